@@ -1,0 +1,36 @@
+package com.base.authentication.framework.datasources.impl
+
+import com.base.domain.entities.ResultEvent
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.TokenResult
+import com.base.utils.isPimsSuccess
+import com.google.gson.Gson
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+internal class IdTokenResponseHandler(
+    private val coroutine: CancellableContinuation<ResultEvent<String>>
+) : (Map<String, Any?>) -> Unit {
+
+    override fun invoke(response: Map<String, Any?>) {
+        // The whole map is serialized, and nothing catches a Gson exception here.
+        val json = Gson().toJson(response)
+        val type = IdTokenResponseType().type
+        val result: PimsResponse<TokenResult> = Gson().fromJson(json, type)
+        if (isPimsSuccess(result.status)) {
+            // Resumes with success only when the token is non-null.
+            result.result.token?.let {
+                coroutine.resume(ResultEvent.Success(it))
+            }
+        } else {
+            // Failure carries only code and label. The subCode is not mapped.
+            result.error?.let {
+                coroutine.resume(
+                    ResultEvent.Failure(
+                        it.code, it.label
+                    )
+                )
+            }
+        }
+    }
+}

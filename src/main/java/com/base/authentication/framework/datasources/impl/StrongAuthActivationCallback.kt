@@ -1,0 +1,43 @@
+package com.base.authentication.framework.datasources.impl
+
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.StrongAuthActivation
+import com.base.utils.CallBackListener
+import com.base.utils.Failure
+import com.base.utils.isPimsSuccess
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+internal class StrongAuthActivationCallback(
+    private val callback: CallBackListener<String?>
+) : (Map<String, Any>) -> Unit {
+
+    override fun invoke(response: Map<String, Any>) {
+        // The map is turned back into JSON so Gson can rebuild the typed PimsResponse from the
+        // generic type token.
+        val rawJsonFromMap = Gson().toJson(response)
+
+        val strongAuthActivationResponseType =
+            object : TypeToken<PimsResponse<StrongAuthActivation>>() {}.type
+
+        val pimsResponse = Gson().fromJson<Any>(
+            rawJsonFromMap,
+            strongAuthActivationResponseType
+        ) as PimsResponse<StrongAuthActivation>
+
+        if (isPimsSuccess(pimsResponse.status)) {
+            callback.invoke((pimsResponse.result as StrongAuthActivation).status)
+        } else {
+            // On a non-success status with no error object, neither invoke nor onError is called,
+            // so the listener gets no answer.
+            pimsResponse.error?.apply {
+                callback.onError(
+                    Failure(
+                        code,
+                        label
+                    )
+                )
+            }
+        }
+    }
+}

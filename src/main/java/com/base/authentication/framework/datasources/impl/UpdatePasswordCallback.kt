@@ -1,0 +1,58 @@
+package com.base.authentication.framework.datasources.impl
+
+import com.base.domain.entities.ResultEvent
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.utils.SubError
+import com.base.utils.isPimsSuccess
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.peldeto.logger.MyMLogger
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+internal class UpdatePasswordCallback(
+    val cont: CancellableContinuation<ResultEvent<Unit>>,
+    val dataSource: PimsAuthentManagerDataSourceImpl
+) : (Map<String, Any>) -> Unit {
+
+    override fun invoke(response: Map<String, Any>) {
+        // Parse or cast errors are caught here and mapped to code -1, so the caller is always
+        // resumed with a ResultEvent.
+        val resultEvent: ResultEvent<Unit> = try {
+            val mutableMap = response.toMutableMap()
+            // The parameters entry sent back with the response is removed so only status, result
+            // and error are mapped.
+            mutableMap.remove(PARAMETERS)
+            val rawJson = Gson().toJson(mutableMap)
+            val pimsResponseType = object : TypeToken<PimsResponse<Unit>>() {}.type
+            val pimsResponse =
+                Gson().fromJson<Any>(rawJson, pimsResponseType) as PimsResponse<Unit>
+
+            if (isPimsSuccess(pimsResponse.status)) {
+                ResultEvent.Success(
+                    data = pimsResponse.result
+                )
+            } else {
+                // Failure with no error object falls back to code -1.
+                pimsResponse.error?.let { error ->
+                    ResultEvent.Failure(
+                        code = error.code, message = error.label, subError = SubError(
+                            code = error.subCode?.code, label = error.subCode?.label
+                        )
+                    )
+                } ?: ResultEvent.Failure(
+                    code = -1, message = "PIMS Response cannot be determined"
+                )
+            }
+
+        } catch (e: Exception) {
+            MyMLogger.e(e, e.message)
+            ResultEvent.Failure(
+                code = -1, message = "Parse PIMS Response failed : ${e.message}"
+            )
+        }
+        // On a cancelled continuation this resume has no effect.
+        cont.resume(resultEvent)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.base.data.datasources.pims
+
+import com.base.framework.datasources.impl.pims.models.Coordinates
+import com.base.utils.CallBackListener
+
+interface PimsMMXCEANavigationDataSource {
+    /**
+     * Because extras has a default but precedes shouldStore, a call that omits extras must name
+     * shouldStore.
+     */
+    fun sendDestination(vin :String, latitude: Double, longitude: Double, extras: String? = null, shouldStore: Boolean, callback: CallBackListener<String>)
+    fun getPrivacy(vin :String, callback: CallBackListener<String>)
+    fun getCoordinates(id : String, callback: CallBackListener<Coordinates>)
+
+}

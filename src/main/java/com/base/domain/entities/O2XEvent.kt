@@ -1,0 +1,3 @@
+package com.base.domain.entities
+
+enum class O2XEvent { DISCONNECTED, CANT_CHARGE }

@@ -1,0 +1,11 @@
+package com.base.domain.repository
+
+import com.base.framework.subscription.GenericObservable
+
+interface CarProtocolRepository {
+    /**
+     * The observed value is Boolean?, so subscribers must handle null too.
+     */
+    fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean?>
+    var connectedVin: String
+}

@@ -1,0 +1,12 @@
+package com.base.domain.usecases
+
+import com.base.domain.repository.SharedPreferenceRepository
+
+class IsPlayListVideoEnabledUseCase (
+    private val sharedPreferenceRepository: SharedPreferenceRepository
+){
+    /**
+     * IsVehicleDocumentationShownUseCase reads this same preference too.
+     */
+    operator fun invoke() : Boolean = sharedPreferenceRepository.isPlayListVideoEnabled
+}

@@ -1,0 +1,73 @@
+package com.base.domain.usecases
+
+import com.base.domain.repository.CultureConfigurationRepository
+import java.util.Collections
+import java.util.Comparator
+import java.util.Locale
+
+class RetrieveCountriesUseCase (private val cultureConfigurationRepository: CultureConfigurationRepository){
+
+    /**
+     * Sorts the list it receives in place and returns that same list; every call sorts again.
+     */
+    fun getCountriesList() = sortList(cultureConfigurationRepository.getCountries())
+
+    fun getCurrentLocale() = cultureConfigurationRepository.getCurrentLocale()
+
+    /**
+     * Returns the index in the sorted list, or -1 with no match. If several entries match, the
+     * last one wins. Both fields compare case-insensitively, and only the current country is
+     * trimmed.
+     */
+    fun getLocalePosition() : Int {
+        val currentLocale = getCurrentLocale()
+        var position = -1
+        var i = 0
+
+        getCountriesList().forEach{
+            if(it.country.equals(currentLocale.country.trim(),true) && it.language.equals(currentLocale.language,true))
+                position = i
+            i++
+        }
+
+        return position
+    }
+
+    fun getSavedCulture() =  cultureConfigurationRepository.getSavedCulture()
+
+
+    private fun sortList(locales: MutableList<Locale>): MutableList<Locale> {
+        // Each locale is named in its own language, so the order follows native names.
+        Collections.sort(locales, object : Comparator<Locale> {
+            override fun compare(o1: Locale?, o2: Locale?): Int {
+
+                // Display names "language (country)" are compared as "country language"
+                val str1 = o1?.getDisplayName(o1)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
+                val str2 = o2?.getDisplayName(o2)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
+
+                var s1 = ""
+                var s2 = ""
+                // For example, "français (France)" becomes "français  France", splits on the
+                // double space into ["français", "France"] and compares as "France français". A
+                // locale without a country keeps only its language.
+                if(str1 != null && str1.size > 1){
+                    s1 = str1[1] + " " + str1[0]
+                }else if(str1 != null){
+                    s1 = str1[0]
+                }
+
+                if(str2 != null && str2.size > 1){
+                    s2 = str2[1] + " " + str2[0]
+                }else if(str2 != null){
+                    s2 = str2[0]
+                }
+
+                // compareTo is case-sensitive, so uppercase initials sort before lowercase ones; a
+                // null locale compares as "" and sorts first.
+                return s1.compareTo(s2)
+            }
+        })
+        return locales
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.base.domain.usecases
+
+import com.base.domain.entities.UserCarMYM
+import com.base.domain.repository.CarRepository
+import com.base.domain.repository.PimsRepository
+import com.base.utils.CallBackListener
+
+class TypeInPinCodeDialogUseCase(
+    private val pimsRepository: PimsRepository,
+    private val carRepository: CarRepository) {
+    /**
+     * Read from the repository on every access; nothing is cached here.
+     */
+    val selectedCar: UserCarMYM
+        get() = carRepository.getSelectedCar()
+
+    /**
+     * Results arrive through the listener, not a return value.
+     */
+    fun getTrustedPhoneNumber(phoneNumber: CallBackListener<String>) {
+        pimsRepository.getTrustedPhoneNumber(phoneNumber)
+    }
+
+    fun isAccountLocked(callback: CallBackListener<String>) {
+        pimsRepository.isAccountLocked(callback)
+    }
+}

@@ -1,0 +1,8 @@
+package com.base.framework.callback
+
+interface Action1ClickListener {
+    /**
+     * Kept apart from Action2ClickListener so a class can implement either or both.
+     */
+    fun onClickAction1()
+}

@@ -1,0 +1,8 @@
+package com.base.framework.callback
+
+interface SMSRequestSentCallback {
+    /**
+     * Takes a phone number String, and no failure method is declared.
+     */
+    fun onSMSRequestSent(phoneNumber: String)
+}

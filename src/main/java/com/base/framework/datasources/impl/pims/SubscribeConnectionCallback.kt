@@ -1,0 +1,42 @@
+package com.base.framework.datasources.impl.pims
+
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.TnDConnection
+import com.base.utils.CallBackListener
+import com.base.utils.Failure
+import com.base.utils.SubError
+import com.base.utils.isPimsResult
+import com.base.utils.isPimsSuccess
+import com.google.gson.Gson
+
+internal class SubscribeConnectionCallback(private val callback: CallBackListener<Unit>?,
+                                          private val impl: PIMSTripNDriveDataSourceImpl)
+    : (Map<String, Any>) -> Unit {
+
+    override fun invoke(response: Map<String, Any>) {
+        val result = Gson().fromJson(
+            (Gson().toJson(response)), SubscribeConnectionResponseType().type)
+                as PimsResponse<TnDConnection>
+        // A success status only goes to the callback. A result status goes to the observables,
+        // never the callback.
+        if (isPimsSuccess(result.status)){
+            callback?.invoke(Unit)
+        } else if (isPimsResult(result.status)) {
+            val connection = result.result as TnDConnection
+            impl.connectionObservable.postValue(connection)
+            // Privacy status is posted only when the connection carries one.
+            connection.privacyStatus?.let { impl.privacyStatusObservable.postValue(it) }
+        } else {
+            // The same failure goes to the callback and to both observables, so every listener
+            // sees it.
+            result.error?.let { error ->
+                callback?.onError(Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
+                impl.connectionObservable.postError(
+                    Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
+                impl.privacyStatusObservable.postError(
+                    Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
+            }
+
+        }
+    }
+}

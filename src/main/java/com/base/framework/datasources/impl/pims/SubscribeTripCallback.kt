@@ -1,0 +1,36 @@
+package com.base.framework.datasources.impl.pims
+
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.TripSubscribeResult
+import com.base.utils.CallBackListener
+import com.base.utils.Failure
+import com.base.utils.isPimsResult
+import com.base.utils.isPimsSuccess
+import com.google.gson.Gson
+import com.peldeto.logger.MyMLogger
+
+internal class SubscribeTripCallback(private val callback: CallBackListener<Unit>?,
+                                    private val impl: PIMSTripNDriveDataSourceImpl)
+    : (Map<String, Any>) -> Unit {
+
+    override fun invoke(response: Map<String, Any>) {
+        val result = Gson().fromJson((Gson().toJson(response)), SubscribeTripResponseType().type) as PimsResponse<TripSubscribeResult>
+        // A success status only goes to the callback; trip data comes with a result status.
+        if(isPimsSuccess(result.status)){
+            callback?.invoke(Unit)
+        } else if (isPimsResult(result.status)) {
+            MyMLogger.i(" Receiving trip result status ${isPimsResult(result.status)}")
+            // Result events without a trip are ignored. The event type is passed in with the
+            // converted trip.
+            result.result!!.trip?.let {
+                impl.tripObservable.postValue(it.toTripBOMyM(impl.categories, result.result!!.type))
+            }
+        } else {
+            // Errors reach both the caller and tripObservable subscribers.
+            result.error?.let { error ->
+                callback?.onError(Failure(error.code, error.label))
+                impl.tripObservable.postError(Failure(error.code, error.label))
+            }
+        }
+    }
+}

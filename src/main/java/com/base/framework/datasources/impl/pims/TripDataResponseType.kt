@@ -1,0 +1,10 @@
+package com.base.framework.datasources.impl.pims
+
+import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.TdTrip
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass captures PimsResponse<TdTrip> at runtime for Gson.
+ */
+class TripDataResponseType: TypeToken<PimsResponse<TdTrip>>()

@@ -1,0 +1,46 @@
+package com.base.framework.di
+
+import com.base.data.datasources.DashboardDataSource
+import com.base.domain.usecases.GetRoundedDistanceUseCase
+import com.base.domain.usecases.GetUserCarUseCase
+import com.base.domain.usecases.dashboard.DashboardCarProtocolUseCase
+import com.base.domain.usecases.dashboard.DashboardUseCase
+import com.base.domain.usecases.o2c.ChargeDelayCounterUseCase
+import com.base.domain.usecases.o2c.GetLastObservedO2XVehicleInfoUseCase
+import com.base.domain.usecases.o2c.GetO2XLastVehicleInformationUseCase
+import com.base.domain.usecases.o2c.IsChargeLocatorServiceAvailableUseCase
+import com.base.domain.usecases.o2c.IsO2XServiceStartedUseCase
+import com.base.domain.usecases.o2c.O2XInactivityDialogPrefGetSetUseCase
+import com.base.domain.usecases.o2c.StartO2XServiceUseCase
+import com.base.domain.usecases.o2c.StopO2XServiceUseCase
+import com.base.framework.datasources.impl.DashboardDataSourceImpl
+import org.koin.dsl.module
+
+val vmDashboardModules = module {
+}
+
+val domainDashboardModules = module {
+    // factory builds a new instance on every resolution, so use cases share no state. Each get()
+    // resolves by the constructor parameter's type, which must be declared in a loaded module or
+    // resolution fails at runtime.
+    factory { DashboardUseCase(get(), get(), get(), get(), get(), get(), get()) }
+    factory { DashboardCarProtocolUseCase(get(), get(), get()) }
+    factory { StopO2XServiceUseCase(get(), get()) }
+    factory { StartO2XServiceUseCase(get(), get()) }
+    factory { GetO2XLastVehicleInformationUseCase(get()) }
+    factory { GetLastObservedO2XVehicleInfoUseCase(get()) }
+    factory { IsO2XServiceStartedUseCase(get()) }
+    factory { O2XInactivityDialogPrefGetSetUseCase(get(), get()) }
+    factory { ChargeDelayCounterUseCase() }
+    factory { IsChargeLocatorServiceAvailableUseCase(get()) }
+    factory { GetRoundedDistanceUseCase(get()) }
+    factory { GetUserCarUseCase(get()) }
+}
+
+val dataDashboardModules = module {
+    // single shares one DashboardDataSourceImpl with every dependent. It is bound as
+    // DashboardDataSource, so only that interface type resolves, not the Impl type.
+    single<DashboardDataSource> {
+        DashboardDataSourceImpl(get(), get(), get(), get())
+    }
+}

@@ -1,0 +1,8 @@
+package com.base.utils
+
+enum class STATE {
+    REGISTERED,
+    CANCELLED,
+    SKIPPED,
+    UNKNOWN
+}

@@ -1,0 +1,430 @@
+package com.evrara.apm.configuration;
+
+/**
+ * Holds the string keys for theme settings. Each value is its field name with the APM_THEME_
+ * prefix removed: APM_THEME_POPUP_BUTTON holds "POPUP_BUTTON". The string literal is the key.
+ * Renaming a field leaves the key unchanged, while editing a literal changes the key for every
+ * reader. The fields are public static but not final, so any class can reassign one at runtime and
+ * every later read sees the new value. Because they are not constant expressions, they cannot be
+ * used as case labels in a switch on String or as annotation values. No two fields share a value.
+ * Keep it that way, since two equal strings cannot be told apart by any comparison using equals.
+ */
+public class APMTheme 
+{
+	// APP
+	
+	public static String APM_THEME_BADGE_NATURE = "BADGE_NATURE";
+    /**
+     * Title, description and button keys for the popup, grouped under APP with BADGE_NATURE.
+     */
+    public static String APM_THEME_POPUP_TITLE_TEXT = "POPUP_TITLE_TEXT";
+    public static String APM_THEME_POPUP_DESC_TEXT = "POPUP_DESC_TEXT";
+    public static String APM_THEME_POPUP_BUTTON = "POPUP_BUTTON";
+	
+	// VIEW : ONBOARDING
+    public static String APM_THEME_SCREEN_ONBOARDING_PICTO_CLOSE = "SCREEN_ONBOARDING_PICTO_CLOSE";
+    /**
+     * These two values start with ONBOARDING_, not SCREEN_ONBOARDING_ like the close picto key
+     * above. Code matching on the screen prefix would not pick them up.
+     */
+    public static String APM_THEME_ONBOARDING_AUTO_SHOW_FIRST_LAUNCH  = "ONBOARDING_AUTO_SHOW_FIRST_LAUNCH";
+    public static String APM_THEME_ONBOARDING_SHOW_BUTTONS_BOTTOM = "ONBOARDING_SHOW_BUTTONS_BOTTOM";
+    public static String APM_THEME_ONBOARDING_NB_VIEW_REQUIRED_TO_SHOW_BUTTON_NEVER = "ONBOARDING_NB_VIEW_REQUIRED_TO_SHOW_BUTTON_NEVER";
+
+	// Walkthrough
+    public static String APM_THEME_WALKTHROUGH_ENABLED = "WALKTHROUGH_ENABLED";
+    public static String APM_THEME_WALKTHROUGH_BACKGROUND_COLOR = "WALKTHROUGH_BACKGROUND_COLOR";
+	
+	// Badge
+    public static String APM_THEME_BADGE_BIG_FORM_TEXT_COLOR= "BADGE_BIG_FORM_TEXT_COLOR";
+
+    /**
+     * The BUTTON and HEADER suffixes also appear on the font keys below. SMALL, MEDIUM and HIGH
+     * are separate keys, so nothing here links one size to another.
+     */
+    public static String APM_THEME_BADGE_BIG_TEXT_SIZE_SMALL = "BADGE_BIG_TEXT_SIZE_SMALL";
+    public static String APM_THEME_BADGE_BIG_TEXT_SIZE_MEDIUM = "BADGE_BIG_TEXT_SIZE_MEDIUM";
+    public static String APM_THEME_BADGE_BIG_TEXT_SIZE_HIGH = "BADGE_BIG_TEXT_SIZE_HIGH";
+    public static String APM_THEME_BADGE_BIG_TEXT_SIZE_BUTTON = "BADGE_BIG_TEXT_SIZE_BUTTON";
+    public static String APM_THEME_BADGE_BIG_TEXT_SIZE_HEADER = "BADGE_BIG_TEXT_SIZE_HEADER";
+    /**
+     * The _2 key is a separate value that starts with the full value of the key above,
+     * "BADGE_BIG_DEFAULT_TEXT_COLOR". A prefix test on that string matches both keys.
+     */
+    public static String APM_THEME_BADGE_BIG_DEFAULT_TEXT_COLOR = "BADGE_BIG_DEFAULT_TEXT_COLOR";
+    public static String APM_THEME_BADGE_BIG_DEFAULT_TEXT_COLOR_2 = "BADGE_BIG_DEFAULT_TEXT_COLOR_2";
+
+	/**
+	 * "BADGE_BIG_FONT" is a prefix of the HEADER, BUTTON and BOLD values that follow. Only an
+	 * exact equals comparison separates the base key from its three variants.
+	 */
+	public static String APM_THEME_BADGE_BIG_FONT = "BADGE_BIG_FONT";
+    public static String APM_THEME_BADGE_BIG_FONT_HEADER = "BADGE_BIG_FONT_HEADER";
+    public static String APM_THEME_BADGE_BIG_FONT_BUTTON = "BADGE_BIG_FONT_BUTTON";
+    public static String APM_THEME_BADGE_BIG_FONT_BOLD = "BADGE_BIG_FONT_BOLD";
+
+    /**
+     * NORMAL and HIGH are the only height keys. A third height would need a new field with its own
+     * unique value.
+     */
+    public static String APM_THEME_BADGE_BIG_HEIGHT_NORMAL = "BADGE_BIG_HEIGHT_NORMAL";
+    public static String APM_THEME_BADGE_BIG_HEIGHT_HIGH = "BADGE_BIG_HEIGHT_HIGH";
+
+    public static String APM_THEME_BADGE_BIG_RADIUS_CORNER = "BADGE_BIG_RADIUS_CORNER";
+    public static String APM_THEME_BADGE_BIG_WIDTH_STROKE = "BADGE_BIG_WIDTH_STROKE";
+
+    public static String APM_THEME_BADGE_BIG_BACKGROUND_COLOR = "BADGE_BIG_BACKGROUND_COLOR";
+    public static String APM_THEME_BADGE_BIG_BORDER_COLOR = "BADGE_BIG_BORDER_COLOR";
+
+    // Button
+    public static String APM_THEME_BADGE_BIG_BUTTON_BACKGROUND = "BADGE_BIG_BUTTON_BACKGROUND";
+    /**
+     * The button keys repeat the badge-level RADIUS_CORNER, WIDTH_STROKE and text color names,
+     * with BUTTON_ inserted after BADGE_BIG_. Each button key and its badge-level counterpart are
+     * separate keys, so each must be set on its own.
+     */
+    public static String APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER = "BADGE_BIG_BUTTON_RADIUS_CORNER";
+    public static String APM_THEME_BADGE_BIG_BUTTON_TEXT_COLOR = "BADGE_BIG_BUTTON_TEXT_COLOR";
+    public static String APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE = "BADGE_BIG_BUTTON_WIDTH_STROKE";
+
+	public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_COLOR = "BADGE_BIG_PAGER_INDICATOR_COLOR";
+	public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_SELECTED_COLOR = "BADGE_BIG_PAGER_INDICATOR_SELECTED_COLOR";
+
+    /**
+     * Horizontal and vertical margins are two independent keys, as the suffixes _H and _V show.
+     */
+    public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_MARGIN_H = "BADGE_BIG_PAGER_INDICATOR_MARGIN_H";
+
+    public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_MARGIN_V = "BADGE_BIG_PAGER_INDICATOR_MARGIN_V";
+
+    public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_RADIUS = "BADGE_BIG_PAGER_INDICATOR_RADIUS";
+
+    public static String APM_THEME_BADGE_BIG_PAGER_INDICATOR_SIZE = "BADGE_BIG_PAGER_INDICATOR_SIZE";
+
+    public static String APM_THEME_BADGE_BIG_MORE_BACKGROUND = "BADGE_BIG_MORE_BACKGROUND";
+
+    public static String APM_THEME_BADGE_BIG_POPUP_BACKGROUND = "BADGE_BIG_POPUP_BACKGROUND";
+
+    public static String APM_THEME_BADGE_BIG_CLICK_BACKGROUND_CELL_1 = "BADGE_BIG_CLICK_BACKGROUND_CELL_1";
+
+    public static String APM_THEME_BADGE_BIG_WIN_BACKGROUND = "BADGE_BIG_WIN_BACKGROUND";
+
+	// View : Unsubscribe
+    public static String APM_THEME_BADGE_BIG_UNSUBSCRIBE_TITLE = "BADGE_BIG_UNSUBSCRIBE_TITLE";
+	public static String APM_THEME_BADGE_BIG_UNSUBSCRIBE_MESSAGE = "BADGE_BIG_UNSUBSCRIBE_MESSAGE";
+	public static String APM_THEME_BADGE_BIG_UNSUBSCRIBE_BUTTON = "BADGE_BIG_UNSUBSCRIBE_BUTTON";
+
+	// Tab Bar
+	public static String APM_THEME_BADGE_BIG_TABBAR_ITEMS = "BADGE_BIG_TABBAR_ITEMS";
+	/**
+	 * Each tab bar item setting comes as a pair: the base value and the same value with _SELECTED
+	 * appended. This holds for VIEW, TITLE and PICTO. A new item setting should follow that
+	 * pairing so both states can be looked up.
+	 */
+	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_VIEW = "BADGE_BIG_TABBAR_ITEM_VIEW";
+	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_VIEW_SELECTED = "BADGE_BIG_TABBAR_ITEM_VIEW_SELECTED";
+
+ 	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_TITLE = "BADGE_BIG_TABBAR_ITEM_TITLE";
+ 	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_TITLE_SELECTED = "BADGE_BIG_TABBAR_ITEM_TITLE_SELECTED";
+
+ 	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_PICTO = "BADGE_BIG_TABBAR_ITEM_PICTO";
+ 	public static String APM_THEME_BADGE_BIG_TABBAR_ITEM_PICTO_SELECTED  = "BADGE_BIG_TABBAR_ITEM_PICTO_SELECTED";
+
+  	public static String APM_THEME_BADGE_BIG_TABBAR_OPTIONS = "BADGE_BIG_TABBAR_OPTIONS";
+
+    // Info Menu
+    public static String APM_THEME_BADGE_BIG_LINE_COLOR = "BADGE_BIG_LINE_COLOR";
+    public static String APM_THEME_BADGE_BIG_LINE_VIEW = "BADGE_BIG_LINE_VIEW";
+
+    public static String APM_THEME_BADGE_BIG_INFOS_ITEMS = "BADGE_BIG_INFOS_ITEMS";
+
+    // Cellule Infos
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_TITLE_1 = "BADGE_BIG_INFO_MENU_CELL_TITLE_1";
+    /**
+     * The info menu cells are numbered 1 and 2. Each number has TITLE, PICTO and VIEW, and the
+     * number is the last part of the value. A third cell would need all three keys ending in _3.
+     */
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_PICTO_1 = "BADGE_BIG_INFO_MENU_CELL_PICTO_1";
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_VIEW_1 = "BADGE_BIG_INFO_MENU_CELL_VIEW_1";
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_TITLE_2 = "BADGE_BIG_INFO_MENU_CELL_TITLE_2";
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_PICTO_2 = "BADGE_BIG_INFO_MENU_CELL_PICTO_2";
+    public static String APM_THEME_BADGE_BIG_INFO_MENU_CELL_VIEW_2 = "BADGE_BIG_INFO_MENU_CELL_VIEW_2";
+
+	// Screen : Gift
+  	public static String APM_THEME_SCREEN_GIFT_BUTTON_COPY = "SCREEN_GIFT_BUTTON_COPY";
+  	public static String APM_THEME_SCREEN_GIFT_BUTTON_CONVERT = "SCREEN_GIFT_BUTTON_CONVERT";
+    /**
+     * The disabled variant of the convert button is a separate key whose value extends
+     * "SCREEN_GIFT_BUTTON_CONVERT" with _DISABLED.
+     */
+    public static String APM_THEME_SCREEN_GIFT_BUTTON_CONVERT_DISABLED = "SCREEN_GIFT_BUTTON_CONVERT_DISABLED";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_VALUE = "SCREEN_GIFT_TEXT_VALUE";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_TITLE = "SCREEN_GIFT_TEXT_TITLE";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_DESC = "SCREEN_GIFT_TEXT_DESC";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_AVAILABLE = "SCREEN_GIFT_TEXT_AVAILABLE";
+    public static String APM_THEME_SCREEN_GIFT_TEXT_TITLE_CODE = "SCREEN_GIFT_TEXT_TITLE_CODE";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_CODE = "SCREEN_GIFT_TEXT_CODE";
+  	public static String APM_THEME_SCREEN_GIFT_VIEW_IMAGE = "SCREEN_GIFT_VIEW_IMAGE";
+  	/**
+  	 * The bar has three keys: the base value, and the base value with _BORDER or _FILL appended.
+  	 * The base value is a prefix of the other two.
+  	 */
+  	public static String APM_THEME_SCREEN_GIFT_VIEW_BAR_AVAILABLE = "SCREEN_GIFT_VIEW_BAR_AVAILABLE";
+  	public static String APM_THEME_SCREEN_GIFT_VIEW_BAR_AVAILABLE_BORDER = "SCREEN_GIFT_VIEW_BAR_AVAILABLE_BORDER";
+  	public static String APM_THEME_SCREEN_GIFT_VIEW_BAR_AVAILABLE_FILL = "SCREEN_GIFT_VIEW_BAR_AVAILABLE_FILL";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_CONDITION = "SCREEN_GIFT_TEXT_CONDITION";
+  	public static String APM_THEME_SCREEN_GIFT_TEXT_SHARE = "SCREEN_GIFT_TEXT_SHARE";
+	
+    public static String APM_THEME_SCREEN_GIFT_PICTO_CONDITION = "SCREEN_GIFT_PICTO_CONDITION";
+    /**
+     * The barcode title and value keys sit beside TEXT_TITLE_CODE and TEXT_CODE as separate keys.
+     * The code and barcode entries do not share values.
+     */
+    public static String APM_THEME_SCREEN_GIFT_TEXT_BARCODE_TITLE = "SCREEN_GIFT_TEXT_BARCODE_TITLE";
+    public static String APM_THEME_SCREEN_GIFT_TEXT_BARCODE_VALUE = "SCREEN_GIFT_TEXT_BARCODE_VALUE";
+
+	// Screen : Interstitial
+  	public static String APM_THEME_SCREEN_INTERSTITIAL_PICTO_CLOSE = "SCREEN_INTERSTITIAL_PICTO_CLOSE";
+
+	// Screen : Daily challenge
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_TEXT_ACTION = "SCREEN_DAILY_CHALLENGE_TEXT_ACTION";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_TEXT_REWARD = "SCREEN_DAILY_CHALLENGE_TEXT_REWARD";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_BUTTON_GO = "SCREEN_DAILY_CHALLENGE_BUTTON_GO";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_TEXT_AND = "SCREEN_DAILY_CHALLENGE_TEXT_AND";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_TEXT_NO_GENEROSITY = "SCREEN_DAILY_CHALLENGE_TEXT_NO_GENEROSITY";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_PICTO_NO_GENEROSITY = "SCREEN_DAILY_CHALLENGE_PICTO_NO_GENEROSITY";
+  	public static String APM_THEME_SCREEN_DAILY_CHALLENGE_OPTIONS = "SCREEN_DAILY_CHALLENGE_OPTIONS";
+	
+	// Screen : My Account
+  	public static String APM_THEME_SCREEN_MY_ACCOUNT_ITEMS = "SCREEN_MY_ACCOUNT_ITEMS";
+  	public static String APM_THEME_SCREEN_MY_ACCOUNT_OPTIONS = "SCREEN_MY_ACCOUNT_OPTIONS";
+    /**
+     * In this section the last six values begin with BADGE_BIG_MY_ACCOUNT_, not
+     * SCREEN_MY_ACCOUNT_. Only the section comment groups them with the ITEMS and OPTIONS keys.
+     */
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_NOTIF_BACKGROUND_COLOR = "BADGE_BIG_MY_ACCOUNT_NOTIF_BACKGROUND_COLOR";
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_NOTIF_TEXT_COLOR = "BADGE_BIG_MY_ACCOUNT_NOTIF_TEXT_COLOR";
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_STATUS_DESCRIPTION_VIEW = "BADGE_BIG_MY_ACCOUNT_STATUS_DESCRIPTION_VIEW";
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_STATUS_DESCRIPTION_ENABLED = "BADGE_BIG_MY_ACCOUNT_STATUS_DESCRIPTION_ENABLED";
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_FEATURE_VIEW = "BADGE_BIG_MY_ACCOUNT_FEATURE_VIEW";
+    public static String APM_THEME_BADGE_BIG_MY_ACCOUNT_BALANCE_VIEW = "BADGE_BIG_MY_ACCOUNT_BALANCE_VIEW";
+
+	// Global View : Features
+  	public static String APM_THEME_FEATURE_ABOUT = "FEATURE_ABOUT";
+  	public static String APM_THEME_FEATURE_HOW_WORKS = "FEATURE_HOW_WORKS";
+    /**
+     * "FEATURE_HOW_WORKS" is a prefix of both this value and the AUTO value below, so three keys
+     * share that start.
+     */
+    public static String APM_THEME_FEATURE_HOW_WORKS_NOT_CONNECTED_ON_CLICK = "FEATURE_HOW_WORKS_NOT_CONNECTED_ON_CLICK";
+    public static String APM_THEME_FEATURE_HOW_WORKS_AUTO = "FEATURE_HOW_WORKS_AUTO";
+  	public static String APM_THEME_FEATURE_LAST_EARNS = "FEATURE_LAST_EARNS";
+  	public static String APM_THEME_FEATURE_LAST_BURNS = "FEATURE_LAST_BURNS";
+  	public static String APM_THEME_FEATURE_EDIT_PASSWORD = "FEATURE_EDIT_PASSWORD";
+  	public static String APM_THEME_FEATURE_EDIT_ACCOUNT = "FEATURE_EDIT_ACCOUNT";
+  	public static String APM_THEME_FEATURE_CONVERT = "FEATURE_CONVERT";
+  	public static String APM_THEME_FEATURE_LOGOUT = "FEATURE_LOGOUT";
+  	public static String APM_THEME_FEATURE_UNSUBSCRIBE = "FEATURE_UNSUBSCRIBE";
+
+	
+	// Global View : Gift
+  	public static String APM_THEME_GIFT_VIEW_VIEW_IMAGE = "GIFT_VIEW_VIEW_IMAGE";
+  	public static String APM_THEME_GIFT_VIEW_TEXT_DESC = "GIFT_VIEW_TEXT_DESC";
+  	public static String APM_THEME_GIFT_VIEW_TEXT_TITLE = "GIFT_VIEW_TEXT_TITLE";
+  	public static String APM_THEME_GIFT_VIEW_PICTO_ARROW = "GIFT_VIEW_PICTO_ARROW";
+
+    /**
+     * The value starts with GLOBAL_, not GIFT_VIEW_, even though the field sits under the gift
+     * section comment.
+     */
+    public static String APM_THEME_GLOBAL_PICTO_FONT = "GLOBAL_PICTO_FONT";
+
+
+    // Global View : Menu
+    public static String APM_THEME_MENU_VIEW_TEXT_TITLE = "MENU_VIEW_TEXT_TITLE";
+    public static String APM_THEME_MENU_VIEW_TEXT_DESC = "MENU_VIEW_TEXT_DESC";
+
+	// Global View : Status
+  	public static String APM_THEME_STATUS_VIEW_PICTO = "STATUS_VIEW_PICTO";
+  	public static String APM_THEME_STATUS_VIEW_TEXT_TITLE = "STATUS_VIEW_TEXT_TITLE";
+  	public static String APM_THEME_STATUS_VIEW_TEXT_DESC = "STATUS_VIEW_TEXT_DESC";
+  	public static String APM_THEME_STATUS_VIEW_VIEW = "STATUS_VIEW_VIEW";
+
+    /**
+     * The selected keys mirror the four status view keys above with _SELECTED appended, as in the
+     * tab bar pairs.
+     */
+    public static String APM_THEME_STATUS_VIEW_PICTO_SELECTED = "STATUS_VIEW_PICTO_SELECTED";
+    public static String APM_THEME_STATUS_VIEW_TEXT_TITLE_SELECTED = "STATUS_VIEW_TEXT_TITLE_SELECTED";
+    public static String APM_THEME_STATUS_VIEW_TEXT_DESC_SELECTED = "STATUS_VIEW_TEXT_DESC_SELECTED";
+    public static String APM_THEME_STATUS_VIEW_VIEW_SELECTED = "STATUS_VIEW_VIEW_SELECTED";
+
+    // Global View : Status Description
+    public static String APM_THEME_STATUS_DESCRIPTION_VIEW_TEXT_TITLE = "STATUS_DESCRIPTION_VIEW_TEXT_TITLE";
+    public static String APM_THEME_STATUS_DESCRIPTION_VIEW_TEXT_DESC = "STATUS_DESCRIPTION_VIEW_TEXT_DESC";
+
+    // Global View : Status Gift
+    public static String APM_THEME_STATUS_GIFT_VIEW_TEXT_STATUS = "STATUS_GIFT_VIEW_TEXT_STATUS";
+    public static String APM_THEME_STATUS_GIFT_VIEW_TEXT_GIFT = "STATUS_GIFT_VIEW_TEXT_GIFT";
+
+	// Global View : Rewards (Earn)
+  	public static String APM_THEME_EARN_VIEW_TEXT_DATE = "EARN_VIEW_TEXT_DATE";
+  	public static String APM_THEME_EARN_VIEW_TEXT_TITLE = "EARN_VIEW_TEXT_TITLE";
+  	/**
+  	 * The points text is split into _1 and _2 keys. They have separate values, as with the balance
+  	 * text keys below.
+  	 */
+  	public static String APM_THEME_EARN_VIEW_TEXT_POINTS_1 = "EARN_VIEW_TEXT_POINTS_1";
+  	public static String APM_THEME_EARN_VIEW_TEXT_POINTS_2 = "EARN_VIEW_TEXT_POINTS_2";
+  	public static String APM_THEME_EARN_VIEW_VIEW_POINTS = "EARN_VIEW_VIEW_POINTS";
+  	public static String APM_THEME_EARN_VIEW_OPTIONS = "EARN_VIEW_OPTIONS";
+	
+	// Global View : Balance (Campaign)
+  	public static String APM_THEME_BALANCE_ENABLED = "BALANCE_ENABLED";
+  	public static String APM_THEME_BALANCE_VIEW_TEXT_BALANCE_1 = "BALANCE_VIEW_TEXT_BALANCE_1";
+  	public static String APM_THEME_BALANCE_VIEW_TEXT_BALANCE_2 = "BALANCE_VIEW_TEXT_BALANCE_2";
+  	public static String APM_THEME_BALANCE_VIEW_TEXT_OLD_BALANCE = "BALANCE_VIEW_TEXT_OLD_BALANCE";
+	
+	// Global Option
+  	public static String APM_THEME_SOUND_ENABLED = "SOUND_ENABLED";
+  	public static String APM_THEME_VIBRATE_ENABLED = "VIBRATE_ENABLED";
+
+    // Badge Animation
+    public static String APM_THEME_BADGE_AUTO = "BADGE_AUTO";
+    /**
+     * The circle size keys (GLOBAL, GIFT, CENTER, PICTO, TEXT) are five independent keys. Nothing
+     * in these values ties one size to another.
+     */
+    public static String APM_THEME_BADGE_BIG_CIRCLE_GLOBAL_SIZE = "BADGE_BIG_CIRCLE_GLOBAL_SIZE";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PROGRESS_BACKGROUND = "BADGE_BIG_CIRCLE_PROGRESS_BACKGROUND";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PROGRESS_STROKE_SIZE = "BADGE_BIG_CIRCLE_PROGRESS_STROKE_SIZE";
+    /**
+     * Progress and center colors each come as a _1 and _2 pair. The value without a number does
+     * not exist for these keys.
+     */
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PROGRESS_COLOR_1 = "BADGE_BIG_CIRCLE_PROGRESS_COLOR_1";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PROGRESS_COLOR_2 = "BADGE_BIG_CIRCLE_PROGRESS_COLOR_2";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_GIFT_SIZE = "BADGE_BIG_CIRCLE_GIFT_SIZE";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_CENTER_SIZE = "BADGE_BIG_CIRCLE_CENTER_SIZE";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_CENTER_COLOR_1 = "BADGE_BIG_CIRCLE_CENTER_COLOR_1";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_CENTER_COLOR_2 = "BADGE_BIG_CIRCLE_CENTER_COLOR_2";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PICTO_SIZE = "BADGE_BIG_CIRCLE_PICTO_SIZE";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_TEXT_SIZE = "BADGE_BIG_CIRCLE_TEXT_SIZE";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_TITLE_COLOR = "BADGE_BIG_CIRCLE_TITLE_COLOR";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_PICTO_COLOR = "BADGE_BIG_CIRCLE_PICTO_COLOR";
+    public static String APM_THEME_BADGE_BIG_CIRCLE_STATUS_TITLE_CENTER_ENABLED = "BADGE_BIG_CIRCLE_STATUS_TITLE_CENTER_ENABLED";
+
+    // Popup Title
+    public static String APM_THEME_BADGE_BIG_TITLE_BACKGROUND = "BADGE_BIG_TITLE_BACKGROUND";
+    /**
+     * LEFT and RIGHT title colors are separate keys, distinct from the single TITLE_COLOR below.
+     */
+    public static String APM_THEME_BADGE_BIG_TITLE_LEFT_COLOR = "BADGE_BIG_TITLE_LEFT_COLOR";
+    public static String APM_THEME_BADGE_BIG_TITLE_RIGHT_COLOR = "BADGE_BIG_TITLE_RIGHT_COLOR";
+    public static String APM_THEME_BADGE_BIG_CLOSE_PICTO = "BADGE_BIG_CLOSE_PICTO";
+    public static String APM_THEME_BADGE_BIG_CLOSE_LABEL = "BADGE_BIG_CLOSE_LABEL";
+    public static String APM_THEME_BADGE_BIG_TITLE_COLOR = "BADGE_BIG_TITLE_COLOR";
+    public static String APM_THEME_BADGE_BIG_TITLE_BOTTOM_LINE_COLOR = "BADGE_BIG_TITLE_BOTTOM_LINE_COLOR";
+    public static String APM_THEME_BADGE_BIG_PROGRESS_BAR_COLOR_1 = "BADGE_BIG_PROGRESS_BAR_COLOR_1";
+    public static String APM_THEME_BADGE_BIG_GIFT_CONDITION_TEXT_SIZE = "BADGE_BIG_GIFT_CONDITION_TEXT_SIZE";
+
+    //Challenges
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_OPTIONS = "BADGE_BIG_CHALLENGES_OPTIONS";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_ICON_LOCK = "BADGE_BIG_CHALLENGES_ICON_LOCK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_ICON_LEFT_ARROW = "BADGE_BIG_CHALLENGES_ICON_LEFT_ARROW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_ICON_RIGHT_ARROW = "BADGE_BIG_CHALLENGES_ICON_RIGHT_ARROW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_TEXT_LEFT_ARROW = "BADGE_BIG_CHALLENGES_TEXT_LEFT_ARROW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_TEXT_RIGHT_ARROW = "BADGE_BIG_CHALLENGES_TEXT_RIGHT_ARROW";
+    /**
+     * The plain and super challenge-of-the-day keys differ only by SUPER_ in the middle.
+     * "BADGE_BIG_CHALLENGES_TITLE_CHALLENGE_OF_THE_DAY" is not a prefix of the super value.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_TITLE_CHALLENGE_OF_THE_DAY = "BADGE_BIG_CHALLENGES_TITLE_CHALLENGE_OF_THE_DAY";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_TITLE_SUPER_CHALLENGE_OF_THE_DAY = "BADGE_BIG_CHALLENGES_TITLE_SUPER_CHALLENGE_OF_THE_DAY";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_TEXT_STATUS_TITLE = "BADGE_BIG_CHALLENGES_TEXT_STATUS_TITLE";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_STATUS_TITLE = "BADGE_BIG_CHALLENGES_VIEW_STATUS_TITLE";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_CHALLENGE_OF_THE_DAY = "BADGE_BIG_CHALLENGES_VIEW_CHALLENGE_OF_THE_DAY";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_SUPER_CHALLENGE_OF_THE_DAY = "BADGE_BIG_CHALLENGES_VIEW_SUPER_CHALLENGE_OF_THE_DAY";
+    /**
+     * "BADGE_BIG_CHALLENGES_VIEW_GRADATIONS" is a prefix of the _FILL and _BORDER values. The
+     * vertical line value begins with GRADATION_ (singular) and does not share that prefix.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_GRADATIONS = "BADGE_BIG_CHALLENGES_VIEW_GRADATIONS";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_GRADATION_VERTICAL_LINE = "BADGE_BIG_CHALLENGES_VIEW_GRADATION_VERTICAL_LINE";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_GRADATIONS_FILL = "BADGE_BIG_CHALLENGES_VIEW_GRADATIONS_FILL";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_VIEW_GRADATIONS_BORDER = "BADGE_BIG_CHALLENGES_VIEW_GRADATIONS_BORDER";
+    /**
+     * The challenges header has three layer keys: FOREGROUND, MIDDLEGROUND and BACKGROUND.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_HEADER_VIEW_FOREGROUND = "BADGE_BIG_CHALLENGES_HEADER_VIEW_FOREGROUND";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_HEADER_VIEW_MIDDLEGROUND = "BADGE_BIG_CHALLENGES_HEADER_VIEW_MIDDLEGROUND";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_HEADER_VIEW_BACKGROUND = "BADGE_BIG_CHALLENGES_HEADER_VIEW_BACKGROUND";
+    /**
+     * The challenge cell has twelve keys. Each state key has a matching key with _OK appended:
+     * TEXT_ACTION, VIEW_ACTION, TEXT_ARROW, plus TEXT with TEXT_OK.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ACTION_OK = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ACTION_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_OK = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_ACTION_OK = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_ACTION_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ARROW_OK = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ARROW_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_NB = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_NB";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_FREQUENCY = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_FREQUENCY";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_ACTION = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_VIEW_ACTION";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ACTION = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ACTION";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ARROW = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_ARROW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_NB = "BADGE_BIG_CHALLENGES_CHALLENGE_CELL_TEXT_NB";
+    /**
+     * The super challenge cell has the same twelve suffixes as the challenge cell above, listed in
+     * a different order. Adding a suffix to one cell type without the other breaks that one-to-one
+     * match.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_ACTION_OK = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_ACTION_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_OK = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ARROW_OK = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ARROW_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_NB = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_NB";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_FREQUENCY = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_FREQUENCY";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_ACTION = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_VIEW_ACTION";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ACTION = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ACTION";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ACTION_OK = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ACTION_OK";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ARROW = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_ARROW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_NB = "BADGE_BIG_CHALLENGES_SUPER_CHALLENGE_CELL_TEXT_NB";
+    /**
+     * The message cell has its own VIEW, TEXT_TITLE and TEXT_PICTO keys and shares no value with
+     * the challenge cells.
+     */
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_MESSAGE_CELL_VIEW = "BADGE_BIG_CHALLENGES_MESSAGE_CELL_VIEW";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_MESSAGE_CELL_TEXT_TITLE = "BADGE_BIG_CHALLENGES_MESSAGE_CELL_TEXT_TITLE";
+    public static String APM_THEME_BADGE_BIG_CHALLENGES_MESSAGE_CELL_TEXT_PICTO = "BADGE_BIG_CHALLENGES_MESSAGE_CELL_TEXT_PICTO";
+
+    //Trophies
+    public static String APM_THEME_BADGE_BIG_TROPHIES_OPTIONS = "BADGE_BIG_TROPHIES_OPTIONS";
+    /**
+     * The trophy category cell keys contain CATEGORY_TROPHY_CELL. The trophy cell keys further
+     * down contain TROPHY_CELL after TROPHIES_, so neither set's values are a prefix of the
+     * other's.
+     */
+    public static String APM_THEME_BADGE_BIG_TROPHIES_CATEGORY_TROPHY_CELL_TEXT_DESC = "BADGE_BIG_TROPHIES_CATEGORY_TROPHY_CELL_TEXT_DESC";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_CATEGORY_TROPHY_CELL_TEXT_TITLE = "BADGE_BIG_TROPHIES_CATEGORY_TROPHY_CELL_TEXT_TITLE";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_HEADER_CELL_TEXT_TITLE = "BADGE_BIG_TROPHIES_HEADER_CELL_TEXT_TITLE";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_HEADER_CELL_TEXT_YOU_ARE = "BADGE_BIG_TROPHIES_HEADER_CELL_TEXT_YOU_ARE";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_HEADER_CELL_VIEW_TITLE = "BADGE_BIG_TROPHIES_HEADER_CELL_VIEW_TITLE";
+    /**
+     * The trophies header has FOREGROUND and MIDDLEGROUND keys only. Its values begin
+     * BADGE_BIG_TROPHIES_, so they never equal the challenges header keys.
+     */
+    public static String APM_THEME_BADGE_BIG_TROPHIES_HEADER_VIEW_FOREGROUND = "BADGE_BIG_TROPHIES_HEADER_VIEW_FOREGROUND";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_HEADER_VIEW_MIDDLEGROUND = "BADGE_BIG_TROPHIES_HEADER_VIEW_MIDDLEGROUND";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_TROPHY_CELL_VIEW_FOREGROUND = "BADGE_BIG_TROPHIES_TROPHY_CELL_VIEW_FOREGROUND";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_TROPHY_CELL_VIEW_BACKGROUND = "BADGE_BIG_TROPHIES_TROPHY_CELL_VIEW_BACKGROUND";
+    /**
+     * TITLE_OK and TITLE are a pair like the challenge cell OK keys. The base value "…TEXT_TITLE"
+     * is a prefix of "…TEXT_TITLE_OK".
+     */
+    public static String APM_THEME_BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_TITLE_OK = "BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_TITLE_OK";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_TITLE = "BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_TITLE";
+    public static String APM_THEME_BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_PICTO = "BADGE_BIG_TROPHIES_TROPHY_CELL_TEXT_PICTO";
+}

@@ -1,0 +1,4 @@
+package com.evrara.apmservices.utils;
+
+public class APMActionBuilder {
+}

@@ -1,0 +1,3 @@
+package com.lantera.amimobilemodule.constants
+
+object Constants

@@ -1,0 +1,10 @@
+package com.lantera.amimobilemodule.tool_widgetcomponents.view.abstracts
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+
+/**
+ * Common base for view models that need the Application context.
+ */
+internal abstract class ABaseAndroidViewModel(application: Application) : AndroidViewModel(application)

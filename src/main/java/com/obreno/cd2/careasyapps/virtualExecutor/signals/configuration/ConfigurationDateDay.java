@@ -1,0 +1,68 @@
+package com.obreno.cd2.careasyapps.virtualExecutor.signals.configuration;
+
+import com.obreno.cd2.careasyapps.CeaLogger;
+import com.obreno.cd2.careasyapps.devices.CeaDeviceType;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.CeaApi;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.NAME;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Maps the system.datetime reply to the day of month. Only string values are converted.
+ */
+@NAME(iviName = "system.datetime", name = "CEA.Configuration.DateDay")
+public class ConfigurationDateDay extends CeaApi
+{
+
+	/**
+	 * The trailing 'Z' is matched as a literal. Parsing and the Calendar both use the default time
+	 * zone, so fields normally read back as written, with no UTC conversion.
+	 */
+	SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+	// **************************************************************************
+	// ***** CONSTRUCTORS *******************************************************
+	// **************************************************************************
+	public ConfigurationDateDay(String signal, JSONObject params, CeaDeviceType ceaDeviceType)
+	{
+		super(signal, params, ceaDeviceType);
+	}
+
+
+	@Override
+	public Map parseResult(Map mapFromHU)
+	{
+		CeaLogger.v("parseResult: MapFromHU: " + mapFromHU);
+		Map parsedMap = new HashMap();
+		Object signalValue = mapFromHU.get(finalSignal);
+		Calendar calendar;
+		calendar = Calendar.getInstance();
+		// Non-string values, including null, and strings that fail to parse go out unchanged under
+		// the requested signal.
+		if (signalValue instanceof String)
+		{
+			try
+			{
+				Date date = dateTimeFormat.parse(signalValue.toString());
+				calendar.setTime(Objects.requireNonNull(date));
+				// Day of month is 1-based: "...-05T..." gives 5.
+				signalValue = calendar.get(Calendar.DAY_OF_MONTH);
+			}
+			catch (ParseException e)
+			{
+				CeaLogger.v("parseResult: Exception parsing result");
+			}
+		}
+		parsedMap.put(requestedSignal, signalValue);
+		CeaLogger.v("parseResult: ParsedMap: " + parsedMap);
+		return parsedMap;
+	}
+}

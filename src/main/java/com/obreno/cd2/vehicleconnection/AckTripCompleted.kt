@@ -1,0 +1,14 @@
+package com.obreno.cd2.vehicleconnection
+
+import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
+
+private class AckTripCompleted(
+    private val callback: VCAckTripCallback
+) : () -> Unit {
+    /**
+     * Completion without a result always reports success to the callback.
+     */
+    override fun invoke(): Unit {
+        callback.onSuccess()
+    }
+}

@@ -1,0 +1,15 @@
+package com.obreno.cd2.vehicleconnection
+
+import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
+import com.obreno.cd2.vehicleconnection.model.VCError
+
+private class AckTripFailure(
+    private val callback: VCAckTripCallback
+) : (VCError) -> Unit {
+    /**
+     * Passes the error unchanged to the caller's onError.
+     */
+    override fun invoke(e: VCError) {
+        callback.onError(e)
+    }
+}

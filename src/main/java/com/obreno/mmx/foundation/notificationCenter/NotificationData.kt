@@ -1,0 +1,33 @@
+package com.obreno.mmx.foundation.notificationCenter
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+data class NotificationData<T>(val coroutineScope: CoroutineScope, val onEvent: ((T) -> Unit)?) {
+
+    /**
+     * No replay or buffer: events sent before the collector in initialize starts are lost, and
+     * send suspends until collected.
+     */
+    private val sharedFlow = MutableSharedFlow<T>()
+
+    fun initialize() {
+        coroutineScope.launch {
+            sharedFlow.collect {
+                onEvent?.invoke(it)
+            }
+        }
+    }
+
+    suspend fun send(event: T) {
+        sharedFlow.emit(event)
+    }
+
+    suspend fun cancel() {
+        coroutineScope.launch {
+            coroutineContext.cancel()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.obreno.mmx.foundation.tools
+
+object DataParser

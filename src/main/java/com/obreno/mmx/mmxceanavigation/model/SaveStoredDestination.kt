@@ -1,0 +1,11 @@
+package com.obreno.mmx.mmxceanavigation.model
+
+import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationError
+
+/**
+ * Success carries no data; only Failed holds an error.
+ */
+sealed class SaveStoredDestination {
+    class Success(): SaveStoredDestination()
+    class Failed(val error : MMXCEANavigationError): SaveStoredDestination()
+}

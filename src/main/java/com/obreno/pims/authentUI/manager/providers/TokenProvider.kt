@@ -1,0 +1,222 @@
+package com.obreno.pims.authentUI.manager.providers
+
+import com.obreno.pims.authentUI.common.errors.AuthentUIError
+import com.obreno.pims.authentUI.interactors.InteractorFactory
+import com.obreno.pims.authentUI.interactors.base.InteractorResult
+import com.obreno.pims.authentUI.manager.model.TokenAction
+import com.obreno.pims.authentUI.manager.model.TokenType
+import com.obreno.pims.authentUI.utils.extensions.asFailure
+import com.obreno.pims.authentUI.utils.extensions.asSuccess
+import com.obreno.pims.authentUI.utils.extensions.debug
+import com.obreno.pims.authentUI.utils.extensions.verbose
+import com.obreno.pims.authentUI.utils.extensions.warning
+
+/**
+ * Serves tokens through get. CVS and ID token requests share one in-flight fetch: while it runs,
+ * further callers are only queued, and all of them receive its result.
+ */
+internal class TokenProvider(private val interactors: InteractorFactory) : IComponentProvider {
+
+    private val reentrantReadWriteLockPending: ReentrantReadWriteLockPending = ReentrantReadWriteLockPending()
+    /**
+     * Callers waiting on the in-flight CVS or ID token fetch. It is emptied after each result is
+     * published.
+     */
+    var listResultCallback: MutableList<((Map<String, Any>) -> Unit)> = mutableListOf()
+
+    override fun get(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
+        verbose(this,"get","parameters: $parameters")
+
+        // A failure here is reported without a log line, unlike in AccountProvider.
+        val type: TokenType = try {
+            // get the "type"
+            if (parameters.isEmpty()) throw AuthentUIError.MissingParameter("type")
+            if (!parameters.containsKey("type")) throw AuthentUIError.MissingParameter("type")
+            if (parameters["type"] !is String) throw AuthentUIError.InvalidParameter("type")
+            if (parameters["type"] is String && (parameters["type"] as String).isBlank()) throw AuthentUIError.MissingParameter("type")
+            if (parameters["type"] !is String) throw AuthentUIError.InvalidParameter("type")
+            val typeParam = (parameters["type"] as String)
+            val tokenType = TokenType.values().firstOrNull { it.value.equals(other = typeParam, ignoreCase = true) }
+            tokenType ?: throw AuthentUIError.InvalidParameter("type")
+
+        } catch (error: AuthentUIError) {
+            callback(error.asFailure())
+            return
+        }
+
+        // Action is parsed after type, so a request with both wrong reports only the type error.
+        val action: TokenAction = try {
+            // get the "action"
+            if (parameters.isEmpty()) throw AuthentUIError.MissingParameter("action")
+            if (!parameters.containsKey("action")) throw AuthentUIError.MissingParameter("action")
+            if (parameters["action"] !is String) throw AuthentUIError.InvalidParameter("action")
+            if (parameters["action"] is String && (parameters["action"] as String).isBlank()) throw AuthentUIError.MissingParameter("action")
+            if (parameters["action"] !is String) throw AuthentUIError.InvalidParameter("action")
+            val actionParam = (parameters["action"] as String)
+            val tokenAction = TokenAction.values().firstOrNull { it.value.equals(other = actionParam, ignoreCase = true) }
+            tokenAction ?: throw AuthentUIError.InvalidParameter("action")
+
+        } catch (error: AuthentUIError) {
+            callback(error.asFailure())
+            return
+        }
+
+        // Any action other than Refresh passes refresh = false.
+        val refresh = (action == TokenAction.Refresh)
+
+        // run the action
+        when (type) {
+            // get CVS Token
+            TokenType.Cvs -> getCVSToken(refresh = refresh, callback = callback)
+            // get Customer - AT Token
+            TokenType.CustomerAt -> getCustomerAt(refresh = refresh, callback = callback)
+            // get ID Token
+            TokenType.IDToken -> getIDToken(refresh = refresh, callback = callback)
+            // get Customer ID
+            TokenType.CustomerID -> getCustomerId(refresh = refresh, callback = callback)
+            else -> callback(AuthentUIError.InvalidParameter("type").asFailure())
+        }
+    }
+
+    /**
+     * ### Get CVS Token
+     *
+     * @param refresh    Refresh
+     * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
+     */
+    internal fun getCVSToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
+        debug(this,"getCVSToken","refresh: $refresh")
+        // The callback is queued before the pending check, so it is served by a fetch already in
+        // flight.
+        listResultCallback.add(callback)
+
+        // Only the first caller starts a fetch, so only its refresh flag reaches the interactor.
+        // Later callers get that same result.
+        if(!reentrantReadWriteLockPending.isPending()){
+            reentrantReadWriteLockPending.setPending()
+
+            interactors.getCVSToken()
+                    .execute(refresh = refresh) { result ->
+                        debug(this,"getCVSToken::result", "$result")
+                        // Every queued callback receives this result, tagged "cvs".
+                        publishResult("cvs", result)
+                    }
+        }
+    }
+
+    /**
+     * ### Get ID Token
+     *
+     * @param refresh    Refresh
+     * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
+     */
+    internal fun getIDToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
+        debug(this,"getIDToken","refresh: $refresh")
+        // Same queue and pending flag as getCVSToken.
+        listResultCallback.add(callback)
+
+        if(!reentrantReadWriteLockPending.isPending()) {
+            reentrantReadWriteLockPending.setPending()
+
+            interactors.getIDToken()
+                    .execute(refresh = refresh) { result ->
+                        debug(this,"getIDToken::result", "$result")
+                        // Every queued callback receives this result, tagged "idToken".
+                        publishResult("idToken", result)
+                    }
+        }
+    }
+
+    /**
+     * ### Get Customer AT
+     *
+     * @param refresh    Refresh
+     * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
+     */
+    internal fun getCustomerAt(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
+        // Customer AT is not coalesced. Each call runs its own request and answers only its own
+        // callback.
+        interactors.getCustomerAt()
+                .execute(refresh = refresh) { result ->
+                    debug(this,"getCustomerAt::result", "$result")
+                    when(result) {
+                        is InteractorResult.Success -> {
+                            debug(this,"get::getCustomerAt", "customerAt: ${result.response}")
+                            callback(HashMap<String, Any>().apply {
+                                        this["token"] = result.response
+                                        this["type"] = "customerAt"
+                                    }.asSuccess())
+                        }
+                        is InteractorResult.Failed -> {
+                            warning(this,"get::getCustomerAt", "error: ${result.error}")
+                            callback(result.error.asFailure())
+                        }
+                    }
+                }
+    }
+
+    /**
+     * ### Get Customer ID
+     *
+     * @param refresh    Refresh
+     * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
+     */
+    internal fun getCustomerId(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
+        // Customer ID is not coalesced either. Each call runs its own request.
+        interactors.getCustomerId()
+                .execute(refresh = refresh) { result ->
+                    debug(this,"getCustomerId::result", "$result")
+                    when(result) {
+                        is InteractorResult.Success -> {
+                            debug(this,"get::getCustomerId", "customerId: ${result.response}")
+                            callback(HashMap<String, Any>().apply {
+                                        this["type"] = "customerId"
+                                        this["token"] = result.response
+                                    }.asSuccess())
+                        }
+                        is InteractorResult.Failed -> {
+                            warning(this,"get::getCustomerId", "error: ${result.error}")
+                            callback(result.error.asFailure())
+                        }
+                    }
+                }
+    }
+
+    /**
+     * Fans one result out to every queued callback, then clears the pending flag and the queue, so
+     * the next call starts a new fetch.
+     */
+    private fun publishResult(type: String, result: InteractorResult<String>) {
+        when(result) {
+            is InteractorResult.Success -> {
+                debug(this,"publishResult", "token $type: ${result.response}")
+                // One map is built and shared by all callbacks. Each one receives it wrapped by
+                // asSuccess.
+                val map = HashMap<String, Any>().apply {
+                                    this["token"] = result.response
+                                    this["type"] = type
+                                }
+                listResultCallback.forEach {function ->
+                    function(map.asSuccess())
+                }
+            }
+            is InteractorResult.Failed ->  {
+                warning(this,"publishResult", "error: ${result.error}")
+                listResultCallback.forEach { function ->
+                    function(result.error.asFailure())
+                }
+            }
+        }
+        // Without this reset, isPending stays true, and later CVS or ID token calls would only
+        // queue and never fetch.
+        reentrantReadWriteLockPending.reset()
+        listResultCallback.clear()
+    }
+
+    /**
+     * Set is a no-op for tokens: the callback is never invoked.
+     */
+    override fun set(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.peldeto.bouser.mym.event
+
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
+import com.peldeto.mmx.user.iuser.event.AbstractEvent
+
+/**
+ * All three fields are nullable, and a null contract list differs from an empty one.
+ */
+class BOGetUserContractSuccessEvent(val userEmail: String?, val vin: String?, val contractBOs: List<UserContractMergeBO>?) : AbstractEvent()

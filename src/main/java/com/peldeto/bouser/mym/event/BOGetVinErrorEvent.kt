@@ -1,0 +1,8 @@
+package com.peldeto.bouser.mym.event
+
+import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent
+
+/**
+ * Adds no fields of its own; any error detail comes from the base class.
+ */
+class BOGetVinErrorEvent : AbstractErrorEvent()

@@ -1,0 +1,13 @@
+package com.peldeto.bouser.mym.event
+
+import com.peldeto.bouser.mym.bo.UserMergeBO
+import com.peldeto.mmx.user.iuser.event.AbstractEvent
+
+data class BOUpdateUserProfileSuccessEvent(private val userMergeBO:UserMergeBO?) : AbstractEvent() {
+
+    /**
+     * Read-only view of the private constructor value, which may be null.
+     */
+    val userBO: UserMergeBO?
+        get() = userMergeBO
+}

@@ -1,0 +1,24 @@
+package com.peldeto.carprotocol.interfaces.event;
+
+import com.peldeto.carprotocol.interfaces.bo.AlertBO;
+
+/**
+ * Event class with no base type that holds only the resolved alert.
+ */
+public class CarProtocolAlertResolvedEvent {
+
+    private AlertBO alertBO;
+
+    /**
+     * new Alert resolved
+     * @param alert the resolved alert
+     */
+
+    public CarProtocolAlertResolvedEvent(AlertBO alert) {
+        this.alertBO = alert;
+    }
+
+    public AlertBO getAlertBO() {
+        return alertBO;
+    }
+}

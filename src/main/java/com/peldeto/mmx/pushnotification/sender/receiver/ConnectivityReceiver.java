@@ -1,0 +1,94 @@
+package com.peldeto.mmx.pushnotification.sender.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.peldeto.mmx.authentication.brandid.model.BIDField;
+import com.peldeto.mmx.pushnotification.sender.model.ObjectIdRequest;
+import com.peldeto.mmx.pushnotification.sender.service.ObjectIdRetryService;
+import com.peldeto.mmx.pushnotification.sender.util.ContextExtensionsKt;
+import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+    private static final String ACTION_CONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("TAG", "<<<< onReceive: changed ");
+        boolean isConnected = ContextExtensionsKt.isConnected(context);
+
+
+        // Work is queued only for a connectivity-change broadcast received while isConnected
+        // reports a connection.
+        if (intent.getAction().equals(ACTION_CONNECTIVITY) && isConnected) {
+            Intent startServiceIntent = new Intent(context, ObjectIdRetryService.class);
+            PNSenderPreferences preferences = new PNSenderPreferences(context);
+            String objectIdRequestString = preferences.getGlobal(context);
+            String updateDataString = preferences.getUpdateData(context);
+
+            Gson gson = new Gson();
+
+            // A stored request that Gson cannot parse is logged and dropped, so no work is queued
+            // for it.
+            if (!TextUtils.isEmpty(objectIdRequestString)) {
+                objectIdRequestString = preferences.getGlobal(context);
+                try {
+                    ObjectIdRequest objectIdRequest = gson.fromJson(objectIdRequestString, ObjectIdRequest.class);
+                    startServiceIntent.putExtra("ObjectIdRequest", objectIdRequest);
+                    startService(context,startServiceIntent);
+                } catch (Exception e) {
+                    Log.e("TAG", "Failed to get ObjectIdRequest from preferences, objectIdRequest:" + objectIdRequestString, e);
+
+                }
+            }
+            // Any non-empty update-data string queues startServiceIntent again. When both strings
+            // are present, the retry service receives the same intent twice.
+            if (!TextUtils.isEmpty(updateDataString)) {
+                String NTF_TYPE_OS = getField("NTF_TYPE_OS");
+                String NTF_APP_UUID_STORE = getField("NTF_APP_UUID_STORE");
+                String NTF_STATUS = getField("NTF_STATUS");
+                String NTF_PUSHID = getField("NTF_PUSHID");
+                String NTF_OBJECT_ID= getField("NTF_OBJECT_ID");
+
+                intent.putExtra("NTF_TYPE_OS",NTF_TYPE_OS);
+                intent.putExtra("NTF_APP_UUID_STORE",NTF_APP_UUID_STORE);
+                intent.putExtra("NTF_STATUS",NTF_STATUS);
+                intent.putExtra("NTF_PUSHID",NTF_PUSHID);
+                intent.putExtra("NTF_OBJECT_ID",NTF_OBJECT_ID);
+                startService(context,startServiceIntent);
+
+            }
+        }
+
+    }
+    /**
+     * All work goes to ObjectIdRetryService, whatever the branch.
+     */
+    private void startService(Context context, Intent intent) {
+        ObjectIdRetryService.enqueueWork(context,intent);
+    }
+
+    /**
+     * Returns null when the key is absent: JSONObject.get throws JSONException, which is caught
+     * before the cast is reached.
+     */
+    private String getField(String type) {
+        BIDField NTF_TYPE_OS = null;
+        JSONObject dataObject = new JSONObject();
+        try {
+            dataObject.get(type);
+            NTF_TYPE_OS = (BIDField) dataObject.get(type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return NTF_TYPE_OS != null ? NTF_TYPE_OS.getValue() : null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.peldeto.mmx.userprofile.iuserprofile.event;
+
+/**
+ * Event when error while try to get user profile
+ */
+public class UserDataReloadErrorEvent extends AbstractErrorEvent {
+
+    /**
+     * errorCode is the inherited field from AbstractErrorEvent.
+     */
+    public UserDataReloadErrorEvent(final int errorNumber) {
+        errorCode = errorNumber;
+    }
+}

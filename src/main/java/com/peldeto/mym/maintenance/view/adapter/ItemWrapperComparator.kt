@@ -1,0 +1,27 @@
+package com.peldeto.mym.maintenance.view.adapter
+
+import com.base.utils.isSameDay
+import com.peldeto.bouser.mym.bo.MaintenanceStepBO
+import com.peldeto.mym.maintenance.view.items.ItemWrapper
+import java.util.Comparator
+import java.util.Date
+
+class ItemWrapperComparator : Comparator<ItemWrapper> {
+    override fun compare(lhs: ItemWrapper?, rhs: ItemWrapper?): Int {
+        // A missing wrapper or date counts as the current moment for the same-day test.
+        val rhsDate = rhs?.date ?: Date()
+        val lhsDate = lhs?.date ?: Date()
+
+        return if (rhsDate.isSameDay(lhsDate)) {
+            // On the same day, maintenance steps of category 2 are ordered first
+            if (rhs?.item is MaintenanceStepBO && (rhs.item as MaintenanceStepBO).category == 2)
+                1
+            else
+                -1
+        } else {
+            // Across different days rhs is compared with lhs, so later dates sort first.
+            rhs?.date?.compareTo(lhs?.date!!)!!
+        }
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.peldeto.mym.onlyyou.framework.di
+
+import com.peldeto.bouser.mym.dao.OnlyYouAccessoriesDAO
+import com.peldeto.bouser.mym.dao.OnlyYouDAO
+import com.peldeto.mym.onlyyou.data.datasources.OnlyYouDataSource
+import com.peldeto.mym.onlyyou.data.datasources.OnlyYouLocalDataSource
+import com.peldeto.mym.onlyyou.domain.usecases.ConstructHivebriteUrlUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.GetDocumentLinkUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.GetOnlyYouAccessoriesLocalDataUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.GetOnlyYouAccessoriesUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.GetOnlyYouAllServicesDataUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.GetOnlyYouAllServicesLocalDataUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouAccessoriesDataUseCase
+import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouDataUseCase
+import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouDataSourceImpl
+import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouLocalDataSourceImpl
+import com.peldeto.mym.onlyyou.presentation.viewmodels.OnlyYouViewModel
+import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModel
+import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModelImpl
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+//Dependency injection for Only You
+val vmOnlyYouModules = module {
+
+    // Each get() is resolved from the constructor's parameter type; a type with no definition in a
+    // loaded module fails only when this ViewModel is first created.
+    viewModel{ OnlyYouViewModel(get(), get(), get(),get(),get(),get(),get(),get()) }
+    // Registered as a factory bound to the interface, so every injection builds a new instance
+    // that is not retained like a ViewModel, and callers must request ServicePermissionViewModel
+    // rather than the Impl type.
+    factory<ServicePermissionViewModel> {
+        ServicePermissionViewModelImpl(get(), get(), get(), get())
+    }
+}
+
+val dataOnlyYouModule = module {
+    // Single definitions give one shared instance per Koin container, resolvable only by the
+    // declared interface type.
+    single<OnlyYouDataSource> {
+        OnlyYouDataSourceImpl(get(), get(), get())
+    }
+    single<OnlyYouLocalDataSource> {
+        OnlyYouLocalDataSourceImpl(get(),get())
+    }
+    single<OnlyYouDAO> { OnlyYouDAO(get()) }
+    single<OnlyYouAccessoriesDAO> { OnlyYouAccessoriesDAO(get()) }
+}
+
+/**
+ * Use cases are factories, so state held in one is never shared between consumers.
+ */
+val domainOnlyYouModule = module {
+    //Use Cases
+    factory<GetOnlyYouAllServicesDataUseCase> {
+        GetOnlyYouAllServicesDataUseCase(get(), get(), get(),get(),get())
+    }
+    factory<GetOnlyYouAllServicesLocalDataUseCase> {
+        GetOnlyYouAllServicesLocalDataUseCase(get())
+    }
+    factory<SaveOnlyYouDataUseCase> {
+        SaveOnlyYouDataUseCase(get())
+    }
+    factory<ConstructHivebriteUrlUseCase> {
+        ConstructHivebriteUrlUseCase(get(), get())
+    }
+
+    factory<GetOnlyYouAccessoriesUseCase> {
+        GetOnlyYouAccessoriesUseCase(get(), get())
+    }
+
+    factory<GetDocumentLinkUseCase> {
+        GetDocumentLinkUseCase(get(), get())
+    }
+    factory<SaveOnlyYouAccessoriesDataUseCase> {
+        SaveOnlyYouAccessoriesDataUseCase(get())
+    }
+    factory<GetOnlyYouAccessoriesLocalDataUseCase> {
+        GetOnlyYouAccessoriesLocalDataUseCase(get())
+    }
+}

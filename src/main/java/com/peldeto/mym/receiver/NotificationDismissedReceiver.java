@@ -1,0 +1,32 @@
+package com.peldeto.mym.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.base.domain.repository.UserRepository;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+
+import org.koin.java.KoinJavaComponent;
+
+public class NotificationDismissedReceiver extends BroadcastReceiver {
+
+    private final UserRepository userRepository = KoinJavaComponent.get(UserRepository.class);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A missing extra defaults to 0, which matches neither id below, so nothing is stored.
+        int notificationId = intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0);
+        String vin = intent.getStringExtra("LEV_VIN");
+        String userId = userRepository.getUserEmail();
+        if (134 == notificationId) {
+            // Keys are per vehicle; a missing LEV_VIN still builds a key, ending in "null".
+            UserProfileService.getInstance().updateUserPreference(userId, "PREF_NOTIFICATION_FUEL_DISMISSED_" + vin, "true");
+        } else if (2236 == notificationId) {
+            UserProfileService.getInstance().updateUserPreference(userId, "PREF_NOTIFICATION_MAINTENANCE_DISMISSED_" + vin, "true");
+            // Besides storing the dismissal, this also drops the stored maintenance "when"
+            // preference.
+            UserProfileService.getInstance().removeUserPreference(userId, "PREF_NOTIFICATION_MAINTENANCE_WHEN_" + vin);
+        }
+    }
+}

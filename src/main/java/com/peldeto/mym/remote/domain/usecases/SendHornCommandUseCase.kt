@@ -1,0 +1,12 @@
+package com.peldeto.mym.remote.domain.usecases
+
+import com.peldeto.mym.remote.domain.repositories.RemoteCommandRepository
+
+class SendHornCommandUseCase(private val remoteCommandRepository: RemoteCommandRepository) {
+    /**
+     * Suspends until the repository's horn call returns; it adds no checks.
+     */
+    suspend operator fun invoke() {
+        remoteCommandRepository.sendHornCommand()
+    }
+}

@@ -1,0 +1,79 @@
+package com.peldeto.mym.remote.framework.di
+
+import com.base.features.remote.subscription.RemoteCommandSubscription
+import com.obreno.pims.pims.PIMSInterface
+import com.peldeto.mym.remote.data.datasources.LocalChargingTipDataSource
+import com.peldeto.mym.remote.data.datasources.RemoteCommandDataSource
+import com.peldeto.mym.remote.data.repositories.ChargingTipRepositoryImpl
+import com.peldeto.mym.remote.data.repositories.RemoteCommandRepositoryImpl
+import com.peldeto.mym.remote.domain.repositories.ChargingTipRepository
+import com.peldeto.mym.remote.domain.repositories.RemoteCommandRepository
+import com.peldeto.mym.remote.framework.datasources.LocalChargingTipDataSourceImpl
+import com.peldeto.mym.remote.framework.datasources.RemoteCommandDataSourceImpl
+import com.peldeto.mym.remote.framework.datasources.RemoteCommandDemoDataSourceImpl
+import com.peldeto.mym.remote.framework.datasources.db.RemoteDemoDB
+import org.koin.android.ext.koin.androidApplication
+import org.koin.dsl.module
+
+val vmRemoteModules = module(createdAtStart = false) vmRemoteModulesDeclaration@{
+
+}
+
+val domainRemoteModules = module(createdAtStart = false) domainRemoteModulesDeclaration@{
+
+}
+
+/**
+ * With createdAtStart = false, each single is built on its first lookup, so a missing dependency
+ * fails then rather than at startup.
+ */
+val dataRemoteModules = module(createdAtStart = false) {
+    single<RemoteCommandDataSource> {
+        // The application is resolved before the error subscription
+        val pimsi: PIMSInterface = get()
+        val subscription: RemoteCommandSubscription = get()
+        val application = androidApplication()
+        RemoteCommandDataSourceImpl(
+            pimsi,
+            subscription,
+            get(),
+            application
+        )
+    }
+    // Bound only under its own class, so a lookup of RemoteCommandDataSource returns the real
+    // source, never this one.
+    single {
+        RemoteCommandDemoDataSourceImpl(
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+    single<RemoteCommandRepository> {
+        // The explicit type argument is the only way to get the demo source here.
+        RemoteCommandRepositoryImpl(
+            get(),
+            get<RemoteCommandDemoDataSourceImpl>(),
+            get()
+        )
+    }
+
+
+    single<LocalChargingTipDataSource> {
+        LocalChargingTipDataSourceImpl(get())
+    }
+
+    single<ChargingTipRepository> {
+        ChargingTipRepositoryImpl(
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+    single { RemoteDemoDB.getInstance(androidApplication()) }
+    // The DAO comes from the single database instance, so every user shares it.
+    single { get<RemoteDemoDB>().remoteVehicleInformationDao }
+}

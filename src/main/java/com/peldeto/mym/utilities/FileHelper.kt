@@ -1,0 +1,78 @@
+package com.peldeto.mym.utilities
+
+import android.content.Context
+import android.os.Environment
+import android.util.Log
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.OutputStreamWriter
+import java.text.SimpleDateFormat
+import java.util.Date
+
+fun writeStringToFile(context: Context, data: String, extension: String): File? {
+
+    try {
+
+        val file = createFile(context, extension);
+
+        val fOut = FileOutputStream(file)
+
+        val outputWriter = OutputStreamWriter(fOut)
+
+        outputWriter.append(data)
+
+        // Closing the writer flushes its buffered characters into fOut before the stream is
+        // closed.
+        outputWriter.close()
+
+        fOut.flush()
+
+        fOut.close()
+
+        return file
+
+    } catch (e: IOException) {
+
+        Log.e("Exception", "File write failed: " + e.toString())
+    }
+
+    // Null means an IOException occurred; the failure is only logged, never rethrown.
+    return null
+}
+
+
+@Throws(IOException::class)
+fun createFile(context: Context, extension: String): File {
+
+
+    val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+
+    // For extension "txt" the prefix is "txt_<yyyyMMdd_HHmmss>_"; createTempFile adds random
+    // digits, then ".txt".
+    val fileName = "${extension}_${timeStamp}_"
+
+    // Null when external storage is unavailable; createTempFile then falls back to the default
+    // temp directory.
+    val storageDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+
+    val suffix = "." + extension
+
+    return File.createTempFile( /* prefix */
+        fileName, /* suffix */
+        suffix, /* directory */
+        storageDir
+    ).apply {
+
+        createNewFile()
+    }
+}
+
+
+fun deleteFileFromDevice(path: String?) {
+
+    val  file =  File(path)
+
+    file.delete()
+}

@@ -1,0 +1,11 @@
+package com.peldeto.mym.vehicle.domain.repository
+
+import com.base.utils.CallBackListener
+import com.peldeto.carprotocol.bta.service.LocationBO
+
+interface LastMileGuidanceRepository {
+    /**
+     * Delivers the last destination through the listener instead of returning it.
+     */
+    fun getLastDestination(callBackListener: CallBackListener<LocationBO>)
+}

@@ -409,7 +409,7 @@ internal class TimberLoggerImpl : ILogger {
             override fun logContext(): Array<String> {
                 // Only the first planted tree's extras are returned. With no trees planted,
                 // first() throws NoSuchElementException.
-                return treeArray.first().extras
+                return treeArray.first().getExtras()!!
             }
 
             /**

@@ -20,7 +20,7 @@ open class MyMTree(
     ) {
         Log.println(
             priority,
-            extras[CLASSNAME_INDEX],
+            getExtras()[CLASSNAME_INDEX],
             format.format(
                 priority,
                 componentName,

@@ -62,13 +62,13 @@ public final class FragmentContactO2xBinding implements ViewBinding {
     // Each lookup sets id first, so on break the exception names the first missing view in lookup
     // order.
     missingId: {
-      id = com.peldeto.mym.mycitroen.o2x.R.id.btn_contact_o2c;
+      id = com.peldeto.mym.o2x.R.id.btn_contact_o2c;
       Button btnContactO2c = rootView.findViewById(id);
       if (btnContactO2c == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.o2x.R.id.btn_sos_o2c;
+      id = com.peldeto.mym.o2x.R.id.btn_sos_o2c;
       Button btnSosO2c = rootView.findViewById(id);
       if (btnSosO2c == null) {
         break missingId;

@@ -18,7 +18,7 @@ open class DebugTree : Tree() {
      * Frames from these classes are skipped when looking for the caller; a new wrapper around the
      * logger must be added here, or its own name becomes the tag.
      */
-    val fqcnIgnore: List<String> = mutableListOf(
+    val fqcnIgnore: MutableList<String> = mutableListOf(
         TimberLoggerImpl::class.java.name + "\$configure\$2",
         TimberLoggerImpl::class.java.name + "\$Timber",
         TimberLoggerImpl::class.java.name + "\$Timber\$Forest",

@@ -1,5 +1,10 @@
 package com.peldeto.logger.timber.tree.lib
 
+import android.util.Log.DEBUG
+import android.util.Log.ERROR
+import android.util.Log.INFO
+import android.util.Log.VERBOSE
+import android.util.Log.WARN
 import java.io.PrintWriter
 import java.io.StringWriter
 

@@ -3,7 +3,7 @@
 # 1. unpacks each Android library (target/aar-files/*.aar) into target/aar/<group>-<artifact>/ and its
 #    classes (classes.jar, libs/*.jar) into target/classes;
 # 2. runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
-#    and, through --extra-packages, for every library package and every R package the code imports;
+#    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
 #    com/android/tools/test_config.properties, through which Robolectric reads that table.
 set -euo pipefail
@@ -51,10 +51,10 @@ for d in "$AAR"/*/; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
 done
-# R packages that the code imports and that no source file declares
-if [ -f build/r-packages.txt ]; then
-  while read -r p; do [ -n "$p" ] && [ "${p:0:1}" != "#" ] && pkgs+=("$p"); done < build/r-packages.txt
-fi
+# R packages that the code imports and that no source file declares (one list a part)
+for f in build/r-packages/*.txt; do
+  while read -r p; do [ -n "$p" ] && [ "${p:0:1}" != "#" ] && pkgs+=("$p"); done < "$f"
+done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | paste -sd: -)
 
 rm -rf "$GEN"; mkdir -p "$GEN"

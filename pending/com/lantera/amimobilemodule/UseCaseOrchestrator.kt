@@ -115,7 +115,7 @@ class UseCaseOrchestrator : ABaseUseCaseOrchestrator(
         // Player state is reduced to true only while Play, and distinctUntilChanged stops moves
         // between other non-Play states from re-emitting the same false.
         return combineConditionsFlow(
-            GlobalContext.get().scopeRegistry.rootScope.get<AppStateHandler>().isAppForegroundFlow(),
+            GlobalContext.get().scopeRegistry.rootScope.get<AppStateHandler>().isAppForegroundFlow,
             AudioPlayerHandler.getPlayerStateFlow().map { it == PlayerState.Play }.distinctUntilChanged()
         )
     }

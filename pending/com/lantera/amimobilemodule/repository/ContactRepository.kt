@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.telephony.PhoneNumberUtils
 import com.lantera.amimobilemodule.model.contact.ContactItem
-import com.lantera.amimobilemodule.model.contact.NumberType
+import com.lantera.amimobilemodule.model.external.NumberType
 import com.lantera.amimobilemodule.model.contact.PhoneNumber
 import com.lantera.amimobilemodule.persistence.ContactPreferences
 import com.lantera.amimobilemodule.repository.helper.contacts.Contact

@@ -3,7 +3,7 @@ package com.lantera.amimobilemodule.repository
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getSec
+import com.lantera.amimobilemodule.basics_common.commons.extensions.sec
 import com.lantera.amimobilemodule.basics_common.commons.extensions.coroutine.notNull
 import com.lantera.amimobilemodule.feature_radioplayerweb.repository.RadioPlayerRepository
 import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.model.Station
@@ -93,7 +93,7 @@ class ExternalInfoRepository : IExternalInfoRepository {
 
     }.notNull()
         .distinctUntilChanged()
-        .debounce(1.getSec())
+        .debounce(1.sec)
         .onEach {
             // The label is the radio count, then the contact count: 3 stations and 2 contacts give
             // "3::2".

@@ -13,7 +13,7 @@ import com.lantera.amimobilemodule.R
 import com.lantera.amimobilemodule.UseCaseOrchestrator
 import com.lantera.amimobilemodule.basics_common.commons.extensions.ifNotNull
 import com.lantera.amimobilemodule.basics_common.commons.extensions.coroutine.conditionalAwait
-import com.lantera.amimobilemodule.basics_common.commons.extensions.view.currentFragment
+import com.lantera.amimobilemodule.basics_common.commons.extensions.view.getCurrentFragment
 import com.lantera.amimobilemodule.basics_common.commons.extensions.view.replaceFragment
 import com.lantera.amimobilemodule.constants.InitializationState
 import com.lantera.amimobilemodule.databinding.ActivityContainerBinding
@@ -105,7 +105,7 @@ class MainModuleActivity : AppCompatActivity() {
             val route = getRoute(intent)
             // An open route while the home page is showing does not reopen it. At most it shows a
             // warning, and the return keeps the route action from running.
-            if (route == this.getString(R.string.route_action_open) && this.currentFragment is HomeFragment) {
+            if (route == this.getString(R.string.route_action_open) && this.getCurrentFragment() is HomeFragment) {
                 if (viewModel.isAlreadyInHomeWarningNeeded()) {
                     // This dismisses any earlier warning so only one is on screen at a time.
                     warningDialog.ifNotNull { warningDialog!!.dismiss() }

@@ -29,7 +29,7 @@ class MainModuleConnectorViewModel : ABaseViewModel() {
     viewModelScope.launch {
       // Collects until viewModelScope is cancelled when the ViewModel is cleared; each emission
       // overwrites the timestamp.
-      appStateHandler.isAppForegroundFlow().collect { isInForeground ->
+      appStateHandler.isAppForegroundFlow.collect { isInForeground ->
         // If we are no longer in the foreground, record what time that occurred
         // If we are in the foreground, purge the background timestamp
         lastBackgroundTimestamp = if (!isInForeground) {

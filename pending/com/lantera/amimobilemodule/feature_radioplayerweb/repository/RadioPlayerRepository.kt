@@ -8,8 +8,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.lantera.amimobilemodule.basics_common.commons.common.InternalCache
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getH
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getSec
+import com.lantera.amimobilemodule.basics_common.commons.extensions.h
+import com.lantera.amimobilemodule.basics_common.commons.extensions.sec
 import com.lantera.amimobilemodule.basics_common.commons.manager.ConfigChangeManager
 import com.lantera.amimobilemodule.feature_radioplayerweb.persistence.RadioPreferences
 import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.RadioPlayerNetworkProvider
@@ -62,7 +62,7 @@ class RadioPlayerRepository(private val context: Context) {
         val cacheKey = "RADIO_STATIONS_$countryISO_3166"
 
         // Favorites are refreshed from the list inside the loader block.
-        return internalCache.applyCacheListFallback(context, cacheKey, getH(24)) {
+        return internalCache.applyCacheListFallback(context, cacheKey, 24.h) {
             provider.getStations(countryISO_3166, latlngString).data
                 .also {
                     updateFavorites(it)
@@ -74,7 +74,7 @@ class RadioPlayerRepository(private val context: Context) {
     suspend fun getRecommendedStations(countryISO_3166: String = defaultISO3188Code): List<Station> {
         val cacheKey = "RADIO_STATIONS_RECOMMENDED_$countryISO_3166"
 
-        return internalCache.applyCacheListFallback(context, cacheKey, getH(24)) {
+        return internalCache.applyCacheListFallback(context, cacheKey, 24.h) {
             provider.getRecommendedStations(countryISO_3166).data
         }
     }
@@ -82,7 +82,7 @@ class RadioPlayerRepository(private val context: Context) {
     suspend fun getSuggestedStations(
         countryISO_3166: String = defaultISO3188Code
     ): List<Station> {
-        val location = locationRepository.getReturnedLocationSync(getH(1))
+        val location = locationRepository.getReturnedLocationSync(1.h)
         val stationId = _favoriteStations.value.firstOrNull()?.rpuid
 
         // The first favorite's id is part of the key, so suggestions are cached per lead favorite,
@@ -95,7 +95,7 @@ class RadioPlayerRepository(private val context: Context) {
         return internalCache.applyCacheListFallback(
             context,
             "RADIO_STATIONS_RECOMMENDED$cacheKey",
-            getH(1)
+            1.h
         ) {
             provider.getRecommendedStations(
                 countryISO_3166,
@@ -113,7 +113,7 @@ class RadioPlayerRepository(private val context: Context) {
         val cacheKey = "ON_AIR_$stationId"
 
         // No cached fallback: on failure the error propagates and null is returned
-        val list = internalCache.applyCacheListFallback(context, cacheKey, getSec(80), false) {
+        val list = internalCache.applyCacheListFallback(context, cacheKey, 80.sec, false) {
             // Wrapped in a one-item list because the cache stores lists; the item is null when the
             // response has no data.
             listOf(provider.getStationOnAirInfo(stationId).data.firstOrNull())

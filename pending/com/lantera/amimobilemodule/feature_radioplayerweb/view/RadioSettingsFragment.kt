@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.feature_radioplayerweb.R
 import com.lantera.amimobilemodule.feature_radioplayerweb.databinding.FragmentRadioSettingsBinding
 import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.model.Station
@@ -93,7 +93,7 @@ class RadioSettingsFragment: ABaseFragment() {
 
         //Add space between items
         val dimension = binding.list.resources.getDimensionPixelOffset(R.dimen.screen_container_padding_horizontal)
-        binding.list.addItemDecoration(VerticalSpaceItemDecoration(0, 8.getDp(), dimension))
+        binding.list.addItemDecoration(VerticalSpaceItemDecoration(0, 8.dp, dimension))
 
 
         //Save positions when going back

@@ -2,6 +2,7 @@ package com.lantera.amimobilemodule.model.contact
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.lantera.amimobilemodule.model.external.NumberType
 
 data class PhoneNumber(val type: NumberType,
                        val number: String, val isFavorite: Boolean = false) : Parcelable {

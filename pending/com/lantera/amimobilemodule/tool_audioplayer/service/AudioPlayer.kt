@@ -23,7 +23,7 @@ import com.lantera.amimobilemodule.tool_audioplayer.handler.model.PlaybackState
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Playlist
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Quality
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Track
-import com.lantera.amimobilemodule.tool_audioplayer.handler.model.getCurrentIndex
+import com.lantera.amimobilemodule.tool_audioplayer.handler.model.currentIndex
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.toMediaItems
 import com.lantera.amimobilemodule.tool_audioplayer.repository.model.EqualizerSettings
 

@@ -18,7 +18,7 @@ import com.lantera.amimobilemodule.tool_audioplayer.handler.model.PlayerState
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Playlist
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Quality
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Track
-import com.lantera.amimobilemodule.tool_audioplayer.handler.model.getCurrentIndex
+import com.lantera.amimobilemodule.tool_audioplayer.handler.model.currentIndex
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.isEmpty
 import com.lantera.amimobilemodule.tool_audioplayer.handler.model.toMediaItems
 import com.lantera.amimobilemodule.tool_audioplayer.repository.AudioPlayerRepository
@@ -134,8 +134,8 @@ internal class AudioPlayerController(
                     ) {
                         // Live streams re-select the current track even when the index has not
                         // changed.
-                        if (playlist.isLiveStream || playlist.getCurrentIndex() != player.getCurrentTrackIndex()) {
-                            player.setTrack(playlist.getCurrentIndex())
+                        if (playlist.isLiveStream || playlist.currentIndex != player.getCurrentTrackIndex()) {
+                            player.setTrack(playlist.currentIndex)
                         }
                     } else {
                         player.setPlaylist(playlist, quality)

@@ -63,7 +63,7 @@ public final class FragmentDriveModeTestBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.btnShareView;
+      id = R.id.btnShareView;
       Button btnShareView = ViewBindings.findChildViewById(rootView, id);
       if (btnShareView == null) {
         break missingId;
@@ -71,7 +71,7 @@ public final class FragmentDriveModeTestBinding implements ViewBinding {
 
       // Checked after btnShareView, so when both views are missing the error names only
       // btnShareView.
-      id = R.ViewId.driveModeTestRecyclerView;
+      id = R.id.driveModeTestRecyclerView;
       RecyclerView driveModeTestRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (driveModeTestRecyclerView == null) {
         break missingId;

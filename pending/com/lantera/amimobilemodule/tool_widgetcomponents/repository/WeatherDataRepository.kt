@@ -95,7 +95,7 @@ class WeatherDataRepository {
             // preference, and the throttle limits how often requests go out.
             combine(
                 tickerFlow(WEATHER_UPDATE_PERIOD),
-                appStateHandler.isAppForegroundFlow(),
+                appStateHandler.isAppForegroundFlow,
                 locationRepository.getLocationFlow(10.min, 10.km),
                 uiComponentPreferences.weatherFlow
             ) { _, isForeground, location, isEnabled ->

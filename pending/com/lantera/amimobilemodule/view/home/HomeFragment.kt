@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lantera.amimobilemodule.R
 import com.lantera.amimobilemodule.UseCaseOrchestrator
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.extensions.view.invisible
 import com.lantera.amimobilemodule.basics_common.commons.extensions.view.replaceFragment
 import com.lantera.amimobilemodule.basics_common.commons.extensions.view.visible
@@ -205,7 +205,7 @@ class HomeFragment : ABaseFragment() {
             val sizeView: Pair<Int, Int> =
                 binding.scalingContainerView.getPairWidthHeight()
             val height = sizeView.second
-            if (height >= 222.getDp()) {
+            if (height >= 222.dp) {
                 binding.scalingContainerView.visible()
             } else {
                 binding.scalingContainerView.invisible()
@@ -256,7 +256,7 @@ class HomeFragment : ABaseFragment() {
                     performMenuAction(it.actionTag)
                 }
                 adapter = menuButtonAdapter
-                addItemDecoration(VerticalSpaceItemDecoration(32.getDp()))
+                addItemDecoration(VerticalSpaceItemDecoration(32.dp))
             }
 
             homeViewModel.menuListLiveData
@@ -272,7 +272,7 @@ class HomeFragment : ABaseFragment() {
                 performHomeButtonAction(it.actionTag)
             }
             adapter = homeButtonAdapter
-            addItemDecoration(GridSpacingItemDecoration(6.getDp()))
+            addItemDecoration(GridSpacingItemDecoration(6.dp))
         }
 
         homeViewModel.buttonListLiveData

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.databinding.FragmentPhoneSettingsBinding
 import com.lantera.amimobilemodule.model.contact.ContactItem
 import com.lantera.amimobilemodule.tool_languagemanagement.common.LabelManager
@@ -80,7 +80,7 @@ class PhoneSettingsFragment : ABaseFragment() {
             itemTouchHelper.attachToRecyclerView(this)
             val horizontalSpace =
                 resources.getDimensionPixelOffset(R.dimen.screen_container_padding_horizontal)
-            val itemSpace = 0.getDp()
+            val itemSpace = 0.dp
             addItemDecoration(VerticalSpaceItemDecoration(0, itemSpace, horizontalSpace))
         }
 

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ExternalIntentUtils
 import com.lantera.amimobilemodule.databinding.FragmentAppSettingsBinding
 import com.lantera.amimobilemodule.tool_languagemanagement.common.LabelManager
@@ -95,11 +95,11 @@ class AppSettingsFragment : ABaseFragment() {
         binding.installed.itemAnimator = null
         // Decorations are added on each `init()`, but `binding` is inflated fresh per view, so
         // they do not pile up on one RecyclerView.
-        binding.installed.addItemDecoration(GridSpacingItemDecoration(getDp(12)))
+        binding.installed.addItemDecoration(GridSpacingItemDecoration(12.dp))
 
         binding.suggested.adapter = suggestedAppsAdapter
         binding.suggested.itemAnimator = null
-        binding.suggested.addItemDecoration(GridSpacingItemDecoration(getDp(12)))
+        binding.suggested.addItemDecoration(GridSpacingItemDecoration(12.dp))
     }
 
     private fun initLabels() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.extensions.toArrayList
 import com.lantera.amimobilemodule.databinding.FragmentPermissionTutorialBinding
 import com.lantera.amimobilemodule.tool_languagemanagement.common.LabelManager
@@ -85,7 +85,7 @@ class PermissionTutorialFragment : ABaseFragment() {
             // reads this lateinit property.
             permissionTutorialRecyclerAdapter = PermissionTutorialRecyclerAdapter()
             adapter = permissionTutorialRecyclerAdapter
-            addItemDecoration(VerticalSpaceItemDecoration(32.getDp(), 32.getDp()))
+            addItemDecoration(VerticalSpaceItemDecoration(32.dp, 32.dp))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

@@ -133,7 +133,7 @@ class HomeViewModel(application: Application) : ABaseAndroidViewModel(applicatio
         internalJob = viewModelScope.launch {
             // Only foreground events (true) trigger a search. Each return to the foreground
             // retries, so an app installed while the app was in the background gets picked up.
-            appStateHandler.isAppForegroundFlow().filter { it }.collect {
+            appStateHandler.isAppForegroundFlow.filter { it }.collect {
                 getApplication<Application>().let { application ->
                     appRepository.getAppChoiceAppList(appAction)
                         .firstOrNull {

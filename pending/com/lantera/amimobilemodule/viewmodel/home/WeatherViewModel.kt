@@ -7,7 +7,7 @@ import com.lantera.amimobilemodule.tool_languagemanagement.common.getLabel
 import com.lantera.amimobilemodule.tool_languagemanagement.common.model.LabelBundle
 import com.lantera.amimobilemodule.tool_widgetcomponents.R
 import com.lantera.amimobilemodule.tool_widgetcomponents.model.weather.WeatherData
-import com.lantera.amimobilemodule.tool_widgetcomponents.model.weather.getCelsiusString
+import com.lantera.amimobilemodule.tool_widgetcomponents.model.weather.celsiusString
 import com.lantera.amimobilemodule.tool_widgetcomponents.repository.WeatherDataRepository
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.abstracts.ABaseViewModel
 import com.lantera.amimobilemodule.view.home.modelview.WeatherInfoModelView
@@ -28,7 +28,7 @@ class WeatherViewModel : ABaseViewModel() {
             weatherDataRepository.weatherDataFlow,
             LabelManager.labelBundleFlow
         ) { weatherData: WeatherData, labelBundle: LabelBundle ->
-            val weatherId = weatherData.iconId.dropLast(1)
+            val weatherId = weatherData.icon.dropLast(1)
             WeatherInfoModelView(
                 labelBundle.getLabel(getWeatherLabelKey(weatherId)),
                 getWeatherIcon(weatherId),

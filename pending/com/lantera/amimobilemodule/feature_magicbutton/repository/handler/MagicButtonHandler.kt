@@ -241,7 +241,7 @@ class MagicButtonHandler(context: Context): IMagicButtonEventHandler {
     ): MagicButtonState = when {
         // The unpaired check runs before the connection state, so an unpaired button is never
         // CONNECTED.
-        safe(flic2Button?.isUnpaired, true) -> MagicButtonState.UNPAIRED
+        flic2Button?.isUnpaired.safe(true) -> MagicButtonState.UNPAIRED
         flic2Button?.connectionState == 3 -> MagicButtonState.CONNECTED
         else -> MagicButtonState.PAIRED
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ImageLoader
 import com.lantera.amimobilemodule.feature_radioplayerweb.R
 import com.lantera.amimobilemodule.feature_radioplayerweb.databinding.ViewRadioListHeaderItemBinding
@@ -104,7 +104,7 @@ internal class RadioListAdapter(
         fun bind(item: RadioListModelView, listener: IRadioListAdapter) {
 
             val shape = ShapeAppearanceModel.builder()
-                .setAllCorners(CornerFamily.ROUNDED, 5.getDp().toFloat())
+                .setAllCorners(CornerFamily.ROUNDED, 5.dp.toFloat())
                 .build()
             binding.icon.shapeAppearanceModel = shape
             binding.name.text = item.station.name ?: ""

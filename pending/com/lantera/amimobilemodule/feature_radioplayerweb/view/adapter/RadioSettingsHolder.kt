@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ImageLoader
 import com.lantera.amimobilemodule.feature_radioplayerweb.R
 import com.lantera.amimobilemodule.feature_radioplayerweb.databinding.ViewRadioSettingsItemBinding
@@ -30,7 +30,7 @@ class RadioSettingsHolder(parent: ViewGroup) :
         // The rounded 5 dp corner shape is rebuilt on every bind, so a recycled row always gets
         // the same icon outline.
         binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder()
-            .setAllCorners(CornerFamily.ROUNDED, getDp(5).toFloat())
+            .setAllCorners(CornerFamily.ROUNDED, 5.dp.toFloat())
             .build()
         // A null name or description becomes empty text, so a reused row never keeps the previous
         // station's text.

@@ -2,7 +2,7 @@ package com.lantera.amimobilemodule.tool_drive.repository.engine
 
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.DetectedActivity
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getSec
+import com.lantera.amimobilemodule.basics_common.commons.extensions.sec
 import com.lantera.amimobilemodule.tool_drive.repository.engine.interfaces.IDriveModeEngine
 import com.lantera.amimobilemodule.tool_drive.repository.handler.ActivityDetectionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ class ActivityDetectionDriveModeEngine: IDriveModeEngine {
     override suspend fun startRoutine(scope: CoroutineScope) {
         // The routine runs in its own coroutine, so this returns without waiting for it.
         scope.async {
-            activityDetectionHandler.startActivityDetectionRoutine(1.getSec())
+            activityDetectionHandler.startActivityDetectionRoutine(1.sec)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lantera.amimobilemodule.tool_drive.repository.engine
 
 import android.location.Location
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getSec
+import com.lantera.amimobilemodule.basics_common.commons.extensions.sec
 import com.lantera.amimobilemodule.tool_drive.repository.engine.interfaces.IDriveModeEngine
 import com.lantera.amimobilemodule.tool_drive.repository.handler.LocationDetectionHandler
 import com.lantera.amimobilemodule.tool_widgetcomponents.repository.handler.GpsStatusHandler
@@ -28,7 +28,7 @@ class LocationDriveModeEngine : IDriveModeEngine {
         // Both routines run concurrently in the caller's scope; neither is awaited, so this
         // returns after launching them.
         scope.async {
-            locationDetectionHandler.startLocationDetectionRoutine(getSec(10))
+            locationDetectionHandler.startLocationDetectionRoutine(10.sec)
         }
         scope.async {
             gpsStatusHandler.startGpsStatusRoutine()

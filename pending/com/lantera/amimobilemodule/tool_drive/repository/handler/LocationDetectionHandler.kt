@@ -39,7 +39,7 @@ class LocationDetectionHandler {
     suspend fun startLocationDetectionRoutine(period: Long) {
         // flatMapLatest cancels the location subscription whenever the app goes to background;
         // while in background nothing is emitted, so locationFlow keeps its last value.
-        this.appStateHandler.isAppForegroundFlow()
+        this.appStateHandler.isAppForegroundFlow
             .flatMapLatest { foreground ->
                 if (foreground) {
                     locationRepository.getLocationFlow(period, 0.0f, true)

@@ -7,4 +7,4 @@ import androidx.lifecycle.AndroidViewModel
 /**
  * Common base for view models that need the Application context.
  */
-internal abstract class ABaseAndroidViewModel(application: Application) : AndroidViewModel(application)
+abstract class ABaseAndroidViewModel(application: Application) : AndroidViewModel(application)

@@ -10,7 +10,7 @@ import com.lantera.amimobilemodule.basics_common.commons.utils.KeyboardUtils
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-internal abstract class ABaseFragment : Fragment() {
+abstract class ABaseFragment : Fragment() {
 
     protected lateinit var disposables: CompositeDisposable
 

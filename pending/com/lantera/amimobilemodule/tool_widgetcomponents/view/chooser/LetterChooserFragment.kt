@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.tool_languagemanagement.common.LabelManager
 import com.lantera.amimobilemodule.tool_widgetcomponents.R
 import com.lantera.amimobilemodule.tool_widgetcomponents.databinding.FragmentLetterChooserBinding
@@ -95,7 +95,7 @@ internal class LetterChooserFragment : ABaseFragment() {
             submitList(generateLetterFilterList())
         }
         list.itemAnimator = null
-        list.addItemDecoration(GridSpacingItemDecoration(20.getDp(), 16.getDp(), 0, 0, 16.getDp(), 16.getDp()))
+        list.addItemDecoration(GridSpacingItemDecoration(20.dp, 16.dp, 0, 0, 16.dp, 16.dp))
     }
 
     /*

@@ -112,7 +112,7 @@ internal class PermissionHandler(
      */
     init {
         InternalCoroutine.applicationScope.launch {
-            appStateHandler.isAppForegroundFlow()
+            appStateHandler.isAppForegroundFlow
                 .filter { it }
                 .collect {
                     // will force prefetch on each application resume

@@ -23,3 +23,14 @@ fun String.stripHtml(): String {
     // Markup is removed by keeping the rendered text without its spans.
     return HtmlUtils.decorateHtml(this).toString()
 }
+
+object HtmlUtils {
+    private val HTML_TAG = Regex("<\\s*/?\\s*[a-zA-Z][^>]*>|&[a-zA-Z]+;|&#\\d+;")
+
+    /**
+     * True when the text holds an HTML tag or entity.
+     */
+    fun isHtml(text: String): Boolean = HTML_TAG.containsMatchIn(text)
+
+    fun decorateHtml(text: String): Spanned = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+}

@@ -7,4 +7,5 @@ data class FavoriteContactHeaderModelView(
     val category: String,
     val isFavorite: Boolean = false,
     val isReorderVisible: Boolean = false
-) : IFavoriteContactModelView
+) : IFavoriteContactModelView,
+    com.lantera.amimobilemodule.view.onboarding.steps.modelview.IFavoriteContactModelView

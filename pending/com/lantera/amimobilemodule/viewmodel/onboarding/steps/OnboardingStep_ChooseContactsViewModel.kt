@@ -12,7 +12,7 @@ import com.lantera.amimobilemodule.model.onboarding.OnboardingBundle
 import com.lantera.amimobilemodule.repository.ContactRepository
 import com.lantera.amimobilemodule.tool_widgetcomponents.common.result.ResultError
 import com.lantera.amimobilemodule.tool_widgetcomponents.viewmodel.error.ErrorEventHandler
-import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactHeaderModelView
+import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactHeaderModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.IFavoriteContactModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.StepButtonsModelView

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.lantera.amimobilemodule.basics_common.commons.extensions.safe
 
 /**
@@ -83,7 +83,7 @@ fun <T> MutableLiveData<T>.toPublisher(): LiveData<T> {
 
     // The map clears the source after relaying each value. The null that this writes comes back
     // through the observer above and is dropped there, so each value reaches subscribers once.
-    return Transformations.map(distinct) { value ->
+    return distinct.map { value ->
         this.value = null // Reset source
         value
     }
@@ -143,7 +143,7 @@ fun <T> zipLiveData(
     fun update() {
         // The copy keeps emitted maps from changing on later updates.
         val resultMap = internalResultList.toMap()
-        if (safe(predicate?.invoke(resultMap), defaultValue = true)) {
+        if (predicate?.invoke(resultMap).safe(true)) {
             result.value = resultMap
         }
     }
@@ -177,7 +177,7 @@ fun <T> combineLatest(
     return zipLiveData(
         *input,
         predicate = { resultMap ->
-            val containsValue = resultMap.all { it.value != null } && safe(predicate?.invoke(resultMap), true)
+            val containsValue = resultMap.all { it.value != null } && predicate?.invoke(resultMap).safe(true)
             (containsValue)
         }
     )

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.tool_widgetcomponents.R
 
 import kotlinx.coroutines.channels.BufferOverflow
@@ -74,7 +74,7 @@ class StepperView @JvmOverloads constructor(
         }
         setCompleted(array.getInt(R.styleable.StepperView_completed, 0))
         // Must be set before initRecycler, which passes it to StepperSpacing.
-        _stepSpacing = array.getDimensionPixelOffset(R.styleable.StepperView_spacing, getDp(32))
+        _stepSpacing = array.getDimensionPixelOffset(R.styleable.StepperView_spacing, 32.dp)
         array.recycle()
         initRecycler()
         addView(

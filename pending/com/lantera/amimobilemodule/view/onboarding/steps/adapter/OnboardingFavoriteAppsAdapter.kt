@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calravia.concatadapterextension.ItemDecorationOwner
 import com.calravia.concatadapterextension.SpanSizeLookupOwner
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.itemdecoration.GridSpacingItemDecoration
 import com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil.FavoriteAppModelViewDiffUtil
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteAppModelView
@@ -51,9 +51,9 @@ internal class OnboardingFavoriteAppsAdapter(
      */
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> = listOf(
             GridSpacingItemDecoration(
-                    spacingHorizontalPx = 6.getDp(),
-                    spacingVerticalPx = 16.getDp(),
-                    marginTopPx = 16.getDp()
+                    spacingHorizontalPx = 6.dp,
+                    spacingVerticalPx = 16.dp,
+                    marginTopPx = 16.dp
             )
     )
 }

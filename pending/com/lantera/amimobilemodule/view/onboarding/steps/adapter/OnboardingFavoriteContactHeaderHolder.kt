@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lantera.amimobilemodule.R
 import com.lantera.amimobilemodule.databinding.ViewItemOnboardingFavoriteContactHeaderBinding
-import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactHeaderModelView
+import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactHeaderModelView
 
 /**
  * Display a header for favorite amis

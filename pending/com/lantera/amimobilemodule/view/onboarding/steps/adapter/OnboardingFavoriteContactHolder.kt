@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ImageLoader
 import com.lantera.amimobilemodule.databinding.ViewItemOnboardingFavoriteContactBinding
 import com.lantera.amimobilemodule.repository.ContactRepository
@@ -23,7 +23,7 @@ internal class OnboardingFavoriteContactHolder(parent: ViewGroup)
         // ic_contact is shown when the contact has no usable photo.
         ImageLoader.loadImage(binding.icon, item.contact.photoUri, R.drawable.ic_contact)
         binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .setAllCorners(CornerFamily.ROUNDED, 18.getDp().toFloat())
+                .setAllCorners(CornerFamily.ROUNDED, 18.dp.toFloat())
                 .build()
         binding.name.setText(item.contact.name)
         // The number type is shown only for a favorite contact with more than one number, where it

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calravia.concatadapterextension.ItemDecorationOwner
 import com.calravia.concatadapterextension.SpanSizeLookupOwner
 import com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil.FavoriteContactDiffUtil
-import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactHeaderModelView
+import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactHeaderModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.IFavoriteContactModelView
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calravia.concatadapterextension.ItemDecorationOwner
 import com.calravia.concatadapterextension.SpanSizeLookupOwner
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.itemdecoration.GridSpacingItemDecoration
 import com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil.FavoriteStationModelViewDiffUtil
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteStationModelView
@@ -43,6 +43,6 @@ class OnboardingFavoriteStationsAdapter(private val listener: IOnboardingFavorit
      */
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> =
         listOf(
-            GridSpacingItemDecoration(16.getDp(), 24.getDp())
+            GridSpacingItemDecoration(16.dp, 24.dp)
         )
 }

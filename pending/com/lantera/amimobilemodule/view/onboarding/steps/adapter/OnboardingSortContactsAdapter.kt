@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calravia.concatadapterextension.ItemDecorationOwner
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.extensions.wrapToList
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.itemdecoration.GridSpacingItemDecoration
 import com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil.FavoriteContactDiffUtil
@@ -32,6 +32,6 @@ class OnboardingSortContactsAdapter(private val listener: IOnboardingSortContact
 
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         // Only the last two spacing arguments are set, both 16dp; the first two are zero.
-        return GridSpacingItemDecoration(0, 0, 16.getDp(), 16.getDp()).wrapToList()
+        return GridSpacingItemDecoration(0, 0, 16.dp, 16.dp).wrapToList()
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ImageLoader
 import com.lantera.amimobilemodule.databinding.ViewItemOnboardingSortContactsBinding
 import com.lantera.amimobilemodule.repository.ContactRepository
@@ -22,7 +22,7 @@ class OnboardingSortContactsHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     fun bind(item: FavoriteContactModelView, listener: OnboardingSortContactsAdapter.IOnboardingSortContactsAdapter) {
         ImageLoader.loadImage(binding.icon, item.contact.photoUri, R.drawable.ic_contact)
         // Radius of 18dp; multiplying by 1.0f turns the Int from getDp into a Float.
-        binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 18.getDp() * 1.0f).build()
+        binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 18.dp * 1.0f).build()
         binding.name.text = item.contact.name
         // Hidden only for exactly one number; a contact with no numbers still shows it.
         binding.type.visibility = if (item.contact.numbers.size == 1) View.GONE else View.VISIBLE

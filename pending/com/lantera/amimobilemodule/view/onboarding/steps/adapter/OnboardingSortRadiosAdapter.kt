@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calravia.concatadapterextension.ItemDecorationOwner
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.extensions.wrapToList
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.itemdecoration.GridSpacingItemDecoration
 import com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil.FavoriteStationModelViewDiffUtil
@@ -34,5 +34,5 @@ class OnboardingSortRadiosAdapter(private val listener: IOnboardingSortRadiosAda
      * Spacing comes only from the last two arguments, both 16dp.
      */
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> =
-        GridSpacingItemDecoration(0, 0, 16.getDp(), 16.getDp()).wrapToList()
+        GridSpacingItemDecoration(0, 0, 16.dp, 16.dp).wrapToList()
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.lantera.amimobilemodule.R
-import com.lantera.amimobilemodule.basics_common.commons.extensions.getDp
+import com.lantera.amimobilemodule.basics_common.commons.extensions.dp
 import com.lantera.amimobilemodule.basics_common.commons.utils.ImageLoader
 import com.lantera.amimobilemodule.databinding.ViewItemOnboardingSortRadioBinding
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteStationModelView
@@ -31,7 +31,7 @@ class OnboardingSortRadiosHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         }
 
         // Radius of 5dp as a Float, reapplied on every bind.
-        binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 5.getDp() * 1.0f).build()
+        binding.icon.shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 5.dp * 1.0f).build()
         binding.name.text = item.station.name
         binding.description.text = item.station.description
 

@@ -2,7 +2,7 @@ package com.lantera.amimobilemodule.view.onboarding.steps.adapter.diffutil
 
 import androidx.recyclerview.widget.DiffUtil
 
-import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactHeaderModelView
+import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactHeaderModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.FavoriteContactModelView
 import com.lantera.amimobilemodule.view.onboarding.steps.modelview.IFavoriteContactModelView
 

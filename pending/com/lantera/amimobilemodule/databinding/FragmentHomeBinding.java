@@ -137,19 +137,19 @@ public final class FragmentHomeBinding implements ViewBinding {
     // id is set before every lookup, so breaking out of this block leaves it holding the ID of the
     // view that was missing.
     missingId: {
-      id = R.id_2.buttonRecyclerView;
+      id = R.id.buttonRecyclerView;
       RecyclerView buttonRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (buttonRecyclerView == null) {
         break missingId;
       }
 
-      id = R.id_2.car_icon;
+      id = R.id.car_icon;
       ImageView carIcon = ViewBindings.findChildViewById(rootView, id);
       if (carIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.connection_status_bar_view;
+      id = R.id.connection_status_bar_view;
       View connectionStatusBarView = ViewBindings.findChildViewById(rootView, id);
       if (connectionStatusBarView == null) {
         break missingId;
@@ -158,7 +158,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       // the field exposes that binding rather than the view.
       ViewConnectionStatusBinding binding_connectionStatusBarView = ViewConnectionStatusBinding.bind(connectionStatusBarView);
 
-      id = R.id_2.currentWeatherView;
+      id = R.id.currentWeatherView;
       CustomTextView currentWeatherView = ViewBindings.findChildViewById(rootView, id);
       if (currentWeatherView == null) {
         break missingId;
@@ -168,19 +168,19 @@ public final class FragmentHomeBinding implements ViewBinding {
       // same object. A root that is not a DrawerLayout throws ClassCastException here.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.id_2.homeDateView;
+      id = R.id.homeDateView;
       TimeView homeDateView = ViewBindings.findChildViewById(rootView, id);
       if (homeDateView == null) {
         break missingId;
       }
 
-      id = R.id_2.homeTimeView;
+      id = R.id.homeTimeView;
       TimeView homeTimeView = ViewBindings.findChildViewById(rootView, id);
       if (homeTimeView == null) {
         break missingId;
       }
 
-      id = R.id_2.menu;
+      id = R.id.menu;
       View menu = ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
@@ -188,43 +188,43 @@ public final class FragmentHomeBinding implements ViewBinding {
       // Like the status bar, the included menu is exposed through its own binding.
       MenuHomeBinding binding_menu = MenuHomeBinding.bind(menu);
 
-      id = R.id_2.scaling_container_view;
+      id = R.id.scaling_container_view;
       ConstraintLayout scalingContainerView = ViewBindings.findChildViewById(rootView, id);
       if (scalingContainerView == null) {
         break missingId;
       }
 
-      id = R.id_2.temperatureView;
+      id = R.id.temperatureView;
       CustomTextView temperatureView = ViewBindings.findChildViewById(rootView, id);
       if (temperatureView == null) {
         break missingId;
       }
 
-      id = R.id_2.timeLinearLayout;
+      id = R.id.timeLinearLayout;
       LinearLayout timeLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (timeLinearLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.id_2.topInfoContainerView;
+      id = R.id.topInfoContainerView;
       LinearLayout topInfoContainerView = ViewBindings.findChildViewById(rootView, id);
       if (topInfoContainerView == null) {
         break missingId;
       }
 
-      id = R.id_2.weather_icon;
+      id = R.id.weather_icon;
       ImageView weatherIcon = ViewBindings.findChildViewById(rootView, id);
       if (weatherIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.weatherLinearLayout;
+      id = R.id.weatherLinearLayout;
       LinearLayout weatherLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (weatherLinearLayout == null) {
         break missingId;

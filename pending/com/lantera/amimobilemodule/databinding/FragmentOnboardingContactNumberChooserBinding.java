@@ -64,13 +64,13 @@ public final class FragmentOnboardingContactNumberChooserBinding implements View
     int id;
     missingId: {
       // Lookups run in order, and the first missing view is the one reported.
-      id = R.id_2.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

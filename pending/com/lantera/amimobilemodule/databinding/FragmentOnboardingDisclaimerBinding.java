@@ -70,19 +70,19 @@ public final class FragmentOnboardingDisclaimerBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break leaves it holding the ID of the missing view.
     missingId: {
-      id = R.id_2.disclaimer_button;
+      id = R.id.disclaimer_button;
       CustomButton disclaimerButton = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerButton == null) {
         break missingId;
       }
 
-      id = R.id_2.disclaimer_description;
+      id = R.id.disclaimer_description;
       CustomTextView disclaimerDescription = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerDescription == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class FragmentOnboardingEndBinding implements ViewBinding {
     // Checks confirm_button, then toolbarView. Only the first missing one is named in the
     // exception.
     missingId: {
-      id = R.id_2.confirm_button;
+      id = R.id.confirm_button;
       CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class FragmentOnboardingMainBinding implements ViewBinding {
   public static FragmentOnboardingMainBinding bind(@NonNull View rootView) {
     // With a single required view no labelled block is needed. A missing container throws at once,
     // naming its resource.
-    int id = R.id_2.nestedFragmentContainerView;
+    int id = R.id.nestedFragmentContainerView;
     FragmentContainerView nestedFragmentContainerView = ViewBindings.findChildViewById(rootView, id);
     if (nestedFragmentContainerView == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -70,19 +70,19 @@ public final class FragmentOnboardingStartBinding implements ViewBinding {
     // id always tracks the current lookup, so the exception names the first view not found and
     // later ones are skipped.
     missingId: {
-      id = R.id_2.confirm_button;
+      id = R.id.confirm_button;
       CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = R.id_2.onboarding_start_tv;
+      id = R.id.onboarding_start_tv;
       CustomTextView onboardingStartTv = ViewBindings.findChildViewById(rootView, id);
       if (onboardingStartTv == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

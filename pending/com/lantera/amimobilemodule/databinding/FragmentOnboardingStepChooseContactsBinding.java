@@ -72,19 +72,19 @@ public final class FragmentOnboardingStepChooseContactsBinding implements ViewBi
     // Lookups run in order, and id holds the one in progress, so only the first missing view is
     // reported.
     missingId: {
-      id = R.id_2.confirm_button;
+      id = R.id.confirm_button;
       CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = R.id_2.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

@@ -77,19 +77,19 @@ public final class FragmentOnboardingStepMusicAppsBinding implements ViewBinding
         int id;
         missingId: {
             // Lookups run in this order, so if several views are missing, only the first is named.
-            id = R.id_2.confirm_button;
+            id = R.id.confirm_button;
             CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

@@ -79,19 +79,19 @@ public final class FragmentOnboardingStepNavigationAppsBinding implements ViewBi
         missingId: {
             // When more than one view is missing, the order of these lookups decides which id the
             // exception names.
-            id = R.id_2.confirm_button;
+            id = R.id.confirm_button;
             CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

@@ -76,19 +76,19 @@ public final class FragmentOnboardingStepRadiosBinding implements ViewBinding {
         missingId: {
             // Checked in this order, so the first absent view is the one reported, even if later
             // ones are also absent.
-            id = R.id_2.confirm_button;
+            id = R.id.confirm_button;
             CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

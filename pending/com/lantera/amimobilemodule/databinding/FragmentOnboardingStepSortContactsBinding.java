@@ -78,19 +78,19 @@ public final class FragmentOnboardingStepSortContactsBinding implements ViewBind
         missingId: {
             // The lookup order fixes which id is reported when several views are missing: the
             // earliest one wins.
-            id = R.id_2.confirm_button;
+            id = R.id.confirm_button;
             CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

@@ -77,19 +77,19 @@ public final class FragmentOnboardingStepSortRadiosBinding implements ViewBindin
         missingId: {
             // Only the first missing id in this order is reported, even when later views are
             // missing too.
-            id = R.id_2.confirm_button;
+            id = R.id.confirm_button;
             CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

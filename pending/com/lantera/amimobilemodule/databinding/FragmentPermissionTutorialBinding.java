@@ -75,19 +75,19 @@ public final class FragmentPermissionTutorialBinding implements ViewBinding {
         missingId: {
             // Order matters for error reporting: if several views are missing, the exception names
             // the earliest in this sequence.
-            id = R.id_2.divider;
+            id = R.id.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = R.id_2.permissionTutorialRecyclerView;
+            id = R.id.permissionTutorialRecyclerView;
             RecyclerView permissionTutorialRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (permissionTutorialRecyclerView == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

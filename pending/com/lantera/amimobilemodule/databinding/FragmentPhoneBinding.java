@@ -99,43 +99,43 @@ public final class FragmentPhoneBinding implements ViewBinding {
             // The seven lookups run in a fixed order and stop at the first null, so only that one
             // id is reported, even if others are also missing. Renaming or reordering ids changes
             // which one appears in the message.
-            id = R.id_2.contacts;
+            id = R.id.contacts;
             LinearLayout contacts = ViewBindings.findChildViewById(rootView, id);
             if (contacts == null) {
                 break missingId;
             }
 
-            id = R.id_2.dialer;
+            id = R.id.dialer;
             LinearLayout dialer = ViewBindings.findChildViewById(rootView, id);
             if (dialer == null) {
                 break missingId;
             }
 
-            id = R.id_2.favorite_layout;
+            id = R.id.favorite_layout;
             CustomTextView favoriteLayout = ViewBindings.findChildViewById(rootView, id);
             if (favoriteLayout == null) {
                 break missingId;
             }
 
-            id = R.id_2.header_divider;
+            id = R.id.header_divider;
             View headerDivider = ViewBindings.findChildViewById(rootView, id);
             if (headerDivider == null) {
                 break missingId;
             }
 
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.listBottomFadeView;
+            id = R.id.listBottomFadeView;
             View listBottomFadeView = ViewBindings.findChildViewById(rootView, id);
             if (listBottomFadeView == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

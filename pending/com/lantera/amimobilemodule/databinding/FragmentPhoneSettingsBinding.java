@@ -69,13 +69,13 @@ public final class FragmentPhoneSettingsBinding implements ViewBinding {
         int id;
         missingId: {
             // list is looked up before toolbarView, so if both are missing, list is the one named.
-            id = R.id_2.list;
+            id = R.id.list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.id_2.toolbarView;
+            id = R.id.toolbarView;
             CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;

@@ -116,61 +116,61 @@ public final class FragmentSettingsBinding implements ViewBinding {
     // Every break follows an assignment to id, which the compiler needs before id is read after
     // the block.
     missingId: {
-      id = R.id_2.do_not_disturb_cl;
+      id = R.id.do_not_disturb_cl;
       ConstraintLayout doNotDisturbCl = ViewBindings.findChildViewById(rootView, id);
       if (doNotDisturbCl == null) {
         break missingId;
       }
 
-      id = R.id_2.do_not_disturb_tv;
+      id = R.id.do_not_disturb_tv;
       CustomTextView doNotDisturbTv = ViewBindings.findChildViewById(rootView, id);
       if (doNotDisturbTv == null) {
         break missingId;
       }
 
-      id = R.id_2.settings_row_container;
+      id = R.id.settings_row_container;
       LinearLayout settingsRowContainer = ViewBindings.findChildViewById(rootView, id);
       if (settingsRowContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_do_not_disturb;
+      id = R.id.switch_do_not_disturb;
       SwitchCompat switchDoNotDisturb = ViewBindings.findChildViewById(rootView, id);
       if (switchDoNotDisturb == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_time;
+      id = R.id.switch_time;
       SwitchCompat switchTime = ViewBindings.findChildViewById(rootView, id);
       if (switchTime == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_time_text;
+      id = R.id.switch_time_text;
       CustomTextView switchTimeText = ViewBindings.findChildViewById(rootView, id);
       if (switchTimeText == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_weather;
+      id = R.id.switch_weather;
       SwitchCompat switchWeather = ViewBindings.findChildViewById(rootView, id);
       if (switchWeather == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_weather_text;
+      id = R.id.switch_weather_text;
       CustomTextView switchWeatherText = ViewBindings.findChildViewById(rootView, id);
       if (switchWeatherText == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.id_2.version;
+      id = R.id.version;
       VersionLabelDebugView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;

@@ -79,25 +79,25 @@ public final class FragmentSoundVolumeTutorialBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.id_2.tutorial_img;
+      id = R.id.tutorial_img;
       ImageView tutorialImg = ViewBindings.findChildViewById(rootView, id);
       if (tutorialImg == null) {
         break missingId;
       }
 
-      id = R.id_2.tutorial_text;
+      id = R.id.tutorial_text;
       CustomTextView tutorialText = ViewBindings.findChildViewById(rootView, id);
       if (tutorialText == null) {
         break missingId;

@@ -75,19 +75,19 @@ public final class FragmentTutorialBinding implements ViewBinding {
     int id;
     // Leaving this block by break means id holds the id that was not found.
     missingId: {
-      id = R.id_2.contact_support;
+      id = R.id.contact_support;
       CustomTextView contactSupport = ViewBindings.findChildViewById(rootView, id);
       if (contactSupport == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarView;
+      id = R.id.toolbarView;
       CustomToolbar toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R.id_2.tutorial_rv;
+      id = R.id.tutorial_rv;
       RecyclerView tutorialRv = ViewBindings.findChildViewById(rootView, id);
       if (tutorialRv == null) {
         break missingId;

@@ -88,37 +88,37 @@ public final class MenuHomeBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.close_icon;
+      id = R.id.close_icon;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.customization;
+      id = R.id.customization;
       CustomTextView customization = ViewBindings.findChildViewById(rootView, id);
       if (customization == null) {
         break missingId;
       }
 
-      id = R.id_2.faq;
+      id = R.id.faq;
       CustomTextView faq = ViewBindings.findChildViewById(rootView, id);
       if (faq == null) {
         break missingId;
       }
 
-      id = R.id_2.navigation_rv;
+      id = R.id.navigation_rv;
       RecyclerView navigationRv = ViewBindings.findChildViewById(rootView, id);
       if (navigationRv == null) {
         break missingId;
       }
 
-      id = R.id_2.settings;
+      id = R.id.settings;
       CustomTextView settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
 
-      id = R.id_2.tutorial;
+      id = R.id.tutorial;
       CustomTextView tutorial = ViewBindings.findChildViewById(rootView, id);
       if (tutorial == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class ViewConnectionStatusBinding implements ViewBinding {
       // set, so no break may come before the assignment below.
       LinearLayout connectionStatusBarView = (LinearLayout) rootView;
 
-      id = R.id_2.connectionStatusImageView;
+      id = R.id.connectionStatusImageView;
       ImageView connectionStatusImageView = ViewBindings.findChildViewById(rootView, id);
       if (connectionStatusImageView == null) {
         break missingId;

@@ -78,7 +78,7 @@ public final class ViewItemAppSettingsDownloadableBinding implements ViewBinding
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.backupLabelView;
+      id = R.id.backupLabelView;
       CustomTextView backupLabelView = ViewBindings.findChildViewById(rootView, id);
       if (backupLabelView == null) {
         break missingId;
@@ -88,13 +88,13 @@ public final class ViewItemAppSettingsDownloadableBinding implements ViewBinding
       // ConstraintLayout throws ClassCastException here, before download_icon is checked.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.id_2.download_icon;
+      id = R.id.download_icon;
       ImageView downloadIcon = ViewBindings.findChildViewById(rootView, id);
       if (downloadIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -82,13 +82,13 @@ public final class ViewItemAppSettingsFavoriteBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.backupLabelView;
+      id = R.id.backupLabelView;
       CustomTextView backupLabelView = ViewBindings.findChildViewById(rootView, id);
       if (backupLabelView == null) {
         break missingId;
       }
 
-      id = R.id_2.card;
+      id = R.id.card;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
@@ -98,13 +98,13 @@ public final class ViewItemAppSettingsFavoriteBinding implements ViewBinding {
       // ClassCastException here, after backupLabelView and card have already passed.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.id_2.favorite;
+      id = R.id.favorite;
       ImageView favorite = ViewBindings.findChildViewById(rootView, id);
       if (favorite == null) {
         break missingId;
       }
 
-      id = R.id_2.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

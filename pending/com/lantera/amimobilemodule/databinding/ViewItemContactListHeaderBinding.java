@@ -68,19 +68,19 @@ public final class ViewItemContactListHeaderBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = R.id_2.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id_2.header;
+      id = R.id.header;
       CustomTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.id_2.reorder;
+      id = R.id.reorder;
       ImageView reorder = ViewBindings.findChildViewById(rootView, id);
       if (reorder == null) {
         break missingId;

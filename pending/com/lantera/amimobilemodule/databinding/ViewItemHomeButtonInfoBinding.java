@@ -63,13 +63,13 @@ public final class ViewItemHomeButtonInfoBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = R.id_2.homeButtonLabelView;
+      id = R.id.homeButtonLabelView;
       CustomTextView homeButtonLabelView = ViewBindings.findChildViewById(rootView, id);
       if (homeButtonLabelView == null) {
         break missingId;
       }
 
-      id = R.id_2.imageview;
+      id = R.id.imageview;
       ImageView imageview = ViewBindings.findChildViewById(rootView, id);
       if (imageview == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class ViewItemMenuBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = R.id_2.menu_icon;
+      id = R.id.menu_icon;
       ImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.menu_item;
+      id = R.id.menu_item;
       CustomTextView menuItem = ViewBindings.findChildViewById(rootView, id);
       if (menuItem == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class ViewItemOnboardingFavoriteAppBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = R.id_2.backupLabelView;
+      id = R.id.backupLabelView;
       CustomTextView backupLabelView = ViewBindings.findChildViewById(rootView, id);
       if (backupLabelView == null) {
         break missingId;
       }
 
-      id = R.id_2.card;
+      id = R.id.card;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = R.id_2.favorite;
+      id = R.id.favorite;
       ImageView favorite = ViewBindings.findChildViewById(rootView, id);
       if (favorite == null) {
         break missingId;
       }
 
-      id = R.id_2.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

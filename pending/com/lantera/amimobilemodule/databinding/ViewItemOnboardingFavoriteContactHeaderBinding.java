@@ -64,13 +64,13 @@ public final class ViewItemOnboardingFavoriteContactHeaderBinding implements Vie
     // Looks up each required child; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R.id_2.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id_2.header;
+      id = R.id.header;
       CustomTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;

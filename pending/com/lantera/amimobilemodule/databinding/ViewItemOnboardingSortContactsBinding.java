@@ -86,37 +86,37 @@ public final class ViewItemOnboardingSortContactsBinding implements ViewBinding 
     missingId: {
       // Lookups run in this fixed order, so when several views are missing the error always names
       // the earliest one, e.g. bottom_divider before drag.
-      id = R.id_2.bottom_divider;
+      id = R.id.bottom_divider;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.id_2.drag;
+      id = R.id.drag;
       ImageView drag = ViewBindings.findChildViewById(rootView, id);
       if (drag == null) {
         break missingId;
       }
 
-      id = R.id_2.icon;
+      id = R.id.icon;
       ShapeableImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.id_2.name;
+      id = R.id.name;
       CustomTextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.id_2.top_divider;
+      id = R.id.top_divider;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
-      id = R.id_2.type;
+      id = R.id.type;
       CustomTextView type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;

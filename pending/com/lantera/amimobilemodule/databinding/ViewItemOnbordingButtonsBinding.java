@@ -59,7 +59,7 @@ public final class ViewItemOnbordingButtonsBinding implements ViewBinding {
     // Looks up the required child; if it is missing, it is reported by its ID.
     int id;
     missingId: {
-      id = R.id_2.confirm_button;
+      id = R.id.confirm_button;
       CustomButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;

@@ -66,7 +66,7 @@ public final class ViewItemOnbordingStepperBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R.id_2.onboardingStepTitleLabelView;
+      id = R.id.onboardingStepTitleLabelView;
       CustomTextView onboardingStepTitleLabelView = ViewBindings.findChildViewById(rootView, id);
       if (onboardingStepTitleLabelView == null) {
         break missingId;
@@ -74,7 +74,7 @@ public final class ViewItemOnbordingStepperBinding implements ViewBinding {
 
       // Reached only once the title label was found, so a message naming onboardingStepperView
       // means the label exists.
-      id = R.id_2.onboardingStepperView;
+      id = R.id.onboardingStepperView;
       StepperView onboardingStepperView = ViewBindings.findChildViewById(rootView, id);
       if (onboardingStepperView == null) {
         break missingId;

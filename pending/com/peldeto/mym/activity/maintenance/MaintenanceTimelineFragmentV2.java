@@ -254,7 +254,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
 
             popup.show();
             popup.setOnMenuItemClickListener(item -> {
-                if (R.id_2.menuMaintenanceDeclaration == item.getItemId()) {
+                if (R.id.menuMaintenanceDeclaration == item.getItemId()) {
                     hasOpenedDetails = true;
                     MaintenanceDeclarationActivity.launchActivityForResult(
                             getLifecycleActivity(), (AbstractMaintenanceBO) adapter.getItems().get(position).getWrappedItem());
@@ -262,11 +262,11 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 }
                 // The cancel items exist only in the matching menu, so each cast agrees with the
                 // type chosen above.
-                if (R.id_2.menuMaintenanceCancel == item.getItemId()) {
+                if (R.id.menuMaintenanceCancel == item.getItemId()) {
                     MaintenanceTimelineFragmentV2.this.onCancelStepDeclaration((MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem());
                     return true;
                 }
-                if (R.id_2.menuTechnicalCancel == item.getItemId()) {
+                if (R.id.menuTechnicalCancel == item.getItemId()) {
                     MaintenanceTimelineFragmentV2.this.onCancelStepDeclaration((TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem());
                     return true;
                 }
@@ -319,7 +319,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         if (reminderFragment != null) {
             reminderFragment.refreshData();
         } else {
-            addChildFragment(R.id_2.reminder_fragment,
+            addChildFragment(R.id.reminder_fragment,
                     ReminderFragment.newInstance(ReminderFragment.TIMELINE_REMINDER),
                     TAG_FRAGMENT_REMINDER);
         }
@@ -335,7 +335,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         if (reminderDevisFragment != null) {
             reminderDevisFragment.refreshData();
         } else {
-            addChildFragment(R.id_2.reminder_devis_fragment,
+            addChildFragment(R.id.reminder_devis_fragment,
                     ReminderDevisFragment.newInstance(ReminderDevisFragment.TIMELINE_REMINDER),
                     TAG_FRAGMENT_REMINDER_DEVIS);
         }
@@ -350,15 +350,15 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_tab_maintenance, container, false);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id_2.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id_2.swipeRefreshLayout);
-        slidingPaneLayout = (SlidingUpPanelLayout) root.findViewById(R.id_2.sliding_layout);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
+        slidingPaneLayout = (SlidingUpPanelLayout) root.findViewById(R.id.sliding_layout);
         // This lookup must come before initZoomButtonVisibility, which sets the button's
         // visibility.
-        timeLineZoomButtton = (FloatingActionButton) root.findViewById(R.id_2.timeLineZoomButtton);
+        timeLineZoomButtton = (FloatingActionButton) root.findViewById(R.id.timeLineZoomButtton);
         initZoomButtonVisibility();
-        backView = root.findViewById(R.id_2.backView);
-        btnReload = (Button) root.findViewById(R.id_2.btn_reload);
+        backView = root.findViewById(R.id.backView);
+        btnReload = (Button) root.findViewById(R.id.btn_reload);
         return root;
     }
 
@@ -375,7 +375,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         // must match the lookup in onContactClickListener.
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id_2.fragment_container_contact,
+                .replace(R.id.fragment_container_contact,
                         ContactSheetFragment.newInstance(-1.0F, false),
                         ContactSheetFragment.class.getSimpleName())
                 .commit();
@@ -968,15 +968,15 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         }
         // A ViewStub inflates only once and is then removed from the hierarchy, so later calls
         // find the inflated group by its own id.
-        ViewStub viewStub = (ViewStub) root.findViewById(R.id_2.stub_empty);
+        ViewStub viewStub = (ViewStub) root.findViewById(R.id.stub_empty);
         if (null != viewStub) {
             containerEmpty = (ViewGroup) viewStub.inflate();
         } else {
-            containerEmpty = (ViewGroup) root.findViewById(R.id_2.group_empty);
+            containerEmpty = (ViewGroup) root.findViewById(R.id.group_empty);
             containerEmpty.setVisibility(View.VISIBLE);
         }
-        TextView addButton = (TextView) containerEmpty.findViewById(R.id_2.btn_add);
-        TextView descriptionText = (TextView) containerEmpty.findViewById(R.id_2.txt_empty_description);
+        TextView addButton = (TextView) containerEmpty.findViewById(R.id.btn_add);
+        TextView descriptionText = (TextView) containerEmpty.findViewById(R.id.txt_empty_description);
 
         if (isEmptyCar) {
             addButton.setVisibility(View.VISIBLE);

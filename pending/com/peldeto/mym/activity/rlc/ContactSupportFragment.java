@@ -195,19 +195,19 @@ public class ContactSupportFragment extends BaseFragment {
     }
 
     private void findViewById(View view) {
-        edTitle = (EditText) view.findViewById(R.id_2.edit_title);
-        edComment = (EditText) view.findViewById(com.peldeto.mym.mycitroen.R.id_2.edit_comment);
-        tvBtnContact = (TextView) view.findViewById(R.id_2.btn_contact);
-        tvBtnAddPJ = (TextView) view.findViewById(R.id_2.btn_add_pj);
-        llSelectCar = (RelativeLayout) view.findViewById(R.id_2.ll_select_car);
-        contactSupportTitle = (TextView) view.findViewById(R.id_2.contactFormIitle);
-        tvCar = (TextView) view.findViewById(R.id_2.tv_car);
-        cbOptin1 = (CheckBox) view.findViewById(R.id_2.cb_optin1);
-        cbOptin2 = (CheckBox) view.findViewById(R.id_2.cb_optin2);
-        llListPJ = (LinearLayout) view.findViewById(R.id_2.container_pj);
-        tvFieldsRequired = (TextView) view.findViewById(R.id_2.FieldsRequired);
-        tilTitle = (TextInputLayout) view.findViewById(R.id_2.til_title);
-        tilComment = (TextInputLayout) view.findViewById(R.id_2.til_comment);
+        edTitle = (EditText) view.findViewById(R.id.edit_title);
+        edComment = (EditText) view.findViewById(com.peldeto.mym.mycitroen.R.id.edit_comment);
+        tvBtnContact = (TextView) view.findViewById(R.id.btn_contact);
+        tvBtnAddPJ = (TextView) view.findViewById(R.id.btn_add_pj);
+        llSelectCar = (RelativeLayout) view.findViewById(R.id.ll_select_car);
+        contactSupportTitle = (TextView) view.findViewById(R.id.contactFormIitle);
+        tvCar = (TextView) view.findViewById(R.id.tv_car);
+        cbOptin1 = (CheckBox) view.findViewById(R.id.cb_optin1);
+        cbOptin2 = (CheckBox) view.findViewById(R.id.cb_optin2);
+        llListPJ = (LinearLayout) view.findViewById(R.id.container_pj);
+        tvFieldsRequired = (TextView) view.findViewById(R.id.FieldsRequired);
+        tilTitle = (TextInputLayout) view.findViewById(R.id.til_title);
+        tilComment = (TextInputLayout) view.findViewById(R.id.til_comment);
     }
 
     private void setListener() {
@@ -245,12 +245,12 @@ public class ContactSupportFragment extends BaseFragment {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id_2.btn_contact) {
+                if (v.getId() == R.id.btn_contact) {
                     validForm();
-                } else if (v.getId() == R.id_2.btn_add_pj) {
+                } else if (v.getId() == R.id.btn_add_pj) {
                     taggingRepository.pushClickEvent("CONTACTFORM_FORM", "CLICK_ADD_FILE", "OPEN_FILESELECTION_MENU");
                     contactSupportFragmentListener.addAttachment();
-                } else if (v.getId() == R.id_2.ll_select_car) {
+                } else if (v.getId() == R.id.ll_select_car) {
                     displayListCar();
                 }
             }

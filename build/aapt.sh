@@ -5,7 +5,8 @@
 # 2. runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
 #    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
-#    com/android/tools/test_config.properties, through which Robolectric reads that table.
+#    com/android/tools/test_config.properties, through which Robolectric reads that table;
+# 4. compiles each feature's res/ (src/features/<feature>) into a table of its own (build/features.py).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -44,6 +45,14 @@ for f in glob.glob(sys.argv[1] + '/*.aar'):
         z.extractall(sys.argv[2])
 PY
 
+# nothing to do when no input of the resource step changed since its last run
+stamp=$( { find src/main/res src/main/assets src/features build src/main/AndroidManifest.xml "$T/aar-files" -type f; \
+           find src/main/java pending -name R.java 2>/dev/null; } | sort | xargs sha1sum | sha1sum | cut -d' ' -f1)
+if [ -f "$T/app-res.apk" ] && [ "$(cat "$T/resources.stamp" 2>/dev/null)" = "$stamp" ]; then
+  exit 0
+fi
+rm -f "$T/resources.stamp"
+
 res=(-S src/main/res)
 while read -r r; do res+=(-S "$r"); done < <(python3 build/libres.py "$AAR" "$T/libres")
 pkgs=()
@@ -57,13 +66,39 @@ for f in build/r-packages/*.txt; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | paste -sd: -)
 
-rm -rf "$GEN"; mkdir -p "$GEN"
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
-  -I "$FW" -J "$GEN" --extra-packages "$extra" \
-  -F "$T/app-res.apk"
+rm -rf "$GEN" "$T/base-public"; mkdir -p "$GEN" "$T/base-public/values"
+base() {
+  aapt package -f -m --auto-add-overlay --no-version-vectors \
+    -M src/main/AndroidManifest.xml "${res[@]}" "$@" -A src/main/assets \
+    -I "$FW" -J "$GEN" --extra-packages "$extra" \
+    -F "$T/app-res.apk"
+}
+# Twice: the second run declares every resource of the first public, at the id it already has, so that
+# the feature tables (build/features.py) can name the main table's resources.
+base
+aapt dump resources "$T/app-res.apk" | python3 -c '
+import re, sys
+print("<resources>")
+for m in sorted(set(re.findall(r"spec resource (0x7f[0-9a-f]{6}) [\w.]+:(\w+)/(\S+):", sys.stdin.read()))):
+    if m[1] == "id":
+        print("  <item type=\"id\" name=\"%s\"/>" % m[2])
+    print("  <public type=\"%s\" name=\"%s\" id=\"%s\"/>" % (m[1], m[2], m[0]))
+print("</resources>")' > "$T/base-public/values/public.xml"
+# (aapt1 refuses to declare public a resource that has no default configuration: those stay private)
+if ! base -S "$T/base-public" 2> "$T/base-public.log"; then
+  grep -o 'Public symbol [a-z]*/[^ ]* declared' "$T/base-public.log" | cut -d' ' -f3 | sort -u > "$T/base-private.txt"
+  python3 -c '
+import sys
+bad = set(open(sys.argv[1]).read().split())
+p = sys.argv[2]
+lines = [l for l in open(p) if not any(chr(34) + n.split("/")[1] + chr(34) in l and "type=" + chr(34) + n.split("/")[0] + chr(34) in l for n in bad)]
+open(p, "w").writelines(lines)' "$T/base-private.txt" "$T/base-public/values/public.xml"
+  base -S "$T/base-public"
+fi
+python3 build/features.py
 
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$T/app-res.apk
 android_custom_package=com.peldeto.mym
 PROPS
+echo "$stamp" > "$T/resources.stamp"

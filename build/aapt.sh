@@ -100,5 +100,6 @@ python3 build/features.py
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$T/app-res.apk
 android_custom_package=com.peldeto.mym
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 PROPS
 echo "$stamp" > "$T/resources.stamp"

@@ -77,7 +77,7 @@ abstract class ASmartphoneStationLibEntryPoint {
         }
 
     val userPreferencesFlow: Flow<UserPreferencesBundle>
-        get() = externalInfoRepository.userPreferencesFlow
+        get() = externalInfoRepository.getUserPreferencesFlow()
 
     init {
         // Set on every construction, overriding any earlier value of this global flag.
@@ -240,7 +240,7 @@ abstract class ASmartphoneStationLibEntryPoint {
             // Each facade's permissions are merged and deduplicated, e.g. [[A, B], [B]] becomes
             // [A, B], so each permission is prefetched once.
             GlobalContext.get().get<PermissionHandler>().prefetch(
-                useCaseOrchestrator.subModuleFacadeList.map { it.permissionRequiredList.toList() }
+                useCaseOrchestrator.subModuleFacadeList.map { it.getPermissionRequiredList().toList() }
                     .flatten()
                     .distinct()
             )
@@ -280,10 +280,7 @@ abstract class ASmartphoneStationLibEntryPoint {
      */
     suspend fun start(context: Context) {
         // Suspends until prefetch completes. If prefetch is never called, this waits indefinitely.
-        conditionalAwait(
-            flow = initializationFlow,
-            condition = { initState -> initState == InitializationState.COMPLETED }
-        )
+        initializationFlow.conditionalAwait({ initState -> initState == InitializationState.COMPLETED })
         val intent = Intent(context, MainModuleActivity::class.java).also {
             // Assignment replaces any other intent flags rather than adding to them.
             it.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -321,10 +318,7 @@ abstract class ASmartphoneStationLibEntryPoint {
      * Clear user preferences data.
      */
     suspend fun clearUserPrefData() {
-        conditionalAwait(
-            flow = initializationFlow,
-            condition = { initState -> initState == InitializationState.COMPLETED }
-        )
+        initializationFlow.conditionalAwait({ initState -> initState == InitializationState.COMPLETED })
         // Clearing means saving a default-constructed bundle, and only after initialization
         // completes.
         val userPreferencesBundle = UserPreferencesBundle()

@@ -51,7 +51,7 @@ object AmiMobile : ASmartphoneStationLibEntryPoint() {
      * Retrieves the StateFlow state of the AMI-Mobile Magic Button
      * See MagicButtonHandler.MagicButtonState
      */
-    val magicButtonStateFlow: StateFlow<MagicButtonHandler.MagicButtonState> get() = magicButtonRepository.getHandler().magicButtonStateFlow
+    val magicButtonStateFlow: StateFlow<MagicButtonHandler.MagicButtonState> get() = magicButtonRepository.handler.getMagicButtonStateFlow()
 
     //endregion
 

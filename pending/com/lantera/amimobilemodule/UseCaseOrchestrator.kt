@@ -48,22 +48,22 @@ import org.koin.core.context.GlobalContext
  */
 class UseCaseOrchestrator : ABaseUseCaseOrchestrator(
     subModuleList = listOf(
-        AUseCaseOrchestrator.SubModuleBundle(subModule = MagicButtonFacade),
-        AUseCaseOrchestrator.SubModuleBundle(subModule = AudioPlayerFacade),
-        AUseCaseOrchestrator.SubModuleBundle(subModule = RadioPlayerWebFacade),
+        AUseCaseOrchestrator.SubModuleBundle(facade = MagicButtonFacade),
+        AUseCaseOrchestrator.SubModuleBundle(facade = AudioPlayerFacade),
+        AUseCaseOrchestrator.SubModuleBundle(facade = RadioPlayerWebFacade),
     ),
-    onboardingStepGroupInfoList = listOf(
+    onboardingStepGroupList = listOf(
         StartupDisclaimerStepGroup(),
         MagicButtonOnboardingStepGroup(),
         MainOnboardingStepGroup()
     ),
-    homeMainActionList = listOf(
+    homeActionList = listOf(
         OpenNavigationAction(),
         OpenPhoneAction(),
         OpenRadioPlayerWebAction(),
         OpenMusicAction()
     ),
-    homeUtilityActionList = listOfNotNull(
+    menuActionList = listOfNotNull(
         ConfigureNavigationAction(),
         ConfigurePhoneAction(),
         ConfigureMusicAction(),
@@ -80,10 +80,10 @@ class UseCaseOrchestrator : ABaseUseCaseOrchestrator(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // ANSWER_PHONE_CALLS only exists from API 26 (O), so older devices get null
                     // here and listOfNotNull drops it, leaving only the ME_53 and ME_54 entries.
-                    PermissionTutorialInfoModelView(permission = Manifest.permission.ANSWER_PHONE_CALLS, mmyCode = "ME_52")
+                    PermissionTutorialInfoModelView(permission = Manifest.permission.ANSWER_PHONE_CALLS, infoLabelKey = "ME_52")
                 } else { null },
-                PermissionTutorialInfoModelView(permission = Manifest.permission.CALL_PHONE, mmyCode = "ME_53"),
-                PermissionTutorialInfoModelView(permission = Manifest.permission.READ_CONTACTS, mmyCode = "ME_54"),
+                PermissionTutorialInfoModelView(permission = Manifest.permission.CALL_PHONE, infoLabelKey = "ME_53"),
+                PermissionTutorialInfoModelView(permission = Manifest.permission.READ_CONTACTS, infoLabelKey = "ME_54"),
             )
         ),
     ),
@@ -107,7 +107,7 @@ class UseCaseOrchestrator : ABaseUseCaseOrchestrator(
     override fun isConnectedFlow(): Flow<Boolean> {
         // Koin must already be started, because GlobalContext.get() throws otherwise. The
         // repository is looked up again from the root scope on every call, not cached here.
-        return GlobalContext.get().scopeRegistry.rootScope.get<MagicButtonRepository>().isMagicButtonPairedFlow()
+        return GlobalContext.get().get<MagicButtonRepository>().isMagicButtonPairedFlow()
     }
 
     // Each call builds a new flow and resolves AppStateHandler from the root scope again.
@@ -115,8 +115,8 @@ class UseCaseOrchestrator : ABaseUseCaseOrchestrator(
         // Player state is reduced to true only while Play, and distinctUntilChanged stops moves
         // between other non-Play states from re-emitting the same false.
         return combineConditionsFlow(
-            GlobalContext.get().scopeRegistry.rootScope.get<AppStateHandler>().isAppForegroundFlow,
-            AudioPlayerHandler.getPlayerStateFlow().map { it == PlayerState.Play }.distinctUntilChanged()
+            GlobalContext.get().get<AppStateHandler>().isAppForegroundFlow,
+            AudioPlayerHandler.playerStateFlow.map { it == PlayerState.Play }.distinctUntilChanged()
         )
     }
 }

@@ -59,7 +59,7 @@ object MagicButtonFacade : ISubModuleFacade {
         GlobalScope.async {
             // Any state other than UNPAIRED counts as a session; distinctUntilChanged makes the
             // service start or stop only when that changes, not on every state update.
-            GlobalContext.get().get<MagicButtonRepository>().handler.magicButtonStateFlow
+            GlobalContext.get().get<MagicButtonRepository>().handler.getMagicButtonStateFlow()
                 .map { state -> state != MagicButtonHandler.MagicButtonState.UNPAIRED }
                 .distinctUntilChanged()
                 .collect { inSession ->
@@ -92,7 +92,7 @@ object MagicButtonFacade : ISubModuleFacade {
     }
 
     override fun closeCurrentSession() {
-        GlobalContext.get().get<MagicButtonRepository>().setHasUserSkippedMagicButtonOnboarding(false)
+        GlobalContext.get().get<MagicButtonRepository>().hasUserSkippedMagicButtonOnboarding = false
     }
 
 }

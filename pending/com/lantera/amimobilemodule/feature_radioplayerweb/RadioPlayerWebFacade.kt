@@ -32,7 +32,7 @@ object RadioPlayerWebFacade : ISubModuleFacade {
         // process lifetime. The returned Deferred is dropped, so its failures are never awaited.
         GlobalScope.async {
             // AudioPlayerRepository must already be registered in Koin, or this lookup throws.
-            GlobalContext.get().scopeRegistry.rootScope.get<AudioPlayerRepository>()
+            GlobalContext.get().get<AudioPlayerRepository>()
                 .audioAnalyticsInfoFlow.collect {
                     // Only radio sessions longer than a minute are reported
                     if (it.source == "RADIO_PLAYER" && it.playbackTimeInSeconds > 60) {

@@ -102,14 +102,14 @@ class AppRepository(private val context: Context) {
         AppSettingsAction.NAVIGATION -> getAppChoiceFromManifest().navigation
     }
 
-    fun getFavoriteAppFlow(action: AppSettingsAction): Flow<String> = when (action) {
-        AppSettingsAction.MUSIC -> preferences.favoriteMusicAppFlow
-        AppSettingsAction.NAVIGATION -> preferences.favoriteNavigationAppFlow
+    fun getFavoriteAppFlow(action: AppSettingsAction): Flow<String?> = when (action) {
+        AppSettingsAction.MUSIC -> preferences.getFavoriteMusicAppFlow()
+        AppSettingsAction.NAVIGATION -> preferences.getFavoriteNavigationAppFlow()
     }
 
     fun getFavoriteApp(action: AppSettingsAction): String? = when (action) {
-        AppSettingsAction.MUSIC -> preferences.favoriteMusicApp
-        AppSettingsAction.NAVIGATION -> preferences.favoriteNavigationApp
+        AppSettingsAction.MUSIC -> preferences.getFavoriteMusicApp()
+        AppSettingsAction.NAVIGATION -> preferences.getFavoriteNavigationApp()
     }
 
     fun hasFavoriteApp(action: AppSettingsAction): Boolean {
@@ -127,15 +127,15 @@ class AppRepository(private val context: Context) {
     fun isFavorite(action: AppSettingsAction, packageName: String): Boolean {
         return when (action) {
             // Case-sensitive match; a null stored favorite never equals the non-null packageName.
-            AppSettingsAction.MUSIC -> preferences.favoriteMusicApp.equals(packageName, false)
-            AppSettingsAction.NAVIGATION -> preferences.favoriteNavigationApp.equals(packageName, false)
+            AppSettingsAction.MUSIC -> preferences.getFavoriteMusicApp().equals(packageName, false)
+            AppSettingsAction.NAVIGATION -> preferences.getFavoriteNavigationApp().equals(packageName, false)
         }
     }
 
     fun updateFavorite(action: AppSettingsAction, packageName: String?) {
         when (action) {
-            AppSettingsAction.MUSIC -> preferences.favoriteMusicApp = packageName
-            AppSettingsAction.NAVIGATION -> preferences.favoriteNavigationApp = packageName
+            AppSettingsAction.MUSIC -> preferences.setFavoriteMusicApp(packageName)
+            AppSettingsAction.NAVIGATION -> preferences.setFavoriteNavigationApp(packageName)
         }
     }
 

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.map
 import org.koin.java.KoinJavaComponent
 
 class ContactRepository(context: Context) {
-    private val permissionHandler by KoinJavaComponent.inject(PermissionHandler::class.java)
-    private val preferences by KoinJavaComponent.inject(ContactPreferences::class.java)
+    private val permissionHandler: PermissionHandler by KoinJavaComponent.inject(PermissionHandler::class.java)
+    private val preferences: ContactPreferences by KoinJavaComponent.inject(ContactPreferences::class.java)
 
     init {
         // Contacts must be initialized before any getQuery call.
@@ -87,7 +87,7 @@ class ContactRepository(context: Context) {
      * Without READ_CONTACTS, stored favorites pass through unchecked and nothing is written back.
      */
     fun getFavoritesContactsStateFlow(): Flow<List<ContactItem>> =
-        preferences.favoritesContactsStateFlow.map { favorites ->
+        preferences.getFavoritesContactsStateFlow().map { favorites ->
             if (permissionHandler.isGranted(Manifest.permission.READ_CONTACTS)) checkFavoriteContactChanges(favorites) else favorites
         }
 
@@ -96,7 +96,7 @@ class ContactRepository(context: Context) {
     /**
      * This is not read-only: the check also rewrites the stored favorites.
      */
-    fun hasFavoriteContacts(): Boolean = checkFavoriteContactChanges(preferences.favoriteContacts).isNotEmpty()
+    fun hasFavoriteContacts(): Boolean = checkFavoriteContactChanges(preferences.getFavoriteContacts()).isNotEmpty()
 
     private fun List<ContactPhoneNumber>.toUniqueNumbers(): List<PhoneNumber> {
         // Ordered by type: home, mobile, work, then the others

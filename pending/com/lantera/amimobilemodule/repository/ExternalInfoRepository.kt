@@ -66,8 +66,8 @@ class ExternalInfoRepository : IExternalInfoRepository {
     override fun getUserPreferencesFlow(): Flow<UserPreferencesBundle> = cachedUserPreferencesFlow ?: combine(
         appRepository.getFavoriteAppFlow(AppSettingsAction.MUSIC),
         appRepository.getFavoriteAppFlow(AppSettingsAction.NAVIGATION),
-        contactRepository.favoritesContactsStateFlow,
-        radioRepository.favoriteStationsStateFlow,
+        contactRepository.getFavoritesContactsStateFlow(),
+        radioRepository.getFavoriteStationsStateFlow(),
     ) { app1, app2, contactList, stationList ->
 
 

@@ -25,7 +25,7 @@ class RadioOnboardingRepository : IRadioOnboardingRepository {
         val returnList = list?.map {
             // rawData keeps the source Station so saveFavoriteStationList can pass it back
             // unchanged.
-            StationItemModelView(title = it.name, subTitle = it.description, thumbnail = it.multimedia?.firstOrNull()?.url, rpuid = it.rpuid, rawData = it)
+            StationItemModelView(name = it.name, description = it.description, imageUrl = it.multimedia?.firstOrNull()?.url, id = it.rpuid, rawData = it)
         }.orEmpty()
 
         return returnList

@@ -68,7 +68,7 @@ class StartupRepository(private val context: Context) {
         val timestamp = InternalResult.fromSuspend { networkProvider.getTimestamp() }.value
         // Step 2
         if (timestamp != null) {
-            val preferencesTimestamp = preferences.timestamp
+            val preferencesTimestamp = preferences.getTimestamp()
             // Step 2.1
             if (preferencesTimestamp == null) {
                 // Versions of failed network calls are reset so they are fetched again next time
@@ -101,7 +101,7 @@ class StartupRepository(private val context: Context) {
 
                 // This is saved only after all three calls, so every failure reset above is
                 // included.
-                preferences.timestamp = timestampToSave
+                preferences.setTimestamp(timestampToSave)
             } else {
                 // 2.2.1
                 if (preferencesTimestamp.labelsVersion < timestamp.labelsVersion) {
@@ -109,7 +109,7 @@ class StartupRepository(private val context: Context) {
                         if (it) {
                             // The stored timestamp changes only on success. A failed fetch keeps
                             // the old stored versions, so the next start compares and retries.
-                            preferences.timestamp = timestamp.copy(labelsVersion = timestamp.labelsVersion)
+                            preferences.setTimestamp(timestamp.copy(labelsVersion = timestamp.labelsVersion))
                         }
                     }
                     mutableLabelBundle.emit(labels)
@@ -123,7 +123,7 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val appBundle = getAppsFromNetworkOrFallback {
                         if (it) {
-                            preferences.timestamp = timestamp.copy(appListVersion = timestamp.appListVersion)
+                            preferences.setTimestamp(timestamp.copy(appListVersion = timestamp.appListVersion))
                         }
                     }
                     mutableAppBundle.emit(appBundle)
@@ -135,7 +135,7 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val configuration = getConfigurationFromNetworkOrFallback {
                         if (it) {
-                            preferences.timestamp = timestamp.copy(configVersion = timestamp.configVersion)
+                            preferences.setTimestamp(timestamp.copy(configVersion = timestamp.configVersion))
                         }
                     }
                     mutableConfiguration.emit(configuration)
@@ -156,7 +156,7 @@ class StartupRepository(private val context: Context) {
     fun setDisclaimerShowed() {
         // The current instant is stored in milliseconds. isDisclaimerShowed compares it by
         // calendar day, not by elapsed time.
-        preferences.disclaimerTimestap = DateTime.now().millis
+        preferences.setDisclaimerTimestap(DateTime.now().millis)
     }
 
     /**
@@ -164,20 +164,20 @@ class StartupRepository(private val context: Context) {
      * A stored timestamp counts only if it falls on today.
      */
     fun isDisclaimerShowed(): Boolean =
-        preferences.disclaimerTimestamp?.toDateTime()?.isToday().safe()
+        preferences.getDisclaimerTimestamp()?.toDateTime()?.isToday().safe()
 
     private fun getLabelsFromPreferencesOrFallback(): LabelBundle {
-        return preferences.labelBundle ?: LanguageFileUtils.getLabelBundleFromFile(context)
+        return preferences.getLabelBundle() ?: LanguageFileUtils.getLabelBundleFromFile(context)
     }
 
     private fun getConfigurationFromPreferencesOrFallback(): JSONObject {
-        return preferences.configuration ?: appRepository.getConfigurationFromFile()
+        return preferences.getConfiguration() ?: appRepository.getConfigurationFromFile()
     }
 
     private fun getAppsFromPreferencesOrFallback(): AppBundle {
         // Cached and file bundles are filtered against the manifest on every read, because the
         // network path stores the bundle unfiltered.
-        return filterAppBundleFromFile(preferences.appBundle ?: appRepository.getAppBundleFromFile())
+        return filterAppBundleFromFile(preferences.getAppBundle() ?: appRepository.getAppBundleFromFile())
     }
 
     private suspend fun getLabelsFromNetworkOrFallback(networkCallback: (success: Boolean) -> Unit = {}): LabelBundle {
@@ -186,7 +186,7 @@ class StartupRepository(private val context: Context) {
             // The callback runs before the bundle is cached, so the caller learns of success even
             // if writing preferences fails afterwards.
             networkCallback(true)
-            preferences.labelBundle = this
+            preferences.setLabelBundle(this)
         }
 
         if (labelBundle == null) {
@@ -203,7 +203,7 @@ class StartupRepository(private val context: Context) {
         // Step 2.1.3
         var configuration: JSONObject? = InternalResult.fromSuspend { networkProvider.getConfiguration() }.value?.apply {
             networkCallback(true)
-            preferences.configuration = this
+            preferences.setConfiguration(this)
         }
 
         if (configuration == null) {
@@ -220,7 +220,7 @@ class StartupRepository(private val context: Context) {
             networkCallback(true)
             // The unfiltered bundle is cached, and only the returned copy is filtered. A change in
             // the manifest therefore applies to cached data on the next start.
-            preferences.appBundle = it
+            preferences.setAppBundle(it)
             filterAppBundleFromFile(it)
         }
 

@@ -29,13 +29,13 @@ object DriveModeFacade: ISubModuleFacade {
     override suspend fun startRoutines(context: Context, coroutineScope: CoroutineScope) {
         // init must run first; without the loaded module Koin has no DriveRepository definition
         // and throws. The first get creates the shared instance.
-        val modulesScope = GlobalContext.get().scopeRegistry.rootScope
+        val modulesScope = GlobalContext.get()
         modulesScope.get<DriveRepository>().startRoutine()
     }
 
     override fun getPermissionRequiredList(): List<String> {
         // Same singleton as startRoutines; created here if requested first.
-        val modulesScope = GlobalContext.get().scopeRegistry.rootScope
+        val modulesScope = GlobalContext.get()
         return modulesScope.get<DriveRepository>().getPermissionList()
     }
 }

@@ -80,7 +80,7 @@ class MainModuleActivity : AppCompatActivity() {
                 } else {
                     manageKeepScreenOn()
                     permReqLauncher =
-                        GlobalContext.get().scopeRegistry.rootScope.get<PermissionHandler>()
+                        GlobalContext.get().get<PermissionHandler>()
                             .createPermissionRequestLauncher(activity = this)
 
                     performInitFlow()

@@ -60,7 +60,7 @@ class MainModuleConnectorViewModel : ABaseViewModel() {
 
   /** Used a flag to indicate that we don't want to display this warning any longer */
   fun applyNotDisplayAlreadyInHomeWarning() {
-    preferences.isAlreadyInHomeWarningFlag = true
+    preferences.setAlreadyInHomeWarningFlag(true)
   }
 
   /** Fetch the preference flag for whether we don't want to display warnings any longer */
@@ -68,7 +68,7 @@ class MainModuleConnectorViewModel : ABaseViewModel() {
 
     // If the flag isn't set, the warning is needed unless we went to the background
     // 300 milliseconds or more ago.
-    return if (!preferences.isAlreadyInHomeWarningFlag) {
+    return if (!preferences.isAlreadyInHomeWarningFlag()) {
 
       // Have fewer than 300 milliseconds elapsed since the last time we hit the background state?
       val alreadyInTime = lastBackgroundTimestamp?.let { timestamp ->

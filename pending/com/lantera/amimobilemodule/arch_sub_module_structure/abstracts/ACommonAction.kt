@@ -9,16 +9,13 @@ abstract class ACommonAction(
     val tag: String,
     val labelKey: String,
 ) {
-    /**
-     * activity may be null, so implementations must check it before use.
-     */
     abstract suspend fun execute(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         permissionCheck: suspend (Array<String>) -> Boolean,
     )
 
     /** No icon by default. */
-    open suspend fun getIconImageBundle(context: Context?): ImageBundle? {
+    open suspend fun getIconImageBundle(context: Context): ImageBundle? {
         // Callers must treat null as no icon.
         return null
     }

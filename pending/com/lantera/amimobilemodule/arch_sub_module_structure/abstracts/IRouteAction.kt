@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 interface IRouteAction {
     /** Executes the route. */
     suspend fun execute(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         permissionCheck: suspend (Array<String>) -> Boolean,
     )
 

@@ -19,13 +19,13 @@ class BluetoothStateRepository {
 
     private var routineJob: Job? = null
 
-    fun isBluetoothEnabledStateFlow(): StateFlow<Boolean?> {
+    fun isBluetoothEnabledStateFlow(): StateFlow<Boolean> {
         // Start the bluetooth routine lazily if none is running yet
         routineJob.ifNull {
             initBluetoothRoutine()
         }
 
-        return bluetoothStateHandler.isBluetoothEnabledStateFlow()
+        return bluetoothStateHandler.isBluetoothEnabledStateFlow
     }
 
     private fun initBluetoothRoutine() {

@@ -44,7 +44,7 @@ class MagicButtonRepository {
         combineConditionsFlow(
             conditionFlows = arrayOf(
             bluetoothStateRepository.isBluetoothEnabledStateFlow(),
-                handler.magicButtonStateFlow.map {
+                handler.getMagicButtonStateFlow().map {
                     // Both PAIRED and CONNECTED count as paired, so a connected button also
                     // reports paired.
                     it == MagicButtonHandler.MagicButtonState.PAIRED ||
@@ -57,7 +57,7 @@ class MagicButtonRepository {
         combineConditionsFlow(
             conditionFlows = arrayOf(
             bluetoothStateRepository.isBluetoothEnabledStateFlow(),
-                handler.magicButtonStateFlow.map {
+                handler.getMagicButtonStateFlow().map {
                     it == MagicButtonHandler.MagicButtonState.CONNECTED
                 }
             )
@@ -66,8 +66,8 @@ class MagicButtonRepository {
     suspend fun connectToMagicButton() {
         // The runtime permissions are awaited first, then the redirection permission flow until it
         // emits true. The button connects only after both.
-        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.permissionRequiredList)
-        conditionalAwait(routineServicePermissionHandler.isRedirectionPermissionGrantedFlow()) { it }
+        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.getPermissionRequiredList())
+        routineServicePermissionHandler.isRedirectionPermissionGrantedFlow().conditionalAwait { it }
         magicButtonHandler.connect(true)
     }
 
@@ -76,8 +76,8 @@ class MagicButtonRepository {
      * is already paired.
      */
     suspend fun reconnectToMagicButton() {
-        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.permissionRequiredList)
-        conditionalAwait(routineServicePermissionHandler.isRedirectionPermissionGrantedFlow()) { it }
+        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.getPermissionRequiredList())
+        routineServicePermissionHandler.isRedirectionPermissionGrantedFlow().conditionalAwait { it }
         magicButtonHandler.reconnectIfPaired(true)
     }
 
@@ -85,6 +85,6 @@ class MagicButtonRepository {
         magicButtonHandler.forgetButton()
     }
 
-    val magicButtonName: String
-        get() = magicButtonHandler.magicButtonName
+    val magicButtonName: String?
+        get() = magicButtonHandler.getMagicButtonName()
 }

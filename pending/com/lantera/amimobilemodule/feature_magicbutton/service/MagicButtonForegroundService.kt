@@ -57,14 +57,14 @@ class MagicButtonForegroundService : LifecycleService() {
 
             // Suspends until the initialization flow emits true; the repository is only used after
             // that.
-            conditionalAwait(MagicButtonFacade.initializationStateFlow) { it }
-            conditionalAwait(MagicButtonFacade.initializationStateFlow) { it }
+            MagicButtonFacade.initializationStateFlow.conditionalAwait { it }
+            MagicButtonFacade.initializationStateFlow.conditionalAwait { it }
             magicButtonRepository.reconnectToMagicButton()
 
             // Runs inside lifecycleScope, so collection is cancelled when the service is
             // destroyed.
             async {
-                magicButtonRepository.handler.magicButtonActionFlow.collect {
+                magicButtonRepository.handler.getMagicButtonActionFlow().collect {
                     when (it) {
                         MagicButtonHandler.MagicButtonAction.CLICK -> {
                             // Activity starts and notifications are issued on the main thread.
@@ -120,7 +120,7 @@ class MagicButtonForegroundService : LifecycleService() {
         // After ContextCompat.startForegroundService the system expects startForeground within a
         // few seconds or stops the app, so it runs first in onCreate with the current labels.
         startForeground(SERVICE_NOTIFICATION_ID, createNotification(channel,LabelManager.getLabel("NO_02"),LabelManager.getLabel("NO_03")))
-        LabelManager.labelBundleFlow
+        LabelManager.getLabelBundleFlow()
             .onEach { labelBundle ->
                 val notification = createNotification(channel,labelBundle.getLabel("NO_02"),labelBundle.getLabel("NO_03"))
                 val mNotifyMgr = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -233,12 +233,12 @@ class MagicButtonForegroundService : LifecycleService() {
                 // Any exception while waiting or starting is caught and dropped, so the receiver
                 // never crashes the process.
                 kotlin.runCatching {
-                    conditionalAwait(MagicButtonFacade.initializationStateFlow) { it }
+                    MagicButtonFacade.initializationStateFlow.conditionalAwait { it }
                     val magicButtonStateFlow =
-                        GlobalContext.get().scopeRegistry.rootScope.get<MagicButtonRepository>().handler.magicButtonStateFlow
+                        GlobalContext.get().get<MagicButtonRepository>().handler.getMagicButtonStateFlow()
                     // Waits until the button leaves UNPAIRED, so the service only starts once a
                     // button is paired; without that the coroutine stays suspended.
-                    conditionalAwait(magicButtonStateFlow) { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
+                    magicButtonStateFlow.conditionalAwait { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
                     start(context)
                 }
             }
@@ -253,10 +253,10 @@ class MagicButtonForegroundService : LifecycleService() {
             Timber.i("MB :: UpdateReceiver trigger")
             GlobalScope.launch {
                 kotlin.runCatching {
-                    conditionalAwait(MagicButtonFacade.initializationStateFlow) { it }
+                    MagicButtonFacade.initializationStateFlow.conditionalAwait { it }
                     val magicButtonStateFlow =
-                        GlobalContext.get().scopeRegistry.rootScope.get<MagicButtonRepository>().handler.magicButtonStateFlow
-                    conditionalAwait(magicButtonStateFlow) { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
+                        GlobalContext.get().get<MagicButtonRepository>().handler.getMagicButtonStateFlow()
+                    magicButtonStateFlow.conditionalAwait { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
                     start(context)
                 }
             }

@@ -19,5 +19,5 @@ class MagicButtonSettingsRowViewModel : ViewModel() {
      * construction.
      */
     val magicButtonState: StateFlow<MagicButtonHandler.MagicButtonState>
-        get() = magicButtonRepository.handler.magicButtonStateFlow
+        get() = magicButtonRepository.handler.getMagicButtonStateFlow()
 }

@@ -42,7 +42,7 @@ class RadioPlayerRepository(private val context: Context) {
      * Seeded from preferences once at construction; later changes must go through
      * setFavoriteStations to reach collectors.
      */
-    private val _favoriteStations = MutableStateFlow(preferences.favoriteRadioStations)
+    private val _favoriteStations = MutableStateFlow(preferences.getFavoriteRadioStations())
     private val audioPlayerRepository: AudioPlayerRepository by inject(AudioPlayerRepository::class.java)
     private val moshi: Moshi by lazy { createMoshi() }
     val iso3188: Map<String, String> by lazy {
@@ -187,12 +187,12 @@ class RadioPlayerRepository(private val context: Context) {
     fun getFavoriteStationsStateFlow(): StateFlow<List<Station>> = _favoriteStations
 
     fun setFavoriteStations(list: List<Station>) {
-        preferences.favoriteRadioStations = list
+        preferences.setFavoriteRadioStations(list)
         // Read back from preferences so the flow holds exactly what was persisted.
-        _favoriteStations.value = preferences.favoriteRadioStations
+        _favoriteStations.value = preferences.getFavoriteRadioStations()
     }
 
-    fun hasFavoriteStations() = preferences.favoriteRadioStations.isNotEmpty()
+    fun hasFavoriteStations() = preferences.getFavoriteRadioStations().isNotEmpty()
 
     /**
      * Favorites are capped at 10.
@@ -205,9 +205,9 @@ class RadioPlayerRepository(private val context: Context) {
     fun canRemoveStationFromFavorite(): Boolean = _favoriteStations.value.toList().size > 1
 
     //tutorial
-    fun getShouldShowVolumeTutorial() = preferences.shouldShowVolumeTutorial
+    fun getShouldShowVolumeTutorial() = preferences.getShouldShowVolumeTutorial()
     fun setShouldShowVolumeTutorial(show: Boolean) {
-        preferences.shouldShowVolumeTutorial = show
+        preferences.setShouldShowVolumeTutorial(show)
     }
 
     //quality

@@ -133,7 +133,7 @@ class AllRadioListFragment : ABaseFragment() {
 
     private fun onPlaylistLoaded(playlist: List<Station>) {
         radioCarouselAdapter.submitList(playlist)
-        val position = viewModel.currentListIndex_2
+        val position = viewModel.getCurrentListIndex()
         // Jumping without animation keeps the page callback from treating this restore as a user
         // selection, so loading a list never starts playback.
         binding.viewpager.setCurrentItem(position, false)
@@ -156,12 +156,12 @@ class AllRadioListFragment : ABaseFragment() {
         }
         binding.previous.setOnClickListener {
             // Clamped at the first station, so pressing previous on index 0 stays at 0.
-            binding.viewpager.setCurrentItem((viewModel.currentListIndex_2 - 1).coerceAtLeast(0))
+            binding.viewpager.setCurrentItem((viewModel.getCurrentListIndex() - 1).coerceAtLeast(0))
         }
         binding.next.setOnClickListener {
             val max = binding.viewpager.adapter?.itemCount ?: 0
             // Clamped at the last station, e.g. index 4 of 5 stays 4.
-            binding.viewpager.setCurrentItem((viewModel.currentListIndex_2 + 1).coerceAtMost(max - 1))
+            binding.viewpager.setCurrentItem((viewModel.getCurrentListIndex() + 1).coerceAtMost(max - 1))
         }
         binding.play.setOnClickListener {
             viewModel.playOrPause()

@@ -157,7 +157,7 @@ class RadioPlayerFragment : ABaseFragment() {
         }
 
         // Restore tab position
-        val tabPosition = viewModel.tabPosition
+        val tabPosition = viewModel.getTabPosition()
         // Restores the tab before the listener is attached, so selecting it here does not call
         // showFragment a second time.
         showFragment(tabPosition)

@@ -62,7 +62,7 @@ class RadioQualityFragment: ABaseFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.radioPlayerQualityFlow.collect {
+            viewModel.getRadioPlayerQualityFlow().collect {
                 // A check() that changes the selection also fires the listener below, which writes
                 // the value just read back to the view model.
                 binding.qualityRadioGroup.check(when (it) {
@@ -75,9 +75,9 @@ class RadioQualityFragment: ABaseFragment() {
         // Any other id, such as -1 when the group is cleared, leaves the quality unchanged.
         binding.qualityRadioGroup.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.high_quality_radio_button) {
-                viewModel.radioPlayerQuality = Quality.HIGH
+                viewModel.setRadioPlayerQuality(Quality.HIGH)
             } else if (checkedId == R.id.normal_quality_radio_button) {
-                viewModel.radioPlayerQuality = Quality.LOW
+                viewModel.setRadioPlayerQuality(Quality.LOW)
             }
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class AllRadioListConnectorViewModel constructor(application: Application) : ARadioListConnectorViewModel(application) {
     override fun getStationListSourceFlow(): Flow<List<Station>> {
-        return getRadioPlayerRepository().suggestedStationsForLocaleFlow
+        return radioPlayerRepository.getSuggestedStationsForLocaleFlow()
     }
 
     override fun getCurrentStationListTag(): String {

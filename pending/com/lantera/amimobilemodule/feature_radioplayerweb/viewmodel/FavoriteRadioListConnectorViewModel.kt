@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class FavoriteRadioListConnectorViewModel constructor(application: Application) : ARadioListConnectorViewModel(application) {
     override fun getStationListSourceFlow(): Flow<List<Station>> {
-        return getRadioPlayerRepository().favoriteStationsStateFlow
+        return radioPlayerRepository.getFavoriteStationsStateFlow()
     }
 
     override fun getCurrentStationListTag(): String {

@@ -42,7 +42,7 @@ class RadioConfigureViewModel constructor(application: Application) : AndroidVie
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
             // combine re-emits when either the favorites or the RP_03 label changes, so the header
             // text follows label updates.
-            radioPlayerRepository.favoriteStationsStateFlow
+            radioPlayerRepository.getFavoriteStationsStateFlow()
                 .combine(LabelManager.getLabelFlow("RP_03")) { elt1, elt2 -> Pair(elt1, elt2) }
                 .collect { (test, headTitle) ->
                     val favorites = test
@@ -70,14 +70,14 @@ class RadioConfigureViewModel constructor(application: Application) : AndroidVie
         return if (item.isFavorite) {
             radioPlayerRepository.let {
                 if (it.canRemoveStationFromFavorite()) {
-                    it.setFavoriteStations(it.favoriteStationsStateFlow.value.filter { fav -> fav != item.station })
+                    it.setFavoriteStations(it.getFavoriteStationsStateFlow().value.filter { fav -> fav != item.station })
                     true
                 } else false
             }
         } else {
             radioPlayerRepository.let {
                 if (it.canAddStationToFavorite()) {
-                    it.setFavoriteStations(it.favoriteStationsStateFlow.value + listOf(item.station))
+                    it.setFavoriteStations(it.getFavoriteStationsStateFlow().value + listOf(item.station))
                     true
                 } else false
             }

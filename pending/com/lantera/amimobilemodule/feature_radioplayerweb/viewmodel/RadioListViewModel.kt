@@ -48,7 +48,7 @@ class RadioListViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun init(isReorderRequired: Boolean) {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
-            val listFlow = radioPlayerRepository.favoriteStationsStateFlow
+            val listFlow = radioPlayerRepository.getFavoriteStationsStateFlow()
             val labelFlow = LabelManager.getLabelFlow("RP_03")
             // combine emits again whenever either favorites or the header label changes, so the
             // whole list is rebuilt each time.
@@ -67,7 +67,7 @@ class RadioListViewModel(application: Application) : AndroidViewModel(applicatio
                 // loading indicator, and then cached, so later favorite or label changes rebuild
                 // the list without refetching.
                 val stationsList = stationsForLocale ?: loadingHandler.loadingBrace {
-                    val stationsL = radioPlayerRepository.stationsForLocaleFlow.first()
+                    val stationsL = radioPlayerRepository.getStationsForLocaleFlow().first()
                     stationsForLocale = stationsL
                     stationsL
                 }
@@ -75,9 +75,9 @@ class RadioListViewModel(application: Application) : AndroidViewModel(applicatio
                 stationsList.forEach {
                     // A header is inserted whenever the first letter changes from the previous station
                     if (!(stationsListHeaderList.isNotEmpty() &&
-                                (stationsListHeaderList.last() as? RadioListModelView)?.getStation()?.let { station -> createHeader(station) } == createHeader(it))) {
+                                (stationsListHeaderList.last() as? RadioListModelView)?.station?.let { station -> createHeader(station) } == createHeader(it))) {
                         val model = RadioListHeaderModelView(createHeader(it))
-                        headerLetters.add(model.getHeader())
+                        headerLetters.add(model.header)
                         stationsListHeaderList.add(model)
                     }
                     // A station is flagged as favorite by equality with an entry in the current
@@ -105,9 +105,9 @@ class RadioListViewModel(application: Application) : AndroidViewModel(applicatio
             return list.indexOfFirst {
                 it is RadioListHeaderModelView &&
                         if (!header.first().isLetter())
-                            !it.getHeader()[0].isLetter()
+                            !it.header[0].isLetter()
                         else
-                            it.getHeader() == header
+                            it.header == header
             }
         }
         // Returns -1 when no list has been published yet or no header matches.
@@ -127,11 +127,11 @@ class RadioListViewModel(application: Application) : AndroidViewModel(applicatio
     fun updateFavoriteStation(item: RadioListModelView): Boolean {
         if (item.isFavorite) {
             if (!radioPlayerRepository.canRemoveStationFromFavorite()) return false
-            radioPlayerRepository.setFavoriteStations(radioPlayerRepository.favoriteStationsStateFlow.value.filterNot { it == item.getStation() })
+            radioPlayerRepository.setFavoriteStations(radioPlayerRepository.getFavoriteStationsStateFlow().value.filterNot { it == item.station })
         }
         else {
             if (!radioPlayerRepository.canAddStationToFavorite()) return false
-            radioPlayerRepository.setFavoriteStations(radioPlayerRepository.favoriteStationsStateFlow.value.plus(item.getStation()))
+            radioPlayerRepository.setFavoriteStations(radioPlayerRepository.getFavoriteStationsStateFlow().value.plus(item.station))
         }
 
         return true

@@ -53,7 +53,7 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
             if (radioPlayerRepository.canRemoveStationFromFavorite()) {
                 // Drops every entry equal to this station.
                 radioPlayerRepository.favoriteStations =
-                    radioPlayerRepository.favoriteStationsStateFlow.value.filterNot {
+                    radioPlayerRepository.getFavoriteStationsStateFlow().value.filterNot {
                         it == item.station
                     }
             } else {
@@ -64,7 +64,7 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
             if (radioPlayerRepository.canAddStationToFavorite()) {
                 // Appends without checking for an existing equal entry.
                 radioPlayerRepository.favoriteStations =
-                    radioPlayerRepository.favoriteStationsStateFlow.value + item.station
+                    radioPlayerRepository.getFavoriteStationsStateFlow().value + item.station
             } else {
                 return false
             }
@@ -87,11 +87,11 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
             // Both inputs are StateFlows, so the list is built once at start and rebuilt on every
             // favorites or search change.
-            combine(radioPlayerRepository.favoriteStationsStateFlow, searchMutableStateFlow) { favStations, text ->
+            combine(radioPlayerRepository.getFavoriteStationsStateFlow(), searchMutableStateFlow) { favStations, text ->
                 favStations to text
             }.collect { (favStations, text) ->
                 val stations = stationsForLocale ?: loadingHandler.loadingBrace {
-                    radioPlayerRepository.stationsForLocaleFlow.first().also {
+                    radioPlayerRepository.getStationsForLocaleFlow().first().also {
                         stationsForLocale = it
                     }
                 }

@@ -21,7 +21,7 @@ class RadioPlayerConnectorViewModel(application: Application) : ABaseAndroidView
     /**
      * Collected within the view model's scope; emits the favorites count on each change.
      */
-    val favoritesCount: LiveData<Int> = radioPlayerRepository.favoriteStationsStateFlow.asLiveData(viewModelScope.coroutineContext).map {
+    val favoritesCount: LiveData<Int> = radioPlayerRepository.getFavoriteStationsStateFlow().asLiveData(viewModelScope.coroutineContext).map {
         it.size
     }
 
@@ -39,8 +39,8 @@ class RadioPlayerConnectorViewModel(application: Application) : ABaseAndroidView
     }
 
     fun setVolumeTutorialCompleted() {
-        radioPlayerRepository.shouldShowVolumeTutorial = false
+        radioPlayerRepository.setShouldShowVolumeTutorial(false)
     }
 
-    fun isTutorialVisible() = radioPlayerRepository.shouldShowVolumeTutorial
+    fun isTutorialVisible() = radioPlayerRepository.getShouldShowVolumeTutorial()
 }

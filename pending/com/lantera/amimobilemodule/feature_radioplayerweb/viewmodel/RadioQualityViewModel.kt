@@ -18,6 +18,6 @@ class RadioQualityViewModel : ViewModel() {
 
     fun setRadioPlayerQuality(quality: Quality) = radioPlayerRepository.setRadioPlayerQuality(quality)
 
-    fun getRadioPlayerQualityFlow(): Flow<Quality> = radioPlayerRepository.radioPlayerQualityFlow
+    fun getRadioPlayerQualityFlow(): Flow<Quality> = radioPlayerRepository.getRadioPlayerQualityFlow()
 
 }

@@ -15,5 +15,5 @@ class RadioSettingsRowViewModel : ViewModel() {
      */
     private val radioPlayerRepository: RadioPlayerRepository by KoinJavaComponent.inject(RadioPlayerRepository::class.java)
 
-    fun getRadioPlayerQualityFlow(): Flow<Quality> = radioPlayerRepository.radioPlayerQualityFlow
+    fun getRadioPlayerQualityFlow(): Flow<Quality> = radioPlayerRepository.getRadioPlayerQualityFlow()
 }

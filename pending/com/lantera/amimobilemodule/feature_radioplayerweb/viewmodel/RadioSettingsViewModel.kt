@@ -51,7 +51,7 @@ class RadioSettingsViewModel : ViewModel() {
      */
     init {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
-            val favoriteStations = radioPlayerRepository.favoriteStationsStateFlow.first()
+            val favoriteStations = radioPlayerRepository.getFavoriteStationsStateFlow().first()
             withContext(Dispatchers.Main) {
                 // A mutable copy is stored because updatePosition casts the value to MutableList
                 // and edits it in place.

@@ -14,8 +14,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.lantera.amimobilemodule.basics_common.commons.utils.logs.TimberShared
@@ -131,11 +130,8 @@ class AudioPlayer(context: Context, private val listener: IAudioPlayer.Listener)
 					clearPlaylist()
 				}
 
-				override fun onTracksChanged(
-					trackGroups: TrackGroupArray,
-					trackSelections: TrackSelectionArray
-				) {
-					super.onTracksChanged(trackGroups, trackSelections)
+				override fun onTracksChanged(tracks: Tracks) {
+					super.onTracksChanged(tracks)
 					listener.onTrackChanged(currentPeriodIndex)
 					Timber.i("Track --> $currentPeriodIndex")
 
@@ -176,12 +172,8 @@ class AudioPlayer(context: Context, private val listener: IAudioPlayer.Listener)
 
 				// When the track id changes during an open span, the old track's time is reported
 				// and a new span starts.
-				override fun onTracksChanged(
-					eventTime: AnalyticsListener.EventTime,
-					trackGroups: TrackGroupArray,
-					trackSelections: TrackSelectionArray
-				) {
-					super.onTracksChanged(eventTime, trackGroups, trackSelections)
+				override fun onTracksChanged(eventTime: AnalyticsListener.EventTime, tracks: Tracks) {
+					super.onTracksChanged(eventTime, tracks)
 					val track = currentTrack ?: return
 					val source = currentSource ?: return
 					if (this.time == 0L) return

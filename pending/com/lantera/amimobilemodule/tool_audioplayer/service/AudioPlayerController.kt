@@ -124,7 +124,7 @@ internal class AudioPlayerController(
             }.distinctUntilChanged().collect { (playlist, quality, state) ->
                 if (player.isHold()) return@collect
 
-                if (playlist == null || playlist.isEmpty()) {
+                if (playlist == null || playlist.isEmpty) {
                     player.hold()
                 } else {
                     // Media items are built with the quality, so the same tracks at a different
@@ -134,7 +134,7 @@ internal class AudioPlayerController(
                     ) {
                         // Live streams re-select the current track even when the index has not
                         // changed.
-                        if (playlist.isLiveStream || playlist.currentIndex != player.getCurrentTrackIndex()) {
+                        if (playlist.isLiveStream || playlist.currentIndex != player.currentTrackIndex) {
                             player.setTrack(playlist.currentIndex)
                         }
                     } else {
@@ -185,7 +185,7 @@ internal class AudioPlayerController(
                     // flatMapLatest cancels this ticker as soon as the state leaves Play, so
                     // positions are pushed only while playing.
                     tickerFlow(100).transform {
-                        audioPlayerHandler.setPlayerTimelineCurrent(player.getCurrentTrackMillis())
+                        audioPlayerHandler.setPlayerTimelineCurrent(player.currentTrackMillis)
                         emit(Unit)
                     }
                 } else {
@@ -267,18 +267,18 @@ internal class AudioPlayerController(
         override fun getCurrentContentTitle(player: Player): CharSequence {
             // The title must not be null, so an empty string is used when there is no current
             // track.
-            return audioPlayerHandler.getCurrentPlaylistTrack()?.title ?: ""
+            return audioPlayerHandler.currentPlaylistTrack?.title ?: ""
         }
 
         override fun getCurrentContentText(player: Player): CharSequence? {
-            return audioPlayerHandler.getCurrentPlaylistTrack()?.artist
+            return audioPlayerHandler.currentPlaylistTrack?.artist
         }
 
         override fun getCurrentLargeIcon(
             player: Player,
             callback: PlayerNotificationManager.BitmapCallback
         ): Bitmap? {
-            audioPlayerHandler.getCurrentPlaylistTrack()?.let { track ->
+            audioPlayerHandler.currentPlaylistTrack?.let { track ->
                 track.icon?.let { icon ->
                     ImageLoader.loadBitmap(icon, {
                         callback.onBitmap(it)

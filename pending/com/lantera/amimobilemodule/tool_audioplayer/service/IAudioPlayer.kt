@@ -25,15 +25,15 @@ interface IAudioPlayer {
     fun setShuffleEnabled(isEnabled: Boolean)
     fun setEqualizer(isEnabled: Boolean, equalizerSettings: EqualizerSettings)
     fun hold()
-    fun getToken(): MediaSessionCompat.Token?
-    fun getExoPlayer(): ExoPlayer
-    fun getCurrentTrack(): Track?
-    fun getCurrentPlaylist(): Playlist?
-    fun getCurrentTrackIndex(): Int
-    fun getCurrentTrackDuration(): Long
-    fun getCurrentTrackMillis(): Long
+    val token: MediaSessionCompat.Token
+    val exoPlayer: ExoPlayer
+    val currentTrack: Track?
+    val currentPlaylist: Playlist?
+    val currentTrackIndex: Int
+    val currentTrackDuration: Long
+    val currentTrackMillis: Long
     fun isHold(): Boolean
-    fun getCurrentSource(): String
+    val currentSource: String?
 
     /**
      * Receives player events. onPlaybackTimeAnalytics reports playback time in seconds, not

@@ -46,7 +46,7 @@ class AudioEqualizerFragment : ABaseFragment() {
         // Tied to the view lifecycle, so collection stops when the view is destroyed and never
         // writes to a binding that is gone.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.audioPlayerEqualizerSettingsFlow.collect { equalizerSettings ->
+            viewModel.getAudioPlayerEqualizerSettingsFlow().collect { equalizerSettings ->
                 binding.lowCurrent.text = equalizerSettings.low.toString()
                 binding.midCurrent.text = equalizerSettings.mid.toString()
                 binding.highCurrent.text = equalizerSettings.high.toString()
@@ -61,7 +61,7 @@ class AudioEqualizerFragment : ABaseFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.audioPlayerEqualizerEnabledFlow.collect { isEnabled ->
+            viewModel.getAudioPlayerEqualizerEnabledFlow().collect { isEnabled ->
                 // Detach the listener so updating the switch does not toggle the setting again
                 binding.equalizerEnabled.setOnCheckedChangeListener(null)
                 binding.equalizerEnabled.isChecked = isEnabled

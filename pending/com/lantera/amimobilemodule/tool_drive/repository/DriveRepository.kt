@@ -37,7 +37,7 @@ internal class DriveRepository {
     }.flatten()
 
     fun startRoutine() {
-        ifNull(routineJob) {
+        routineJob.ifNull {
             initDriveModeRoutine()
         }
     }

@@ -56,7 +56,7 @@ class WeatherDataRepository {
     fun getWeatherDataFlow(): Flow<WeatherData> {
         // The routine is started only while no job is held, so several consumers share one
         // routine. The reset in onCompletion lets a later call start it again.
-        ifNull(routineJob) {
+        routineJob.ifNull {
             initWeatherRoutine()
         }
 

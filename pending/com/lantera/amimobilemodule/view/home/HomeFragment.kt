@@ -259,7 +259,7 @@ class HomeFragment : ABaseFragment() {
                 addItemDecoration(VerticalSpaceItemDecoration(32.dp))
             }
 
-            homeViewModel.menuListLiveData
+            homeViewModel.getMenuListLiveData()
                 .observe(viewLifecycleOwner){ menuButtonAdapter.submitList(it) }
         }
     }
@@ -275,7 +275,7 @@ class HomeFragment : ABaseFragment() {
             addItemDecoration(GridSpacingItemDecoration(6.dp))
         }
 
-        homeViewModel.buttonListLiveData
+        homeViewModel.getButtonListLiveData()
             .observe(viewLifecycleOwner){
                 homeButtonAdapter.update(it)
                 // Re-evaluated after each button list update, since the container's available

@@ -47,12 +47,12 @@ class OnboardingStartFragment : ABaseFragment() {
 
         // Empty left module keeps the logo centred with the exit button on the right.
         binding.toolbarView.apply {
-            leftModule = EmptyToolbarModule()
-            centerModule = LogoToolbarModule()
-            rightModule = ExitButtonToolbarModule()
+            setLeftModule(EmptyToolbarModule())
+            setCenterModule(LogoToolbarModule())
+            setRightModule(ExitButtonToolbarModule())
         }
 
-        binding.toolbarView.actionListener = object : CustomToolbar.ToolbarAction {
+        binding.toolbarView.setActionListener(object : CustomToolbar.ToolbarAction {
             override fun onActionPressed(actionId: String) {
                 // Toolbar actions are identified by the module's class simple name, so renaming
                 // ExitButtonToolbarModule changes the id matched here.
@@ -69,7 +69,7 @@ class OnboardingStartFragment : ABaseFragment() {
                     }
                 }
             }
-        }
+        })
 
         // The safe cast means the button does nothing unless the parent fragment implements
         // IOnboardingStepRoutingManager.

@@ -100,7 +100,7 @@ class ContactConfigureFragment : ABaseFragment() {
         permReqLauncher.launch(PERMISSIONS)
 
         // Initialize and populate observable data
-        viewModel.favoriteContactModelView.observe(viewLifecycleOwner, ::onContactsLoaded)
+        viewModel.getFavoriteContactModelView().observe(viewLifecycleOwner, ::onContactsLoaded)
     }
 
     private fun initToolbar() {
@@ -140,7 +140,7 @@ class ContactConfigureFragment : ABaseFragment() {
     }
 
     private fun initRecycler() {
-        favoriteContactsAdapter = ContactListAdapter(object: ContactListAdapter.ContactListAdapter_2 {
+        favoriteContactsAdapter = ContactListAdapter(object: ContactListAdapter.IContactListAdapter {
             override fun onHeartClick(item: FavoriteContactModelView) {
                 // Opens the number chooser instead of toggling directly; otherwise a false result
                 // from updateFavorites means the change was refused and the info dialog explains

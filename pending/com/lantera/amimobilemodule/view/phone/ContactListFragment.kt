@@ -113,7 +113,7 @@ class ContactListFragment : ABaseFragment() {
     }
 
     private fun initRecycler() {
-        favoriteContactsAdapter = ContactListAdapter(object : ContactListAdapter.ContactListAdapter_2 {
+        favoriteContactsAdapter = ContactListAdapter(object : ContactListAdapter.IContactListAdapter {
             override fun onHeartClick(item: FavoriteContactModelView) {
                 // When the view model says a dialog is needed, the number chooser opens. Otherwise
                 // favourites are toggled in place, and a false result shows the info dialog.
@@ -159,7 +159,7 @@ class ContactListFragment : ABaseFragment() {
         // CALL_PHONE is requested again on every call. A refusal shows the permission error dialog
         // instead of dialling.
         permReqLauncher.launch(arrayOf(Manifest.permission.CALL_PHONE)){
-            if (it.isAllGranted()) ExternalIntentUtils.startPhoneCall(requireContext(), item.number)
+            if (it.isAllGranted) ExternalIntentUtils.startPhoneCall(requireContext(), item.number)
             else redirectToPhoneCallPermissionErrorPage()
         }
     }

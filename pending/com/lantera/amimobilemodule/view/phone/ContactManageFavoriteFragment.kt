@@ -153,7 +153,7 @@ class ContactManageFavoriteFragment : ABaseFragment() {
      * init recycler
      */
     private fun initRecycler() {
-        favoriteContactsAdapter = ContactListAdapter(object : ContactListAdapter.ContactListAdapter_2 {
+        favoriteContactsAdapter = ContactListAdapter(object : ContactListAdapter.IContactListAdapter {
             override fun onHeartClick(item: FavoriteContactModelView) {
                 // When the view model asks for a dialog, the number chooser screen opens instead
                 // of toggling the favourite directly.
@@ -210,7 +210,7 @@ class ContactManageFavoriteFragment : ABaseFragment() {
         // CALL_PHONE is asked for only when a call is made. If it is refused, the error dialog is
         // shown and nothing is dialled.
         permReqLauncher.launch(arrayOf(android.Manifest.permission.CALL_PHONE)) {
-            if (it.isAllGranted()) {
+            if (it.isAllGranted) {
                 ExternalIntentUtils.startPhoneCall(requireContext(), item.number)
             } else {
                 this.redirectToPhoneCallPermissionErrorPage()

@@ -36,7 +36,7 @@ class ContactNumberFragment : ABaseFragment() {
         ContactNumberViewModel.factory(contactItem)
     }
     private val permReqLauncher: PermissionHandler.PermissionRequestLauncher by lazy {
-        GlobalContext.get().scopeRegistry.rootScope.get<PermissionHandler>().createPermissionRequestLauncher(this)
+        GlobalContext.get().get<PermissionHandler>().createPermissionRequestLauncher(this)
     }
 
     /**

@@ -62,7 +62,7 @@ class PhoneFragment : ABaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Initialize "permReqLauncher" with our "PermissionHandler" instance with our "PermissionRequestLauncher".
-        permReqLauncher = GlobalContext.get().scopeRegistry.rootScope.get<PermissionHandler>().createPermissionRequestLauncher(this)
+        permReqLauncher = GlobalContext.get().get<PermissionHandler>().createPermissionRequestLauncher(this)
         // Asks for contact access as soon as the screen opens, with no result handler; the
         // contacts button asks again and handles a refusal.
         permReqLauncher.launch(PERMISSIONS)
@@ -71,7 +71,7 @@ class PhoneFragment : ABaseFragment() {
         init()
         // Collecting async flows of data.
         lifecycleScope.launch {
-            viewModel.favoriteContacts.collect {
+            viewModel.getFavoriteContacts().collect {
                 onContactsLoaded(it)
             }
         }
@@ -97,7 +97,7 @@ class PhoneFragment : ABaseFragment() {
             // Request "READ_CONTACTS" permission.
             permReqLauncher.launch(arrayOf(Manifest.permission.READ_CONTACTS)) { result ->
                 // If READ_CONTACTS is allowed.
-                if(result.isAllGranted()){
+                if(result.isAllGranted){
                     requireActivity().replaceFragment(ContactListFragment.newInstance(
                         "PP_04",
                         isDialerDefaultScreen = false,
@@ -173,7 +173,7 @@ class PhoneFragment : ABaseFragment() {
         // Request "CALL_PHONE" permission.
         permReqLauncher.launch(arrayOf(Manifest.permission.CALL_PHONE)) { result ->
             // If CALL_PHONE is allowed.
-            if(result.isAllGranted()){
+            if(result.isAllGranted){
                 // Reached only after CALL_PHONE is granted; a refusal shows the error dialog
                 // instead.
                 ExternalIntentUtils.startPhoneCall(requireContext(), number.number)

@@ -16,7 +16,7 @@ class HomePageRouteAction : IRouteAction {
 
     override suspend fun execute(
         activity: FragmentActivity,
-        permissionCheck: suspend (Array<String>) -> Boolean?
+        permissionCheck: suspend (Array<String>) -> Boolean
     ) {
         // Already on home, nothing happens and the back stack is untouched.
         if (activity.getCurrentFragment() !is HomeFragment) {

@@ -13,7 +13,7 @@ class RadioPlayerRouteAction : IRouteAction {
 
     override suspend fun execute(
         activity: FragmentActivity,
-        permissionCheck: suspend (Array<String>) -> Boolean?
+        permissionCheck: suspend (Array<String>) -> Boolean
     ) {
         // Skips the replace when radio is already showing, so it is never added twice.
         if (activity.getCurrentFragment() !is RadioPlayerFragment) {

@@ -96,7 +96,7 @@ class SettingsFragment : ABaseFragment() {
         // attached.
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
 
-        viewModel.settingsRowList.map {
+        viewModel.getSettingsRowList().map {
             FragmentContainerView(requireContext())
                 .apply {
                     // Each row needs its own id so its fragment is added to its own container.
@@ -106,7 +106,7 @@ class SettingsFragment : ABaseFragment() {
                         this, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    fragmentTransaction.add(id, it.rowUi)
+                    fragmentTransaction.add(id, it.getRowUi())
                 }
         }.forEachIndexed { index, fragmentContainerView ->
             //every odd-indexed row gets a 24dp top margin

@@ -89,7 +89,7 @@ class PermissionTutorialFragment : ABaseFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            permissionTutorialViewModel.permissionInfoListFlow.collect { list ->
+            permissionTutorialViewModel.getPermissionInfoListFlow().collect { list ->
                 permissionTutorialRecyclerAdapter.update(list)
             }
         }

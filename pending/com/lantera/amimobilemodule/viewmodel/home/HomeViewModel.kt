@@ -57,7 +57,7 @@ class HomeViewModel(application: Application) : ABaseAndroidViewModel(applicatio
                 combine(
                     appRepository.getFavoriteAppFlow(AppSettingsAction.MUSIC),
                     appRepository.getFavoriteAppFlow(AppSettingsAction.NAVIGATION),
-                    LabelManager.labelBundleFlow
+                    LabelManager.getLabelBundleFlow()
                 ) { _, _, bundle ->
                     withContext(Dispatchers.Main) {
                         // LiveData.value must be set on the main thread, hence the switch from IO.
@@ -78,7 +78,7 @@ class HomeViewModel(application: Application) : ABaseAndroidViewModel(applicatio
             async {
                 // viewModelScope runs on the main dispatcher here, so value can be assigned
                 // directly. The menu labels follow every language change.
-                LabelManager.labelBundleFlow.collect { bundle ->
+                LabelManager.getLabelBundleFlow().collect { bundle ->
                     _menuListData.value = useCaseOrchestrator.menuActionList.map {
                         MenuItemModelView(
                             imageResId = it.getIconImageBundle(application)?.imageResId,

@@ -26,7 +26,7 @@ class WeatherViewModel : ABaseViewModel() {
     private val weatherInfoFlow: Flow<WeatherInfoModelView>
         get() = combine(
             weatherDataRepository.weatherDataFlow,
-            LabelManager.labelBundleFlow
+            LabelManager.getLabelBundleFlow()
         ) { weatherData: WeatherData, labelBundle: LabelBundle ->
             val weatherId = weatherData.icon.dropLast(1)
             WeatherInfoModelView(

@@ -43,7 +43,7 @@ class ContactConfigureViewModel: ViewModel() {
         val errorSharedFlow: Flow<ResultError> = errorHandler.errorSharedFlow
 
         init {
-            viewModelScope.launch(Dispatchers.IO + errorHandler.getCoroutineExceptionHandler()) {
+            viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
                 combine(
                     contactRepository.favoritesContactsStateFlow,
                     LabelManager.getLabelFlow("PP_14")

@@ -42,7 +42,7 @@ class ContactListViewModel : ViewModel() {
 
     fun init(isReorderRequired: Boolean) {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
-            combine(contactRepository.favoritesContactsStateFlow, LabelManager.getLabelFlow("PP_14"))
+            combine(contactRepository.getFavoritesContactsStateFlow(), LabelManager.getLabelFlow("PP_14"))
             { favorites, label -> kotlin.Pair(favorites, label) }
                 .collect { pair ->
 
@@ -58,7 +58,7 @@ class ContactListViewModel : ViewModel() {
                         }
                     val categories = mutableListOf<String>()
                     // All contacts, with a letter header inserted whenever the first letter changes
-                    val contacts = contactRepository.contactList
+                    val contacts = contactRepository.getContactList()
                         .fold(mutableListOf<IFavoriteContactModelView>()) { sum, contact ->
                             val currentCategory =
                                 kotlin.run {

@@ -41,7 +41,7 @@ class ContactManageFavoriteViewModel : ViewModel() {
 
     init {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
-            contactRepository.favoritesContactsStateFlow.combine(
+            contactRepository.getFavoritesContactsStateFlow().combine(
                 searchMutableStateFlow,
                 ::Pair
             ).collect { (favoritesContacts, search) ->
@@ -55,7 +55,7 @@ class ContactManageFavoriteViewModel : ViewModel() {
                 }
 
                 // An empty search matches every contact, because any string starts with "".
-                val contactList = contactRepository.contactList.filter {
+                val contactList = contactRepository.getContactList().filter {
                     it.name.startsWith(
                         search,
                         ignoreCase = true

@@ -29,7 +29,7 @@ class PhoneSettingsViewModel : ViewModel() {
     init {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
             // Only the current snapshot is read; later repository changes do not update this list.
-            contactRepository.favoritesContactsStateFlow.first().let {
+            contactRepository.getFavoritesContactsStateFlow().first().let {
                 withContext(Dispatchers.Main) {
                     // A mutable copy is posted so that updatePosition can swap items in place.
                     _favoriteContacts.postValue(it.toMutableList())

@@ -24,7 +24,7 @@ class PhoneViewModel(application: Application) : ABaseAndroidViewModel(applicati
         ContactRepository::class.java)
 
     fun getFavoriteContacts(): Flow<List<ContactItem>> {
-        return contactRepository.favoritesContactsStateFlow
+        return contactRepository.getFavoritesContactsStateFlow()
     }
 
     fun getFavoriteNumber(item : ContactItem): PhoneNumber? {

@@ -38,6 +38,6 @@ class SettingsViewModel : ABaseViewModel() {
      * The row list is passed on unchanged from UseCaseOrchestrator.
      */
     fun getSettingsRowList(): List<ISettingsRow> {
-        return useCaseOrchestrator.getSettingsRowList()
+        return useCaseOrchestrator.settingsRowList
     }
 }

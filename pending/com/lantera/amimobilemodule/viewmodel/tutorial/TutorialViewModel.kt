@@ -24,7 +24,7 @@ class TutorialViewModel() : ABaseViewModel() {
         viewModelScope.launch {
             // Collection lasts until viewModelScope is cancelled when the view model is cleared;
             // each emitted bundle replaces the whole list.
-            LabelManager.labelBundleFlow.collect {
+            LabelManager.getLabelBundleFlow().collect {
                 _tutorialsListData.value =
                     useCaseOrchestrator.tutorialActionList.map { action ->
                         TutorialModelView(it.getLabel(action.labelKey), action.tag)

@@ -31,5 +31,5 @@ private fun Boolean?.toByteForParcelable(): Byte {
  */
 private fun Byte.fromByteForParcelable(): Boolean? {
     // Any byte other than -1 and 1 reads as false.
-    return if(this == -1.toByte()) null else (this == 1.toByte())
+    return if(this == (-1).toByte()) null else (this == 1.toByte())
 }

@@ -15,8 +15,8 @@ internal class CountryChangedFilterCollector<T>(
         // Values must be ConfigBundle, or this cast throws.
         val configBundle = value as ConfigBundle
         val isCountryEquals =
-            ConfigurationCompat.getLocales(configBundle.oldConfig)[0].country == ConfigurationCompat.getLocales(
-                configBundle.newConfig).get(0).country
+            ConfigurationCompat.getLocales(configBundle.oldConfig)[0]?.country == ConfigurationCompat.getLocales(
+                configBundle.newConfig).get(0)?.country
         if (isCountryEquals == false) {
             downstream.emit(value)
         }

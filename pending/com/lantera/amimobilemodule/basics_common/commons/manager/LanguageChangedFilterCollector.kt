@@ -15,8 +15,8 @@ internal class LanguageChangedFilterCollector<T>(
         // Values must be ConfigBundle, or this cast throws.
         val configBundle = value as ConfigBundle
         val isLanguageEquals =
-            ConfigurationCompat.getLocales(configBundle.oldConfig)[0].language == ConfigurationCompat.getLocales(
-                configBundle.newConfig).get(0).language
+            ConfigurationCompat.getLocales(configBundle.oldConfig)[0]?.language == ConfigurationCompat.getLocales(
+                configBundle.newConfig).get(0)?.language
         if (isLanguageEquals == false) {
             downstream.emit(value)
         }

@@ -68,13 +68,13 @@ class BluetoothStateHandler {
      * because it may already be resumed before collection starts.
      */
     suspend fun startBluetoothRoutine() {
-        appStateHandler.getTopActivity()?.let {
+        appStateHandler.topActivity?.let {
             register(it)
         }
 
-        appStateHandler.getActivitiesLifecycleFlow()
+        appStateHandler.activitiesLifecycleFlow
             .onCompletion {
-                appStateHandler.getTopActivity()?.let {
+                appStateHandler.topActivity?.let {
                 unregister(it)
             }
         }.collect { bundle ->

@@ -173,8 +173,8 @@ class MagicButtonHandler(context: Context): IMagicButtonEventHandler {
 
     // <editor-fold desc="Internal Part">
     internal suspend fun waitForRequestedConditions() {
-        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.permissionRequiredList)
-        conditionalAwait(bluetoothStateRepository.isBluetoothEnabledStateFlow()) { it }
+        permissionHandler.waitUntilPermissionEnabled(MagicButtonFacade.getPermissionRequiredList())
+        bluetoothStateRepository.isBluetoothEnabledStateFlow().conditionalAwait { it }
     }
 
     internal fun stopScan() {

@@ -23,7 +23,7 @@ class MagicButtonOnboadingMainViewModel : ABaseViewModel() {
         if (isMagicButtonStepsSkipped) {
             return MagicButtonHandler.MagicButtonState.CONNECTED
         } else {
-            return magicButtonRepository.handler.magicButtonStateFlow.first()
+            return magicButtonRepository.handler.getMagicButtonStateFlow().first()
         }
     }
 }

@@ -41,7 +41,7 @@ class RadioSettingsRowFragment : ABaseFragment() {
         // Collection is scoped to the view lifecycle, so it stops once the view is destroyed and
         // binding is not updated after that.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.radioPlayerQualityFlow.collect {
+            viewModel.getRadioPlayerQualityFlow().collect {
                 // Each emitted quality replaces the row label, so the text follows the current
                 // setting while the view exists.
                 when (it) {

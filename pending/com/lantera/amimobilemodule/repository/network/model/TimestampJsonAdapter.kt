@@ -75,7 +75,7 @@ internal class TimestampJsonAdapter(moshi: Moshi) : JsonAdapter<Timestamp>() {
         value_: Timestamp?
     ) {
         // Writing a null Timestamp fails here unless the adapter is wrapped in nullSafe().
-        val timestamp = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val timestamp = Objects.requireNonNull<Timestamp>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("appListVersion")
         longAdapter.toJson(writer, timestamp.appListVersion)

@@ -36,8 +36,8 @@ class ActivityDetectionDriveModeEngine: IDriveModeEngine {
      * after an enter transition emitted true.
      */
     override fun isDriveModeFlow(): Flow<Boolean> {
-        val rawDetectedActivityFlow = activityDetectionHandler.detectedActivityFlow
-        val rawTransitionActivityFlow = activityDetectionHandler.activityTransitionFlow
+        val rawDetectedActivityFlow = activityDetectionHandler.getDetectedActivityFlow()
+        val rawTransitionActivityFlow = activityDetectionHandler.getActivityTransitionFlow()
 
         // Driving when in a vehicle with enough confidence, or on entering a vehicle
         return merge(
@@ -55,7 +55,7 @@ class ActivityDetectionDriveModeEngine: IDriveModeEngine {
     }
 
     @Suppress("Unused")
-    fun _getRawFlow(): MutableStateFlow<DetectedActivity> = activityDetectionHandler.detectedActivityFlow
+    fun _getRawFlow(): MutableStateFlow<DetectedActivity> = activityDetectionHandler.getDetectedActivityFlow()
 
     /* ---------- Private ---------- */
 

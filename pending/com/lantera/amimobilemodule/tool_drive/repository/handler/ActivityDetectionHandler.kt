@@ -55,7 +55,7 @@ class ActivityDetectionHandler(private val context: Context) {
 
     @Deprecated("Not trigger too often")
     suspend fun startActivityDetectionRoutine(activityTransitionList: List<ActivityTransition>) {
-        permissionHandler.waitUntilPermissionEnabled(DriveModeFacade.permissionRequiredList)
+        permissionHandler.waitUntilPermissionEnabled(DriveModeFacade.getPermissionRequiredList())
 
         startActivityDetectionRoutine(
             registerEvent = { requestActivityTransitionUpdates(activityTransitionList) },
@@ -84,7 +84,7 @@ class ActivityDetectionHandler(private val context: Context) {
         }
     }
 
-    fun getDetectedActivityFlow(): MutableStateFlow<DetectedActivity?> =
+    fun getDetectedActivityFlow(): MutableStateFlow<DetectedActivity> =
         activityDetectorReceiver.detectedActivityFlow
 
     fun getActivityTransitionFlow(): MutableSharedFlow<ActivityTransitionEvent> =
@@ -125,7 +125,7 @@ class ActivityDetectionHandler(private val context: Context) {
     ) {
         // Registers at once only if an activity is already on top; otherwise registration waits
         // for the first-created event.
-        appStateHandler.getTopActivity()
+        appStateHandler.topActivity
             ?.let { activity ->
                 registerEvent.invoke()
                 // Registering on the application context keeps the receiver independent of this
@@ -134,9 +134,9 @@ class ActivityDetectionHandler(private val context: Context) {
             }
 
         // Collection suspends this function until the flow completes or is cancelled.
-        appStateHandler.getActivitiesLifecycleFlow()
+        appStateHandler.activitiesLifecycleFlow
             .onCompletion {
-                appStateHandler.getTopActivity()
+                appStateHandler.topActivity
                     ?.let { activity ->
                         unregisterEvent.invoke()
                         unregister(activity.applicationContext)

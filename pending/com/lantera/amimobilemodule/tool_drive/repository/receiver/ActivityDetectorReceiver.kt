@@ -36,7 +36,7 @@ class ActivityDetectorReceiver : BroadcastReceiver() {
             for (event in result.transitionEvents) {
                 // The timestamp is for the log only and uses the device's default time zone.
                 var info =
-                    "Transition: " + toActivityString(event) + " (" + toTransitionType(event) + ") " + SimpleDateFormat(
+                    "Transition: " + event.toActivityString() + " (" + event.toTransitionType() + ") " + SimpleDateFormat(
                         "HH:mm:ss",
                         Locale.ITALY
                     ).format(Date())
@@ -48,7 +48,7 @@ class ActivityDetectorReceiver : BroadcastReceiver() {
         if (result != null) {
             val mostProbableActivity = result.mostProbableActivity
             val info =
-                "Probable activity: " + toActivityString(mostProbableActivity) + " (" + mostProbableActivity.confidence + ") " + SimpleDateFormat(
+                "Probable activity: " + mostProbableActivity.toActivityString() + " (" + mostProbableActivity.confidence + ") " + SimpleDateFormat(
                     "HH:mm:ss",
                     Locale.ITALY
                 ).format(Date())

@@ -60,7 +60,7 @@ class DriveModeTestFragment : Fragment() {
                 // subject.
                 ExternalIntentUtils.shareText(
                     requireContext(),
-                    driveModeTestAdapter.itemList.joinToString("\n"),
+                    driveModeTestAdapter.getItemList().joinToString("\n"),
                     "SDK - DriveMode Log :: ${
                         DateTime.now().toString("dd/MM/yyyy - hh:mm:ss")
                     }"
@@ -78,7 +78,7 @@ class DriveModeTestFragment : Fragment() {
             }
             async {
                 // The elvis branch runs only when the flow is null, because collect returns Unit.
-                viewModel.detectedActivityFlow?.collect {
+                viewModel.getDetectedActivityFlow()?.collect {
                     driveModeTestAdapter.append(
                         "${DateTime.now().toString("hh:mm:ss")} :: DetectedActivity :: ${
                             it.toActivityString()
@@ -91,7 +91,7 @@ class DriveModeTestFragment : Fragment() {
             async {
                 // speedAccuracyMetersPerSecond exists only from API 26 (O), so on older devices
                 // that part of the line is empty.
-                viewModel.locationFlow?.collect {
+                viewModel.getLocationFlow()?.collect {
                     driveModeTestAdapter.append(
                         "${DateTime.now().toString("hh:mm:ss")} :: Location :: ${it.provider} -> ${it.latitude}, ${it.longitude} - ${it.speed} ${
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

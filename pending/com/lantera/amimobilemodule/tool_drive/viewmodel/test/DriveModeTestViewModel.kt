@@ -25,11 +25,11 @@ class DriveModeTestViewModel : ABaseViewModel() {
     /**
      * Exposes a MutableStateFlow, so callers can set the value as well as collect it.
      */
-    fun getDetectedActivityFlow(): MutableStateFlow<DetectedActivity?> {
+    fun getDetectedActivityFlow(): MutableStateFlow<DetectedActivity>? {
         return driveRepository._getDetectedActivityFlow()
     }
 
-    fun getLocationFlow(): StateFlow<Location?> {
+    fun getLocationFlow(): StateFlow<Location>? {
         return driveRepository._getLocationFlow()
     }
 }

@@ -89,7 +89,7 @@ class LocationRepository(context: Context) {
             trySend(it)
         }
         val resultCallback = object : LocationCallback() {
-            override fun onLocationResult(result: LocationResult?) {
+            override fun onLocationResult(result: LocationResult) {
                 // A null result also clears the cache.
                 currentLocation = result?.lastLocation
                 result?.lastLocation.apply {

@@ -39,8 +39,7 @@ fun TextView.setTextWithHtmlCheck(text: String) {
 fun TextView.setLinkClickListener(callback: (String) -> Boolean) {
     LinkInterceptorHelper(this).setListener(
         object : LinkInterceptorHelper.OnLinkClickListener {
-            // A null url never reaches the callback.
-            override fun onLinkClick(url: String?): Boolean = url?.let(callback).safe()
+            override fun onLinkClick(url: String): Boolean = callback(url)
         },
     )
 }

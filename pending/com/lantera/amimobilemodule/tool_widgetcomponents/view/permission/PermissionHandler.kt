@@ -92,7 +92,7 @@ import kotlin.coroutines.resume
  * ```
  */
 
-internal class PermissionHandler(
+class PermissionHandler(
     private val context: Context
 ) {
 

@@ -187,8 +187,8 @@ class OnboardingStep_ChooseContactsFragment : Fragment() {
             val favoritesNumbers = viewModel.favoriteContacts
             // The parent-scoped view model keeps the favorites after this fragment is replaced by
             // the sort step.
-            onboardingMainViewModel.favoriteContacts =
-                viewModel.favoriteContacts // setting the favorites to other VM
+            onboardingMainViewModel.setFavoriteContacts(
+                viewModel.favoriteContacts) // setting the favorites to other VM
             val ft = parentFragmentManager.beginTransaction()
             // With exactly one favorite there is nothing to sort, so the sort step is skipped. The
             // transaction is still committed in this branch, holding no operations.

@@ -137,7 +137,7 @@ class OnboardingStep_ChooseMusicAppsFragment : Fragment() {
         binding.confirmButton.setOnClickListener {
             // The favourite is stored before routing so the next step can read it; routing is
             // skipped if the parent is not a routing manager.
-            onboardingMainViewModel.setFavoriteMusicApp(viewModel.getFavoriteApp())
+            onboardingMainViewModel.setFavoriteMusicApp(viewModel.favoriteApp)
             viewLifecycleOwner.lifecycleScope.launch {
                 (parentFragment as? IOnboardingStepRoutingManager)?.redirectToNextStep()
             }

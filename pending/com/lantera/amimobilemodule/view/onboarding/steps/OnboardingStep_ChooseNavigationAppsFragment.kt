@@ -185,7 +185,7 @@ class OnboardingStep_ChooseNavigationAppsFragment : Fragment() {
         // START - Confirm button click management.
         binding.confirmButton.setOnClickListener {
             // Register the user's favorite app on the main view model.
-            onboardingMainViewModel.setFavoriteNavigationApp(viewModel.getFavoriteApp())
+            onboardingMainViewModel.setFavoriteNavigationApp(viewModel.favoriteApp)
             // Move forward to the next step in the stepper.
             viewLifecycleOwner.lifecycleScope.launch {
                 (parentFragment as? IOnboardingStepRoutingManager)?.redirectToNextStep()

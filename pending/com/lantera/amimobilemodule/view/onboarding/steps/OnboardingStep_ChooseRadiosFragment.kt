@@ -139,7 +139,7 @@ class OnboardingStep_ChooseRadiosFragment : Fragment(),
     private fun initStepButtons() {
         binding.confirmButton.setOnClickListener {
             // Read once, so the stored list and the branch below use the same selection.
-            val favoriteRadios = viewModel.favoriteRadios
+            val favoriteRadios = viewModel.getFavoriteRadios()
             onboardingMainViewModel.setFavoriteRadios(favoriteRadios)
 
             parentFragmentManager.commit {

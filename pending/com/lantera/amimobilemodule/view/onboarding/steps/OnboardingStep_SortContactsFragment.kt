@@ -131,9 +131,9 @@ class OnboardingStep_SortContactsFragment:Fragment() {
 
     private fun initStepButtons(){
         binding.confirmButton.setOnClickListener {
-            // The contacts come from favoriteContacts_2, not from the LiveData, and are stored in
+            // The contacts come from favoriteContactItems(), not from the LiveData, and are stored in
             // the parent view model before moving on.
-            onboardingMainViewModel.setFavoriteContacts(viewModel.favoriteContacts_2)
+            onboardingMainViewModel.setFavoriteContacts(viewModel.favoriteContactItems())
             // This coroutine is tied to the view lifecycle and is cancelled if the view is
             // destroyed first.
             viewLifecycleOwner.lifecycleScope.launch {

@@ -70,9 +70,9 @@ class OnboardingStep_SortRadiosFragment : Fragment() {
             }
         }
 
-        viewModel.init(onboardingMainViewModel.getOnboardingBundleFlow())
-        viewModel.getFavoriteStations().observe(viewLifecycleOwner) { onLoaded(it) }
-        viewModel.getStepButtons().observe(viewLifecycleOwner) { onStepButtonsChanged(it) }
+        viewModel.init(onboardingMainViewModel.onboardingBundleFlow)
+        viewModel.favoriteStations.observe(viewLifecycleOwner) { onLoaded(it) }
+        viewModel.stepButtons.observe(viewLifecycleOwner) { onStepButtonsChanged(it) }
     }
 
     private fun initToolbar() {

@@ -3,7 +3,7 @@ package com.lantera.amimobilemodule.view.tutorial.modelview
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class PermissionTutorialInfoModelView(
+data class PermissionTutorialInfoModelView(
     val permission: String,
     val infoLabelKey: String
 ) : Parcelable {

@@ -64,7 +64,7 @@ class OnboardingStep_ChooseMusicAppsViewModel(application: Application) : Androi
 
             // collect keeps this coroutine alive, so each new app choice emission rebuilds the
             // list; map is run for its side effect.
-            appRepository.appChoiceForLocaleFlow
+            appRepository.getAppChoiceForLocaleFlow()
                 .map {
                     val apps = it.music
                     // loadApps is marked @MainThread, hence the switch from IO.

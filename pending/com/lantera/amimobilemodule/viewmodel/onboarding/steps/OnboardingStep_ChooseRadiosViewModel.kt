@@ -98,6 +98,6 @@ class OnboardingStep_ChooseRadiosViewModel(application: Application) : AndroidVi
     }
 
     fun setAsSkipped() {
-        radioOnboardingRepository.setHasUserSkippedRadioOnboarding(true)
+        radioOnboardingRepository.hasUserSkippedRadioOnboarding = true
     }
 }

@@ -22,7 +22,7 @@ fun FragmentActivity.replaceFragment(
     frag: Fragment,
     tag: String,
     addToBackStack: Boolean = false,
-    targetResId: Int = R.id.fragmentContainerView,
+    targetResId: Int = R.ViewIds.fragmentContainerView,
     allowStateLoss: Boolean = false,
     hasNestedFragment: Boolean = false,
 ) {
@@ -64,7 +64,7 @@ fun FragmentActivity.addFragment(
     frag: Fragment,
     tag: String,
     addToBackStack: Boolean = false,
-    targetResId: Int = R.id.fragmentContainerView,
+    targetResId: Int = R.ViewIds.fragmentContainerView,
     allowStateLoss: Boolean = false,
     hasNestedFragment: Boolean = false,
 ) {
@@ -93,7 +93,7 @@ fun FragmentActivity.addFragment(
  * Only looks at the default container, not at a custom targetResId.
  */
 fun FragmentActivity.getCurrentFragment(): Fragment? =
-    this.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+    this.supportFragmentManager.findFragmentById(R.ViewIds.fragmentContainerView)
 
 fun FragmentActivity.getFragmentByTag(tag: String): Fragment? =
     supportFragmentManager.findFragmentByTag(tag)

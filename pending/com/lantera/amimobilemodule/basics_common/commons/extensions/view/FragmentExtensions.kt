@@ -10,7 +10,7 @@ fun Fragment.replaceFragment(
     frag: Fragment,
     tag: String,
     addToBackStack: Boolean = false,
-    targetResId: Int = R.id.nestedFragmentContainerView,
+    targetResId: Int = R.ViewIds.nestedFragmentContainerView,
     allowStateLoss: Boolean = false,
 ) {
     childFragmentManager.beginTransaction()
@@ -36,7 +36,7 @@ fun Fragment.replaceSiblingFragment(
     frag: Fragment,
     tag: String,
     addToBackStack: Boolean = false,
-    targetResId: Int = R.id.nestedFragmentContainerView,
+    targetResId: Int = R.ViewIds.nestedFragmentContainerView,
     allowStateLoss: Boolean = false,
 ) {
     // The parent manager means the container lives in the parent's view, beside this fragment.

@@ -14,7 +14,7 @@ interface IMagicButtonEventHandler {
     /**
      * Name of the Magic Button that emits the following events
      */
-    fun getMagicButtonName(): String
+    fun getMagicButtonName(): String?
 
     /**
      * Event emitted every time a Magic Button Action is detected

@@ -33,7 +33,7 @@ class MagicButtonOnboardingBridgeFragment : Fragment() {
          * Copied into an array once, when the companion is first used; later changes to the source
          * list are not picked up.
          */
-        private val PERMISSIONS = DriveModeFacade.permissionRequiredList.toTypedArray()
+        private val PERMISSIONS = DriveModeFacade.getPermissionRequiredList().toTypedArray()
 
         fun newInstance() = MagicButtonOnboardingBridgeFragment()
     }

@@ -49,7 +49,7 @@ internal class MagicButtonOnboardingStepsFragment : Fragment() {
         /**
          * toTypedArray copies the facade list once, when the companion is first initialised.
          */
-        private var PERMISSIONS: Array<String> = MagicButtonFacade.permissionRequiredList.toTypedArray()
+        private var PERMISSIONS: Array<String> = MagicButtonFacade.getPermissionRequiredList().toTypedArray()
 
         fun newInstance(isRedirectionEnabled: Boolean = true) =
             MagicButtonOnboardingStepsFragment().apply {
@@ -134,7 +134,7 @@ internal class MagicButtonOnboardingStepsFragment : Fragment() {
 
         // Collected in the view lifecycle scope, so collection stops in onDestroyView and the
         // binding is not touched after the view is gone.
-        bluetoothStepsViewModel.bluetoothStepListFlow
+        bluetoothStepsViewModel.getBluetoothStepListFlow()
             .onEach { steps ->
                 bluetoothStepsAdapter.submitList(steps)
 

@@ -48,12 +48,12 @@ class MagicButtonOnboardingStepsViewModel : ABaseViewModel() {
         // The six flows arrive as an untyped array in the order listed here, so the casts below
         // must be reordered whenever a flow is added or moved.
         return combineTransform(
-            permissionHandler.isPermissionEnabledFlow(MagicButtonFacade.permissionRequiredList),
+            permissionHandler.isPermissionEnabledFlow(MagicButtonFacade.getPermissionRequiredList()),
             routineServicePermissionHandler.isRedirectionPermissionGrantedFlow(),
             bluetoothStateRepository.isBluetoothEnabledStateFlow(),
-            magicButtonRepository.getHandler().magicButtonStateFlow.map { it == MagicButtonHandler.MagicButtonState.PAIRED }.distinctUntilChanged(),
-            magicButtonRepository.getHandler().magicButtonStateFlow.map { it == MagicButtonHandler.MagicButtonState.CONNECTED }.distinctUntilChanged(),
-            LabelManager.labelBundleFlow
+            magicButtonRepository.handler.getMagicButtonStateFlow().map { it == MagicButtonHandler.MagicButtonState.PAIRED }.distinctUntilChanged(),
+            magicButtonRepository.handler.getMagicButtonStateFlow().map { it == MagicButtonHandler.MagicButtonState.CONNECTED }.distinctUntilChanged(),
+            LabelManager.getLabelBundleFlow()
         ) { args: Array<*> ->
             val isLocationPermissionGranted = args[0] as Boolean
             val isServiceRedirectionPermissionGranted = args[1] as Boolean
@@ -119,7 +119,7 @@ class MagicButtonOnboardingStepsViewModel : ABaseViewModel() {
     }
 
     fun setAsSkipped() {
-        magicButtonRepository.setHasUserSkippedMagicButtonOnboarding(true)
+        magicButtonRepository.hasUserSkippedMagicButtonOnboarding = true
     }
 
     override fun onCleared() {
@@ -135,11 +135,11 @@ class MagicButtonOnboardingStepsViewModel : ABaseViewModel() {
      */
     fun isNextStepAvailable(stepList: List<BluetoothStepItemModelView>): Boolean {
         return stepList.isNotEmpty() && stepList.all { it.isCompleted } ||
-                 magicButtonPreferences.isAlreadyStepsCompleted
+                 magicButtonPreferences.isAlreadyStepsCompleted()
     }
 
     fun setAsPreviouslyCompleted() {
-        magicButtonPreferences.isAlreadyStepsCompleted = true
+        magicButtonPreferences.setAlreadyStepsCompleted(true)
     }
 
     companion object {

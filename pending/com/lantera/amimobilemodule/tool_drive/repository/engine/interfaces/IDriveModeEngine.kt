@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.Flow
 
 interface IDriveModeEngine {
 
-    val isDriveModeFlow: Flow<Boolean>
+    fun isDriveModeFlow(): Flow<Boolean>
 
-    val permissionList: List<String>
+    fun getPermissionList(): List<String>
 
     /**
      * The caller supplies the scope and owns its lifetime.

@@ -9,5 +9,5 @@ suspend fun PermissionHandler.PermissionRequestLauncher.performActionPermissionC
     permissions: Array<String>
 ): Boolean {
     val permissionShowDialogResult = launchSuspended(permissions)
-    return permissionShowDialogResult.isAllGranted()
+    return permissionShowDialogResult.isAllGranted
 }

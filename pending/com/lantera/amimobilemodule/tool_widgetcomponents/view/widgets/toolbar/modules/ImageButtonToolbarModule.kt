@@ -30,7 +30,7 @@ open class ImageButtonToolbarModule
     override fun createView(context: Context, toolbarListener: CustomToolbar.ToolbarAction): View {
         return LayoutInflater.from(context)
             .inflate(R.layout.view_toolbar_module_image_button, null).apply {
-                imageButton = findViewById<ImageView>(R.id.toolbarImageButtonView).apply {
+                imageButton = findViewById<ImageView>(R.id.toolbarImageButtonView)!!.apply {
                     layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                         this.width = this@ImageButtonToolbarModule.width
                         this.height = this@ImageButtonToolbarModule.height

@@ -7,7 +7,7 @@ import com.peldeto.bouser.mym.bo.OperationBO
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.bouser.mym.rest.mapping.Rdv
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO
-import com.peldeto.mmx.user.iuser.bo.EnumCarMaker
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker
 import java.util.Date
 
 class ConversionBOHelperV2 {

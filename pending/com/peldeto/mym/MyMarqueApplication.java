@@ -76,7 +76,7 @@ import com.peldeto.logger.timber.tree.lib.TreeComponent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.BOApiIncompatible;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
-import com.peldeto.mmx.user.iuser.bo.EnumCarMaker;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.event.UINFatalError;
 import com.peldeto.mmx.user.iuser.event.UINNotFound;
 import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO;

@@ -1,6 +1,6 @@
 package com.base.domain.entities
 
-import com.peldeto.mmx.user.iuser.bo.EnumCarMaker
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker
 
 /**
  * Enum to manage the car maker information.

@@ -3,7 +3,7 @@ package com.base.domain.entities
 import com.base.data.datasources.boModels.SelectedVehicle
 import com.base.data.datasources.boModels.VehiclesItem
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
-import com.peldeto.mmx.user.iuser.bo.EnumCarMaker
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker
 import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mmx.user.iuser.bo.UserCarUINBO
 import java.util.Date

@@ -1,7 +1,7 @@
 package com.base.framework.callback
 
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent
 
 /**
  * Gets events on both paths, unlike RemoveMaintenanceRepoCallback, whose success gets a raw

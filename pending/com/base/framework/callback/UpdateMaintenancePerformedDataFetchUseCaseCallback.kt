@@ -1,7 +1,7 @@
 package com.base.framework.callback
 
 import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BOUpdateMaintenancePerformedSuccessEvent
 
 interface UpdateMaintenancePerformedDataFetchUseCaseCallback {
     fun getMaintenanceSuccess(response: BOUpdateMaintenancePerformedSuccessEvent)

@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.snackbar.Snackbar
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.dealers.idealers.util.LocaleUtils
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity
 import com.peldeto.mym.R
 import com.peldeto.mym.utilities.permission.PermissionHelper
 import com.peldeto.mym.utilities.permission.RequestPermissionCallback

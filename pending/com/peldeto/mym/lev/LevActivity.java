@@ -20,7 +20,7 @@ import com.peldeto.bouser.mym.event.BOSetPrecondStateErrorEvent;
 import com.peldeto.bouser.mym.event.BOUpdatePrecondInfoErrorEvent;
 import com.peldeto.bouser.mym.event.BoGetLevVehicleSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.UpdatableUI;

@@ -34,7 +34,7 @@ import com.obreno.pims.core.callbacks.LRRCommandCallback;
 import com.obreno.pims.core.callbacks.LRRVehicleInformationCallback;
 import com.obreno.pims.core.callbacks.LongRangeRemoteCallback;
 import com.obreno.pims.core.model.RemoteResult;
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserTokenInvalidEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserTokenInvalidEvent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;

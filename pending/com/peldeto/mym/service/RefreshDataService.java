@@ -18,7 +18,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.ConnectivityUtils;

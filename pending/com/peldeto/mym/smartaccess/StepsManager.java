@@ -15,7 +15,7 @@ import com.obreno.mmx.uvs.model.UVSError;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserTokenInvalidEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserTokenInvalidEvent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.events.OnStepsUpdatedEvent;

@@ -20,7 +20,7 @@ import com.peldeto.mmx.pushnotification.manager.event.MarketingNotificationEvent
 import com.peldeto.mmx.pushnotification.manager.event.NotificationBaseEvent;
 import com.peldeto.mmx.pushnotification.manager.event.TechnicalNotificationEvent;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;

@@ -21,7 +21,7 @@ import com.base.view.viewmodel.UpdateNavCoApiViewModel
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.user.iuser.bo.UserCarBO
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.utilities.ConnectivityUtils
 import com.peldeto.mym.utilities.MMXCarHelper

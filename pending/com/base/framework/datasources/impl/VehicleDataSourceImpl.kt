@@ -5,12 +5,12 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.entities.UserCarMYM
 import com.base.domain.entities.toMMX
 import com.base.domain.entities.toMym
-import com.peldeto.bouser.mym.event.CarInfoSuccessEvent
+import com.peldeto.mmx.userprofile.implementation.event.CarInfoSuccessEvent
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
-import com.peldeto.mmx.userprofile.iuserprofile.event.CarInfoErrorEvent
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserCarAddedErrorEvent
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserCarAddedSuccessEvent
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.event.CarInfoErrorEvent
+import com.peldeto.mmx.userprofile.implementation.event.UserCarAddedErrorEvent
+import com.peldeto.mmx.userprofile.implementation.event.UserCarAddedSuccessEvent
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.utilities.MymService
 import com.peldeto.mym.utilities.UnitService

@@ -1,7 +1,7 @@
 package com.peldeto.bouser.interfaces.event;
 
 import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.interfaces.event.AbstractErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 
 /**
  * Error event for deleting a vehicle; it keeps the car that was to be deleted.

@@ -1,7 +1,7 @@
 package com.peldeto.bouser.interfaces.event;
 
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
-import com.peldeto.profile.interfaces.event.AbstractEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;
 
 /**
  * Success event for removing a performed maintenance step; it holds the VIN and the step.

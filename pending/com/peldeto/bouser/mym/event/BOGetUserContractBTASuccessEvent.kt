@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
-import com.peldeto.mmx.user.iuser.event.AbstractEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent
 
 /**
  * All three fields are nullable, so handlers must check each one before use.

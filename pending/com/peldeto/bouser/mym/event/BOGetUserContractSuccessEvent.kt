@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
-import com.peldeto.mmx.user.iuser.event.AbstractEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent
 
 /**
  * All three fields are nullable, and a null contract list differs from an empty one.

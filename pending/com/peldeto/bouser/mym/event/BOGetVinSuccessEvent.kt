@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.rest.mapping.Vin
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent
 
 /**
  * vin is non-null, unlike the nullable vin of the contract success event.

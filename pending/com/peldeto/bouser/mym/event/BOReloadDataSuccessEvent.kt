@@ -3,7 +3,7 @@ package com.peldeto.bouser.mym.event
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.bouser.mym.bo.UserMergeBO
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO
-import com.peldeto.mmx.user.iuser.event.AbstractEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent
 
 /**
  * carBOs defaults to an empty list, not null. Equality covers only these three fields, not

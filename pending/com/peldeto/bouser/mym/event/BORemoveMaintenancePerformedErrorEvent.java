@@ -1,6 +1,6 @@
 package com.peldeto.bouser.mym.event;
 
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 
 public class BORemoveMaintenancePerformedErrorEvent extends AbstractErrorEvent {
     private String vin;

@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.bo.UserMergeBO
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent
 
 data class BOUpdateUserProfileErrorEvent(val userBO: UserMergeBO) : AbstractErrorEvent() {
 

@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.bo.UserMergeBO
-import com.peldeto.mmx.user.iuser.event.AbstractEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent
 
 data class BOUpdateUserProfileSuccessEvent(private val userMergeBO:UserMergeBO?) : AbstractEvent() {
 

@@ -1,7 +1,7 @@
 package com.peldeto.bouser.mym.event
 
 import com.peldeto.bouser.mym.bo.MaintenanceDetailsResponseBO
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent
 
 /**
  * This is not a data class, so equals compares identity, not list contents.

@@ -25,7 +25,7 @@ import com.peldeto.mmx.user.iuser.bo.UserBO;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserContractBTASuccessEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserContractBTASuccessEvent;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;

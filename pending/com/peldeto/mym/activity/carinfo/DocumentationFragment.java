@@ -20,7 +20,7 @@ import com.peldeto.bouser.mym.event.BOGetCarVideosErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetCarVideosSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.logger.MyMLogger;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;

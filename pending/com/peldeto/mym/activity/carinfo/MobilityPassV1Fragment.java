@@ -14,7 +14,7 @@ import com.peldeto.bouser.mym.event.BOMobilityPassV1ErrorEvent;
 import com.peldeto.bouser.mym.event.BOMobilityPassV1SuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.bouser.mym.rest.mapping.MobilityPassV1;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.WordUtils;

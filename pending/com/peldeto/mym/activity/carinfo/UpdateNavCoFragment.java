@@ -16,7 +16,7 @@ import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserContractBTASuccessEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserContractBTASuccessEvent;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;

@@ -29,7 +29,7 @@ import com.peldeto.bouser.mym.bo.ClubOfferBO;
 import com.peldeto.bouser.mym.event.BOBookClubEventErrorEvent;
 import com.peldeto.bouser.mym.event.BOBookClubEventSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;

@@ -41,7 +41,7 @@ import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.dealers.idealers.bo.OpeningHourBO;
 import com.peldeto.mmx.dealers.idealers.bo.ServicesBO;
 import com.peldeto.mmx.user.iuser.bo.EnumTypeDealer;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserUpdateDealerErrorEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserUpdateDealerSuccessEvent;

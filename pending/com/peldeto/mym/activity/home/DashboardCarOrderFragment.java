@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.peldeto.mmx.user.iuser.bo.OrderBO;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserGetOrderSuccessEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserGetOrderSuccessEvent;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.commande.SuiviCommandeActivity;
 import com.peldeto.mym.utilities.UIUtils;

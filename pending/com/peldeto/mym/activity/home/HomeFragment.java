@@ -87,7 +87,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.userprofile.implementation.event.UserContractBTAErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserContractBTASuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;

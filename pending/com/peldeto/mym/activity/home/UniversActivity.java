@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.peldeto.bouser.mym.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.AbstractWebViewActivity;

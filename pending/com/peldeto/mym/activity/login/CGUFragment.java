@@ -24,7 +24,7 @@ import com.peldeto.mmx.userprofile.iuserprofile.event.UserAuthorizeErrorEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserAuthorizeSuccessEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadErrorEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadSuccessEvent;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;

@@ -36,7 +36,7 @@ import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadErrorEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadSuccessEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserLoginNotActivatedEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserLoginNotAuthorizeEvent;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;

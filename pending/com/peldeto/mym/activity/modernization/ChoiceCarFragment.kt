@@ -13,7 +13,7 @@ import com.peldeto.bouser.mym.rest.mapping.Campaigns
 import com.peldeto.bouser.mym.rest.mapping.RecallCampaign
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.user.iuser.bo.UserCarBO
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.BaseFragment
 import com.peldeto.mym.navigation.Activities

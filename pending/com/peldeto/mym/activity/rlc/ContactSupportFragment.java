@@ -29,7 +29,7 @@ import com.peldeto.bouser.mym.rest.mapping.CreateIncident;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.user.iuser.bo.EnumUserMiscData;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;

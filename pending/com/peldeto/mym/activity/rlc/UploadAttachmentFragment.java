@@ -13,7 +13,7 @@ import com.peldeto.bouser.mym.event.BOUploadAttachmentErrorEvent;
 import com.peldeto.bouser.mym.event.BOUploadAttachmentSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.bouser.mym.rest.logsincident.CustomerServiceAPI;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;

@@ -57,7 +57,7 @@ import com.peldeto.bouser.mym.dao.SendToNavDestinationDAO
 import com.peldeto.bouser.mym.maps.GeoCodeMapAPI
 import com.peldeto.bouser.mym.maps.event.GeoCodeMapApiErrorEvent
 import com.peldeto.bouser.mym.maps.event.GeoCodeMapApiSuccessEvent
-import com.peldeto.bouser.mym.util.Connectivity
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.dealers.idealers.bo.PlaceBO
 import com.peldeto.mmx.user.iuser.bo.UserCarBO

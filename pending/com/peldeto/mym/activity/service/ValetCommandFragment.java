@@ -22,7 +22,7 @@ import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
 import com.peldeto.mmx.user.iuser.event.BOCreateOfferErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOCreateOfferSuccessEvent;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 

@@ -16,7 +16,7 @@ import com.peldeto.bouser.mym.event.BOCheckMissionErrorEvent;
 import com.peldeto.bouser.mym.event.BOCheckMissionSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.logger.MyMLogger;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 

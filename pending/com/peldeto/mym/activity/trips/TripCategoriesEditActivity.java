@@ -23,7 +23,7 @@ import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.service.UserProfileServiceInterface;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileServiceInterface;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;

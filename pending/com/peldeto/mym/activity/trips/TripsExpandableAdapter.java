@@ -36,7 +36,7 @@ import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.location.ilocation.bo.LocationBO;
 import com.peldeto.mmx.location.ilocation.util.GeoUtils;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.MymService;

@@ -30,7 +30,7 @@ import com.peldeto.mmx.userprofile.implementation.event.UserUpdateErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserUpdateSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;

@@ -13,7 +13,7 @@ import com.peldeto.bouser.mym.event.BOGetUserContractSuccessEvent;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.user.iuser.event.BOGetUserContractErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.FragmentWrapperActivity;

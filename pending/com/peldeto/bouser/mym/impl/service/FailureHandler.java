@@ -2,10 +2,10 @@ package com.peldeto.bouser.mym.impl.service;
 
 import com.google.gson.Gson;
 import com.peldeto.bouser.mym.event.BOCertificateExpiredErrorEvent;
-import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+import com.base.data.datasources.boModels.BOResponse;
 import com.peldeto.logger.MyMLogger;
-import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent;
-import com.peldeto.mmx.user.iuser.event.AbstractEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;
 import com.peldeto.mmx.user.iuser.event.BOApiIncompatible;
 import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
 

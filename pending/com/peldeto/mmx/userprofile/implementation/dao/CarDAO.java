@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.logger.MyMLogger;
-import com.peldeto.mmx.user.iuser.bo.EnumCarMaker;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.bo.EnumCarStatus;
 
 import java.util.ArrayList;

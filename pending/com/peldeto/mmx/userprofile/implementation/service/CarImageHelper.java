@@ -9,7 +9,7 @@ import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.event.ImageCarAvailableEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mmx.userprofile.implementation.util.DiskLruBitmapCache;
 import com.peldeto.mmx.userprofile.implementation.util.DownloadImageTarget;
 import com.squareup.picasso.Picasso;

@@ -18,9 +18,9 @@ import com.peldeto.mmx.user.iuser.event.BOLoginSuccessEvent;
 import com.peldeto.mmx.user.iuser.event.BOMailActivationErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOMailActivationSuccessEvent;
 import com.peldeto.mmx.user.iuser.service.UserAuthenticationInterface;
-import com.peldeto.mmx.user.iuser.service.UserDataInterface;
+import com.peldeto.bouser.mym.impl.service.UserDataInterface;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mmx.userprofile.iuserprofile.event.AuthenticationFailedEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.AuthenticationSuccessEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserAuthorizeErrorEvent;
@@ -35,7 +35,7 @@ import com.peldeto.mmx.userprofile.iuserprofile.event.UserLoginNotActivatedEvent
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserLoginNotAuthorizeEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserMailActivationErrorEvent;
 import com.peldeto.mmx.userprofile.iuserprofile.event.UserMailActivationSuccessEvent;
-import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 
 import de.greenrobot.event.EventBus;
 

@@ -29,7 +29,7 @@ import com.peldeto.mmx.userprofile.implementation.event.UserContractsErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserDeleteVehicleErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserDeleteVehicleSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -18,7 +18,7 @@ import com.peldeto.mmx.userprofile.implementation.event.UserGetOrderSuccessEvent
 import com.peldeto.mmx.userprofile.implementation.event.UserUpdateErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserUpdateSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
-import com.peldeto.mmx.userprofile.implementation.util.Connectivity;
+import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -43,7 +43,7 @@ import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.user.iuser.bo.EnumTypeDealer;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.utilities.MMXCarHelper;

@@ -18,7 +18,7 @@ import com.peldeto.bouser.mym.event.BORequestAppointmentSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException;
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.dealer.AbstractDealerActivity;

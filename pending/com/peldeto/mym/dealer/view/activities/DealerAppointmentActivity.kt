@@ -28,7 +28,7 @@ import com.peldeto.bouser.mym.bo.OperationBO
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mym.Parameters
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentOnlyYouValetStepFragment

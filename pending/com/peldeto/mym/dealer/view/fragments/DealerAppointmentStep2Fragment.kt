@@ -25,7 +25,7 @@ import com.base.view.fragments.BaseFragment
 import com.base.view.viewmodel.DealerAppointmentSharedViewModel
 import com.peldeto.bouser.mym.bo.DealerAgendaBO
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mym.dealer.R
 import com.peldeto.mym.dealer.domain.entities.LoadMoreListener
 import com.peldeto.mym.dealer.domain.entities.SlotItem

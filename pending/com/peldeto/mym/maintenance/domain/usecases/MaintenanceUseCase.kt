@@ -40,10 +40,10 @@ import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.bouser.mym.event.BOReloadOperationsErrorEvent
 import com.peldeto.bouser.mym.event.BOReloadOperationsSuccessEvent
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent
 import com.peldeto.bouser.mym.event.BOSendCarDataSuccessEvent
 import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BOUpdateMaintenancePerformedSuccessEvent
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO

@@ -26,7 +26,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.peldeto.bouser.mym.bo.AbstractMaintenanceBO
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mym.maintenance.R
 import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
 import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules

@@ -26,7 +26,7 @@ import com.peldeto.bouser.mym.bo.OperationBO
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent
 import com.peldeto.bouser.mym.event.BOSendCarDataSuccessEvent
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.mmx.utility.logger.util.Logger

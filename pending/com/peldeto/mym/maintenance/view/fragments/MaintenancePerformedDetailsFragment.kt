@@ -24,8 +24,8 @@ import com.peldeto.bouser.mym.bo.MaintenanceOperationBO
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
-import com.peldeto.mmx.user.iuser.event.NoConnectivityException
+import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent
+import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mym.R
 import com.peldeto.mym.animation.ExpandAnimation
 import com.peldeto.mym.maintenance.R.ViewIds

@@ -27,10 +27,10 @@ import com.peldeto.bouser.mym.bo.OperationBO
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent
 import com.peldeto.bouser.mym.event.BOSendCarDataSuccessEvent
 import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedErrorEvent
-import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedSuccessEvent
+import com.peldeto.bouser.interfaces.event.BOUpdateMaintenancePerformedSuccessEvent
 import com.peldeto.bouser.mym.rest.mapping.MaintenanceInterventionsInfo
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO

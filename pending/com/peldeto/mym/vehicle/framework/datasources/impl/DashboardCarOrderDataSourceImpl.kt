@@ -2,7 +2,7 @@ package com.peldeto.mym.vehicle.framework.datasources.impl
 
 import com.base.domain.entities.ResultEvent
 import com.base.domain.entities.toMym
-import com.peldeto.mmx.userprofile.iuserprofile.event.UserGetOrderSuccessEvent
+import com.peldeto.mmx.userprofile.implementation.event.UserGetOrderSuccessEvent
 import com.peldeto.mym.vehicle.data.datasources.DashboardCarOrderDataSource
 import com.peldeto.mym.vehicle.domain.entities.OrderSuccessEventData
 import de.greenrobot.event.EventBus

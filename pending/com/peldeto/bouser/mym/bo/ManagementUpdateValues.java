@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.bo;
+
+public class ManagementUpdateValues {
+}

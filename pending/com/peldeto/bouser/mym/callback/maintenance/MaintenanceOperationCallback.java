@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.callback.maintenance;
+
+public interface MaintenanceOperationCallback {
+}

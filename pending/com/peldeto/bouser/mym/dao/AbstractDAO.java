@@ -1,0 +1,39 @@
+package com.peldeto.bouser.mym.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager;
+import com.peldeto.logger.MyMLogger;
+
+/**
+ * Base for the DAOs of the back-office user database. The database stays null until
+ * openDatabase() is called.
+ */
+public abstract class AbstractDAO {
+    protected Context context;
+    protected SQLiteDatabase database;
+
+    public AbstractDAO(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Opens the back-office user database; a null context leaves database unchanged.
+     */
+    protected void openDatabase() {
+        if (context != null) {
+            database = BOUserMyMarqueDatabaseManager.getInstance(context).openDatabase();
+        } else {
+            MyMLogger.INSTANCE.e("context is null");
+        }
+    }
+
+    protected void closeDatabase() {
+        if (context != null) {
+            BOUserMyMarqueDatabaseManager.getInstance(context).closeDatabase();
+        } else {
+            MyMLogger.INSTANCE.e("context is null");
+        }
+    }
+}

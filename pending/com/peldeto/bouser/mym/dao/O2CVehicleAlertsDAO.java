@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.dao;
+
+public class O2CVehicleAlertsDAO {
+}

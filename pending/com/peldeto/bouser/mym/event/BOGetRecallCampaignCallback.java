@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.event;
+
+public interface BOGetRecallCampaignCallback {
+}

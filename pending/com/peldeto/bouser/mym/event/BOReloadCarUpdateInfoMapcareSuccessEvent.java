@@ -1,0 +1,6 @@
+package com.peldeto.bouser.mym.event;
+
+import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;
+
+public class BOReloadCarUpdateInfoMapcareSuccessEvent extends AbstractEvent {
+}

@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.impl.service;
+
+public class ConversionBOHelper {
+}

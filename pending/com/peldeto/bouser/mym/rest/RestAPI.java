@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.rest;
+
+public interface RestAPI {
+}

@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.rest.logsincident.mapping.post;
+
+public class UploadLogIncidentBodyPost {
+}

@@ -1,0 +1,4 @@
+package com.peldeto.bouser.mym.rest.mapping.post;
+
+public class UpdateContractsBodyPost {
+}

@@ -1,0 +1,4 @@
+package com.peldeto.mmx.dealers.idealers.bo;
+
+public class BusinessBO {
+}

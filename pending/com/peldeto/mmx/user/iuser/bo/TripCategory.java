@@ -1,0 +1,4 @@
+package com.peldeto.mmx.user.iuser.bo;
+
+public class TripCategory {
+}

@@ -1,0 +1,6 @@
+package com.peldeto.mmx.user.iuser.event;
+
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
+
+public class BOGetUserContractErrorEvent extends AbstractErrorEvent {
+}

@@ -1,0 +1,4 @@
+package com.peldeto.mmx.user.iuser.service;
+
+public interface UserAuthenticationInterface {
+}

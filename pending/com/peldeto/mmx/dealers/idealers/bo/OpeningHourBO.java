@@ -1,4 +1,0 @@
-package com.peldeto.mmx.dealers.idealers.bo;
-
-public class OpeningHourBO {
-}

@@ -1,4 +1,0 @@
-package com.peldeto.mmx.dealers.idealers.util;
-
-public class LocaleUtils {
-}

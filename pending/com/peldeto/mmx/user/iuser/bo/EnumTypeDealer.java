@@ -1,4 +1,0 @@
-package com.peldeto.mmx.user.iuser.bo;
-
-public enum EnumTypeDealer {
-}

@@ -1,6 +1,0 @@
-package com.peldeto.mmx.userprofile.iuserprofile.event;
-
-import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
-
-public class UserForgotPasswordErrorEvent extends AbstractErrorEvent {
-}

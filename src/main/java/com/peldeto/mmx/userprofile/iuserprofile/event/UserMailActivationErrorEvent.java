@@ -1,0 +1,30 @@
+package com.peldeto.mmx.userprofile.iuserprofile.event;
+
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
+import java.util.List;
+
+/**
+ * Event when the activation mail could not be sent.
+ */
+public class UserMailActivationErrorEvent extends AbstractErrorEvent {
+
+    private String userEmail;
+
+    private List<Integer> errorFields;
+
+    public UserMailActivationErrorEvent(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public List<Integer> getErrorFields() {
+        return errorFields;
+    }
+
+    public void setErrorFields(List<Integer> errorFields) {
+        this.errorFields = errorFields;
+    }
+}

@@ -6,7 +6,8 @@
 #    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
 #    com/android/tools/test_config.properties, through which Robolectric reads that table;
-# 4. compiles each feature's res/ (src/features/<feature>) into a table of its own (build/features.py).
+# 4. makes the parcelize compiler plug-in loadable by kotlin-maven-plugin (build/unshade.py);
+# 5. compiles each feature's res/ (src/features/<feature>) into a table of its own (build/features.py).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -14,6 +15,10 @@ AAR=$T/aar
 GEN=$T/generated-sources/r
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$AAR" "$GEN" "$T/generated-test-resources/com/android/tools"
+
+# the parcelize compiler plug-in, as kotlin-maven-plugin's compiler loads it
+[ "$T/plugins/kotlin-parcelize-compiler-unshaded.jar" -nt "$T/plugins/kotlin-parcelize-compiler.jar" ] || \
+  python3 build/unshade.py "$T/plugins/kotlin-parcelize-compiler.jar" "$T/plugins/kotlin-parcelize-compiler-unshaded.jar"
 
 for f in "$T"/aar-files/*.aar; do
   d="$AAR/$(basename "$f" .aar)"

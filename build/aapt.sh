@@ -58,7 +58,10 @@ if [ -f "$T/app-res.apk" ] && [ "$(cat "$T/resources.stamp" 2>/dev/null)" = "$st
 fi
 rm -f "$T/resources.stamp"
 
-res=(-S src/main/res)
+# the main table's pinned ids (values*/public*.xml) are applied by build/features.py, not by aapt
+rm -rf "$T/main-res"; cp -r src/main/res "$T/main-res"
+find "$T/main-res" -path '*/values*/public*.xml' -delete
+res=(-S "$T/main-res")
 while read -r r; do res+=(-S "$r"); done < <(python3 build/libres.py "$AAR" "$T/libres")
 pkgs=()
 for d in "$AAR"/*/; do
@@ -76,7 +79,7 @@ base() {
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml "${res[@]}" "$@" -A src/main/assets \
     -I "$FW" -J "$GEN" --extra-packages "$extra" \
-    -F "$T/app-res.apk"
+    --output-text-symbols "$T" -F "$T/app-res.apk"
 }
 # Twice: the second run declares every resource of the first public, at the id it already has, so that
 # the feature tables (build/features.py) can name the main table's resources.
@@ -100,6 +103,7 @@ lines = [l for l in open(p) if not any(chr(34) + n.split("/")[1] + chr(34) in l 
 open(p, "w").writelines(lines)' "$T/base-private.txt" "$T/base-public/values/public.xml"
   base -S "$T/base-public"
 fi
+python3 build/features.py main
 python3 build/features.py
 
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS

@@ -127,18 +127,20 @@ def u32(b, o): return struct.unpack_from('<I', b, o)[0]
 
 
 class Remap:
-    def __init__(self, ids, pkgid):
-        self.ids, self.pkgid = ids, pkgid
+    """Maps the ids of one table (those whose package byte is own: 0 for a table built as a shared
+    library, 0x7f for the main table) to their final ids."""
+    def __init__(self, ids, pkgid, own=0):
+        self.ids, self.pkgid, self.own = ids, pkgid, own
 
     def id(self, v):
-        if v and v >> 24 == 0:
-            return self.ids.get(v, (self.pkgid << 24) | v)
+        if v and v >> 24 == self.own:
+            return self.ids.get(v, (self.pkgid << 24) | (v & 0xffffff))
         return v
 
     def value(self, b, o):
         """Res_value at o: size u16, res0 u8, dataType u8, data u32."""
         dt, data = b[o + 3], u32(b, o + 4)
-        if dt in (1, 2, 7, 8) and data and data >> 24 == 0:
+        if dt in (1, 2, 7, 8) and data and data >> 24 == self.own:
             b[o + 3] = {7: 1, 8: 2}.get(dt, dt)
             struct.pack_into('<I', b, o + 4, self.id(data))
         elif dt in (7, 8):
@@ -316,6 +318,78 @@ def write_r(gen, pkg, ints, styleables, indexes, remap):
         f.write('}\n')
 
 
+# ---------------------------------------------------------------- ids
+def assign(ints, given, pkgid, keep=False):
+    """Final ids of the symbols aapt gave (ints): a name of `given` takes its id there (type and entry),
+    the others the next free ones (with keep, the ones aapt gave where they are free). Returns
+    ({aapt id -> final id}, {aapt type -> (final type, {aapt entry -> final entry})})."""
+    tbyte = {}
+    for (t, _), v in sorted(given.items(), key=lambda x: x[1]):
+        tbyte.setdefault(t, (v >> 16) & 0xff)
+    used = set(tbyte.values())
+    first = {}
+    for t, _, v in ints:
+        first[t] = min(first.get(t, v), v)
+    for t in sorted(first, key=first.get):
+        if t not in tbyte:
+            b = (first[t] >> 16) & 0xff
+            tbyte[t] = b if keep and b not in used else next(i for i in range(1, 256) if i not in used)
+            used.add(tbyte[t])
+    ids, new_types = {}, {}
+    for t in first:
+        mine = sorted((x for x in ints if x[0] == t), key=lambda x: x[2])
+        taken = {v & 0xffff for (gt, n), v in given.items() if gt == t and (v >> 16) & 0xff == tbyte[t]}
+        if keep:
+            taken |= {v & 0xffff for _, n, v in mine if (t, n) not in given}
+        free = (i for i in range(0, 0x10000) if i not in taken)
+        entries = {}
+        for _, n, v in mine:
+            g = given.get((t, n))
+            if g is not None and (g >> 16) & 0xff == tbyte[t]:
+                e = g & 0xffff
+            elif keep and (v & 0xffff) not in {g2 & 0xffff for (gt, n2), g2 in given.items() if gt == t}:
+                e = v & 0xffff
+            else:
+                e = next(free)
+            entries[v & 0xffff] = e
+            ids[v] = (pkgid << 24) | (tbyte[t] << 16) | e
+        new_types[(first[t] >> 16) & 0xff] = (tbyte[t], entries)
+    return ids, new_types
+
+
+def rewrite_apk(src, dst, remap, new_types):
+    with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst + '.tmp', 'w') as zout:
+        for info in zin.infolist():
+            data = zin.read(info.filename)
+            if info.filename == 'resources.arsc':
+                zout.writestr(info.filename, rewrite_table(data, remap, new_types), zipfile.ZIP_STORED)
+                continue
+            if info.filename.endswith('.xml') and data[:2] == b'\x03\x00':
+                data = rewrite_xml(data, remap)
+            zout.writestr(info, data)
+    os.replace(dst + '.tmp', dst)
+
+
+def main_table():
+    """The main table keeps the ids that src/main/res/values*/public*.xml pin (build/aapt.sh keeps those
+    files out of the aapt run: aapt1 would refuse type ids out of its own order)."""
+    pins = {}
+    for f in glob.glob('src/main/res/values*/public*.xml'):
+        for m in re.finditer(r'<public\s+type="(\w+)"\s+name="([^"]+)"\s+id="(0x[0-9a-fA-F]+)"', open(f).read()):
+            pins[(m.group(1), m.group(2).replace('.', '_'))] = int(m.group(3), 0)
+    ints, styleables, indexes = read_symbols(os.path.join(T, 'R.txt'))
+    missing = sorted(k for k in pins if k not in {(t, n) for t, n, _ in ints})
+    for t, n in missing:
+        print('features.py: pinned %s/%s is not defined' % (t, n), file=sys.stderr)
+    ids, new_types = assign(ints, pins, 0x7f, keep=True)
+    remap = Remap(ids, 0x7f, own=0x7f)
+    rewrite_apk(os.path.join(T, 'app-res.apk'), os.path.join(T, 'app-res.apk'), remap, new_types)
+    gen = os.path.join(T, 'generated-sources/r')
+    for f in glob.glob(gen + '/**/R.java', recursive=True):
+        pkg = re.search(r'^package\s+([\w.]+)', open(f).read(), re.M).group(1)
+        write_r(gen, pkg, ints, styleables, indexes, remap)
+
+
 # ---------------------------------------------------------------- one feature
 def build(feature):
     src = os.path.join('src/features', feature)
@@ -345,36 +419,9 @@ def build(feature):
                     '-M', os.path.join(src, 'AndroidManifest.xml'), '-S', res, '-I', FW, '-I', T + '/app-res.apk',
                     '--output-text-symbols', work, '-F', raw], check=True)
     ints, styleables, indexes = read_symbols(os.path.join(work, 'R.txt'))
-    # type ids: the given ones, then the next free ones
-    tbyte = {}
-    for (t, _), v in sorted(given.items(), key=lambda x: x[1]):
-        tbyte.setdefault(t, (v >> 16) & 0xff)
-    used = set(tbyte.values())
-    ids, new_types = {}, {}
-    for t in sorted({t for t, _, _ in ints}, key=lambda t: min(v for tt, _, v in ints if tt == t)):
-        if t not in tbyte:
-            tbyte[t] = next(i for i in range(1, 256) if i not in used)
-            used.add(tbyte[t])
-        taken = {v & 0xffff for (gt, _), v in given.items() if gt == t}
-        free = (i for i in range(0, 0x10000) if i not in taken)
-        entries = {}
-        for tt, n, v in sorted((x for x in ints if x[0] == t), key=lambda x: x[2]):
-            g = given.get((t, n))
-            e = g & 0xffff if g is not None and (g >> 16) & 0xff == tbyte[t] else next(free)
-            entries[v & 0xffff] = e
-            ids[v] = (pkgid << 24) | (tbyte[t] << 16) | e
-        new_types[(min(v for tt, _, v in ints if tt == t) >> 16) & 0xff] = (tbyte[t], entries)
+    ids, new_types = assign(ints, given, pkgid)
     remap = Remap(ids, pkgid)
-    out = os.path.join(T, 'features', feature + '.apk')
-    with zipfile.ZipFile(raw) as zin, zipfile.ZipFile(out, 'w') as zout:
-        for info in zin.infolist():
-            data = zin.read(info.filename)
-            if info.filename == 'resources.arsc':
-                zout.writestr(info.filename, rewrite_table(data, remap, new_types), zipfile.ZIP_STORED)
-                continue
-            if info.filename.endswith('.xml') and data[:2] == b'\x03\x00':
-                data = rewrite_xml(data, remap)
-            zout.writestr(info, data)
+    rewrite_apk(raw, os.path.join(T, 'features', feature + '.apk'), remap, new_types)
     manifest_pkg = re.search(r'package="([^"]+)"', open(os.path.join(src, 'AndroidManifest.xml')).read()).group(1)
     pkgs = [manifest_pkg]
     lst = os.path.join(src, 'r-packages.txt')
@@ -386,5 +433,8 @@ def build(feature):
 
 
 if __name__ == '__main__':
+    if sys.argv[1:] == ['main']:
+        main_table()
+        sys.exit(0)
     for d in sorted(glob.glob('src/features/*/AndroidManifest.xml')):
         build(d.split('/')[2])

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.peldeto.mmx.ihubapp.bo.ApplicationBO;
+import com.peldeto.mmx.ihubapp.util.AppUtils;
+
 import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
@@ -141,14 +144,15 @@ public class ApplicationPreferences extends CordovaPlugin {
                     // open the Play Store for the given packageId
                     case "installApplication":
 
-                        ApplicationInfos applicationInfos;
+                        ApplicationBO applicationInfos;
 
                         try {
                             // The package id comes from args[1]; args[0] is not read. If args[1]
                             // is missing, the JSONException is only logged and no result is sent.
                             String appPackageId = args.getString(1);
-                            applicationInfos = new ApplicationInfos("", appPackageId);
-                            Utilities.lauchPlayStoreForPackage(cordova.getActivity(), applicationInfos.getPackageId());
+                            applicationInfos = new ApplicationBO();
+                            applicationInfos.setId(appPackageId);
+                            AppUtils.launchPlayStoreForPackage(cordova.getActivity(), applicationInfos.getId());
                             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 
                         } catch (JSONException e) {
@@ -164,9 +168,10 @@ public class ApplicationPreferences extends CordovaPlugin {
                             // A missing args[1] answers ERROR, the same result as an app that is
                             // not installed.
                             String appPackageId = args.getString(1);
-                            applicationInfos = new ApplicationInfos("", appPackageId);
+                            applicationInfos = new ApplicationBO();
+                            applicationInfos.setId(appPackageId);
 
-                            if (Utilities.isApplicationInstalled(cordova.getActivity(), applicationInfos)) {
+                            if (AppUtils.isApplicationInstalled(cordova.getActivity(), applicationInfos)) {
                                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
                             } else {
                                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
@@ -182,8 +187,9 @@ public class ApplicationPreferences extends CordovaPlugin {
 
                         try {
                             String appPackageId = args.getString(1);
-                            applicationInfos = new ApplicationInfos("", appPackageId);
-                            Utilities.launchApplication(cordova.getActivity(), applicationInfos);
+                            applicationInfos = new ApplicationBO();
+                            applicationInfos.setId(appPackageId);
+                            AppUtils.launchApplication(cordova.getActivity(), applicationInfos);
                             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
                         } catch (JSONException e) {
                             e.printStackTrace();

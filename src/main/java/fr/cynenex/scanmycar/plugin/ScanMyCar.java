@@ -1,0 +1,64 @@
+package fr.cynenex.scanmycar.plugin;
+
+import android.content.Context;
+
+import fr.cynenex.scanmycar.core.ScanMyCarManager;
+import fr.cynenex.scanmycar.model.UserVehicle;
+
+import java.util.List;
+
+/**
+ * Entry point of ScanMyCar for the host app: start it, find the user's vehicles, select the one
+ * to consult and listen to its events.
+ */
+public class ScanMyCar {
+    private static ScanMyCar instance;
+
+    private ScanMyCarAnalyticsListener scanMyCarAnalyticsListener;
+    private ScanMyCarLogEventListener scanMyCarLogEventListener;
+
+    public static synchronized ScanMyCar getInstance() {
+        if (instance == null) {
+            instance = new ScanMyCar();
+        }
+        return instance;
+    }
+
+    public void init(Context context, ScanMyCarContext scanMyCarContext) {
+        ScanMyCarManager.getInstance().init(context, scanMyCarContext);
+    }
+
+    /** The user vehicle whose uuid (the VIN) matches ignoring case, or null. */
+    public UserVehicle getVehicle(String uuid) {
+        return ScanMyCarManager.getInstance().getVehicle(uuid);
+    }
+
+    public List<UserVehicle> getAllVehicles() {
+        return ScanMyCarManager.getInstance().getAllVehicles();
+    }
+
+    public void selectVehicle(String uuid) {
+        ScanMyCarManager.getInstance().selectVehicle(uuid);
+    }
+
+    /** The documentation language of the next consultations, e.g. "fr". */
+    public void setLanguageConsultation(String languageCode) {
+        ScanMyCarManager.getInstance().setLanguage(languageCode);
+    }
+
+    public void setScanMyCarListener(ScanMyCarListener scanMyCarListener) {
+        ScanMyCarManager.getInstance().setListener(scanMyCarListener);
+    }
+
+    public void setScanMyCarAnalyticsListener(ScanMyCarAnalyticsListener scanMyCarAnalyticsListener) {
+        this.scanMyCarAnalyticsListener = scanMyCarAnalyticsListener;
+    }
+
+    public ScanMyCarLogEventListener getScanMyCarLogEventListener() {
+        return scanMyCarLogEventListener;
+    }
+
+    public void setScanMyCarLogEventListener(ScanMyCarLogEventListener scanMyCarLogEventListener) {
+        this.scanMyCarLogEventListener = scanMyCarLogEventListener;
+    }
+}

@@ -97,7 +97,7 @@ interface ResourcesDataSource {
      **/
     val trackingSourceGA: String
 
-    val country: String
+    fun getCountry(): String
 
     val migrationLinkFailTitle: String
 

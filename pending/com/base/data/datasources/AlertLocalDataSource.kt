@@ -1,0 +1,5 @@
+package com.base.data.datasources
+
+interface AlertLocalDataSource {
+    fun deleteAllAlerts(): Int
+}

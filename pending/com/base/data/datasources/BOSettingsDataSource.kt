@@ -1,0 +1,9 @@
+package com.base.data.datasources
+
+import com.base.data.datasources.boModels.SettingsBO
+import com.base.domain.entities.ResultEvent
+import com.base.utils.CallBackListener
+
+interface BOSettingsDataSource {
+    fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>)
+}

@@ -1,0 +1,8 @@
+package com.base.data.datasources
+
+import com.base.data.datasources.boModels.ContractV2
+import com.base.domain.entities.ResultEvent
+
+interface BoContractDataSource {
+    suspend fun getContracts(vin: String, refreshSamsCache: Int): ResultEvent<ContractV2>
+}

@@ -1,0 +1,7 @@
+package com.base.data.datasources
+
+interface LongRangeRemoteDataSource {
+    fun subscribeToLRRNotifications(rczNotification: Byte)
+    fun unsubscribeToLRRNotifications(rczNotification: Byte)
+    fun sendMyMOptINSalesForce(optIn: Boolean)
+}

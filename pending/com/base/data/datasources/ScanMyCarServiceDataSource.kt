@@ -1,0 +1,9 @@
+package com.base.data.datasources
+
+import fr.cynenex.scanmycar.model.VehicleLCDV
+
+interface ScanMyCarServiceDataSource {
+    fun initScanMyCar()
+    fun isVehicleAdded(): Boolean
+    fun addVehicle(vehicleLCDV: VehicleLCDV)
+}

@@ -1,0 +1,4 @@
+package com.base.data.datasources.db
+
+interface DBDealerOpeningHoursDataSource {
+}

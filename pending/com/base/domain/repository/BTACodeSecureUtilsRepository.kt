@@ -1,0 +1,6 @@
+package com.base.domain.repository
+
+interface BTACodeSecureUtilsRepository {
+    fun isCodeSecureOK(): Boolean
+    fun isCodeSecureNeededOrInvalid(): Boolean
+}

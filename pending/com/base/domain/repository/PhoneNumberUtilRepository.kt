@@ -1,0 +1,5 @@
+package com.base.domain.repository
+
+interface PhoneNumberUtilRepository {
+    fun getCountryCodeForRegion(country: String): Int
+}

@@ -1,0 +1,7 @@
+package com.base.domain.repository
+
+interface UserProfileRepository {
+    fun isConnectedWifiOrMobileFast(): Boolean
+    fun isSamsPaymentMethodEnable(): Boolean
+    fun getSamsPaymentMethodUrl(): String?
+}

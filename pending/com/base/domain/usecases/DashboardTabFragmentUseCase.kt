@@ -198,7 +198,7 @@ class DashboardTabFragmentUseCase(
                         if (userContractBOMyM.isBTAActive && (userContractBOMyM.level
                                 ?: 0) > 0
                         ) {
-                            tripsProviderRepository.carBTA = true
+                            tripsProviderRepository.setCarBTA(true)
                             if (emptyWithShortTrips || latestTrip == null) {
                                 data.isEmpty = true
                                 data.isInitNoTripWithBTAActivated = true
@@ -210,7 +210,7 @@ class DashboardTabFragmentUseCase(
                         } else if (userContractBOMyM.isBTAStandby && (userContractBOMyM.level
                                 ?: 0) > 0
                         ) {
-                            tripsProviderRepository.carBTA = false
+                            tripsProviderRepository.setCarBTA(false)
                             data.isEmpty = true
                             data.isInitNoTrips = true
                             data.initNoTripsMessage =
@@ -227,11 +227,11 @@ class DashboardTabFragmentUseCase(
                             data.isEmpty = true
                             data.isInitNoTripsBluetoothTutorial = true
                         }
-                        tripsProviderRepository.carBTA = false
+                        tripsProviderRepository.setCarBTA(false)
                     }
                 } else if (hasAppsAccess) {
                     if (latestTrip?.carInfoEnd == null) {
-                        tripsProviderRepository.carBTA = false
+                        tripsProviderRepository.setCarBTA(false)
                         data.isEmpty = true
                         data.isInitNoTripsBluetoothTutorial = true
                     }

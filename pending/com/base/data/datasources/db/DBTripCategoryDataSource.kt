@@ -4,12 +4,9 @@ import android.util.SparseArray
 import com.base.domain.entities.TripCategoryMyM
 
 interface DBTripCategoryDataSource {
-    /**
-     * Keyed by Int id. SparseArray.get returns null for an absent id.
-     */
-    val categoriesByIds: SparseArray<TripCategoryMyM>
-    fun initUserTripCategories(userEmail: String)
+    fun getTripCategoryList(nonEmptyLabelOnly: Boolean): List<TripCategoryMyM>
     fun addUpdateUserTripCategory(tripCategory: TripCategoryMyM)
     fun migrateUserTripCategories(oldEmail: String, newEmail: String)
-    fun getTripCategoryList(nonEmptyLabelOnly: Boolean): MutableList<TripCategoryMyM>?
+    fun getCategoriesByIds(): SparseArray<TripCategoryMyM>
+    fun initUserTripCategories(userEmail: String)
 }

@@ -10,7 +10,7 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
 class DBUserPreferenceDataSourceImpl(private val userPreferencesDAO: UserPreferencesDAO, private val dbUserDataSource: DBUserDataSource): DBUserPreferenceDataSource {
 
     override fun updateUserPreference(preferenceKey: String,
-                                      preferenceValue: String): Boolean {
+                                      preferenceValue: String?): Boolean {
         return userPreferencesDAO.insertOrUpdateUserPreference(dbUserDataSource.getUserEmail(),
             preferenceKey,
             preferenceValue)

@@ -10,8 +10,8 @@ import com.base.domain.entities.UpdateStepsResult
 import com.base.framework.callback.Action1ClickListener
 import com.base.framework.callback.Action2ClickListener
 import com.base.framework.callback.GuidePlaceHolderFragmentListener
-import com.base.framework.di.getDomainConnectedServicesModules
-import com.base.framework.di.getVmConnectedServicesViewModules
+import com.base.framework.di.domainConnectedServicesModules
+import com.base.framework.di.vmConnectedServicesViewModules
 import com.base.utils.UIUtils
 import com.base.view.fragments.CarKeyBluetoothTutoFragment
 import com.base.view.fragments.InfoFragment
@@ -61,7 +61,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
     }
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmConnectedServicesViewModules(), getDomainConnectedServicesModules())
+        return listOf(vmConnectedServicesViewModules, domainConnectedServicesModules)
     }
 
     override fun initViews() {

@@ -3,8 +3,8 @@ package com.base.view.activities
 import android.app.Activity
 import android.content.Intent
 import com.base.domain.entities.TaggingData
-import com.base.framework.di.getDomainConnectedServicesModules
-import com.base.framework.di.getVmConnectedServicesViewModules
+import com.base.framework.di.domainConnectedServicesModules
+import com.base.framework.di.vmConnectedServicesViewModules
 import com.base.view.fragments.ContractDetailFragment
 import com.base.view.fragments.VehicleDataFragment
 import com.base.view.viewmodel.ConnectedServicesDetailSharedViewModel
@@ -14,7 +14,7 @@ class ConnectedServicesDetailActivity :
     FragmentWrapperActivity<ConnectedServicesDetailSharedViewModel>(ConnectedServicesDetailSharedViewModel::class) {
 
     override fun getModulesList() =
-        listOf(getVmConnectedServicesViewModules(), getDomainConnectedServicesModules())
+        listOf(vmConnectedServicesViewModules, domainConnectedServicesModules)
 
     override fun initObservers() {}
 

@@ -20,8 +20,8 @@ import com.base.domain.entities.IncidentResult
 import com.base.domain.entities.UserCarMYM
 import com.base.domain.entities.toMym
 import com.base.domain.repository.PIMSTripNDriveRepository
-import com.base.framework.di.getContactSupportModules
-import com.base.framework.di.getUploadAttachmentModules
+import com.base.framework.di.contactSupportModules
+import com.base.framework.di.uploadAttachmentModules
 import com.base.utils.CallBackListener
 import com.base.utils.Failure
 import com.base.utils.LogExporter
@@ -84,7 +84,7 @@ class ContactSupportFragment :
 
 
     override fun getModulesList(): List<Module>? =
-        listOf(getContactSupportModules(), getUploadAttachmentModules())
+        listOf(contactSupportModules, uploadAttachmentModules)
 
 
 

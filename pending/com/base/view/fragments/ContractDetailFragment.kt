@@ -17,8 +17,8 @@ import com.base.domain.entities.ContractDetailData
 import com.base.domain.entities.FDS
 import com.base.domain.entities.ServiceSubscriptionInfo
 import com.base.domain.entities.UpdateStepsResult
-import com.base.framework.di.getDomainConnectedServicesModules
-import com.base.framework.di.getVmConnectedServicesViewModules
+import com.base.framework.di.domainConnectedServicesModules
+import com.base.framework.di.vmConnectedServicesViewModules
 import com.base.view.activities.EnrolmentStepActivity
 import com.base.view.activities.SmartAccessStepsActivity
 import com.base.view.viewmodel.ContractDetailViewModel
@@ -36,7 +36,7 @@ import org.koin.core.module.Module
 class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(ContractDetailViewModel::class) {
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmConnectedServicesViewModules(), getDomainConnectedServicesModules())
+        return listOf(vmConnectedServicesViewModules, domainConnectedServicesModules)
     }
 
     private lateinit var txtPrice: TextView

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.base.framework.di.getVmLikeAppModules
+import com.base.framework.di.vmLikeAppModules
 import com.base.view.activities.ContactSupportActivity
 import com.base.view.viewmodel.FeedBackFragmentViewModel
 import com.peldeto.mym.R
@@ -18,7 +18,7 @@ import org.koin.core.module.Module
  */
 class FeedBackDialogFragment : BaseDialogFragment<FeedBackFragmentViewModel>(FeedBackFragmentViewModel::class) {
 
-    override fun getModulesList(): List<Module> = listOf(getVmLikeAppModules())
+    override fun getModulesList(): List<Module> = listOf(vmLikeAppModules)
 
     private var onClickListener: View.OnClickListener? = null
 

@@ -28,8 +28,8 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.entities.StepMYM
 import com.base.domain.entities.StepsMYM
 import com.base.domain.entities.toMym
-import com.base.framework.di.getDomainUserProfileModules
-import com.base.framework.di.getVmUserProfileModules
+import com.base.framework.di.domainUserProfileModules
+import com.base.framework.di.vmUserProfileModules
 import com.base.utils.CallBackListener
 import com.base.utils.Failure
 import com.base.utils.Result
@@ -119,8 +119,8 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      */
     override fun getModulesList(): List<Module> {
         return listOf(
-            getDomainUserProfileModules(),
-            getVmUserProfileModules()
+            domainUserProfileModules,
+            vmUserProfileModules
         )
     }
 

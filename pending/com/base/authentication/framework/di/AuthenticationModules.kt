@@ -18,6 +18,11 @@ private val DataSourceModuleDefinition: ModuleDeclaration = {
     factory<RefreshTokenDataSource>(named(KOIN_REFRESH_TOKEN_WITH_CVS)) { BoRefreshTokenDataSourceFactory(this, it) }
 }
 
+// The view model and domain definitions are written out in VmModuleDefinition and
+// DomainAuthenticationModulesLambda, which fill the module they are applied to.
+private val VmAuthenticationModuleDefinition: ModuleDeclaration = VmModuleDefinition
+private val DomainAuthenticationModuleDefinition: ModuleDeclaration = DomainAuthenticationModulesLambda
+
 /**
  * With createdAtStart false, definitions in these modules are built on first resolution, not when
  * Koin starts.

@@ -36,9 +36,7 @@ import org.koin.core.scope.Scope
  */
 internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 	override operator fun invoke(module: Module) {
-		val logoutUserCreate: Function2<Scope, ParametersHolder, LogoutUserUseCase> = { _, _ ->
-			TODO()
-		}
+		val logoutUserCreate: Function2<Scope, ParametersHolder, LogoutUserUseCase> = DomainAuthenticationDefinition1
 		// Every definition here uses the root scope qualifier. The instances therefore resolve
 		// from the root scope, and the scope is part of each mapping key below.
 		val logoutUserRoot = ScopeRegistry.rootScopeQualifier
@@ -55,9 +53,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		module.saveMapping(indexKey(instanceLogoutUserUseCase.second.beanDefinition.primaryType, null, logoutUserRoot), instanceLogoutUserUseCase.second)
 		// Singletons are queued for eager creation when the module is created at start
 		if (module.createdAtStart) module.eagerInstances.add(instanceLogoutUserUseCase.second)
-		val authenticateUserCreate: Function2<Scope, ParametersHolder, AuthenticateUserUseCase> = { _, _ ->
-			TODO()
-		}
+		val authenticateUserCreate: Function2<Scope, ParametersHolder, AuthenticateUserUseCase> = AuthenticateUserUseCaseDefinition
 		val authenticateUserRoot = ScopeRegistry.rootScopeQualifier
 		val authenticateUserKind = Kind.Factory
 		val authenticateUserList = emptyList<KClass<*>>()
@@ -68,9 +64,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// Factories are never added to eagerInstances, even when the module is created at start.
 		// They are built only when requested.
 		module.saveMapping(indexKey(instanceAuthenticateUserUseCase.second.beanDefinition.primaryType, null, authenticateUserRoot), instanceAuthenticateUserUseCase.second)
-		val getUserDataCreate: Function2<Scope, ParametersHolder, GetUserDataUseCase> = { _, _ ->
-			TODO()
-		}
+		val getUserDataCreate: Function2<Scope, ParametersHolder, GetUserDataUseCase> = GetUserDataUseCaseDefinition
 		val getUserDataRoot = ScopeRegistry.rootScopeQualifier
 		val getUserDataKind = Kind.Factory
 		val getUserDataList = emptyList<KClass<*>>()
@@ -80,9 +74,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// distinct only because the primary types differ, so callers must ask for the right type
 		// together with this name.
 		val refreshTokensCVSQualifier = named("refreshTokenWithCVS")
-		val refreshTokensCVSCreate: Function2<Scope, ParametersHolder, RefreshTokensUseCase> = { _, _ ->
-			TODO()
-		}
+		val refreshTokensCVSCreate: Function2<Scope, ParametersHolder, RefreshTokensUseCase> = RefreshTokensCvsUseCaseDefinition
 		val refreshTokensCVSRoot = ScopeRegistry.rootScopeQualifier
 		val refreshTokensCVSKind = Kind.Factory
 		val refreshTokensCVSList = emptyList<KClass<*>>()
@@ -91,9 +83,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// lookups by this name would miss the stored factory.
 		module.saveMapping(indexKey(instanceRefreshTokensCVS.second.beanDefinition.primaryType, refreshTokensCVSQualifier, refreshTokensCVSRoot), instanceRefreshTokensCVS.second)
 		val refreshTokensPIMSQualifier = named("refreshTokenWithPIMS")
-		val refreshTokensPIMSCreate: Function2<Scope, ParametersHolder, RefreshTokensUseCase> = { _, _ ->
-			TODO()
-		}
+		val refreshTokensPIMSCreate: Function2<Scope, ParametersHolder, RefreshTokensUseCase> = RefreshTokensPimsUseCaseDefinition
 		val refreshTokensPIMSRoot = ScopeRegistry.rootScopeQualifier
 		val refreshTokensPIMSKind = Kind.Factory
 		val refreshTokensPIMSList = emptyList<KClass<*>>()
@@ -102,9 +92,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// GetTokenHeaderUseCase has no unqualified definition, only these three named ones. A
 		// lookup without one of the three names finds no mapping for the type.
 		val headerForCVSQualifier = named("headerForCVSToken")
-		val headerForCVSCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = { _, _ ->
-			TODO()
-		}
+		val headerForCVSCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = GetCvsTokenHeaderUseCaseDefinition
 		val headerForCVSRoot = ScopeRegistry.rootScopeQualifier
 		val headerForCVSKind = Kind.Factory
 		val headerForCVSList = emptyList<KClass<*>>()
@@ -113,82 +101,62 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// Each qualified registration of the same type needs its own name. A repeated name would
 		// make a second entry with the same key as an earlier one.
 		val headerForMYMQualifier = named("headerForMYMToken")
-		val headerForMYMCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = { _, _ ->
-			TODO()
-		}
+		val headerForMYMCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = GetMyMTokenHeaderUseCaseDefinition
 		val headerForMYMRoot = ScopeRegistry.rootScopeQualifier
 		val headerForMYMKind = Kind.Factory
 		val headerForMYMList = emptyList<KClass<*>>()
 		val instanceHeaderForMYM = Pair(module, FactoryInstanceFactory<GetTokenHeaderUseCase>(BeanDefinition(headerForMYMRoot, GetTokenHeaderUseCase::class, headerForMYMQualifier, headerForMYMCreate, headerForMYMKind, headerForMYMList)))
 		module.saveMapping(indexKey(instanceHeaderForMYM.second.beanDefinition.primaryType, headerForMYMQualifier, headerForMYMRoot), instanceHeaderForMYM.second)
 		val headerForCATQualifier = named("headerForCATToken")
-		val headerForCATCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = { _, _ ->
-			TODO()
-		}
+		val headerForCATCreate: Function2<Scope, ParametersHolder, GetTokenHeaderUseCase> = GetTokenHeaderFactory
 		val headerForCATRoot = ScopeRegistry.rootScopeQualifier
 		val headerForCATKind = Kind.Factory
 		val headerForCATList = emptyList<KClass<*>>()
 		val instanceHeaderForCAT = Pair(module, FactoryInstanceFactory<GetTokenHeaderUseCase>(BeanDefinition(headerForCATRoot, GetTokenHeaderUseCase::class, headerForCATQualifier, headerForCATCreate, headerForCATKind, headerForCATList)))
 		module.saveMapping(indexKey(instanceHeaderForCAT.second.beanDefinition.primaryType, headerForCATQualifier, headerForCATRoot), instanceHeaderForCAT.second)
-		val getCatTokenCreate: Function2<Scope, ParametersHolder, GetCatTokenUseCase> = { _, _ ->
-			TODO()
-		}
+		val getCatTokenCreate: Function2<Scope, ParametersHolder, GetCatTokenUseCase> = GetCatTokenFactory
 		val getCatTokenRoot = ScopeRegistry.rootScopeQualifier
 		val getCatTokenKind = Kind.Factory
 		val getCatTokenList = emptyList<KClass<*>>()
 		val instanceGetCatTokenUseCase = Pair(module, FactoryInstanceFactory<GetCatTokenUseCase>(BeanDefinition(getCatTokenRoot, GetCatTokenUseCase::class, null, getCatTokenCreate, getCatTokenKind, getCatTokenList)))
 		module.saveMapping(indexKey(instanceGetCatTokenUseCase.second.beanDefinition.primaryType, null, getCatTokenRoot), instanceGetCatTokenUseCase.second)
-		val getMyMTokenCreate: Function2<Scope, ParametersHolder, GetMyMTokenUseCase> = { _, _ ->
-			TODO()
-		}
+		val getMyMTokenCreate: Function2<Scope, ParametersHolder, GetMyMTokenUseCase> = DomainAuthenticationDefinition10
 		val getMyMTokenRoot = ScopeRegistry.rootScopeQualifier
 		val getMyMTokenKind = Kind.Factory
 		val getMyMTokenList = emptyList<KClass<*>>()
 		val instanceGetMyMTokenUseCase = Pair(module, FactoryInstanceFactory<GetMyMTokenUseCase>(BeanDefinition(getMyMTokenRoot, GetMyMTokenUseCase::class, null, getMyMTokenCreate, getMyMTokenKind, getMyMTokenList)))
 		module.saveMapping(indexKey(instanceGetMyMTokenUseCase.second.beanDefinition.primaryType, null, getMyMTokenRoot), instanceGetMyMTokenUseCase.second)
-		val getTokensCreate: Function2<Scope, ParametersHolder, GetTokensUseCase> = { _, _ ->
-			TODO()
-		}
+		val getTokensCreate: Function2<Scope, ParametersHolder, GetTokensUseCase> = DomainAuthenticationDefinition11
 		val getTokensRoot = ScopeRegistry.rootScopeQualifier
 		val getTokensKind = Kind.Factory
 		val getTokensList = emptyList<KClass<*>>()
 		val instanceGetTokensUseCase = Pair(module, FactoryInstanceFactory<GetTokensUseCase>(BeanDefinition(getTokensRoot, GetTokensUseCase::class, null, getTokensCreate, getTokensKind, getTokensList)))
 		module.saveMapping(indexKey(instanceGetTokensUseCase.second.beanDefinition.primaryType, null, getTokensRoot), instanceGetTokensUseCase.second)
-		val storeTokensCreate: Function2<Scope, ParametersHolder, StoreTokensUseCase> = { _, _ ->
-			TODO()
-		}
+		val storeTokensCreate: Function2<Scope, ParametersHolder, StoreTokensUseCase> = DomainAuthenticationDefinition12
 		val storeTokensRoot = ScopeRegistry.rootScopeQualifier
 		val storeTokensKind = Kind.Factory
 		val storeTokensList = emptyList<KClass<*>>()
 		val instanceStoreTokensUseCase = Pair(module, FactoryInstanceFactory<StoreTokensUseCase>(BeanDefinition(storeTokensRoot, StoreTokensUseCase::class, null, storeTokensCreate, storeTokensKind, storeTokensList)))
 		module.saveMapping(indexKey(instanceStoreTokensUseCase.second.beanDefinition.primaryType, null, storeTokensRoot), instanceStoreTokensUseCase.second)
-		val clearTokensCreate: Function2<Scope, ParametersHolder, ClearTokensUseCase> = { _, _ ->
-			TODO()
-		}
+		val clearTokensCreate: Function2<Scope, ParametersHolder, ClearTokensUseCase> = DomainAuthenticationDefinition13
 		val clearTokensRoot = ScopeRegistry.rootScopeQualifier
 		val clearTokensKind = Kind.Factory
 		val clearTokensList = emptyList<KClass<*>>()
 		val instanceClearTokensUseCase = Pair(module, FactoryInstanceFactory<ClearTokensUseCase>(BeanDefinition(clearTokensRoot, ClearTokensUseCase::class, null, clearTokensCreate, clearTokensKind, clearTokensList)))
 		module.saveMapping(indexKey(instanceClearTokensUseCase.second.beanDefinition.primaryType, null, clearTokensRoot), instanceClearTokensUseCase.second)
-		val createUserAccountCreate: Function2<Scope, ParametersHolder, CreateUserAccountUseCase> = { _, _ ->
-			TODO()
-		}
+		val createUserAccountCreate: Function2<Scope, ParametersHolder, CreateUserAccountUseCase> = DomainAuthenticationDefinition14
 		val createUserAccountRoot = ScopeRegistry.rootScopeQualifier
 		val createUserAccountKind = Kind.Factory
 		val createUserAccountList = emptyList<KClass<*>>()
 		val instanceCreateUserAccountUseCase = Pair(module, FactoryInstanceFactory<CreateUserAccountUseCase>(BeanDefinition(createUserAccountRoot, CreateUserAccountUseCase::class, null, createUserAccountCreate, createUserAccountKind, createUserAccountList)))
 		module.saveMapping(indexKey(instanceCreateUserAccountUseCase.second.beanDefinition.primaryType, null, createUserAccountRoot), instanceCreateUserAccountUseCase.second)
-		val updatePasswordCreate: Function2<Scope, ParametersHolder, UpdatePasswordUseCase> = { _, _ ->
-			TODO()
-		}
+		val updatePasswordCreate: Function2<Scope, ParametersHolder, UpdatePasswordUseCase> = DomainAuthenticationDefinition15
 		val updatePasswordRoot = ScopeRegistry.rootScopeQualifier
 		val updatePasswordKind = Kind.Factory
 		val updatePasswordList = emptyList<KClass<*>>()
 		val instanceUpdatePasswordUseCase = Pair(module, FactoryInstanceFactory<UpdatePasswordUseCase>(BeanDefinition(updatePasswordRoot, UpdatePasswordUseCase::class, null, updatePasswordCreate, updatePasswordKind, updatePasswordList)))
 		module.saveMapping(indexKey(instanceUpdatePasswordUseCase.second.beanDefinition.primaryType, null, updatePasswordRoot), instanceUpdatePasswordUseCase.second)
-		val updateLoginCreate: Function2<Scope, ParametersHolder, UpdateLoginUseCase> = { _, _ ->
-			TODO()
-		}
+		val updateLoginCreate: Function2<Scope, ParametersHolder, UpdateLoginUseCase> = DomainAuthenticationDefinition16
 		val updateLoginRoot = ScopeRegistry.rootScopeQualifier
 		val updateLoginKind = Kind.Factory
 		val updateLoginList = emptyList<KClass<*>>()
@@ -196,17 +164,13 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		module.saveMapping(indexKey(instanceUpdateLoginUseCase.second.beanDefinition.primaryType, null, updateLoginRoot), instanceUpdateLoginUseCase.second)
 		// CheckDSCarWarningUseCase comes from a different domain package but is registered here in
 		// the same root scope. It is resolved like the other unqualified factories.
-		val checkDSCarWarningCreate: Function2<Scope, ParametersHolder, CheckDSCarWarningUseCase> = { _, _ ->
-			TODO()
-		}
+		val checkDSCarWarningCreate: Function2<Scope, ParametersHolder, CheckDSCarWarningUseCase> = CheckDSCarWarningUseCaseDefinition
 		val checkDSCarWarningRoot = ScopeRegistry.rootScopeQualifier
 		val checkDSCarWarningKind = Kind.Factory
 		val checkDSCarWarningList = emptyList<KClass<*>>()
 		val instanceCheckDSCarWarningUseCase = Pair(module, FactoryInstanceFactory<CheckDSCarWarningUseCase>(BeanDefinition(checkDSCarWarningRoot, CheckDSCarWarningUseCase::class, null, checkDSCarWarningCreate, checkDSCarWarningKind, checkDSCarWarningList)))
 		module.saveMapping(indexKey(instanceCheckDSCarWarningUseCase.second.beanDefinition.primaryType, null, checkDSCarWarningRoot), instanceCheckDSCarWarningUseCase.second)
-		val accountRepositoryCreate: Function2<Scope, ParametersHolder, AccountRepository> = { _, _ ->
-			TODO()
-		}
+		val accountRepositoryCreate: Function2<Scope, ParametersHolder, AccountRepository> = AccountRepositoryDefinition
 		val accountRepositoryRoot = ScopeRegistry.rootScopeQualifier
 		val accountRepositoryKind = Kind.Factory
 		val accountRepositoryList = emptyList<KClass<*>>()
@@ -216,9 +180,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// below map to separate keys, so a lookup without a qualifier gets only the unqualified
 		// definition.
 		val legacyTokenStorageQualifier = named("legacyTokenStorageRepository")
-		val legacyTokenStorageCreate: Function2<Scope, ParametersHolder, TokenStorageRepository> = { _, _ ->
-			TODO()
-		}
+		val legacyTokenStorageCreate: Function2<Scope, ParametersHolder, TokenStorageRepository> = SharedPreferenceTokenStorageDefinition
 		val legacyTokenStorageRoot = ScopeRegistry.rootScopeQualifier
 		val legacyTokenStorageKind = Kind.Factory
 		val legacyTokenStorageList = emptyList<KClass<*>>()
@@ -226,9 +188,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		module.saveMapping(indexKey(instanceLegacyTokenStorageRepository.second.beanDefinition.primaryType, legacyTokenStorageQualifier, legacyTokenStorageRoot), instanceLegacyTokenStorageRepository.second)
 		// This unqualified entry is what callers receive when they request TokenStorageRepository
 		// with no name. The named legacy entry has to be asked for explicitly.
-		val tokenStorageCreate: Function2<Scope, ParametersHolder, TokenStorageRepository> = { _, _ ->
-			TODO()
-		}
+		val tokenStorageCreate: Function2<Scope, ParametersHolder, TokenStorageRepository> = SecureSharedPreferenceTokenStorageDefinition
 		val tokenStorageRoot = ScopeRegistry.rootScopeQualifier
 		val tokenStorageKind = Kind.Factory
 		val tokenStorageList = emptyList<KClass<*>>()
@@ -238,9 +198,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// identical across the use case and repository pairs is a convention only, since the key
 		// is separated by type.
 		val refreshTokenRepoCVSQualifier = named("refreshTokenWithCVS")
-		val refreshTokenRepoCVSCreate: Function2<Scope, ParametersHolder, RefreshTokenRepository> = { _, _ ->
-			TODO()
-		}
+		val refreshTokenRepoCVSCreate: Function2<Scope, ParametersHolder, RefreshTokenRepository> = RefreshTokenRepositoryCvsDefinition
 		val refreshTokenRepoCVSRoot = ScopeRegistry.rootScopeQualifier
 		val refreshTokenRepoCVSKind = Kind.Factory
 		val refreshTokenRepoCVSList = emptyList<KClass<*>>()
@@ -249,9 +207,7 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		// This pairs with the PIMS-named RefreshTokensUseCase above. Renaming one of the two does
 		// not rename the other.
 		val refreshTokenRepoPIMSQualifier = named("refreshTokenWithPIMS")
-		val refreshTokenRepoPIMSCreate: Function2<Scope, ParametersHolder, RefreshTokenRepository> = { _, _ ->
-			TODO()
-		}
+		val refreshTokenRepoPIMSCreate: Function2<Scope, ParametersHolder, RefreshTokenRepository> = RefreshTokenRepositoryPimsDefinition
 		val refreshTokenRepoPIMSRoot = ScopeRegistry.rootScopeQualifier
 		val refreshTokenRepoPIMSKind = Kind.Factory
 		val refreshTokenRepoPIMSList = emptyList<KClass<*>>()

@@ -35,7 +35,7 @@ abstract class MaintenanceInfoDataSource(bus: EventBus) :
     /**
      * Method that return flag of maintenance feature
      */
-    abstract val isMaintenancePerformedEnable: Boolean
+    fun isMaintenancePerformedEnable(): Boolean
 
     /**
      * Method to get the service operations of a dealer site.
@@ -52,7 +52,7 @@ abstract class MaintenanceInfoDataSource(bus: EventBus) :
     /**
      * Method which will fetch the maintenance info for a car
      */
-    abstract suspend fun getMaintenance(requestData: MaintenanceRequestData): ResultEvent<GetMaintenanceInfo?>
+    abstract suspend fun getMaintenance(requestData: MaintenanceRequestData?): ResultEvent<GetMaintenanceInfo?>
 
     /**
      * Method which will update a maintenance with the car mileage and the performed date
@@ -77,26 +77,17 @@ abstract class MaintenanceInfoDataSource(bus: EventBus) :
      *
      * @param data is the maintenance information
      * */
-    abstract fun fetchMaintenanceBO(
-        data: GetMaintenanceInfo?,
-        requestData: MaintenanceRequestData
-    ): MaintenanceBO
+    abstract fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData?): MaintenanceBO?
 
     /**
      * Method to make a bulk Insert & update for TechnicalCheck
      */
-    abstract fun bulkInsertUpdateTechnicalCheckDAO(
-        requestData: MaintenanceRequestData,
-        maintenanceBO: MaintenanceBO
-    )
+    abstract fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
 
     /**
      * Method to insert all the data BDD of the maintanance step
      */
-    abstract fun insertDataMaintenanceStepDAO(
-        requestData: MaintenanceRequestData,
-        maintenanceBO: MaintenanceBO
-    )
+    abstract fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
 
     /**
      * Method to insert or update a technical check
@@ -106,10 +97,7 @@ abstract class MaintenanceInfoDataSource(bus: EventBus) :
     /**
      * Method used to make an insert of Interventions per date
      */
-    abstract fun insertMaintenanceInterventions(
-        registrationDate: Date,
-        interventions: List<MaintenanceInterventionsInfo.Intervention>?
-    )
+    abstract fun insertMaintenanceInterventions(registrationDate: Date, interventions: List<MaintenanceInterventionsInfo.Intervention>)
 
     /**
      * Method used to get Date of latest maintenance update for car

@@ -46,7 +46,7 @@ interface MaintenanceInfoOfflineDataSource {
      * Method that return the maintenance info from db saved when the user launch app
      * or when refresh vehicle
      */
-    fun getLastUserCarMaintenanceInfo(email: String, vin: String): MaintenanceBO?
+    fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO?
 
     /**
      * Method that return the maintenance info BDD
@@ -60,10 +60,10 @@ interface MaintenanceInfoOfflineDataSource {
     /**
      * Method to delete all the data of the maintenanceStep
      */
-    fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData)
+    fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData?)
 
     /**
      * Method to delete all the data of the technicalCheck
      */
-    fun deleteTechnicalCheckDAO(requestData: MaintenanceRequestData)
+    fun deleteTechnicalCheckDAO(requestData: MaintenanceRequestData?)
 }

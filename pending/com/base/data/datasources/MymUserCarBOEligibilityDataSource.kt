@@ -12,7 +12,7 @@ interface MymUserCarBOEligibilityDataSource {
      * @param type the eligibility type requested
      * @return true if the car is eligible, false otherwise
      */
-    fun hasEligibility(userCar: UserCarMYM, type: String): Boolean
+    fun hasEligibility(userCar: UserCarMYM?, type: String): Boolean
 
     /**
      * Checks if CEA is eligible

@@ -12,7 +12,7 @@ interface NotificationManagerDataSource {
     /**
      * Takes no argument, unlike the car settings whose list depends on isChargingAlerts.
      */
-    val notificationMarketingSettingLists: List<NotificationSetting>
+    fun getNotificationMarketingSettingLists(): MutableList<NotificationSetting>
 
     /**
      * The returned list can differ with isChargingAlerts.
@@ -22,7 +22,7 @@ interface NotificationManagerDataSource {
     /**
      * Read-only list; changes go through updateNotifications.
      */
-    val remoteNotificationSettingLists: List<NotificationSetting>
+    fun getRemoteNotificationSettingLists(): MutableList<NotificationSetting>
 
     /**
      * Display a notification to the user
@@ -34,23 +34,7 @@ interface NotificationManagerDataSource {
      * @param channelImportance the notification channel importance
      * @param description the notification description
      */
-    fun showNotification(
-        notificationId: Int,
-        tag: String?,
-        icon: Int,
-        channelName: String,
-        channelDescription: String,
-        channelId: String,
-        channelImportance: Int,
-        title: String,
-        description: String,
-        closeNotificationDelay: Long?,
-        clickPendingIntent: PendingIntent,
-        deletePendingIntent: PendingIntent,
-        `when`: Long?,
-        colorResId: Int,
-        flags: Int
-    )
+    fun showNotification( notificationId: Int, tag: String?, icon: Int, channelName: String, channelDescription: String, channelId: String, channelImportance: Int, title: String, description: String, closeNotificationDelay: Long?, clickPendingIntent: PendingIntent?, deletePendingIntent: PendingIntent?, `when`: Long?, colorResId: Int, flags: Int )
 
     /**
      * Update notification
@@ -62,5 +46,5 @@ interface NotificationManagerDataSource {
     /**
      * remove notification
      */
-    fun removeNotification(tag: String, notificationID: Int)
+    fun removeNotification(tag: String?, notificationID: Int)
 }

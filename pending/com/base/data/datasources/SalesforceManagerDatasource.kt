@@ -56,7 +56,7 @@ interface SalesforceManagerDatasource {
      *
      * @param realMileage is the real mileage
      */
-    fun sendRealMileageSalesForce(realMileage: String)
+    fun sendRealMileageSalesForce(realMileage: String?)
 
     /**
      * Needs both the email and the user object; isChecked is the opt-in state to send.

@@ -13,12 +13,7 @@ interface BOUserServiceRepository {
     /**
      * Single-car variant: email and vin are passed in, unlike getLastUserOperations below.
      */
-    fun getLastUserOperation(
-        email: String,
-        vin: String,
-        type: Int,
-        filterAlertCodes: List<String>
-    ): List<OperationBO>
+    fun getLastUserOperation( email: String, vin: String, type: Int, filterAlertCodes: MutableList<String>?, ): List<OperationBO>
 
     fun getLastUserOperations(
         type: Int,
@@ -26,17 +21,14 @@ interface BOUserServiceRepository {
     ): List<OperationBO>
 
     fun updateDealerAppointment(dealerAppointment: DealerAppointmentBO)
-    fun insertQuotation(dealerAppointment: DealerAppointmentBO)
+    fun insertQuotation(dealerAppointment: DealerAppointmentBO?)
     fun deleteUserDealerQuotation(vin: String, dealerId: String)
     /**
      * Returns Unit, so callers get no operation list back from this call.
      */
     fun getOperations(email: String, vin : String, dealerSitegeo: String)
     fun deleteOperations(email: String, vin : String)
-    fun filterOperationsListByAlerts(
-        operationBOs: List<OperationBO>,
-        alertCodes: List<String>
-    ): List<OperationBO>
+    fun filterOperationsListByAlerts( operationBOs: MutableList<out OperationBO>?, alertCodes: MutableList<String>?, ): List<OperationBO>
 
     fun getUserDealerQuotations(): List<DealerAppointmentBO>
 
@@ -54,7 +46,7 @@ interface BOUserServiceRepository {
     fun getAdvisorDealerReviewConfiguration(vin: String, typeDealer: EnumTypeDealerMYM)
     fun reloadOrder(orderId: String)
     fun updateCeaMultiprotocol(vin: String, date: String)
-    fun reloadUserContractBTA(codeSecure: String)
+    fun reloadUserContractBTA(codeSecure: String?)
     fun resetCacheForCar(
         vin: String
     )

@@ -11,5 +11,5 @@ interface CarHelperRepository {
     /**
      * No return value, so car info arrives only through callBack.
      */
-    fun getLastCarInfo(vin: String, callBack: CallBackListener<CarInfoMyM>)
+    fun getLastCarInfo(vin: String, callBack: CallBackListener<CarInfoMyM?>)
 }

@@ -7,5 +7,5 @@ interface CarProtocolRepository {
      * The observed value is Boolean?, so subscribers must handle null too.
      */
     fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean?>
-    var connectedVin: String
+    fun setConnectedVin(vin: String?)
 }

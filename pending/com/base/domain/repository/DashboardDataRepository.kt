@@ -9,5 +9,5 @@ interface DashboardDataRepository {
     /**
      * Both trips may be null. The map and each StatsResult in it can also be null.
      */
-    fun getStats(typeData: List<StatTypeData>, oldestTrip: TripBOMyM?, lastTrip: TripBOMyM?, callback: CallBackListener<Map<StatTypeData, StatsResult?>?>)
+    fun getStats( typeData: List<StatTypeData>, oldestTrip: TripBOMyM?, lastTrip: TripBOMyM?, callback: CallBackListener<Map<StatTypeData, StatsResult>> )
 }

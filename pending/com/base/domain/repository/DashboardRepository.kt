@@ -17,7 +17,7 @@ interface DashboardRepository {
      * Nullable: callers must handle a VIN with no stored information.
      */
     fun getO2XVehicleInformation(vin: String): O2XVehicleInformationMYM?
-    fun displayAlerts(date: Date, currentAlerts: O2XAlertObjectMYM): List<AlertBOMYM>
+    fun displayAlerts(date: Date?, currentAlerts: O2XAlertObjectMYM?): List<AlertBOMYM>?
     fun registerBus()
     fun unregisterBus()
 }

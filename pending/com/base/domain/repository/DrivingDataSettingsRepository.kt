@@ -10,9 +10,9 @@ interface DrivingDataSettingsRepository {
     /**
      * uri may be null. The callback result may also be null, so callers handle both.
      */
-    fun importTrips(uri: Uri?, callback: CallBackListener<TripImportResult?>)
-    fun exportTrips(callback: CallBackListener<Uri?>)
-    fun exportExcel(filename: String?, list: List<TripBOMyM>) : Uri?
-    fun getExportFileUri(data: String?) : Uri?
+    fun importTrips(uri: Uri, callback : CallBackListener<TripImportResult>)
+    fun exportTrips(callback : CallBackListener<Uri>)
+    fun exportExcel(filename: String, list: List<TripBOMyM>): Uri?
+    fun getExportFileUri(data: String): Uri?
     fun getFileContent(uri: Uri): String
 }

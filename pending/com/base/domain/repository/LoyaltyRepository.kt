@@ -17,7 +17,7 @@ interface LoyaltyRepository {
      * This method is used for insert loyalty data
      * @param loyaltyModel: object of LoyaltyModel.
      * */
-    suspend fun insertLoyaltyData(loyaltyModel: LoyaltyModel)
+    suspend fun insertLoyaltyData(loyaltyModel: LoyaltyModel?)
 
     /**
      * This method is delete all the loyalty data

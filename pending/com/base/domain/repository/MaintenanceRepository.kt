@@ -24,8 +24,8 @@ interface MaintenanceRepository {
     fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): List<OperationBO>?
     fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo?
     fun fetchSendCarDataNotification(callback: (ResultEvent<BOSendCarDataSuccessEvent>) -> Unit)
-    fun getLastUserCarMaintenanceInfo(email: String, vin: String): MaintenanceBO?
-    suspend fun getOperations(email: String, vin: String, dealerSitegeo: String?, store: Boolean,maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback)
+    fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO
+    suspend fun getOperations( email: String, vin: String, dealerSitegeo: String, store: Boolean, maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback ): Unit
     /**
      * Null means no mileage is known, which is different from zero.
      */
@@ -41,7 +41,7 @@ interface MaintenanceRepository {
     /**
      * A successful result can still hold a null Performed.
      */
-    suspend fun performMaintenanceUpdateApi(stepBO: AbstractMaintenanceBO, carMileage: Long, performedDate: Date, type: String): ResultEvent<GetMaintenanceInfo.Performed?>
+    suspend fun performMaintenanceUpdateApi( stepBO: AbstractMaintenanceBO, carMileage: Long, performedDate: Date?, type: String ): ResultEvent<GetMaintenanceInfo.Performed>
     suspend fun removeMaintenance(stepBO: AbstractMaintenanceBO, type: String): ResultEvent<Boolean>
     /**
      * Read and write this with the same methodName and vin pair used by setDateLastUpdateForCar.
@@ -54,14 +54,14 @@ interface MaintenanceRepository {
     /**
      * Returns a mutable ArrayList even when vin is null.
      */
-    fun getO2XAllAlerts(vin: String?): ArrayList<AlertBO>
-    fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData, maintenanceBO: MaintenanceBO)
-    fun insertOrUpdateTechicalCheck(stepBO: TechnicalCheckBO?,email: String?)
+    fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>
+    fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
+    fun insertOrUpdateTechicalCheck(stepBO: TechnicalCheckBO, email: String)
     fun deleteMaintenanceTechnicalCheckDAO(requestData: MaintenanceRequestData)
-    fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData, maintenanceBO: MaintenanceBO)
+    fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
     fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData)
     /**
      * Never returns null, even for a null vin.
      */
-    suspend fun getCachedMaintenance(vin: String?): MaintenanceBO
+    suspend fun getCachedMaintenance(vin: String): MaintenanceBO
 }

@@ -3,7 +3,7 @@ package com.base.domain.repository
 import com.base.domain.entities.UserCarMYM
 
 interface MymUserCarBOEligibilityRepository {
-    fun hasEligibility(userCar: UserCarMYM, type: String): Boolean
+    fun hasEligibility(userCar: UserCarMYM?, type: String): Boolean
     /**
      * Unlike the other two checks, this one takes no car.
      */

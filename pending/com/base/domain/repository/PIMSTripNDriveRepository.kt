@@ -21,9 +21,9 @@ interface PIMSTripNDriveRepository {
     /*         GETTERS         */
     suspend fun getCurrentAlerts(vin: String) : ResultEvent<List<AlertBOMYM>>
     // GET EARLIEST TRIP DATE
-    fun getEarliestTrip(carID:String, callback: CallBackListener<TripBOMyM>? = null)
+    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>)
     // GET LATEST TRIPS DATA
-    fun getLatestTrip(carID:String, callback: CallBackListener<TripBOMyM>? = null)
+    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>)
     /**
      * Same name as the callback form above, but this one suspends and returns a ResultEvent. With
      * a single argument, Kotlin prefers the overload that needs no default value, so
@@ -31,55 +31,55 @@ interface PIMSTripNDriveRepository {
      */
     suspend fun getLatestTrip(vin : String ) : ResultEvent<TripBOMyM>
     // FUEL PRICE
-    fun setFuelPrice(vin: String, fuelPrice : Float, callback: CallBackListener<Unit>? = null)
+    fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>)
     // SETTER POUR PRIVACY STATUS
     fun setPrivacyStatusObservable(privacyState: String)
     // EXPORT TRIPS :
-    fun exportTrips(callback: CallBackListener<String>? = null)
+    fun exportTrips(callback: CallBackListener<String>)
     // IMPORT TRIPS :
-    fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>? = null)
+    fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>)
 
     /**
      * DATABASE COMMANDS :
      */
     // FETCH TRIP FROM ID
-    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>? = null)
+    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>)
     // FETCH POSITIONS FROM TRIPID
-    fun getTripPositions(carID: String, idTrip : Long, callback: CallBackListener<List<TripPositionBOMyM>>? = null)
+    fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>)
     //FETCH TRIPS WITHOUT CATEGORY FILTER
-    fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>? = null)
+    fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>)
     //FETCH TRIPS WITH CATEGORY FILTER
     fun listTrips(carID: String, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE WITHOUT CATEGORY FILTER
-    fun listTripsByDates(carID: String, startDate: Date, endDate: Date, callback: CallBackListener<List<TripBOMyM>>? = null)
+    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>)
     //FETCH TRIPS WITHOUT BY DATE WITH CATEGORY FILTER
     fun listTripsByDates(carID: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE AND CATEGORY
-    fun listTripsByDatesAndCategory(carID: String, startDate: Date, endDate: Date, category: Int, callback: CallBackListener<List<TripBOMyM>>? = null)
+    fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>> )
     //TRIP OBSERVABLE
-    val tripObservable : GenericObservable<TripBOMyM>
+    fun getTripObservable(): GenericObservable<TripBOMyM>
     // COUNT TRIPS WITHOUT CATEGORY FILTER
-    fun countTrips(carID : String, callback: CallBackListener<Int>?)
+    fun countTrips(carID: String, callback: CallBackListener<Int>)
     // COUNT TRIPS WITH CATEGORY FILTER
     fun countTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>)
     // COUNT TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countTripsByDates(carID : String, startDate: Date, endDate: Date, callback: CallBackListener<Int>? = null)
+    fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>)
     //COUNT TRIPS BY DATE WITH CATEGORY FILTER
     fun countTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS WITHOUT CATEGORY FILTER
-    fun countInvalidTrips(carID : String, callback: CallBackListener<Int>? = null)
+    fun countInvalidTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<Int>)
     // COUNT INVALID TRIPS WITH CATEGORY FILTER
     fun countInvalidTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countInvalidTripsByDates(carID : String, startDate: Date, endDate: Date, callback: CallBackListener<Int>? = null)
+    fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>)
     //COUNT INVALID TRIPS BY DATE WITH CATEGORY FILTER
     fun countInvalidTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // DELETE SINGLE TRIPS FOR STRING ID
-    fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>? = null)
+    fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>)
     // DELETE LIST OF TRIP FOR STRING ID
     fun deleteTripList(carID: String, tripIdList: List<Long>, callback: CallBackListener<Unit>)
     // DELETE ALL TRIPS FOR STRING ID
-    fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>? = null)
+    fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>)
 
 
 
@@ -93,36 +93,36 @@ interface PIMSTripNDriveRepository {
     /**
      * Unlike subscribeTrip and subscribeConnection, this one accepts a null callback.
      */
-    fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>? = null)
+    fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>)
     fun subscribeConnection(callback: CallBackListener<Unit>)
     /**
      * The unsubscribe calls take no carID, so none of them is scoped to one vehicle the way
      * subscribeTrip is.
      */
-    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>? = null)
-    fun unsubscribeConnection(callback: CallBackListener<Unit>? = null)
+    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>)
+    fun unsubscribeConnection(callback: CallBackListener<Unit>)
     /**
      * Only the callback is given, with no trip or car key, so this call names no particular
      * subscription.
      */
-    fun unsubscribeTrip(callback: CallBackListener<Unit>? = null)
+    fun unsubscribeTrip(callback: CallBackListener<Unit>)
     // PRIVACY STATUS OBSERVABLE
-    val privacyStatusObservable : GenericObservable<String>
+    fun getPrivacyStatusObservable(): GenericObservable<String>
 
     //CONNECTION STATUS OBSERVABLE
-    val connectionObservable : GenericObservable<TnDConnection>
+    fun getConnectionObservable(): GenericObservable<TnDConnection>
 
     // IMPORTED TRIPS OBSERVABLE
-    val importedTripsObservable : GenericObservable<TripImportResult?>
+    fun getImportedTripsObservable(): GenericObservable<TripImportResult>
 
     // TRIP MIGRATION EVENT OBSERVABLE
-    val tripMigrationEventObservable : GenericObservable<String>
+    fun getTripMigrationEventObservable(): GenericObservable<String>
 
     /**
      * Takes the whole trip rather than a carID and trip id. The callback receives a TripBOMyM, so
      * callers can use the returned trip instead of the argument they passed.
      */
-    fun updateTrip(trip :TripBOMyM, callback: CallBackListener<TripBOMyM>? = null)
+    fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>)
     /**
      * A list of trips goes in and one TripBOMyM comes back through the callback. Nothing in this
      * signature limits the list size or rejects an empty list.

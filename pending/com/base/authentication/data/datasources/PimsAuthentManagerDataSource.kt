@@ -75,7 +75,7 @@ interface PimsAuthentManagerDataSource {
         callback: CallBackListener<Boolean>
     )
 
-    fun getOTPCodeWithPin(pinCode: String, callback: CallBackListener<String>)
+    fun getOTPCodeWithPin(pinCode: String, callback: CallBackListener<String>?)
 
     /**
      * Lock state arrives as a String, not a Boolean as in isDeviceActivated.

@@ -12,7 +12,7 @@ interface BOBTATripsDataSource {
     /**
      * Trips and positions arrive through the callback, while alerts below use a suspend result.
      */
-    fun getBTATripsByDate(fromTimestamp: Date, toTimeStamp: Date, callback: CallBackListener<List<TripBOMyM>>)
-    fun getBTATripPositions(tripId: Long, callback: CallBackListener<List<TripPositionBOMyM>>)
+    fun getBTATripsByDate(fromTimestamp: Date, toTimeStamp: Date, callback: CallBackListener<List<TripBOMyM>>?)
+    fun getBTATripPositions(tripId: Long, callback: CallBackListener<List<TripPositionBOMyM>>?)
     suspend fun getBTAAlerts(): ResultEvent<List<AlertBOMYM>>
 }

@@ -46,7 +46,7 @@ abstract class BOCarDataSource : BOBaseDataSource() {
     /**
      * Unlike the single-info reloads above, this one delivers a list, which may be null.
      */
-    abstract fun fetchReloadMapCare(vin: String, mapCareInfoCallback: CallBackListener<ResultEvent<List<CarUpdateInfoBO>?>>)
+    abstract fun fetchReloadMapCare(vin: String, mapCareInfoCallback: CallBackListener<ResultEvent<List<CarUpdateInfoBO>>>)
 
     abstract fun getUpdateMileageBOObservable(): GenericObservable<String>
 }

@@ -10,21 +10,21 @@ import com.peldeto.bouser.mym.bo.CarUpdateInfoBO
  * Mixes blocking calls with suspend calls, and only the suspend ones need a coroutine.
  */
 interface DBCarDataSource {
-    val allVins: List<String>
-    val selectedCar: UserCarMYM
+    fun getAllVins(): List<String>
+    fun getSelectedCar(): UserCarMYM?
     fun isVehiclePresent(vin: String): Boolean
     fun insertVehicle(car: UserCarMYM): Boolean
     fun getUserCar(vin: String): UserCarMYM
     fun listUserCars(): List<UserCarMYM?>
 
-    val selectedCarChangeObservable: GenericObservable<Boolean?>
-    val selectedCarVin: String
-    fun setSelectedCar(vin: String)
+    fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
+    fun getSelectedCarVin(): String
+    fun setSelectedCar(vin: String?)
     /**
      * The type may be null, but vin is always required.
      */
-    fun deleteByCarUpdateInfoDAO(type: String?, vin: String)
-    suspend fun isCarSync(email: String, vin: String): Boolean
+    fun deleteByCarUpdateInfoDAO(type: String, vin: String)
+    suspend fun isCarSync(email: String?, vin: String?): Boolean
     suspend fun usersOwnCarImage(lcdv: String): Boolean
     suspend fun deleteCarImage(vin: String): Boolean
     fun updateReview(isReviewSubmitted: Boolean)
@@ -33,23 +33,20 @@ interface DBCarDataSource {
     suspend fun usersOwnCar(vin: String): Boolean
     fun updateCar(car: UserCarMYM): Boolean
     fun resetCache()
-    fun getCarUpdateInfo(userEmail: String, vin: String, type: String?): CarUpdateInfoBO?
-    fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String?): MutableList<CarUpdateInfoBO>
+    fun getCarUpdateInfo(userEmail: String, vin: String?, type: String): CarUpdateInfoBO?
+    fun getCarUpdateInfoForMapcare(userEmail: String, vin: String?, type: String): List<CarUpdateInfoBO>?
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
     /**
      * The upsert below defaults vin to selectedCarVin, which Kotlin reads at each call that omits
      * vin, so it follows the current selection.
      */
     fun getO2XVehicleInformation(vin: String): O2XVehicleInformationMYM?
-    suspend fun insertOrUpdateO2XVehicleInfo(
-        o2XVehicleInformation: O2XVehicleInformationMYM,
-        vin: String = selectedCarVin
-    ): Boolean
+    suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM, vin: String?): Boolean
 
     /**
      * Nullable, unlike selectedCar, so a missing order must be handled.
      */
-    val order: OrderBOMyM?
+    fun getOrder(): OrderBOMyM?
 
     fun updateMileage(mileage: Long?)
 

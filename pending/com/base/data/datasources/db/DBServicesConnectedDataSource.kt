@@ -6,6 +6,6 @@ interface DBServicesConnectedDataSource {
     /**
      * Accepts a null argument, and the Boolean reports the outcome.
      */
-    suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM?): Boolean
+    suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM): Boolean
     suspend fun deleteByVin(vin: String)
 }

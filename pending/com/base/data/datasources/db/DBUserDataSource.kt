@@ -8,15 +8,15 @@ interface DBUserDataSource {
     /**
      * Non-null, unlike userData, userMobile and userPhone.
      */
-    val userEmail: String
-    val userData: UserMyM?
-    val userMobile: String?
-    suspend fun insertOrUpdate(contractList: List<UserContractMergeBO?>?)
-    val userPhone: String?
+    fun getUserEmail(): String
+    fun getUserData(): UserMyM?
+    fun getUserMobile(): String
+    suspend fun insertOrUpdate(contractList: List<UserContractMergeBO>)
+    fun getUserPhone(): String
     fun logout(userEmail : String )
     suspend fun deleteByUserAndVIN(vin: String)
     fun resetCache()
-    suspend fun insertOrUpdateUser(userMyM: UserMyM?)
+    suspend fun insertOrUpdateUser(userMyM: UserMyM)
     fun getUserContract(vin: String, userContractType: String): UserContractBOMyM?
     fun isServiceActive(service: String): Boolean
     suspend fun deleteUserContract(userEmail: String, vin: String)

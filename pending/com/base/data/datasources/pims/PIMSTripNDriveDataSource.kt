@@ -24,23 +24,23 @@ interface PIMSTripNDriveDataSource {
     fun getPrivacyStatusObservable(): GenericObservable<String>
     fun setPrivacyStatusObservable(value: String)
 
-    fun subscribeTrip(vIN: String, callback: CallBackListener<Unit>)
+    fun subscribeTrip(carID: String, callback: CallBackListener<Unit>?)
     fun unsubscribeTrip(callback: CallBackListener<Unit>? = null)
-    fun subscribeTripMigrationEvents(callback: CallBackListener<Unit>)
-    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>)
+    fun subscribeTripMigrationEvents(callback: CallBackListener<Unit>?)
+    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>?)
     fun setFuelPrice(vIN: String, fuelPrice: Float, callback: CallBackListener<Unit>? = null)
-    fun getTripData(vIN: String, tripId: Long, callback: CallBackListener<TripBOMyM>? = null)
+    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM?>?)
     fun getTripPositions(vIN: String, tripId: Long, callback: CallBackListener<List<TripPositionBOMyM>>? = null)
     fun deleteTrip(vIN: String, tripId: Long, callback: CallBackListener<Unit>? = null)
     /**
      * Unlike deleteTrip and deleteAllTrips, this callback is mandatory.
      */
-    fun deleteTripList(vIN: String, idTripList: List<Long>, callback: CallBackListener<Unit>)
+    fun deleteTripList( carID: String, tripIdList: MutableList<Long>, callback: CallBackListener<Unit>? )
     fun deleteAllTrips(vin: String, callback: CallBackListener<Unit>? = null)
-    fun getEarliestTrip(vIN: String, callback: CallBackListener<TripBOMyM>? = null)
-    fun getLatestTrip(vIN: String, callback: CallBackListener<TripBOMyM>? = null)
-    fun subscribeConnection(callback: CallBackListener<Unit>)
-    fun unsubscribeConnection(callback: CallBackListener<Unit>)
+    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?)
+    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?)
+    fun subscribeConnection(callback: CallBackListener<Unit>?)
+    fun unsubscribeConnection(callback: CallBackListener<Unit>?)
     /**
      * This suspends and returns a ResultEvent instead of using a callback, so it can only be
      * called from a coroutine.
@@ -50,14 +50,14 @@ interface PIMSTripNDriveDataSource {
     fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>? = null)
     fun exportTrips(callback: CallBackListener<String>? = null)
     fun listTrips(vIN: String, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
-    fun listTripsByDates(vIN: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, onCallback: CallBackListener<List<TripBOMyM>>? = null)
+    fun listTripsByDates( carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>? )
     fun countTrips(vIN: String, categories: Set<Int>? = null, onCallback: CallBackListener<Int>? = null)
-    fun countTripsByDates(vIN: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, onCallback: CallBackListener<Int>? = null)
+    fun countTripsByDates( carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>? )
     /**
      * Only this undated invalid-trip count requires a callback; the dated variant accepts null.
      */
-    fun countInvalidTrips(vIN: String, categories: Set<Int>? = null, onCallback: CallBackListener<Int>)
-    fun countInvalidTripsByDates(vIN: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, onCallback: CallBackListener<Int>? = null)
+    fun countInvalidTrips( carID: String, categories: Set<Int>?, callback: CallBackListener<Int>? )
+    fun countInvalidTripsByDates( carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>? )
     /**
      * A call written as getLatestTrip(vin) resolves to this suspend overload, because Kotlin
      * prefers the candidate that needs no defaults. Pass a callback explicitly to reach the
@@ -67,8 +67,8 @@ interface PIMSTripNDriveDataSource {
     /**
      * This takes a single category Int, whereas the other listings take an optional set.
      */
-    fun listTripsByDatesAndCategory(vIN: String, startDate: Date, endDate: Date, category: Int, onCallback: CallBackListener<List<TripBOMyM>>)
-    fun mergeTrips(vIN: String, tripsToMerge: List<TripBOMyM>, onCallback: CallBackListener<TripBOMyM>? = null)
+    fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>>? )
+    fun mergeTrips( carID: String, trips: List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>? )
 
     fun getAlertTitle(alert: AlertBO): String
 }

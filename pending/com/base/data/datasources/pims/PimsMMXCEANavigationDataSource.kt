@@ -8,8 +8,8 @@ interface PimsMMXCEANavigationDataSource {
      * Because extras has a default but precedes shouldStore, a call that omits extras must name
      * shouldStore.
      */
-    fun sendDestination(vin :String, latitude: Double, longitude: Double, extras: String? = null, shouldStore: Boolean, callback: CallBackListener<String>)
-    fun getPrivacy(vin :String, callback: CallBackListener<String>)
-    fun getCoordinates(id : String, callback: CallBackListener<Coordinates>)
+    fun sendDestination( vin: String, latitude: Double, longitude: Double, address: String?, preserve: Boolean, callback: CallBackListener<String>? )
+    fun getPrivacy(vin: String, callback: CallBackListener<String>?)
+    fun getCoordinates( location: String, callback: CallBackListener<Coordinates>? )
 
 }

@@ -49,7 +49,7 @@ class BTALocationDataSourceImpl(
     override fun getRealTimePosition(callBackListener: CallBackListener<Pair<LocationBO, Int>>) {
         try {
             api.getCarLastPosition(
-                dbCarDataSource.selectedCarVin, culture.savedCulture,
+                dbCarDataSource.getSelectedCarVin(), culture.savedCulture,
                 BaseBodyPost(boUserService.catToken, boUserService.codeSite)
             ).enqueue(object : Callback<BOResponse<Position>> {
                 override fun onResponse(call: Call<BOResponse<Position>>, response: Response<BOResponse<Position>>) {

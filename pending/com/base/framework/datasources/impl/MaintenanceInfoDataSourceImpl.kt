@@ -537,8 +537,8 @@ class MaintenanceInfoDataSourceImpl(
      */
     override fun insertMaintenanceInterventions(registrationDate: Date, interventions: List<MaintenanceInterventionsInfo.Intervention>) {
         maintenanceStepDAO?.insertMaintenanceInterventions(
-            dbUserDataSource.userEmail,
-            dbCarDataSource.selectedCarVin, registrationDate, interventions)
+            dbUserDataSource.getUserEmail(),
+            dbCarDataSource.getSelectedCarVin(), registrationDate, interventions)
     }
 
     override fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO) {

@@ -1,636 +1,523 @@
-package com.base.data.datasources
+package com.base.data.datasources;
 
-import com.base.data.datasources.boModels.AssistanceRsaStatus
-import com.base.data.datasources.boModels.AssistanceRsaType
-import com.base.data.datasources.boModels.SettingsBO
-import com.peldeto.bouser.mym.bo.PromotedService
-import com.peldeto.mym.ChargeLocatorServiceParam
-import java.util.Date
+import com.base.data.datasources.boModels.AssistanceRsaStatus;
+import com.base.data.datasources.boModels.AssistanceRsaType;
+import com.base.data.datasources.boModels.SettingsBO;
+import com.peldeto.bouser.mym.bo.PromotedService;
+import com.peldeto.mym.ChargeLocatorServiceParam;
+import java.util.Date;
+import java.util.List;
 
 /**
  * [SharedPreferenceDataSource] wraps SharedPreferences's update and getters methods
  */
-interface SharedPreferenceDataSource {
+public interface SharedPreferenceDataSource {
 
     /**
      * Method to clear Check data displayed from shared prefs
      */
-    fun clearCheckDisplayed(vin: String, destinationTime: Long?)
-
+    void clearCheckDisplayed(String vin, Long departTime);
     /**
      * Method to add Check data displayed from shared prefs
      */
-    fun addCheckDisplayed(vin: String, destinationTime: Long?)
-
+    void addCheckDisplayed(String vin, Long departTime);
     /**
      * destinationTime is nullable; use the same vin and time pair for add, clear and this check.
      */
-    fun isCheckDisplayed(vin: String, destinationTime: Long?): Boolean
-
+    boolean isCheckDisplayed(String vin, Long departTime);
     /**
      * Method to save the culture which is saved by the user
      */
-    fun setCultureSavedUpdateNeeded(isCultureSaved: Boolean)
-
+    void setCultureSavedUpdateNeeded(boolean isCultureSaved);
     /**
      * Method to get the culture which is saved by the user
      */
-    var lastCulture: String
-
+    String getLastCulture();
+    void setLastCulture(String lastCulture);
     /**
      * Method that allow to get the myMToken
      * */
-    var myMToken: String
-
+    void setMyMToken(String myMToken);
     /**
      * Method that allow to get the myCatToken
      * */
-    var catToken: String
-
+    String getCatToken();
+    void setCatToken(String catToken);
     /**
      * Per-vin display type, kept as a free String.
      */
-    fun getMaintenanceDisplayTypeForVin(vin: String): String
-
-    fun setMaintenanceDisplayTypeForVin(vin: String, displayType: String)
-
+    String getMaintenanceDisplayTypeForVin(String vin);
+    void setMaintenanceDisplayTypeForVin(String vin, String displayType);
     /**
      * Returns a non-null String, so a vin with no stored id still yields a value.
      */
-    fun getIdForKeepTrack(vin: String): String
-
-    fun saveSubmission(vin: String, id: String)
-
-    fun deleteIdForKeepTrack(vin: String)
-
-
+    String getIdForKeepTrack(String vin);
+    void saveSubmission(String vin, String id);
+    void deleteIdForKeepTrack(String vin);
     /**
      * Non-null Date, so a vin that was never closed still returns a date.
      */
-    fun getDateCloseConnectedNotificationsBubble(vin: String): Date
-
+    Date getDateCloseConnectedNotificationsBubble(String vin);
     /**
      * Takes no date, so the recorded close time is chosen inside, not by the caller.
      */
-    fun setCloseConnectedNotificationsBubble(vin: String)
-
+    void setCloseConnectedNotificationsBubble(String vin);
     /**
      * PromotedService is nullable both ways: null can be stored and must be expected on read.
      */
-    fun setNotificationBubbleServicesList(promotedService: PromotedService?, vin: String)
-
-    fun getNotificationBubbleServicesList(vin: String): PromotedService?
-
-    fun setNotificationBubbleVideos(promotedService: PromotedService?, vin: String)
-
+    void setNotificationBubbleServicesList(PromotedService promotedService, String vin);
+    PromotedService getNotificationBubbleServicesList(String vin);
+    void setNotificationBubbleVideos(PromotedService promotedService, String vin);
     /**
      * Nullable like the services list; handle a missing entry.
      */
-    fun getNotificationBubbleVideos(vin: String): PromotedService?
-
-    fun setNotificationBubbleDimboDiscover(promotedService: PromotedService?, vin: String)
-
+    PromotedService getNotificationBubbleVideos(String vin);
+    void setNotificationBubbleDimboDiscover(PromotedService promotedService, String vin);
     /**
      * Nullable like the other bubble entries.
      */
-    fun getNotificationBubbleDimboDiscover(vin: String): PromotedService?
-
-    fun setCloseConnectedNotificationsBubbleDimboDiscover(vin: String)
-
+    PromotedService getNotificationBubbleDimboDiscover(String vin);
+    void setCloseConnectedNotificationsBubbleDimboDiscover(String vin);
     /**
      * Same pattern as getDateCloseConnectedNotificationsBubble, for the Dimbo bubble.
      */
-    fun getDateCloseConnectedNotificationsBubbleDimboDiscover(vin: String): Date
-
-    fun clearWelcomeTimeline()
-
-    var isWelcomeTimeline: Boolean
-
+    Date getDateCloseConnectedNotificationsBubbleDimboDiscover(String vin);
+    void clearWelcomeTimeline();
+    boolean isWelcomeTimeline();
+    void setWelcomeTimeline(boolean isFirstTime);
     /**
      * Keyed by accountId, not by vin like most entries here.
      */
-    fun isWelcomeSalesForce(accountId: String): Boolean
-
-    fun setWelcomeSalesForce(isFirstTime: Boolean, accountId: String)
-
+    boolean isWelcomeSalesForce(String accountId);
+    void setWelcomeSalesForce(boolean isFirstTime, String accountId);
     /**
      * isTimeLineToDo and isTimeLinePerformed are read-only, so these setters are the only write
      * path in this interface.
      */
-    fun setTimelineToDo(isFirstTime: Boolean)
-
-    fun setTimelinePerformed(isFirstTime: Boolean)
-
+    void setTimelineToDo(boolean isFirstTime);
+    void setTimelinePerformed(boolean isFirstTime);
     /**
      * O2X onboarding flag, stored per vin.
      */
-    fun setShowOnBoardingO2X(vin: String, showing: Boolean)
-
-    fun isShowOnBoardingO2X(vin: String): Boolean
-
+    void setShowOnBoardingO2X(String vin, boolean showing);
+    boolean isShowOnBoardingO2X(String vin);
     /**
      * One flag for all cars, not keyed by vin.
      */
-    var isDIMBOAlertVisible: Boolean
-
+    boolean isDIMBOAlertVisible();
+    void setDIMBOAlertVisible(boolean isVisible);
     /**
      * Long times per vin; the BTA cache durations in ResourcesDataSource are Int.
      */
-    fun getLastBTATripsUpdateTime(vin: String): Long
-
-    fun setLastBTATripsUpdateTime(updateTime: Long, vin: String)
-
-    fun getLastBTAAlertsUpdateTime(vin: String): Long
-
-    fun setLastBTAAlertsUpdateTime(updateTime: Long, vin: String)
-
+    long getLastBTATripsUpdateTime(String vin);
+    void setLastBTATripsUpdateTime(long updateTime, String vin);
+    long getLastBTAAlertsUpdateTime(String vin);
+    void setLastBTAAlertsUpdateTime(long updateTime, String vin);
     /**
      * Nullable; handle the case where nothing is stored.
      */
-    fun getLastConnectedMessage(): String?
-
-    fun updateLastConnectedMessage()
-
+    String getLastConnectedMessage();
+    void updateLastConnectedMessage();
     /**
      * Accepts null settings.
      */
-    fun setSettings(settingsBO: SettingsBO?)
-
+    void setSettings(SettingsBO settingsBO);
     /**
      * Nullable, as is the settingsUpdate property that exposes it.
      */
-    fun putSettingsUpdate(settingsUpdate: String?)
-
+    void putSettingsUpdate(String settingsUpdate);
     /**
      * Nullable, so a missing response must be expected on read.
      */
-    var lastLrrResponse: String?
-
-    fun isUpgraded(): Boolean?
-
-    fun setUpgraded(upgraded: Boolean?)
-
+    void setLastLrrResponse(String response);
+    Boolean isUpgraded();
+    void setUpgraded(Boolean upgraded);
     /**
      * Rate-popup state, alongside lastTimeShowedPopUp and the count and first-view entries below.
      */
-    var popUpYesClicked: Boolean
-
+    boolean getPopUpYesClicked();
+    void setPopUpYesClicked(boolean isPopUpYesClicked);
     /**
      * ReadWriteSharedPreference last time dialog was showed
      */
-    var lastTimeShowedPopUp: Long
-
+    long getLastTimeShowedPopUp();
+    void setLastTimeShowedPopUp(long timeShowedPopUp);
     /**
      * Write-only here; no matching getter is declared.
      */
-    fun ignorePopupLikeApp(isIgnore: Boolean)
-
+    void ignorePopupLikeApp(boolean isIgnore);
     /**
      * ReadWriteSharedPreference Application version code
      */
-    var versionCode: Int
-
+    int getVersionCode();
+    void setVersionCode(int versionCode);
     /**
      * ReadWriteSharedPreference Count of rate popup alert view
      */
-    var prefRateAppCountViews: Int
-
+    int getPrefRateAppCountViews();
+    void setPrefRateAppCountViews(int count);
     /**
      * ShareReadWriteSharedPreference Date of first "Alert rate us dialog" view
      */
-    var prefRateAppFirstViewDate: Long
-
+    long getPrefRateAppFirstViewDate();
+    void setPrefRateAppFirstViewDate(long date);
     /**
      * ShareReadWriteSharedPreference Timestamp of days/weeks/months to check latest trips
      */
-    var prefLastUpdateRequestReloadData: Long
-
+    void setPrefLastUpdateRequestReloadData(long lastReloadData);
     /**
      * Long id of the current performed maintenance.
      */
-    var currentMaintenancePerformedId: Long
-
+    long getCurrentMaintenancePerformedId();
+    void setCurrentMaintenancePerformedId(long mtCode);
     /**
      * Privacy state and its notification id are separate values, so keep them in step.
      */
-    var privacyState: String
-    var privacyNotificationId: Int
-
+    String getPrivacyState();
+    void setPrivacyState(String state);
+    int getPrivacyNotificationId();
+    void setPrivacyNotificationId(int notificationId);
     /**
      * Global flag, not keyed by vin.
      */
-    var doNotShowBannerButton: Boolean
-
+    void setDoNotShowBannerButton(boolean doNotShowBanner);
     /**
      * Read-only.
      */
-    val isTMTSAlertEnabled: Boolean
-
+    boolean isTMTSAlertEnabled();
     /**
      * Int index of the current maintenance tab.
      */
-    var currentMaintenanceTab: Int
-
+    int getCurrentMaintenanceTab();
+    void setCurrentMaintenanceTab(int currentTabNumber);
     /**
      * Method that allow to set the performed maintenances
      **/
-    fun setPerformedMaintenanceFlag(flag: Boolean)
-
+    void setPerformedMaintenanceFlag(boolean flag);
     /**
      * Method that allow to get the variable driving data
      */
-    var isDrivingDataVisible: Boolean
-
+    boolean isDrivingDataVisible();
+    void setDrivingDataVisible(boolean isDrivingVisible);
     /**
      * Property that informs if driving data has been enabled
      */
-    val isDrivingDataEnable: Boolean
-
+    boolean isDrivingDataEnable();
     /**
      * Flag informing if the user is an Only You member
      */
-    var isOnlyYouMember: Boolean
-
+    void setOnlyYouMember(boolean isOnlyYouMember);
     /**
      * Property that informs if only you has been enabled
      */
-    val isOnlyYouEnabled: Boolean
-
+    boolean isOnlyYouEnabled();
     /**
      * Setter that allow to set flag comingFromPresentation
      */
-    fun setComingFromOnlyYouPresentation(flag: Boolean)
-
+    void setComingFromOnlyYouPresentation(boolean flag);
     /**
      * Getter flag comingFromPresentation
      */
-    fun comingFromOnlyYouPresentation(): Boolean
-
+    boolean comingFromOnlyYouPresentation();
     /**
      * Read-only, non-null.
      */
-    val logIncidentURL: String
-
+    String getLogIncidentURL();
     /**
      * Method that gets the customer help email
      **/
-    fun customerHelpEmail(): String
-
+    String customerHelpEmail();
     /**
      * Method that allows to set the home UI update flag
      **/
-    fun setHomeUIUpdate(flag: Boolean)
-
-
+    void setHomeUIUpdate(boolean flag);
     /**
      * isMileageUpdated is read-only, so this setter is the write path in this interface.
      */
-    fun setMileageUpdate(flag: Boolean)
-
-    val isMileageUpdated: Boolean
-
+    void setMileageUpdate(boolean flag);
+    boolean isMileageUpdated();
     /**
      * A function, not a property, unlike the other checks here.
      */
-    fun needCGURevalidation(): Boolean
-
+    boolean needCGURevalidation();
     /**
      * Same name as MaintenanceInfoDataSource.isMaintenancePerformedEnable; both interfaces also
      * declare setPerformedMaintenanceFlag.
      */
-    val isMaintenancePerformedEnable: Boolean
-
+    boolean isMaintenancePerformedEnable();
     /**
      * Nullable, unlike settingsInfo just below.
      */
-    val settingsUpdate: String?
-
-    val settingsInfo: String
-
+    String getSettingsUpdate();
+    String getSettingsInfo();
     /**
      * Per-vin flag; this setter takes no value and only sets it.
      */
-    fun setDisableDimboCongrats(vin: String)
-
-    fun isDisableDimboCongrats(vin: String): Boolean
-
+    void setDisableDimboCongrats(String vin);
+    boolean isDisableDimboCongrats(String vin);
     /**
      * Keyed by the flag string passed in, so setter and check must use the same string.
      */
-    fun setDiscoverButtonClicked(flag: String)
-
-    fun isDiscoverButtonClicked(flag: String): Boolean
-
+    void setDiscoverButtonClicked(String flag);
+    boolean isDiscoverButtonClicked(String flag);
     /**
      * Global, not keyed by vin.
      */
-    var isChargeLocatorOnBoardingAlreadyDisplayed: Boolean
-
+    boolean isChargeLocatorOnBoardingAlreadyDisplayed();
+    void setChargeLocatorOnBoardingAlreadyDisplayed(boolean isChargeLocatorOnBoardingAlreadyDisplayed);
     /**
      * Write-only here; no matching getter is declared.
      */
-    fun setPrefScanMyCarVehicleDownloadAction(flag: Boolean)
-
+    void setPrefScanMyCarVehicleDownloadAction(boolean flag);
     /**
      * Per-vin flag, read back by showDialogInactivity.
      */
-    fun setShowDialogInactivity(vin: String, isShown: Boolean)
-
-    fun showDialogInactivity(vin: String): Boolean
-
+    void setShowDialogInactivity(String vin, boolean isShown);
+    boolean showDialogInactivity(String vin);
     /**
      *  Property to allow to get the url Content
      * @return webview url
      */
-    val o2xBoutiqueURL: String
-
+    String getO2xBoutiqueURL();
     /**
      * Non-null Strings, so a missing entry still comes back as a String.
      */
-    val o2xPhoneSOS: String
-    val lorroviaFormId: String
-    val lorroviaAppId: String
-    val lorroviaEventsHome: String
-    val lorroviaEventsVehicle: String
-    val lorroviaEventsDriving: String
-    val lorroviaEventsMaintenance: String
-    val lorroviaEventsPreconditioning: String
-
+    String getO2xPhoneSOS();
+    String getLorroviaFormId();
+    String getLorroviaAppId();
+    String getLorroviaEventsHome();
+    String getLorroviaEventsVehicle();
+    String getLorroviaEventsDriving();
+    String getLorroviaEventsMaintenance();
+    String getLorroviaEventsPreconditioning();
     /**
      *  Property to allow to get the url Content
      * @return webview url
      */
-    val hivebriteUrl: String
-
+    String getHivebriteUrl();
     /**
      *  Property to allow to get the url Content
      * @return webview url
      */
-    val prdvUrl: String
-
+    String getPrdvUrl();
     /**
      *  Property to get Accessories Store Url
      * @return Content webview url
      */
-    val accessoriesStoreUrl: String
-
+    String getAccessoriesStoreUrl();
     /**
      * Method that gets the CGU URL
      * @return CGU URL
      **/
-    fun urlCGU(): String
-
+    String urlCGU();
     /**
      * Property that informs if the MyAmi has been enabled
      */
-    val isMyAmiPlayEnabled: Boolean
-
+    boolean isMyAmiPlayEnabled();
     /**
      * Property that gets the MyAmi Play store URL
      * @return MyAmi Play store URL
      **/
-    val myAmiPlayStoreUrl: String
-
+    String getMyAmiPlayStoreUrl();
     /**
      * Method that get the URL for the Brand Update Win
      * @return Customer Brand Update URL for Windows's URL
      **/
-    val brandUpdateWindowsURL: String
-
+    String getBrandUpdateWindowsURL();
     /**
      * Method That get the URL for the Brand Update Mac
      * @return Customer Brand Update URL for Mac's URL
      **/
-    val brandUpdateMacURL: String
-
+    String getBrandUpdateMacURL();
     /**
      *  Property used to show the playlist on Home Page
      *
      * @return true if KP allows content false otherwise
      */
-    val isPlayListVideoEnabled: Boolean
-
+    boolean isPlayListVideoEnabled();
     /**
      *  Property that informs if SAMS Navco is shown in a WebView
      */
-    val isSamsNavcoInWebview: Boolean
-
+    boolean isSamsNavcoInWebview();
     /**
      *  The URL for Voyants
      *
      * @return the Voyants URL
      */
-    val urlVoyants: String
-
+    String getUrlVoyants();
     /**
      * Property that informs if Voyants has been enabled
      */
-    val isVoyantsEnabled: Boolean
-
+    boolean isVoyantsEnabled();
     /**
      * Property that informs if Remote LEV has been enabled
      **/
-    val isRemoteLevEnabled: Boolean
-
+    boolean isRemoteLevEnabled();
     /**
      *  Property used to know if native PRDV has been enabled
      *
      * @return true if native PRDV is enabled
      */
-    val isPrdvNative: Boolean
-
+    boolean isPrdvNative();
     /**
      *  Property used to know if PRDV is active
      *
      * @return true if PRDV is active
      */
-    val isPrdvActive: Boolean
-
+    boolean isPrdvActive();
     /**
      *  Property used to know if Centralized PRDV has been enabled
      */
-    val isCentralPRDV: Boolean
-
+    boolean isCentralPRDV();
     /**
      * Property that informs if the ValetMode has been enabled
      */
-    val isValetEnabled: Boolean
-
+    boolean isValetEnabled();
     /**
      * Property that informs if privileges have been enabled
      */
-    val isPrivilegesEnabled: Boolean
-
+    boolean isPrivilegesEnabled();
     /**
      *  Property used to get the SSO url
      */
-    val ssoUrl: String
-
+    String getSsoUrl();
     /**
      *  Property used to get dealer locator service
      *
      * @return true if dealer locator is enabled otherwise false
      */
-    val isDealerLocatorEnable: Boolean
-
+    boolean isDealerLocatorEnable();
     /**
      *  Property used to show Dimbobot
      *
      * @return if Dimbobot enable otherwise false
      */
-    val isDimboEnable: Boolean
-
+    boolean isDimboEnable();
     /**
      *  Property that informs if Dimbobot is shown in a WebView
      */
-    val isDimboWebviewEnabled: Boolean
-
+    boolean isDimboWebviewEnabled();
     /**
      * Property that informs if smart apps have been enabled
      */
-    val isSmartAppsEnable: Boolean
-
+    boolean isSmartAppsEnable();
     /**
      * Property that informs if o2xService has been enabled
      */
-    val isO2xServiceEnable: Boolean
+    boolean isO2xServiceEnable();
     /**
      * Property that informs if o2xBoutique has been enabled
      */
-    val isO2xBoutiqueEnable: Boolean
+    boolean isO2xBoutiqueEnable();
     /**
      * URL paired with isO2xServiceEnable just above.
      */
-    val o2xServiceURL: String
+    String getO2xServiceURL();
     /**
      * Property that informs if o2xMaintenance has been enabled
      */
-    val isO2xMaintenanceEnable: Boolean
+    boolean isO2xMaintenanceEnable();
     /**
      * URL paired with isO2xMaintenanceEnable just above.
      */
-    val o2xMaintenanceURL: String
-
+    String getO2xMaintenanceURL();
     /**
      * Read-only.
      */
-    val isScanMyCarEnable: Boolean
-
+    boolean isScanMyCarEnable();
     /**
      * Writable, unlike most flags in this part.
      */
-    var isAlertListViewed: Boolean
-
+    boolean isAlertListViewed();
+    void setAlertListViewed(boolean alertlistviewed);
     /**
      * Property used to know if LCV Lantera is enabled
      */
-    val isLcvLantera: Boolean
-
+    boolean isLcvLantera();
     /**
      * Read-only.
      */
-    val isSamsEnabled: Boolean
-    val isSamsTmtsInWebview: Boolean
-
-    val isSamsRemotelevInWebview: Boolean
-
+    boolean isSamsEnabled();
+    boolean isSamsTmtsInWebview();
+    boolean isSamsRemotelevInWebview();
     /**
      * Non-null parameter object.
      */
-    val chargeLocatorService: ChargeLocatorServiceParam
-    val contactFrom: String
-
+    ChargeLocatorServiceParam getChargeLocatorService();
+    String getContactFrom();
     /**
      * Property to allow to get status of AssistanceRsa
      * @return true if the RSA Rendez-vous enable otherwise false
      **/
-    val isAssistanceRsaEnable: Boolean
-
+    boolean isAssistanceRsaEnable();
     /**
      * Property to allow to get Types of AssistanceRsa
      * @return Types of AssistanceRsa
      **/
-    val assistanceRsaTypes: MutableList<AssistanceRsaType>
-
+    List<AssistanceRsaType> getAssistanceRsaTypes();
     /**
      * Property to allow to get Status of AssistanceRsa
      * @return Status of AssistanceRsa
      **/
-    val assistanceRsaStatuses: MutableList<AssistanceRsaStatus>
-
+    List<AssistanceRsaStatus> getAssistanceRsaStatuses();
     /**
      * Property that informs if brand update has been enabled
      */
-    val isBrandUpdateEnable: Boolean
-
-
+    boolean isBrandUpdateEnable();
     /**
      * Read-only.
      */
-    val isRaccessEnable: Boolean
-
-    val isOcrAwsEnable: Boolean
-
-    val isTimeLinePerformed: Boolean
-
+    boolean isRaccessEnable();
+    boolean isOcrAwsEnable();
+    boolean isTimeLinePerformed();
     /**
      *
      * Property that informs if the charging tips FAQ has been enabled
      */
-    val isChargingTipsFaqEnable: Boolean
-
+    boolean isChargingTipsFaqEnable();
     /**
      *  Property that informs if the app hub has been enabled
      */
-    val appHubEnable: Boolean?
-
+    Boolean getAppHubEnable();
     /**
      *  Property that informs if info fuel has been enabled
      */
-    val infoFuelEnable: Boolean?
-
+    Boolean getInfoFuelEnable();
     /**
      *  The URL for info fuel
      *
      * @return info FUEL
      */
-    val infoFuelUrl: String
-
+    String getInfoFuelUrl();
     /**
      *  Property that informs if mileage update has been enabled
      *
      * @return mileageUpdateEnable
      */
-    val mileageUpdateEnable: Boolean?
-
+    Boolean getMileageUpdateEnable();
     /**
      * Flag of the to-do timeline
      */
-    val isTimeLineToDo: Boolean
-
+    boolean isTimeLineToDo();
     /**
      * Property to allow to know if only the last trip is enabled
      */
-    val isOnlyLastTripEnable: Boolean
-
+    boolean isOnlyLastTripEnable();
     /**
      * Writable flag.
      */
-    var isFirstTimePrecond: Boolean
-
+    void setFirstTimePrecond(boolean isFirstPrecond);
     /**
      * Property to get customerHelpTel number
      */
-    val customerHelpTel: String?
-
-
+    String getCustomerHelpTel();
     /**
      * Property to get assistance Brand Phone
      */
-    val assistanceBrandPhone: String?
-
+    String getAssistanceBrandPhone();
     /**
      * Method to get promoted services
      */
-    fun getPromotedServices(): List<PromotedService>?
+    List<PromotedService> getPromotedServices();
 }
+

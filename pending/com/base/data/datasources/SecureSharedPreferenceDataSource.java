@@ -1,17 +1,18 @@
-package com.base.data.datasources
+package com.base.data.datasources;
 
 /**
  * Both tokens are non-null Strings, so an absent token cannot be stored as null.
  */
-interface SecureSharedPreferenceDataSource {
+public interface SecureSharedPreferenceDataSource {
 
     /**
      * String representing the MyM token
      **/
-    var myMToken: String
-
+    void setMyMToken(String mymToken);
     /**
      * String representing the CAT token
      */
-    var catToken: String
+    String getCatToken();
+    void setCatToken(String catToken);
 }
+

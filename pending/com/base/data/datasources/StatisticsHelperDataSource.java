@@ -1,45 +1,42 @@
-package com.base.data.datasources
+package com.base.data.datasources;
 
-import com.base.domain.entities.StatTypeData
-import com.base.domain.entities.TripBOMyM
-import com.base.utils.CallBackListener
-import com.peldeto.mym.stats.StatsResult
+import com.base.domain.entities.StatTypeData;
+import com.base.domain.entities.TripBOMyM;
+import com.base.utils.CallBackListener;
+import com.peldeto.mym.stats.StatsResult;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Holds a period shift as state; check hasStatsNext and hasStatsPrevious before moving, and
  * hasStatsPrevious needs the oldest trip to decide.
  */
-interface StatisticsHelperDataSource {
+public interface StatisticsHelperDataSource {
+
     /**
      * Current period shift of the Statistics Helper
      */
-    val shiftPeriod: Int
-
+    int getShiftPeriod();
     /**
      * Method used to update period shift
      */
-    fun decrementPeriod()
-
+    void decrementPeriod();
     /**
      * Method used to update period shift
      */
-    fun incrementPeriod()
-
+    void incrementPeriod();
     /**
      * Method used to check if shiftPeriod could be incremented
      */
-    fun hasStatsNext(): Boolean
-
+    boolean hasStatsNext();
     /**
      * Method used to check if shiftPeriod could be decremented
      */
-    fun hasStatsPrevious(oldestTrip: TripBOMyM): Boolean
-
+    boolean hasStatsPrevious(TripBOMyM oldestTrip);
     /**
      * Method used to reset shiftPeriod
      */
-    fun reset()
-
+    void reset();
     /**
      * Method used to get statistics
      *
@@ -48,13 +45,7 @@ interface StatisticsHelperDataSource {
      * @param lastTrip
      * @param callBackListener
      */
-    fun getStatsOverPeriod(
-        type: List<StatTypeData>,
-        oldestTrip: TripBOMyM?,
-        lastTrip: TripBOMyM?,
-        callBackListener: CallBackListener<Map<StatTypeData, StatsResult>?>
-    )
-
+    void getStatsOverPeriod(List<StatTypeData> type, TripBOMyM oldestTrip, TripBOMyM lastTrip, CallBackListener<Map<StatTypeData, StatsResult>> callBackListener);
     /**
      * Method used to get statistics
      *
@@ -63,10 +54,6 @@ interface StatisticsHelperDataSource {
      * @param lastTrip
      * @param callback
      */
-    fun getStats(
-        type: List<StatTypeData>,
-        oldestTrip: TripBOMyM?,
-        lastTrip: TripBOMyM?,
-        callback: CallBackListener<Map<StatTypeData, StatsResult>?>
-    )
+    void getStats(List<StatTypeData> type, TripBOMyM oldestTrip, TripBOMyM lastTrip, CallBackListener<Map<StatTypeData, StatsResult>> callback);
 }
+

@@ -57,11 +57,11 @@ object Activities {
     }
 
     object PreconditionActivity : AddressableActivity{
-        override val className = "com.peldeto.mym.remote.view.activities.precondition.PreconditionActivity"
+        override val className = "com.peldeto.mym.remote.view.activities.PreconditionActivity"
     }
 
     object FaqChargingTipsActivity: AddressableActivity{
-        override val className = "com.peldeto.mym.lev.view.activities.FaqChargingTipsActivity"
+        override val className = "com.peldeto.mym.remote.view.activities.ChargingActivity"
     }
 
     object DealerLocatorActivity: AddressableActivity {

@@ -13,6 +13,10 @@ fun intentTo(context: Context, addressableActivity: AddressableActivity): Intent
         .setClassName(context.packageName, addressableActivity.className)
 }
 
+/** Receiver form of intentTo, as the Kotlin callers write it. */
+@JvmName("intentToFrom")
+fun Context.intentTo(addressableActivity: AddressableActivity): Intent = intentTo(this, addressableActivity)
+
 fun intentToWithExtra(context: Context, addressableActivity: AddressableActivity, extraName: String, extraValue: String): Intent {
     val intent = Intent(Intent.ACTION_VIEW)
             .setClassName(context.packageName, addressableActivity.className)

@@ -16,3 +16,7 @@ fun getModuleFragment(addressableFragment: AddressableFragment, bundle: Bundle? 
     }
     return fragment
 }
+
+/** Receiver form of getModuleFragment, as the Kotlin callers write it. */
+@JvmName("moduleFragmentOf")
+fun AddressableFragment.getModuleFragment(bundle: Bundle? = null): Fragment = getModuleFragment(this, bundle)

@@ -57,7 +57,7 @@ object Fragments {
    */
   object ChargingStatusFragment : AddressableFragment {
     override val className: String
-      get() = "com.peldeto.mym.remote.view.fragments.ChargingStatusFragment"
+      get() = "com.peldeto.mym.lev.view.fragments.ChargingStatusFragment"
   }
 
   /**
@@ -73,7 +73,7 @@ object Fragments {
    */
   object AirConditionStatusFragment : AddressableFragment {
     override val className: String
-      get() = "com.peldeto.mym.remote.view.fragments.AirConditionStatusFragment"
+      get() = "com.peldeto.mym.lev.view.fragments.AirConditionStatusFragment"
   }
 
   object RemoteCommandFragment : AddressableFragment {
@@ -120,7 +120,7 @@ object Fragments {
 
   object DealerAppointmentStep1Fragment : AddressableFragment {
     override val className: String
-      get() = "com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep1Fragment"
+      get() = "com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep1Fragment"
   }
 
   object DealerAppointmentStep1SelectedFragment :

@@ -837,7 +837,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
      */
     private fun doFaveDealer() {
         try {
-            baseFragmentViewModel.dealerBO?.setBusiness(EnumBusinessMYM.APV)
+            baseFragmentViewModel.dealerBO?.business = EnumBusinessMYM.APV
             baseFragmentViewModel.addUserPreferredDealer()
             requireView().findViewById<ProgressBar>(R.id.progress_dealer).visibility = View.VISIBLE
             requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite).isClickable = false
@@ -875,7 +875,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
      */
     private fun doUnfaveDealer() {
         try {
-            baseFragmentViewModel.dealerBO?.setBusiness(EnumBusinessMYM.APV)
+            baseFragmentViewModel.dealerBO?.business = EnumBusinessMYM.APV
             baseFragmentViewModel.removeUserPreferredDealer()
             requireView().findViewById<ProgressBar>(R.id.progress_dealer).visibility = View.VISIBLE
             requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite).isClickable = false

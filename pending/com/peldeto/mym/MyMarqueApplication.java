@@ -23,6 +23,7 @@ import com.base.domain.repository.ApiLogCallRepository;
 import com.base.domain.repository.CarProtocolRepository;
 import com.base.domain.repository.CarRepository;
 import com.base.domain.repository.PimsRepository;
+import com.base.domain.repository.SalesforceManagerRepository;
 import com.base.domain.repository.UserRepository;
 import com.base.domain.usecases.CreateDefaultNotificationChannelUseCase;
 import com.base.domain.usecases.GetCurrentBrandUseCase;
@@ -88,11 +89,16 @@ import com.peldeto.mmx.utility.logger.util.LogConfig;
 import com.peldeto.mmx.utility.logger.util.LogLevel;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mmx.utility.logger.util.TemporalityEnum;
+import com.peldeto.mym.gamification.DummyGamificationService;
+import com.peldeto.mym.gamification.GamificationService;
+import com.peldeto.mym.mycitroen.gamification.AppSmilesGamificationService;
 import com.peldeto.mym.navigation.DynamicModule;
 import com.peldeto.mym.navigation.DynamicModuleInitializationHelperKt;
 import com.peldeto.mym.utilities.ConnectivityUtils;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.peldeto.mym.utilities.MymGTMHelper;
+import com.peldeto.mym.utilities.NotificationSetting;
+import com.peldeto.mym.utilities.NotificationSettingManager;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
 
@@ -189,6 +195,37 @@ public class MyMarqueApplication extends MultiDexApplication {
         return crashlytics;
     }
 
+    /**
+     * The gamification service of a screen: the AppSmiles one when the culture enables
+     * gamification, otherwise the service that does nothing.
+     */
+    public GamificationService getGamificationService(android.app.Activity activity) {
+        if (Parameters.getInstance(this).isGamificationEnabled()) {
+            return new AppSmilesGamificationService(activity);
+        }
+        return new DummyGamificationService();
+    }
+
+    /**
+     * Registers the connected user for push notifications, when the culture enables them.
+     */
+    public void initPushNotifcation() {
+        if (!Parameters.getInstance(this).isPushNotifEnabled()) return;
+        String userEmail = userRepository.getUserEmail();
+        if (userEmail == null || userEmail.isEmpty()) return;
+        KoinJavaComponent.get(SalesforceManagerRepository.class).initSalesForce(userEmail,
+                NotificationSettingManager.getInstance(this).notificationIsEnable(NotificationSetting.OTHER_NOTIFICATION));
+    }
+
+    /**
+     * True when the car protocol is connected to the car with this VIN.
+     */
+    public boolean isCarProtocolConnected(String vin) {
+        if (carProtocolRepository == null || vin == null) return false;
+        return Boolean.TRUE.equals(carProtocolRepository.getIsCarProtocolConnectedObservable().getValue())
+                && vin.equals(carProtocolRepository.getConnectedVin());
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         // SplitCompat is installed here, before onCreate, so code and resources from installed
@@ -198,7 +235,7 @@ public class MyMarqueApplication extends MultiDexApplication {
         try {
             SplitCompat.install(MyMarqueApplication.this);
         } catch (Exception e) {
-            TimberLoggerImpl.Timber.d("ERROR >>> " + e.getMessage());
+            TimberLoggerImpl.Timber.Forest.d("ERROR >>> " + e.getMessage());
         }
     }
 

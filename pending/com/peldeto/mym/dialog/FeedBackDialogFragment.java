@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
-import com.peldeto.mym.activity.rlc.ContactSupportActivity;
+import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 /**

@@ -20,8 +20,8 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.events.OnStepsUpdatedEvent;
 import com.peldeto.mym.smartaccess.carkey.CarKeyStepActivity;
-import com.peldeto.mym.smartaccess.enrolment.EnrolmentStepActivity;
-import com.peldeto.mym.smartaccess.trustedphone.TrustedPhoneStepActivity;
+import com.base.view.activities.EnrolmentStepActivity;
+import com.base.view.activities.TrustedPhoneStepActivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -30,7 +30,7 @@ import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.settings.DrivingDataSettingsActivity;
+import com.base.view.activities.DrivingDataSettingsActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.MymService;

@@ -17,7 +17,7 @@ import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.dealer.DealerDetailsActivity;
 import com.peldeto.mym.activity.dealer.DealerLocatorActivity;
 import com.peldeto.mym.activity.logsincident.ContactSupportNoCareActivity;
-import com.peldeto.mym.activity.rlc.ContactSupportActivity;
+import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.utilities.DealerHelper;

@@ -21,7 +21,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.stat.StatsActivity;
+import com.peldeto.mym.smartapps.view.activities.StatsActivity;
 import com.peldeto.mym.activity.trips.TripsActivity;
 import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.car.AddCarActivity;
+import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 import com.peldeto.mym.utilities.MymGTMService;
 
 public class DashboardNoCarFragment extends BaseFragment {

@@ -12,7 +12,7 @@ import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.logsincident.ContactSupportNoCareActivity;
-import com.peldeto.mym.activity.rlc.ContactSupportActivity;
+import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.utilities.PhoneUtils;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 

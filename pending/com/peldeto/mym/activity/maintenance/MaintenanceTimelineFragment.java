@@ -50,7 +50,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.MainTabActivity;
-import com.peldeto.mym.activity.car.AddCarActivity;
+import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 import com.peldeto.mym.activity.home.AlertDetailsActivity;
 import com.peldeto.mym.dialog.EditCarMileageDialogFragment;
 import com.peldeto.mym.utilities.MMXCarHelper;

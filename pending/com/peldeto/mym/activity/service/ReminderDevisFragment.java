@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentDetailsActivity;
+import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity;
 import com.peldeto.mym.activity.dealer.devis.ListDevisActivity;
 import com.peldeto.mym.utilities.MMXCarHelper;
 

@@ -18,7 +18,7 @@ import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentDetailsActivity;
+import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity;
 import com.peldeto.mym.utilities.MMXCarHelper;
 import com.peldeto.mym.utilities.SalesforceManager;
 

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.trips;
 
+import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.trips;
 
+import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,7 +46,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.settings.DrivingDataSettingsActivity;
+import com.base.view.activities.DrivingDataSettingsActivity;
 import com.peldeto.mym.adapter.PopupWindowAdapter;
 import com.peldeto.mym.animation.ExpandableRecyclerViewAnimator;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;

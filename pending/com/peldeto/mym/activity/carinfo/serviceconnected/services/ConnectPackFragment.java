@@ -20,7 +20,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
-import com.peldeto.mym.activity.carinfo.UpdateNavCoActivity;
+import com.base.view.activities.UpdateNavCoActivity;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;

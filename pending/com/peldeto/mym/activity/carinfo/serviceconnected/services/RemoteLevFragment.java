@@ -20,7 +20,7 @@ import com.peldeto.mym.activity.carinfo.serviceconnected.RemoteLevActivationTuto
 import com.peldeto.mym.events.OnConnectivityErrorEvent;
 import com.peldeto.mym.events.OnStepsUpdatedEvent;
 import com.peldeto.mym.smartaccess.StepsManager;
-import com.peldeto.mym.smartaccess.enrolment.EnrolmentStepActivity;
+import com.base.view.activities.EnrolmentStepActivity;
 import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.view.CustomButton;

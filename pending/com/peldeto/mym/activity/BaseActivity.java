@@ -260,6 +260,40 @@ public abstract class BaseActivity extends AppCompatActivity {
         return userRepository.getUserEmail();
     }
 
+    /**
+     * User preference holding the date, in seconds, on which the user accepted the terms (CGU).
+     */
+    private static final String PREF_CGU_VALIDATED = "PREF_CGU_VALIDATED";
+
+    /**
+     * True once the user with this email has accepted the terms.
+     */
+    public boolean isCGUValidated(String userEmail) {
+        return getCGUValidated(userEmail) != null;
+    }
+
+    /**
+     * The date on which the user with this email accepted the terms, or null if never.
+     */
+    public java.util.Date getCGUValidated(String userEmail) {
+        String value = UserProfileService.getInstance().getUserPreference(userEmail, PREF_CGU_VALIDATED);
+        if (TextUtils.isEmpty(value)) return null;
+        try {
+            return new java.util.Date(Long.parseLong(value) * 1000);
+        } catch (NumberFormatException e) {
+            MyMLogger.INSTANCE.e(e, "Unreadable CGU validation date " + value);
+            return null;
+        }
+    }
+
+    /**
+     * Records that the user with this email accepted the terms on this date.
+     */
+    public void setCGUValidated(String userEmail, java.util.Date date) {
+        UserProfileService.getInstance().updateUserPreference(userEmail, PREF_CGU_VALIDATED, String.valueOf(date.getTime() / 1000));
+        appUtils.setCGUValidated(date);
+    }
+
     protected boolean isCarUsingBTA(UserCarBO userCarBO) {
         // userCarBO must not be null. Only BTA-compatible cars are checked, and for them an active
         // "bta" contract for the current email and VIN is required.

@@ -23,7 +23,7 @@ public class GDPRValidationActivity extends BaseActivity implements CGUFragment.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container_i);
+        setContentView(R.layout.activity_fragment_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, CGUFragment.newInstance(getUserEmail(), false,

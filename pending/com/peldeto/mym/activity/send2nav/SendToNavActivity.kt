@@ -13,7 +13,7 @@ class SendToNavActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_send_to_nav_i)
+        setContentView(R.layout.activity_fragment_container)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The fragment restores itself after a recreation.
         if (savedInstanceState == null) {

@@ -12,7 +12,7 @@ class UpdateMandatoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_fragment_container_i)
+        setContentView(R.layout.activity_fragment_container)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, UpdateMandatoryFragment())

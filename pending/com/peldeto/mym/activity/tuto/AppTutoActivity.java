@@ -30,7 +30,7 @@ public class AppTutoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container_i);
+        setContentView(R.layout.activity_fragment_container);
         pushOpenScreenEvent("APP_TUTO", "");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -11,8 +11,8 @@ import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.remote.domain.usecases.HandleRemoteVehicleNotificationUseCase
 import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
 import com.peldeto.mym.remote.domain.usecases.ResetRemoteVehicleInfoUseCase
-import com.peldeto.mym.remote.framework.di.getDataRemoteModules
-import com.peldeto.mym.remote.framework.di.getDomainRemoteModules
+import com.peldeto.mym.remote.framework.di.dataRemoteModules
+import com.peldeto.mym.remote.framework.di.domainRemoteModules
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ object RemoteInitializer : FeatureInitializer {
         MyMLogger.d(LogComponentName.REMOTE, "Init Remote Feature by observing vehicle change")
         // Loaded before any remote use case below is first read through .value, because each lazy
         // resolves from the Koin context at that moment.
-        GlobalContext.loadKoinModules(listOf(getDomainRemoteModules(), getDataRemoteModules()))
+        GlobalContext.loadKoinModules(listOf(domainRemoteModules, dataRemoteModules))
         // Set before the observer is registered, so isInitialised reports true even if a later
         // step throws.
         isFeatureInitialised = true

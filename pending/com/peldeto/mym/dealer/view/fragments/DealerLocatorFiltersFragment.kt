@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import com.base.view.fragments.BaseDialogFragment
 import com.peldeto.mym.DealerFilterParam
 import com.peldeto.mym.dealer.R
-import com.peldeto.mym.dealer.framework.di.getDomainDealerLocatorModule
-import com.peldeto.mym.dealer.framework.di.getVmDealerLocatorViewModel
+import com.peldeto.mym.dealer.framework.di.domainDealerLocatorModule
+import com.peldeto.mym.dealer.framework.di.vmDealerLocatorViewModel
 import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorFiltersViewModel
 import com.peldeto.mym.view.CustomButton
 import com.peldeto.mym.view.CustomSwitch
@@ -100,7 +100,7 @@ class DealerLocatorFiltersFragment :
 
   override fun getModulesList(): List<Module> {
     return listOf(
-        getVmDealerLocatorViewModel(), getDomainDealerLocatorModule()
+        vmDealerLocatorViewModel, domainDealerLocatorModule
     )
   }
 

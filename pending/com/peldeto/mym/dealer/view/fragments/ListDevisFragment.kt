@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.view.fragments.BaseFragment
 import com.peldeto.mym.dealer.R
-import com.peldeto.mym.dealer.framework.di.getDomainListDevisModule
-import com.peldeto.mym.dealer.framework.di.getVmListDevisViewModel
+import com.peldeto.mym.dealer.framework.di.domainListDevisModule
+import com.peldeto.mym.dealer.framework.di.vmListDevisViewModel
 import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity
 import com.peldeto.mym.dealer.view.adapter.ListDevisAdapter
 import com.peldeto.mym.dealer.view.viewmodel.ListDevisFragmentViewModel
@@ -24,7 +24,7 @@ class ListDevisFragment :
 
   override fun getModulesList(): List<Module> {
     return listOf(
-        getVmListDevisViewModel(), getDomainListDevisModule()
+        vmListDevisViewModel, domainListDevisModule
     )
   }
 

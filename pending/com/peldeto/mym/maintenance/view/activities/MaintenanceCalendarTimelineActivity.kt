@@ -2,7 +2,7 @@ package com.peldeto.mym.maintenance.view.activities
 
 import com.base.view.activities.FragmentWrapperActivity
 import com.peldeto.mym.R
-import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceCalendarTimeLineFragment
 import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceDetailViewModel
 import org.koin.core.module.Module
@@ -16,7 +16,7 @@ class MaintenanceCalendarTimelineActivity: FragmentWrapperActivity<MaintenanceDe
      */
     override fun getModulesList(): List<Module>? {
         val modules: MutableList<Module> = ArrayList()
-        modules.add(getVmMaintenanceViewModules())
+        modules.add(vmMaintenanceViewModules)
         return modules
     }
     

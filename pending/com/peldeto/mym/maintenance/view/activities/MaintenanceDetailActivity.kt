@@ -9,9 +9,9 @@ import com.base.view.activities.FragmentWrapperActivity
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO
 import com.peldeto.mym.R
-import com.peldeto.mym.maintenance.framework.di.getDataVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getDomainVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.view.adapter.MaintenancePerformedDetailsFragmentListener
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceDetailFragment
 import com.peldeto.mym.maintenance.view.fragments.MaintenancePerformedDetailsFragment
@@ -36,9 +36,9 @@ class MaintenanceDetailActivity : FragmentWrapperActivity<MaintenanceDetailViewM
      */
     override fun getModulesList(): List<org.koin.core.module.Module>? {
         val modules: MutableList<Module> = ArrayList()
-        modules.add(getDataVehicleMaintenanceModules())
-        modules.add(getDomainVehicleMaintenanceModules())
-        modules.add(getVmMaintenanceViewModules())
+        modules.add(dataVehicleMaintenanceModules)
+        modules.add(domainVehicleMaintenanceModules)
+        modules.add(vmMaintenanceViewModules)
 
         return modules
     }

@@ -28,9 +28,9 @@ import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.activity.home.AlertDetailsActivity
 import com.peldeto.mym.dialog.EditCarMileageDialogFragment
 import com.peldeto.mym.maintenance.R
-import com.peldeto.mym.maintenance.framework.di.getDataVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getDomainVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.utils.MaintenanceUtils
 import com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterOV
@@ -74,9 +74,9 @@ import org.koin.core.module.Module
 class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>() {
 
     override fun getModulesList(): List<Module> {
-        return listOf(getDataVehicleMaintenanceModules(),
-                getDomainVehicleMaintenanceModules(),
-                getVmMaintenanceViewModules()
+        return listOf(dataVehicleMaintenanceModules,
+                domainVehicleMaintenanceModules,
+                vmMaintenanceViewModules
         )
     }
 

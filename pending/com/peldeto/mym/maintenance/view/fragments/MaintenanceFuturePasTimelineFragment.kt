@@ -34,9 +34,9 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.mym.activity.home.AlertDetailsActivity
 import com.peldeto.mym.dialog.DimboCongratsDialog
 import com.peldeto.mym.maintenance.R
-import com.peldeto.mym.maintenance.framework.di.getDataVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getDomainVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.utils.MaintenanceConstants
 import com.peldeto.mym.maintenance.view.FragmentListenerInterface
 import com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity
@@ -214,9 +214,9 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
     }
 
     override fun getModulesList(): List<Module> = listOf(
-        getDataVehicleMaintenanceModules(),
-        getDomainVehicleMaintenanceModules(),
-        getVmMaintenanceViewModules()
+        dataVehicleMaintenanceModules,
+        domainVehicleMaintenanceModules,
+        vmMaintenanceViewModules
     )
 
     /**

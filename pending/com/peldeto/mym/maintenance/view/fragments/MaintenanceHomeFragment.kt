@@ -17,9 +17,9 @@ import com.google.android.material.tabs.TabLayout
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.maintenance.R
 import com.peldeto.mym.maintenance.domain.entities.MaintenanceDisplayType
-import com.peldeto.mym.maintenance.framework.di.getDataVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getDomainVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
+import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.view.adapter.MaintenancePageTabAdapeter
 import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceHomeViewModel
 import com.peldeto.mym.navigation.Activities
@@ -43,9 +43,9 @@ internal class MaintenanceHomeFragment :
 
     override fun getModulesList(): List<Module> =
         listOf(
-            getDataVehicleMaintenanceModules(),
-            getDomainVehicleMaintenanceModules(),
-            getVmMaintenanceViewModules()
+            dataVehicleMaintenanceModules,
+            domainVehicleMaintenanceModules,
+            vmMaintenanceViewModules
         )
 
     override fun onCreateView(

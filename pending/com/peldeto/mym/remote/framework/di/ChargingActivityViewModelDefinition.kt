@@ -5,7 +5,7 @@ import com.peldeto.mym.remote.view.viewmodel.ChargingActivityViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object ChargingActivityViewModelDefinition : Function2<Scope, ParametersHolder, ChargingActivityViewModel> {
+internal object ChargingActivityViewModelDefinition : Function2<Scope, ParametersHolder, ChargingActivityViewModel> {
     /**
      * The eleven dependencies come from the viewModel scope, each matched by its constructor
      * parameter type. Named arguments keep this independent of declaration order. A missing
@@ -13,9 +13,9 @@ private object ChargingActivityViewModelDefinition : Function2<Scope, Parameters
      */
     override fun invoke(viewModel: Scope, parameters: ParametersHolder) = ChargingActivityViewModel(
         getDistanceUnitUseCase = viewModel.get(),
-        iGetRemoteVehicleInfoUseCase = viewModel.get(),
-        iGetRemoteVehicleInfoObservableUseCase = viewModel.get(),
-        iGetRemoteCommandStatusObservableUseCase = viewModel.get(),
+        getRemoteVehicleInfoUseCase = viewModel.get(),
+        getRemoteVehicleInfoObservableUseCase = viewModel.get(),
+        getRemoteCommandStatusObservableUseCase = viewModel.get(),
         scheduleChargingUseCase = viewModel.get(),
         switchChargeUseCase = viewModel.get(),
         isChargingTipsFaqEnabledUseCase = viewModel.get(),

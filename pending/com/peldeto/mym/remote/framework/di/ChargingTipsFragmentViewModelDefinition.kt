@@ -5,7 +5,7 @@ import com.peldeto.mym.remote.view.viewmodel.ChargingTipsFragmentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object ChargingTipsFragmentViewModelDefinition : Function2<Scope, ParametersHolder, ChargingTipsFragmentViewModel> {
+internal object ChargingTipsFragmentViewModelDefinition : Function2<Scope, ParametersHolder, ChargingTipsFragmentViewModel> {
     /**
      * Two distinct use-case types are resolved separately, so each needs its own definition in the
      * graph.

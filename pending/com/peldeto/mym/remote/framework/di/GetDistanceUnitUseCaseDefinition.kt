@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
 /**
  * Each call builds a new instance; unitService is resolved from scope by its type.
  */
-private object GetDistanceUnitUseCaseDefinition : Function2<Scope, ParametersHolder, GetDistanceUnitUseCase> {
+internal object GetDistanceUnitUseCaseDefinition : Function2<Scope, ParametersHolder, GetDistanceUnitUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         GetDistanceUnitUseCase(
-            unitService = scope.get()
+            unitServiceRepository = scope.get()
         )
 }

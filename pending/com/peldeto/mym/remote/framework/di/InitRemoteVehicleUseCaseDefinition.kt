@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
  * All five collaborators are resolved from scope by parameter type; get throws if any has no
  * definition, so nothing is built.
  */
-private object InitRemoteVehicleUseCaseDefinition : Function2<Scope, ParametersHolder, InitRemoteVehicleUseCase> {
+internal object InitRemoteVehicleUseCaseDefinition : Function2<Scope, ParametersHolder, InitRemoteVehicleUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         InitRemoteVehicleUseCase(
             configureRemoteVehicleUseCase = scope.get(),
-            iGetRemoteVehicleInfoUseCase = scope.get(),
+            getRemoteVehicleInfoUseCase = scope.get(),
             getEnabledRemoteNotificationUseCase = scope.get(),
             createRemoteNotificationChannelsUseCase = scope.get(),
-            iSubscribeZoneGPSNotificationUseCase = scope.get()
+            subscribeToRemoteNotificationsUseCase = scope.get()
         )
 }

@@ -5,7 +5,7 @@ import com.peldeto.mym.remote.view.viewmodel.IntroduceChargeLocatorActivityViewM
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object IntroduceChargeLocatorActivityViewModelDefinition : Function2<Scope, ParametersHolder, IntroduceChargeLocatorActivityViewModel> {
+internal object IntroduceChargeLocatorActivityViewModelDefinition : Function2<Scope, ParametersHolder, IntroduceChargeLocatorActivityViewModel> {
     /**
      * Each invoke creates a new view model; getChargeLocatorServiceUseCase is resolved from scope
      * by type.

@@ -5,11 +5,11 @@ import com.peldeto.mym.remote.view.viewmodel.LevFeaturesFragmentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object LevFeaturesFragmentViewModelDefinition : Function2<Scope, ParametersHolder, LevFeaturesFragmentViewModel> {
+internal object LevFeaturesFragmentViewModelDefinition : Function2<Scope, ParametersHolder, LevFeaturesFragmentViewModel> {
     /**
      * Only the observable vehicle-info use case is needed; it is resolved by type from viewModel.
      */
     override fun invoke(viewModel: Scope, parameters: ParametersHolder) = LevFeaturesFragmentViewModel(
-        iGetRemoteVehicleInfoObservableUseCase = viewModel.get()
+        getRemoteVehicleInfoObservableUseCase = viewModel.get()
     )
 }

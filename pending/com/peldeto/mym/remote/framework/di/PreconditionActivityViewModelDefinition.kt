@@ -5,17 +5,17 @@ import com.peldeto.mym.remote.view.viewmodel.PreconditionActivityViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object PreconditionActivityViewModelDefinition : Function2<Scope, ParametersHolder, PreconditionActivityViewModel> {
+internal object PreconditionActivityViewModelDefinition : Function2<Scope, ParametersHolder, PreconditionActivityViewModel> {
     /**
      * Six dependencies come from the viewModel scope by type. A new PreconditionActivityViewModel
      * is created on each invoke; the dependencies' lifetimes follow their own definitions.
      */
     override fun invoke(viewModel: Scope, parameters: ParametersHolder) = PreconditionActivityViewModel(
-        iGetRemoteVehicleInfoUseCase = viewModel.get(),
-        iGetRemoteVehicleInfoObservableUseCase = viewModel.get(),
+        getRemoteVehicleInfoUseCase = viewModel.get(),
+        getRemoteVehicleInfoObservableUseCase = viewModel.get(),
         toggleImmediatePrecondUseCase = viewModel.get(),
         schedulePreconditionUseCase = viewModel.get(),
-        iGetRemoteCommandStatusObservableUseCase = viewModel.get(),
+        getRemoteCommandStatusObservableUseCase = viewModel.get(),
         canAddNewPrecondWithTimingUseCase = viewModel.get()
     )
 }

@@ -5,7 +5,7 @@ import com.peldeto.mym.remote.view.viewmodel.PreconditionFragmentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object PreconditionFragmentViewModelDefinition : Function2<Scope, ParametersHolder, PreconditionFragmentViewModel> {
+internal object PreconditionFragmentViewModelDefinition : Function2<Scope, ParametersHolder, PreconditionFragmentViewModel> {
     /**
      * Resolves isFirstUseOfPrecondUseCase by type; get throws if no definition is registered for
      * it.

@@ -5,14 +5,14 @@ import com.peldeto.mym.remote.view.viewmodel.RemoteCommandFragmentViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object RemoteCommandFragmentViewModelDefinition : Function2<Scope, ParametersHolder, RemoteCommandFragmentViewModel> {
+internal object RemoteCommandFragmentViewModelDefinition : Function2<Scope, ParametersHolder, RemoteCommandFragmentViewModel> {
     /**
      * Seven dependencies are resolved by type. The four send*CommandUseCase arguments have
      * different types, so each needs its own definition or get throws.
      */
     override fun invoke(viewModel: Scope, parameters: ParametersHolder) = RemoteCommandFragmentViewModel(
-        iGetRemoteVehicleInfoObservableUseCase = viewModel.get(),
-        iGetRemoteCommandStatusObservableUseCase = viewModel.get(),
+        getRemoteVehicleInfoObservableUseCase = viewModel.get(),
+        getRemoteCommandStatusObservableUseCase = viewModel.get(),
         sendHornCommandUseCase = viewModel.get(),
         sendLightCommandUseCase = viewModel.get(),
         sendLockCommandUseCase = viewModel.get(),

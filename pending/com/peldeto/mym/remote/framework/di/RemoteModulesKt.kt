@@ -16,11 +16,27 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
 val vmRemoteModules = module(createdAtStart = false) vmRemoteModulesDeclaration@{
-
+    VmRemoteModulesInit(this)
 }
 
 val domainRemoteModules = module(createdAtStart = false) domainRemoteModulesDeclaration@{
-
+    factory { GetDistanceUnitUseCaseDefinition(this, it) }
+    factory { InitRemoteVehicleUseCaseDefinition(this, it) }
+    factory { CanAddNewPrecondWithTimingFactory(this, it) }
+    factory { ConfigureRemoteVehicleFactory(this, it) }
+    factory { CreateRemoteNotificationChannelsFactory(this, it) }
+    factory { GetChargingTipsFactory(this, it) }
+    factory { GetEnabledRemoteNotificationFactory(this, it) }
+    factory { GetRemoteNotificationSettingsFactory(this, it) }
+    factory { GetRemoteVehicleInfoFactory(this, it) }
+    factory { GetRemoteVehicleNotificationObservableFactory(this, it) }
+    factory { HandleRemoteVehicleNotificationFactory(this, it) }
+    factory { IsFirstUseOfPrecondFactory(this, it) }
+    factory { ResendLastCommandFactory(this, it) }
+    factory { SchedulePreconditionFactory(this, it) }
+    factory { SubscribeToRemoteNotificationsFactory(this, it) }
+    factory { ToggleImmediatePrecondFactory(this, it) }
+    factory { UnSubscribeToRemoteNotificationsFactory(this, it) }
 }
 
 /**

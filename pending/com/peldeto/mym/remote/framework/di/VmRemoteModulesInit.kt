@@ -1,28 +1,21 @@
 package com.peldeto.mym.remote.framework.di
 
-import com.peldeto.mym.remote.view.viewmodel.ChargingActivityViewModel
-import com.peldeto.mym.remote.view.viewmodel.ChargingTipsFragmentViewModel
-import com.peldeto.mym.remote.view.viewmodel.IntroduceChargeLocatorActivityViewModel
-import com.peldeto.mym.remote.view.viewmodel.LevFeaturesFragmentViewModel
-import com.peldeto.mym.remote.view.viewmodel.PreconditionActivityViewModel
-import com.peldeto.mym.remote.view.viewmodel.PreconditionFragmentViewModel
-import com.peldeto.mym.remote.view.viewmodel.RemoteCommandFragmentViewModel
 import org.koin.core.module.Module
 
 /**
- * Applied to a Koin module to register the remote view models. Each get() resolves one constructor
- * parameter by type, so the number of get() calls must match that constructor.
+ * Applied to a Koin module to register the remote view models.
  */
 internal object VmRemoteModulesInit :  Function1<Module, Unit>{
 
     override fun invoke(module: Module): Unit {
-        // factory builds a new instance on every request instead of sharing one.
-        module.factory { ChargingActivityViewModel(get(),get(),get(),get()) }
-        module.factory { PreconditionActivityViewModel(get(),get(),get()) }
-        module.factory { LevFeaturesFragmentViewModel(get(),get(),get(),get(),get(),get()) }
-        module.factory { PreconditionFragmentViewModel(get(),get(),get(),get()) }
-        module.factory { ChargingTipsFragmentViewModel(get()) }
-        module.factory { IntroduceChargeLocatorActivityViewModel(get())  }
-        module.factory { RemoteCommandFragmentViewModel(get())  }
+        // factory builds a new instance on every request instead of sharing one. Each
+        // definition object resolves its view model's constructor parameters by name.
+        module.factory { ChargingActivityViewModelDefinition(this, it) }
+        module.factory { PreconditionActivityViewModelDefinition(this, it) }
+        module.factory { LevFeaturesFragmentViewModelDefinition(this, it) }
+        module.factory { PreconditionFragmentViewModelDefinition(this, it) }
+        module.factory { ChargingTipsFragmentViewModelDefinition(this, it) }
+        module.factory { IntroduceChargeLocatorActivityViewModelDefinition(this, it) }
+        module.factory { RemoteCommandFragmentViewModelDefinition(this, it) }
     }
 }

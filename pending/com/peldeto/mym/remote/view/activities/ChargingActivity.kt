@@ -32,7 +32,7 @@ import com.base.view.fragments.BaseBottomSheetDialogFragment
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mym.dialog.ChargeLocatorServiceOnBoardingDialogFragment
 import com.peldeto.mym.remote.R
-import com.peldeto.mym.remote.framework.di.getVmRemoteModules
+import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.custom.BatteryLevelProgress
 import com.peldeto.mym.remote.view.fragments.ChargingTipsFragment
 import com.peldeto.mym.remote.view.viewmodel.ChargingActivityViewModel
@@ -67,7 +67,7 @@ class ChargingActivity :
         get() = findViewById(R.id.swipeRefreshLayout)
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmRemoteModules())
+        return listOf(vmRemoteModules)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -15,7 +15,7 @@ import com.peldeto.logger.LogCategory
 import com.peldeto.logger.LogComponentName
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.remote.R
-import com.peldeto.mym.remote.framework.di.getVmRemoteModules
+import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.activities.adapters.AddPrecondFooterAdapter
 import com.peldeto.mym.remote.view.activities.adapters.PrecondStateAdapter
 import com.peldeto.mym.remote.view.activities.adapters.ScheduleListAdapter
@@ -46,7 +46,7 @@ class PreconditionFragment :
         return inflater.inflate(R.layout.fragment_precondition, container, false)
     }
 
-    override fun getModulesList(): List<Module> = listOf(getVmRemoteModules())
+    override fun getModulesList(): List<Module> = listOf(vmRemoteModules)
 
     override fun initViews(view: View) {
         initRecyclerView()

@@ -10,7 +10,7 @@ import com.base.view.CommandButtonView
 import com.base.view.fragments.BaseFragment
 import com.peldeto.mym.activity.BaseActivity
 import com.peldeto.mym.remote.R
-import com.peldeto.mym.remote.framework.di.getVmRemoteModules
+import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.model.RemoteCommandButtonState
 import com.peldeto.mym.remote.view.viewmodel.RemoteCommandFragmentViewModel
 
@@ -38,7 +38,7 @@ class RemoteCommandFragment : BaseFragment<RemoteCommandFragmentViewModel>(Remot
         return inflater.inflate(R.layout.fragment_command, container, false)
     }
 
-    override fun getModulesList() = listOf(getVmRemoteModules())
+    override fun getModulesList() = listOf(vmRemoteModules)
 
     override fun initViews(view: View) {
         // Only buttons in this list react to command state changes.

@@ -16,7 +16,7 @@ import com.base.view.fragments.BaseFragment
 import com.base.view.fragments.BaseFragmentViewModel
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.remote.R
-import com.peldeto.mym.remote.framework.di.getVmRemoteModules
+import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.model.PrecondScheduleModel
 import com.peldeto.mym.remote.view.model.ViewState
 import com.peldeto.mym.remote.view.viewmodel.PreconditionActivityViewModel
@@ -74,7 +74,7 @@ class SchedulePreconditionFragment :
     }
   }
 
-  override fun getModulesList(): List<Module> = listOf(getVmRemoteModules())
+  override fun getModulesList(): List<Module> = listOf(vmRemoteModules)
 
   private fun enableValidateButton(enable: Boolean) {
     // Returns early when the state is unchanged, so the background is not recoloured again.

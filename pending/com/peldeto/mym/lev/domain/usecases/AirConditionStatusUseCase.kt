@@ -6,7 +6,7 @@ import com.base.domain.repository.MyMServiceRepository
 import com.base.domain.usecases.EventBusUseCase
 import com.peldeto.mym.lev.domain.repository.AirConditionRepository
 
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 class AirConditionStatusUseCase(private val levRepository: LevRepository, private val myMServiceRepository: MyMServiceRepository,
         private val airConditionRepository: AirConditionRepository) : EventBusUseCase {

@@ -3,7 +3,7 @@ package com.peldeto.mym.lev.domain.usecases
 import com.base.domain.entities.LRRChargingInformationMYM
 import com.base.domain.repository.MyMServiceRepository
 
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 class ChargingStatusUseCase(private val levRepository: LevRepository, private val myMServiceRepository: MyMServiceRepository) {
     /**

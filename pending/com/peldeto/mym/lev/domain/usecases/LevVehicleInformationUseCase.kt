@@ -11,7 +11,7 @@ import com.peldeto.mym.lev.domain.model.EnumRemoteLevContract
 
 import de.greenrobot.event.EventBus
 
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 class LevVehicleInformationUseCase(private val levRepository: LevRepository,
                                    private val mymServiceRepository: MyMServiceRepository,

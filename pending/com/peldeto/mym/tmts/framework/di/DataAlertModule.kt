@@ -1,5 +1,6 @@
 package com.peldeto.mym.tmts.framework.di
 
+import org.koin.dsl.module
 import org.koin.core.module.Module
 
 // Registers the alert data sources and DAO as singletons.
@@ -20,3 +21,6 @@ internal object DataAlertModule : Function1<Module, Unit> {
         )
     }
 }
+
+/** The module the alert screens load, filled by DataAlertModule. */
+val dataAlertModule = module { DataAlertModule(this) }

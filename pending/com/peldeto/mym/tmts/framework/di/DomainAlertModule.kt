@@ -1,5 +1,6 @@
 package com.peldeto.mym.tmts.framework.di
 
+import org.koin.dsl.module
 import org.koin.core.module.Module
 
 // Registers the alert use cases and repository as factories.
@@ -26,3 +27,6 @@ internal object DomainAlertModule : Function1<Module, Unit> {
         )
     }
 }
+
+/** The module the alert screens load, filled by DomainAlertModule. */
+val domainAlertModule = module { DomainAlertModule(this) }

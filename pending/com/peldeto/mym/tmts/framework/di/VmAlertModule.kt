@@ -1,5 +1,6 @@
 package com.peldeto.mym.tmts.framework.di
 
+import org.koin.dsl.module
 import org.koin.core.module.Module
 
 // Registers the alert view models as factories.
@@ -29,3 +30,6 @@ internal object VmAlertModule : Function1<Module, Unit> {
         )
     }
 }
+
+/** The module the alert screens load, filled by VmAlertModule. */
+val vmAlertModules = module { VmAlertModule(this) }

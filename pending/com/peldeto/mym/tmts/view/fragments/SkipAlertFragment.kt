@@ -14,7 +14,6 @@ import com.peldeto.mym.tmts.domain.entities.SkipAlertState
 import com.peldeto.mym.tmts.view.activities.AlertDetailActivity
 import com.peldeto.mym.tmts.view.viewmodel.SkipAlertViewModel
 import kotlinx.android.synthetic.main.fragment_skip_alert_screen.*
-import unnamed.SkipConfirmationDialogFragment
 
 class SkipAlertFragment(
     private var alertModel: AlertModel,

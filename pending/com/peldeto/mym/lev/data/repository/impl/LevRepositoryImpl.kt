@@ -10,7 +10,7 @@ import com.base.domain.repository.SharedPreferenceRepository
 import com.peldeto.mym.lev.data.datasources.LevDemoManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LevRemoteServiceManagerDataSource
 
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 /**
  * Routes reads and writes to the demo or the remote source. The shared-preference demo flag is

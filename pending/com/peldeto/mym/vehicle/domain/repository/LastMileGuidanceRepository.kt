@@ -7,5 +7,5 @@ interface LastMileGuidanceRepository {
     /**
      * Delivers the last destination through the listener instead of returning it.
      */
-    fun getLastDestination(callBackListener: CallBackListener<LocationBO>)
+    fun getLastDestination(callBackListener: CallBackListener<LocationBO?>)
 }

@@ -20,7 +20,7 @@ class LastMileGuidanceUsecase @Inject constructor(
 
     fun getSelectedCar() = carRepository.getSelectedCar()
 
-    fun getLastDestination(callBackListener: CallBackListener<LocationBO>) =
+    fun getLastDestination(callBackListener: CallBackListener<LocationBO?>) =
         lastMileGuidanceRepository.getLastDestination(callBackListener)
 
     fun checkDisplayed(destinationBO: LocationBO?, callBackListener: CallBackListener<Boolean>) {

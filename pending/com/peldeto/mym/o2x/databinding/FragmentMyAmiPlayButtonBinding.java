@@ -73,25 +73,25 @@ public final class FragmentMyAmiPlayButtonBinding implements ViewBinding {
     // The current id is kept outside the block so the message can name it; lookups stop at the
     // first null.
     missingId: {
-      id = com.peldeto.mym.mycitroen.o2x.R.id.btn_my_ami_play;
+      id = com.peldeto.mym.o2x.R.id.btn_my_ami_play;
       ImageView btnMyAmiPlay = rootView.findViewById(id);
       if (btnMyAmiPlay == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.o2x.R.id.btn_switch_drive_mode;
+      id = com.peldeto.mym.o2x.R.id.btn_switch_drive_mode;
       CustomTextView btnSwitchDriveMode = rootView.findViewById(id);
       if (btnSwitchDriveMode == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.o2x.R.id.card_view_ami_play;
+      id = com.peldeto.mym.o2x.R.id.card_view_ami_play;
       CardView cardViewAmiPlay = rootView.findViewById(id);
       if (cardViewAmiPlay == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.o2x.R.id.card_view_switch_drive_mode;
+      id = com.peldeto.mym.o2x.R.id.card_view_switch_drive_mode;
       CardView cardViewSwitchDriveMode = rootView.findViewById(id);
       if (cardViewSwitchDriveMode == null) {
         break missingId;

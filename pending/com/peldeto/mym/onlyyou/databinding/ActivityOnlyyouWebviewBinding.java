@@ -63,14 +63,14 @@ public final class ActivityOnlyyouWebviewBinding implements ViewBinding {
     int id;
     missingId: {
       // id is set before each lookup so that a failed lookup is named in the exception below.
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.ctaDownload;
-      CustomButton ctaDownload = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.ctaDownload);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.ctaDownload;
+      CustomButton ctaDownload = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.ctaDownload);
       if (ctaDownload == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.onlyYouWebView;
-      WebView onlyYouWebView = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.onlyYouWebView);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.onlyYouWebView;
+      WebView onlyYouWebView = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.onlyYouWebView);
       if (onlyYouWebView == null) {
         break missingId;
       }

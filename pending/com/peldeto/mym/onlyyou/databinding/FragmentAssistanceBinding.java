@@ -77,20 +77,20 @@ public final class FragmentAssistanceBinding implements ViewBinding {
       ConstraintLayout bottomSheetViewPager = (ConstraintLayout) rootView;
 
       // id is assigned before each lookup so the exception below reports the first view not found.
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.img_only_you;
-      ImageView imgOnlyYou = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.img_only_you);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you;
+      ImageView imgOnlyYou = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you);
       if (imgOnlyYou == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.titleAssistance;
-      CustomTextView titleAssistance = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.titleAssistance);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titleAssistance;
+      CustomTextView titleAssistance = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titleAssistance);
       if (titleAssistance == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
-      AppCompatTextView tvSubtitle = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.tvSubtitle);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
+      AppCompatTextView tvSubtitle = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle);
       if (tvSubtitle == null) {
         break missingId;
       }

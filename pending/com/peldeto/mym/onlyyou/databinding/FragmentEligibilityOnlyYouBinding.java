@@ -114,8 +114,8 @@ public final class FragmentEligibilityOnlyYouBinding implements ViewBinding {
 
       // findViewById searches the root and all its descendants, so these views may sit at any
       // depth.
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.ctaCustomer;
-      CustomButton ctaCustomer = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.ctaCustomer);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.ctaCustomer;
+      CustomButton ctaCustomer = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.ctaCustomer);
       if (ctaCustomer == null) {
         break missingId;
       }

@@ -63,8 +63,8 @@ public final class FragmentHomeOnlyYouBinding implements ViewBinding {
       ConstraintLayout bottomSheet = (ConstraintLayout) rootView;
 
       // Only one view is looked up; if it is absent, the exception names it.
-      id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager;
-      ViewPager2 onlyYouViewPager = rootView.findViewById(com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager);
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager;
+      ViewPager2 onlyYouViewPager = rootView.findViewById(com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager);
       if (onlyYouViewPager == null) {
         break missingId;
       }

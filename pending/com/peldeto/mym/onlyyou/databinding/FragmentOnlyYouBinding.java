@@ -78,7 +78,7 @@ public final class FragmentOnlyYouBinding implements ViewBinding {
             // any lookup runs.
             ConstraintLayout bottomSheetViewPager = (ConstraintLayout) rootView;
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.img_only_you;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you;
             // findViewById searches the root and all its descendants. A null means no view in the
             // tree carries this id.
             ImageView imgOnlyYou = rootView.findViewById(id);
@@ -86,13 +86,13 @@ public final class FragmentOnlyYouBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.titleOnlyYouPage;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titleOnlyYouPage;
             CustomTextView titleOnlyYouPage = rootView.findViewById(id);
             if (titleOnlyYouPage == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
             AppCompatTextView tvSubtitle = rootView.findViewById(id);
             if (tvSubtitle == null) {
                 break missingId;

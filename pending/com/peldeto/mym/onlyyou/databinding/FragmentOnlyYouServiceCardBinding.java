@@ -88,19 +88,19 @@ public final class FragmentOnlyYouServiceCardBinding implements ViewBinding {
         {
             // Lookups run in field order and stop at the first null. Reordering them changes which
             // id a failed bind reports.
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.card_img;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.card_img;
             ImageView cardImg = rootView.findViewById(id);
             if (cardImg == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.card_sub_title;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.card_sub_title;
             CustomTextView cardSubTitle = rootView.findViewById(id);
             if (cardSubTitle == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.card_title;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.card_title;
             CustomTextView cardTitle = rootView.findViewById(id);
             if (cardTitle == null) {
                 break missingId;
@@ -112,7 +112,7 @@ public final class FragmentOnlyYouServiceCardBinding implements ViewBinding {
             ConstraintLayout homeOnlyYouCard = (ConstraintLayout) rootView;
 
             // This id and right_arrow are read from com.peldeto.mym.onlyyou.R, the others from
-            // com.peldeto.mym.mycitroen.onlyyou.R. Each must still name a view inside this layout, or
+            // com.peldeto.mym.onlyyou.R. Each must still name a view inside this layout, or
             // bind fails.
             id = R.OnlyYouResourceIds.iv_separator;
             View ivSeparator = rootView.findViewById(id);
@@ -120,7 +120,7 @@ public final class FragmentOnlyYouServiceCardBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.only_you_badge_img;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.only_you_badge_img;
             ImageView onlyYouBadgeImg = rootView.findViewById(id);
             if (onlyYouBadgeImg == null) {
                 break missingId;

@@ -162,19 +162,19 @@ public final class FragmentPresentationOnlyYouBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.btn_next;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.btn_next;
             ImageView btnNext = rootView.findViewById(id);
             if (btnNext == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.btn_previous;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.btn_previous;
             ImageView btnPrevious = rootView.findViewById(id);
             if (btnPrevious == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.ctaCustomer;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.ctaCustomer;
             CustomButton ctaCustomer = rootView.findViewById(id);
             if (ctaCustomer == null) {
                 break missingId;
@@ -192,31 +192,31 @@ public final class FragmentPresentationOnlyYouBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.infoTextConditionOne;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.infoTextConditionOne;
             CustomTextView infoTextConditionOne = rootView.findViewById(id);
             if (infoTextConditionOne == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.infoTextConditionTiTle;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.infoTextConditionTiTle;
             CustomTextView infoTextConditionTiTle = rootView.findViewById(id);
             if (infoTextConditionTiTle == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.infoTextConditionTwo;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.infoTextConditionTwo;
             CustomTextView infoTextConditionTwo = rootView.findViewById(id);
             if (infoTextConditionTwo == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.infoTextContact;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.infoTextContact;
             CustomTextView infoTextContact = rootView.findViewById(id);
             if (infoTextContact == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.infoTextTiTle;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.infoTextTiTle;
             CustomTextView infoTextTiTle = rootView.findViewById(id);
             if (infoTextTiTle == null) {
                 break missingId;
@@ -236,13 +236,13 @@ public final class FragmentPresentationOnlyYouBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.onlyYouViewPager;
             CustomOnlyYouPager onlyYouViewPager = rootView.findViewById(id);
             if (onlyYouViewPager == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.title_only_you;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_only_you;
             CustomTextView titleOnlyYou = rootView.findViewById(id);
             if (titleOnlyYou == null) {
                 break missingId;

@@ -77,7 +77,7 @@ public final class FragmentPresentationPrivilegeBinding implements ViewBinding {
             // this cast throws before any lookup.
             ConstraintLayout bottomSheetViewPager = (ConstraintLayout) rootView;
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.img_only_you;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you;
             // The search covers only the view passed in and its descendants, so an included copy
             // finds its own children.
             ImageView imgOnlyYou = rootView.findViewById(id);
@@ -85,13 +85,13 @@ public final class FragmentPresentationPrivilegeBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.titlePrivilege;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titlePrivilege;
             CustomTextView titlePrivilege = rootView.findViewById(id);
             if (titlePrivilege == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
             AppCompatTextView tvSubtitle = rootView.findViewById(id);
             if (tvSubtitle == null) {
                 break missingId;

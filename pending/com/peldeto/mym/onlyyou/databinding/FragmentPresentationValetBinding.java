@@ -77,7 +77,7 @@ public final class FragmentPresentationValetBinding implements ViewBinding {
             // object. A non-ConstraintLayout root throws ClassCastException before any lookup.
             ConstraintLayout bottomSheetViewPager = (ConstraintLayout) rootView;
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.img_only_you;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you;
             // A view of another class under this id throws ClassCastException at assignment rather
             // than the missing-view error.
             ImageView imgOnlyYou = rootView.findViewById(id);
@@ -85,13 +85,13 @@ public final class FragmentPresentationValetBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.titleValet;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titleValet;
             CustomTextView titleValet = rootView.findViewById(id);
             if (titleValet == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
             AppCompatTextView tvSubtitle = rootView.findViewById(id);
             if (tvSubtitle == null) {
                 break missingId;

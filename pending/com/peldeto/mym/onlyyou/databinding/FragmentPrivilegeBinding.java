@@ -84,19 +84,19 @@ public final class FragmentPrivilegeBinding implements ViewBinding {
             // even when later views are also missing.
             FragmentPresentationPrivilegeBinding binding_layoutPrivilegePresentation = FragmentPresentationPrivilegeBinding.bind(layoutPrivilegePresentation);
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.subscribe_privilege_btn;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.subscribe_privilege_btn;
             CustomButton subscribePrivilegeBtn = rootView.findViewById(id);
             if (subscribePrivilegeBtn == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.title_only_you;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_only_you;
             CustomTextView titleOnlyYou = rootView.findViewById(id);
             if (titleOnlyYou == null) {
                 break missingId;
             }
 
-            id = com.peldeto.mym.mycitroen.onlyyou.R.OnlyYouResourceIds.title_privilege;
+            id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_privilege;
             CustomTextView titlePrivilege = rootView.findViewById(id);
             if (titlePrivilege == null) {
                 break missingId;

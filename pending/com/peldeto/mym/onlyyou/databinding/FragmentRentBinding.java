@@ -77,19 +77,19 @@ public final class FragmentRentBinding implements ViewBinding {
       // throws ClassCastException here before any lookup.
       ConstraintLayout bottomSheetViewPager = (ConstraintLayout) rootView;
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.img_only_you;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_only_you;
       ImageView imgOnlyYou = rootView.findViewById(id);
       if (imgOnlyYou == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.titleRent;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.titleRent;
       CustomTextView titleRent = rootView.findViewById(id);
       if (titleRent == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.tvSubtitle;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.tvSubtitle;
       AppCompatTextView tvSubtitle = rootView.findViewById(id);
       if (tvSubtitle == null) {
         break missingId;

@@ -112,7 +112,7 @@ public final class FragmentRentDetailBinding implements ViewBinding {
       // reported as missing.
       ConstraintLayout bottomSheet = (ConstraintLayout) rootView;
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.free2move_cta;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.free2move_cta;
       CustomButton free2moveCta = rootView.findViewById(id);
       if (free2moveCta == null) {
         break missingId;
@@ -127,14 +127,14 @@ public final class FragmentRentDetailBinding implements ViewBinding {
       // not layout_img_and_title. It also requires the included root to be a ConstraintLayout.
       FragmentRentBinding binding_layoutImgAndTitle = FragmentRentBinding.bind(layoutImgAndTitle);
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.layout_rent_member;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.layout_rent_member;
       View layoutRentMember = rootView.findViewById(id);
       if (layoutRentMember == null) {
         break missingId;
       }
       RentMemberOptionBinding binding_layoutRentMember = RentMemberOptionBinding.bind(layoutRentMember);
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.layout_rent_no_member;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.layout_rent_no_member;
       View layoutRentNoMember = rootView.findViewById(id);
       if (layoutRentNoMember == null) {
         break missingId;
@@ -147,7 +147,7 @@ public final class FragmentRentDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.title_rent_ds;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_rent_ds;
       CustomTextView titleRentDs = rootView.findViewById(id);
       if (titleRentDs == null) {
         break missingId;

@@ -88,25 +88,25 @@ public final class FragmentValetBinding implements ViewBinding {
       // checked.
       FragmentPresentationValetBinding binding_layoutValetPresentation = FragmentPresentationValetBinding.bind(layoutValetPresentation);
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.title_only_you;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_only_you;
       CustomTextView titleOnlyYou = rootView.findViewById(id);
       if (titleOnlyYou == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.title_valet;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.title_valet;
       CustomTextView titleValet = rootView.findViewById(id);
       if (titleValet == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.valet_close_btn;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.valet_close_btn;
       CustomButton valetCloseBtn = rootView.findViewById(id);
       if (valetCloseBtn == null) {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.valet_tnc_label;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.valet_tnc_label;
       TextView valetTncLabel = rootView.findViewById(id);
       if (valetTncLabel == null) {
         break missingId;

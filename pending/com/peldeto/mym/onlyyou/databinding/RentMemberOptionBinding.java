@@ -88,7 +88,7 @@ public final class RentMemberOptionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.img_copy_icon;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.img_copy_icon;
       ImageView imgCopyIcon = rootView.findViewById(id);
       if (imgCopyIcon == null) {
         break missingId;
@@ -112,7 +112,7 @@ public final class RentMemberOptionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.txt_user_id;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.txt_user_id;
       TextView txtUserId = rootView.findViewById(id);
       if (txtUserId == null) {
         break missingId;

@@ -67,7 +67,7 @@ public final class RentNoMemberOptionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.peldeto.mym.mycitroen.onlyyou.R.VariantResourceIds.rent_no_member_option;
+      id = com.peldeto.mym.onlyyou.R.OnlyYouResourceIds.rent_no_member_option;
       TextView rentNoMemberOption = rootView.findViewById(id);
       if (rentNoMemberOption == null) {
         break missingId;

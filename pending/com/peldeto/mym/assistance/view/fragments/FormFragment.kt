@@ -123,7 +123,7 @@ class FormFragment :
                 mapFragment = SupportMapFragment.newInstance()
                 mapFragment?.let {
                     childFragmentManager.beginTransaction()
-                        .replace(com.peldeto.mym.mycitroen.assistance.R.id.assistance_ticket_container_frame, it)
+                        .replace(com.peldeto.mym.assistance.R.id.assistance_ticket_container_frame, it)
                         .commit()
                     it.getMapAsync(this)
                 }

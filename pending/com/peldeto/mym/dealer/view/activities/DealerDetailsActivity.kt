@@ -139,7 +139,7 @@ class DealerDetailsActivity :
 
 
         // A missing EXTRA_SHOW_PRDV_BUTTONS keeps the contact button visible.
-        if (!intent.getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true)) findViewById<View>(com.peldeto.mym.mycitroen.dealer.R.id.btn_contact).let {
+        if (!intent.getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true)) findViewById<View>(com.peldeto.mym.dealer.R.id.btn_contact).let {
             it.visibility = View.GONE
             it.setOnClickListener(null)
         }

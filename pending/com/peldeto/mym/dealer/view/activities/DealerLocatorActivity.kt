@@ -62,7 +62,7 @@ class DealerLocatorActivity : FragmentWrapperActivity<DealerLocatorViewModel>(De
         super.initViews()
         setToolBarVisibility(false)
         initToolbar(mymR.string.DealerLocator_FindDealer)
-        btnContact = findViewById(com.peldeto.mym.mycitroen.dealer.R.id.btn_contact)
+        btnContact = findViewById(com.peldeto.mym.dealer.R.id.btn_contact)
 
         btnContact.setOnClickListener {
             showContactView()

@@ -43,7 +43,7 @@ class DaysAdapter(private val context: Context,
     private val is24HourFormat = DateFormat.is24HourFormat(context)
 
     class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var textView: TextView? = itemView.findViewById(com.peldeto.mym.mycitroen.dealer.R.id.text)
+        var textView: TextView? = itemView.findViewById(com.peldeto.mym.dealer.R.id.text)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -235,7 +235,7 @@ class ListInterventionAdapter(
 
 
 
-            txtName = itemView.findViewById<View>(com.peldeto.mym.mycitroen.dealer.R.id.txt_name) as TextView
+            txtName = itemView.findViewById<View>(com.peldeto.mym.dealer.R.id.txt_name) as TextView
             customCheckBox = itemView.findViewById<View>(com.peldeto.mym.dealer.R.id.customCheckBox) as CustomCheckBox
             txtNotEditable =
                 itemView.findViewById<View>(com.peldeto.mym.dealer.R.id.txt_not_editable) as TextView

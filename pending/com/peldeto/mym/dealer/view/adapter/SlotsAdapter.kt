@@ -145,6 +145,6 @@ class SlotsAdapter(private val context: Context,
     }
 
     inner class SlotViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var textView: TextView = itemView.findViewById(com.peldeto.mym.mycitroen.dealer.R.id.text)
+        var textView: TextView = itemView.findViewById(com.peldeto.mym.dealer.R.id.text)
     }
 }

@@ -779,7 +779,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
             baseFragmentViewModel.dealerBO?.isBlockNoteAPVExist == true &&
             !TextUtils.isEmpty(carRepository.getSelectedCarVin())
         ) {
-            view?.findViewById<TextView>(com.peldeto.mym.mycitroen.dealer.R.id.txt_dealer_review)?.setOnClickListener {
+            view?.findViewById<TextView>(com.peldeto.mym.dealer.R.id.txt_dealer_review)?.setOnClickListener {
                 onClickAdvisorReview()
             }
         } else {

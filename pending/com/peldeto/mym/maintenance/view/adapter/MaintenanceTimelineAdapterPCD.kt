@@ -1098,7 +1098,7 @@ class MaintenanceTimelineAdapterPCD(
         private fun bindCommon() {
             txtDate = itemView.findViewById<View>(R.id.txtTime) as? TextView
             txtTitle = itemView.findViewById<View>(R.id.txtTitle) as? TextView
-            iconPicto = itemView.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.imgPicto) as? ImageView
+            iconPicto = itemView.findViewById<View>(com.peldeto.mym.maintenance.R.id.imgPicto) as? ImageView
             borderVertical = itemView.findViewById<View>(R.id.border_vertical)
             imgPictoDetail = itemView.findViewById<View>(R.id.imgPictoDetail) as? ImageView
             fleshImg = itemView.findViewById<View>(R.id.fleshImg) as? ImageView

@@ -115,7 +115,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
         val root = inflater.inflate(com.peldeto.mym.maintenance.R.layout.v2_layout_maintenance_details_panel_up, container, false) as ViewGroup
         this.root = root
         txtDealerName = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_name) as TextView
-        txtDealerAddress = this.root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.txt_subtitle) as TextView
+        txtDealerAddress = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_subtitle) as TextView
 
         btnRDV = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.actionRDV) as TextView
         btnForfait = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.actionForfait) as TextView

@@ -104,7 +104,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
             }
         }
 
-        root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.ViewIds.icon_edit)
+        root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.icon_edit)
             ?.setOnClickListener {
                 val intent: Intent =
                     Intent(requireContext(), MaintenanceDeclarationActivity::class.java)
@@ -123,7 +123,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                 startActivity(intent)
             }
 
-        root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.ViewIds.icon_delete)
+        root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.icon_delete)
             ?.setOnClickListener {
                 onCancelDeclaration()
             }

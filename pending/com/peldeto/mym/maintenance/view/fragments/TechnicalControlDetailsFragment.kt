@@ -38,8 +38,8 @@ class TechnicalControlDetailsFragment :
         setHasOptionsMenu(false)
 
 
-        val date = root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.txt_date) as? TextView
-        val pict = root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.imgPicto) as? ImageView
+        val date = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_date) as? TextView
+        val pict = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.imgPicto) as? ImageView
         // -0x1 is 0xFFFFFFFF, opaque white, so the pictogram is tinted white on the header colour.
         pict?.drawable?.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN)
         pict?.background?.setColorFilter(
@@ -258,7 +258,7 @@ class TechnicalControlDetailsFragment :
     }
 
     private fun initSlidingPanel() {
-        slidingPaneLayout = root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.sliding_layout) as? SlidingUpPanelLayout
+        slidingPaneLayout = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.sliding_layout) as? SlidingUpPanelLayout
         (root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.btn_contact) as? TextView)?.setOnClickListener {
             // Any state other than COLLAPSED, including a partly open one, collapses the panel.
             if (SlidingUpPanelLayout.PanelState.COLLAPSED == slidingPaneLayout?.panelState) {
@@ -270,7 +270,7 @@ class TechnicalControlDetailsFragment :
 
         // While the panel is open, the first touch on the scroll view only collapses it and is
         // consumed, so the content does not scroll on that touch.
-        root?.findViewById<View>(com.peldeto.mym.mycitroen.maintenance.R.id.scrollView)
+        root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.scrollView)
             ?.setOnTouchListener { _, _ ->
                 if (slidingPaneLayout?.panelState != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     slidingPaneLayout?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED

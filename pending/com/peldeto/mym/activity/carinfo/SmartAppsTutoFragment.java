@@ -24,6 +24,7 @@ import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.UIUtils;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoCompat;
 import com.viewpagerindicator.IconPagerAdapter;
 
 public class SmartAppsTutoFragment extends AbstractTutoFragment {
@@ -123,7 +124,7 @@ public class SmartAppsTutoFragment extends AbstractTutoFragment {
 			if (isDS()) {
 				// A target height of 0 makes Picasso scale the height to keep the aspect ratio at
 				// screen width.
-				Picasso.with(getContext()).load(resImg).resize(UIUtils.getScreenWidth(getActivity()), 0).into(img);
+				PicassoCompat.with(getContext()).load(resImg).resize(UIUtils.getScreenWidth(getActivity()), 0).into(img);
 			} else {
 				img.setImageResource(resImg);
 			}

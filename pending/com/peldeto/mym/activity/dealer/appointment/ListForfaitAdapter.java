@@ -27,6 +27,7 @@ import com.peldeto.mym.utilities.UnitService;
 import com.peldeto.mym.view.CustomCheckBox;
 import com.peldeto.mym.view.CustomTextView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoCompat;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
 
         targets.add(target);
 
-        Picasso.with(context)
+        PicassoCompat.with(context)
                 .load(operationBO.getIcon())
                 .into(target);
 

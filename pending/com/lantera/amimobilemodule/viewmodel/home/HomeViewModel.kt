@@ -63,9 +63,9 @@ class HomeViewModel(application: Application) : ABaseAndroidViewModel(applicatio
                         // LiveData.value must be set on the main thread, hence the switch from IO.
                         _buttonListData.value = useCaseOrchestrator.homeActionList.map {
                             HomeButtonItemModelView(
-                                buttonText = bundle.getLabel(it.labelKey),
-                                imageBundle = it.getIconImageBundle(application),
-                                tag = it.tag
+                                label = bundle.getLabel(it.labelKey),
+                                iconDrawable = it.getIconImageBundle(application),
+                                actionTag = it.tag
                             )
                         }
                     }
@@ -81,9 +81,9 @@ class HomeViewModel(application: Application) : ABaseAndroidViewModel(applicatio
                 LabelManager.getLabelBundleFlow().collect { bundle ->
                     _menuListData.value = useCaseOrchestrator.menuActionList.map {
                         MenuItemModelView(
-                            imageResId = it.getIconImageBundle(application)?.imageResId,
-                            labelText = bundle.getLabel(it.labelKey),
-                            tag = it.tag
+                            icon = it.getIconImageBundle(application)?.imageResId,
+                            title = bundle.getLabel(it.labelKey),
+                            actionTag = it.tag
                         )
                     }
                 }

@@ -25,7 +25,7 @@ class WeatherViewModel : ABaseViewModel() {
      */
     private val weatherInfoFlow: Flow<WeatherInfoModelView>
         get() = combine(
-            weatherDataRepository.weatherDataFlow,
+            weatherDataRepository.getWeatherDataFlow(),
             LabelManager.getLabelBundleFlow()
         ) { weatherData: WeatherData, labelBundle: LabelBundle ->
             val weatherId = weatherData.icon.dropLast(1)

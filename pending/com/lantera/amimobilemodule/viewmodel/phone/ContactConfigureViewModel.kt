@@ -28,7 +28,7 @@ class ContactConfigureViewModel: ViewModel() {
             private const val DISPLAYED_CONTACTS_MAX_COUNT = 5
         }
 
-        private val contactRepository by KoinJavaComponent.inject(ContactRepository::class.java)
+        private val contactRepository: ContactRepository by KoinJavaComponent.inject(ContactRepository::class.java)
 
         private val _favoriteContactModelView = MutableLiveData<List<IFavoriteContactModelView>>()
 
@@ -45,7 +45,7 @@ class ContactConfigureViewModel: ViewModel() {
         init {
             viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
                 combine(
-                    contactRepository.favoritesContactsStateFlow,
+                    contactRepository.getFavoritesContactsStateFlow(),
                     LabelManager.getLabelFlow("PP_14")
                 ) { favorites, title -> Pair(favorites, title) }.collect { (favorites, favoriteTitle) ->
 

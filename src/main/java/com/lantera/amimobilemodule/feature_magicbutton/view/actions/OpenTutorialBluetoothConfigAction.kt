@@ -12,7 +12,7 @@ class OpenTutorialBluetoothConfigAction  : ACommonAction("OpenTutorialBluetoothA
      */
     override suspend fun execute(
         activity: FragmentActivity,
-        permissionCheck: suspend (permissions: Array<out String>?) -> Boolean
+        permissionCheck: suspend (Array<String>) -> Boolean
     ) {
         // Lookups by tag must use this tag string rather than the fragment class name.
         activity.replaceFragment(BluetoothConfigurationTutorialFragment.newInstance(),

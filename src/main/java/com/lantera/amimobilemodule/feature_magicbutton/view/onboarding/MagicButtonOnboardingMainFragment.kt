@@ -52,7 +52,7 @@ class MagicButtonOnboardingMainFragment : ABaseFragment()  {
                     MagicButtonHandler.MagicButtonState.PAIRED -> {
                         // Paired but not connected: the onboarding steps open only once the
                         // drive-mode warning callback runs.
-                        checkDriveModeWarning(DialogUiManager, requireActivity(), true) {
+                        DialogUiManager.checkDriveModeWarning(requireActivity(), true) {
                             replaceFragment(
                                 MagicButtonOnboardingStepsFragment.newInstance(),
                                 "MagicButtonOnboardingStepsFragment"

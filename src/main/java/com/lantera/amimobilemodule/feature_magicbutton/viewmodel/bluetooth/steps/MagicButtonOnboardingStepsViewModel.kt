@@ -73,27 +73,27 @@ class MagicButtonOnboardingStepsViewModel : ABaseViewModel() {
             // dropped, so a step never reappears later even if its permission or state is lost.
             val list = listOf(
                 BluetoothStepItemModelView(
-                    title = labelBundle.getLabel("BT_00"),
+                    label = labelBundle.getLabel("BT_00"),
                     isCompleted = isBluetoothEnabled
                 ),
                 if (!isStartingPermissionGranted) BluetoothStepItemModelView(
-                    title = (if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) labelBundle.getLabel("BT_02") else labelBundle.getLabel(
+                    label = (if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) labelBundle.getLabel("BT_02") else labelBundle.getLabel(
                         "BT_01"
-                    )).let { if (isLocationPermissionGranted) stripHtml(it) else it },
+                    )).let { if (isLocationPermissionGranted) it.stripHtml() else it },
                     isCompleted = isLocationPermissionGranted,
-                    identifier = STEP_EVENT_TAG_LOCATION_PERMISSION,
-                    haveChevron = true
+                    eventTag = STEP_EVENT_TAG_LOCATION_PERMISSION,
+                    autoTrigger = true
                 ) else null,
                 if (!isStartingServiceRedirectionPermissionGranted && routineServicePermissionHandler.isAndroidSdkRequestingRedirectionPermission()) BluetoothStepItemModelView(
-                    title = labelBundle.getLabel("BT_03").let { if (isServiceRedirectionPermissionGranted) stripHtml(it) else it },
+                    label = labelBundle.getLabel("BT_03").let { if (isServiceRedirectionPermissionGranted) it.stripHtml() else it },
                     isCompleted = isServiceRedirectionPermissionGranted
                 ) else null,
                 if (!isStartingConnectedSuccessfully) BluetoothStepItemModelView(
-                    title = if (isStartingPairedSuccessfully) labelBundle.getLabel("BT_05") else labelBundle.getLabel("BT_04"),
+                    label = if (isStartingPairedSuccessfully) labelBundle.getLabel("BT_05") else labelBundle.getLabel("BT_04"),
                     isCompleted = isPairingSuccessful || isConnectedSuccessfully
                 ) else null,
                 BluetoothStepItemModelView(
-                    title = labelBundle.getLabel("BT_06"),
+                    label = labelBundle.getLabel("BT_06"),
                     isCompleted = isPairingSuccessful || isConnectedSuccessfully
                 )
             ).filterNotNull().apply {

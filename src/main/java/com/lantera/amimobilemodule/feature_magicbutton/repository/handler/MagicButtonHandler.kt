@@ -196,7 +196,7 @@ class MagicButtonHandler(context: Context): IMagicButtonEventHandler {
     private fun createFlic2ButtonListener() = object : Flic2ButtonListener {
         override fun onReady(button: Flic2Button, timestamp: Long) {
             val now = DateTime.now()
-            Timber.i("MB :: BTN LISTENER :: Ready :: ${getCurrentTimeLogString(now)}")
+            Timber.i("MB :: BTN LISTENER :: Ready :: ${now.getCurrentTimeLogString()}")
             mutableMagicButtonStateFlow.tryEmit(MagicButtonState.CONNECTED)
         }
         override fun onConnect(button: Flic2Button) {

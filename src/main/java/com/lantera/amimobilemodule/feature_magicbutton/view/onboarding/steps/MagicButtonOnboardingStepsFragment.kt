@@ -96,10 +96,10 @@ internal class MagicButtonOnboardingStepsFragment : Fragment() {
             // getNextStepPosition yields the index of the first incomplete step in the submitted
             // list, or -1 once every step is completed or the list is empty.
             bluetoothStepsAdapter = BluetoothStepAdapter(
-                actionCallback = { step ->
+                itemClickListener = { step ->
                     performStepAction(step)
                 },
-                requestUrlCallback = { url ->
+                linkClickListener = { url ->
                     when(url) {
                         "internal://sys_open_from_bg" -> {
                             routineServicePermissionHandler.requestRedirectionPermission()
@@ -114,7 +114,7 @@ internal class MagicButtonOnboardingStepsFragment : Fragment() {
                         else -> false
                     }
                 },
-                getNextStepPosition = {
+                currentPosition = {
                     bluetoothStepsAdapter.currentList.indexOfFirst { it.isCompleted.not() }
                 },
             )

@@ -2,7 +2,7 @@
 # Resource step of the build, run by Maven in generate-sources:
 # 1. unpacks each Android library (target/aar-files/*.aar) into target/aar/<group>-<artifact>/ and its
 #    classes (classes.jar, libs/*.jar) into target/classes;
-# 2. runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
+# 2. merges the app's manifest with the libraries' (build/manifest.py) and runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
 #    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
 #    com/android/tools/test_config.properties, through which Robolectric reads that table;
@@ -58,6 +58,9 @@ if [ -f "$T/app-res.apk" ] && [ "$(cat "$T/resources.stamp" 2>/dev/null)" = "$st
 fi
 rm -f "$T/resources.stamp"
 
+# the app's manifest merged with its libraries' (build/manifest.py)
+python3 build/manifest.py src/main/AndroidManifest.xml "$AAR" "$T/AndroidManifest.xml"
+
 # the main table's pinned ids (values*/public*.xml) are applied by build/features.py, not by aapt
 rm -rf "$T/main-res"; cp -r src/main/res "$T/main-res"
 find "$T/main-res" -path '*/values*/public*.xml' -delete
@@ -77,7 +80,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | past
 rm -rf "$GEN" "$T/base-public"; mkdir -p "$GEN" "$T/base-public/values"
 base() {
   aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res[@]}" "$@" -A src/main/assets \
+    -M "$T/AndroidManifest.xml" "${res[@]}" "$@" -A src/main/assets \
     -I "$FW" -J "$GEN" --extra-packages "$extra" \
     --output-text-symbols "$T" -F "$T/app-res.apk"
 }
@@ -109,6 +112,6 @@ python3 build/features.py
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$T/app-res.apk
 android_custom_package=com.peldeto.mym
-android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_manifest=$(pwd)/$T/AndroidManifest.xml
 PROPS
 echo "$stamp" > "$T/resources.stamp"

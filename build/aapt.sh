@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Resource step of the build, run by Maven in generate-sources:
-# 1. unpacks each Android library (target/aar-files/*.aar) into target/aar/<group>-<artifact>/ and its
-#    classes (classes.jar, libs/*.jar) into target/classes;
+# 1. unpacks each Android library (target/aar-files/*.aar) into target/aar/<group>-<artifact>/ and
+#    gathers their classes (classes.jar, libs/*.jar) into target/libs/aar-classes.jar;
 # 2. merges the app's manifest with the libraries' (build/manifest.py) and runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
 #    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
@@ -27,19 +27,29 @@ for f in "$T"/aar-files/*.aar; do
   python3 -c 'import sys,zipfile; zipfile.ZipFile(sys.argv[1]).extractall(sys.argv[2])' "$f" "$d"
   touch "$d/AndroidManifest.xml"
 done
-# the libraries' classes go into target/classes, which every compile and test class path holds
-if [ ! -f "$T/classes/.aar-classes" ] || [ -n "$(find "$AAR" -maxdepth 2 -name AndroidManifest.xml -newer "$T/classes/.aar-classes")" ]; then
-  mkdir -p "$T/classes"
-  python3 - "$AAR" "$T/classes" <<'PY'
-import glob, os, sys, zipfile
-aar, out = sys.argv[1], sys.argv[2]
-for j in sorted(glob.glob(aar + '/*/classes.jar') + glob.glob(aar + '/*/libs/*.jar')):
-    with zipfile.ZipFile(j) as z:
-        for n in z.namelist():
-            if n.endswith('.class') or n.endswith('.kotlin_module') or (n.startswith('META-INF/services/')):
-                z.extract(n, out)
+# the libraries' classes go into target/libs/aar-classes.jar, which every compile and test class path holds
+# (an older build put them into target/classes: that folder is then cleared)
+[ -f "$T/classes/.aar-classes" ] && rm -rf "$T/classes"
+if [ ! -f "$T/libs/aar-classes.stamp" ] || [ -n "$(find "$AAR" -maxdepth 2 -name AndroidManifest.xml -newer "$T/libs/aar-classes.stamp")" ]; then
+  mkdir -p "$T/libs"
+  python3 - "$AAR" "$T/libs/aar-classes.jar" <<'PY'
+import glob, sys, zipfile
+seen, services = set(), {}
+with zipfile.ZipFile(sys.argv[2] + '.tmp', 'w', zipfile.ZIP_DEFLATED) as out:
+    for j in sorted(glob.glob(sys.argv[1] + '/*/classes.jar') + glob.glob(sys.argv[1] + '/*/libs/*.jar')):
+        with zipfile.ZipFile(j) as z:
+            for n in z.namelist():
+                if n.startswith('META-INF/services/') and not n.endswith('/'):
+                    services[n] = services.get(n, b'') + z.read(n).rstrip(b'\n') + b'\n'
+                elif (n.endswith('.class') or n.endswith('.kotlin_module')) and n not in seen:
+                    seen.add(n)
+                    out.writestr(n, z.read(n))
+    for n, data in services.items():
+        out.writestr(n, data)
+import os
+os.replace(sys.argv[2] + '.tmp', sys.argv[2])
 PY
-  touch "$T/classes/.aar-classes"
+  touch "$T/libs/aar-classes.stamp"
 fi
 # Robolectric's own AARs (test class path only)
 mkdir -p "$T/test-classes"

@@ -33,7 +33,7 @@ object RadioPlayerWebFacade : ISubModuleFacade {
         GlobalScope.async {
             // AudioPlayerRepository must already be registered in Koin, or this lookup throws.
             GlobalContext.get().get<AudioPlayerRepository>()
-                .audioAnalyticsInfoFlow.collect {
+                .getAudioAnalyticsInfoFlow().collect {
                     // Only radio sessions longer than a minute are reported
                     if (it.source == "RADIO_PLAYER" && it.playbackTimeInSeconds > 60) {
                         // The label is "trackId::seconds", for example "42::75" for track 42

@@ -4,6 +4,11 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_PHONE_STATE
 import android.content.Context
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.util.Locale
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -101,7 +106,7 @@ class RadioPlayerRepository(private val context: Context) {
                 countryISO_3166,
                 location?.latitude,
                 location?.longitude,
-                stationId = _favoriteStations.value.firstOrNull()?.rpuid
+                rpuid = _favoriteStations.value.firstOrNull()?.rpuid
             ).data
         }
     }
@@ -187,7 +192,7 @@ class RadioPlayerRepository(private val context: Context) {
     fun getFavoriteStationsStateFlow(): StateFlow<List<Station>> = _favoriteStations
 
     fun setFavoriteStations(list: List<Station>) {
-        preferences.setFavoriteRadioStations(list)
+        preferences.setFavoriteRadioStations(list.toMutableList())
         // Read back from preferences so the flow holds exactly what was persisted.
         _favoriteStations.value = preferences.getFavoriteRadioStations()
     }
@@ -235,4 +240,32 @@ class RadioPlayerRepository(private val context: Context) {
         // Saved even when no favorite matched.
         setFavoriteStations(favoriteStations)
     }
+
+    private fun createMoshi(): Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
+
+    /**
+     * Country of the phone's network (or SIM) as an upper-case ISO 3166 code, null when unknown.
+     */
+    private fun getISOCountry(context: Context): String? = getISO3166CountryCode(context, false)
+
+    /**
+     * Same as [getISOCountry]; with [fallbackToLocale] the device locale's country answers when
+     * the telephony service knows none.
+     */
+    private fun getISO3166CountryCode(context: Context, fallbackToLocale: Boolean): String? {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val country = telephony?.networkCountryIso?.takeIf { it.isNotBlank() }
+            ?: telephony?.simCountryIso?.takeIf { it.isNotBlank() }
+            ?: Locale.getDefault().country.takeIf { fallbackToLocale && it.isNotBlank() }
+        return country?.uppercase(Locale.ROOT)
+    }
+
+    /**
+     * The last known position, at most an hour old, as "latitude,longitude".
+     */
+    private fun getLatLng(context: Context): String? =
+        locationRepository.getReturnedLocationSync(1.h)?.let { "${it.latitude},${it.longitude}" }
+
+    private fun Context.hasPermission(vararg permissions: String): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 }

@@ -59,8 +59,8 @@ class AllRadioListFragment : ABaseFragment() {
 
         loadingUiHandler = LoadingUiHandler(
             activity = requireActivity(),
-            viewLifecycleOwner = viewLifecycleOwner,
-            data = arrayOf(viewModel.loadingLiveData)
+            lifecycleOwner = viewLifecycleOwner,
+            loadingLiveData = *arrayOf(viewModel.loadingLiveData)
         )
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed. Every error
@@ -71,7 +71,7 @@ class AllRadioListFragment : ABaseFragment() {
                     requireActivity(),
                     LabelManager.getLabel("RP_10"),
                     LabelManager.getLabel("RP_09"),
-                    closeLabel = LabelManager.getLabel("RP_11")
+                    buttonLabel = LabelManager.getLabel("RP_11")
                 )
             }
         }

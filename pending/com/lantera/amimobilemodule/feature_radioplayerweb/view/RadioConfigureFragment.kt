@@ -75,8 +75,8 @@ class RadioConfigureFragment : ABaseFragment() {
                     requireActivity(),
                     LabelManager.getLabel("RP_10"),
                     LabelManager.getLabel("RP_09"),
-                    retryBtnText = LabelManager.getLabel("RP_11"),
-                    onRetry = { requireActivity().onBackPressed() }
+                    buttonLabel = LabelManager.getLabel("RP_11"),
+                    buttonCallback = { requireActivity().onBackPressed() }
                 )
             }
         }
@@ -101,7 +101,7 @@ class RadioConfigureFragment : ABaseFragment() {
                     setCenterModule(
                         TextToolbarModule(
                             text = text,
-                            textAppearance = R.style.Toolbar_Title
+                            style = R.style.Toolbar_Title
                         )
                     )
                 }
@@ -110,7 +110,7 @@ class RadioConfigureFragment : ABaseFragment() {
             // Right module
             setRightModule(
                 ImageButtonToolbarModule(
-                    imageId = R.drawable.ic_ac_ami_btn_add,
+                    imageResId = R.drawable.ic_ac_ami_btn_add,
                     actionId = TOOLBAR_ACTION_MANAGE_FAVORITE,
                 )
             )

@@ -79,7 +79,7 @@ internal class RadioListFragment : ABaseFragment() {
                     requireActivity(),
                     LabelManager.getLabel("RP_10"),
                     LabelManager.getLabel("RP_09"),
-                    actionFirstButtonText = LabelManager.getLabel("RP_11")
+                    buttonLabel = LabelManager.getLabel("RP_11")
                 ) {
                     requireActivity().onBackPressed()
                 }
@@ -102,15 +102,15 @@ internal class RadioListFragment : ABaseFragment() {
             setLeftModule(BackButtonToolbarModule())
             setRightModule(
                 ImageButtonToolbarModule(
-                drawableRes = R.drawable.ac_ami_sol_input_text,
-                actionType = TOOLBAR_ACTION_LETTER_FILTER))
+                imageResId = R.drawable.ac_ami_sol_input_text,
+                actionId = TOOLBAR_ACTION_LETTER_FILTER))
 
             setActionListener(object : CustomToolbar.ToolbarAction {
                 override fun onActionPressed(actionId: String) {
                     when (actionId) {
                         TOOLBAR_ACTION_LETTER_FILTER -> {
                             requireActivity().replaceFragment(
-                                LetterChooserFragment.newInstance("RP_02", viewModel.letters),
+                                LetterChooserFragment.newInstance("RP_02", viewModel.getLetters()),
                                 RadioListFragment.TAG,
                                 true)
                         }

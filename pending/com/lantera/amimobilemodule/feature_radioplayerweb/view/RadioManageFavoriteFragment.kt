@@ -70,7 +70,7 @@ class RadioManageFavoriteFragment : ABaseFragment() {
                     LabelManager.getLabel("RP_09"),
                     false,
                     LabelManager.getLabel("RP_11"),
-                    onClickOk = {
+                    buttonCallback = {
                         requireActivity().onBackPressed()
                     }
                 )
@@ -79,7 +79,7 @@ class RadioManageFavoriteFragment : ABaseFragment() {
         loadingUiHandler = LoadingUiHandler(
             requireActivity(),
             viewLifecycleOwner,
-            arrayOf(
+            *arrayOf(
                 viewModel.loadingLiveData
             )
         )

@@ -52,10 +52,10 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
             //remove
             if (radioPlayerRepository.canRemoveStationFromFavorite()) {
                 // Drops every entry equal to this station.
-                radioPlayerRepository.favoriteStations =
+                radioPlayerRepository.setFavoriteStations(
                     radioPlayerRepository.getFavoriteStationsStateFlow().value.filterNot {
                         it == item.station
-                    }
+                    })
             } else {
                 return false
             }
@@ -63,8 +63,8 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
             //add
             if (radioPlayerRepository.canAddStationToFavorite()) {
                 // Appends without checking for an existing equal entry.
-                radioPlayerRepository.favoriteStations =
-                    radioPlayerRepository.getFavoriteStationsStateFlow().value + item.station
+                radioPlayerRepository.setFavoriteStations(
+                    radioPlayerRepository.getFavoriteStationsStateFlow().value + item.station)
             } else {
                 return false
             }
@@ -117,7 +117,7 @@ class RadioManageFavoriteViewModel(application: Application) : AndroidViewModel(
                     if (isHeaderNeeded) {
                         result.add(
                             RadioListHeaderModelView(
-                                stationName = createHeader(item)
+                                header = createHeader(item)
                             )
                         )
                     }

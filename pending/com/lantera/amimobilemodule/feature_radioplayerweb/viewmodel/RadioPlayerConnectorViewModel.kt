@@ -26,7 +26,7 @@ class RadioPlayerConnectorViewModel(application: Application) : ABaseAndroidView
     }
 
     fun releasePlayerIfNotUsed() {
-        audioPlayerHandler.hold(fromUser = true)
+        audioPlayerHandler.hold(onlyIfNoCurrentPlayable = true)
     }
 
     /**

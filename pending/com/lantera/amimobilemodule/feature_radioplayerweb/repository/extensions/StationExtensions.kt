@@ -8,14 +8,14 @@ import com.lantera.amimobilemodule.tool_audioplayer.handler.model.Url
 // High quality uses the stream with the highest bitrate, low quality the one with the lowest.
 internal fun Station.toTrack() = Track(
     id = rpuid.toString(),
-    name = name ?: "",
-    poster = null,
-    url = listOfNotNull(
+    title = name ?: "",
+    artist = null,
+    urls = listOfNotNull(
         liveStreams?.maxByOrNull { it.bitRate?.target ?: 0 }?.streamSource?.url?.let {
             // With a single stream, HIGH and LOW carry the same URL. A null or empty liveStreams
             // list yields no URLs.
             Url(
-                value = it,
+                url = it,
                 quality = Quality.HIGH
             )
         },
@@ -25,10 +25,10 @@ internal fun Station.toTrack() = Track(
             it.bitRate?.target ?: 0
         }?.streamSource?.url?.let {
             Url(
-                value = it,
+                url = it,
                 quality = Quality.LOW
             )
         }
     ),
-    cover = multimedia?.firstOrNull()?.url,
+    icon = multimedia?.firstOrNull()?.url,
 )

@@ -90,8 +90,8 @@ internal class RadioPlayerNetworkProvider {
         return radioPlayerApi.getRecommendedStations(
             url = UrlsManager.getUrlString("radioRecommendations"),
             body = RecommendedStationsBodyRequest(
-                countryISO_3166 = countryISO_3166 ?: "",
-                criteria = criteria,
+                country = countryISO_3166 ?: "",
+                factors = criteria,
                 latitude = latitude,
                 longitude = longitude,
                 rpuid = rpuid

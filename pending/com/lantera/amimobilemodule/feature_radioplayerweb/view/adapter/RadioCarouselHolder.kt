@@ -35,7 +35,7 @@ internal class RadioCarouselHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 ImageLoader.loadImage(
                     binding.cover,
                     multimedia.url,
-                    placeholder = R.drawable.ic_radio_placeholder_big
+                    placeholderResId = R.drawable.ic_radio_placeholder_big
                 )
             }
         }

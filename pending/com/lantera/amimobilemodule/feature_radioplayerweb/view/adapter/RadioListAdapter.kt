@@ -114,7 +114,7 @@ internal class RadioListAdapter(
                 ImageLoader.loadImage(
                     binding.icon,
                     multimedia.url,
-                    placeholder = R.drawable.ic_radio_placeholder_small
+                    placeholderResId = R.drawable.ic_radio_placeholder_small
                 )
             }
 

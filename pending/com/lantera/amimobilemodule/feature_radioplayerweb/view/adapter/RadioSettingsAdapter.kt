@@ -25,7 +25,7 @@ internal class RadioSettingsAdapter(private val listener: Listener) : ListAdapte
      * Passes the holder itself rather than a position, so the receiver gets the live row instead
      * of an index that may be stale.
      */
-    interface Listener {
+    fun interface Listener {
         fun onHandleClick(viewHolder: RecyclerView.ViewHolder)
     }
 

@@ -15,7 +15,7 @@ import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.mod
 /**
  * Radio settings list item holder.
  */
-class RadioSettingsHolder(parent: ViewGroup) :
+internal class RadioSettingsHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.view_radio_settings_item, parent, false)

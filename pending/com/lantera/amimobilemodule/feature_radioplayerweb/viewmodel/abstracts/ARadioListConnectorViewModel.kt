@@ -84,26 +84,26 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
      * any other playlist starts the index at 0.
      */
     protected val currentListIndex = MutableStateFlow(
-        if ((audioPlayerHandler.playListStateFlow.value as Playlist?)?.tag == currentStationListTag)
+        if ((audioPlayerHandler.playListStateFlow.value as Playlist?)?.tag == getCurrentStationListTag())
             audioPlayerHandler.currentPlaylistIndex
         else 0
     )
 
-    protected abstract val currentStationListTag: String
-    protected abstract val stationListSourceFlow: Flow<List<Station>>
+    protected abstract fun getCurrentStationListTag(): String
+    protected abstract fun getStationListSourceFlow(): Flow<List<Station>>
 
     lateinit var currentRadioList: LiveData<List<Station>>
 
     init {
         viewModelScope.launch {
             loadingHandler.loadingBrace {
-                currentRadioList = stationListSourceFlow
+                currentRadioList = getStationListSourceFlow()
                     .map {
                         // An empty station list resets the index to 0.
                         if (it.isEmpty()) setCurrentListIndex(0)
                         else {
                             (audioPlayerHandler.playListStateFlow.value as Playlist?)
-                                ?.takeIf { playlist -> playlist.tag == currentStationListTag }?.run {
+                                ?.takeIf { playlist -> playlist.tag == getCurrentStationListTag() }?.run {
                                     // A station missing from the list gives -1 from indexOfFirst,
                                     // which is raised to 0.
                                     setCurrentListIndex(
@@ -161,7 +161,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
 
     private fun getIndex2PlayerStateFlow(): Flow<Triple<Int, PlayerState, PlaybackState>> =
         combine(
-            stationListSourceFlow,
+            getStationListSourceFlow(),
             audioPlayerHandler.playListStateFlow,
             audioPlayerHandler.playerStateFlow,
             audioPlayerHandler.playbackStateFlow
@@ -169,7 +169,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
             val playlist = (_playlist as Playlist?)
             // A playlist built from another station list reports index -1 and Hold, whatever the
             // player is actually doing.
-            if (playlist != null && playlist.tag == currentStationListTag)
+            if (playlist != null && playlist.tag == getCurrentStationListTag())
                 playlist.list.find { playTrack -> playTrack.isCurrent }
                     ?.run {
                         // Gives -1 when the current track's title matches no station.
@@ -204,6 +204,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
                                                 // "artist - name" is shown only when both parts are
                                                 // non-empty; otherwise the show name is used, and an
                                                 // empty string when neither exists.
+                                                val song = song
                                                 if (song != null
                                                     && !song.artist.isNullOrEmpty()
                                                     && !song.name.isNullOrEmpty()
@@ -219,10 +220,10 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
             else flowOf("")
         }
 
-    internal fun getCurrentStationIdFlow() = stationListSourceFlow
+    internal fun getCurrentStationIdFlow() = getStationListSourceFlow()
         .combine(audioPlayerHandler.playListStateFlow) { it, _playlist ->
             if (_playlist != null
-                && (_playlist as Playlist).tag == currentStationListTag
+                && (_playlist as Playlist).tag == getCurrentStationListTag()
             ) {
                 // Playlist and station list are matched by position, so the name and title check
                 // confirms both entries describe the same station. If no track is current, the
@@ -240,7 +241,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
     private fun createPlaylist(list: List<Station>, index: Int) = Playlist(
         list.mapIndexed { i, it -> it.toTrack().copy(isCurrent = index == i) },
         "RADIO_PLAYER",
-        currentStationListTag,
+        getCurrentStationListTag(),
         true,
         false
     )

@@ -71,8 +71,8 @@ internal class LiveStreamsJsonAdapter(moshi: Moshi) : JsonAdapter<LiveStreams>()
      * @param writer セットするJSON文字列
      * @param value_ JSON文字列化するもとになるLiveStreamsクラス
      */
-    override fun toJson(writer: JsonWriter, value_: LiveStreams) {
-        Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    override fun toJson(writer: JsonWriter, value_: LiveStreams?) {
+        requireNotNull(value_) { "value_ was null! Wrap in .nullSafe() to write nullable values." }
         writer.beginObject()
         writer.name("streamSource")
         this.nullableStreamSourceAdapter.toJson(writer, value_.streamSource)

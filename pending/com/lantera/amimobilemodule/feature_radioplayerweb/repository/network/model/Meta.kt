@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * メタ情報 data class
  */
 @JsonClass(generateAdapter = true)
-internal data class Meta(
+data class Meta(
     val paginated: Boolean?,
     val nesting: Boolean?,
     val dataType: String,

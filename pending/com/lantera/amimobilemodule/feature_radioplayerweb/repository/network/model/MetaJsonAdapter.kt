@@ -103,10 +103,10 @@ internal class MetaJsonAdapter(moshi: Moshi) : JsonAdapter<Meta>() {
      * @param writer セットするjson文字列
      * @param value_ json文字列化するもとになるMetaクラス
      */
-    override fun toJson(writer: JsonWriter, value_: Meta) {
+    override fun toJson(writer: JsonWriter, value_: Meta?) {
         // Callers from Java can pass null despite the non-null Kotlin type, and nullable values
         // need the nullSafe() wrapper.
-        Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        requireNotNull(value_) { "value_ was null! Wrap in .nullSafe() to write nullable values." }
         writer.beginObject()
         writer.name("paginated")
         nullableBooleanAdapter.toJson(writer, value_.paginated)

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * マルチメディアコンテンツ data class
  */
 @JsonClass(generateAdapter = true)
-internal data class MultiMedia(
+data class MultiMedia(
     val url: String?,
     val language: String?,
     val mimeValue: String?,

@@ -77,8 +77,8 @@ internal class MultiMediaJsonAdapter(moshi: Moshi) : JsonAdapter<MultiMedia>() {
      * @param writer セットするjson文字列
      * @param value_ json文字列化するもとになるMultiMediaクラス
      */
-    override fun toJson(writer: JsonWriter, value_: MultiMedia) {
-        Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    override fun toJson(writer: JsonWriter, value_: MultiMedia?) {
+        requireNotNull(value_) { "value_ was null! Wrap in .nullSafe() to write nullable values." }
         writer.beginObject()
         // With a null value, whether the key appears depends on the writer's serializeNulls
         // setting.

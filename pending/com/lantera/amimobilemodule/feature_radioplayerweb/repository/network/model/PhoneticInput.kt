@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * 音声入力ワード data class
  */
 @JsonClass(generateAdapter = true)
-internal data class PhoneticInput(
+data class PhoneticInput(
     val id: String?,
     val type: String?,
     val value: String?,

@@ -111,13 +111,13 @@ class MainModuleActivity : AppCompatActivity() {
                     warningDialog.ifNotNull { warningDialog!!.dismiss() }
                     warningDialog = DialogUiManager.showErrorDialog(
                         context = this,
-                        description = LabelManager.getLabel("HP_13"),
-                        positiveBtnLabel = LabelManager.getLabel("HP_14"),
-                        negativeBtnLabel = LabelManager.getLabel("HP_15"),
-                        onDismiss = {
+                        message = LabelManager.getLabel("HP_13"),
+                        buttonLabel = LabelManager.getLabel("HP_14"),
+                        negativeButtonLabel = LabelManager.getLabel("HP_15"),
+                        dismissCallback = {
                             warningDialog = null
                         },
-                        listener = { btnTag ->
+                        buttonCallback = { btnTag ->
                             if (btnTag == "negative_button") {
                                 // The negative button turns the warning off for later open routes.
                                 viewModel.applyNotDisplayAlreadyInHomeWarning()
@@ -181,8 +181,8 @@ class MainModuleActivity : AppCompatActivity() {
         replaceFragment(
             FullPageErrorFragment.newInstance(
                 requestKey = ONBOARDING_ERROR_REQUEST_KEY,
-                description = description,
-                btnLabel = btnLabel,
+                errorDescriptionLabel = description,
+                errorButtonLabel = btnLabel,
                 dismissMode = "dismiss_mode_finish"
             ), "FullPageErrorFragment"
         )

@@ -16,8 +16,8 @@ import com.lantera.amimobilemodule.view.settings.AppSettingsFragment
  */
 class ConfigureMusicAction :
     ACommonAction(
-        id = "ConfigureMusicAction",
-        screenCodePMI = "ME_03"
+        tag = "ConfigureMusicAction",
+        labelKey = "ME_03"
     ) {
 
     override suspend fun getIconImageBundle(context: Context): ImageBundle =

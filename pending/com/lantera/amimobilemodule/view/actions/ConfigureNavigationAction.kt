@@ -16,8 +16,8 @@ import com.lantera.amimobilemodule.view.settings.AppSettingsFragment
  */
 class ConfigureNavigationAction :
     ACommonAction(
-        id = "ConfigureNavigationAction",
-        screenCodePMI = "ME_01"
+        tag = "ConfigureNavigationAction",
+        labelKey = "ME_01"
     ) {
 
     override suspend fun getIconImageBundle(context: Context): ImageBundle =

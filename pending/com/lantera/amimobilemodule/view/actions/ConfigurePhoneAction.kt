@@ -19,8 +19,8 @@ import com.lantera.amimobilemodule.view.phone.ContactConfigureFragment
  */
 class ConfigurePhoneAction :
     ACommonAction(
-        id = "ConfigurePhoneAction",
-        screenCodePMI = "ME_02"
+        tag = "ConfigurePhoneAction",
+        labelKey = "ME_02"
     ) {
 
     override suspend fun getIconImageBundle(context: Context): ImageBundle =
@@ -45,11 +45,11 @@ class ConfigurePhoneAction :
             // Not granted
             activity.replaceFragment(
                 FullPageErrorFragment.newInstance(
-                    title = "",
-                    description = LabelManager.getLabel("PR_01"),
-                    link = LabelManager.getLabel("DI_03"),
+                    requestKey = "",
+                    errorDescriptionLabel = LabelManager.getLabel("PR_01"),
+                    errorButtonLabel = LabelManager.getLabel("DI_03"),
                     dismissMode = "dismiss_mode_back",
-                    linkInterceptor = AppSettingsLinkInterceptor()
+                    interceptor = AppSettingsLinkInterceptor()
                 ),
                 "FullPageErrorFragment",
                 true

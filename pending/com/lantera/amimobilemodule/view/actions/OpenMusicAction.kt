@@ -24,6 +24,6 @@ class OpenMusicAction : AOpenExternalAppAction("MusicOpenAction", "HP_03") {
     ) {
         // The click is tracked before any launch attempt, so it is counted whatever happens next.
         AnalyticsTracker.track(AnalyticsEvent.action("homepage", "click::Button", "open-media"))
-        activity.launchAppOrSettings(AppSettingsAction.MUSIC)
+        launchAppOrSettings(activity, AppSettingsAction.MUSIC)
     }
 }

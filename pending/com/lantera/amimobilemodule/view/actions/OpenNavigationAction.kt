@@ -26,6 +26,6 @@ class OpenNavigationAction(
     ) {
         // The click is tracked before any launch attempt, so it is counted whatever happens next.
         AnalyticsTracker.track(AnalyticsEvent.action("homepage", "click::Button", "open-nav"))
-        activity.launchAppOrSettings(AppSettingsAction.NAVIGATION)
+        launchAppOrSettings(activity, AppSettingsAction.NAVIGATION)
     }
 }

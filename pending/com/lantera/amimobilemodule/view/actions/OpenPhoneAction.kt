@@ -21,8 +21,8 @@ import com.lantera.amimobilemodule.view.phone.PhoneFragment
  */
 class OpenPhoneAction :
     ACommonAction(
-        id = "PhoneOpenAction",
-        screenCodePMI = "HP_01"
+        tag = "PhoneOpenAction",
+        labelKey = "HP_01"
     ) {
 
     override suspend fun getIconImageBundle(context: Context): ImageBundle =
@@ -46,11 +46,11 @@ class OpenPhoneAction :
             // Not granted
             activity.replaceFragment(
                 FullPageErrorFragment.newInstance(
-                    title = "",
-                    description = LabelManager.getLabel("PR_01"),
-                    link = LabelManager.getLabel("DI_03"),
+                    requestKey = "",
+                    errorDescriptionLabel = LabelManager.getLabel("PR_01"),
+                    errorButtonLabel = LabelManager.getLabel("DI_03"),
                     dismissMode = "dismiss_mode_back",
-                    linkInterceptor = AppSettingsLinkInterceptor()
+                    interceptor = AppSettingsLinkInterceptor()
                 ),
                 "FullPageErrorFragment",
                 true

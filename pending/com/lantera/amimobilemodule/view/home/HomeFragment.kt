@@ -115,7 +115,7 @@ class HomeFragment : ABaseFragment() {
             toolbarView.apply {
                 setLeftModule(
                     ImageButtonToolbarModule(
-                        iconRes = R.drawable.ic__635_burger_menu_solid,
+                        imageResId = R.drawable.ic__635_burger_menu_solid,
                         actionId = TOOLBAR_ACTION_OPEN,
 
                         )

@@ -106,7 +106,7 @@ class SettingsFragment : ABaseFragment() {
                         this, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    fragmentTransaction.add(id, it.getRowUi())
+                    it.getRowUi()?.let { rowUi -> fragmentTransaction.add(id, rowUi) }
                 }
         }.forEachIndexed { index, fragmentContainerView ->
             //every odd-indexed row gets a 24dp top margin

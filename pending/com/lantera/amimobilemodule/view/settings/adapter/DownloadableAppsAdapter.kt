@@ -11,7 +11,7 @@ class DownloadableAppsAdapter(
     /**
      * Tap callback; one instance is shared by every row this adapter binds.
      */
-    interface IDownloadableAppsAdapter {
+    fun interface IDownloadableAppsAdapter {
         fun onItemClicked(item: AppSettingsModelView)
     }
 

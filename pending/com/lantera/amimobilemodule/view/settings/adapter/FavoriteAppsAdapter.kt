@@ -8,7 +8,7 @@ class FavoriteAppsAdapter(
     private val listener: IFavoriteAppsAdapter
 ) : ListAdapter<AppSettingsModelView, FavoriteAppsHolder>(AppSettingsModelViewDiffUtil()) {
 
-    interface IFavoriteAppsAdapter {
+    fun interface IFavoriteAppsAdapter {
         fun onItemClicked(item: AppSettingsModelView)
     }
 

@@ -15,7 +15,7 @@ import com.lantera.amimobilemodule.view.tutorial.modelview.PermissionTutorialInf
  * Shows one row per permission hint. Every row's link leads to the same app permission settings
  * screen.
  */
-internal class PermissionTutorialRecyclerAdapter : RecyclerView.Adapter<PermissionTutorialRecyclerAdapter.PermissionTutorialHolder>() {
+class PermissionTutorialRecyclerAdapter : RecyclerView.Adapter<PermissionTutorialRecyclerAdapter.PermissionTutorialHolder>() {
 
     private val dataList = mutableListOf<PermissionTutorialInfoModelView>()
 
@@ -53,7 +53,7 @@ internal class PermissionTutorialRecyclerAdapter : RecyclerView.Adapter<Permissi
     //endregion
 
     //region ViewHolder class
-    internal class PermissionTutorialHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
+    class PermissionTutorialHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.view_item_tutorial_permission_info, parent, false)
     ) {
         //region Variables

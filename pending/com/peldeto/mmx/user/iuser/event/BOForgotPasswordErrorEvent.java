@@ -1,6 +1,0 @@
-package com.peldeto.mmx.user.iuser.event;
-
-import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
-
-public class BOForgotPasswordErrorEvent extends AbstractErrorEvent {
-}

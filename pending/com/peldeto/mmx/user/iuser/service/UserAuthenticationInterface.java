@@ -1,4 +1,0 @@
-package com.peldeto.mmx.user.iuser.service;
-
-public interface UserAuthenticationInterface {
-}

@@ -1,4 +1,32 @@
 package com.peldeto.bouser.mym.bo;
 
 public class AbstractMaintenanceBO {
+
+    private boolean performed;
+    private <null> performedComment;
+    private int performedId;
+
+    public boolean getPerformed() {
+        return performed;
+    }
+
+    public void setPerformed(boolean performed) {
+        this.performed = performed;
+    }
+
+    public <null> getPerformedComment() {
+        return performedComment;
+    }
+
+    public void setPerformedComment(<null> performedComment) {
+        this.performedComment = performedComment;
+    }
+
+    public int getPerformedId() {
+        return performedId;
+    }
+
+    public void setPerformedId(int performedId) {
+        this.performedId = performedId;
+    }
 }

@@ -1,4 +1,6 @@
 package com.peldeto.bouser.mym.bo;
 
 public class SFIDResponseBO {
+
+
 }

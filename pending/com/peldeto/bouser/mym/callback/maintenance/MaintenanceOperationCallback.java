@@ -1,4 +1,6 @@
 package com.peldeto.bouser.mym.callback.maintenance;
 
 public interface MaintenanceOperationCallback {
+
+
 }

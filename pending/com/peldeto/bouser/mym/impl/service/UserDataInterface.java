@@ -11,4 +11,11 @@ public interface UserDataInterface {
     void listVehicles(String code,int infoType);
     void reloadUserContractBTA(String contractId,String code,String sale);
     void reloadOrder(String orderId,String vin);
+
+    /**
+     * Gives the tokens of the logged user (null, null at logout). A service that reads its token
+     * from its TokenProvider on each request keeps nothing here.
+     */
+    default void setTokens(String accessToken, String refreshToken) {
+    }
 }

@@ -1,4 +1,6 @@
 package com.peldeto.bouser.mym.rest.mapping;
 
 public class ClubInfo {
+
+
 }

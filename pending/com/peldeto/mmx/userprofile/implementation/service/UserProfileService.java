@@ -14,7 +14,11 @@ import com.peldeto.bouser.mym.impl.service.UserDataInterface;
 import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
+import com.peldeto.mmx.user.iuser.bo.OrderBO;
+import com.peldeto.mmx.user.iuser.bo.UserBO;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
+import com.peldeto.mmx.user.iuser.service.UserAuthenticationInterface;
 import com.peldeto.mmx.userprofile.implementation.R;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO;
@@ -67,6 +71,7 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
      */
     private UserCarsDelegate userCarDelegate;
     private UserInfoDelegate userInfoDelegate;
+    private UserAuthenticationDelegate userAuthenticationDelegate;
 
     private final Context context;
     private final EventBus eventBus;
@@ -209,6 +214,22 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
     }
 
 
+    /**
+     * Creates the instance as getInstance(Context, UserDataInterface) does and gives it the
+     * authentication service used by login, logout, createUser, getCaptcha, forgotPassword,
+     * sendActivationMailRequest and authorize.
+     */
+    public static UserProfileService getInstance(Context context,
+                                                 UserAuthenticationInterface authenticationService,
+                                                 UserDataInterface userDataService) {
+        UserProfileService service = getInstance(context, userDataService);
+        if (service.userAuthenticationDelegate == null && authenticationService != null) {
+            service.userAuthenticationDelegate = new UserAuthenticationDelegate(service.context,
+                    authenticationService, userDataService);
+        }
+        return service;
+    }
+
     /*********************************
      * Strategies for return data
      *********************************/
@@ -260,7 +281,7 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
      * @param wsEvent
      * @param boEvent
      */
-    public static AbstractEvent getUserEventFromBOEvent(AbstractEvent wsEvent, com.peldeto.mmx.user.iuser.event.AbstractEvent boEvent) {
+    public static AbstractEvent getUserEventFromBOEvent(AbstractEvent wsEvent, AbstractEvent boEvent) {
         // Only the warning codes are copied; the same wsEvent is returned so the call can be
         // chained.
         wsEvent.setWarningCodes(boEvent.getWarningCodes());
@@ -273,7 +294,7 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
      * @param wsEvent
      * @param boEvent
      */
-    public static AbstractEvent getUserErrorEventFromBOErrorEvent(AbstractErrorEvent wsEvent, com.peldeto.mmx.user.iuser.event.AbstractErrorEvent boEvent) {
+    public static AbstractEvent getUserErrorEventFromBOErrorEvent(AbstractErrorEvent wsEvent, AbstractErrorEvent boEvent) {
         // Copies warning codes, the single error code and the error-code list; any other field of
         // wsEvent keeps its value.
         wsEvent.setWarningCodes(boEvent.getWarningCodes());
@@ -580,4 +601,112 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
         return isReloadFromBOAllowed;
     }
 
+    /*********************************
+     * Members of com.peldeto.profile.service.UserProfileService, on the DAOs and delegates of
+     * this library
+     *********************************/
+
+    public void login(String userEmail, String userPassword, String accessToken) throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.login(userEmail, userPassword, accessToken);
+        }
+    }
+
+    public boolean logout(String userEmail) {
+        return userAuthenticationDelegate != null ? userAuthenticationDelegate.logout(userEmail) : userDAO.logout(userEmail);
+    }
+
+    public String getToken() {
+        return userAuthenticationDelegate != null ? userAuthenticationDelegate.getToken() : null;
+    }
+
+    public void createUser(UserBO userBO, String password, String emailInfo, String captchaID, String captchaValue)
+            throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.createUser(userBO, password, emailInfo, captchaID, captchaValue);
+        }
+    }
+
+    public void getCaptcha() throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.getCaptcha();
+        }
+    }
+
+    public void forgotPassword(String userEmail, String captchaID, String captchaValue) throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.forgotPassword(userEmail, captchaID, captchaValue);
+        }
+    }
+
+    public void sendActivationMailRequest(String captchaID, String captchaValue, String userEmail)
+            throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.sendActivationMailRequest(captchaID, captchaValue, userEmail);
+        }
+    }
+
+    public void authorize(String code) throws NoConnectivityException {
+        if (userAuthenticationDelegate != null) {
+            userAuthenticationDelegate.authorize(code);
+        }
+    }
+
+    /**
+     * @return the email of the logged user, or null when nobody is logged in
+     */
+    public String getConnectedUser() {
+        return userDAO.getLoggedUser();
+    }
+
+    public UserMergeBO getUserData(String userEmail) {
+        return userDAO.getUserData(userEmail);
+    }
+
+    public UserCarMergeBO getUserCar(String userEmail, String vin) {
+        return carDAO.getUserCar(userEmail, vin);
+    }
+
+    public UserCarMergeBO getSelectedCar(String userEmail) {
+        return carDAO.getSelectedCar(userEmail);
+    }
+
+    public void setSelectedCar(String userEmail, String vin) {
+        carDAO.setSelectedCar(userEmail, vin);
+    }
+
+    public List<UserCarMergeBO> listUserCars(String userEmail) {
+        return carDAO.listUserCars(userEmail);
+    }
+
+    public UserCarMergeBO updateUserCar(UserCarMergeBO userCarBO) {
+        carDAO.updateUserCar(userCarBO);
+        return userCarBO;
+    }
+
+    /**
+     * @return the stored order, or null when orderId is null
+     */
+    public OrderBO getOrder(String userEmail, String orderId, String orderType) {
+        if (orderId == null) {
+            return null;
+        }
+        OrderDAO orderDAO = KoinJavaComponent.get(OrderDAO.class);
+        return orderDAO.getByType(userEmail, orderId, orderType);
+    }
+
+    public void initUserTripCategories(String userEmail, List<TripCategory> categories) {
+        tripCategoryDAO.insertTripCategory(categories);
+    }
+
+    /**
+     * @param nonEmptyOnly true for the categories that have a short label only
+     */
+    public List<TripCategory> listUserTripCategories(String userEmail, boolean nonEmptyOnly) {
+        return tripCategoryDAO.getTripCategoryList(userEmail, nonEmptyOnly);
+    }
+
+    public void updateUserTripCategory(TripCategory tripCategory) {
+        tripCategoryDAO.updateTripCategory(tripCategory);
+    }
 }

@@ -3,7 +3,7 @@ package com.peldeto.bouser.mym.bo;
 public class AbstractMaintenanceBO {
 
     private boolean performed;
-    private <null> performedComment;
+    private String performedComment;
     private int performedId;
 
     public boolean getPerformed() {
@@ -14,11 +14,11 @@ public class AbstractMaintenanceBO {
         this.performed = performed;
     }
 
-    public <null> getPerformedComment() {
+    public String getPerformedComment() {
         return performedComment;
     }
 
-    public void setPerformedComment(<null> performedComment) {
+    public void setPerformedComment(String performedComment) {
         this.performedComment = performedComment;
     }
 

@@ -1,6 +1,7 @@
 package com.peldeto.bouser.mym.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager;
@@ -34,6 +35,16 @@ public abstract class AbstractDAO {
             BOUserMyMarqueDatabaseManager.getInstance(context).closeDatabase();
         } else {
             MyMLogger.INSTANCE.e("context is null");
+        }
+    }
+
+    /**
+     * @return true when the database holds a table of this name
+     */
+    public static boolean isTableExists(SQLiteDatabase database, String tableName) {
+        try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
+                new String[]{tableName})) {
+            return cursor.getCount() > 0;
         }
     }
 }

@@ -106,7 +106,7 @@ class O2XVehicleInformationDAO(ctx: Context) : AbstractDAO(ctx) {
                 O2XBatteryState.UNKNOWN,
                 O2XParkBrakeStatus.UNKNOWN
         )
-        parsedCar.setData(data)
+        parsedCar.data = data
         // The date column holds epoch milliseconds and is written on every insert.
         parsedCar.receivedAt = Date(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE)))
 

@@ -1,0 +1,43 @@
+package com.peldeto.mmx.car.protocol.icarprotocol.bo;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * An alert raised by a car: its code, text, description and severity, the trip during which it
+ * came up, and when it was raised and resolved.
+ */
+public class AlertBO implements Serializable {
+
+    private String carID;
+    private String code;
+    private String text;
+    private String description;
+    private String severity;
+    private long idTrip;
+    private Date dateAlert;
+    private Date dateResolved;
+
+    public String getCarID() { return carID; }
+    public void setCarID(String carID) { this.carID = carID; }
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getSeverity() { return severity; }
+    public void setSeverity(String severity) { this.severity = severity; }
+    public long getIdTrip() { return idTrip; }
+    public void setIdTrip(long idTrip) { this.idTrip = idTrip; }
+    public Date getDateAlert() { return dateAlert; }
+    public void setDateAlert(Date dateAlert) { this.dateAlert = dateAlert; }
+    public Date getDateResolved() { return dateResolved; }
+    public void setDateResolved(Date dateResolved) { this.dateResolved = dateResolved; }
+
+    @Override
+    public String toString() {
+        return "AlertBO{carID='" + carID + "', code='" + code + "', severity='" + severity + "', idTrip=" + idTrip
+                + ", dateAlert=" + dateAlert + ", dateResolved=" + dateResolved + '}';
+    }
+}

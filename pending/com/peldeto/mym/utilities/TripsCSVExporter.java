@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.format.DateUtils;
 import android.util.SparseArray;
 
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.mym.R;
 import com.peldeto.profile.interfaces.bo.TripCategory;

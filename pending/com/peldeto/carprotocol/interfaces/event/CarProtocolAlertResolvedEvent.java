@@ -1,6 +1,6 @@
 package com.peldeto.carprotocol.interfaces.event;
 
-import com.peldeto.carprotocol.interfaces.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 
 /**
  * Event class with no base type that holds only the resolved alert.

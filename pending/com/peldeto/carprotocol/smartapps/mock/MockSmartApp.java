@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.util.Pair;
 
-import com.peldeto.carprotocol.interfaces.event.CarProtocolCarConnectedEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripsEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.carprotocol.smartapps.bluetooth.TripMessage;
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.service.TripMessageProcessService;

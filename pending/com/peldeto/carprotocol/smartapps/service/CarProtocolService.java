@@ -7,11 +7,11 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.peldeto.carprotocol.interfaces.bo.AlertBO;
-import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.interfaces.bo.TripPositionBO;
-import com.peldeto.carprotocol.interfaces.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
 import com.peldeto.carprotocol.smartapps.bo.VehicleConfigBO;
 import com.peldeto.carprotocol.smartapps.dao.AlertDAO;
 import com.peldeto.carprotocol.smartapps.dao.AutocheckDAO;

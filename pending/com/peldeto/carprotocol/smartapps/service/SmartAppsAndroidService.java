@@ -17,11 +17,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.peldeto.carprotocol.interfaces.event.CarProtocolCarConnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent;
 import com.peldeto.carprotocol.interfaces.event.CarProtocolCarConnectionFailedEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolCarDisconnectedEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripsEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarDisconnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.carprotocol.smartapps.R;
 import com.peldeto.carprotocol.smartapps.ScreenOnReceiver;
 import com.peldeto.carprotocol.smartapps.bluetooth.ActivationRequestMessage;

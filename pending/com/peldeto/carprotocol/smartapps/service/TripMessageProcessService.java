@@ -2,7 +2,7 @@ package com.peldeto.carprotocol.smartapps.service;
 
 import android.content.Context;
 
-import com.peldeto.carprotocol.interfaces.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.carprotocol.interfaces.event.CarProtocolAlertResolvedEvent;
 import com.peldeto.carprotocol.interfaces.event.CarProtocolNewAlertsSuccessEvent;
 import com.peldeto.carprotocol.smartapps.bluetooth.TripMessage;

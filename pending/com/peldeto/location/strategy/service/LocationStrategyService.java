@@ -3,7 +3,7 @@ package com.peldeto.location.strategy.service;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
 import com.peldeto.location.impl.smartphone.service.LocalisationService;
 import com.peldeto.location.interfaces.bo.LocationBO;
 import com.peldeto.location.interfaces.event.LocalisationLastPositionSuccessEvent;

@@ -1,6 +1,6 @@
-package com.peldeto.carprotocol.interfaces.event;
+package com.peldeto.mmx.car.protocol.icarprotocol.event;
 
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 
 import java.util.ArrayList;
 import java.util.Collections;

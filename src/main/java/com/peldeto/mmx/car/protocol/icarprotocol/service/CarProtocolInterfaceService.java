@@ -1,9 +1,9 @@
-package com.peldeto.carprotocol.interfaces.service;
+package com.peldeto.mmx.car.protocol.icarprotocol.service;
 
-import com.peldeto.carprotocol.interfaces.bo.AlertBO;
-import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.interfaces.bo.TripPositionBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
 
 import java.util.Date;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.peldeto.carprotocol.interfaces.event;
+package com.peldeto.mmx.car.protocol.icarprotocol.event;
 
 /**
  * Event announcing one new trip for a VIN by its trip number.

@@ -1,4 +1,4 @@
-package com.peldeto.carprotocol.interfaces.event;
+package com.peldeto.mmx.car.protocol.icarprotocol.event;
 
 /**
  * Event with the VIN of the car that disconnected.

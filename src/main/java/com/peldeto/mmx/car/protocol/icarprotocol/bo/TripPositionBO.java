@@ -1,0 +1,53 @@
+package com.peldeto.mmx.car.protocol.icarprotocol.bo;
+
+/**
+ * A position of a car during a trip.
+ */
+public class TripPositionBO {
+
+    private String vin;
+    private long idTrip;
+    private float longitude;
+    private float latitude;
+    private long date;
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    public long getIdTrip() {
+        return idTrip;
+    }
+
+    public void setIdTrip(long idTrip) {
+        this.idTrip = idTrip;
+    }
+
+    public float getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(float longitude) {
+        this.longitude = longitude;
+    }
+
+    public float getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(float latitude) {
+        this.latitude = latitude;
+    }
+
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
+}

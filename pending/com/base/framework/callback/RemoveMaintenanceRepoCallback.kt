@@ -1,7 +1,7 @@
 package com.base.framework.callback
 
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
-import com.base.data.datasources.boModels.BOResponse
+import com.peldeto.bouser.mym.rest.mapping.BOResponse
 import com.peldeto.bouser.mym.rest.mapping.SimpleResponse
 import retrofit2.Response
 

@@ -34,7 +34,7 @@ import com.peldeto.bouser.mym.event.BOSendCarDataErrorEvent
 import com.peldeto.bouser.mym.event.BOSendCarDataSuccessEvent
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.bouser.mym.impl.service.FailureHandler as BOFailureHandler
-import com.base.data.datasources.boModels.BOResponse
+import com.peldeto.bouser.mym.rest.mapping.BOResponse
 import com.peldeto.bouser.mym.rest.mapping.Control
 import com.peldeto.bouser.mym.rest.mapping.GetMaintenanceInfo
 import com.peldeto.bouser.mym.rest.mapping.MaintenanceInterventionsInfo

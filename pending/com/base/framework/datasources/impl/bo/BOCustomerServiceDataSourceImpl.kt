@@ -13,7 +13,7 @@ import com.base.utils.NetworkUtils
 import com.peldeto.bouser.mym.rest.logsincident.CustomerServiceAPI
 import com.peldeto.bouser.mym.rest.logsincident.mapping.post.CreateLogIncident
 import com.peldeto.bouser.mym.rest.mapping.Attachment
-import com.base.data.datasources.boModels.BOResponse
+import com.peldeto.bouser.mym.rest.mapping.BOResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -105,7 +105,7 @@ import com.peldeto.bouser.mym.impl.R;
 import com.peldeto.bouser.mym.models.O2XVehicleInformation;
 import com.peldeto.bouser.mym.rest.RestAPI;
 import com.peldeto.bouser.mym.rest.mapping.Agenda;
-import com.base.data.datasources.boModels.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 import com.peldeto.bouser.mym.rest.mapping.Basket;
 import com.peldeto.bouser.mym.rest.mapping.ClubInfo;
 import com.peldeto.bouser.mym.rest.mapping.ContractServiceInfo;

@@ -2,7 +2,7 @@ package com.peldeto.bouser.mym.impl.service;
 
 import com.google.gson.Gson;
 import com.peldeto.bouser.mym.event.BOCertificateExpiredErrorEvent;
-import com.base.data.datasources.boModels.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;

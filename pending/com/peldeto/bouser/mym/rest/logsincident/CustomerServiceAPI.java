@@ -9,7 +9,7 @@ import com.peldeto.bouser.mym.rest.logsincident.mapping.post.CreateLogIncident;
 import com.peldeto.bouser.mym.rest.logsincident.mapping.post.LogIncidentBodyPost;
 import com.peldeto.bouser.mym.rest.logsincident.mapping.post.UploadLogIncidentBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.Attachment;
-import com.base.data.datasources.boModels.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 
 import java.util.concurrent.TimeUnit;
 

@@ -26,7 +26,7 @@ import com.peldeto.bouser.mym.dao.OperationDAO
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.bouser.mym.impl.service.ConversionBOHelper
 import com.peldeto.bouser.mym.rest.mapping.Agenda
-import com.base.data.datasources.boModels.BOResponse
+import com.peldeto.bouser.mym.rest.mapping.BOResponse
 import com.peldeto.bouser.mym.rest.mapping.Basket
 import com.peldeto.bouser.mym.rest.mapping.GetMaintenanceInfo.Forfait
 import com.peldeto.bouser.mym.rest.mapping.OperationForfait

@@ -384,10 +384,27 @@ def main_table():
     ids, new_types = assign(ints, pins, 0x7f, keep=True)
     remap = Remap(ids, 0x7f, own=0x7f)
     rewrite_apk(os.path.join(T, 'app-res.apk'), os.path.join(T, 'app-res.apk'), remap, new_types)
+    # a library's R class holds the symbols of its R.txt only, as the Android build writes it
+    lib_symbols = {}
+    for d in glob.glob(os.path.join(T, 'aar', '*')):
+        m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml')).read())
+        if m and os.path.exists(os.path.join(d, 'R.txt')):
+            syms = lib_symbols.setdefault(m.group(1), set())
+            for l in open(os.path.join(d, 'R.txt')):
+                f = l.split()
+                if len(f) > 2:
+                    syms.add((f[1], f[2]))
     gen = os.path.join(T, 'generated-sources/r')
     for f in glob.glob(gen + '/**/R.java', recursive=True):
         pkg = re.search(r'^package\s+([\w.]+)', open(f).read(), re.M).group(1)
-        write_r(gen, pkg, ints, styleables, indexes, remap)
+        syms = lib_symbols.get(pkg)
+        if syms is None:
+            write_r(gen, pkg, ints, styleables, indexes, remap)
+            continue
+        names = {n for t, n in syms if t == 'styleable'}
+        write_r(gen, pkg, [x for x in ints if (x[0], x[1]) in syms],
+                {n: v for n, v in styleables.items() if n in names},
+                [x for x in indexes if ('styleable', x[0]) in syms], remap)
 
 
 # ---------------------------------------------------------------- one feature

@@ -1,0 +1,7 @@
+package com.obreno.mmx.foundation.networkManager
+
+enum class ConnectivityStatus {
+    Connected,
+    NotConnected,
+    Unknown
+}

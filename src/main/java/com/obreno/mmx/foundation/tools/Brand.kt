@@ -1,0 +1,9 @@
+package com.obreno.mmx.foundation.tools
+
+enum class Brand {
+    PEUGEOT,
+    CITROEN,
+    DS,
+    OPEL,
+    VAUXHALL
+}

@@ -160,7 +160,7 @@ fun TripWithAlerts.toMap(): Map<String, Any?> {
 fun CarInfoBO.toTDPosition() = TDPosition(
     date = dateInfo,
     mileage = mileage,
-    positionQuality = gpsQuality?.toIntOrNull() ?: 0,
+    quality = gpsQuality?.toIntOrNull() ?: 0,
     latitude = latitude.toDouble(),
     longitude = longitude.toDouble(),
     altitude = altitude?.toDouble(),
@@ -169,7 +169,7 @@ fun CarInfoBO.toTDPosition() = TDPosition(
     city = city.orEmpty(),
     street = street.orEmpty(),
     streetNumber = streetNumber.orEmpty(),
-    neighborhood = intersection.orEmpty()
+    intersection = intersection.orEmpty()
 )
 
 fun TripBO.prepare(login: String, source: TDTripSource): TDTrip {
@@ -255,7 +255,7 @@ fun OldTrip.prepare(login: String, vin: String): TDTrip {
     val start = TDPosition(
         date = startDateTime?.let { Date(it * 1000) },
         mileage = startMileage,
-        positionQuality = startPosQuality,
+        quality = startPosQuality,
         latitude = startPosLatitude,
         longitude = startPosLongitude,
         altitude = startPosAltitude?.toDouble(),
@@ -264,14 +264,14 @@ fun OldTrip.prepare(login: String, vin: String): TDTrip {
     val end = TDPosition(
         date = endDateTime?.let { Date(it * 1000) },
         mileage = endMileage,
-        positionQuality = endPosQuality,
+        quality = endPosQuality,
         latitude = endPosLatitude,
         longitude = endPosLongitude,
         altitude = endPosAltitude?.toDouble(),
         street = endPosAddress
     )
     val destination = TDPosition(
-        positionQuality = destPosQuality,
+        quality = destPosQuality,
         latitude = destPosLatitude,
         longitude = destPosLongitude,
         street = destPosAddress,

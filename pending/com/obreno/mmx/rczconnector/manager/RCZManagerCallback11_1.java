@@ -1,0 +1,36 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+
+/**
+ * Answers the OTP prompt raised by RCZManagerCallback11.onNeedOTP. A fresh OTP restarts the wake-up send,
+ * and an OTP error ends the command as a failure.
+ */
+class RCZManagerCallback11_1 implements RCZNeedOTPCallback {
+   final RCZManagerCallback11 this$1;
+
+   RCZManagerCallback11_1(RCZManagerCallback11 outer) {
+      this.this$1 = outer;
+   }
+
+   @Override
+   public void onOtpSuccess(String newOtp) {
+      // The manager builds and sends a new wake-up request from the OTP. val$wakeUpRemoteRequest
+      // is read here only for its correlation id on error.
+      this.this$1.this$0.sendWakeUpRemoteRequest(newOtp);
+   }
+
+   @Override
+   public void onOtpError(AMError error) {
+      // With no access$1600 callback, the OTP error is dropped without any notification.
+      if(RCZManager.access$1600(this.this$1.this$0) == null) {
+      } else {
+         RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$wakeUpRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+      }
+
+   }
+
+}

@@ -1,0 +1,79 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.doors.DoorsAction;
+import com.obreno.mmx.rczconnector.bo.doors.DoorsRemoteRequest;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+
+/**
+ * Token callback for one door request and its action. Token success and OTP prompts are handled
+ * for every action, but token errors are reported only for lock.
+ */
+class RCZManagerCallback12 implements RCZTokenCallback {
+   final DoorsAction val$action;
+   final DoorsRemoteRequest val$doorsRemoteRequest;
+   final RCZManager this$0;
+
+   RCZManagerCallback12(RCZManager manager, DoorsRemoteRequest doorsRemoteRequest, DoorsAction action) {
+      this.this$0 = manager;
+      this.val$doorsRemoteRequest = doorsRemoteRequest;
+      this.val$action = action;
+   }
+
+   @Override
+   public void onRCZTokenSuccess(String tokenRcz) {
+      // The token and topic must be on the request before access$302 and access$1500 receive it,
+      // so both see the finished request.
+      this.val$doorsRemoteRequest.setAccessToken(tokenRcz);
+      String topic = RCZManager.access$1300(this.this$0).getString(R.string.resource_doors);
+      this.val$doorsRemoteRequest.setTopic(topic);
+      RCZManager.access$302(this.this$0, this.val$doorsRemoteRequest);
+      RCZManager.access$1402(this.this$0, this.val$doorsRemoteRequest.getMessage());
+      // onSuccess is only reached after this call returns. If it throws, no success is reported.
+      RCZManager.access$1500(this.this$0, this.val$doorsRemoteRequest);
+      if(RCZManager.access$1600(this.this$0) == null) {
+      } else {
+         RCZCommandCallback callback = RCZManager.access$1600(this.this$0);
+         DoorsRemoteRequest sentRequest = this.val$doorsRemoteRequest;
+         String correlationId = sentRequest.getCorrelationId();
+         callback.onSuccess(correlationId);
+      }
+
+   }
+
+   @Override
+   public void onRCZTokenError(HUTError error) {
+      // Only a lock action reports a token error. For any other action the error ends here with no
+      // callback, so the caller never hears about it.
+      if(this.val$action != DoorsAction.lock) {
+      } else {
+         if(RCZManager.access$1600(this.this$0) == null) {
+         } else {
+            RCZManager.access$1600(this.this$0).onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+         }
+      }
+
+   }
+
+   @Override
+   public void onNeedOTP(RCZNeedOTPCallback listener) {
+      // Lock gets RCZManagerCallback12_1 and every other action gets RCZManagerCallback12_2. Both resend the
+      // door command with val$action once an OTP arrives.
+      if(this.val$action == DoorsAction.lock) {
+         if(RCZManager.access$1600(this.this$0) == null) {
+         } else {
+            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback12_1(this));
+         }
+      } else if(RCZManager.access$1600(this.this$0) == null) {
+      } else {
+         RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback12_2(this));
+      }
+
+   }
+
+}

@@ -1,0 +1,59 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.horn.HornRemoteRequest;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+
+/**
+ * Token callback bound to one horn request. Each outcome goes to the command callback from
+ * access$1600 with that request's correlation id.
+ */
+class RCZManagerCallback16 implements RCZTokenCallback {
+    final /* synthetic */ HornRemoteRequest val$hornRemoteRequest;
+    final /* synthetic */ RCZManager this$0;
+
+    RCZManagerCallback16(RCZManager this$0, HornRemoteRequest hornRemoteRequest) {
+        this.this$0 = this$0;
+        this.val$hornRemoteRequest = hornRemoteRequest;
+    }
+
+    public void onRCZTokenSuccess(String tokenRcz) {
+        // Token and horn topic are set before the request is stored and passed to access$1500, so
+        // both see them.
+        this.val$hornRemoteRequest.setAccessToken(tokenRcz);
+        this.val$hornRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_horn));
+        // The request, then its message, are handed to RCZManager ahead of access$1500.
+        RCZManager.access$302(this.this$0, this.val$hornRemoteRequest);
+        RCZManager.access$1402(this.this$0, this.val$hornRemoteRequest.getMessage());
+        RCZManager.access$1500(this.this$0, this.val$hornRemoteRequest);
+        // onSuccess follows access$1500 returning. With no command callback, the result is not
+        // reported.
+        if (RCZManager.access$1600(this.this$0) == null) {
+        } else {
+            RCZManager.access$1600(this.this$0).onSuccess(this.val$hornRemoteRequest.getCorrelationId());
+        }
+    }
+
+    public void onRCZTokenError(HUTError error) {
+        if (RCZManager.access$1600(this.this$0) == null) {
+        } else {
+            // The HUTError is mapped through toRCZError, so onFailure always receives an RCZError.
+            RCZManager.access$1600(this.this$0).onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+        }
+    }
+
+    public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
+        // No command callback means no OTP prompt, and the request ends without a further call.
+        if (RCZManager.access$1600(this.this$0) == null) {
+        } else {
+            // The wrapper refers back here, so the OTP outcome carries this horn request's
+            // correlation id.
+            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback16_1(this));
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+
+/**
+ * OTP answer for the connect flow started in RCZManagerCallback20. It reaches the manager through both
+ * outer callbacks.
+ */
+class RCZManagerCallback20_1_1 implements RCZNeedOTPCallback {
+    final RCZManagerCallback20_1 this$2;
+
+    RCZManagerCallback20_1_1(RCZManagerCallback20_1 outer) {
+        this.this$2 = outer;
+    }
+
+    /**
+     * The OTP is handed to access$500 on that manager.
+     */
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpSuccess(String otp) {
+        RCZManager.access$500(this.this$2.this$1.rczManager, otp);
+    }
+
+    /**
+     * An OTP failure ends the connect flow. It is wrapped as AuthentComponentError and sent to
+     * onError with no null check, so the callback from access$200 must be set.
+     */
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpError(AMError amError) {
+        RCZManager.access$200(this.this$2.this$1.rczManager).onError(new RCZError.AuthentComponentError(amError));
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+
+/**
+ * OTP answer for the log sending in RCZManagerCallback21.
+ */
+class RCZManagerCallback21_1 implements RCZNeedOTPCallback {
+    final RCZManagerCallback21 this$1;
+
+    RCZManagerCallback21_1(RCZManagerCallback21 outer) {
+        this.this$1 = outer;
+    }
+
+    /**
+     * The OTP is passed to sendWarningCommand on the manager.
+     */
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpSuccess(String otp) {
+        this.this$1.rczManager.sendWarningCommand(otp);
+    }
+
+    /**
+     * A failure is wrapped as AuthentComponentError and reported under the correlation id captured
+     * by RCZManagerCallback21. This happens only when a command callback is set.
+     */
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpError(AMError amError) {
+        if (RCZManager.access$1600(this.this$1.rczManager) == null) {
+        } else {
+            RCZManager.access$1600(this.this$1.rczManager)
+                    .onFailure(this.this$1.val$correlationId, new RCZError.AuthentComponentError(amError));
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.rczconnector.utils.ContextExtensionsKt;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+import com.peldeto.mmx.utility.logger.util.Logger;
+
+
+/**
+ * Token callback for getRCZToken. Each outcome ends in one call to the object from access$200 (an
+ * error or a need-OTP request), or in handing the token to access$1800.
+ */
+class RCZManagerCallback22 implements RCZTokenCallback {
+    final RCZManager rczManager;
+
+    RCZManagerCallback22(RCZManager rczManager) {
+        this.rczManager = rczManager;
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenSuccess(String token) {
+        Logger logger = Logger.get();
+        Class cls = RCZManager.class;
+        logger.d(cls, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
+        // With no connection reported for the context from access$1300, the token is dropped. The
+        // listener gets RCZError.NoInternet, and the return skips access$1800.
+        if (!ContextExtensionsKt.isConnected(RCZManager.access$1300(this.rczManager))) {
+            RCZError noInternet = RCZError.NoInternet.INSTANCE;
+            RCZManager.access$200(this.rczManager).onError(noInternet);
+            return;
+        }
+        RCZManager.access$1800(this.rczManager, token);
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenError(HUTError hutError) {
+        // Converted once, so the logged text and the reported error come from the same RCZError.
+        RCZError error = ErrorExtensionsKt.toRCZError(hutError);
+        Logger logger = Logger.get();
+        Class cls = RCZManager.class;
+        String errorText = error.toString();
+        logger.w(cls, "RCZConnector", "getRCZToken::onRCZTokenError", errorText);
+        RCZManager.access$200(this.rczManager).onError(error);
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
+        // The OTP request goes to the listener. Its answer comes back through RCZManagerCallback22_1,
+        // which holds this callback to reach rczManager.
+        RCZManager.access$200(this.rczManager).needOTP(new RCZManagerCallback22_1(this));
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+
+/**
+ * Answers the OTP request raised by RCZManagerCallback22. Both outcomes reach the manager through the
+ * parent's rczManager field.
+ */
+class RCZManagerCallback22_1 implements RCZNeedOTPCallback {
+    final RCZManagerCallback22 parentCallback;
+
+    RCZManagerCallback22_1(RCZManagerCallback22 parentCallback) {
+        this.parentCallback = parentCallback;
+    }
+
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpSuccess(String otpValue) {
+        // The OTP value is passed unchanged to access$500 on that same manager.
+        RCZManager.access$500(this.parentCallback.rczManager, otpValue);
+    }
+
+    @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
+    public void onOtpError(AMError authError) {
+        // An authentication failure is wrapped in RCZError.AuthentComponentError, so the listener
+        // receives it through the same onError path as other failures.
+        RCZManager.access$200(this.parentCallback.rczManager).onError(new RCZError.AuthentComponentError(authError));
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+import com.peldeto.mmx.utility.logger.util.Logger;
+
+
+/**
+ * Token callback built with an otp, so a need-OTP request is answered directly instead of reaching
+ * the listener.
+ */
+class RCZManagerCallback25 implements RCZTokenCallback {
+    final RCZManager rczManager;
+    final String otp;
+
+    RCZManagerCallback25(RCZManager rczManager, String otp) {
+        this.rczManager = rczManager;
+        this.otp = otp;
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenSuccess(String token) {
+        // Success leads straight to access$1800; unlike RCZManagerCallback22, no connectivity check comes
+        // first.
+        RCZManager.access$1800(this.rczManager, token);
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenError(HUTError hutError) {
+        Logger logger = Logger.get();
+        Class cls = RCZManager.class;
+        // The log gets the raw HUTError text, while the listener receives the converted RCZError.
+        String errorText = hutError.toString();
+        logger.w(cls, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", errorText);
+        RCZManager.access$200(this.rczManager).onError(ErrorExtensionsKt.toRCZError(hutError));
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
+        // Every need-OTP request is answered with the same stored otp.
+        otpCallback.onOtpSuccess(this.otp);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.charging.ChargingRemoteRequest;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+/**
+ * Carries the schedule values so an OTP retry can resend the same start-charging request.
+ */
+class RCZManagerCallback8 implements RCZTokenCallback {
+  final RCZManager manager;
+  final ChargingRemoteRequest chargingRemoteRequest;
+  final boolean startNow;
+  final int hour;
+  final int minute;
+  
+  RCZManagerCallback8(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    this.manager = manager;
+    this.chargingRemoteRequest = chargingRemoteRequest;
+    this.startNow = startNow;
+    this.hour = hour;
+    this.minute = minute;
+  }
+  
+  @Override
+  public void onRCZTokenSuccess(String tokenRcz) {
+    // Token and topic are set before the request is stored and passed on, so both see a complete
+    // request.
+    this.chargingRemoteRequest.setAccessToken(tokenRcz);
+    this.chargingRemoteRequest.setTopic(RCZManager.access$1300(this.manager).getString(R.string.resource_charging));
+    RCZManager.access$302(this.manager, this.chargingRemoteRequest);
+    RCZManager.access$1402(this.manager, this.chargingRemoteRequest.getMessage());
+    RCZManager.access$1500(this.manager, this.chargingRemoteRequest);
+    // No null check here, so access$1600 must be set before a token succeeds.
+    RCZManager.access$1600(this.manager).onSuccess(this.chargingRemoteRequest.getCorrelationId());
+  }
+  
+  @Override
+  public void onRCZTokenError(HUTError error) {
+    RCZManager.access$1600(this.manager).onFailure(this.chargingRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+  }
+  
+  @Override
+  public void onNeedOTP(RCZNeedOTPCallback listener) {
+    // A null listener ends here and nothing is forwarded to access$1600.
+    if (listener == null)
+      return; 
+    RCZManager.access$1600(this.manager).onNeedOTP(new RCZManagerCallback8_1(this));
+  }
+}

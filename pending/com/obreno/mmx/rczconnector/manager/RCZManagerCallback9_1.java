@@ -1,0 +1,31 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+/**
+ * OTP handler for RCZManagerCallback9; same retry and failure rules as RCZManagerCallback8_1.
+ */
+class RCZManagerCallback9_1 implements RCZNeedOTPCallback {
+  final RCZManagerCallback9 tokenCallback;
+  
+  RCZManagerCallback9_1(RCZManagerCallback9 tokenCallback) {
+    this.tokenCallback = tokenCallback;
+  }
+  
+  // Retries the charging request with the freshly supplied OTP.
+  @Override
+  public void onOtpSuccess(String newOtp) {
+    this.tokenCallback.manager.sendStartChargingRemoteRequestWithTime(newOtp, this.tokenCallback.startNow, this.tokenCallback.hour, this.tokenCallback.minute);
+  }
+  
+  @Override
+  public void onOtpError(AMError error) {
+    // If access$1600 is null, the OTP error is dropped without any report.
+    if (RCZManager.access$1600(this.tokenCallback.manager) == null)
+      return; 
+    // Reports under the original request's correlation id so the caller can match the failure.
+    RCZManager.access$1600(this.tokenCallback.manager).onFailure(this.tokenCallback.chargingRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+  }
+}

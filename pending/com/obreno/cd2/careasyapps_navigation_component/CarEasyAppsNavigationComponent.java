@@ -23,7 +23,6 @@ import com.obreno.cd2.colon.Colon;
 import com.obreno.cd2.colon.models.ColonError;
 import com.obreno.cd2.colon.models.Coordinates;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -639,7 +639,7 @@ public class CarEasyAppsNavigationComponent {
         // 'Z' is a literal in this pattern, so the time zone is set to UTC explicitly to read the
         // string as UTC.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         ArrayList<HistoryLocation> locations = new ArrayList<>();
         for (Map<String, Object> trip : trips) {
@@ -735,7 +735,7 @@ public class CarEasyAppsNavigationComponent {
 
         Thread t = new Thread(() -> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-            simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             ArrayList<HistoryLocation> locations = new ArrayList<>();
             for (Map<String, Object> trip : trips) {

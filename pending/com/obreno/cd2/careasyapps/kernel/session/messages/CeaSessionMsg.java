@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import com.obreno.cd2.careasyapps.CeaLogger;
 import com.obreno.cd2.careasyapps.kernel.session.CeaSessionProperties;
 
-import j$.util.DesugarTimeZone;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -19,6 +18,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -343,7 +343,7 @@ public class CeaSessionMsg {
         // Locale.ENGLISH is fixed so the digits do not depend on the device locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN_WITH_MS, Locale.ENGLISH);
         // The UTC zone is needed so the literal 'Z' in the pattern matches the actual offset.
-        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone(UTC_TIMEZONE));
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
         return simpleDateFormat.format(currentTime);
     }
 
@@ -355,7 +355,7 @@ public class CeaSessionMsg {
      */
     private String formatTime(Long timeStamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN_WITH_MS, Locale.ENGLISH);
-        simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone(UTC_TIMEZONE));
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
         return simpleDateFormat.format(new Date(timeStamp));
     }
 
@@ -606,10 +606,10 @@ public class CeaSessionMsg {
         try {
             List<SimpleDateFormat> patternsList = new ArrayList<>();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN_WITHOUT_MS, Locale.ENGLISH);
-            simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone(UTC_TIMEZONE));
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
             patternsList.add(simpleDateFormat);
             simpleDateFormat = new SimpleDateFormat(TIMESTAMP_PATTERN_WITH_MS, Locale.ENGLISH);
-            simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone(UTC_TIMEZONE));
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
             patternsList.add(simpleDateFormat);
 
             String timeStampCandidate = dictionary.getString("timestamp");

@@ -802,7 +802,7 @@ public class BleManager implements ComponentContract {
                 ADPeripheral.addRssiValue(result.getRssi());
                 listScannedDevices.put(ADPeripheral.getUin(), ADPeripheral);
 
-                HashMap<String, String> addNewListScannedDevice = new HashMap<>(ADPeripheral.generateDeviceInfo());
+                HashMap<String, Object> addNewListScannedDevice = new HashMap<>(ADPeripheral.generateDeviceInfo());
                 if (mCurrentState == ADSDState.SCANNING)
                     updateState(ADSDState.MATCHED);
                 restartTimer();

@@ -852,7 +852,7 @@ public class ADSDFacade implements ComponentCallback {
         if (error != null) {
             Log.e(TAG, "onLoweLevelError:" + error.toString());
             if (error.isInternalError()) {
-                if (!error.isStateError()) {
+                if (error.isStateError() == 0) {
                     switch (initialCommand) {
                         case PREPARE_ERROR:
                             return generateInternalError(CEAErrorsCodes.ADSD_CEA_ERROR_444.getValue(), 2);

@@ -12,7 +12,7 @@ import com.obreno.mmx.internethandler.callback.InternetCallback;
 import com.obreno.mmx.internethandler.callback.api.PingCallback;
 import com.obreno.mmx.internethandler.response.PingResponse;
 import com.obreno.mmx.internethandler.service.PingService;
-import com.obreno.mmx.internethandler.util.Connectivity;
+import com.obreno.mmx.authent.util.Connectivity;
 import com.obreno.mmx.internethandler.util.Constants;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.squareup.okhttp.OkHttpClient;

@@ -105,7 +105,7 @@ internal class InteractorFactory(
             environment,
             pimsConfiguration.webviewsRedirectURI
         )
-        verbose(this, "getCreateAccount::url", url)
+        verbose("getCreateAccount::url", url)
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra("url", url)
         return OpenWebViewInteractor(url, context, intent)

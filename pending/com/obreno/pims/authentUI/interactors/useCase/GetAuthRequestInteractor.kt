@@ -16,7 +16,7 @@ internal class GetAuthRequestInteractor {
         serviceConfig: AuthorizationServiceConfiguration,
         forceLogin: Boolean
     ): AuthorizationRequest {
-        verbose(this, "execute", "configuration: $configuration, forceLogin: $forceLogin")
+        verbose("execute", "configuration: $configuration, forceLogin: $forceLogin")
         val clientID = configuration.clientId
         val uri = Uri.parse(configuration.loginRedirectURI)
         // Device locale as a BCP 47 tag, for example "fr-FR", sent as the locale parameter.

@@ -13,9 +13,9 @@ internal open class GetCVSTokenInteractor(
      * error.
      */
     fun execute(refresh: Boolean, callback: (InteractorResult<String>) -> Unit) {
-        verbose(this, "execute", "refresh: $refresh")
+        verbose("execute", "refresh: $refresh")
         refreshInteractor.execute(refresh = refresh) { result ->
-            debug(this,"execute::result",result.toString())
+            debug("execute::result",result.toString())
             when (result) {
                 is InteractorResult.Success -> {
                     val response = result.response.accessToken

@@ -19,7 +19,7 @@ internal class AccountProvider(private val interactors: InteractorFactory,
                                private val cache: CacheManager) : IComponentProvider {
 
     override fun get(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
-        verbose(this,"get","parameters: $parameters")
+        verbose("get","parameters: $parameters")
 
         // Validation errors go to the callback as a failure, and get returns without running an
         // action. A missing, empty or blank "type" gives MissingParameter. A non-String value
@@ -38,7 +38,7 @@ internal class AccountProvider(private val interactors: InteractorFactory,
             tokenType ?: throw AuthentUIError.InvalidParameter("type")
 
         } catch (error: AuthentUIError) {
-            warning(this,"get","threw Exception error: $error")
+            warning("get","threw Exception error: $error")
             callback(error.asFailure())
             return
         }
@@ -57,13 +57,13 @@ internal class AccountProvider(private val interactors: InteractorFactory,
      * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
      */
     internal fun getUserName(callback: (Map<String, Any>) -> Unit){
-        verbose(this,"getUserName","")
+        verbose("getUserName","")
 
         // The username answered to the caller is the email returned by the interactor, placed
         // under the "username" key.
         interactors.getEmail()
                 .execute{ result ->
-                    debug(this,"getUserName::result", "$result")
+                    debug("getUserName::result", "$result")
                     when(result) {
                         is InteractorResult.Success -> callback(HashMap<String, Any>().apply {
                                     this.put("username", result.response)
@@ -71,7 +71,7 @@ internal class AccountProvider(private val interactors: InteractorFactory,
                         is InteractorResult.Failed ->  {
                             // Failures are passed on unchanged as the interactor's own error, not
                             // mapped to a new one.
-                            warning(this,"getUserName::result", "error: ${result.error}")
+                            warning("getUserName::result", "error: ${result.error}")
                             callback(result.error.asFailure())
                         }
                     }
@@ -83,7 +83,7 @@ internal class AccountProvider(private val interactors: InteractorFactory,
      * callback, so callers must catch it.
      */
     override fun set(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
-        verbose(this,"set","parameters")
+        verbose("set","parameters")
         throw AuthentUIError.InvalidParameter("api")
     }
 

@@ -25,7 +25,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
     var listResultCallback: MutableList<((Map<String, Any>) -> Unit)> = mutableListOf()
 
     override fun get(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
-        verbose(this,"get","parameters: $parameters")
+        verbose("get","parameters: $parameters")
 
         // A failure here is reported without a log line, unlike in AccountProvider.
         val type: TokenType = try {
@@ -85,7 +85,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
      * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
      */
     internal fun getCVSToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
-        debug(this,"getCVSToken","refresh: $refresh")
+        debug("getCVSToken","refresh: $refresh")
         // The callback is queued before the pending check, so it is served by a fetch already in
         // flight.
         listResultCallback.add(callback)
@@ -97,7 +97,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
 
             interactors.getCVSToken()
                     .execute(refresh = refresh) { result ->
-                        debug(this,"getCVSToken::result", "$result")
+                        debug("getCVSToken::result", "$result")
                         // Every queued callback receives this result, tagged "cvs".
                         publishResult("cvs", result)
                     }
@@ -111,7 +111,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
      * @param callback   - (InteractorResult.Success, InteractorResult.Failure)
      */
     internal fun getIDToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
-        debug(this,"getIDToken","refresh: $refresh")
+        debug("getIDToken","refresh: $refresh")
         // Same queue and pending flag as getCVSToken.
         listResultCallback.add(callback)
 
@@ -120,7 +120,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
 
             interactors.getIDToken()
                     .execute(refresh = refresh) { result ->
-                        debug(this,"getIDToken::result", "$result")
+                        debug("getIDToken::result", "$result")
                         // Every queued callback receives this result, tagged "idToken".
                         publishResult("idToken", result)
                     }
@@ -138,17 +138,17 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
         // callback.
         interactors.getCustomerAt()
                 .execute(refresh = refresh) { result ->
-                    debug(this,"getCustomerAt::result", "$result")
+                    debug("getCustomerAt::result", "$result")
                     when(result) {
                         is InteractorResult.Success -> {
-                            debug(this,"get::getCustomerAt", "customerAt: ${result.response}")
+                            debug("get::getCustomerAt", "customerAt: ${result.response}")
                             callback(HashMap<String, Any>().apply {
                                         this["token"] = result.response
                                         this["type"] = "customerAt"
                                     }.asSuccess())
                         }
                         is InteractorResult.Failed -> {
-                            warning(this,"get::getCustomerAt", "error: ${result.error}")
+                            warning("get::getCustomerAt", "error: ${result.error}")
                             callback(result.error.asFailure())
                         }
                     }
@@ -165,17 +165,17 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
         // Customer ID is not coalesced either. Each call runs its own request.
         interactors.getCustomerId()
                 .execute(refresh = refresh) { result ->
-                    debug(this,"getCustomerId::result", "$result")
+                    debug("getCustomerId::result", "$result")
                     when(result) {
                         is InteractorResult.Success -> {
-                            debug(this,"get::getCustomerId", "customerId: ${result.response}")
+                            debug("get::getCustomerId", "customerId: ${result.response}")
                             callback(HashMap<String, Any>().apply {
                                         this["type"] = "customerId"
                                         this["token"] = result.response
                                     }.asSuccess())
                         }
                         is InteractorResult.Failed -> {
-                            warning(this,"get::getCustomerId", "error: ${result.error}")
+                            warning("get::getCustomerId", "error: ${result.error}")
                             callback(result.error.asFailure())
                         }
                     }
@@ -189,7 +189,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
     private fun publishResult(type: String, result: InteractorResult<String>) {
         when(result) {
             is InteractorResult.Success -> {
-                debug(this,"publishResult", "token $type: ${result.response}")
+                debug("publishResult", "token $type: ${result.response}")
                 // One map is built and shared by all callbacks. Each one receives it wrapped by
                 // asSuccess.
                 val map = HashMap<String, Any>().apply {
@@ -201,7 +201,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
                 }
             }
             is InteractorResult.Failed ->  {
-                warning(this,"publishResult", "error: ${result.error}")
+                warning("publishResult", "error: ${result.error}")
                 listResultCallback.forEach { function ->
                     function(result.error.asFailure())
                 }

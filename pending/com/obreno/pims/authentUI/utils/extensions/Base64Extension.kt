@@ -36,7 +36,7 @@ fun String.decode(): String? {
             Charset.defaultCharset()
         )
     } catch (e: Exception) {
-        error(this, "decoded", e)
+        error("decoded", e)
         null
     }
 }

@@ -1,0 +1,6 @@
+package com.evrara.apmservices.utils;
+
+public interface APMServicesCompletionListener {
+
+	void onCompletion();
+}

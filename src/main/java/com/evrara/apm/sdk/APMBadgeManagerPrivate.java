@@ -134,6 +134,13 @@ public class APMBadgeManagerPrivate implements APMBadgeManager {
         return value instanceof HashMap ? (HashMap) value : null;
     }
 
+    /**
+     * The style map (text colour, font, size...) of a theme key.
+     */
+    public HashMap<String, Object> getStyle(String key) {
+        return getHashMap(key);
+    }
+
     @Override
     public void removeForKey(String key) {
         values.remove(key);

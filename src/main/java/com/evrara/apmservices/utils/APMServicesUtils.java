@@ -376,6 +376,26 @@ public class APMServicesUtils {
 	}
 
 	/**
+	 * The font named by the view's font attribute (a file of the app's assets), or the fallback.
+	 */
+	public static void initFont(TextView textView, Context context, android.util.AttributeSet attrs, int[] styleable, int fontIndex, Typeface fallback) {
+		Typeface typeface = fallback;
+		if (attrs != null) {
+			android.content.res.TypedArray array = context.obtainStyledAttributes(attrs, styleable);
+			String fontName = array.getString(fontIndex);
+			array.recycle();
+			if (fontName != null) {
+				try {
+					typeface = Typeface.createFromAsset(context.getAssets(), fontName);
+				} catch (RuntimeException e) {
+					typeface = fallback;
+				}
+			}
+		}
+		initFont(textView, typeface);
+	}
+
+	/**
 	 * A font of the raw resources (copied to the cache to be read), or the fallback.
 	 */
 	public static Typeface getTypefaceFromRawRessource(Context context, int resId, Typeface fallback) {

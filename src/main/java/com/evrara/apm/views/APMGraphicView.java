@@ -91,7 +91,7 @@ public class APMGraphicView extends RelativeLayout {
         if (type == 2) // GraphicTypeLottie
         {
             if (lottieView.getRepeatCount() == ValueAnimator.INFINITE) {
-                lottieView.e();
+                lottieView.pauseAnimation();
             }
         }
     }
@@ -100,14 +100,14 @@ public class APMGraphicView extends RelativeLayout {
         if (type == 2) // GraphicTypeLottie
         {
             if (lottieView.getRepeatCount() == ValueAnimator.INFINITE) {
-                lottieView.b();
+                lottieView.playAnimation();
             }
         }
     }
 
     public void play() {
         if (type == 2) // GraphicTypeLottie
-            lottieView.b();
+            lottieView.playAnimation();
     }
 
     public void setText(String text) {
@@ -123,7 +123,7 @@ public class APMGraphicView extends RelativeLayout {
             MediaLoader.loadMediaWithCallback(text, lottieView, new MediaLoader.LoadCallback() {
                 @Override
                 public void onLoaded() {
-                    lottieView.b();
+                    lottieView.playAnimation();
                 }
             });
         }

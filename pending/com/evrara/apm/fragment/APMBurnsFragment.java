@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrara.apm.R;
 import com.evrara.apm.adapter.APMBurnsAdapter;
-import com.evrara.apm.error.APMErrorHandler;
+import com.evrara.apm.dialogs.APMErrorHandler;
 import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.fragment.navigation.APMFragmentNavigator;
 import com.evrara.apm.sdk.APMPrivateManager;

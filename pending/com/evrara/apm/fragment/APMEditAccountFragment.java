@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrara.apm.R;
-import com.evrara.apm.alert.APMErrorHandler;
-import com.evrara.apm.tracking.AnalyticsTracker;
+import com.evrara.apm.dialogs.APMErrorHandler;
+import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.sdk.APMPrivateManager;
 import com.evrara.apm.sdk.APMViewStyler;

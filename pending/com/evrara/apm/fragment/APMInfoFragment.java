@@ -12,7 +12,7 @@ import com.evrara.apm.adapter.base.listener.CellClickListener;
 import com.evrara.apm.adapter.item.InfoMenuItem;
 import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.configuration.APMTheme;
-import com.evrara.apm.error.APMErrorHandler;
+import com.evrara.apm.dialogs.APMErrorHandler;
 import com.evrara.apm.fragment.base.APMListFragment;
 import com.evrara.apm.fragment.navigation.APMFragmentNavigator;
 import com.evrara.apm.sdk.APMPrivateManager;

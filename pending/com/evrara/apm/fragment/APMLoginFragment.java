@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrara.apm.R;
-import com.evrara.apm.dialog.APMErrorHandler;
-import com.evrara.apm.dialog.ConfirmDialog;
+import com.evrara.apm.dialogs.APMErrorHandler;
+import com.evrara.apm.dialogs.ConfirmDialog;
 import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.fragment.navigation.APMFragmentNavigator;
 import com.evrara.apm.sdk.APMPrivateManager;

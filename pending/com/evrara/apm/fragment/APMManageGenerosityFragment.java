@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.evrara.apm.R;
 import com.evrara.apm.adapter.GenerosityAdapter;
-import com.evrara.apm.dialog.APMErrorHandler;
-import com.evrara.apm.tracking.AnalyticsTracker;
+import com.evrara.apm.dialogs.APMErrorHandler;
+import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.fragment.navigation.APMFragmentNavigator;
 import com.evrara.apm.sdk.APMPrivateManager;

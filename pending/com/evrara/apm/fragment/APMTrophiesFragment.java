@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evrara.apm.adapter.TrophiesAdapter;
 import com.evrara.apm.adapter.item.InfoMenuItem;
 import com.evrara.apm.fragment.base.APMListFragment;
-import com.evrara.apm.tracking.AnalyticsTracker;
+import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.utils.CollectionUtils;
 import com.evrara.apmservices.model.APMUser;
 import com.evrara.apmservices.model.category_trophy.APMCategoriesTrophy;

@@ -11,7 +11,7 @@ import com.evrara.apm.R;
 import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.dialogs.APMErrorHandler;
 import com.evrara.apm.sdk.APMViewStyler;
-import com.evrara.apm.tracking.AnalyticsTracker;
+import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apmservices.net.APMException;
 import com.evrara.apmservices.sdk.user.APMServicesUser;
 import com.evrara.apmservices.sdk.user.APMUserUnsubscribeListener;

@@ -1,12 +1,17 @@
 package com.evrara.apm.sdk;
 
 import android.app.Activity;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evrara.apm.views.apm.model.APMUpdateBadge;
+import com.evrara.apm.views.apm.model.APMUpdateBadges;
 import com.evrara.apmservices.model.APMAction;
 import com.evrara.apmservices.sdk.APMServices;
 import com.evrara.apmservices.sdk.APMServicesPublic;
@@ -25,6 +30,9 @@ public class APMPrivateManager implements APM {
 
     public Activity m_activity;
     public final Handler m_handler = new Handler(Looper.getMainLooper());
+    /** The badge updates waiting to be shown, and the one on screen. */
+    public APMUpdateBadges m_listUpdateBadges = new APMUpdateBadges();
+    public APMUpdateBadge m_currentBadge;
     private boolean m_badgeShown;
     private boolean m_badgeVisible;
 
@@ -165,6 +173,28 @@ public class APMPrivateManager implements APM {
     public void refreshBadge() {
         APMServices services = services();
         m_badgeVisible = m_badgeShown && services != null && !services.servicesIsDisabled();
+    }
+
+    /**
+     * Signals a won badge: the notification sound, and a short vibration where allowed.
+     */
+    public void playSoundVibrate() {
+        Context context = m_activity != null ? m_activity : services().getContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
+            }
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator != null && vibrator.hasVibrator()) {
+                vibrator.vibrate(200);
+            }
+        } catch (SecurityException e) {
+            // no vibration permission: the sound alone signals the badge
+        }
     }
 
     public boolean isBadgeVisible() {

@@ -1,5 +1,7 @@
 package com.obreno.cd2.careasyapps.kernel.storage;
 
+import com.obreno.cd2.careasyapps.session.CeaStoredSessionCryptoUtils;
+import java.net.URI;
 import com.obreno.cd2.careasyapps.CeaLogger;
 
 import java.io.File;
@@ -64,7 +66,7 @@ public class CeaStoredSessionDataUtils {
 		}
 		
 		/* Creating password from the uri */
-		final byte[] passwordArray = CeaStoredSessionCryptoUtils.getPasswordFromUri(uri);
+		final byte[] passwordArray = CeaStoredSessionCryptoUtils.getPasswordFromUri(URI.create(uri));
 		// Fewer than 16 password bytes cannot make an AES key, so no data is returned.
 		if (passwordArray.length < 16) {
 			return null;
@@ -161,7 +163,7 @@ public class CeaStoredSessionDataUtils {
 		}
 		
 		/* Creating password from the uri */
-		final byte[] passwordArray = CeaStoredSessionCryptoUtils.getPasswordFromUri(uri);
+		final byte[] passwordArray = CeaStoredSessionCryptoUtils.getPasswordFromUri(URI.create(uri));
 		// Same 16-byte minimum as on read.
 		if (passwordArray.length < 16) {
 			return false;

@@ -28,7 +28,7 @@ public class CeaStoredSessionCryptoUtils {
 
 
     @NonNull
-    static String decryptMsg(byte[] cipherText, SecretKey key)
+    public static String decryptMsg(byte[] cipherText, SecretKey key)
             throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException,
             BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException, InvalidAlgorithmParameterException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -38,7 +38,7 @@ public class CeaStoredSessionCryptoUtils {
 
     }
 
-    static byte[] encryptMsg(String message, SecretKey key)
+    public static byte[] encryptMsg(String message, SecretKey key)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, IllegalBlockSizeException, BadPaddingException,
             UnsupportedEncodingException, InvalidAlgorithmParameterException {
@@ -69,7 +69,7 @@ public class CeaStoredSessionCryptoUtils {
         return password.substring(0, 15).getBytes();
     }
 
-    static byte[] getPasswordFromUri(URI uri) {
+    public static byte[] getPasswordFromUri(URI uri) {
 
         byte[] password;
 

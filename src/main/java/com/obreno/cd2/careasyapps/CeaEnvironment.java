@@ -1,0 +1,7 @@
+package com.obreno.cd2.careasyapps;
+
+/** Back-end environment whose certificates the SDK uses. */
+public enum CeaEnvironment {
+    PREPRODUCTION,
+    PRODUCTION
+}

@@ -1,0 +1,13 @@
+package com.obreno.mmx.authent.callbacks;
+
+import com.obreno.mmx.authent.AMError;
+
+/**
+ * Result of an authentication manager call: onSuccess once the PIN code was changed, or onFailure with the error.
+ */
+public interface ChangePinCodeCallback
+{
+    void onSuccess();
+
+    void onFailure(AMError error);
+}

@@ -6,10 +6,10 @@ import com.base.data.datasources.MaintenanceInfoDataSource
 import com.base.data.datasources.SharedPreferenceDataSource
 import com.base.data.datasources.db.DBCarDataSource
 import com.base.data.datasources.db.DBUserDataSource
-import com.base.domain.dao.MaintenanceStepDAO
-import com.base.domain.dao.OperationDAO
-import com.base.domain.dao.PackageDAO
-import com.base.domain.dao.TechnicalCheckDAO
+import com.peldeto.bouser.mym.dao.MaintenanceStepDAO
+import com.peldeto.bouser.mym.dao.OperationDAO
+import com.peldeto.bouser.mym.dao.PackageDAO
+import com.peldeto.bouser.mym.dao.TechnicalCheckDAO
 import com.base.domain.entities.BeforeMaintenance
 import com.base.domain.entities.MaintenancePCDRequestBody
 import com.base.domain.entities.MaintenanceRequestData

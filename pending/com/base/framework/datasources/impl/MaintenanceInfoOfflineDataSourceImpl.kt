@@ -3,10 +3,10 @@ package com.base.framework.datasources.impl
 import android.content.Context
 
 import com.base.data.datasources.MaintenanceInfoOfflineDataSource
-import com.base.domain.dao.MaintenanceStepDAO
+import com.peldeto.bouser.mym.dao.MaintenanceStepDAO
 import com.base.domain.dao.O2XVehicleAlertsDAO
-import com.base.domain.dao.OperationDAO
-import com.base.domain.dao.TechnicalCheckDAO
+import com.peldeto.bouser.mym.dao.OperationDAO
+import com.peldeto.bouser.mym.dao.TechnicalCheckDAO
 import com.base.domain.entities.MaintenanceRequestData
 import com.base.domain.repository.UserRepository
 import com.peldeto.bouser.mym.bo.MaintenanceBO

@@ -24,8 +24,8 @@ class PrivacyNotificationService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         // An id of zero or less means no privacy notification was stored, so there is nothing to
         // remove.
-        if (sharedPreferenceRepository.privacyNotificationId > 0) {
-            LocalNotificationHelper.removeNotification(applicationContext, "", sharedPreferenceRepository.privacyNotificationId)
+        if (sharedPreferenceRepository.getPrivacyNotificationId() > 0) {
+            LocalNotificationHelper.removeNotification(applicationContext, "", sharedPreferenceRepository.getPrivacyNotificationId())
 
         }
         super.onTaskRemoved(rootIntent)

@@ -68,7 +68,7 @@ class VehicleDataAccessService : Service(), KoinComponent {
                     appContext, CHANNEL_ID)
             notifBuilder.setOngoing(true)
                 .setContentTitle(cultureContext.getString(R.string.Smartapps_ready_notification_title_connected))
-                .setContentText(sharedPreferenceRepository.lastConnectedMessage)
+                .setContentText(sharedPreferenceRepository.getLastConnectedMessage())
                 .setSmallIcon(R.drawable.smartapps_foreground_notification_icon)
                 .setColor(
                     ContextCompat.getColor(appContext,

@@ -69,7 +69,7 @@ class ConnectedServicesUseCase(
     /**
      * Null when no car is selected, so callers compare with true.
      */
-    private val connectedCar get() = carRepository.selectedCar?.toMMX()?.isConnectedCar()
+    private val connectedCar get() = carRepository.getSelectedCar()?.toMMX()?.isConnectedCar()
 
     /**
      * use it to find the nav.co service.
@@ -191,7 +191,7 @@ class ConnectedServicesUseCase(
         // The selected car's VIN is RSA-encoded before it goes into the URL, and this call is the
         // source of the declared key-spec and algorithm exceptions.
         val encryptedVIN = EncryptionUtilsRSA.encodeString(
-            carRepository.selectedCarVin,
+            carRepository.getSelectedCarVin(),
             false
         )
         // Placeholders are matched case-sensitively and replaced in order: [VIN], then
@@ -596,19 +596,19 @@ class ConnectedServicesUseCase(
             })
     }
 
-    fun isSmartAppsV1Compatible() = carRepository.selectedCar?.isSmartAppsV1Compatible() ?: false
+    fun isSmartAppsV1Compatible() = carRepository.getSelectedCar()?.isSmartAppsV1Compatible() ?: false
 
     /**
      * No selected car means not eligible.
      */
-    fun isCEAEligible() = carRepository.selectedCar?.let {
+    fun isCEAEligible() = carRepository.getSelectedCar()?.let {
         mymUserCarBOEligibilityRepository.isCEAEligible(mymUserCarBO = it)
     } ?: false
 
     /**
      * A not-yet-emitted protocol state counts as disconnected.
      */
-    fun isCarProtocolConnected() = carProtocolRepository.isCarProtocolConnectedObservable.value ?: false
+    fun isCarProtocolConnected() = carProtocolRepository.getIsCarProtocolConnectedObservable().value ?: false
 
     /**
      * True whenever the car is V1 compatible, whatever the protocol state. Otherwise it is true
@@ -623,11 +623,11 @@ class ConnectedServicesUseCase(
             override fun invoke(status: CarKeyStatus) {
                 val hasCarKey = status.hasCarKey
                 val statusVIN: String = status.vin ?: ""
-                val currentVIN = carRepository.selectedCar
+                val currentVIN = carRepository.getSelectedCar()
 
                 // A key status for another car reports false. With no selected car, the VIN check
                 // is skipped. A null status VIN is compared as an empty string.
-                if (currentVIN != null && statusVIN != carRepository.selectedCarVin) {
+                if (currentVIN != null && statusVIN != carRepository.getSelectedCarVin()) {
                     callbackViewModel.invoke(ResultEvent.Success(false))
                     return
                 }
@@ -682,8 +682,8 @@ class ConnectedServicesUseCase(
         connectedServices: ArrayList<ServicesConnectedBO>
     ) {
         val userContract = contractRepository.getContractForService(type)
-        val userCar = carRepository.selectedCar
-        val vin = carRepository.selectedCarVin
+        val userCar = carRepository.getSelectedCar()
+        val vin = carRepository.getSelectedCarVin()
         val connectedService =
             settingsRepository.getServiceByIDAndVIN(servicesConnected, vin)
 
@@ -701,7 +701,7 @@ class ConnectedServicesUseCase(
         eligibility: String,
         myServiceContracts: ArrayList<UserContractBOMyM?>
     ) {
-        val userCar = carRepository.selectedCar
+        val userCar = carRepository.getSelectedCar()
         val userContract = contractRepository.getContractForService(serviceType)
         // Only services with an existing contract and an eligible car are listed.
         if (mymUserCarBOEligibilityRepository.hasEligibility(userCar, eligibility) &&

@@ -54,7 +54,7 @@ class DashboardTabFragmentUseCase(
     }
 
     fun getLatestTrip(callback: CallBackListener<TripBOMyM?>?) {
-        carRepository.selectedCar?.let { userCar ->
+        carRepository.getSelectedCar()?.let { userCar ->
             if (carHelperRepository.isCarUsingBTA(userCar)) {
                 getLatestTripBTA(callback)
             } else {
@@ -64,7 +64,7 @@ class DashboardTabFragmentUseCase(
     }
 
     fun isCarUsingBTA(): Boolean =
-        carRepository.selectedCar?.let {
+        carRepository.getSelectedCar()?.let {
             carHelperRepository.isCarUsingBTA(it)
         } ?: false
 
@@ -80,7 +80,7 @@ class DashboardTabFragmentUseCase(
 
     fun checkBTAReloadFromBO(callback: () -> Unit = {}) {
         // When the cache is still fresh, nothing is fetched and the callback is never called.
-        if (isBTAReloadFromBO(carRepository.selectedCarVin)) {
+        if (isBTAReloadFromBO(carRepository.getSelectedCarVin())) {
             updateBTATripsFromBO(callback)
         }
     }
@@ -93,7 +93,7 @@ class DashboardTabFragmentUseCase(
                     // before the callback runs on Main, so the callback sees refreshed trips.
                     withContext(Dispatchers.IO) {
                         manageBOTripsDBInsertion(result)
-                        setBTATripFetchTime(carRepository.selectedCarVin)
+                        setBTATripFetchTime(carRepository.getSelectedCarVin())
                         tripsProviderRepository.refreshProvider()
                     }
                     callback.invoke()
@@ -105,7 +105,7 @@ class DashboardTabFragmentUseCase(
                     // Only error 141 stamps the fetch time, which holds off retries until the
                     // cache time runs out. Any other error leaves the stamp alone, so the next
                     // check tries again.
-                    141 -> setBTATripFetchTime(carRepository.selectedCarVin)
+                    141 -> setBTATripFetchTime(carRepository.getSelectedCarVin())
                     else -> {}
                 }
                 // The callback runs on every error path, just as it does on success.
@@ -170,7 +170,7 @@ class DashboardTabFragmentUseCase(
     fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>?) {
         // Unlike getLatestTrip, a missing car reports no error. The query still runs without a
         // vin.
-        val vin: String = carRepository.selectedCar?.vin ?: ""
+        val vin: String = carRepository.getSelectedCar()?.vin ?: ""
         pimsTripNDriveRepository.getEarliestTrip(vin, callback)
     }
 
@@ -184,7 +184,7 @@ class DashboardTabFragmentUseCase(
             // This starts as empty only when the filtered list is empty and there is no latest
             // trip. The car checks below can then force it to true.
             data.isEmpty = response.isEmpty() && latestTrip == null
-            carRepository.selectedCar?.let { currentCar ->
+            carRepository.getSelectedCar()?.let { currentCar ->
                 if (currentCar.isOrder == true) {
                     data.isEmpty = true
                     data.isInitNoTripsBluetoothTutorial = true
@@ -280,7 +280,7 @@ class DashboardTabFragmentUseCase(
     }
 
     suspend fun onInitNoTripWithBTAActivated(callback: CallBackListener<List<TripBOMyM?>?>?) {
-        carRepository.selectedCar?.let { currentCar ->
+        carRepository.getSelectedCar()?.let { currentCar ->
             pimsTripNDriveRepository.listTripsByDates(currentCar.vin, null, Date(), callback)
         }
     }
@@ -300,7 +300,7 @@ class DashboardTabFragmentUseCase(
     }
 
     fun updateLastTripSeenDate(latestTrip: TripBOMyM?) {
-        carRepository.selectedCar?.let { selectedCar ->
+        carRepository.getSelectedCar()?.let { selectedCar ->
             tripsProviderRepository.updateLastTripSeenDate(latestTrip, selectedCar, true)
         }
     }
@@ -326,7 +326,7 @@ class DashboardTabFragmentUseCase(
     }
 
     fun checkInvalidTripsAndTripYear(): Pair<Boolean, Boolean> {
-        carRepository.selectedCar?.run {
+        carRepository.getSelectedCar()?.run {
             var hasTripYearOutOfBounds = false
             var hasTripsOutOfBounds = false
             userPreferenceRepository.getUserPreference(
@@ -365,21 +365,21 @@ class DashboardTabFragmentUseCase(
     }
 
     fun isSelectedCarBEV(): Boolean {
-        carRepository.selectedCar?.run {
+        carRepository.getSelectedCar()?.run {
             return typeVehicle == 4
         }
         return false
     }
 
     fun isSelectedCarPHEV(): Boolean {
-        carRepository.selectedCar?.run {
+        carRepository.getSelectedCar()?.run {
             return typeVehicle == 3
         }
         return false
     }
 
     fun getVin(): String? {
-        return carRepository.selectedCarVin
+        return carRepository.getSelectedCarVin()
     }
 
     private val TAG: String? = DashboardTabFragmentUseCase::class.simpleName

@@ -21,7 +21,7 @@ class EnrolmentStepActivityUseCase(
      * Returns null when no car is selected.
      */
     fun getSelectedCar(): UserCarMYM? {
-        return carRepository.selectedCar
+        return carRepository.getSelectedCar()
     }
 
     fun getTrustedPhoneNumber(callback: CallBackListener<String>) {

@@ -15,12 +15,12 @@ class GetCarMileageUseCase(
      * -1 is reported when there is no selected car, or on error when it has no cached mileage.
      */
     operator fun invoke(mileageCallback: (Long) -> Unit) {
-        val selectedCar = carRepository.selectedCar
+        val selectedCar = carRepository.getSelectedCar()
         if (selectedCar == null) {
             mileageCallback.invoke(-1L)
         } else {
             // The fallbacks below use the snapshot taken above, not this re-read.
-            carRepository.selectedCar?.let { carMym ->
+            carRepository.getSelectedCar()?.let { carMym ->
                 carHelperRepository.getLastCarInfo(
                     carMym.vin,
                     object : CallBackListener<CarInfoMyM?> {

@@ -10,6 +10,6 @@ class GetErrorObservableUseCase(
     /**
      * Hands out the repository's own channel, and each element is received by only one consumer.
      */
-    operator fun invoke(): Channel<ErrorWrapper> = errorRepository.errorObservable
+    operator fun invoke(): Channel<ErrorWrapper> = errorRepository.getErrorObservable()
 
 }

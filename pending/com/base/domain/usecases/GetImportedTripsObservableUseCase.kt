@@ -10,5 +10,5 @@ class GetImportedTripsObservableUseCase(
     /**
      * Returns the repository's observable itself, so all subscribers share one source.
      */
-    operator fun invoke(): GenericObservable<TripImportResult> = pimsTripNDriveRepository.importedTripsObservable
+    operator fun invoke(): GenericObservable<TripImportResult> = pimsTripNDriveRepository.getImportedTripsObservable()
 }

@@ -8,5 +8,5 @@ class IsOnlyYouMemberUseCase(
     /**
      * Null when loyalty data or its member value is absent.
      */
-    operator fun invoke() : Int? = loyaltyRepository.loyaltyData?.isOnlyYouMember?.toInt()
+    operator fun invoke() : Int? = loyaltyRepository.getLoyaltyData()?.isOnlyYouMember?.toInt()
 }

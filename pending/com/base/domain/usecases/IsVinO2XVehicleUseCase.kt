@@ -13,7 +13,7 @@ class IsVinO2XVehicleUseCase(
      */
     operator fun invoke(): Boolean =
         mymUserCarBOEligibilityRepository.hasEligibility(
-            carRepository.selectedCar,
+            carRepository.getSelectedCar(),
             "o2x"
         )
 }

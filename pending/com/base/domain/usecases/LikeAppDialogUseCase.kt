@@ -19,13 +19,13 @@ class LikeAppDialogUseCase(
      * since the first view.
      */
     fun checkShowRatingDialog(): Boolean {
-        var prefRateAppFirstViewDate = sharedPreferenceRepository.prefRateAppFirstViewDate
+        var prefRateAppFirstViewDate = sharedPreferenceRepository.getPrefRateAppFirstViewDate()
         // -1 is the value saveCounts(false) writes, so after that the rating dialog is never
         // offered again.
         if (prefRateAppFirstViewDate == -1L)
             return false
 
-        val prefRateAppCountViews = sharedPreferenceRepository.prefRateAppCountViews
+        val prefRateAppCountViews = sharedPreferenceRepository.getPrefRateAppCountViews()
         // 0 means no view has been recorded yet, so the four-day window starts at this first call.
         if (prefRateAppFirstViewDate == 0L) {
             prefRateAppFirstViewDate = System.currentTimeMillis()
@@ -49,14 +49,14 @@ class LikeAppDialogUseCase(
     fun setIgnorePopupLikeApp(isIgnore: Boolean) =
         sharedPreferenceRepository.ignorePopupLikeApp(isIgnore)
 
-    fun getPopUpYesClicked(): Boolean = sharedPreferenceRepository.popUpYesClicked
+    fun getPopUpYesClicked(): Boolean = sharedPreferenceRepository.getPopUpYesClicked()
 
     fun setPopUpYesClicked(clicked: Boolean) {
         sharedPreferenceRepository.popUpYesClicked = clicked
     }
 
     fun getVersionCode(): Int {
-        return sharedPreferenceRepository.versionCode
+        return sharedPreferenceRepository.getVersionCode()
     }
 
     fun getAppVersionCode(): Int {
@@ -78,19 +78,19 @@ class LikeAppDialogUseCase(
     }
 
     fun checkToShowPopUp(): Boolean {
-        val lastTimeShowedPopUp: Long = sharedPreferenceRepository.lastTimeShowedPopUp
+        val lastTimeShowedPopUp: Long = sharedPreferenceRepository.getLastTimeShowedPopUp()
         val now = System.currentTimeMillis()
         val differenceDays = getDifferenceDays(Date(lastTimeShowedPopUp),Date(now))
         // First call: store the app version code only if none is stored, start the timer, and
         // never show the popup.
         if (lastTimeShowedPopUp == 0L) {
-            if (sharedPreferenceRepository.versionCode == 0) {
+            if (sharedPreferenceRepository.getVersionCode() == 0) {
                 sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
             }
             sharedPreferenceRepository.lastTimeShowedPopUp = now
         } else if (differenceDays >= MIN_DAYS_TWO_WEEKS_COUNT) {
             if (likeAppDialogRepository.getAppVersionCode()
-                - sharedPreferenceRepository.versionCode > 0
+                - sharedPreferenceRepository.getVersionCode() > 0
             ) {
                 sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
             }
@@ -99,7 +99,7 @@ class LikeAppDialogUseCase(
             return true
         } else if (differenceDays >= MIN_DAYS_ONE_WEEK_COUNT) {
             if (likeAppDialogRepository.getAppVersionCode()
-                - sharedPreferenceRepository.versionCode > 0
+                - sharedPreferenceRepository.getVersionCode() > 0
             ) {
                 sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
                 sharedPreferenceRepository.lastTimeShowedPopUp = now

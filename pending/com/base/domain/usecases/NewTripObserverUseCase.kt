@@ -65,7 +65,7 @@ class NewTripObserverUseCase(
                 }
             })
 
-            pimsTripNDriveRepository.importedTripsObservable.observe(object : CallBackListener<TripImportResult> {
+            pimsTripNDriveRepository.getImportedTripsObservable().observe(object : CallBackListener<TripImportResult> {
                 override fun invoke(result: TripImportResult) {
                     MyMLogger.i("ImportedTripsObservable receive new trips: $result")
                     // The import result itself is not used. The latest trip for the currently

@@ -4,7 +4,7 @@ import com.base.domain.repository.SharedPreferenceRepository
 
 class TripTimeDifferenceHeadUnitBannerButtonUseCase(private val sharedPreferenceRepository: SharedPreferenceRepository) {
     val doNotShowBannerButton: Boolean
-        get() = sharedPreferenceRepository.doNotShowBannerButton
+        get() = sharedPreferenceRepository.getDoNotShowBannerButton()
 
     /**
      * Stored in shared preferences, so the choice persists and doNotShowBannerButton reads it

@@ -439,6 +439,7 @@ import com.peldeto.mym.utilities.MymGTMHelper
 import com.peldeto.mym.utilities.MymService
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.utilities.UnitService
+import javax.crypto.Cipher
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -526,7 +527,7 @@ val dataSourceModules = module {
     single<DBUserCarUINDataSource> { DBUserCarUINDataSourceImpl(userCarUINDAO = get()) }
     single<DBUserDataSource> { DBUserDataSourceImpl(userDAO = get(), userContractDAO = get()) }
     single<DBUserPreferenceDataSource> { DBUserPreferenceDataSourceImpl(userPreferencesDAO = get(), dbUserDataSource = get()) }
-    single<EncryptorDecryptorDataSource> { EncryptorDecryptorDataSourceImpl() }
+    single<EncryptorDecryptorDataSource<Cipher>> { EncryptorDecryptorDataSourceImpl() }
     single<ErrorDataSource> { ErrorDataSourceImpl(errorSubscription = get(), context = get()) }
     single<MyMServiceDataSource> { MyMServiceDataSourceImpl(mymService = get(), userProfileService = get()) }
     single<MyNavDataSource> { BOMyNavDataSourceImpl(apiV2 = get(), failureHandler = get(), networkUtils = get()) }
@@ -685,7 +686,7 @@ val domainModules = module {
     single<DealerAppointmentStep3Repository> { DealerAppointmentStep3RepositoryImpl(boDealerDataSource = get(), dbCarDataSource = get(), dbUserDataSource = get()) }
     single<DealerRepository> { DealerRepositoryImpl(dealerDataSource = get(), dbDealerPreferredDataSource = get(), dbDealerAppointmentDataSource = get(), dbDealerDetailDataSource = get()) }
     single<DrivingDataSettingsRepository> { DrivingDataSettingsRepositoryImpl(tripsCSVExporter = get(), tripsJSONExporter = get(), tripsJSONImporter = get(), pimsTripNDriveRepository = get()) }
-    single<EncryptorDecryptorRepository> { EncryptorDecryptorRepositoryImpl(encryptorDecryptorDataSource = get()) }
+    single<EncryptorDecryptorRepository<Cipher>> { EncryptorDecryptorRepositoryImpl(encryptorDecryptorDataSource = get()) }
     single<ErrorRepository> { ErrorRepositoryImpl(errorDataSource = get()) }
     single<LikeAppDialogRepository> { LikeAppDialogRepositoryImpl(likeAppDialogDataSource = get()) }
     single<LoyaltyRepository> { LoyaltyRepositoryImpl(dbLoyaltyDataSource = get()) }

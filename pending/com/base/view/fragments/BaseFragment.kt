@@ -146,18 +146,18 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
      * @return Selected car from the car repository
      */
     fun getSelectedCar(): UserCarMergeBO? {
-        return carRepository.selectedCarMMX
+        return carRepository.getSelectedCarMMX()
     }
 
     protected fun getSelectedCarVin(): String? {
-        return carRepository.selectedCarVin
+        return carRepository.getSelectedCarVin()
     }
 
     /**
      * @return email of the currently logged in user
      */
     protected fun getUserEmail(): String? {
-        return userRepository.userEmail
+        return userRepository.getUserEmail()
     }
 
     /**
@@ -448,8 +448,8 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
 
     protected open fun getUser(): UserMergeBO? {
         // When no user data is stored, null is returned without conversion.
-        return if (null != userRepository.userData) {
-            userRepository.userData?.toMMX()
+        return if (null != userRepository.getUserData()) {
+            userRepository.getUserData()?.toMMX()
         } else null
     }
 

@@ -81,7 +81,7 @@ class EnrolmentStepActivityViewModel constructor(
     }
 
     private val username: String
-        get() = userRepository.userEmail
+        get() = userRepository.getUserEmail()
 
     fun getSelectedCar(): UserCarMYM? = enrolmentStepActivityUseCase.getSelectedCar()
 

@@ -18,9 +18,9 @@ class CultureConfigurationRepositoryImpl(
     private val bOUserServiceDataSource: BOUserServiceDataSource
 ) : CultureConfigurationRepository {
 
-    override fun getCountries(): List<Locale> = cultureConfigServiceDataSource.availableLocales
+    override fun getCountries(): List<Locale> = cultureConfigServiceDataSource.getAvailableLocales()
 
-    override fun getCurrentLocale(): Locale = cultureConfigServiceDataSource.currentLocale
+    override fun getCurrentLocale(): Locale = cultureConfigServiceDataSource.getCurrentLocale()
 
     override fun saveCulture(language: String, country: String) =
         cultureConfigServiceDataSource.saveCulture(language, country)
@@ -28,7 +28,7 @@ class CultureConfigurationRepositoryImpl(
     override fun loadCultureFile(culture: String) =
         cultureConfigServiceDataSource.loadCultureFile(culture)
 
-    override fun getSavedCulture(): String? = cultureConfigServiceDataSource.savedCulture
+    override fun getSavedCulture(): String? = cultureConfigServiceDataSource.getSavedCulture()
 
     override fun getLocalizedName(
         firstName: String,
@@ -50,7 +50,7 @@ class CultureConfigurationRepositoryImpl(
     override fun getMaintenanceDetails(callback: (ResultEvent<List<MaintenanceValues>>) -> Unit) =
          bOUserServiceDataSource.getMaintenanceDetails(callback)
 
-    override fun getSavedCountry(): String? = cultureConfigServiceDataSource.savedCountry
+    override fun getSavedCountry(): String? = cultureConfigServiceDataSource.getSavedCountry()
 
     /**
      * This goes to another repository, so any culture state it depends on must already be set
@@ -58,9 +58,9 @@ class CultureConfigurationRepositoryImpl(
      */
     override fun loadParameters() = parametersRepository.loadParameters()
 
-    override fun getSiteCode(): String = cultureConfigServiceDataSource.siteCode
+    override fun getSiteCode(): String = cultureConfigServiceDataSource.getSiteCode()
 
-    override fun getCountryCodeDevice(): String = cultureConfigServiceDataSource.countryCodeDevice
+    override fun getCountryCodeDevice(): String = cultureConfigServiceDataSource.getCountryCodeDevice()
 
 
     override fun splitLanguage(culture: String): String =

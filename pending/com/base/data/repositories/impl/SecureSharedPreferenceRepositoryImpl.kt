@@ -18,7 +18,7 @@ class SecureSharedPreferenceRepositoryImpl(private val secureSharedPreferenceDat
     }
 
     override fun getMyMToken(): String {
-        return secureSharedPreferenceDataSource.myMToken
+        return secureSharedPreferenceDataSource.getMyMToken()
     }
 
     override fun getCatToken(): String {

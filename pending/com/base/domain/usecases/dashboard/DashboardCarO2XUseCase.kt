@@ -134,7 +134,7 @@ class DashboardCarO2XUseCase (
      * param is returned even when its package is not installed.
      */
     fun findChargingStation(): Pair<Boolean, ChargeLocatorServiceParam?> {
-        val mym: ChargeLocatorServiceParam? = sharedPreferenceRepository.chargeLocatorService
+        val mym: ChargeLocatorServiceParam? = sharedPreferenceRepository.getChargeLocatorService()
         var installed = false
         if (mym?.packageName != null) {
             installed = appUtils.isPackageInstalled(mym.packageName)

@@ -17,7 +17,7 @@ class StartO2XServiceUseCase(private val pimsO2XRepository: PimsO2XRepository,
         requireVin: Boolean = true,
         activity : Activity,
         errorCallback : (Failure) -> Unit = {}
-    ) = pimsO2XRepository.startO2XService(if (requireVin) carRepository.selectedCarVin else "", activity, object : CallBackListener<Unit> {
+    ) = pimsO2XRepository.startO2XService(if (requireVin) carRepository.getSelectedCarVin() else "", activity, object : CallBackListener<Unit> {
         override fun invoke(result: Unit) {
         }
 

@@ -55,32 +55,32 @@ class BOUserServiceDataSourceImpl(
     }
 
     override fun getLastUserCarMaintenanceInfo(): MaintenanceBO? {
-        return bOUserService.getLastUserCarMaintenanceInfo(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin)
+        return bOUserService.getLastUserCarMaintenanceInfo(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin())
     }
 
     override fun getUserDealerQuotations(): List<DealerAppointmentBO> {
-        return bOUserService.getUserDealerQuotations(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin)
+        return bOUserService.getUserDealerQuotations(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin())
     }
 
     override fun getUserDealerAppointments(): List<DealerAppointmentBO> {
         // The current time is passed as the reference date for the appointment lookup.
-        return bOUserService.getUserDealerAppointments(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin, Date())
+        return bOUserService.getUserDealerAppointments(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin(), Date())
     }
 
     override fun getDealerAppointment(appointmentId: String): DealerAppointmentBO? {
-        return bOUserService.getDealerByAppointmentId(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin, appointmentId)
+        return bOUserService.getDealerByAppointmentId(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin(), appointmentId)
     }
 
     override fun getLastUserCarMaintenanceInterventions(): MaintenanceInterventionsInfo {
-        return bOUserService.getLastUserCarMaintenanceInterventions(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin)
+        return bOUserService.getLastUserCarMaintenanceInterventions(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin())
     }
 
     override fun reloadUserContractBTA(codeSecure: String?) {
-        bOUserService.reloadUserContractBTA(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin, codeSecure)
+        bOUserService.reloadUserContractBTA(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin(), codeSecure)
     }
 
     override fun reloadOrder(orderId: String) {
-        bOUserService.reloadOrder(dbUserDataSource.userEmail, orderId)
+        bOUserService.reloadOrder(dbUserDataSource.getUserEmail(), orderId)
     }
 
     // EventBus subscriber: maintenance details request succeeded
@@ -106,15 +106,15 @@ class BOUserServiceDataSourceImpl(
     }
 
     override fun getLastUserOperations(type: Int, filterAlertCodes: MutableList<String>): MutableList<OperationBO> {
-        return bOUserService.getLastUserOperations(dbUserDataSource.userEmail, dbCarDataSource.selectedCarVin, type, filterAlertCodes)
+        return bOUserService.getLastUserOperations(dbUserDataSource.getUserEmail(), dbCarDataSource.getSelectedCarVin(), type, filterAlertCodes)
     }
 
     override fun deleteUserDealerQuotation(vin: String, dealerId: String) {
-        bOUserService.deleteUserDealerQuotation(dbUserDataSource.userEmail, vin, dealerId)
+        bOUserService.deleteUserDealerQuotation(dbUserDataSource.getUserEmail(), vin, dealerId)
     }
 
     override fun updateDealerAppointment(dealerAppointment: DealerAppointmentBO) {
-        bOUserService.updateDealerAppointments(dealerAppointment, dbUserDataSource.userEmail)
+        bOUserService.updateDealerAppointments(dealerAppointment, dbUserDataSource.getUserEmail())
     }
 
     override fun deleteOperations(email: String, vin: String) {
@@ -138,7 +138,7 @@ class BOUserServiceDataSourceImpl(
 
     override fun insertQuotation(dealerAppointment: DealerAppointmentBO?) {
         // A null appointment is ignored without any call.
-        dealerAppointment?.let { bOUserService.insertQuotation(dealerAppointment, dbUserDataSource.userEmail) }
+        dealerAppointment?.let { bOUserService.insertQuotation(dealerAppointment, dbUserDataSource.getUserEmail()) }
     }
 
     /**

@@ -16,8 +16,8 @@ class BTACodeSecureUtilsDataSourceImpl (
 ) : BTACodeSecureUtilsDataSource {
 
     override fun isCodeSecureOK(): Boolean =
-        BTACodeSecureUtils.isCodeSecureOK(context, dbCarDataSource.selectedCarVin)
+        BTACodeSecureUtils.isCodeSecureOK(context, dbCarDataSource.getSelectedCarVin())
 
     override fun isCodeSecureNeededOrInvalid(): Boolean =
-        BTACodeSecureUtils.isCodeSecureNeededOrInvalid(context, dbCarDataSource.selectedCarVin)
+        BTACodeSecureUtils.isCodeSecureNeededOrInvalid(context, dbCarDataSource.getSelectedCarVin())
 }

@@ -35,11 +35,11 @@ class BTALocationDataSourceImpl(
     override suspend fun getLastLocationFromDB(): LocationBO? {
         // Only the second element of the stored pair (the location) is returned. A missing pair
         // gives null.
-        return lastPositionDAO.getLastPosition(dbCarDataSource.selectedCarVin)?.second
+        return lastPositionDAO.getLastPosition(dbCarDataSource.getSelectedCarVin())?.second
     }
 
     override suspend fun getEndPositionOfLastTrip(): LocationBO? {
-        return tripDAO.getEndPositionOfLastTrip(dbCarDataSource.selectedCarVin)
+        return tripDAO.getEndPositionOfLastTrip(dbCarDataSource.getSelectedCarVin())
     }
 
     /**
@@ -80,14 +80,14 @@ class BTALocationDataSourceImpl(
     }
 
     override suspend fun saveOrUpdateLocation(location: LocationBO, carStatus: Int): Boolean {
-        return lastPositionDAO.insertOrUpdate(dbCarDataSource.selectedCarVin, location, carStatus)
+        return lastPositionDAO.insertOrUpdate(dbCarDataSource.getSelectedCarVin(), location, carStatus)
     }
 
     override suspend fun saveLocalisation(locationBO: LocationBO) {
-        lastPositionDAO.update(dbCarDataSource.selectedCarVin, locationBO)
+        lastPositionDAO.update(dbCarDataSource.getSelectedCarVin(), locationBO)
     }
 
     override suspend fun getDestination(): LocationBO? {
-        return tripDAO.getDestinationOfLastTrip(dbCarDataSource.selectedCarVin)
+        return tripDAO.getDestinationOfLastTrip(dbCarDataSource.getSelectedCarVin())
     }
 }

@@ -193,12 +193,12 @@ class CarNotificationDataSourceImpl(
      * isSelectedCarBEV).
      */
     override fun isSelectedCarPHEV(): Boolean {
-        val selectedCarMMX = carRepository.selectedCarMMX
+        val selectedCarMMX = carRepository.getSelectedCarMMX()
         return (selectedCarMMX != null && selectedCarMMX.typeVehicle == 3)
     }
 
     override fun isSelectedCarBEV(): Boolean {
-        val selectedCarMMX = carRepository.selectedCarMMX
+        val selectedCarMMX = carRepository.getSelectedCarMMX()
         return (selectedCarMMX != null && selectedCarMMX.typeVehicle == 4)
     }
 

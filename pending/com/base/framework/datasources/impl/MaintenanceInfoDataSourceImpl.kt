@@ -91,7 +91,7 @@ class MaintenanceInfoDataSourceImpl(
                 )
             }
             val response =
-                apiV2.getMaintenance(dbCarDataSource.selectedCarVin, requestData.rrdi, requestData.dealerSitegeo, bodyObject)
+                apiV2.getMaintenance(dbCarDataSource.getSelectedCarVin(), requestData.rrdi, requestData.dealerSitegeo, bodyObject)
 
             val error = failureHandler.getBOError(response)
             if (error == null) {
@@ -203,7 +203,7 @@ class MaintenanceInfoDataSourceImpl(
             }
 
             val response =
-                apiV2.updateMaintenance(dbCarDataSource.selectedCarVin, type, bodyObject)
+                apiV2.updateMaintenance(dbCarDataSource.getSelectedCarVin(), type, bodyObject)
             val error = failureHandler.getBOError(response)
             if (error == null) {
                 response.body()?.let {
@@ -231,7 +231,7 @@ class MaintenanceInfoDataSourceImpl(
         try {
             // The performed record is addressed by performedId turned into text.
             val response =
-                apiV2.removeMaintenance(dbCarDataSource.selectedCarVin, stepBO.performedId.toString(), type)
+                apiV2.removeMaintenance(dbCarDataSource.getSelectedCarVin(), stepBO.performedId.toString(), type)
             val error = failureHandler.getBOError(response)
             if (error == null) {
                 // Any non-null body counts as success. Its content is not inspected.

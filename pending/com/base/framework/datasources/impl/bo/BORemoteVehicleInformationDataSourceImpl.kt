@@ -32,7 +32,7 @@ class BORemoteVehicleInformationDataSourceImpl(
         }
 
         try {
-            val response = apiV2.getRemoteLevVinInfo(dbCarDataSource.selectedCarVin)
+            val response = apiV2.getRemoteLevVinInfo(dbCarDataSource.getSelectedCarVin())
             // This uses getError, not getBOError, and the error is copied into a new Failure built
             // from its code and label.
             val errorEvent = failureHandler.getError(response)

@@ -27,7 +27,7 @@ class DBBTATripsDataSourceImpl(
 
     override suspend fun isBTATripsPresent(): Boolean {
         return tripDAO.isTripsPresent(
-            dbCarDataSource.selectedCarVin
+            dbCarDataSource.getSelectedCarVin()
         )
     }
 
@@ -36,7 +36,7 @@ class DBBTATripsDataSourceImpl(
         // rather than loading it per row.
         val categoriesList = getMyMCategories()
         return tripDAO.getAllTrips(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             categories?.toMutableList()
         )
             .map {
@@ -46,14 +46,14 @@ class DBBTATripsDataSourceImpl(
 
     override suspend fun countAllBTATrips(categories: Set<Int>?): Int {
         return tripDAO.countAllTrips(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             categories?.toMutableList()
         )
     }
 
     override suspend fun countAllInvalidTrips(categories: Set<Int>?): Int {
         return tripDAO.countAllInvalidTrips(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             categories?.toMutableList()
         )
     }
@@ -66,7 +66,7 @@ class DBBTATripsDataSourceImpl(
         val categoriesList = getMyMCategories()
 
         return tripDAO.getTripsByDates(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             startDate,
             endDate,
             categories?.toMutableList()
@@ -82,7 +82,7 @@ class DBBTATripsDataSourceImpl(
         categories: Set<Int>?
     ): Int {
         return tripDAO.countTripsByDates(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             startDate,
             endDate,
             categories?.toMutableList()
@@ -95,7 +95,7 @@ class DBBTATripsDataSourceImpl(
         categories: Set<Int>?
     ): Int {
         return tripDAO.countInvalidTripsByDates(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             startDate,
             endDate,
             categories?.toMutableList()
@@ -118,14 +118,14 @@ class DBBTATripsDataSourceImpl(
     override suspend fun getLatestTrip(): TripBOMyM? {
         // Categories are loaded even when no trip exists; the result is then null.
         val categoriesList = getMyMCategories()
-        return tripDAO.getLastTrip(dbCarDataSource.selectedCarVin)?.let {
+        return tripDAO.getLastTrip(dbCarDataSource.getSelectedCarVin())?.let {
             it.toMyM(categoriesList)
         }
     }
 
     override suspend fun getEarliestTrip(): TripBOMyM? {
         val categoriesList = getMyMCategories()
-        return tripDAO.getFirstTrip(dbCarDataSource.selectedCarVin)?.toMyM(categoriesList)
+        return tripDAO.getFirstTrip(dbCarDataSource.getSelectedCarVin())?.toMyM(categoriesList)
     }
 
     /**
@@ -138,11 +138,11 @@ class DBBTATripsDataSourceImpl(
     }
 
     override suspend fun deleteTrip(tripId: Long): Int {
-        return tripDAO.deleteTrip(dbCarDataSource.selectedCarVin, tripId)
+        return tripDAO.deleteTrip(dbCarDataSource.getSelectedCarVin(), tripId)
     }
 
     override suspend fun deleteAllTrips(): Int {
-        return tripDAO.deleteAllTrips(dbCarDataSource.selectedCarVin)
+        return tripDAO.deleteAllTrips(dbCarDataSource.getSelectedCarVin())
     }
 
     /**
@@ -150,12 +150,12 @@ class DBBTATripsDataSourceImpl(
      * this call.
      */
     override suspend fun deleteListOfTrips(deleteList: List<Long>): List<Long> {
-        return tripDAO.deleteListOfTrips(dbCarDataSource.selectedCarVin, deleteList)
+        return tripDAO.deleteListOfTrips(dbCarDataSource.getSelectedCarVin(), deleteList)
     }
 
     override suspend fun getTripData(tripId: Long): TripBOMyM? {
         val categoriesList = getMyMCategories()
-        return tripDAO.getTripById(dbCarDataSource.selectedCarVin, tripId)?.let {
+        return tripDAO.getTripById(dbCarDataSource.getSelectedCarVin(), tripId)?.let {
             it.toMyM(categoriesList)
         }
     }
@@ -167,7 +167,7 @@ class DBBTATripsDataSourceImpl(
     ): List<TripBOMyM> {
         val categoriesList = getMyMCategories()
         return tripDAO.getTripsByDatesAndCategory(
-            dbCarDataSource.selectedCarVin,
+            dbCarDataSource.getSelectedCarVin(),
             startDate,
             endDate,
             category
@@ -177,7 +177,7 @@ class DBBTATripsDataSourceImpl(
     }
 
     override suspend fun getBTAAlerts(): List<AlertBOMYM> {
-        val alerts = alertDAO.getAllAlerts(dbCarDataSource.selectedCarVin)
+        val alerts = alertDAO.getAllAlerts(dbCarDataSource.getSelectedCarVin())
         // Alerts are converted without the category lookup, unlike trips.
         return alerts.map { it.toMyM() }
     }

@@ -1,0 +1,9 @@
+package com.base.view.viewmodel
+
+import com.base.view.activities.BaseActivityViewModel
+
+/**
+ * Activity view model that the activity's fragments share (they fetch it with sharedViewModel()),
+ * so the fragments and the activity exchange events through its LiveData.
+ */
+open class ActivityFragmentSharedViewModel : BaseActivityViewModel()

@@ -8,6 +8,7 @@ public interface SecureSharedPreferenceDataSource {
     /**
      * String representing the MyM token
      **/
+    String getMyMToken();
     void setMyMToken(String mymToken);
     /**
      * String representing the CAT token

@@ -37,6 +37,7 @@ public interface SharedPreferenceDataSource {
     /**
      * Method that allow to get the myMToken
      * */
+    String getMyMToken();
     void setMyMToken(String myMToken);
     /**
      * Method that allow to get the myCatToken
@@ -129,6 +130,7 @@ public interface SharedPreferenceDataSource {
     /**
      * Nullable, so a missing response must be expected on read.
      */
+    String getLastLrrResponse();
     void setLastLrrResponse(String response);
     Boolean isUpgraded();
     void setUpgraded(Boolean upgraded);
@@ -164,6 +166,7 @@ public interface SharedPreferenceDataSource {
     /**
      * ShareReadWriteSharedPreference Timestamp of days/weeks/months to check latest trips
      */
+    long getPrefLastUpdateRequestReloadData();
     void setPrefLastUpdateRequestReloadData(long lastReloadData);
     /**
      * Long id of the current performed maintenance.
@@ -180,6 +183,7 @@ public interface SharedPreferenceDataSource {
     /**
      * Global flag, not keyed by vin.
      */
+    boolean getDoNotShowBannerButton();
     void setDoNotShowBannerButton(boolean doNotShowBanner);
     /**
      * Read-only.
@@ -206,6 +210,7 @@ public interface SharedPreferenceDataSource {
     /**
      * Flag informing if the user is an Only You member
      */
+    boolean isOnlyYouMember();
     void setOnlyYouMember(boolean isOnlyYouMember);
     /**
      * Property that informs if only you has been enabled
@@ -506,6 +511,7 @@ public interface SharedPreferenceDataSource {
     /**
      * Writable flag.
      */
+    boolean isFirstTimePrecond();
     void setFirstTimePrecond(boolean isFirstPrecond);
     /**
      * Property to get customerHelpTel number

@@ -45,7 +45,7 @@ interface BTATripsRepository {
 
     fun getBTATripsByDate( fromTimestamp: Date, toTimeStamp: Date, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>? )
 
-    fun getBTAAlertsFromDB( callback: CallBackListener<List<AlertBOMYM>>? )
+    suspend fun getBTAAlertsFromDB(): List<AlertBOMYM>
 
     fun getBTAAlertsFromDB(callback: CallBackListener<List<AlertBOMYM>>)
 
@@ -58,7 +58,7 @@ interface BTATripsRepository {
     /**
      * The suspend variant returns an Int, while the callback variant below only reports Unit.
      */
-    fun deleteAllTrips(callback: CallBackListener<Unit>?)
+    suspend fun deleteAllTrips(): Int
 
     fun deleteAllTrips(callback: CallBackListener<Unit>)
 

@@ -8,4 +8,5 @@ interface CarProtocolRepository {
      */
     fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean?>
     fun setConnectedVin(vin: String?)
+    fun getConnectedVin(): String?
 }

@@ -26,7 +26,7 @@ interface DealerRepository {
      * Blocking overload keyed by email, VIN and appointment id. A suspend overload takes only the
      * appointment id.
      */
-    suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO
+    fun getDealerByAppointmentId( userEmail: String?, vin: String?, appointmentId: String? ): DealerAppointmentBO?
 
     fun getDealerPhoneNumberAPV(): String
 
@@ -42,12 +42,12 @@ interface DealerRepository {
     suspend fun getDealerByAppointmentId(appointmentId: String): DealerAppointmentBO?
 
     // region isDealers Booleans
-    fun isDealerRI(dealerBO : DealerBO) : Boolean
+    fun isDealerRI(dealerBO: DealerBO?): Boolean
     /**
      * Each predicate tests a single DealerBO and does not look up other dealers.
      */
-    fun isDealerPRDV(dealerBO : DealerBO) : Boolean
-    fun isDealerERCS(dealerBO : DealerBO) : Boolean
-    fun isDealerSameCountry(dealerBO : DealerBO) : Boolean
+    fun isDealerPRDV(dealerBO: DealerBO?): Boolean
+    fun isDealerERCS(dealerBO: DealerBO?): Boolean
+    fun isDealerSameCountry(dealerBO: DealerBO?): Boolean
     //endregion
 }

@@ -37,7 +37,7 @@ interface MaintenanceRepository {
     /**
      * Not suspend and never returns null. It builds a MaintenanceBO from data already fetched.
      */
-    fun fetchMaintenanceBO(data: GetMaintenanceInfo, requestData: MaintenanceRequestData): MaintenanceBO
+    fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO
     /**
      * A successful result can still hold a null Performed.
      */

@@ -47,11 +47,11 @@ interface PIMSTripNDriveRepository {
     // FETCH POSITIONS FROM TRIPID
     fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>)
     //FETCH TRIPS WITHOUT CATEGORY FILTER
-    fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>)
+    fun listTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>)
     //FETCH TRIPS WITH CATEGORY FILTER
     fun listTrips(carID: String, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE WITHOUT CATEGORY FILTER
-    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>)
+    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBOMyM>>)
     //FETCH TRIPS WITHOUT BY DATE WITH CATEGORY FILTER
     fun listTripsByDates(carID: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE AND CATEGORY
@@ -63,15 +63,15 @@ interface PIMSTripNDriveRepository {
     // COUNT TRIPS WITH CATEGORY FILTER
     fun countTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>)
     // COUNT TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>)
+    fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>)
     //COUNT TRIPS BY DATE WITH CATEGORY FILTER
     fun countTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS WITHOUT CATEGORY FILTER
-    fun countInvalidTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<Int>)
+    fun countInvalidTrips(carID: String, callback: CallBackListener<Int>)
     // COUNT INVALID TRIPS WITH CATEGORY FILTER
     fun countInvalidTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>)
+    fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>)
     //COUNT INVALID TRIPS BY DATE WITH CATEGORY FILTER
     fun countInvalidTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // DELETE SINGLE TRIPS FOR STRING ID

@@ -9,9 +9,9 @@ interface DBDealerPreferredDataSource {
      * This overload takes no email and returns a Boolean. The next takes an explicit email and
      * returns nothing.
      */
-    suspend fun addUserPreferredDealer(userEmail: String?, dealerMYM: DealerMYM)
+    suspend fun addUserPreferredDealer(dealer: DealerMYM): Boolean
     suspend fun addUserPreferredDealer(userEmail: String, dealerMYM: DealerMYM)
-    suspend fun deleteUserPreferredDealersByType(userEmail: String?, type: EnumBusinessMYM)
+    suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM)
     suspend fun deleteUserPreferredDealersByType(userEmail: String, type: EnumBusinessMYM)
     /**
      * Not a suspend function, unlike the add and delete calls.

@@ -22,8 +22,8 @@ interface PimsO2XDataSource {
 
     fun hasDongle(vIN: String, callback: CallBackListener<Boolean>)
 
-    fun getO2XVehicleInformationSubscription(): GenericObservable<O2XVehicleInformationMYM>
-    fun getO2XVehicleEventSubscription(): GenericObservable<O2XEvent>
+    val o2XVehicleInformationSubscription: GenericObservable<O2XVehicleInformationMYM>
+    val o2XVehicleEventSubscription: GenericObservable<O2XEvent>
     fun getO2XSavedVIN(callback: CallBackListener<String>)
     fun clearData(vins: List<String>, callback : CallBackListener<Unit>? =null)
 

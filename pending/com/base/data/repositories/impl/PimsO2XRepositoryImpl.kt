@@ -58,10 +58,10 @@ class PimsO2XRepositoryImpl(private val pimsO2XDataSource: PimsO2XDataSource) : 
      * Returns the data source's observable itself, not a wrapped copy.
      */
     override fun getO2XVehicleInformationSubscription(): GenericObservable<O2XVehicleInformationMYM> {
-        return pimsO2XDataSource.getO2XVehicleInformationSubscription()
+        return pimsO2XDataSource.o2XVehicleInformationSubscription
     }
 
     override fun getO2XVehicleEventSubscription(): GenericObservable<O2XEvent> {
-        return pimsO2XDataSource.getO2XVehicleEventSubscription()
+        return pimsO2XDataSource.o2XVehicleEventSubscription
     }
 }

@@ -24,7 +24,7 @@ class EncryptorDecryptorDataSourceImpl : EncryptorDecryptorDataSource<Cipher> {
         return CryptoObjectImpl(cipher)
     }
 
-    override fun getDecryptor(secretKey: SecretKey, initializationVector: ByteArray): CryptoObject<Cipher> {
+    override fun getDecryptor(secretKey: SecretKey, initializationVector: ByteArray?): CryptoObject<Cipher> {
         val cipher = getCipher().apply {
             // The tag length is 128 bits. The IV must be the one produced by the encrypting
             // cipher.

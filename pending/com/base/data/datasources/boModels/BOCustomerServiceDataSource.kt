@@ -6,7 +6,7 @@ import com.base.domain.entities.LogIncidentMYM
 import com.base.domain.entities.ResultEvent
 import com.base.utils.CallBackListener
 
-interface BOCustomerServiceDataSource {
-    fun createLogIncident(logIncidentMYM: LogIncidentMYM, logCallBack: CallBackListener<ResultEvent<IncidentMYM>>)
-    fun uploadAttachment(incidentId: String, name: String, base64: String, callBack: CallBackListener<ResultEvent<AttachmentMYM>>)
+abstract class BOCustomerServiceDataSource : BOBaseDataSource() {
+    abstract fun createLogIncident(logIncidentMYM: LogIncidentMYM, logCallBack: CallBackListener<ResultEvent<IncidentMYM>>)
+    abstract fun uploadAttachment(incidentId: String, name: String, base64: String, callBack: CallBackListener<ResultEvent<AttachmentMYM>>)
 }

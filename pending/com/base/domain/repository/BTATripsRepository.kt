@@ -47,7 +47,7 @@ interface BTATripsRepository {
 
     suspend fun getBTAAlertsFromDB(): List<AlertBOMYM>
 
-    fun getBTAAlertsFromDB(callback: CallBackListener<List<AlertBOMYM>>)
+    fun getBTAAlertsFromDB(callback: CallBackListener<List<AlertBOMYM>>?)
 
     suspend fun insertBTAAlertsInDB(alert: AlertBOMYM?): Boolean
 
@@ -60,7 +60,7 @@ interface BTATripsRepository {
      */
     suspend fun deleteAllTrips(): Int
 
-    fun deleteAllTrips(callback: CallBackListener<Unit>)
+    fun deleteAllTrips(callback: CallBackListener<Unit>?)
 
     fun countInvalidBTATripsByDate( fromTimestamp: Date, toTimeStamp: Date, categories: Set<Int>?, callback: CallBackListener<Int>? )
 

@@ -20,12 +20,12 @@ interface CultureConfigurationRepository {
     /**
      * Two null checks are needed: the ResultEvent and the list inside it.
      */
-    fun getMaintenanceDetails(callback: (ResultEvent<List<MaintenanceValues>>) -> Unit) = bOUserServiceDataSource.getMaintenanceDetails(callback) override fun getSavedCountry(): String? = cultureConfigServiceDataSource.savedCountry /** * This goes to another repository, so any culture state it depends on must already be set * before it is called. */ override fun loadParameters() = parametersRepository.loadParameters() override fun getSiteCode(): String = cultureConfigServiceDataSource.siteCode override fun getCountryCodeDevice(): String = cultureConfigServiceDataSource.countryCodeDevice override fun splitLanguage(culture: String): String = cultureConfigServiceDataSource.splitLanguage(culture) /** * This is paired with registerBus below. Each registerBus is expected to be matched by this * call on teardown. */ override fun unregisterBus() = bOUserServiceDataSource.unregisterBus() override fun registerBus() = bOUserServiceDataSource.registerBus() }
-    fun splitLanguage(culture: String): String
+    fun getMaintenanceDetails(callback: (ResultEvent<List<MaintenanceValues>>) -> Unit)
+    fun splitLanguage(culture: String) : String
     fun saveCulture(language: String, country: String)
-    fun getSiteCode(): String
-    fun getCountries(): List<Locale>
-    fun getLocalizedName( firstName: String, lastName: String, fullNameReversedFlag: Boolean ): String?
+    fun getSiteCode() : String
+    fun getCountries () : List<Locale>
+    fun getLocalizedName(firstName: String, lastName: String, fullNameReversedFlag: Boolean): String
     fun registerBus()
     fun unregisterBus()
 

@@ -39,7 +39,7 @@ interface DealerRepository {
     suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM?)
     suspend fun getDealerDetail() : DealerExtraBO?
 
-    suspend fun getDealerByAppointmentId(appointmentId: String): DealerAppointmentBO?
+    suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO
 
     // region isDealers Booleans
     fun isDealerRI(dealerBO: DealerBO?): Boolean

@@ -21,9 +21,9 @@ interface PIMSTripNDriveRepository {
     /*         GETTERS         */
     suspend fun getCurrentAlerts(vin: String) : ResultEvent<List<AlertBOMYM>>
     // GET EARLIEST TRIP DATE
-    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>)
+    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>? = null)
     // GET LATEST TRIPS DATA
-    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>)
+    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>? = null)
     /**
      * Same name as the callback form above, but this one suspends and returns a ResultEvent. With
      * a single argument, Kotlin prefers the overload that needs no default value, so
@@ -31,31 +31,31 @@ interface PIMSTripNDriveRepository {
      */
     suspend fun getLatestTrip(vin : String ) : ResultEvent<TripBOMyM>
     // FUEL PRICE
-    fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>)
+    fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>? = null)
     // SETTER POUR PRIVACY STATUS
     fun setPrivacyStatusObservable(privacyState: String)
     // EXPORT TRIPS :
-    fun exportTrips(callback: CallBackListener<String>)
+    fun exportTrips(callback: CallBackListener<String>? = null)
     // IMPORT TRIPS :
-    fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>)
+    fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>? = null)
 
     /**
      * DATABASE COMMANDS :
      */
     // FETCH TRIP FROM ID
-    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>)
+    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>? = null)
     // FETCH POSITIONS FROM TRIPID
-    fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>)
+    fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>? = null)
     //FETCH TRIPS WITHOUT CATEGORY FILTER
-    fun listTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>)
+    fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITH CATEGORY FILTER
     fun listTrips(carID: String, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE WITHOUT CATEGORY FILTER
-    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBOMyM>>)
+    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE WITH CATEGORY FILTER
-    fun listTripsByDates(carID: String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
+    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE AND CATEGORY
-    fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>> )
+    fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>>? = null )
     //TRIP OBSERVABLE
     fun getTripObservable(): GenericObservable<TripBOMyM>
     // COUNT TRIPS WITHOUT CATEGORY FILTER
@@ -63,23 +63,23 @@ interface PIMSTripNDriveRepository {
     // COUNT TRIPS WITH CATEGORY FILTER
     fun countTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>)
     // COUNT TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>)
+    fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>? = null)
     //COUNT TRIPS BY DATE WITH CATEGORY FILTER
-    fun countTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
+    fun countTripsByDates(carID : String, startDate: Date?, endDate: Date?, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS WITHOUT CATEGORY FILTER
-    fun countInvalidTrips(carID: String, callback: CallBackListener<Int>)
+    fun countInvalidTrips(carID: String, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS WITH CATEGORY FILTER
     fun countInvalidTrips(carID : String, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // COUNT INVALID TRIPS BY DATE WITHOUT CATEGORY FILTER
-    fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>)
+    fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>? = null)
     //COUNT INVALID TRIPS BY DATE WITH CATEGORY FILTER
-    fun countInvalidTripsByDates(carID : String, startDate: Date, endDate: Date, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
+    fun countInvalidTripsByDates(carID : String, startDate: Date?, endDate: Date?, categories: Set<Int>? = null, callback: CallBackListener<Int>? = null)
     // DELETE SINGLE TRIPS FOR STRING ID
-    fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>)
+    fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>? = null)
     // DELETE LIST OF TRIP FOR STRING ID
     fun deleteTripList(carID: String, tripIdList: List<Long>, callback: CallBackListener<Unit>)
     // DELETE ALL TRIPS FOR STRING ID
-    fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>)
+    fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>? = null)
 
 
 
@@ -93,19 +93,19 @@ interface PIMSTripNDriveRepository {
     /**
      * Unlike subscribeTrip and subscribeConnection, this one accepts a null callback.
      */
-    fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>)
+    fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>? = null)
     fun subscribeConnection(callback: CallBackListener<Unit>)
     /**
      * The unsubscribe calls take no carID, so none of them is scoped to one vehicle the way
      * subscribeTrip is.
      */
-    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>)
-    fun unsubscribeConnection(callback: CallBackListener<Unit>)
+    fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>? = null)
+    fun unsubscribeConnection(callback: CallBackListener<Unit>? = null)
     /**
      * Only the callback is given, with no trip or car key, so this call names no particular
      * subscription.
      */
-    fun unsubscribeTrip(callback: CallBackListener<Unit>)
+    fun unsubscribeTrip(callback: CallBackListener<Unit>? = null)
     // PRIVACY STATUS OBSERVABLE
     fun getPrivacyStatusObservable(): GenericObservable<String>
 
@@ -122,7 +122,7 @@ interface PIMSTripNDriveRepository {
      * Takes the whole trip rather than a carID and trip id. The callback receives a TripBOMyM, so
      * callers can use the returned trip instead of the argument they passed.
      */
-    fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>)
+    fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>? = null)
     /**
      * A list of trips goes in and one TripBOMyM comes back through the callback. Nothing in this
      * signature limits the list size or rejects an empty list.

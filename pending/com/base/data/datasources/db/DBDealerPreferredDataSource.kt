@@ -10,9 +10,9 @@ interface DBDealerPreferredDataSource {
      * returns nothing.
      */
     suspend fun addUserPreferredDealer(dealer: DealerMYM): Boolean
-    suspend fun addUserPreferredDealer(userEmail: String, dealerMYM: DealerMYM)
+    suspend fun addUserPreferredDealer(userEmail: String?, dealerMYM: DealerMYM)
     suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM)
-    suspend fun deleteUserPreferredDealersByType(userEmail: String, type: EnumBusinessMYM)
+    suspend fun deleteUserPreferredDealersByType(userEmail: String?, type: EnumBusinessMYM)
     /**
      * Not a suspend function, unlike the add and delete calls.
      */

@@ -28,13 +28,13 @@ class CultureConfigurationRepositoryImpl(
     override fun loadCultureFile(culture: String) =
         cultureConfigServiceDataSource.loadCultureFile(culture)
 
-    override fun getSavedCulture(): String? = cultureConfigServiceDataSource.getSavedCulture()
+    override fun getSavedCulture(): String = cultureConfigServiceDataSource.getSavedCulture()
 
     override fun getLocalizedName(
         firstName: String,
         lastName: String,
         fullNameReversedFlag: Boolean
-    ): String? = cultureConfigServiceDataSource.getLocalizedName(
+    ): String = cultureConfigServiceDataSource.getLocalizedName(
         firstName,
         lastName,
         fullNameReversedFlag
@@ -50,7 +50,7 @@ class CultureConfigurationRepositoryImpl(
     override fun getMaintenanceDetails(callback: (ResultEvent<List<MaintenanceValues>>) -> Unit) =
          bOUserServiceDataSource.getMaintenanceDetails(callback)
 
-    override fun getSavedCountry(): String? = cultureConfigServiceDataSource.getSavedCountry()
+    override fun getSavedCountry(): String = cultureConfigServiceDataSource.getSavedCountry()
 
     /**
      * This goes to another repository, so any culture state it depends on must already be set

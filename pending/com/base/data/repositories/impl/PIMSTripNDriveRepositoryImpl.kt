@@ -41,7 +41,7 @@ class PIMSTripNDriveRepositoryImpl(
         return pimsTripNDriveDataSource.getImportedTripsObservable()
     }
 
-    override fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>) {
+    override fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>?) {
         // carID is not passed on the BTA path. The BTA repository works without a car identifier.
         if (isCarUsingBTA()) {
             btaTripsRepository.updateTrip(trip, callback)
@@ -50,7 +50,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun listTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>) {
+    override fun listTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>?) {
         if (isCarUsingBTA()) {
             // carID is dropped for BTA; only the categories are forwarded.
             btaTripsRepository.getBTATrips(categories, callback)
@@ -59,7 +59,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>) {
+    override fun listTrips(carID: String, callback: CallBackListener<List<TripBOMyM>>?) {
         // Delegates with null categories to the overload that routes by car mode.
         listTrips(carID, null, callback)
     }
@@ -77,12 +77,12 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun countInvalidTrips(carID: String, callback: CallBackListener<Int>) {
+    override fun countInvalidTrips(carID: String, callback: CallBackListener<Int>?) {
         // Delegates with null categories to the overload that routes by car mode.
         countInvalidTrips(carID, null, callback)
     }
 
-    override fun countInvalidTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<Int>) {
+    override fun countInvalidTrips(carID: String, categories: Set<Int>?, callback: CallBackListener<Int>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.countInvalidTrips(categories, callback)
         } else {
@@ -90,12 +90,12 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBOMyM>>) {
+    override fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBOMyM>>?) {
         // Delegates with null categories to the overload that routes by car mode.
         listTripsByDates(carID, startDate, endDate, null, callback)
     }
 
-    override fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>) {
+    override fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>?) {
         if (isCarUsingBTA()) {
             // BTA needs a bounded range, so a null start becomes Date(1), one millisecond after
             // the epoch, and a null end becomes now. PIMS receives the nulls unchanged.
@@ -105,11 +105,11 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>) {
+    override fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>?) {
         countTripsByDates(carID, startDate, endDate, null, callback)
     }
 
-    override fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>) {
+    override fun countTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>?) {
         if (isCarUsingBTA()) {
             // Same null-date defaults as listTripsByDates: Date(1) for a missing start, now for a
             // missing end.
@@ -119,11 +119,11 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>) {
+    override fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<Int>?) {
         countInvalidTripsByDates(carID, startDate, endDate, null, callback)
     }
 
-    override fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>) {
+    override fun countInvalidTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>?, callback: CallBackListener<Int>?) {
         if (isCarUsingBTA()) {
             // Same null-date defaults as listTripsByDates: Date(1) for a missing start, now for a
             // missing end.
@@ -133,7 +133,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>) {
+    override fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getLatestTrip(callback)
         } else {
@@ -163,15 +163,15 @@ class PIMSTripNDriveRepositoryImpl(
     /**
      * Always PIMS, matching subscribeTrip.
      */
-    override fun unsubscribeTrip(callback: CallBackListener<Unit>) {
+    override fun unsubscribeTrip(callback: CallBackListener<Unit>?) {
         pimsTripNDriveDataSource.unsubscribeTrip(callback)
     }
 
-    override fun unsubscribeConnection(callback: CallBackListener<Unit>) {
+    override fun unsubscribeConnection(callback: CallBackListener<Unit>?) {
         pimsTripNDriveDataSource.unsubscribeConnection(callback)
     }
 
-    override fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>) {
+    override fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getEarliestTrip(callback)
         }else {
@@ -179,7 +179,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>) {
+    override fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getTripData(idTrip, callback)
         }else {
@@ -192,7 +192,7 @@ class PIMSTripNDriveRepositoryImpl(
         startDate: Date?,
         endDate: Date?,
         category: Int,
-        callback: CallBackListener<List<TripBOMyM>>
+        callback: CallBackListener<List<TripBOMyM>>?
     ) {
         if (isCarUsingBTA()) {
             // Unlike the other date queries, nullable dates reach BTA here without defaults.
@@ -215,7 +215,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>) {
+    override fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.deleteTrip(tripId, callback)
         } else {
@@ -233,7 +233,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>) {
+    override fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.deleteAllTrips(callback)
         } else {
@@ -252,11 +252,11 @@ class PIMSTripNDriveRepositoryImpl(
         pimsTripNDriveDataSource.subscribeConnection(callback)
     }
 
-    override fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>) {
+    override fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>?) {
         pimsTripNDriveDataSource.setFuelPrice(vin, fuelPrice, callback)
     }
 
-    override fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>) {
+    override fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getBTATripPositions(idTrip, callback)
         } else {
@@ -267,11 +267,11 @@ class PIMSTripNDriveRepositoryImpl(
     /**
      * Import is PIMS-only regardless of car mode.
      */
-    override fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>) {
+    override fun importTrips(uri: Uri, callback: CallBackListener<TripImportResult>?) {
         pimsTripNDriveDataSource.importTrips(uri, callback)
     }
 
-    override fun exportTrips(callback: CallBackListener<String>) {
+    override fun exportTrips(callback: CallBackListener<String>?) {
         pimsTripNDriveDataSource.exportTrips(callback)
     }
 
@@ -301,11 +301,11 @@ class PIMSTripNDriveRepositoryImpl(
     /**
      * The notification subscription maps onto the PIMS trip-migration event subscription.
      */
-    override fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>) {
+    override fun subscribeTripNotificationEvent(callback: CallBackListener<Unit>?) {
         pimsTripNDriveDataSource.subscribeTripMigrationEvents(callback)
     }
 
-    override fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>) {
+    override fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>?) {
         pimsTripNDriveDataSource.unsubscribeTripMigrationEvents(callback)
     }
 }

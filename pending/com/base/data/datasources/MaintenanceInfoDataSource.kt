@@ -35,7 +35,7 @@ abstract class MaintenanceInfoDataSource(bus: EventBus) :
     /**
      * Method that return flag of maintenance feature
      */
-    fun isMaintenancePerformedEnable(): Boolean
+    abstract fun isMaintenancePerformedEnable(): Boolean
 
     /**
      * Method to get the service operations of a dealer site.

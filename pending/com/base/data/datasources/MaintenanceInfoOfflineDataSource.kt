@@ -40,7 +40,7 @@ interface MaintenanceInfoOfflineDataSource {
      * Method that return the maintenance info Interventions from db saved when the user launch app
      * or when refresh vehicle
      */
-    fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo
+    fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo?
 
     /**
      * Method that return the maintenance info from db saved when the user launch app
@@ -55,7 +55,7 @@ interface MaintenanceInfoOfflineDataSource {
      */
     fun getLastUpdateMileage(vin: String): Long?
 
-    fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>
+    fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>?
 
     /**
      * Method to delete all the data of the maintenanceStep

@@ -6,7 +6,7 @@ interface CarProtocolRepository {
     /**
      * The observed value is Boolean?, so subscribers must handle null too.
      */
-    fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean?>
+    fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean>
     fun setConnectedVin(vin: String?)
     fun getConnectedVin(): String?
 }

@@ -20,9 +20,9 @@ import java.util.Date
  * result through it, not through a return value.
  */
 interface CarRepository {
-    suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>
+    suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>?
     suspend fun updateMileageBo( mileage: Long, vin: String?, language: String? ): ResultEvent<UserVehicle>?
-    suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>
+    suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>?
     /**
      * Not suspend: the added car comes back through addCarCallback wrapped in a ResultEvent.
      */
@@ -35,15 +35,15 @@ interface CarRepository {
      * The `out` projection lets implementations return a ResultEvent of any CarUpdateInfoBO
      * subtype.
      */
-    suspend fun doReloadRccUpdateInfo(vin: String) : ResultEvent<out CarUpdateInfoBO>
-    suspend fun doReloadNacMapInfo(vin: String): ResultEvent<out CarUpdateInfoBO>
-    suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<out CarUpdateInfoBO>
+    suspend fun doReloadRccUpdateInfo(vin: String) : ResultEvent<CarUpdateInfoBO>?
+    suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO>?
+    suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>?
     fun doReloadNacSoftInfo(vin: String, nacSoftInfoCallback: CallBackListener<ResultEvent<CarUpdateInfoBO>>)
 
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
     fun getUpdateMileageBoObservable(): GenericObservable<String>
     suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM?)
-    fun listUserCars(): List<UserCarMYM>
+    fun listUserCars(): List<UserCarMYM>?
     /**
      * Default: converts every car with toMMX, keeping order and count. No cars gives an empty
      * list.
@@ -59,12 +59,12 @@ interface CarRepository {
     suspend fun updateUserCarWithRemote(car : UserCarMYM)
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
     fun getCarUpdateInfo( userEmail: String, vin: String?, type: String ): CarUpdateInfoBO?
-    suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>
+    suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>?
     suspend fun deleteCarImage(vin: String?): Boolean
-    fun getAllVins(): List<String>
+    fun getAllVins(): List<String?>
     fun updatePricePerLiter(price: Float?)
     suspend fun usersOwnCar(vin: String?): Boolean
-    suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>
+    suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>?
     fun insertCarUINs(list: List<UserCarUINMyM>, vin: String): Boolean
     suspend fun listCarUINs(vin: String?): List<UserCarUINBO>?
     fun deleteCarUINs(vin: String): Boolean

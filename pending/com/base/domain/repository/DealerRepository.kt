@@ -16,8 +16,8 @@ interface DealerRepository {
     /**
      * Returns a non-null String even when no preferred dealer exists.
      */
-    fun getPreferredDealerRrdi(enumBusiness: EnumBusiness): String
-    fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String
+    fun getPreferredDealerRrdi(enumBusiness: EnumBusiness): String?
+    fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String?
     fun getPreferredDealerAPV(): DealerBO?
 
     suspend fun insertDealerDetails(dealer: DealerExtraBO?): Boolean
@@ -28,7 +28,7 @@ interface DealerRepository {
      */
     fun getDealerByAppointmentId( userEmail: String?, vin: String?, appointmentId: String? ): DealerAppointmentBO?
 
-    fun getDealerPhoneNumberAPV(): String
+    fun getDealerPhoneNumberAPV(): String?
 
     suspend fun addUserPreferredDealer(dealer: DealerMYM?): Boolean
 

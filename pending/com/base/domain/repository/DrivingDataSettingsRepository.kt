@@ -14,5 +14,5 @@ interface DrivingDataSettingsRepository {
     fun exportTrips(callback : CallBackListener<Uri>)
     fun exportExcel(filename: String, list: List<TripBOMyM>): Uri?
     fun getExportFileUri(data: String): Uri?
-    fun getFileContent(uri: Uri): String
+    fun getFileContent(uri: Uri): String?
 }

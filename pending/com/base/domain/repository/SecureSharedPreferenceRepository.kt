@@ -1,8 +1,5 @@
 package com.base.domain.repository
 
-interface SecureSharedPreferenceRepository {
-    fun setMyMToken(mymToken: String?)
-    fun setCatToken(catToken: String?)
-    fun getMyMToken(): String
-    fun getCatToken(): String
+import com.base.authentication.domain.repository.TokenStorageRepository
+interface SecureSharedPreferenceRepository : TokenStorageRepository {
 }

@@ -1,5 +1,6 @@
 package com.base.domain.repository
 
+import com.base.authentication.domain.repository.TokenStorageRepository
 import com.base.data.datasources.boModels.AssistanceRsaStatus
 import com.base.data.datasources.boModels.AssistanceRsaType
 import com.base.data.datasources.boModels.SettingsBO
@@ -7,7 +8,7 @@ import com.peldeto.bouser.mym.bo.PromotedService
 import com.peldeto.mym.ChargeLocatorServiceParam
 import java.util.Date
 
-interface SharedPreferenceRepository {
+interface SharedPreferenceRepository : TokenStorageRepository {
     fun setShowOnBoardingO2X(vin: String, showing: Boolean)
     fun isShowOnBoardingO2X(vin: String): Boolean
     fun isO2xServiceEnable(): Boolean
@@ -45,8 +46,6 @@ interface SharedPreferenceRepository {
     fun setNotificationBubbleServicesList(promotedService: PromotedService, vin: String)
     fun setNotificationBubbleVideos(promotedService: PromotedService, vin: String)
     fun setCultureSavedUpdateNeeded(isCultureSaved: Boolean)
-    fun setMyMToken(mymToken: String?)
-    fun getMyMToken(): String?
     fun isWelcomeTimeline(): Boolean
     fun setWelcomeTimeline(welcomeTimeline: Boolean)
     fun getCurrentMaintenancePerformedId(): Long
@@ -60,8 +59,6 @@ interface SharedPreferenceRepository {
     fun ignorePopupLikeApp(isIgnore: Boolean)
     fun setPrefLastUpdateRequestReloadData(date: Long)
     fun getPrefLastUpdateRequestReloadData(): Long
-    fun getCatToken(): String?
-    fun setCatToken(catToken: String?)
     fun setSettings(settingsBO: SettingsBO)
     fun isDisableDimboCongrats(vin: String): Boolean
     fun setDisableDimboCongrats(vin: String)

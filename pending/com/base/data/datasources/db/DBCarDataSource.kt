@@ -14,7 +14,7 @@ interface DBCarDataSource {
     fun getSelectedCar(): UserCarMYM?
     fun isVehiclePresent(vin: String): Boolean
     fun insertVehicle(car: UserCarMYM): Boolean
-    fun getUserCar(vin: String): UserCarMYM
+    fun getUserCar(vin: String): UserCarMYM?
     fun listUserCars(): List<UserCarMYM?>
 
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>

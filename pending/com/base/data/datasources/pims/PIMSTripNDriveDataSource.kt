@@ -63,7 +63,7 @@ interface PIMSTripNDriveDataSource {
      * prefers the candidate that needs no defaults. Pass a callback explicitly to reach the
      * callback form.
      */
-    suspend fun getLatestTrip(vIN: String): ResultEvent<TripBOMyM>
+    suspend fun getLatestTrip(vIN: String): ResultEvent<TripBOMyM?>
     /**
      * This takes a single category Int, whereas the other listings take an optional set.
      */

@@ -5,6 +5,7 @@ import com.peldeto.mym.R
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
@@ -29,4 +30,36 @@ fun loggingInterceptor(context: Context): Interceptor {
         }
     }
     return htpLoggingInterceptor
+}
+
+/**
+ * Headers of every back-office v2 call: the calling agent and the app version, as the v1 client
+ * and the token authenticator send them.
+ */
+class HeaderInterceptorApiV2(private val boParameters: BoNetworkParameters) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response =
+        chain.proceed(
+            chain.request().newBuilder()
+                .header("Source-Agent", "App-Android")
+                .header("Version", boParameters.appVersion)
+                .build()
+        )
+}
+
+/**
+ * Back-office v1 calls carry the app version as the "v" query parameter too, as BOUserService's
+ * client sends it.
+ */
+class HeaderInterceptorApiV1(private val boParameters: BoNetworkParameters) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val url = request.url.newBuilder().addQueryParameter("v", boParameters.appVersion).build()
+        return chain.proceed(
+            request.newBuilder()
+                .url(url)
+                .header("Source-Agent", "App-Android")
+                .header("Version", boParameters.appVersion)
+                .build()
+        )
+    }
 }

@@ -16,8 +16,8 @@ import org.koin.core.scope.Scope
 internal object BoRefreshTokenDataSourceFactory : (Scope, ParametersHolder) -> RefreshTokenDataSource {
     override fun invoke(scope: Scope, holder: ParametersHolder): RefreshTokenDataSource =
         BORefreshTokenWithCVSTokenDataSourceImpl(
-            restToken = scope.get<RefreshTokenWithCVSRestToken>(),
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
+            api = scope.get<RefreshTokenWithCVSRestToken>(),
+            culture = scope.get<CultureConfigurationService>(),
             failureHandler = scope.get<FailureHandler>(),
             networkUtils = scope.get<NetworkUtils>(),
         )

@@ -21,13 +21,13 @@ internal object CatTokenAuthenticatorFactory : (Scope, ParametersHolder) -> Toke
      * Refresh resolves the CVS-qualified use case, not the PIMS one the CVS authenticator uses.
      */
     override fun invoke(scope: Scope, holder: ParametersHolder): TokenAuthenticator = TokenAuthenticator(
-        rptuc = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_CVS)),
-        gtuc = scope.get<GetTokensUseCase>(),
-        gthuc = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADER_FOR_CAT_TOKEN)),
-        cultureConfigurationService = scope.get<CultureConfigurationService>(),
+        refreshTokensUseCase = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_CVS)),
+        getTokensUseCase = scope.get<GetTokensUseCase>(),
+        getTokenHeadersUseCase = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADER_FOR_CAT_TOKEN)),
+        culture = scope.get<CultureConfigurationService>(),
         apiLogCallRepository = scope.get<ApiLogCallRepository>(),
         eventBus = scope.get<EventBus>(),
-        boNetworkParameters = scope.get<BoNetworkParameters>(),
-        logTag = "CAT"
+        boParameters = scope.get<BoNetworkParameters>(),
+        logTokenType = "CAT"
     )
 }

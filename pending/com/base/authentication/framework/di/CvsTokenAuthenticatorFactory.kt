@@ -21,14 +21,14 @@ internal object CvsTokenAuthenticatorFactory : (Scope, ParametersHolder) -> Toke
         // A new authenticator per resolution. The CVS REST client takes one of these as both
         // interceptor and authenticator.
         return TokenAuthenticator(
-            rptuc = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_PIMS)),
-            gtuc = scope.get<GetTokensUseCase>(),
-            gthuc = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADER_FOR_CVS_TOKEN)),
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
+            refreshTokensUseCase = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_PIMS)),
+            getTokensUseCase = scope.get<GetTokensUseCase>(),
+            getTokenHeadersUseCase = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADER_FOR_CVS_TOKEN)),
+            culture = scope.get<CultureConfigurationService>(),
             apiLogCallRepository = scope.get<ApiLogCallRepository>(),
             eventBus = scope.get<EventBus>(),
-            boNetworkParameters = scope.get<BoNetworkParameters>(),
-            logTag = "CVS"
+            boParameters = scope.get<BoNetworkParameters>(),
+            logTokenType = "CVS"
         )
     }
 }

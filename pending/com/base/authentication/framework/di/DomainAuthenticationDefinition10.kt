@@ -15,5 +15,5 @@ internal object DomainAuthenticationDefinition10 :
   override operator fun invoke(scope: Scope, params: ParametersHolder): GetMyMTokenUseCase =
       GetMyMTokenUseCase(legacyTokenStorageRepository =
       scope.get<TokenStorageRepository>(qualifier = named("legacyTokenStorageRepository")),
-      secureTokenStorageRepository = scope.get<TokenStorageRepository>())
+      tokenStorageRepository = scope.get<TokenStorageRepository>())
 }

@@ -21,14 +21,14 @@ internal object MymTokenAuthenticatorFactory : (Scope, ParametersHolder) -> Toke
         // Every dependency except the refresh and header use cases is the same one the CVS and CAT
         // factories resolve.
         return TokenAuthenticator(
-            rptuc = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_CVS)),
-            gtuc = scope.get<GetTokensUseCase>(),
-            gthuc = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADAR_FOR_MYM_TOKEN)),
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
+            refreshTokensUseCase = scope.get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_CVS)),
+            getTokensUseCase = scope.get<GetTokensUseCase>(),
+            getTokenHeadersUseCase = scope.get<GetTokenHeaderUseCase>(named(KOIN_GET_HEADAR_FOR_MYM_TOKEN)),
+            culture = scope.get<CultureConfigurationService>(),
             apiLogCallRepository = scope.get<ApiLogCallRepository>(),
             eventBus = scope.get<EventBus>(),
-            boNetworkParameters = scope.get<BoNetworkParameters>(),
-            logTag = "MYM"
+            boParameters = scope.get<BoNetworkParameters>(),
+            logTokenType = "MYM"
         )
     }
 }

@@ -6,7 +6,7 @@ import com.base.authentication.framework.network.TokenAuthenticator
 import com.base.domain.repository.ApiLogCallRepository
 import com.base.framework.network.BoNetworkParameters
 import com.base.framework.network.HeaderInterceptorApiV2
-import com.base.framework.network.gson
+import com.base.framework.network.getGson
 import com.base.framework.network.initOkHttpClientBuilder
 import com.base.framework.network.loggingInterceptor
 import com.base.framework.network.setupTimeout
@@ -31,8 +31,8 @@ internal object RefreshTokenWithCvsRestTokenFactory :
         val tokenAuthenticator = scope.get<TokenAuthenticator>(named(KOIN_TOKEN_AUTHENTICATOR_FOR_CVS_TOKEN))
         val boNetworkParameters = scope.get<BoNetworkParameters>()
         val clientBuilder = initOkHttpClientBuilder(
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
-            apiLogCallRepository = scope.get<ApiLogCallRepository>(),
+            cultureService = scope.get<CultureConfigurationService>(),
+            apiCallLogCallRepository = scope.get<ApiLogCallRepository>(),
             sslSocketFactory = scope.get<SSLSocketFactory>(),
             x509TrustManager = scope.get<X509TrustManager>()
         )
@@ -44,13 +44,13 @@ internal object RefreshTokenWithCvsRestTokenFactory :
             .addInterceptor(HeaderInterceptorApiV2(boNetworkParameters))
             .addInterceptor(tokenAuthenticator)
             .authenticator(tokenAuthenticator)
-            .addInterceptor(context.loggingInterceptor()).setupTimeout(boNetworkParameters).build()
+            .addInterceptor(loggingInterceptor(context)).setupTimeout(boNetworkParameters).build()
 
         // Retrofit rejects a base URL that does not end with '/', so hostV2 must end with one.
         return Retrofit.Builder()
             .baseUrl(boNetworkParameters.hostV2)
             .client(okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create(gson)).build()
+            .addConverterFactory(GsonConverterFactory.create(getGson())).build()
             .create(RefreshTokenWithCVSRestToken::class.java)
     }
 }

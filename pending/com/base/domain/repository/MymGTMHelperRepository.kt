@@ -3,5 +3,5 @@ package com.base.domain.repository
 import com.base.domain.entities.UserCarMYM
 
 interface MymGTMHelperRepository {
-    fun setUserCarData(car: UserCarMYM, connectionStatus: String)
+    fun setUserCarData(carTmp: UserCarMYM, status: String)
 }

@@ -1,5 +1,5 @@
 package com.base.domain.repository
 
 interface PhoneNumberUtilRepository {
-    fun getCountryCodeForRegion(country: String): Int
+    fun getCountryCodeForRegion(countryRegionCode: String): Int
 }

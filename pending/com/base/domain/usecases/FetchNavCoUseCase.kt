@@ -61,21 +61,21 @@ class FetchNavCoUseCase(
                             updateNavCoRepository.setDateLastUpdateForCarCheckAio(vin)
                             val carUpdateInfoDAO = ConversionBOHelper.onSuccesReloadUpdateInfoObject(data.value, vin, email, "AIO")
                             carRepository.insertUpdateCarUpdateInfoDAO(carUpdateInfoDAO)
-                            callBackListener(CarSyncData(navCoType = "AIO"))
+                            callBackListener(CarSyncData(navCoUpdatedType = "AIO"))
                         }
                         is ResultEvent.Failure -> {
                             MyMLogger.e(
                                 "navcotype:" + "AIO" + " and error:" + data.errorCode + " - " + data.errorLabel
                             )
-                            callBackListener(CarSyncData(navCoType = "AIO"))
+                            callBackListener(CarSyncData(navCoUpdatedType = "AIO"))
                         }
                     }
                 }
             } else {
-                callBackListener(CarSyncData(navCoType = "AIO"))
+                callBackListener(CarSyncData(navCoUpdatedType = "AIO"))
             }
         } else {
-            callBackListener(CarSyncData(navCoType = "AIO"))
+            callBackListener(CarSyncData(navCoUpdatedType = "AIO"))
         }
     }
 
@@ -105,13 +105,13 @@ class FetchNavCoUseCase(
                                 for (carUpdateInfo in carUpdateInfoDAO) {
                                     carRepository.insertUpdateCarUpdateInfoDAO(carUpdateInfo)
                                 }
-                                callBackListener(CarSyncData(navCoType = "mapcare"))
+                                callBackListener(CarSyncData(navCoUpdatedType = "mapcare"))
                             }
                             is ResultEvent.Failure -> {
                                 MyMLogger.e(
                                     "navcotype:" + "mapcare" + " and error:" + data.errorCode + " - " + data.errorLabel
                                 )
-                                callBackListener(CarSyncData(navCoType = "mapcare"))
+                                callBackListener(CarSyncData(navCoUpdatedType = "mapcare"))
                             }
                         }
                     }
@@ -124,10 +124,10 @@ class FetchNavCoUseCase(
                     }
                 })
             } else {
-                callBackListener(CarSyncData(navCoType = "mapcare"))
+                callBackListener(CarSyncData(navCoUpdatedType = "mapcare"))
             }
         } else {
-            callBackListener(CarSyncData(navCoType = "mapcare"))
+            callBackListener(CarSyncData(navCoUpdatedType = "mapcare"))
         }
     }
 
@@ -137,14 +137,14 @@ class FetchNavCoUseCase(
         // Each early exit still reports the type, so the caller gets one callback per type whether
         // or not a reload ran.
         if (!currentProtocols.contains("update_software_rcc")) {
-            callBackListener(CarSyncData(navCoType = "update_software_rcc"))
+            callBackListener(CarSyncData(navCoUpdatedType = "update_software_rcc"))
             return
         }
         val vin = carRepository.getSelectedCarVin()
         // A reload happens when it is forced, or when the repository says the stored data for this
         // VIN needs one.
         if (!forceReload && !updateNavCoRepository.reloadFromBOCheckRcc(vin)) {
-            callBackListener(CarSyncData(navCoType = "update_software_rcc"))
+            callBackListener(CarSyncData(navCoUpdatedType = "update_software_rcc"))
             return
         }
         // Stored under "RCC", while the callback reports "update_software_rcc".
@@ -156,13 +156,13 @@ class FetchNavCoUseCase(
                 updateNavCoRepository.setDateLastUpdateForCarCheckRcc(vin)
                 val carUpdateInfoDAO = ConversionBOHelper.onSuccesReloadUpdateInfoObject(data.value, vin, email, "RCC")
                 carRepository.insertUpdateCarUpdateInfoDAO(carUpdateInfoDAO)
-                callBackListener(CarSyncData(navCoType = "update_software_rcc"))
+                callBackListener(CarSyncData(navCoUpdatedType = "update_software_rcc"))
             }
             is ResultEvent.Failure -> {
                 MyMLogger.e(
                     "navcotype:" + "update_software_rcc" + " and error:" + data.errorCode + " - " + data.errorLabel
                 )
-                callBackListener(CarSyncData(navCoType = "update_software_rcc"))
+                callBackListener(CarSyncData(navCoUpdatedType = "update_software_rcc"))
             }
         }
     }
@@ -186,13 +186,13 @@ class FetchNavCoUseCase(
                                 updateNavCoRepository.setDateLastUpdateForCarCheckNacSoft(vin)
                                 val carUpdateInfoDAO = ConversionBOHelper.onSuccesReloadUpdateInfoObject(data.value, vin, email, "NAC_SOFT")
                                 carRepository.insertUpdateCarUpdateInfoDAO(carUpdateInfoDAO)
-                                callBackListener(CarSyncData(navCoType = "update_software_nac"))
+                                callBackListener(CarSyncData(navCoUpdatedType = "update_software_nac"))
                             }
                             is ResultEvent.Failure -> {
                                 MyMLogger.e(
                                     "navcotype:" + "update_software_nac" + " and error:" + data.errorCode + " - " + data.errorLabel
                                 )
-                                callBackListener(CarSyncData(navCoType = "update_software_nac"))
+                                callBackListener(CarSyncData(navCoUpdatedType = "update_software_nac"))
                             }
                         }
                     }
@@ -205,10 +205,10 @@ class FetchNavCoUseCase(
                     }
                 })
             } else {
-                callBackListener(CarSyncData(navCoType = "update_software_nac"))
+                callBackListener(CarSyncData(navCoUpdatedType = "update_software_nac"))
             }
         } else {
-            callBackListener(CarSyncData(navCoType = "update_software_nac"))
+            callBackListener(CarSyncData(navCoUpdatedType = "update_software_nac"))
         }
     }
 
@@ -219,12 +219,12 @@ class FetchNavCoUseCase(
         val selectedCar = carRepository.getSelectedCar() ?: return
         val currentProtocols = selectedCar.protocolsEligibility ?: return
         if (!currentProtocols.contains("update_carto_nac")) {
-            callBackListener(CarSyncData(navCoType = "update_carto_nac"))
+            callBackListener(CarSyncData(navCoUpdatedType = "update_carto_nac"))
             return
         }
         val vin = carRepository.getSelectedCarVin()
         if (!forceReload && !updateNavCoRepository.reloadFromBOCheckNacMaps(vin)) {
-            callBackListener(CarSyncData(navCoType = "update_carto_nac"))
+            callBackListener(CarSyncData(navCoUpdatedType = "update_carto_nac"))
             return
         }
         // Stored under "NAC_MAPS", while the callback reports "update_carto_nac". The stamp on
@@ -236,7 +236,7 @@ class FetchNavCoUseCase(
                 updateNavCoRepository.setDateLastUpdateForCarCheckNacMap(vin)
                 val carUpdateInfoDAO = ConversionBOHelper.onSuccesReloadUpdateInfoObject(data.value, vin, email, "NAC_MAPS")
                 carRepository.insertUpdateCarUpdateInfoDAO(carUpdateInfoDAO)
-                callBackListener(CarSyncData(navCoType = "update_carto_nac"))
+                callBackListener(CarSyncData(navCoUpdatedType = "update_carto_nac"))
             }
             is ResultEvent.Failure -> {
                 MyMLogger.e(
@@ -244,7 +244,7 @@ class FetchNavCoUseCase(
                 )
                 // A failed reload still reports the type, so the caller can count this fetch as
                 // finished. The rows deleted above are not restored.
-                callBackListener(CarSyncData(navCoType = "update_carto_nac"))
+                callBackListener(CarSyncData(navCoUpdatedType = "update_carto_nac"))
             }
         }
     }

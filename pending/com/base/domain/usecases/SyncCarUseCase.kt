@@ -44,7 +44,7 @@ class SyncCarUseCase(
             val oid = carOid ?: selectedCar?.oid
 
             if (vin.isNullOrEmpty() && oid.isNullOrEmpty()) {
-                callback(CarSyncData(state = CarSyncState.NO_CAR_SYNC))
+                callback(CarSyncData(carSyncState = CarSyncState.NO_CAR_SYNC))
                 return@withContext
             }
 
@@ -68,10 +68,10 @@ class SyncCarUseCase(
             when (event) {
                 is ResultEvent.Failure -> {
                     MyMLogger.e("GetUserDataForVin failed: code=${event.errorCode}, message=${event.errorLabel}")
-                    callback(CarSyncData(state = CarSyncState.CAR_USER_DATA_SYNC_FAIL))
+                    callback(CarSyncData(carSyncState = CarSyncState.CAR_USER_DATA_SYNC_FAIL))
                     // CAR_USER_DATA_SYNC_FAIL is always delivered before CAR_SWITCH_ERROR.
                     if (carSyncType == CarSyncType.SWITCH_CAR) {
-                        callback(CarSyncData(state = CarSyncState.CAR_SWITCH_ERROR))
+                        callback(CarSyncData(carSyncState = CarSyncState.CAR_SWITCH_ERROR))
                     }
                 }
                 is ResultEvent.Success -> {
@@ -79,14 +79,14 @@ class SyncCarUseCase(
                         if (userCarMYM.isOrder == true) {
                             if (carSyncType == CarSyncType.SWITCH_CAR) {
                                 carUseCase.setVehicleAsSelected(vin)
-                                callback(CarSyncData(state = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
+                                callback(CarSyncData(carSyncState = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
 
                                 userCarMYM.orderId?.let {
                                     boUserServiceRepository.reloadOrder(it)
                                 }
                             }
                         } else {
-                            callback(CarSyncData(state = CarSyncState.CAR_USER_DATA_SYNC_SUCCESS))
+                            callback(CarSyncData(carSyncState = CarSyncState.CAR_USER_DATA_SYNC_SUCCESS))
 
                             // ADD_CAR selects the vehicle before contracts are fetched. SWITCH_CAR
                             // defers selection until contracts succeed.
@@ -103,9 +103,9 @@ class SyncCarUseCase(
                             )
                         }
                     } ?: run {
-                        callback(CarSyncData(state = CarSyncState.CAR_USER_DATA_SYNC_FAIL))
+                        callback(CarSyncData(carSyncState = CarSyncState.CAR_USER_DATA_SYNC_FAIL))
                         if (carSyncType == CarSyncType.SWITCH_CAR) {
-                            callback(CarSyncData(state = CarSyncState.CAR_SWITCH_ERROR))
+                            callback(CarSyncData(carSyncState = CarSyncState.CAR_SWITCH_ERROR))
                         }
                     }
                 }
@@ -129,7 +129,7 @@ private suspend fun updateCarContract(vin: String?, oid: String?, forceReload: B
                         MyMLogger.e("GetUserDataForVin failed: code=${event.errorCode}, message=${event.errorLabel}")
                         // For SWITCH_CAR, CAR_SWITCH_ERROR precedes CAR_CONTRACT_SYNC_FAIL.
                         if (carSyncType == CarSyncType.SWITCH_CAR) {
-                            callback(CarSyncData(state = CarSyncState.CAR_SWITCH_ERROR))
+                            callback(CarSyncData(carSyncState = CarSyncState.CAR_SWITCH_ERROR))
                         }
                         callback(CarSyncData(CarSyncState.CAR_CONTRACT_SYNC_FAIL, event))
                     }
@@ -141,7 +141,7 @@ private suspend fun updateCarContract(vin: String?, oid: String?, forceReload: B
                                 carUseCase.setVehicleAsSelected(vin)
                                 clearActivationStepsUseCase.invoke()
                                 getActivationStepsUseCase(true)
-                                callback(CarSyncData(state = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
+                                callback(CarSyncData(carSyncState = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
                                 initializeModulesForCarUseCase.invoke()
                                 // NavCo is reloaded with forceReload = true whatever the caller
                                 // passed.

@@ -93,20 +93,20 @@ class CarNotificationDataSourceImpl(
             // Channel name and description come from the plain context, while the title and
             // message come from the culture context.
             notificationManagerDataSource.showNotification(
-                id = NOTIFICATION_ID,
-                vin = vin,
-                iconID = R.drawable.ic_tab_trips,
+                notificationId = NOTIFICATION_ID,
+                tag = vin,
+                icon = R.drawable.ic_tab_trips,
                 channelName = context.getString(R.string.Common_Notifications),
                 channelDescription = context.getString(R.string.Common_Notifications),
                 channelId = "default_channel",
-                importance = NotificationManager.IMPORTANCE_HIGH,
+                channelImportance = NotificationManager.IMPORTANCE_HIGH,
                 title = title,
-                message = message,
-                intent = null,
-                pendingIntent = pending,
-                clearPendingIntent = clearPendingIntent,
-                time = System.currentTimeMillis(),
-                color = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackground),
+                description = message,
+                closeNotificationDelay = null,
+                clickPendingIntent = pending,
+                deletePendingIntent = clearPendingIntent,
+                `when` = System.currentTimeMillis(),
+                colorResId = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackground),
                 flags = 16
             )
 
@@ -241,20 +241,20 @@ class CarNotificationDataSourceImpl(
         title = title + cultureContext.getString(R.string.LocalNotifications_lowfueltitle)
 
         notificationManagerDataSource.showNotification(
-            id = 134,
-            vin = carId,
-            iconID = R.drawable.ic_notification_fuel,
+            notificationId = 134,
+            tag = carId,
+            icon = R.drawable.ic_notification_fuel,
             channelName = context.getString(R.string.Common_Notifications),
             channelDescription = context.getString(R.string.Common_Notifications),
             channelId = "default_channel",
-            importance = NotificationManager.IMPORTANCE_HIGH,
+            channelImportance = NotificationManager.IMPORTANCE_HIGH,
             title = title,
-            message = message,
-            intent = null,
-            pendingIntent = pending,
-            clearPendingIntent = clearPendingIntent,
-            time = System.currentTimeMillis(),
-            color = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackgroundHighlighted),
+            description = message,
+            closeNotificationDelay = null,
+            clickPendingIntent = pending,
+            deletePendingIntent = clearPendingIntent,
+            `when` = System.currentTimeMillis(),
+            colorResId = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackgroundHighlighted),
             flags = 16
         )
 
@@ -286,20 +286,20 @@ class CarNotificationDataSourceImpl(
             title = title + cultureContext.getString(R.string.LocalNotifications_Addfueltitle)
 
             notificationManagerDataSource.showNotification(
-                id = notifId,
-                vin = carId,
-                iconID = R.drawable.ic_notification_fuel,
+                notificationId = notifId,
+                tag = carId,
+                icon = R.drawable.ic_notification_fuel,
                 channelName = context.getString(R.string.Common_Notifications),
                 channelDescription = context.getString(R.string.Common_Notifications),
                 channelId = "default_channel",
-                importance = NotificationManager.IMPORTANCE_HIGH,
+                channelImportance = NotificationManager.IMPORTANCE_HIGH,
                 title = title,
-                message = message,
-                intent = null,
-                pendingIntent = pending,
-                clearPendingIntent = null,
-                time = System.currentTimeMillis(),
-                color = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackgroundHighlighted),
+                description = message,
+                closeNotificationDelay = null,
+                clickPendingIntent = pending,
+                deletePendingIntent = null,
+                `when` = System.currentTimeMillis(),
+                colorResId = ContextCompat.getColor(context, R.color.maintenanceItemTodayBackgroundHighlighted),
                 flags = 16
             )
 

@@ -30,25 +30,25 @@ internal class UpdatePasswordCallback(
 
             if (isPimsSuccess(pimsResponse.status)) {
                 ResultEvent.Success(
-                    data = pimsResponse.result
+                    value = pimsResponse.result
                 )
             } else {
                 // Failure with no error object falls back to code -1.
                 pimsResponse.error?.let { error ->
                     ResultEvent.Failure(
-                        code = error.code, message = error.label, subError = SubError(
-                            code = error.subCode?.code, label = error.subCode?.label
+                        errorCode = error.code, errorLabel = error.label, subError = SubError(
+                            subErrorCode = error.subCode?.code, subErrorLabel = error.subCode?.label
                         )
                     )
                 } ?: ResultEvent.Failure(
-                    code = -1, message = "PIMS Response cannot be determined"
+                    errorCode = -1, errorLabel = "PIMS Response cannot be determined"
                 )
             }
 
         } catch (e: Exception) {
             MyMLogger.e(e, e.message)
             ResultEvent.Failure(
-                code = -1, message = "Parse PIMS Response failed : ${e.message}"
+                errorCode = -1, errorLabel = "Parse PIMS Response failed : ${e.message}"
             )
         }
         // On a cancelled continuation this resume has no effect.

@@ -74,22 +74,22 @@ data class TdTrip(
         // The consumption is divided by 1,000,000, so 7,500,000 becomes 7.5. The category is null
         // when the key has no entry in the array. A null source becomes the text "null".
         return TripBOMyM(
-            id = id ?: 0,
-            carId = vin ?: "",
-            durationInMilliseconds = travelTime ?: 0,
-            distanceInKm = distance ?: 0f,
-            averageConsumptionInLiters = ((fuelConsumption
+            idTrip = id ?: 0,
+            carID = vin ?: "",
+            length = travelTime ?: 0,
+            distance = distance ?: 0f,
+            consumption = ((fuelConsumption
                 ?: 0f) / 1000000),
-            startCarInfo = this.toCarInfoMyMStartPosition(),
-            endCarInfo = this.toCarInfoMyMEndPosition(),
+            carInfoStart = this.toCarInfoMyMStartPosition(),
+            carInfoEnd = this.toCarInfoMyMEndPosition(),
             category = categories[categoryKey],
-            priceFuel ?: 0f,
-            startDate = "",
-            iTag = 0,
-            address = "",
-            dataSource = source.toString(),
-            rgbHistogramLeDcHex = emptyList(),
-            startNoise = "",
+            pricePerLiter = priceFuel ?: 0f,
+            privacy = "",
+            btelType = 0,
+            concat_al = "",
+            source = source.toString(),
+            mergedTrips = emptyList(),
+            uin = "",
             alerts = getAlerts(alerts, id, vin),
             tripType = getTripType(type)
         )
@@ -100,36 +100,36 @@ data class TdTrip(
      * carry the same numbers. A null quality or energy type becomes the text "null".
      */
     fun toCarInfoMyMStartPosition() = CarInfoMyM(
-        vinNumber = vin ?: "",
-        idTrip = id ?: 0,
-        date = start?.date?.let { getDate(it) },
-        odometerInKm = start?.mileage ?: 0f,
-        0,
-        maintenanceDaysUntilNextMaintenanceSchedule = (daysUntilNextMaintenance
+        carID = vin ?: "",
+        tripNumber = id ?: 0,
+        dateInfo = start?.date?.let { getDate(it) },
+        mileage = start?.mileage ?: 0f,
+        positionPQI = 0,
+        nextMaintenanceDays = (daysUntilNextMaintenance
             ?: 0).toInt(),
-        maintenanceDistanceUntilNextMaintenanceScheduleInKm = (distanceToNextMaintenance
+        nextMaintenanceDistance = (distanceToNextMaintenance
             ?: 0L),
-        maintenanceWarningIsDue = maintenancePassed ?: false,
-        longitudeInDegree = start?.longitude?.toFloat() ?: 0f,
-        latitudeInDegree = start?.latitude?.toFloat() ?: 0f,
-        locationAddress = getAddress(start),
-        fuelRangeInKm = fuelLevel ?: 0f,
-        fuelRangeSecondaryInKm = fuelAutonomy ?: 0f,
-        destinationLongitudeInDegree = destination?.longitude?.toFloat() ?: 0f,
-        destinationLatitudeInDegree = destination?.latitude?.toFloat() ?: 0f,
-        destinationLocationAddress = getAddress(destination),
-        destinationAltitudeInMeter = destination?.altitude?.toFloat() ?: 0f,
+        maintenancePassed = maintenancePassed ?: false,
+        longitude = start?.longitude?.toFloat() ?: 0f,
+        latitude = start?.latitude?.toFloat() ?: 0f,
+        address = getAddress(start),
+        fuelLevel = fuelLevel ?: 0f,
+        fuelAutonomy = fuelAutonomy ?: 0f,
+        destinationLongitude = destination?.longitude?.toFloat() ?: 0f,
+        destinationLatitude = destination?.latitude?.toFloat() ?: 0f,
+        destinationAddress = getAddress(destination),
+        destinationAltitude = destination?.altitude?.toFloat() ?: 0f,
         destinationCountry = destination?.country ?: "",
         destinationPostalCode = destination?.postalCode ?: "",
         destinationCity = destination?.city ?: "",
         destinationStreet = destination?.street ?: "",
         destinationStreetNumber = destination?.streetNumber ?: "",
         destinationIntersection = destination?.intersection ?: "",
-        0,
+        destinationPositionPQI = 0,
         gpsQuality = start?.quality.toString(),
-        antennaeCommand = "",
+        gpsInfos = "",
         altitude = start?.altitude?.toFloat() ?: 0f,
-        studioGpsLocation = "",
+        addressPosition = "",
         country = start?.country ?: "",
         postalCode = start?.postalCode ?: "",
         city = start?.city ?: "",
@@ -137,8 +137,8 @@ data class TdTrip(
         streetNumber = start?.streetNumber ?: "",
         intersection = start?.intersection ?: "",
         otherEnergyType = otherEnergyType.toString(),
-        otherEnergyAutonomyAbsolute = otherEnergyLevel?.toFloat() ?: 0f,
-        otherEnergyAutonomyInKm = otherEnergyAutonomy?.toFloat() ?: 0f
+        otherEnergyLevel = otherEnergyLevel?.toFloat() ?: 0f,
+        otherEnergyAutonomy = otherEnergyAutonomy?.toFloat() ?: 0f
     )
 
     /**
@@ -165,36 +165,36 @@ data class TdTrip(
      * This mirrors the start mapping but reads the end position.
      */
     fun toCarInfoMyMEndPosition() = CarInfoMyM(
-        vinNumber = vin ?: "",
-        idTrip = id ?: 0,
-        date = end?.date?.let { getDate(it) },
-        odometerInKm = end?.mileage ?: 0f,
-        0,
-        maintenanceDaysUntilNextMaintenanceSchedule = (daysUntilNextMaintenance
+        carID = vin ?: "",
+        tripNumber = id ?: 0,
+        dateInfo = end?.date?.let { getDate(it) },
+        mileage = end?.mileage ?: 0f,
+        positionPQI = 0,
+        nextMaintenanceDays = (daysUntilNextMaintenance
             ?: 0).toInt(),
-        maintenanceDistanceUntilNextMaintenanceScheduleInKm = (distanceToNextMaintenance
+        nextMaintenanceDistance = (distanceToNextMaintenance
             ?: 0L),
-        maintenanceWarningIsDue = maintenancePassed ?: false,
-        longitudeInDegree = end?.longitude?.toFloat() ?: 0f,
-        latitudeInDegree = end?.latitude?.toFloat() ?: 0f,
-        locationAddress = getAddress(end),
-        fuelRangeInKm = fuelLevel ?: 0f,
-        fuelRangeSecondaryInKm = fuelAutonomy ?: 0f,
-        destinationLongitudeInDegree = destination?.longitude?.toFloat() ?: 0f,
-        destinationLatitudeInDegree = destination?.latitude?.toFloat() ?: 0f,
-        destinationLocationAddress = getAddress(destination),
-        destinationAltitudeInMeter = destination?.altitude?.toFloat() ?: 0f,
+        maintenancePassed = maintenancePassed ?: false,
+        longitude = end?.longitude?.toFloat() ?: 0f,
+        latitude = end?.latitude?.toFloat() ?: 0f,
+        address = getAddress(end),
+        fuelLevel = fuelLevel ?: 0f,
+        fuelAutonomy = fuelAutonomy ?: 0f,
+        destinationLongitude = destination?.longitude?.toFloat() ?: 0f,
+        destinationLatitude = destination?.latitude?.toFloat() ?: 0f,
+        destinationAddress = getAddress(destination),
+        destinationAltitude = destination?.altitude?.toFloat() ?: 0f,
         destinationCountry = destination?.country ?: "",
         destinationPostalCode = destination?.postalCode ?: "",
         destinationCity = destination?.city ?: "",
         destinationStreet = destination?.street ?: "",
         destinationStreetNumber = destination?.streetNumber ?: "",
         destinationIntersection = destination?.intersection ?: "",
-        0,
+        destinationPositionPQI = 0,
         gpsQuality = end?.quality.toString(),
-        antennaeCommand = "",
+        gpsInfos = "",
         altitude = end?.altitude?.toFloat() ?: 0f,
-        studioGpsLocation = "",
+        addressPosition = "",
         country = end?.country ?: "",
         postalCode = end?.postalCode ?: "",
         city = end?.city ?: "",
@@ -202,8 +202,8 @@ data class TdTrip(
         streetNumber = end?.streetNumber ?: "",
         intersection = end?.intersection ?: "",
         otherEnergyType = otherEnergyType.toString(),
-        otherEnergyAutonomyAbsolute = otherEnergyLevel?.toFloat() ?: 0f,
-        otherEnergyAutonomyInKm = otherEnergyAutonomy?.toFloat() ?: 0f
+        otherEnergyLevel = otherEnergyLevel?.toFloat() ?: 0f,
+        otherEnergyAutonomy = otherEnergyAutonomy?.toFloat() ?: 0f
     )
 
     fun toTripPositionBOMyMEndPosition() = TripPositionBOMyM(

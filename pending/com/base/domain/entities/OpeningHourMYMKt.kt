@@ -8,8 +8,8 @@ import com.peldeto.mmx.dealers.idealers.bo.OpeningHourBO
  */
 fun OpeningHourBO.toMYM() : OpeningHourMYM {
    return OpeningHourMYM(
-       dayCode = code,
-       day = description
+       code = code,
+       description = description
    )
 }
 
@@ -18,7 +18,7 @@ fun OpeningHourBO.toMYM() : OpeningHourMYM {
  */
 fun OpenHoursItem.toMym(): OpeningHourMYM {
     return OpeningHourMYM(
-        dayCode = type,
-        day = label
+        code = type,
+        description = label
     )
 }

@@ -10,5 +10,5 @@ interface SettingsRepository {
     fun isSamsEnabled(): Boolean
     fun isDimboEnable(): Boolean
     fun isRaccessEnable(): Boolean
-    suspend fun getServiceByIDAndVIN(serviceID: String?, vin: String?, isServiceIdMatch: Boolean): ServicesConnectedBO?
+    suspend fun getServiceByIDAndVIN(serviceID: String?, vin: String?, isServiceIdMatch: Boolean = false): ServicesConnectedBO?
 }

@@ -23,14 +23,14 @@ class CGUConfirmUseCase(private val cguConfirmRepository: CGUConfirmRepository, 
         )){
             is ResultEvent.Success -> {
                 CGUConfirm(
-                    status = CGUConfirmState.SUCCESS,
-                    data = result.value
+                    state = CGUConfirmState.SUCCESS,
+                    cguConfirmResult = result.value
                 )
             }
             is ResultEvent.Failure -> {
                 CGUConfirm(
-                    status = CGUConfirmState.ERROR,
-                    error = CGUConfirmFailure(errorCode = result.errorCode, result.errorLabel)
+                    state = CGUConfirmState.ERROR,
+                    cguConfirmFailure = CGUConfirmFailure(errorCode = result.errorCode, result.errorLabel)
                 )
             }
         }

@@ -70,9 +70,9 @@ class IncidentUseCase(
             override fun invoke(result: ResultEvent<IncidentMYM>) {
                 // Any result other than Success or Failure leaves callbackViewModel uncalled.
                 if (result is ResultEvent.Success) {
-                    callbackViewModel(IncidentResult(logIncident = result.value, state = EIncidentState.SUCCESS))
+                    callbackViewModel(IncidentResult(incident = result.value, state = EIncidentState.SUCCESS))
                 }else if(result is ResultEvent.Failure){
-                    callbackViewModel(IncidentResult(logIncident = null, state = EIncidentState.FAILURE))
+                    callbackViewModel(IncidentResult(incident = null, state = EIncidentState.FAILURE))
                 }
 
             }

@@ -16,8 +16,8 @@ interface DealerRepository {
     /**
      * Returns a non-null String even when no preferred dealer exists.
      */
-    fun getPreferredDealerRrdi(enumBusiness: EnumBusiness): String
-    fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String
+    fun getPreferredDealerRrdi(enumBusiness: EnumBusiness): String?
+    fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String?
     fun getPreferredDealerAPV(): DealerBO?
 
     suspend fun insertDealerDetails(dealer: DealerExtraBO?): Boolean
@@ -26,9 +26,9 @@ interface DealerRepository {
      * Blocking overload keyed by email, VIN and appointment id. A suspend overload takes only the
      * appointment id.
      */
-    suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO
+    fun getDealerByAppointmentId( userEmail: String?, vin: String?, appointmentId: String? ): DealerAppointmentBO?
 
-    fun getDealerPhoneNumberAPV(): String
+    fun getDealerPhoneNumberAPV(): String?
 
     suspend fun addUserPreferredDealer(dealer: DealerMYM?): Boolean
 
@@ -39,15 +39,15 @@ interface DealerRepository {
     suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM?)
     suspend fun getDealerDetail() : DealerExtraBO?
 
-    suspend fun getDealerByAppointmentId(appointmentId: String): DealerAppointmentBO?
+    suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO
 
     // region isDealers Booleans
-    fun isDealerRI(dealerBO : DealerBO) : Boolean
+    fun isDealerRI(dealerBO: DealerBO?): Boolean
     /**
      * Each predicate tests a single DealerBO and does not look up other dealers.
      */
-    fun isDealerPRDV(dealerBO : DealerBO) : Boolean
-    fun isDealerERCS(dealerBO : DealerBO) : Boolean
-    fun isDealerSameCountry(dealerBO : DealerBO) : Boolean
+    fun isDealerPRDV(dealerBO: DealerBO?): Boolean
+    fun isDealerERCS(dealerBO: DealerBO?): Boolean
+    fun isDealerSameCountry(dealerBO: DealerBO?): Boolean
     //endregion
 }

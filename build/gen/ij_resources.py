@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
 """Generate resources for parts I and J from the code that reads them.
+Usage, from the checkout after a build (it reads target/generated-sources/r): build/gen/ij_resources.py main|<feature>
 
 Main table (com.peldeto.mym R packages): names read only by I/J files (not by other parts), not
 defined yet (library or app). Feature tables: the names of each feature's committed R class.
@@ -7,7 +8,7 @@ Layouts hold the views with ids the reading files look up, typed from the code.
 """
 import collections, json, os, re, sys
 
-WT = '/work/wt/ij'
+WT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..', '..'))
 SRC = WT + '/pending'
 J = ('assistance', 'dealer', 'lev', 'maintenance', 'mycitroen', 'onlyyou', 'remote', 'smartapps', 'tmts', 'vehicle')
 MAIN_PKGS = {'com.peldeto.mym', 'com.peldeto.mym.mycitroen', 'com.peldeto.mym.o2x', 'com.peldeto.mym.lev',

@@ -2,11 +2,12 @@
 # Resource step of the build, run by Maven in generate-sources:
 # 1. unpacks each Android library (target/aar-files/*.aar) into target/aar/<group>-<artifact>/ and its
 #    classes (classes.jar, libs/*.jar) into target/classes;
-# 2. runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
+# 2. merges the app's manifest with the libraries' (build/manifest.py) and runs Debian's aapt over src/main/res and the libraries' res/ folders: R.java for com.peldeto.mym
 #    and, through --extra-packages, for every library package and every R package listed in build/r-packages/*.txt;
 # 3. writes target/app-res.apk (resources.arsc, compiled XML, assets) and
 #    com/android/tools/test_config.properties, through which Robolectric reads that table;
-# 4. compiles each feature's res/ (src/features/<feature>) into a table of its own (build/features.py).
+# 4. makes the parcelize compiler plug-in loadable by kotlin-maven-plugin (build/unshade.py);
+# 5. compiles each feature's res/ (src/features/<feature>) into a table of its own (build/features.py).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -14,6 +15,10 @@ AAR=$T/aar
 GEN=$T/generated-sources/r
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$AAR" "$GEN" "$T/generated-test-resources/com/android/tools"
+
+# the parcelize compiler plug-in, as kotlin-maven-plugin's compiler loads it
+[ "$T/plugins/kotlin-parcelize-compiler-unshaded.jar" -nt "$T/plugins/kotlin-parcelize-compiler.jar" ] || \
+  python3 build/unshade.py "$T/plugins/kotlin-parcelize-compiler.jar" "$T/plugins/kotlin-parcelize-compiler-unshaded.jar"
 
 for f in "$T"/aar-files/*.aar; do
   d="$AAR/$(basename "$f" .aar)"
@@ -53,7 +58,13 @@ if [ -f "$T/app-res.apk" ] && [ "$(cat "$T/resources.stamp" 2>/dev/null)" = "$st
 fi
 rm -f "$T/resources.stamp"
 
-res=(-S src/main/res)
+# the app's manifest merged with its libraries' (build/manifest.py)
+python3 build/manifest.py src/main/AndroidManifest.xml "$AAR" "$T/AndroidManifest.xml"
+
+# the main table's pinned ids (values*/public*.xml) are applied by build/features.py, not by aapt
+rm -rf "$T/main-res"; cp -r src/main/res "$T/main-res"
+find "$T/main-res" -path '*/values*/public*.xml' -delete
+res=(-S "$T/main-res")
 while read -r r; do res+=(-S "$r"); done < <(python3 build/libres.py "$AAR" "$T/libres")
 pkgs=()
 for d in "$AAR"/*/; do
@@ -69,9 +80,9 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | past
 rm -rf "$GEN" "$T/base-public"; mkdir -p "$GEN" "$T/base-public/values"
 base() {
   aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res[@]}" "$@" -A src/main/assets \
+    -M "$T/AndroidManifest.xml" "${res[@]}" "$@" -A src/main/assets \
     -I "$FW" -J "$GEN" --extra-packages "$extra" \
-    -F "$T/app-res.apk"
+    --output-text-symbols "$T" -F "$T/app-res.apk"
 }
 # Twice: the second run declares every resource of the first public, at the id it already has, so that
 # the feature tables (build/features.py) can name the main table's resources.
@@ -95,10 +106,12 @@ lines = [l for l in open(p) if not any(chr(34) + n.split("/")[1] + chr(34) in l 
 open(p, "w").writelines(lines)' "$T/base-private.txt" "$T/base-public/values/public.xml"
   base -S "$T/base-public"
 fi
+python3 build/features.py main
 python3 build/features.py
 
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$T/app-res.apk
 android_custom_package=com.peldeto.mym
+android_merged_manifest=$(pwd)/$T/AndroidManifest.xml
 PROPS
 echo "$stamp" > "$T/resources.stamp"

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.base.view.activities.ConnectedServicesTabActivity
 import com.base.view.fragments.BottomSheetBaseFragment
 import com.peldeto.mym.R
-import com.peldeto.mym.onlyyou.R.id as OnlyYouResourceIds
+import com.peldeto.mym.onlyyou.R.OnlyYouResourceIds
 import com.peldeto.mym.onlyyou.domain.entities.OnlyYouPrivilegeState
 import com.peldeto.mym.onlyyou.framework.di.dataOnlyYouModule
 import com.peldeto.mym.onlyyou.framework.di.domainOnlyYouModule

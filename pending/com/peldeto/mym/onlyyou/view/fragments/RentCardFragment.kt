@@ -17,7 +17,7 @@ import com.peldeto.mym.onlyyou.framework.di.vmOnlyYouModules
 import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouRentViewModel
 import com.peldeto.mym.view.CustomTextView
 import com.peldeto.mym.R
-import com.peldeto.mym.onlyyou.R.id as OnlyYouResourceIds
+import com.peldeto.mym.onlyyou.R.OnlyYouResourceIds
 import org.koin.core.module.Module
 
 /**

@@ -53,7 +53,7 @@ class VehicleListDialogFragment :
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel).getDisplayVehicleListData().observe(viewLifecycleOwner) {
+        (baseFragmentViewModel).displayVehicleListData.observe(viewLifecycleOwner) {
             // Observing with viewLifecycleOwner means this only runs while the view exists. Each
             // new list replaces the layout manager and adapter rather than updating them.
             view!!.findViewById<RecyclerView>(R.id.select_vehicle_rv).apply {

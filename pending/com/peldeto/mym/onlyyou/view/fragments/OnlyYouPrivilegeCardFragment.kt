@@ -46,7 +46,7 @@ class OnlyYouPrivilegeCardFragment: BaseFragment<OnlyYouPrivilegeViewModel>(Only
 
     override fun onResume() {
         super.onResume()
-        MyMLogger.i("ParentActivity: ${getMainTabActivityParent()}, Fragment: ${childFragmentManager}")
+        MyMLogger.i("ParentActivity: ${mainTabActivityParent}, Fragment: ${childFragmentManager}")
         // Both values are requested again on every resume, so the badge and the click target
         // update after returning to this screen.
         baseFragmentViewModel.isDSCPContractAvailable()

@@ -64,15 +64,15 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
 
     override fun onResume() {
         super.onResume()
-        val isOnlyYou = getBaseFragmentViewModel().isOnlyYouMember()
+        val isOnlyYou = baseFragmentViewModel.isOnlyYouMember()
 
         // Only the value 1 counts as a member; 0 or any other value takes the non-member branch.
         // The event is pushed on every resume, not just the first open.
         if (isOnlyYou != 1) {
-            getBaseFragmentViewModel().pushOpenScreenEvent(
+            baseFragmentViewModel.pushOpenScreenEvent(
                 "CLUB_OLY_NO_MEMBER", "ds-only-you")
         } else {
-            getBaseFragmentViewModel().pushOpenScreenEvent(
+            baseFragmentViewModel.pushOpenScreenEvent(
                 "CLUB_OLY_MEMBER", "ds-only-you")
         }
 
@@ -96,9 +96,9 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
         // The loader stays up until the first emission reaches the getOnlyYouObject observer,
         // which hides it.
         showLoader()
-        getBaseFragmentViewModel().getOnlyYouData()
+        baseFragmentViewModel.getOnlyYouData()
 
-        val isOnlyYou = getBaseFragmentViewModel().isOnlyYouMember()
+        val isOnlyYou = baseFragmentViewModel.isOnlyYouMember()
 
         if (isOnlyYou != 1) {
             // The link text is formatted into the message, so subStr occurs inside str and can be
@@ -113,12 +113,12 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             val spannableLink = spannableUtils.createCallAppointmentString(
                 str, subStr, object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        getBaseFragmentViewModel().pushClickEvent(
+                        baseFragmentViewModel.pushClickEvent(
                             "ONLY_YOU_PROMOTION",
                             "CLICK_OLY_CALL_CUSTOMER",
                             "LABEL_CALL_CUSTOMER_CONTACT",
                             "")
-                        getBaseFragmentViewModel().pushCustomEvent("OPEN_PHONE", "CALL_CUSTOMER_CONTACT", "")
+                        baseFragmentViewModel.pushCustomEvent("OPEN_PHONE", "CALL_CUSTOMER_CONTACT", "")
 
                         val number =
                             getString(mymR.string.OLYEligibility_NumberLink)
@@ -141,7 +141,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             val spannableLinkDocument = spannableUtils.createCallAppointmentString(
                 str1, subStr1, object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        getBaseFragmentViewModel().pushClickEvent(
+                        baseFragmentViewModel.pushClickEvent(
                             "ONLY_YOU_PROMOTION",
                             "CLICK_OLY_REQUEST_BUTTON",
                             "LABEL_OPEN_ELIGIBILITY_PAGE",
@@ -162,7 +162,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             }
 
             // Condition 1 : Document Link
-            getBaseFragmentViewModel().getNoMemberDocumentLink()
+            baseFragmentViewModel.getNoMemberDocumentLink()
 
             //Customer Button
             requireView().findViewById<CustomButton>(R.id.ctaCustomer).text =
@@ -191,9 +191,9 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
         // Membership is read again at click time rather than reusing isOnlyYou from view setup.
         requireView().findViewById<CustomButton>(R.id.ctaCustomer)
             .setOnClickListener {
-                val isOly = getBaseFragmentViewModel().isOnlyYouMember()
+                val isOly = baseFragmentViewModel.isOnlyYouMember()
                 if (isOly != 1) {
-                    getBaseFragmentViewModel().pushClickEvent(
+                    baseFragmentViewModel.pushClickEvent(
                         "ONLY_YOU_PROMOTION",
                         "CLICK_OLY_FORM_BUTTON",
                         "LABEL_OPEN_CONTACT_FORM",
@@ -201,18 +201,18 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
 
                     // The flag is set before ContactSupportActivity starts, so it is already in
                     // place when that screen opens.
-                    getBaseFragmentViewModel().setComingFromOnlyYouPresentation(true)
+                    baseFragmentViewModel.setComingFromOnlyYouPresentation(true)
                     startActivity(Intent(context, ContactSupportActivity::class.java))
 
                 } else {
-                    getBaseFragmentViewModel().pushCustomEvent("OPEN_PHONE", "CALL_CUSTOMER_CONTACT", "")
-                    phoneUtils.callNumber(getBaseFragmentViewModel().getBrandContactNumber())
+                    baseFragmentViewModel.pushCustomEvent("OPEN_PHONE", "CALL_CUSTOMER_CONTACT", "")
+                    phoneUtils.callNumber(baseFragmentViewModel.getBrandContactNumber())
                 }
             }
     }
 
     override fun initObservers() {
-        getBaseFragmentViewModel().getOnlyYouObject().observe(viewLifecycleOwner) { listData ->
+        baseFragmentViewModel.getOnlyYouObject().observe(viewLifecycleOwner) { listData ->
             hideLoader()
             // The adapter is rebuilt on every emission. A null list passes a null size.
             onlyYouPagerAdapter = OnlyYouPagerAdapter(childFragmentManager, listData?.size, listData)
@@ -230,7 +230,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
         }
 
         // Condition one is only replaced on SUCCESS; any other state leaves the layout's own text.
-        getBaseFragmentViewModel().getOlyNoMemberDocumentLink().observe(viewLifecycleOwner) { presentationLink ->
+        baseFragmentViewModel.getOlyNoMemberDocumentLink().observe(viewLifecycleOwner) { presentationLink ->
             if (presentationLink.state == OnlyYouPresentationState.SUCCESS) {
                 val str = getString(
                     mymR.string.OLYPresentationNoMember_Condition1, getString(
@@ -246,7 +246,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
                                 Intent(requireContext(), OnlyYouDocumentWebViewActivity::class.java)
                             settingsIntent.putExtra(
                                 "key_web_url_to_load",
-                                getBaseFragmentViewModel().getOlyNoMemberDocumentLink().value?.documentUrl
+                                baseFragmentViewModel.getOlyNoMemberDocumentLink().value?.documentUrl
                             )
                             settingsIntent.putExtra(
                                 "key_web_title",
@@ -350,7 +350,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
     }
     override fun onDestroy() {
         super.onDestroy()
-        val isOly = getBaseFragmentViewModel().isOnlyYouMember()
+        val isOly = baseFragmentViewModel.isOnlyYouMember()
         if(isOly==1){
             // For members, the hosting activity is rebuilt when this fragment is destroyed.
             activity?.recreate()

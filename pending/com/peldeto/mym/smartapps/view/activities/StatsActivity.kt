@@ -36,7 +36,7 @@ class StatsActivity :
     }
 
     override fun initObservers() {
-        getBaseViewModel().openTripCategoryPage.observe(this) {
+        baseViewModel.openTripCategoryPage.observe(this) {
             if (it)
                 startActivityForResult(Intent(this, TripCategoriesEditActivity::class.java), SUB_ACTIVITY_REQUEST_CODE)
         }
@@ -58,7 +58,7 @@ class StatsActivity :
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SUB_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //If modifications were made on categories, we do a full refresh on stats
-            getBaseViewModel().resetStatistics()
+            baseViewModel.resetStatistics()
             // After a category change, the screen always reopens on DURATION, whatever stat type
             // it was started with.
             val fragment = StatFragment.newInstance(statTypeData = StatTypeData.DURATION)
@@ -70,6 +70,6 @@ class StatsActivity :
 
     override fun onStart() {
         super.onStart()
-        getBaseViewModel().pushOpenScreenEvent("DRIVING_DATA_GRAPH", "")
+        baseViewModel.pushOpenScreenEvent("DRIVING_DATA_GRAPH", "")
     }
 }

@@ -47,7 +47,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
 
     override fun onStart() {
         super.onStart()
-        getBaseViewModel().pushOpenScreenEvent("DRIVING_DATA_CATEGORIES","")
+        baseViewModel.pushOpenScreenEvent("DRIVING_DATA_CATEGORIES","")
     }
 
     override fun getLayoutId() = com.peldeto.mym.smartapps.R.layout.activity_trip_categories_edit_refacto
@@ -56,12 +56,12 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
         initToolbar(titleID = R.string.TripsCategory_Title)
 
         //Query Data
-        getBaseViewModel().getTripCategories(true)
+        baseViewModel.getTripCategories(true)
     }
 
     override fun initObservers() {
 
-        getBaseViewModel().listTripCategories.observe(this) { listCategories ->
+        baseViewModel.listTripCategories.observe(this) { listCategories ->
             runOnUiThread {
                 // The first emission builds the adapter; later emissions reuse it so the list
                 // keeps its layout manager.
@@ -83,7 +83,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
     private fun refreshAddCategoryButton() {
         val txtAddCategory = findViewById<CustomTextView>(com.peldeto.mym.smartapps.R.id.txt_add_category)
         // A null list counts as 0 categories, so the button starts enabled before data arrives.
-        if ((getBaseViewModel().listTripCategories.value?.size ?: 0) >= MAX_CATEGORIES) {
+        if ((baseViewModel.listTripCategories.value?.size ?: 0) >= MAX_CATEGORIES) {
             txtAddCategory.alpha = ALPHA_TRANSPARENT
             txtAddCategory.isEnabled = false
         } else {
@@ -93,7 +93,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
             // The click listener is only set while enabled; a disabled view ignores taps even if
             // an older listener is still attached.
             txtAddCategory.setOnClickListener {
-                getBaseViewModel().pushClickEvent("DRIVING_CATEGORY","INPUT_ADD_CATEGORY","ADD_CATEGORY","")
+                baseViewModel.pushClickEvent("DRIVING_CATEGORY","INPUT_ADD_CATEGORY","ADD_CATEGORY","")
                 onClickAddCategory()
             }
 
@@ -119,13 +119,13 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
 
     private fun onClickAddCategory() {
         // -1 means no free id is left, so the add dialog is never shown then.
-        getBaseViewModel().getAvailableId().takeIf { it != -1 }?.let { availableId ->
+        baseViewModel.getAvailableId().takeIf { it != -1 }?.let { availableId ->
             val dialog = AddCategoryDialogFragment.newInstance("")
             dialog.setListener {
-                getBaseViewModel().pushClickEvent("DRIVING_CATEGORY","INPUT_ADD_CATEGORY","ADD_CATEGORY","")
+                baseViewModel.pushClickEvent("DRIVING_CATEGORY","INPUT_ADD_CATEGORY","ADD_CATEGORY","")
                 // Returns true when the name is not already used; only then is the category added.
-                if (getBaseViewModel().checkDuplicatesCategoryNames(categoryName = it)) {
-                    getBaseViewModel().addTripCategory(categoryName = it, availableId = availableId)
+                if (baseViewModel.checkDuplicatesCategoryNames(categoryName = it)) {
+                    baseViewModel.addTripCategory(categoryName = it, availableId = availableId)
                 } else {
                     showErrorDialog(
                         title = getString(R.string.Common_Error),
@@ -137,7 +137,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
     }
 
     override fun onCheckedChanged(category: TripCategoryMyM, isChecked: Boolean) {
-        getBaseViewModel().toggleTripCategoryChecked(category, isChecked)
+        baseViewModel.toggleTripCategoryChecked(category, isChecked)
     }
 
     override fun onLabelClick(textLabel: TextView, category: TripCategoryMyM) {
@@ -162,11 +162,11 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
             val action = items[position].action
             when(action) {
                 MENU_ACTION_MODIFY -> {
-                    getBaseViewModel().pushClickEvent("DRIVING_CATEGORY","CLICK_MODIFY_BUTTON","MODE_MODIFICATION","")
+                    baseViewModel.pushClickEvent("DRIVING_CATEGORY","CLICK_MODIFY_BUTTON","MODE_MODIFICATION","")
                     val dialog = AddCategoryDialogFragment.newInstance(category.label)
                     dialog.setListener {
-                        if (getBaseViewModel().checkDuplicatesCategoryNames(categoryName = it)) {
-                            getBaseViewModel().updateTripCategory(tripCategoryMyM = category, newCategoryName = it)
+                        if (baseViewModel.checkDuplicatesCategoryNames(categoryName = it)) {
+                            baseViewModel.updateTripCategory(tripCategoryMyM = category, newCategoryName = it)
 
                         } else {
                             showErrorDialog(
@@ -181,8 +181,8 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
                 }
 
                 MENU_ACTION_DELETE -> {
-                    getBaseViewModel().pushClickEvent("DRIVING_CATEGORY","SELECT_DELETE","DELETE_CATEGORY","")
-                    getBaseViewModel().deleteTripCategory(tripCategoryMyM = category)
+                    baseViewModel.pushClickEvent("DRIVING_CATEGORY","SELECT_DELETE","DELETE_CATEGORY","")
+                    baseViewModel.deleteTripCategory(tripCategoryMyM = category)
                     _listPopupWindow.dismiss()
                 }
             }
@@ -195,7 +195,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
     private fun save() {
         // RESULT_OK makes StatsActivity reset its statistics, so this is only reported when
         // something changed.
-        if (getBaseViewModel().hasModification)
+        if (baseViewModel.hasModification)
             setResult(RESULT_OK)
         else
             setResult(RESULT_CANCELED)

@@ -47,7 +47,7 @@ class TripsActivity :
 
     override fun onStart() {
         super.onStart()
-        getBaseViewModel().pushOpenScreenEvent("DRIVING_DATA","")
+        baseViewModel.pushOpenScreenEvent("DRIVING_DATA","")
     }
 
 
@@ -62,6 +62,6 @@ class TripsActivity :
         super.onBackPressed()
         // Runs after super, so the indicators are cleared even though the activity is already
         // finishing.
-        getBaseViewModel().clearCurrentUnseenIndicators()
+        baseViewModel.clearCurrentUnseenIndicators()
     }
 }

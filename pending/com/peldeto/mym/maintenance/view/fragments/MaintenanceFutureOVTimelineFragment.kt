@@ -40,7 +40,7 @@ import com.peldeto.mym.maintenance.view.items.ItemCalendarOV
 import com.peldeto.mym.maintenance.view.items.ItemDecoratorYearOV
 import com.peldeto.mym.maintenance.view.items.ItemFooterOV
 import com.peldeto.mym.maintenance.view.items.ItemHeaderOV
-import com.peldeto.mym.maintenance.view.items.ItemInterventionOV
+import com.peldeto.mym.maintenance.view.items.ItemIntervention
 import com.peldeto.mym.maintenance.view.items.ItemRegistrationOV
 import com.peldeto.mym.maintenance.view.items.ItemTodayOV
 import com.peldeto.mym.maintenance.view.items.ItemWelcomeOV
@@ -449,12 +449,12 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
 
         maintenanceInfo.interventions.forEach { intervention ->
             intervention.dateDue?.let { date ->
-                list.add(ItemInterventionOV(date, intervention))
+                list.add(ItemIntervention(date, intervention))
             }
             // An intervention with both a due date and an overdue date produces two timeline
             // entries that share the same intervention object.
             intervention.dateOverdue?.let { date ->
-                list.add(ItemInterventionOV(date, intervention))
+                list.add(ItemIntervention(date, intervention))
             }
         }
         //endregion
@@ -470,16 +470,16 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
             list.forEach { timelineItem ->
                 if (timelineItem is ItemTodayOV) {
                     isBeforeTodayItem = false
-                } else if (timelineItem is ItemInterventionOV) {
+                } else if (timelineItem is ItemIntervention) {
                     if (isBeforeTodayItem) {
-                        val diff = CalendarUtils.getDifferenceDays(today, timelineItem.date1)
+                        val diff = CalendarUtils.getDifferenceDays(today, timelineItem.date)
                         if (diff <= NEXT_MAINTENANCE_ALERT_RANGE) {
                             timelineItem.state = STATE_TO_ACHIEVE
-                            nextMaintenanceItem.setNextMaintenanceSoon(true)
+                            nextMaintenanceItem.isNextMaintenanceSoon = true
                         }
                     } else {
                         timelineItem.state = STATE_UNREALIZED
-                        nextMaintenanceItem.setNextMaintenanceSoon(true)
+                        nextMaintenanceItem.isNextMaintenanceSoon = true
                     }
                 }
             }
@@ -568,7 +568,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
                 // ahead of the left item, and any other pair keeps the left item first. Items on
                 // different days are ordered by compareMaintenanceDate, which is called with the
                 // arguments in swapped order.
-                CalendarUtils.getInstance().isSameDay(rhs?.date, lhs?.date) -> if (rhs is ItemInterventionOV) 1 else -1
+                CalendarUtils.getInstance().isSameDay(rhs?.date, lhs?.date) -> if (rhs is ItemIntervention) 1 else -1
                 else -> viewModel.compareMaintenanceDate(rhs?.date, lhs?.date)
             }
         })

@@ -1,6 +1,8 @@
 #!/usr/bin/env python3
 """Generate resources for parts I and J from the code that reads them.
-Usage, from the checkout after a build (it reads target/generated-sources/r): build/gen/ij_resources.py main|<feature>
+Usage, from the checkout after a build (it reads target/generated-sources/r): build/gen/ij_resources.py main|shared|<feature>
+"shared": the names that I/J and other parts read and that nothing defines yet (files *_shared.xml).
+Existing files are left as they are.
 
 Main table (com.peldeto.mym R packages): names read only by I/J files (not by other parts), not
 defined yet (library or app). Feature tables: the names of each feature's committed R class.
@@ -126,10 +128,12 @@ for dp, dn, fn in os.walk(WT + '/src/main/res'):
 
 main_names = collections.defaultdict(dict)    # type -> name -> 'i'|'j'
 shared = collections.Counter()
+shared_names = collections.defaultdict(set)   # read by I/J and by other parts, defined by none
 for (t, n), parts in main_refs.items():
     if 'other' in parts:
-        if n not in defined[t]:
+        if n not in defined[t] and parts & {'I', 'J'}:
             shared[t] += 1
+            shared_names[t].add(n)
         continue
     if n in defined[t]:
         continue
@@ -214,6 +218,8 @@ def esc(s):
 
 def values_file(path, body):
     os.makedirs(os.path.dirname(path), exist_ok=True)
+    if os.path.exists(path):
+        return
     with open(path, 'w') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- %s -->\n<resources>\n%s</resources>\n' % (
             'Parts I/J: names the code reads, generated from the reads (placeholder values).', body))
@@ -375,7 +381,10 @@ def write_tree(res, names, suffix, pk_set, feature_ids=()):
 
 if __name__ == '__main__':
     what = sys.argv[1]
-    if what == 'main':
+    if what == 'shared':
+        write_tree(WT + '/src/main/res', shared_names, 'shared', MAIN_PKGS)
+        print({t: len(v) for t, v in shared_names.items()})
+    elif what == 'main':
         for suffix in ('i', 'j'):
             names = collections.defaultdict(set)
             for t, d in main_names.items():

@@ -126,12 +126,16 @@ for dp, dn, fn in os.walk(WT + '/src/main/res'):
                 t2 = tm.group(1) if tm else 'id'
             defined[t2].discard(m.group(2))
 
+# settings of the start (hosts, certificate, brand, provider authority): left to the start's set-up
+CONFIG = {'HOST_MYMARQUE', 'HOST_MYMARQUE_INTEGRATION', 'HOST_MYMARQUE_PREPROD', 'HOST_MYMARQUE_PROD',
+          'HOST_MYMARQUE_RECETTE', 'HOST_MYMARQUE_READ_TIMEOUT', 'certificate_file_name', 'file_provider_authority',
+          'MyDS_AppID', 'brand_name', 'brand_name_display', 'IMPORT_TRIPS_FILE_EXTENSION', 'mymFont'}
 main_names = collections.defaultdict(dict)    # type -> name -> 'i'|'j'
 shared = collections.Counter()
 shared_names = collections.defaultdict(set)   # read by I/J and by other parts, defined by none
 for (t, n), parts in main_refs.items():
     if 'other' in parts:
-        if n not in defined[t] and parts & {'I', 'J'}:
+        if n not in defined[t] and parts & {'I', 'J'} and n not in CONFIG:
             shared[t] += 1
             shared_names[t].add(n)
         continue

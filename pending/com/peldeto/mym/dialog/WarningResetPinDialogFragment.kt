@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.base.domain.entities.ResultEvent
-import com.base.framework.di.getDomainWarningResetPinModules
-import com.base.framework.di.getVmWarningResetPinViewModules
+import com.base.framework.di.domainWarningResetPinModules
+import com.base.framework.di.vmWarningResetPinViewModules
 import com.base.utils.Failure
 import com.base.utils.UIUtils
 import com.base.view.activities.EnrolmentStepActivity
@@ -152,7 +152,7 @@ class WarningResetPinDialogFragment : BaseDialogFragment<WarningResetPinDialogFr
 
     override fun getModulesList(): List<Module> {
         // View-model and domain modules this dialog needs for its view model.
-        return listOf(getVmWarningResetPinViewModules(), getDomainWarningResetPinModules())
+        return listOf(vmWarningResetPinViewModules, domainWarningResetPinModules)
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_account_blocked

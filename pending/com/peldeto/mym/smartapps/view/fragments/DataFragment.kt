@@ -183,7 +183,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
                     viewData.isCitroen -> {
                         dataName?.text = getString(MymR.string.Dashboard_TotalTime)
                     }
-                    else -> dataName?.text = getUiUtils().toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalTime))
+                    else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalTime))
                 }
                 lastTitle?.text = getLastTitle(viewData)
                 if(viewData.result?.previousPeriod == null || viewData.result?.totalPreviousPeriod == 0f) {
@@ -196,7 +196,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
                     viewData.isCitroen -> {
                         dataName?.text = getString(MymR.string.Dashboard_TotalDistance)
                     }
-                    else -> dataName?.text = getUiUtils().toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalDistance))
+                    else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalDistance))
                 }
 
             }
@@ -210,7 +210,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
                         viewData.isCitroen -> {
                             dataName?.text = getString(MymR.string.Dashboard_Consumption)
                         }
-                        else -> dataName?.text = getUiUtils().toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_Consumption))
+                        else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_Consumption))
                     }
                 }
             }
@@ -223,7 +223,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
                         viewData.isCitroen -> {
                             dataName?.text = getString(MymR.string.Dashboard_TotalCost)
                         }
-                        else -> dataName?.text = getUiUtils().toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalCost))
+                        else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalCost))
                     }
                 } else if (dashboardDataViewModel.isBEV()) {
                     icon?.visibility = View.GONE
@@ -248,7 +248,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             viewData.isCitroen -> {
                 dataName?.text = getString(MymR.string.Dashboard_TotalTime)
             }
-            else -> dataName?.text = getUiUtils().toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalTime))
+            else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalTime))
         }
         lastTitle?.text = getLastTitle(viewData)
         if(viewData.result?.previousPeriod == null || viewData.result?.totalPreviousPeriod == 0f) {
@@ -263,22 +263,22 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             viewData.isCitroen -> {
                 viewData.lastTitle
             }
-            else -> getUiUtils().toUpperCaseIfAllowAllCaps(viewData.lastTitle)
+            else -> uiUtils.toUpperCaseIfAllowAllCaps(viewData.lastTitle)
         }
     }
 
     private fun initDuration(viewData: ViewData) {
         // The duration layout must provide layout_total and layout_lastTotal. The non-null cast
         // throws if either is missing.
-        totalGroupe = StatBottomViewItemDuration(requireContext(),layout_total as View, viewData.totalDurationData, getUiUtils())
+        totalGroupe = StatBottomViewItemDuration(requireContext(),layout_total as View, viewData.totalDurationData, uiUtils)
         lastTotalGroupe = when {
             !viewData.isCitroen -> {
-                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, getUiUtils())
+                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, uiUtils)
             }
             else -> {
                 // Citroën previous-period durations are drawn in the gray header colour; all
                 // others use the default.
-                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, getUiUtils(),color= ContextCompat.getColor(requireContext(),
+                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, uiUtils,color= ContextCompat.getColor(requireContext(),
                     MymR.color.grayHeaderTitleGraph))
             }
         }

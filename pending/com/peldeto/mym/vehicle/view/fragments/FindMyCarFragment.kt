@@ -172,7 +172,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
 
         }
 
-        baseFragmentViewModel.getMarkerCoordinates().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.markerCoordinates.observe(viewLifecycleOwner) {
             // A non-empty list must hold latitude at index 0 and longitude at index 1.
             when(it.isNotEmpty()) {
                 true -> {
@@ -182,11 +182,11 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
             }
         }
 
-        baseFragmentViewModel.getCountryAddressList().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.countryAddressList.observe(viewLifecycleOwner) {
             zoomOnFetchedAddress(it)
         }
 
-        baseFragmentViewModel.getZoomAroundLocations().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.zoomAroundLocations.observe(viewLifecycleOwner) {
             when(it) {
                 true -> {
                     zoomAroundLocations()
@@ -280,7 +280,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
                 displayDate?.get(0),
                 displayDate?.get(1),
                 startText,
-                getString(baseR.string.FindMyCar_PositionUrl, baseFragmentViewModel.getMarkerCoordinates().value?.get(0).toString(), baseFragmentViewModel.getMarkerCoordinates().value?.get(1).toString()))
+                getString(baseR.string.FindMyCar_PositionUrl, baseFragmentViewModel.markerCoordinates.value?.get(0).toString(), baseFragmentViewModel.markerCoordinates.value?.get(1).toString()))
 
 
             // The share chooser opens only when an address is known. The click event is pushed

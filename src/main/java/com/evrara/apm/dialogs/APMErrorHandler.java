@@ -136,6 +136,26 @@ public class APMErrorHandler {
     }
 
     /**
+     * The same question; extra is not read; cancelable lets a tap outside close it.
+     */
+    public static APMErrorHandler showConfirmDialog(Activity activity, String title, String message, String firstLabel, String secondLabel,
+                                                    ConfirmDialog.ConfirmDialogListener listener, Object extra, boolean cancelable) {
+        APMErrorHandler handler = showConfirmDialog(activity, title, message, firstLabel, secondLabel, listener);
+        if (handler != null) {
+            handler.dialog.setCancelable(cancelable);
+        }
+        return handler;
+    }
+
+    public static APMErrorHandler showListDialog(Activity activity, String title, ListAdapter adapter, ListDialogCallbacks.ItemClickListener listener, boolean cancelable) {
+        APMErrorHandler handler = showListDialog(activity, title, adapter, listener);
+        if (handler != null) {
+            handler.dialog.setCancelable(cancelable);
+        }
+        return handler;
+    }
+
+    /**
      * A list to choose from; the choice closes the list and is handed to the listener.
      */
     public static APMErrorHandler showListDialog(Activity activity, String title, ListAdapter adapter, final ListDialogCallbacks.ItemClickListener listener) {

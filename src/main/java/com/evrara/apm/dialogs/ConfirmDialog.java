@@ -22,12 +22,11 @@ public class ConfirmDialog {
     }
 
     /**
-     * The question with its two buttons; extra is not read; cancelable lets a tap outside close
-     * it.
+     * The question with its two buttons.
      */
     public static APMErrorHandler show(Activity activity, String title, String message, String firstLabel, String secondLabel,
                                        ConfirmDialogListener listener, Object extra, boolean cancelable) {
-        return APMErrorHandler.showConfirmDialog(activity, title, message, firstLabel, secondLabel, listener);
+        return APMErrorHandler.showConfirmDialog(activity, title, message, firstLabel, secondLabel, listener, extra, cancelable);
     }
 
     public static APMErrorHandler showConfirm(Activity activity, String title, String message, String firstLabel, String secondLabel,

@@ -1,6 +1,7 @@
 package com.evrara.apm.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
@@ -12,7 +13,9 @@ import android.os.Looper;
 
 import com.evrara.apm.views.apm.model.APMUpdateBadge;
 import com.evrara.apm.views.apm.model.APMUpdateBadges;
+import com.evrara.apmservices.animations.anims_interface.APMAnimationListener;
 import com.evrara.apmservices.model.APMAction;
+import com.evrara.apmservices.model.APMUser;
 import com.evrara.apmservices.sdk.APMServices;
 import com.evrara.apmservices.sdk.APMServicesPublic;
 import com.evrara.apmservices.sdk.user.APMServicesUser;
@@ -33,6 +36,8 @@ public class APMPrivateManager implements APM {
     /** The badge updates waiting to be shown, and the one on screen. */
     public APMUpdateBadges m_listUpdateBadges = new APMUpdateBadges();
     public APMUpdateBadge m_currentBadge;
+    /** The big badge while it is open. */
+    public Dialog m_dialog;
     private boolean m_badgeShown;
     private boolean m_badgeVisible;
 
@@ -195,6 +200,28 @@ public class APMPrivateManager implements APM {
         } catch (SecurityException e) {
             // no vibration permission: the sound alone signals the badge
         }
+    }
+
+    /**
+     * Closes the big badge, then tells the listener (at once when it is not open).
+     */
+    public void dismissDialog(boolean animated, APMAnimationListener listener) {
+        if (m_dialog != null) {
+            m_dialog.dismiss();
+            m_dialog = null;
+            badgeManager.setBadgeBigOpened(false);
+        }
+        if (listener != null) {
+            listener.onAnimationEnd();
+        }
+    }
+
+    /**
+     * The address of the connected user, else of the last one.
+     */
+    public String getUserEmail() {
+        APMUser user = services().getUser() != null ? services().getUser() : services().getOldUser();
+        return user != null ? user.getEmail() : null;
     }
 
     public boolean isBadgeVisible() {

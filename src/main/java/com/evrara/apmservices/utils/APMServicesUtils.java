@@ -369,6 +369,19 @@ public class APMServicesUtils {
 		APMCompatAPI.setBackgroundDrawable(view, drawable);
 	}
 
+	/**
+	 * The same background with its own radius for each corner (top left, top right, bottom right,
+	 * bottom left).
+	 */
+	public static void setGradientBackground(View view, int strokeWidth, int strokeColor, float topLeft, float topRight, float bottomRight, float bottomLeft, int backgroundColor) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setColor(backgroundColor);
+		drawable.setStroke(strokeWidth, strokeColor);
+		drawable.setCornerRadii(new float[] { topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft });
+		APMCompatAPI.setBackgroundDrawable(view, drawable);
+	}
+
 	public static void initFont(TextView textView, Typeface typeface) {
 		if (textView != null && typeface != null) {
 			textView.setTypeface(typeface);

@@ -38,8 +38,8 @@ class BoUserDataSourceImpl(
                 MyMLogger.e("Failed: code=${error.errorCode}, message=${error.errorLabel}")
                 error
             } else {
-                response.body()?.let { body ->
-                    ResultEvent.Success(body.success)
+                response.body()?.success?.let { user ->
+                    ResultEvent.Success(user)
                 } ?: run {
                     MyMLogger.e("Body null")
                     ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)

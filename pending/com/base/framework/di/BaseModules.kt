@@ -440,6 +440,33 @@ import com.peldeto.mym.utilities.MymService
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.utilities.UnitService
 import javax.crypto.Cipher
+import android.content.Context
+import com.base.authentication.framework.di.KOIN_TOKEN_AUTHENTICATOR_FOR_MYM_TOKEN
+import com.base.data.datasources.BoUserDataSource
+import com.base.data.datasources.DBLoyaltyDataSource
+import com.base.data.datasources.DealerDataSource
+import com.base.data.datasources.LikeAppDialogDataSource
+import com.base.data.datasources.MMXCarHelperDataSource
+import com.base.framework.datasources.impl.DealerDataSourceImpl
+import com.base.framework.datasources.impl.LikeAppDialogDataSourceImpl
+import com.base.framework.datasources.impl.MMXCarHelperDataSourceImpl
+import com.base.framework.datasources.impl.bo.BoUserDataSourceImpl
+import com.base.framework.datasources.impl.db.DBLoyaltyDataSourceImpl
+import com.base.framework.network.BaseRestAPIv2
+import com.base.framework.network.initRetrofitClient
+import com.base.framework.network.initRetrofitClientV2
+import com.base.utils.NetworkUtils
+import com.base.utils.getSSLFactoryFromPFX
+import com.base.utils.getTrustManagerFromPFX
+import com.peldeto.bouser.mym.dao.LoyaltyDAO
+import com.peldeto.mym.R
+import de.greenrobot.event.EventBus
+import java.security.KeyStore
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import org.koin.core.qualifier.named
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -453,6 +480,20 @@ import org.koin.dsl.module
  */
 
 val initialFrameworkModules = module {
+    single { EventBus.getDefault() }
+    single { NetworkUtils(get()) }
+    single { LoyaltyDAO(get()) }
+    // No certificate in the assets means no custom SSL: the platform's socket factory and trust
+    // manager then stand for it, as OkHttp's defaults would.
+    single<SSLSocketFactory> {
+        getSSLFactoryFromPFX(get(), get<Context>().getString(R.string.certificate_file_name))
+            ?: SSLContext.getDefault().socketFactory
+    }
+    single<X509TrustManager> {
+        getTrustManagerFromPFX(get(), get<Context>().getString(R.string.certificate_file_name))
+            ?: TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
+                .trustManagers.filterIsInstance<X509TrustManager>().first()
+    }
     single { AlertDao(context = get()) }
     single { AppUtils(context = get()) }
     single { BOUserService.getInstance(get()) }
@@ -495,11 +536,20 @@ val initialFrameworkModules = module {
 }
 
 val frameworksModules = module {
+    single { initRetrofitClient(get(), get(), get(), get(), get(), get()) }
+    single<BaseRestAPIv2> {
+        initRetrofitClientV2(get(), get(), get(named(KOIN_TOKEN_AUTHENTICATOR_FOR_MYM_TOKEN)), get(), get(), get(), get())
+    }
     single { BoNetworkParameters(context = get()) }
     single { FailureHandler(bus = get()) }
 }
 
 val dataSourceModules = module {
+    single<DealerDataSource> { DealerDataSourceImpl(context = get(), dealerAppointmentDAO = get()) }
+    single<BoUserDataSource> { BoUserDataSourceImpl(apiV2 = get(), failureHandler = get(), networkUtils = get(), culture = get()) }
+    single<LikeAppDialogDataSource> { LikeAppDialogDataSourceImpl(context = get()) }
+    single<DBLoyaltyDataSource> { DBLoyaltyDataSourceImpl(loyaltyDAO = get()) }
+    single<MMXCarHelperDataSource> { MMXCarHelperDataSourceImpl() }
     single<ActivationStepsDataSource> { ActivationStepsDataSourceImpl(pims = get()) }
     single<AlertLocalDataSource> { AlertLocalDataSourceImpl(alertDao = get()) }
     single<AlertsDataSource> { AlertsDataSourceImpl(apiV2 = get(), networkUtils = get(), failureHandler = get()) }

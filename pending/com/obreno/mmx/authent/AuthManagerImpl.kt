@@ -92,7 +92,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
                 "clientId: ${clientId.hide()}, " +
                 "clientSecret: ${clientSecret.hide()}, " +
                 "brand: ${brand}"
-        verbose(this, "configureAuthentManager", details)
+        verbose("configureAuthentManager", details)
         val environmentAuthentUI = environment.toAuthentUIEnv()
         val brandAuthentUI = brand.toAuthentUIBrand()
 
@@ -100,7 +100,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
 
         // The login is restored from storage on every configuration. It may be null if none was
         // saved, and it replaces any login set by an earlier authenticateUser call.
-        login = prefsHelper?.getLogin()
+        login = prefsHelper?.login
 
         // Basic-auth CVS calls are allowed only when both the client ID and the secret are
         // non-empty. Empty strings still configure authentUI, but checkRequired then rejects every
@@ -134,13 +134,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
                 "clientId: ${clientId.hide()}, " +
                 "clientSecret: ${clientSecret.hide()}, " +
                 "brand: ${brand}"
-        verbose(this, "configureAuthentManager", details)
+        verbose("configureAuthentManager", details)
         val environmentAuthentUI = environment.toAuthentUIEnv()
         val brandAuthentUI = brand.toAuthentUIBrand()
 
         this.authentUI = factory.createPIMSAuthentUI(context, clientSecret, clientId, environmentAuthentUI, brandAuthentUI, loginRedirectURI, webviewsRedirectURI)
 
-        login = prefsHelper?.getLogin()
+        login = prefsHelper?.login
 
         isBasicAuthCVSConfigured = clientId.isNotEmpty() && clientSecret.isNotEmpty()
     }
@@ -154,11 +154,11 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // stored fallback. It is checked for blankness after the context check.
         val login = getUserLogin()
         val details = "iwServerUrl: $iwServerUrl, iwMacId: ${iwMacId.hide()}, login: $login"
-        verbose(this, "configureStrongAuthWith", details)
+        verbose("configureStrongAuthWith", details)
 
         val mContext = context
         if (mContext == null) {
-            warning(this, "configureStrongAuthWith", "context is null")
+            warning("configureStrongAuthWith", "context is null")
             callback.onFailure(AMError.MissingParams("context"))
             return
         }
@@ -167,19 +167,19 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // context, a missing login, a blank server URL, and then a server URL that containsUrl
         // rejects.
         if (login.isNullOrBlank()) {
-            warning(this, "configureStrongAuthWith", "login is null")
+            warning("configureStrongAuthWith", "login is null")
             callback.onFailure(AMError.NeedBasicAuth)
             return
         }
 
         if (iwServerUrl.isBlank()) {
-            warning(this, "configureStrongAuthWith", "iwServerUrl is empty")
+            warning("configureStrongAuthWith", "iwServerUrl is empty")
             callback.onFailure(AMError.MissingParams("iwServerUrl"))
             return
         }
 
         if (!iwServerUrl.containsUrl()) {
-            warning(this, "configureStrongAuthWith", "iwServerUrl is invalid URL")
+            warning("configureStrongAuthWith", "iwServerUrl is invalid URL")
             callback.onFailure(AMError.InvalidParams("iwServerUrl"))
             return
         }
@@ -190,7 +190,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // passed on unchanged.
         this.getCustomerID(object: CustomerIDCallback {
             override fun onSuccess(customerId: String) {
-                debug(this, "configureStrongAuthWith::onSuccess", "customerId::$customerId")
+                debug("configureStrongAuthWith::onSuccess", "customerId::$customerId")
                 val mContext = this@AuthManagerImpl.context
                 val mUrl = this@AuthManagerImpl.url
                 val mClientId = this@AuthManagerImpl.clientId
@@ -203,7 +203,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
                 callback.onSuccess()
             }
             override fun onFailure(error: AMError) {
-                warning(this, "configureStrongAuthWith::onFailure", error.toString())
+                warning("configureStrongAuthWith::onFailure", error.toString())
                 callback.onFailure(error)
             }
         })
@@ -221,10 +221,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         this.login = normalizedLogin
         this.password = password
 
-        verbose(this, "authenticateUser", "login: $login")
+        verbose("authenticateUser", "login: $login")
 
         if (callback == null) {
-            warning(this, "authenticateUser", "callback is null")
+            warning("authenticateUser", "callback is null")
             return
         }
 
@@ -239,13 +239,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         }
 
         if (normalizedLogin.isBlank()) {
-            warning(this, "authenticateUser", "login is blank")
+            warning("authenticateUser", "login is blank")
             callback.onFailure(AMError.MissingParams("login"))
             return
         }
 
         if (password == null || password.isBlank()) {
-            warning(this, "authenticateUser", "password is null")
+            warning("authenticateUser", "password is null")
             callback.onFailure(AMError.MissingParams("password"))
             return
         }
@@ -253,7 +253,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
 
     override fun logout(callback: LogoutCallback?) {
 
-        verbose(this, "logout")
+        verbose("logout")
 
         // Only the persisted login is removed. The in-memory login, password and strongAuthManager
         // stay set, and the callback is not called here.
@@ -261,10 +261,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun getCVSToken(callback: CVSTokenCallback?) {
-        verbose(this, "getCVSToken")
+        verbose("getCVSToken")
 
         if (callback == null) {
-            warning(this, "getCVSToken", "callback is null")
+            warning("getCVSToken", "callback is null")
             return
         }
 
@@ -273,13 +273,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getCVSToken", warningError.toString())
+            warning("getCVSToken", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "getCVSToken::result", result.toString())
+            debug("getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
                     // A successful result with a null response is reported as an empty string, so
@@ -296,10 +296,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun getIDToken(callback: IDTokenCallback?) {
-        verbose(this, "getIDToken")
+        verbose("getIDToken")
 
         if (callback == null) {
-            warning(this, "getIDToken", "callback is null")
+            warning("getIDToken", "callback is null")
             return
         }
 
@@ -308,13 +308,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getIDToken", warningError.toString())
+            warning("getIDToken", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getIDToken { result ->
-            debug(this, "getIDToken::result", result.toString())
+            debug("getIDToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
                     val data = result.response ?: ""
@@ -329,10 +329,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun getCustomerID(callback: CustomerIDCallback?) {
-        verbose(this, "getCustomerID")
+        verbose("getCustomerID")
 
         if (callback == null) {
-            warning(this, "getCustomerID", "callback is null")
+            warning("getCustomerID", "callback is null")
             return
         }
 
@@ -341,13 +341,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getCustomerID", warningError.toString())
+            warning("getCustomerID", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCustomerID { result ->
-            debug(this, "getCustomerID::result", result.toString())
+            debug("getCustomerID::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
                     val data = result.response ?: ""
@@ -363,17 +363,17 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun requestSmsCodeForNumberCertification(phoneNumber: String?, callback: AMCallback?) {
-        verbose(this, "requestSmsCodeForNumberCertification", "phoneNumber: $phoneNumber")
+        verbose("requestSmsCodeForNumberCertification", "phoneNumber: $phoneNumber")
 
         if (callback == null) {
-            warning(this, "requestSmsCodeForNumberCertification", "callback is null")
+            warning("requestSmsCodeForNumberCertification", "callback is null")
             return
         }
 
         // The phone number is validated before the configuration check, so a blank number is
         // reported even when nothing is configured.
         if (phoneNumber == null || phoneNumber.isBlank()) {
-            warning(this, "requestSmsCodeForNumberCertification", "phoneNumber is null")
+            warning("requestSmsCodeForNumberCertification", "phoneNumber is null")
             callback.onFailure(AMError.MissingParams("phone number"))
             return
         }
@@ -386,7 +386,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "requestSmsCodeForNumberCertification", warningError.toString())
+            warning("requestSmsCodeForNumberCertification", warningError.toString())
             callback.onFailure(warningError)
             return
         }
@@ -395,10 +395,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // error is mapped and strongAuthManager is not called. A null token response is passed on
         // as "".
         authentUI?.getCVSToken { result ->
-            debug(this, "requestSmsCodeForNumberCertification::getCVSToken::result", result.toString())
+            debug("requestSmsCodeForNumberCertification::getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.requestSmsCodeForNumberCertification(result.response ?: "", phoneNumber, requestSmsCodeForNumberCertificationCallback(callback))
+                    strongAuthManager?.requestSmsCodeForNumberCertification(result.response ?: "", phoneNumber, RequestSmsCodeForNumberCertificationHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -409,21 +409,21 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun validatePhoneNumber(smsCode: String?, phoneNumber: String?, callback: AMCallback?) {
-        verbose(this, "validatePhoneNumber")
+        verbose("validatePhoneNumber")
 
         if (callback == null) {
-            warning(this, "validatePhoneNumber", "callback is null")
+            warning("validatePhoneNumber", "callback is null")
             return
         }
 
         if (smsCode == null || smsCode.isBlank()) {
-            warning(this, "validatePhoneNumber", "smsCode is null")
+            warning("validatePhoneNumber", "smsCode is null")
             callback.onFailure(AMError.MissingParams("sms code"))
             return
         }
 
         if (phoneNumber == null || phoneNumber.isBlank()) {
-            warning(this, "validatePhoneNumber", "phone number is null")
+            warning("validatePhoneNumber", "phone number is null")
             callback.onFailure(AMError.MissingParams("phone number"))
             return
         }
@@ -434,16 +434,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "validatePhoneNumber", warningError.toString())
+            warning("validatePhoneNumber", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "validatePhoneNumber::getCVSToken::result", result.toString())
+            debug("validatePhoneNumber::getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.validatePhoneNumber(result.response ?: "", smsCode, phoneNumber, validatePhoneNumberCallback(callback))
+                    strongAuthManager?.validatePhoneNumber(result.response ?: "", smsCode, phoneNumber, ValidatePhoneNumberResultHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -454,10 +454,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun getTrustedPhoneNumber(callback: TrustedPhoneNumberCallback?) {
-        verbose(this, "getTrustedPhoneNumber")
+        verbose("getTrustedPhoneNumber")
 
         if (callback == null) {
-            warning(this, "getTrustedPhoneNumber", "callback is null")
+            warning("getTrustedPhoneNumber", "callback is null")
             return
         }
 
@@ -467,16 +467,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getTrustedPhoneNumber", warningError.toString())
+            warning("getTrustedPhoneNumber", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "getTrustedPhoneNumber::getCVSToken", result.toString())
+            debug("getTrustedPhoneNumber::getCVSToken", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.getTrustedPhoneNumber(result.response ?: "", getTrustedPhoneNumberCallback(callback))
+                    strongAuthManager?.getTrustedPhoneNumber(result.response ?: "", GetTrustedPhoneNumberResultHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -490,21 +490,21 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         smsCode: String?,
         phoneNumber: String?,
         callback: UpdatePhoneNumberCallback?) {
-        verbose(this, "updateTrustedPhoneNumber", "smsCode: ${smsCode.hide()}")
+        verbose("updateTrustedPhoneNumber", "smsCode: ${smsCode.hide()}")
 
         if (callback == null) {
-            warning(this, "updateTrustedPhoneNumber", "callback is null")
+            warning("updateTrustedPhoneNumber", "callback is null")
             return
         }
 
         if (smsCode == null || smsCode.isBlank()) {
-            warning(this, "updateTrustedPhoneNumber", "smsCode is null")
+            warning("updateTrustedPhoneNumber", "smsCode is null")
             callback.onFailure(AMError.MissingParams("sms code"))
             return
         }
 
         if (phoneNumber == null || phoneNumber.isBlank()) {
-            warning(this, "updateTrustedPhoneNumber", "phone number is null")
+            warning("updateTrustedPhoneNumber", "phone number is null")
             callback.onFailure(AMError.MissingParams("phone number"))
             return
         }
@@ -515,16 +515,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "updateTrustedPhoneNumber", warningError.toString())
+            warning("updateTrustedPhoneNumber", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "updateTrustedPhoneNumber::getCVSToken::result", result.toString())
+            debug("updateTrustedPhoneNumber::getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.updatePhoneNumber(result.response ?: "", smsCode, phoneNumber, updateTrustedPhoneNumberCallback(callback))
+                    strongAuthManager?.updatePhoneNumber(result.response ?: "", smsCode, phoneNumber, UpdateTrustedPhoneNumberHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -535,10 +535,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun requestSMSCodeForPhoneEnrolment(callback: AMCallback?) {
-        verbose(this, "requestSMSCodeForPhoneEnrolment")
+        verbose("requestSMSCodeForPhoneEnrolment")
 
         if (callback == null) {
-            warning(this, "requestSMSCodeForPhoneEnrolment", "callback is null")
+            warning("requestSMSCodeForPhoneEnrolment", "callback is null")
             return
         }
 
@@ -548,16 +548,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "requestSMSCodeForPhoneEnrolment", warningError.toString())
+            warning("requestSMSCodeForPhoneEnrolment", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "requestSMSCodeForPhoneEnrolment::getCVSToken::result", result.toString())
+            debug("requestSMSCodeForPhoneEnrolment::getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.requestSMSCodeForPhoneEnrolment(result.response, requestSMSCodeForPhoneEnrolmentCallback(callback))
+                    strongAuthManager?.requestSMSCodeForPhoneEnrolment(result.response, RequestSmsCodeForPhoneEnrolmentHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -568,10 +568,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun requestSMSCodeForResetPin(callback: AMCallback?) {
-        verbose(this, "requestSMSCodeForResetPin")
+        verbose("requestSMSCodeForResetPin")
 
         if (callback == null) {
-            warning(this, "requestSMSCodeForResetPin", "callback is null")
+            warning("requestSMSCodeForResetPin", "callback is null")
             return
         }
 
@@ -581,16 +581,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "requestSMSCodeForResetPin", warningError.toString())
+            warning("requestSMSCodeForResetPin", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "requestSMSCodeForResetPin::getCVSToken::result", result.toString())
+            debug("requestSMSCodeForResetPin::getCVSToken::result", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.requestSMSCodeForResetPin(result.response, requestSMSCodeForResetPinCallback(callback))
+                    strongAuthManager?.requestSMSCodeForResetPin(result.response, RequestSmsCodeForResetPinHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -601,10 +601,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun strongAuthDeleteUserAccount(callback: AMCallback?) {
-        verbose(this, "strongAuthDeleteUserAccount")
+        verbose("strongAuthDeleteUserAccount")
 
         if (callback == null) {
-            warning(this, "strongAuthDeleteUserAccount", "callback is null")
+            warning("strongAuthDeleteUserAccount", "callback is null")
             return
         }
 
@@ -614,16 +614,16 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "strongAuthDeleteUserAccount", warningError.toString())
+            warning("strongAuthDeleteUserAccount", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         authentUI?.getCVSToken { result ->
-            debug(this, "strongAuthDeleteUserAccount::getCVSToken", result.toString())
+            debug("strongAuthDeleteUserAccount::getCVSToken", result.toString())
             when (result) {
                 is InteractorResult.Success -> {
-                    strongAuthManager?.deleteUserAccount(result.response ?: "", strongAuthDeleteUserAccountCallback(callback))
+                    strongAuthManager?.deleteUserAccount(result.response ?: "", StrongAuthDeleteUserAccountHandler(this@AuthManagerImpl, callback))
                 }
 
                 is InteractorResult.Failed -> {
@@ -641,10 +641,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun isDeviceActivated(callback: AMDeviceStatusCallback?) {
-        verbose(this, "isDeviceActivated")
+        verbose("isDeviceActivated")
 
         if (callback == null) {
-            warning(this, "isDeviceActivated", "callback is null")
+            warning("isDeviceActivated", "callback is null")
             return
         }
 
@@ -653,20 +653,20 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "isDeviceActivated", warningError.toString())
+            warning("isDeviceActivated", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         // Only STRONG_AUTH is required here. No CVS token is fetched, so this works even when
         // basic-auth CVS is not configured.
-        strongAuthManager?.isDeviceActivated(isDeviceActivatedCallback(callback))
+        strongAuthManager?.isDeviceActivated(IsDeviceActivatedCallbackAdapter(callback))
     }
 
     override fun isAccountLocked(callback: CheckAccountCallback?) {
-        verbose(this, "isAccountLocked")
+        verbose("isAccountLocked")
         if (callback == null) {
-            warning(this, "isAccountLocked", "callback is null")
+            warning("isAccountLocked", "callback is null")
             return
         }
 
@@ -675,7 +675,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "isAccountLocked", warningError.toString())
+            warning("isAccountLocked", warningError.toString())
             callback.onFailure(warningError)
             return
         }
@@ -683,7 +683,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // Like the other activation and PIN operations, this talks to strongAuthManager directly
         // without a CVS token.
         strongAuthManager?.getAccountStatus { result ->
-            debug(this, "isAccountLocked::result", result.toString())
+            debug("isAccountLocked::result", result.toString())
             when (result) {
                 is SAResult.Success -> {
                     val data = result.response!!
@@ -701,14 +701,14 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
             activationCode: String?,
             callback: StartActivationCallback?
     ) {
-        verbose(this, "strongAuthActivation")
+        verbose("strongAuthActivation")
         if (callback == null) {
-            warning(this, "strongAuthActivation", "callback is null")
+            warning("strongAuthActivation", "callback is null")
             return
         }
 
         if (activationCode == null || activationCode.isBlank()) {
-            warning(this, "strongAuthActivation", "activation code is null")
+            warning("strongAuthActivation", "activation code is null")
             callback.onFailure(AMError.MissingParams("activation code"))
             return
         }
@@ -718,26 +718,26 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "strongAuthActivation", warningError.toString())
+            warning("strongAuthActivation", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
-        strongAuthManager?.initializeActivation(activationCode, strongAuthActivationCallback(callback))
+        strongAuthManager?.initializeActivation(activationCode, StrongAuthActivationCallbackAdapter(callback))
     }
 
     override fun strongAuthFinalizeActivation(
             pinCode: String?,
             callback: FinalizeActivationCallback?
     ) {
-        verbose(this, "strongAuthFinalizeActivation")
+        verbose("strongAuthFinalizeActivation")
         if (callback == null) {
-            warning(this, "strongAuthFinalizeActivation", "callback is null")
+            warning("strongAuthFinalizeActivation", "callback is null")
             return
         }
 
         if (pinCode == null || pinCode.isBlank()) {
-            warning(this, "strongAuthFinalizeActivation", "pin is null")
+            warning("strongAuthFinalizeActivation", "pin is null")
             callback.onFailure(AMError.MissingParams("PIN"))
             return
         }
@@ -747,13 +747,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "strongAuthFinalizeActivation", warningError.toString())
+            warning("strongAuthFinalizeActivation", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         strongAuthManager?.finalizeActivation(pinCode) { result ->
-            debug(this, "strongAuthFinalizeActivation::result", result.toString())
+            debug("strongAuthFinalizeActivation::result", result.toString())
             when (result) {
                 is SAResult.Success -> {
                     callback.onSuccess()
@@ -771,9 +771,9 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun getOTPCode(callback: GetOTPCallback?) {
-        verbose(this, "getOTPCode")
+        verbose("getOTPCode")
         if (callback == null) {
-            warning(this, "getOTPCode", "callback is null")
+            warning("getOTPCode", "callback is null")
             return
         }
 
@@ -782,22 +782,22 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getOTPCode", warningError.toString())
+            warning("getOTPCode", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
-        strongAuthManager?.getOTP(getOTPCodeCallback(callback))
+        strongAuthManager?.getOTP(GetOtpCodeCallbackAdapter(callback))
     }
 
     override fun getOTPCodeWithPin(pinCode: String?, callback: GetOTPCallback?) {
-        verbose(this, "getOTPCodeWithPin", "pinCode: ${pinCode.hide()}")
+        verbose("getOTPCodeWithPin", "pinCode: ${pinCode.hide()}")
         if (callback == null) {
-            warning(this, "getOTPCodeWithPin", "callback is null")
+            warning("getOTPCodeWithPin", "callback is null")
             return
         }
         if (pinCode == null || pinCode.isBlank()) {
-            warning(this, "getOTPCodeWithPin", "pin is null")
+            warning("getOTPCodeWithPin", "pin is null")
             callback.onFailure(AMError.MissingParams("PIN"))
             return
         }
@@ -806,13 +806,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getOTPCodeWithPin", warningError.toString())
+            warning("getOTPCodeWithPin", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         // This manager is passed along with the callback so the result handler can reach it.
-        strongAuthManager?.getOTPWithPIN(pinCode, getOTPCodeWithPinCallback(callback, this))
+        strongAuthManager?.getOTPWithPIN(pinCode, GetOtpCodeWithPinCallbackAdapter(callback, this))
     }
 
     override fun strongauthChangePinCode(
@@ -823,22 +823,22 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         // hideAll is used for both PINs, whereas other parameters in this class are logged through
         // hide.
         val details = "oldPinCode: ${oldPinCode.hideAll()}, newPinCode: ${newPinCode.hideAll()}"
-        verbose(this, "strongauthChangePinCode", details)
+        verbose("strongauthChangePinCode", details)
         if (callback == null) {
-            warning(this, "strongauthChangePinCode", "callback is null")
+            warning("strongauthChangePinCode", "callback is null")
             return
         }
 
         // The old and new PIN failures both report MissingParams("PIN"), so the caller cannot tell
         // which one was missing from the error alone.
         if (oldPinCode == null || oldPinCode.isBlank()) {
-            warning(this, "getOTPCodeWithPin", "old Pin is null")
+            warning("getOTPCodeWithPin", "old Pin is null")
             callback.onFailure(AMError.MissingParams("PIN"))
             return
         }
 
         if (newPinCode == null || newPinCode.isBlank()) {
-            warning(this, "getOTPCodeWithPin", "new Pin is null")
+            warning("getOTPCodeWithPin", "new Pin is null")
             callback.onFailure(AMError.MissingParams("PIN"))
             return
         }
@@ -848,13 +848,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "getOTPCodeWithPin", warningError.toString())
+            warning("getOTPCodeWithPin", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         strongAuthManager?.updatePIN(oldPinCode, newPinCode) { result ->
-            debug(this, "strongauthChangePinCode::result", result.toString())
+            debug("strongauthChangePinCode::result", result.toString())
             when (result) {
                 is SAResult.Success -> {
                     callback.onSuccess()
@@ -871,22 +871,22 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     }
 
     override fun strongauthResetPin(newPinCode: String?, resetCode: String?, callback: ResetPinCallback?) {
-        verbose(this, "strongauthResetPin")
+        verbose("strongauthResetPin")
         if (callback == null) {
-            warning(this, "strongauthResetPin", "callback is null")
+            warning("strongauthResetPin", "callback is null")
             return
         }
 
         // The new PIN is checked before the reset code, so when both are blank only the PIN error
         // is reported.
         if (newPinCode == null || newPinCode.isBlank()) {
-            warning(this, "strongauthResetPin", "new Pin is null")
+            warning("strongauthResetPin", "new Pin is null")
             callback.onFailure(AMError.MissingParams("PIN"))
             return
         }
 
         if (resetCode == null || resetCode.isBlank()) {
-            warning(this, "strongauthResetPin", "resetCode is null")
+            warning("strongauthResetPin", "resetCode is null")
             callback.onFailure(AMError.MissingParams("reset code"))
             return
         }
@@ -896,13 +896,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         ))
 
         if (warningError != null) {
-            warning(this, "strongauthResetPin", warningError.toString())
+            warning("strongauthResetPin", warningError.toString())
             callback.onFailure(warningError)
             return
         }
 
         strongAuthManager?.resetPIN(newPinCode, resetCode) { result ->
-            debug(this, "strongauthResetPin::result", result.toString())
+            debug("strongauthResetPin::result", result.toString())
             when (result) {
                 is SAResult.Success -> {
                     callback.onSuccess()
@@ -953,7 +953,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     override fun getUserLogin(): String? {
         var userLogin = authentUI?.getUserLogin()
         if (userLogin.isNullOrBlank()) {
-            warning(this, "getUserLogin", "loginUI is empty, return default Login")
+            warning("getUserLogin", "loginUI is empty, return default Login")
             userLogin = this.login
         }
         return userLogin

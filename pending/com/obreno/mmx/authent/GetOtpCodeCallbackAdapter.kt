@@ -18,12 +18,12 @@ internal class GetOtpCodeCallbackAdapter(private val callback: GetOTPCallback) :
      */
     override fun onSuccess(otp: String) {
         // Le code OTP n'est pas journalisé
-        debug(this, "getOTPCode::onSuccess", "otp received")
+        debug("getOTPCode::onSuccess", "otp received")
         callback.onSuccess(otp)
     }
 
     override fun onFailure(error: SAError) {
-        warning(this, "getOTPCode::onFailure", error.toString())
+        warning("getOTPCode::onFailure", error.toString())
         // The StrongAuth error is mapped to the AM error type before it reaches the caller.
         callback.onFailure(error.toAMError())
     }

@@ -17,13 +17,13 @@ internal class GetOtpCodeWithPinCallbackAdapter(private val callback: GetOTPCall
 
     override fun onSuccess(otp: String) {
         // Le code OTP n'est pas journalisé
-        debug(this, "getOTPCodeWithPin::onGetOTPSuccess", "otp received")
+        debug("getOTPCodeWithPin::onGetOTPSuccess", "otp received")
         callback.onSuccess(otp)
     }
 
     override fun onFailure(error: SAError) {
         // Only the error's class name is logged here, not its full text.
-        warning(this, "getOTPCodeWithPin::onGetOTPFailure", error::class.java.simpleName)
+        warning("getOTPCodeWithPin::onGetOTPFailure", error::class.java.simpleName)
         // Resets the online OTP instance before notifying, so a retry from onFailure uses it;
         // skipped if strongAuthManager is null.
         authManager.strongAuthManager?.reInitializeOtpOnlineInstance()

@@ -16,7 +16,7 @@ internal class GetTrustedPhoneNumberResultHandler(private val authManager: AuthM
 
     override fun invoke(result: SAResult<String>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "getTrustedPhoneNumber::result", result.toString())
+        authManager.debug("getTrustedPhoneNumber::result", result.toString())
         // Success passes the number through unchanged and Failed maps its error to the AM type;
         // any other result type reaches no callback.
         when (result) {

@@ -15,7 +15,7 @@ internal class IsDeviceActivatedCallbackAdapter(private val callback: AMDeviceSt
      * failure.
      */
     override fun onResult(status: Boolean) {
-        debug(this, "isDeviceActivated::result", "status: $status")
+        debug("isDeviceActivated::result", "status: $status")
         callback.onSuccess(status)
     }
 }

@@ -19,7 +19,7 @@ internal class RequestSmsCodeForNumberCertificationHandler(private val authManag
      */
     override fun invoke(result: SAResult<*>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "requestSmsCodeForNumberCertification::result", result.toString())
+        authManager.debug("requestSmsCodeForNumberCertification::result", result.toString())
         // A result that is neither Success nor Failed triggers no callback.
         when (result) {
             is SAResult.Success<*> -> callback.onSuccess()

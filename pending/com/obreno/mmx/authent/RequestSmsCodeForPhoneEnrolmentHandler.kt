@@ -19,7 +19,7 @@ internal class RequestSmsCodeForPhoneEnrolmentHandler(private val authManager: A
      */
     override fun invoke(result: SAResult<*>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "requestSMSCodeForPhoneEnrolment::result", result.toString())
+        authManager.debug("requestSMSCodeForPhoneEnrolment::result", result.toString())
         // A result that is neither Success nor Failed triggers no callback.
         when (result) {
             is SAResult.Success<*> -> callback.onSuccess()

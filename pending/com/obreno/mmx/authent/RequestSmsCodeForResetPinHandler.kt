@@ -18,7 +18,7 @@ internal class RequestSmsCodeForResetPinHandler(private val authManager: AuthMan
      */
     override fun invoke(result: SAResult<*>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "requestSMSCodeForResetPin::result", result.toString())
+        authManager.debug("requestSMSCodeForResetPin::result", result.toString())
         // A result that is neither Success nor Failed triggers no callback.
         when (result) {
             is SAResult.Success<*> -> callback.onSuccess()

@@ -17,14 +17,14 @@ import com.peldeto.mmx.authentication.strongauth.enums.SAStatus
 internal class StrongAuthActivationCallbackAdapter(private val callback: StartActivationCallback) : ISAActivationCodeCallback {
     override fun onSuccess(status: SAStatus) {
         // The SDK status is mapped to the AM enrolled status before the caller sees it.
-        debug(this, "strongAuthActivation::onSuccess", "status: $status")
+        debug("strongAuthActivation::onSuccess", "status: $status")
         callback.onSuccess(status.toAMEnrolledStatus())
     }
 
     override fun onFailure(error: SAError) {
         // The full error text is logged, then mapped to the AM error type; nothing is reset on
         // failure.
-        warning(this, "strongAuthActivation::onFailure", error.toString())
+        warning("strongAuthActivation::onFailure", error.toString())
         callback.onFailure(error.toAMError())
     }
 }

@@ -17,7 +17,7 @@ internal class StrongAuthDeleteUserAccountHandler(private val authManager: AuthM
      */
     override fun invoke(result: SAResult<*>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "strongAuthDeleteUserAccount::result", result.toString())
+        authManager.debug("strongAuthDeleteUserAccount::result", result.toString())
         // A result that is neither Success nor Failed triggers no callback.
         when (result) {
             is SAResult.Success<*> -> callback.onSuccess()

@@ -17,7 +17,7 @@ internal class UpdateTrustedPhoneNumberHandler(private val authManager: AuthMana
 
     override fun invoke(result: SAResult<*>) {
         // Logged against authManager, not this handler.
-        debug(authManager, "updateTrustedPhoneNumber::result", result.toString())
+        authManager.debug("updateTrustedPhoneNumber::result", result.toString())
         when (result) {
             is SAResult.Success<*> -> callback.onSuccess()
             is SAResult.Failed<*>  -> {

@@ -16,7 +16,7 @@ class ValidatePhoneNumberResultHandler(
      */
     override fun invoke(result: SAResult) {
         manager.debug(
-            functionName = "validatePhoneNumber::result",
+            methodName = "validatePhoneNumber::result",
             message = result.toString()
         )
 

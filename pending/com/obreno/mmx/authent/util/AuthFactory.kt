@@ -56,7 +56,7 @@ object AuthFactory {
             )
         ) { resultNotification ->
             debug(
-                functionName = "initialize::result",
+                methodName = "initialize::result",
                 message = resultNotification.toString()
             )
 
@@ -92,7 +92,7 @@ object AuthFactory {
                 "environment" to env,
                 "brand" to brand
             )
-        ) { resultNotification -> debug(functionName = "initialize::result", message = resultNotification.toString()) }
+        ) { resultNotification -> debug(methodName = "initialize::result", message = resultNotification.toString()) }
 
         return pimsAuthentUI
     }

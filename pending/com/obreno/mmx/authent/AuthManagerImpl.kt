@@ -50,17 +50,18 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
      * All of these stay null until configureAuthentManager runs. strongAuthManager stays null
      * until configureStrongAuthWith succeeds.
      */
-    private var context: Context? = null
+    override var context: Context? = null
+        private set
     private var authentUI: IPimsAuthentUI? = null
-    private var strongAuthManager: StrongAuthManager? = null
+    internal var strongAuthManager: StrongAuthManager? = null
 
-    private var brand: Brand? = null
+    private var configuredBrand: Brand? = null
     private var prefsHelper: StorageHelper? = null
 
     private var url: String? = null
-    private var clientId: String? = null
-    private var clientSecret: String? = null
-    private var scopeCVS: String? = null
+    private var configuredClientId: String? = null
+    private var configuredClientSecret: String? = null
+    override var scopeCVS: String? = null
 
     private var login: String? = null
     private var password: String? = null
@@ -80,9 +81,9 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     ) {
         this.context = context
         this.url = url
-        this.brand = brand
-        this.clientId = clientId
-        this.clientSecret = clientSecret
+        this.configuredBrand = brand
+        this.configuredClientId = clientId
+        this.configuredClientSecret = clientSecret
         // Every configuration resets the scope to this default. A value from setScopeCVS is lost
         // on the next configureAuthentManager call.
         this.scopeCVS = "email openid profile"
@@ -124,9 +125,9 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     ) {
         this.context = context
         this.url = url
-        this.brand = brand
-        this.clientId = clientId
-        this.clientSecret = clientSecret
+        this.configuredBrand = brand
+        this.configuredClientId = clientId
+        this.configuredClientSecret = clientSecret
         this.scopeCVS = "email openid profile"
         this.prefsHelper = factory.createPreferencesHelper(context)
         val details = "environment: ${environment}, " +
@@ -152,7 +153,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
     ) {
         // The login is resolved through getUserLogin, so it may come from authentUI or from the
         // stored fallback. It is checked for blankness after the context check.
-        val login = getUserLogin()
+        val login = userLogin
         val details = "iwServerUrl: $iwServerUrl, iwMacId: ${iwMacId.hide()}, login: $login"
         verbose("configureStrongAuthWith", details)
 
@@ -193,13 +194,13 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
                 debug("configureStrongAuthWith::onSuccess", "customerId::$customerId")
                 val mContext = this@AuthManagerImpl.context
                 val mUrl = this@AuthManagerImpl.url
-                val mClientId = this@AuthManagerImpl.clientId
+                val mClientId = this@AuthManagerImpl.configuredClientId
 
                 // The fields are read when the customer ID arrives, not when
                 // configureStrongAuthWith was called, so a reconfiguration in between uses the new
                 // URL, client ID and brand. The brand is converted with toBrandStrong before it is
                 // handed to the factory.
-                strongAuthManager = factory.createStrongAuth(mContext!!, mUrl!!, mClientId!!, login, this@AuthManagerImpl.brand!!.toBrandStrong(), iwServerUrl, iwMacId, customerId)
+                strongAuthManager = factory.createStrongAuth(mContext!!, mUrl!!, mClientId!!, login, this@AuthManagerImpl.configuredBrand!!.toBrandStrong(), iwServerUrl, iwMacId, customerId)
                 callback.onSuccess()
             }
             override fun onFailure(error: AMError) {
@@ -920,28 +921,24 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         return strongAuthManager?.isPinAlreadyDefined() ?: false
     }
 
-     override fun getContext(): Context? {
-        return context
-     }
-
     /**
      * These getters read from authentUI rather than from the fields set at configuration. They
      * return null before configureAuthentManager. The brand is converted back from the authentUI
      * form.
      */
-    override fun getBrand(): Brand? {
+    override val brand: Brand? get() {
         return authentUI?.getBrand()?.toBrand()
     }
 
-    override fun getBaseUrl(): String? {
+    override val baseUrl: String? get() {
         return authentUI?.getBaseURL()
     }
 
-    override fun getClientId(): String? {
+    override val clientId: String? get() {
         return authentUI?.getClientID()
     }
 
-    override fun getClientSecret(): String? {
+    override val clientSecret: String? get() {
         return authentUI?.getClientSecret()
     }
 
@@ -950,7 +947,7 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
      * authenticateUser call, is used only when the authentUI one is null or blank. The result can
      * still be null.
      */
-    override fun getUserLogin(): String? {
+    override val userLogin: String? get() {
         var userLogin = authentUI?.getUserLogin()
         if (userLogin.isNullOrBlank()) {
             warning("getUserLogin", "loginUI is empty, return default Login")
@@ -959,13 +956,6 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         return userLogin
     }
 
-    override fun getScopeCVS(): String? {
-        return scopeCVS
-    }
-
-    override fun setScopeCVS(scope: String) {
-        scopeCVS = scope
-    }
 
     /**
      * Returns the first failing requirement in the order given, or null when all pass or the array

@@ -25,16 +25,16 @@ import com.obreno.mmx.authent.enums.Brand
  */
 interface IAuthentManager {
 
-    val context: Context
-    val clientId: String
+    val context: Context?
+    val clientId: String?
     /**
      * The only mutable property here, so it can be changed after configuration.
      */
-    var scopeCVS: String
+    var scopeCVS: String?
 
-    val clientSecret: String
-    val brand: Brand
-    val baseUrl: String
+    val clientSecret: String?
+    val brand: Brand?
+    val baseUrl: String?
     /**
      * Nullable, so callers must handle the case where no login is known.
      */
@@ -65,25 +65,25 @@ interface IAuthentManager {
 
 
     fun authenticateUser(
-        login: String,
-        password: String,
-        callBack: AMCallback
+        login: String?,
+        password: String?,
+        callBack: AMCallback?
     )
 
-    fun logout(callBack: LogoutCallback)
+    fun logout(callBack: LogoutCallback?)
 
     /**
      * Synchronous form; the overload below reports the same status through a callback.
      */
     fun isDeviceActivated(): Boolean
 
-    fun isDeviceActivated(callback: AMDeviceStatusCallback)
+    fun isDeviceActivated(callback: AMDeviceStatusCallback?)
 
-    fun getIDToken(callBack: IDTokenCallback)
+    fun getIDToken(callBack: IDTokenCallback?)
 
-    fun getCVSToken(callBack: CVSTokenCallback)
+    fun getCVSToken(callBack: CVSTokenCallback?)
 
-    fun getCustomerID(callBack: CustomerIDCallback)
+    fun getCustomerID(callBack: CustomerIDCallback?)
 
     /**
      * Answers directly rather than through a callback.
@@ -96,57 +96,57 @@ interface IAuthentManager {
         callBack: ConfigureStrongAuthCallback
     )
 
-    fun strongAuthActivation(activationCode: String, callBack: StartActivationCallback)
+    fun strongAuthActivation(activationCode: String?, callBack: StartActivationCallback?)
 
     fun strongAuthFinalizeActivation(
-        pinCode: String,
-        callBack: FinalizeActivationCallback
+        pinCode: String?,
+        callBack: FinalizeActivationCallback?
     )
 
-    fun getOTPCode(callBack: GetOTPCallback)
+    fun getOTPCode(callBack: GetOTPCallback?)
 
-    fun getOTPCodeWithPin(pinCode: String, callBack: GetOTPCallback)
+    fun getOTPCodeWithPin(pinCode: String?, callBack: GetOTPCallback?)
 
     /**
      * Both PINs are Strings, so swapping old and new still compiles.
      */
     fun strongauthChangePinCode(
-        oldPinCode: String,
-        newPinCode: String,
-        callBack: ChangePinCodeCallback
+        oldPinCode: String?,
+        newPinCode: String?,
+        callBack: ChangePinCodeCallback?
     )
 
     /**
      * The new PIN comes before the reset code; both are Strings, so order is not checked.
      */
     fun strongauthResetPin(
-        newPinCode: String,
-        resetCode: String,
-        callBack: ResetPinCallback
+        newPinCode: String?,
+        resetCode: String?,
+        callBack: ResetPinCallback?
     )
 
-    fun strongAuthDeleteUserAccount(callBack: AMCallback)
+    fun strongAuthDeleteUserAccount(callBack: AMCallback?)
 
-    fun getTrustedPhoneNumber(callBack: TrustedPhoneNumberCallback)
+    fun getTrustedPhoneNumber(callBack: TrustedPhoneNumberCallback?)
 
-    fun requestSMSCodeForPhoneEnrolment(callBack: AMCallback)
+    fun requestSMSCodeForPhoneEnrolment(callBack: AMCallback?)
 
-    fun requestSMSCodeForResetPin(callBack: AMCallback)
+    fun requestSMSCodeForResetPin(callBack: AMCallback?)
 
-    fun requestSmsCodeForNumberCertification(phoneNumber: String, callBack: AMCallback)
+    fun requestSmsCodeForNumberCertification(phoneNumber: String?, callBack: AMCallback?)
 
     /**
      * The SMS code comes first; both arguments are Strings, so swapped values still compile.
      */
-    fun validatePhoneNumber(smsCode: String, phoneNumber: String, callBack: AMCallback)
+    fun validatePhoneNumber(smsCode: String?, phoneNumber: String?, callBack: AMCallback?)
 
     fun updateTrustedPhoneNumber(
-        smsCode: String,
-        phoneNumber: String,
-        callBack: UpdatePhoneNumberCallback
+        smsCode: String?,
+        phoneNumber: String?,
+        callBack: UpdatePhoneNumberCallback?
     )
 
-    fun isAccountLocked(callBack: CheckAccountCallback)
+    fun isAccountLocked(callBack: CheckAccountCallback?)
 
 
 }

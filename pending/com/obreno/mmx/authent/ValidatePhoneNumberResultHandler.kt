@@ -5,7 +5,7 @@ import com.obreno.mmx.authent.util.extensions.debug
 import com.obreno.mmx.authent.util.extensions.toAMError
 import com.peldeto.mmx.authentication.strongauth.model.SAResult
 
-class ValidatePhoneNumberResultHandler(
+internal class ValidatePhoneNumberResultHandler(
     private val manager: AuthManagerImpl,
     private val callback: AMCallback,
 ) : (SAResult) -> Unit {

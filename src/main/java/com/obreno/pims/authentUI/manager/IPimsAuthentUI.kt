@@ -16,7 +16,7 @@ interface IPimsAuthentUI {
     fun getClientID(): String?
     fun getClientSecret(): String?
 
-    fun initialize(parameters: Map<String, Any>, callback: (Map<String, Any?>) -> Unit)
+    fun initialize(parameters: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit)
     fun handleAuthorizationResponse(intent: Intent)
     fun handleResponse(uri: Uri?)
 

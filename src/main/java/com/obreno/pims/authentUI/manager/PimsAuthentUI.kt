@@ -50,7 +50,7 @@ object PimsAuthentUI : IPimsAuthentUI {
     // ---------------------------------------------------------------------------------------------
     // UI API
 
-    override fun initialize(parameters: Map<String, Any>, callback: (Map<String, Any?>) -> Unit) {
+    override fun initialize(parameters: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
         verbose("initialize", "parameters:$parameters")
 
         // The parameters are checked in the order environment, brand, configuration, context. Only

@@ -54,7 +54,7 @@ internal class PimsAuthentUIImpl(
         AccountProvider(interactors, cache)
     }
 
-    override fun initialize(parameters: Map<String, Any>, callback: (Map<String, Any?>) -> Unit) {
+    override fun initialize(parameters: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
         verbose("initialize", "parameters: $parameters")
     }
 

@@ -10,6 +10,9 @@ A = '{http://schemas.android.com/apk/res/android}'
 TOOLS = '{http://schemas.android.com/tools}'
 ET.register_namespace('android', A[1:-1])
 ET.register_namespace('tools', TOOLS[1:-1])
+# the app's manifest placeholders: AppAuth's redirect scheme is the one of the PIMS login's redirect URI
+# (pims:/oauth2redirect)
+PLACEHOLDERS = {'appAuthRedirectScheme': 'pims'}
 COMPONENTS = ('activity', 'activity-alias', 'service', 'receiver', 'provider', 'meta-data')
 
 app_path, aar_dir, out = sys.argv[1:4]
@@ -28,6 +31,8 @@ def fix(e, lib_package):
             del e.attrib[k]
             continue
         v = v.replace('${applicationId}', package)
+        for name, value in PLACEHOLDERS.items():
+            v = v.replace('${%s}' % name, value)
         if k == A + 'name' and v.startswith('.') and e.tag in COMPONENTS[:-1]:
             v = lib_package + v
         e.set(k, v)

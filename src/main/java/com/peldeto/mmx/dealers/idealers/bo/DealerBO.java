@@ -1,5 +1,8 @@
 package com.peldeto.mmx.dealers.idealers.bo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import java.util.List;
  * A dealer (point of sale): identity, address, contact, ratings of its after-sales (APV) and
  * new-vehicle (VN) businesses, and its businesses, opening hours and services.
  */
-public class DealerBO implements Serializable {
+public class DealerBO implements Serializable, Parcelable {
 
     private String id;
     private String name;
@@ -113,4 +116,27 @@ public class DealerBO implements Serializable {
     public void setOpeningHours(List<OpeningHourBO> openingHours) { this.openingHours = openingHours; }
     public List<ServicesBO> getServices() { return services; }
     public void setServices(List<ServicesBO> services) { this.services = services; }
+
+    // Parcelled through its serialized form (its fields are plain values and serializable lists).
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Parcelable.Creator<DealerBO> CREATOR = new Parcelable.Creator<DealerBO>() {
+        @Override
+        public DealerBO createFromParcel(Parcel source) {
+            return (DealerBO) source.readSerializable();
+        }
+
+        @Override
+        public DealerBO[] newArray(int size) {
+            return new DealerBO[size];
+        }
+    };
 }

@@ -1,6 +1,0 @@
-package com.peldeto.bouser.mym.callback.maintenance;
-
-public interface MaintenanceOperationCallback {
-
-
-}

@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.dao.connectedService;
-
-public class OfferConnectedServiceDAO {
-}

@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.impl.service;
-
-public class ConversionBOHelper {
-}

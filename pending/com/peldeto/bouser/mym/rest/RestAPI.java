@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.rest;
-
-public interface RestAPI {
-}

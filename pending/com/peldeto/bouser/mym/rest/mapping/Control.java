@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.rest.mapping;
-
-public class Control {
-}

@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.rest.mapping.post;
-
-public class UpdateVehicleInfoBodyPost {
-}

@@ -1,0 +1,174 @@
+package com.peldeto.bouser.mym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.peldeto.bouser.mym.bo.MaintenanceBO;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.dao.MaintenanceOperationDAO;
+import com.peldeto.bouser.mym.dao.MaintenanceStepDAO;
+import com.peldeto.bouser.mym.dao.PackageDAO;
+import com.peldeto.bouser.mym.impl.service.BOUserService;
+import com.peldeto.bouser.mym.impl.service.ConversionBOHelper;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.GetMaintenanceInfo;
+import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
+import com.peldeto.mmx.user.iuser.event.BOListVehiclesErrorEvent;
+import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Authenticator;
+import retrofit2.Response;
+
+/**
+ * The back-office user service against a small HTTP server on 127.0.0.1 standing in for the back
+ * office.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BOUserServiceTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile int status = 200;
+    private volatile String answer = "{}";
+    private BOUserService service;
+    private final EnumCarMaker brand = EnumCarMaker.values()[0];
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " token=" + exchange.getRequestHeaders().getFirst("Token"));
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        // The service is a process-wide singleton: each test starts it on its own application.
+        Field instance = BOUserService.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        service = BOUserService.getInstance(RuntimeEnvironment.getApplication());
+        service.initialize("SITE", "fr_FR", "http://127.0.0.1:" + server.getAddress().getPort() + "/", 10, brand, "42",
+                SSLContext.getDefault().getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0], Authenticator.NONE, () -> "TOKEN");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void vehicleLookupByVinSendsTokenAndCultureAndGivesTheCar() throws Exception {
+        answer = "{\"success\":{\"vin\":\"VF3TEST\",\"label\":\"Car\",\"lcdv\":\"1PX\",\"warranty_start_date\":1500000000,"
+                + "\"mileage\":{\"value\":12345.0}}}";
+
+        Response<BOResponse<UserVehicle>> response = service.getVehicleInfoCallUsingVin("VF3TEST", 12345).execute();
+        UserCarMergeBO car = ConversionBOHelper.onGetVehicleInfoSuccess(response.body().getSuccess(), "AB-123-CD", brand);
+
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("GET /vehicles/vin/VF3TEST?"));
+        assertTrue(request, request.contains("culture=fr_FR") && request.contains("v=42") && request.endsWith("token=TOKEN"));
+        assertEquals("VF3TEST", car.getVin());
+        assertEquals("AB-123-CD", car.getImmat());
+        assertEquals(12345L, car.getMileage());
+        assertEquals(1500000000000L, car.getWarrantyStartDate().getTime());
+    }
+
+    @Test
+    public void tokenErrorInAnswerPostsTokenInvalidInsteadOfTheCallersError() throws Exception {
+        answer = "{\"errors\":{\"110\":\"token expired\"}}";
+        Collector collector = listVehicles();
+
+        assertTrue(collector.events.get(0) instanceof BOTokenInvalidEvent);
+        assertEquals(1, collector.events.size());
+    }
+
+    @Test
+    public void failedCallPostsTheCallersErrorWithTheBodysCode() throws Exception {
+        status = 400;
+        answer = "{\"code\":1001,\"message\":\"unknown vehicle\"}";
+        Collector collector = listVehicles();
+
+        BOListVehiclesErrorEvent event = (BOListVehiclesErrorEvent) collector.events.get(0);
+        assertEquals(1001, event.getErrorCode());
+        assertEquals("unknown vehicle", event.getErrorLabel());
+    }
+
+    private Collector listVehicles() throws InterruptedException {
+        Collector collector = new Collector();
+        EventBus.getDefault().register(collector);
+        try {
+            service.listVehicles("user@example.com", 0);
+            assertTrue(collector.latch.await(10, TimeUnit.SECONDS));
+            Thread.sleep(200);
+        } finally {
+            EventBus.getDefault().unregister(collector);
+        }
+        return collector;
+    }
+
+    @Test
+    public void storedMaintenanceComesBackWithTheBackOfficesNextMaintenanceWhenTheCallerHasNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        GetMaintenanceInfo info = new Gson().fromJson("{\"vin\":\"VF3TEST\",\"mileage\":20000,\"last_update\":1600000000,"
+                + "\"type\":\"K\",\"days_before_maintenance\":30,\"mileage_before_maintenance\":1500,"
+                + "\"pas\":[{\"category\":2,\"theo\":{\"age\":1,\"mileage\":15000,\"date\":1610000000,\"age_id\":3,\"mileage_id\":4},"
+                + "\"labels\":[{\"title\":\"Oil\",\"details\":[\"Oil change\"]}]}]}", GetMaintenanceInfo.class);
+        MaintenanceBO fromAnswer = ConversionBOHelper.toMaintenanceBO(info, -1, -1L, false);
+
+        new MaintenanceStepDAO(context, new MaintenanceOperationDAO(context), new PackageDAO(context)).insert("user@example.com",
+                "VF3TEST", fromAnswer.getDate(), fromAnswer.getSteps(), fromAnswer.getMileage(),
+                fromAnswer.getCarNextMaintenanceDays(), fromAnswer.getCarNextMaintenanceDistance(), fromAnswer.isCarMaintenancePassed());
+        MaintenanceBO stored = service.getLastUserCarMaintenanceInfo("user@example.com", "VF3TEST");
+
+        assertNotNull(stored);
+        assertEquals(30, stored.getCarNextMaintenanceDays());
+        assertEquals(1500L, stored.getCarNextMaintenanceDistance());
+        assertEquals(20000L, stored.getMileage());
+        assertEquals(1, stored.getSteps().size());
+        assertEquals(3, stored.getSteps().get(0).getAgeId());
+        assertEquals(15000L, stored.getSteps().get(0).getMileageTheo());
+        assertTrue(stored.getSteps().get(0).isTypeMileage());
+    }
+
+    /** Collects the events BOUserService posts. */
+    public static class Collector {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+        final CountDownLatch latch = new CountDownLatch(1);
+
+        public void onEvent(Object event) {
+            events.add(event);
+            latch.countDown();
+        }
+    }
+}

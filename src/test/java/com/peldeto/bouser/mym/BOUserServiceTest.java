@@ -125,7 +125,7 @@ public class BOUserServiceTest {
     }
 
     private Collector listVehicles() throws InterruptedException {
-        Collector collector = new Collector();
+        Collector collector = new Collector(Object.class);
         EventBus.getDefault().register(collector);
         try {
             service.listVehicles("user@example.com", 0);
@@ -165,10 +165,17 @@ public class BOUserServiceTest {
     public static class Collector {
         final List<Object> events = new CopyOnWriteArrayList<>();
         final CountDownLatch latch = new CountDownLatch(1);
+        private final Class<?> awaited;
+
+        Collector(Class<?> awaited) {
+            this.awaited = awaited;
+        }
 
         public void onEvent(Object event) {
             events.add(event);
-            latch.countDown();
+            if (awaited.isInstance(event)) {
+                latch.countDown();
+            }
         }
     }
 }

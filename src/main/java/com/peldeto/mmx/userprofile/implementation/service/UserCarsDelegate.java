@@ -42,7 +42,7 @@ import org.koin.java.KoinJavaComponent;
 /**
  * Delegate class for car management services implementation
  */
-class UserCarsDelegate {
+public class UserCarsDelegate {
 
     private final Context context;
     private final UserDataInterface userDataService;

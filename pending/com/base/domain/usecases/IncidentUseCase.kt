@@ -43,17 +43,17 @@ class IncidentUseCase(
             LogIncidentMYM(
                 firstName = userMyM?.firstName ?: "",
                 lastName = userMyM?.lastName ?: "",
-                profileDataRegion = null,
-                postalCode = userMyM?.zipCode ?: "",
+                phone = null,
+                zipCode = userMyM?.zipCode ?: "",
                 city = userMyM?.city ?: "",
-                emailAddress = userMyM?.email ?: "",
-                userName = userMyM?.accountId ?: "",
-                lang = cultureConfigurationRepository.getSavedCulture(),
-                site = cultureConfigurationRepository.getSiteCode(),
-                mymUSR = mymUSR,
+                email = userMyM?.email ?: "",
+                accountId = userMyM?.accountId ?: "",
+                culture = cultureConfigurationRepository.getSavedCulture(),
+                siteCode = cultureConfigurationRepository.getSiteCode(),
+                nationalId = mymUSR,
                 vin = vin,
-                titleRaw = title,
-                commentRaw = comment,
+                title = title,
+                comment = comment,
                 isOpt1 = isOpt1,
                 isOpt2 = isOpt2
             )
@@ -70,9 +70,9 @@ class IncidentUseCase(
             override fun invoke(result: ResultEvent<IncidentMYM>) {
                 // Any result other than Success or Failure leaves callbackViewModel uncalled.
                 if (result is ResultEvent.Success) {
-                    callbackViewModel(IncidentResult(logIncident = result.value, state = EIncidentState.SUCCESS))
+                    callbackViewModel(IncidentResult(incident = result.value, state = EIncidentState.SUCCESS))
                 }else if(result is ResultEvent.Failure){
-                    callbackViewModel(IncidentResult(logIncident = null, state = EIncidentState.FAILURE))
+                    callbackViewModel(IncidentResult(incident = null, state = EIncidentState.FAILURE))
                 }
 
             }

@@ -21,7 +21,8 @@ public class CeaTransportMsgV2 extends CeaTransportMsg {
     private static final int CHECKSUM_LENGTH = 1;
     private static final int HEADER_LENGTH = SOF_LENGTH + LENGTH_LENGTH + BINARY_LENGTH_LENGTH + FLAGS_LENGTH;
 
-    private byte[] msgBinary = new byte[0];
+    // No initializers: a received frame is parsed by the super constructor, before they would run.
+    private byte[] msgBinary;
     private boolean moreData;
 
     public CeaTransportMsgV2(byte[] data, boolean fromMsgBody) {
@@ -36,7 +37,7 @@ public class CeaTransportMsgV2 extends CeaTransportMsg {
     }
 
     public byte[] getMsgBinary() {
-        return msgBinary;
+        return msgBinary != null ? msgBinary : new byte[0];
     }
 
     public boolean hasMoreData() {
@@ -57,14 +58,15 @@ public class CeaTransportMsgV2 extends CeaTransportMsg {
         out.write(SOF);
         byte[] length = getLengthBytes();
         out.write(length, 0, length.length);
-        int binaryLength = msgBinary.length;
+        byte[] binary = getMsgBinary();
+        int binaryLength = binary.length;
         out.write((binaryLength >> 24) & 0xFF);
         out.write((binaryLength >> 16) & 0xFF);
         out.write((binaryLength >> 8) & 0xFF);
         out.write(binaryLength & 0xFF);
         out.write(moreData ? 1 : 0);
         out.write(msgBody, 0, msgBody.length);
-        out.write(msgBinary, 0, msgBinary.length);
+        out.write(binary, 0, binary.length);
         out.write(getChecksum());
         return out.toByteArray();
     }

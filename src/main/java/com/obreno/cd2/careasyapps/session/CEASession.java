@@ -44,7 +44,7 @@ public class CEASession extends AbstractCEASession implements ICEASession  {
 		super(commManager, sessionName, endpoint, sessionParams, listener);
 		this.commManager = commManager;
 		channelSet = false;
-		senderThreads = new ConcurrentHashMap<String, CEASessionSender>();
+		senderThreads = new ConcurrentHashMap<String, Object>();
 		sessionNotifier = new Object();
 		msgReader       = new CEASessionMessageReader();
 	}

@@ -87,7 +87,7 @@ class GoogleMaps(url: String) : Resolver(url) {
 
     // execute() blocks until the whole page is available.
     val response = httpClient.newCall(request).execute()
-    val body = response.body()!!.string()
+    val body = response.body!!.string()
 
     if (body.contains("markers=")) {
       val coordinates = RESOLVE_BY_BODY_STATIC_MARKERS.find(body)

@@ -32,6 +32,6 @@ internal class WazeMaps(url: String) : Resolver(url) {
     }
 
     private fun resolveByUrl(): Coordinates? {
-        return RESOLVE_BY_URL.find(url)?.formatGPS()
+        return formatGPS(RESOLVE_BY_URL.find(url))
     }
 }

@@ -2,6 +2,7 @@ package com.obreno.cd2.colon
 
 import android.os.Handler
 import android.util.Log
+import android.webkit.URLUtil.isValidUrl
 import com.obreno.cd2.colon.models.ColonError
 import com.obreno.cd2.colon.models.Coordinates
 import com.obreno.cd2.colon.resolver.GoogleMaps
@@ -89,7 +90,7 @@ class Colon {
           val response = client.newCall(request).execute()
           // OkHttp follows redirects, so the response's request carries the final, expanded URL.
           // It is decoded before it is matched.
-          val expandedUrl = URLDecoder.decode(response.request().url().toString(), "UTF-8")
+          val expandedUrl = URLDecoder.decode(response.request.url.toString(), "UTF-8")
           response.close()
           handler.post { result(expandedUrl) }
         } catch (e: Exception) {

@@ -2,11 +2,7 @@ package com.obreno.cd2.careasyapps;
 
 import com.obreno.cd2.careasyapps.devices.CeaDevice;
 
-import java.util.Map;
-
-/** Listener of device events: each event's data, or the error. */
-public interface IEventCallbackListener {
-    void result(CeaDevice device, Map<String, Object> result);
-
-    void error(CeaDevice device, CeaError error);
+/** A device request listener that is also told of the events on the way (certificates being fixed, token sent). */
+public interface IEventCallbackListener extends ICallbackListener {
+    void ceaEvent(CeaDevice device, CeaEvent event);
 }

@@ -2,13 +2,7 @@ package com.obreno.cd2.careasyapps;
 
 import com.obreno.cd2.careasyapps.devices.CeaDevice;
 
-import java.util.Map;
-
-/** Listener of a subscription: its acceptance, each notification, or the error. */
-public interface ISubscribeCallbackListener {
+/** Listener of a subscription: its acceptance, then each notification (result) or the error. */
+public interface ISubscribeCallbackListener extends ICallbackListener {
     void success(CeaDevice device);
-
-    void result(CeaDevice device, Map<String, Object> result);
-
-    void error(CeaDevice device, CeaError error);
 }

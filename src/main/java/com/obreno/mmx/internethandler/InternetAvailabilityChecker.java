@@ -41,10 +41,8 @@ public final class InternetAvailabilityChecker {
         return instance;
     }
 
+    /** The checker, or null before {@link #init(Context)}. */
     public static InternetAvailabilityChecker getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("InternetAvailabilityChecker.init(context) was not called");
-        }
         return instance;
     }
 

@@ -185,7 +185,7 @@ public class PushNotificationSender {
                 // It is passed as an intent extra, so ObjectIdRequest must be Serializable or
                 // Parcelable.
                 i.putExtra(OBJECT_ID_REQUEST, objectIdRequest);
-                mContext.startService(i);
+                ObjectIdRetryService.enqueueWork(mContext, i);
                 retryObjectId++;
             }
         }

@@ -1,0 +1,64 @@
+package com.peldeto.mmx.pushnotification.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.peldeto.mmx.authentication.brandid.manager.data.event.BIDUpdateDataErrorEvent;
+import com.peldeto.mmx.authentication.brandid.manager.object.event.BIDObjectIdSuccessEvent;
+import com.peldeto.mmx.pushnotification.sender.service.UpdateDataRetryService;
+import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationSenderTest {
+
+    private PushNotificationSender sender;
+
+    @After
+    public void tearDown() {
+        if (sender != null) EventBus.getDefault().unregister(sender);
+    }
+
+    @Test
+    public void failedUpdateIsKeptAndRetriedAtMostThreeTimes() {
+        Application app = RuntimeEnvironment.getApplication();
+        sender = new PushNotificationSender(app);
+
+        for (int i = 0; i < 4; i++) {
+            sender.onEvent(new BIDUpdateDataErrorEvent());
+        }
+
+        assertNotNull(new PNSenderPreferences(app).getUpdateData(app));
+        for (int i = 0; i < 3; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(UpdateDataRetryService.class.getName(), started.getComponent().getClassName());
+            assertEquals("02", started.getStringExtra(PushNotificationSender.NTF_TYPE_OS));
+        }
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void returnedObjectIdIsStoredAndPendingRequestCleared() {
+        Application app = RuntimeEnvironment.getApplication();
+        PNSenderPreferences prefs = new PNSenderPreferences(app);
+        prefs.setGlobal(app, "{}");
+        sender = new PushNotificationSender(app);
+
+        sender.onEvent(new BIDObjectIdSuccessEvent("obj-1"));
+
+        assertEquals("obj-1", new PNSenderPreferences(app).getObjectId());
+        assertNull(prefs.getGlobal(app));
+    }
+}

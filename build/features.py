@@ -384,17 +384,24 @@ def main_table():
     ids, new_types = assign(ints, pins, 0x7f, keep=True)
     remap = Remap(ids, 0x7f, own=0x7f)
     rewrite_apk(os.path.join(T, 'app-res.apk'), os.path.join(T, 'app-res.apk'), remap, new_types)
-    # a library's R class holds the symbols of its R.txt only, as the Android build writes it
-    lib_symbols = {}
+    # a library's R class holds the symbols of its R.txt only, as the Android build writes it; the framework
+    # attributes newer than the API 29 table aapt links against (android:lStar, ...) keep the ids its R.txt gives
+    lib_symbols, lib_framework = {}, {}
     for d in glob.glob(os.path.join(T, 'aar', '*')):
         m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml')).read())
         if m and os.path.exists(os.path.join(d, 'R.txt')):
             syms = lib_symbols.setdefault(m.group(1), set())
-            for l in open(os.path.join(d, 'R.txt')):
-                f = l.split()
-                if len(f) > 2:
-                    syms.add((f[1], f[2]))
+            fw = lib_framework.setdefault(m.group(1), {})
+            l_ints, l_styleables, l_indexes = read_symbols(os.path.join(d, 'R.txt'))
+            syms.update((t, n) for t, n, _ in l_ints)
+            syms.update(('styleable', n) for n in l_styleables)
+            syms.update(('styleable', n) for n, _ in l_indexes)
+            for n, idx in l_indexes:
+                owner = next((o for o in sorted(l_styleables, key=len, reverse=True) if n.startswith(o + '_')), None)
+                if owner and idx < len(l_styleables[owner]) and l_styleables[owner][idx] >> 24 == 0x01:
+                    fw[n] = (owner, l_styleables[owner][idx])
     gen = os.path.join(T, 'generated-sources/r')
+    have = {n for n, _ in indexes}
     for f in glob.glob(gen + '/**/R.java', recursive=True):
         pkg = re.search(r'^package\s+([\w.]+)', open(f).read(), re.M).group(1)
         syms = lib_symbols.get(pkg)
@@ -402,10 +409,13 @@ def main_table():
             write_r(gen, pkg, ints, styleables, indexes, remap)
             continue
         names = {n for t, n in syms if t == 'styleable'}
-        write_r(gen, pkg, [x for x in ints if (x[0], x[1]) in syms],
-                {n: v for n, v in styleables.items() if n in names},
-                [x for x in indexes if ('styleable', x[0]) in syms], remap)
-
+        lib_styleables = {n: list(v) for n, v in styleables.items() if n in names}
+        lib_indexes = [x for x in indexes if ('styleable', x[0]) in syms]
+        for n, (owner, attr) in sorted(lib_framework[pkg].items()):
+            if n not in have and owner in lib_styleables:
+                lib_styleables[owner].append(attr)
+                lib_indexes.append((n, len(lib_styleables[owner]) - 1))
+        write_r(gen, pkg, [x for x in ints if (x[0], x[1]) in syms], lib_styleables, lib_indexes, remap)
 
 # ---------------------------------------------------------------- one feature
 def build(feature):

@@ -56,4 +56,46 @@ public class IW {
     public long SynchronizeFinalize(String pin) {
         return NETWORK_ERROR;
     }
+
+    private String serverUrl = "";
+    private String macId = "";
+
+    /** Address of the inWebo server the online operations would reach. */
+    public void WsServerSet(String url) {
+        serverUrl = url == null ? "" : url;
+    }
+
+    /** Identifier of the application registered with inWebo. */
+    public void MacidSet(String id) {
+        macId = id == null ? "" : id;
+    }
+
+    public long ActivationStart(String code) {
+        return NETWORK_ERROR;
+    }
+
+    public long ActivationFinalize(String code, String pin, String deviceName) {
+        return NETWORK_ERROR;
+    }
+
+    /** The OTP of the last finalized online request; none while no request could reach the server. */
+    public String OnlineOtpGet() {
+        return "";
+    }
+
+    public long PwdUpdateStart() {
+        return NETWORK_ERROR;
+    }
+
+    public long PwdUpdateFinalize(String oldPin, String newPin) {
+        return NETWORK_ERROR;
+    }
+
+    public long UnlockStart() {
+        return NETWORK_ERROR;
+    }
+
+    public long UnlockFinalize(String code, String pin) {
+        return NETWORK_ERROR;
+    }
 }

@@ -1,0 +1,177 @@
+package com.peldeto.mmx.authentication.strongauth.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.peldeto.mmx.authentication.strongauth.callbacks.ISAActivationCodeCallback;
+import com.peldeto.mmx.authentication.strongauth.callbacks.ISAGetOTP;
+import com.peldeto.mmx.authentication.strongauth.enums.SABrand;
+import com.peldeto.mmx.authentication.strongauth.enums.SAError;
+import com.peldeto.mmx.authentication.strongauth.enums.SALockedStatus;
+import com.peldeto.mmx.authentication.strongauth.enums.SAStatus;
+import com.peldeto.mmx.authentication.strongauth.model.SAResult;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StrongAuthManagerTest {
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+    private int status = 200;
+    private String answer = "{}";
+    private StrongAuthManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            synchronized (requests) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + exchange.getRequestHeaders().getFirst("Authorization") + " " + body.toString("UTF-8"));
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        manager = new StrongAuthManager(RuntimeEnvironment.getApplication(), url, "client", "customer",
+                "user@example.com", SABrand.CITROEN, "https://iw.invalid", "mac");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no result", result.get());
+        return result.get();
+    }
+
+    @Test
+    public void phoneEnrolmentRequestsSmsCodeAndReadsTrustedNumber() throws Exception {
+        AtomicReference<SAResult<?>> sms = new AtomicReference<>();
+        manager.requestSMSCodeForPhoneEnrolment("token", r -> { sms.set(r); return Unit.INSTANCE; });
+        assertTrue(String.valueOf(await(sms)), sms.get() instanceof SAResult.Success);
+
+        answer = "{\"mobile_phone\":\"+33600000001\"}";
+        AtomicReference<SAResult<?>> number = new AtomicReference<>();
+        manager.getTrustedPhoneNumber("token", r -> { number.set(r); return Unit.INSTANCE; });
+        assertEquals("+33600000001", ((SAResult.Success<?>) await(number)).getResponse());
+
+        assertEquals("POST /smsCode?client_id=client Bearer token ", requests.get(0));
+        assertEquals("GET /trustedPhoneNumber?client_id=client Bearer token ", requests.get(1));
+    }
+
+    @Test
+    public void serverRefusalIsReportedWithStatusAndBody() throws Exception {
+        status = 400;
+        answer = "refused";
+        AtomicReference<SAResult<?>> result = new AtomicReference<>();
+        manager.requestSmsCodeForNumberCertification("token", "+33600000002", r -> { result.set(r); return Unit.INSTANCE; });
+
+        SAError error = ((SAResult.Failed<?>) await(result)).getError();
+        assertEquals(new SAError.ServerError(400, "refused"), error);
+        assertEquals("POST /trustedPhoneNumber/smsCode?client_id=client Bearer token {\"mobile_phone\":\"+33600000002\"}",
+                requests.get(0));
+    }
+
+    @Test
+    public void activationThroughTheInWeboToolReportsTheNetworkFailure() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        ISAActivationCodeCallback callback = new ISAActivationCodeCallback() {
+            @Override
+            public void onSuccess(SAStatus status) {
+                result.set(status);
+            }
+
+            @Override
+            public void onFailure(SAError error) {
+                result.set(error);
+            }
+        };
+        manager.initializeActivation(" ", callback);
+        assertEquals(SAError.ActivationCodeEmpty.INSTANCE, result.get());
+
+        result.set(null);
+        manager.initializeActivation("123456", callback);
+        assertEquals(SAError.NetworkProblem.INSTANCE, await(result));
+        assertFalse(manager.isDeviceActivated());
+        assertFalse(manager.isPinAlreadyDefined());
+    }
+
+    @Test
+    public void pinRulesAreCheckedBeforeTheTool() {
+        List<SAResult<?>> results = new ArrayList<>();
+        manager.finalizeActivation("12a4", r -> { results.add(r); return Unit.INSTANCE; });
+        manager.updatePIN("1234", "1234", r -> { results.add(r); return Unit.INSTANCE; });
+        assertEquals(new SAResult.Failed<Unit>(SAError.InvalidPin.INSTANCE), results.get(0));
+        assertEquals(new SAResult.Failed<Unit>(SAError.NewPinSameOld.INSTANCE), results.get(1));
+    }
+
+    @Test
+    public void otpAndPhoneUpdateFailWithoutTheInWeboServer() throws Exception {
+        AtomicReference<SAError> otpError = new AtomicReference<>();
+        manager.getOTPWithPIN("1234", new ISAGetOTP() {
+            @Override
+            public void onSuccess(String otp) {
+            }
+
+            @Override
+            public void onFailure(SAError error) {
+                otpError.set(error);
+            }
+        });
+        assertEquals(SAError.NetworkProblem.INSTANCE, await(otpError));
+
+        // Without an OTP of the tool the number is not sent to the server.
+        AtomicReference<SAResult<?>> update = new AtomicReference<>();
+        manager.updatePhoneNumber("token", "0000", "+33600000003", r -> { update.set(r); return Unit.INSTANCE; });
+        assertEquals(SAError.NetworkProblem.INSTANCE, ((SAResult.Failed<?>) await(update)).getError());
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void accountStatusOfAnUnblockedTool() throws Exception {
+        AtomicReference<SAResult<?>> result = new AtomicReference<>();
+        manager.getAccountStatus(r -> { result.set(r); return Unit.INSTANCE; });
+        assertEquals(SALockedStatus.NotBlocked, ((SAResult.Success<?>) await(result)).getResponse());
+    }
+}

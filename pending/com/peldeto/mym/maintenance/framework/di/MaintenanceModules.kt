@@ -6,12 +6,12 @@ import com.base.data.datasources.SharedPreferenceDataSource
 import com.base.data.datasources.db.DBCarDataSource
 import com.base.data.datasources.db.DBUserDataSource
 import com.base.data.repositories.impl.MaintenanceRepositoryImpl
-import com.base.domain.dao.MaintenanceOperationDAO
-import com.base.domain.dao.MaintenanceStepDAO
+import com.peldeto.bouser.mym.dao.MaintenanceOperationDAO
+import com.peldeto.bouser.mym.dao.MaintenanceStepDAO
 import com.base.domain.dao.O2XVehicleAlertsDAO
-import com.base.domain.dao.OperationDAO
-import com.base.domain.dao.PackageDAO
-import com.base.domain.dao.TechnicalCheckDAO
+import com.peldeto.bouser.mym.dao.OperationDAO
+import com.peldeto.bouser.mym.dao.PackageDAO
+import com.peldeto.bouser.mym.dao.TechnicalCheckDAO
 import com.base.domain.repository.BOUserServiceRepository
 import com.base.domain.repository.CarHelperRepository
 import com.base.domain.repository.CarRepository

@@ -1,8 +1,8 @@
 package com.peldeto.mym.smartapps.framework.di
 
-import com.base.domain.repository.MyMServiceRepository
+import com.base.domain.repository.TripCategoryRepository
 import com.base.domain.repository.TripsProviderRepository
-import com.base.domain.repository.UserProfileServiceRepository
+import com.base.domain.repository.UserRepository
 import com.peldeto.mym.smartapps.domain.usecases.AddTripCategoryUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  */
 internal object AddTripCategoryDefinition : (Scope, DefinitionParameters) -> AddTripCategoryUseCase {
     override operator fun invoke(scope: Scope, parameters: DefinitionParameters): AddTripCategoryUseCase {
-        // The order here (profile, service, trips provider) must match the constructor's parameter
+        // The order here (trip category, user, trips provider) must match the constructor's parameter
         // order.
         return AddTripCategoryUseCase(
-            scope.get<UserProfileServiceRepository>(),
-            scope.get<MyMServiceRepository>(),
+            scope.get<TripCategoryRepository>(),
+            scope.get<UserRepository>(),
             scope.get<TripsProviderRepository>()
         )
     }

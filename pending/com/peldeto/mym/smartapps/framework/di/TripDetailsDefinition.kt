@@ -1,12 +1,12 @@
 package com.peldeto.mym.smartapps.framework.di
 
-import com.base.domain.repository.CarProtocolStrategyServiceRepository
-import com.base.domain.repository.MyMServiceRepository
+import com.base.domain.repository.CarRepository
+import com.base.domain.repository.PIMSTripNDriveRepository
+import com.base.domain.repository.TripCategoryRepository
 import com.base.domain.repository.TripsProviderRepository
 import com.base.domain.repository.UnitServiceRepository
-import com.base.domain.repository.UserProfileServiceRepository
+import com.base.domain.repository.UserRepository
 import com.base.utils.MapUtils
-import com.peldeto.mym.smartapps.domain.repository.DashboardDataRepository
 import com.peldeto.mym.smartapps.domain.repository.TripDetailsRepository
 import com.peldeto.mym.smartapps.domain.repository.TripsListRepository
 import com.peldeto.mym.smartapps.domain.usecases.TripDetailsUseCase
@@ -14,7 +14,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Every dependency, including MapUtils and the three smartapps repositories, must be declared in
+ * Every dependency, including MapUtils and the two smartapps repositories, must be declared in
  * the scope. Otherwise resolution fails when this runs.
  */
 internal object TripDetailsDefinition : (Scope, DefinitionParameters) -> TripDetailsUseCase {
@@ -23,14 +23,14 @@ internal object TripDetailsDefinition : (Scope, DefinitionParameters) -> TripDet
         // parameters are unused.
         return TripDetailsUseCase(
             scope.get<MapUtils>(),
-            scope.get<MyMServiceRepository>(),
+            scope.get<UserRepository>(),
+            scope.get<CarRepository>(),
+            scope.get<TripCategoryRepository>(),
             scope.get<TripsProviderRepository>(),
             scope.get<UnitServiceRepository>(),
-            scope.get<DashboardDataRepository>(),
             scope.get<TripDetailsRepository>(),
-            scope.get<CarProtocolStrategyServiceRepository>(),
-            scope.get<UserProfileServiceRepository>(),
             scope.get<TripsListRepository>(),
+            scope.get<PIMSTripNDriveRepository>(),
         )
     }
 

@@ -1,9 +1,9 @@
 package com.peldeto.mym.smartapps.framework.di
 
-import com.base.domain.repository.CarProtocolStrategyServiceRepository
-import com.base.domain.repository.MyMServiceRepository
+import com.base.domain.repository.CarRepository
+import com.base.domain.repository.PIMSTripNDriveRepository
+import com.base.domain.repository.TripCategoryRepository
 import com.base.domain.repository.TripsProviderRepository
-import com.base.domain.repository.UserProfileServiceRepository
 import com.peldeto.mym.smartapps.domain.usecases.UpdateTripCategoryUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -17,10 +17,10 @@ internal object UpdateTripCategoryDefinition : (Scope, DefinitionParameters) -> 
         // Positional arguments must match the constructor order. Two repositories of the same type
         // would swap silently.
         return UpdateTripCategoryUseCase(
-            scope.get<UserProfileServiceRepository>(),
+            scope.get<TripCategoryRepository>(),
             scope.get<TripsProviderRepository>(),
-            scope.get<CarProtocolStrategyServiceRepository>(),
-            scope.get<MyMServiceRepository>()
+            scope.get<CarRepository>(),
+            scope.get<PIMSTripNDriveRepository>()
         )
     }
 

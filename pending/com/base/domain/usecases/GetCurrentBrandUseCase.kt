@@ -23,29 +23,23 @@ class GetCurrentBrandUseCase(
     /**
      * These checks ignore case, unlike getCurrentBrandNameMinify.
      */
-    val isDS
-        get() = "DS".equals(getCurrentBrandName(), true)
-    val isPeugeot
-        get() = "PEUGEOT".equals(getCurrentBrandName(), true)
-    val isCitroen
-        get() = "CITROËN".equals(getCurrentBrandName(), true)
-    val isVauxhall
-        get() = "VAUXHALL".equals(getCurrentBrandName(), true)
-    val isOpel
-        get() = "OPEL".equals(getCurrentBrandName(), true)
-    val isOV
-        get() = isOpel || isVauxhall
+    fun isDS() = "DS".equals(getCurrentBrandName(), true)
+    fun isPeugeot() = "PEUGEOT".equals(getCurrentBrandName(), true)
+    fun isCitroen() = "CITROËN".equals(getCurrentBrandName(), true)
+    fun isVauxhall() = "VAUXHALL".equals(getCurrentBrandName(), true)
+    fun isOpel() = "OPEL".equals(getCurrentBrandName(), true)
+    fun isOV() = isOpel() || isVauxhall()
 
     /**
      * Returns null when the brand name matches none of the five.
      */
     fun getEnumCarMaker(): EnumCarMakerMYM? {
         return when {
-            isDS -> EnumCarMakerMYM.DS
-            isCitroen -> EnumCarMakerMYM.CITROEN
-            isPeugeot -> EnumCarMakerMYM.PEUGEOT
-            isVauxhall -> EnumCarMakerMYM.VAUXHALL
-            isOpel -> EnumCarMakerMYM.OPEL
+            isDS() -> EnumCarMakerMYM.DS
+            isCitroen() -> EnumCarMakerMYM.CITROEN
+            isPeugeot() -> EnumCarMakerMYM.PEUGEOT
+            isVauxhall() -> EnumCarMakerMYM.VAUXHALL
+            isOpel() -> EnumCarMakerMYM.OPEL
             else -> null
         }
     }

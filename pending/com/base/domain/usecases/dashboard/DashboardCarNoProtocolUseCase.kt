@@ -32,7 +32,7 @@ class DashboardCarNoProtocolUseCase(
             dashboardModel.mileage = selectedCar?.mileage ?: 0L
 
             // OV brands read interventions instead of maintenance steps.
-            if (brandUseCase.isOV) {
+            if (brandUseCase.isOV()) {
                 getNextMaintenanceDateAndMileageOV(
                     dashboardNoCarProtocolData,
                     dashboardModel.mileage

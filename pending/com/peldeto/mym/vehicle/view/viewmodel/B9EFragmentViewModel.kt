@@ -9,7 +9,7 @@ class B9EFragmentViewModel(
     private val getCurrentBrandUseCase: GetCurrentBrandUseCase
 ) : BaseFragmentViewModel() {
 
-    val isDS: Boolean get() = getCurrentBrandUseCase.isDS
+    val isDS: Boolean get() = getCurrentBrandUseCase.isDS()
 
     /**
      * Empty until fetchWebUrlForB9E stores a result; only this class can assign it.

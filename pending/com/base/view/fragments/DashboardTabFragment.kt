@@ -365,22 +365,22 @@ class DashboardTabFragment :
                 trip_dashboard_container.visibility = View.VISIBLE
                 // The tag lookup stops child fragments from being added again on every emission. A
                 // newly added container starts GONE until showDataAndTrips reveals it.
-                if (childFragmentManager.findFragmentByTag(Fragments.DashboardDataFragment.getClassName()) == null) {
+                if (childFragmentManager.findFragmentByTag(Fragments.DashboardDataFragment.className) == null) {
                     val dataFragment = Fragments.DashboardDataFragment.getModuleFragment(null)
                     dataCFragment.visibility = View.GONE
                     addChildFragment(
                         com.peldeto.mym.mycitroen.R.id.dataCFragment,
                         dataFragment,
-                        Fragments.DashboardDataFragment.getClassName()
+                        Fragments.DashboardDataFragment.className
                     )
                 }
-                if (childFragmentManager.findFragmentByTag(Fragments.DashboardTripsFragment.getClassName()) == null) {
+                if (childFragmentManager.findFragmentByTag(Fragments.DashboardTripsFragment.className) == null) {
                     val tripsFragment = Fragments.DashboardTripsFragment.getModuleFragment(null)
                     tripsCFragment.visibility = View.GONE
                     addChildFragment(
                         com.peldeto.mym.mycitroen.R.id.tripsCFragment,
                         tripsFragment,
-                        Fragments.DashboardTripsFragment.getClassName()
+                        Fragments.DashboardTripsFragment.className
                     )
                 }
             }

@@ -48,23 +48,23 @@ class ConnectedServicesUseCase(
     private val setActivationStepsNeedRefreshUseCase: SetActivationStepsNeedRefreshUseCase
 ) {
 
-    val isSamsTmtsInWebview get() = settingsRepository.isSamsTmtsInWebview
+    val isSamsTmtsInWebview get() = settingsRepository.isSamsTmtsInWebview()
 
-    val isSamsNavcoInWebview get() = settingsRepository.isSamsNavcoInWebview
+    val isSamsNavcoInWebview get() = settingsRepository.isSamsNavcoInWebview()
 
-    val isDimboWebviewEnabled get() = settingsRepository.isDimboWebviewEnabled
+    val isDimboWebviewEnabled get() = settingsRepository.isDimboWebviewEnabled()
 
-    val isSamsRemotelevInWebview: Boolean get() = settingsRepository.isSamsRemotelevInWebview
+    val isSamsRemotelevInWebview: Boolean get() = settingsRepository.isSamsRemotelevInWebview()
 
-    val isSmartAppsEnable get() = sharedPreferenceRepository.isSmartAppsEnable
+    val isSmartAppsEnable get() = sharedPreferenceRepository.isSmartAppsEnable()
 
-    val isSamsEnabled get() = settingsRepository.isSamsEnabled
+    val isSamsEnabled get() = settingsRepository.isSamsEnabled()
 
-    val isDimboEnable get() = settingsRepository.isDimboEnable
+    val isDimboEnable get() = settingsRepository.isDimboEnable()
 
-    val isRaccessEnable get() = settingsRepository.isRaccessEnable
+    val isRaccessEnable get() = settingsRepository.isRaccessEnable()
 
-    val isDrivingDataEnable get() = sharedPreferenceRepository.isDrivingDataEnable
+    val isDrivingDataEnable get() = sharedPreferenceRepository.isDrivingDataEnable()
 
     /**
      * Null when no car is selected, so callers compare with true.

@@ -49,6 +49,6 @@ class DealerUseCase(
         } else null
     }
 
-    fun isDealerLocatorEnable(): Boolean = sharedPreferenceRepository.isDealerLocatorEnable
+    fun isDealerLocatorEnable(): Boolean = sharedPreferenceRepository.isDealerLocatorEnable()
 
 }

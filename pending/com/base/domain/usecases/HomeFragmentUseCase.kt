@@ -56,8 +56,8 @@ class HomeFragmentUseCase(
                 when {
                     // Demo eligibility wins whether or not a VIN is present, so the LEV_TYPE check
                     // below is reached only for non-demo cars.
-                    selectedCar.isRemoteDemoEligible -> DashboardType.LEV_DEMO_TYPE
-                    hasVIN && (selectedCar.isRemoteDemoEligible || selectedCar.toMMX().isRemoteLevEligible) -> DashboardType.LEV_TYPE
+                    selectedCar.isRemoteDemoEligible() -> DashboardType.LEV_DEMO_TYPE
+                    hasVIN && (selectedCar.isRemoteDemoEligible() || selectedCar.toMMX().isRemoteLevEligible) -> DashboardType.LEV_TYPE
                     !selectedCar.toMMX().isConnectedCar && hasVIN -> DashboardType.NOT_CONNECTABLE_TYPE
                     hasVIN -> DashboardType.CONNECTABLE_TYPE
                     else -> DashboardType.NO_VEHICLE_TYPE
@@ -66,11 +66,11 @@ class HomeFragmentUseCase(
         }
     }
 
-    fun isO2xServiceEnable() = sharedPreferenceRepository.isO2xServiceEnable
+    fun isO2xServiceEnable() = sharedPreferenceRepository.isO2xServiceEnable()
 
-    fun isO2xMaintenanceEnable() = sharedPreferenceRepository.isO2xMaintenanceEnable
+    fun isO2xMaintenanceEnable() = sharedPreferenceRepository.isO2xMaintenanceEnable()
 
-    fun isO2xBoutiqueEnable() = sharedPreferenceRepository.isO2xBoutiqueEnable
+    fun isO2xBoutiqueEnable() = sharedPreferenceRepository.isO2xBoutiqueEnable()
 
     suspend fun getBannerData(): BannerData {
         var bannerData = BannerData()
@@ -100,7 +100,7 @@ class HomeFragmentUseCase(
         // Returns the freshly built BannerData without setting visibility, so the result depends
         // on BannerData's defaults. This check also guarantees that at least one contract is
         // non-null below.
-        if (selectedCar.isRemoteDemoEligible || (remoteLevContract == null && remoteAccessContract == null)) {
+        if (selectedCar.isRemoteDemoEligible() || (remoteLevContract == null && remoteAccessContract == null)) {
             return bannerData
         }
 

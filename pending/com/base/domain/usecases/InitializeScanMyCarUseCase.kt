@@ -15,11 +15,11 @@ class InitializeScanMyCarUseCase(
     operator fun invoke(){
         val selectedCar = carRepository.getSelectedCar() ?: return
         // Nothing happens unless a car is selected and Scan My Car is enabled.
-        if (sharedPreferenceRepository.isScanMyCarEnable) {
+        if (sharedPreferenceRepository.isScanMyCarEnable()) {
             scanMyCarServiceRepository.initScanMyCar()
 
             // The vehicle is added only when isVehicleAdded is true and the car has attributes.
-            if (scanMyCarServiceRepository.isVehicleAdded) {
+            if (scanMyCarServiceRepository.isVehicleAdded()) {
                 val vehicleLCDV = getVehicleLCDVDetails(selectedCar) ?: return
                 scanMyCarServiceRepository.addVehicle(vehicleLCDV)
             }

@@ -7,6 +7,6 @@ class IsComingFromOnlyYouPresentationUseCase (
 ){
     operator fun invoke(): Boolean {
         // Reads the stored flag on every call; nothing here resets it.
-        return sharedPreferenceRepository.isComingFromOnlyYouPresentation
+        return sharedPreferenceRepository.isComingFromOnlyYouPresentation()
     }
 }

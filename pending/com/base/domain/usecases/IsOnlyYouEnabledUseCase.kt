@@ -9,6 +9,6 @@ class IsOnlyYouEnabledUseCase (
      * Nullable, so callers must handle null apart from false.
      */
     operator fun invoke(): Boolean? {
-        return sharedPreferenceRepository.isOnlyYouEnabled
+        return sharedPreferenceRepository.isOnlyYouEnabled()
     }
 }

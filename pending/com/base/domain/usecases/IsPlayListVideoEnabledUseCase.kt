@@ -8,5 +8,5 @@ class IsPlayListVideoEnabledUseCase (
     /**
      * IsVehicleDocumentationShownUseCase reads this same preference too.
      */
-    operator fun invoke() : Boolean = sharedPreferenceRepository.isPlayListVideoEnabled
+    operator fun invoke() : Boolean = sharedPreferenceRepository.isPlayListVideoEnabled()
 }

@@ -8,5 +8,5 @@ class IsSamsPaymentMethodEnableUseCase(
     /**
      * Return type is inferred from the repository property.
      */
-    operator fun invoke() = userProfileRepository.isSamsPaymentMethodEnable
+    operator fun invoke() = userProfileRepository.isSamsPaymentMethodEnable()
 }

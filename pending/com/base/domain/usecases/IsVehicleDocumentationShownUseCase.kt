@@ -7,8 +7,8 @@ class IsVehicleDocumentationShownUseCase(
 ) {
     operator fun invoke(): Boolean {
         // Shown if any of the three features is enabled; evaluation stops at the first.
-        return sharedPreferenceRepository.isScanMyCarEnable
-                || sharedPreferenceRepository.isPlayListVideoEnabled
-                || sharedPreferenceRepository.isVoyantsEnabled
+        return sharedPreferenceRepository.isScanMyCarEnable()
+                || sharedPreferenceRepository.isPlayListVideoEnabled()
+                || sharedPreferenceRepository.isVoyantsEnabled()
     }
 }

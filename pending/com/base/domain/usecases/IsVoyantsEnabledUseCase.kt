@@ -9,6 +9,6 @@ class IsVoyantsEnabledUseCase(
      * IsVehicleDocumentationShownUseCase reads this same preference too.
      */
     operator fun invoke(): Boolean {
-        return sharedPreferenceRepository.isVoyantsEnabled
+        return sharedPreferenceRepository.isVoyantsEnabled()
     }
 }

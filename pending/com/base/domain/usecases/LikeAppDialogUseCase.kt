@@ -29,7 +29,7 @@ class LikeAppDialogUseCase(
         // 0 means no view has been recorded yet, so the four-day window starts at this first call.
         if (prefRateAppFirstViewDate == 0L) {
             prefRateAppFirstViewDate = System.currentTimeMillis()
-            sharedPreferenceRepository.prefRateAppFirstViewDate = prefRateAppFirstViewDate
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(prefRateAppFirstViewDate)
         }
 
         val newCountViews = prefRateAppCountViews + 1
@@ -41,7 +41,7 @@ class LikeAppDialogUseCase(
             ) >= MIN_DAYS_COUNT
         // The count is stored even when the dialog is shown, so later calls keep returning true
         // until saveCounts resets it.
-        sharedPreferenceRepository.prefRateAppCountViews = newCountViews
+        sharedPreferenceRepository.setPrefRateAppCountViews(newCountViews)
 
         return showRateDialog
     }
@@ -52,7 +52,7 @@ class LikeAppDialogUseCase(
     fun getPopUpYesClicked(): Boolean = sharedPreferenceRepository.getPopUpYesClicked()
 
     fun setPopUpYesClicked(clicked: Boolean) {
-        sharedPreferenceRepository.popUpYesClicked = clicked
+        sharedPreferenceRepository.setPopUpYesClicked(clicked)
     }
 
     fun getVersionCode(): Int {
@@ -69,11 +69,11 @@ class LikeAppDialogUseCase(
      */
     fun saveCounts(askAgain: Boolean) {
         if (askAgain) {
-            sharedPreferenceRepository.prefRateAppFirstViewDate = System.currentTimeMillis()
-            sharedPreferenceRepository.prefRateAppCountViews = 0
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(System.currentTimeMillis())
+            sharedPreferenceRepository.setPrefRateAppCountViews(0)
         } else {
-            sharedPreferenceRepository.prefRateAppFirstViewDate = -1L
-            sharedPreferenceRepository.prefRateAppCountViews = -1
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(-1L)
+            sharedPreferenceRepository.setPrefRateAppCountViews(-1)
         }
     }
 
@@ -85,24 +85,24 @@ class LikeAppDialogUseCase(
         // never show the popup.
         if (lastTimeShowedPopUp == 0L) {
             if (sharedPreferenceRepository.getVersionCode() == 0) {
-                sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
+                sharedPreferenceRepository.setVersionCode(likeAppDialogRepository.getAppVersionCode())
             }
-            sharedPreferenceRepository.lastTimeShowedPopUp = now
+            sharedPreferenceRepository.setLastTimeShowedPopUp(now)
         } else if (differenceDays >= MIN_DAYS_TWO_WEEKS_COUNT) {
             if (likeAppDialogRepository.getAppVersionCode()
                 - sharedPreferenceRepository.getVersionCode() > 0
             ) {
-                sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
+                sharedPreferenceRepository.setVersionCode(likeAppDialogRepository.getAppVersionCode())
             }
-            sharedPreferenceRepository.lastTimeShowedPopUp = now
+            sharedPreferenceRepository.setLastTimeShowedPopUp(now)
 
             return true
         } else if (differenceDays >= MIN_DAYS_ONE_WEEK_COUNT) {
             if (likeAppDialogRepository.getAppVersionCode()
                 - sharedPreferenceRepository.getVersionCode() > 0
             ) {
-                sharedPreferenceRepository.versionCode = likeAppDialogRepository.getAppVersionCode()
-                sharedPreferenceRepository.lastTimeShowedPopUp = now
+                sharedPreferenceRepository.setVersionCode(likeAppDialogRepository.getAppVersionCode())
+                sharedPreferenceRepository.setLastTimeShowedPopUp(now)
 
                 return true
             }

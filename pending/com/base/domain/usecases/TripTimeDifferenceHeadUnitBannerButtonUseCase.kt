@@ -11,6 +11,6 @@ class TripTimeDifferenceHeadUnitBannerButtonUseCase(private val sharedPreference
      * back.
      */
     fun setDoNotShowBannerButton(isClicked: Boolean) {
-        sharedPreferenceRepository.doNotShowBannerButton = isClicked
+        sharedPreferenceRepository.setDoNotShowBannerButton(isClicked)
     }
 }

@@ -28,7 +28,7 @@ class VehicleDataUseCase(
     }
 
     fun isCodeSecureOk(): Boolean {
-        return btaCodeSecureUtilsRepository.isCodeSecureOK
+        return btaCodeSecureUtilsRepository.isCodeSecureOK()
     }
 
     /**

@@ -10,7 +10,7 @@ class UploadAttachmentSuccessViewModel(private val contactUseCase: ContactUseCas
      * Passes the use case value through, so it may be null.
      */
     fun getContactFrom(): String? {
-        return contactUseCase.contactFrom
+        return contactUseCase.getContactFrom()
     }
 
 }

@@ -17,12 +17,12 @@ class VehicleDataViewModel(private val vehicleDataUseCase: VehicleDataUseCase, p
     fun initViewData(oldestTrip: TripBOMyM?){
         // This uses setValue, so it must be called on the main thread.
         _viewData.value = VehicleViewData().apply {
-            isBTACompatible = vehicleDataUseCase.isBTACompatible
-            isCodeSecureOk = vehicleDataUseCase.isCodeSecureOk
+            isBTACompatible = vehicleDataUseCase.isBTACompatible()
+            isCodeSecureOk = vehicleDataUseCase.isCodeSecureOk()
             // This depends on the two flags assigned just above, so they must stay first.
             connectPackActivitate = vehicleDataUseCase.isConnectPackActivitate(isBTACompatible,isCodeSecureOk)
             btaContract = vehicleDataUseCase.getBtaContract()
-            isSmartAppsV1Compatible = vehicleDataUseCase.isSmartAppsV1Compatible
+            isSmartAppsV1Compatible = vehicleDataUseCase.isSmartAppsV1Compatible()
             isCEAEligible = vehicleDataUseCase.isCEAEligible()
             // oldestTrip may be null here.
             hasTrips = vehicleDataUseCase.hasTrips(oldestTrip)
@@ -30,10 +30,10 @@ class VehicleDataViewModel(private val vehicleDataUseCase: VehicleDataUseCase, p
         }
     }
 
-    fun isSamsEnabled(): Boolean = vehicleDataUseCase.isSamsEnabled
+    fun isSamsEnabled(): Boolean = vehicleDataUseCase.isSamsEnabled()
 
     fun getUrlCodeSecure(): String?{
-        return vehicleDataUseCase.urlCodeSecure
+        return vehicleDataUseCase.getUrlCodeSecure()
     }
 
     fun customerHelpTel(): String?{
@@ -51,5 +51,5 @@ class VehicleDataViewModel(private val vehicleDataUseCase: VehicleDataUseCase, p
         vehicleDataUseCase.getEarliestTrip(callback)
     }
 
-    fun isBSRFEligible(): Boolean = eligibilityUseCase.isBsfrEligible
+    fun isBSRFEligible(): Boolean = eligibilityUseCase.isBsfrEligible()
 }

@@ -15,7 +15,7 @@ class ScanMyCarServiceRepositoryImpl(private val scanMyCarServiceDataSource: Sca
      * Read from the data source on every call; nothing is cached here.
      */
     override fun isVehicleAdded(): Boolean {
-        return scanMyCarServiceDataSource.isVehicleAdded
+        return scanMyCarServiceDataSource.isVehicleAdded()
     }
 
     /**

@@ -8,5 +8,5 @@ class IsMyAmiPlayEnabledUseCase(
     /**
      * Reads the stored flag on every call; nothing is cached here.
      */
-    operator fun invoke(): Boolean = sharedPreferenceRepository.isMyAmiPlayEnabled
+    operator fun invoke(): Boolean = sharedPreferenceRepository.isMyAmiPlayEnabled()
 }

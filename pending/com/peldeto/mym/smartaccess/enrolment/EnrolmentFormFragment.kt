@@ -296,7 +296,7 @@ class EnrolmentFormFragment :
      */
     private fun finalizeEnrollment() {
         baseFragmentViewModel.strongAuthFinalizeActivation(
-            pinCodeFragment?.pinCodeFromEdit ?: "", false
+            pinCodeFragment?.getPinCodeFromEdit() ?: "", false
         )
     }
 

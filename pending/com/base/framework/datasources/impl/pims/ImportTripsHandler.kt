@@ -28,13 +28,13 @@ internal class ImportTripsHandler(
             // On success, pass the import result to the callback and the observable
             callback?.invoke(result.result)
             // The observable is updated only after the callback has returned.
-            impl.importedTripsObservable.postValue(result.result)
+            impl.getImportedTripsObservable().postValue(result.result)
         } else {
             // On failure, pass the error details to the callback and the observable
             result.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
             // A separate Failure is built for the observable. A null error skips both
             // notifications.
-            result.error?.let { error -> impl.importedTripsObservable.postError(
+            result.error?.let { error -> impl.getImportedTripsObservable().postError(
                 Failure(
                     error.code,
                     error.label

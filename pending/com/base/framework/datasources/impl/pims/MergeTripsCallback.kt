@@ -18,7 +18,7 @@ internal class MergeTripsCallback(
             // A success without a result body calls neither invoke nor onError.
             result.result?.let {
                 // Conversion uses impl's categories as they are when the response is handled.
-                callback?.invoke(it.toTripBOMyM(impl.categories))
+                callback?.invoke(it.toTripBOMyM(impl.getCategories()))
             }
         } else {
             // The error's code and label become the Failure given to the caller.

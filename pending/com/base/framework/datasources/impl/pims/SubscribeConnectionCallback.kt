@@ -23,17 +23,17 @@ internal class SubscribeConnectionCallback(private val callback: CallBackListene
             callback?.invoke(Unit)
         } else if (isPimsResult(result.status)) {
             val connection = result.result as TnDConnection
-            impl.connectionObservable.postValue(connection)
+            impl.getConnectionObservable().postValue(connection)
             // Privacy status is posted only when the connection carries one.
-            connection.privacyStatus?.let { impl.privacyStatusObservable.postValue(it) }
+            connection.privacyStatus?.let { impl.getPrivacyStatusObservable().postValue(it) }
         } else {
             // The same failure goes to the callback and to both observables, so every listener
             // sees it.
             result.error?.let { error ->
                 callback?.onError(Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
-                impl.connectionObservable.postError(
+                impl.getConnectionObservable().postError(
                     Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
-                impl.privacyStatusObservable.postError(
+                impl.getPrivacyStatusObservable().postError(
                     Failure(error.code, error.label,null, SubError(error.subCode?.code, error.subCode?.label)))
             }
 

@@ -23,13 +23,13 @@ internal class SubscribeTripCallback(private val callback: CallBackListener<Unit
             // Result events without a trip are ignored. The event type is passed in with the
             // converted trip.
             result.result!!.trip?.let {
-                impl.tripObservable.postValue(it.toTripBOMyM(impl.categories, result.result!!.type))
+                impl.getTripObservable().postValue(it.toTripBOMyM(impl.getCategories(), result.result!!.type))
             }
         } else {
             // Errors reach both the caller and tripObservable subscribers.
             result.error?.let { error ->
                 callback?.onError(Failure(error.code, error.label))
-                impl.tripObservable.postError(Failure(error.code, error.label))
+                impl.getTripObservable().postError(Failure(error.code, error.label))
             }
         }
     }

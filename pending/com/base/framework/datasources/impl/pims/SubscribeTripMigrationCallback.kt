@@ -21,7 +21,7 @@ internal class SubscribeTripMigrationCallback(private val callback: CallBackList
             val migrationState = result.result!!.migrationState
             // Only states that impl accepts are posted; any other state is dropped without notice.
             if (impl.isValidMigrationEvent(migrationState))
-                impl.tripMigrationEventObservable.postValue(migrationState)
+                impl.getTripMigrationEventObservable().postValue(migrationState)
         } else {
             // Errors here reach only the callback; tripMigrationEventObservable never receives
             // them.

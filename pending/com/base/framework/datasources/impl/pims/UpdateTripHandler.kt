@@ -29,7 +29,7 @@ internal class UpdateTripHandler(
         if (isPimsSuccess(pimsResponse.status)) {
             // Categories are read from the data source at conversion time; a success without a
             // result calls nothing.
-            pimsResponse.result?.let { callback?.invoke(it.toTripBOMyM(impl.categories)) }
+            pimsResponse.result?.let { callback?.invoke(it.toTripBOMyM(impl.getCategories())) }
         } else {
             // A failure without an error object calls nothing, so the callback never hears back.
             pimsResponse.error?.let { callback?.onError(Failure(it.code, it.label)) }

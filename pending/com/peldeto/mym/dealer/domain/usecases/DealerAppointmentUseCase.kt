@@ -36,7 +36,7 @@ class DealerAppointmentUseCase(
     private val salesforceManagerRepository: SalesforceManagerRepository
 ) {
 
-    fun getUrlCGUDealerAppointment() = parametersRepository.urlCGUDealerAppointment
+    fun getUrlCGUDealerAppointment() = parametersRepository.getUrlCGUDealerAppointment()
 
     //    recreate a new operation from the list of selected packages
     private fun getSelectedOperation(selectedOperation: OperationBO, chosenPackages: MutableList<PackageBO>): OperationBO {
@@ -329,7 +329,7 @@ class DealerAppointmentUseCase(
      * ArrayList.
      */
     fun getLastUserOperation(type: Int) = boUserServiceRepository.getLastUserOperation(userRepository.getUserEmail(),
-        carRepository.selectedCarVin, type, null) as ArrayList<OperationBO>
+        carRepository.getSelectedCarVin(), type, null) as ArrayList<OperationBO>
 
     fun insertForPackagesOrInterventions(operationBOs: List<OperationBO>) {
         dealerAppointmentStep1Repository.insertForPackagesOrInterventions(operationBOs)
@@ -504,11 +504,11 @@ class DealerAppointmentUseCase(
         isAppointmentIdPresentBooleanLongPair
     }
 
-    fun getUserPhone() = userRepository.userPhone
+    fun getUserPhone() = userRepository.getUserPhone()
 
-    fun getUserMobile() = userRepository.userMobile
+    fun getUserMobile() = userRepository.getUserMobile()
 
-    fun getUserEmail() = userRepository.userEmail
+    fun getUserEmail() = userRepository.getUserEmail()
 
     // todo à factoriser dans l'activité
     /**
@@ -524,7 +524,7 @@ class DealerAppointmentUseCase(
         // Every appointment built here is marked as a quotation, with the current time as its
         // creation date.
         appointmentBO.isQuotation = true
-        appointmentBO.vin = carRepository.selectedCarVin
+        appointmentBO.vin = carRepository.getSelectedCarVin()
         return appointmentBO
     }
 

@@ -42,17 +42,17 @@ class DealerDetailsUseCase(
     private val letterCodeE = "E"
 
     val selectedCar: UserCarMYM?
-        get() = carRepository.selectedCar
+        get() = carRepository.getSelectedCar()
 
     val selectedCarVin: String
         get() = carRepository.getSelectedCarVin()
 
 
     val isPrdvNative: Boolean
-        get() = sharedPreferenceRepository.isPrdvNative
+        get() = sharedPreferenceRepository.isPrdvNative()
 
     val isLcvLantera: Boolean
-        get() = sharedPreferenceRepository.isLcvLantera
+        get() = sharedPreferenceRepository.isLcvLantera()
 
     fun resetCacheForCar() {
         boUserServiceRepository.resetCacheForCar(carRepository.getSelectedCarVin())

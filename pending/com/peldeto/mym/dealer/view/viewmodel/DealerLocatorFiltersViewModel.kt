@@ -21,10 +21,10 @@ class DealerLocatorFiltersViewModel(private val dealerLocatorFilterUseCase: Deal
     @JvmName("loadDealerFiltersList")
     fun getDealerFiltersList() {
         // LiveData.setValue must run on the main thread.
-        _dealerFiltersList.value = dealerLocatorFilterUseCase.dealerFiltersList
+        _dealerFiltersList.value = dealerLocatorFilterUseCase.getDealerFiltersList()
     }
 
-    fun isDSBrand(): Boolean = dealerLocatorFilterUseCase.isDS
+    fun isDSBrand(): Boolean = dealerLocatorFilterUseCase.isDS()
 
     private fun onFilter(activatedFilters: List<DealerFilterParam>) {
         _activatedFilters.value = activatedFilters

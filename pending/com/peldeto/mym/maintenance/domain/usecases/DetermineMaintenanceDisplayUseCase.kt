@@ -20,14 +20,14 @@ class DetermineMaintenanceDisplayUseCase(
         return when {
             !interventionData?.interventions.isNullOrEmpty() -> {
                 sharedPreferenceRepository.setMaintenanceDisplayTypeForVin(
-                    carRepository.selectedCarVin,
+                    carRepository.getSelectedCarVin(),
                     MaintenanceDisplayType.MAINTENANCE_INTERVENTIONS.toString()
                 )
                 MaintenanceDisplayType.MAINTENANCE_INTERVENTIONS
             }
             !pasData?.steps.isNullOrEmpty() -> {
                 sharedPreferenceRepository.setMaintenanceDisplayTypeForVin(
-                    carRepository.selectedCarVin,
+                    carRepository.getSelectedCarVin(),
                     MaintenanceDisplayType.MAINTENANCE_PAS.toString()
                 )
                 MaintenanceDisplayType.MAINTENANCE_PAS

@@ -41,14 +41,14 @@ class GetMaintenanceUseCase(
      */
     suspend operator fun invoke(forceReload: Boolean = false): ResultEvent<MaintenaceFetchedData> =
         withContext(Dispatchers.Default) {
-            val selectedCar = carRepository.selectedCar
+            val selectedCar = carRepository.getSelectedCar()
             //-- case for the trip and drive. We get the data vehicle of the last drives
             //-- in case of error we do the call of the maintenance steps without the
             //-- data vehicle given by the last drives
             if (selectedCar != null) {
                 if (carHelperRepository.isCarUsingSmartApps(selectedCar)) {
                     when (val tripDataResult: ResultEvent<TripBOMyM?> =
-                        pimsTripNDriveRepository.getLatestTrip(carRepository.selectedCarVin)) {
+                        pimsTripNDriveRepository.getLatestTrip(carRepository.getSelectedCarVin())) {
                         is ResultEvent.Success -> {
                             // A successful trip call may carry no trip. Then carInfo is null and
                             // the request is built the same way as in the failure branch.

@@ -47,18 +47,18 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
                              private val pimsTripNDriveRepository: PIMSTripNDriveRepository) {
 
     fun setCurrentTab(tabNumber: Int) {
-        sharedPreferenceRepository.currentMaintenanceTab = tabNumber
+        sharedPreferenceRepository.setCurrentMaintenanceTab(tabNumber)
     }
 
-    fun getCurrentTabNumber() = sharedPreferenceRepository.currentMaintenanceTab
+    fun getCurrentTabNumber() = sharedPreferenceRepository.getCurrentMaintenanceTab()
 
     fun getCarMileage(mileageCallback: (Long)->Unit) {
-        val car = carRepository.selectedCar
+        val car = carRepository.getSelectedCar()
         // -1 is the "unknown mileage" value, sent when no car is selected or no mileage can be
         // read.
         if(car == null) mileageCallback(-1L)
         else {
-            carHelperRepository.getLastCarInfo(carRepository.selectedCarVin, object : CallBackListener<CarInfoMyM?> {
+            carHelperRepository.getLastCarInfo(carRepository.getSelectedCarVin(), object : CallBackListener<CarInfoMyM?> {
                 override fun invoke(carInfo: CarInfoMyM?) {
                     mileageCallback(carInfo?.mileage?.toLong() ?: -1L)
                 }
@@ -79,7 +79,7 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
 
         val todayDate = Date()
         // Uses 0 when no car is selected, so the today item always gets a number.
-        val mileage = carRepository.selectedCar?.mileage ?:0L
+        val mileage = carRepository.getSelectedCar()?.mileage ?:0L
         mainList += ItemTodayOV(todayDate, mileage)
 
         val alertList = mutableListOf<String>()
@@ -189,7 +189,7 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
             futureOVAdapterData.mileageEditable = true
             return ResultEvent.Success(futureOVAdapterData)
         }
-        val result = pimsTripNDriveRepository.getLatestTrip(carRepository.selectedCarVin)
+        val result = pimsTripNDriveRepository.getLatestTrip(carRepository.getSelectedCarVin())
         if (result is ResultEvent.Success) {
             result.value?.let {
                 futureOVAdapterData.mileageEditable = it.carInfoEnd == null
@@ -219,7 +219,7 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
     }
 
     suspend fun showDimboCongratulationsAlert(): Boolean = withContext(Dispatchers.Default) {
-        val currentCar = carRepository.selectedCar
+        val currentCar = carRepository.getSelectedCar()
         // The congratulations appear once per VIN. The disable flag is stored before returning
         // true.
         if (currentCar != null && mymUserCarBOEligibilityRepository.hasEligibility(currentCar, "dimbo")) {

@@ -422,7 +422,7 @@ class MaintenanceUseCase(
     }
 
     fun isCitroen(): Boolean {
-        return getCurrentBrandUseCase.isCitroen
+        return getCurrentBrandUseCase.isCitroen()
     }
 
     fun isDealerPRDV(dealerBO: DealerBO?): Boolean {
@@ -436,7 +436,7 @@ class MaintenanceUseCase(
      * and has a local dealer server.
      */
     val isActivatedAndLocalPRDV: Boolean
-        get() = (!TextUtils.isEmpty(sharedPreferenceRepository.prdvUrl) || sharedPreferenceRepository.isPrdvNative) && !sharedPreferenceRepository.isCentralPRDV
+        get() = (!TextUtils.isEmpty(sharedPreferenceRepository.getPrdvUrl()) || sharedPreferenceRepository.isPrdvNative()) && !sharedPreferenceRepository.isCentralPRDV()
 
 
     /**
@@ -448,11 +448,11 @@ class MaintenanceUseCase(
 
 
     fun isDS(): Boolean {
-        return getCurrentBrandUseCase.isDS
+        return getCurrentBrandUseCase.isDS()
     }
 
     fun isPrdvOnlyYou(): Boolean {
-        return parametersRepository.isPrdvOnlyYou
+        return parametersRepository.isPrdvOnlyYou()
     }
 
     fun getPreferedDealer(): DealerBO? {
@@ -483,7 +483,7 @@ class MaintenanceUseCase(
 
 
     fun isPrefereTotal(): Boolean {
-        return parametersRepository.isPrefereTotal
+        return parametersRepository.isPrefereTotal()
     }
 
     fun urlPrefereTotal(): String? {
@@ -495,7 +495,7 @@ class MaintenanceUseCase(
     }
 
     fun isPreTechnicalCheckEnabled(): Boolean {
-        return parametersRepository.isPreTechnicalCheckEnabled
+        return parametersRepository.isPreTechnicalCheckEnabled()
     }
 
     fun urlCguControl(): String? {
@@ -527,7 +527,7 @@ class MaintenanceUseCase(
     }
 
     fun getSavedCountry(): String {
-        return cultureConfigurationRepository.savedCountry.toString()
+        return cultureConfigurationRepository.getSavedCountry().toString()
     }
 
 
@@ -587,7 +587,7 @@ class MaintenanceUseCase(
     }
 
     fun isDIMBOAlertVisible(): Boolean {
-        return sharedPreferenceRepository.isDIMBOAlertVisible
+        return sharedPreferenceRepository.isDIMBOAlertVisible()
     }
 
     fun setDIMBOAlertVisible(flag: Boolean) {

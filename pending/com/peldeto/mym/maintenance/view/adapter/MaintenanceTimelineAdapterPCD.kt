@@ -345,12 +345,12 @@ class MaintenanceTimelineAdapterPCD(
                 if (isMaintenance) {
                     estimatedInMonth = context.getString(
                         mymR.string.Common_Estimated_In,
-                        "${maintenanceViewModel?.numberFormatNoDec?.format(diffinDays)} $strDay"
+                        "${maintenanceViewModel?.getNumberFormatNoDec()?.format(diffinDays)} $strDay"
                     )
                 } else {
                     estimatedInMonth = context.getString(
                         mymR.string.Common_In_Duration,
-                        "${maintenanceViewModel?.numberFormatNoDec?.format(diffinDays)} $strDay"
+                        "${maintenanceViewModel?.getNumberFormatNoDec()?.format(diffinDays)} $strDay"
                     )
                 }
             }
@@ -358,14 +358,14 @@ class MaintenanceTimelineAdapterPCD(
             if (isMaintenance) {
                 estimatedInMonth = context.getString(
                     mymR.string.Common_Estimated_In,
-                    "${maintenanceViewModel?.numberFormatNoDec?.format(diffinMonths.toLong())} " + context.getString(
+                    "${maintenanceViewModel?.getNumberFormatNoDec()?.format(diffinMonths.toLong())} " + context.getString(
                         mymR.string.Common_Time_Month_Long
                     )
                 )
             } else {
                 estimatedInMonth = context.getString(
                     mymR.string.Common_In_Duration,
-                    "${maintenanceViewModel?.numberFormatNoDec?.format(diffinMonths.toLong())} " + context.getString(
+                    "${maintenanceViewModel?.getNumberFormatNoDec()?.format(diffinMonths.toLong())} " + context.getString(
                         mymR.string.Common_Time_Month_Long
                     )
                 )
@@ -376,7 +376,7 @@ class MaintenanceTimelineAdapterPCD(
             if (isMaintenance) {
                 estimatedInMonth = context.getString(
                     mymR.string.Common_Estimated_In,
-                    "${maintenanceViewModel?.numberFormatNoDec?.format(nbYears.toLong())} " + getYearsPlurals(nbYears)
+                    "${maintenanceViewModel?.getNumberFormatNoDec()?.format(nbYears.toLong())} " + getYearsPlurals(nbYears)
                 )
             } else {
                 // Unlike the maintenance text, this count uses toString rather than
@@ -598,7 +598,7 @@ class MaintenanceTimelineAdapterPCD(
                 val details = context.getString(
                     mymR.string.MaintenancePerformed_DetailPage,
                     stepBo.dateComputed?.let { formatDate(it.time) },
-                    "${maintenanceViewModel?.convertMileage(stepBo.mileageComputed)} ${maintenanceViewModel?.distanceUnit}"
+                    "${maintenanceViewModel?.convertMileage(stepBo.mileageComputed)} ${maintenanceViewModel?.getDistanceUnit()}"
                 )
                 holder.txtDescription?.text = details
             } else {
@@ -767,7 +767,7 @@ class MaintenanceTimelineAdapterPCD(
             // Several alerts: the title shows only the count, and priceTotalOps stays 0.
             holder.txtTitle?.text = holder.txtTitle?.context?.getString(
                 mymR.string.Home_Alerts_Multiple,
-                maintenanceViewModel?.numberFormatNoDec?.format(currentAlerts?.size?.toLong())
+                maintenanceViewModel?.getNumberFormatNoDec()?.format(currentAlerts?.size?.toLong())
             )
         }
 

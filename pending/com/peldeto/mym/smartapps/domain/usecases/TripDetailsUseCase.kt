@@ -46,7 +46,7 @@ class TripDetailsUseCase(
         val carBO: UserCarMYM? = carRepository.getSelectedCar()
         // A null car or a car without the compatibility flag returns false without a contract
         // lookup.
-        if (carBO?.isBTACompatible == true) {
+        if (carBO?.isBTACompatible() == true) {
             val contractList = userRepository.getUserContract(carBO.vin, "bta")
             return contractList?.isBTAActive == true
         }

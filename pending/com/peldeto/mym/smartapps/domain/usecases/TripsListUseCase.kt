@@ -99,7 +99,7 @@ class TripsListUseCase constructor(
     fun resetUnseenState() {
         // Does nothing without a selected car or with no loaded trips. The list is copied before
         // sorting so the repository's own order is left as is.
-        if (carRepository.selectedCar != null && tripsProviderRepository.tripsBOList.isNotEmpty()) {
+        if (carRepository.getSelectedCar() != null && tripsProviderRepository.tripsBOList.isNotEmpty()) {
             try {
                 val listTripsBO = ArrayList<TripBOMyM>().apply {
                     addAll(tripsProviderRepository.tripsBOList)
@@ -227,16 +227,16 @@ class TripsListUseCase constructor(
     }
 
     val isOpel: Boolean
-        get() = getCurrentBrandUseCase.isOpel
+        get() = getCurrentBrandUseCase.isOpel()
     val isVauxhall: Boolean
-        get() = getCurrentBrandUseCase.isVauxhall
+        get() = getCurrentBrandUseCase.isVauxhall()
     val isDS: Boolean
-        get() = getCurrentBrandUseCase.isDS
+        get() = getCurrentBrandUseCase.isDS()
     val isPeugeot: Boolean
-        get() = getCurrentBrandUseCase.isPeugeot
+        get() = getCurrentBrandUseCase.isPeugeot()
 
     val vin: String
-        get() = carRepository.selectedCarVin
+        get() = carRepository.getSelectedCarVin()
 
     fun isCarUsingBTA(): Boolean {
         return tripsListRepository.isCarUsingBTA(selectedCar)
@@ -258,7 +258,7 @@ class TripsListUseCase constructor(
     }
 
     val selectedCar: UserCarMYM?
-        get() = carRepository.selectedCar
+        get() = carRepository.getSelectedCar()
 
     /**
      * Check if input trips are the selected ones eligible for merging
@@ -305,7 +305,7 @@ class TripsListUseCase constructor(
     }
 
     fun getUserCarExtra(): UserCarMergeBO? {
-        return carRepository.selectedCarMMX
+        return carRepository.getSelectedCarMMX()
     }
 
     /**
@@ -452,11 +452,11 @@ class TripsListUseCase constructor(
         get() = tripsProviderRepository.trips
 
     val tripsToDelete: List<TripBOMyM>
-        get() = tripsListRepository.tripsToDelete
+        get() = tripsListRepository.getTripsToDelete()
 
 
     val tripsToUpdate: List<TripBOMyM>
-        get() = tripsListRepository.tripsUpdated
+        get() = tripsListRepository.getTripsUpdated()
 
     fun getLatestTrip(callback: CallBackListener<TripBOMyM>?) {
         pimsTripNDriveRepository.getLatestTrip(selectedCar?.vin ?: "", callback)
@@ -471,7 +471,7 @@ class TripsListUseCase constructor(
     }
 
     val lastTripSeenTimeStamp: Long
-        get() = tripsListRepository.lastTripSeenTimeStamp
+        get() = tripsListRepository.getLastTripSeenTimeStamp()
 
 
     fun getUnseenTripsCount(callbackViewModel: (result: Int) -> Unit) {
@@ -488,14 +488,14 @@ class TripsListUseCase constructor(
     }
 
     val unknowAdress: String
-        get() = tripsListRepository.unknowAdress
+        get() = tripsListRepository.getUnknowAdress()
 
     fun clear() {
         tripsListRepository.clear()
     }
 
     fun getNewTripsObservable(): GenericObservable<TripBOMyM> {
-        return pimsTripNDriveRepository.tripObservable
+        return pimsTripNDriveRepository.getTripObservable()
     }
 
     /**
@@ -686,6 +686,6 @@ class TripsListUseCase constructor(
     }
 
     fun getImportedTripsObservable(): GenericObservable<TripImportResult>? {
-        return pimsTripNDriveRepository.importedTripsObservable
+        return pimsTripNDriveRepository.getImportedTripsObservable()
     }
 }

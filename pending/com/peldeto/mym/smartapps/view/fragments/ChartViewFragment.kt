@@ -271,7 +271,7 @@ class ChartViewFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDetail
         // new one is added.
         if (replaceCircle) {
             if (currentCircle != null) {
-                circlesView.removeView(currentCircle?.view)
+                circlesView.removeView(currentCircle?.getView())
             }
             currentCircle = BottomGraphCircleView(requireContext(), value)
             currentCircle?.apply {

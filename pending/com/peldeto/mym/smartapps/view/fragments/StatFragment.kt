@@ -79,7 +79,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = true,
             isDisable = false
         )
-        dureeButton.groupView.setOnClickListener {
+        dureeButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 0
             updateHeaderButtons(0)
         }
@@ -94,7 +94,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = false,
             isDisable = false
         )
-        distanceButton.groupView.setOnClickListener {
+        distanceButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 1
             updateHeaderButtons(1)
         }
@@ -108,7 +108,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = false,
             isDisable = baseFragmentViewModel.isBEV()
         )
-        consoButton.groupView.setOnClickListener {
+        consoButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 2
             updateHeaderButtons(2)
         }
@@ -124,7 +124,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 isActive = false,
                 isDisable = true
             )
-            coutButton.groupView.setOnClickListener {
+            coutButton.getGroupView().setOnClickListener {
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
                 updateHeaderButtons(3)
             }
@@ -139,7 +139,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 isActive = false,
                 isDisable = false
             )
-            coutButton.groupView.setOnClickListener {
+            coutButton.getGroupView().setOnClickListener {
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
                 updateHeaderButtons(3)
             }

@@ -118,7 +118,7 @@ class DashboardDataViewModel(
     }
 
     fun getPricePerLitreOfCurrentCar(): Float {
-        return dataUseCase.pricePerLitreOfCurrentCar
+        return dataUseCase.getPricePerLitreOfCurrentCar()
     }
 
     fun setFuelPrice(inputValue: String) {

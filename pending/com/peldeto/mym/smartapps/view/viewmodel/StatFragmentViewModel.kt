@@ -41,8 +41,8 @@ class StatFragmentViewModel constructor(private val graphDetailUseCase: GraphDet
         // The date label is published before isViewReady, so observers reacting to readiness
         // already find a label value.
         _dateLabelData.value = DateLabelData().apply {
-            dateLabel = graphDetailUseCase.filteredDateLabel
-            dateLabelResId = graphDetailUseCase.filterDateLabelResId
+            dateLabel = graphDetailUseCase.getFilteredDateLabel()
+            dateLabelResId = graphDetailUseCase.getFilterDateLabelResId()
         }
 
         _isViewReady.value = true

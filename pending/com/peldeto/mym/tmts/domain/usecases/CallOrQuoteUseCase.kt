@@ -13,7 +13,7 @@ class CallOrQuoteUseCase(
      * The dealer list is looked up again on every call, using the current user email.
      */
     private fun getPreferredDealer() =
-        dealerRepository.getPreferredDealers(userRepository.userEmail, EnumBusinessMYM.APV)
+        dealerRepository.getPreferredDealers(userRepository.getUserEmail(), EnumBusinessMYM.APV)
 
     /**
      * Runs the lookup twice, once for the emptiness check and once for the first element, and

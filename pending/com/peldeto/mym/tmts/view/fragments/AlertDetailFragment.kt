@@ -231,7 +231,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
                 // Dealer and appointment details stay only for native booking with a non-blank
                 // dealer appointment id. Otherwise everything is hidden, overriding the visibility
                 // set just above.
-                if (alertObj.dealerAppointmentId != null && alertObj.dealerAppointmentId!!.isNotBlank() && moreOptionsDialogViewModel.isPrdvNative) {
+                if (alertObj.dealerAppointmentId != null && alertObj.dealerAppointmentId!!.isNotBlank() && moreOptionsDialogViewModel.isPrdvNative()) {
                     //Native it is handled by the click for the button
                 } else {
                     alert_detail_dealership_appointment.visibility = View.GONE
@@ -246,8 +246,8 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
     private fun callAppointmentDealer() {
         // Nothing happens when booking is inactive. Native booking opens in-app screens, and the
         // other path opens the web view with idRendezVous.
-        if (moreOptionsDialogViewModel.isPrdvActive) {
-            if (moreOptionsDialogViewModel.isPrdvNative) {
+        if (moreOptionsDialogViewModel.isPrdvActive()) {
+            if (moreOptionsDialogViewModel.isPrdvNative()) {
                 // A processed alert opens the details of its booked appointment. Any other status
                 // starts a new booking.
                 if (alertObj.status == "3") {
@@ -287,7 +287,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
                     // With no dealer available, booking opens without a preset dealer or
                     // operations. Only the category and the appointment-lead id are passed, when
                     // they are present.
-                    if (moreOptionsDialogViewModel.isDealerListEmpty) {
+                    if (moreOptionsDialogViewModel.isDealerListEmpty()) {
                         val intent = intentTo(requireContext(), Activities.DealerAppointmentActivity)
                         alertObj.categoryCode?.let {
                             intent.putExtra(
@@ -308,7 +308,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
                         val intent = intentTo(requireContext(), Activities.DealerAppointmentActivity)
                         intent.putExtra(
                             "EXTRA_PDV",
-                            moreOptionsDialogViewModel.dealerBO as Parcelable
+                            moreOptionsDialogViewModel.getDealerBO() as Parcelable
                         )
                         alertObj.categoryCode?.let {
                             intent.putExtra(
@@ -326,7 +326,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
                         // this throws a ClassCastException here.
                         intent.putParcelableArrayListExtra(
                             "EXTRA_OPERATIONS",
-                            moreOptionsDialogViewModel.operationBO as ArrayList<out Parcelable>
+                            moreOptionsDialogViewModel.getOperationBO() as ArrayList<out Parcelable>
                         )
                         intent.putExtra("ALERT_ID", alertId)
                         intent.putExtra("EXTRA_ISDEVIS", false)
@@ -377,7 +377,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
 
     private fun getQuotation() {
         // The quote flow uses the same booking screen. With no dealer it opens bare.
-        if (moreOptionsDialogViewModel.isDealerListEmpty) {
+        if (moreOptionsDialogViewModel.isDealerListEmpty()) {
             activity?.let { activity ->
                 activity.startActivity(intentTo(requireContext(), Activities.DealerAppointmentActivity))
             }
@@ -385,7 +385,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
             val intent = intentTo(requireContext(), Activities.DealerAppointmentActivity)
             intent.putExtra(
                 "EXTRA_PDV",
-                moreOptionsDialogViewModel.dealerBO as Parcelable
+                moreOptionsDialogViewModel.getDealerBO() as Parcelable
             )
             // A quote starts with no preselected operations. EXTRA_ISDEVIS true is what marks it
             // as a quote instead of an appointment.

@@ -24,7 +24,7 @@ class MoreOptionsDialogViewModel(private val callOrQuoteUseCase: CallOrQuoteUseC
         return callOrQuoteUseCase.isDealerListEmpty()
     }
     fun getDealerBO(): DealerBO? {
-        return callOrQuoteUseCase.dealerBO
+        return callOrQuoteUseCase.getDealerBO()
     }
 
     fun isPrdvActive():Boolean{

@@ -109,7 +109,7 @@ class AddCarActivityViewModel(
     }
 
     fun getPackageBrand() {
-        _packageApp.value = redirectToStoreUseCase.packageBrand
+        _packageApp.value = redirectToStoreUseCase.getPackageBrand()
     }
 
     fun clickOnValidate(mileage: String) {

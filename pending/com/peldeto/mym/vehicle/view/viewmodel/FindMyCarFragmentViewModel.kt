@@ -39,7 +39,7 @@ class FindMyCarFragmentViewModel(
         private set
 
     val isPrepareCarItemShown: Boolean
-        get() = findCarUseCase.isPrepareCarItemShown
+        get() = findCarUseCase.isPrepareCarItemShown()
 
     val isCarLocationAvailable: Boolean
         get() = _carLocation.value != null

@@ -30,6 +30,6 @@ class KeepTrackDataSourceImpl(
     }
 
     override fun getSelectedCar(): UserCarMYM {
-        return dbCarDataSource.selectedCar
+        return dbCarDataSource.getSelectedCar()
     }
 }

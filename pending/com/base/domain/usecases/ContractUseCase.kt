@@ -196,7 +196,7 @@ class ContractUseCase (
                         // Both demo contracts are added even when real REMOTELEV or RACCESS
                         // contracts exist, so either type can appear twice. Each uses the VIN as
                         // association ID and status 2.
-                        if (this.isRemoteDemoEligible) {
+                        if (this.isRemoteDemoEligible()) {
                             MyMLogger.d("Add Remote Lev Demo Contract")
                             val contract = UserContractMergeBO().apply {
                                 userEmail = userMail

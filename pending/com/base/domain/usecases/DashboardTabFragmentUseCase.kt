@@ -190,9 +190,9 @@ class DashboardTabFragmentUseCase(
                     data.isInitNoTripsBluetoothTutorial = true
                 }
                 val hasAppsAccess =
-                    currentCar.isSmartAppsV1Compatible || mymUserCarBOEligibilityRepository
+                    currentCar.isSmartAppsV1Compatible() || mymUserCarBOEligibilityRepository
                         .isCEAEligible(currentCar)
-                if (currentCar.isBTACompatible) {
+                if (currentCar.isBTACompatible()) {
                     val userContract = userRepository.getUserContract(currentCar.vin, "bta")
                     userContract?.let { userContractBOMyM ->
                         if (userContractBOMyM.isBTAActive && (userContractBOMyM.level

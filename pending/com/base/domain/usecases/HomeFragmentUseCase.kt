@@ -47,7 +47,7 @@ class HomeFragmentUseCase(
 
         return@withContext when {
             selectedCar==null -> DashboardType.NO_VEHICLE_TYPE
-            selectedCar.toMMX().isO2XEligible -> DashboardType.AMI_TYPE
+            selectedCar.toMMX().isO2XEligible() -> DashboardType.AMI_TYPE
             MMXCarHelper.isCarInOrder(selectedCar.toMMX()) -> DashboardType.ISORDER_TYPE
             else -> {
                 // Without a real VIN, every branch below except demo eligibility falls back to
@@ -57,8 +57,8 @@ class HomeFragmentUseCase(
                     // Demo eligibility wins whether or not a VIN is present, so the LEV_TYPE check
                     // below is reached only for non-demo cars.
                     selectedCar.isRemoteDemoEligible() -> DashboardType.LEV_DEMO_TYPE
-                    hasVIN && (selectedCar.isRemoteDemoEligible() || selectedCar.toMMX().isRemoteLevEligible) -> DashboardType.LEV_TYPE
-                    !selectedCar.toMMX().isConnectedCar && hasVIN -> DashboardType.NOT_CONNECTABLE_TYPE
+                    hasVIN && (selectedCar.isRemoteDemoEligible() || selectedCar.toMMX().isRemoteLevEligible()) -> DashboardType.LEV_TYPE
+                    !selectedCar.toMMX().isConnectedCar() && hasVIN -> DashboardType.NOT_CONNECTABLE_TYPE
                     hasVIN -> DashboardType.CONNECTABLE_TYPE
                     else -> DashboardType.NO_VEHICLE_TYPE
                 }

@@ -30,7 +30,7 @@ class InitGTMForCarUseCase (
                         status = "ORDER"
                     )
                     return@apply
-                } else if (isNoneCompatible == true) {
+                } else if (isNoneCompatible() == true) {
                     mymGTMHelperRepository.setUserCarData(
                         carTmp = this,
                         status = "NO_CONNECTED_SERVICES"

@@ -27,7 +27,7 @@ class InitializeModulesForCarUseCase(
                 sendCarInfoSalesForceUseCase()
 
                 // Will refresh user information about BTA activation
-                if (isBTACompatible == true && !btaCodeSecureUtilsRepository.isCodeSecureNeededOrInvalid()) {
+                if (isBTACompatible() == true && !btaCodeSecureUtilsRepository.isCodeSecureNeededOrInvalid()) {
                     boUserServiceRepository.reloadUserContractBTA(null)
                 }
 

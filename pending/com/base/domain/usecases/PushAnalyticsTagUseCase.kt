@@ -135,7 +135,7 @@ open class PushAnalyticsTagUseCase(
         } else {
             // Needs isNoneCompatible to be explicitly false, so a null car never counts as
             // compatible.
-            if (car?.isNoneCompatible == false && car.isBTACompatible) {
+            if (car?.isNoneCompatible() == false && car.isBTACompatible()) {
                 val btaContract = contractRepository.getUserContractByType(
                     getSelectedVinUseCase(),
                     "bta"

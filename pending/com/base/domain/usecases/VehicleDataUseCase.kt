@@ -24,7 +24,7 @@ class VehicleDataUseCase(
      * No selected car means not BTA compatible.
      */
     fun isBTACompatible() : Boolean {
-        return carRepository.getSelectedCar()?.isBTACompatible ?: false
+        return carRepository.getSelectedCar()?.isBTACompatible() ?: false
     }
 
     fun isCodeSecureOk(): Boolean {
@@ -82,7 +82,7 @@ class VehicleDataUseCase(
     }
 
     fun isSmartAppsV1Compatible(): Boolean {
-        return carRepository.getSelectedCar()?.isSmartAppsV1Compatible ?: false
+        return carRepository.getSelectedCar()?.isSmartAppsV1Compatible() ?: false
     }
 
     /**

@@ -73,7 +73,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
         // Set before branching so both the biometric and the direct finish paths share it.
         baseViewModel.needRefresh = true
         // check if biometric service is available for enrollment
-        if (baseViewModel.isBiometricConfigured) {
+        if (baseViewModel.isBiometricConfigured()) {
             launchBiometricFragment()
         } else {
             onEnrollmentFinished()

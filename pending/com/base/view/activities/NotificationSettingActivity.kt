@@ -55,7 +55,7 @@ class NotificationSettingActivity :
     override fun initObservers() {
         // The observer only ever shows the section. A later inactive or empty result leaves it as
         // it was.
-        baseViewModel.isRemoteLevServiceActive().observe(this) { isServiceActive ->
+        baseViewModel.isRemoteLevServiceActive.observe(this) { isServiceActive ->
             if (isServiceActive) {
                 val remoteLevNotificationSettingLists =
                     baseViewModel.getRemoteNotificationSettingLists()

@@ -75,7 +75,7 @@ class BiometricFragment : BottomSheetDialogFragment() {
     }
 
     fun initViews() {
-        if (!baseFragmentViewModel.isVauxhall)
+        if (!baseFragmentViewModel.isVauxhall())
             view!!.findViewById<TextView>(R.id.tv_use_pin).paintFlags =
                 view!!.findViewById<TextView>(R.id.tv_use_pin).paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
@@ -101,7 +101,7 @@ class BiometricFragment : BottomSheetDialogFragment() {
 
     private fun manageBiometric() {
         // if biometric is configured
-        if (baseFragmentViewModel.isBiometricConfigured) {
+        if (baseFragmentViewModel.isBiometricConfigured()) {
 
             // The cast throws ClassCastException if the stored value is not a Cipher. Failure,
             // cancel and unknown results disable biometric but leave the sheet open.

@@ -62,7 +62,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
        baseFragmentViewModel.preferredDealerApv.removeObservers(viewLifecycleOwner)
        baseFragmentViewModel.preferredDealerApv.observe(viewLifecycleOwner)
        {
-           if (baseFragmentViewModel.isDealerLocatorEnabled)
+           if (baseFragmentViewModel.isDealerLocatorEnabled())
            {
                initCardDealer()
            }
@@ -98,7 +98,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
         }
 
         // Only you Badge
-        val onlyYou = baseFragmentViewModel.isOnlyYouMember
+        val onlyYou = baseFragmentViewModel.isOnlyYouMember()
         // The badge is shown only when the value is exactly 1. Null or any other value leaves it
         // as inflated.
         if (onlyYou != null && onlyYou == 1) {

@@ -38,7 +38,7 @@ class ContactSupportNoCareFragment :
         titleContactNoCare?.text = getString(R.string.Contact_Brand_Title, brandName)
         // The isDS flag picks diamond step markers; every other case gets the oval ones, always
         // the same drawable for both steps.
-        if (baseFragmentViewModel.isDS) {
+        if (baseFragmentViewModel.isDS()) {
             imgStepOne?.background =
                 context?.getDrawable(R.drawable.ic_diamond_step_contact_no_care)
             imgStepTwo?.background =

@@ -252,7 +252,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             viewData.servicesConnectedBO?.let {
                 baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                     it,
-                    baseFragmentViewModel.isSamsNavcoInWebview
+                    baseFragmentViewModel.isSamsNavcoInWebview()
                 )
             }
         }
@@ -289,7 +289,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             viewData.servicesConnectedBO?.let {
                 baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                     it,
-                    baseFragmentViewModel.isSamsNavcoInWebview
+                    baseFragmentViewModel.isSamsNavcoInWebview()
                 )
             }
         }
@@ -330,7 +330,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                 viewData.servicesConnectedBO?.let {
                     baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                         it,
-                        baseFragmentViewModel.isSamsRemotelevInWebview
+                        baseFragmentViewModel.isSamsRemotelevInWebview()
                     )
                 }
             }
@@ -348,7 +348,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             // enrolment case opens anything, and other statuses do nothing.
             when (typeContract) {
                 2, 102 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement) {
+                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -364,7 +364,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     }
                 }
                 101 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement) {
+                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -419,7 +419,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                 viewData.servicesConnectedBO?.let {
                     baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                         it,
-                        baseFragmentViewModel.isSamsRemotelevInWebview
+                        baseFragmentViewModel.isSamsRemotelevInWebview()
                     )
                 }
             }
@@ -434,7 +434,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             )
             when (typeContract) {
                 2, 102 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement) {
+                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -450,7 +450,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     }
                 }
                 101 -> {
-                    if (baseFragmentViewModel?.stepsToDo == 1 && baseFragmentViewModel.isEnrolement) {
+                    if (baseFragmentViewModel?.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -518,7 +518,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     // One remaining step that is enrolment shows the enrolment button. Otherwise
                     // the OTA update card replaces the button when showCardViewUpdateOTA allows
                     // it.
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement) {
+                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
                         itemIdentification?.visibility = View.VISIBLE
                         itemIdentification?.text = getString(R.string.StrongAuth_OneStepLeft)
                         btnContinueIdentification?.visibility = View.VISIBLE
@@ -563,7 +563,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                         getString(
                             R.string.StrongAuth_MultiStepsLeft,
                             baseFragmentViewModel.stepsToDo.toString()
-                        ) else if (!baseFragmentViewModel.isEnrolement) itemIdentification?.setText(
+                        ) else if (!baseFragmentViewModel.isEnrolement()) itemIdentification?.setText(
                         R.string.StrongAuth_OneStepLeft
                     ) else itemIdentification?.setText(R.string.SDEnrolement)
                     itemIdentification?.visibility = View.VISIBLE
@@ -571,7 +571,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     // The button label follows the same split: enrolment for a single enrolment
                     // step, continue activation otherwise.
                     btnContinueIdentification?.text = getString(
-                        if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement
+                        if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()
                         ) R.string.StrongAuth_Enrolment
                         else R.string.ConnectedServices_RemoteLev_Continue_Activation
                     )
@@ -732,7 +732,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             viewData.servicesConnectedBO?.let {
                 baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                     it,
-                    baseFragmentViewModel.isSamsTmtsInWebview
+                    baseFragmentViewModel.isSamsTmtsInWebview()
                 )
             }
         }
@@ -797,7 +797,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             viewData.servicesConnectedBO?.let {
                 baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                     it,
-                    baseFragmentViewModel.isSamsNavcoInWebview
+                    baseFragmentViewModel.isSamsNavcoInWebview()
                 )
             }
         }
@@ -856,7 +856,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             viewData.servicesConnectedBO?.let {
                 baseFragmentViewModel.subscriptionSAMSinSSOInWebview(
                     it,
-                    baseFragmentViewModel.isDimboWebviewEnabled
+                    baseFragmentViewModel.isDimboWebviewEnabled()
                 )
             }
         }

@@ -439,7 +439,7 @@ class DashboardFragment :
         requireView().findViewById<View>(R.id.layout_order_progress)
             .setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.dashboardCarOrderBackgroundColor))
         teasingMessageLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.home_tab_car_dashboard_bgcolor))
-        if (baseFragmentViewModel.isCitroen && baseFragmentViewModel.dashboardType != DashboardType.AMI_TYPE) {
+        if (baseFragmentViewModel.isCitroen() && baseFragmentViewModel.dashboardType != DashboardType.AMI_TYPE) {
             requireView().findViewById<ImageView>(R.id.iv_ac_my).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams = (requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams as ConstraintLayout.LayoutParams).apply {
                     startToStart = R.id.guideline_image
@@ -458,7 +458,7 @@ class DashboardFragment :
             requireView().findViewById<ImageView>(R.id.iv_ac_my).visibility = View.GONE
         }
         requireView().findViewById<ImageView>(R.id.img_dashboard).visibility = View.VISIBLE
-        if (baseFragmentViewModel.isDS) {
+        if (baseFragmentViewModel.isDS()) {
             requireView().findViewById<ImageView>(R.id.img_order_car_halo).visibility = View.VISIBLE
         }
         // With a real VIN, both the car image and the order halo stay hidden after the reset, even
@@ -511,13 +511,13 @@ class DashboardFragment :
         // progress". DS keeps its own button style in both cases.
         if (pos > 6) {
             requireView().findViewById<CustomButton>(R.id.lyt_btn_order).text = getString(R.string.Dashboard_CommandWaiting)
-            if (!baseFragmentViewModel.isDS) {
+            if (!baseFragmentViewModel.isDS()) {
                 requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setTextAppearance(R.style.Home_TextOrder_Unexpected)
                 setViewBackground(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder_Unexpected))
             }
         } else {
             requireView().findViewById<CustomButton>(R.id.lyt_btn_order).text = getString(R.string.Dashboard_CommandInProgress)
-            if (!baseFragmentViewModel.isDS) {
+            if (!baseFragmentViewModel.isDS()) {
                 requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setTextAppearance(R.style.Home_TextOrder)
                 setViewBackground(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder))
             }
@@ -612,7 +612,7 @@ class DashboardFragment :
         } else {
             if (requireView().findViewById<CustomTextView>(R.id.txt_unit) != null) {
                 requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).text = "—"
-                if (baseFragmentViewModel.isCitroen) {
+                if (baseFragmentViewModel.isCitroen()) {
                     requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).setTextColor(ContextCompat.getColor(requireContext(), R.color.accent_500))
                 } else {
                     requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).setTextColor(ContextCompat.getColor(requireContext(), R.color.secondary_color_2))
@@ -803,7 +803,7 @@ class DashboardFragment :
     private fun updateHaloImage(electricEnergyInformation: RemoteEnergyInformation) {
         // DS always shows the halo. An in-progress charge shows the green halo on any brand, while
         // other states only swap the image and keep the visibility chosen here.
-        if(baseFragmentViewModel.isDS)requireView().findViewById<ImageView>(R.id.img_lev_car_halo).visibility = View.VISIBLE
+        if(baseFragmentViewModel.isDS())requireView().findViewById<ImageView>(R.id.img_lev_car_halo).visibility = View.VISIBLE
         else requireView().findViewById<ImageView>(R.id.img_lev_car_halo).visibility = View.GONE
         when (electricEnergyInformation.chargingInfo?.chargingState) {
             RemoteChargingState.INPROGRESS -> {
@@ -830,7 +830,7 @@ class DashboardFragment :
         context?.let {
             if (isPlugged) {
                 var pluggedImage: Drawable? = null
-                if (baseFragmentViewModel.isCitroen) {
+                if (baseFragmentViewModel.isCitroen()) {
                     pluggedImage = ContextCompat.getDrawable(
                         context,
                         if (isPlugged) R.drawable.ic_icon_plugged_small else R.drawable.ic_unplugged_small
@@ -890,7 +890,7 @@ class DashboardFragment :
         requireView().findViewById<FrameLayout>(R.id.dashboard_contact_o2x).visibility = View.VISIBLE
         addChildFragment(com.peldeto.mym.mycitroen.R.id.dashboard_contact_o2x, getModuleFragment(Fragments.ContactO2XFragment,null),"ContactO2XFragment")
 
-        if (baseFragmentViewModel.isCitroen) requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams = (requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams as ConstraintLayout.LayoutParams).apply {
+        if (baseFragmentViewModel.isCitroen()) requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams = (requireView().findViewById<ImageView>(R.id.img_dashboard).layoutParams as ConstraintLayout.LayoutParams).apply {
                 startToStart = R.id.guideline_my
             }
         requireView().findViewById<Button>(R.id.btn_contact_o2c).setOnClickListener {
@@ -949,7 +949,7 @@ class DashboardFragment :
             AMIType.AMI_NOT_CONNECTED_TYPE -> {
                 // When onboarding is still pending, only the screen event is logged and the
                 // connect link stays hidden.
-                if (baseFragmentViewModel.isShowOnBoardingO2X) {
+                if (baseFragmentViewModel.isShowOnBoardingO2X()) {
                     baseFragmentViewModel.pushOpenScreenEvent("O2X_HOME_ON_BOARDING")
                 } else {
                     requireView().findViewById<TextView>(R.id.txt_connect_ami).visibility = View.VISIBLE
@@ -970,7 +970,7 @@ class DashboardFragment :
                 requireView().findViewById<ProgressBar>(R.id.progress_ami_dashboard_electrical_range).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.txt_ami_electric_range_battery).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.img_lev_car_halo).visibility = View.GONE
-                if (baseFragmentViewModel.isMyAmiPlayEnabled) {
+                if (baseFragmentViewModel.isMyAmiPlayEnabled()) {
                     requireView().findViewById<ConstraintLayout>(R.id.lyt_header_section).visibility = View.VISIBLE
                     requireView().findViewById<FrameLayout>(R.id.container_my_ami_play_button).visibility = View.VISIBLE
                     val args = Bundle().apply {
@@ -996,7 +996,7 @@ class DashboardFragment :
                 requireView().findViewById<TextView>(R.id.txt_ami_electric_range_battery).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.txt_ami_charging_estimated_time).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.txt_ami_charging_estimated_title).visibility = View.VISIBLE
-                if (baseFragmentViewModel.isMyAmiPlayEnabled) {
+                if (baseFragmentViewModel.isMyAmiPlayEnabled()) {
                     requireView().findViewById<ConstraintLayout>(R.id.lyt_header_section).visibility = View.VISIBLE
                     requireView().findViewById<FrameLayout>(R.id.container_my_ami_play_button).visibility = View.VISIBLE
                     val args = Bundle().apply {
@@ -1021,7 +1021,7 @@ class DashboardFragment :
                 // The view model is told not to show the popup next time before the dialog is
                 // built. That request has already been made even if building the dialog throws and
                 // is only logged.
-                if (baseFragmentViewModel.isO2XInactivityDialogShown) {
+                if (baseFragmentViewModel.isO2XInactivityDialogShown()) {
                     baseFragmentViewModel.pushOpenScreenEvent("O2X_HOME_POP_IN_AMI_INACTIVITY","")
                     baseFragmentViewModel.o2xInactivityNotShownNextTime()
                     try {
@@ -1183,7 +1183,7 @@ class DashboardFragment :
             requireView().findViewById<ImageView>(R.id.img_lev_car_halo).visibility = View.VISIBLE
         } else {
             requireView().findViewById<Group>(R.id.group_ami_charging_estimated).visibility = View.GONE
-            if (baseFragmentViewModel.isChargeLocatorServiceAvailable) {
+            if (baseFragmentViewModel.isChargeLocatorServiceAvailable()) {
                 requireView().findViewById<TextView>(R.id.txt_ami_find_charge_station).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.img_borne).visibility = View.VISIBLE
             } else {
@@ -1362,7 +1362,7 @@ class DashboardFragment :
                 }
                 "o2x_dongle" -> {
                     baseFragmentViewModel.pushClickEvent("HOME_O2X_ON_BOARDING", "CLICK_O2X_BUTTON", "OPEN_O2X_DISCOVERY", "APP_HOME")
-                    baseFragmentViewModel.isShowOnBoardingO2X = false
+                    baseFragmentViewModel.isShowOnBoardingO2X() = false
                     baseFragmentViewModel.setDiscoverButtonClicked("PREF_O2X_DONGLE_DISCOVER_BUTTON_CLICKED")
                     startActivity(Intent(context, DiscoverDongleActivity::class.java))
                 }

@@ -286,7 +286,7 @@ class DashboardTabFragment :
         vehicle_notification.setImgIconTintColor(R.color.vehicle_icon_color)
         vehicle_notification.setNotificationListener(object : NotificationView.NotificationIconClicked {
                 override fun onNotificationClick() {
-                    if (baseFragmentViewModel.isBSRFEligible)
+                    if (baseFragmentViewModel.isBSRFEligible())
                         (Fragments.CarPrivacyIVIToastFragment.getModuleFragment(null) as BottomSheetDialogFragment).show(childFragmentManager, null)
                     else
                         (Fragments.HandlePrivacyNACFragment.getModuleFragment(null) as BottomSheetDialogFragment).show(childFragmentManager, null)
@@ -359,7 +359,7 @@ class DashboardTabFragment :
                 }
                 // Without short trips, the empty-filter title and its explanation are joined by a
                 // blank line.
-                trip_dashboard_no_trip_tv.text = if(baseFragmentViewModel.isHasShortTrips) getString(R.string.Trips_NoTrip) else getString(R.string.Trips_EmptyFilter) + "\n\n" + getString(R.string.Trips_EmptyFilter_Text)
+                trip_dashboard_no_trip_tv.text = if(baseFragmentViewModel.isHasShortTrips()) getString(R.string.Trips_NoTrip) else getString(R.string.Trips_EmptyFilter) + "\n\n" + getString(R.string.Trips_EmptyFilter_Text)
             } else {
                 trip_dashboard_no_trip_view.visibility = View.GONE
                 trip_dashboard_container.visibility = View.VISIBLE
@@ -435,7 +435,7 @@ class DashboardTabFragment :
         val txtLink2 =
             trip_dashboard_empty_view_blutooth_tuto.findViewById<CustomTextView>(R.id.txt_link2)
         txtLink2.setOnClickListener {
-            if (baseFragmentViewModel.isBSRFEligible)
+            if (baseFragmentViewModel.isBSRFEligible())
             (Fragments.HandlePrivacyIVIFragment.getModuleFragment(null) as BottomSheetDialogFragment).show(childFragmentManager, TAG)
             else
             (Fragments.HandlePrivacyNACFragment.getModuleFragment(null) as BottomSheetDialogFragment).show(childFragmentManager, TAG)
@@ -455,9 +455,9 @@ class DashboardTabFragment :
         }
         // Peugeot uses the brand font and other non-DS brands use Ubuntu. DS keeps the font from
         // the text appearance.
-        if (baseFragmentViewModel.isPeugeot) {
+        if (baseFragmentViewModel.isPeugeot()) {
             txt_description2.setTypeface(fontManager.getTypeface(getString(R.string.brand_font_regular)))
-        } else if (!baseFragmentViewModel.isDs) {
+        } else if (!baseFragmentViewModel.isDs()) {
             txt_description2.setTypeface(
                 fontManager.getTypeface( getString(R.string.font_ubuntu_regular))
             )
@@ -515,7 +515,7 @@ class DashboardTabFragment :
     private fun onPeriodFilterClicked() {
         TripsPeriodListPopupWindow(
             requireContext(),
-            baseFragmentViewModel.isDs,
+            baseFragmentViewModel.isDs(),
             baseFragmentViewModel.getVin(), {
                 // The selection callback writes the label immediately. The dashboardTabData
                 // observer may overwrite it after the refresh.

@@ -194,7 +194,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
                 // call requestSmsCodeForEnrollement WS
                 baseFragmentViewModel.requestSmsCodeForEnrollement()
             }
-        } else if (baseFragmentViewModel.isPinReset()) {
+        } else if (baseFragmentViewModel.isPinReset) {
             requireView().findViewById<CustomTextView>(R.id.txt_no_sms)?.setOnClickListener {
                 // call requestSmsCodeForResetPin WS
                 baseFragmentViewModel.requestSMSCodeForResetPin()

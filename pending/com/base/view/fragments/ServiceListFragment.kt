@@ -297,7 +297,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
         // arrives later through serviceSubscriptionInfo.
         if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
-                servicesConnectedBO, connectedServicesViewModel.isSamsTmtsInWebview
+                servicesConnectedBO, connectedServicesViewModel.isSamsTmtsInWebview()
             )
         } else {
             // show pop up
@@ -316,7 +316,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
         if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
                 servicesConnectedBO,
-                connectedServicesViewModel.isSamsNavcoInWebview
+                connectedServicesViewModel.isSamsNavcoInWebview()
             )
         } else {
             // show pop up
@@ -335,7 +335,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
         if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
                 servicesConnectedBO,
-                connectedServicesViewModel.isSamsNavcoInWebview
+                connectedServicesViewModel.isSamsNavcoInWebview()
             )
         } else {
             // show pop up
@@ -359,7 +359,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
         if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
                 servicesConnectedBO,
-                connectedServicesViewModel.isSamsNavcoInWebview
+                connectedServicesViewModel.isSamsNavcoInWebview()
             )
         } else {
             // show pop up
@@ -378,7 +378,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
         if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
                 servicesConnectedBO,
-                connectedServicesViewModel.isSamsRemotelevInWebview
+                connectedServicesViewModel.isSamsRemotelevInWebview()
             )
         } else {
             // show pop up
@@ -397,10 +397,10 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
 
         // When the service is disabled, the click event is still recorded but nothing opens and no
         // popup is shown.
-        if (connectedServicesViewModel.isDimboEnable) {
+        if (connectedServicesViewModel.isDimboEnable()) {
             if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
                 connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
-                    servicesConnectedBO, connectedServicesViewModel.isDimboWebviewEnabled
+                    servicesConnectedBO, connectedServicesViewModel.isDimboWebviewEnabled()
                 )
             } else {
                 // show pop up
@@ -431,10 +431,10 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseFra
 
         // When the service is disabled, the click event is still recorded but nothing opens and no
         // popup is shown.
-        if (connectedServicesViewModel.isRaccessEnable) {
+        if (connectedServicesViewModel.isRaccessEnable()) {
             if (!servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
                 connectedServicesViewModel.subscriptionSAMSinSSOInWebview(
-                    servicesConnectedBO, connectedServicesViewModel.isRaccessEnable
+                    servicesConnectedBO, connectedServicesViewModel.isRaccessEnable()
                 )
             } else {
                 // show pop up

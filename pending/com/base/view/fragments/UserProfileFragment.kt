@@ -163,7 +163,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
         }
         // Setting isChecked in code does not fire the click listener. Restoring the stored state
         // therefore neither sends analytics nor starts authentication.
-        setSwitchButtonState(baseFragmentViewModel.isBiometricActivated)
+        setSwitchButtonState(baseFragmentViewModel.isBiometricActivated())
         requireView().findViewById<ImageView>(R.id.img_copy_icon).setOnClickListener {
             Snackbar.make(requireView().findViewById<ScrollView>(R.id.scrollView), getString(R.string.OLY_IdCopy), Snackbar.LENGTH_LONG).show()
             // The text copied is whatever txt_loyalty_id shows at click time.
@@ -205,7 +205,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      * Cancelled, Failure and any other result uncheck it through manageBiometricState.
      */
     internal fun enableBiometric() {
-        if (baseFragmentViewModel.isBiometricsConfigured) {
+        if (baseFragmentViewModel.isBiometricsConfigured()) {
             biometricPromptAuth(baseFragmentViewModel.encryptorObject.value()) { result ->
                 when (result) {
                     is Result.Success -> {
@@ -401,20 +401,20 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
             // Chile reuses the txt_cpf view for the RUT. text1 is relabelled only when isDs is
             // true.
             requireView().findViewById<CustomTextView>(R.id.txt_cpf).visibility = View.VISIBLE
-            if (baseFragmentViewModel.isDs) {
+            if (baseFragmentViewModel.isDs()) {
                 view?.findViewById<TextView>(R.id.text1)?.setText(R.string.Chile_RUT_Field)
             }
         } else {
             // Hiding txt_cpf here also stops onResume from filling it.
             requireView().findViewById<CustomTextView>(R.id.txt_cpf).visibility = View.GONE
-            if (baseFragmentViewModel.isDs) {
+            if (baseFragmentViewModel.isDs()) {
                 view?.findViewById<TextView>(R.id.text1)?.visibility = View.GONE
             }
         }
 
         // With change email enabled, the email is read from edit_email and the static row is
         // hidden. Otherwise txt_email is used and the edit card hidden.
-        if (baseFragmentViewModel.isChangeEmailEnabled) {
+        if (baseFragmentViewModel.isChangeEmailEnabled()) {
             requireView().findViewById<RelativeLayout>(R.id.relativeEmail).visibility = View.GONE
             txtMail = mView.findViewById<TextView>(R.id.edit_email)
             requireView().findViewById<CardView>(R.id.card_edit_email).setOnClickListener {
@@ -430,7 +430,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
         }
 
         // The click listener below is set either way, but a GONE card receives no clicks.
-        if (baseFragmentViewModel.isSamsPaymentMethodEnable) {
+        if (baseFragmentViewModel.isSamsPaymentMethodEnable()) {
             requireView().findViewById<CardView>(R.id.card_payments).visibility = View.VISIBLE
         } else {
             requireView().findViewById<CardView>(R.id.card_payments).visibility = View.GONE
@@ -503,11 +503,11 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
 
         // When the name is reversed and the saved country is KR, the title goes after the
         // localized name, for example "<name> Mr". Any other case keeps the title in front.
-        if (baseFragmentViewModel.isFullNameReversed &&
+        if (baseFragmentViewModel.isFullNameReversed() &&
             KR.equals(baseFragmentViewModel.savedCountry, true)
         ) {
             user =
-                "${baseFragmentViewModel.getLocalizedName(baseFragmentViewModel.currentUser?.firstName ?: "", baseFragmentViewModel.currentUser?.lastName ?: "", baseFragmentViewModel.isFullNameReversed)} ${title}"
+                "${baseFragmentViewModel.getLocalizedName(baseFragmentViewModel.currentUser?.firstName ?: "", baseFragmentViewModel.currentUser?.lastName ?: "", baseFragmentViewModel.isFullNameReversed())} ${title}"
         } else {
             user += "${
                 baseFragmentViewModel.getLocalizedName(
@@ -515,7 +515,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                         ?: "",
                     baseFragmentViewModel.currentUser?.lastName
                         ?: "",
-                    baseFragmentViewModel.isFullNameReversed
+                    baseFragmentViewModel.isFullNameReversed()
                 )
             }"
         }
@@ -524,8 +524,8 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
 
         // The flag is a nullable Boolean, so null counts as disabled. Membership needs the value 1
         // exactly.
-        if (baseFragmentViewModel.isOnlyYouEnabled == true) {
-            if (baseFragmentViewModel.isOnlyYouMember == 1) {
+        if (baseFragmentViewModel.isOnlyYouEnabled() == true) {
+            if (baseFragmentViewModel.isOnlyYouMember() == 1) {
                 requireView().findViewById<CardView>(R.id.cardLoyaltyId).visibility = View.VISIBLE
                 requireView().findViewById<CustomTextView>(R.id.txt_loyalty_id).text =
                     baseFragmentViewModel.loyaltyId
@@ -628,7 +628,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                 rutLabel?.let {
                     // The RUT icon is added only when isDs is false. With isDs the label is set
                     // instead through text1 in viewInitialized.
-                    if (!baseFragmentViewModel.isDs) {
+                    if (!baseFragmentViewModel.isDs()) {
                         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             requireView().findViewById<TextView>(R.id.txt_cpf),
                             ContextCompat.getDrawable(requireContext(), R.drawable.ic_user_profile_rut),
@@ -778,7 +778,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
         intent.putExtra("ARG_HIDE_STEPPER", true)
         intent.putExtra("TRUST_PHONE_NAV", 2)
         requireView().findViewById<InfoUserView>(R.id.iuv_thrusted_phone)?.setListener {
-            if (baseFragmentViewModel.isConnectedWifiOrMobileFast) {
+            if (baseFragmentViewModel.isConnectedWifiOrMobileFast()) {
                 startActivity(intent)
             } else {
                 showError(
@@ -815,7 +815,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                     )
                 )
             requireView().findViewById<InfoUserView>(R.id.iuv_code_pin).setListener {
-                if (baseFragmentViewModel.isConnectedWifiOrMobileFast) {
+                if (baseFragmentViewModel.isConnectedWifiOrMobileFast()) {
                     val intent = Intent(context, EditCodePinActivity::class.java)
                     startActivity(intent)
                 } else {
@@ -857,7 +857,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
         requireView().findViewById<InfoUserView>(R.id.iuv_enrolment_phone)
             .setOnclickListenerViews(
                 {
-                    if (baseFragmentViewModel.isConnectedWifiOrMobileFast) {
+                    if (baseFragmentViewModel.isConnectedWifiOrMobileFast()) {
                         val intent =
                             Intent(
                                 context,
@@ -883,7 +883,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      * delete enrolletd phone source.
      */
     private fun deleteEnrolledDevice() {
-        if (baseFragmentViewModel.isConnectedWifiOrMobileFast) {
+        if (baseFragmentViewModel.isConnectedWifiOrMobileFast()) {
             val dialog = DeleteEnroledDeviceDialogFragment()
             // The dialog targets this fragment with REQ_CODE, so its result comes back through
             // onActivityResult.
@@ -895,7 +895,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
     }
 
     private fun showBiometricField(statusRegisterSp: Boolean) {
-        if (baseFragmentViewModel.isBiometricsConfigured && statusRegisterSp) {
+        if (baseFragmentViewModel.isBiometricsConfigured() && statusRegisterSp) {
             requireView().findViewById<ConstraintLayout>(R.id.cl_container_biometric).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.cl_container_biometric).visibility = View.GONE

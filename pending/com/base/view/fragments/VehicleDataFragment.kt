@@ -292,7 +292,7 @@ class VehicleDataFragment :
                 setOnClickListener{
                     // BSRF-eligible vehicles get the IVI privacy sheet. All others get the NAC
                     // sheet.
-                    if(baseFragmentViewModel.isBSRFEligible) (getModuleFragment(
+                    if(baseFragmentViewModel.isBSRFEligible()) (getModuleFragment(
                         Fragments.HandlePrivacyIVIFragment, null
                     ) as BottomSheetDialogFragment).show(childFragmentManager, TAG)
                     else (getModuleFragment(

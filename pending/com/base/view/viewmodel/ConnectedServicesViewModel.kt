@@ -116,19 +116,19 @@ class ConnectedServicesViewModel(private val connectedServicesUseCase: Connected
        return connectedServicesUseCase.getSymbolForCurrency(servicesConnectedBO)
     }
 
-    fun isSamsEnabled() = connectedServicesUseCase.isSamsEnabled()
+    fun isSamsEnabled() = connectedServicesUseCase.isSamsEnabled
 
-    fun isDimboEnable() = connectedServicesUseCase.isDimboEnable()
+    fun isDimboEnable() = connectedServicesUseCase.isDimboEnable
 
-    fun isSamsTmtsInWebview() = connectedServicesUseCase.isSamsTmtsInWebview()
+    fun isSamsTmtsInWebview() = connectedServicesUseCase.isSamsTmtsInWebview
 
-    fun isSamsNavcoInWebview() = connectedServicesUseCase.isSamsNavcoInWebview()
+    fun isSamsNavcoInWebview() = connectedServicesUseCase.isSamsNavcoInWebview
 
-    fun isDimboWebviewEnabled() = connectedServicesUseCase.isDimboWebviewEnabled()
+    fun isDimboWebviewEnabled() = connectedServicesUseCase.isDimboWebviewEnabled
 
-    fun isSamsRemotelevInWebview() = connectedServicesUseCase.isSamsRemotelevInWebview()
+    fun isSamsRemotelevInWebview() = connectedServicesUseCase.isSamsRemotelevInWebview
 
-    fun isRaccessEnable() = connectedServicesUseCase.isRaccessEnable()
+    fun isRaccessEnable() = connectedServicesUseCase.isRaccessEnable
 
     /**
      * A null contract is passed on as null rather than converted.

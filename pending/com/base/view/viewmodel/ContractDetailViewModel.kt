@@ -78,7 +78,7 @@ class ContractDetailViewModel(
                 _viewData.postValue(
                     ContractDetailData().apply {
                         servicesConnectedBO = contractDetailUseCase.getServiceByIDAndVIN(serviceType)
-                        samsEnabled = connectedServicesUseCase.isSamsEnabled()
+                        samsEnabled = connectedServicesUseCase.isSamsEnabled
                         contract = contractDetailUseCase.getContractForService(serviceType)
                     }
                 )
@@ -105,19 +105,19 @@ class ContractDetailViewModel(
     }
 
     fun isSamsTmtsInWebview(): Boolean {
-        return connectedServicesUseCase.isSamsTmtsInWebview()
+        return connectedServicesUseCase.isSamsTmtsInWebview
     }
 
     fun isSamsNavcoInWebview(): Boolean {
-        return connectedServicesUseCase.isSamsNavcoInWebview()
+        return connectedServicesUseCase.isSamsNavcoInWebview
     }
 
     fun isDimboWebviewEnabled(): Boolean {
-        return connectedServicesUseCase.isDimboWebviewEnabled()
+        return connectedServicesUseCase.isDimboWebviewEnabled
     }
 
     fun isSamsRemotelevInWebview(): Boolean {
-        return connectedServicesUseCase.isSamsRemotelevInWebview()
+        return connectedServicesUseCase.isSamsRemotelevInWebview
     }
 
     fun updateSteps(vin: String) {

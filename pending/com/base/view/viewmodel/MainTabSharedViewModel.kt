@@ -249,7 +249,7 @@ class MainTabSharedViewModel(
             val hasActiveIDMRGDemoContract = isServiceContractActiveUseCase.invoke(7)
             val selectedCar = getSelectedCarUseCase.invoke()
             // With no selected car, the car counts as not eligible.
-            val isRemoteDemoEligible = selectedCar?.isRemoteDemoEligible ?: false
+            val isRemoteDemoEligible = selectedCar?.isRemoteDemoEligible() ?: false
             // Check for active remote service conditions and get remote vehicle info
             if (isRemoteDemoEligible || hasActiveRemoteContract || hasActiveIDMRGDemoContract) {
                 getRemoteVehicleInfoUseCase.invoke(false)

@@ -11,7 +11,7 @@ class ActivationStepsRepositoryImpl(
     private val carRepository: CarRepository,
 ) : ActivationStepsRepository {
 
-    override fun isNeedRefresh(): Boolean = activationStepsDataSource.isNeedRefresh()
+    override fun isNeedRefresh(): Boolean = activationStepsDataSource.isNeedRefresh
 
     override fun setNeedRefresh(needRefresh: Boolean) =
         activationStepsDataSource.setNeedRefresh(needRefresh)

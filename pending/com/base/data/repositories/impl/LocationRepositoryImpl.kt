@@ -201,7 +201,7 @@ class LocationRepositoryImpl(
      */
     private fun isCarUsingBTA(): Boolean {
         val selectedCar = dbCarDataSource.getSelectedCar()
-        return if (selectedCar?.isBTACompatible == true) {
+        return if (selectedCar?.isBTACompatible() == true) {
             val contract = dbUserDataSource.getUserContract(selectedCar.vin, "bta")
             contract?.isBTAActive == true
         } else {

@@ -483,7 +483,7 @@ class SharedPreferenceRepositoryImpl(
     }
 
     override fun isFirstTimePrecond(): Boolean {
-        return sharedPreferenceDataSource.isFirstTimePrecond()()
+        return sharedPreferenceDataSource.isFirstTimePrecond()
     }
 
     /**
@@ -547,7 +547,7 @@ class SharedPreferenceRepositoryImpl(
     }
 
     override fun isOnlyYouMember(): Boolean {
-        return sharedPreferenceDataSource.isOnlyYouMember()()
+        return sharedPreferenceDataSource.isOnlyYouMember()
     }
 
     /**

@@ -39,7 +39,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>(EndingFragment
     }
 
     private fun updateView() {
-        if (submissionSharedViewModel.isSubmitSuccess()) {
+        if (submissionSharedViewModel.isSubmitSuccess) {
             val title = getString(mymR.string.AssistanceCard_Form_ConfirmationPage_Title)
             val text = getString(mymR.string.AssistanceCard_Form_ConfirmationPage_Text)
             val actionStr1 = getString(mymR.string.DealerCard_ContactCall)
@@ -72,7 +72,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>(EndingFragment
     override fun onClickFirstActionButton() {
         // The branch uses the same check as updateView at click time, so the action always matches
         // the label shown.
-        if (submissionSharedViewModel.isSubmitSuccess()) {
+        if (submissionSharedViewModel.isSubmitSuccess) {
             baseFragmentViewModel.pushClickEvent("CONTACT_ASSISTANCE_CONFIRMATION_PAGE", "CLICK_CALL_BUTTON", "CALL_ASSISTANCE", "")
             baseFragmentViewModel.pushCustomEvent(TaggingData(pageDescription = "OPEN_PHONE", buttonClick = "CLICK_CALL_US"))
             baseFragmentViewModel.callAssistance()

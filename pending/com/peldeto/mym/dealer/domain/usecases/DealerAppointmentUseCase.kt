@@ -293,7 +293,7 @@ class DealerAppointmentUseCase(
         return false
     }
 
-    fun getDefaultPriceUnit() = unitServiceRepository.defaultPriceUnit
+    fun getDefaultPriceUnit() = unitServiceRepository.defaultPriceUnit()
 
     fun reloadOperationsForMaintenanceStep(
         dealerSitegeo: String,

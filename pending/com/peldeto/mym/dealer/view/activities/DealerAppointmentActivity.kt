@@ -181,7 +181,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
         super.onCreate(savedInstanceState)
 
         initToolbar("", true, false, false)
-        if (baseViewModel.isDS) {
+        if (baseViewModel.isDS()) {
             findViewById<FrameLayout>(R.id.dealer_appointment_fragment_container).setBackgroundColor(getColor(mymR.color.white))
         }
         getArguments()
@@ -308,7 +308,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
         supportFragmentManager.addOnBackStackChangedListener {
             when {
                 isStep3CurrentFragment() -> {
-                    if (baseViewModel.isOnlyYouFeatureAvailable == true) {
+                    if (baseViewModel.isOnlyYouFeatureAvailable() == true) {
                         setNavigationIcon(mymR.drawable.ic_back)
                     } else {
                         setNavigationIcon(mymR.drawable.ic_trips_filter_close)
@@ -341,7 +341,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
 
     override fun initViews() {
         initToolbar("", true, false, false)
-        if (baseViewModel.isDS) {
+        if (baseViewModel.isDS()) {
             findViewById<FrameLayout>(R.id.dealer_appointment_fragment_container).setBackgroundColor(getColor(mymR.color.white))
         }
         getArguments()
@@ -426,7 +426,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
 
             // When the valet screen is enabled it comes before step 3. Its choice returns through
             // onlyYouValetSelected, which then opens step 3.
-            if (baseViewModel.isValetScreenEnabled) {
+            if (baseViewModel.isValetScreenEnabled()) {
                 replaceFragment(
                     DealerAppointmentOnlyYouValetStepFragment.newInstance(
                         ArrayList(selectedInterventions),
@@ -735,7 +735,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
         if (android.R.id.home == item.itemId) {
             when {
                 isStep3CurrentFragment() -> {
-                    if (baseViewModel.isOnlyYouFeatureAvailable == true) {
+                    if (baseViewModel.isOnlyYouFeatureAvailable() == true) {
                         onBackPressed()
                     } else {
                         finish()

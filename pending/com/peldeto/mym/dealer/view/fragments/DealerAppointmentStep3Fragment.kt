@@ -61,7 +61,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		initCGU(textView)
 
 		// Peugeot takes its colour from the header style and every other brand from DCP_Text.
-		val textColor = if (!baseFragmentViewModel.isPeugeot) {
+		val textColor = if (!baseFragmentViewModel.isPeugeot()) {
 			uiUtils.getTextColorFromStyle(mymR.style.DCP_Text)
 		} else {
 			uiUtils.getTextColorFromStyle(mymR.style.DealerAppointment_TextHeader)
@@ -194,7 +194,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		}
 
 		// The flag is nullable, so null counts as "feature off".
-		if(baseFragmentViewModel.isOnlyYouFeatureAvailable == true) {
+		if(baseFragmentViewModel.isOnlyYouFeatureAvailable() == true) {
 			initOnlyYouCard()
 		}
 
@@ -345,7 +345,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		val textView = requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_legal)
 		initCGU(textView)
 
-		val textColor = if (!baseFragmentViewModel.isPeugeot) {
+		val textColor = if (!baseFragmentViewModel.isPeugeot()) {
 			uiUtils.getTextColorFromStyle(mymR.style.DCP_Text)
 		} else {
 			uiUtils.getTextColorFromStyle(mymR.style.DealerAppointment_TextHeader)
@@ -518,7 +518,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		}
 
 		// Every brand except Citroën shows a divider between the two buttons.
-		if (!baseFragmentViewModel.isCitroen) {
+		if (!baseFragmentViewModel.isCitroen()) {
 			requireView().findViewById<View>(R.id.olb_step3_divider_buttons).visibility = View.VISIBLE
 		}
 	}

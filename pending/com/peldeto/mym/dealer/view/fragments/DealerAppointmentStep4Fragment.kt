@@ -238,7 +238,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         super.onResume()
 
         // si on est dans un autre mode que quotation
-        if (!baseFragmentViewModel.isDevis && baseFragmentViewModel.isDealerInitialized) {
+        if (!baseFragmentViewModel.isDevis && baseFragmentViewModel.isDealerInitialized()) {
             refreshCalendarState()
         }
     }
@@ -246,13 +246,13 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
 
     override fun initObservers() {
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDevisDeleted().observe(viewLifecycleOwner) { isDeleted ->
+        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDevisDeleted.observe(viewLifecycleOwner) { isDeleted ->
             if (isDeleted) {
                 requireActivity().finish()
             }
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isButtonEventWorkingStart().observe(viewLifecycleOwner) { isWorking ->
+        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isButtonEventWorkingStart.observe(viewLifecycleOwner) { isWorking ->
             if (isWorking) {
                 // The button stays disabled while a calendar operation is running, so repeated
                 // taps cannot start a second one.
@@ -264,7 +264,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
             }
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isEventPresentInCalendar().observe(viewLifecycleOwner) { res ->
+        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isEventPresentInCalendar.observe(viewLifecycleOwner) { res ->
             baseFragmentViewModel.hideLoader()
             // The event exists in the calendar. In the "MAINTENANCE" flow it is opened directly.
             // In the other flows it is opened only if the user tapped the button, and
@@ -323,7 +323,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
             setInitialLayout()
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDealerAppointmentFetchError().observe(viewLifecycleOwner) { fetchError ->
+        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDealerAppointmentFetchError.observe(viewLifecycleOwner) { fetchError ->
             baseFragmentViewModel.hideLoader()
             if (fetchError) {
                 showError(
@@ -392,13 +392,13 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         }
 
         // Check if Valet Service is present
-        if (baseFragmentViewModel.isDealerInitialized && baseFragmentViewModel.dealerAppointment.valetService != null) {
+        if (baseFragmentViewModel.isDealerInitialized() && baseFragmentViewModel.dealerAppointment.valetService != null) {
             // The valet code is copied only from a loaded appointment with a non-null valet
             // service. Otherwise the previous value in the view model is kept.
             baseFragmentViewModel.valetServiceSelected = baseFragmentViewModel.dealerAppointment.valetService
         }
         // The comparison with true also treats a null feature flag as unavailable.
-        if (baseFragmentViewModel.isOnlyYouFeatureAvailable == true){
+        if (baseFragmentViewModel.isOnlyYouFeatureAvailable() == true){
             initOnlyYouCard()
         }
     }

@@ -271,13 +271,13 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
         }
 
         // Valet Dealers
-        val shouldShowValet = (baseFragmentViewModel.isDs && DealerHelper.isDealerValet(baseFragmentViewModel.dealerBO?.toMMX())) || (baseFragmentViewModel.isCitreon == true && baseFragmentViewModel.dealerBO?.toMMX()?.isJockey() == true)
+        val shouldShowValet = (baseFragmentViewModel.isDs() && DealerHelper.isDealerValet(baseFragmentViewModel.dealerBO?.toMMX())) || (baseFragmentViewModel.isCitreon() == true && baseFragmentViewModel.dealerBO?.toMMX()?.isJockey() == true)
         if (shouldShowValet) {
             requireView().findViewById<CustomTextView>(R.id.btn_call).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.view_address)?.visibility = View.VISIBLE
             requireView().findViewById<CustomTextView>(R.id.btn_call)
                 .setOnClickListener { v: View? ->
-                    if (baseFragmentViewModel.isCitreon == true && baseFragmentViewModel.dealerBO?.toMMX()?.isJockey() == true) {
+                    if (baseFragmentViewModel.isCitreon() == true && baseFragmentViewModel.dealerBO?.toMMX()?.isJockey() == true) {
                         baseFragmentViewModel.pushClickEvent(
                             "HOME_O2X_GARAGE_DETAIL_SHEET",
                             "CLICK_O2X_BUTTON",
@@ -501,7 +501,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
             );
         }
 
-        if (baseFragmentViewModel.isCitreon) {
+        if (baseFragmentViewModel.isCitreon()) {
             if (baseFragmentViewModel.dealerBO?.services != null) {
                 populateAvailableServicesListView(
                     baseFragmentViewModel.dealerBO?.services ?: listOf()
@@ -529,19 +529,19 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
             )
             // Non-DS brands always get white text. DS gets white text only on a disabled button,
             // which also gets the disabled background.
-            if (!baseFragmentViewModel.isDs) {
+            if (!baseFragmentViewModel.isDs()) {
                 btnRDV.setTextColor(Color.WHITE)
                 btnDevis.setTextColor(Color.WHITE)
             }
             if (!btnRDV.isEnabled) {
                 btnRDV.setBackgroundColor(ContextCompat.getColor(requireContext(), mymR.color.disabledColor))
-                if (baseFragmentViewModel.isDs) {
+                if (baseFragmentViewModel.isDs()) {
                     btnRDV.setTextColor(Color.WHITE)
                 }
             }
             if (!btnDevis.isEnabled) {
                 btnDevis.setBackgroundColor(ContextCompat.getColor(requireContext(), mymR.color.disabledColor))
-                if (baseFragmentViewModel.isDs) {
+                if (baseFragmentViewModel.isDs()) {
                     btnDevis.setTextColor(Color.WHITE)
                 }
             }
@@ -647,7 +647,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 }
                 // For DS, the row keeps the icon defined in the layout and the computed iconRes is
                 // not applied.
-                if (!baseFragmentViewModel.isDs) {
+                if (!baseFragmentViewModel.isDs()) {
                     serviceIcon.setImageResource(iconRes)
                 }
 
@@ -707,7 +707,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
      * @return true if the user is in a commercial vehicle (LCV) flow
      */
     private val isCommercialVehicle: Boolean
-        get() = baseFragmentViewModel.isCommercialVehicle
+        get() = baseFragmentViewModel.isCommercialVehicle()
 
     /**
      * Nothing happens with no dealer. When setRatings returns true, both an APV and a VN rating
@@ -755,7 +755,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
      * lacks the LCV license. Otherwise all of its views are hidden.
      */
     fun initLCVDealerInfoCard() {
-        if (baseFragmentViewModel.isLcvLantera && baseFragmentViewModel.isCommercialVehicle && !baseFragmentViewModel.isLCVLicenseAvailable(baseFragmentViewModel.dealerBO)) {
+        if (baseFragmentViewModel.isLcvLantera() && baseFragmentViewModel.isCommercialVehicle() && !baseFragmentViewModel.isLCVLicenseAvailable(baseFragmentViewModel.dealerBO)) {
             requireView().findViewById<CustomTextView>(R.id.txt_lcv).setOnClickListener {
                 baseFragmentViewModel.dealerBO?.toMMX()?.let { LCVInfoDialog.newInstance(it) }
                     ?.show(childFragmentManager, "Lcv-Dialog")
@@ -900,7 +900,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 )
             // With native PRDV, stored operations are always cleared. They are fetched again only
             // after adding a favorite, and only if the dealer has a non-empty rrdi.
-            if (baseFragmentViewModel.isPrdvNative) {
+            if (baseFragmentViewModel.isPrdvNative()) {
                 getUserEmail()
                 baseFragmentViewModel.deleteOperations()
                 if (wasFaved && !TextUtils.isEmpty(baseFragmentViewModel.dealerBO?.rrdi ?: "")) {

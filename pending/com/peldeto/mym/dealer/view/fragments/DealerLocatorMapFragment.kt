@@ -130,7 +130,7 @@ class DealerLocatorMapFragment :
         super.onCreate(savedInstanceState)
         baseFragmentViewModel.pushOpenScreenEvent("DEALER_LOCATOR", "DEALER_LOCATOR_DEALER")
         arguments?.let { getFragBundle(it) }
-        baseFragmentViewModel.isExistO2XVIN = baseFragmentViewModel.isExistO2XVINs
+        baseFragmentViewModel.isExistO2XVIN = baseFragmentViewModel.isExistO2XVINs()
         baseFragmentViewModel.isTabO2XSelected(baseFragmentViewModel.checkExistO2XVIN())
         initPlacesAPI()
     }
@@ -233,7 +233,7 @@ class DealerLocatorMapFragment :
         val checkVisibility = dealerFavoriteChecked && filterEnabled
         // On the O2X tab the shortcut is hidden when the favorite is not O2X, because initMarker
         // draws no marker for it there.
-        if (checkVisibility) if (baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X) {
+        if (checkVisibility) if (baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()) {
             requireView()
                 .findViewById<ImageView>(R.id.fab_favorite).visibility = View.GONE
         } else {
@@ -468,7 +468,7 @@ class DealerLocatorMapFragment :
                 else
                     View.GONE
 
-            if ((baseFragmentViewModel.dealerBOFavorite != null) && !baseFragmentViewModel.isEmbedded && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.showInfoPDVFavorite && baseFragmentViewModel.isPDVFavoriteNotO2X) {
+            if ((baseFragmentViewModel.dealerBOFavorite != null) && !baseFragmentViewModel.isEmbedded && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.showInfoPDVFavorite && baseFragmentViewModel.isPDVFavoriteNotO2X()) {
                 bannerPdvFavorite?.visibility = View.VISIBLE
             } else {
                 bannerPdvFavorite?.visibility = View.GONE
@@ -486,7 +486,7 @@ class DealerLocatorMapFragment :
         lastClickedMarker = null
         baseFragmentViewModel.lastClickedDealer(null)
         baseFragmentViewModel.currentDealer(null)
-        if (!baseFragmentViewModel.isDS){
+        if (!baseFragmentViewModel.isDS()){
             requireView().findViewById<CustomTextView>(R.id.txt_no_prdv).visibility = View.GONE
         }
         // The info box is hidden and its bottom margin reset. addMarginsToInfoBox sets it again on
@@ -515,7 +515,7 @@ class DealerLocatorMapFragment :
     }
 
     private fun isOnline(): Boolean {
-        if (!baseFragmentViewModel.isNetworkOnline) {
+        if (!baseFragmentViewModel.isNetworkOnline()) {
             // The no-network dialog is shown only while isOnlineDialog is false. The flag is set
             // here and not cleared in this class.
             if (!baseFragmentViewModel.isOnlineDialog) {
@@ -806,11 +806,11 @@ class DealerLocatorMapFragment :
             addMarginsToInfoBox()
             dealerLocatorSharedViewModel.showDealerSelected(
                 dealerBO,
-                baseFragmentViewModel.isVinO2XVehicle && !baseFragmentViewModel.isTabO2XSelected && dealerBO?.o2X != true
+                baseFragmentViewModel.isVinO2XVehicle() && !baseFragmentViewModel.isTabO2XSelected && dealerBO?.o2X != true
             )
             mListener?.onDealerSelected(
                 dealerBO?.toMMX(),
-                baseFragmentViewModel.isVinO2XVehicle && !baseFragmentViewModel.isTabO2XSelected && dealerBO?.o2X != true
+                baseFragmentViewModel.isVinO2XVehicle() && !baseFragmentViewModel.isTabO2XSelected && dealerBO?.o2X != true
             )
             setCurrentMarker(marker, dealerBO)
             return true
@@ -911,7 +911,7 @@ class DealerLocatorMapFragment :
         // The PDV-favorite banner and the one-time info dialog apply only when a favorite exists,
         // the O2X tab is selected, the PDV is still to be shown and the favorite is not O2X. In
         // embedded mode the banner stays hidden and the dialog is shown instead.
-        if ((baseFragmentViewModel.dealerBOFavorite != null) && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.showInfoPDVFavorite && baseFragmentViewModel.isPDVFavoriteNotO2X) {
+        if ((baseFragmentViewModel.dealerBOFavorite != null) && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.showInfoPDVFavorite && baseFragmentViewModel.isPDVFavoriteNotO2X()) {
             bannerPdvFavorite?.visibility =
                 if (baseFragmentViewModel.isEmbedded) View.GONE else View.VISIBLE
             if (baseFragmentViewModel.isEmbedded && baseFragmentViewModel.showDialogInfoPDVFavorite) {
@@ -974,7 +974,7 @@ class DealerLocatorMapFragment :
         val isDealerFavorite = baseFragmentViewModel.isDealerFavorite(dealerBO)
         // A favorite that is not O2X gets no marker while the O2X tab is selected. Returning null
         // also keeps it out of markerIds and clears dealerFavoriteMarker.
-        return if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X) {
+        return if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()) {
             dealerFavoriteMarker = null
             null
         } else {
@@ -1024,7 +1024,7 @@ class DealerLocatorMapFragment :
             val isDealerFavorite = baseFragmentViewModel.isDealerFavorite(dealerBO)
             // The hidden favorite case from initMarker returns early, leaving the last-clicked
             // state unchanged.
-            if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X) return
+            if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()) return
             try {
                 marker.setIcon(getBitmapDescriptor(dealerBO, true, isDealerFavorite))
             } catch (ex: Exception) {
@@ -1047,7 +1047,7 @@ class DealerLocatorMapFragment :
         requireView().findViewById<DealerAdvisorRatingLayout>(R.id.group_advisor).initAsDealerAPV(dealerBO.toMMX(), true)
         requireView().findViewById<CustomTextView>(R.id.txtTitle).text = dealerBO.name
         requireView().findViewById<CustomTextView>(R.id.txtDistance).text = baseFragmentViewModel.updateInfoBox(baseFragmentViewModel.lastLocation, dealerBO)
-        if (!baseFragmentViewModel.isDS && baseFragmentViewModel.isEmbedded && baseFragmentViewModel.checkPRDV) {
+        if (!baseFragmentViewModel.isDS() && baseFragmentViewModel.isEmbedded && baseFragmentViewModel.checkPRDV) {
             if ((baseFragmentViewModel.isDealerPRDV(dealerBO) && baseFragmentViewModel.isDealerSameCountry(dealerBO)) || baseFragmentViewModel.isDealerERCS(
                     dealerBO
                 ) || baseFragmentViewModel.isDealerRI(dealerBO)
@@ -1103,14 +1103,14 @@ class DealerLocatorMapFragment :
             // first embedded start with an O2X VIN. In the second case this happens only when the
             // favorite has a marker: the Citroen tab is selected or the favorite is O2X.
             if (dealerFavoriteMarker != null && baseFragmentViewModel.isCenteringOnFavorite || baseFragmentViewModel.isEmbedded && baseFragmentViewModel.isFirstStart && baseFragmentViewModel.isExistO2XVIN && (!baseFragmentViewModel.isTabO2XSelected ||
-                                                !baseFragmentViewModel.isPDVFavoriteNotO2X)
+                                                !baseFragmentViewModel.isPDVFavoriteNotO2X())
             ) {
                 setCurrentMarker(dealerFavoriteMarker, baseFragmentViewModel.dealerBOFavorite)
                 addMarginsToInfoBox()
                 dealerLocatorSharedViewModel.showDealerSelected(
-                    baseFragmentViewModel.dealerBOFavorite, baseFragmentViewModel.isVinO2XVehicle && !baseFragmentViewModel.isTabO2XSelected
+                    baseFragmentViewModel.dealerBOFavorite, baseFragmentViewModel.isVinO2XVehicle() && !baseFragmentViewModel.isTabO2XSelected
                 )
-                mListener?.onDealerSelected(baseFragmentViewModel.dealerBOFavorite?.toMMX(), baseFragmentViewModel.isVinO2XVehicle && !baseFragmentViewModel.isTabO2XSelected
+                mListener?.onDealerSelected(baseFragmentViewModel.dealerBOFavorite?.toMMX(), baseFragmentViewModel.isVinO2XVehicle() && !baseFragmentViewModel.isTabO2XSelected
                 )
             }
             baseFragmentViewModel.isFirstStart(false)

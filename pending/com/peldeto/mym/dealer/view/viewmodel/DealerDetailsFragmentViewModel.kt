@@ -93,7 +93,7 @@ class DealerDetailsFragmentViewModel(
     }
 
     fun isCommercialVehicle(): Boolean {
-        return dealerDetailsUseCase.isCommercialVehicle()
+        return dealerDetailsUseCase.isCommercialVehicle
     }
 
     fun isLCVLicenseAvailable(dealerBO: DealerMYM?): Boolean {
@@ -152,11 +152,11 @@ class DealerDetailsFragmentViewModel(
     }
 
     fun isLcvLantera(): Boolean {
-        return dealerDetailsUseCase.isLcvLantera()
+        return dealerDetailsUseCase.isLcvLantera
     }
 
     fun isPrdvNative(): Boolean {
-        return dealerDetailsUseCase.isPrdvNative()
+        return dealerDetailsUseCase.isPrdvNative
     }
 
     fun getDealerFiltersList(): List<DealerFilterParam> {

@@ -479,7 +479,7 @@ class MaintenanceUseCase(
     /**
      * A missing selected car counts as not compatible.
      */
-    fun isNoneCompatible() = carRepository.getSelectedCar()?.isNoneCompatible ?: false
+    fun isNoneCompatible() = carRepository.getSelectedCar()?.isNoneCompatible() ?: false
 
 
     fun isPrefereTotal(): Boolean {
@@ -507,7 +507,7 @@ class MaintenanceUseCase(
     }
 
     fun telHelp(): String? {
-        return sharedPreferenceRepository.customerHelpTel
+        return sharedPreferenceRepository.customerHelpTel()
     }
 
     fun getPriceUnit(): String? {
@@ -544,7 +544,7 @@ class MaintenanceUseCase(
     /**
      * A missing selected car counts as not compatible.
      */
-    fun isSmartAppsV1Compatible() = carRepository.getSelectedCar()?.isSmartAppsV1Compatible ?: false
+    fun isSmartAppsV1Compatible() = carRepository.getSelectedCar()?.isSmartAppsV1Compatible() ?: false
 
 
     fun isDealerSameCountry(dealerBO: DealerBO?): Boolean {

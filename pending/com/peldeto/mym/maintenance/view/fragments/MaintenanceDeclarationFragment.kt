@@ -93,7 +93,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
 
         // For Citroen with allowAllCaps, labels are upper-cased and the brand bold font is
         // applied.
-        if (baseFragmentViewModel.isCitroen && resources.getBoolean(mymR.bool.allowAllCaps)) {
+        if (baseFragmentViewModel.isCitroen() && resources.getBoolean(mymR.bool.allowAllCaps)) {
             root?.findViewById<TextInputLayout>(R.id.textInputLayout_mileage)?.hint =
                 getString(mymR.string.VehicleSpecs_Mileage).uppercase(Locale.getDefault()) + "*"
         } else {
@@ -135,7 +135,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         root?.findViewById<TextInputLayout>(R.id.textInputLayout_cost)?.isErrorEnabled =
             false
 
-        if (baseFragmentViewModel.isCitroen && resources.getBoolean(mymR.bool.allowAllCaps)) {
+        if (baseFragmentViewModel.isCitroen() && resources.getBoolean(mymR.bool.allowAllCaps)) {
             val tf = FontManager.getInstance()
                 .getTypeface(context, getString(mymR.string.brand_font_bold))
             root?.findViewById<TextInputLayout>(R.id.textInputLayout_cost)?.hint =
@@ -498,7 +498,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                 mymR.style.MaintenanceDeclaration_TextEditable
             )!!
         )
-        if (baseFragmentViewModel.isCitroen) {
+        if (baseFragmentViewModel.isCitroen()) {
             requireView().findViewById<CustomTextView>(R.id.edit_date).typeface =
                 FontManager.getInstance().getTypeface(
                     context,

@@ -145,15 +145,15 @@ class MaintenanceDetailFragment :
 
     override fun initObservers() {
         baseFragmentViewModel.isNoneCompatible.observe(viewLifecycleOwner) {
-            baseFragmentViewModel.isNoneCompatible()
+            baseFragmentViewModel.isNoneCompatible
         }
 
         baseFragmentViewModel.isCEAEligible.observe(viewLifecycleOwner) {
-            baseFragmentViewModel.isCEAEligible()
+            baseFragmentViewModel.isCEAEligible
         }
 
         baseFragmentViewModel.isSmartAppsV1Compatible.observe(viewLifecycleOwner) {
-            baseFragmentViewModel.isSmartAppsV1Compatible()
+            baseFragmentViewModel.isSmartAppsV1Compatible
         }
 
     }
@@ -381,7 +381,7 @@ class MaintenanceDetailFragment :
 
     private fun initPreferTotal() {
         val preferTotal: PrefereTotalView? = root?.findViewById(R.id.prefere_total)
-        if (baseFragmentViewModel.isPrefereTotal) {
+        if (baseFragmentViewModel.isPrefereTotal()) {
             // The logo and the info link come from the ViewModel; when isPrefereTotal is false,
             // the view is hidden instead.
             preferTotal?.loadLogo(baseFragmentViewModel.urlPreferTotalLogo())

@@ -252,7 +252,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         super.onPause()
         // refreshTimeline checks the congratulations alert only while this flag is true, so
         // leaving the screen stops that check.
-        baseFragmentViewModel.isDIMBOAlertVisible = false
+        baseFragmentViewModel.isDIMBOAlertVisible() = false
         super.onPause()
     }
 
@@ -442,7 +442,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 }
 
 
-                if (baseFragmentViewModel.isDIMBOAlertVisible) {
+                if (baseFragmentViewModel.isDIMBOAlertVisible()) {
                     baseFragmentViewModel.checkDimboCongratulationsAlert()
                 }
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -485,7 +485,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                         alertsToDisplay.addAll(it)
                     }
 
-                    val isConnectedCar: Boolean = baseFragmentViewModel.isConnectedCar ?: false
+                    val isConnectedCar: Boolean = baseFragmentViewModel.isConnectedCar() ?: false
                     val isO2XEligibility: Boolean = baseFragmentViewModel.o2XEligibility ?: false
                     // Mileage is editable for non-connected cars, or when no car info came back.
                     // The shown mileage then falls back to the selected car's stored mileage.

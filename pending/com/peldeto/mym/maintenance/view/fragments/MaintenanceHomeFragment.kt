@@ -173,7 +173,7 @@ internal class MaintenanceHomeFragment :
                     this.requireView().findViewById(R.id.tab_viewpager)
                 )
 
-                if(!maintenanceHomeViewModel.isMaintenancePerformedEnable){
+                if(!maintenanceHomeViewModel.isMaintenancePerformedEnable()){
                     // Only the second tab ("done") is removed from the TabLayout, and the app bar
                     // holding the tabs is hidden too.
                     this.requireView().findViewById<TabLayout>(R.id.maintenance_tab).removeTabAt(1)

@@ -285,7 +285,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
     override fun initViews(view: View) {
         // The bold brand font applies only when isCitroen is set. Other brands keep the layout's
         // typeface.
-        if (baseFragmentViewModel.isCitroen) {
+        if (baseFragmentViewModel.isCitroen()) {
             val typeface = FontManager.getInstance()
                 .getTypeface(context, getString(R.string.brand_font_bold))
             requireView().findViewById<CustomTextView>(ViewIds.txt_label_cost)

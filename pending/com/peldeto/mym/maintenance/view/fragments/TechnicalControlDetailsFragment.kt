@@ -61,7 +61,7 @@ class TechnicalControlDetailsFragment :
 
         val title = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.title) as? TextView
         val description = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.description) as? TextView
-        val isPreTechnicalCheckEnabled = baseFragmentViewModel.isPreTechnicalCheckEnabled().value
+        val isPreTechnicalCheckEnabled = baseFragmentViewModel.isPreTechnicalCheckEnabled.value
         // The title and description keep their layout text when the pre-check flag has no value
         // yet.
         if (isPreTechnicalCheckEnabled != null) {
@@ -204,7 +204,7 @@ class TechnicalControlDetailsFragment :
         }
         // Read once when the view is created; an unset value counts as disabled, which allows the
         // contact layout.
-        val isPreTechCheckEnabledValue = baseFragmentViewModel.isPreTechnicalCheckEnabled().value ?: false;
+        val isPreTechCheckEnabledValue = baseFragmentViewModel.isPreTechnicalCheckEnabled.value ?: false;
 
         // When no check object came from the arguments or the saved state, no layout is inflated
         // and this returns a null view, so every lookup through root in later callbacks finds
@@ -252,7 +252,7 @@ class TechnicalControlDetailsFragment :
 
     override fun initObservers() {
         // Every new value of the flag triggers another check in the view model.
-        baseFragmentViewModel.isPreTechnicalCheckEnabled().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isPreTechnicalCheckEnabled.observe(viewLifecycleOwner) {
             baseFragmentViewModel.checkPreTechnicalCheckEnabled()
         }
     }

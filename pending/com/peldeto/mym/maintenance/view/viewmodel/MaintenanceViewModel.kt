@@ -376,8 +376,8 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
     fun refreshSmartAppsV1Compatible(){
         _isSmartAppsV1Compatible.value = maintenanceUseCase.isSmartAppsV1Compatible()
     }
-    fun isActivatedAndLocalPRDV() = maintenanceUseCase.isActivatedAndLocalPRDV()
-    fun isActivatedAndLocalForfait() = maintenanceUseCase.isActivatedAndLocalForfait()
+    fun isActivatedAndLocalPRDV() = maintenanceUseCase.isActivatedAndLocalPRDV
+    fun isActivatedAndLocalForfait() = maintenanceUseCase.isActivatedAndLocalForfait
     fun getLastCarInfo(vin: String, callback: CallBackListener<CarInfoMyM>){
         maintenanceUseCase.getLastCarInfo(vin, callback)
     }

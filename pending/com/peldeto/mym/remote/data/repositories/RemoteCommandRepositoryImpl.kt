@@ -36,7 +36,7 @@ class RemoteCommandRepositoryImpl(
         // The demo source is used only when the selected car exists and isRemoteDemoEligible is
         // true; a missing car, or a false or null flag, selects the real source.
         remoteDataSource =
-            if (carRepository.getSelectedCar()?.isRemoteDemoEligible == true) remoteCommandDemoDataSource else remoteCommandDataSource
+            if (carRepository.getSelectedCar()?.isRemoteDemoEligible() == true) remoteCommandDemoDataSource else remoteCommandDataSource
         remoteDataSource.configureRemoteVehicle(vin)
     }
 

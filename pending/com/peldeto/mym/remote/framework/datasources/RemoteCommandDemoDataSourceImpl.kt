@@ -300,7 +300,7 @@ class RemoteCommandDemoDataSourceImpl(
         CoroutineScope(Dispatchers.IO).launch {
             resetRemoteVehicle()
             val car = dbCarDataSource.getSelectedCar()
-            if (car != null && car.isRemoteDemoEligible) {
+            if (car != null && car.isRemoteDemoEligible()) {
                 MyMLogger.d("Delete Remote Vehicle Information")
                 remoteVehicleInformationDao.deleteRemoteVehicleInformation(vin)
             }

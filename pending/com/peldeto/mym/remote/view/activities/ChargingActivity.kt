@@ -74,7 +74,7 @@ class ChargingActivity :
         val result = super.onCreateOptionsMenu(menu)
         // The menu item follows the view model flag each time the options menu is created,
         // replacing the value set in initViews.
-        infoMenuItem?.isVisible = baseViewModel.isChargingTipsFaqEnabled
+        infoMenuItem?.isVisible = baseViewModel.isChargingTipsFaqEnabled()
         return result
     }
 
@@ -571,7 +571,7 @@ class ChargingActivity :
 
                 // The onboarding dialog is shown once. Its status is recorded right after showing,
                 // so later onResume calls skip it.
-                if (applicationName != null && !baseViewModel.isChargeLocatorOnBoardingAlreadyDisplayed) {
+                if (applicationName != null && !baseViewModel.isChargeLocatorOnBoardingAlreadyDisplayed()) {
                     val chargeLocatorServiceOnBoardingDialogFragment =
                         ChargeLocatorServiceOnBoardingDialogFragment()
                     chargeLocatorServiceOnBoardingDialogFragment.show(

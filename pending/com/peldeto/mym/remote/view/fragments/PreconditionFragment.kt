@@ -58,7 +58,7 @@ class PreconditionFragment :
      */
     override fun initObservers() {
 
-        baseFragmentViewModel.isFirstTimePrecond().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isFirstTimePrecond.observe(viewLifecycleOwner) {
             // The first-time dialog is shown only when true is emitted; false does nothing.
             if (it) {
                 showFirstTimePrecondInfo()

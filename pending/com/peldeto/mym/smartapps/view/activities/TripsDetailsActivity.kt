@@ -54,7 +54,7 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
 
     override fun initObservers() {
         super.initObservers()
-        (baseViewModel as TripsDetailsActivityViewModel).isDisplayTripsDetailsFragment().observe(this) {
+        (baseViewModel as TripsDetailsActivityViewModel).isDisplayTripsDetailsFragment.observe(this) {
             // A false value finishes the activity instead of showing the fragment.
             setLayout(it)
             // Makes onPrepareOptionsMenu run again so previous/next visibility follows the current
@@ -98,8 +98,8 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
 
-        menu.findItem(R.id.action_previous).isVisible = baseViewModel.isMenuActionPreviousVisible()
-        menu.findItem(R.id.action_next).isVisible = baseViewModel.isMenuActionNextVisible()
+        menu.findItem(R.id.action_previous).isVisible = baseViewModel.isMenuActionPreviousVisible
+        menu.findItem(R.id.action_next).isVisible = baseViewModel.isMenuActionNextVisible
 
         return super.onPrepareOptionsMenu(menu)
     }

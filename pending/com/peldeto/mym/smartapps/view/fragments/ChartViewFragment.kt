@@ -209,7 +209,7 @@ class ChartViewFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDetail
 
 
     private fun addCircle(yValsList: List<BarEntry>, result: StatsResult) {
-        if (yValsList.isNotEmpty() && baseFragmentViewModel.isCurrentPeriod) {
+        if (yValsList.isNotEmpty() && baseFragmentViewModel.isCurrentPeriod()) {
             // The last bar stands for the current period and gets the "today" circle.
             val lastBar = yValsList[yValsList.size - 1]
             // listX is read by listY's index, so listX must have at least as many items as listY.
@@ -279,7 +279,7 @@ class ChartViewFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDetail
                 show()
                 // This text colour applies to every selection circle. In the branch below it
                 // applies only to the today circle.
-                if (baseFragmentViewModel.isDS) {
+                if (baseFragmentViewModel.isDS()) {
                     setTextColor(requireActivity().resources.getColor(R.color.normalTextColorEtiquette, null))
                 }
                 circlesView.addView(view, params)
@@ -287,7 +287,7 @@ class ChartViewFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDetail
         } else {
             val circle = BottomGraphCircleView(requireContext(), value)
             circle.backgroundImage = requireActivity().resources.getDrawable(drawable, null)
-            if (baseFragmentViewModel.isDS && today) {
+            if (baseFragmentViewModel.isDS() && today) {
                 circle.setTextColor(requireActivity().resources.getColor(R.color.normalTextColorEtiquette, null))
             }
             circlesView.addView(circle.view, params)

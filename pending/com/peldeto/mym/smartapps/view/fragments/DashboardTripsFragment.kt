@@ -88,7 +88,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
             if (!data.isOtherCategoriesVisible) {
                 requireView().trip_dashboard_detail_opencategories_btn.visibility = View.GONE
             }
-            if (baseFragmentViewModel.isCitreon()) {
+            if (baseFragmentViewModel.isCitreon) {
                 // Null removes the Button's default all-caps transformation, keeping the text's
                 // own case.
                 requireView().trip_dashboard_detail_opencategories_btn.transformationMethod = null
@@ -102,7 +102,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
      * onResume refresh leaves the parent's loaded state as it is.
      */
     private fun refreshData(isBackgroundRefresh: Boolean) {
-        if (!baseFragmentViewModel.isRefreshing()) {
+        if (!baseFragmentViewModel.isRefreshing) {
             if (!isBackgroundRefresh)
                 dashboardTabFragmentViewModel.tripsLoaded.value = false
             baseFragmentViewModel.refreshData()
@@ -238,7 +238,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         chart.axisLeft.gridColor = Color.TRANSPARENT
         chart.axisLeft.textColor = Color.TRANSPARENT
         chart.xAxis.textColor = resources.getColor(mymR.color.graphLabelsColor,null)
-        if (baseFragmentViewModel.isCitreon()) {
+        if (baseFragmentViewModel.isCitreon) {
             val regular = getString(mymR.string.brand_font_regular)
             chart.xAxis.typeface = fontManager.getTypeface(regular)
             chart.axisRight.typeface =fontManager.getTypeface(regular)

@@ -70,7 +70,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             // Relies on typeData having been set in onCreate, which runs before onCreateView. A
             // fuel-cost tab with no known price per litre gets the prompt layout instead of the
             // figures.
-            baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && !dashboardDataViewModel.isPricePerLitreAvailable() -> {
+            baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && !dashboardDataViewModel.isPricePerLitreAvailable -> {
                 inflater.inflate(R.layout.fragment_dashboard_data_no_fuel_price_refacto, container, false)
             }
             baseFragmentViewModel.typeData == StatTypeData.DURATION -> {
@@ -79,7 +79,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             else -> {
                 // Only a fuel-cost tab that has a price reaches this branch. It clears the fuel
                 // refresh flag as its figures layout is inflated.
-                if (baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && dashboardDataViewModel.isPricePerLitreAvailable()) {
+                if (baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && dashboardDataViewModel.isPricePerLitreAvailable) {
                     dashboardDataViewModel.setRefreshFuelDataTab(false)
                 }
                 inflater.inflate(R.layout.fragment_dashboard_data_others_refacto, container, false)
@@ -121,7 +121,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
     private fun setOnclickListener() {
         // Must test the same condition as onCreateView. The price-prompt layout opens the price
         // dialog, and every other layout opens StatsActivity.
-        if(baseFragmentViewModel.typeData == StatTypeData.FUEL_COST &&  !dashboardDataViewModel.isPricePerLitreAvailable()) {
+        if(baseFragmentViewModel.typeData == StatTypeData.FUEL_COST &&  !dashboardDataViewModel.isPricePerLitreAvailable) {
             this.view?.setOnClickListener {
                 onClickEditFuelPrice()
             }
@@ -201,7 +201,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
 
             }
             StatTypeData.AVERAGE_CONSUMPTION -> {
-                if (dashboardDataViewModel.isBEV()) {
+                if (dashboardDataViewModel.isBEV) {
                     icon?.visibility = View.GONE
                     dataName?.visibility = View.GONE
                 } else {
@@ -217,7 +217,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             StatTypeData.FUEL_COST -> {
                 // A PHEV matches neither branch, so its icon and name keep whatever the layout
                 // defines.
-                if (!dashboardDataViewModel.isBEV() && !dashboardDataViewModel.isPHEV()) {
+                if (!dashboardDataViewModel.isBEV && !dashboardDataViewModel.isPHEV) {
                     icon?.setImageResource(MymR.drawable.ic_dashboard_cout)
                     when {
                         viewData.isCitroen -> {
@@ -225,7 +225,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
                         }
                         else -> dataName?.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(MymR.string.Dashboard_TotalCost))
                     }
-                } else if (dashboardDataViewModel.isBEV()) {
+                } else if (dashboardDataViewModel.isBEV) {
                     icon?.visibility = View.GONE
                     dataName?.visibility = View.GONE
                 }

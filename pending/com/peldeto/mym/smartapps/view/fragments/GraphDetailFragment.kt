@@ -150,7 +150,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                 hideLoader()
             }
         }
-        baseFragmentViewModel.isPreviousButtonVisible()
+        baseFragmentViewModel.isPreviousButtonVisible
             .observe(requireParentFragment()) { isVisible ->
                 requireView().findViewById<ImageView>(R.id.graph_detail_prev_iv)?.visibility =
                     if (isVisible) View.VISIBLE else View.GONE
@@ -209,7 +209,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                     mymR.style.grayLastValueHeaderTitleGrapStyle,
                     mymR.style.unitlStyle
                 )
-                if (baseFragmentViewModel.isDS) {
+                if (baseFragmentViewModel.isDS()) {
                     textView.text =
                         uiUtils.toUpperCaseIfAllowAllCaps(getString(mymR.string.Statistiques_pagedrive_totaldrivetime))
                 } else {
@@ -224,7 +224,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                     totalLast.visibility = View.INVISIBLE
                     textViewLast.visibility = View.INVISIBLE
                 } else {
-                    if (baseFragmentViewModel.isDS) {
+                    if (baseFragmentViewModel.isDS()) {
                         textViewLast.text =
                             uiUtils.toUpperCaseIfAllowAllCaps(baseFragmentViewModel.result?.previousPeriod ?: "")
                     } else {
@@ -268,7 +268,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                 }
                 // The upper-casing is applied after the type-specific title is chosen, so it
                 // covers all three titles.
-                if (baseFragmentViewModel.isDS) {
+                if (baseFragmentViewModel.isDS()) {
                     textView.text = uiUtils.toUpperCaseIfAllowAllCaps(textView.text.toString())
                 }
 
@@ -295,7 +295,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                     }
                     unitLastNumber.text = baseFragmentViewModel.result?.unit
                     textViewLast.text = baseFragmentViewModel.result?.previousPeriod
-                    if (baseFragmentViewModel.isDS) {
+                    if (baseFragmentViewModel.isDS()) {
                         textViewLast.text =
                             uiUtils.toUpperCaseIfAllowAllCaps(textViewLast.text.toString())
                     }

@@ -165,7 +165,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 requireView().findViewById<CustomTextView>(R.id.stat_trips_period_tv).text =
                     getString(it.dateLabelResId)
         }
-        baseFragmentViewModel.isFilterIconFull().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isFilterIconFull.observe(viewLifecycleOwner) {
             if (it) {
                 requireView().findViewById<ImageView>(R.id.stat_trips_filter_iv)
                     .setImageDrawable(
@@ -186,11 +186,11 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             }
         }
         // Each emission rebuilds the pager adapter and its child graph fragments.
-        baseFragmentViewModel.isViewReady().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isViewReady.observe(viewLifecycleOwner) {
             refreshViews()
         }
 
-        baseFragmentViewModel.isRefreshingFilter().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isRefreshingFilter.observe(viewLifecycleOwner) {
             if (it) {
                 showLoader()
             } else {

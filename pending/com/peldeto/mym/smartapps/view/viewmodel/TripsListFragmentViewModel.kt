@@ -125,10 +125,10 @@ class TripsListFragmentViewModel(
         tripsListUseCase.resetUnseenState()
     }
 
-    fun isOpel() = tripsListUseCase.isOpel()
-    fun isVauxhall() = tripsListUseCase.isVauxhall()
-    fun isDS() = tripsListUseCase.isDS()
-    fun isPeugeot() = tripsListUseCase.isPeugeot()
+    fun isOpel() = tripsListUseCase.isOpel
+    fun isVauxhall() = tripsListUseCase.isVauxhall
+    fun isDS() = tripsListUseCase.isDS
+    fun isPeugeot() = tripsListUseCase.isPeugeot
     fun initActionModeToolbarCategories() = tripsListUseCase.initActionModeToolbarCategories()
     /**
      * The category is set on the in-memory trip before it is persisted, so callers holding this
@@ -320,7 +320,7 @@ class TripsListFragmentViewModel(
 
     fun getAverageConsumptionUnit() = tripsListUseCase.getAverageConsumptionUnit()
 
-    fun isHasShortTrips() = tripsListUseCase.isHasShortTrips()
+    fun isHasShortTrips() = tripsListUseCase.isHasShortTrips
 
     fun hasCategoryFilter(catagory:TripCategoryMyM)=tripsListUseCase.hasCategoryFilter(catagory)
 

@@ -43,7 +43,7 @@ class FindCarUseCase @Inject constructor(
      * level above 1. A null level counts as 0. No car or no contract gives false.
      */
     private fun hasBTATrackingOrMapping() = carRepository.getSelectedCar()?.run {
-        if (isBTACompatible) {
+        if (isBTACompatible()) {
             userRepository.getUserContract(vin, "bta")?.run {
                 isBTAActive && getLevel() ?: 0 > 1
             } ?: false

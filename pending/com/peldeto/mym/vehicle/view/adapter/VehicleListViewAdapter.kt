@@ -67,7 +67,7 @@ class VehicleListViewAdapter(
             val car = carList[position]
             // O2X eligibility wins over the shortModel match, and isOpel alone picks which display
             // is used.
-            if (car.toMMX().isO2XEligible) {
+            if (car.toMMX().isO2XEligible()) {
                 if (isOpel) {
                     displayOpelO2X(holder)
                 } else {

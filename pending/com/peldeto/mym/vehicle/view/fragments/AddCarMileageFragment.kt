@@ -171,7 +171,7 @@ class AddCarMileageFragment :
             var mileage: String
             // Miles are converted to km only for non-empty text. Empty text goes to
             // clickOnValidate unchanged.
-            if (addCarActivityViewModel.isMileageMile && mileageText.isNotEmpty()) {
+            if (addCarActivityViewModel.isMileageMile() && mileageText.isNotEmpty()) {
                 try {
                     mileage =
                         (addCarActivityViewModel.getMileageConvertedKM(mileageText.toLong()).toString())

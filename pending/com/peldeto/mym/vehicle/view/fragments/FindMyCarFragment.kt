@@ -235,7 +235,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
             // Disable every button but the first one if no car position is available
             // No need to enable / disable the first button
 
-            if (!baseFragmentViewModel.isCarLocationAvailable() && index > 0) {
+            if (!baseFragmentViewModel.isCarLocationAvailable && index > 0) {
                 item.activateButton = false
             }else{
                 item.activateButton = true

@@ -337,7 +337,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
 
         // Without a selected car no steps update is sent, so neither observer fires and the
         // activity stays open.
-        baseViewModel.selectedCar?.run {
+        baseViewModel.getSelectedCar()?.run {
             // Must be set before updateSteps so the viewData observer sees it when the result
             // arrives.
             baseViewModel.setIsBackPressed(isBackPressed)

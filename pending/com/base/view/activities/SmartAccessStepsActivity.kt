@@ -42,7 +42,7 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
         // Three paths: with a contract type and a selected car, the contract is checked first and
         // the steps screen waits for the observer. With no selected car, an error is shown. With a
         // car but no contract type, the steps open directly.
-        if (intent != null && intent.getStringExtra(CONTRACT_TYPE) != null && baseViewModel.selectedCar != null) {
+        if (intent != null && intent.getStringExtra(CONTRACT_TYPE) != null && baseViewModel.getSelectedCar() != null) {
             try {
                 // The loader stays visible until contractV2isOk emits true.
                 findViewById<ProgressBar>(R.id.loading_bar).isVisible = true
@@ -57,7 +57,7 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
                     getString(R.string.Common_Error),
                     getString(R.string.Common_Error_NoNetwork))
             }
-        } else if (baseViewModel.selectedCar == null) {
+        } else if (baseViewModel.getSelectedCar() == null) {
             findViewById<ProgressBar>(R.id.loading_bar).isVisible = false
             showErrorLasting(getString(R.string.Common_Error),getString(R.string.Common_Error_103))
         } else {

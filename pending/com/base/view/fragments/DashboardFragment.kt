@@ -1208,7 +1208,7 @@ class DashboardFragment :
         // Long. The back office and the local car are updated only when the mileage is unknown or
         // differs, so repeated live updates with the same odometer send nothing.
         val mile = baseFragmentViewModel.getUnconvertedDistance(mileage.toFloat()).toLong()
-        val car = baseFragmentViewModel.selectedCar
+        val car = baseFragmentViewModel.getSelectedCar()
         car?.let {
             if (car.mileage == null || car.mileage != mile) {
                 baseFragmentViewModel.sendNewMileageToBO(car.vin, mile)
@@ -1261,7 +1261,7 @@ class DashboardFragment :
      * hidden.
      */
     private fun refreshBtnKeepTrack() {
-        baseFragmentViewModel.selectedCar?.let { car ->
+        baseFragmentViewModel.getSelectedCar()?.let { car ->
             if (baseFragmentViewModel.idForKeepTrack != "") {
                 requireView().findViewById<View>(R.id.layout_dashboard_car_o2c).findViewById<CustomButton>(R.id.btn_keep_track).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.layout_dashboard_car_o2c).findViewById<CustomButton>(R.id.btn_keep_track).setOnClickListener {
@@ -1362,7 +1362,7 @@ class DashboardFragment :
                 }
                 "o2x_dongle" -> {
                     baseFragmentViewModel.pushClickEvent("HOME_O2X_ON_BOARDING", "CLICK_O2X_BUTTON", "OPEN_O2X_DISCOVERY", "APP_HOME")
-                    baseFragmentViewModel.isShowOnBoardingO2X() = false
+                    baseFragmentViewModel.setShowOnBoardingO2X(false)
                     baseFragmentViewModel.setDiscoverButtonClicked("PREF_O2X_DONGLE_DISCOVER_BUTTON_CLICKED")
                     startActivity(Intent(context, DiscoverDongleActivity::class.java))
                 }

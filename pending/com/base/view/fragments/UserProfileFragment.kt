@@ -649,7 +649,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
     private fun initAccountSecure(stepsMYM: StepsMYM?) {
         // The smart access card and its separator are shown only with a selected car, an active
         // remote contract and at least one step. Every other combination hides both.
-        if (baseFragmentViewModel.selectedCar != null) {
+        if (baseFragmentViewModel.getSelectedCar() != null) {
             if (baseFragmentViewModel.hasRemoteContractActive()) {
                 if (stepsMYM != null && stepsMYM.steps.isNotEmpty()) {
                     requireView().findViewById<CardView>(R.id.cv_smart_acces).visibility = View.VISIBLE

@@ -24,7 +24,7 @@ fun UserMergeBO.toMyM(): UserMyM = UserMyM(
     mapDCP = this.getMapDCP(),
     country = this.getCountry(),
     miscData = this.getMiscData(),
-    isOnlyYouMember = this.isOnlyYouMember()
+    isOnlyYouMember = this.isOnlyYouMember
 )
 
 fun UserInfoV2.toMym(): UserMyM? {

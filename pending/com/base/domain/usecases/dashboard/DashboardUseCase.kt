@@ -102,7 +102,7 @@ class DashboardUseCase(
                 val loyaltyData = loyaltyRepository.getLoyaltyData()
                 // Membership is compared as a string. Null loyalty data never matches, so the
                 // bubble is hidden.
-                if (loyaltyData?.isOnlyYouMember() == "0" && !sharedPreferenceRepository.isDiscoverButtonClicked("PREF_OLY_NO_MEMBER_DISCOVER_BUTTON_CLICKED")) {
+                if (loyaltyData?.isOnlyYouMember == "0" && !sharedPreferenceRepository.isDiscoverButtonClicked("PREF_OLY_NO_MEMBER_DISCOVER_BUTTON_CLICKED")) {
                     return true
                 }
                 return false
@@ -115,7 +115,7 @@ class DashboardUseCase(
                 if(!sharedPreferenceRepository.isOnlyYouEnabled()) return false
                 if (!sharedPreferenceRepository.isDiscoverButtonClicked("PREF_OLY_MEMBER_DISCOVER_BUTTON_CLICKED")) {
                     val loyaltyData = loyaltyRepository.getLoyaltyData()
-                    return loyaltyData?.isOnlyYouMember() == "1"
+                    return loyaltyData?.isOnlyYouMember == "1"
                 }
                 return false
             }

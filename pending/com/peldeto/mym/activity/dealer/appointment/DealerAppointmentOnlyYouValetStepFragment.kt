@@ -146,7 +146,7 @@ class DealerAppointmentOnlyYouValetStepFragment :
         }
 
         // A null user gives null, which is not 1, so the badge is hidden.
-        if (getUser()?.isOnlyYouMember()==1){
+        if (getUser()?.isOnlyYouMember==1){
             requireView().findViewById<ImageView>(R.id.img_only_you_badge).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.img_only_you_badge).visibility = View.GONE

@@ -9,7 +9,7 @@ class IsOnlyYouMemberUseCase constructor(private val loyaltyRepository: LoyaltyR
      */
     operator fun invoke(): Int? {
         loyaltyRepository.getLoyaltyData()?.let {
-            return it.isOnlyYouMember()?.toInt()
+            return it.isOnlyYouMember?.toInt()
         }
         return null
     }

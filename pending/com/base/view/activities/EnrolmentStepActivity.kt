@@ -73,7 +73,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
         // Set before branching so both the biometric and the direct finish paths share it.
         baseViewModel.needRefresh = true
         // check if biometric service is available for enrollment
-        if (baseViewModel.isBiometricConfigured) {
+        if (baseViewModel.isBiometricConfigured()) {
             launchBiometricFragment()
         } else {
             onEnrollmentFinished()
@@ -337,7 +337,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
 
         // Without a selected car no steps update is sent, so neither observer fires and the
         // activity stays open.
-        baseViewModel.selectedCar?.run {
+        baseViewModel.getSelectedCar()?.run {
             // Must be set before updateSteps so the viewData observer sees it when the result
             // arrives.
             baseViewModel.setIsBackPressed(isBackPressed)

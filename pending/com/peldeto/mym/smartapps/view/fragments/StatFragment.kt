@@ -79,7 +79,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = true,
             isDisable = false
         )
-        dureeButton.groupView.setOnClickListener {
+        dureeButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 0
             updateHeaderButtons(0)
         }
@@ -94,7 +94,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = false,
             isDisable = false
         )
-        distanceButton.groupView.setOnClickListener {
+        distanceButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 1
             updateHeaderButtons(1)
         }
@@ -108,7 +108,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             isActive = false,
             isDisable = baseFragmentViewModel.isBEV()
         )
-        consoButton.groupView.setOnClickListener {
+        consoButton.getGroupView().setOnClickListener {
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 2
             updateHeaderButtons(2)
         }
@@ -124,7 +124,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 isActive = false,
                 isDisable = true
             )
-            coutButton.groupView.setOnClickListener {
+            coutButton.getGroupView().setOnClickListener {
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
                 updateHeaderButtons(3)
             }
@@ -139,7 +139,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 isActive = false,
                 isDisable = false
             )
-            coutButton.groupView.setOnClickListener {
+            coutButton.getGroupView().setOnClickListener {
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
                 updateHeaderButtons(3)
             }
@@ -165,7 +165,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                 requireView().findViewById<CustomTextView>(R.id.stat_trips_period_tv).text =
                     getString(it.dateLabelResId)
         }
-        baseFragmentViewModel.isFilterIconFull().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isFilterIconFull.observe(viewLifecycleOwner) {
             if (it) {
                 requireView().findViewById<ImageView>(R.id.stat_trips_filter_iv)
                     .setImageDrawable(
@@ -186,11 +186,11 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
             }
         }
         // Each emission rebuilds the pager adapter and its child graph fragments.
-        baseFragmentViewModel.isViewReady().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isViewReady.observe(viewLifecycleOwner) {
             refreshViews()
         }
 
-        baseFragmentViewModel.isRefreshingFilter().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.isRefreshingFilter.observe(viewLifecycleOwner) {
             if (it) {
                 showLoader()
             } else {

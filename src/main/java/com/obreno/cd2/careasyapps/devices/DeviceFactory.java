@@ -150,7 +150,7 @@ public class DeviceFactory {
                         CeaDeviceFactoryError ceaDeviceFactoryError = new CeaDeviceFactoryError(error.getCode());
                         ceaDeviceFactoryError.setSubstatuses(error.getSubstatuses());
                         List<String> listUins = new ArrayList<String>();
-                        listUins.add(device.getCeaConnection().getCeaEndpoint().getCarData());
+                        listUins.add(device.getCarData());
                         ceaDeviceFactoryError.setListUins(listUins);
                         callback.onError(ceaDeviceFactoryError);
                     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.evrara.apm.R;
 import com.evrara.apm.adapter.MyAccountAdapter;
-import com.evrara.apm.adapter.base.BaseListAdapter;
-import com.evrara.apm.adapter.model.InfoMenuItem;
+import com.evrara.apm.adapter.base.listener.CellClickListener;
+import com.evrara.apm.adapter.item.InfoMenuItem;
 import com.evrara.apm.analytics.AnalyticsTracker;
 import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.dialogs.APMErrorHandler;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Account menu screen. Its rows come from the theme. A tapped button row is either handed to the
  * listener or opened through APMFragmentNavigator.
  */
-public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccountAdapter> implements BaseListAdapter.CellClickListener
+public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccountAdapter> implements CellClickListener
 {
 	/**
 	 * When a listener is set, it replaces the built-in navigation for every button. logoutClicked
@@ -231,7 +231,7 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 			if (APMServicesUtils.checkCoverage())
 				APMFragmentNavigator.showHowWorks(getContainerFragment(), headerShown, true, 1);
 			else
-				APMErrorHandler.handle(getActivity());
+				APMErrorHandler.show(getActivity());
 		}
 	}
 	
@@ -240,11 +240,11 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 	 * paging.
 	 */
 	@Override
-	protected void reloadItems()
+	protected void loadItems()
 	{
 		ArrayList items = new ArrayList();
 		items.addAll(buildMenuItems());
-		showItems(items, null, null);
+		onItemsLoaded(items, null, null);
 	}
 	
 	@Override
@@ -262,10 +262,10 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		hasMore = false;
-		refreshable = false;
-		errorMessageRes = R.string.APMCommonErrorMessage;
-		showEmptyMessage = false;
+		loadMoreEnabled = false;
+		pullToRefreshEnabled = false;
+		errorMessageResId = R.string.APMCommonErrorMessage;
+		emptyMessageEnabled = false;
 		HashMap optionsTheme = (HashMap) APMPublic.sharedInstanceBadgeManager().get(APMTheme.APM_THEME_SCREEN_MY_ACCOUNT_OPTIONS);
 		boolean showCircleStatus = ((Boolean) optionsTheme.get("showCircleStatus")).booleanValue();
 		boolean showCircleGift = ((Boolean) optionsTheme.get("showCircleGift")).booleanValue();
@@ -273,7 +273,7 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 		// still ignore taps.
 		final boolean clickCircleStatus = ((Boolean) optionsTheme.get("clickCircleStatus")).booleanValue();
 		final boolean clickCircleGift = ((Boolean) optionsTheme.get("clickCircleGift")).booleanValue();
-		adapter = new MyAccountAdapter(menuItems);
+		adapter = new MyAccountAdapter(items);
 		adapter.showHeader = false;
 		adapter.showCircleStatus = showCircleStatus;
 		adapter.showCircleGift = showCircleGift;
@@ -350,10 +350,10 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 		if (listView != null)
 		{
 			listView.setAdapter(adapter);
-			if (CollectionUtils.isNotEmpty(menuItems))
+			if (CollectionUtils.isNotEmpty(items))
 			{
 				loading = false;
-				setLoading(false);
+				refreshList(false);
 			}
 			else
 				loadInitialPage();

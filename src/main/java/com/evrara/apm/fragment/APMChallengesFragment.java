@@ -164,7 +164,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
         APMUserStatus currentUserStatus = APMUserStatusUtils.statusFromId(user.getStatus(), user.getUserJourney().getUserStatuses());
 
         // Restores the status collection cell first, because the replace methods keep only cell 0.
-        if (cells.size() == 0)
+        if (items.size() == 0)
             addStatusCollectionCell(oldUser != null ? oldUser : user);
 
 
@@ -210,9 +210,9 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
         // loop and update cell
         for (APMChallenge challengeToUpdate : challenges) {
 
-            for (int index = 0; index < cells.size(); index++) {
+            for (int index = 0; index < items.size(); index++) {
 
-                InfoMenuItem cell = cells.get(index);
+                InfoMenuItem cell = items.get(index);
 
                 // Update Challenge, add index to cellToRefresh
                 if (cell.type == 2 || cell.type == 4) {
@@ -271,7 +271,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
                         // leaving only the header.
                         removeCellsAfterHeader();
 
-                        recyclerView.postDelayed(new Runnable() {
+                        listView.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -281,7 +281,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
                                     @Override
                                     public void onAnimationEnd() {
 
-                                        recyclerView.postDelayed(new Runnable() {
+                                        listView.postDelayed(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -308,14 +308,14 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
     private void addStatusCollectionCell(APMUser user) {
 
 
-        ArrayList<InfoMenuItem> old = new ArrayList<>(cells);
-        ArrayList<InfoMenuItem> current = cells;
+        ArrayList<InfoMenuItem> old = new ArrayList<>(items);
+        ArrayList<InfoMenuItem> current = items;
 
         InfoMenuItem statusCell = new InfoMenuItem(0, "K_CELL_STATUS_COLLECTION");
         statusCell.data = APMServicesUtils.toHashMap("user", user);
         statusCell.fullWidth = true;
 
-        cells.add(statusCell);
+        items.add(statusCell);
 
         updateCells(old, current);
 
@@ -327,8 +327,8 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
      */
     private void replaceWithStatusCells(APMUserStatus currentUserStatus) {
 
-        ArrayList<InfoMenuItem> old = new ArrayList<>(cells);
-        ArrayList<InfoMenuItem> current = cells;
+        ArrayList<InfoMenuItem> old = new ArrayList<>(items);
+        ArrayList<InfoMenuItem> current = items;
 
         removeCellsAfterHeader();
         current.addAll(buildStatusCells(currentUserStatus));
@@ -341,8 +341,8 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
      */
     private void replaceWithMessageCell(String message, String icon) {
 
-        ArrayList<InfoMenuItem> old = new ArrayList<>(cells);
-        ArrayList<InfoMenuItem> current = cells;
+        ArrayList<InfoMenuItem> old = new ArrayList<>(items);
+        ArrayList<InfoMenuItem> current = items;
 
         removeCellsAfterHeader();
 
@@ -412,7 +412,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
         setLoading(false);
 
         // wait 1 second before animating the updates
-        recyclerView.postDelayed(new Runnable() {
+        listView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -434,7 +434,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
                         services.getOldUser().setStatus(services.getUser().getStatus());
                         services.getOldUser().getUserJourney().copyStatus(services.getUser().getUserJourney());
 
-                        APMServicesUtils.store(recyclerView.getContext(), "apps_miles_file_old_user_sdk_2", services.getOldUser(), 0);
+                        APMServicesUtils.store(listView.getContext(), "apps_miles_file_old_user_sdk_2", services.getOldUser(), 0);
 
                         loadPage();
 
@@ -452,8 +452,8 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
      */
     private void removeCellsAfterHeader() {
 
-        for (int i = cells.size() - 1; i >= 1; i--)
-            cells.remove(i);
+        for (int i = items.size() - 1; i >= 1; i--)
+            items.remove(i);
     }
 
     // endregion
@@ -462,7 +462,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
     // region APMListFragment
 
     @Override
-    protected void buildPageItems() {
+    protected void loadItems() {
 
         ArrayList<InfoMenuItem> items = new ArrayList<>();
 
@@ -499,7 +499,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
             }
         }
 
-        updateCells(items, null, null);
+        onItemsLoaded(items, null, null);
     }
 
     // endregion
@@ -521,7 +521,7 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
 
                         @Override
                         public void onAnimationEnd() {
-                            DeeplinkAction.openDeeplink(recyclerView.getContext(), generosity.getGenerosityDeeplinkUrl());
+                            DeeplinkAction.openDeeplink(listView.getContext(), generosity.getGenerosityDeeplinkUrl());
                         }
                     });
                 }
@@ -541,12 +541,12 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
         // build reads oldUser.
         challenges = new APMChallenges();
         user = APMServicesPublic.sharedInstance().getUser();
-        pagingEnabled = false;
+        loadMoreEnabled = false;
         pullToRefreshEnabled = false;
         errorMessageResId = R.string.APMCommonErrorMessage;
         showErrorOnFailure = true;
 
-        adapter = new ChallengeAdapter(cells, challengeListener);
+        adapter = new ChallengeAdapter(items, challengeListener);
         adapter.setCellClickListener(this);
 
         // Runs before the first page build so the initial render shows the old user's state.
@@ -579,14 +579,14 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.instance.trackScreen(recyclerView.getContext());
+        AnalyticsTracker.instance.trackScreen(listView.getContext());
 
-        if (recyclerView != null) {
-            recyclerView.setAdapter(adapter);
+        if (listView != null) {
+            listView.setAdapter(adapter);
 
             // refresh only if the cells are already loaded
-            if (CollectionUtils.isNotEmpty(cells))
-                refreshCells(false);
+            if (CollectionUtils.isNotEmpty(items))
+                refreshList(false);
             else
                 loadInitialPage();
         }

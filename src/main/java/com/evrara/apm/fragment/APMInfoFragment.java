@@ -117,8 +117,8 @@ public class APMInfoFragment extends APMListFragment<InfoMenuItem, InfoMenuAdapt
         super.onCreate(savedInstanceState);
         // Static menu: no pull-to-refresh, no paging and no empty message. Errors use the common
         // message.
-        refreshEnabled = false;
-        paginationEnabled = false;
+        pullToRefreshEnabled = false;
+        loadMoreEnabled = false;
         errorMessageResId = R.string.APMCommonErrorMessage;
         emptyMessageEnabled = false;
 
@@ -135,7 +135,7 @@ public class APMInfoFragment extends APMListFragment<InfoMenuItem, InfoMenuAdapt
     @Override
     public void onItemClick(int position) {
 
-        final InfoMenuItem infoMenuItem = adapter.getItemAt(position);
+        final InfoMenuItem infoMenuItem = adapter.getItem(position);
 
         // Dispatches on the entry's "id". Ids not listed here do nothing.
         switch ((int) infoMenuItem.data.get("id")) {
@@ -196,8 +196,8 @@ public class APMInfoFragment extends APMListFragment<InfoMenuItem, InfoMenuAdapt
             // is built from the theme.
             if (CollectionUtils.isNotEmpty(items)) {
                 // Items already loaded: display them again.
-                isLoading = false;
-                displayItems(false);
+                loading = false;
+                refreshList(false);
             } else {
                 // Load the first page.
                 loadInitialPage();

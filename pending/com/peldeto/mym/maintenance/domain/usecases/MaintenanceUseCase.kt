@@ -422,7 +422,7 @@ class MaintenanceUseCase(
     }
 
     fun isCitroen(): Boolean {
-        return getCurrentBrandUseCase.isCitroen
+        return getCurrentBrandUseCase.isCitroen()
     }
 
     fun isDealerPRDV(dealerBO: DealerBO?): Boolean {
@@ -436,7 +436,7 @@ class MaintenanceUseCase(
      * and has a local dealer server.
      */
     val isActivatedAndLocalPRDV: Boolean
-        get() = (!TextUtils.isEmpty(sharedPreferenceRepository.prdvUrl) || sharedPreferenceRepository.isPrdvNative) && !sharedPreferenceRepository.isCentralPRDV
+        get() = (!TextUtils.isEmpty(sharedPreferenceRepository.getPrdvUrl()) || sharedPreferenceRepository.isPrdvNative()) && !sharedPreferenceRepository.isCentralPRDV()
 
 
     /**
@@ -448,11 +448,11 @@ class MaintenanceUseCase(
 
 
     fun isDS(): Boolean {
-        return getCurrentBrandUseCase.isDS
+        return getCurrentBrandUseCase.isDS()
     }
 
     fun isPrdvOnlyYou(): Boolean {
-        return parametersRepository.isPrdvOnlyYou
+        return parametersRepository.isPrdvOnlyYou()
     }
 
     fun getPreferedDealer(): DealerBO? {
@@ -479,11 +479,11 @@ class MaintenanceUseCase(
     /**
      * A missing selected car counts as not compatible.
      */
-    fun isNoneCompatible() = carRepository.getSelectedCar()?.isNoneCompatible ?: false
+    fun isNoneCompatible() = carRepository.getSelectedCar()?.isNoneCompatible() ?: false
 
 
     fun isPrefereTotal(): Boolean {
-        return parametersRepository.isPrefereTotal
+        return parametersRepository.isPrefereTotal()
     }
 
     fun urlPrefereTotal(): String? {
@@ -495,7 +495,7 @@ class MaintenanceUseCase(
     }
 
     fun isPreTechnicalCheckEnabled(): Boolean {
-        return parametersRepository.isPreTechnicalCheckEnabled
+        return parametersRepository.isPreTechnicalCheckEnabled()
     }
 
     fun urlCguControl(): String? {
@@ -507,7 +507,7 @@ class MaintenanceUseCase(
     }
 
     fun telHelp(): String? {
-        return sharedPreferenceRepository.customerHelpTel
+        return sharedPreferenceRepository.customerHelpTel()
     }
 
     fun getPriceUnit(): String? {
@@ -527,7 +527,7 @@ class MaintenanceUseCase(
     }
 
     fun getSavedCountry(): String {
-        return cultureConfigurationRepository.savedCountry.toString()
+        return cultureConfigurationRepository.getSavedCountry().toString()
     }
 
 
@@ -544,7 +544,7 @@ class MaintenanceUseCase(
     /**
      * A missing selected car counts as not compatible.
      */
-    fun isSmartAppsV1Compatible() = carRepository.getSelectedCar()?.isSmartAppsV1Compatible ?: false
+    fun isSmartAppsV1Compatible() = carRepository.getSelectedCar()?.isSmartAppsV1Compatible() ?: false
 
 
     fun isDealerSameCountry(dealerBO: DealerBO?): Boolean {
@@ -587,7 +587,7 @@ class MaintenanceUseCase(
     }
 
     fun isDIMBOAlertVisible(): Boolean {
-        return sharedPreferenceRepository.isDIMBOAlertVisible
+        return sharedPreferenceRepository.isDIMBOAlertVisible()
     }
 
     fun setDIMBOAlertVisible(flag: Boolean) {

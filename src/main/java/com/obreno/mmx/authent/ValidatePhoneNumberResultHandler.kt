@@ -8,22 +8,22 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
 internal class ValidatePhoneNumberResultHandler(
     private val manager: AuthManagerImpl,
     private val callback: AMCallback,
-) : (SAResult) -> Unit {
+) : (SAResult<*>) -> Unit {
 
     /**
      * The raw result is logged before branching, so even outcomes that reach no callback still
      * leave a trace.
      */
-    override fun invoke(result: SAResult) {
+    override fun invoke(result: SAResult<*>) {
         manager.debug(
             methodName = "validatePhoneNumber::result",
             message = result.toString()
         )
 
         when (result) {
-            is SAResult.Success -> callback.onSuccess()
+            is SAResult.Success<*> -> callback.onSuccess()
 
-            is SAResult.Failed -> callback.onFailure(result.error.toAMError())
+            is SAResult.Failed<*> -> callback.onFailure(result.error.toAMError())
 
             else -> {
                 // no action

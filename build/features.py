@@ -295,18 +295,16 @@ def write_r(gen, pkg, ints, styleables, indexes, remap):
     by_type = {}
     for t, n, v in ints:
         by_type.setdefault(t, []).append('        public static final int %s = 0x%08x;' % (n, remap.id(v)))
-    lines = []
+    lines, ordered = [], {}
     for name, arr in styleables.items():
-        new = [remap.id(v) for v in arr]
-        order = sorted(new)
-        lines.append('        public static final int[] %s = { %s };' % (name, ', '.join('0x%08x' % v for v in order)))
+        ordered[name] = sorted(remap.id(v) for v in arr)
+        lines.append('        public static final int[] %s = { %s };' % (name, ', '.join('0x%08x' % v for v in ordered[name])))
     # indexes: aapt writes Name_attr with the index in Name's array
     owners = sorted(styleables, key=len, reverse=True)
     for iname, idx in indexes:
         owner = next(o for o in owners if iname.startswith(o + '_'))
         arr = styleables[owner]
-        new = sorted(remap.id(v) for v in arr)
-        lines.append('        public static final int %s = %d;' % (iname, new.index(remap.id(arr[idx]))))
+        lines.append('        public static final int %s = %d;' % (iname, ordered[owner].index(remap.id(arr[idx]))))
     if lines:
         by_type['styleable'] = lines
     d = os.path.join(gen, *pkg.split('.'))
@@ -396,8 +394,9 @@ def main_table():
             syms.update((t, n) for t, n, _ in l_ints)
             syms.update(('styleable', n) for n in l_styleables)
             syms.update(('styleable', n) for n, _ in l_indexes)
+            l_owners = sorted(l_styleables, key=len, reverse=True)
             for n, idx in l_indexes:
-                owner = next((o for o in sorted(l_styleables, key=len, reverse=True) if n.startswith(o + '_')), None)
+                owner = next((o for o in l_owners if n.startswith(o + '_')), None)
                 if owner and idx < len(l_styleables[owner]) and l_styleables[owner][idx] >> 24 == 0x01:
                     fw[n] = (owner, l_styleables[owner][idx])
     gen = os.path.join(T, 'generated-sources/r')

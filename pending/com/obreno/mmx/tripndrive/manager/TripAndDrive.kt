@@ -53,7 +53,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     private val MIGRATION_10_11 = object : Migration(10, 11) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // IF NOT EXISTS lets this step run on a schema that already has the index.
-            database.execSQL("CREATE INDEX IF NOT EXISTS `index_trips_vin_user` ON `trips` (`vin`, `user`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_trips_vin_user` ON `trips` (`vin`, `user_login`)")
         }
     }
 

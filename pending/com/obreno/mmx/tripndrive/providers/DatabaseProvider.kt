@@ -170,7 +170,7 @@ class DatabaseProvider(
         val finalQuery = StringBuilder()
 
         // Required query, quoted values are escaped for SQL literals
-        finalQuery.append("SELECT COUNT(*) FROM trips WHERE user='${userId.replace("'", "''")}' AND vin='${vin.replace("'", "''")}' AND mergedId IS NULL")
+        finalQuery.append("SELECT COUNT(*) FROM trips WHERE user_login='${userId.replace("'", "''")}' AND vin='${vin.replace("'", "''")}' AND merge_id IS NULL")
 
         // Date range query
         if (from != null) {
@@ -230,7 +230,7 @@ class DatabaseProvider(
         val finalQuery = StringBuilder()
 
         // Required query, quoted values are escaped for SQL literals
-        finalQuery.append("SELECT * FROM trips WHERE user='${userId.replace("'", "''")}' AND vin='${vin.replace("'", "''")}' AND mergedId IS NULL")
+        finalQuery.append("SELECT * FROM trips WHERE user_login='${userId.replace("'", "''")}' AND vin='${vin.replace("'", "''")}' AND merge_id IS NULL")
 
         // Date range query
         if (from != null) {
@@ -852,7 +852,7 @@ class DatabaseProvider(
             return
         }
 
-        val withNullAddress = "SELECT * FROM trips WHERE user='${login.replace("'", "''")}' AND (NULLIF(startcountry, '') IS NULL OR NULLIF(endcountry, '') IS NULL)"
+        val withNullAddress = "SELECT * FROM trips WHERE user_login='${login.replace("'", "''")}' AND (NULLIF(startcountry, '') IS NULL OR NULLIF(endcountry, '') IS NULL)"
         val trips = (getTrips(withNullAddress) as? TNDResult.Success)?.response ?: return
         val uris = addressResolver.revolveSomeAddress(trips)
         if (uris.isEmpty()) return

@@ -56,7 +56,7 @@ class DBMigrationHelper(context: Context) {
             currentTripList.forEach { trip ->
                 if (mapping.containsKey(trip.idTrip)) {
                     val newAssociatedTrips = mapping[trip.idTrip]!!
-                    val newTripsList = database.getTripsDao().getTripByTripNumber(
+                    val newTripsList = database.tripsDao.getTripByTripNumber(
                         login,
                         vin,
                         newAssociatedTrips.map { it.tripId }
@@ -76,8 +76,8 @@ class DBMigrationHelper(context: Context) {
 
     private suspend fun ceaMigration(login: String, database: TDDatabase) {
         verbose("ceaMigration", "")
-        val tripDao = database.getTripsDao()
-        val alertDao = database.getTripAlertsDao()
+        val tripDao = database.tripsDao
+        val alertDao = database.tripAlertsDao
         // associate keeps only the last alert for each idTrip.
         val alerts = ceaDBManager.getAllAlerts().associate { it.idTrip to it }
         val trips = ceaDBManager.getAllTrips()
@@ -90,8 +90,8 @@ class DBMigrationHelper(context: Context) {
 
     private suspend fun altranMigration(login: String, database: TDDatabase) {
         verbose("altranMigration", "")
-        val tripDao = database.getTripsDao()
-        val alertDao = database.getTripAlertsDao()
+        val tripDao = database.tripsDao
+        val alertDao = database.tripAlertsDao
         val alerts = altranDBManager.getAllAlerts().associate { it.idTrip to it }
         val trips = altranDBManager.getAllTrips()
         val count = altranDBManager.insertAll(

@@ -1,6 +1,10 @@
 package com.obreno.mmx.foundation.data.store.massiveStore
 
 import android.database.sqlite.SQLiteException
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.RawQuery
+import androidx.room.Update
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.google.gson.ExclusionStrategy
@@ -20,8 +24,10 @@ import org.json.JSONObject
 import org.json.JSONTokener
 
 abstract class BaseDao<T : BaseEntity>(
-    private val tableName: String
+    table: String
 ) : DataMaintenanceInterface {
+    private val tableName = table
+
     //region CRUD
     /**
      * Reads all data for a given table and returns them as a list of entities.
@@ -104,15 +110,24 @@ abstract class BaseDao<T : BaseEntity>(
         else -> value.toString()
     }
 
-    protected abstract suspend fun create(entity: T?): Long
-    abstract suspend fun create(entities: Array<T>): List<Long>
+    @Insert
+    protected abstract suspend fun create(entity: T): Long
+    @Insert
+    abstract suspend fun create(vararg entities: T): List<Long>
 
-    abstract suspend fun update(entities: Array<T>): Int
-    abstract suspend fun delete(entities: Array<T>): Int
+    @Update
+    abstract suspend fun update(vararg entities: T): Int
+    @Delete
+    abstract suspend fun delete(vararg entities: T): Int
+    @RawQuery
     protected abstract suspend fun filter(query: SupportSQLiteQuery): List<T>
+    @RawQuery
     protected abstract suspend fun findMax(query: SupportSQLiteQuery): T?
+    @RawQuery
     protected abstract suspend fun findPrimaryKey(query: SupportSQLiteQuery): String?
+    @RawQuery
     protected abstract suspend fun loadAll(query: SupportSQLiteQuery): List<T>
+    @RawQuery
     protected abstract suspend fun deleteAll(query: SupportSQLiteQuery): Int
     //endregion
 
@@ -183,14 +198,14 @@ abstract class BaseDao<T : BaseEntity>(
             val jsonTokener = JSONTokener(data)
             when (jsonTokener.nextValue()) {
                 is JSONObject -> {
-                    create(DataSerialization.asObject(type, data) as? T)
+                    (DataSerialization.asObject(type, data) as? T)?.let { create(it) }
                 }
                 is JSONArray -> {
                     DataSerialization.toList(
                         type,
                         JSONArray(data)
                     )?.forEach {
-                        create(it as? T)
+                        (it as? T)?.let { entity -> create(entity) }
                     }
                 }
             }

@@ -37,8 +37,8 @@ import com.obreno.mmx.tripndrive.data.entities.TDTripAlerts
     TripSourceConverter::class
 )
 internal abstract class TDDatabase() : MassiveDataBase() {
-    abstract fun getTripsDao(): TripDao
-    abstract fun getConfigurationDao(): ConfigurationDao
-    abstract fun getTripAlertsDao(): TripAlertsDao
-    abstract fun getKnownVinsDao(): KnownVinsDao
+    abstract val tripsDao: TripDao
+    abstract val configurationDao: ConfigurationDao
+    abstract val tripAlertsDao: TripAlertsDao
+    abstract val knownVinsDao: KnownVinsDao
 }

@@ -49,12 +49,12 @@ object BDFacade : IBDCManager {
 
         val authentManager: IAuthentManager = AuthentManager.getInstance()
         // Overwrites any brand buffered by configureBrand before configure, even with null.
-        brand = authentManager.getBrand()
-        val baseUrl: String = authentManager.getBaseUrl() ?: ""
+        brand = authentManager.brand
+        val baseUrl: String = authentManager.baseUrl ?: ""
         val retrofit: Retrofit = RetrofitBuilder.create(context, baseUrl, environment)
         // Only DEV uses the fixed client id; any other or absent environment takes it from
         // AuthentManager.
-        val clientId: String = if (environment == BDEnvironment.DEV) "DEV_CLIENT_ID_PLACEHOLDER" else authentManager.getClientId() ?: ""
+        val clientId: String = if (environment == BDEnvironment.DEV) "DEV_CLIENT_ID_PLACEHOLDER" else authentManager.clientId ?: ""
         val api = BDCHttp(clientId, retrofit)
         val interactors = InteractorsFactory(
             CoroutineScope(Dispatchers.IO),

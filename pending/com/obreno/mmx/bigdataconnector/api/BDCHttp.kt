@@ -4,7 +4,7 @@ import com.obreno.mmx.authent.enums.Brand
 import com.obreno.mmx.bigdataconnector.api.responses.VehicleInformationResponse
 import com.obreno.mmx.bigdataconnector.api.responses.VehicleStatusResponse
 import com.obreno.mmx.bigdataconnector.api.services.BDVehicleStatusService
-import com.obreno.mmx.bigdataconnector.network.network.NetworkResponse
+import com.obreno.pims.authentUI.network.network.NetworkResponse
 import com.obreno.mmx.bigdataconnector.network.result.ApiResult
 import com.obreno.mmx.bigdataconnector.utils.extensions.toIntrospect
 import com.obreno.mmx.bigdataconnector.utils.extensions.debug
@@ -28,7 +28,7 @@ class BDCHttp(
     )
 
     suspend fun getUserVehicles(cvsToken: String, vin: String, brand: Brand): ApiResult<VehicleInformationResponse> {
-        verbose<BDCHttp>(TAG = "getUserVehicles", msg = "vin: $vin, brand: $brand")
+        verbose("getUserVehicles", "vin: $vin, brand: $brand")
         // The request runs on the IO dispatcher, so the calling thread is not blocked while it
         // waits.
         val result = withContext(Dispatchers.IO) {
@@ -43,7 +43,7 @@ class BDCHttp(
                 "${BEARER}$cvsToken"
             )
         }
-        debug<BDCHttp>(TAG = "getUserVehicles::result", msg = result.toString())
+        debug("getUserVehicles::result", result.toString())
         // As an expression, this when must cover every NetworkResponse subtype, so a new subtype
         // needs its own branch.
         return when (result) {
@@ -53,7 +53,7 @@ class BDCHttp(
     }
 
     suspend fun getVehicleStatus(cvsToken: String, id: String, brand: Brand): ApiResult<VehicleStatusResponse> {
-        verbose<BDCHttp>(TAG = "getVehicleStatus", msg = "id: $id, brand: $brand")
+        verbose("getVehicleStatus", "id: $id, brand: $brand")
         val result = withContext(Dispatchers.IO) {
             // Unlike getUserListVehicle, the id comes before clientId here.
             service.getVehicleStatus(
@@ -63,7 +63,7 @@ class BDCHttp(
                 "$BEARER$cvsToken"
             )
         }
-        debug<BDCHttp>(TAG = "getVehicleStatus::result", msg = result.toString())
+        debug("getVehicleStatus::result", result.toString())
         return when (result) {
             is NetworkResponse.Success -> ApiResult.Success(result.body)
             is NetworkResponse.Failed -> ApiResult.Failure(result.toBDCError())

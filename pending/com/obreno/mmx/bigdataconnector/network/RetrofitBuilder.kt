@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.obreno.mmx.bigdataconnector.enums.BDEnvironment
 import com.obreno.mmx.bigdataconnector.network.interceptor.ConnectivityInterceptor
-import com.obreno.mmx.bigdataconnector.network.network.NetworkResponseAdapterFactory
+import com.obreno.pims.authentUI.network.network.NetworkResponseAdapterFactory
 import com.obreno.mmx.bigdataconnector.utils.extensions.debug
 import com.obreno.mmx.bigdataconnector.utils.extensions.hideSensitive
 import okhttp3.Interceptor
@@ -29,7 +29,7 @@ class RetrofitBuilder {
         ): Retrofit {
             // Log BigData HTTP request
             val interceptor = HttpLoggingInterceptor { message ->
-                debug(this, "HTTP", message.hideSensitive() ?: "")
+                debug("HTTP", message.hideSensitive() ?: "")
             }
             // BODY logs headers and bodies; each line passes through hideSensitive first, and a
             // null result is logged as "".
@@ -45,7 +45,7 @@ class RetrofitBuilder {
                     val requestPath = request.url.encodedPath + (if (query != null) "?$query" else "")
                     request = request.newBuilder().url(url + "/dev/public" + requestPath).build()
                 }
-                debug(this, "envInterceptor", "url: ${request.url}")
+                debug("envInterceptor", "url: ${request.url}")
 
                 chain.proceed(request)
             }

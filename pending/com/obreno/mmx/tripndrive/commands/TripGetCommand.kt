@@ -23,12 +23,12 @@ class TripGetCommand : Command() {
      */
     override suspend fun execute(callback: () -> Unit) {
 
-        verbose(this, "execute", "")
+        verbose("execute", "")
         // Retrieve 'vin' parameter - MANDATORY
         val vin = try {
             parameters.hasVin("vin")
         } catch (exception: PIMSError) {
-            warning(this, "execute", "'vin' parameter not found or invalid")
+            warning("execute", "'vin' parameter not found or invalid")
             failure(exception.asMap())
             callback()
             return
@@ -49,7 +49,7 @@ class TripGetCommand : Command() {
             }
             value
         } catch (exception: PIMSError) {
-            warning(this, "execute", "'action' parameter not found or invalid")
+            warning("execute", "'action' parameter not found or invalid")
             failure(exception.asMap())
             callback()
             return
@@ -61,14 +61,14 @@ class TripGetCommand : Command() {
         }
 
         // Continue processing
-        debug(this, "execute", "action: $action, vin: $vin")
+        debug("execute", "action: $action, vin: $vin")
         // Matching is exact and case-sensitive, so "ID" or " id" fall through to the
         // invalid-parameter branch.
         when (action) {
             "id" -> processById(vin, callback)
             "range" -> processByRange(vin, callback)
             else -> {
-                warning(this, "execute", "'action' parameter is invalid, action: $action")
+                warning("execute", "'action' parameter is invalid, action: $action")
                 failure(TNDError.invalidParams("action").asMap())
                 callback()
             }
@@ -80,20 +80,20 @@ class TripGetCommand : Command() {
         val id = try {
             parameters.hasId("id")
         } catch (exception: PIMSError) {
-            warning(this, "processById", "'id' parameter not found or invalid")
+            warning("processById", "'id' parameter not found or invalid")
             failure(exception.asMap())
             callback()
             return
         }
 
         // Continue processing
-        debug(this, "processById", "vin: $vin, id: $id")
+        debug("processById", "vin: $vin, id: $id")
         // A cleared reference, a component of another type or a null dbProvider all yield a null
         // trip, just like no matching row.
         val trip = (componentReference?.get() as? TripAndDrive)?.let { tripAndDrive ->
             tripAndDrive.dbProvider?.getTripById(id, vin)
         }
-        debug(this, "processById::result", "trip: $trip")
+        debug("processById::result", "trip: $trip")
         // A null trip still reports success, with "trip" mapped to null, so callers must check the
         // value rather than expect a failure.
         success(trip?.let { mapOf("trip" to it.toMap()) } ?: mapOf("trip" to null))
@@ -105,11 +105,11 @@ class TripGetCommand : Command() {
         val range = parameters.hasRange("range")
 
         // Continue processing
-        debug(this, "processByRange", "vin: $vin, range: $range")
+        debug("processByRange", "vin: $vin, range: $range")
         val trip = (componentReference?.get() as? TripAndDrive)?.let { tripAndDrive ->
             tripAndDrive.dbProvider?.getTripByRange(range, vin)
         }
-        debug(this, "processByRange::result", "trip: $trip")
+        debug("processByRange::result", "trip: $trip")
         success(trip?.let { mapOf("trip" to it.toMap()) } ?: mapOf("trip" to null))
         callback()
     }

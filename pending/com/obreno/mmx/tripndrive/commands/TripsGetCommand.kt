@@ -10,7 +10,7 @@ import com.obreno.mmx.foundation.monitoring.PIMSErrorFactory
 import com.obreno.mmx.tripndrive.manager.TripAndDrive
 import com.obreno.mmx.tripndrive.models.OrderTripsAction
 import com.obreno.mmx.tripndrive.models.TNDError
-import com.obreno.mmx.tripndrive.models.Trip
+import com.obreno.mmx.tripndrive.data.entities.TripWithAlerts
 import com.obreno.mmx.tripndrive.models.TripsAction
 import com.obreno.mmx.tripndrive.providers.results.TNDResult
 import com.obreno.mmx.tripndrive.utils.extensions.debug
@@ -158,11 +158,11 @@ class TripsGetCommand : Command() {
         // A null result, from a missing component or provider, falls to the empty branch and
         // reports nothing.
         when (results) {
-            is TNDResult.Failure -> {
+            is TNDResult.Failure<*> -> {
                 failure(results.error.asMap())
                 return
             }
-            is TNDResult.Success -> success(mapOf("count" to results.response))
+            is TNDResult.Success<*> -> success(mapOf("count" to results.response))
             else -> {
             }
         }
@@ -245,11 +245,11 @@ class TripsGetCommand : Command() {
         debug("execute::result", "result: $results")
 
         when (results) {
-            is TNDResult.Failure -> failure(results.error.asMap())
-            is TNDResult.Success -> {
+            is TNDResult.Failure<*> -> failure(results.error.asMap())
+            is TNDResult.Success<*> -> {
                 // A null success response becomes an empty list, so "trips" is always present on
                 // success.
-                val res = results.response as List<Trip>? ?: listOf()
+                val res = results.response as List<TripWithAlerts>? ?: listOf()
                 success(mapOf("trips" to res.toMap()))
             }
             else -> {

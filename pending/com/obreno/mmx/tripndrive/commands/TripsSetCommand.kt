@@ -33,7 +33,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
      * The callback is invoked once on every path, always after the result has been reported.
      */
     override suspend fun execute(callback: () -> Unit) {
-        verbose(this, "execute", "")
+        verbose("execute", "")
 
         val action = try {
             // "action" must be present and be a non-blank string
@@ -54,13 +54,13 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             }
             params["action"] as String
         } catch (e: PIMSError) {
-            warning(this, "execute", e)
+            warning("execute", e)
             failure(e.asMap())
             callback()
             return
         }
 
-        debug(this, "execute", "action: $action")
+        debug("execute", "action: $action")
 
         // Action names are matched exactly and are case-sensitive, so "Remove" falls through to
         // the invalid branch.
@@ -72,7 +72,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             "export" -> processExport(callback)
             "edit" -> processEdit(callback)
             else -> {
-                warning(this, "execute", "'action' parameter is invalid, action: $action")
+                warning("execute", "'action' parameter is invalid, action: $action")
                 failure(TNDError.invalidParams("action").asMap())
                 callback()
             }
@@ -80,13 +80,13 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
     }
 
     private suspend fun processRemove(callback: () -> Unit) {
-        debug(this, "processRemove", "")
+        debug("processRemove", "")
 
         // Parameters are validated in order, and only the first failing one is reported.
         val vin = try {
             parameters.hasVin("vin")
         } catch (e: PIMSError) {
-            warning(this, "processRemove", e)
+            warning("processRemove", e)
             failure(e.asMap())
             callback()
             return
@@ -95,19 +95,19 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val ids = try {
             parameters.hasIds("ids")
         } catch (e: PIMSError) {
-            warning(this, "processRemove", e)
+            warning("processRemove", e)
             failure(e.asMap())
             callback()
             return
         }
 
-        debug(this, "processRemove", "vin: $vin, ids: $ids")
+        debug("processRemove", "vin: $vin, ids: $ids")
 
         // If the component reference is cleared or is not a TripAndDrive, the result is null and
         // neither branch below runs.
         val component = componentReference?.get() as? TripAndDrive
         val removeResult = component?.dbProvider?.removeTrips(ids, vin)
-        debug(this, "processRemove::result", "removeResult: $removeResult")
+        debug("processRemove::result", "removeResult: $removeResult")
 
         when (removeResult) {
             is TNDResult.Success -> success()
@@ -118,12 +118,12 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
     }
 
     private suspend fun processMerge(callback: () -> Unit) {
-        debug(this, "processMerge", "")
+        debug("processMerge", "")
 
         val vin = try {
             parameters.hasVin("vin")
         } catch (e: PIMSError) {
-            warning(this, "processMerge", e)
+            warning("processMerge", e)
             failure(e.asMap())
             callback()
             return
@@ -132,7 +132,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val ids = try {
             parameters.hasIds("ids")
         } catch (e: PIMSError) {
-            warning(this, "processMerge", e)
+            warning("processMerge", e)
             failure(e.asMap())
             callback()
             return
@@ -141,9 +141,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         // A merge needs at least two trips, so one id is rejected here before the provider is
         // called.
         if (ids.size < 2) {
-            warning(
-                this,
-                "processMerge",
+            warning("processMerge",
                 "ids lower than 2, impossible to merge with ids: ${ids.joinToString()}"
             )
             failure(TNDError.invalidParams("ids").asMap())
@@ -151,11 +149,11 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             return
         }
 
-        debug(this, "processMerge", "vin: $vin, ids: $ids")
+        debug("processMerge", "vin: $vin, ids: $ids")
 
         val component = componentReference?.get() as? TripAndDrive
         val mergeResult = component?.dbProvider?.mergeTrips(ids, vin)
-        debug(this, "processMerge::result", "mergeResult: $mergeResult")
+        debug("processMerge::result", "mergeResult: $mergeResult")
 
         when (mergeResult) {
             is TNDResult.Success -> success(mapOf("trip" to (mergeResult.response as TripWithAlerts).toMap()))
@@ -166,12 +164,12 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
     }
 
     private suspend fun processUnmerge(callback: () -> Unit) {
-        debug(this, "processUnmerge", "")
+        debug("processUnmerge", "")
 
         val vin = try {
             parameters.hasVin("vin")
         } catch (e: PIMSError) {
-            warning(this, "processUnmerge", e)
+            warning("processUnmerge", e)
             failure(e.asMap())
             callback()
             return
@@ -180,17 +178,17 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val id = try {
             parameters.hasId("id")
         } catch (e: PIMSError) {
-            warning(this, "processUnmerge", e)
+            warning("processUnmerge", e)
             failure(e.asMap())
             callback()
             return
         }
 
-        debug(this, "processUnmerge", "vin: $vin, id: $id")
+        debug("processUnmerge", "vin: $vin, id: $id")
 
         val component = componentReference?.get() as? TripAndDrive
         val unmergeResult = component?.dbProvider?.unmergeTrips(id, vin)
-        debug(this, "processUnmerge::result", "unmergeResult: $unmergeResult")
+        debug("processUnmerge::result", "unmergeResult: $unmergeResult")
 
         when (unmergeResult) {
             is TNDResult.Success -> {
@@ -204,12 +202,12 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
     }
 
     private suspend fun processImport(callback: () -> Unit) {
-        debug(this, "processImport", "")
+        debug("processImport", "")
 
         val file = try {
             parameters.hasUri("file")
         } catch (e: PIMSError) {
-            warning(this, "processImport", e)
+            warning("processImport", e)
             failure(e.asMap())
             callback()
             return
@@ -223,7 +221,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             // Any read failure is reported to the caller as an invalid "file" parameter.
             PIMSLogger.e(e, "Exception thrown on readFile, file: $file")
             val error = TNDError.invalidParams("file")
-            warning(this, "processImport", "Failed to read, $error")
+            warning("processImport", "Failed to read, $error")
             failure(error.asMap())
             callback()
             return
@@ -233,7 +231,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         // receives an empty payload.
         if (contentFile.isNullOrBlank()) {
             val error = TNDError.invalidParams("file")
-            warning(this, "processImport", "contentFile is null or empty, $error")
+            warning("processImport", "contentFile is null or empty, $error")
             failure(error.asMap())
             callback()
             return
@@ -241,7 +239,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
 
         val component = componentReference?.get() as? TripAndDrive
         val importResult = component?.dbProvider?.importTrips(contentFile)
-        debug(this, "processImport::result", "importResult: $importResult")
+        debug("processImport::result", "importResult: $importResult")
 
         when (importResult) {
             is TNDResult.Success -> {
@@ -265,11 +263,11 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
      * Export takes no parameters and returns the provider response under "file" unchanged.
      */
     private suspend fun processExport(callback: () -> Unit) {
-        debug(this, "processExport", "")
+        debug("processExport", "")
 
         val component = componentReference?.get() as? TripAndDrive
         val exportResult = component?.dbProvider?.exportTrips()
-        debug(this, "processExport::result", "exportResult: $exportResult")
+        debug("processExport::result", "exportResult: $exportResult")
 
         when (exportResult) {
             is TNDResult.Success -> success(mapOf("file" to exportResult.response))
@@ -280,12 +278,12 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
     }
 
     private suspend fun processEdit(callback: () -> Unit) {
-        debug(this, "processEdit", "")
+        debug("processEdit", "")
 
         val vin = try {
             parameters.hasVin("vin")
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
@@ -294,7 +292,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val ids = try {
             parameters.hasIds("ids")
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
@@ -318,7 +316,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             // Only the value type is checked here, not the types of the map's keys or values.
             params["data"] as Map<String, Any>
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
@@ -336,7 +334,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
                 null
             }
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
@@ -346,7 +344,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val priceFuel = try {
             data.hasPrice("priceFuel")
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
@@ -355,15 +353,13 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val priceElectric = try {
             data.hasPrice("priceElectric")
         } catch (e: PIMSError) {
-            warning(this, "processEdit", e)
+            warning("processEdit", e)
             failure(e.asMap())
             callback()
             return
         }
 
-        debug(
-            this,
-            "processEdit",
+        debug("processEdit",
             "vin: $vin, ids: $ids, category: $category, priceFuel: $priceFuel, priceElectric: $priceElectric"
         )
 
@@ -378,7 +374,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             priceElectric?.toFloat()
         )
 
-        debug(this, "processEdit::result", "editResult: $editResult")
+        debug("processEdit::result", "editResult: $editResult")
 
         when (editResult) {
             is TNDResult.Success -> {

@@ -17,7 +17,7 @@ import com.obreno.mmx.tripndrive.utils.extensions.warning
 
 class TripsSubscribeCommand: Command() {
     override suspend fun execute(callback: () -> Unit) {
-        verbose(this, "execute", "")
+        verbose("execute", "")
 
         val tripAndDrive = (componentReference?.get() as? TripAndDrive)
         // A name stays in subscribedCommands until unsubscribe, so a repeat subscribe fails here.
@@ -34,7 +34,7 @@ class TripsSubscribeCommand: Command() {
         val vins = try {
             parameters.hasVins("vins")
         } catch (ex: PIMSError) {
-            warning(this,"execute", "'vin' parameter not found or invalid")
+            warning("execute", "'vin' parameter not found or invalid")
             failure(ex.asMap())
             callback()
             return
@@ -54,7 +54,7 @@ class TripsSubscribeCommand: Command() {
             val context = (componentReference?.get() as? TripAndDrive)?.context
             if (context != null && !context.isBleConnectPermissionGranted()) {
                 val blePermissionNotGrantedError = TNDError.permissionBleConnectNotGrantedError
-                warning(this, "execute",
+                warning("execute",
                     blePermissionNotGrantedError.toString()
                 )
                 failure(blePermissionNotGrantedError.asMap())
@@ -69,7 +69,7 @@ class TripsSubscribeCommand: Command() {
             val context = (componentReference?.get() as? TripAndDrive)?.context
             if (context != null && !context.isBleScanPermissionGranted()) {
                 val blePermissionNotGrantedError = TNDError.permissionScanNotGrantedError
-                warning(this, "execute",
+                warning("execute",
                     blePermissionNotGrantedError.toString()
                 )
                 failure(blePermissionNotGrantedError.asMap())
@@ -81,13 +81,12 @@ class TripsSubscribeCommand: Command() {
         (componentReference?.get() as? GenericCoreComponent)?.subscriptionManager?.add(this)
         (componentReference?.get() as? TripAndDrive)?.subscribedCommands?.add(name!!.toString())
 
-        debug(this,
-            "execute::result", "vins: $vins, brand: $brand, environment: $environment")
+        debug("execute::result", "vins: $vins, brand: $brand, environment: $environment")
         // Each vin is paired with whether its "gdpr" flag is exactly true
         val discoverResult = (componentReference?.get() as? TripAndDrive)?.vcProvider?.startDiscover(vins.map { it["vin"] as String to (it["gdpr"] == true) },
             brand, environment)
 
-        debug(this, "execute::result", "discoverResult: $discoverResult")
+        debug("execute::result", "discoverResult: $discoverResult")
 
         // With no vcProvider the result is null: neither success nor failure is reported, and the
         // subscription stays registered either way.

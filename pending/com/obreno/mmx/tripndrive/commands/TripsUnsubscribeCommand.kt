@@ -10,7 +10,7 @@ import com.obreno.mmx.tripndrive.utils.extensions.verbose
 
 class TripsUnsubscribeCommand: Command() {
     override suspend fun execute(callback: () -> Unit) {
-        verbose(this, "execute", "")
+        verbose("execute", "")
 
         (componentReference?.get() as? GenericCoreComponent)?.subscriptionManager?.removeAll(name)
         (componentReference?.get() as? TripAndDrive)?.subscribedCommands?.remove(name!!.toString())
@@ -18,7 +18,7 @@ class TripsUnsubscribeCommand: Command() {
         // Registration is dropped before disconnecting, so a new subscribe is accepted even if
         // this disconnect fails.
         val response = (componentReference?.get() as? TripAndDrive)?.vcProvider?.disconnect()
-        debug(this, "execute::result", "response: $response")
+        debug("execute::result", "response: $response")
 
         // A null result, when no vcProvider is available, reports neither success nor failure;
         // only callback runs.

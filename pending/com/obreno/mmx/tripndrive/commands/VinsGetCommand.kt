@@ -9,7 +9,7 @@ import com.obreno.mmx.tripndrive.utils.extensions.verbose
 
 class VinsGetCommand: Command() {
     override suspend fun execute(callback: () -> Unit) {
-        verbose(this, "execute", "")
+        verbose("execute", "")
 
         val vcProvider = (componentReference?.get() as? TripAndDrive)?.vcProvider
         // A missing provider is reported as a config failure, not as an empty list.
@@ -20,7 +20,7 @@ class VinsGetCommand: Command() {
         }
 
         val vins = vcProvider.vinSubscribed
-        debug(this, "execute::result", "vins: $vins")
+        debug("execute::result", "vins: $vins")
 
         // Returns the provider's current vinSubscribed under "vins", empty or not.
         success(mapOf("vins" to vins))

@@ -76,7 +76,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     }
 
     init {
-        verbose(this, "init", "")
+        verbose("init", "")
         initialize(context, emptyMap()) {}
 
         getCommandManager().apply {
@@ -115,7 +115,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
         // receives the nullable id.
         dbProvider.tryMigrationCustomerId(userId.orEmpty(), userLogin.orEmpty())
 
-        debug(this, "tryMigration", "userId: $userId")
+        debug("tryMigration", "userId: $userId")
         dbProvider.tryMigrationOldDB(context, userId)
         // Set only after both migration steps return, so if either one throws, the flag stays
         // false and the next call retries.
@@ -127,7 +127,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
 
     private fun resolveMissingAddress() {
         val userId = customerId
-        debug(this, "resolveMissingAddress", "userId: $userId")
+        debug("resolveMissingAddress", "userId: $userId")
         // A new scope is made on each call and no Job is kept, so this work cannot be cancelled
         // from here and may outlive the caller.
         CoroutineScope(dispatchers.io()).launch {

@@ -5,7 +5,7 @@ import com.obreno.mmx.foundation.extensions.EnumValue
 /**
  * Enumeration value for sorting trips.
  */
-enum class OrderTripsAction(private val value: String) : EnumValue {
+enum class OrderTripsAction(override val value: String) : EnumValue {
     /**
      * Ascendant order action
      */
@@ -14,11 +14,5 @@ enum class OrderTripsAction(private val value: String) : EnumValue {
     /**
      * Descendant order action
      */
-    DESC("desc");
-
-    /**
-     * Getter for the value of the order action.
-     * @return The value of the order action.
-     */
-    override fun getValue() = value
+    DESC("desc")
 }

@@ -72,12 +72,12 @@ class DatabaseProvider(
      * @return [Long] id of the saved trip or -1 when the database is not available
      */
     suspend fun insertTrip(newTrip: TDTrip): Long {
-        verbose(this, "insertTrip", "trip: $newTrip")
+        verbose("insertTrip", "trip: $newTrip")
         val tripDao = database?.tripsDao ?: return -1
         val index =
             tripDao.create(newTrip).first().toLong()
         if (index > 0) {
-            debug(this, "insertTrip", "Trip ${newTrip.tripNumber} has been saved")
+            debug("insertTrip", "Trip ${newTrip.tripNumber} has been saved")
         }
         return index
     }
@@ -97,9 +97,9 @@ class DatabaseProvider(
         start: VCPosition,
         end: VCPosition,
     ): Boolean? {
-        verbose(this, "existsTrip", "vin: $vin, tripNumber: $tripNumber")
+        verbose("existsTrip", "vin: $vin, tripNumber: $tripNumber")
         val login = userProvider.customerId ?: run {
-            warning(this, "existsTrip", "userId not found")
+            warning("existsTrip", "userId not found")
             return null
         }
         val foundTrips = database?.tripsDao?.getTripByTripNumber(
@@ -107,7 +107,7 @@ class DatabaseProvider(
             vin = vin,
             tripNumbers = listOf(tripNumber)
         )
-        debug(this, "existsTrip", "found: ${foundTrips?.size} items")
+        debug("existsTrip", "found: ${foundTrips?.size} items")
         val result = foundTrips?.filter {
             it.trip?.start?.mileage == start.mileage &&
                     it.trip?.end?.mileage == end.mileage &&
@@ -133,11 +133,11 @@ class DatabaseProvider(
      * not be found for the provided [vin] or [id]
      */
     suspend fun getTripById(id: Long, vin: String): TripWithAlerts? {
-        verbose(this, "getTripById", "vin: $vin, id: $id")
+        verbose("getTripById", "vin: $vin, id: $id")
         val login = userProvider.customerId ?: return null
         return withContext(dispatchers.io()) {
             database?.tripsDao?.getTripById(login, id, vin)
-        }.also { debug(this, "getTripById", "trip: $it") }
+        }.also { debug("getTripById", "trip: $it") }
     }
 
     /**
@@ -150,11 +150,11 @@ class DatabaseProvider(
      * not be found for the provided [vin] or [range]
      */
     suspend fun getTripByRange(range: String, vin: String): TripWithAlerts? {
-        verbose(this, "getTripByRange", "vin: $vin, range: $range")
+        verbose("getTripByRange", "vin: $vin, range: $range")
         val login = userProvider.customerId ?: return null
         return withContext(dispatchers.io()) {
             database?.tripsDao?.getTripByRange(login, range, vin)
-        }.also { debug(this, "getTripByRange", "trip: $it") }
+        }.also { debug("getTripByRange", "trip: $it") }
     }
 
     suspend fun countTrips(
@@ -164,7 +164,7 @@ class DatabaseProvider(
         category: String?,
         query: String?,
     ): TNDResult<Int> {
-        verbose(this, "countTrips", "vin: $vin, from: $from, to: $to, category: $category, query: $query")
+        verbose("countTrips", "vin: $vin, from: $from, to: $to, category: $category, query: $query")
 
         val userId = userProvider.customerId.orEmpty()
         val finalQuery = StringBuilder()
@@ -188,15 +188,13 @@ class DatabaseProvider(
             finalQuery.append(" AND $query")
         }
 
-        debug(this, "countTrips", "finalQuery: $finalQuery")
+        debug("countTrips", "finalQuery: $finalQuery")
         val rawQuery = SimpleSQLiteQuery(finalQuery.toString())
         return try {
             val result = database?.tripsDao?.countAllTrips(rawQuery)
             TNDResult.Success(result!!)
         } catch (ex: SQLiteException) {
-            error(
-                this,
-                "countTrips",
+            error("countTrips",
                 "Failed to countTrips",
                 ex
             )
@@ -224,7 +222,7 @@ class DatabaseProvider(
         query: String?,
         paginationQuery: String?,
     ): TNDResult<List<TripWithAlerts>> {
-        verbose(this, "getTrips", "vin: $vin, from: $from, to: $to, category: $category, query: $query, paginationQuery: $paginationQuery")
+        verbose("getTrips", "vin: $vin, from: $from, to: $to, category: $category, query: $query, paginationQuery: $paginationQuery")
 
         val userId = userProvider.customerId.orEmpty()
         val finalQuery = StringBuilder()
@@ -253,21 +251,21 @@ class DatabaseProvider(
             finalQuery.append(" $paginationQuery")
         }
 
-        debug(this, "getTrips", "finalQuery: $finalQuery")
+        debug("getTrips", "finalQuery: $finalQuery")
         // duplicates are removed only for paginated requests
         if(!paginationQuery.isNullOrEmpty()) {
             try {
                 val removedItems = database?.tripsDao?.deleteDuplicates(userId, vin)
-                debug(this, "getTrips", "removed duplicated trips: $removedItems")
+                debug("getTrips", "removed duplicated trips: $removedItems")
             } catch(ex: SQLiteException) {
-                error(this, "getTrips", "Failed to remove duplicated trips", ex)
+                error("getTrips", "Failed to remove duplicated trips", ex)
             }
         }
 
         return withContext(dispatchers.io()) {
             getTrips(finalQuery.toString())
         }.also {
-            debug(this, "getTrips", "trips: $it")
+            debug("getTrips", "trips: $it")
         }
     }
 
@@ -283,9 +281,7 @@ class DatabaseProvider(
             val result = database?.tripsDao?.getAllTrips(rawQuery)
             TNDResult.Success(result)
         } catch (ex: SQLiteException) {
-            error(
-                this,
-                "getTrips",
+            error("getTrips",
                 "Failed to getTrips",
                 ex
             )
@@ -300,10 +296,10 @@ class DatabaseProvider(
      * @param vin The vehicle's vin
      */
     suspend fun removeTrips(ids: List<Long>, vin: String): TNDResult<Unit> {
-        verbose(this, "removeTrips", "vin: $vin, ids size: ${ids.size}")
+        verbose("removeTrips", "vin: $vin, ids size: ${ids.size}")
         val tripDao = database?.tripsDao
         val userId = userProvider.customerId ?: run {
-            warning(this, "removeTrips", "userId not found")
+            warning("removeTrips", "userId not found")
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
         return tripDao?.removeTripsSafely(
@@ -311,21 +307,17 @@ class DatabaseProvider(
             ids = ids,
             vin = vin
         ).also {
-            debug(this, "removeTrips", "trips deleted: $it")
+            debug("removeTrips", "trips deleted: $it")
         }.let {
             if (it == 0) {
-                warning(
-                    this,
-                    "removeTrips",
+                warning("removeTrips",
                     "no trips found"
                 )
                 TNDResult.Success(Unit)
             } else if (it == ids.size) {
                 TNDResult.Success(Unit)
             } else {
-                warning(
-                    this,
-                    "removeTrips",
+                warning("removeTrips",
                     "trips not match, size expected: ${ids.size}, updated: $it"
                 )
                 TNDResult.Failure(TNDError.removeTripsFailed(ids))
@@ -334,29 +326,25 @@ class DatabaseProvider(
     }
 
     suspend fun mergeTrips(ids: List<Long>, vin: String): TNDResult<TripWithAlerts> {
-        verbose(this, "mergeTrips", "vin: $vin, ids: ${ids.joinToString()}")
+        verbose("mergeTrips", "vin: $vin, ids: ${ids.joinToString()}")
         val tripDao = database?.tripsDao
         val tripAlertDao = database?.tripAlertsDao
 
         if (ids.isEmpty()) {
-            warning(
-                this,
-                "mergeTrips",
+            warning("mergeTrips",
                 "ids is empty, failed to merge Trips"
             )
             return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
         }
 
         val userId = userProvider.customerId ?: run {
-            warning(this, "mergeTrips", "userId not found")
+            warning("mergeTrips", "userId not found")
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
 
         val tripsToMerge = tripDao?.getTripsByIds(userId, ids, vin)
         if (tripDao == null || tripsToMerge == null || tripsToMerge.size != ids.size) {
-            warning(
-                this,
-                "mergeTrips",
+            warning("mergeTrips",
                 "trips not match, size expected: ${ids.size}, trips: ${tripsToMerge?.size}"
             )
             return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
@@ -386,9 +374,7 @@ class DatabaseProvider(
         }
 
         if (newTrips == null || newTrips.size != newIds.size) {
-            warning(
-                this,
-                "mergeTrips",
+            warning("mergeTrips",
                 "trips not match, newIds expected: ${newIds.joinToString()}, trips: ${newTrips?.size}"
             )
             return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
@@ -400,9 +386,7 @@ class DatabaseProvider(
         }
 
         if (mergedId == null || mergedId < 0) {
-            warning(
-                this,
-                "mergeTrips",
+            warning("mergeTrips",
                 "failed to insert mergedTrip, invalidId returned by dao"
             )
             return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
@@ -419,9 +403,7 @@ class DatabaseProvider(
                     tripDao.deleteTripNumberDuplicated(userId, mergedId, vin) // delete trip with mergedID duplicated
                     tripAlertDao?.deleteDuplicatedAlertsFor(mergedId)
                 }
-                warning(
-                    this,
-                    "mergeTrips",
+                warning("mergeTrips",
                     "failed to insert insertedAlerts, invalidId returned by dao"
                 )
                 return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
@@ -446,7 +428,7 @@ class DatabaseProvider(
                 )
             }
 
-            debug(this, "mergeTrips", "result: $result")
+            debug("mergeTrips", "result: $result")
             return TNDResult.Success(result)
         } else {
             withContext(dispatchers.io()) {
@@ -460,9 +442,7 @@ class DatabaseProvider(
                     .forEach { tripAlertDao?.deleteAllAlertsFor(it) } // clean alerts not mergedId
             }
 
-            warning(
-                this,
-                "mergeTrips",
+            warning("mergeTrips",
                 "trips not match, newIds expected: ${ids.size}, affected: $affected"
             )
             return TNDResult.Failure(TNDError.mergeTripsFailed(ids))
@@ -470,12 +450,12 @@ class DatabaseProvider(
     }
 
     suspend fun unmergeTrips(id: Long, vin: String): TNDResult<List<TripWithAlerts>> {
-        verbose(this, "unmergeTrips", "vin: $vin, id: $id")
+        verbose("unmergeTrips", "vin: $vin, id: $id")
         val tripDao = database?.tripsDao
         val tripAlertDao = database?.tripAlertsDao
 
         val userId = userProvider.customerId ?: run {
-            warning(this, "unmergeTrips", "userId not found")
+            warning("unmergeTrips", "userId not found")
             return TNDResult.Failure(
                 TNDError.needBasicAuth
             )
@@ -487,7 +467,7 @@ class DatabaseProvider(
         } ?: emptyList()
 
         if (tripsMerged.isEmpty()) {
-            warning(this, "unmergeTrips", "tripsMerged not found for id: $id")
+            warning("unmergeTrips", "tripsMerged not found for id: $id")
             return TNDResult.Failure(TNDError.unmergeTripsFailed(id))
         }
 
@@ -505,7 +485,7 @@ class DatabaseProvider(
                 tripDao?.removeTripsSafely(userId, listOf(id), vin)
             }
             if (removed != 1) {
-                warning(this, "unmergeTrips", "Failed to remove trip for id: $id")
+                warning("unmergeTrips", "Failed to remove trip for id: $id")
                 return TNDResult.Failure(TNDError.unmergeTripsFailed(id))
             }
             withContext(dispatchers.io()) {
@@ -521,11 +501,11 @@ class DatabaseProvider(
     // ----------------------------------------------------------------------------------------------
 
     suspend fun importTrips(fileData: String): TNDResult<ImportResult> {
-        verbose(this, "importTrips", "")
+        verbose("importTrips", "")
         val tripDao = database?.tripsDao!!
         val tripAlertDao = database.tripAlertsDao
         val login = userProvider.customerId ?: run {
-            warning(this, "importTrips", "userId not found")
+            warning("importTrips", "userId not found")
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
 
@@ -533,13 +513,11 @@ class DatabaseProvider(
             try {
                 importOldTrips(login, tripDao, tripAlertDao, fileData)
             } catch (e: Exception) {
-                debug(this, "importOldTrips failed, retry with newTrips")
+                debug("importOldTrips failed, retry with newTrips")
                 try {
                     importNewTrip(login, tripDao, tripAlertDao, fileData)
                 } catch (e: Exception) {
-                    error(
-                        this,
-                        "importTrips.importNewTrip",
+                    error("importTrips.importNewTrip",
                         "Failing to import newTrips",
                         e
                     )
@@ -555,7 +533,7 @@ class DatabaseProvider(
         alertDao: TripAlertsDao,
         fileData: String,
     ): TNDResult<ImportResult> {
-        verbose(this, "importOldTrips", "login $login")
+        verbose("importOldTrips", "login $login")
         val gson =
             GsonBuilder().registerTypeAdapterFactory(NullableTypeAdapterFactory()).create()
         val jsonArray = JSONTokener(fileData).nextValue() as JSONArray
@@ -567,14 +545,12 @@ class DatabaseProvider(
             val vin = vinObject.getString("vin")
             val jsonTrips = vinObject.optJSONArray("trips")
             jsonTrips?.let {
-                debug(this, "importTrips", "Found ${it.length()} trips for vin $vin")
+                debug("importTrips", "Found ${it.length()} trips for vin $vin")
                 for (w in 0 until it.length()) {
                     val tripObject = it.getJSONObject(w)
                     val tripToImport = gson.fromJson(tripObject.toString(), OldTrip::class.java)
                     totalTrips++
-                    debug(
-                        this,
-                        "importTrips",
+                    debug("importTrips",
                         "Parsing trip with id ${tripToImport.id} as OLD"
                     )
                     val tripId = tripDao.create(tripToImport.prepare(login, vin)).first().toLong()
@@ -588,7 +564,7 @@ class DatabaseProvider(
                 }
             }
         }
-        debug(this, "importOldTrips", "total: $totalTrips, imported: $imported")
+        debug("importOldTrips", "total: $totalTrips, imported: $imported")
         return TNDResult.Success(ImportResult(totalTrips, imported))
     }
 
@@ -598,10 +574,10 @@ class DatabaseProvider(
         alertDao: TripAlertsDao,
         fileData: String,
     ): TNDResult<ImportResult> {
-        verbose(this, "importNewTrip", "login: $login")
+        verbose("importNewTrip", "login: $login")
         val file = IOTripsHelper.import(fileData) ?: TripFile(emptyList())
         val totalTrips = file.trips.size
-        verbose(this, "importNewTrip", "trips to object")
+        verbose("importNewTrip", "trips to object")
         val trips = file.trips.map { tripWithAlerts ->
             tripWithAlerts.trip?.let {
                 it.user = login
@@ -629,15 +605,15 @@ class DatabaseProvider(
         }.flatten().apply {
             alertDao.create(*this.toTypedArray())
         }
-        debug(this, "importNewTrip", "total: $totalTrips, imported: $ids")
+        debug("importNewTrip", "total: $totalTrips, imported: $ids")
         return TNDResult.Success(ImportResult(totalTrips, ids))
     }
 
     suspend fun exportTrips(): TNDResult<String> {
-        verbose(this, "exportTrips", "")
+        verbose("exportTrips", "")
         val tripDao = database?.tripsDao
         val login = userProvider.customerId ?: run {
-            warning(this, "exportTrips", "userId not found")
+            warning("exportTrips", "userId not found")
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
 
@@ -662,13 +638,13 @@ class DatabaseProvider(
         priceFuel: Float?,
         priceElectric: Float?,
     ): TNDResult<List<TripWithAlerts>> {
-        verbose(this, "editTrips", "vin: $vin, ids: ${ids.joinToString()}, category: $category, priceFuel: $priceFuel, priceElectric: $priceElectric")
+        verbose("editTrips", "vin: $vin, ids: ${ids.joinToString()}, category: $category, priceFuel: $priceFuel, priceElectric: $priceElectric")
         val userId = userProvider.customerId ?: run {
-            warning(this, "editTrip", "userId not found")
+            warning("editTrip", "userId not found")
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
         val tripDao = database?.tripsDao ?: run {
-            warning(this, "editTrip", "database not accessible")
+            warning("editTrip", "database not accessible")
             return TNDResult.Failure(
                 TNDError.unknownError
             )
@@ -706,7 +682,7 @@ class DatabaseProvider(
     // ----------------------------------------------------------------------------------------------
 
     suspend fun getPrices(vin: String, user: String): TNDResult<PriceResult> {
-        verbose(this, "getPrices", "vin: $vin, user: $user")
+        verbose("getPrices", "vin: $vin, user: $user")
         val configurationDao = database?.configurationDao
         val data = withContext(dispatchers.io()) {
             configurationDao?.getPricesByVinAndUser(vin, user)
@@ -720,7 +696,7 @@ class DatabaseProvider(
         priceFuel: Float?,
         priceElectric: Float?,
     ): TNDResult<Unit> {
-        verbose(this, "setPrices", "vin: $vin, user: $user, priceFuel: $priceFuel, priceElectric: $priceElectric")
+        verbose("setPrices", "vin: $vin, user: $user, priceFuel: $priceFuel, priceElectric: $priceElectric")
         val configurationDao = database?.configurationDao
         val exists = withContext(dispatchers.io()) {
             configurationDao?.getPricesByVinAndUser(vin, user)
@@ -741,11 +717,11 @@ class DatabaseProvider(
                 if (index.size == 1 && index.first() >= 0) {
                     TNDResult.Success(Unit)
                 } else {
-                    warning(this, "setPrices", "prices does not updated, row affected != 1")
+                    warning("setPrices", "prices does not updated, row affected != 1")
                     TNDResult.Failure(TNDError.setPriceError)
                 }
             } ?: run {
-                warning(this, "setPrices", "prices does not updated, row affected != 1")
+                warning("setPrices", "prices does not updated, row affected != 1")
                 TNDResult.Failure(TNDError.setPriceError)
             }
         } else {
@@ -762,43 +738,43 @@ class DatabaseProvider(
                 if (index == 1) {
                     TNDResult.Success(Unit)
                 } else {
-                    warning(this, "setPrices", "prices does not updated, row affected != 1")
+                    warning("setPrices", "prices does not updated, row affected != 1")
                     TNDResult.Failure(TNDError.setPriceError)
                 }
             } ?: run {
-                warning(this, "setPrices", "prices does not updated, row affected != 1")
+                warning("setPrices", "prices does not updated, row affected != 1")
                 TNDResult.Failure(TNDError.setPriceError)
             }
         }
     }
 
     suspend fun getTDConfiguration(vin: String, user: String): TDConfiguration? {
-        verbose(this, "getTDConfiguration", "vin: $vin, user: $user")
+        verbose("getTDConfiguration", "vin: $vin, user: $user")
         return withContext(dispatchers.io()) {
             database?.configurationDao?.getPricesByVinAndUser(vin, user)
         }.also {
-            debug(this, "getTDConfiguration::result", "configuration: $it")
+            debug("getTDConfiguration::result", "configuration: $it")
         }
     }
 
     suspend fun getPriceFuel(vin: String, user: String): TNDResult<Float?> {
-        verbose(this, "getPriceFuel", "vin: $vin, user: $user")
+        verbose("getPriceFuel", "vin: $vin, user: $user")
         val configurationDao = database?.configurationDao
         val data = withContext(dispatchers.io()) {
             configurationDao?.getPricesByVinAndUser(vin, user)
         }.also {
-            debug(this, "getPriceFuel::result", "configuration: $it")
+            debug("getPriceFuel::result", "configuration: $it")
         }?.priceFuel
         return TNDResult.Success(data)
     }
 
     suspend fun getPriceElectric(vin: String, user: String): TNDResult<Float?> {
-        verbose(this, "getPriceElectric", "vin: $vin, user: $user")
+        verbose("getPriceElectric", "vin: $vin, user: $user")
         val configurationDao = database?.configurationDao
         val data = withContext(dispatchers.io()) {
             configurationDao?.getPricesByVinAndUser(vin, user)
         }.also {
-            debug(this, "getPriceElectric::result", "configuration: $it")
+            debug("getPriceElectric::result", "configuration: $it")
         }?.priceElectric
         return TNDResult.Success(data)
     }
@@ -810,9 +786,9 @@ class DatabaseProvider(
     // ----------------------------------------------------------------------------------------------
 
     suspend fun isVinExist(vin: String): Boolean? {
-        verbose(this, "isVinExist", "vin: $vin")
+        verbose("isVinExist", "vin: $vin")
         val userId = userProvider.customerId ?: run {
-            warning(this, "isVinExist", "userId not found")
+            warning("isVinExist", "userId not found")
             return null
         }
         val nbEntries = database?.knownVinsDao?.countVin(userId, vin)
@@ -822,7 +798,7 @@ class DatabaseProvider(
     suspend fun insertVin(vin: String): Boolean {
         database?.knownVinsDao?.let {
             val userId = userProvider.customerId ?: run {
-                warning(this, "insertKnownVin", "userId not found")
+                warning("insertKnownVin", "userId not found")
                 return false
             }
             val id = it.create(TDKnownVins(vin, userId))
@@ -848,7 +824,7 @@ class DatabaseProvider(
     internal suspend fun resolveMissingAddress(login: String?) {
         PIMSLogger.d("resolveMissingAddress")
         if (login.isNullOrBlank()) {
-            warning(this, "resolveMissingAddress", "login is null or blank, ignore resolving address")
+            warning("resolveMissingAddress", "login is null or blank, ignore resolving address")
             return
         }
 
@@ -858,7 +834,7 @@ class DatabaseProvider(
         if (uris.isEmpty()) return
 
         val updated = database?.tripsDao?.update(*uris.toTypedArray())
-        debug(this, "resolveMissingAddress", "affected: $updated, expected: ${uris.size}")
+        debug("resolveMissingAddress", "affected: $updated, expected: ${uris.size}")
     }
 
     /***
@@ -876,22 +852,22 @@ class DatabaseProvider(
             component.subscriptionManager.notifyResult(API.EVENT, data)
         }
 
-        verbose(this, "tryMigrationOldDB", "login: $login")
+        verbose("tryMigrationOldDB", "login: $login")
         // skip when the login is missing or blank
         if (login.isNullOrBlank()) {
-            warning(this, "tryMigrationOldDB", "login is null or blank, ignore migration")
+            warning("tryMigrationOldDB", "login is null or blank, ignore migration")
             dispatch(MigrationState.NoMigration)
             return
         }
 
         if (!context.isOldDBExist()) {
-            debug(this, "tryMigrationOldDB", "No previous databases found, ignore migration")
+            debug("tryMigrationOldDB", "No previous databases found, ignore migration")
             dispatch(MigrationState.NoMigration)
             return
         }
 
         if (dataManager.read("is_migration_done", StoreMode.APPLICATION) == true) {
-            debug(this, "tryMigrationOldDB", "previous migration already done, cancelling")
+            debug("tryMigrationOldDB", "previous migration already done, cancelling")
             dispatch(MigrationState.NoMigration)
             return
         }
@@ -912,27 +888,25 @@ class DatabaseProvider(
      * @param userLogin The old identifier to use as a query parameter.
      */
     internal suspend fun tryMigrationCustomerId(customerId: String, userLogin: String) {
-        verbose(this, "tryMigrationCustomerId", "customerId: $customerId, userLogin: $userLogin")
+        verbose("tryMigrationCustomerId", "customerId: $customerId, userLogin: $userLogin")
 
         if (customerId.isBlank()) {
-            debug(this, "tryMigrationCustomerId", "customerId is null or blank, cancelling")
+            debug("tryMigrationCustomerId", "customerId is null or blank, cancelling")
             return
         }
 
         if (userLogin.isBlank()) {
-            debug(this, "tryMigrationCustomerId", "userLogin is null or blank, cancelling")
+            debug("tryMigrationCustomerId", "userLogin is null or blank, cancelling")
             return
         }
 
         try {
             val configurationResult = database?.configurationDao?.migrateToCustomerId(customerId, userLogin)
-            debug(this, "tryMigrationCustomerId", "configuration updated: $configurationResult")
+            debug("tryMigrationCustomerId", "configuration updated: $configurationResult")
         } catch (ex: SQLiteConstraintException) {
             val clean = database?.configurationDao?.clean(userLogin)
-            debug(this, "tryMigrationCustomerId", "configuration clean: $clean")
-            error(
-                this,
-                "tryMigrationCustomerId",
+            debug("tryMigrationCustomerId", "configuration clean: $clean")
+            error("tryMigrationCustomerId",
                 "Failed to tryMigrationCustomerId",
                 ex
             )
@@ -940,20 +914,18 @@ class DatabaseProvider(
 
         try {
             val knownVinsResult = database?.knownVinsDao?.migrateToCustomerId(customerId, userLogin)
-            debug(this, "tryMigrationCustomerId", "knowsVin updated: $knownVinsResult")
+            debug("tryMigrationCustomerId", "knowsVin updated: $knownVinsResult")
         } catch (ex: SQLiteConstraintException) {
             val clean = database?.knownVinsDao?.clean(userLogin)
-            debug(this, "tryMigrationCustomerId", "knowsVin clean: $clean")
-            error(
-                this,
-                "tryMigrationCustomerId",
+            debug("tryMigrationCustomerId", "knowsVin clean: $clean")
+            error("tryMigrationCustomerId",
                 "Failed to tryMigrationCustomerId",
                 ex
             )
         }
 
         val tripsResult = database?.tripsDao?.migrateToCustomerId(customerId, userLogin)
-        debug(this, "tryMigrationCustomerId", "trips updated: $tripsResult")
+        debug("tryMigrationCustomerId", "trips updated: $tripsResult")
     }
     //endregion
 }

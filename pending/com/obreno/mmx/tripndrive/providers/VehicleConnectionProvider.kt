@@ -54,7 +54,7 @@ class VehicleConnectionProvider internal constructor(
     }
 
     private var connectionProcessor: ConnectionProcessor = ConnectionProcessor(component.dbProvider, scope, vehicleConnection) {
-        debug(this, "onConnectionEvent", it.toString())
+        debug("onConnectionEvent", it.toString())
         when (it) {
             is ConnectionEvent.OnConnect -> {
                 vehicle = it.vehicle
@@ -91,7 +91,7 @@ class VehicleConnectionProvider internal constructor(
     }
 
     suspend fun startDiscover(vins: List<Pair<String, Boolean>>, brand: Brand, environment: Environment): TNDResult<Unit> {
-        verbose(this, "startDiscover", "vins: ${vins.joinToString()}, brand: $brand, environment: $environment")
+        verbose("startDiscover", "vins: ${vins.joinToString()}, brand: $brand, environment: $environment")
 
         // The same list is handed to both processors so they agree on which VINs are subscribed.
         vinSubscribed = vins
@@ -102,7 +102,7 @@ class VehicleConnectionProvider internal constructor(
     }
 
     suspend fun disconnect(): TNDResult<Unit> {
-        verbose(this, "disconnect")
+        verbose("disconnect")
         // Subscriptions are cleared before disconnecting. The current vehicle is still passed so
         // the link can be closed.
         vinSubscribed = emptyList()
@@ -111,7 +111,7 @@ class VehicleConnectionProvider internal constructor(
     }
 
     suspend fun getVehicleInformation(): Map<String, Any?> {
-        verbose(this, "getVehicleInformation", "vehicle: $vehicle")
+        verbose("getVehicleInformation", "vehicle: $vehicle")
         return vehicle?.let {
             val privacy = withContext(dispatchers.io()) {
                 // The vehicle is read again on the IO dispatcher because a disconnect event can

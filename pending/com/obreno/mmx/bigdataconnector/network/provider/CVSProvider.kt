@@ -20,12 +20,12 @@ class CVSProvider(private val authent: IAuthentManager) :IAuthProvider {
      * The result arrives through the authent callback, so it may come after this method returns.
      */
     override fun getCVSToken(result: (TokenResult) -> Unit) {
-        verbose(this,"getCVSToken")
+        verbose("getCVSToken")
         authent.getCVSToken(object : CVSTokenCallback {
             override fun onFailure(error: AMError) {
                 // Inside the anonymous callback, this refers to the callback object, not the
                 // provider.
-                warning(this, "getCVSToken::onFailure", "error: $error")
+                warning("getCVSToken::onFailure", "error: $error")
                 // The AMError is mapped to a BDCError, so callers of this provider only handle
                 // TokenResult types.
                 result(TokenResult.Failed(error.toBDCError()))

@@ -2,7 +2,7 @@ package com.obreno.mmx.bigdataconnector.utils.extensions
 
 import com.obreno.mmx.bigdataconnector.models.BDCError
 import com.obreno.mmx.bigdataconnector.network.exception.NoConnectivityException
-import com.obreno.mmx.bigdataconnector.network.network.NetworkResponse
+import com.obreno.pims.authentUI.network.network.NetworkResponse
 
 import java.net.SocketTimeoutException
 

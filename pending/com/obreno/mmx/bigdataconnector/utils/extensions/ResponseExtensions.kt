@@ -150,7 +150,7 @@ fun LockedStatesResponse?.toModel() =
         LockedStatesResponse.LOCKED -> BDLockedStates.LOCKED
         LockedStatesResponse.SUPER_LOCKED -> BDLockedStates.SUPER_LOCKED
         LockedStatesResponse.DRIVER_DOOR_UNLOCKED -> BDLockedStates.DRIVER_DOOR_UNLOCKED
-        LockedStatesResponse.CABIN_DOORS_UNLOCKED -> BDLockedStates.CARGO_DOORS_UNLOCKED
+        LockedStatesResponse.CABIN_DOORS_UNLOCKED -> BDLockedStates.CABIN_DOORS_UNLOCKED
         LockedStatesResponse.CARGO_DOORS_LOCKED -> BDLockedStates.CARGO_DOORS_LOCKED
         LockedStatesResponse.CARGO_DOORS_UNLOCKED -> BDLockedStates.CARGO_DOORS_UNLOCKED
         LockedStatesResponse.REAR_DOORS_UNLOCKED -> BDLockedStates.REAR_DOORS_UNLOCKED

@@ -33,21 +33,21 @@ class ReceiveTripProcessor(
     var vehicle: Vehicle? = null
 
     fun subscribeTrips(vehicle: Vehicle, customerId: String, hashCustomerId: String) {
-        verbose(this@ReceiveTripProcessor,"subscribeTrips",
+        this@ReceiveTripProcessor.verbose("subscribeTrips",
             "vehicle: $vehicle, customerId:$customerId, hashCustomerId: $hashCustomerId")
         // Each call launches a new collector in scope, and no handle to it is kept here.
         scope.launch {
             TripsFlow
                 .getFlow(vehicle)
                 .collect { result ->
-                    debug(this@launch,"subscribeTrips::result", "$result")
+                    this@launch.debug("subscribeTrips::result", "$result")
 
                     // check trips résultat de la souscription reçu
                     if (result !is SubscribeTripsResult.Success) {
                         // Success results fall through silently. Any other non-trip result is only
                         // logged.
                         if (result is SubscribeTripsResult.TripReceived) {
-                            debug(this@launch,"subscribeTrips::result", "trip.userID: ${result.trip.userID}, customerId: $customerId, hashCustomerId: $hashCustomerId ")
+                            this@launch.debug("subscribeTrips::result", "trip.userID: ${result.trip.userID}, customerId: $customerId, hashCustomerId: $hashCustomerId ")
                             // The trip is accepted when it has no userID or when userID matches
                             // customerId ignoring case. It is then processed under hashCustomerId,
                             // not customerId.
@@ -55,10 +55,10 @@ class ReceiveTripProcessor(
                                 onTripReceived(vehicle, result.trip, hashCustomerId)
                             }
                             else {
-                                warning(this@launch, "subscribeTrips::result", "trip.userID received is not expected, trip.userId:${result.trip.userID}, customerId: $customerId, hashCustomerId: $hashCustomerId")
+                                this@launch.warning("subscribeTrips::result", "trip.userID received is not expected, trip.userId:${result.trip.userID}, customerId: $customerId, hashCustomerId: $hashCustomerId")
                             }
                         } else {
-                            warning(this@launch,"subscribeTrips::result", "$result not expected")
+                            this@launch.warning("subscribeTrips::result", "$result not expected")
                         }
                     }
                 }
@@ -70,19 +70,19 @@ class ReceiveTripProcessor(
         trip: VCTrip,
         userId: String?,
     ) {
-        debug(this@ReceiveTripProcessor, "onTripReceived", "vehicle: $vehicle, userId: $userId, trip:$trip")
+        this@ReceiveTripProcessor.debug("onTripReceived", "vehicle: $vehicle, userId: $userId, trip:$trip")
         // A null existence check stops processing without an ack. A trip already stored is only
         // acked again, never re-inserted. A missing trip number is looked up as 0.
         when (dbProvider.existsTrip(vehicle.vin, trip.number?.toLong() ?: 0, trip.start, trip.end)) {
             null -> {
-                warning(this@ReceiveTripProcessor,"onTripReceived::existsTrip", "tripExists is null, cancel processing")
+                this@ReceiveTripProcessor.warning("onTripReceived::existsTrip", "tripExists is null, cancel processing")
             }
             true -> {
                 ackTrip(vehicle, vehicleConnection, trip)
             }
             else -> (
                 if (userId == null) {
-                    warning(this@ReceiveTripProcessor,"onTripReceived::getUserSession",
+                    this@ReceiveTripProcessor.warning("onTripReceived::getUserSession",
                         "customerId is null, cancel processing")
                 } else onNewTripReceived(userId, trip, vehicle))
         }
@@ -93,7 +93,7 @@ class ReceiveTripProcessor(
         trip: VCTrip,
         vehicle: Vehicle,
     ) {
-        debug(this@ReceiveTripProcessor, "onNewTripReceived", "userId: $userId, vehicle: $vehicle, trip:$trip")
+        this@ReceiveTripProcessor.debug("onNewTripReceived", "userId: $userId, vehicle: $vehicle, trip:$trip")
         var tripParse = parse(trip, vehicle, userId)
 
         val configuration = dbProvider.getTDConfiguration(
@@ -116,14 +116,14 @@ class ReceiveTripProcessor(
         // For invalid coordinates, only the description and address are cleared. Latitude and
         // longitude are kept as received.
         if (!tripParse.start.haveValidLatLng()) {
-            warning(this@ReceiveTripProcessor, "onNewTripReceived", "reset invalid start position: ${tripParse.start?.latitude}/${tripParse.start?.longitude}")
+            this@ReceiveTripProcessor.warning("onNewTripReceived", "reset invalid start position: ${tripParse.start?.latitude}/${tripParse.start?.longitude}")
             tripParse.start = tripParse.start?.copy(
                 positionDescription = null,
                 address = null
             )
         }
         if (!tripParse.end.haveValidLatLng()) {
-            warning(this@ReceiveTripProcessor, "onNewTripReceived", "reset invalid end position: ${tripParse.end?.latitude}/${tripParse.end?.longitude}")
+            this@ReceiveTripProcessor.warning("onNewTripReceived", "reset invalid end position: ${tripParse.end?.latitude}/${tripParse.end?.longitude}")
             tripParse.end = tripParse.end?.copy(
                 positionDescription = null,
                 address = null
@@ -138,7 +138,7 @@ class ReceiveTripProcessor(
         // A negative id means the insert failed. Returning here skips alerts, the event and the
         // ack.
         if (tripId < 0) {
-            warning(this@ReceiveTripProcessor,"onTripReceived::insertTrip", "Failed to insert Trip in DB")
+            this@ReceiveTripProcessor.warning("onTripReceived::insertTrip", "Failed to insert Trip in DB")
             return
         }
         // Alerts are keyed by the database id, so they can only be built after a successful
@@ -148,8 +148,8 @@ class ReceiveTripProcessor(
             dbProvider.insertAlerts(alerts)
         }
 
-        debug(this@ReceiveTripProcessor,"onNewTripReceived::insertTrip", "vinSubscribed: $vinSubscribed")
-        debug(this@ReceiveTripProcessor,"onNewTripReceived::insertTrip", "vehicle: ${this.vehicle}")
+        this@ReceiveTripProcessor.debug("onNewTripReceived::insertTrip", "vinSubscribed: $vinSubscribed")
+        this@ReceiveTripProcessor.debug("onNewTripReceived::insertTrip", "vehicle: ${this.vehicle}")
 
         // The event is sent only when this VIN is in vinSubscribed. A null list sends nothing, and
         // the Boolean in each pair is not checked.
@@ -159,7 +159,7 @@ class ReceiveTripProcessor(
             // If the stored trip cannot be read back, returning here also skips the ack.
             val tripDb = dbProvider.getTripById(tripId, vehicle.vin)
                 ?: run {
-                    warning(this@ReceiveTripProcessor,"onNewTripReceived::getTripById",
+                    this@ReceiveTripProcessor.warning("onNewTripReceived::getTripById",
                         "Failed to retrieve new Trip from DB")
                     return
                 }
@@ -177,7 +177,7 @@ class ReceiveTripProcessor(
 
         // Send ACK code
         val ackResult = ackTrip(vehicle, vehicleConnection, trip)
-        debug(this@ReceiveTripProcessor,"onNewTripReceived::insertTrip", "ackResult: $ackResult")
+        this@ReceiveTripProcessor.debug("onNewTripReceived::insertTrip", "ackResult: $ackResult")
 
     }
 

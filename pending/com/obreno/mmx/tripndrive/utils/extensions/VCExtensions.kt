@@ -100,13 +100,13 @@ fun VCTrip.parse(vehicle: Vehicle, login: String): TDTrip {
         0f
     }
 
-    return TDTrip(number = number?.toLong(), start = startPosition, end = endPosition, address = addressPosition,
-        duration = durationTime, distance = distance, mileageBeforeNextMaintenance = kmBeforeNextMaintenance,
-        daysBeforeNextMaintenance = daysForNextMaintenance, maintenanceExceed = maintenanceExceed,
+    return TDTrip(tripNumber = number?.toLong(), start = startPosition, end = endPosition, destination = addressPosition,
+        travelTime = durationTime, distance = distance, distanceToNextMaintenance = kmBeforeNextMaintenance,
+        daysUntilNextMaintenance = daysForNextMaintenance, maintenancePassed = maintenanceExceed,
         fuelConsumption = fuelConsumption?.toFloat(), fuelLevel = fuelLevel?.toFloat(), fuelAutonomy = fuelAutonomy?.toFloat(),
         otherEnergyType = otherEnergyType, otherEnergyLevel = otherEnergyLevel,
         otherEnergyAutonomy = otherEnergyAutonomy, otherEnergyConsumption = otherEnergyConsumption,
-        otherEnergyDistance = otherEnergyDistance, vin = vehicle.vin, login = login, source = source)
+        otherEnergyDistance = otherEnergyDistance, vin = vehicle.vin, user = login, source = source)
 }
 
 fun parseAlerts(miscAlerts: String?, tripId: Long): List<TDTripAlerts> {
@@ -129,7 +129,7 @@ fun parseAlerts(miscAlerts: String?, tripId: Long): List<TDTripAlerts> {
         // Get each 8-group reverted
         index = (i / 8 * 8) + (7 - (i % 8))
         if(alertsBinary[index] == '1') {
-            alertsList.add(TDTripAlerts(parentId = tripId, alertId = i))
+            alertsList.add(TDTripAlerts(tripId = tripId, code = i))
         }
     }
 

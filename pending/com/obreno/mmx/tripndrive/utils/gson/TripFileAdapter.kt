@@ -245,12 +245,12 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         val createdDate = Date().toStringFormatted() // from now
         val updatedDate = Date().toStringFormatted() // from now
 
-        // vin and serverId are left blank here. A missing or null source becomes
+        // vin and user are left blank here. A missing or null source becomes
         // TDTripSource.UNKNOWN.
         val trip = TDTrip(
             vin = "",
-            serverId = "",
-            id = id,
+            user = "",
+            id = id ?: 0L,
             source = source ?: TDTripSource.UNKNOWN,
             category = category,
             start = start,
@@ -271,8 +271,8 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             maintenancePassed = maintenancePassed,
             priceFuel = priceFuel,
             priceElectric = priceElectric,
-            createdDate = createdDate,
-            updatedDate = updatedDate,
+            createdAt = createdDate,
+            updatedAt = updatedDate,
         )
 
         return TripWithAlerts(trip, mergedTrips, alerts)
@@ -385,7 +385,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             // array.
             nextValue?.let {
                 // Alerts read here always carry tripId -1L.
-                list.add(TDTripAlerts(tripId = -1L, type = it))
+                list.add(TDTripAlerts(tripId = -1L, code = it))
             }
         }
         reader.endArray()
@@ -688,12 +688,12 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         // separate, so createdAt and updatedAt can differ if the clock ticks between them.
         val createdAt = Date().toStringFormatted()
         val updatedAt = Date().toStringFormatted()
-        // id is always 0L here. vin and userId are not read from the JSON, so every merged trip
+        // id is always 0L here. vin and user are not read from the JSON, so every merged trip
         // leaves this method with the same placeholders for them.
         return TDTrip(
                 id = 0L,
                 vin = "",
-                userId = "",
+                user = "",
                 tripNumber = tripId,
                 start = start,
                 end = end,
@@ -702,7 +702,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                 distance = distance,
                 distanceToNextMaintenance = distanceToNextMaintenance,
                 daysUntilNextMaintenance = daysUntilNextMaintenance,
-                isMaintenanceStopNeeded = maintenancePassed,
+                maintenancePassed = maintenancePassed,
                 fuelConsumption = fuelConsumption,
                 fuelLevel = fuelLevel,
                 fuelAutonomy = fuelAutonomy,

@@ -1034,7 +1034,7 @@ public class LongRangeRemote implements LRRIBigData {
                 return RCZManager.getInstance().isSubscribedToPrecondInterrupted();
             case PRECOND_CANNOT_START:
                 return RCZManager.getInstance().isSubscribedToPrecondCannotStart();
-            case PRECOND_TEMPERATURE_CANNOT_BE_HELD:
+            case PRECOND_TEMPERATURE_CANNOT_BE_HOLD:
                 return RCZManager.getInstance().isSubscribedToPrecondTemperatureCannotBeHold();
             // Notification types without a case here are reported as not subscribed.
             default:
@@ -1808,15 +1808,14 @@ public class LongRangeRemote implements LRRIBigData {
         LRRLoggerExtensionsKt.debug(this, "pollingBigDataRefresh", "pollingType: " + pollingType + ", started: " + started);
         Date pollingDateRCZ = null;
         switch (pollingType) {
-            case WAITING_STARTED:
-            case CHARGING_STOPPED:
+            case PRECOND_START_NOW:
+            case PRECOND_PROGRAM:
                 LRRVehicleInformation precondVehicleInformation = this.lastVehicleInformation;
                 // lastVehicleInformation must be non-null for these types. Types handled by the
                 // default branch leave the baseline date null.
                 pollingDateRCZ = precondVehicleInformation.getPrecondInformation().getLastUpdate();
                 break;
-            case WAITING_STOPPED:
-            case CHARGE_NEXT_REGULAR:
+            case CHARGE_START_NOW:
             case CHARGE_NEXT_DEFERRED:
                 LRRVehicleInformation energyVehicleInformation = this.lastVehicleInformation;
                 pollingDateRCZ = energyVehicleInformation.getElectricEnergyInformation().getLastUpdate();
@@ -2301,5 +2300,1516 @@ public class LongRangeRemote implements LRRIBigData {
                 });
             }
         });
+    }
+
+    /**
+     * Get LEV Information.
+     * @param callback the callback that gets called with information or error
+     */
+    @Override
+    public void getLEVInformation(final LRRGetVehicleInformationCallback callback) {
+        LRRLoggerExtensionsKt.verbose(this, "getLEVInformation", "");
+        // A null callback only logs a warning. No request is sent and nothing is reported.
+        if (callback == null) {
+            LRRLoggerExtensionsKt.warning(this, "getLEVInformation", "callback is null, process cancelled");
+            return;
+        }
+        BDFacade.getInstance().getLEVInformation(new BDCallback() {
+            // The untyped overrides cast the payload to BDVehicleInformation and hand off to the
+            // typed overloads below. Any other payload type fails with ClassCastException.
+            @Override
+            public void onCachedData(Object obj) {
+                onCachedData((BDVehicleInformation) obj);
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                onSuccess((BDVehicleInformation) obj);
+            }
+
+            @Override
+            public void onFailure(BDCError error) {
+                LRRLoggerExtensionsKt.debug(this, "getLEVInformation::onFailure", "error: " + error);
+                // When saved vehicle information exists, the failure is turned into onSuccess, so
+                // the client sees onFailure only when nothing was saved. Exceptions thrown by the
+                // client callback are not caught on this path.
+                if (BDFacade.getInstance().getSavedVehicleInformation() != null) {
+                    lastVehicleInformation = new LRRVehicleInformation(BDFacade.getInstance().getSavedVehicleInformation());
+                    // The client receives what lastVehicleInformation returns, not the instance built just
+                    // above.
+                    callback.onSuccess(lastVehicleInformation);
+                } else {
+                    callback.onFailure(ErrorExtensionsKt.toLRRError(error));
+                }
+            }
+
+            public void onSuccess(BDVehicleInformation vehicleInformation) {
+                LRRLoggerExtensionsKt.debug(this, "getLEVInformation::onSuccess", "vehicleInformation: " + vehicleInformation);
+                // The client receives its own LRRVehicleInformation instance, separate from the
+                // one passed to lastVehicleInformation.
+                lastVehicleInformation = new LRRVehicleInformation(vehicleInformation);
+                // Exceptions from the client are logged and swallowed so they do not reach
+                // BDFacade. lastVehicleInformation has already been called by this point.
+                try {
+                    callback.onSuccess(new LRRVehicleInformation(vehicleInformation));
+                } catch (Exception exception) {
+                    LRRLoggerExtensionsKt.error(this, "getLEVInformation::onSuccess", "Exception thrown onSuccess", exception);
+                    return;
+                }
+            }
+
+            public void onCachedData(BDVehicleInformation vehicleInformation) {
+                LRRLoggerExtensionsKt.debug(this, "getLEVInformation::onCachedData", "vehicleInformation: " + vehicleInformation);
+                lastVehicleInformation = new LRRVehicleInformation(vehicleInformation);
+                try {
+                    callback.onCachedData(new LRRVehicleInformation(vehicleInformation));
+                } catch (Exception exception) {
+                    LRRLoggerExtensionsKt.error(this, "getLEVInformation::onCachedData", "Exception thrown onCachedData", exception);
+                    return;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void refreshLEVInformation(final boolean forceWakeupRefresh, final LRRGetVehicleInformationCallback callback) {
+        LRRLoggerExtensionsKt.verbose(this, "refreshLEVInformation", "forceWakeup: " + forceWakeupRefresh);
+        // A null callback only logs a warning. No request is sent and nothing is reported.
+        if (callback == null) {
+            LRRLoggerExtensionsKt.warning(this, "refreshLEVInformation", "callback is null, process cancelled");
+            return;
+        }
+        BDFacade.getInstance().getLEVInformation(new BDCallback() {
+            // This is the same cast-and-forward bridge as in getLEVInformation.
+            @Override
+            public void onCachedData(Object obj) {
+                onCachedData((BDVehicleInformation) obj);
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                onSuccess((BDVehicleInformation) obj);
+            }
+
+            @Override
+            public void onFailure(BDCError error) {
+                LRRLoggerExtensionsKt.debug(this, "refreshLEVInformation::onFailure", "error: " + error);
+                // A NetworkProblem fails the call at once, even with forceWakeupRefresh set, and
+                // unlike getLEVInformation this branch never falls back to saved vehicle
+                // information.
+                if (error instanceof BDCError.NetworkProblem) {
+                    callback.onFailure(ErrorExtensionsKt.toLRRError(error));
+                } else if (forceWakeupRefresh) {
+                    doWakeUpRemote(callback);
+                } else if (!VehicleInformationExtensionsKt.checkForRefresh(lastVehicleInformation)) {
+                    LongRangeRemote.this.getLEVInformation(callback);
+                } else {
+                    doWakeUpRemote(callback);
+                }
+            }
+
+            public void onSuccess(BDVehicleInformation vehicleInformation) {
+                LRRLoggerExtensionsKt.debug(this, "refreshLEVInformation::onSuccess", "vehicleInformation: " + vehicleInformation);
+                // This runs before the checkForRefresh call below, which reads through lastVehicleInformation.
+                lastVehicleInformation = new LRRVehicleInformation(vehicleInformation);
+                // With forceWakeupRefresh set, or when checkForRefresh returns true, the client
+                // result comes from doWakeUpRemote and not from this success payload.
+                if (forceWakeupRefresh) {
+                    doWakeUpRemote(callback);
+                } else if (!VehicleInformationExtensionsKt.checkForRefresh(lastVehicleInformation)) {
+                    callback.onSuccess(new LRRVehicleInformation(vehicleInformation));
+                } else {
+                    doWakeUpRemote(callback);
+                }
+            }
+
+            // Cached data is only logged. It is neither passed to lastVehicleInformation nor forwarded, so a
+            // refresh can deliver onCachedData only through the getLEVInformation fallback in
+            // onFailure.
+            public void onCachedData(BDVehicleInformation data) {
+                LRRLoggerExtensionsKt.debug(this, "refreshLEVInformation::onCachedData", "data: " + data);
+            }
+        });
+    }
+
+    public void subscribeToLRRNotifications(byte rczNotification, final LRRConnectCallback callback) {
+        LRRLoggerExtensionsKt.verbose(this, "subscribeToLRRNotifications", "rczNotification: " + rczNotification);
+        // A null callback returns before subscribing, so the RCZManager subscriptions stay
+        // unchanged.
+        if (callback == null) {
+            LRRLoggerExtensionsKt.warning(this, "subscribeToLRRNotifications", "callback is null, process cancelled");
+            return;
+        }
+        // The subscription is registered before connecting. Nothing here removes it if the
+        // connection later reports an error.
+        RCZManager.getInstance().subscribeToRczNotifications(rczNotification);
+        connectToMQTTBroker(new LRRConnectCallback() {
+            @Override
+            public void onSuccess() {
+                // This relay has no try/catch, unlike onError and onNeedOTP, so an exception from
+                // the client's onSuccess propagates out of it.
+                LRRLoggerExtensionsKt.debug(this, "subscribeToLRRNotifications::connectToMQTTBroker::onSuccess", "");
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(LRRError error) {
+                LRRLoggerExtensionsKt.debug(this, "subscribeToLRRNotifications::connectToMQTTBroker::onError", "error: " + error);
+                try {
+                    // Exceptions from the client's onError are logged and dropped so they do not
+                    // escape this relay.
+                    callback.onError(error);
+                } catch (Exception exception) {
+                    LRRLoggerExtensionsKt.error(this, "getLEVInformation::connectToMQTTBroker::onError", "Exception thrown onError", exception);
+                    return;
+                }
+            }
+
+            @Override
+            public void onNeedOTP(final LRRNeedOTPCallback needOTPCallback) {
+                LRRLoggerExtensionsKt.debug(this, "subscribeToLRRNotifications::connectToMQTTBroker::onNeedOTP", "");
+                try {
+                    // The relay forwards a received code to needOTPCallback. An OTP error goes to
+                    // the client's onError instead, so needOTPCallback only ever learns of
+                    // success.
+                    callback.onNeedOTP(new LRRNeedOTPCallback() {
+                        @Override
+                        public void onOtpSuccess(String otp) {
+                            LRRLoggerExtensionsKt.debug(this, "subscribeToLRRNotifications::connectToMQTTBroker::onNeedOTP::onOtpSuccess", "");
+                            needOTPCallback.onOtpSuccess(otp);
+                        }
+
+                        @Override
+                        public void onOtpError(LRRError error) {
+                            LRRLoggerExtensionsKt.debug(this, "subscribeToLRRNotifications::connectToMQTTBroker::onNeedOTP::onOtpError", "error: " + error);
+                            try {
+                                callback.onError(error);
+                            } catch (Exception exception) {
+                                LRRLoggerExtensionsKt.error(this, "getLEVInformation::connectToMQTTBroker::onNeedOTP::onOtpError", "Exception thrown onError", exception);
+                                return;
+                            }
+                        }
+                    });
+                } catch (Exception exception) {
+                    LRRLoggerExtensionsKt.error(this, "getLEVInformation::connectToMQTTBroker::onNeedOTP", "Exception thrown onError", exception);
+                    return;
+                }
+            }
+        });
+    }
+
+    /**
+     * Registers a lock or unlock response handler with the RCZManager singleton, then connects to
+     * the MQTT broker. After a successful connect it sends the doors command. Every outcome
+     * reaches callback. vehicleCallback may be null and is only told when a command result
+     * arrives. The method returns nothing, so callers learn the outcome only through these
+     * callbacks.
+     */
+    public void sendDoorsCommand(final DoorsAction action, final LRRGetLEVDoorsCallBack callback, final LRRCommandVehicleCallback vehicleCallback) {
+        // Only DoorsAction.lock selects the lock handler. Every other value, including null, takes
+        // the unlock branch. A null action then fails with a NullPointerException at action.name()
+        // once the broker connect succeeds, so action must not be null.
+        if (action == DoorsAction.lock) {
+            // Lock response handler. It differs from the unlock handler in three places: the
+            // LRRError chosen for statuses 2362, 2329, 2380 and 2382, the PollingType passed on a
+            // result, and how a supplied OTP is used.
+            RCZCommandCallback rczCallback = new RCZCommandCallback() {
+
+                                @Override
+                                public void onFailure(String correlationId, RCZError error) {
+                                    String message;
+                                    LRRError lrrError;
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
+                                    // Only server errors carry a status that can be mapped to a
+                                    // specific doors error. Any other RCZError goes through the
+                                    // generic conversion in the else branch.
+                                    if (error instanceof RCZError.ServerError) {
+                                        RCZError.ServerError errorResult = (RCZError.ServerError) error;
+                                        // Known statuses log a short index prefix, 0 to 5, except
+                                        // 2329, which keeps its own number. For example, status
+                                        // 2361 with body "x" logs "1: x". An unmapped status 500
+                                        // with body "x" logs "500: x" and gets the generic error
+                                        // from toLRRError.
+                                        switch (errorResult.getStatus()) {
+                                            default:
+                                                message = errorResult.getStatus() + ": " + errorResult.getBody();
+                                                lrrError = ErrorExtensionsKt.toLRRError(error);
+                                                break;
+                                            // 2360, 2361 and 2381 map to the same errors in the
+                                            // lock and unlock handlers.
+                                            case 2360:
+                                                message = "0: " + errorResult.getBody();
+                                                lrrError = LRRError.AllVHLDoorsUnlockedError.INSTANCE;
+                                                break;
+                                            case 2361:
+                                                message = "1: " + errorResult.getBody();
+                                                lrrError = LRRError.AllVHLDoorsLockedError.INSTANCE;
+                                                break;
+                                            // For 2362, 2380 and 2382 the logged text uses the
+                                            // chosen LRRError's message instead of the server
+                                            // body. That is why the error is picked before the
+                                            // message is built.
+                                            case 2362:
+                                                lrrError = LRRError.LockDoorOpenError.INSTANCE;
+                                                message = "2: " + lrrError.getMessage();
+                                                break;
+                                            case 2329:
+                                                message = "2329: " + errorResult.getBody();
+                                                lrrError = LRRError.LockSevNotStopError.INSTANCE;
+                                                break;
+                                            case 2380:
+                                                lrrError = LRRError.LockRequestRefusedError.INSTANCE;
+                                                message = "3: " + lrrError.getMessage();
+                                                break;
+                                            case 2381:
+                                                message = "4: " + errorResult.getBody();
+                                                lrrError = LRRError.UnknownReasonError.INSTANCE;
+                                                break;
+                                            case 2382:
+                                                lrrError = LRRError.LockCidInsideError.INSTANCE;
+                                                message = "5: " + lrrError.getMessage();
+                                                break;
+                                        }
+                                    } else {
+                                        // Non-server errors. The logged text is the converted
+                                        // error's toString, not a status and body.
+                                        lrrError = ErrorExtensionsKt.toLRRError(error);
+                                        message = lrrError.toString();
+                                    }
+                                    // Elapsed milliseconds since the value returned by startCommandDate.
+                                    // If that value is 1500 ms before now, 1500 is logged. The
+                                    // same accessor is read again on the next call to supply the
+                                    // log's start argument.
+                                    long timeToResponse = System.currentTimeMillis() - startCommandDate;
+                                    // The log record is sent and the isRemoteInProcess flag is cleared
+                                    // before the client callback runs. Both therefore happen
+                                    // whatever the client does inside onFailure.
+                                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(correlationId, false, message, timeToResponse, startCommandDate, R.string.resource_doors, 0L);
+                                    // Across this method, isRemoteInProcess is set to false on every
+                                    // failure and OTP-request path. It is set to true only once an
+                                    // OTP has been supplied.
+                                    isRemoteInProcess = false;
+                                    // Exceptions thrown by client callbacks are caught and logged
+                                    // here. They never propagate back into the connector that
+                                    // invoked this handler.
+                                    try {
+                                        callback.onFailure(lrrError);
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onFailure", "Exception thrown onFailure", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onSuccess(String correlationID) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onSuccess", "correlationID: " + correlationID);
+                                    try {
+                                        // The client is notified before lastCorrelationId stores the
+                                        // correlation ID. If the client's onSuccess throws, the ID
+                                        // is not stored.
+                                        callback.onSuccess(correlationID);
+                                        lastCorrelationId = correlationID;
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onSuccess", "Exception thrown onSuccess", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onResult(boolean result) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onResult", "result: " + result);
+                                    // vehicleCallback is optional. A throw from
+                                    // onVehicleReceiveCommand is outside the try below, so it
+                                    // escapes onResult and the polling step never runs.
+                                    if (vehicleCallback == null) {
+                                    } else {
+                                        vehicleCallback.onVehicleReceiveCommand();
+                                    }
+                                    try {
+                                        // Passes the result, the client callback and
+                                        // PollingType.LOCK to pollingBigDataRefresh. Any exception is
+                                        // logged, not rethrown.
+                                        pollingBigDataRefresh(PollingType.LOCK, result, callback);
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onResult", "Exception thrown onResult", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onNeedOTP(final RCZNeedOTPCallback rczCallback) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP", "");
+                                    // Cleared while waiting for the client to provide an OTP.
+                                    isRemoteInProcess = false;
+                                    try {
+                                        // The client answers through this wrapper. On success or
+                                        // error it updates the isRemoteInProcess flag before acting.
+                                        callback.onNeedOTP(new LRRNeedOTPCallback() {
+                                            @Override
+                                            public void onOtpSuccess(String otp) {
+                                                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
+                                                isRemoteInProcess = true;
+                                                // The lock command is sent again, this time carrying
+                                                // the OTP, directly through RCZManager. The
+                                                // rczCallback handed to onNeedOTP is not used on
+                                                // this path. The action is mapped to the connector's
+                                                // enum by constant name.
+                                                RCZManager.getInstance().sendDoorsCommand(otp, com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(action.name()));
+                                            }
+
+                                            @Override
+                                            public void onOtpError(LRRError error) {
+                                                // If the client cannot supply an OTP, the request
+                                                // ends as a failure carrying the client's own error.
+                                                isRemoteInProcess = false;
+                                                try {
+                                                    callback.onFailure(error);
+                                                } catch (Exception ex) {
+                                                    LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP::onResult", "Exception thrown onOtpError", ex);
+                                                }
+                                            }
+
+                                        });
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP", "Exception thrown onNeedOTP", ex);
+                                    }
+                                }
+
+                            };
+
+                            // Registered before connecting, so it is already in place when the
+                            // command sent from the connect callback gets its response.
+                            RCZManager.getInstance().setRCZCommandCallback(rczCallback);
+        } else {
+            // Unlock response handler, used for every action other than lock. It follows the lock
+            // handler's flow but uses unlock-specific errors and PollingType.UNLOCK.
+            RCZCommandCallback rczCallback2 = new RCZCommandCallback() {
+
+                                @Override
+                                public void onFailure(String correlationId, RCZError error) {
+                                    String message;
+                                    LRRError lrrError;
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
+                                    if (error instanceof RCZError.ServerError) {
+                                        RCZError.ServerError errorResult = (RCZError.ServerError) error;
+                                        // Same status codes as the lock handler. Here 2362, 2329,
+                                        // 2380 and 2382 map to the Unlock variants of the errors.
+                                        switch (errorResult.getStatus()) {
+                                            default:
+                                                message = errorResult.getStatus() + ": " + errorResult.getBody();
+                                                lrrError = ErrorExtensionsKt.toLRRError(error);
+                                                break;
+                                            case 2360:
+                                                message = "0: " + errorResult.getBody();
+                                                lrrError = LRRError.AllVHLDoorsUnlockedError.INSTANCE;
+                                                break;
+                                            case 2361:
+                                                message = "1: " + errorResult.getBody();
+                                                lrrError = LRRError.AllVHLDoorsLockedError.INSTANCE;
+                                                break;
+                                            case 2362:
+                                                lrrError = LRRError.UnlockDoorOpenError.INSTANCE;
+                                                message = "2: " + lrrError.getMessage();
+                                                break;
+                                            case 2329:
+                                                message = "2329: " + errorResult.getBody();
+                                                lrrError = LRRError.UnlockSevNotStopError.INSTANCE;
+                                                break;
+                                            case 2380:
+                                                lrrError = LRRError.UnlockRequestRefusedError.INSTANCE;
+                                                message = "3: " + lrrError.getMessage();
+                                                break;
+                                            case 2381:
+                                                message = "4: " + errorResult.getBody();
+                                                lrrError = LRRError.UnknownReasonError.INSTANCE;
+                                                break;
+                                            case 2382:
+                                                lrrError = LRRError.UnlockCidInsideError.INSTANCE;
+                                                message = "5: " + lrrError.getMessage();
+                                                break;
+                                        }
+                                    } else {
+                                        lrrError = ErrorExtensionsKt.toLRRError(error);
+                                        message = lrrError.toString();
+                                    }
+                                    // Same elapsed-time calculation as the lock handler: now minus
+                                    // the value from startCommandDate.
+                                    long timeToResponse = System.currentTimeMillis() - startCommandDate;
+                                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(correlationId, false, message, timeToResponse, startCommandDate, R.string.resource_doors, 0L);
+                                    // Cleared before the client sees the failure, as in the lock
+                                    // handler.
+                                    isRemoteInProcess = false;
+                                    try {
+                                        callback.onFailure(lrrError);
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onFailure", "Exception thrown onFailure", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onSuccess(String correlationID) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onSuccess", "correlationID: " + correlationID);
+                                    try {
+                                        callback.onSuccess(correlationID);
+                                        // Stored only after the client's onSuccess returns
+                                        // normally.
+                                        lastCorrelationId = correlationID;
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onSuccess", "Exception thrown onSuccess", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onResult(boolean result) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onResult", "result: " + result);
+                                    // Optional callback. As in the lock handler, a throw from it
+                                    // skips the polling step below.
+                                    if (vehicleCallback == null) {
+                                    } else {
+                                        vehicleCallback.onVehicleReceiveCommand();
+                                    }
+                                    try {
+                                        // Polling for the unlock result uses PollingType.UNLOCK.
+                                        pollingBigDataRefresh(PollingType.UNLOCK, result, callback);
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onResult", "Exception thrown onResult", ex);
+                                    }
+                                }
+
+                                @Override
+                                public void onNeedOTP(final RCZNeedOTPCallback rczcallback) {
+                                    LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP", "");
+                                    // Cleared while the client is asked for an OTP.
+                                    isRemoteInProcess = false;
+                                    try {
+                                        callback.onNeedOTP(new LRRNeedOTPCallback() {
+                                            @Override
+                                            public void onOtpSuccess(String otp) {
+                                                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
+                                                isRemoteInProcess = true;
+                                                // Unlike the lock path, the OTP is handed back to
+                                                // the connector's own RCZNeedOTPCallback rather than
+                                                // resending the command here.
+                                                rczcallback.onOtpSuccess(otp);
+                                            }
+
+                                            @Override
+                                            public void onOtpError(LRRError error) {
+                                                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpError", "error: " + error);
+                                                // The OTP error is reported to the client as a plain
+                                                // failure.
+                                                isRemoteInProcess = false;
+                                                try {
+                                                    callback.onFailure(error);
+                                                } catch (Exception ex) {
+                                                    LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP::onOtpError", "Exception thrown onResult", ex);
+                                                }
+                                            }
+
+                                        });
+                                    } catch (Exception ex) {
+                                        LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP", "Exception thrown onNeedOTP", ex);
+                                    }
+                                }
+
+                            };
+
+                            // Registered before connecting, for the same reason as the lock
+                            // handler.
+                            RCZManager.getInstance().setRCZCommandCallback(rczCallback2);
+        }
+        // The connect step runs for both actions once the handler is registered. Connect errors
+        // and connect-time OTP requests go straight to callback. The doors handler only sees
+        // responses to the command sent after a successful connect.
+        connectToMQTTBroker(new LRRConnectCallback() {
+            @Override
+            public void onSuccess() {
+                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onSuccess", "");
+                // valueOf matches by constant name. The connector's DoorsAction must have a
+                // constant with the same name as action, otherwise an IllegalArgumentException is
+                // thrown inside this callback.
+                RCZManager.getInstance().sendDoorsCommand(com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(action.name()));
+            }
+
+            @Override
+            public void onError(LRRError error) {
+                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onError", "error: " + error);
+                // Cleared before the client sees the connect error.
+                isRemoteInProcess = false;
+                try {
+                    // The client's exception is caught so it does not propagate into
+                    // connectToMQTTBroker's caller.
+                    callback.onFailure(error);
+                } catch (Exception ex) {
+                    LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onError", "Exception thrown onError", ex);
+                }
+            }
+
+            @Override
+            public void onNeedOTP(final LRRNeedOTPCallback lrrNeedOTPCallback) {
+                LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP", "");
+                // Cleared while the connect step waits for an OTP.
+                isRemoteInProcess = false;
+                try {
+                    // Wraps the client's answer to a connect-time OTP request. A supplied OTP is
+                    // forwarded to lrrNeedOTPCallback from connectToMQTTBroker. An error ends the
+                    // request through callback.onFailure.
+                    callback.onNeedOTP(new LRRNeedOTPCallback() {
+                        @Override
+                        public void onOtpSuccess(String otp) {
+                            LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpSuccess", "");
+                            // Set before forwarding the OTP, so the flag is already true while the
+                            // connect step continues with it.
+                            isRemoteInProcess = true;
+                            lrrNeedOTPCallback.onOtpSuccess(otp);
+                        }
+
+                        @Override
+                        public void onOtpError(LRRError error) {
+                            LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpError", "error: " + error);
+                            // An OTP error at connect time is reported as a plain failure with the
+                            // client's error.
+                            isRemoteInProcess = false;
+                            try {
+                                callback.onFailure(error);
+                            } catch (Exception ex) {
+                                LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpError", "Exception thrown onOtpError", ex);
+                            }
+                        }
+
+                    });
+                } catch (Exception ex) {
+                    LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP", "Exception thrown onNeedOTP", ex);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * @param longRangeRemoteCallback the callback to receive the answer
+     */
+    public void sendHornCommand(final LRRGetLEVHornCallBack longRangeRemoteCallback) {
+        LRRLoggerExtensionsKt.verbose(this, "sendHornCommand", "");
+        // A null callback only logs a warning. No state changes and no command is sent.
+        if (longRangeRemoteCallback == null) {
+          LRRLoggerExtensionsKt.warning(this, "sendHornCommand", "callback is null, process cancelled");
+        } else if (isRemoteInProcess) {
+          LRRError.CommandOngoing commandOngoing = LRRError.CommandOngoing.INSTANCE;
+          LRRLoggerExtensionsKt.warning(this, "sendHornCommand", commandOngoing);
+          longRangeRemoteCallback.onFailure(commandOngoing);
+        } else {
+            // The start time is taken here and shared by every completion path. The duration and
+            // start time in the logs always refer to this moment, including after an OTP resend.
+            startCommandDate = System.currentTimeMillis();
+            isRemoteInProcess = true;
+            // The command callback is registered before connecting. This way the result of the
+            // send issued from the connect onSuccess below reaches this handler.
+            RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
+                @Override
+                public void onFailure(String correlationId, RCZError error) {
+                    LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onFailure", "error: " + error);
+                    LRRError lrrError = ErrorExtensionsKt.toLRRError(error);
+                    String statusDesc = lrrError.toString();
+                    // Only ServerError carries a status. Every other error keeps the mapping from
+                    // toLRRError and its toString as the log description.
+                    if (!(error instanceof RCZError.ServerError)) {
+                    } else {
+                        // Only these two statuses replace the mapped error. Their log description
+                        // becomes a numeric prefix plus the server body. Any other status keeps
+                        // the toLRRError result.
+                        switch (((RCZError.ServerError) error).getStatus()) {
+                            case 2329:
+                                statusDesc = "0: " + ((RCZError.ServerError) error).getBody();
+                                lrrError = LRRError.HornSevNotStopError.INSTANCE;
+                                break;
+                            case 2358:
+                                statusDesc = "1: " + ((RCZError.ServerError) error).getBody();
+                                lrrError = LRRError.HornTimeError.INSTANCE;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    // Logs go out before the flag is cleared and before the client is called, so
+                    // an exception thrown by the client cannot skip them. The reported duration is
+                    // now minus startCommandDate: a start at 1000 ms and a failure at 4500 ms
+                    // reports 3500 ms.
+                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(correlationId, false, statusDesc, System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_horn, 0L);
+                    // The flag is cleared before the client's onFailure runs, so the client may
+                    // start a new command from inside that callback without getting
+                    // CommandOngoing.
+                    isRemoteInProcess = false;
+                    // Client exceptions are caught and logged so they never propagate back into
+                    // RCZManager.
+                    try {
+                        longRangeRemoteCallback.onFailure(lrrError);
+                    } catch (Exception e) {
+                        LRRLoggerExtensionsKt.error(this, "sendHornCommand::onFailure", "Exception thrown onFailure", e);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String correlationID) {
+                    LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onSuccess", "correlationID: " + correlationID);
+                    try {
+                        longRangeRemoteCallback.onSuccess(correlationID);
+                        // This is stored only after the client's onSuccess returns normally.
+                        // onResult sends its logs under this id.
+                        lastCorrelationId = correlationID;
+                    } catch (Exception e) {
+                        LRRLoggerExtensionsKt.error(this, "sendHornCommand::onFailure", "Exception thrown onSuccess", e);
+                    }
+                }
+
+                @Override
+                public void onResult(boolean result) {
+                    LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onResult", "result: " + result);
+                    // The result flag is logged as the outcome, with the description "OK" whether
+                    // the result is true or false.
+                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, result, "OK", System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_horn, 0L);
+                    // As in onFailure, the flag is cleared before the client is told, so a
+                    // follow-up command from inside onResult is accepted.
+                    isRemoteInProcess = false;
+                    try {
+                        longRangeRemoteCallback.onResult(result);
+                    } catch (Exception e) {
+                        LRRLoggerExtensionsKt.error(this, "sendHornCommand::onFailure", "Exception thrown onSuccess", e);
+                    }
+                }
+
+                @Override
+                public void onNeedOTP(RCZNeedOTPCallback needOTPCallBack) {
+                    LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onNeedOTP", "");
+                    // The flag is cleared while the user enters the OTP, so a new sendHornCommand
+                    // is accepted during that wait. startCommandDate is not reset, so the logged
+                    // duration includes the OTP wait.
+                    isRemoteInProcess = false;
+                    try {
+                        longRangeRemoteCallback.onNeedOTP(new LRRNeedOTPCallback() {
+                            @Override
+                            public void onOtpSuccess(String otp) {
+                                LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onNeedOTP::onOtpSuccess", "");
+                                // The flag is set again before resending with the OTP. The RCZ
+                                // command callback registered above still receives the outcome,
+                                // because this path calls RCZManager directly and does not connect
+                                // again.
+                                isRemoteInProcess = true;
+                                RCZManager.getInstance().sendHornCommand(otp);
+                            }
+
+                            @Override
+                            public void onOtpError(LRRError error) {
+                                LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onNeedOTP::onOtpError", "error: " + error);
+                                isRemoteInProcess = false;
+                                try {
+                                    longRangeRemoteCallback.onFailure(error);
+                                } catch (Exception e) {
+                                    LRRLoggerExtensionsKt.error(this, "sendHornCommand::onNeedOTP::onOtpError", "Exception thrown onOtpError", e);
+                                }
+                            }
+
+                        });
+                    } catch (Exception e) {
+                        LRRLoggerExtensionsKt.error(this, "sendHornCommand::onNeedOTP", "Exception thrown onNeedOTP", e);
+                    }
+                }
+
+            });
+            // Connecting comes after the flag is set, so a second call during connection is
+            // rejected. The horn request itself is sent only once the broker connection succeeds.
+            connectToMQTTBroker(new LRRConnectCallback() {
+                @Override
+                public void onSuccess() {
+                    LRRLoggerExtensionsKt.debug(this, "sendHornCommand::onNeedOTP", "");
+                    // This is the first attempt, without an OTP. The OTP variant is sent from the
+                    // needOTP path of the command callback.
+                    RCZManager.getInstance().sendHornCommand();
+                }
+
+                @Override
+                public void onError(LRRError error) {
+                    Logger.get().w(getClass(), "LongRangeRemote", "sendHornCommand.onError", error.toString());
+                    // A connection failure ends the command: the flag is cleared and the client
+                    // gets the LRRError unchanged.
+                    isRemoteInProcess = false;
+                    try {
+                        longRangeRemoteCallback.onFailure(error);
+                    } catch (Exception e) {
+                        Logger.get().e(getClass(), "LongRangeRemote", "connectToMQTTBroker::onError", e.toString());
+                    }
+                }
+
+                @Override
+                public void onNeedOTP(final LRRNeedOTPCallback lrrNeedOTPCallback) {
+                    isRemoteInProcess = false;
+                    try {
+                        longRangeRemoteCallback.onNeedOTP(new LRRNeedOTPCallback() {
+                            @Override
+                            public void onOtpSuccess(String otp) {
+                                // the OTP value itself is kept out of the log
+                                Logger.get().d(getClass(), "LongRangeRemote", "connectToMQTTBroker::onOtpSuccess", "OTP received");
+                                // The flag is set again before the OTP is handed back to the
+                                // connection step, which may then reach onSuccess and send the
+                                // horn command.
+                                isRemoteInProcess = true;
+                                lrrNeedOTPCallback.onOtpSuccess(otp);
+                            }
+
+                            @Override
+                            public void onOtpError(LRRError error) {
+                                // An OTP error during connection ends the command. The failure
+                                // goes straight to the client and is not passed to
+                                // lrrNeedOTPCallback.
+                                isRemoteInProcess = false;
+                                try {
+                                    Logger.get().w(getClass(), "LongRangeRemote", "connectToMQTTBroker::onOtpError", error.toString());
+                                    longRangeRemoteCallback.onFailure(error);
+                                } catch (Exception e) {
+                                    Logger.get().e(getClass(), "LongRangeRemote", "connectToMQTTBroker::onOtpError", e.toString());
+                                }
+                            }
+
+                        });
+                    } catch (Exception e) {
+                        Logger.get().e(getClass(), "LongRangeRemote", "connectToMQTTBroker::onNeedOTP", e.toString());
+                    }
+                }
+
+            });
+        }
+    }
+
+	/**
+	 * Registers a notification callback that acts only on a charge interruption. It turns that
+	 * interruption into ChargingHmiStateError and a failure log entry.
+	 */
+	private void setNotificationCallbackForChargingWhilePolling(final LRRScheduleChargingCallback callback) {
+        LRRLoggerExtensionsKt.debug(LongRangeRemote.this,"setNotificationCallbackForChargingWhilePolling","");
+        RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
+				@Override
+				public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
+                    Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceiveChargeInterrupted", "RCZVehiculeInfo: " + rczVehiculeInfo);
+                    // These flags are reset before the callback is told, so its failure handler
+                    // sees the updated values.
+                    flagStopPolling = true;
+                    isRemoteInProcess = false;
+                    pollingCheckStartCharge = false;
+                    pollingStartNow = false;
+                    // The callback unregisters itself before calling onFailure, so any later
+                    // notification for this request is not delivered to it.
+                    RCZManager.getInstance().setRczNotificationCallback(null);
+                    callback.onFailure(LRRError.ChargingHmiStateError.INSTANCE);
+                    // The failure is logged against the correlation id read through lastCorrelationId,
+                    // with the resource_charging label and two durations measured up to now from
+                    // the startCommandDate and startPollingDate timestamps.
+                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "9: hmi_state failure", System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_charging, System.currentTimeMillis() - startPollingDate);
+                }
+
+				@Override
+				public void didReceivePrecondInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
+                    // Preconditioning interruptions are ignored here, and the registration stays
+                    // in place.
+                }
+
+
+	});
+	}
+
+	/**
+	 * Registers a notification callback that acts only on a preconditioning interruption, and only
+	 * when startNow is true. It maps the vehicle's refusal cause to a ServerError for the caller.
+	 */
+	private void setNotificationCallbackForPrecondWhilePolling(final Boolean startNow, final LRRSchedulePrecondCallback callback) {
+        LRRLoggerExtensionsKt.debug(LongRangeRemote.this,"setNotificationCallbackForPrecondWhilePolling","");
+
+        RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
+				private static final boolean assertionsDisabled;
+
+		static {
+            // Since this is always true, the null check in the try block below never runs. An
+            // unmapped cause therefore reaches the log call with a null errorToPropagate, the
+            // resulting NullPointerException is caught, and callback.onFailure is not called.
+            assertionsDisabled = true;
+        }
+
+				@Override
+				public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
+                }
+
+				@Override
+				public void didReceivePrecondInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
+                    LRRError.ServerError errorToPropagate;
+                    Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", "RCZVehicleInfo= " + rczVehiculeInfo);
+                    // The Boolean is unboxed here, so a null startNow throws NullPointerException
+                    // outside the try block. When startNow is false the notification is ignored
+                    // and the callback stays registered.
+                    if (startNow == true) {
+                        flagStopPolling = true;
+                        isRemoteInProcess = false;
+                        // The callback unregisters itself before reporting, so each registration
+                        // reports at most one interruption.
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+
+                        //Retrieve info about the reason of failure of preconditioning
+                        if (rczVehiculeInfo == null) {
+                            errorToPropagate = null;
+                        } else if (rczVehiculeInfo.getPrecondState() == null) {
+                            errorToPropagate = null;
+                        } else if (rczVehiculeInfo.getPrecondState().getState() == null) {
+                            errorToPropagate = null;
+                        } else {
+                            PreconditioningState precondRefusedCause = rczVehiculeInfo.getPrecondState().getState();
+                            // Each known refusal cause becomes a ServerError whose status is the
+                            // state's getValue() and whose body is the matching failure message.
+                            switch (precondRefusedCause) {
+                                case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL:
+                                    errorToPropagate = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL.getValue(), LRRPreconditioningFailureCause.LOW_FUEL_LEVEL.getFailureMessage());
+                                    break;
+                                case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY:
+                                    errorToPropagate = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY.getValue(), LRRPreconditioningFailureCause.LOW_BATTERY.getFailureMessage());
+                                    break;
+                                case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK:
+                                    errorToPropagate = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK.getValue(), LRRPreconditioningFailureCause.DOOR_OPENED.getFailureMessage());
+                                    break;
+                                case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE:
+                                    errorToPropagate = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE.getValue(), LRRPreconditioningFailureCause.TOO_MANY_UNUSED_PROG.getFailureMessage());
+                                    break;
+                                case RCZ_VEHICLE_PRECOND_STATUS_DEFECT:
+                                    errorToPropagate = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT.getValue(), LRRPreconditioningFailureCause.DEFECT.getFailureMessage());
+                                    break;
+                                default:
+                                    errorToPropagate = null;
+                                    break;
+                            }
+                        }
+                        try {
+                            if (assertionsDisabled) {
+                            } else {
+                                if (errorToPropagate == null) {
+                                    AssertionError assertionError = new AssertionError();
+                                    throw assertionError;
+                                }
+                            }
+                            // The order is log, then callback.onFailure, then
+                            // sendLogsForRequestWithCorrelationId. If the callback throws, the
+                            // catch block logs the exception and the logs are not sent.
+                            Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", errorToPropagate.toString());
+                            callback.onFailure(errorToPropagate);
+                            RCZManager instance = RCZManager.getInstance();
+                            String lastCorrelationId = lastCorrelationId;
+                            // Both durations run from the timestamps read through startCommandDate and
+                            // startPollingDate up to now. The startCommandDate value is also passed
+                            // unchanged.
+                            long elapsedTime = System.currentTimeMillis() - startCommandDate;
+                            long secondElapsedTime = System.currentTimeMillis() - startPollingDate;
+                            String str = null;
+                            if (errorToPropagate == null) {
+                            } else {
+                                // errorToPropagate is declared as ServerError, so any non-null
+                                // value takes this branch and gives "status: body". For example,
+                                // status X and body Y give "X: Y".
+                                if (errorToPropagate instanceof LRRError.ServerError) {
+                                    StringBuilder statusBuilder = new StringBuilder().append(errorToPropagate.getStatus()).append(": ");
+                                    str = statusBuilder.append(errorToPropagate.getBody()).toString();
+                                } else {
+                                }
+                            }
+                            // This line is reached only when errorToPropagate is null, so the
+                            // getCode call throws and control goes to the catch block.
+                            if (str == null) {
+                                str = errorToPropagate.getCode() + ": " + errorToPropagate.getMessage();
+                            }
+                            instance.sendLogsForRequestWithCorrelationId(lastCorrelationId, false, str, elapsedTime, startCommandDate, R.string.resource_preconditioning, secondElapsedTime);
+                        } catch (Exception e) {
+                            Logger.get().e(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", e.toString());
+                            return;
+                        }
+                    } else {
+                    }
+                }
+
+
+	});
+	}
+
+	/**
+	 * Registers the command callback for a remote charging request. Failures are forwarded, a
+	 * result starts polling with CHARGE_START_NOW, and a request for an OTP is relayed to the
+	 * caller, after which the command is sent again with the OTP.
+	 */
+	private void setImmediateChargingCallbackWithPolling(final boolean startNow,final String nextDeferredChargingDate, final LRRScheduleChargingCallback callback, final LRRCommandVehicleCallback vehicleCallback) {
+        LRRLoggerExtensionsKt.debug(LongRangeRemote.this,"setImmediateChargingCallbackWithPolling","");
+        RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
+				@Override
+				public void onFailure(final String correlationId, final RCZError error) {
+                    Logger.get().w(getClass(), "LongRangeRemote", "setRCZCommandCallback::onFailure", error.toString());
+                    // isRemoteInProcess is set to false and the notification callback is cleared even
+                    // when callback is null.
+                    isRemoteInProcess = false;
+                    RCZManager.getInstance().setRczNotificationCallback(null);
+                    // Only this path checks callback for null. In onSuccess and onNeedOTP a null
+                    // callback throws, and the catch blocks there log the exception.
+                    if (callback == null) {
+                    } else {
+                        // The RCZError is converted with toLRRError before it is passed on,
+                        // together with RemoteType.CHARGING and a label for the method.
+                        callOnFailureWithPolling(correlationId, callback, ErrorExtensionsKt.toLRRError(error), RemoteType.CHARGING, "setChargingCallbackWithPolling");
+                    }
+                }
+
+				@Override
+				public void onSuccess(final String correlationID) {
+                    try {
+                        Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", "correlationID= " + correlationID);
+                        // callback.onSuccess runs before lastCorrelationId. If the callback throws,
+                        // lastCorrelationId is not called with this correlation ID.
+                        callback.onSuccess(correlationID);
+                        lastCorrelationId = correlationID;
+                    } catch (Exception e) {
+                        Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", e.toString());
+                        return;
+                    }
+                }
+
+				@Override
+				public void onResult(final boolean started) {
+                    Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onResult", "started= " + started);
+                    // vehicleCallback is optional and is only told that the vehicle received the
+                    // command.
+                    if (vehicleCallback == null) {
+                    } else {
+                        vehicleCallback.onVehicleReceiveCommand();
+                    }
+                    // pollingStartNow receives startNow before pollingBigDataRefresh starts polling.
+                    pollingStartNow = startNow;
+                    pollingBigDataRefresh(PollingType.CHARGE_START_NOW, started, callback);
+                }
+
+				@Override
+				public void onNeedOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
+                    // isRemoteInProcess gets false while the OTP is pending. onOtpSuccess sets it back to
+                    // true just before sending again.
+                    isRemoteInProcess = false;
+                    try {
+                        callback.onNeedOTP(new LRRNeedOTPCallback() {
+							@Override
+							public void onOtpSuccess(final String otp) {
+                                Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpSuccess", "OTP received");
+                                // isRemoteInProcess is set to true before the request is sent again, in
+                                // both branches below.
+                                isRemoteInProcess = true;
+
+                                if (nextDeferredChargingDate == null) {
+                                    // Without a deferred date, hour and minute are both sent as 0,
+                                    // along with startNow.
+                                    RCZManager.getInstance().sendStartChargingRemoteRequestWithTime(otp, startNow, 0, 0);
+                                } else {// Calculate time (hours and minutes) from ISO8601 period
+                                    // and send time parameters to shedule deferrred charging date
+                                    Calendar calEnd = Calendar.getInstance();
+                                    // The period string is turned into an absolute date, and only
+                                    // its hour and minute in the device's default time zone are
+                                    // sent; the day part is dropped. For example, a period that
+                                    // resolves to 22:30 sends hour 22 and minute 30.
+                                    Date dateEnd = Utils.ISO8601PeriodToDate(nextDeferredChargingDate);
+                                    calEnd.setTime(dateEnd);
+                                    RCZManager instance = RCZManager.getInstance();
+                                    boolean chargeNow = startNow;
+                                    // Calendar field 11 is HOUR_OF_DAY, so the value is in the
+                                    // range 0 to 23 rather than on a 12-hour clock.
+                                    int hour = calEnd.get(11);
+                                    // Calendar field 12 is MINUTE, in the range 0 to 59.
+                                    int minute = calEnd.get(12);
+                                    instance.sendStartChargingRemoteRequestWithTime(otp, chargeNow, hour, minute);
+                                }
+                            }
+
+							@Override
+							public void onOtpError(final LRRError error) {
+                                // The notification callback is cleared and isRemoteInProcess is set to
+                                // false before the caller is told, so no polling notification
+                                // follows an OTP error.
+                                RCZManager.getInstance().setRczNotificationCallback(null);
+                                isRemoteInProcess = false;
+                                try {
+                                    Logger.get().w(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpError", error.toString());
+                                    callback.onFailure(error);
+                                } catch (Exception e) {
+                                    Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpError", e.toString());
+                                    return;
+                                }
+                            }
+
+
+						});
+                    } catch (Exception e) {
+                        Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onNeedOTP", e.toString());
+                        return;
+                    }
+                }
+
+
+	});
+	}
+
+    /**
+     * Asks BDFacade for LEV information once. The callback below either finishes the polling or
+     * reposts pollingRunnable on pollingHandler for another round. A fetch failure ends the polling at
+     * once, even before the deadline.
+     */
+    private void runPolling() {
+        LRRLoggerExtensionsKt.debug(this, "runPolling", "");
+        // One callback object handles failure, success and cached data for this fetch.
+        BDFacade.getInstance().getLEVInformation(new BDCallback<BDVehicleInformation>() {
+            @Override
+            public void onFailure(BDCError error) {
+                // Stays 0 for polling types not listed in the switch, and 0 is then what gets
+                // logged.
+                int resourceId = 0;
+                // These two steps run before the try block, so they still happen if converting the
+                // error, logging or the listener throws.
+                isRemoteInProcess = false;
+                RCZManager.getInstance().setRczNotificationCallback(null);
+                try {
+                    LRRError lrrError = ErrorExtensionsKt.toLRRError(error);
+                    Logger logger = Logger.get();
+                    Class cls = getClass();
+                    String lrrErrorText = lrrError.toString();
+                    logger.w(cls, "LongRangeRemote", "getLEVInformation::onFailure", lrrErrorText);
+                    // The listener is told before the log upload. If it throws, the catch below
+                    // skips sendLogsForRequestWithCorrelationId.
+                    pollingCallback.onFailure(lrrError);
+                    // Only picks which resource string id goes into the uploaded log. It has no
+                    // effect on what the listener receives.
+                    switch (pollingType) {
+                        case PRECOND_START_NOW:
+                        case PRECOND_PROGRAM:
+                            resourceId = R.string.resource_preconditioning;
+                            break;
+                        case CHARGE_START_NOW:
+                        case CHARGE_NEXT_DEFERRED:
+                            resourceId = R.string.resource_charging;
+                            break;
+                        case WAKE_UP:
+                            resourceId = R.string.resource_wake_up;
+                            break;
+                        case UNLOCK:
+                        case LOCK:
+                            resourceId = R.string.resource_doors;
+                            break;
+                        default:
+                            break;
+                    }
+                    // Both values are wall-clock millisecond differences. For example, startCommandDate
+                    // = 1,000,000 and a current time of 1,004,500 give requestElapsed = 4500 ms.
+                    long startElapsed = System.currentTimeMillis() - startPollingDate;
+                    long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                    // The message is built as "code: message", the same shape as the "8: Polling
+                    // Timeout" text used on success-side timeouts.
+                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, error.getCode() + ": " + error.getMessage(), requestElapsed, startCommandDate, resourceId, startElapsed);
+                } catch (Exception exception) {
+                    Logger logger2 = Logger.get();
+                    Class cls2 = getClass();
+                    String exceptionText = exception.toString();
+                    logger2.e(cls2, "LongRangeRemote", "getLEVInformation::onFailure", exceptionText);
+                    return;
+                }
+            }
+
+            @Override
+            public void onSuccess(BDVehicleInformation bdVehicleInformation) {
+                // Captured once at entry, so every deadline check in this call compares against
+                // the same instant.
+                Calendar now = Calendar.getInstance();
+                Logger logger = Logger.get();
+                Class cls = getClass();
+                String bdVehicleInformationText = bdVehicleInformation.toString();
+                logger.d(cls, "LongRangeRemote", "getLEVInformation::onSuccess", bdVehicleInformationText);
+                // Becomes non-null only when a case confirms the expected state. It stays null on
+                // timeout and for polling types handled by default, and the block at the end
+                // relies on that.
+                LRRVehicleInformation lrrVehicleInformation = null;
+                int resourceId = 0;
+                // Each case has three outcomes. The expected state seen leads to break with
+                // vehicle information. Not seen yet and before the deadline leads to a repost and
+                // return. Deadline passed leads to a timeout log, then break with null.
+                switch (pollingType) {
+                    case PRECOND_START_NOW: {
+                        resourceId = R.string.resource_preconditioning;
+                        // The same pollingDateRCZReceivedCode0 Date is also the reference for the hijacking and
+                        // wake-up checks.
+                        Date dateCode = pollingDateRCZReceivedCode0;
+                        if (isPrecondStarted(bdVehicleInformation, dateCode)) {
+                            // The stored instance and the one handed to the listener at the end
+                            // are two separate objects built from the same data.
+                            lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            isRemoteInProcess = false;
+                            RCZManager.getInstance().setRczNotificationCallback(null);
+                            lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            long startElapsed = System.currentTimeMillis() - startPollingDate;
+                            long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                            // Logged as a success with the fixed text "OK", using the same timing
+                            // values as the failure paths.
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                            break;
+                        }
+                        // Expected state not reached yet: poll again until the deadline
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            // The stored value is multiplied by 1000 because postDelayed takes
+                            // milliseconds. For example, 5 becomes a 5000 ms delay before the next
+                            // round.
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            // Returning here skips the listener call and the field resets at the
+                            // end. Only a later round that succeeds or times out delivers them.
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        // Timeout is detected only on a successful fetch whose data still does not
+                        // match. The deadline is never checked if no callback arrives.
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    case PRECOND_PROGRAM: {
+                        resourceId = R.string.resource_preconditioning;
+                        // Same flow as START_PRECONDITIONING, but the match is decided by
+                        // isPrecondStopedOrProgramChange instead of isPrecondStarted.
+                        if (isPrecondStopedOrProgramChange(bdVehicleInformation, pollingDateRCZReceivedCode0)) {
+                            lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            isRemoteInProcess = false;
+                            RCZManager.getInstance().setRczNotificationCallback(null);
+                            lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            long startElapsed = System.currentTimeMillis() - startPollingDate;
+                            long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                            break;
+                        }
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    case CHARGE_START_NOW: {
+                        resourceId = R.string.resource_charging;
+                        // Takes the raw BDVehicleInformation, whereas isDeferredChargingDateChanged and isVehicleDoorsStateChanged
+                        // take an LRRVehicleInformation built from it.
+                        if (isChargeStartedOrStopped(bdVehicleInformation)) {
+                            lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            isRemoteInProcess = false;
+                            RCZManager.getInstance().setRczNotificationCallback(null);
+                            lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            long startElapsed = System.currentTimeMillis() - startPollingDate;
+                            long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                            break;
+                        }
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    case CHARGE_NEXT_DEFERRED: {
+                        resourceId = R.string.resource_charging;
+                        // If either pollingCheckStartCharge or pollingStartNow is false, only the isDeferredChargingDateChanged
+                        // check at the bottom of this case decides.
+                        if (!pollingCheckStartCharge) {
+                        } else {
+                            if (pollingStartNow) {
+                                // Both an immediate and a deferred charge are pending
+                                // With both flags set, success needs isChargeStartedOrStopped and isDeferredChargingDateChanged
+                                // to hold together. Either one alone leads to a retry or a
+                                // timeout.
+                                if (!isChargeStartedOrStopped(bdVehicleInformation)) {
+                                } else {
+                                    if (isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
+                                        lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                                        isRemoteInProcess = false;
+                                        RCZManager.getInstance().setRczNotificationCallback(null);
+                                        lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                                        break;
+                                    }
+                                    // Falling out of this branch reaches the retry and timeout
+                                    // steps just below, never the single isDeferredChargingDateChanged check further
+                                    // down.
+                                }
+                                if (now.before(runPollingTimeout)) {
+                                    Handler handler = pollingHandler;
+                                    Runnable runnable = pollingRunnable;
+                                    long delay = pollingDelay * 1000;
+                                    handler.postDelayed(runnable, delay);
+                                    return;
+                                }
+                                long startElapsed = System.currentTimeMillis() - startPollingDate;
+                                long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                                isRemoteInProcess = false;
+                                RCZManager.getInstance().setRczNotificationCallback(null);
+                                // Breaking here skips the single-check path that starts after this
+                                // block.
+                                break;
+                            }
+                        }
+                        if (isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
+                            lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            isRemoteInProcess = false;
+                            RCZManager.getInstance().setRczNotificationCallback(null);
+                            lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            long startElapsed = System.currentTimeMillis() - startPollingDate;
+                            long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                            break;
+                        }
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    case WAKE_UP: {
+                        resourceId = R.string.resource_wake_up;
+                        // The quoted letters are literal, so the time part prints like 14h07m09s.
+                        // The month abbreviation follows the device's default locale.
+                        Locale locale = Locale.getDefault();
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH'h'mm'm'ss's'", locale);
+                        // A missing last update counts as not updated yet, so polling continues
+                        // until the deadline.
+                        if (bdVehicleInformation.getLastUpdate() == null) {
+                        } else {
+                            // Strictly after. A last update equal to pollingDateRCZReceivedCode0 does not count as
+                            // a wake-up.
+                            if (bdVehicleInformation.getLastUpdate().after(pollingDateRCZReceivedCode0)) {
+                                Logger logger2 = Logger.get();
+                                Class cls2 = getClass();
+                                // The formatted dates are used only for this debug line and have
+                                // no effect on the decision.
+                                String message = "DateCode0 : " + simpleDateFormat.format(pollingDateRCZReceivedCode0)
+                                        + "\tVehicleLastUpdate : "
+                                        + simpleDateFormat.format(bdVehicleInformation.getLastUpdate());
+                                logger2.d(cls2, "LongRangeRemote", "WAKEUP -> time", message);
+                                lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                                lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                                isRemoteInProcess = false;
+                                long startElapsed = System.currentTimeMillis() - startPollingDate;
+                                long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                                break;
+                            }
+                        }
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    case UNLOCK:
+                    case LOCK: {
+                        resourceId = R.string.resource_doors;
+                        // The polling type itself is passed in, so one check covers both lock and
+                        // unlock.
+                        if (isVehicleDoorsStateChanged(pollingType, new LRRVehicleInformation(bdVehicleInformation))) {
+                            lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            isRemoteInProcess = false;
+                            RCZManager.getInstance().setRczNotificationCallback(null);
+                            lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                            long startElapsed = System.currentTimeMillis() - startPollingDate;
+                            long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, true, "OK", requestElapsed, startCommandDate, resourceId, startElapsed);
+                            break;
+                        }
+                        if (now.before(runPollingTimeout)) {
+                            Handler handler = pollingHandler;
+                            Runnable runnable = pollingRunnable;
+                            long delay = pollingDelay * 1000;
+                            handler.postDelayed(runnable, delay);
+                            return;
+                        }
+                        long startElapsed = System.currentTimeMillis() - startPollingDate;
+                        long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "8: Polling Timeout", requestElapsed, startCommandDate, resourceId, startElapsed);
+                        isRemoteInProcess = false;
+                        RCZManager.getInstance().setRczNotificationCallback(null);
+                        break;
+                    }
+                    default:
+                        // A polling type not listed above reaches the end with null information.
+                        // It is reported to the listener as a polling timeout, with no log upload.
+                        break;
+                }
+                // Only reached after a break, because every retry path has already returned.
+                if (lrrVehicleInformation == null) {
+                    // Polling ended without reaching the expected state
+                    try {
+                        // The default error, kept unless the deferred-charge refinement below
+                        // replaces it.
+                        LRRError error = new LRRError.PollingTimeOut();
+                        // The error is refined only for CHARGE_NEXT_DEFERRED with both pollingCheckStartCharge
+                        // and pollingStartNow true. Every other type keeps PollingTimeOut.
+                        if (pollingType != PollingType.CHARGE_NEXT_DEFERRED) {
+                        } else {
+                            if (!pollingCheckStartCharge) {
+                            } else if (!pollingStartNow) {
+                            } else {
+                                // isChargeStartedOrStopped false with isDeferredChargingDateChanged true selects
+                                // IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE.
+                                if (isChargeStartedOrStopped(bdVehicleInformation)) {
+                                } else if (!isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
+                                } else {
+                                    ChargingResponseError chargingResponseError = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
+                                    int code = chargingResponseError.getCode();
+                                    ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
+                                    String message = chargingResponseError2.getMessage();
+                                    error = new LRRError.ChargingDeferredFailure(code, message);
+                                }
+                                // isChargeStartedOrStopped true with isDeferredChargingDateChanged false selects
+                                // IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED. At most
+                                // one of these two branches applies. When both checks are false,
+                                // the error stays PollingTimeOut.
+                                if (!isChargeStartedOrStopped(bdVehicleInformation)) {
+                                } else if (isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
+                                } else {
+                                    ChargingResponseError chargingResponseError3 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
+                                    int code2 = chargingResponseError3.getCode();
+                                    ChargingResponseError chargingResponseError4 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
+                                    String message2 = chargingResponseError4.getMessage();
+                                    error = new LRRError.ChargingDeferredFailure(code2, message2);
+                                }
+                                if (!(error instanceof LRRError.ChargingDeferredFailure)) {
+                                } else {
+                                    long startElapsed = System.currentTimeMillis() - startPollingDate;
+                                    long requestElapsed = System.currentTimeMillis() - startCommandDate;
+                                    // This entry is sent in addition to the "8: Polling Timeout"
+                                    // entry already uploaded in the case, so the same correlation
+                                    // id gets two failure logs.
+                                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, error.toString(), requestElapsed, startCommandDate, resourceId, startElapsed);
+                                }
+                            }
+                        }
+                        // The latest vehicle information is stored even though the polling failed.
+                        lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
+                        // The fields are reset before the listener runs, so anything the listener
+                        // sets on this object during the call is not overwritten afterwards.
+                        pollingStartNow = false;
+                        pollingCheckStartCharge = false;
+                        isRemoteInProcess = false;
+                        pollingCallback.onFailure(error);
+                    } catch (Exception e) {
+                        Logger logger3 = Logger.get();
+                        Class cls3 = getClass();
+                        logger3.e(cls3, "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e);
+                        return;
+                    }
+                } else {
+                    // Same reset order as the failure path: the fields are cleared first, then the
+                    // listener is called.
+                    isRemoteInProcess = false;
+                    pollingStartNow = false;
+                    pollingCheckStartCharge = false;
+                    try {
+                        // A listener exception is caught and logged, and it never turns the
+                        // success into a failure report.
+                        pollingCallback.onResult(pollingStarted, lrrVehicleInformation);
+                    } catch (Exception e2) {
+                        Logger logger4 = Logger.get();
+                        Class cls4 = getClass();
+                        logger4.e(cls4, "LongRangeRemote", "runpolling", "Callback onSuccess exception", e2);
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onCachedData(BDVehicleInformation bdVehicleInformation) {
+                // Cached data is ignored here. It neither ends the polling nor schedules another
+                // round.
+            }
+        });
+    }
+
+    /**
+     * Connects through the RCZManager singleton and reports the result to the given callback. The
+     * connect callback is registered before startService() so that a start result reported during
+     * startService() still reaches it.
+     */
+    private void connectToMQTTBroker(final LRRConnectCallback callback) {
+        LRRLoggerExtensionsKt.debug(this, "connectToMQTTBroker", "");
+        // Translates RCZ results into LRR types: errors go through toLRRError, and an OTP request
+        // is handed to the caller.
+        RCZManager.getInstance().setRczConnectCallback(new RCZconnectCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(RCZError rczError) {
+                callback.onError(ErrorExtensionsKt.toLRRError(rczError));
+            }
+
+            @Override
+            public void needOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
+                // An OTP supplied by the caller is passed back to RCZ. An OTP error goes to the
+                // connect callback's onError and is not sent back to RCZ, so the caller sees it as
+                // a failed connection.
+                callback.onNeedOTP(new LRRNeedOTPCallback() {
+                    @Override
+                    public void onOtpSuccess(String otp) {
+                        rczNeedOTPCallback.onOtpSuccess(otp);
+                    }
+
+                    @Override
+                    public void onOtpError(LRRError error) {
+                        callback.onError(error);
+                    }
+
+                });
+            }
+
+        });
+        // When the service is already running, success is reported here directly. Otherwise the
+        // registered callback reports success or failure after startService().
+        if (RCZManager.getInstance().isStarted()) {
+            callback.onSuccess();
+        } else {
+            RCZManager.getInstance().startService();
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.obreno.mmx.basicauthcvs.api.response;
+
+/**
+ * The answer of the CVS token refresh call (RefreshBasicTokenCVSService).
+ */
+public class RefreshBasicTokenCVSResponse {
+}

@@ -1,0 +1,119 @@
+package com.obreno.mmx.hutokenmanager
+
+import android.os.Looper
+import android.util.Base64
+import com.google.gson.Gson
+import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.hutokenmanager.api.RCZTokenHttp
+import com.obreno.mmx.hutokenmanager.api.YesTokenHttp
+import com.obreno.mmx.hutokenmanager.callbacks.CEATokenCallback
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+import com.obreno.mmx.hutokenmanager.interactors.InteractorFactory
+import com.obreno.mmx.hutokenmanager.manager.HUTokenImpl
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError
+import com.obreno.mmx.hutokenmanager.network.RetrofitBuilder
+import com.obreno.mmx.hutokenmanager.network.provider.IAuthProvider
+import com.obreno.mmx.hutokenmanager.network.result.TokenResult
+import com.obreno.mmx.hutokenmanager.storage.CacheManager
+import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
+import com.obreno.mmx.hutokenmanager.utils.KeyStoreWrapper
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Head-unit tokens: a CEA token fetched from the token endpoint (a local HTTP server here), stored
+ * in the cache and answered from it; the request's parameter checks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HUTokenImplTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val requests = AtomicInteger()
+    private lateinit var server: HttpServer
+    private lateinit var manager: HUTokenImpl
+
+    private val provider = object : IAuthProvider {
+        override fun getOtp(result: (TokenResult) -> Unit) = result(TokenResult.Success("1234"))
+        override fun getCVSToken(result: (TokenResult) -> Unit) = result(TokenResult.Success("cvs"))
+    }
+
+    @Before
+    fun setUp() {
+        // The token carries its lifetime as Base64-encoded JSON
+        val subToken = Base64.encodeToString(
+            """{"expires":"2030-01-01","expires_in":3600,"token_type":"Bearer","refresh_token":"r","access_token":"a"}""".toByteArray(),
+            Base64.NO_WRAP
+        )
+        server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/connectedcar/v2/cea/infotainment/token") { exchange ->
+                requests.incrementAndGet()
+                val body = """{"token":"$subToken"}""".toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val authent = AuthentManager.getInstance()
+        val retrofit = RetrofitBuilder.create(context, "http://localhost:${server.address.port}/".toHttpUrl())
+        val cache = CacheManager(context, authent, Gson(), StorageHelperImpl(context))
+        val factory = InteractorFactory(
+            CoroutineScope(Dispatchers.IO), cache,
+            RCZTokenHttp("client", "realm", retrofit), YesTokenHttp(provider, "client", "realm", retrofit), provider
+        )
+        manager = HUTokenImpl(factory, KeyStoreWrapper(context, authent), cache)
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    private fun ceaToken(uin: String?, vehicleData: String?): Any? {
+        var answer: Any? = null
+        manager.getCEAToken(uin, vehicleData, 2, object : CEATokenCallback {
+            override fun onSuccess(tokenData: String) { answer = tokenData }
+            override fun onFailure(it: HUTError) { answer = it }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (answer == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return answer
+    }
+
+    @Test
+    fun ceaTokenIsFetchedOnceThenAnsweredFromTheCache() {
+        val first = ceaToken("UIN-1", "carData")
+        assertTrue(first.toString(), (first as String).startsWith("{\"token\":\""))
+        assertEquals(first, ceaToken("UIN-1", "carData"))
+        assertEquals(1, requests.get())
+    }
+
+    @Test
+    fun missingOrInvalidParametersAreReportedWithoutRequest() {
+        assertEquals(HUTError.MissingParams("Uin"), ceaToken(" ", "carData"))
+        assertEquals(HUTError.MissingParams("carData"), ceaToken("UIN-1", null))
+        var rczError: HUTError? = null
+        manager.getRCZToken("NOT-A-VIN", object : RCZTokenCallback {
+            override fun onRCZTokenSuccess(token: String?) {}
+            override fun onRCZTokenError(error: HUTError) { rczError = error }
+            override fun onNeedOTP(callback: RCZNeedOTPCallback) {}
+        })
+        assertEquals(HUTError.InvalidParams("Vin"), rczError)
+        assertEquals(0, requests.get())
+    }
+}

@@ -8,12 +8,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obreno.mmx.authent.AMError;
-import com.obreno.mmx.authent.AmCallback;
 import com.obreno.mmx.authent.AuthentManager;
-import com.obreno.mmx.hutokenmanager.callback.HUOtpCallback;
-import com.obreno.mmx.hutokenmanager.callback.HUResponseCallback;
-import com.obreno.mmx.hutokenmanager.callback.HUResponseFullCallback;
-import com.obreno.mmx.hutokenmanager.callback.RCZresponseCallback;
 import com.obreno.mmx.hutokenmanager.manager.HUTokenManager;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.MessageArrived;
@@ -756,47 +751,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(hour, minute);
         ChargingRequestData data = new ChargingRequestData(action, program);
         ChargingRemoteRequest request = new ChargingRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback8(this, request, startNow, hour, minute));
     }
 
     /**
@@ -818,20 +773,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(hour, minute);
         ChargingRequestData data = new ChargingRequestData(action, program);
         ChargingRemoteRequest request = new ChargingRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback9(this, request, startNow, hour, minute));
     }
 
     public void sendWakeUpRemoteRequest() {
@@ -842,47 +784,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         canRetrySendingRemote = true;
         WakeUpRequestData data = new WakeUpRequestData(WakeUpAction.state);
         WakeUpRemoteRequest request = new WakeUpRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback10(this, request));
     }
 
     public void sendWakeUpRemoteRequest(String otp) {
@@ -892,20 +794,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         WakeUpRequestData data = new WakeUpRequestData(WakeUpAction.state);
         WakeUpRemoteRequest request = new WakeUpRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback11(this, request));
     }
 
     public void sendDoorsCommand(final DoorsAction action) {
@@ -915,47 +804,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final DoorsRemoteRequest request = new DoorsRemoteRequest(vin, customerId, action, "");
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback12(this, request, action));
     }
 
     public void sendDoorsCommand(final String otp, final DoorsAction action) {
@@ -964,20 +813,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final DoorsRemoteRequest request = new DoorsRemoteRequest(vin, customerId, action, "");
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback13(this, request, action));
     }
 
     /**
@@ -991,47 +827,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final LightsRemoteRequest request = new LightsRemoteRequest(vin, customerId, 10, "", context);
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback14(this, request));
     }
 
     public void sendWarningCommand(final String otp) {
@@ -1040,20 +836,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final LightsRemoteRequest request = new LightsRemoteRequest(vin, customerId, 10, "", context);
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback15(this, request));
     }
 
     public void sendHornCommand() {
@@ -1063,47 +846,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final HornRemoteRequest request = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback16(this, request));
     }
 
     public void sendHornCommand(final String otp) {
@@ -1112,20 +855,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final HornRemoteRequest request = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(final String token) {
-                request.getRequestParameters().setToken(token);
-                request.setCorrelationId();
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback17(this, request));
     }
     /**
      * Use to launch the vehicle preconditioning<br>
@@ -1141,49 +871,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // The request is built from the caller's object after its empty program slots are filled.
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest request = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(String token) {
-                // The correlation id and token are both set before sending, so their order here
-                // does not matter.
-                request.setCorrelationId();
-                request.getRequestParameters().setToken(token);
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        callbackOTP.onOtpSuccess(otp, new RCZresponseCallback() {
-                            @Override
-                            public void onResult(String rczToken) {
-                                request.getRequestParameters().setToken(rczToken);
-                                request.setCorrelationId();
-                                lastRemoteRequest = request;
-                                sendRemoteRequest(request);
-                            }
-
-                            @Override
-                            public void onError(int code, String message) {
-                                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(code, message));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback18(this, request, programs));
     }
 
     /**
@@ -1198,20 +886,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest request = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(String token) {
-                request.setCorrelationId();
-                request.getRequestParameters().setToken(token);
-                lastRemoteRequest = request;
-                sendRemoteRequest(request);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                callback.onFailure(request.getCorrelationId(), new RCZError.ServerError(MqttConnectionState.ERROR.getClientValue(), errorMessage));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback19(this, request, programs));
     }
 
     /**
@@ -1219,36 +894,15 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
      */
     public void startService() {
         // Returns early when already connected. The customer id is fetched before the token
-        // because the subscriptions and publishes are keyed by customerId. A token error reaches
-        // the command callback with an empty correlation id and code 420. needOTP is ignored, so
-        // no connection is made in that case.
+        // because the subscriptions and publishes are keyed by customerId. Errors and OTP requests
+        // go to the connect callback (RCZManagerCallback20 and 20_1).
         Logger.get().v(RCZManager.class, "RCZConnector", "startService", "");
         if (mqttService != null && mqttService.isConnected()) {
             Logger.get().d(RCZManager.class, "RCZConnector", "startService", "mqttService is already started");
             return;
         }
         retryConnection = 0;
-        AuthentManager.getInstance().getCustomerID(new AmCallback() {
-            @Override
-            public void onResult(String customerCode) {
-                customerId = customerCode;
-                huTokenManager.getCMAPtoken(new HUResponseCallback() {
-                    @Override
-                    public void onTokenAvailable(String token) {
-                        initService(token);
-                    }
-
-                    @Override
-                    public void onError(String errorMessage) {
-                        callback.onFailure("", new RCZError.ServerError(RCZ_FAILED_RESPONSE_CODE, errorMessage));
-                    }
-
-                    @Override
-                    public void needOTP(HUOtpCallback otpCallback) {
-                    }
-                });
-            }
-        });
+        AuthentManager.getInstance().getCustomerID(new RCZManagerCallback20(this));
     }
 
     /**
@@ -1292,28 +946,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final String lastMessage = lastSentMessage != null ? lastSentMessage : failedCommandParams;
-        huTokenManager.getRCZToken(false, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(String rczToken) {
-                RemoteRequestParameters rczRemoteRequest = new RemoteRequestParameters();
-                rczRemoteRequest.setToken(rczToken);
-                rczRemoteRequest.setRemoteRequestParameters(rczRemoteRequest, correlationId, isSuccess, reason, duration, startDate
-                        , lastMessage, pollingDuration, command, "");
-                mqttService.publishFromCid(mqttEnv == MQTTEnv.PROD ?
-                                context.getString(R.string.statement_error_log_prod) : context.getString(R.string.statement_error_log_preprod),
-                        new Gson().toJson(rczRemoteRequest), getMsgId(), customerId, mqttEnv);
-                incrementMsgID();
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback21(this, command, correlationId, isSuccess, reason, duration, startDate, lastMessage, pollingDuration));
     }
 
     // Replaces the built-in dispatcher. The correlation-id listener resolution done in the
@@ -1497,30 +1130,12 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
     // retryConnection values 0, 1 and 2 allow three reconnect attempts. The fourth call reports
     // BrokerConnexionFailed. The counter is reset by connectComplete and startService. Reconnects
-    // use a forced getRCZToken refresh, whereas startService connects with getCMAPtoken.
+    // use a forced getRCZToken refresh, whereas startService connects with a cached token.
     private void reconnect() throws MqttException {
         if (retryConnection < MAX_RETRY_MQTT_CONNECTION) {
             Logger.get().d(RCZManager.class, "RCZConnector", "reconnect", "retryConnection:" + retryConnection);
             retryConnection++;
-            huTokenManager.getRCZToken(true, new HUResponseCallback() {
-                @Override
-                public void onTokenAvailable(String token) {
-                    initService(token);
-                }
-
-                @Override
-                public void onError(String s) {
-                    if (handlerConnect != null && mqttConnectTimeoutTimer != null) {
-                        handlerConnect.removeCallbacks(mqttConnectTimeoutTimer);
-                    }
-                    Logger.get().w(RCZManager.class, "RCZConnector", "reconnect", new RCZError.BrokerConnexionFailed().toString() + "::" + retryConnection);
-                    rczConnectCallback.onError(new RCZError.BrokerConnexionFailed());
-                }
-
-                @Override
-                public void needOTP(HUOtpCallback callbackOTP) {
-                }
-            });
+            huTokenManager.getRCZToken(true, new RCZManagerCallback22(this));
         } else {
             if (handlerConnect != null && mqttConnectTimeoutTimer != null) {
                 handlerConnect.removeCallbacks(mqttConnectTimeoutTimer);
@@ -1692,25 +1307,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         .contains(newVehicule.getDoorsState().getDoorsLockingState())) {
                     if (chargingInterruptedTimer == null) {
                         chargingInterruptedTimer = new Timer();
-                        chargingInterruptedTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                // This runs on the Timer's own thread. A cleared field means the
-                                // pending report was cancelled or already consumed, so nothing is
-                                // sent.
-                                if (chargingInterruptedTimer == null) {
-                                    return;
-                                }
-                                chargingInterruptedTimer = null;
-                                if (rczProcessCallback != null) {
-                                    try {
-                                        rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
-                                    } catch (Exception e) {
-                                        Logger.get().e(RCZManager.this.getClass(), "RCZConnector", "checkNewVehicleState", e.toString());
-                                    }
-                                }
-                            }
-                        }, 60000L);
+                        chargingInterruptedTimer.schedule(new RCZManagerCallback23(this), 60000L);
                     }
                 }
                 // This sits inside the charge-interrupted branch, so it runs only when that
@@ -1889,22 +1486,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // token arrives, so a failed token fetch leaves the retry enabled. Token errors are not
     // reported.
     private void retrySendRemoteRequest() {
-        huTokenManager.getRCZToken(true, new HUResponseCallback() {
-            @Override
-            public void onTokenAvailable(String token) {
-                canRetrySendingRemote = false;
-                lastRemoteRequest.getRequestParameters().setToken(token);
-                sendRemoteRequest(lastRemoteRequest);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-            }
-
-            @Override
-            public void needOTP(HUOtpCallback callbackOTP) {
-            }
-        });
+        huTokenManager.getRCZToken(true, new RCZManagerCallback24(this));
     }
 
     private void setLastCorrelationId(String correlationId) {
@@ -2170,17 +1752,6 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // discarded, and only errors reach the process callback, with status 500.
     final void fetchRZCTokenWithOtp(final String otp) {
         Logger.get().v(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp", "otp: ***");
-        huTokenManager.getRCZToken(false, new HUResponseFullCallback(otp) {
-            @Override
-            public void onTokenAvailable(String s) {
-
-            }
-
-            @Override
-            public void onError(String s) {
-                if (rczProcessCallback == null) return;
-                rczProcessCallback.didReceiveError(new RCZError.ServerError(500, s));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManagerCallback25(this, otp));
     }
 }

@@ -10,7 +10,7 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
 /**
- * Token callback for a single wake-up request. Every outcome goes to the access$1600 callback
+ * Token callback for a single wake-up request. Every outcome goes to the callback callback
  * under that request's correlation id.
  */
 class RCZManagerCallback11 implements RCZTokenCallback {
@@ -24,22 +24,22 @@ class RCZManagerCallback11 implements RCZTokenCallback {
 
    @Override
    public void onRCZTokenSuccess(String tokenRcz) {
-      // The token and topic must be set before access$302 and access$1500 are handed the request.
+      // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
       // Moving these lines below them would pass an incomplete request.
       this.val$wakeUpRemoteRequest.setAccessToken(tokenRcz);
       WakeUpRemoteRequest request = this.val$wakeUpRemoteRequest;
       RCZManager manager = this.this$0;
-      String topic = RCZManager.access$1300(manager).getString(R.string.resource_wake_up);
+      String topic = manager.context.getString(R.string.resource_wake_up);
       request.setTopic(topic);
-      RCZManager.access$302(this.this$0, this.val$wakeUpRemoteRequest);
-      RCZManager.access$1402(this.this$0, this.val$wakeUpRemoteRequest.getMessage());
+      this.this$0.lastRemoteRequest = this.val$wakeUpRemoteRequest;
+      this.this$0.lastSentMessage = this.val$wakeUpRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
-      RCZManager.access$1500(this.this$0, this.val$wakeUpRemoteRequest);
-      // A null access$1600 result means nobody hears of the outcome, but the request has already
+      this.this$0.sendRemoteRequest(this.val$wakeUpRemoteRequest);
+      // A null callback result means nobody hears of the outcome, but the request has already
       // gone out by this point.
-      if(RCZManager.access$1600(this.this$0) == null) {
+      if(this.this$0.callback == null) {
       } else {
-         RCZCommandCallback callback = RCZManager.access$1600(this.this$0);
+         RCZCommandCallback callback = this.this$0.callback;
          WakeUpRemoteRequest sentRequest = this.val$wakeUpRemoteRequest;
          String correlationId = sentRequest.getCorrelationId();
          callback.onSuccess(correlationId);
@@ -49,22 +49,22 @@ class RCZManagerCallback11 implements RCZTokenCallback {
 
    @Override
    public void onRCZTokenError(HUTError error) {
-      if(RCZManager.access$1600(this.this$0) == null) {
+      if(this.this$0.callback == null) {
       } else {
          // The hutokenmanager error is converted with toRCZError before it is reported under the
          // request's correlation id.
-         RCZManager.access$1600(this.this$0).onFailure(this.val$wakeUpRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+         this.this$0.callback.onFailure(this.val$wakeUpRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
       }
 
    }
 
    @Override
    public void onNeedOTP(RCZNeedOTPCallback listener) {
-      if(RCZManager.access$1600(this.this$0) == null) {
+      if(this.this$0.callback == null) {
       } else {
          // Forwards the OTP prompt with RCZManagerCallback11_1, which resends the wake-up once an OTP
          // arrives.
-         RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback11_1(this));
+         this.this$0.callback.onNeedOTP(new RCZManagerCallback11_1(this));
       }
 
    }

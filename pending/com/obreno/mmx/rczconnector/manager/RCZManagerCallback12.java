@@ -27,18 +27,18 @@ class RCZManagerCallback12 implements RCZTokenCallback {
 
    @Override
    public void onRCZTokenSuccess(String tokenRcz) {
-      // The token and topic must be on the request before access$302 and access$1500 receive it,
+      // The token and topic must be on the request before lastRemoteRequest and sendRemoteRequest receive it,
       // so both see the finished request.
       this.val$doorsRemoteRequest.setAccessToken(tokenRcz);
-      String topic = RCZManager.access$1300(this.this$0).getString(R.string.resource_doors);
+      String topic = this.this$0.context.getString(R.string.resource_doors);
       this.val$doorsRemoteRequest.setTopic(topic);
-      RCZManager.access$302(this.this$0, this.val$doorsRemoteRequest);
-      RCZManager.access$1402(this.this$0, this.val$doorsRemoteRequest.getMessage());
+      this.this$0.lastRemoteRequest = this.val$doorsRemoteRequest;
+      this.this$0.lastSentMessage = this.val$doorsRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
-      RCZManager.access$1500(this.this$0, this.val$doorsRemoteRequest);
-      if(RCZManager.access$1600(this.this$0) == null) {
+      this.this$0.sendRemoteRequest(this.val$doorsRemoteRequest);
+      if(this.this$0.callback == null) {
       } else {
-         RCZCommandCallback callback = RCZManager.access$1600(this.this$0);
+         RCZCommandCallback callback = this.this$0.callback;
          DoorsRemoteRequest sentRequest = this.val$doorsRemoteRequest;
          String correlationId = sentRequest.getCorrelationId();
          callback.onSuccess(correlationId);
@@ -52,9 +52,9 @@ class RCZManagerCallback12 implements RCZTokenCallback {
       // callback, so the caller never hears about it.
       if(this.val$action != DoorsAction.lock) {
       } else {
-         if(RCZManager.access$1600(this.this$0) == null) {
+         if(this.this$0.callback == null) {
          } else {
-            RCZManager.access$1600(this.this$0).onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.this$0.callback.onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
          }
       }
 
@@ -65,13 +65,13 @@ class RCZManagerCallback12 implements RCZTokenCallback {
       // Lock gets RCZManagerCallback12_1 and every other action gets RCZManagerCallback12_2. Both resend the
       // door command with val$action once an OTP arrives.
       if(this.val$action == DoorsAction.lock) {
-         if(RCZManager.access$1600(this.this$0) == null) {
+         if(this.this$0.callback == null) {
          } else {
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback12_1(this));
+            this.this$0.callback.onNeedOTP(new RCZManagerCallback12_1(this));
          }
-      } else if(RCZManager.access$1600(this.this$0) == null) {
+      } else if(this.this$0.callback == null) {
       } else {
-         RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback12_2(this));
+         this.this$0.callback.onNeedOTP(new RCZManagerCallback12_2(this));
       }
 
    }

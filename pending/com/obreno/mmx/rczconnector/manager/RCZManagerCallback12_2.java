@@ -25,10 +25,10 @@ class RCZManagerCallback12_2 implements RCZNeedOTPCallback {
 
    @Override
    public void onOtpError(AMError error) {
-      // With no access$1600 callback, the OTP error is dropped without any notification.
-      if(RCZManager.access$1600(this.this$1.this$0) == null) {
+      // With no callback callback, the OTP error is dropped without any notification.
+      if(this.this$1.this$0.callback == null) {
       } else {
-         RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$doorsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+         this.this$1.this$0.callback.onFailure(this.this$1.val$doorsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
       }
 
    }

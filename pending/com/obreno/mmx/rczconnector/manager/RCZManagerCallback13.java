@@ -27,17 +27,17 @@ class RCZManagerCallback13 implements RCZTokenCallback {
 
    @Override
    public void onRCZTokenSuccess(String tokenRcz) {
-      // The token and topic must be set before access$302 and access$1500 are handed the request.
+      // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
       this.val$doorsRemoteRequest.setAccessToken(tokenRcz);
-      String topic = RCZManager.access$1300(this.this$0).getString(R.string.resource_doors);
+      String topic = this.this$0.context.getString(R.string.resource_doors);
       this.val$doorsRemoteRequest.setTopic(topic);
-      RCZManager.access$302(this.this$0, this.val$doorsRemoteRequest);
-      RCZManager.access$1402(this.this$0, this.val$doorsRemoteRequest.getMessage());
+      this.this$0.lastRemoteRequest = this.val$doorsRemoteRequest;
+      this.this$0.lastSentMessage = this.val$doorsRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
-      RCZManager.access$1500(this.this$0, this.val$doorsRemoteRequest);
-      if(RCZManager.access$1600(this.this$0) == null) {
+      this.this$0.sendRemoteRequest(this.val$doorsRemoteRequest);
+      if(this.this$0.callback == null) {
       } else {
-         RCZCommandCallback callback = RCZManager.access$1600(this.this$0);
+         RCZCommandCallback callback = this.this$0.callback;
          DoorsRemoteRequest sentRequest = this.val$doorsRemoteRequest;
          String correlationId = sentRequest.getCorrelationId();
          callback.onSuccess(correlationId);
@@ -51,9 +51,9 @@ class RCZManagerCallback13 implements RCZTokenCallback {
       // callback.
       if(this.val$action != DoorsAction.lock) {
       } else {
-         if(RCZManager.access$1600(this.this$0) == null) {
+         if(this.this$0.callback == null) {
          } else {
-            RCZManager.access$1600(this.this$0).onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.this$0.callback.onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
          }
       }
 
@@ -64,9 +64,9 @@ class RCZManagerCallback13 implements RCZTokenCallback {
       // For any action but lock, the OTP prompt is not passed on and no RCZManagerCallback13_1 is
       // created.
       if(this.val$action != DoorsAction.lock) {
-      } else if(RCZManager.access$1600(this.this$0) == null) {
+      } else if(this.this$0.callback == null) {
       } else {
-         RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback13_1(this));
+         this.this$0.callback.onNeedOTP(new RCZManagerCallback13_1(this));
       }
 
    }

@@ -11,7 +11,7 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 /**
  * Token callback bound to one lights request. Every outcome is reported to the RCZCommandCallback
- * from access$1600 under that request's correlation id.
+ * from callback under that request's correlation id.
  */
 class RCZManagerCallback14 implements RCZTokenCallback {
     final /* synthetic */ LightsRemoteRequest val$lightsRemoteRequest;
@@ -24,41 +24,41 @@ class RCZManagerCallback14 implements RCZTokenCallback {
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // The token and the lights topic must be on the request before it is handed to RCZManager
-        // below. Otherwise the stored request and access$1500 would see it without them.
+        // below. Otherwise the stored request and sendRemoteRequest would see it without them.
         this.val$lightsRemoteRequest.setAccessToken(tokenRcz);
-        this.val$lightsRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_lights));
-        // The request is stored, then its message, both before access$1500 runs with the same
+        this.val$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
+        // The request is stored, then its message, both before sendRemoteRequest runs with the same
         // request.
-        RCZManager.access$302(this.this$0, this.val$lightsRemoteRequest);
-        RCZManager.access$1402(this.this$0, this.val$lightsRemoteRequest.getMessage());
-        RCZManager.access$1500(this.this$0, this.val$lightsRemoteRequest);
-        // onSuccess is only reached after access$1500 has returned. If no command callback is
+        this.this$0.lastRemoteRequest = this.val$lightsRemoteRequest;
+        this.this$0.lastSentMessage = this.val$lightsRemoteRequest.getMessage();
+        this.this$0.sendRemoteRequest(this.val$lightsRemoteRequest);
+        // onSuccess is only reached after sendRemoteRequest has returned. If no command callback is
         // registered, the outcome goes unreported.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
-            RCZCommandCallback callback = RCZManager.access$1600(this.this$0);
+            RCZCommandCallback callback = this.this$0.callback;
             String correlationId = this.val$lightsRemoteRequest.getCorrelationId();
             callback.onSuccess(correlationId);
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // The HUTError is converted by toRCZError, so callers only ever receive RCZError
             // values.
-            RCZManager.access$1600(this.this$0).onFailure(this.val$lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.this$0.callback.onFailure(this.val$lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // An OTP prompt needs the command callback. Without one, the request ends here with no
         // further call.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // The wrapper keeps a link back to this callback, so a later OTP error carries this
             // request's correlation id.
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback14_1(this));
+            this.this$0.callback.onNeedOTP(new RCZManagerCallback14_1(this));
         }
     }
 

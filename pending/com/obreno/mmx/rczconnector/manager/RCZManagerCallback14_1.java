@@ -25,9 +25,9 @@ class RCZManagerCallback14_1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         // An OTP failure becomes an AuthentComponentError under the request's correlation id. If
         // no command callback is set, it is dropped silently.
-        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+        if (this.this$1.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.this$1.this$0.callback.onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

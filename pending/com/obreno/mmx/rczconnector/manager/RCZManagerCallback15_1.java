@@ -25,9 +25,9 @@ class RCZManagerCallback15_1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         // OTP failures are wrapped as AuthentComponentError. With no command callback registered,
         // nothing is reported.
-        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+        if (this.this$1.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.this$1.this$0.callback.onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

@@ -10,7 +10,7 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 /**
  * Token callback bound to one horn request. Each outcome goes to the command callback from
- * access$1600 with that request's correlation id.
+ * callback with that request's correlation id.
  */
 class RCZManagerCallback16 implements RCZTokenCallback {
     final /* synthetic */ HornRemoteRequest val$hornRemoteRequest;
@@ -22,37 +22,37 @@ class RCZManagerCallback16 implements RCZTokenCallback {
     }
 
     public void onRCZTokenSuccess(String tokenRcz) {
-        // Token and horn topic are set before the request is stored and passed to access$1500, so
+        // Token and horn topic are set before the request is stored and passed to sendRemoteRequest, so
         // both see them.
         this.val$hornRemoteRequest.setAccessToken(tokenRcz);
-        this.val$hornRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_horn));
-        // The request, then its message, are handed to RCZManager ahead of access$1500.
-        RCZManager.access$302(this.this$0, this.val$hornRemoteRequest);
-        RCZManager.access$1402(this.this$0, this.val$hornRemoteRequest.getMessage());
-        RCZManager.access$1500(this.this$0, this.val$hornRemoteRequest);
-        // onSuccess follows access$1500 returning. With no command callback, the result is not
+        this.val$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
+        // The request, then its message, are handed to RCZManager ahead of sendRemoteRequest.
+        this.this$0.lastRemoteRequest = this.val$hornRemoteRequest;
+        this.this$0.lastSentMessage = this.val$hornRemoteRequest.getMessage();
+        this.this$0.sendRemoteRequest(this.val$hornRemoteRequest);
+        // onSuccess follows sendRemoteRequest returning. With no command callback, the result is not
         // reported.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$0).onSuccess(this.val$hornRemoteRequest.getCorrelationId());
+            this.this$0.callback.onSuccess(this.val$hornRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // The HUTError is mapped through toRCZError, so onFailure always receives an RCZError.
-            RCZManager.access$1600(this.this$0).onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.this$0.callback.onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // No command callback means no OTP prompt, and the request ends without a further call.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // The wrapper refers back here, so the OTP outcome carries this horn request's
             // correlation id.
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback16_1(this));
+            this.this$0.callback.onNeedOTP(new RCZManagerCallback16_1(this));
         }
     }
 

@@ -9,7 +9,7 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
 /**
- * Token callback for a single horn request. Results reach the command callback from access$1600
+ * Token callback for a single horn request. Results reach the command callback from callback
  * under that request's correlation id.
  */
 class RCZManagerCallback17 implements RCZTokenCallback {
@@ -23,37 +23,37 @@ class RCZManagerCallback17 implements RCZTokenCallback {
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // The token and horn topic must be set before the request is stored on RCZManager and
-        // given to access$1500.
+        // given to sendRemoteRequest.
         this.val$hornRemoteRequest.setAccessToken(tokenRcz);
-        this.val$hornRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_horn));
-        // The request is stored, then its message, both before access$1500 runs.
-        RCZManager.access$302(this.this$0, this.val$hornRemoteRequest);
-        RCZManager.access$1402(this.this$0, this.val$hornRemoteRequest.getMessage());
-        RCZManager.access$1500(this.this$0, this.val$hornRemoteRequest);
-        // Success is signalled only after access$1500 returns. If no command callback is set,
+        this.val$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
+        // The request is stored, then its message, both before sendRemoteRequest runs.
+        this.this$0.lastRemoteRequest = this.val$hornRemoteRequest;
+        this.this$0.lastSentMessage = this.val$hornRemoteRequest.getMessage();
+        this.this$0.sendRemoteRequest(this.val$hornRemoteRequest);
+        // Success is signalled only after sendRemoteRequest returns. If no command callback is set,
         // nothing is reported.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$0).onSuccess(this.val$hornRemoteRequest.getCorrelationId());
+            this.this$0.callback.onSuccess(this.val$hornRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // toRCZError converts the HUTError so the command callback always receives an
             // RCZError.
-            RCZManager.access$1600(this.this$0).onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.this$0.callback.onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // Without a command callback, no OTP prompt is shown and the request stops here.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
         } else {
             // The wrapper points back to this callback, so OTP outcomes use this horn request's
             // correlation id.
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManagerCallback17_1(this));
+            this.this$0.callback.onNeedOTP(new RCZManagerCallback17_1(this));
         }
     }
 

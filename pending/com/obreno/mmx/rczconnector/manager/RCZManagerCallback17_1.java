@@ -24,9 +24,9 @@ class RCZManagerCallback17_1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         // OTP failures become AuthentComponentError, keyed by the horn request's correlation id.
         // With no command callback set, they are dropped.
-        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+        if (this.this$1.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$hornRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.this$1.this$0.callback.onFailure(this.this$1.val$hornRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

@@ -25,9 +25,9 @@ class RCZManagerCallback18_1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         // OTP failure is reported as AuthentComponentError under the preconditioning request's
         // correlation id. With no command callback, it is dropped.
-        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+        if (this.this$1.this$0.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$1.this$0).onFailure(this.this$1.val$preconditioningRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.this$1.this$0.callback.onFailure(this.this$1.val$preconditioningRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

@@ -26,21 +26,21 @@ class RCZManagerCallback19 implements RCZTokenCallback {
     }
 
     /**
-     * Token and topic are set before access$302 and access$1500 receive the request. onSuccess
-     * follows only after access$1500 returns and carries the request's correlation id.
+     * Token and topic are set before lastRemoteRequest and sendRemoteRequest receive the request. onSuccess
+     * follows only after sendRemoteRequest returns and carries the request's correlation id.
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
         this.val$preconditioningRemoteRequest.setAccessToken(rczToken);
-        this.val$preconditioningRemoteRequest.setTopic(RCZManager.access$1300(this.rczManager).getString(R.string.resource_preconditioning));
-        RCZManager.access$302(this.rczManager, this.val$preconditioningRemoteRequest);
-        RCZManager.access$1402(this.rczManager, this.val$preconditioningRemoteRequest.getMessage());
-        RCZManager.access$1500(this.rczManager, this.val$preconditioningRemoteRequest);
+        this.val$preconditioningRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_preconditioning));
+        this.rczManager.lastRemoteRequest = this.val$preconditioningRemoteRequest;
+        this.rczManager.lastSentMessage = this.val$preconditioningRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.val$preconditioningRemoteRequest);
         // With no command callback set, the request is still passed on, but no success is
         // reported.
-        if (RCZManager.access$1600(this.rczManager) == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            RCZCommandCallback callback = RCZManager.access$1600(this.rczManager);
+            RCZCommandCallback callback = this.rczManager.callback;
             PreconditioningRemoteRequest preconditioningRemoteRequest = this.val$preconditioningRemoteRequest;
             String correlationId = preconditioningRemoteRequest.getCorrelationId();
             callback.onSuccess(correlationId);
@@ -53,9 +53,9 @@ class RCZManagerCallback19 implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenError(HUTError hutError) {
-        if (RCZManager.access$1600(this.rczManager) == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            RCZManager.access$1600(this.rczManager)
+            this.rczManager.callback
                     .onFailure(this.val$preconditioningRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
         }
     }
@@ -64,9 +64,9 @@ class RCZManagerCallback19 implements RCZTokenCallback {
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // A null rczNeedOTPCallback also suppresses the prompt, so in that case the command
         // callback is never asked for an OTP.
-        if (rczNeedOTPCallback == null || RCZManager.access$1600(this.rczManager) == null) {
+        if (rczNeedOTPCallback == null || this.rczManager.callback == null) {
         } else {
-            RCZManager.access$1600(this.rczManager).onNeedOTP(new RCZManagerCallback19_1(this));
+            this.rczManager.callback.onNeedOTP(new RCZManagerCallback19_1(this));
         }
     }
 

@@ -18,13 +18,13 @@ class RCZManagerCallback20 implements CustomerIDCallback {
     }
 
     /**
-     * The customer id is stored through access$1702 before the token is requested, so it is
+     * The customer id is stored through customerId before the token is requested, so it is
      * already in place when the token callbacks run.
      */
     @Override // com.obreno.mmx.authent.callbacks.CustomerIDCallback
     public void onSuccess(String customerId) {
-        RCZManager.access$1702(this.rczManager, customerId);
-        RCZManager.access$1900(this.rczManager).getRCZToken(false, new RCZManagerCallback20_1(this));
+        this.rczManager.customerId = customerId;
+        this.rczManager.huTokenManager.getRCZToken(false, new RCZManagerCallback20_1(this));
     }
 
     /**
@@ -36,7 +36,7 @@ class RCZManagerCallback20 implements CustomerIDCallback {
         Logger logger = Logger.get();
         String errorText = amError.toString();
         logger.w(RCZManager.class, "RCZConnector", "getCustomerID::onFailure", errorText);
-        RCZManager.access$200(this.rczManager).onError(ErrorExtensionsKt.toRCZError(amError));
+        this.rczManager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(amError));
     }
 
 }

@@ -12,7 +12,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 
 /**
  * Token callback of the connect flow. Every outcome goes to the RCZconnectCallback from
- * access$200, which is used without a null check and so must be set.
+ * rczConnectCallback, which is used without a null check and so must be set.
  */
 class RCZManagerCallback20_1 implements RCZTokenCallback {
     final RCZManagerCallback20 this$1;
@@ -22,19 +22,19 @@ class RCZManagerCallback20_1 implements RCZTokenCallback {
     }
 
     /**
-     * Connectivity is checked after the token arrives and before access$1800 gets it. When
+     * Connectivity is checked after the token arrives and before initService gets it. When
      * offline, NoInternet is reported and the token is not passed on.
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
         Logger.get().d(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
-        if (!ContextExtensionsKt.isConnected(RCZManager.access$1300(this.this$1.rczManager))) {
-            RCZconnectCallback callback = RCZManager.access$200(this.this$1.rczManager);
+        if (!ContextExtensionsKt.isConnected(this.this$1.rczManager.context)) {
+            RCZconnectCallback callback = this.this$1.rczManager.rczConnectCallback;
             RCZError.NoInternet noInternet = RCZError.NoInternet.INSTANCE;
             callback.onError(noInternet);
             return;
         }
-        RCZManager.access$1800(this.this$1.rczManager, rczToken);
+        this.this$1.rczManager.initService(rczToken);
     }
 
     /**
@@ -47,7 +47,7 @@ class RCZManagerCallback20_1 implements RCZTokenCallback {
         Logger logger = Logger.get();
         String errorText = rczError.toString();
         logger.w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", errorText);
-        RCZconnectCallback callback = RCZManager.access$200(this.this$1.rczManager);
+        RCZconnectCallback callback = this.this$1.rczManager.rczConnectCallback;
         callback.onError(rczError);
     }
 
@@ -57,7 +57,7 @@ class RCZManagerCallback20_1 implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
-        RCZManager.access$200(this.this$1.rczManager).needOTP(new RCZManagerCallback20_1_1(this));
+        this.this$1.rczManager.rczConnectCallback.needOTP(new RCZManagerCallback20_1_1(this));
     }
 
 }

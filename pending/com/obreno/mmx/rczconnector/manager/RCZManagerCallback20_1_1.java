@@ -17,20 +17,20 @@ class RCZManagerCallback20_1_1 implements RCZNeedOTPCallback {
     }
 
     /**
-     * The OTP is handed to access$500 on that manager.
+     * The OTP is handed to fetchRZCTokenWithOtp on that manager.
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otp) {
-        RCZManager.access$500(this.this$2.this$1.rczManager, otp);
+        this.this$2.this$1.rczManager.fetchRZCTokenWithOtp(otp);
     }
 
     /**
      * An OTP failure ends the connect flow. It is wrapped as AuthentComponentError and sent to
-     * onError with no null check, so the callback from access$200 must be set.
+     * onError with no null check, so the callback from rczConnectCallback must be set.
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError amError) {
-        RCZManager.access$200(this.this$2.this$1.rczManager).onError(new RCZError.AuthentComponentError(amError));
+        this.this$2.this$1.rczManager.rczConnectCallback.onError(new RCZError.AuthentComponentError(amError));
     }
 
 }

@@ -40,8 +40,8 @@ class RCZManagerCallback21 implements RCZTokenCallback {
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
         // val$command is a string resource id, and its text becomes the command name in the log.
-        String commandName = RCZManager.access$1300(this.rczManager).getString(this.val$command);
-        String identifier = RCZManager.access$2000(this.rczManager);
+        String commandName = this.rczManager.context.getString(this.val$command);
+        String identifier = this.rczManager.vin;
         String correlationId = this.val$correlationId;
         // The success flag is sent as an int: true gives 1, false gives 0.
         int successFlag;
@@ -58,23 +58,23 @@ class RCZManagerCallback21 implements RCZTokenCallback {
         LogRequest logRequest = new LogRequest(identifier, rczToken, correlationId, successFlag, reason, duration, startDate, commandName, this.val$commandParams, this.val$pollingDuration);
         // The monitoring topic is set after construction, and the publish below reads it back with
         // getTopic.
-        logRequest.setTopic(RCZManager.access$1300(this.rczManager).getString(R.string.resource_monitoring));
+        logRequest.setTopic(this.rczManager.context.getString(R.string.resource_monitoring));
         Logger logger = Logger.get();
         String logText = "request: " + logRequest.getMessage();
         logger.d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", logText);
-        MQTTComponent mqttComponent = RCZManager.access$2300(this.rczManager);
+        MQTTComponent mqttComponent = this.rczManager.mqttService;
         String topic = logRequest.getTopic();
         String message = logRequest.getMessage();
         RCZManager manager = this.rczManager;
-        int publishOption = RCZManager.access$2100(manager);
+        int publishOption = manager.getMsgId();
         RCZManager manager2 = this.rczManager;
-        String customerId = RCZManager.access$1700(manager2);
+        String customerId = manager2.customerId;
         RCZManager manager3 = this.rczManager;
-        MQTTEnv mqttEnv = RCZManager.access$2200(manager3);
+        MQTTEnv mqttEnv = manager3.mqttEnv;
         // The publish uses the option, customer id and environment the manager holds at this
-        // moment. access$2400 runs only after the publish call returns.
+        // moment. incrementMsgID runs only after the publish call returns.
         mqttComponent.publishFromCid(topic, message, publishOption, customerId, mqttEnv);
-        RCZManager.access$2400(this.rczManager);
+        this.rczManager.incrementMsgID();
     }
 
     /**
@@ -93,9 +93,9 @@ class RCZManagerCallback21 implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
-        if (RCZManager.access$1600(this.rczManager) == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            RCZManager.access$1600(this.rczManager).onNeedOTP(new RCZManagerCallback21_1(this));
+            this.rczManager.callback.onNeedOTP(new RCZManagerCallback21_1(this));
         }
     }
 

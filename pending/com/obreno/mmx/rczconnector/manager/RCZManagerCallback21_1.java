@@ -29,9 +29,9 @@ class RCZManagerCallback21_1 implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError amError) {
-        if (RCZManager.access$1600(this.this$1.rczManager) == null) {
+        if (this.this$1.rczManager.callback == null) {
         } else {
-            RCZManager.access$1600(this.this$1.rczManager)
+            this.this$1.rczManager.callback
                     .onFailure(this.this$1.val$correlationId, new RCZError.AuthentComponentError(amError));
         }
     }

@@ -10,8 +10,8 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 
 
 /**
- * Token callback for getRCZToken. Each outcome ends in one call to the object from access$200 (an
- * error or a need-OTP request), or in handing the token to access$1800.
+ * Token callback for getRCZToken. Each outcome ends in one call to the object from rczConnectCallback (an
+ * error or a need-OTP request), or in handing the token to initService.
  */
 class RCZManagerCallback22 implements RCZTokenCallback {
     final RCZManager rczManager;
@@ -25,14 +25,14 @@ class RCZManagerCallback22 implements RCZTokenCallback {
         Logger logger = Logger.get();
         Class cls = RCZManager.class;
         logger.d(cls, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
-        // With no connection reported for the context from access$1300, the token is dropped. The
-        // listener gets RCZError.NoInternet, and the return skips access$1800.
-        if (!ContextExtensionsKt.isConnected(RCZManager.access$1300(this.rczManager))) {
+        // With no connection reported for the context from context, the token is dropped. The
+        // listener gets RCZError.NoInternet, and the return skips initService.
+        if (!ContextExtensionsKt.isConnected(this.rczManager.context)) {
             RCZError noInternet = RCZError.NoInternet.INSTANCE;
-            RCZManager.access$200(this.rczManager).onError(noInternet);
+            this.rczManager.rczConnectCallback.onError(noInternet);
             return;
         }
-        RCZManager.access$1800(this.rczManager, token);
+        this.rczManager.initService(token);
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
@@ -43,14 +43,14 @@ class RCZManagerCallback22 implements RCZTokenCallback {
         Class cls = RCZManager.class;
         String errorText = error.toString();
         logger.w(cls, "RCZConnector", "getRCZToken::onRCZTokenError", errorText);
-        RCZManager.access$200(this.rczManager).onError(error);
+        this.rczManager.rczConnectCallback.onError(error);
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
         // The OTP request goes to the listener. Its answer comes back through RCZManagerCallback22_1,
         // which holds this callback to reach rczManager.
-        RCZManager.access$200(this.rczManager).needOTP(new RCZManagerCallback22_1(this));
+        this.rczManager.rczConnectCallback.needOTP(new RCZManagerCallback22_1(this));
     }
 
 }

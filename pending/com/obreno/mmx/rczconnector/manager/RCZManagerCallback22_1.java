@@ -18,15 +18,15 @@ class RCZManagerCallback22_1 implements RCZNeedOTPCallback {
 
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otpValue) {
-        // The OTP value is passed unchanged to access$500 on that same manager.
-        RCZManager.access$500(this.parentCallback.rczManager, otpValue);
+        // The OTP value is passed unchanged to fetchRZCTokenWithOtp on that same manager.
+        this.parentCallback.rczManager.fetchRZCTokenWithOtp(otpValue);
     }
 
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError authError) {
         // An authentication failure is wrapped in RCZError.AuthentComponentError, so the listener
         // receives it through the same onError path as other failures.
-        RCZManager.access$200(this.parentCallback.rczManager).onError(new RCZError.AuthentComponentError(authError));
+        this.parentCallback.rczManager.rczConnectCallback.onError(new RCZError.AuthentComponentError(authError));
     }
 
 }

@@ -12,8 +12,8 @@ import java.util.Objects;
 
 
 /**
- * Token callback for a retried remote request. Every outcome first passes false to access$2602.
- * The request in access$300 is resent on success and discarded on error or on an OTP demand.
+ * Token callback for a retried remote request. Every outcome first passes false to canRetrySendingRemote.
+ * The request in lastRemoteRequest is resent on success and discarded on error or on an OTP demand.
  */
 class RCZManagerCallback24 implements RCZTokenCallback {
     final RCZManager rczManager;
@@ -24,70 +24,70 @@ class RCZManagerCallback24 implements RCZTokenCallback {
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String token) {
-        RCZManager.access$2602(this.rczManager, false);
+        this.rczManager.canRetrySendingRemote = false;
         // Both maps are keyed by the current correlation ID. Their entries must be removed before
         // updateCorrelationId replaces it, or the old key is lost.
-        RCZManager.access$2700(this.rczManager).remove(RCZManager.access$300(this.rczManager).getCorrelationId());
-        RCZManager.access$1000(this.rczManager).remove(RCZManager.access$300(this.rczManager).getCorrelationId());
+        this.rczManager.remoteRequestList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
+        this.rczManager.remoteRequestListenerList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         // The new token replaces the old one, and the message is cleared before the request is
         // resent.
-        RCZManager.access$300(this.rczManager).setAccessToken(token);
-        RCZManager.access$300(this.rczManager).setMessage(null);
+        this.rczManager.lastRemoteRequest.setAccessToken(token);
+        this.rczManager.lastRemoteRequest.setMessage(null);
         // The resent request gets a fresh correlation ID, and onSuccess reports that new ID.
-        RCZManager.access$300(this.rczManager).updateCorrelationId();
-        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + RCZManager.access$300(this.rczManager));
-        RCZManager.access$1500(this.rczManager, RCZManager.access$300(this.rczManager));
-        // Without a callback from access$1600 the request is still resent; it is just not
+        this.rczManager.lastRemoteRequest.updateCorrelationId();
+        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + this.rczManager.lastRemoteRequest);
+        this.rczManager.sendRemoteRequest(this.rczManager.lastRemoteRequest);
+        // Without a callback from callback the request is still resent; it is just not
         // reported.
-        if (RCZManager.access$1600(this.rczManager) == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            RCZCommandCallback callback = RCZManager.access$1600(this.rczManager);
-            String correlationId = RCZManager.access$300(this.rczManager).getCorrelationId();
+            RCZCommandCallback callback = this.rczManager.callback;
+            String correlationId = this.rczManager.lastRemoteRequest.getCorrelationId();
             callback.onSuccess(correlationId);
         }
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenError(HUTError hutError) {
-        RCZManager.access$2602(this.rczManager, false);
+        this.rczManager.canRetrySendingRemote = false;
         // With an entry for this correlation ID, the pending callback fails once with the
         // converted HUTError and is removed. Without one, nothing is reported.
-        if (!RCZManager.access$1000(this.rczManager).containsKey(RCZManager.access$300(this.rczManager).getCorrelationId())) {
+        if (!this.rczManager.remoteRequestListenerList.containsKey(this.rczManager.lastRemoteRequest.getCorrelationId())) {
         } else {
-            RCZCommandCallback pendingCallback = (RCZCommandCallback) RCZManager.access$1000(this.rczManager).get(RCZManager.access$300(this.rczManager).getCorrelationId());
+            RCZCommandCallback pendingCallback = (RCZCommandCallback) this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
             // A key mapped to null throws NullPointerException here rather than at onFailure.
             Objects.requireNonNull(pendingCallback);
             RCZCommandCallback command = pendingCallback;
-            command.onFailure(RCZManager.access$300(this.rczManager).getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
-            RCZManager.access$1000(this.rczManager).remove(RCZManager.access$300(this.rczManager).getCorrelationId());
+            command.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
+            this.rczManager.remoteRequestListenerList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
         // Given null only after the failure report, because that report reads the correlation ID
-        // through access$300.
-        RCZManager.access$302(this.rczManager, null);
-        RCZManager.access$1402(this.rczManager, null);
+        // through lastRemoteRequest.
+        this.rczManager.lastRemoteRequest = null;
+        this.rczManager.lastSentMessage = null;
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
-        RCZManager.access$2602(this.rczManager, false);
-        if (!RCZManager.access$1000(this.rczManager).containsKey(RCZManager.access$300(this.rczManager).getCorrelationId())) {
+        this.rczManager.canRetrySendingRemote = false;
+        if (!this.rczManager.remoteRequestListenerList.containsKey(this.rczManager.lastRemoteRequest.getCorrelationId())) {
         } else {
-            RCZCommandCallback pendingCallback = (RCZCommandCallback) RCZManager.access$1000(this.rczManager).get(RCZManager.access$300(this.rczManager).getCorrelationId());
+            RCZCommandCallback pendingCallback = (RCZCommandCallback) this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
             Objects.requireNonNull(pendingCallback);
             RCZCommandCallback command = pendingCallback;
             // The OTP demand is not answered. The pending command fails with
             // RCZError.NeedStrongAuth instead.
-            command.onFailure(RCZManager.access$300(this.rczManager).getCorrelationId(), RCZError.NeedStrongAuth.INSTANCE);
-            RCZManager.access$1000(this.rczManager).remove(RCZManager.access$300(this.rczManager).getCorrelationId());
+            command.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), RCZError.NeedStrongAuth.INSTANCE);
+            this.rczManager.remoteRequestListenerList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
-        // Unlike the error path, this path also drops the access$2700 entry for the ID.
-        if (!RCZManager.access$2700(this.rczManager).containsKey(RCZManager.access$300(this.rczManager).getCorrelationId())) {
+        // Unlike the error path, this path also drops the remoteRequestList entry for the ID.
+        if (!this.rczManager.remoteRequestList.containsKey(this.rczManager.lastRemoteRequest.getCorrelationId())) {
         } else {
-            RCZManager.access$2700(this.rczManager).remove(RCZManager.access$300(this.rczManager).getCorrelationId());
+            this.rczManager.remoteRequestList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
-        // Cleared last, since every check above reads the correlation ID through access$300.
-        RCZManager.access$302(this.rczManager, null);
-        RCZManager.access$1402(this.rczManager, null);
+        // Cleared last, since every check above reads the correlation ID through lastRemoteRequest.
+        this.rczManager.lastRemoteRequest = null;
+        this.rczManager.lastSentMessage = null;
     }
 
 }

@@ -22,9 +22,9 @@ class RCZManagerCallback25 implements RCZTokenCallback {
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String token) {
-        // Success leads straight to access$1800; unlike RCZManagerCallback22, no connectivity check comes
+        // Success leads straight to initService; unlike RCZManagerCallback22, no connectivity check comes
         // first.
-        RCZManager.access$1800(this.rczManager, token);
+        this.rczManager.initService(token);
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
@@ -34,7 +34,7 @@ class RCZManagerCallback25 implements RCZTokenCallback {
         // The log gets the raw HUTError text, while the listener receives the converted RCZError.
         String errorText = hutError.toString();
         logger.w(cls, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", errorText);
-        RCZManager.access$200(this.rczManager).onError(ErrorExtensionsKt.toRCZError(hutError));
+        this.rczManager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(hutError));
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback

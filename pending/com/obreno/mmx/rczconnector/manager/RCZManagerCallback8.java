@@ -30,24 +30,24 @@ class RCZManagerCallback8 implements RCZTokenCallback {
     // Token and topic are set before the request is stored and passed on, so both see a complete
     // request.
     this.chargingRemoteRequest.setAccessToken(tokenRcz);
-    this.chargingRemoteRequest.setTopic(RCZManager.access$1300(this.manager).getString(R.string.resource_charging));
-    RCZManager.access$302(this.manager, this.chargingRemoteRequest);
-    RCZManager.access$1402(this.manager, this.chargingRemoteRequest.getMessage());
-    RCZManager.access$1500(this.manager, this.chargingRemoteRequest);
-    // No null check here, so access$1600 must be set before a token succeeds.
-    RCZManager.access$1600(this.manager).onSuccess(this.chargingRemoteRequest.getCorrelationId());
+    this.chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
+    this.manager.lastRemoteRequest = this.chargingRemoteRequest;
+    this.manager.lastSentMessage = this.chargingRemoteRequest.getMessage();
+    this.manager.sendRemoteRequest(this.chargingRemoteRequest);
+    // No null check here, so callback must be set before a token succeeds.
+    this.manager.callback.onSuccess(this.chargingRemoteRequest.getCorrelationId());
   }
   
   @Override
   public void onRCZTokenError(HUTError error) {
-    RCZManager.access$1600(this.manager).onFailure(this.chargingRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+    this.manager.callback.onFailure(this.chargingRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
   }
   
   @Override
   public void onNeedOTP(RCZNeedOTPCallback listener) {
-    // A null listener ends here and nothing is forwarded to access$1600.
+    // A null listener ends here and nothing is forwarded to callback.
     if (listener == null)
       return; 
-    RCZManager.access$1600(this.manager).onNeedOTP(new RCZManagerCallback8_1(this));
+    this.manager.callback.onNeedOTP(new RCZManagerCallback8_1(this));
   }
 }

@@ -19,10 +19,10 @@ class RCZManagerCallback8_1 implements RCZNeedOTPCallback {
   
   @Override
   public void onOtpError(AMError error) {
-    // If access$1600 is null, the OTP error is dropped without any report.
-    if (RCZManager.access$1600(this.tokenCallback.manager) == null)
+    // If callback is null, the OTP error is dropped without any report.
+    if (this.tokenCallback.manager.callback == null)
       return; 
     // Reports under the original request's correlation id so the caller can match the failure.
-    RCZManager.access$1600(this.tokenCallback.manager).onFailure(this.tokenCallback.chargingRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+    this.tokenCallback.manager.callback.onFailure(this.tokenCallback.chargingRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
   }
 }

@@ -8,7 +8,7 @@ import com.obreno.mmx.rczconnector.bo.charging.ChargingRemoteRequest;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 /**
- * Same flow as RCZManagerCallback8, but every use of access$1600 is guarded against null.
+ * Same flow as RCZManagerCallback8, but every use of callback is guarded against null.
  */
 class RCZManagerCallback9 implements RCZTokenCallback {
   final RCZManager manager;
@@ -30,29 +30,29 @@ class RCZManagerCallback9 implements RCZTokenCallback {
     // Token and topic are set before the request is stored and passed on, so both see a complete
     // request.
     this.chargingRemoteRequest.setAccessToken(tokenRcz);
-    this.chargingRemoteRequest.setTopic(RCZManager.access$1300(this.manager).getString(R.string.resource_charging));
-    RCZManager.access$302(this.manager, this.chargingRemoteRequest);
-    RCZManager.access$1402(this.manager, this.chargingRemoteRequest.getMessage());
-    RCZManager.access$1500(this.manager, this.chargingRemoteRequest);
-    // The request is still stored and sent when access$1600 is null; only the success notice is
+    this.chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
+    this.manager.lastRemoteRequest = this.chargingRemoteRequest;
+    this.manager.lastSentMessage = this.chargingRemoteRequest.getMessage();
+    this.manager.sendRemoteRequest(this.chargingRemoteRequest);
+    // The request is still stored and sent when callback is null; only the success notice is
     // skipped.
-    if (RCZManager.access$1600(this.manager) == null)
+    if (this.manager.callback == null)
       return; 
-    RCZManager.access$1600(this.manager).onSuccess(this.chargingRemoteRequest.getCorrelationId());
+    this.manager.callback.onSuccess(this.chargingRemoteRequest.getCorrelationId());
   }
   
   @Override
   public void onRCZTokenError(HUTError error) {
-    if (RCZManager.access$1600(this.manager) == null)
+    if (this.manager.callback == null)
       return; 
-    RCZManager.access$1600(this.manager).onFailure(this.chargingRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+    this.manager.callback.onFailure(this.chargingRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
   }
   
   @Override
   public void onNeedOTP(RCZNeedOTPCallback listener) {
-    // Without access$1600 there is no one to ask for an OTP, so the request stops here.
-    if (RCZManager.access$1600(this.manager) == null)
+    // Without callback there is no one to ask for an OTP, so the request stops here.
+    if (this.manager.callback == null)
       return; 
-    RCZManager.access$1600(this.manager).onNeedOTP(new RCZManagerCallback9_1(this));
+    this.manager.callback.onNeedOTP(new RCZManagerCallback9_1(this));
   }
 }

@@ -2,6 +2,7 @@ package com.obreno.pims.core.managers
 
 import android.content.Context
 import com.obreno.pims.core.model.command.Command
+import com.obreno.pims.pims.PIMSInterface
 import com.obreno.pims.core.model.command.CommandName
 import com.obreno.pims.core.model.command.CommandStatus
 import com.obreno.pims.core.model.command.CommandType
@@ -26,7 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-class PIMSCore(internal val context: Context) : PIMSCoreInterface {
+class PIMSCore(internal val context: Context) : PIMSCoreInterface, PIMSInterface {
 
     internal val loggerProvider: LoggerProvider by lazy { LoggerProvider(context) }
 
@@ -235,17 +236,17 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
             // Only the two error types below become failed commands; other errors from
             // checkCommandInput reach the caller.
             checkCommandInput(api).let {
-                Command(first = it.first, type = type, parameters = parameters, connectors = it.second)
+                Command(name = it.first, type = type, parameters = parameters, environmentSummary = it.second)
             }.also {
                 debug(method = "generateCommand", "command: $it")
             }
         } catch (error: PIMSError.FacadeNotInitialized) {
             // The config is missing here, so connectors are empty; the command keeps the api name
             // when it is known.
-            generateCommandHandleError(type, error, Command(first = CommandName.valueOf(api) ?: CommandName.Unknown, type = type, parameters = parameters, connectors = emptyMap()))
+            generateCommandHandleError(type, error, Command(name = CommandName.valueOf(api) ?: CommandName.Unknown, type = type, parameters = parameters, environmentSummary = emptyMap()))
         } catch (error: PIMSError.InvalidParams) {
             // The name is Unknown, but the raw config is attached when one exists.
-            generateCommandHandleError(type, error, Command(first = CommandName.Unknown, type = type, parameters = parameters, connectors = pimsConfig?.raw ?: emptyMap()))
+            generateCommandHandleError(type, error, Command(name = CommandName.Unknown, type = type, parameters = parameters, environmentSummary = pimsConfig?.raw ?: emptyMap()))
         }
     }
 

@@ -146,7 +146,7 @@ class PIMSCoreManager(
         authentManager.configureStrongAuthWith(
             iwServerUrl,
             iwMacId,
-            ConfigureStrongAuthWithCallback(
+            PIMSCoreManagerConfigureStrongAuthCallback(
                 callback
             )
         )
@@ -159,7 +159,7 @@ class PIMSCoreManager(
         verbose("authenticateUser")
         // Login and password may be null; they are passed through unchanged and their checking is
         // left to the auth manager.
-        authentManager.authenticateUser(login, password, AuthenticateUserCallback(callback))
+        authentManager.authenticateUser(login, password, PIMSCoreManagerAuthenticateUserCallback(callback))
     }
 
     /**
@@ -167,7 +167,7 @@ class PIMSCoreManager(
      */
     fun logout(callback: AuthentManagerCallback<Unit>) {
         verbose("logout")
-        authentManager.logout(LogoutCallback(callback))
+        authentManager.logout(PIMSCoreManagerLogoutCallback(callback))
     }
 
     /**
@@ -175,7 +175,7 @@ class PIMSCoreManager(
      */
     fun getCVSToken(callback: AuthentManagerCallback<String>) {
         verbose("getCVSToken")
-        authentManager.getCVSToken(GetCVSTokenCallback(callback))
+        authentManager.getCVSToken(PIMSCoreManagerGetCVSTokenCallback(callback))
     }
 
     /**
@@ -183,7 +183,7 @@ class PIMSCoreManager(
      */
     fun getIDToken(callback: AuthentManagerCallback<String>) {
         verbose("getIDToken")
-        authentManager.getIDToken(GetIDTokenCallback(callback))
+        authentManager.getIDToken(PIMSCoreManagerGetIdTokenCallback(callback))
     }
 
     /**
@@ -191,7 +191,7 @@ class PIMSCoreManager(
      */
     fun getCustomerID(callback: AuthentManagerCallback<String>) {
         verbose("getCustomerID")
-        authentManager.getCustomerID(GetCustomerIDCallback(callback))
+        authentManager.getCustomerID(PIMSCoreManagerGetCustomerIdCallback(callback))
     }
 
     fun requestSmsCodeForNumberCertification(
@@ -201,7 +201,7 @@ class PIMSCoreManager(
         verbose("requestSmsCodeForNumberCertification")
         authentManager.requestSmsCodeForNumberCertification(
             phoneNumber,
-            RequestSmsCodeForNumberCertificationCallback(callback)
+            PIMSCoreManagerRequestSmsCodeForNumberCertificationCallback(callback)
         )
     }
 
@@ -220,7 +220,7 @@ class PIMSCoreManager(
 
     fun getTrustedPhoneNumber(callback: AuthentManagerCallback<String>) {
         verbose("getTrustedPhoneNumber")
-        authentManager.getTrustedPhoneNumber(GetTrustedPhoneNumberCallback(callback))
+        authentManager.getTrustedPhoneNumber(PIMSCoreManagerGetTrustedPhoneNumberCallback(callback))
     }
 
     fun updateTrustedPhoneNumber(
@@ -240,12 +240,12 @@ class PIMSCoreManager(
         verbose("requestSMSCodeForPhoneEnrollment")
         // The public name uses "Enrollment" while the auth manager method it calls uses
         // "Enrolment".
-        authentManager.requestSMSCodeForPhoneEnrolment(RequestSMSCodeForPhoneEnrollmentCallback(callback))
+        authentManager.requestSMSCodeForPhoneEnrolment(PIMSCoreManagerRequestSMSCodeForPhoneEnrollmentCallback(callback))
     }
 
     fun requestSMSCodeForResetPin(callback: AuthentManagerCallback<Unit>) {
         verbose("requestSMSCodeForResetPin")
-        authentManager.requestSMSCodeForResetPin(RequestSMSCodeForResetPinCallback(callback))
+        authentManager.requestSMSCodeForResetPin(PIMSCoreManagerRequestSMSCodeForResetPinCallback(callback))
     }
 
     /**
@@ -253,7 +253,7 @@ class PIMSCoreManager(
      */
     fun strongAuthDeleteUserAccount(callback: AuthentManagerCallback<Unit>) {
         verbose("strongAuthDeleteUserAccount")
-        authentManager.strongAuthDeleteUserAccount(StrongAuthDeleteUserAccountCallback(callback))
+        authentManager.strongAuthDeleteUserAccount(PIMSCoreManagerStrongAuthDeleteUserAccountCallback(callback))
     }
 
     /**
@@ -261,7 +261,7 @@ class PIMSCoreManager(
      */
     fun isAccountLocked(callback: AuthentManagerCallback<AMLockedStatus>) {
         verbose("isAccountLocked")
-        authentManager.isAccountLocked(IsAccountLockedCallback(callback))
+        authentManager.isAccountLocked(PIMSCoreManagerIsAccountLockedCallback(callback))
     }
 
     /**
@@ -274,7 +274,7 @@ class PIMSCoreManager(
         verbose("strongAuthActivation")
         authentManager.strongAuthActivation(
             activationCode,
-            StrongAuthActivationCallback(callback)
+            PIMSCoreManagerStrongAuthActivationCallback(callback)
         )
     }
 
@@ -285,19 +285,19 @@ class PIMSCoreManager(
         verbose("strongAuthFinalizeActivation")
         authentManager.strongAuthFinalizeActivation(
             pinCode,
-            StrongAuthFinalizeActivationCallback(callback)
+            PIMSCoreManagerStrongAuthFinalizeActivationCallback(callback)
         )
     }
 
     fun getOTPCode(callback: AuthentManagerCallback<String>) {
         verbose("getOTPCode")
-        authentManager.getOTPCode(GetOTPCodeCallback(callback))
+        authentManager.getOTPCode(PIMSCoreManagerGetOtpCodeCallback(callback))
     }
 
     fun getOTPCodeWithPin(pinCode: String?, callback: AuthentManagerCallback<String>) {
         verbose("getOTPCodeWithPin")
         // The PIN may be null and is passed through unchanged.
-        authentManager.getOTPCodeWithPin(pinCode, GetOTPCodeWithPinCallback(callback))
+        authentManager.getOTPCodeWithPin(pinCode, PIMSCoreManagerGetOtpCodeWithPinCallback(callback))
     }
 
     fun strongauthChangePinCode(
@@ -310,7 +310,7 @@ class PIMSCoreManager(
         authentManager.strongauthChangePinCode(
             oldPinCode,
             newPinCode,
-            StrongauthChangePinCodeCallback(callback)
+            PIMSCoreManagerStrongauthChangePinCodeCallback(callback)
         )
     }
 
@@ -352,7 +352,7 @@ class PIMSCoreManager(
      */
     fun isDeviceActivated(callback: AuthentManagerCallback<Boolean>) {
         verbose("isDeviceActivated")
-        authentManager.isDeviceActivated(IsDeviceActivatedCallback(callback))
+        authentManager.isDeviceActivated(PIMSCoreManagerIsDeviceActivatedCallback(callback))
     }
 
     /**
@@ -465,7 +465,7 @@ class PIMSCoreManager(
         carKeyManager?.checkCarKey(
             vin,
             xTransactionId,
-            CheckCarKeyCallback(callback)
+            PIMSCoreManagerCheckCarKeyCallback(callback)
         )
     }
 
@@ -477,7 +477,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
         }
         // With no manager the callback already got NotConfigured, and this safe call is skipped.
-        carKeyManager?.getCarKeyStatus(xTransactionId, GetCarKeyStatusCallback(callback))
+        carKeyManager?.getCarKeyStatus(xTransactionId, PIMSCoreManagerGetCarKeyStatusCallback(callback))
     }
 
     fun getCarKeyVersion(): String {
@@ -507,7 +507,7 @@ class PIMSCoreManager(
             // instance.
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.configureVin(vin, ConfigureLRRVinCallback(callback))
+            longRangeRemote?.configureVin(vin, PIMSCoreManagerConfigureLRRVinCallback(callback))
         }
     }
 
@@ -657,7 +657,7 @@ class PIMSCoreManager(
             callback.onFailure(LRRError.NotConfigured)
         } else {
             // action may be null and is passed through unchanged.
-            longRangeRemote?.sendDoorsCommand(action, SendDoorsCommandCallback(callback))
+            longRangeRemote?.sendDoorsCommand(action, PIMSCoreManagerSendDoorsCommandCallback(callback))
         }
     }
 
@@ -666,7 +666,7 @@ class PIMSCoreManager(
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.sendHornCommand(SendHornCommandCallback(callback))
+            longRangeRemote?.sendHornCommand(PIMSCoreManagerSendHornCommandCallback(callback))
         }
     }
 
@@ -675,7 +675,7 @@ class PIMSCoreManager(
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.sendWarningCommand(SendWarningCommandCallback(callback))
+            longRangeRemote?.sendWarningCommand(PIMSCoreManagerSendWarningCommandCallback(callback))
         }
     }
 
@@ -694,7 +694,7 @@ class PIMSCoreManager(
                 nextDeferredChargingDate,
                 startNow,
                 checkStartCharge,
-                ScheduleDeferredChargeTimeCallback(callback)
+                PIMSCoreManagerScheduleDeferredChargeTimeCallback(callback)
             )
         }
     }
@@ -708,7 +708,7 @@ class PIMSCoreManager(
             callback.onFailure(LRRError.NotConfigured)
         } else {
             // Fails with NotConfigured instead of calling when LRR is not configured.
-            longRangeRemote?.scheduleImmediateCharging(startNow, ScheduleImmediateChargingCallback(callback))
+            longRangeRemote?.scheduleImmediateCharging(startNow, PIMSCoreManagerScheduleImmediateChargingCallback(callback))
         }
     }
 
@@ -725,7 +725,7 @@ class PIMSCoreManager(
             callback.onFailure(LRRError.NotConfigured)
         } else {
             // The precondition info may be null and is passed through unchanged.
-            longRangeRemote?.schedulePrecond(startNow, precondInformation, SchedulePrecondCallback(callback))
+            longRangeRemote?.schedulePrecond(startNow, precondInformation, PIMSCoreManagerSchedulePrecondCallback(callback))
         }
     }
 
@@ -779,7 +779,7 @@ class PIMSCoreManager(
             return
         }
         // Intent-based variant; it shares the result adapter with the text-based overload.
-        mmxCeaNavigationManager?.getCoordinates(intent, GetCoordinatesCallback(callback))
+        mmxCeaNavigationManager?.getCoordinates(intent, PIMSCoreManagerGetCoordinatesCallback1(callback))
     }
 
     fun getCoordinates(text: String, callback: MMXCEANavigationCallback<MMXCEANavigationLocation>) {
@@ -790,7 +790,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
             return
         }
-        mmxCeaNavigationManager?.getCoordinates(text, GetCoordinatesCallback(callback))
+        mmxCeaNavigationManager?.getCoordinates(text, PIMSCoreManagerGetCoordinatesCallback2(callback))
     }
 
     @Deprecated(
@@ -811,7 +811,7 @@ class PIMSCoreManager(
             return
         }
         // Intent-based variant; preserve is passed through unchanged.
-        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, SendDestinationCallback(callback))
+        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, PIMSCoreManagerSendDestinationCallback1(callback))
     }
 
     fun sendDestination(
@@ -828,7 +828,7 @@ class PIMSCoreManager(
             return
         }
         // Location-based variant; it shares the result adapter with the intent-based overload.
-        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, SendDestinationCallback(callback))
+        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, PIMSCoreManagerSendDestinationCallback2(callback))
     }
 
     fun getPrivacy(vin: String, callback: MMXCEANavigationCallback<MMXCEANavigationPrivacy>) {
@@ -840,7 +840,7 @@ class PIMSCoreManager(
             return
         }
         // Returns through the callback after the null check above has returned early.
-        mmxCeaNavigationManager?.getPrivacy(vin, GetPrivacyCallback(callback))
+        mmxCeaNavigationManager?.getPrivacy(vin, PIMSCoreManagerGetPrivacyCallback(callback))
     }
 
     fun getStoredDestination(callback: MMXCEANavigationCallback<List<MMXCEANavigationStoredLocation>>) {
@@ -852,7 +852,7 @@ class PIMSCoreManager(
             return
         }
         // The stored list arrives through the adapter; a missing manager is reported above.
-        mmxCeaNavigationManager?.getStoredDestination(GetStoredDestinationCallback(callback))
+        mmxCeaNavigationManager?.getStoredDestination(PIMSCoreManagerGetStoredDestinationCallback(callback))
     }
 
     fun clearMMXCEANavigationData() {
@@ -874,7 +874,7 @@ class PIMSCoreManager(
             return
         }
         // Registered on the manager only; this class keeps no reference to the callback.
-        mmxCeaNavigationManager?.setOnStoredDestinationSentCallback(DestinationSentCallback(callback))
+        mmxCeaNavigationManager?.setOnStoredDestinationSentCallback(PIMSCoreManagerSetDestinationSentCallback(callback))
     }
 
     fun allowService(enabled: Boolean) {
@@ -1079,7 +1079,7 @@ class PIMSCoreManager(
         uvsManager?.getStepStatusByCarAssociationId(
             carAssociationId,
             resetSteps,
-            GetStepStatusByCarAssociationIdCallback(callback)
+            PIMSCoreManagerGetStepStatusByCarAssociationIdCallback1(callback)
         )
     }
 
@@ -1099,7 +1099,7 @@ class PIMSCoreManager(
             xTransactionId,
             carAssociationId,
             resetSteps,
-            GetStepStatusByCarAssociationIdCallback(callback)
+            PIMSCoreManagerGetStepStatusByCarAssociationIdCallback2(callback)
         )
     }
 
@@ -1118,7 +1118,7 @@ class PIMSCoreManager(
         uvsManager?.getStepStatusByServiceIds(
             services,
             resetSteps,
-            GetStepStatusByServiceIdsCallback(callback)
+            PIMSCoreManagerGetStepStatusByServiceIdsCallback1(callback)
         )
     }
 
@@ -1138,7 +1138,7 @@ class PIMSCoreManager(
             xTransactionId,
             services,
             resetSteps,
-            GetStepStatusByServiceIdsCallback(callback)
+            PIMSCoreManagerGetStepStatusByServiceIdsCallback2(callback)
         )
     }
 
@@ -1159,7 +1159,7 @@ class PIMSCoreManager(
             xTransactionId,
             stepsId,
             resetSteps,
-            GetStepsByIdCallback(callback)
+            PIMSCoreManagerGetStepsByIdCallback(callback)
         )
     }
 
@@ -1171,7 +1171,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
         }
         // With no manager the safe call is skipped after the failure has been reported.
-        uvsManager?.getStepsForVin(vin, resetSteps, GetStepsForVinCallback(callback))
+        uvsManager?.getStepsForVin(vin, resetSteps, PIMSCoreManagerGetStepsForVinCallback1(callback))
     }
 
     fun getStepsForVin(
@@ -1187,7 +1187,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
         }
         // The transaction id is forwarded ahead of the VIN to the UVS manager.
-        uvsManager?.getStepsForVin(xTransactionId, vin, resetSteps, GetStepsForVinCallback(callback))
+        uvsManager?.getStepsForVin(xTransactionId, vin, resetSteps, PIMSCoreManagerGetStepsForVinCallback2(callback))
     }
 
     fun uvsLogout(callback: UVSCallback<Unit>) {
@@ -1211,7 +1211,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
         }
         // With no manager the callback gets only NotConfigured and the call below is skipped.
-        uvsManager?.getFDSForVin(vin, GetFDSForVinCallback(callback))
+        uvsManager?.getFDSForVin(vin, PIMSCoreManagerGetFdsForVinCallback1(callback))
     }
 
     fun getFDSForVin(xTransactionId: String, vin: String, callback: UVSCallback<List<Service>>) {
@@ -1222,7 +1222,7 @@ class PIMSCoreManager(
             callback.onFailure(error)
         }
         // Same as the overload without a transaction id, with the id passed through first.
-        uvsManager?.getFDSForVin(xTransactionId, vin, GetFDSForVinCallback(callback))
+        uvsManager?.getFDSForVin(xTransactionId, vin, PIMSCoreManagerGetFdsForVinCallback2(callback))
     }
 
     fun getUVSVersion(): String {

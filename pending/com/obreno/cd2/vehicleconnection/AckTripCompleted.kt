@@ -2,7 +2,7 @@ package com.obreno.cd2.vehicleconnection
 
 import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
 
-private class AckTripCompleted(
+internal class AckTripCompleted(
     private val callback: VCAckTripCallback
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.obreno.cd2.vehicleconnection
 import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
 import com.obreno.cd2.vehicleconnection.model.VCError
 
-private class AckTripFailureCopy(
+internal class AckTripFailureCopy(
     private val callback: VCAckTripCallback
 ) : (VCError) -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 /**
  * Error handler that drops the error; no callback is notified.
  */
-private object AckTripIgnoreError : (VCError) -> Unit {
+internal object AckTripIgnoreError : (VCError) -> Unit {
     override fun invoke(e: VCError) {
         // ignore error
     }

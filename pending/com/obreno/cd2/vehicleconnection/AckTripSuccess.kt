@@ -5,7 +5,7 @@ import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
 /**
  * The Boolean result is ignored, so even false reports success.
  */
-private class AckTripSuccess(
+internal class AckTripSuccess(
     private val callback: VCAckTripCallback
 ) : (Boolean) -> Unit {
     override fun invoke(result: Boolean): Unit {

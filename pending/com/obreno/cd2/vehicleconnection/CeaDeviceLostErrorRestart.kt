@@ -3,12 +3,12 @@ package com.obreno.cd2.vehicleconnection
 import com.obreno.cd2.vehicleconnection.model.VCError
 
 private class CeaDeviceLostErrorRestart(
-    private val owner: CeaCallbackImpl
+    private val owner: VehicleConnectionCeaCallback
 ) : (VCError) -> Unit {
     /**
      * Restarts discovery even after an error and discards the error.
      */
     override fun invoke(e: VCError) {
-        owner.connection.ceaManager.restartDiscover({}, {})
+        owner.impl.ceaManager.restartDiscover({}, {})
     }
 }

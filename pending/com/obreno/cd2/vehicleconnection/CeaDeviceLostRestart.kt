@@ -1,12 +1,12 @@
 package com.obreno.cd2.vehicleconnection
 
 private class CeaDeviceLostRestart(
-    private val owner: CeaCallbackImpl
+    private val owner: VehicleConnectionCeaCallback
 ) : () -> Unit {
     /**
      * Restarts discovery and ignores the outcome of the restart itself.
      */
     override fun invoke() {
-        owner.connection.ceaManager.restartDiscover({}, {})
+        owner.impl.ceaManager.restartDiscover({}, {})
     }
 }

@@ -16,7 +16,7 @@ import com.obreno.cd2.vehicleconnection.utils.getUin
  * Routes CEA device events into the shared state held by impl and passes them on to every
  * registered vehicle-connection callback.
  */
-internal class VehicleConnectionCeaCallback(private val impl: VehicleConnectionImpl) : CeaCallback {
+internal class VehicleConnectionCeaCallback(internal val impl: VehicleConnectionImpl) : CeaCallback {
 
     override fun onDeviceAvailable(device: CeaDevice, vin: String, type: String, version: String) {
         impl.connectedDevice = device as Device
@@ -33,13 +33,13 @@ internal class VehicleConnectionCeaCallback(private val impl: VehicleConnectionI
         }
     }
 
-    override fun onDeviceLost(device: CeaSmartAppsDevice) {
+    override fun onDeviceLost(device: CeaSmartAppsDevice?) {
         // Only a device already recorded in ceaDevices clears the connection and triggers
         // notification; unknown devices are ignored.
         val found = impl.ceaDevices.isNotEmpty() && impl.ceaDevices.values.any { it == device }
-        if (found) {
+        if (found && device != null) {
             impl.connectedDevice = null
-            val uin = getUin(impl.ceaDevices, device as Device)
+            val uin = impl.ceaDevices.getUin(device)
             val vehicle = impl.ceaVehicles[uin]
             impl.vcCallbacks.forEach { callbackRef ->
                 callbackRef.get()?.onVehicleLost(vehicle!!) ?: impl.vcCallbacks.remove(callbackRef)

@@ -46,8 +46,8 @@ import kotlinx.serialization.json.Json
  * from either protocol.
  */
 internal class VehicleConnectionImpl(
-    private val altranManager: IAltranManager,
-    private val ceaManager: ICeaManager,
+    internal val altranManager: IAltranManager,
+    internal val ceaManager: ICeaManager,
     private val preferences: SharedPreferences
 ) :
     IVehicleConnection {
@@ -56,165 +56,26 @@ internal class VehicleConnectionImpl(
      * Target for any call whose vehicle is null or can't be resolved (see getDevice); set on
      * connect and cleared on loss by both protocols.
      */
-    private var connectedDevice: Device? = null
+    internal var connectedDevice: Device? = null
 
-    private val altranCallback = object : IAltranCallback {
+    internal val altranCallback = AltranCallbackImpl(this)
 
-        override fun onAltranConnecting(device: AltranDevice) {
-            vcCallbacks.forEach {
-                postMain {
-                    // The vehicle must already be registered under this device's uin, otherwise
-                    // the !! throws.
-                    it.get()?.onVehicleConnecting(altranVehicles[altranDevices.getUin(device)]!!)
-                }
-            }
-        }
-
-        // Connected events are the only place Altran devices and vehicles are added, so getDevice
-        // can't resolve an Altran vehicle before this has run.
-        override fun onAltranConnected(device: AltranDevice) {
-            altranDevices[device.uin] = device
-            val vehicle = Vehicle(vin = device.vin, brand = toVCBrand(device.carBrand), uin = device.uin, protocol = VCProtocol.ALTRAN)
-            altranVehicles[device.uin] = vehicle
-            connectedDevice = device
-            vcCallbacks.forEach {
-                postMain {
-                    it.get()?.onVehicleConnected(vehicle)
-                }
-            }
-        }
-
-        // The uin is looked up before the maps are cleared; after removal it could not be
-        // resolved.
-        override fun onAltranLost(device: AltranDevice) {
-            val uin = altranDevices.getUin(device)
-            val vehicle = altranVehicles[uin]
-
-            // Cleared whatever device was previously current, even if this one wasn't it.
-            connectedDevice = null
-            altranVehicles.remove(uin)
-            altranDevices.remove(uin)
-            if (vehicle != null) {
-                vcCallbacks.forEach {
-                    postMain {
-                        // The updated list holds only the remaining Altran vehicles; CEA vehicles
-                        // aren't included.
-                        it.get()?.onVehicleListUpdated(altranDevices.map { device -> altranVehicles[altranDevices.getUin(device.value)] }
-                            .filterNotNull())
-                    }
-                }
-            }
-        }
-
-        override fun onAltranData(device: AltranDevice?, data: String?) {
-            VCLogger.d("onAltranData ")
-            // Replaces the stored device under its uin with this latest instance.
-            altranDevices[device!!.uin] = device
-        }
-
-        override fun onAltranWakeUpReceived(device: AltranDevice) {
-            VCLogger.d("onAltranWakeUpReceived ")
-            // Fixed flags; only the min container activation and informative mode reach the
-            // manager below.
-            val crdc = CurrentRemoteDataControl(
-                largeContainerApps = true, minContainerApps = true, acApps = true,
-                heightApps = true, tripAutoAutorized = true, tripAutoMode = false,
-                vin = device.vin
-            )
-
-        // The outcome is only logged; no listener hears about it.
-        altranManager.configureSmartapps(
-            true, crdc.getMinContainerAppsStatus().activation, crdc.getMinContainerAppsStatus().informativeMode,
-            {
-                VCLogger.d("configureSmartapps Success")
-            },{
-                VCLogger.d("configureSmartapps Error-> ${it.message}")
-            })
-        }
-
-        override fun onAltranChecking(device: AltranDevice) {
-        }
-
-    }
-
-    private val ceaCallback = object : CeaCallback {
-        override fun onVehicleConnecting(device: CeaSmartAppsDevice) {
-            vcCallbacks.forEach {
-                postMain {
-                    // Same rule as the Altran path: the device must already be known by uin or the
-                    // !! throws.
-                    it.get()?.onVehicleConnecting(ceaVehicles[ceaDevices.getUin(device)]!!)
-                }
-            }
-        }
-
-        override fun onVehicleConnected(device: CeaSmartAppsDevice) {
-            ceaDevices[device.deviceUin] = device
-            val vehicle = Vehicle(vin = device.vin, brand = toVCBrand(device.brand), uin = device.deviceUin, protocol = VCProtocol.CEA)
-            ceaVehicles[device.deviceUin] = vehicle
-            connectedDevice = device
-            vcCallbacks.forEach {
-                postMain {
-                    it.get()?.onVehicleConnected(vehicle)
-                }
-            }
-            // Trips are subscribed as soon as the vehicle connects, so stored trips and the
-            // data-control check run before any app subscription exists. Trips arriving then land
-            // in pendingTrips.
-            processSubscriptionTrips(vehicle.vin, device)
-        }
-
-        override fun onVehicleLost(device: CeaSmartAppsDevice) {
-            val uin = ceaDevices.getUin(device)
-            val vehicle = ceaVehicles[uin]
-            connectedDevice = null
-            ceaVehicles.remove(uin)
-            ceaDevices.remove(uin)
-            if (vehicle != null) {
-                vcCallbacks.forEach {
-                    postMain {
-                        // As with Altran, only the remaining CEA vehicles are reported.
-                        it.get()?.onVehicleListUpdated(ceaDevices.map { device -> ceaVehicles[ceaDevices.getUin(device.value)] }
-                            .filterNotNull())
-                    }
-                }
-            }
-        }
-
-        override fun onCaptureStateChanged(device: CeaSmartAppsDevice, succeeded: Boolean) {
-            // nothing to do
-        }
-
-        override fun onNotification(device: CeaSmartAppsDevice, notification: CeaNotification) {
-            VCLogger.d("notification: $notification")
-        }
-
-        override fun onTrip(device: CeaSmartAppsDevice, trip: CeaTrip) {
-            // Only AUTO trips are forwarded; every other type is dropped.
-            when (trip.type) {
-                CeaTripType.AUTO -> {
-                    val vin = ceaVehicles[ceaDevices.getUin(device)]!!.vin
-                    notifyTrip(vin, trip.toVCTrip())
-                }
-                else -> {}
-            }
-        }
-    }
+    private val ceaCallback = VehicleConnectionCeaCallback(this)
 
     /**
      * Weak references so a registered listener isn't kept alive by this class; cleared entries are
      * skipped via get()?. The copy-on-write set lets removeCallback remove entries while iterating
      * a snapshot.
      */
-    private val vcCallbacks = CopyOnWriteArraySet<WeakReference<VehicleConnectionCallback?>>()
+    internal val vcCallbacks = CopyOnWriteArraySet<WeakReference<VehicleConnectionCallback>>()
 
-    private var discoverVins = arrayOf<String>()
+    internal var discoverVins = arrayOf<String>()
 
 
-    private val altranDevices = mutableMapOf<String, AltranDevice>()
-    private val altranVehicles = mutableMapOf<String, Vehicle>()
-    private val ceaDevices = mutableMapOf<String, CeaDevice>()
-    private val ceaVehicles = mutableMapOf<String, Vehicle>()
+    internal val altranDevices = mutableMapOf<String, AltranDevice>()
+    internal val altranVehicles = mutableMapOf<String, Vehicle>()
+    internal val ceaDevices = mutableMapOf<String, CeaDevice>()
+    internal val ceaVehicles = mutableMapOf<String, Vehicle>()
 
 
     /**
@@ -229,16 +90,14 @@ internal class VehicleConnectionImpl(
     /**
      * Stored DataControl JSON with fields this class doesn't know still decodes.
      */
-    private val jsonFormatter = Json {
-        ignoreUnknownKeys = true
-    }
+    private val jsonFormatter = Json(builderAction = JsonFormatterConfig)
 
     init {
         ceaManager.setCallback(ceaCallback)
     }
 
     // A subscription registered under the empty VIN receives trips of any vehicle
-    private fun notifyTrip(vin: String, trip: VCTrip) {
+    internal fun notifyTrip(vin: String, trip: VCTrip) {
         // Runs before delivery, so the retry counter resets whenever a trip arrives, even one that
         // only gets parked.
         updateDataControlTrips(vin, trip)
@@ -303,57 +162,50 @@ internal class VehicleConnectionImpl(
 
     }
 
-    override fun discover(vins: Array<String>?, brand: VCBrand, environment: VCEnvironment, callback: VCDiscoverCallback) {
-        // A null list is stored as an empty array.
-        discoverVins = vins ?: arrayOf()
+    override fun discover(vins: Array<String>, brand: VCBrand?, environment: VCEnvironment?, callback: VCDiscoverCallback) {
+        discoverVins = vins
+        if (brand == null || environment == null) {
+            callback.onError(VCError.InvalidParameterError(if (brand == null) "brand" else "environment"))
+            return
+        }
         ceaManager.discover(
             brand.parseToCEA(),
             environment.parseToCEA(),
-            onSuccess = { postMain { callback.onSuccess() } },
-            onError = { postMain { callback.onError(it.parsetToVC()) } }
+            DiscoverSuccess1(callback),
+            DiscoverError2(callback)
         )
 
     }
 
-    override fun disconnect(vehicle: Vehicle?, callback: VCDisconnectCallback) {
-        val device = getDevice( vehicle )
+    override fun disconnect(vehicle: Vehicle, callback: VCDisconnectCallback) {
+        val device = findDevice(vehicle)
         // Keyed by the vehicle's VIN, or "" when no vehicle is given.
         pendingTrips.remove(vehicle?.vin ?: "")
         if (device == null) {
             // With no resolvable device, disconnecting means stopping discovery.
-            ceaManager.stopDiscover(onSuccess = {
-                callback.onSuccess()
-            }, onError = {
-                callback.onError(it.parsetToVC())
-            })
+            ceaManager.stopDiscover(DisconnectSuccess1(callback), DisconnectError2(callback))
         } else if (device is AltranDevice) {
             // On success, onAltranLost is called here to clear the Altran maps and notify
             // listeners.
-            ceaManager.disconnectAltran(device, onSuccess = {
+            ceaManager.disconnectAltran(device, {
                 altranCallback.onAltranLost(device)
                 callback.onSuccess()
-            }, onError = {
-                callback.onError(it.parsetToVC())
-            })
+            }, DisconnectError4(callback))
         } else if (device is CeaSmartAppsDevice) {
-            ceaManager.disconnectCea(device, onSuccess = {
-                callback.onSuccess()
-            }, onError = {
-                callback.onError(it.parsetToVC())
-            })
+            ceaManager.disconnectCea(device, DisconnectSuccess5(callback), DisconnectError6(callback))
         } else {
             callback.onError(VCError.InvalidDeviceError)
         }
     }
 
     override fun configureSmartApps(
-        vehicle: Vehicle?,
+        vehicle: Vehicle,
         activate: Boolean,
         positionRecording: Boolean,
         clearTrips: Boolean,
         callback: VCConfigureSmartAppsCallback
     ) {
-        val device = getDevice(vehicle )
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -363,37 +215,29 @@ internal class VehicleConnectionImpl(
                     activate,
                     positionRecording,
                     clearTrips,
-                    onSuccess = {
-                        callback.onSuccess()
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-                    }
+                    ConfigureSmartAppsSuccess1(callback),
+                    ConfigureSmartAppsError2(callback)
                 )
             } else if (device is AltranDevice) {
                 altranManager.configureSmartapps(
                     activate,
                     positionRecording,
                     clearTrips,
-                    onSuccess = {
-                        callback.onSuccess()
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-                    }
+                    ConfigureSmartAppsSuccess3(callback),
+                    ConfigureSmartAppsError4(callback)
                 )
             }
         }
     }
 
     override fun sendDestinationFromIntent(
-        vehicle: Vehicle?,
+        vehicle: Vehicle,
         intent: Intent,
         preserve: Boolean,
         callback: VCSendDestinationCallback
     ) {
 
-        val device = getDevice(vehicle)
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -406,21 +250,15 @@ internal class VehicleConnectionImpl(
                     callback.onError(VCError.InvalidParameterError("Intent"))
                 } else {
                     ceaManager.sendDestinationFromIntent(device, intent, preserve,
-                        onSuccess = { _, _ ->
-                        callback.onSuccess()
-
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-
-                    })
+                        SendDestinationFromIntentSuccessHandler(callback),
+                        SendDestinationFromIntentErrorHandler(callback))
                 }
             }
         }
     }
 
-    override fun sendDestinationFromText(vehicle: Vehicle?, text: String, preserve: Boolean, callback: VCSendDestinationCallback) {
-       val device = getDevice(vehicle )
+    override fun sendDestinationFromText(vehicle: Vehicle, text: String, preserve: Boolean, callback: VCSendDestinationCallback) {
+       val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -428,36 +266,24 @@ internal class VehicleConnectionImpl(
                 callback.onError(VCError.InvalidDeviceError)
             } else {
                 ceaManager.sendDestinationFromText(device, text, preserve,
-                    onSuccess = { _, _ ->
-                        callback.onSuccess()
-
-                    },
-                    onError =  {
-                        callback.onError(it.parsetToVC())
-
-                    })
+                    SendDestinationFromTextSuccessHandler(callback),
+                    SendDestinationFromTextErrorHandler(callback))
 
             }
         }
     }
 
-    override fun sendDestinationFromLocation(vehicle: Vehicle?, location: VCNavigationLocation, callback: VCSendDestinationCallback) {
-        val device = getDevice(vehicle)
+    override fun sendDestinationFromLocation(vehicle: Vehicle, location: VCNavigationLocation, callback: VCSendDestinationCallback) {
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
             if (device !is CeaSmartAppsDevice) {
                 callback.onError(VCError.InvalidDeviceError)
             } else {
-                // The location is saved as a last destination only after the device accepted it.
                 ceaManager.sendDestination(device, location,
-                    onSuccess =  {
-                        SmartAppsLastDestinations.saveLastDestination(location)
-                        callback.onSuccess()
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-                    })
+                    SendDestinationFromLocationSuccessHandler(callback, location),
+                    SendDestinationFromLocationErrorHandler(callback))
             }
         }
 
@@ -470,34 +296,28 @@ internal class VehicleConnectionImpl(
             callback.onError(VCError.InvalidParameterError("Intent"))
         } else {
             ceaManager.getCoordinatesFromIntent(intent,
-                onSuccess = {
-                    callback.onSuccess(it)
-                }, onError = {
-                    callback.onError(it.parsetToVC())
-
-                }
+                GetCoordinatesFromIntentSuccess1(callback),
+                GetCoordinatesFromIntentError2(callback)
             )
         }
     }
 
-    override fun getCoordinatesFromText(text: String, callback: VCGetCoordinatesCallback) {
-        ceaManager.getCoordinatesFromText(text, onSuccess =  {
-            callback.onSuccess(it)
-
-        }, onError =  {
-            callback.onError(it.parsetToVC())
-
-        })
+    override fun getCoordinatesFromText(text: String?, callback: VCGetCoordinatesCallback) {
+        if (text == null) {
+            callback.onError(VCError.InvalidParameterError("text"))
+            return
+        }
+        ceaManager.getCoordinatesFromText(text,
+            GetCoordinatesFromTextSuccess1(callback),
+            GetCoordinatesFromTextError2(callback))
     }
 
     override fun getSuggestedDestination(callback: VCGetSuggestedDestinationCallback) {
-        ceaManager.getSuggestedDestination(onComplete =  {
-            callback.onComplete(it)
-        })
+        ceaManager.getSuggestedDestination(GetSuggestedDestinationHandler(callback))
     }
 
-    override fun getPrivacy(vehicle: Vehicle?, callback: VCGetPrivacyCallback) {
-        val device = getDevice(vehicle )
+    override fun getPrivacy(vehicle: Vehicle, callback: VCGetPrivacyCallback) {
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -505,21 +325,15 @@ internal class VehicleConnectionImpl(
                 callback.onError(VCError.InvalidDeviceError)
             } else {
                 ceaManager.getPrivacy(device,
-                    onSuccess =  {
-                        val privacyProfile = PrivacyProfile.getPrivacy(it)
-                        callback.onSuccess(privacyProfile)
-                    },
-                    onError =  {
-                        callback.onError(it.parsetToVC())
-
-                    })
+                    GetPrivacySuccessHandler(callback),
+                    GetPrivacyErrorHandler(callback))
 
             }
         }
     }
 
-    override fun getCarData(vehicle: Vehicle?, callback: VCGetCarDataCallback) {
-        val device = getDevice(vehicle)
+    override fun getCarData(vehicle: Vehicle, callback: VCGetCarDataCallback) {
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -527,14 +341,8 @@ internal class VehicleConnectionImpl(
                 callback.onError(VCError.InvalidDeviceError)
             } else {
                 ceaManager.getCarData(device,
-                    onSuccess = {
-                        callback.onSuccess(it)
-
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-
-                    })
+                    GetCarDataSuccess1(callback),
+                    GetCarDataError2(callback))
 
             }
         }
@@ -542,8 +350,8 @@ internal class VehicleConnectionImpl(
 
 
 
-    override fun subscribeTrips(vehicle: Vehicle?, callback: VCSubscribeTripsCallback) {
-        val device = getDevice(vehicle)
+    override fun subscribeTrips(vehicle: Vehicle, callback: VCSubscribeTripsCallback) {
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -566,14 +374,14 @@ internal class VehicleConnectionImpl(
     private fun processSubscriptionTrips(vin: String, device: Device) {
         if (device is CeaSmartAppsDevice) {
             ceaManager.subscribeTrips(device,
-                onSuccess = {
+                {
                     checkDataControl(vin, device)
                     onSubscriptionTripSuccess(vin)
                 },
-                onTrip =  {
+                {
                     notifyTrip(vin, it)
                 },
-                onFailure =  {
+                {
                     onSubscriptionTripError(vin, it)
                 })
         } else if (device is AltranDevice) {
@@ -585,17 +393,17 @@ internal class VehicleConnectionImpl(
     private fun getStoredTrips(vin: String, device: Device) {
         if (device is CeaSmartAppsDevice) {
             ceaManager.getStoredTrip(device,
-                onTrip = {
+                {
                     notifyTrip(vin, it)
                 },
-                onError = {
+                {
                     onSubscriptionTripError(vin, it)
                 })
         }
     }
 
-    override fun ackTrip(vehicle: Vehicle?, trip: VCTrip, callback: VCAckTripCallback) {
-        val device = getDevice(vehicle)
+    override fun ackTrip(vehicle: Vehicle, trip: VCTrip, callback: VCAckTripCallback) {
+        val device = findDevice(vehicle)
         if (device == null) {
             callback.onError(VCError.NoDeviceError)
         } else {
@@ -603,29 +411,19 @@ internal class VehicleConnectionImpl(
             if (device is CeaSmartAppsDevice) {
                 // The trip must carry a number; this throws on a trip without one.
                 ceaManager.ackTrip(device, trip.number!!,
-                    onSuccess = {
-                        callback.onSuccess(it)
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-                    })
+                    AckTripSuccess(callback),
+                    AckTripFailure(callback))
                 // Issued alongside the ack rather than after it completes, so stored trips may be
                 // fetched before the ack is applied.
                 ceaManager.getStoredTrip(device,
-                    onTrip = {
+                    {
                         notifyTrip(vin, it)
                     },
-                    onError = {
-                        // errors while refreshing stored trips are ignored
-                    })
+                    AckTripIgnoreError)
             } else if (device is AltranDevice) {
                 altranManager.ackTrip(trip.number!!,
-                    onSuccess = {
-                        callback.onSuccess()
-                    },
-                    onError = {
-                        callback.onError(it.parsetToVC())
-                    })
+                    AckTripCompleted(callback),
+                    AckTripFailureCopy(callback))
             }
         }
     }
@@ -634,7 +432,10 @@ internal class VehicleConnectionImpl(
      * Falls back to connectedDevice when the vehicle is null, has no protocol, or isn't in the
      * protocol's maps.
      */
-    override fun getDevice(vehicle: Vehicle?): Device? {
+    override fun getDevice(vehicle: Vehicle): Device =
+        findDevice(vehicle) ?: throw IllegalStateException(VCError.NoDeviceError.message)
+
+    private fun findDevice(vehicle: Vehicle?): Device? {
         var device: Device? = null
         val protocol = vehicle?.protocol
         if (protocol != null) {
@@ -712,17 +513,12 @@ internal class VehicleConnectionImpl(
                 // On failure the counter stays at 3, so the next check tries the fix again.
                 altranManager.fixTripsStuck(
                     device = device,
-                    onBegin = {
-                        VCLogger.d("fixTripsStuck onBegin: ")
-                    },
-                    onSuccess = {
+                    onUpdate = CheckDataControlNoOp1,
+                    onFinish = {
                         dc.retryValue = 0
                         saveDataControl(dc)
                     },
-                    onFailed = {
-                        VCLogger.d("fixTripsStuck onFailed: ")
-
-                    }
+                    onFailure = CheckDataControlNoOp3
                 )
             } else if (device is CeaSmartAppsDevice){
                 // On failure the counter also stays at 3, but stored trips are still fetched.
@@ -730,15 +526,13 @@ internal class VehicleConnectionImpl(
                 ceaManager.fixTripsStuck(
                     device = device,
                     lastTripNumber = dc.lastTripNumber,
-                    onBegin = {
-                        VCLogger.d("fixTripsStuck onBegin: ")
-                    },
-                    onSuccess = {
+                    onUpdate = CheckDataControlNoOp4,
+                    onFinish = {
                         dc.retryValue = 0
                         saveDataControl(dc)
                         getStoredTrips(vin, device)
                     },
-                    onFailed = {
+                    onFailure = {
                         getStoredTrips(vin, device)
                     }
                 )

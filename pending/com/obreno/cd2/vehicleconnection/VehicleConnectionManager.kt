@@ -21,8 +21,8 @@ object VehicleConnectionManager : IVehicleConnection by ContextProvider.context.
     val accessManager = HUTokenManager(context)
     VehicleConnectionImpl(
         altranManager = AltranManager(),
-        ceaManager = CeaManager(context = context, accessManager = accessManager),
-        preferences = context.getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_PRIVATE))
+        ceaManager = CeaManager(context = context, tokenManager = accessManager),
+        preferences = context.getSharedPreferences(VehicleConnectionManager.PREFERENCES_FILENAME, Context.MODE_PRIVATE))
 }) {
 
     /**
@@ -31,5 +31,5 @@ object VehicleConnectionManager : IVehicleConnection by ContextProvider.context.
     const val VERSION = "2.0.47"
 
     // Private SharedPreferences file; renaming it leaves settings saved under the old name unread.
-    private const val PREFERENCES_FILENAME = "VCconfig"
+    internal const val PREFERENCES_FILENAME = "VCconfig"
 }

@@ -6,5 +6,5 @@ import com.obreno.cd2.vehicleconnection.model.VCNavigationLocation
  * Has no error method, and location is always non-null when delivered.
  */
 interface VCGetSuggestedDestinationCallback {
-    fun onResult(location: VCNavigationLocation)
+    fun onResult(location: VCNavigationLocation?)
 }

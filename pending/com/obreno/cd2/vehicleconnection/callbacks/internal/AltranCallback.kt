@@ -9,7 +9,7 @@ import com.obreno.cd2.vehicleconnection.model.VCTrip
  * the device.
  */
 interface AltranCallback {
-    fun onAltranAvailable(vin: String, model: String)
+    fun onAltranAvailable(vin: String, model: String?)
     fun onAltranAppeared(altranDevice: AltranDevice)
     fun onAltranLost(altranDevice: AltranDevice)
     fun onTripReceived(cot: String, vcTrip: VCTrip)

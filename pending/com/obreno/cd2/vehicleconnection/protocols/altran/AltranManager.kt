@@ -161,7 +161,7 @@ internal class AltranManager : IAltranManager {
         val startInfo = VCPosition(
             latitude = (altranTrip.startLatitude * 100000).toInt(),
             longitude = (altranTrip.startLongitude * 100000).toInt(),
-            date = Date(altranTrip.startDate.toLong() * 1000),
+            time = Date(altranTrip.startDate.toLong() * 1000),
             mileage = altranTrip.startMileage.toFloat() / 10,
             altitude = altranTrip.startAltitude,
             quality = altranTrip.startPositionQuality.id.toInt()
@@ -169,7 +169,7 @@ internal class AltranManager : IAltranManager {
         val endInfo = VCPosition(
             latitude = (altranTrip.endLatitude * 100000).toInt(),
             longitude = (altranTrip.endLongitude * 100000).toInt(),
-            date = Date(altranTrip.endDate.toLong() * 1000),
+            time = Date(altranTrip.endDate.toLong() * 1000),
             mileage = altranTrip.endMileage.toFloat() / 10,
             altitude = altranTrip.endAltitude,
             quality = altranTrip.endPositionQuality.id.toInt()
@@ -177,25 +177,25 @@ internal class AltranManager : IAltranManager {
         val destinationInfo = VCPosition(
             latitude = (altranTrip.destinationLatitude * 100000).toInt(),
             longitude = (altranTrip.destinationLongitude * 100000).toInt(),
-            address = altranTrip.destinationAddress
+            street = altranTrip.destinationAddress
         )
 
         return VCTrip(
             number = number,
-            averageSpeed = averageSpeed,
+            fuelConsumption = averageSpeed,
             fuelAutonomy = fuelAutonomy,
-            batteryAutonomy = batteryAutonomy,
-            soc = soc.toInt(),
-            energyType = energyType,
-            maintenanceRemainingDays = maintenanceRemainingDays,
+            otherEnergyAutonomy = batteryAutonomy,
+            otherEnergyLevel = soc.toInt(),
+            otherEnergyType = energyType,
+            daysForNextMaintenance = maintenanceRemainingDays,
             fuelLevel = fuelLevel,
-            maintenanceRemainingDistance = maintenanceRemainingDistance,
-            maintenancePassed =  maintenancePassed,
-            presumptiveDestination = destinationInfo,
-            startInfo = startInfo,
-            endInfo = endInfo,
+            kmBeforeNextMaintenance = maintenanceRemainingDistance,
+            maintenanceExceed =  maintenancePassed,
+            address = destinationInfo,
+            start = startInfo,
+            end = endInfo,
             type = VCTripType.UNKNOWN,
-            eCallId = eCallId
+            miscAlerts = eCallId
         )
     }
 

@@ -14,7 +14,7 @@ internal class AckTripCallback(
     private val success: (Boolean) -> Unit,
     private val failure: (VCError) -> Unit
 ) : ICallbackListener {
-    override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+    override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
         VCLogger.d("ackTrip.result: ")
         VCLogger.d("device: $device")
         VCLogger.d("data: $data")

@@ -27,12 +27,7 @@ import com.obreno.cd2.careasyapps.devices.SmartApps.CeaHarmanDevice
 import com.obreno.cd2.careasyapps.devices.SmartApps.CeaSmartAppsDevice
 import com.obreno.cd2.careasyapps.devices.SmartApps.ISmartAppsDeviceCallback
 import com.obreno.cd2.careasyapps_navigation_component.CarEasyAppsNavigationComponent
-import com.obreno.cd2.careasyapps_navigation_component.GetCoordinatesCallback
-import com.obreno.cd2.careasyapps_navigation_component.NavigationLocation
-import com.obreno.cd2.careasyapps_navigation_component.NavigationSimpleStatus
-import com.obreno.cd2.careasyapps_navigation_component.NavigationSimpleStatusCallback
-import com.obreno.cd2.careasyapps_navigation_component.NavigationStatusCallback
-import com.obreno.cd2.careasyapps_navigation_component.SuggestedDestinationCallback
+import com.obreno.cd2.careasyapps_navigation_component.provider.ContextHelper
 import com.obreno.cd2.vehicleconnection.VCLogger
 import com.obreno.cd2.vehicleconnection.callbacks.internal.CeaCallback
 import com.obreno.cd2.vehicleconnection.model.VCError
@@ -83,6 +78,11 @@ internal class CeaManager(
     private val carEasyApps: CarEasyApps = CarEasyApps(context.packageName, context)
 
     private val navigationComponent = CarEasyAppsNavigationComponent()
+
+    init {
+        // The component's geocoding and destination history read their context from here
+        ContextHelper.init(context)
+    }
 
     /**
      * The 'Z' in the pattern is a literal character, not a zone, so the zone is set to UTC
@@ -194,7 +194,7 @@ internal class CeaManager(
             // Discovery results for each device arrive through factoryCallback; this callback only
             // reports whether the scan started.
             factory?.discover(object : ICompletionCallback {
-                override fun success() {
+                override fun result() {
                     VCLogger.d("discover.success: ")
 
                     success()
@@ -224,7 +224,7 @@ internal class CeaManager(
         // nothing is started.
         if (factory != null) {
             factory?.discover(object : ICompletionCallback {
-                override fun success() {
+                override fun result() {
                     VCLogger.d("restartDiscover.success: ")
 
                     success()
@@ -252,7 +252,7 @@ internal class CeaManager(
         // When there is no factory, success is reported immediately because there is nothing to
         // stop.
         factory?.stopDiscover(object : ICompletionCallback {
-            override fun success() {
+            override fun result() {
                 VCLogger.d("stopDiscover.success: ")
 
                 success()
@@ -278,7 +278,7 @@ internal class CeaManager(
 
         // When there is no factory, success is reported immediately without discarding anything.
         factory?.discardDevice(device as CeaDevice, false, object : ICompletionCallback {
-            override fun success() {
+            override fun result() {
                 VCLogger.d("disconnectCea.success: ")
 
                 success()
@@ -304,7 +304,7 @@ internal class CeaManager(
 
         // When there is no factory, success is reported immediately without discarding anything.
         factory?.discardDevice(device as Device, object : ICompletionCallback {
-            override fun success() {
+            override fun result() {
                 VCLogger.d("disconnectAltran.success: ")
 
                 success()
@@ -346,7 +346,7 @@ internal class CeaManager(
         VCLogger.d("getCarData: ")
 
         device.get("CEA.VehicleData.Configuration.UIN", object : ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("getCarData.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -432,7 +432,7 @@ internal class CeaManager(
         VCLogger.d("openSession: ")
 
         device.openSession(token, object : ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>?) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("openSession.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -474,7 +474,7 @@ internal class CeaManager(
         VCLogger.d("getVin: ")
 
         device.get("CEA.Configuration.VIN", object : ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("getVin.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -567,7 +567,7 @@ internal class CeaManager(
 
         if (activate) {
             device.set("CEA.SmartApps.activate", 1, object : ICallbackListener {
-                override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+                override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                     VCLogger.d("configureSmartapps.activate.result: ")
                     VCLogger.d("device: $device")
                     VCLogger.d("data: $data")
@@ -600,7 +600,7 @@ internal class CeaManager(
 
         if (positionRecording) {
             device.set("CEA.SmartApps.PositionRecording", 1, object : ICallbackListener {
-                override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+                override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                     VCLogger.d("configureSmartapps.positionRecording.result: ")
                     VCLogger.d("device: $device")
                     VCLogger.d("data: $data")
@@ -631,7 +631,7 @@ internal class CeaManager(
 
         if (clearTrips) {
             device.set("CEA.SmartApps.ClearTrip", 1, object : ICallbackListener {
-                override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+                override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                     VCLogger.d("configureSmartapps.clearTrips.result: ")
                     VCLogger.d("device: $device")
                     VCLogger.d("data: $data")
@@ -674,27 +674,7 @@ internal class CeaManager(
 
         // The navigation component is shared, so the device is set again before every request.
         navigationComponent.setDevice(device, false)
-        navigationComponent.sendDestinationFromIntent(intent, object : NavigationStatusCallback {
-            override fun onSuccess(
-                location: NavigationLocation,
-                status: NavigationSimpleStatus?
-            ) {
-                VCLogger.d("sendDestinationFromIntent.onSuccess: ")
-                VCLogger.d("location: $location")
-                VCLogger.d("status: $status")
-
-                success(VCNavigationLocation.fromCeaNavigationLocation(location), VCNavigationStatus.fromCeaNavigationStatus(status))
-            }
-
-            override fun onFailure(errorMessage: String) {
-                VCLogger.d("sendDestinationFromIntent.onFailure: ")
-                VCLogger.d("errorMessage: $errorMessage")
-
-                // Navigation failures carry only a message, so they all use the same fixed code.
-                failure(VCError.CeaError(CEANavigationCeaErrorCode, errorMessage))
-            }
-
-        })
+        navigationComponent.sendDestinationFromIntent(intent, preserve, CeaSendDestinationFromIntentCallback(success, failure))
     }
 
     override fun sendDestinationFromText(
@@ -709,26 +689,7 @@ internal class CeaManager(
         VCLogger.d("preserve: $preserve")
 
         navigationComponent.setDevice(device, false)
-        navigationComponent.sendDestinationFromText(text, object : NavigationStatusCallback {
-            override fun onSuccess(
-                location: NavigationLocation,
-                status: NavigationSimpleStatus?
-            ) {
-                VCLogger.d("sendDestinationFromIntent.onSuccess: ")
-                VCLogger.d("location: $location")
-                VCLogger.d("status: $status")
-
-                success(VCNavigationLocation.fromCeaNavigationLocation(location), VCNavigationStatus.fromCeaNavigationStatus(status))
-            }
-
-            override fun onFailure(errorMessage: String) {
-                VCLogger.d("sendDestinationFromIntent.onFailure: ")
-                VCLogger.d("errorMessage: $errorMessage")
-
-                failure(VCError.CeaError(CEANavigationCeaErrorCode, errorMessage))
-            }
-
-        })
+        navigationComponent.sendDestinationFromText(text, preserve, CeaSendDestinationFromTextCallback(success, failure))
     }
 
     override fun sendDestination(
@@ -741,24 +702,7 @@ internal class CeaManager(
         VCLogger.d("location: $location")
 
         navigationComponent.setDevice(device, false)
-        navigationComponent.sendDestination(location.toCeaNavigationLocation(), object : NavigationSimpleStatusCallback {
-            override fun onSuccess(
-                status: NavigationSimpleStatus?
-            ) {
-                VCLogger.d("sendDestination.onSuccess: ")
-                VCLogger.d("status: $status")
-
-                success(VCNavigationStatus.fromCeaNavigationStatus(status))
-            }
-
-            override fun onFailure(errorMessage: String) {
-                VCLogger.d("sendDestination.onFailure: ")
-                VCLogger.d("errorMessage: $errorMessage")
-
-                failure(VCError.CeaError(CEANavigationCeaErrorCode, errorMessage))
-            }
-
-        } )
+        navigationComponent.sendDestination(location.toCeaNavigationLocation(), SendDestinationCallback(success, failure) )
     }
 
     override fun getCoordinatesFromIntent(
@@ -769,22 +713,7 @@ internal class CeaManager(
         VCLogger.d("getCoordinatesFromIntent: ")
         VCLogger.d("intent: $intent")
 
-        navigationComponent.getCoordinatesFromIntent(intent, object : GetCoordinatesCallback {
-            override fun onSuccess(location: NavigationLocation) {
-                VCLogger.d("getCoordinatesFromIntent.onSuccess: ")
-                VCLogger.d("location: $location")
-
-                success(VCNavigationLocation.fromCeaNavigationLocation(location))
-            }
-
-            override fun onFailure(errorMessage: String) {
-                VCLogger.d("getCoordinatesFromIntent.onFailure: ")
-                VCLogger.d("errorMessage: $errorMessage")
-
-                failure(VCError.CeaError(CEANavigationCeaErrorCode, errorMessage))
-            }
-
-        })
+        navigationComponent.getCoordinatesFromIntent(intent, CoordinatesFromIntentCallback(success, failure))
     }
 
     override fun getCoordinatesFromText(
@@ -795,37 +724,13 @@ internal class CeaManager(
         VCLogger.d("getCoordinatesFromIntent: ")
         VCLogger.d("text: $text")
 
-        navigationComponent.getCoordinatesFromText(text, object : GetCoordinatesCallback {
-            override fun onSuccess(location: NavigationLocation) {
-                VCLogger.d("getCoordinatesFromIntent.onSuccess: ")
-                VCLogger.d("location: $location")
-
-                success(VCNavigationLocation.fromCeaNavigationLocation(location))
-            }
-
-            override fun onFailure(errorMessage: String) {
-                VCLogger.d("getCoordinatesFromIntent.onFailure: ")
-                VCLogger.d("errorMessage: $errorMessage")
-
-                failure(VCError.CeaError(CEANavigationCeaErrorCode, errorMessage))
-            }
-
-        })
+        navigationComponent.getCoordinatesFromText(text, CoordinatesFromTextCallback(success, failure))
     }
 
     override fun getSuggestedDestination(result: (VCNavigationLocation?) -> Unit) {
         VCLogger.d("getSuggestedDestination: ")
 
-        navigationComponent.getSuggestedDestination(object : SuggestedDestinationCallback {
-            override fun onSuccess(location: NavigationLocation?) {
-                VCLogger.d("getSuggestedDestination.onSuccess: ")
-                VCLogger.d("location: $location")
-
-                // A null suggestion is passed on as null, not as an error.
-                result(location?.let { VCNavigationLocation.fromCeaNavigationLocation(location) })
-            }
-
-        }
+        navigationComponent.getSuggestedDestination(SuggestedDestinationListener(result)
         )
     }
 
@@ -837,7 +742,7 @@ internal class CeaManager(
         VCLogger.d("getPrivacy: ")
 
         device.get("CEA.Configuration.Privacy", object : ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("getPrivacy.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -890,7 +795,7 @@ internal class CeaManager(
         VCLogger.d("getCarData: ")
 
         device.get("CEA.VehicleData.Configuration.UIN", object : ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("getCarData.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -944,7 +849,7 @@ internal class CeaManager(
                 failure(VCError.CeaError(error.code, error.message))
             }
 
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("subscribeTrips.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -967,7 +872,7 @@ internal class CeaManager(
         VCLogger.d("getStoredTrip: ")
 
         device.get("CEA.SmartApps.StoredTrip", object: ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("getStoredTrip.result: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -1002,7 +907,7 @@ internal class CeaManager(
         VCLogger.d("tripNumber: $tripNumber")
 
         device.set("CEA.SmartApps.AckTrip", tripNumber, object: ICallbackListener {
-            override fun result(device: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(device: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("ackTrip.success: ")
                 VCLogger.d("device: $device")
                 VCLogger.d("data: $data")
@@ -1040,7 +945,7 @@ internal class CeaManager(
         VCLogger.d("tripNumber: $lastTripNumber")
 
         device.get("CEA.SmartApps.TripCount", object : ICallbackListener {
-            override fun result(ceaDevice: CeaDevice, data: MutableMap<Any, Any>) {
+            override fun result(ceaDevice: CeaDevice, data: MutableMap<String, Any>) {
                 VCLogger.d("fixTripsStuck.success: ")
                 VCLogger.d("device: $ceaDevice")
                 VCLogger.d("data: $data")
@@ -1073,7 +978,7 @@ internal class CeaManager(
      * number, and the first false flag ends the chain with onFinish. An ack error also moves on to
      * the next number and does not end the chain.
      */
-    private fun fixTripsStuckAck(device: CeaSmartAppsDevice, tripNumber: Int, onFinish: () -> Unit) {
+    internal fun fixTripsStuckAck(device: CeaSmartAppsDevice, tripNumber: Int, onFinish: () -> Unit) {
         VCLogger.d("fixTripsStuckAck: ")
         VCLogger.d("tripNumber: $tripNumber")
 
@@ -1103,7 +1008,7 @@ internal class CeaManager(
      * VCError". A missing key and a value whose toString() is "null" are both treated as no value.
      * The applicative error code is attached only when it is a String.
      */
-    private fun validateValueResponse(data: MutableMap<Any, Any>, signal: String): Any {
+    private fun validateValueResponse(data: MutableMap<String, Any>, signal: String): Any {
         return data[signal]?.let { value ->
             if (value.toString() != "null") {
                 value
@@ -1154,26 +1059,26 @@ internal class CeaManager(
         val vin = ceaTrip["technical.userID"] as? String
 
         return VCTrip(
-            tripNumber = tripNumber,
-            tripPrivacy = tripPrivacy,
+            number = tripNumber,
+            privacy = tripPrivacy,
             fuelConsumption = fuelConsumption?.toLong(),
             fuelAutonomy = fuelAutonomy?.toLong(),
-            mixedAutonomy = mixedAutonomy?.toLong(),
-            mixedLeftAutonomy = mixedLeftAutonomy?.toLong(),
-            mixedAverageConsumption = mixedAverageConsumption?.toLong(),
-            mixedSocStatus = mixedSocStatus,
-            mixedEnergyTypeCommand = mixedEnergyTypeCommand,
+            otherEnergyConsumption = mixedAutonomy?.toLong(),
+            otherEnergyDistance = mixedLeftAutonomy?.toLong(),
+            otherEnergyAutonomy = mixedAverageConsumption?.toLong(),
+            otherEnergyLevel = mixedSocStatus,
+            otherEnergyType = mixedEnergyTypeCommand,
             batteryAutonomy = batteryAutonomy?.toLong(),
             batteryTripMileage = batteryTripMileage,
             maintenanceKMExceed = maintenanceKMExceed,
-            vin = vin,
-            daysBeforeNextMaintenance = daysBeforeNextMaintenance?.toLong(),
-            levelOfOil = levelOfOil,
-            kilometerBeforeNextMaintenance = kilometerBeforeNextMaintenance?.toLong(),
-            maintenanceThresholdExceeded = maintenanceThresholdExceeded,
-            tripEndAddress = tripEndAddressPosition,
-            tripStartPosition = tripStartPosition,
-            tripEndPosition = tripEndPosition,
+            userID = vin,
+            daysForNextMaintenance = daysBeforeNextMaintenance?.toLong(),
+            fuelLevel = levelOfOil,
+            kmBeforeNextMaintenance = kilometerBeforeNextMaintenance?.toLong(),
+            maintenanceExceed = maintenanceThresholdExceeded,
+            address = tripEndAddressPosition,
+            start = tripStartPosition,
+            end = tripEndPosition,
             miscAlerts = miscAlerts,
             type = type
         )
@@ -1225,10 +1130,10 @@ internal class CeaManager(
             longitude = longitude,
             number = number,
             postalCode = postalCode,
-            streetName = street,
+            street = street,
             quality = quality,
-            gpsMileage = gpsMileage,
-            gpsDate = gpsDate
+            mileage = gpsMileage,
+            time = gpsDate
         )
     }
 
@@ -1257,7 +1162,7 @@ internal class CeaManager(
             longitude = longitude,
             number = number,
             postalCode = postalCode,
-            streetName = street
+            street = street
         )
     }
 

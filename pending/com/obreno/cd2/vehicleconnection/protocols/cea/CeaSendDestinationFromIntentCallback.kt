@@ -55,7 +55,7 @@ internal class CeaSendDestinationFromIntentCallback(
 		// description. Every other code is passed on unchanged as a NavigationError.
 		if (error.code == 30600)
 		{
-			failure(VCError.CeaError(error.subError.code, error.subError.description))
+			failure(VCError.CeaError(error.subError.code, error.subError.message))
 		}
 		else
 		{

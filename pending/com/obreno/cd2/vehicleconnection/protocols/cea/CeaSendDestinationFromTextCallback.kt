@@ -55,7 +55,7 @@ internal class CeaSendDestinationFromTextCallback(
 		// a NavigationError with the top-level code and description.
 		if (error.code == 30600)
 		{
-			failure(VCError.CeaError(error.subError.code, error.subError.description))
+			failure(VCError.CeaError(error.subError.code, error.subError.message))
 		}
 		else
 		{

@@ -19,7 +19,7 @@ internal class FixTripsStuckListener(
     val onFailure: () -> Unit
 ) : ICallbackListener {
 
-    override fun result(inDevice: CeaDevice, data: MutableMap<Any, Any>) {
+    override fun result(inDevice: CeaDevice, data: MutableMap<String, Any>) {
         VCLogger.d("fixTripsStuck.result: ")
         VCLogger.d("data: $data")
         val tripCount = data["CEA.SmartApps.TripCount"]

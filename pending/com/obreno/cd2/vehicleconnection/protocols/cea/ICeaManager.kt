@@ -18,7 +18,7 @@ import com.obreno.cd2.vehicleconnection.model.VCTrip
  *
  * @hide
  */
-interface ICeaManager
+internal interface ICeaManager
 {
 	/**
 	 * sets a [CeaCallback] implementation
@@ -66,7 +66,7 @@ interface ICeaManager
 	fun disconnectAltran(device: AltranDevice, success: () -> Unit, failure: (VCError) -> Unit)
 
 	// Has no failure handler, so result receives a VCNavigationLocation and nothing else.
-	fun getSuggestedDestination(result: (VCNavigationLocation) -> Unit)
+	fun getSuggestedDestination(result: (VCNavigationLocation?) -> Unit)
 
 	fun getCoordinatesFromIntent(intent: Intent,
 	                             success: (VCNavigationLocation) -> Unit,

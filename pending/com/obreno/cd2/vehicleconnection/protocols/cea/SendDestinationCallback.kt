@@ -31,7 +31,7 @@ internal class SendDestinationCallback(
         VCLogger.d("error: $error")
         // 30600 carries the underlying CEA error in subError
         val err = if (error.code == 30600) {
-            VCError.CeaError(error.subError.code, error.subError.description)
+            VCError.CeaError(error.subError.code, error.subError.message)
         } else {
             // Any other code keeps its own code and description as a navigation error.
             VCError.NavigationError(error.code, error.description)

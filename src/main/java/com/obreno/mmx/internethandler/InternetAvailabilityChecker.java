@@ -56,6 +56,10 @@ public final class InternetAvailabilityChecker {
         listeners.remove(listener);
     }
 
+    public void removeAllInternetConnectivityChangeListeners() {
+        listeners.clear();
+    }
+
     private void check(final IInternetConnectivityListener listener) {
         IHManager.getInstance().isInternetAvailable(new InternetCallback() {
             @Override

@@ -56,7 +56,7 @@ public class DeviceFactory {
     private String uuid;
 
     /*CONSTRUCTORS*/
-    private DeviceFactory(CeaCapability ceaCapability, Context applicationContext, CeaBrand oem, IDeviceFactoryCallback callback) {
+    public DeviceFactory(CeaCapability ceaCapability, Context applicationContext, CeaBrand oem, IDeviceFactoryCallback callback) {
         this.ceaCapability = ceaCapability;
         this.brand = oem;
         ceaDeviceFactoryCallbackListener = this.getCallback(callback);

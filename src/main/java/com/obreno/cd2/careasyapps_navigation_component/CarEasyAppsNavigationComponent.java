@@ -261,6 +261,7 @@ public class CarEasyAppsNavigationComponent {
                 }
             }
         });
+        mGPSHandler.init();
     }
 
     private void initCompleted() {

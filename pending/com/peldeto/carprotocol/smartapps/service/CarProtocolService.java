@@ -17,7 +17,7 @@ import com.peldeto.carprotocol.smartapps.dao.AlertDAO;
 import com.peldeto.carprotocol.smartapps.dao.AutocheckDAO;
 import com.peldeto.carprotocol.smartapps.dao.TripDAO;
 import com.peldeto.carprotocol.smartapps.dao.VehicleConfigDAO;
-import com.peldeto.carprotocol.smartapps.debug.SmartAppsLogger;
+import com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger;
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.exception.ObjectNotFoundException;
 import com.peldeto.carprotocol.smartapps.export.TripsJSONExporter;

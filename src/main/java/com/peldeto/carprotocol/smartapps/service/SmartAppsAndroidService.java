@@ -33,7 +33,7 @@ import com.peldeto.carprotocol.smartapps.bluetooth.TripMessage;
 import com.peldeto.carprotocol.smartapps.bluetooth.TripProcessingResult;
 import com.peldeto.carprotocol.smartapps.bluetooth.message.Message;
 import com.peldeto.carprotocol.smartapps.bo.VehicleConfigBO;
-import com.peldeto.carprotocol.smartapps.debug.SmartAppsLogger;
+import com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger;
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.exception.ObjectNotFoundException;
 import com.peldeto.carprotocol.smartapps.util.LibLogger;

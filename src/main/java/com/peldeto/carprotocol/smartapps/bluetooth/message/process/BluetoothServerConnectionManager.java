@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothSocket;
 
 import com.peldeto.carprotocol.smartapps.bluetooth.message.information.SmartAppMessageInformation;
 import com.peldeto.carprotocol.smartapps.bluetooth.message.utils.MessageConstants;
-import com.peldeto.carprotocol.smartapps.debug.SmartAppsLogger;
+import com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger;
 import com.peldeto.carprotocol.smartapps.util.LibLogger;
 
 import java.io.IOException;

@@ -127,6 +127,13 @@ public class SmartAppsLogger {
     }
 
     /**
+     * Short form used by the SmartApps library: no service comment and no message type.
+     */
+    public static void insertEvent(@NonNull Date date, String serviceStatus, String serverStatus, String connexionStatus, String messageProcessStatus, String vin, String comment) {
+        insertEvent(date, serviceStatus, null, serverStatus, connexionStatus, null, messageProcessStatus, vin, comment);
+    }
+
+    /**
      * Every stored event is deleted. Before the instance exists, nothing happens.
      */
     public static void razDatabase() {

@@ -233,7 +233,7 @@ public class TripMessageProcessService {
 
                         // ok alert not active, we create a new alert
                         AlertBO alertBO = new AlertBO();
-                        alertBO.setVin(vin);
+                        alertBO.setCarID(vin);
                         alertBO.setIdTrip(tripNumber);
                         alertBO.setCode(String.valueOf(currentJDAIdx));
                         // The alert is dated at the trip start, not at processing time.

@@ -1,0 +1,11 @@
+package com.peldeto.carprotocol.smartapps.exception;
+
+/**
+ * The object to insert is already stored.
+ */
+public class ObjectAlreadyExistsException extends Exception {
+
+    public ObjectAlreadyExistsException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.peldeto.carprotocol.smartapps.exception;
+
+/**
+ * The object asked for is not stored.
+ */
+public class ObjectNotFoundException extends Exception {
+
+    public ObjectNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,11 +1,13 @@
 package com.base.data.datasources
 
+import com.base.framework.datasources.impl.EventBusDataSource
+import de.greenrobot.event.EventBus
 import com.base.domain.entities.ResultEvent
 
-interface DashboardTabFragmentDataSource {
-    fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
-    fun registerCallbackCarProtocolNewTrip(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
-    fun registerCallbackUserContract(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
-    fun registerBus()
-    fun unregisterBus()
+abstract class DashboardTabFragmentDataSource(bus: EventBus) : EventBusDataSource(bus) {
+    abstract fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
+    abstract fun registerCallbackCarProtocolNewTrip(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
+    abstract fun registerCallbackUserContract(callback: (ResultEvent<Boolean>) -> kotlin.Unit)
+    abstract fun registerBus()
+    abstract fun unregisterBus()
 }

@@ -1,7 +1,10 @@
 package com.base.data.datasources
 
-interface LongRangeRemoteDataSource {
-    fun subscribeToLRRNotifications(rczNotification: Byte)
-    fun unsubscribeToLRRNotifications(rczNotification: Byte)
-    fun sendMyMOptINSalesForce(optIn: Boolean)
+
+import com.base.framework.datasources.impl.EventBusDataSource
+import de.greenrobot.event.EventBus
+abstract class LongRangeRemoteDataSource(bus: EventBus) : EventBusDataSource(bus) {
+    abstract fun subscribeToLRRNotifications(rczNotification: Byte)
+    abstract fun unsubscribeToLRRNotifications(rczNotification: Byte)
+    abstract fun sendMyMOptINSalesForce(optIn: Boolean)
 }

@@ -602,7 +602,7 @@ class ConnectedServicesUseCase(
      * No selected car means not eligible.
      */
     fun isCEAEligible() = carRepository.getSelectedCar()?.let {
-        mymUserCarBOEligibilityRepository.isCEAEligible(mymUserCarBO = it)
+        mymUserCarBOEligibilityRepository.isCEAEligible(userCar = it)
     } ?: false
 
     /**

@@ -1,5 +1,6 @@
 package com.base.domain.usecases
 
+import com.base.data.datasources.boModels.toUserContractMergeBO
 import com.base.domain.entities.ResultEvent
 import com.base.domain.repository.CarRepository
 import com.base.domain.repository.ContractRepository

@@ -25,7 +25,7 @@ class DealerUseCase(
 
         dealerRepository.insertOrUpdatePreferredDealer(
             userEmail = userEmail,
-            dealer = dealerMYM,
+            dealerMYM = dealerMYM,
             type = EnumBusinessMYM.APV
         )
     }

@@ -15,7 +15,7 @@ class IsCarUsingBTAUseCase(
     operator fun invoke(car: UserCarMYM? = null): Boolean {
         val userCar: UserCarMYM? = car ?: carRepository.getSelectedCar()
         return if (userCar != null) {
-            val userContract = userRepository.getUserContract(userCar.vin, teleserviceId = "bta")
+            val userContract = userRepository.getUserContract(userCar.vin, userContractType = "bta")
             (userContract?.isBTAActive == true)
         } else {
             false

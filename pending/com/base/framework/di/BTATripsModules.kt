@@ -14,7 +14,7 @@ val domainBTATrips = module {
     factory<BTATripsRepository> {
         BTATripsRepositoryImpl(
             boBTATripsDataSource = get(),
-            dbBtaTripsDataSource = get()
+            dbBTATripsDataSource = get()
         )
     }
 }
@@ -23,11 +23,11 @@ val dataBTATrips = module {
     // single keeps one remote data source per Koin container, shared by all repositories.
     single<BOBTATripsDataSource> {
         BOBTATripsDataSourceImpl(
-            baseRestAPI = get(),
+            api = get(),
             networkUtils = get(),
             dbCarDataSource = get(),
             boUserService = get(),
-            cultureConfigurationService = get(),
+            culture = get(),
             failureHandler = get(),
             dbUserDataSource = get(),
             tripCategoryRepository = get()

@@ -333,6 +333,7 @@ import com.base.framework.subscription.PIMSTripNDriveDataSubscription
 import com.base.framework.subscription.SelectedVehicleSubscription
 import com.base.framework.subscription.UpdateMileageBoObserver
 import com.base.utils.AppUtils
+import com.base.utils.CarImageHelper
 import com.base.utils.FontManager
 import com.base.utils.LogExporter
 import com.base.utils.NotificationSettingManager
@@ -456,6 +457,7 @@ import com.base.framework.network.BaseRestAPIv2
 import com.base.framework.network.initRetrofitClient
 import com.base.framework.network.initRetrofitClientV2
 import com.base.utils.NetworkUtils
+import com.base.utils.SettingsUtils
 import com.base.utils.getSSLFactoryFromPFX
 import com.base.utils.getTrustManagerFromPFX
 import com.peldeto.bouser.mym.dao.LoyaltyDAO
@@ -496,6 +498,8 @@ val initialFrameworkModules = module {
     }
     single { AlertDao(context = get()) }
     single { AppUtils(context = get()) }
+    single { SettingsUtils() }
+    single { CarImageHelper() }
     single { BOUserService.getInstance(get()) }
     single { CarDAO(get()) }
     single { CultureConfigurationService(get()) }

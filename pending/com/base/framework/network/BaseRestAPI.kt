@@ -3,6 +3,7 @@ package com.base.framework.network
 import com.base.data.datasources.boModels.BOResponse
 import com.peldeto.bouser.mym.bo.ResponseChargingTip
 import com.peldeto.bouser.mym.rest.mapping.Dealer
+import com.peldeto.bouser.mym.rest.mapping.post.BaseBodyPost
 import com.peldeto.carprotocol.bta.rest.mapping.AlertBTAInformation
 import com.peldeto.carprotocol.bta.rest.mapping.BTAPositionTrip
 import com.peldeto.carprotocol.bta.rest.mapping.Position
@@ -75,7 +76,7 @@ interface BaseRestAPI {
     ): Call<BOResponse<BTAPositionTrip>>
 
     /**
-     * Takes the BaseBodyPost from com.peldeto.carprotocol.bta.rest.post, not the one in this package
+     * Takes the BaseBodyPost from com.peldeto.carprotocol.bta.rest.post, not the back-office one
      * used by the other calls.
      */
     @POST("/api/v1/user/vehicles/{vin}/contracts/bta/lastposition")

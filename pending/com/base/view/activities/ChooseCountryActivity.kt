@@ -28,7 +28,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         private var isMandatory = false
     }
 
-    override val layoutId: Int get() = R.layout.activity_choose_country
+    override fun getLayoutId(): Int = R.layout.activity_choose_country
 
     override fun initViews() {
 

@@ -34,8 +34,7 @@ import org.koin.android.ext.android.inject
 class NotificationSettingActivity :
     BaseActivity<NotificationSettingViewModel>(NotificationSettingViewModel::class) {
 
-    override val layoutId: Int
-        get() = R.layout.activity_notifications_screen
+    override fun getLayoutId(): Int = R.layout.activity_notifications_screen
 
     private val uiUtils: UIUtils by inject()
     private var group: ViewGroup? = null

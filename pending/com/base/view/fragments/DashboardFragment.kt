@@ -130,7 +130,7 @@ class DashboardFragment :
     /**
      * Koin modules this fragment needs for its view model, domain and data layers.
      */
-    override val modulesList: List<Module>get() = listOf(vmDashboardModules,domainDashboardModules,dataDashboardModules)
+    override fun getModulesList(): List<Module> = listOf(vmDashboardModules,domainDashboardModules,dataDashboardModules)
     /**
      * Location granted continues with the Bluetooth check. A denial ends the flow with no further
      * action.

@@ -32,7 +32,7 @@ class GDPRNotificationsValidationFragment : BaseFragment<GDPRNotificationViewMod
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_gdpr_notifications_validation_refacto, container, false)
 
-    override val modulesList = listOf(vmGDPRNotificationModules, domainGDPRNotificationModules)
+    override fun getModulesList() = listOf(vmGDPRNotificationModules, domainGDPRNotificationModules)
 
     override fun initViews(view: View) {
         // With no arguments the view model keeps its current isNewUser; a bundle lacking the key

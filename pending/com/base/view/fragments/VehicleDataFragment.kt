@@ -74,8 +74,7 @@ class VehicleDataFragment :
     /**
      * Koin modules for this screen's view model and domain layer.
      */
-    override val modulesList: List<Module>
-        get() = listOf(vmVehicleDataModules, domainVehicleDataFragmentModules)
+    override fun getModulesList(): List<Module> = listOf(vmVehicleDataModules, domainVehicleDataFragmentModules)
 
     override fun onCreateView(
         inflater: LayoutInflater,

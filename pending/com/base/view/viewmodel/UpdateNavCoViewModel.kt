@@ -128,7 +128,7 @@ class UpdateNavCoViewModel(
 
     fun callGetInfoForUserContractBTAData() {
         launch {
-            updateNavCoUseCase(apiCallBack = {
+            updateNavCoUseCase(callbackViewModel = {
                 if (it.errorCode != 0) {
                     val obj = UserContractBTAInfoSuccessData()
                     obj.errorCode = it.errorCode

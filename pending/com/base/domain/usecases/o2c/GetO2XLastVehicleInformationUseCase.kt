@@ -19,7 +19,7 @@ class GetO2XLastVehicleInformationUseCase(private val pimsO2XRepository: PimsO2X
             }
 
             override fun invoke(result: O2XVehicleInformationMYM) {
-                callback.invoke(ResultEvent.Success(data = result))
+                callback.invoke(ResultEvent.Success(value = result))
             }
 
         })

@@ -2,7 +2,7 @@ package com.base.framework.datasources.impl
 
 import com.base.data.datasources.BOChargingTipDataSource
 import com.base.data.datasources.boModels.BOResponse
-import com.base.framework.network.BaseBodyPost
+import com.peldeto.bouser.mym.rest.mapping.post.BaseBodyPost
 import com.base.framework.network.BaseRestAPI
 import com.peldeto.bouser.mym.bo.ChargingTipBO
 import com.peldeto.bouser.mym.bo.ResponseChargingTip

@@ -13,7 +13,7 @@ import com.base.domain.entities.TripPositionBOMyM
 import com.base.domain.entities.toMyM
 import com.base.domain.repository.TripCategoryRepository
 import com.base.framework.network.AbstractErrorEvent
-import com.base.framework.network.BaseBodyPost
+import com.peldeto.bouser.mym.rest.mapping.post.BaseBodyPost
 import com.base.framework.network.BaseRestAPI
 import com.base.framework.network.FailureHandler
 import com.base.utils.CallBackListener

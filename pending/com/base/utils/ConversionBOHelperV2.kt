@@ -98,7 +98,7 @@ class ConversionBOHelperV2 {
             dealerAppointmentBO.timeSlotBO = DealerAgendaBO.TimeSlotBO()
             dealerAppointmentBO.timeSlotBO?.day = data.day
             dealerAppointmentBO.timeSlotBO?.startTime = data.hour
-            dealerAppointmentBO.timeSlotBO?.discount = data.discount
+            dealerAppointmentBO.timeSlotBO?.discount = data.getDiscount()
 
             dealerAppointmentBO.contactPhone = data.phone
             // Only the exact value 1 enables the mobility solution. Any other value, 0 included,

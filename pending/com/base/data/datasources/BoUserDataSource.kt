@@ -13,5 +13,5 @@ abstract class BoUserDataSource : BOBaseDataSource() {
         refreshSamsCache: Int,
         timestampCGUValidation: Long?,
         oid: String?
-    ): ResultEvent<UserInfoV2>?
+    ): ResultEvent<UserInfoV2>
 }

@@ -20,14 +20,14 @@ import java.util.Date
  * result through it, not through a return value.
  */
 interface CarRepository {
-    suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>?
-    suspend fun updateMileageBo( mileage: Long, vin: String?, language: String? ): ResultEvent<UserVehicle>?
-    suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>?
+    suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>
+    suspend fun updateMileageBo( mileage: Long, vin: String?, language: String? ): ResultEvent<UserVehicle>
+    suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>
     /**
      * Not suspend: the added car comes back through addCarCallback wrapped in a ResultEvent.
      */
     fun addVehicleInBO(vin: String, mileage: Long, dateMileage: Date, immat: String?, addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>)
-    suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin>?
+    suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin>
 
     fun setSelectedCar(vin: String?)
     fun fetchReloadMapCare(vin: String, mapCareInfoCallback: CallBackListener<ResultEvent<List<CarUpdateInfoBO>>>)
@@ -35,9 +35,9 @@ interface CarRepository {
      * The `out` projection lets implementations return a ResultEvent of any CarUpdateInfoBO
      * subtype.
      */
-    suspend fun doReloadRccUpdateInfo(vin: String) : ResultEvent<CarUpdateInfoBO>?
-    suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO>?
-    suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>?
+    suspend fun doReloadRccUpdateInfo(vin: String) : ResultEvent<CarUpdateInfoBO>
+    suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO>
+    suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>
     fun doReloadNacSoftInfo(vin: String, nacSoftInfoCallback: CallBackListener<ResultEvent<CarUpdateInfoBO>>)
 
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
@@ -51,7 +51,7 @@ interface CarRepository {
     fun listUserCarsMMX(): List<UserCarMergeBO> = listUserCars().map(UserCarMYM::toMMX)
     fun getUserCar(vin: String): UserCarMYM?
     fun isVehiclePresent(vin: String): Boolean
-    fun getSelectedCarVin(): String?
+    fun getSelectedCarVin(): String
     fun getSelectedCar(): UserCarMYM?
     fun getSelectedCarMMX(): UserCarMergeBO? = getSelectedCar()?.toMMX()
     fun deleteByCarUpdateInfoDAO(type: String, vin: String)
@@ -59,12 +59,12 @@ interface CarRepository {
     suspend fun updateUserCarWithRemote(car : UserCarMYM)
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
     fun getCarUpdateInfo( userEmail: String, vin: String?, type: String ): CarUpdateInfoBO?
-    suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>?
+    suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>
     suspend fun deleteCarImage(vin: String?): Boolean
     fun getAllVins(): List<String?>
     fun updatePricePerLiter(price: Float?)
     suspend fun usersOwnCar(vin: String?): Boolean
-    suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>?
+    suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>
     fun insertCarUINs(list: List<UserCarUINMyM>, vin: String): Boolean
     suspend fun listCarUINs(vin: String?): List<UserCarUINBO>?
     fun deleteCarUINs(vin: String): Boolean

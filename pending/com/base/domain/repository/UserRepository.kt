@@ -7,10 +7,10 @@ import com.base.domain.entities.UserMyM
 import java.util.Date
 
 interface UserRepository {
-    fun getUserEmail(): String?
+    fun getUserEmail(): String
     fun resetCache()
     fun getUserData(): UserMyM?
-    suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date?, oid: String?): ResultEvent<UserInfoV2>?
+    suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date?, oid: String?): ResultEvent<UserInfoV2>
     fun getUserMobile(): String?
     fun getUserPhone(): String?
     fun getUserContract(vin: String, userContractType: String): UserContractBOMyM?

@@ -207,7 +207,7 @@ class DashboardTabFragmentUseCase(
                                 // the final call. Every path calls the callback exactly once.
                                 return@getTripsForFilter
                             }
-                        } else if (userContractBOMyM.isBTAStandby && (userContractBOMyM.level
+                        } else if (userContractBOMyM.isBTAStandby() && (userContractBOMyM.level
                                 ?: 0) > 0
                         ) {
                             tripsProviderRepository.setCarBTA(false)

@@ -7,7 +7,7 @@ import com.base.utils.Failure
  * Routes failures to the shared error notifier.
  */
 class PropagateErrorUseCase(private val errorRepository: ErrorRepository) {
-    fun invoke(failure: Failure) {
+    operator fun invoke(failure: Failure) {
         // Observers of the error notifier receive this failure.
         errorRepository.getErrorNotifierObservable().postError(failure)
     }

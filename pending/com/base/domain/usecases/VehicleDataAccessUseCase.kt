@@ -53,7 +53,7 @@ class VehicleDataAccessUseCase(
             // pushes an analytics tag. Any other status clears the connected VIN.
             override fun invoke(connection: TnDConnection) {
                 MyMLogger.d("subscribeConnection Callback success:${connection}")
-                if (connection.connectionStatus == TnDConnection.TnDConnectionStatus.CONNECTED) {
+                if (connection.getConnectionStatus() == TnDConnection.TnDConnectionStatus.CONNECTED) {
                     setConnectedVinUseCase.invoke(connection.vin)
                     sharedPreferenceRepository.updateLastConnectedMessage()
 

@@ -1,6 +1,6 @@
 package com.base.framework.callback
 
-interface Action1ClickListener {
+fun interface Action1ClickListener {
     /**
      * Kept apart from Action2ClickListener so a class can implement either or both.
      */

@@ -110,16 +110,16 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
             /**
              * Display guide fragment (HowTO functionality)
              */
-            fragment.setAction1ClickListener(object :
+            fragment.action1ClickListener = object :
                 Action1ClickListener {
                 override fun onClickAction1() {
                     displayGuideFragment()
                 }
-            })
+            }
         } else if (fragment is CarKeyBluetoothTutoFragment) {
             fragment.setGuidePlaceHolderFragmentListener(guidePlaceHolderFragmentListener)
         } else if (fragment is SmartAccessStepEndRefactoFragment) {
-            fragment.setAction1ClickListener(object :
+            fragment.action1ClickListener = object :
                 Action1ClickListener {
                 // Passes false, unlike onBackPressed which passes true. manageEndCarKeyResult
                 // checks baseViewModel.isBackPressed to choose between the tutorial card and
@@ -128,7 +128,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
                     // we display end carkey slider
                     baseViewModel.endCarKey(false)
                 }
-            })
+            }
         }
     }
 
@@ -190,7 +190,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
         // Retry logs the click and calls getCarKey directly. It does not re-check the smart app
         // connection the way the tutorial action does.
         retry?.let {
-            failFragment.setAction1ClickListener(object : Action1ClickListener {
+            failFragment.action1ClickListener = object : Action1ClickListener {
                 override fun onClickAction1() {
                     baseViewModel.pushClickEvent(
                         "CATEGORY_LEV",
@@ -199,7 +199,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
                     )
                     getCarKey()
                 }
-            })
+            }
         }
 
         callus?.let {

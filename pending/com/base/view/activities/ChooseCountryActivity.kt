@@ -64,7 +64,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
 
         viewModel.countriesList.observe(this, Observer { countriesList ->
 
-            val positionOfLocal = viewModel.getPositionOfLocal()
+            val positionOfLocal = viewModel.positionOfLocal
 
             // A saved locale past the first entry is pre-selected
             if (positionOfLocal > 0) {

@@ -72,8 +72,8 @@ class ConnectedServicesTabActivity : FragmentWrapperActivity<ConnectedServicesVi
         // Both lists are fetched only when a service was asked for. Their observers then move the
         // pager to the page holding that service.
         if (initWithTmtsOpen || initWithNavcoOpen || initWithZarOpen) {
-            baseViewModel.getConnectedServicesList()
-            baseViewModel.getMyServicesList()
+            baseViewModel.connectedServicesList
+            baseViewModel.myServicesList
         }
         baseViewModel.pushOpenScreenEvent(
             "CONNECTED_SERVICES",

@@ -20,10 +20,10 @@ class ErrorActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseActivit
     }
 
     private fun setActionClick(infoFragment: InfoFragment) {
-        infoFragment.setAction1ClickListener(object: Action1ClickListener {
+        infoFragment.action1ClickListener = object: Action1ClickListener {
             override fun onClickAction1() {
             }
-        })
+        }
 
         infoFragment.setAction2ClickListener(object: Action2ClickListener{
             override fun onClickAction2() {

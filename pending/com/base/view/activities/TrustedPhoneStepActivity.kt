@@ -73,22 +73,22 @@ class TrustedPhoneStepActivity :
      */
     override fun onAttachFragment(fragment: Fragment) {
         if (fragment is SmartAccessStepBeginRefactoFragment) {
-            fragment.setAction1ClickListener(object : Action1ClickListener {
+            fragment.action1ClickListener = object : Action1ClickListener {
                 override fun onClickAction1() {
                     startTrustPhone()
                 }
-            })
+            }
         } else if (fragment is TrustedPhoneNumberFragment) {
             fragment.setSMSRequestSentCallback(smsRequestSentCallback)
         } else if (fragment is SMSCodeReceiveFragment) {
             fragment.setSMSCodeSuccessCallback(smsCodeSuccessCallback)
             fragment.setSMSRequestSentCallback(smsRequestSentCallback)
         } else if (fragment is SmartAccessStepEndRefactoFragment) {
-            fragment.setAction1ClickListener(object : Action1ClickListener {
+            fragment.action1ClickListener = object : Action1ClickListener {
                 override fun onClickAction1() {
                     endTrustPhone(isBackPressed = false)
                 }
-            })
+            }
         }
     }
 

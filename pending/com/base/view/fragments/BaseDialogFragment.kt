@@ -16,15 +16,15 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.module.Module
 
 /**
- * Loads modulesList into Koin and resolves a view model of vmClazz. It calls viewReady once views
+ * Loads getModulesList() into Koin and resolves a view model of vmClazz. It calls viewReady once views
  * and observers are set up.
  */
 abstract class BaseDialogFragment<VM : BaseFragmentViewModel>(vmClazz: KClass<VM>) : DialogFragment() {
 
     abstract fun initViews(view: View)
     abstract fun initObservers()
-    abstract val layoutId: Int
-    abstract val modulesList: List<Module>
+    abstract fun getLayoutId(): Int
+    abstract fun getModulesList(): List<Module>
     private var isInitObservers = false
     lateinit var rootView: View
     lateinit var baseFragmentViewModel: VM
@@ -35,7 +35,7 @@ abstract class BaseDialogFragment<VM : BaseFragmentViewModel>(vmClazz: KClass<VM
      * getViewModel so the definitions exist.
      */
     private val loadModules by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        loadKoinModules(modulesList)
+        loadKoinModules(getModulesList())
     }
 
     private fun injectFeatures() {
@@ -53,7 +53,7 @@ abstract class BaseDialogFragment<VM : BaseFragmentViewModel>(vmClazz: KClass<VM
         val dialog = super.onCreateDialog(savedInstanceState)
         // The view is inflated with no parent, so layout_ attributes on its root are ignored.
         // onCreateView returns this view instead of inflating again.
-        val view = requireActivity().layoutInflater.inflate(layoutId, null)
+        val view = requireActivity().layoutInflater.inflate(getLayoutId(), null)
         rootView = view
         return dialog
     }
@@ -64,7 +64,7 @@ abstract class BaseDialogFragment<VM : BaseFragmentViewModel>(vmClazz: KClass<VM
         savedInstanceState: Bundle?
     ): View? {
         if (!this::rootView.isInitialized) {
-            rootView = inflater.inflate(layoutId, container, false)
+            rootView = inflater.inflate(getLayoutId(), container, false)
         }
         return rootView
     }

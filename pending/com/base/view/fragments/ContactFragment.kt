@@ -118,7 +118,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
         val btnFeedback = card.findViewById<TextView>(R.id.action_feedback)
         // "c1st" shows the brand call and feedback actions. Any other value, including null, shows
         // only the no-care form.
-        if (baseFragmentViewModel.contactFrom == "c1st") {
+        if (baseFragmentViewModel.getContactFrom() == "c1st") {
             btnDealerLocator.visibility = View.VISIBLE
             btnDealerLocator.setOnClickListener { ctaCallDealer() }
             btnFeedback.visibility = View.VISIBLE

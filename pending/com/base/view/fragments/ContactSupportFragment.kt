@@ -237,7 +237,7 @@ class ContactSupportFragment :
             baseFragmentViewModel.createLogIncident(
                 edit_title.text.toString(),
                 edit_comment.text.toString(),
-                sharedViewModel.contactFrom == "c1st" && cb_optin2.isChecked,
+                sharedViewModel.getContactFrom() == "c1st" && cb_optin2.isChecked,
                 cb_optin2.isChecked
             )
         } else {

@@ -126,7 +126,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                 getInt(SERVICE_TYPE)
             baseFragmentViewModel.serviceType = serviceType
         }
-        baseFragmentViewModel.init(selectedCarVin)
+        baseFragmentViewModel.init(getSelectedCarVin())
     }
 
     override fun initObservers() {
@@ -308,7 +308,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
         // are loaded yet. A later viewData emission after steps arrive does not request them
         // again. A null contract also counts as "not 103".
         if (contract?.status != 103
-            && baseFragmentViewModel.getSteps() == null
+            && baseFragmentViewModel.steps == null
         ) initUvs()
 
         initFDS("REMOTELEV")
@@ -348,7 +348,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             // enrolment case opens anything, and other statuses do nothing.
             when (typeContract) {
                 2, 102 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
+                    if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -364,7 +364,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     }
                 }
                 101 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
+                    if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -401,7 +401,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
         )
         val contract = viewData.contract
         if (contract?.status != 103
-            && baseFragmentViewModel.getSteps() == null
+            && baseFragmentViewModel.steps == null
         ) initUvs()
 
         initFDS("RACCESS")
@@ -434,7 +434,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             )
             when (typeContract) {
                 2, 102 -> {
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
+                    if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -450,7 +450,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     }
                 }
                 101 -> {
-                    if (baseFragmentViewModel?.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
+                    if (baseFragmentViewModel?.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         val intent = Intent(
                             context,
                             EnrolmentStepActivity::class.java
@@ -491,14 +491,14 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             }
             // For 102, nothing is shown until steps are loaded. The step count text appears only
             // when stepsToDo is non-zero, but the continue button appears even at zero steps.
-            102 -> if (baseFragmentViewModel.getSteps() != null) {
-                if (baseFragmentViewModel.stepsToDo != 0) {
-                    itemIdentification?.text = if (baseFragmentViewModel.stepsToDo == 1) {
+            102 -> if (baseFragmentViewModel.steps != null) {
+                if (baseFragmentViewModel.getStepsToDo() != 0) {
+                    itemIdentification?.text = if (baseFragmentViewModel.getStepsToDo() == 1) {
                         getString(R.string.StrongAuth_OneStepLeft)
                     } else {
                         getString(
                             R.string.StrongAuth_MultiStepsLeft,
-                            baseFragmentViewModel.stepsToDo.toString()
+                            baseFragmentViewModel.getStepsToDo().toString()
                         )
                     }
                     itemIdentification?.visibility = View.VISIBLE
@@ -514,11 +514,11 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
             101 -> {
                 // The enrolment prompt needs loaded steps and at most one remaining step. With
                 // more steps, or none loaded, only the OTA card check applies.
-                if (baseFragmentViewModel.getSteps() != null && baseFragmentViewModel.stepsToDo <= 1) {
+                if (baseFragmentViewModel.steps != null && baseFragmentViewModel.getStepsToDo() <= 1) {
                     // One remaining step that is enrolment shows the enrolment button. Otherwise
                     // the OTA update card replaces the button when showCardViewUpdateOTA allows
                     // it.
-                    if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()) {
+                    if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         itemIdentification?.visibility = View.VISIBLE
                         itemIdentification?.text = getString(R.string.StrongAuth_OneStepLeft)
                         btnContinueIdentification?.visibility = View.VISIBLE
@@ -553,16 +553,16 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                 }
                 // Hidden when steps are not loaded or no step remains; stepsToDo below 0 is
                 // treated the same as 0.
-                if (baseFragmentViewModel.getSteps() == null || baseFragmentViewModel.stepsToDo <= 0) {
+                if (baseFragmentViewModel.steps == null || baseFragmentViewModel.getStepsToDo() <= 0) {
                     itemIdentification?.visibility = View.GONE
                     btnContinueIdentification?.visibility = View.GONE
                 } else {
                     // More than one step shows the count. A single non-enrolment step shows the
                     // one-step text, and a single enrolment step shows the enrolment text.
-                    if (baseFragmentViewModel.stepsToDo > 1) itemIdentification?.text =
+                    if (baseFragmentViewModel.getStepsToDo() > 1) itemIdentification?.text =
                         getString(
                             R.string.StrongAuth_MultiStepsLeft,
-                            baseFragmentViewModel.stepsToDo.toString()
+                            baseFragmentViewModel.getStepsToDo().toString()
                         ) else if (!baseFragmentViewModel.isEnrolement()) itemIdentification?.setText(
                         R.string.StrongAuth_OneStepLeft
                     ) else itemIdentification?.setText(R.string.SDEnrolement)
@@ -571,7 +571,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
                     // The button label follows the same split: enrolment for a single enrolment
                     // step, continue activation otherwise.
                     btnContinueIdentification?.text = getString(
-                        if (baseFragmentViewModel.stepsToDo == 1 && baseFragmentViewModel.isEnrolement()
+                        if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()
                         ) R.string.StrongAuth_Enrolment
                         else R.string.ConnectedServices_RemoteLev_Continue_Activation
                     )

@@ -536,10 +536,10 @@ class DashboardFragment :
         requireView().findViewById<FrameLayout>(R.id.container_my_ami_play_button).visibility = View.GONE
         requireView().findViewById<View>(R.id.layout_dashboard_noneligible).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.img_dashboard).visibility = View.VISIBLE
-        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_value).text = baseFragmentViewModel.convertedMileage
+        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_value).text = baseFragmentViewModel.getConvertedMileage()
         requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_unit).text = baseFragmentViewModel.distanceUnit
-        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_dans).text = baseFragmentViewModel.durationDefaultText
-        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_ou).text = "(${baseFragmentViewModel.durationDefaultText})"
+        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_dans).text = baseFragmentViewModel.getDurationDefaultText()
+        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_ou).text = "(${baseFragmentViewModel.getDurationDefaultText()})"
 
         // Distance
         val nbNextMaintenanceKm = baseFragmentViewModel.getFormattedDistance(model.dashboardNoCarProtocolData.nbNextMaintenanceKm)
@@ -1414,7 +1414,7 @@ class DashboardFragment :
                 "dimbo_discover" -> {
                     baseFragmentViewModel.pushClickEvent("HOME_DIMBO", "CLICK_CALL_DEALER", "LABEL_DIMBO_CALL_DEALER", "")
                     baseFragmentViewModel.setDiscoverButtonClicked("PREF_DIMBO_DISCOVER_DISCOVER_BUTTON_CLICKED")
-                    val phone = baseFragmentViewModel.dealerPhoneNumberAPV
+                    val phone = baseFragmentViewModel.getDealerPhoneNumberAPV()
                     // Without a dealer phone, the dealer locator opens instead of a call.
                     if (phone.isEmpty()) {
                         startActivity(intentTo(requireActivity(), Activities.DealerLocatorActivity))

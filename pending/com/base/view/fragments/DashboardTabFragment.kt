@@ -119,7 +119,7 @@ class DashboardTabFragment :
         baseFragmentViewModel.vehicleChange.observe(viewLifecycleOwner, Observer {
             updateTrips(true)
         })
-        mainTabSharedViewModel.isFuelPriceUpdated.observe(viewLifecycleOwner,Observer {
+        mainTabSharedViewModel.isFuelPriceUpdated().observe(viewLifecycleOwner,Observer {
             // Refreshes only when the shared flag emits true. Other emissions are ignored.
             if(it) { updateTrips(false)
             }
@@ -258,7 +258,7 @@ class DashboardTabFragment :
 
         // Containers are only revealed, never hidden here. Only a GONE container may become
         // VISIBLE, and only once everything has loaded.
-        if (!hasNoTrips && baseFragmentViewModel.tripsNumberForCurrentCar > 0) {
+        if (!hasNoTrips && baseFragmentViewModel.getTripsNumberForCurrentCar() > 0) {
             with(requireView()){
                 if (dataCFragment.visibility == View.GONE) {
                     dataCFragment.visibility = if (isLoaded) View.VISIBLE else View.GONE
@@ -344,7 +344,7 @@ class DashboardTabFragment :
             trip_dashboard_header.visibility = View.VISIBLE
             // Non-empty data with zero trips for this car shows the no-trip view instead of the
             // child fragments.
-            if (baseFragmentViewModel.tripsNumberForCurrentCar == 0) {
+            if (baseFragmentViewModel.getTripsNumberForCurrentCar() == 0) {
                 MyMLogger.i("inside no trip data initBanner : $initBanner")
                 MyMLogger.i("inside no trip data getDoNotShowBannerButton : ${baseFragmentViewModel.doNotShowBannerButton}")
                 trip_dashboard_no_trip_view.visibility = View.VISIBLE

@@ -151,11 +151,11 @@ class PinCodeFragment : BaseFragment<PinCodeFragmentViewModel>(PinCodeFragmentVi
      * Observes with viewLifecycleOwner so results stop reaching a destroyed view.
      */
     override fun initObservers() {
-        (getBaseFragmentViewModel() as PinCodeFragmentViewModel)
+        (baseFragmentViewModel as PinCodeFragmentViewModel)
             .changePinCodeResult.observe(viewLifecycleOwner, { result ->
                 if(result is Result.Success){
                     // The PIN passed on comes from the view model, not from the edit field.
-                    pinCodeCallback.onValidateCodePinSuccess(getBaseFragmentViewModel().getPinCode())
+                    pinCodeCallback.onValidateCodePinSuccess(baseFragmentViewModel.getPinCode())
                 } else if (result is Result.Failure) {
                     // Error 2317 opens a reset warning dialog instead of an inline message. 2315
                     // and 2308 get fixed local strings, and any other code shows the message

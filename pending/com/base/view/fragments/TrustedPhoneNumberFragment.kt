@@ -67,7 +67,7 @@ class TrustedPhoneNumberFragment: BaseFragment<TrustedPhoneNumberFragmentViewMod
                 enableButtonValidate(isEnable)
                 // The view model's number is replaced on every edit, even an invalid one. Only the
                 // button state keeps an invalid number from being sent.
-                baseFragmentViewModel.phoneNumber = mobilePhoneView.getPhoneNumberFormated()
+                baseFragmentViewModel.phoneNumber = mobilePhoneView.phoneNumberFormated
             }
         })
     }

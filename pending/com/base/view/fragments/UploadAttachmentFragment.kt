@@ -111,8 +111,8 @@ class UploadAttachmentFragment: BaseFragment<UploadAttachmentFragmentViewModel>(
      */
     private fun uploadAttachments() {
         sharedViewModel.resetAttachmentStatus()
-        val incidentId : String? = sharedViewModel.getIncidentId()
-        val listAttachments : List<AttachmentMYM>? = sharedViewModel.getListAttachments()
+        val incidentId : String? = sharedViewModel.incidentId
+        val listAttachments : List<AttachmentMYM>? = sharedViewModel.listAttachments
         incidentId?.let {
             baseFragmentViewModel.uploadAttachments(incidentId,listAttachments)
         }?: kotlin.run {

@@ -55,7 +55,7 @@ class UploadAttachmentSuccessFragment : BaseFragment<UploadAttachmentSuccessView
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // For "non-care" the message is hidden, and the coloured text built above goes unused.
-            if(getBaseFragmentViewModel().getContactFrom() == "non-care"){
+            if(baseFragmentViewModel.getContactFrom() == "non-care"){
                 requireView().findViewById<CustomTextView>(R.id.msg_success).visibility = View.GONE
             }else{
                 requireView().findViewById<CustomTextView>(R.id.msg_success).visibility = View.VISIBLE

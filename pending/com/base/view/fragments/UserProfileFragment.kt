@@ -206,7 +206,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      */
     internal fun enableBiometric() {
         if (baseFragmentViewModel.isBiometricsConfigured()) {
-            biometricPromptAuth(baseFragmentViewModel.encryptorObject.value()) { result ->
+            biometricPromptAuth(baseFragmentViewModel.getEncryptorObject().value()) { result ->
                 when (result) {
                     is Result.Success -> {
                         baseFragmentViewModel.enableBiometrics(result.value)

@@ -89,14 +89,14 @@ class CarInfoFragmentViewModel(
     override fun observeSelectedVehicleChange() {
         // Subscribes with the callback from getVehicleChangeCallback; onCleared must pass that
         // same callback for the removal to match.
-        getSelectedCarChangeObservableUseCase.invoke().observe(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase.invoke().observe(vehicleChangeCallback)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Called after super.onCleared() so the observable stops notifying once the ViewModel is
         // cleared.
-        getSelectedCarChangeObservableUseCase.invoke().clearObserver(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase.invoke().clearObserver(vehicleChangeCallback)
     }
 
     fun isBsfrEligible() = eligibilityUseCase.isBsfrEligible()

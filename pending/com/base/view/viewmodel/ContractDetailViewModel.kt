@@ -154,6 +154,6 @@ class ContractDetailViewModel(
 
     fun getStepsToDo(): Int {
         // Returns 0 while steps are not yet loaded.
-        return steps?.getToDoSteps()?.size ?: 0
+        return steps?.toDoSteps?.size ?: 0
     }
 }

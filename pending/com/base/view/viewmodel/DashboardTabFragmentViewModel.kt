@@ -204,7 +204,7 @@ class DashboardTabFragmentViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        getSelectedCarChangeObservableUseCase().clearObserver(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase().clearObserver(vehicleChangeCallback)
         getPrivacyStatusObservableUseCase().clearObserver(observePrivacyStateCallBack)
         getImportedTripsObservableUseCase().clearObserver(importedTripsObserver)
     }
@@ -226,7 +226,7 @@ class DashboardTabFragmentViewModel(
     fun isBSRFEligible(): Boolean = eligibilityUseCase.isBsfrEligible()
 
     override fun observeSelectedVehicleChange() {
-        getSelectedCarChangeObservableUseCase().observe(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase().observe(vehicleChangeCallback)
     }
 
     fun observeTripType() {

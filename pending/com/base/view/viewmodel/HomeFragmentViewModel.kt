@@ -328,11 +328,11 @@ class HomeFragmentViewModel(
         super.onCleared()
         getRemoteVehicleInfoObservableUseCase.invoke().clearObserver(remoteVehicleInfoCallback)
         getRemoteCommandStatusObservableUseCase.invoke().clearObserver(observeRemoteCommandStatusCallBack)
-        getSelectedCarChangeObservableUseCase.invoke().clearObserver(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase.invoke().clearObserver(vehicleChangeCallback)
     }
 
     override fun observeSelectedVehicleChange() {
-        getSelectedCarChangeObservableUseCase.invoke().observe(getVehicleChangeCallback())
+        getSelectedCarChangeObservableUseCase.invoke().observe(vehicleChangeCallback)
     }
 
     fun getCurrentAlerts() {

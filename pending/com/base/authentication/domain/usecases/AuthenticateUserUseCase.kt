@@ -75,7 +75,7 @@ class AuthenticateUserUseCase(
                 }
                  else {
 // get user Data
-                    when (val userDataEvent = getUserDataUseCase(withCallStats = true)) {
+                    when (val userDataEvent = getUserDataUseCase()) {
                         is ResultEvent.Success -> {
                             MyMLogger.d("getUserData success")
                         } // Continue process

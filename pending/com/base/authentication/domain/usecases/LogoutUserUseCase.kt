@@ -37,7 +37,7 @@ class LogoutUserUseCase(
      * Only the first concurrent caller runs the logout. Callers arriving while one is in progress
      * return at once without waiting for it to finish.
      */
-    suspend fun invoke(reason: LogoutReason) {
+    suspend operator fun invoke(reason: LogoutReason) {
         try {
             lock.lock()
             // The check and the set happen under the same lock, so two callers cannot both see

@@ -27,7 +27,7 @@ internal object DataSourceModules : Function1<Module, Unit> {
           generatePassword256Sha256UseCase = get(),
           generateRandomStringUseCase = get(), pinAuthManager =
           get(), appVersion = get<String>(qualifier =
-           getAppVersion()), refreshTokenWithCVSRestToken =
+           appVersion), refreshTokenWithCVSRestToken =
           get<RefreshTokenWithCVSRestToken>())
     }
     module.factory<TokenAuthenticator>(qualifier = named("tokenAuthenticatorForCVSToken")) {

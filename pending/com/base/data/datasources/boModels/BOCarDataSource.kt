@@ -23,25 +23,25 @@ abstract class BOCarDataSource : BOBaseDataSource() {
     /**
      * A success may still carry a null car.
      */
-    abstract suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM?>
+    abstract suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM>
 
     abstract suspend fun deleteVehicle(vin: String): ResultEvent<Boolean>
 
     abstract suspend fun deleteOrderVehicle(oidInCommand: String): ResultEvent<Boolean>
 
-    abstract suspend fun updateBoMileage(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle?>
+    abstract suspend fun updateBoMileage(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle>
 
-    abstract suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin?>
+    abstract suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin>
 
-    abstract suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean?>
+    abstract suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>
 
     abstract fun doReloadNacSoftInfo(vin: String, nacSoftInfoCallback: CallBackListener<ResultEvent<CarUpdateInfoBO>>)
 
-    abstract suspend fun doReloadRccUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO?>
+    abstract suspend fun doReloadRccUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>
 
-    abstract suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO?>
+    abstract suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO>
 
-    abstract suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO?>
+    abstract suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>
 
     /**
      * Unlike the single-info reloads above, this one delivers a list, which may be null.

@@ -30,7 +30,7 @@ class CarRepositoryImpl(
 
     override fun getSelectedCar(): UserCarMYM? = dbCarDataSource.getSelectedCar()
 
-    override fun getSelectedCarVin(): String? = dbCarDataSource.getSelectedCarVin()
+    override fun getSelectedCarVin(): String = dbCarDataSource.getSelectedCarVin()
 
     /**
      * This callback form sends the mileage date and an optional plate. The suspend addVehicle
@@ -53,14 +53,10 @@ class CarRepositoryImpl(
         boCarDataSource.fetchReloadMapCare(vin, mapCareInfoCallback)
     }
 
-    /**
-     * The nullable ResultEvent is returned as is. Callers must handle both a null result and a
-     * failed event.
-     */
-    override suspend fun doReloadRccUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>? =
+    override suspend fun doReloadRccUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO> =
        boCarDataSource.doReloadRccUpdateInfo(vin)
 
-    override suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO>? =
+    override suspend fun doReloadAIOUpdateInfo(vin: String): ResultEvent<CarUpdateInfoBO> =
        boCarDataSource.doReloadAIOUpdateInfo(vin)
 
     /**
@@ -73,19 +69,19 @@ class CarRepositoryImpl(
         boCarDataSource.doReloadNacSoftInfo(vin, nacSoftInfoCallback)
     }
 
-    override suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO>? =
+    override suspend fun doReloadNacMapInfo(vin: String): ResultEvent<CarUpdateInfoBO> =
         boCarDataSource.doReloadNacMapInfo(vin)
 
     override fun addVehicleInDB(car: UserCarMYM): Boolean = dbCarDataSource.insertVehicle(car)
 
-    override suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>? =
+    override suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean> =
         boCarDataSource.deleteVehicle(vin)
 
     /**
      * The order is found by its order id, not by a VIN, so this does not touch the registered
      * vehicle.
      */
-    override suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>? {
+    override suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean> {
         return boCarDataSource.deleteOrderVehicle(oidInCommand)
     }
 
@@ -106,7 +102,7 @@ class CarRepositoryImpl(
 
     override fun listUserCars(): List<UserCarMYM>? = dbCarDataSource.listUserCars()
 
-    override suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin>? =
+    override suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin> =
         boCarDataSource.getVinByOCR(picBase64)
 
     override fun resetCache() = dbCarDataSource.resetCache()
@@ -170,10 +166,10 @@ class CarRepositoryImpl(
      * This suspend variant returns only a success flag and does not add the car to the database.
      * addVehicleInDB is a separate step.
      */
-    override suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>? =
+    override suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean> =
         boCarDataSource.addVehicle(vin, mileage)
 
-    override suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>? =
+    override suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM> =
         boCarDataSource.getVehicleInfo(vin, language)
 
     /**
@@ -184,7 +180,7 @@ class CarRepositoryImpl(
         mileage: Long,
         vin: String?,
         language: String?
-    ): ResultEvent<UserVehicle>? {
+    ): ResultEvent<UserVehicle> {
         return boCarDataSource.updateBoMileage(mileage, vin, language)
     }
 

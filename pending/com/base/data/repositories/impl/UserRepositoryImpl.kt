@@ -19,7 +19,7 @@ class UserRepositoryImpl (private val dbUserDataSource: DBUserDataSource,
                           private val dBUserPreferenceDataSource: DBUserPreferenceDataSource,
                           private val resourcesDataSource: ResourcesDataSource): UserRepository {
 
-    override fun getUserEmail(): String? {
+    override fun getUserEmail(): String {
         return dbUserDataSource.getUserEmail()
     }
 
@@ -40,7 +40,7 @@ class UserRepositoryImpl (private val dbUserDataSource: DBUserDataSource,
         refreshSamsCache: Int,
         dateCGUValidated: Date?,
         oid: String?
-    ): ResultEvent<UserInfoV2>? {
+    ): ResultEvent<UserInfoV2> {
 
         // Falls back to the stored per-country CGU validation date (epoch seconds)
         val cgVdValidationDate =

@@ -8,7 +8,7 @@ import com.peldeto.logger.MyMLogger
 
 class ValidatePinUseCase( private val pimsRepository: PimsRepository ) {
 
-    fun invoke(pin: String, callback: (Result<String>) -> Unit) {
+    operator fun invoke(pin: String, callback: (Result<String>) -> Unit) {
         // Waiting is sent synchronously before the repository call, so it always precedes any
         // result.
         callback.invoke(Result.Waiting())

@@ -32,11 +32,11 @@ class ParametersDataSourceImpl(
     }
 
     override fun isPRDVNative(): Boolean {
-        return parameters.isPRDVNative
+        return parameters.isPRDVNative()
     }
 
     override fun isCentralPRDV(): Boolean {
-        return parameters.isCentralPRDV
+        return parameters.isCentralPRDV()
     }
 
     override fun urlForfait(): String {

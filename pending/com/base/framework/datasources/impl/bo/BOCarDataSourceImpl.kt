@@ -221,7 +221,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
     /**
      * This is the same observable that updateBoMileage posts its success or error to.
      */
-    override fun getUpdateMileageBOObservable(): GenericObservable<String> = updateMileageBoObserver.getUpdateMileageBoObserver()
+    override fun getUpdateMileageBOObservable(): GenericObservable<String> = updateMileageBoObserver.updateMileageBoObserver
 
     override suspend fun updateBoMileage(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle> {
 
@@ -234,29 +234,29 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 return if(failureHandler.getBOError(response) == null) {
                     val body = response.body()
                     if(body == null) {
-                        updateMileageBoObserver.getUpdateMileageBoObserver().postError(Failure(-999))
+                        updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
                         ResultEvent.Failure(-999)
                     } else {
                         // Subscribers receive the literal "success" rather than the updated
                         // vehicle, which is returned to the caller instead.
-                        updateMileageBoObserver.getUpdateMileageBoObserver().postValue("success")
+                        updateMileageBoObserver.updateMileageBoObserver.postValue("success")
                         ResultEvent.Success(body.success)
                     }
                 } else {
-                    updateMileageBoObserver.getUpdateMileageBoObserver().postError(Failure(-999))
+                    updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
                     ResultEvent.Failure(-999)
                 }
             } catch (e: Exception) {
 
             }
         } else {
-            updateMileageBoObserver.getUpdateMileageBoObserver().postError(Failure(-1))
+            updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-1))
             return ResultEvent.Failure(-1)
         }
         // Only an exception thrown inside the try reaches here. Together with the branches above,
         // every call posts exactly one event to the mileage observable, whose subscribers see the
         // same -1 or -999 as the returned result.
-        updateMileageBoObserver.getUpdateMileageBoObserver().postError(Failure(-999))
+        updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
         return ResultEvent.Failure(-999)
     }
 

@@ -26,7 +26,7 @@ class BoUserDataSourceImpl(
         refreshSamsCache: Int,
         timestampCGUValidation: Long?,
         oid: String?
-    ): ResultEvent<UserInfoV2>? {
+    ): ResultEvent<UserInfoV2> {
         return try {
             if (!networkUtils.isOnline()) {
                 MyMLogger.e("Failed: ERROR_NO_NETWORK")

@@ -39,7 +39,7 @@ class DBUserDataSourceImpl( private val userDAO: UserDAO, private val userContra
 
     override fun isServiceActive(service: String): Boolean {
         // False when there is no user data or no list of services.
-        return getUserData()?.activeServicesList?.contains(service) ?: false
+        return getUserData()?.getActiveServicesList()?.contains(service) ?: false
     }
 
     override suspend fun insertOrUpdateUser(userMyM: UserMyM) {

@@ -25,7 +25,7 @@ internal class SubscribeConnectionCallback(private val callback: CallBackListene
             val connection = result.result as TnDConnection
             impl.getConnectionObservable().postValue(connection)
             // Privacy status is posted only when the connection carries one.
-            connection.privacyStatus?.let { impl.getPrivacyStatusObservable().postValue(it) }
+            connection.getPrivacyStatus()?.let { impl.getPrivacyStatusObservable().postValue(it) }
         } else {
             // The same failure goes to the callback and to both observables, so every listener
             // sees it.

@@ -86,7 +86,7 @@ fun UserInfoV2.toMym(): UserMyM? {
         mapDCP = null,
         country = this.profile?.country,
         miscData = if (userMiscData.isEmpty()) null else userMiscData,
-        this.isOnlyYouMember
+        isOnlyYouMember = this.isOnlyYouMember
     )
     return user
 }

@@ -94,7 +94,7 @@ class DashboardTabFragmentUseCase(
                     withContext(Dispatchers.IO) {
                         manageBOTripsDBInsertion(result)
                         setBTATripFetchTime(carRepository.getSelectedCarVin())
-                        tripsProviderRepository.refreshProvider()
+                        tripsProviderRepository.refreshProvider(null)
                     }
                     callback.invoke()
                 }

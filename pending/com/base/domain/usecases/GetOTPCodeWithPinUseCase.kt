@@ -32,7 +32,7 @@ class GetOTPCodeWithPinUseCase(
                     cont.resume(
                         Result.Failure(
                             errorCode = failure.errorCode,
-                            errorLabel = failure.errorLabel,
+                            message = failure.errorLabel,
                             subError = failure.subError
                         )
                     )

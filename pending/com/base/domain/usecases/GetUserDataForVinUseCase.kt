@@ -33,7 +33,7 @@ class GetUserDataForVinUseCase(
             }
             val samsCacheRefresh = refreshSamsCache.getRefreshSamsCache()
             when (val bo =
-                userRepository.getUserDataFromBO(vin, samsCacheRefresh, oid = oid)) {
+                userRepository.getUserDataFromBO(vin, samsCacheRefresh, dateCGUValidated = null, oid = oid)) {
                 is ResultEvent.Failure -> {
                     MyMLogger.e("GetUserDataFromBo Failed: code=${bo.errorCode}, message=${bo.errorLabel}")
                     return@withContext ResultEvent.Failure(bo.errorCode, bo.errorLabel)

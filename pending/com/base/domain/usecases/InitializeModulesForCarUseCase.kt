@@ -32,7 +32,7 @@ class InitializeModulesForCarUseCase(
                 }
 
                 // Will launch trip provider car updates
-                tripsProviderRepository.refreshProvider()
+                tripsProviderRepository.refreshProvider(null)
 
                 // Will refresh GTM
                 initGTMForCarUseCase()

@@ -122,8 +122,8 @@ private suspend fun updateCarContract(vin: String?, oid: String?, forceReload: B
             MyMLogger.v("Parameters: vin=$vin, forceReload=$forceReload, carSyncType=$carSyncType")
             // Contracts are only fetched for a known vin without an oid
             if (oid.isNullOrEmpty() && !vin.isNullOrEmpty()) {
-                val getCacheData = getRefreshSamsCache(forceReload)
-                val event = contractUseCase.getContracts(useCasePolicy = getCacheData, vin = vin)
+                val getCacheData = forceReload.getRefreshSamsCache()
+                val event = contractUseCase.getContracts(refreshSamsCache = getCacheData, selectedVin = vin)
                 when (event) {
                     is ResultEvent.Failure -> {
                         MyMLogger.e("GetUserDataForVin failed: code=${event.errorCode}, message=${event.errorLabel}")

@@ -11,7 +11,7 @@ class ErrorActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseActivit
 
     override fun initViews() {
         super.initViews()
-        initToolbar(com.peldeto.mym.R.string.LEV_Home_Clim, isBackEnabled = true)
+        initToolbar(com.peldeto.mym.R.string.LEV_Home_Clim, isDisplayHomeAsUpEnabled = true)
         // The callback receives the attached fragment, so its action listeners are set only once
         // it exists.
         setFragment(InfoFragment()) {

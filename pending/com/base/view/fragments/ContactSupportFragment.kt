@@ -187,7 +187,7 @@ class ContactSupportFragment :
 
 
     private fun displayListCar() {
-        val userCarBOS = baseFragmentViewModel.userCars.map { it.toMMX() }
+        val userCarBOS = baseFragmentViewModel.getUserCars().orEmpty().map { it.toMMX() }
         // The current car is preselected; none is preselected when nothing is chosen.
         val dialog =  SelectItemDialogFragment.newInstance(userCarBOS ,baseFragmentViewModel.selectedCar.value?.toMMX())
         dialog.show(childFragmentManager, "selectItemDialogFragment")
@@ -277,7 +277,7 @@ class ContactSupportFragment :
                                 }
                                 // The incident id is stored before either send event fires, so
                                 // whatever handles the event can read it.
-                                sharedViewModel.setIncidentId(it.incident.incidentId)
+                                sharedViewModel.incidentId = it.incident.incidentId
                                 // This list also holds any files the user picked earlier, not only
                                 // the log zips. The success event without attachments fires only
                                 // when both are absent.

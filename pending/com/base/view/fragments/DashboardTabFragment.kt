@@ -324,7 +324,7 @@ class DashboardTabFragment :
             trip_dashboard_header.visibility = View.GONE
             // In the when below, the first true flag wins. If none is true, the empty view keeps
             // its previous texts and button.
-            baseFragmentViewModel.drivingDataVisible = false
+            baseFragmentViewModel.setDrivingDataVisible(false)
             when {
                 dashboardTabEmptyViewData.initNoTrips -> initNoTrips(dashboardTabEmptyViewData.initNoTripsMessage)
                 dashboardTabEmptyViewData.isInitNoTripsBluetoothTutorial -> {
@@ -346,13 +346,13 @@ class DashboardTabFragment :
             // child fragments.
             if (baseFragmentViewModel.getTripsNumberForCurrentCar() == 0) {
                 MyMLogger.i("inside no trip data initBanner : $initBanner")
-                MyMLogger.i("inside no trip data getDoNotShowBannerButton : ${baseFragmentViewModel.doNotShowBannerButton}")
+                MyMLogger.i("inside no trip data getDoNotShowBannerButton : ${baseFragmentViewModel.getDoNotShowBannerButton()}")
                 trip_dashboard_no_trip_view.visibility = View.VISIBLE
                 dataCFragment.visibility = View.GONE
                 tripsCFragment.visibility = View.GONE
                 // The banner is shown again only if it was set up earlier and
                 // doNotShowBannerButton is still true.
-                if((initBanner == true) && (baseFragmentViewModel.doNotShowBannerButton))
+                if((initBanner == true) && (baseFragmentViewModel.getDoNotShowBannerButton()))
                 {
                     banner_smartaccess.visibility = View.VISIBLE
                     trip_dashboard_container.visibility = View.VISIBLE

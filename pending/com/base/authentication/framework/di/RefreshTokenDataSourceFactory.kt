@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object RefreshTokenDataSourceFactory : (Scope, ParametersHolder) -> RefreshTokenDataSource {
     override fun invoke(scope: Scope, holder: ParametersHolder): RefreshTokenDataSource =
         PimsAuthentManagerDataSourceImpl(
-            pimsAuthentManager = scope.get<PIMSInterface>(),
-            mymParameters = scope.get<Parameters>()
+            pims = scope.get<PIMSInterface>(),
+            parameters = scope.get<Parameters>()
         )
 }

@@ -22,7 +22,7 @@ internal data class RemoteChargingInformationBO(
             chargingState = chargingState,
             chargingRate = chargingRate,
             remainingTime = remainingTime,
-            nextDeferedChargingDate = nextDeferedChargingDate?.toRemoteTimeString(),
+            nextDeferredChargingTime = nextDeferedChargingDate?.toRemoteTimeString(),
             chargingMode = chargingMode
         )
     }

@@ -18,7 +18,7 @@ internal data class RemoteEnergyInformationBO(
      */
     fun toRemoteEnergyInformation(): RemoteEnergyInformation {
         return RemoteEnergyInformation(
-            updatedAt = updatedAt,
+            lastUpdate = updatedAt,
             type = type,
             chargingLevel = chargingLevel,
             consumption = consumption,

@@ -21,7 +21,7 @@ data class RemotePrecondInformationBO(
             it?.toRemotePrecondScheduling()?.let { it1 -> mappedPrecondScheduling.add(it1) }
         }
         return RemotePrecondInformation(
-            updatedAt = updatedAt,
+            lastUpdate = updatedAt,
             preconditionState = preconditionState,
             precondScheduling = mappedPrecondScheduling,
             failureCause = failureCause

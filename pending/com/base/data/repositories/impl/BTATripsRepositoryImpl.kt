@@ -182,8 +182,8 @@ class BTATripsRepositoryImpl(
             }
             callback?.invoke(
                 TripImportResult(
-                    totalCount = tripList.size,
-                    importedCount = insertedIdsList.size
+                    total = tripList.size,
+                    imported = insertedIdsList.size
                 )
             )
         }

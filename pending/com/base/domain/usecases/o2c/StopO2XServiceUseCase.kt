@@ -18,7 +18,7 @@ class StopO2XServiceUseCase(
             override fun invoke(result: Unit) {
                 // Data is cleared only after a successful stop. An empty list falls back to the
                 // selected car's VIN, so the default call clears just that car.
-                pimsO2XRepository.clearData(if (vins.isEmpty()) listOf(carRepository.getSelectedCarVin()) else vins)
+                pimsO2XRepository.clearData(if (vins.isEmpty()) listOf(carRepository.getSelectedCarVin()) else vins, null)
                 callback(ResultEvent.Success(true))
             }
 

@@ -143,7 +143,7 @@ class CarNotificationDataSourceImpl(
                 // and clears the preference, including a stored "true", so the next drop alerts
                 // again. An invalid reading changes nothing.
                 notificationManagerDataSource.removeNotification(
-                    vin = carInfoBO.carID,
+                    tag = carInfoBO.carID,
                     notificationID = 134
                 )
                 UserProfileService.getInstance().removeUserPreference(

@@ -138,14 +138,14 @@ class MaintenanceInfoOfflineDataSourceImpl(
 
     override fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData?) {
         maintenanceStepDAO?.delete(
-            email = requestData?.email,
-            vin = requestData?.vin
+            requestData?.email,
+            requestData?.vin
         )
     }
     override fun deleteTechnicalCheckDAO(requestData: MaintenanceRequestData?) {
         technicalCheckDAO?.deleteByUserAndVIN(
-            email = requestData?.email,
-            vin = requestData?.vin
+            requestData?.email,
+            requestData?.vin
         )
     }
 }

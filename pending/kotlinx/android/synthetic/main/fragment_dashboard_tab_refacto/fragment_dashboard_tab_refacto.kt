@@ -33,3 +33,5 @@ val Fragment.txt_empty_description: TextView get() = requireView().findViewById(
 val Fragment.btn_add: Button get() = requireView().findViewById(R.id.btn_add)!!
 val Fragment.trip_dashboard_empty_view_blutooth_tuto: View get() = requireView().findViewById(R.id.trip_dashboard_empty_view_blutooth_tuto)!!
 val Fragment.txt_description2: TextView get() = requireView().findViewById(R.id.txt_description2)!!
+val Fragment.dataCFragment: View get() = requireView().findViewById(R.id.dataCFragment)!!
+val Fragment.tripsCFragment: View get() = requireView().findViewById(R.id.tripsCFragment)!!

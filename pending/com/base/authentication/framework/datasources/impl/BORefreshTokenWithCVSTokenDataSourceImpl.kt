@@ -45,7 +45,7 @@ internal class BORefreshTokenWithCVSTokenDataSourceImpl(
                                 continuation.resume(
                                     ResultEvent.Success(
                                         Tokens(
-                                            accessToken = successBody.accessTokenV2Body.mymAccessToken,
+                                            mymToken = successBody.accessTokenV2Body.mymAccessToken,
                                             customerAtToken = successBody.accessTokenV2Body.customerAtTicket,
                                             cvsToken = tokens.cvsToken
                                         )

@@ -145,7 +145,7 @@ data class TdTrip(
      * The date is epoch milliseconds, or 0 when the start position has no date.
      */
     fun toTripPositionBOMyMStartPosition() = TripPositionBOMyM(
-        id = id ?: 0,
+        idTrip = id ?: 0,
         vin = vin ?: "",
         latitude = start?.longitude?.toFloat() ?: 0f,
         longitude = start?.latitude?.toFloat() ?: 0f,
@@ -207,7 +207,7 @@ data class TdTrip(
     )
 
     fun toTripPositionBOMyMEndPosition() = TripPositionBOMyM(
-        id = id ?: 0,
+        idTrip = id ?: 0,
         vin = vin ?: "",
         latitude = end?.longitude?.toFloat() ?: 0f,
         longitude = end?.latitude?.toFloat() ?: 0f,
@@ -253,12 +253,12 @@ data class TdTrip(
             if (!alerts.isNullOrEmpty()) {
                 alerts.forEach { alertCode ->
                     val alert = AlertBOMYM(
-                        alertCode = alertCode,
-                        tripId = tripId ?: 0L,
-                        carId = carID ?: "",
+                        id = alertCode.toLong(),
+                        idTrip = tripId ?: 0L,
+                        carID = carID ?: "",
                         null,
                         null,
-                        serviceId = alertCode.toString(),
+                        code = alertCode.toString(),
                         "",
                         "",
                         ""

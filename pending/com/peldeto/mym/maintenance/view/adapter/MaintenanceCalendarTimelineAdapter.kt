@@ -695,29 +695,29 @@ class MaintenanceCalendarTimelineAdapter(
         private fun bindTodayView() {
             // These are not safe casts, so both today layouts must contain each of these ids.
             // Otherwise, creating the holder throws.
-            txtDateLine2 = itemView.findViewById<View>(R.id.txtTimeLine2) as TextView
-            toDayRoundedIcon = itemView.findViewById<View>(R.id.toDayRoundedIcon) as ImageView
-            toDayTriangleIcon = itemView.findViewById<View>(R.id.toDayTriangleIcon) as ImageView
-            editableIcon = itemView.findViewById<View>(R.id.editableIcon) as ImageView
-            txtDate = itemView.findViewById<View>(R.id.txtTime) as TextView
+            txtDateLine2 = itemView.findViewById<View>(R.ViewIds.txtTimeLine2) as TextView
+            toDayRoundedIcon = itemView.findViewById<View>(R.ViewIds.toDayRoundedIcon) as ImageView
+            toDayTriangleIcon = itemView.findViewById<View>(R.ViewIds.toDayTriangleIcon) as ImageView
+            editableIcon = itemView.findViewById<View>(R.ViewIds.editableIcon) as ImageView
+            txtDate = itemView.findViewById<View>(R.ViewIds.txtTime) as TextView
         }
 
         private fun bintAlertTOdayView() {
             bindTodayView()
-            alertToDayRoundedIcon = itemView.findViewById<View>(R.id.alerttoDayRoundedIcon) as ImageView
-            alertTxtDate = itemView.findViewById<View>(R.id.alerttxtTime) as TextView
+            alertToDayRoundedIcon = itemView.findViewById<View>(R.ViewIds.alerttoDayRoundedIcon) as ImageView
+            alertTxtDate = itemView.findViewById<View>(R.ViewIds.alerttxtTime) as TextView
         }
 
         private fun bindSectionItem() {
-            year = itemView.findViewById<View>(R.id.year) as TextView
+            year = itemView.findViewById<View>(R.ViewIds.year) as TextView
         }
 
         private fun bindNormalItem() {
-            txtDate = itemView.findViewById<View>(R.id.txtTime) as? TextView
-            toDayRoundedIcon = itemView.findViewById<View>(R.id.toDayRoundedIcon) as? ImageView
-            lineViewDown = itemView.findViewById<View>(R.id.lineViewDown)
-            flesh = itemView.findViewById<View>(R.id.upFlesh)
-            imgArrowDetails = itemView.findViewById<View>(R.id.imageButton)
+            txtDate = itemView.findViewById<View>(R.ViewIds.txtTime) as? TextView
+            toDayRoundedIcon = itemView.findViewById<View>(R.ViewIds.toDayRoundedIcon) as? ImageView
+            lineViewDown = itemView.findViewById<View>(R.ViewIds.lineViewDown)
+            flesh = itemView.findViewById<View>(R.ViewIds.upFlesh)
+            imgArrowDetails = itemView.findViewById<View>(R.ViewIds.imageButton)
         }
     }
 }

@@ -262,8 +262,8 @@ class MaintenanceTimelineAdapterOV(
      */
     private val onClickListener = View.OnClickListener { v ->
         when (v.id) {
-            R.id.iv_edit_miliage -> onTimelineOVAdapterListener?.onClickEditMileage()
-            R.id.root_alert -> onTimelineOVAdapterListener?.onClickAlert()
+            R.ViewIds.iv_edit_miliage -> onTimelineOVAdapterListener?.onClickEditMileage()
+            R.ViewIds.root_alert -> onTimelineOVAdapterListener?.onClickAlert()
         }
     }
 
@@ -300,24 +300,24 @@ class MaintenanceTimelineAdapterOV(
             type = viewType
             ctx = itemView?.context
             if(viewType != null && TYPE_TIMELINE_TODAY == viewType) {
-                tvTextToday = itemView?.findViewById(R.id.tv_today)
-                ivImage = itemView?.findViewById(R.id.iv_intervention)
-                ivEditMileage = itemView?.findViewById(R.id.iv_edit_miliage)
+                tvTextToday = itemView?.findViewById(R.ViewIds.tv_today)
+                ivImage = itemView?.findViewById(R.ViewIds.iv_intervention)
+                ivEditMileage = itemView?.findViewById(R.ViewIds.iv_edit_miliage)
             } else if(viewType != null && TYPE_TIMELINE_REGISTRATION == viewType) {
-                tvTextRegistration = itemView?.findViewById(R.id.tv_registration)
+                tvTextRegistration = itemView?.findViewById(R.ViewIds.tv_registration)
             } else if(viewType != null && TYPE_TIMELINE_INTERVENTION_OV == viewType) {
-                ivIcon = itemView?.findViewById(R.id.iv_intervention)
-                tvDate = itemView?.findViewById(R.id.tv_date)
-                tvState = itemView?.findViewById(R.id.tv_state)
-                tvType = itemView?.findViewById(R.id.tv_type)
-                tvContact = itemView?.findViewById(R.id.tv_contact)
-                tvValue = itemView?.findViewById(R.id.tv_value)
+                ivIcon = itemView?.findViewById(R.ViewIds.iv_intervention)
+                tvDate = itemView?.findViewById(R.ViewIds.tv_date)
+                tvState = itemView?.findViewById(R.ViewIds.tv_state)
+                tvType = itemView?.findViewById(R.ViewIds.tv_type)
+                tvContact = itemView?.findViewById(R.ViewIds.tv_contact)
+                tvValue = itemView?.findViewById(R.ViewIds.tv_value)
             } else if(viewType != null && TYPE_TIMELINE_DECORATOR_YEAR == viewType) {
-                tvYear = itemView?.findViewById(R.id.tv_year)
+                tvYear = itemView?.findViewById(R.ViewIds.tv_year)
             } else if(viewType != null && TYPE_TIMELINE_ALERT == viewType) {
-                alertview = itemView?.findViewById(R.id.root_alert)
-                alertDate = itemView?.findViewById(R.id.tv_date)
-                alertState = itemView?.findViewById(R.id.tv_state)
+                alertview = itemView?.findViewById(R.ViewIds.root_alert)
+                alertDate = itemView?.findViewById(R.ViewIds.tv_date)
+                alertState = itemView?.findViewById(R.ViewIds.tv_state)
             }
         }
     }

@@ -1051,57 +1051,57 @@ class MaintenanceTimelineAdapterPCD(
             // inflated.
             if (TYPE_ITEM_MAINTENANCE_FUTURE == viewType || TYPE_ITEM_MAINTENANCE_FUTURE_SOON == viewType) {
                 bindCommon()
-                txtDescription = itemView.findViewById<View>(R.id.txtDescription) as? TextView
-                iconMore = itemView.findViewById<View>(R.id.img_menu) as? ImageButton
-                txtContact = itemView.findViewById<View>(R.id.actionRDV) as? TextView
-                priceView = itemView.findViewById<Group>(R.id.priceView)
+                txtDescription = itemView.findViewById<View>(R.ViewIds.txtDescription) as? TextView
+                iconMore = itemView.findViewById<View>(R.ViewIds.img_menu) as? ImageButton
+                txtContact = itemView.findViewById<View>(R.ViewIds.actionRDV) as? TextView
+                priceView = itemView.findViewById<Group>(R.ViewIds.priceView)
                 priceView?.visibility = View.GONE
             } else if (TYPE_ITEM_MAINTENANCE_PAST_NEED_PERFORM == viewType) {
                 bindCommon()
-                iconMore = itemView.findViewById<View>(R.id.img_menu) as? ImageButton
-                txtDescription = itemView.findViewById<View>(R.id.txtDescription) as? TextView
-                txtContact = itemView.findViewById<View>(R.id.actionRDV) as? TextView
-                priceView = itemView.findViewById<Group>(R.id.priceView)
+                iconMore = itemView.findViewById<View>(R.ViewIds.img_menu) as? ImageButton
+                txtDescription = itemView.findViewById<View>(R.ViewIds.txtDescription) as? TextView
+                txtContact = itemView.findViewById<View>(R.ViewIds.actionRDV) as? TextView
+                priceView = itemView.findViewById<Group>(R.ViewIds.priceView)
             } else if (TYPE_ITEM_MAINTENANCE_PERFORMED == viewType || TYPE_ITEM_TECHNICAL_MAINTENANCE_PERFORMED == viewType) {
-                txtDate = itemView.findViewById<View>(R.id.txtTime) as? TextView
-                txtTitle = itemView.findViewById<View>(R.id.txtTitle) as? TextView
-                txtDescription = itemView.findViewById<View>(R.id.txtDescription) as? TextView
-                fleshImg = itemView.findViewById<ImageView>(R.id.fleshImg)
-                imgPictoDetail = itemView.findViewById<View>(R.id.imgPictoDetail) as? ImageView
+                txtDate = itemView.findViewById<View>(R.ViewIds.txtTime) as? TextView
+                txtTitle = itemView.findViewById<View>(R.ViewIds.txtTitle) as? TextView
+                txtDescription = itemView.findViewById<View>(R.ViewIds.txtDescription) as? TextView
+                fleshImg = itemView.findViewById<ImageView>(R.ViewIds.fleshImg)
+                imgPictoDetail = itemView.findViewById<View>(R.ViewIds.imgPictoDetail) as? ImageView
             } else if (TYPE_ITEM_TODAY_WITH_ALERTS == viewType) {
                 bindCommon()
-                txtDescription = itemView.findViewById<View>(R.id.txtDescription) as? TextView
-                txtDateLine2 = itemView.findViewById<View>(R.id.txtTimeLine2) as? TextView
-                groupAlerts = itemView.findViewById<View>(R.id.container_alerts) as? ViewGroup
-                txtContact = itemView.findViewById<View>(R.id.actionRDV) as? TextView
-                background = itemView.findViewById<View>(R.id.background) as? LinearLayout
-                toDayRoundedIcon = itemView.findViewById<View>(R.id.toDayRoundedIcon) as? ImageView
-                toDayTriangleIcon = itemView.findViewById<View>(R.id.toDayTriangleIcon) as? ImageView
-                alerTxtTime = itemView.findViewById<View>(R.id.alerTxtTime) as? TextView
-                editableIcon = itemView.findViewById<View>(R.id.editableIcon) as? ImageView
+                txtDescription = itemView.findViewById<View>(R.ViewIds.txtDescription) as? TextView
+                txtDateLine2 = itemView.findViewById<View>(R.ViewIds.txtTimeLine2) as? TextView
+                groupAlerts = itemView.findViewById<View>(R.ViewIds.container_alerts) as? ViewGroup
+                txtContact = itemView.findViewById<View>(R.ViewIds.actionRDV) as? TextView
+                background = itemView.findViewById<View>(R.ViewIds.background) as? LinearLayout
+                toDayRoundedIcon = itemView.findViewById<View>(R.ViewIds.toDayRoundedIcon) as? ImageView
+                toDayTriangleIcon = itemView.findViewById<View>(R.ViewIds.toDayTriangleIcon) as? ImageView
+                alerTxtTime = itemView.findViewById<View>(R.ViewIds.alerTxtTime) as? TextView
+                editableIcon = itemView.findViewById<View>(R.ViewIds.editableIcon) as? ImageView
             } else if (TYPE_ITEM_TECHNICAL_CHECK_FUTURE == viewType || TYPE_ITEM_TECHNICAL_CHECK_PAST == viewType) {
                 bindCommon()
-                iconMore = itemView.findViewById<View>(R.id.img_menu) as? ImageButton
-                txtContact = itemView.findViewById<View>(R.id.actionRDV) as? TextView
+                iconMore = itemView.findViewById<View>(R.ViewIds.img_menu) as? ImageButton
+                txtContact = itemView.findViewById<View>(R.ViewIds.actionRDV) as? TextView
             } else if (TYPE_ITEM_CALENDAR == viewType) {
                 bindCommon()
             } else {
-                editableIcon = itemView.findViewById<View>(R.id.editableIcon) as? ImageView
-                txtDate = itemView.findViewById<View>(R.id.txtTime) as? TextView
-                txtDateLine2 = itemView.findViewById<View>(R.id.txtTimeLine2) as? TextView
-                background = itemView.findViewById<View>(R.id.background) as? LinearLayout
-                toDayRoundedIcon = itemView.findViewById<View>(R.id.toDayRoundedIcon) as? ImageView
-                toDayTriangleIcon = itemView.findViewById<View>(R.id.toDayTriangleIcon) as? ImageView
+                editableIcon = itemView.findViewById<View>(R.ViewIds.editableIcon) as? ImageView
+                txtDate = itemView.findViewById<View>(R.ViewIds.txtTime) as? TextView
+                txtDateLine2 = itemView.findViewById<View>(R.ViewIds.txtTimeLine2) as? TextView
+                background = itemView.findViewById<View>(R.ViewIds.background) as? LinearLayout
+                toDayRoundedIcon = itemView.findViewById<View>(R.ViewIds.toDayRoundedIcon) as? ImageView
+                toDayTriangleIcon = itemView.findViewById<View>(R.ViewIds.toDayTriangleIcon) as? ImageView
             }
         }
 
         private fun bindCommon() {
-            txtDate = itemView.findViewById<View>(R.id.txtTime) as? TextView
-            txtTitle = itemView.findViewById<View>(R.id.txtTitle) as? TextView
-            iconPicto = itemView.findViewById<View>(com.peldeto.mym.maintenance.R.id.imgPicto) as? ImageView
-            borderVertical = itemView.findViewById<View>(R.id.border_vertical)
-            imgPictoDetail = itemView.findViewById<View>(R.id.imgPictoDetail) as? ImageView
-            fleshImg = itemView.findViewById<View>(R.id.fleshImg) as? ImageView
+            txtDate = itemView.findViewById<View>(R.ViewIds.txtTime) as? TextView
+            txtTitle = itemView.findViewById<View>(R.ViewIds.txtTitle) as? TextView
+            iconPicto = itemView.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.imgPicto) as? ImageView
+            borderVertical = itemView.findViewById<View>(R.ViewIds.border_vertical)
+            imgPictoDetail = itemView.findViewById<View>(R.ViewIds.imgPictoDetail) as? ImageView
+            fleshImg = itemView.findViewById<View>(R.ViewIds.fleshImg) as? ImageView
         }
     }
 

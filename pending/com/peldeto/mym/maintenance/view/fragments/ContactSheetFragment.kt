@@ -51,7 +51,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.v2_fragment_contact_sheet, container, false) as ViewGroup
+        return inflater.inflate(mymR.layout.v2_fragment_contact_sheet, container, false) as ViewGroup
     }
 
     override fun initViews() {
@@ -59,7 +59,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         // When the dealer locator is disabled, the call button is removed, since onClickCall may
         // need to open it.
         if (!viewModel.isDealerLocatorEnable()) {
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.visibility = View.GONE
         }
 
         initPrice()
@@ -82,19 +82,19 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
      */
     private fun initAssistance(visibility: Boolean) {
         if (visibility && !TextUtils.isEmpty(getString(mymR.string.Assistance_PhoneNumber))) {
-            view?.findViewById<CustomTextView>(R.id.call_assistance)?.text =
-                    getString(R.string.call_assistance, getString(R.string.assistance))
-            view?.findViewById<CustomTextView>(R.id.call_assistance)?.visibility = View.VISIBLE
-            view?.findViewById<View>(R.id.divider1)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.id.call_assistance)?.setOnClickListener { onClickAssistance() }
+            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.text =
+                    getString(mymR.string.call_assistance, getString(mymR.string.assistance))
+            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.ViewIds.divider1)?.visibility = View.VISIBLE
+            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.setOnClickListener { onClickAssistance() }
         } else {
-            view?.findViewById<CustomTextView>(R.id.call_assistance)?.visibility = View.GONE
-            view?.findViewById<View>(R.id.divider1)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.visibility = View.GONE
+            view?.findViewById<View>(R.ViewIds.divider1)?.visibility = View.GONE
         }
     }
 
     private fun initPrice() {
-        view?.findViewById<ConstraintLayout>(R.id.priceView)?.visibility = View.GONE
+        view?.findViewById<ConstraintLayout>(R.ViewIds.priceView)?.visibility = View.GONE
     }
 
     /**
@@ -103,8 +103,8 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
      */
     private fun initAppointmentButtons(secondService: Boolean) {
         dealerAPV = viewModel.getPreferedDealer()
-        val actionRDV = view?.findViewById<CustomTextView>(R.id.actionRDV)
-        val actionForfait = view?.findViewById<CustomTextView>(R.id.actionForfait)
+        val actionRDV = view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)
+        val actionForfait = view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)
 
         // The click handlers receive availableOperationBOs, maintenanceStepBO and alertsCodes as
         // they are at this moment, so callers must set those fields before calling this method.
@@ -130,12 +130,12 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
 
         // The group is hidden only when DealerHelper hid both buttons, so an empty button row
         // takes no space.
-        if (view?.findViewById<CustomTextView>(R.id.actionRDV)?.visibility == View.GONE &&
-            view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility == View.GONE
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility == View.GONE &&
+            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility == View.GONE
         ) {
-            view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.GONE
+            view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
         } else {
-            view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.VISIBLE
+            view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.VISIBLE
         }
 
         if (secondService) {
@@ -199,8 +199,8 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
     }
 
     private fun callDealerFavorite() {
-        view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_my_favorite_dealer)
-        view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener { onClickCall() }
+        view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+        view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { onClickCall() }
     }
 
     fun setDataForMaintenanceStep(
@@ -228,8 +228,8 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
      * context.
      */
     fun setDataForDealer(dealerBO: DealerBO, showInfoNoServiceO2C: Boolean) {
-        val actionRDV = view?.findViewById<CustomTextView>(R.id.actionRDV)
-        val actionForfait = view?.findViewById<CustomTextView>(R.id.actionForfait)
+        val actionRDV = view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)
+        val actionForfait = view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)
 
         DealerHelper.initPRDVButtons(context,
             dealerBO,
@@ -241,27 +241,27 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         // Stored so onClickCall opens the call dialog for this dealer instead of the dealer
         // locator.
         dealerAPV = dealerBO
-        view?.findViewById<CustomTextView>(R.id.prdv_no_o2c_txt)?.visibility =
+        view?.findViewById<CustomTextView>(mymR.id.prdv_no_o2c_txt)?.visibility =
                 if (showInfoNoServiceO2C) View.VISIBLE else View.GONE
-        view?.findViewById<View>(R.id.prdv_no_o2c_divider)?.visibility =
+        view?.findViewById<View>(mymR.id.prdv_no_o2c_divider)?.visibility =
                 if (showInfoNoServiceO2C) View.VISIBLE else View.GONE
 
         // When neither button survives, actionTel calls the dealer directly, whatever
         // checkPRDVOnlyYou would say.
-        if (view?.findViewById<CustomTextView>(R.id.actionRDV)?.visibility == View.GONE &&
-            view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility == View.GONE
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility == View.GONE &&
+            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility == View.GONE
         ) {
-            view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call)
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener { callDealer(dealerBO) }
+            view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { callDealer(dealerBO) }
         } else {
             // In the only-you case, actionTel keeps the help-number action that checkPRDVOnlyYou
             // set.
             if (!checkPRDVOnlyYou()) {
                 checkPRDVServiceAndCountry(dealerBO)
 
-                view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call)
-                view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener { callDealer(dealerBO) }
+                view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call)
+                view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { callDealer(dealerBO) }
             }
         }
     }
@@ -289,24 +289,24 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
      */
     private fun checkPRDVServiceAndCountry(dealerBO: DealerBO) {
         if (viewModel.checkPRDVServiceAndCountry(dealerBO)) {
-            view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.id.actionRDV)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility = View.GONE
-            view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.VISIBLE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.GONE
+            view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
 
             // Messages are checked in order: RI dealer, then dealer in another country, then
             // dealer without PRDV. If none applies, txt_no_prdv is made visible but keeps whatever
             // text it had before.
             if (viewModel.isDealerRI(dealerBO)) {
-                view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.setText(
-                    R.string.simple_notification_no_prdv_no_o2c_for_ri_RPCH_AMI_HOT_30_8391
+                view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.setText(
+                    mymR.string.simple_notification_no_prdv_no_o2c_for_ri_RPCH_AMI_HOT_30_8391
                 )
             } else {
                 if (!viewModel.isDealerSameCountry(dealerBO)) {
-                    view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.setText(R.string.no_prdv_dealer_other_country)
+                    view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.setText(mymR.string.no_prdv_dealer_other_country)
                 } else {
                     if (!viewModel.isDealerPRDV(dealerBO)) {
-                        view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.setText(R.string.no_prdv_dealer)
+                        view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.setText(mymR.string.no_prdv_dealer)
                     }
                 }
             }
@@ -320,30 +320,30 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
      * group is shown even if neither button is enabled.
      */
     private fun initWithPRDVAvailable() {
-        view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.visibility = View.GONE
-        if (view?.findViewById<CustomTextView>(R.id.actionRDV)?.isEnabled == true)
-            view?.findViewById<CustomTextView>(R.id.actionRDV)?.visibility = View.VISIBLE
-        if (view?.findViewById<CustomTextView>(R.id.actionForfait)?.isEnabled == true)
-            view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility = View.VISIBLE
-        view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.VISIBLE
-        if (view?.findViewById<CustomTextView>(R.id.actionRDV)?.isEnabled == true) view?.findViewById<CustomTextView>(
-            R.id.actionRDV
+        view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.GONE
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.isEnabled == true)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.VISIBLE
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.isEnabled == true)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.VISIBLE
+        view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.VISIBLE
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.isEnabled == true) view?.findViewById<CustomTextView>(
+            R.ViewIds.actionRDV
         )?.setTextColor(
             UIUtils.getTextColor(
                 context,
-                R.attr.tc_button_type_mym
+                mymR.attr.tc_button_type_mym
             )
         )
         // The quotation button gets the color whenever it exists, enabled or not
-        if (view?.findViewById<CustomTextView>(R.id.actionForfait) != null) view?.findViewById<CustomTextView>(
-            R.id.actionForfait
+        if (view?.findViewById<CustomTextView>(R.ViewIds.actionForfait) != null) view?.findViewById<CustomTextView>(
+            R.ViewIds.actionForfait
         )?.setTextColor(
             UIUtils.getTextColor(
                 context,
-                R.attr.tc_button_type_mym
+                mymR.attr.tc_button_type_mym
             )
         )
-        view?.findViewById<View>(R.id.dividerPhone)?.visibility = View.VISIBLE
+        view?.findViewById<View>(mymR.id.dividerPhone)?.visibility = View.VISIBLE
     }
 
 
@@ -361,13 +361,13 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         // their group are hidden, and actionTel calls the number from viewModel.telHelp() instead
         // of a dealer.
         if (noOnlyYou) {
-            view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.id.actionRDV)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility = View.GONE
-            view?.findViewById<Group>(R.id.group_buttons)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.id.txt_no_prdv)?.setText(R.string.no_onlyyou)
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_onlyyou)
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener {
+            view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.VISIBLE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.GONE
+            view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.setText(mymR.string.no_onlyyou)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_onlyyou)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener {
                 val onlyYouPhone = viewModel.telHelp()
                 // An empty help number makes the tap do nothing, with no tracking event and no
                 // call.
@@ -383,11 +383,11 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
             }
             // INVISIBLE rather than GONE keeps the divider's space, so the layout around actionTel
             // does not shift.
-            view?.findViewById<View>(R.id.dividerPhone)?.visibility = View.INVISIBLE
+            view?.findViewById<View>(mymR.id.dividerPhone)?.visibility = View.INVISIBLE
         } else {
             initWithPRDVAvailable()
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_my_favorite_dealer)
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener { onClickCall() }
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { onClickCall() }
         }
 
         return noOnlyYou
@@ -400,8 +400,8 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         initAppointmentButtons(viewModel.initAppointmentButtons())
 
         if (!checkPRDVOnlyYou()) {
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_my_favorite_dealer)
-            view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener {
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener {
                 MymGTMHelper.getInstance(context).pushClickEvent(
                     "Home::OnlyYou",
                     "click::Call::Button",
@@ -439,7 +439,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
     }
 
     fun hideQuotationButton() {
-        view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility= View.GONE
+        view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility= View.GONE
 
     }
 }

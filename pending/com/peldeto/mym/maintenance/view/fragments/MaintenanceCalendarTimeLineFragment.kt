@@ -77,7 +77,7 @@ class MaintenanceCalendarTimeLineFragment :
 
     private fun refreshDataOnNewCar() {
         adapter?.removeAll()
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
         refreshData()
     }
 
@@ -102,7 +102,7 @@ class MaintenanceCalendarTimeLineFragment :
                     // Stops the pull-to-refresh spinner 100 ms after resume, except for a car that
                     // is still an order.
                     Handler().postDelayed({
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
                     }, 100)
                 }
                 refreshData()
@@ -127,7 +127,7 @@ class MaintenanceCalendarTimeLineFragment :
         // order.
         if (1456 == requestCode && Activity.RESULT_OK == resultCode) {
             if (selectedCar == null || !selectedCar!!.isOrder) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
                 refreshData()
             }
         } else if (requestCode == 1015) {
@@ -143,9 +143,9 @@ class MaintenanceCalendarTimeLineFragment :
 
     private fun closeSlidingPanel() {
         try {
-            if (requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout) != null
-                && SlidingUpPanelLayout.PanelState.EXPANDED == requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState) {
-                requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+            if (requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout) != null
+                && SlidingUpPanelLayout.PanelState.EXPANDED == requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout).panelState) {
+                requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
         } catch (e: Exception) {
 
@@ -215,16 +215,16 @@ class MaintenanceCalendarTimeLineFragment :
     }
 
     private fun refreshData() {
-        (requireView().findViewById<CustomButton>(R.id.btn_reload).parent as View).visibility = View.GONE
+        (requireView().findViewById<CustomButton>(R.ViewIds.btn_reload).parent as View).visibility = View.GONE
         try {
             // Only a selected car that is not an order has a maintenance timeline. An order shows
             // the order-in-progress message, and no car shows the add-vehicle prompt.
             if (selectedCar != null && !selectedCar!!.isOrder) {
                 refreshReminderFragment()
                 refreshReminderDevisFragment()
-                requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).visibility = View.VISIBLE
                 containerEmpty?.visibility = View.INVISIBLE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = true
+                requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isEnabled = true
                 try {
                     baseFragmentViewModel.getMaintenance(false)
                 } catch (ex: Exception) {
@@ -235,7 +235,7 @@ class MaintenanceCalendarTimeLineFragment :
                     }
                     val handler = Handler()
                     handler.postDelayed({
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
                     }, 1100)
                 }
             } else {
@@ -284,8 +284,8 @@ class MaintenanceCalendarTimeLineFragment :
             linearLayoutManager?.scrollToPositionWithOffset(todayPosition - 1,
                 resources.getDimensionPixelSize(com.peldeto.mym.R.dimen.maintenance_padding_to_today) / 4)
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).visibility = View.VISIBLE
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun alertToDisplay(alerts: List<AlertBO>, vin: String?, maintenanceBO: MaintenanceBO) {
@@ -323,21 +323,21 @@ class MaintenanceCalendarTimeLineFragment :
     }
 
     private fun showReloadButton() {
-        (requireView().findViewById<CustomButton>(R.id.btn_reload).parent as View).visibility = View.VISIBLE
+        (requireView().findViewById<CustomButton>(R.ViewIds.btn_reload).parent as View).visibility = View.VISIBLE
     }
 
     private fun showEmpty(addVehicle: Boolean) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.INVISIBLE
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isEnabled = false
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).visibility = View.INVISIBLE
         adapter?.removeAll()
         // The ViewStub can inflate only once. After that it is gone from the hierarchy, and the
         // inflated layout is found through its group_empty id and made visible again.
-        if (requireView().findViewById<ViewStub>(R.id.stub_empty) != null) {
+        if (requireView().findViewById<ViewStub>(R.ViewIds.stub_empty) != null) {
             containerEmpty =
-                requireView().findViewById<ViewStub>(R.id.stub_empty).inflate() as ViewGroup
+                requireView().findViewById<ViewStub>(R.ViewIds.stub_empty).inflate() as ViewGroup
         } else {
-            containerEmpty = root.findViewById<View>(R.id.group_empty) as ViewGroup
+            containerEmpty = root.findViewById<View>(R.ViewIds.group_empty) as ViewGroup
             containerEmpty?.visibility = View.VISIBLE
         }
         val btnAddCar =
@@ -367,7 +367,7 @@ class MaintenanceCalendarTimeLineFragment :
 
     private fun maintenancePerformedSuccessEvent() {
         hideLoader()
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
         refreshData()
     }
 
@@ -380,7 +380,7 @@ class MaintenanceCalendarTimeLineFragment :
     }
 
     private fun maintenanceCarDataSuccess() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
         refreshData()
     }
 
@@ -388,7 +388,7 @@ class MaintenanceCalendarTimeLineFragment :
      * Only stops the spinner; the error code is not shown.
      */
     private fun maintenanceCarDataError(errorCode: Int?) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     override fun onMaintenanceItemClickListener(position: Int, stepDeclarable: Boolean) {
@@ -423,10 +423,10 @@ class MaintenanceCalendarTimeLineFragment :
         try {
             // Toggles the contact sheet. Any state other than COLLAPSED, such as an anchored or
             // dragging panel, ends up COLLAPSED.
-            if (SlidingUpPanelLayout.PanelState.COLLAPSED == requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState) {
-                requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+            if (SlidingUpPanelLayout.PanelState.COLLAPSED == requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout).panelState) {
+                requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
             } else {
-                requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
         } catch (e: Exception) {
         }
@@ -464,13 +464,13 @@ class MaintenanceCalendarTimeLineFragment :
             // the update call returns; the spinner stays on until new data arrives.
             dialog.listener = { mileageEdited ->
                 selectedCar?.mileage = mileageEdited
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
                 baseFragmentViewModel.updateUserCar(selectedCar)
                 baseFragmentViewModel.sendRealMileageSalesForce(mileageEdited.toString())
             }
 
             dialog.show(childFragmentManager, "dialog-mileage")
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView)
             // Forces the soft keyboard open so the dialog's mileage field can be typed into at
             // once.
             openKeyboard(recyclerView)
@@ -481,39 +481,39 @@ class MaintenanceCalendarTimeLineFragment :
         // Committed under the class simple name, which onResume uses to find this fragment.
         val contactFragment = MaintenanceContactFragment()
         childFragmentManager.beginTransaction().replace(
-            R.id.fragment_container_contact,
+            R.ViewIds.fragment_container_contact,
             contactFragment,
             MaintenanceContactFragment::class.java.simpleName
         ).commit()
     }
 
     private fun initListeners() {
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
         // Pull-to-refresh reloads without setting the spinner, because the gesture already shows
         // it.
         swipeRefreshLayout?.setOnRefreshListener { refreshData() }
-        val btnReload = requireView().findViewById<CustomButton>(R.id.btn_reload)
+        val btnReload = requireView().findViewById<CustomButton>(R.ViewIds.btn_reload)
         btnReload?.setOnClickListener {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
             refreshData()
         }
     }
 
     private fun loadInitialView() {
         linearLayoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
         // The adapter starts empty and is filled only through setItems.
         adapter = MaintenanceCalendarTimelineAdapter(requireContext(),
             ArrayList<ItemWrapper>(),
             baseFragmentViewModel)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
             .setColorSchemeColors(uiUtils.getColorByAttribute(com.peldeto.mym.R.attr.colorAccent))
         // With no car at creation the refresh layout is hidden, and showEmpty then disables it.
         if (selectedCar == null) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).visibility = View.INVISIBLE
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).visibility = View.INVISIBLE
         }
     }
 

@@ -114,14 +114,14 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
                               savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(com.peldeto.mym.maintenance.R.layout.v2_layout_maintenance_details_panel_up, container, false) as ViewGroup
         this.root = root
-        txtDealerName = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_name) as TextView
-        txtDealerAddress = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_subtitle) as TextView
+        txtDealerName = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.txt_name) as TextView
+        txtDealerAddress = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.txt_subtitle) as TextView
 
-        btnRDV = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.actionRDV) as TextView
-        btnForfait = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.actionForfait) as TextView
-        btnCall = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.actionTel) as TextView
-        txtDealerLocator = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.btn_dealer_locator) as TextView
-        contactAssistance = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.call_assistance) as TextView
+        btnRDV = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.actionRDV) as TextView
+        btnForfait = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.actionForfait) as TextView
+        btnCall = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.actionTel) as TextView
+        txtDealerLocator = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.btn_dealer_locator) as TextView
+        contactAssistance = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.call_assistance) as TextView
 
         // assistanceButton is read in onCreate, which runs first; when it is false the view keeps
         // the visibility set in the layout.

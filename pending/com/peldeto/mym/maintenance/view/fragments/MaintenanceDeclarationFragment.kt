@@ -84,24 +84,24 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             }
         }
 
-        root?.findViewById<CustomTextView>(R.id.txt_currency)?.text =
+        root?.findViewById<CustomTextView>(R.ViewIds.txt_currency)?.text =
             baseFragmentViewModel.priceUnit
-        root?.findViewById<CustomTextView>(R.id.txt_label_date)?.text =
+        root?.findViewById<CustomTextView>(R.ViewIds.txt_label_date)?.text =
             getString(mymR.string.Maintenance_Declaration_Date) + "*"
-        root?.findViewById<CustomTextView>(R.id.edit_date)?.setOnClickListener { showDatePicker() }
+        root?.findViewById<CustomTextView>(R.ViewIds.edit_date)?.setOnClickListener { showDatePicker() }
 
 
         // For Citroen with allowAllCaps, labels are upper-cased and the brand bold font is
         // applied.
         if (baseFragmentViewModel.isCitroen() && resources.getBoolean(mymR.bool.allowAllCaps)) {
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_mileage)?.hint =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_mileage)?.hint =
                 getString(mymR.string.VehicleSpecs_Mileage).uppercase(Locale.getDefault()) + "*"
         } else {
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_mileage)?.hint =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_mileage)?.hint =
                 getString(mymR.string.VehicleSpecs_Mileage) + "*"
         }
 
-        editMileage = root?.findViewById<View>(R.id.edit_mileage) as? EditText
+        editMileage = root?.findViewById<View>(R.ViewIds.edit_mileage) as? EditText
         editMileage?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -127,42 +127,42 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             }
         })
 
-        root?.findViewById<CustomTextView>(R.id.txt_mandatory)?.text =
+        root?.findViewById<CustomTextView>(R.ViewIds.txt_mandatory)?.text =
             "*" + getString(mymR.string.Common_Error_MandatoryField)
 
-        root?.findViewById<TextInputLayout>(R.id.textInputLayout_comment)?.isErrorEnabled =
+        root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_comment)?.isErrorEnabled =
             false
-        root?.findViewById<TextInputLayout>(R.id.textInputLayout_cost)?.isErrorEnabled =
+        root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_cost)?.isErrorEnabled =
             false
 
         if (baseFragmentViewModel.isCitroen() && resources.getBoolean(mymR.bool.allowAllCaps)) {
             val tf = FontManager.getInstance()
                 .getTypeface(context, getString(mymR.string.brand_font_bold))
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_cost)?.hint =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_cost)?.hint =
                 getString(mymR.string.Maintenance_Declaration_Amount).uppercase(Locale.getDefault())
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_comment)?.hint =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_comment)?.hint =
                 getString(mymR.string.Maintenance_Comment).uppercase(Locale.getDefault())
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_comment)?.typeface =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_comment)?.typeface =
                 tf
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_cost)?.typeface =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_cost)?.typeface =
                 tf
-            root?.findViewById<TextInputLayout>(R.id.textInputLayout_mileage)?.typeface =
+            root?.findViewById<TextInputLayout>(R.ViewIds.textInputLayout_mileage)?.typeface =
                 tf
-            root?.findViewById<CustomTextView>(R.id.txt_label_date)?.typeface =
+            root?.findViewById<CustomTextView>(R.ViewIds.txt_label_date)?.typeface =
                 tf
-            root?.findViewById<CustomTextView>(R.id.edit_date)?.typeface = tf
-            root?.findViewById<CustomTextView>(R.id.txt_comment_add)?.typeface =
+            root?.findViewById<CustomTextView>(R.ViewIds.edit_date)?.typeface = tf
+            root?.findViewById<CustomTextView>(R.ViewIds.txt_comment_add)?.typeface =
                 tf
         }
 
         // Tint the calendar icon of the date field
         val calendarIcon =
-            root?.findViewById<CustomTextView>(R.id.edit_date)?.compoundDrawables?.get(0)
+            root?.findViewById<CustomTextView>(R.ViewIds.edit_date)?.compoundDrawables?.get(0)
         // mutate() keeps the tint from spreading to other users of the same drawable resource.
         calendarIcon?.let { it.mutate()
         val wrapDrawable = DrawableCompat.wrap(it)
         DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(requireContext(), mymR.color.findMyCarMarker))
-        TextViewCompat.setCompoundDrawablesRelative(root!!.findViewById<CustomTextView>(R.id.edit_date), it, null, null, null)
+        TextViewCompat.setCompoundDrawablesRelative(root!!.findViewById<CustomTextView>(R.ViewIds.edit_date), it, null, null, null)
         }
 
 
@@ -172,9 +172,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
 
 
     override fun initViews(view: View) {
-        requireView().findViewById<CustomTextView>(R.id.txt_currency).text =
+        requireView().findViewById<CustomTextView>(R.ViewIds.txt_currency).text =
             baseFragmentViewModel.priceUnit
-        requireView().findViewById<CustomTextView>(R.id.edit_date).setOnClickListener { showDatePicker() } // Open Dialog on Click button
+        requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).setOnClickListener { showDatePicker() } // Open Dialog on Click button
 
     }
 
@@ -235,7 +235,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                 // A mileage rejection is shown on the mileage field using the message for error
                 // code 202.
                 hideLoader()
-                requireView().findViewById<TextInputLayout>(R.id.textInputLayout_mileage).error =
+                requireView().findViewById<TextInputLayout>(R.ViewIds.textInputLayout_mileage).error =
                     getErrorMessageByCode(202)
             })
     }
@@ -289,17 +289,17 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val btnValidate =
-            requireView().findViewById<CustomButton>(R.id.btn_validate)
+            requireView().findViewById<CustomButton>(R.ViewIds.btn_validate)
         if (declarationObjectBO != null) {
 
             if (declarationObjectBO is MaintenanceStepBO) {
-                requireView().findViewById<CustomTextView>(R.id.txt_title).text =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_title).text =
                     getString(mymR.string.MaintenanceTimeline_PeridodicEventLabel)
-                requireView().findViewById<ImageView>(R.id.imgPicto).setImageResource(mymR.drawable.ic_maintenance_picto_car)
+                requireView().findViewById<ImageView>(R.ViewIds.imgPicto).setImageResource(mymR.drawable.ic_maintenance_picto_car)
             } else {
-                requireView().findViewById<CustomTextView>(R.id.txt_title).text =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_title).text =
                     getString(mymR.string.MaintenanceTimeline_VehicleInspection_Label)
-                requireView().findViewById<ImageView>(R.id.imgPicto)
+                requireView().findViewById<ImageView>(R.ViewIds.imgPicto)
                     .setImageResource(mymR.drawable.ic_technical_check_picto)
             }
 
@@ -307,7 +307,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             // Otherwise show the explanatory text and a placeholder date.
             if (declarationObjectBO?.isPerformed == true) {
                 calendar = Calendar.getInstance()
-                requireView().findViewById<CustomTextView>(R.id.txt_description).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_description).visibility =
                     View.GONE
                 if (declarationObjectBO is MaintenanceStepBO) {
                     // Maintenance steps keep their performed date in dateComputed, and technical
@@ -317,17 +317,17 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                     calendar?.time = declarationObjectBO?.theoricDate
                 }
                 // Locale.ENGLISH fixes month names and digits regardless of the device language.
-                requireView().findViewById<CustomTextView>(R.id.edit_date).text =
+                requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).text =
                     SimpleDateFormat(getString(mymR.string.Common_LocalDateFormat), Locale.ENGLISH).format(
                         calendar?.time
                     )
-                requireView().findViewById<CustomTextView>(R.id.edit_date).setTextColor(
+                requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).setTextColor(
                     UIUtils.getTextColor(
                         context,
                         mymR.style.MaintenanceDeclaration_TextEditable
                     )!!
                 )
-                requireView().findViewById<CustomTextView>(R.id.txt_label_date).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_label_date).visibility =
                     View.VISIBLE
 
                 if (declarationObjectBO is MaintenanceStepBO) {
@@ -354,47 +354,47 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                 // A cost of 0 means "no cost entered" (validate stores 0f for an empty field), so
                 // the cost field is left empty in that case.
                 if ((declarationObjectBO?.performedCost ?: 0f) > 0f) {
-                    requireView().findViewById<CustomNumberEditText>(R.id.edit_cost).setText(
+                    requireView().findViewById<CustomNumberEditText>(R.ViewIds.edit_cost).setText(
                         declarationObjectBO?.performedCost.toString()
                     )
                 }
 
-                requireView().findViewById<CustomEditText>(R.id.edit_comment)
+                requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment)
                     .setText(declarationObjectBO?.performedComment)
             } else {
-                requireView().findViewById<CustomTextView>(R.id.txt_description).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_description).visibility =
                     View.VISIBLE
                 if (declarationObjectBO is MaintenanceStepBO) {
-                    requireView().findViewById<CustomTextView>(R.id.txt_description).text =
+                    requireView().findViewById<CustomTextView>(R.ViewIds.txt_description).text =
                         getString(mymR.string.Maintenance_Declaration_Text, getString(mymR.string.brand_name))
                 } else {
-                    requireView().findViewById<CustomTextView>(R.id.txt_description).text =
+                    requireView().findViewById<CustomTextView>(R.ViewIds.txt_description).text =
                         getString(mymR.string.VehicleInspection_DeclarationPage_Text)
                 }
-                requireView().findViewById<CustomTextView>(R.id.edit_date).text =
+                requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).text =
                     getString(mymR.string.Maintenance_Declaration_Date) + "*"
-                requireView().findViewById<CustomTextView>(R.id.txt_label_date).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_label_date).visibility =
                     View.INVISIBLE
             }
 
             // With no comment yet, the comment field stays hidden behind the "add" link until it
             // is tapped.
             if (TextUtils.isEmpty(declarationObjectBO?.performedComment)) {
-                requireView().findViewById<CustomTextView>(R.id.txt_comment_add).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_comment_add).visibility =
                     View.VISIBLE
-                requireView().findViewById<CustomTextView>(R.id.txt_comment_add)
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_comment_add)
                     .setOnClickListener {
-                        requireView().findViewById<CustomTextView>(R.id.txt_comment_add).visibility =
+                        requireView().findViewById<CustomTextView>(R.ViewIds.txt_comment_add).visibility =
                             View.GONE
-                        AnimationUtils.showFadeIn(requireView().findViewById<TextInputLayout>(R.id.textInputLayout_comment))
-                        requireView().findViewById<CustomEditText>(R.id.edit_comment).requestFocus()
+                        AnimationUtils.showFadeIn(requireView().findViewById<TextInputLayout>(R.ViewIds.textInputLayout_comment))
+                        requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).requestFocus()
 
-                        UIUtils.openKeyboard(requireView().findViewById<CustomEditText>(R.id.edit_comment))
+                        UIUtils.openKeyboard(requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment))
                     }
-                requireView().findViewById<TextInputLayout>(R.id.textInputLayout_comment).visibility =
+                requireView().findViewById<TextInputLayout>(R.ViewIds.textInputLayout_comment).visibility =
                     View.INVISIBLE
             } else {
-                requireView().findViewById<CustomTextView>(R.id.txt_comment_add).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_comment_add).visibility =
                     View.INVISIBLE
             }
         }
@@ -403,7 +403,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             enableValidate()
         }
 
-        val editCost = requireView().findViewById<CustomNumberEditText>(R.id.edit_cost)
+        val editCost = requireView().findViewById<CustomNumberEditText>(R.ViewIds.edit_cost)
         if (editCost != null) {
             setFocusChangeListener(editCost)
         }
@@ -413,7 +413,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             setFocusChangeListener(editMileage)
         }
 
-        val editComment = requireView().findViewById<CustomEditText>(R.id.edit_comment)
+        val editComment = requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment)
         if (editComment != null) {
             editComment.onFocusChangeListener = View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
                 if (hasFocus) {
@@ -421,9 +421,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                         // ScrollView.scrollTo clamps to the scrollable range, so the +1000
                         // overshoot simply scrolls to the end. The 600 ms delay defers the scroll
                         // after focus is gained.
-                        requireView().findViewById<ScrollView>(R.id.scrollView).scrollTo(
+                        requireView().findViewById<ScrollView>(R.ViewIds.scrollView).scrollTo(
                             0,
-                            requireView().findViewById<CustomEditText>(R.id.edit_comment).bottom + 1000
+                            requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).bottom + 1000
                         )
                     }, 600L)
                 }
@@ -436,7 +436,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
 
     private fun initHeader() {
         // Tint the header picto and its background
-        requireView().findViewById<ImageView>(R.id.imgPicto)?.let { imgPicto ->
+        requireView().findViewById<ImageView>(R.ViewIds.imgPicto)?.let { imgPicto ->
             imgPicto.drawable?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             imgPicto.background?.let {
                 imgPicto.background.setColorFilter(
@@ -448,7 +448,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
 
         // Set up the title and subtitle for MaintenanceStepBO
         if (declarationObjectBO is MaintenanceStepBO) {
-            requireView().findViewById<CustomTextView>(R.id.txt_subtitle)?.visibility = View.VISIBLE
+            requireView().findViewById<CustomTextView>(R.ViewIds.txt_subtitle)?.visibility = View.VISIBLE
 
             (declarationObjectBO as MaintenanceStepBO).let { step ->
                 if (step.mileageTheo > 0L) {
@@ -457,14 +457,14 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                     val subTitle: String = monthsTitle + " " + getString(mymR.string.Common_Or) + " " +
                             baseFragmentViewModel.getRoundedDistanceWithUnit(step.mileageTheo)
 
-                    requireView().findViewById<CustomTextView>(R.id.txt_subtitle)?.text = subTitle
+                    requireView().findViewById<CustomTextView>(R.ViewIds.txt_subtitle)?.text = subTitle
                 } else {
-                    requireView().findViewById<CustomTextView>(R.id.txt_title).text =
+                    requireView().findViewById<CustomTextView>(R.ViewIds.txt_title).text =
                         getString(mymR.string.MaintenanceTimeline_PeridodicEventLabel)
                 }
             }
         } else {
-            requireView().findViewById<CustomTextView>(R.id.txt_subtitle).visibility = View.GONE
+            requireView().findViewById<CustomTextView>(R.ViewIds.txt_subtitle).visibility = View.GONE
         }
     }
 
@@ -473,7 +473,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             if (hasFocus) {
                 Handler().postDelayed({
                     // Scroll below the focused field
-                    requireView().findViewById<ScrollView>(R.id.scrollView)
+                    requireView().findViewById<ScrollView>(R.ViewIds.scrollView)
                         .scrollTo(0, editText.bottom + 100)
                 }, 600L)
             }
@@ -488,18 +488,18 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         calendar!![Calendar.MONTH] = month
         calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
 
-        requireView().findViewById<CustomTextView>(R.id.edit_date).text =
+        requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).text =
             SimpleDateFormat(getString(mymR.string.Common_LocalDateFormat), Locale.ENGLISH).format(
                 calendar!!.time
             )
-        requireView().findViewById<CustomTextView>(R.id.edit_date).setTextColor(
+        requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).setTextColor(
             UIUtils.getTextColor(
                 context,
                 mymR.style.MaintenanceDeclaration_TextEditable
             )!!
         )
         if (baseFragmentViewModel.isCitroen()) {
-            requireView().findViewById<CustomTextView>(R.id.edit_date).typeface =
+            requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).typeface =
                 FontManager.getInstance().getTypeface(
                     context,
                     UIUtils.getFontFromStyle(
@@ -508,7 +508,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                     )
                 )
         }
-        requireView().findViewById<CustomTextView>(R.id.txt_label_date).visibility = View.VISIBLE
+        requireView().findViewById<CustomTextView>(R.ViewIds.txt_label_date).visibility = View.VISIBLE
         enableValidate()
     }
 
@@ -521,10 +521,10 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         // Validation needs both a positive mileage and a chosen date. The -1 sent for empty text
         // and the null calendar before any date is picked both fail it.
         val valueValidate = valueMileage > 0 && calendar != null
-        setButtonValidate(requireView().findViewById<CustomButton>(R.id.btn_validate), valueValidate)
+        setButtonValidate(requireView().findViewById<CustomButton>(R.ViewIds.btn_validate), valueValidate)
         if (valueValidate) {
             // The click listener is attached only once the form has become valid.
-            requireView().findViewById<CustomButton>(R.id.btn_validate).setOnClickListener {
+            requireView().findViewById<CustomButton>(R.ViewIds.btn_validate).setOnClickListener {
                 validate()
             }
         }
@@ -534,9 +534,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         UIUtils.closeKeyboard(editMileage)
         // This is the analytics source tag, chosen by object type.
         val source = if (declarationObjectBO is MaintenanceStepBO) "MAINTENANCE_PERFORM" else "TECHNICALCHECK_PERFORM"
-        declarationObjectBO?.performedComment = requireView().findViewById<CustomEditText>(R.id.edit_comment).text.toString()
-        if (!TextUtils.isEmpty(requireView().findViewById<CustomNumberEditText>(R.id.edit_cost).text)){
-            declarationObjectBO?.performedCost = requireView().findViewById<CustomNumberEditText>(R.id.edit_cost).text.toString().toFloat()
+        declarationObjectBO?.performedComment = requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).text.toString()
+        if (!TextUtils.isEmpty(requireView().findViewById<CustomNumberEditText>(R.ViewIds.edit_cost).text)){
+            declarationObjectBO?.performedCost = requireView().findViewById<CustomNumberEditText>(R.ViewIds.edit_cost).text.toString().toFloat()
             // A cost and a comment together send two events. FORM_CONFIRM is sent only when both
             // fields are empty.
             baseFragmentViewModel.pushClickEvent(source,"CLICK_CONFIRM","FORM_CONFIRM_WITH_COST","")
@@ -545,8 +545,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             // on.
             declarationObjectBO?.performedCost = 0f
         }
-        if (!TextUtils.isEmpty(requireView().findViewById<CustomEditText>(R.id.edit_comment).text)) baseFragmentViewModel.pushClickEvent(source,"CLICK_CONFIRM","FORM_CONFIRM_WITH_COMMENT","")
-        if (TextUtils.isEmpty(requireView().findViewById<CustomNumberEditText>(R.id.edit_cost).text) && TextUtils.isEmpty(requireView().findViewById<CustomEditText>(R.id.edit_comment).text)) baseFragmentViewModel.pushClickEvent(source,"CLICK_CONFIRM","FORM_CONFIRM","")
+        if (!TextUtils.isEmpty(requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).text)) baseFragmentViewModel.pushClickEvent(source,"CLICK_CONFIRM","FORM_CONFIRM_WITH_COMMENT","")
+        if (TextUtils.isEmpty(requireView().findViewById<CustomNumberEditText>(R.ViewIds.edit_cost).text) && TextUtils.isEmpty(requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).text)) baseFragmentViewModel.pushClickEvent(source,"CLICK_CONFIRM","FORM_CONFIRM","")
         // Only NoConnectivityException is handled here. In the other cases the loader is hidden by
         // the observers.
         try {

@@ -89,9 +89,9 @@ class MaintenanceDetailFragment :
         maintenanceStepBO = arguments?.getParcelable(EXTRA)
         // A missing flag counts as not declarable, which hides the declare button.
         isStepDeclarable = arguments?.getBoolean(STEP, false) ?: false
-        val btn = root?.findViewById<View>(R.id.btn_declare) as? TextView
-        priceView = root?.findViewById(R.id.priceView)
-        val unit = root?.findViewById<View>(R.id.unit) as? TextView
+        val btn = root?.findViewById<View>(R.ViewIds.btn_declare) as? TextView
+        priceView = root?.findViewById(R.ViewIds.priceView)
+        val unit = root?.findViewById<View>(R.ViewIds.unit) as? TextView
         if (baseFragmentViewModel.defaultPriceUnit() != null && unit != null) {
             unit.text = baseFragmentViewModel.defaultPriceUnit()
         }
@@ -119,10 +119,10 @@ class MaintenanceDetailFragment :
         }
 
         val helpImg: ImageView? =
-            requireView().findViewById<ImageView>(R.id.helpImage)
+            requireView().findViewById<ImageView>(R.ViewIds.helpImage)
         if (helpImg != null) helpImg.setOnClickListener { onHelpButtonClicked() }
-        if (requireView().findViewById<ImageView>(R.id.titleHelpImage) != null)
-            requireView().findViewById<ImageView>(R.id.titleHelpImage)?.setOnClickListener { onHelpButtonClicked() }
+        if (requireView().findViewById<ImageView>(R.ViewIds.titleHelpImage) != null)
+            requireView().findViewById<ImageView>(R.ViewIds.titleHelpImage)?.setOnClickListener { onHelpButtonClicked() }
         // These steps need the arguments read above: the header and the operation list both use
         // maintenanceStepBO.
         initHeader()
@@ -176,16 +176,16 @@ class MaintenanceDetailFragment :
     }
 
     private fun initHeader() {
-        if (requireView().findViewById<ImageView>(R.id.imgPicto) != null) {
-            requireView().findViewById<ImageView>(R.id.imgPicto).drawable
+        if (requireView().findViewById<ImageView>(R.ViewIds.imgPicto) != null) {
+            requireView().findViewById<ImageView>(R.ViewIds.imgPicto).drawable
                 ?.setColorFilter(
                     Color.WHITE, PorterDuff.Mode.SRC_IN
                 )
         }
         // The picto glyph is tinted white and its background takes the header colour, so the icon
         // keeps contrast over the background.
-        if ((requireView().findViewById<ImageView>(R.id.imgPicto))?.background != null) {
-            requireView().findViewById<ImageView>(R.id.imgPicto)?.background
+        if ((requireView().findViewById<ImageView>(R.ViewIds.imgPicto))?.background != null) {
+            requireView().findViewById<ImageView>(R.ViewIds.imgPicto)?.background
                 ?.setColorFilter(
                     ContextCompat.getColor(
                         requireContext(),
@@ -216,7 +216,7 @@ class MaintenanceDetailFragment :
         // The "Estimated" prefix is passed separately with 0.9f so it can be sized apart from the
         // rest of the header.
         UIUtils.spanRelativeSizeTextView(
-            requireView().findViewById<CustomTextView>(R.id.txt_title),
+            requireView().findViewById<CustomTextView>(R.ViewIds.txt_title),
             headerString,
             getString(mymR.string.MaintenanceDetails_Estimated),
             .9f
@@ -258,12 +258,12 @@ class MaintenanceDetailFragment :
         // Any value, true or false, enables the vehicle-info block; only an unset value skips it.
         if (baseFragmentViewModel.isNoneCompatible.value != null) {
             if (maintenanceBO != null) {
-                requireView().findViewById<CustomTextView>(R.id.txt_info_smartapps).visibility =
+                requireView().findViewById<CustomTextView>(R.ViewIds.txt_info_smartapps).visibility =
                     View.VISIBLE
                 // Shows the info-line help icon and hides the title one; hideCarInfo does the
                 // reverse.
-                requireView().findViewById<ImageView>(R.id.helpImage).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.titleHelpImage).visibility =
+                requireView().findViewById<ImageView>(R.ViewIds.helpImage).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.ViewIds.titleHelpImage).visibility =
                     View.GONE
                 // The remaining distance is added to the current mileage, so 5000 remaining at
                 // 42000 gives 47000 with unit. It is shown only when positive and not overdue.
@@ -282,7 +282,7 @@ class MaintenanceDetailFragment :
                 // Precedence: date and mileage, then date only, then mileage only, then "to be
                 // done" when overdue; with none of them, the info line is hidden.
                 if (nextDistance != null && nextDaysDate != null) requireView().findViewById<CustomTextView>(
-                    R.id.txt_info_smartapps
+                    R.ViewIds.txt_info_smartapps
                 ).text =
                     getString(mymR.string.MaintenanceDetails_VehicleInfo) + " :\n                " + getString(
                         mymR.string.Common_Date_At_Mileage,
@@ -290,15 +290,15 @@ class MaintenanceDetailFragment :
                         nextDistance
                     )
                 else if (nextDaysDate != null) requireView().findViewById<CustomTextView>(
-                    R.id.txt_info_smartapps
+                    R.ViewIds.txt_info_smartapps
                 ).text =
                     getString(mymR.string.MaintenanceDetails_VehicleInfo) + " :\n            " + nextDaysDate
                 else if (nextDistance != null) requireView().findViewById<CustomTextView>(
-                    R.id.txt_info_smartapps
+                    R.ViewIds.txt_info_smartapps
                 ).text =
                     getString(mymR.string.MaintenanceDetails_VehicleInfo) + " :\n            " + nextDistance
                 else if (maintenanceBO.isCarMaintenancePassed) requireView().findViewById<CustomTextView>(
-                    R.id.txt_info_smartapps
+                    R.ViewIds.txt_info_smartapps
                 ).text =
                     getString(mymR.string.MaintenanceDetails_VehicleInfo) + " :\n            " + getString(
                         mymR.string.Maintenance_ToBeDone
@@ -312,19 +312,19 @@ class MaintenanceDetailFragment :
     }
 
     private fun hideCarInfo() {
-        if (requireView().findViewById<ImageView>(R.id.helpImage) != null) {
-            requireView().findViewById<ImageView>(R.id.helpImage).visibility = View.GONE
+        if (requireView().findViewById<ImageView>(R.ViewIds.helpImage) != null) {
+            requireView().findViewById<ImageView>(R.ViewIds.helpImage).visibility = View.GONE
         }
-        requireView().findViewById<CustomTextView>(R.id.txt_info_smartapps).visibility =
+        requireView().findViewById<CustomTextView>(R.ViewIds.txt_info_smartapps).visibility =
             View.GONE
-        if (requireView().findViewById<ImageView>(R.id.titleHelpImage) != null)
-            requireView().findViewById<ImageView>(R.id.titleHelpImage).visibility =
+        if (requireView().findViewById<ImageView>(R.ViewIds.titleHelpImage) != null)
+            requireView().findViewById<ImageView>(R.ViewIds.titleHelpImage).visibility =
                 View.VISIBLE
     }
 
     private fun initSlidingPanel() {
         // The non-null cast throws if the layout has no btn_contact.
-        val btn = root?.findViewById<View>(R.id.btn_contact) as TextView
+        val btn = root?.findViewById<View>(R.ViewIds.btn_contact) as TextView
         if (maintenanceStepBO != null) {
             // A performed step gets no contact button and no listener. With no step, the button
             // keeps its layout visibility.
@@ -349,7 +349,7 @@ class MaintenanceDetailFragment :
                 // attached only when the operation has a title.
                 val view: ViewGroup = LayoutInflater.from(activity).inflate(
                     R.layout.v2_item_maintenace_operation,
-                    requireView().findViewById<LinearLayout>(R.id.list),
+                    requireView().findViewById<LinearLayout>(R.ViewIds.list),
                     false
                 ) as ViewGroup
                 // Your item group has 2 childs
@@ -372,7 +372,7 @@ class MaintenanceDetailFragment :
                     } else {
                         tv2.visibility = View.GONE
                     }
-                    requireView().findViewById<LinearLayout>(R.id.list).addView(view)
+                    requireView().findViewById<LinearLayout>(R.ViewIds.list).addView(view)
                 }
             }
         }
@@ -380,7 +380,7 @@ class MaintenanceDetailFragment :
 
 
     private fun initPreferTotal() {
-        val preferTotal: PrefereTotalView? = root?.findViewById(R.id.prefere_total)
+        val preferTotal: PrefereTotalView? = root?.findViewById(R.ViewIds.prefere_total)
         if (baseFragmentViewModel.isPrefereTotal()) {
             // The logo and the info link come from the ViewModel; when isPrefereTotal is false,
             // the view is hidden instead.

@@ -136,7 +136,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
             // of the one set in refreshData.
             if(!baseFragmentViewModel.carIsInOrder){
                 Handler().postDelayed({
-                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
+                    view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
                 }, 100)
             }
 
@@ -151,15 +151,15 @@ class MaintenanceFutureInterventionsTimelineFragment :
     }
 
     override fun initViews(view: View) {
-        this.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        this.view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
             ?.setOnRefreshListener { refreshData(true) }
 
-        this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.run {
+        this.view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.run {
             setHasFixedSize(true)
         }
 
         val categoryManager = LinearLayoutManager(context)
-        this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.run {
+        this.view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.run {
             layoutManager = categoryManager
         }
 
@@ -167,7 +167,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
             onTimelineOVAdapterListener,
             baseFragmentViewModel
         )
-        this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.run {
+        this.view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.run {
             adapter = adapterOV
         }
     }
@@ -177,7 +177,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
         // The timeline stays hidden from refreshData until the first adapter model arrives.
         baseFragmentViewModel.adapterUpdateOVFUture.observe(viewLifecycleOwner, { adapterModel ->
             swipeRefreshLoader(false)
-            view?.findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.VISIBLE
 
             adapterOV?.refreshAdapter(
                 adapterModel.list,
@@ -277,11 +277,11 @@ class MaintenanceFutureInterventionsTimelineFragment :
      * refresh the list
      */
     internal fun refreshData(forceReload :Boolean) {
-        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
         // requireView() throws when no view exists, so refreshData may only run between
         // onCreateView and onDestroyView. The lines around it use the null-safe view instead.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = true
-        view?.findViewById<LinearLayout>(R.id.ll_error)?.visibility = View.GONE
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isEnabled = true
+        view?.findViewById<LinearLayout>(R.ViewIds.ll_error)?.visibility = View.GONE
 
         // Only a car with no ongoing order fetches maintenance. The other two branches show a
         // static message and never call getMaintenance.
@@ -304,7 +304,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
 
             // The timeline is hidden while loading and shown again by the adapterUpdateOVFUture
             // observer.
-            view?.findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.GONE
 
             baseFragmentViewModel.getMaintenance(
                 forceReload = forceReload
@@ -324,26 +324,26 @@ class MaintenanceFutureInterventionsTimelineFragment :
         idErrorAction: Int = -1
     ) {
 
-        view?.findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.GONE
-        view?.findViewById<LinearLayout>(R.id.ll_error)?.visibility = View.VISIBLE
+        view?.findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.ViewIds.ll_error)?.visibility = View.VISIBLE
 
         // A resource id of 0 means "no text", and the view is hidden instead of filled.
         if (idTitle != 0) {
-            view?.findViewById<CustomTextView>(R.id.tv_title_error)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.id.tv_title_error)?.setText(idTitle)
+            view?.findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.visibility = View.VISIBLE
+            view?.findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.setText(idTitle)
         } else {
-            view?.findViewById<CustomTextView>(R.id.tv_title_error)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.visibility = View.GONE
         }
 
-        view?.findViewById<CustomTextView>(R.id.tv_msg_error)?.setText(idMsg)
+        view?.findViewById<CustomTextView>(R.ViewIds.tv_msg_error)?.setText(idMsg)
 
         // The button and its click action only exist when button text is given. With 0,
         // idErrorAction is never used.
         if (idTextBtn != 0) {
 
-            view?.findViewById<CustomButton>(R.id.btn_error)?.visibility = View.VISIBLE
-            view?.findViewById<CustomButton>(R.id.btn_error)?.setText(idTextBtn)
-            view?.findViewById<CustomButton>(R.id.btn_error)?.setOnClickListener {
+            view?.findViewById<CustomButton>(R.ViewIds.btn_error)?.visibility = View.VISIBLE
+            view?.findViewById<CustomButton>(R.ViewIds.btn_error)?.setText(idTextBtn)
+            view?.findViewById<CustomButton>(R.ViewIds.btn_error)?.setOnClickListener {
                 // Action 0 opens the add-car screen and action 1 forces a reload. Any other value,
                 // such as the default -1, leaves the button with no effect.
                 when (idErrorAction) {
@@ -356,7 +356,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
                 }
             }
         } else {
-            view?.findViewById<CustomButton>(R.id.btn_error)?.visibility = View.GONE
+            view?.findViewById<CustomButton>(R.ViewIds.btn_error)?.visibility = View.GONE
         }
     }
 
@@ -366,7 +366,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
      */
     private fun swipeRefreshLoader(isDisplay: Boolean) {
         Handler().postDelayed({
-            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing =
+            view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing =
                 isDisplay
         }, 200)
     }

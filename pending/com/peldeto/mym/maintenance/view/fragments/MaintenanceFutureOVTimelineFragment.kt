@@ -108,11 +108,11 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
             inflater.inflate(R.layout.v2_fragment_tab_timeline_ov, container, false)
 
     private fun initRecycleView() {
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.setHasFixedSize(true)
+        view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(context)
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = mLayoutManager
+        view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.layoutManager = mLayoutManager
         adapterOV = MaintenanceTimelineAdapterOV(onTimelineOVAdapterListener)
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapterOV
+        view?.findViewById<RecyclerView>(R.ViewIds.recyclerView)?.adapter = adapterOV
     }
 
     //init Click listener
@@ -141,13 +141,13 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
 
             childFragmentManager
                     .beginTransaction()
-                    .replace(R.id.fragment_container_contact, fragment as Fragment, com.peldeto.mym.activity.maintenance.ContactSheetFragment::class.java.simpleName)
+                    .replace(R.ViewIds.fragment_container_contact, fragment as Fragment, com.peldeto.mym.activity.maintenance.ContactSheetFragment::class.java.simpleName)
                     .commit()
             // The commit is asynchronous. Executing it here attaches the sheet before
             // setDataForHome is called on it.
             childFragmentManager.executePendingTransactions()
             (fragment as com.peldeto.mym.activity.maintenance.ContactSheetFragment).setDataForHome()
-            requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+            requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         }
 
         override fun onCalendarListener() {
@@ -159,14 +159,14 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
 
     //init Listener
     private fun initListener() {
-        view?.findViewById<CustomButton>(R.id.btn_error)?.setOnClickListener(onClickListener)
+        view?.findViewById<CustomButton>(R.ViewIds.btn_error)?.setOnClickListener(onClickListener)
 
-        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener(onRefreshListener)
+        view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.setOnRefreshListener(onRefreshListener)
 
         // Tapping the faded area outside the sheet collapses it.
-        view?.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.setFadeOnClickListener(object : View.OnClickListener {
+        view?.findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout)?.setFadeOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                view?.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                view?.findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
         })
     }
@@ -175,7 +175,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
     private val onClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.btn_error -> onClickActionError()
+                R.ViewIds.btn_error -> onClickActionError()
             }
         }
     }
@@ -216,7 +216,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
                 // The spinner is only switched on here. It is turned off by the observers once
                 // data or an error arrives.
                 Handler().postDelayed({
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
+                    requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
                 }, 100)
             }
             refreshData()
@@ -237,9 +237,9 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         LocalBroadcastManager.getInstance(requireActivity())
                 .unregisterReceiver(receiverSelectedCarChanged)
         // Collapsing on pause makes the sheet start collapsed when the user returns.
-        if (view?.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout) != null) {
-            if ((view?.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout))?.panelState !== SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                view?.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+        if (view?.findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout) != null) {
+            if ((view?.findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout))?.panelState !== SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                view?.findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
         }
     }
@@ -310,13 +310,13 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
     }
 
     private fun reload() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
         MaintenanceUtils.setForceReload(true)
         refreshData()
     }
 
     private fun refreshData() {
-        requireView().findViewById<LinearLayout>(R.id.ll_error)?.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.ViewIds.ll_error)?.visibility = View.GONE
         try {
             this.selectedCar = viewModel.getSelectedCar()
             // Only a selected car that is not in order fetches maintenance data. A car in order
@@ -324,7 +324,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
             // adding a car.
             if (this.selectedCar != null && !viewModel.getCarIsInOrder()) {
 
-                requireView().findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.GONE
 
                 try {
                     // The force-reload flag is set before getMaintenance so that this fetch runs
@@ -367,23 +367,23 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         //init error action
         errorAction = idErrorAction
 
-        requireView().findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.GONE
 
-        requireView().findViewById<LinearLayout>(R.id.ll_error)?.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.ViewIds.ll_error)?.visibility = View.VISIBLE
 
         if (idTitle != 0) {
-            requireView().findViewById<CustomTextView>(R.id.tv_title_error)?.visibility = View.VISIBLE
-            requireView().findViewById<CustomTextView>(R.id.tv_title_error)?.setText(idTitle)
+            requireView().findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.visibility = View.VISIBLE
+            requireView().findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.setText(idTitle)
         } else {
-            requireView().findViewById<CustomTextView>(R.id.tv_title_error)?.visibility = View.GONE
+            requireView().findViewById<CustomTextView>(R.ViewIds.tv_title_error)?.visibility = View.GONE
         }
-        requireView().findViewById<CustomTextView>(R.id.tv_msg_error)?.setText(idMsg)
+        requireView().findViewById<CustomTextView>(R.ViewIds.tv_msg_error)?.setText(idMsg)
 
         if (idTextBtn != 0) {
-            requireView().findViewById<CustomButton>(R.id.btn_error)?.visibility = View.VISIBLE
-            requireView().findViewById<CustomButton>(R.id.btn_error)?.setText(idTextBtn)
+            requireView().findViewById<CustomButton>(R.ViewIds.btn_error)?.visibility = View.VISIBLE
+            requireView().findViewById<CustomButton>(R.ViewIds.btn_error)?.setText(idTextBtn)
         } else {
-            requireView().findViewById<CustomButton>(R.id.btn_error)?.visibility = View.GONE
+            requireView().findViewById<CustomButton>(R.ViewIds.btn_error)?.visibility = View.GONE
         }
     }
 
@@ -393,7 +393,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         Handler().postDelayed(
                 object : Runnable {
                     override fun run() {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = isDisplay
+                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = isDisplay
                     }
                 },
                 200
@@ -406,14 +406,14 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         this.selectedCar = viewModel.getSelectedCar()
         // The spinner is turned on before refreshData. The observers turn it off when the result
         // or error arrives.
-        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
+        if (requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout) != null) {
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
         }
         refreshData()
     }
 
     private fun updateRecycleView(maintenanceInfoOV: MaintenanceInfoOV?) {
-        view?.findViewById<RelativeLayout>(R.id.rl_timeline)?.visibility = View.VISIBLE
+        view?.findViewById<RelativeLayout>(R.ViewIds.rl_timeline)?.visibility = View.VISIBLE
         val list: ArrayList<OVItemTimeline>? = if (maintenanceInfoOV != null) createListForAdapter(maintenanceInfoOV) else null
 
 
@@ -575,7 +575,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
     }
 
     private fun maintenanceCarDataSuccess() {
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
         // New car data triggers a forced refresh with the spinner shown.
         swipeRefreshLayout.isRefreshing = true
         MaintenanceUtils.setForceReload(true)

@@ -58,6 +58,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import kotlinx.android.synthetic.main.v2_fragment_maintenance_future.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.module.Module
+import com.peldeto.mym.R as mymR
 
 /**
  * Timeline of upcoming maintenance for the selected car. It renders the view model's MaintenanceBO
@@ -374,7 +375,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
             val dialog = EditCarMileageDialogFragment.newInstance(
                 if (selectedCar != null) selectedCar!!.vin else null,
                 mileage,
-                requireContext().getString(R.string.mmx_car_state_alert_tab_warning)
+                requireContext().getString(mymR.string.mmx_car_state_alert_tab_warning)
             )
 
             dialog.setListener(object :
@@ -498,11 +499,11 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
         if (stub_empty != null) {
             containerEmpty = stub_empty.inflate() as ViewGroup
         } else {
-            containerEmpty = root.findViewById<View>(R.id.group_empty) as ViewGroup
+            containerEmpty = root.findViewById<View>(R.ViewIds.group_empty) as ViewGroup
             containerEmpty?.visibility = View.VISIBLE
         }
-        val btnAdd = containerEmpty?.findViewById<View>(R.id.btn_add) as TextView
-        val txtEmpty = containerEmpty?.findViewById<View>(R.id.txt_empty_description) as TextView
+        val btnAdd = containerEmpty?.findViewById<View>(mymR.id.btn_add) as TextView
+        val txtEmpty = containerEmpty?.findViewById<View>(mymR.id.txt_empty_description) as TextView
 
         if (showAddCarButton) {
             btnAdd.apply {
@@ -519,12 +520,12 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     }
                 })
             }
-            txtEmpty.setText(R.string.txt_maintenance_empty)
+            txtEmpty.setText(mymR.string.txt_maintenance_empty)
         } else {
             btnAdd.visibility = View.INVISIBLE
 
             // Without the add button, the text depends on whether the car is still on order.
-            txtEmpty.setText(if (viewModel.carIsInOrder) R.string.discover_car_desc else R.string.txt_moving_home_perform_desc)
+            txtEmpty.setText(if (viewModel.carIsInOrder) mymR.string.discover_car_desc else mymR.string.txt_moving_home_perform_desc)
         }
     }
 
@@ -625,7 +626,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     adapter?.let {
                         val todayPosition = it.todayPosition - 1
                         val offset =
-                            resources.getDimensionPixelSize(R.dimen.space_20) / 4
+                            resources.getDimensionPixelSize(mymR.dimen.space_20) / 4
                         linearLayoutManager?.scrollToPositionWithOffset(
                             todayPosition,
                             offset
@@ -640,7 +641,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                 if (isFragmentVisible) {
                     // -999 is passed as the error code for an empty step list. The message appears
                     // only while the page is visible.
-                    showError(getString(R.string.mym_error_oops), -999)
+                    showError(getString(mymR.string.mym_error_oops), -999)
                 }
                 swipeRefreshLayout.isRefreshing = false
             }
@@ -691,7 +692,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                 viewModel.showAPIError.value?.errorCode?.let {
 
                     showErrorWithCallButton(
-                        getString(R.string.mym_error_oops),
+                        getString(mymR.string.mym_error_oops),
                         it
                     )
                 }
@@ -713,7 +714,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
 
     private fun maintenancePerformedErrorEvent(t: BORemoveMaintenancePerformedErrorEvent?) {
         showError(
-            getString(R.string.mym_error_oops),
+            getString(mymR.string.mym_error_oops),
             t?.let { getErrorMessageByCode(t.errorCode) }
         )
     }
@@ -742,7 +743,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
         } else {
             ReminderFragment.newInstance(ReminderFragment.TIMELINE_REMINDER)
         }
-        addChildFragment(R.id.reminder_fragment, fragment, TAG_FRAGMENT_REMINDER)
+        addChildFragment(R.ViewIds.reminder_fragment, fragment, TAG_FRAGMENT_REMINDER)
     }
 
     /**
@@ -759,7 +760,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
         } else {
             ReminderDevisFragment.newInstance(ReminderDevisFragment.TIMELINE_REMINDER)
         }
-        addChildFragment(R.id.reminder_devis_fragment, fragment, TAG_FRAGMENT_REMINDER_DEVIS)
+        addChildFragment(R.ViewIds.reminder_devis_fragment, fragment, TAG_FRAGMENT_REMINDER_DEVIS)
     }
 
     private fun initContactSheetFragment() {
@@ -768,7 +769,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
         // sheet in the container.
         val fragment = ContactSheetFragment.newInstance(-1f, false)
         childFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container_contact, fragment, ContactSheetFragment::class.java.simpleName).commit()
+            .replace(R.ViewIds.fragment_container_contact, fragment, ContactSheetFragment::class.java.simpleName).commit()
 
 
     }
@@ -790,7 +791,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
             )
         recyclerView.adapter = adapter
 
-        swipeRefreshLayout.setColorSchemeColors(getColorByAttribute(R.attr.mm_color_end))
+        swipeRefreshLayout.setColorSchemeColors(getColorByAttribute(mymR.attr.mm_color_end))
         // Without a car, the whole refresh container stays hidden until a car is selected.
         if (selectedCar == null)
             swipeRefreshLayout.visibility = View.INVISIBLE

@@ -172,7 +172,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 // Runs after the user confirms a mileage. It shows the spinner, stores and sends
                 // the new value, then forces a reload.
                 newFragment.setListener { mileage: Long ->
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
+                    requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).apply {
                         isRefreshing = true
                         isEnabled = true
                     }
@@ -185,7 +185,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     refreshTimeline(baseFragmentViewModel.maintenanceBO.value, null)
                 }
                 newFragment.show(childFragmentManager, "dialog-mileage")
-                UIUtils.openKeyboard(requireView().findViewById<RecyclerView>(R.id.recyclerView))
+                UIUtils.openKeyboard(requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView))
             }
         }
 
@@ -239,7 +239,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             // refreshes whatever the result code. The other code refreshes only on RESULT_OK and
             // when the car is not an order. Nothing happens while no car is selected.
             if (1456 == requestCode && Activity.RESULT_OK == resultCode && !carOrder) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
                 refreshData(true)
             } else if (requestCode == 1015) {
                 // returning from the add-car screen
@@ -309,8 +309,8 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
 
     private fun refreshDataOnNewCar() {
         adapter?.removeAll()
-        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) != null) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        if (requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout) != null) {
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
         }
         refreshData(true)
     }
@@ -318,8 +318,8 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
     internal fun refreshData(forceReload: Boolean) {
         // Hides the group that showReloadButton shows, so each new attempt starts without the
         // reload button.
-        if (requireView().findViewById<CustomButton>(R.id.btnReload) != null) {
-            requireView().findViewById<Group>(R.id.groupVisibilty).visibility = View.GONE
+        if (requireView().findViewById<CustomButton>(R.ViewIds.btnReload) != null) {
+            requireView().findViewById<Group>(R.ViewIds.groupVisibilty).visibility = View.GONE
         }
         try {
             // A car that is still an order gets the empty state instead of a maintenance request.
@@ -327,9 +327,9 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 refreshReminderFragment()
                 refreshReminderDevisFragment()
 
-                requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).visibility = View.VISIBLE
                 containerEmpty?.visibility = View.INVISIBLE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled =
+                requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isEnabled =
                     true
                 // If the request throws, the last cached maintenance is shown, or else the reload
                 // button. The network error shows only when the fragment is visible, and the
@@ -347,7 +347,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     }
                     Handler().postDelayed(
                         {
-                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
+                            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing =
                                 false
                         }, 1100L
                     )
@@ -361,7 +361,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
     }
 
     private fun showReloadButton() {
-        requireView().findViewById<Group>(R.id.groupVisibilty).visibility = View.VISIBLE
+        requireView().findViewById<Group>(R.ViewIds.groupVisibilty).visibility = View.VISIBLE
     }
 
     /**
@@ -369,22 +369,22 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
      * or temporarily unavailable.
      */
     private fun showEmpty(addVehicle: Boolean) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.INVISIBLE
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isEnabled = false
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView)?.visibility = View.INVISIBLE
         adapter?.removeAll()
 
         // A ViewStub can be inflated only once, and inflating removes it from its parent. Its
         // parent is therefore null on later calls, and the layout already inflated is looked up as
         // group_empty and made visible again.
         containerEmpty =
-            if (requireView().findViewById<ViewStub>(R.id.stub_empty) != null && requireView().findViewById<ViewStub>(
-                    R.id.stub_empty
+            if (requireView().findViewById<ViewStub>(R.ViewIds.stub_empty) != null && requireView().findViewById<ViewStub>(
+                    R.ViewIds.stub_empty
                 ).parent != null
             ) {
-                requireView().findViewById<ViewStub>(R.id.stub_empty).inflate() as ViewGroup
+                requireView().findViewById<ViewStub>(R.ViewIds.stub_empty).inflate() as ViewGroup
             } else {
-                (root.findViewById<View>(R.id.group_empty) as ViewGroup).apply {
+                (root.findViewById<View>(R.ViewIds.group_empty) as ViewGroup).apply {
                     visibility = View.VISIBLE
                 }
             }
@@ -445,7 +445,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 if (baseFragmentViewModel.isDIMBOAlertVisible()) {
                     baseFragmentViewModel.checkDimboCongratulationsAlert()
                 }
-                requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).visibility = View.VISIBLE
                 containerEmpty?.visibility = View.INVISIBLE
             } else if (isFragmentVisible) {
                 showError(getString(AppR.string.Common_Error), -999)
@@ -454,7 +454,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             showReloadButton()
         }
         // The spinner is stopped on every path, including the ignored-VIN path.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun getCurrentAlert(
@@ -552,7 +552,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
     }
 
     private fun maintenancePerformedSuccessEvent() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
         refreshData(true)
     }
 
@@ -567,12 +567,12 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
      * Car data arrived, so the spinner stops and maintenance is fetched again with force.
      */
     private fun maintenanceCarDataSuccess() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
         refreshData(true)
     }
 
     private fun maintenanceCarDataError(errorCode: Int?) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun refreshReminderFragment() {
@@ -587,7 +587,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             bundle.putBoolean("EXTRA_ISDEVIS", false)
             bundle.putString("type", "TIMELINE_REMINDER")
             val reminderFragment = getModuleFragment(Fragments.ReminderFragment, bundle)
-            addChildFragment(R.id.reminder_fragment, reminderFragment, TAG_FRAGMENT_REMINDER)
+            addChildFragment(R.ViewIds.reminder_fragment, reminderFragment, TAG_FRAGMENT_REMINDER)
         }
     }
 
@@ -602,34 +602,34 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             val bundle = Bundle()
             bundle.putBoolean("EXTRA_ISDEVIS", true)
             val reminderFragment = getModuleFragment(Fragments.ReminderFragment, bundle)
-            addChildFragment(R.id.reminder_devis_fragment, reminderFragment, TAG_FRAGMENT_REMINDER_DEVIS)
+            addChildFragment(R.ViewIds.reminder_devis_fragment, reminderFragment, TAG_FRAGMENT_REMINDER_DEVIS)
         }
     }
 
     private fun initRecyclerView() {
         linearLayoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
 
         adapter = MaintenanceTimelineAdapterPCD(requireContext(), baseFragmentViewModel)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
             .setColorSchemeColors(uiUtils.getColorByAttribute(AppR.attr.colorAccent))
         // With no selected car the swipe layout is hidden, since there is nothing to refresh.
         if (getSelectedCar() == null) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).visibility = View.INVISIBLE
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).visibility = View.INVISIBLE
         }
         forceGetForfait = false
     }
 
     private fun initListeners() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).setOnRefreshListener {
             forceGetForfait = true
             refreshData(true)
         }
-        requireView().findViewById<CustomButton>(R.id.btnReload).setOnClickListener {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<CustomButton>(R.ViewIds.btnReload).setOnClickListener {
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
             refreshData(true)
         }
     }
@@ -644,7 +644,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         // so that exactly one forced reload follows the return.
         if (MaintenanceConstants.MAINTENANCE_FORCE_RELOAD) {
             MaintenanceConstants.MAINTENANCE_FORCE_RELOAD = false
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = true
             refreshData(true)
         } else {
             refreshData(false)

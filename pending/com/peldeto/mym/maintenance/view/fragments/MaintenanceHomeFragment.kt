@@ -62,22 +62,22 @@ internal class MaintenanceHomeFragment :
 
         // The loader is hidden first so that every state except fetching ends with it gone. Only
         // the fetching branch shows it again.
-        this.requireView().findViewById<View>(R.id.maintenance_home_loader).visibility =
+        this.requireView().findViewById<View>(R.ViewIds.maintenance_home_loader).visibility =
             View.GONE
 
         // Display types without a branch here only hide the loader and leave both layouts as they
         // were.
         when (maintenanceDisplayType) {
             MaintenanceDisplayType.MAINTENANCE_FETCHING -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.GONE
-                this.requireView().findViewById<View>(R.id.maintenance_home_loader).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_loader).visibility =
                     View.VISIBLE
             }
             MaintenanceDisplayType.MAINTENANCE_ERROR -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.GONE
-                this.requireView().findViewById<View>(R.id.maintenance_home_empty_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.VISIBLE
                 emptyAddButton.visibility = View.VISIBLE
                 emptyTitleTextView.text = getString(com.peldeto.mym.R.string.DefaultContent_Title_Entretien)
@@ -92,9 +92,9 @@ internal class MaintenanceHomeFragment :
 
             }
             MaintenanceDisplayType.MAINTENANCE_ERROR_WARRANTY_DATE -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.GONE
-                this.requireView().findViewById<View>(R.id.maintenance_home_empty_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.VISIBLE
                 // The button is hidden in this state, so any click listener left from an earlier
                 // state cannot be reached.
@@ -107,9 +107,9 @@ internal class MaintenanceHomeFragment :
 
             }
             MaintenanceDisplayType.MAINTENANCE_ERROR_NO_VEHICLE -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.GONE
-                this.requireView().findViewById<View>(R.id.maintenance_home_empty_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.VISIBLE
                 emptyAddButton.visibility = View.VISIBLE
                 emptyTitleTextView.text = getString(com.peldeto.mym.R.string.DefaultContent_Title_Entretien)
@@ -127,9 +127,9 @@ internal class MaintenanceHomeFragment :
 
             }
             MaintenanceDisplayType.MAINTENANCE_PAS -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.VISIBLE
-                this.requireView().findViewById<View>(R.id.maintenance_home_empty_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.GONE
 
                 // A new adapter is built each time this state arrives. Only the page on screen is
@@ -143,17 +143,17 @@ internal class MaintenanceHomeFragment :
                     MaintenanceDonePasTimelineFragment(),
                     getString(com.peldeto.mym.R.string.DimboMaintenanceDone)
                 )
-                this.requireView().findViewById<ViewPager>(R.id.tab_viewpager).adapter =
+                this.requireView().findViewById<ViewPager>(R.ViewIds.tab_viewpager).adapter =
                     adapter
-                this.requireView().findViewById<TabLayout>(R.id.maintenance_tab).setupWithViewPager(
-                    this.requireView().findViewById(R.id.tab_viewpager)
+                this.requireView().findViewById<TabLayout>(R.ViewIds.maintenance_tab).setupWithViewPager(
+                    this.requireView().findViewById(R.ViewIds.tab_viewpager)
                 )
             }
 
             MaintenanceDisplayType.MAINTENANCE_INTERVENTIONS -> {
-                this.requireView().findViewById<View>(R.id.maintenance_home_tab_main_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.VISIBLE
-                this.requireView().findViewById<View>(R.id.maintenance_home_empty_layout).visibility =
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.GONE
 
                 // A new adapter is built each time this state arrives. Only the page on screen is
@@ -167,17 +167,17 @@ internal class MaintenanceHomeFragment :
                     MaintenanceDimboTimeLineFragment(),
                     getString(com.peldeto.mym.R.string.DimboMaintenanceDone)
                 )
-                this.requireView().findViewById<ViewPager>(R.id.tab_viewpager).adapter =
+                this.requireView().findViewById<ViewPager>(R.ViewIds.tab_viewpager).adapter =
                     adapter
-                this.requireView().findViewById<TabLayout>(R.id.maintenance_tab).setupWithViewPager(
-                    this.requireView().findViewById(R.id.tab_viewpager)
+                this.requireView().findViewById<TabLayout>(R.ViewIds.maintenance_tab).setupWithViewPager(
+                    this.requireView().findViewById(R.ViewIds.tab_viewpager)
                 )
 
                 if(!maintenanceHomeViewModel.isMaintenancePerformedEnable()){
                     // Only the second tab ("done") is removed from the TabLayout, and the app bar
                     // holding the tabs is hidden too.
-                    this.requireView().findViewById<TabLayout>(R.id.maintenance_tab).removeTabAt(1)
-                    requireView().findViewById<AppBarLayout>(R.id.appbar).visibility = View.GONE
+                    this.requireView().findViewById<TabLayout>(R.ViewIds.maintenance_tab).removeTabAt(1)
+                    requireView().findViewById<AppBarLayout>(R.ViewIds.appbar).visibility = View.GONE
                 }
             }
 
@@ -210,8 +210,8 @@ internal class MaintenanceHomeFragment :
     override fun initViews(view: View) {
 
         // With two pages and a limit of 1, both pages stay created while either one is shown.
-        this.requireView().findViewById<ViewPager>(R.id.tab_viewpager).offscreenPageLimit = 1
-        this.requireView().findViewById<ViewPager>(R.id.tab_viewpager).addOnPageChangeListener(
+        this.requireView().findViewById<ViewPager>(R.ViewIds.tab_viewpager).offscreenPageLimit = 1
+        this.requireView().findViewById<ViewPager>(R.ViewIds.tab_viewpager).addOnPageChangeListener(
             object  : ViewPager.OnPageChangeListener {
 
                 override fun onPageScrolled(
@@ -240,13 +240,13 @@ internal class MaintenanceHomeFragment :
         // The empty-state views must be bound before the fetch below. The error branches of
         // setupViewPager write to them as soon as a result arrives.
         emptyTitleTextView = this.requireView()
-            .findViewById<View>(R.id.maintenance_home_empty_layout)
+            .findViewById<View>(R.ViewIds.maintenance_home_empty_layout)
             .findViewById(com.peldeto.mym.mycitroen.R.id.title_empty)
         emptyDescriptionTextView = this.requireView()
-            .findViewById<View>(R.id.maintenance_home_empty_layout)
+            .findViewById<View>(R.ViewIds.maintenance_home_empty_layout)
             .findViewById(com.peldeto.mym.mycitroen.R.id.txt_empty_description)
         emptyAddButton = this.requireView()
-            .findViewById<View>(R.id.maintenance_home_empty_layout)
+            .findViewById<View>(R.ViewIds.maintenance_home_empty_layout)
             .findViewById(com.peldeto.mym.mycitroen.R.id.btn_add)
 
         fetchMaintenance()

@@ -38,8 +38,8 @@ class TechnicalControlDetailsFragment :
         setHasOptionsMenu(false)
 
 
-        val date = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_date) as? TextView
-        val pict = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.imgPicto) as? ImageView
+        val date = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.txt_date) as? TextView
+        val pict = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.imgPicto) as? ImageView
         // -0x1 is 0xFFFFFFFF, opaque white, so the pictogram is tinted white on the header colour.
         pict?.drawable?.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN)
         pict?.background?.setColorFilter(
@@ -59,8 +59,8 @@ class TechnicalControlDetailsFragment :
             getString(R.string.VehicleInspection_Detail_ToBeDone), .9f
         )
 
-        val title = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.title) as? TextView
-        val description = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.description) as? TextView
+        val title = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.title) as? TextView
+        val description = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.description) as? TextView
         val isPreTechnicalCheckEnabled = baseFragmentViewModel.isPreTechnicalCheckEnabled.value
         // The title and description keep their layout text when the pre-check flag has no value
         // yet.
@@ -83,10 +83,10 @@ class TechnicalControlDetailsFragment :
             initSlidingPanel()
 
 
-        val txtPrice = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.price) as? TextView
-        val unitView = root?.findViewById<Group>(com.peldeto.mym.maintenance.R.id.unitView)
-        val txtPriceDescription = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.priceDescription) as? TextView
-        val mBaniereDescription = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.baniereDescription) as? TextView
+        val txtPrice = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.price) as? TextView
+        val unitView = root?.findViewById<Group>(com.peldeto.mym.maintenance.R.ViewIds.unitView)
+        val txtPriceDescription = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.priceDescription) as? TextView
+        val mBaniereDescription = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.baniereDescription) as? TextView
 
         if (txtPrice != null) {
             // The asterisk on the price points to the terms link, which gets a matching asterisk
@@ -97,7 +97,7 @@ class TechnicalControlDetailsFragment :
             txtPriceDescription?.visibility = View.GONE
             mBaniereDescription?.setText(R.string.Appointment_Price_Text_VehicleInspection)
         }
-        (root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.declareButton) as? TextView)?.apply {
+        (root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.declareButton) as? TextView)?.apply {
             setOnClickListener {
                 val intent = Intent(requireContext(), MaintenanceDeclarationActivity::class.java)
                 intent.putExtra(EXTRA, technicalCheckBO)
@@ -106,7 +106,7 @@ class TechnicalControlDetailsFragment :
             }
         }
 
-        val cgu = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.txt_legal) as? TextView
+        val cgu = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.txt_legal) as? TextView
         cgu?.let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
 
         val urlCGU = baseFragmentViewModel.urlCguControl()
@@ -147,14 +147,14 @@ class TechnicalControlDetailsFragment :
     private fun refreshSlidingPanel() {
         if (showContact) {
             var contactSheetFragment =
-                childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.id.ContactSheetFragment) as ContactSheetFragment?
+                childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.ViewIds.ContactSheetFragment) as ContactSheetFragment?
             contactSheetFragment?.onDealerChanged()
-            (childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.id.ContactSheetFragment) as ContactSheetFragment?)?.hideQuotationButton()
+            (childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.ViewIds.ContactSheetFragment) as ContactSheetFragment?)?.hideQuotationButton()
         }
         // Runs on every resume, whether or not the contact sheet is shown; it has effect only when
         // the contact layout holds the sheet fragment.
         technicalCheckBO?.let {
-            (childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.id.ContactSheetFragment) as ContactSheetFragment?)?.setDataForTechnicalCheck()
+            (childFragmentManager.findFragmentById(com.peldeto.mym.maintenance.R.ViewIds.ContactSheetFragment) as ContactSheetFragment?)?.setDataForTechnicalCheck()
         }
     }
 
@@ -258,8 +258,8 @@ class TechnicalControlDetailsFragment :
     }
 
     private fun initSlidingPanel() {
-        slidingPaneLayout = root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.sliding_layout) as? SlidingUpPanelLayout
-        (root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.btn_contact) as? TextView)?.setOnClickListener {
+        slidingPaneLayout = root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.sliding_layout) as? SlidingUpPanelLayout
+        (root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.btn_contact) as? TextView)?.setOnClickListener {
             // Any state other than COLLAPSED, including a partly open one, collapses the panel.
             if (SlidingUpPanelLayout.PanelState.COLLAPSED == slidingPaneLayout?.panelState) {
                 slidingPaneLayout?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
@@ -270,7 +270,7 @@ class TechnicalControlDetailsFragment :
 
         // While the panel is open, the first touch on the scroll view only collapses it and is
         // consumed, so the content does not scroll on that touch.
-        root?.findViewById<View>(com.peldeto.mym.maintenance.R.id.scrollView)
+        root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.scrollView)
             ?.setOnTouchListener { _, _ ->
                 if (slidingPaneLayout?.panelState != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     slidingPaneLayout?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
@@ -281,7 +281,7 @@ class TechnicalControlDetailsFragment :
 
 
     private fun initPreferTotal() {
-        val prefereTotalView = root?.findViewById<PrefereTotalView>(com.peldeto.mym.maintenance.R.id.prefere_total)
+        val prefereTotalView = root?.findViewById<PrefereTotalView>(com.peldeto.mym.maintenance.R.ViewIds.prefere_total)
         if (baseFragmentViewModel.isPrefereTotal()) {
             prefereTotalView?.loadLogo(baseFragmentViewModel.urlPreferTotalLogo())
 

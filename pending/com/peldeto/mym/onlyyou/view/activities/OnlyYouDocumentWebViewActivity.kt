@@ -33,14 +33,14 @@ class OnlyYouDocumentWebViewActivity : BaseActivity<BaseActivityViewModel>(BaseA
         title = intent?.extras?.getString("key_web_title")
 
         // The embedded viewer page needs JavaScript to render the document.
-        findViewById<WebView>(R.id.onlyYouWebView).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.OnlyYouResourceIds.onlyYouWebView).settings.javaScriptEnabled = true
         // A plain WebViewClient keeps the viewer's navigation inside this WebView.
-        findViewById<WebView>(R.id.onlyYouWebView).webViewClient = WebViewClient()
+        findViewById<WebView>(R.OnlyYouResourceIds.onlyYouWebView).webViewClient = WebViewClient()
         // The document is shown through the Google Docs viewer
-        findViewById<WebView>(R.id.onlyYouWebView).loadUrl("https://docs.google.com/gview?embedded=true&url=${webUrl}")
+        findViewById<WebView>(R.OnlyYouResourceIds.onlyYouWebView).loadUrl("https://docs.google.com/gview?embedded=true&url=${webUrl}")
 
         // Analytics and the download share one try block, so a failure in either is only logged.
-        findViewById<CustomButton>(R.id.ctaDownload).setOnClickListener {
+        findViewById<CustomButton>(R.OnlyYouResourceIds.ctaDownload).setOnClickListener {
             try {
                 baseViewModel.pushClickEvent(
                     "ONLY_YOU_PROMOTION",

@@ -23,10 +23,10 @@ class AccessoriesAdapter(private val context: Context, private val accessoryData
 
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val accessoryTitle: TextView = itemView.findViewById(R.id.accessory_title)
-        val accessoryDescription: TextView = itemView.findViewById(R.id.accessory_description)
-        val accessoryImg: ImageView = itemView.findViewById(R.id.accessory_img)
-        val accessoryBtn: Button = itemView.findViewById(R.id.accessory_btn)
+        val accessoryTitle: TextView = itemView.findViewById(R.OnlyYouResourceIds.accessory_title)
+        val accessoryDescription: TextView = itemView.findViewById(R.OnlyYouResourceIds.accessory_description)
+        val accessoryImg: ImageView = itemView.findViewById(R.OnlyYouResourceIds.accessory_img)
+        val accessoryBtn: Button = itemView.findViewById(R.OnlyYouResourceIds.accessory_btn)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {

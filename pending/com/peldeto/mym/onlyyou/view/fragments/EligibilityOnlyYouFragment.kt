@@ -59,7 +59,7 @@ class EligibilityOnlyYouFragment :
 
             }
         })
-        val button = requireView().findViewById<CustomButton>(R.id.ctaCustomer)
+        val button = requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer)
         button.setOnClickListener {
             // The click is tracked before the contact form opens. The last argument matches the
             // screen name pushed in onResume.

@@ -40,12 +40,12 @@ class OnlyYouAssistanceFragment(var onlyYouModel: OnlyYouModel?) :
     }
 
     override fun initViews(view: View) {
-        var title = requireView().findViewById<CustomTextView>(R.id.titleAssistance)
+        var title = requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.titleAssistance)
         // Visibility is set explicitly instead of relying on the layout default.
         title.visibility = View.VISIBLE
-        title = requireView().findViewById<CustomTextView>(R.id.titleAssistance)
+        title = requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.titleAssistance)
         title.text = onlyYouModel?.title
-        var subtitle = requireView().findViewById<AppCompatTextView>(R.id.tvSubtitle)
+        var subtitle = requireView().findViewById<AppCompatTextView>(R.OnlyYouResourceIds.tvSubtitle)
         subtitle.text = onlyYouModel?.description
         // The check is true only for a non-blank image string. A null model, a null image or a
         // blank string all use the static drawable. While Picasso loads, the same drawable is the
@@ -54,9 +54,9 @@ class OnlyYouAssistanceFragment(var onlyYouModel: OnlyYouModel?) :
             Picasso.get()
                 .load(onlyYouModel?.image)
                 .placeholder(com.peldeto.mym.R.drawable.ic_picture_missing)
-              .into(requireView().findViewById<ImageView>(R.id.img_only_you))
+              .into(requireView().findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you))
         } else {
-            requireView().findViewById<ImageView>(R.id.img_only_you).setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
+            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you).setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
         }
     }
 

@@ -48,9 +48,9 @@ class OnlyYouFragment(var onlyYouModel: OnlyYouModel?) :
      * The texts come straight from onlyYouModel, so a null model or null fields leave them empty.
      */
     override fun initViews(view: View) {
-        var subtitle = requireView().findViewById<AppCompatTextView>(R.id.tvSubtitle)
+        var subtitle = requireView().findViewById<AppCompatTextView>(R.OnlyYouResourceIds.tvSubtitle)
         subtitle.text = onlyYouModel?.description
-        val title = requireView().findViewById<CustomTextView>(R.id.titleOnlyYouPage)
+        val title = requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.titleOnlyYouPage)
         title.text = onlyYouModel?.title
 
         // Only a non-blank image string is handed to Picasso, which shows the missing-picture
@@ -60,9 +60,9 @@ class OnlyYouFragment(var onlyYouModel: OnlyYouModel?) :
             Picasso.get()
             .load(onlyYouModel?.image)
             .placeholder(com.peldeto.mym.R.drawable.ic_picture_missing)
-            .into(requireView().findViewById<ImageView>(R.id.img_only_you))
+            .into(requireView().findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you))
         } else {
-            requireView().findViewById<ImageView>(R.id.img_only_you).setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
+            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you).setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
         }
     }
 }

@@ -53,7 +53,7 @@ class OnlyYouPrivilegeCardFragment: BaseFragment<OnlyYouPrivilegeViewModel>(Only
         baseFragmentViewModel.getHivebriteURL()
     }
     override fun initViews(view: View) {
-        this.view!!.findViewById<ImageView>(R.id.card_img).setImageDrawable(
+        this.view!!.findViewById<ImageView>(R.OnlyYouResourceIds.card_img).setImageDrawable(
             activity?.let {
                 ContextCompat.getDrawable(
                     it,
@@ -64,7 +64,7 @@ class OnlyYouPrivilegeCardFragment: BaseFragment<OnlyYouPrivilegeViewModel>(Only
 
         // Default click action. The hivebriteUrl observer below replaces this listener once a URL
         // is emitted.
-        this.view!!.findViewById<ConstraintLayout>(R.id.home_only_you_card).setOnClickListener {
+        this.view!!.findViewById<ConstraintLayout>(R.OnlyYouResourceIds.home_only_you_card).setOnClickListener {
             (getModuleFragment(
                 Fragments.PrivilegeFragment,
                 null
@@ -80,13 +80,13 @@ class OnlyYouPrivilegeCardFragment: BaseFragment<OnlyYouPrivilegeViewModel>(Only
         // depend on the contract state.
         baseFragmentViewModel.dscpContractActive.observe(viewLifecycleOwner,{
             if (it) {
-                view!!.findViewById<CustomTextView>(R.id.card_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_label)
-                view!!.findViewById<CustomTextView>(R.id.card_sub_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_Sublabel)
-                view!!.findViewById<ImageView>(R.id.only_you_badge_img).visibility = View.VISIBLE
+                view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.card_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_label)
+                view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.card_sub_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_Sublabel)
+                view!!.findViewById<ImageView>(R.OnlyYouResourceIds.only_you_badge_img).visibility = View.VISIBLE
             } else {
-                view!!.findViewById<CustomTextView>(R.id.card_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_label)
-                view!!.findViewById<CustomTextView>(R.id.card_sub_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeNoSubscribeCard_Sublabel)
-                view!!.findViewById<ImageView>(R.id.only_you_badge_img).visibility = View.GONE
+                view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.card_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeSubscribeCard_label)
+                view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.card_sub_title).text = getString(com.peldeto.mym.R.string.OLYPrivilegeNoSubscribeCard_Sublabel)
+                view!!.findViewById<ImageView>(R.OnlyYouResourceIds.only_you_badge_img).visibility = View.GONE
             }
             isActive = it
         })
@@ -95,7 +95,7 @@ class OnlyYouPrivilegeCardFragment: BaseFragment<OnlyYouPrivilegeViewModel>(Only
         // read when the user clicks, not when the listener is set, so a contract result that
         // arrives later still takes effect.
         baseFragmentViewModel.hivebriteUrl.observe(viewLifecycleOwner,{ hivebriteUrl ->
-            view!!.findViewById<ConstraintLayout>(R.id.home_only_you_card).setOnClickListener {
+            view!!.findViewById<ConstraintLayout>(R.OnlyYouResourceIds.home_only_you_card).setOnClickListener {
                 baseFragmentViewModel.pushClickEvent(
                     "ONLY_YOU_CLUB", "CLICK_PRIVILEGE_BUTTON",
                     "LABEL_OPEN_ONLY_YOU_PRIVILEGE", "APP_HOME"

@@ -35,23 +35,23 @@ class OnlyYouPrivilegeFragment(
     }
 
     override fun initViews(view: View) {
-        this.view!!.findViewById<AppCompatTextView>(R.id.tvSubtitle).text =
+        this.view!!.findViewById<AppCompatTextView>(R.OnlyYouResourceIds.tvSubtitle).text =
             onlyYouModel?.description
-        this.view!!.findViewById<CustomTextView>(R.id.titlePrivilege).apply {
+        this.view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.titlePrivilege).apply {
             visibility = View.VISIBLE
             text = onlyYouModel?.title
         }
         // This is true for a null model, a null image or a blank string, so Picasso only ever
         // receives a non-blank path. The placeholder stays until that path loads.
         if (onlyYouModel?.image.isNullOrBlank()) {
-            this.view!!.findViewById<ImageView>(R.id.img_only_you).apply {
+            this.view!!.findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you).apply {
                 setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
             }
         } else {
             Picasso.get()
                 .load(onlyYouModel?.image)
                 .placeholder(com.peldeto.mym.R.drawable.ic_picture_missing)
-                .into(this.view!!.findViewById<ImageView>(R.id.img_only_you))
+                .into(this.view!!.findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you))
         }
     }
 

@@ -44,24 +44,24 @@ class OnlyYouValetFragment(
 
     override fun initViews(view: View) {
 
-        this.view!!.findViewById<AppCompatTextView>(R.id.tvSubtitle).text =
+        this.view!!.findViewById<AppCompatTextView>(R.OnlyYouResourceIds.tvSubtitle).text =
             onlyYouModel?.description
         // The title view is made visible here every time, even when the title text is null.
-        this.view!!.findViewById<CustomTextView>(R.id.titleValet).apply {
+        this.view!!.findViewById<CustomTextView>(R.OnlyYouResourceIds.titleValet).apply {
             visibility = View.VISIBLE
             text = onlyYouModel?.title
         }
         // isNullOrBlank covers a null model, a null image and whitespace-only text. Only a
         // non-blank URL reaches Picasso, and the placeholder shows while it loads.
         if (onlyYouModel?.image.isNullOrBlank()) {
-            this.view!!.findViewById<ImageView>(R.id.img_only_you).apply {
+            this.view!!.findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you).apply {
                 setImageResource(com.peldeto.mym.R.drawable.ic_picture_missing)
             }
         } else {
             Picasso.get()
                 .load(onlyYouModel?.image)
                 .placeholder(com.peldeto.mym.R.drawable.ic_picture_missing)
-                .into(this.view!!.findViewById<ImageView>(R.id.img_only_you))
+                .into(this.view!!.findViewById<ImageView>(R.OnlyYouResourceIds.img_only_you))
         }
     }
 

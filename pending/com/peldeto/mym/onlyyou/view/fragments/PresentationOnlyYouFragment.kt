@@ -92,7 +92,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             }
         })
 
-        pagerIndicator = view.findViewById<View>(R.id.onlyYouPageIndicator) as IconPageIndicator
+        pagerIndicator = view.findViewById<View>(R.OnlyYouResourceIds.onlyYouPageIndicator) as IconPageIndicator
         // The loader stays up until the first emission reaches the getOnlyYouObject observer,
         // which hides it.
         showLoader()
@@ -128,8 +128,8 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             )
             // The text is set before movementMethod; without LinkMovementMethod the ClickableSpan
             // would never receive taps.
-            requireView().findViewById<CustomTextView>(R.id.infoTextContact).text = spannableLink
-            requireView().findViewById<CustomTextView>(R.id.infoTextContact).run {
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextContact).text = spannableLink
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextContact).run {
                 setLinkTextColor(resources.getColor(mymR.color.color_eligibility_link))
                 movementMethod = LinkMovementMethod.getInstance()
             }
@@ -154,9 +154,9 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
                     }
                 }
             )
-            requireView().findViewById<CustomTextView>(R.id.infoTextTiTle).text =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextTiTle).text =
                 spannableLinkDocument
-            requireView().findViewById<CustomTextView>(R.id.infoTextTiTle).run {
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextTiTle).run {
                 setLinkTextColor(resources.getColor(mymR.color.color_eligibility_link))
                 movementMethod = LinkMovementMethod.getInstance()
             }
@@ -165,31 +165,31 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             baseFragmentViewModel.getNoMemberDocumentLink()
 
             //Customer Button
-            requireView().findViewById<CustomButton>(R.id.ctaCustomer).text =
+            requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer).text =
                 getString(mymR.string.OLYPresentationNoMember_CTA)
-            requireView().findViewById<CustomButton>(R.id.ctaCustomer).visibility =
+            requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer).visibility =
                 View.VISIBLE
         } else {
-            requireView().findViewById<CustomTextView>(R.id.infoTextTiTle).text =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextTiTle).text =
                 getString(mymR.string.OLYPresentationMember_message)
 
-            requireView().findViewById<CustomButton>(R.id.ctaCustomer).text =
+            requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer).text =
                 getString(mymR.string.OLYPresentationMember_CTA)
-            requireView().findViewById<CustomButton>(R.id.ctaCustomer).visibility =
+            requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer).visibility =
                 View.GONE
 
-            requireView().findViewById<CustomTextView>(R.id.infoTextConditionTiTle).visibility =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextConditionTiTle).visibility =
                 View.GONE
-            requireView().findViewById<CustomTextView>(R.id.infoTextConditionOne).visibility =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextConditionOne).visibility =
                 View.GONE
-            requireView().findViewById<CustomTextView>(R.id.infoTextConditionTwo).visibility =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextConditionTwo).visibility =
                 View.GONE
-            requireView().findViewById<CustomTextView>(R.id.infoTextContact).visibility =
+            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextContact).visibility =
                 View.GONE
         }
 
         // Membership is read again at click time rather than reusing isOnlyYou from view setup.
-        requireView().findViewById<CustomButton>(R.id.ctaCustomer)
+        requireView().findViewById<CustomButton>(R.OnlyYouResourceIds.ctaCustomer)
             .setOnClickListener {
                 val isOly = baseFragmentViewModel.isOnlyYouMember()
                 if (isOly != 1) {
@@ -217,12 +217,12 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
             // The adapter is rebuilt on every emission. A null list passes a null size.
             onlyYouPagerAdapter = OnlyYouPagerAdapter(childFragmentManager, listData?.size, listData)
 
-            requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager).adapter =
+            requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager).adapter =
                 onlyYouPagerAdapter
             // Each new list resets the pager to the first page.
-            requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager).currentItem =
+            requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager).currentItem =
                 0
-            pagerIndicator?.setViewPager(requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager) as ViewPager)
+            pagerIndicator?.setViewPager(requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager) as ViewPager)
 
             setNextOnclickListener()
             setPreviousOnclickListener()
@@ -256,9 +256,9 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
                         }
                     }
                 )
-                requireView().findViewById<CustomTextView>(R.id.infoTextConditionOne).text =
+                requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextConditionOne).text =
                     spannableLinkDocument
-                requireView().findViewById<CustomTextView>(R.id.infoTextConditionOne).run {
+                requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.infoTextConditionOne).run {
                     setLinkTextColor(resources.getColor(mymR.color.color_eligibility_link))
                     movementMethod = LinkMovementMethod.getInstance()
                 }
@@ -269,24 +269,24 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
     private fun setPreviousOnclickListener() {
         // The pager starts on page 0, so previous starts hidden, matching the position-0 branch of
         // onPageSelected.
-        requireView().findViewById<ImageView>(R.id.btn_previous)?.visibility =
+        requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_previous)?.visibility =
             View.GONE
 
         // setAutoMirrored needs API 19; it flips the arrow drawables in right-to-left layouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            requireView().findViewById<ImageView>(R.id.btn_previous)?.drawable?.setAutoMirrored(
+            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_previous)?.drawable?.setAutoMirrored(
                 true
             )
-            requireView().findViewById<ImageView>(R.id.btn_next)?.drawable?.setAutoMirrored(
+            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_next)?.drawable?.setAutoMirrored(
                 true
             )
         }
     }
 
     private fun setNextOnclickListener() {
-        requireView().findViewById<ImageView>(R.id.btn_next)?.setOnClickListener {
+        requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_next)?.setOnClickListener {
             val currentSlidePosition =
-                requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager)?.currentItem
+                requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager)?.currentItem
                     ?: -1
             // This holds the page count, not a position. With 3 pages (0..2), taps advance 0→1→2
             // and do nothing on 2.
@@ -294,42 +294,42 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
 
             // The -1 fallback for a missing pager fails the first check, so nothing moves.
             if (currentSlidePosition > -1 && nextSlidePosition > -1 && currentSlidePosition < (nextSlidePosition - 1)) {
-                requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager)
+                requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager)
                     ?.setCurrentItem(currentSlidePosition + 1)
             }
         }
     }
 
     private fun setViewPagerPageChangeListener() {
-        requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager)
+        requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager)
             ?.addOnPageChangeListener(
                 object : ViewPager.OnPageChangeListener {
 
                     override fun onPageSelected(position: Int) {
                         // On the first page, both the previous arrow and the title are hidden.
                         if (position == 0) {
-                            requireView().findViewById<ImageView>(R.id.btn_previous)?.visibility =
+                            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_previous)?.visibility =
                                 View.GONE
-                            requireView().findViewById<CustomTextView>(R.id.title_only_you).visibility =
+                            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.title_only_you).visibility =
                                 View.GONE
                         } else {
-                            requireView().findViewById<CustomTextView>(R.id.title_only_you).visibility =
+                            requireView().findViewById<CustomTextView>(R.OnlyYouResourceIds.title_only_you).visibility =
                                 View.VISIBLE
-                            requireView().findViewById<ImageView>(R.id.btn_previous)?.visibility =
+                            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_previous)?.visibility =
                                 View.VISIBLE
 
                             // The listener is set again on each selection of a page other than 0;
                             // each assignment replaces the last.
-                            requireView().findViewById<ImageView>(R.id.btn_previous)
+                            requireView().findViewById<ImageView>(R.OnlyYouResourceIds.btn_previous)
                                 ?.setOnClickListener {
                                     val currentSlidePosition =
-                                        requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager)?.currentItem
+                                        requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager)?.currentItem
                                             ?: -1
 
                                     // This guard stops at page 0, so the position never goes below
                                     // zero.
                                     if (currentSlidePosition > 0) {
-                                        requireView().findViewById<CustomOnlyYouPager>(R.id.onlyYouViewPager)
+                                        requireView().findViewById<CustomOnlyYouPager>(R.OnlyYouResourceIds.onlyYouViewPager)
                                             ?.setCurrentItem(currentSlidePosition - 1)
                                     }
                                 }

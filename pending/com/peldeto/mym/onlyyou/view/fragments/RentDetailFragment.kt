@@ -117,12 +117,12 @@ class RentDetailFragment : BottomSheetBaseFragment<OnlyYouRentViewModel>(OnlyYou
     }
 
     private fun setRentOption(onlyYouModel: OnlyYouRent?) {
-        requireView().findViewById<CustomTextView>(OnlyYouR.id.titleRent).visibility =
+        requireView().findViewById<CustomTextView>(OnlyYouR.OnlyYouResourceIds.titleRent).visibility =
                 View.GONE
-        requireView().findViewById<CustomTextView>(OnlyYouR.id.title_rent_ds).setText(
+        requireView().findViewById<CustomTextView>(OnlyYouR.OnlyYouResourceIds.title_rent_ds).setText(
                 onlyYouModel?.rentObj?.title
         )
-        requireView().findViewById<AppCompatTextView>(OnlyYouR.id.tvSubtitle).setText(
+        requireView().findViewById<AppCompatTextView>(OnlyYouR.OnlyYouResourceIds.tvSubtitle).setText(
                 onlyYouModel?.rentObj?.description
         )
         // Picasso rejects an empty path, so a missing or blank URL sets the placeholder image
@@ -131,53 +131,53 @@ class RentDetailFragment : BottomSheetBaseFragment<OnlyYouRentViewModel>(OnlyYou
             if (imageUrl.isNullOrBlank().not()) {
                 (Picasso.get()).load(imageUrl)
                         .placeholder(R.drawable.ic_picture_missing).into(
-                                requireView().findViewById<ImageView>(OnlyYouR.id.img_only_you)
+                                requireView().findViewById<ImageView>(OnlyYouR.OnlyYouResourceIds.img_only_you)
                         )
             } else {
-                requireView().findViewById<ImageView>(OnlyYouR.id.img_only_you)
+                requireView().findViewById<ImageView>(OnlyYouR.OnlyYouResourceIds.img_only_you)
                         .setImageResource(
                                 R.drawable.ic_picture_missing
                         )
             }
 
         }
-        requireView().findViewById<TextView>(OnlyYouR.id.txt_user_id).text =
+        requireView().findViewById<TextView>(OnlyYouR.OnlyYouResourceIds.txt_user_id).text =
                 onlyYouModel?.rentObj?.loyaltyId
         // Only 1 and 0 are treated as known states. Any other value hides both the member and the
         // non-member layout.
         if (baseFragmentViewModel.isOnlyYouMember() == 1) {
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_no_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_no_member).visibility =
                     View.GONE
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_member).visibility =
                     View.VISIBLE
         } else if (baseFragmentViewModel.isOnlyYouMember() == 0) {
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_no_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_no_member).visibility =
                     View.VISIBLE
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_member).visibility =
                     View.GONE
         } else {
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_no_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_no_member).visibility =
                     View.GONE
-            requireView().findViewById<View>(OnlyYouR.id.layout_rent_member).visibility =
+            requireView().findViewById<View>(OnlyYouR.OnlyYouResourceIds.layout_rent_member).visibility =
                     View.GONE
         }
         // Listeners are replaced each time this method runs, so clicks always use the latest
         // model. The text is read from the TextView at click time, so the copy matches what is on
         // screen.
-        requireView().findViewById<ImageView>(OnlyYouR.id.img_copy_icon).setOnClickListener {
+        requireView().findViewById<ImageView>(OnlyYouR.OnlyYouResourceIds.img_copy_icon).setOnClickListener {
             // The snackbar is anchored to the dialog's window so it shows over the bottom sheet.
             // If there is no dialog, the copy still happens without the message.
             dialog?.window?.decorView?.let {
                 Snackbar.make(it, getString(R.string.OLY_IdCopy), Snackbar.LENGTH_LONG).show()
             }
             myClip = ClipData.newPlainText(
-                    "user_id", requireView().findViewById<TextView>(OnlyYouR.id.txt_user_id).text
+                    "user_id", requireView().findViewById<TextView>(OnlyYouR.OnlyYouResourceIds.txt_user_id).text
             )
             // The clipboard is null when there was no activity during initViews. In that case
             // nothing is copied.
             myClip?.let { myClipboard?.setPrimaryClip(it) }
         }
-        requireView().findViewById<CustomButton>(OnlyYouR.id.free2move_cta)
+        requireView().findViewById<CustomButton>(OnlyYouR.OnlyYouResourceIds.free2move_cta)
                 .setOnClickListener {
                     if (baseFragmentViewModel.isOnlyYouMember() == 1) {
                         baseFragmentViewModel.pushClickEvent(
@@ -207,7 +207,7 @@ class RentDetailFragment : BottomSheetBaseFragment<OnlyYouRentViewModel>(OnlyYou
                         it.startActivity(iIntern)
                     }
                 }
-        requireView().findViewById<TextView>(OnlyYouR.id.rent_no_member_option)
+        requireView().findViewById<TextView>(OnlyYouR.OnlyYouResourceIds.rent_no_member_option)
                 .setOnClickListener {
                     baseFragmentViewModel.pushClickEvent(
                             "CLUB_OLY_RENT",

@@ -44,17 +44,17 @@ class ValetFragment :
             // A value in any other state only hides the loader, and the views keep their layout
             // defaults.
             if (baseFragmentViewModel.onlyYouValetObject.value?.state == OnlyYouValetState.SUCCESS) {
-                requireView().findViewById<CustomTextView>(OnlyYouR.id.title_valet).setText(
+                requireView().findViewById<CustomTextView>(OnlyYouR.OnlyYouResourceIds.title_valet).setText(
                         baseFragmentViewModel.onlyYouValetObject.value?.valetObj?.title
                 )
-                requireView().findViewById<AppCompatTextView>(OnlyYouR.id.tvSubtitle).setText(
+                requireView().findViewById<AppCompatTextView>(OnlyYouR.OnlyYouResourceIds.tvSubtitle).setText(
                         baseFragmentViewModel.onlyYouValetObject.value?.valetObj?.description
                 )
 
                 (Picasso.get()).load(
                         baseFragmentViewModel.onlyYouValetObject.value?.valetObj?.image
                 ).placeholder(R.drawable.ic_picture_missing).into(
-                        requireView().findViewById<ImageView>(OnlyYouR.id.img_only_you)
+                        requireView().findViewById<ImageView>(OnlyYouR.OnlyYouResourceIds.img_only_you)
                 )
 
                 // This is overwritten on every SUCCESS value, so the terms link follows the latest
@@ -65,12 +65,12 @@ class ValetFragment :
     }
 
     override fun initViews(view: View) {
-        requireView().findViewById<CustomTextView>(OnlyYouR.id.titleValet).visibility = View.GONE
-        requireView().findViewById<CustomButton>(OnlyYouR.id.valet_close_btn)
+        requireView().findViewById<CustomTextView>(OnlyYouR.OnlyYouResourceIds.titleValet).visibility = View.GONE
+        requireView().findViewById<CustomButton>(OnlyYouR.OnlyYouResourceIds.valet_close_btn)
                 .setOnClickListener {
                     dismiss()
                 }
-        requireView().findViewById<TextView>(OnlyYouR.id.valet_tnc_label)
+        requireView().findViewById<TextView>(OnlyYouR.OnlyYouResourceIds.valet_tnc_label)
                 .setOnClickListener {
                     // The browser opens only when a terms URL has actually been received.
                     if (cguUrl.isNullOrEmpty().not()) {

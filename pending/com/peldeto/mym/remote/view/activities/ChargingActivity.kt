@@ -59,12 +59,12 @@ class ChargingActivity :
     override val layoutId: Int
         get() = R.layout.activity_charging
     override val overlayView: View
-        get() = findViewById(R.id.overlayView)
+        get() = findViewById(R.RemoteIds.overlayView)
     override val notificationView: NotificationView
-        get() = findViewById(R.id.notificationView)
+        get() = findViewById(R.RemoteIds.notificationView)
 
     override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = findViewById(R.id.swipeRefreshLayout)
+        get() = findViewById(R.RemoteIds.swipeRefreshLayout)
 
     override fun getModulesList(): List<Module> {
         return listOf(vmRemoteModules)
@@ -79,7 +79,7 @@ class ChargingActivity :
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.action_info) {
+        if (item.itemId == R.RemoteIds.action_info) {
             baseViewModel.pushClickEvent(
                 "CHARGE_INFORMATION",
                 "CLICK_INFORMATION",
@@ -102,7 +102,7 @@ class ChargingActivity :
     override fun initViews() {
         initToolbar(baseR.string.LEV_Home_Charge)
         infoMenuItem?.isVisible = true
-        findViewById<SwitchCompat>(R.id.chargingSwitch).setOnClickListener {
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).setOnClickListener {
             val chargeSwitchButton = it as SwitchCompat
             baseViewModel.pushClickEvent(
                 "HOME_REMOTELEV_CHARGE",
@@ -119,18 +119,18 @@ class ChargingActivity :
         val onClickListener = View.OnClickListener {
             val timePickerDialog = TimePickerDialogFragment.newInstance(
                 getString(baseR.string.Select_Time),
-                findViewById<TextView>(R.id.deferredChargeScheduleTv).text.toString()
+                findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).text.toString()
             )
             timePickerDialog.setOnValidateTimeListener { time: String ->
-                if (!time.contentEquals(findViewById<TextView>(R.id.deferredChargeScheduleTv).text)) {
+                if (!time.contentEquals(findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).text)) {
                     baseViewModel.setChargingTime(time)
                 }
             }
             timePickerDialog.show(supportFragmentManager, "dialog-timepicker")
         }
 
-        findViewById<ImageView>(R.id.deferredChargeScheduleIv).setOnClickListener(onClickListener)
-        findViewById<TextView>(R.id.deferredChargeScheduleTv).setOnClickListener(onClickListener)
+        findViewById<ImageView>(R.RemoteIds.deferredChargeScheduleIv).setOnClickListener(onClickListener)
+        findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).setOnClickListener(onClickListener)
         resetUI()
     }
 
@@ -152,17 +152,17 @@ class ChargingActivity :
         setRefreshing(false)
         // The switch stays disabled and the battery is not animated unless this update carries
         // electric energy information.
-        findViewById<SwitchCompat>(R.id.chargingSwitch).isEnabled = false
-        findViewById<BatteryLevelProgress>(R.id.batteryLevel).setCharging(false)
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isEnabled = false
+        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(false)
         selectedVehicleInfo?.electricEnergyInformation?.let { batteryInfo ->
             setLastState(batteryInfo.lastUpdate)
             setChargingRange(batteryInfo.autonomy)
             setChargingRate(batteryInfo.chargingLevel)
 
-            findViewById<BatteryLevelProgress>(R.id.batteryLevel).setProgress(batteryInfo.chargingLevel)
+            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setProgress(batteryInfo.chargingLevel)
 
             batteryInfo.chargingInfo?.let { chargingInfo ->
-                findViewById<ImageView>(R.id.chargerPluggedStateIv).setImageDrawable(
+                findViewById<ImageView>(R.RemoteIds.chargerPluggedStateIv).setImageDrawable(
                     ContextCompat.getDrawable(
                         this,
                         if (chargingInfo.isPlugged)
@@ -200,7 +200,7 @@ class ChargingActivity :
                             // This must come after setChargingSwitchState, which has just
                             // recoloured the rate text with the charge-mode colour.
                             setChargingRateColor(color = baseR.color.chargingGreen)
-                            findViewById<BatteryLevelProgress>(R.id.batteryLevel).setCharging(true)
+                            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(true)
                         }
 
                         RemoteChargingState.FINISHED -> {
@@ -247,7 +247,7 @@ class ChargingActivity :
             // This re-enables the switch whenever energy information was present, replacing the
             // enabled flag set by setChargingSwitchState in the branches above. Clickability keeps
             // the value that call set.
-            findViewById<SwitchCompat>(R.id.chargingSwitch).isEnabled = true
+            findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isEnabled = true
         }
 
     }
@@ -262,8 +262,8 @@ class ChargingActivity :
         setChargingRate(-1.0)
         setChargingSpeed(-1.0)
         setRemainingChargeDuration("")
-        findViewById<BatteryLevelProgress>(R.id.batteryLevel).setCharging(false)
-        findViewById<TextView>(R.id.deferredChargeDisabledTv).visibility = View.INVISIBLE
+        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(false)
+        findViewById<TextView>(R.RemoteIds.deferredChargeDisabledTv).visibility = View.INVISIBLE
         hideNotification()
     }
 
@@ -272,15 +272,15 @@ class ChargingActivity :
      */
     private fun setChargingRange(range: Double) {
         val distanceUnit = UnitService.getInstance(this).distanceUnit
-        findViewById<TextView>(R.id.chargingStateRangeUnitTv).text = distanceUnit
+        findViewById<TextView>(R.RemoteIds.chargingStateRangeUnitTv).text = distanceUnit
 
         // A negative range is the placeholder resetUI uses and shows "-". Otherwise the converted
         // distance is truncated; for example, 123.9 shows "123".
         if (range < 0) {
-            findViewById<TextView>(R.id.chargingStateRangeTv).text = "-"
+            findViewById<TextView>(R.RemoteIds.chargingStateRangeTv).text = "-"
         } else {
             baseViewModel.convertDistance(range.toFloat()).toInt().toString().let {
-                findViewById<TextView>(R.id.chargingStateRangeTv).text = it
+                findViewById<TextView>(R.RemoteIds.chargingStateRangeTv).text = it
             }
         }
     }
@@ -291,11 +291,11 @@ class ChargingActivity :
     private fun setChargingRate(rate: Double) {
 
         if (rate < 0) {
-            findViewById<TextView>(R.id.chargingStateRateTv).text = "-"
+            findViewById<TextView>(R.RemoteIds.chargingStateRateTv).text = "-"
         } else {
             // Truncated, not rounded; for example, 87.6 shows "87".
             rate.toInt().toString().let {
-                findViewById<TextView>(R.id.chargingStateRateTv).text = it
+                findViewById<TextView>(R.RemoteIds.chargingStateRateTv).text = it
             }
         }
     }
@@ -306,7 +306,7 @@ class ChargingActivity :
     private fun setChargingRateColor(@ColorRes color: Int) {
 
         //set the color to the percentage of current charge
-        findViewById<TextView>(R.id.chargingStateRateTv).setTextColor(
+        findViewById<TextView>(R.RemoteIds.chargingStateRateTv).setTextColor(
             ContextCompat.getColor(
                 this,
                 color
@@ -314,7 +314,7 @@ class ChargingActivity :
         )
 
         //set the color to the % indicator
-        findViewById<TextView>(R.id.chargingStateRateUnitTv).setTextColor(
+        findViewById<TextView>(R.RemoteIds.chargingStateRateUnitTv).setTextColor(
             ContextCompat.getColor(
                 this,
                 color
@@ -327,9 +327,9 @@ class ChargingActivity :
      */
     private fun setChargingSwitchState(isEnabled: Boolean, isImmediateCharging: Boolean) {
         // Checked means deferred charging, unchecked means immediate.
-        findViewById<SwitchCompat>(R.id.chargingSwitch).isChecked = !isImmediateCharging
-        findViewById<SwitchCompat>(R.id.chargingSwitch).isEnabled = isEnabled
-        findViewById<SwitchCompat>(R.id.chargingSwitch).isClickable = isEnabled
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isChecked = !isImmediateCharging
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isEnabled = isEnabled
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isClickable = isEnabled
 
         if (isEnabled) {
             val immediateChargeColor: Int =
@@ -346,9 +346,9 @@ class ChargingActivity :
             // text must call setChargingRateColor after this method, because this call overwrites
             // it.
             setChargingRateColor(labelColor)
-            findViewById<SwitchCompat>(R.id.chargingSwitch).trackDrawable
+            findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).trackDrawable
                 .setColorFilter(currentChargeColor, PorterDuff.Mode.SRC_IN)
-            findViewById<TextView>(R.id.immediateChargingTv).setTextColor(
+            findViewById<TextView>(R.RemoteIds.immediateChargingTv).setTextColor(
                 ContextCompat.getColor(
                     this,
                     baseR.color.charge_screen_charge_title_Color
@@ -356,15 +356,15 @@ class ChargingActivity :
             )
         } else {
             val disableColor = ContextCompat.getColor(this, baseR.color.disabledColor)
-            findViewById<SwitchCompat>(R.id.chargingSwitch).trackDrawable
+            findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).trackDrawable
                 .setColorFilter(disableColor, PorterDuff.Mode.SRC_IN)
-            findViewById<TextView>(R.id.immediateChargingTv).setTextColor(
+            findViewById<TextView>(R.RemoteIds.immediateChargingTv).setTextColor(
                 ContextCompat.getColor(
                     this,
                     baseR.color.charge_screen_charge_title_disabled_Color
                 )
             )
-            findViewById<TextView>(R.id.deferredChargingTv).setTextColor(
+            findViewById<TextView>(R.RemoteIds.deferredChargingTv).setTextColor(
                 ContextCompat.getColor(
                     this,
                     baseR.color.charge_screen_charge_title_disabled_Color
@@ -377,40 +377,40 @@ class ChargingActivity :
                 this,
                 baseR.color.chargingSwitchThumbColor
             )
-        findViewById<SwitchCompat>(R.id.chargingSwitch).thumbDrawable
+        findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).thumbDrawable
             .setColorFilter(thumbColor, PorterDuff.Mode.SRC_IN)
 
     }
 
     private fun setChargingMode(chargingMode: RemoteChargingMode) {
         if (chargingMode == RemoteChargingMode.QUICK) {
-            findViewById<ImageView>(R.id.chargerPluggedStateIv).setImageDrawable(
+            findViewById<ImageView>(R.RemoteIds.chargerPluggedStateIv).setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
                     baseR.drawable.ic_plugged_fast_big
                 )
             )
-            findViewById<TextView>(R.id.chargerPluggedStateTv).text =
+            findViewById<TextView>(R.RemoteIds.chargerPluggedStateTv).text =
                 getString(baseR.string.LEV_Charging_Station_Fast)
             // QUICK mode greys the deferred label and reveals the text explaining that deferred
             // charging is unavailable.
             deferredChargeEnabled(false)
         } else {
-            findViewById<TextView>(R.id.chargerPluggedStateTv).text = ""
+            findViewById<TextView>(R.RemoteIds.chargerPluggedStateTv).text = ""
             deferredChargeEnabled(true)
         }
     }
 
 
     private fun deferredChargeEnabled(isEnabled: Boolean) {
-        findViewById<TextView>(R.id.deferredChargingTv).setTextColor(
+        findViewById<TextView>(R.RemoteIds.deferredChargingTv).setTextColor(
             ContextCompat.getColor(
                 this,
                 if (isEnabled) baseR.color.charge_screen_charge_title_Color
                 else baseR.color.charge_screen_charge_title_disabled_Color
             )
         )
-        findViewById<TextView>(R.id.deferredChargeDisabledTv).visibility =
+        findViewById<TextView>(R.RemoteIds.deferredChargeDisabledTv).visibility =
             if (isEnabled) View.INVISIBLE else View.VISIBLE
 
     }
@@ -436,12 +436,12 @@ class ChargingActivity :
                     spannableTime.length,
                     0
                 )
-                findViewById<TextView>(R.id.deferredChargeScheduleTv).text = spannableTime
+                findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).text = spannableTime
             } else {
-                findViewById<TextView>(R.id.deferredChargeScheduleTv).text = timeFormat
+                findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).text = timeFormat
             }
         } ?: kotlin.run {
-            findViewById<TextView>(R.id.deferredChargeScheduleTv).text = "--:--"
+            findViewById<TextView>(R.RemoteIds.deferredChargeScheduleTv).text = "--:--"
         }
     }
 
@@ -456,14 +456,14 @@ class ChargingActivity :
                 DateUtils.FORMAT_ABBREV_TIME or DateUtils.FORMAT_SHOW_TIME
             )
             // The format string receives the date first, then the time.
-            findViewById<TextView>(R.id.lastStateDateTv).text = (
+            findViewById<TextView>(R.RemoteIds.lastStateDateTv).text = (
                     if (date == null) "-"
                     else String.format(getString(baseR.string.Common_Last_State_Date), date, hour)
                     )
-            findViewById<TextView>(R.id.lastStateDateTv).visibility = View.VISIBLE
+            findViewById<TextView>(R.RemoteIds.lastStateDateTv).visibility = View.VISIBLE
         } ?: kotlin.run {
-            findViewById<TextView>(R.id.lastStateDateTv).text = "-"
-            findViewById<TextView>(R.id.lastStateDateTv).visibility = View.VISIBLE
+            findViewById<TextView>(R.RemoteIds.lastStateDateTv).text = "-"
+            findViewById<TextView>(R.RemoteIds.lastStateDateTv).visibility = View.VISIBLE
         }
     }
 
@@ -497,8 +497,8 @@ class ChargingActivity :
                     )
                 }
             }
-        findViewById<TextView>(R.id.remainingChargeDurationTv).text = remainingTimeStr
-        findViewById<TextView>(R.id.remainingChargeDurationTv).visibility = View.VISIBLE
+        findViewById<TextView>(R.RemoteIds.remainingChargeDurationTv).text = remainingTimeStr
+        findViewById<TextView>(R.RemoteIds.remainingChargeDurationTv).visibility = View.VISIBLE
     }
 
     /**
@@ -520,12 +520,12 @@ class ChargingActivity :
             // Zero and negative speeds both show "-". A positive value is truncated; for example,
             // 12.8 becomes "12".
             if (it <= 0) {
-                findViewById<TextView>(R.id.chargingSpeedTv).text = getString(labelResId, "-")
+                findViewById<TextView>(R.RemoteIds.chargingSpeedTv).text = getString(labelResId, "-")
             } else {
-                findViewById<TextView>(R.id.chargingSpeedTv).text =
+                findViewById<TextView>(R.RemoteIds.chargingSpeedTv).text =
                     getString(labelResId, it.toInt().toString())
             }
-            findViewById<TextView>(R.id.chargingSpeedTv).visibility = View.VISIBLE
+            findViewById<TextView>(R.RemoteIds.chargingSpeedTv).visibility = View.VISIBLE
 
         }
     }
@@ -540,7 +540,7 @@ class ChargingActivity :
         // the button visibility unchanged.
         baseViewModel.chargeLocatorService?.let { chargeLocatorServiceParam ->
             if (!chargeLocatorServiceParam.packageName.isNullOrEmpty()) {
-                findViewById<RelativeLayout>(R.id.searchStationButton).visibility = RelativeLayout.VISIBLE
+                findViewById<RelativeLayout>(R.RemoteIds.searchStationButton).visibility = RelativeLayout.VISIBLE
                 val applicationName = chargeLocatorServiceParam.appName
                 // The icon name is lowercased and looked up as a drawable of this app. A null name
                 // or an unknown resource gives 0, which leaves the image empty.
@@ -563,7 +563,7 @@ class ChargingActivity :
                         0
                     }
                 }
-                findViewById<ImageView>(R.id.searchStationIv).setImageResource(icon)
+                findViewById<ImageView>(R.RemoteIds.searchStationIv).setImageResource(icon)
 
                 chargeLocatorServiceParam.packageName?.let { packageName ->
                     initChargeLocatorRedirection(packageName)
@@ -582,7 +582,7 @@ class ChargingActivity :
                 }
             }
         } ?: kotlin.run {
-            findViewById<RelativeLayout>(R.id.searchStationButton).visibility = RelativeLayout.GONE
+            findViewById<RelativeLayout>(R.RemoteIds.searchStationButton).visibility = RelativeLayout.GONE
         }
     }
 
@@ -594,7 +594,7 @@ class ChargingActivity :
         // listener uses that captured result.
         val isAppInstalled = appUtils.isPackageInstalled(packageName)
 
-        findViewById<RelativeLayout>(R.id.searchStationButton).setOnClickListener {
+        findViewById<RelativeLayout>(R.RemoteIds.searchStationButton).setOnClickListener {
             if (isAppInstalled) {
                 val launchIntent: Intent? =
                     packageManager.getLaunchIntentForPackage(packageName)

@@ -31,8 +31,8 @@ class IntroduceChargeLocatorActivity : BaseActivity<IntroduceChargeLocatorActivi
             // Title and description are set only when appName is present. Otherwise they keep the
             // layout's text.
             if (serviceName != null) {
-                findViewById<TextView>(R.id.locator_service_name_txt).text = getString(baseR.string.Lev_Free2move_Title, serviceName)
-                findViewById<TextView>(R.id.locator_service_desc_txt).text = getString(baseR.string.Lev_Free2move_Description, serviceName)
+                findViewById<TextView>(R.RemoteIds.locator_service_name_txt).text = getString(baseR.string.Lev_Free2move_Title, serviceName)
+                findViewById<TextView>(R.RemoteIds.locator_service_desc_txt).text = getString(baseR.string.Lev_Free2move_Description, serviceName)
             }
             // 0 means no drawable matches the service icon name
             val icon = try {
@@ -48,13 +48,13 @@ class IntroduceChargeLocatorActivity : BaseActivity<IntroduceChargeLocatorActivi
                 0
             }
             if (icon != 0) {
-                findViewById<ImageView>(R.id.icon_free_to_move).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.icon_free_to_move).setImageResource(icon)
+                findViewById<ImageView>(R.RemoteIds.icon_free_to_move).visibility = View.VISIBLE
+                findViewById<ImageView>(R.RemoteIds.icon_free_to_move).setImageResource(icon)
             } else {
                 // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
-                findViewById<ImageView>(R.id.icon_free_to_move).visibility = View.INVISIBLE
+                findViewById<ImageView>(R.RemoteIds.icon_free_to_move).visibility = View.INVISIBLE
             }
-            findViewById<CustomButton>(R.id.install_fin_stations_btn).setOnClickListener {
+            findViewById<CustomButton>(R.RemoteIds.install_fin_stations_btn).setOnClickListener {
                 startActivity(
                     Intent(Intent.ACTION_VIEW).apply {
                         // Opens the Play Store details page for the service's packageName.

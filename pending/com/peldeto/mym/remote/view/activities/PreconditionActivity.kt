@@ -34,12 +34,12 @@ class PreconditionActivity : RemoteActivity<PreconditionActivityViewModel>(Preco
         super.onCreate(savedInstanceState)
         initToolbar(baseR.string.LEV_Home_Clim)
         // PreconditionFragment is the starting screen in remote_fragment_container.
-        setFragment(PreconditionFragment(), R.id.remote_fragment_container)
+        setFragment(PreconditionFragment(), R.RemoteIds.remote_fragment_container)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_info -> showInfo()
+            R.RemoteIds.action_info -> showInfo()
         }
         // Returns super's result, so the base class still handles the info item and other items.
         return super.onOptionsItemSelected(item)
@@ -52,15 +52,15 @@ class PreconditionActivity : RemoteActivity<PreconditionActivityViewModel>(Preco
     }
 
     override fun getNotificationView(): NotificationView {
-        return findViewById(R.id.precondition_notification)
+        return findViewById(R.RemoteIds.precondition_notification)
     }
 
     override fun getOverlayView(): View {
-        return findViewById(R.id.precondition_overlay)
+        return findViewById(R.RemoteIds.precondition_overlay)
     }
 
     override fun getSwipeRefreshLayout(): SwipeRefreshLayout {
-        return findViewById(R.id.precondition_swipe)
+        return findViewById(R.RemoteIds.precondition_swipe)
     }
 
     override fun onBackPressed() {

@@ -104,10 +104,10 @@ abstract class RemoteActivity<VM : RemoteViewModel>(vmClazz: KClass<VM>) : Fragm
         // The menu and rotation are set up only while isMenuShouldShow is false.
         if (!isMenuShouldShow) {
             menuInflater.inflate(R.menu.menu_lev, menu)
-            infoMenuItem = menu?.findItem(R.id.action_info)
+            infoMenuItem = menu?.findItem(R.RemoteIds.action_info)
             infoIcon = infoMenuItem?.actionView
 
-            refreshMenu = menu?.findItem(R.id.action_refresh)
+            refreshMenu = menu?.findItem(R.RemoteIds.action_refresh)
             refreshIcon = refreshMenu?.actionView
             rotation = AnimationUtils.loadAnimation(this, baseR.anim.counter_clockwise_rotation_anim)
             // Spins without end until a repeat finds isRefreshing false.
@@ -136,7 +136,7 @@ abstract class RemoteActivity<VM : RemoteViewModel>(vmClazz: KClass<VM>) : Fragm
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_refresh -> {
+            R.RemoteIds.action_refresh -> {
                 // Taps during a refresh are ignored, so only one info request is in flight from
                 // this path.
                 if (!isRefreshing) {

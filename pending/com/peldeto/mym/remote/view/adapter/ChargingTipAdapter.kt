@@ -46,15 +46,15 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<CustomTextView>(R.id.title_faq).text = listChargingTips?.get(position)?.title
-        holder.itemView.findViewById<CustomTextView>(R.id.description_faq).text = listChargingTips?.get(position)?.description
-        holder.itemView.findViewById<CustomTextView>(R.id.url_faq).text = listChargingTips?.get(position)?.url_label
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).text = listChargingTips?.get(position)?.title
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).text = listChargingTips?.get(position)?.description
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).text = listChargingTips?.get(position)?.url_label
         // OR keeps the existing paint flags and adds underline, so rebinding a recycled row leaves
         // the same result.
-        holder.itemView.findViewById<CustomTextView>(R.id.url_faq).paintFlags =
-            holder.itemView.findViewById<CustomTextView>(R.id.url_faq).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).paintFlags =
+            holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        holder.itemView.findViewById<CustomTextView>(R.id.url_faq).setOnClickListener {
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).setOnClickListener {
             // Tapping a link whose url is null does nothing, even if its label is shown.
             if(listChargingTips?.get(position)?.url != null){
                 openInWebView(listChargingTips?.get(position)?.url!!)
@@ -62,38 +62,38 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
         }
 
         // Expands the tapped tip and collapses the previously expanded one
-        holder.itemView.findViewById<CustomTextView>(R.id.title_faq).setOnClickListener {
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setOnClickListener {
 
             // Skipped when the same row is tapped again, so the branch below toggles it instead.
             if(oldView != null && oldView != holder.itemView){
-                oldView!!.findViewById<CustomTextView>(R.id.description_faq).visibility = View.GONE
-                oldView!!.findViewById<CustomTextView>(R.id.url_faq).visibility = View.GONE
-                oldView!!.findViewById<CustomTextView>(R.id.title_faq).setCompoundDrawablesWithIntrinsicBounds(0,
+                oldView!!.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
+                oldView!!.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
+                oldView!!.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(0,
                     0,
                     com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
                     0)
             }
             // The description's visibility stands for the row's open state.
-            if(holder.itemView.findViewById<CustomTextView>(R.id.description_faq).visibility == View.VISIBLE){
-                holder.itemView.findViewById<CustomTextView>(R.id.description_faq).visibility = View.GONE
-                holder.itemView.findViewById<CustomTextView>(R.id.url_faq).visibility = View.GONE
-                holder.itemView.findViewById<CustomTextView>(R.id.title_faq).setCompoundDrawablesWithIntrinsicBounds(
+            if(holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility == View.VISIBLE){
+                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
+                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
+                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
                     com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
                     0)
             }else {
-                holder.itemView.findViewById<CustomTextView>(R.id.description_faq).visibility = View.VISIBLE
-                holder.itemView.findViewById<CustomTextView>(R.id.title_faq).setCompoundDrawablesWithIntrinsicBounds(
+                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.VISIBLE
+                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
                     com.peldeto.mym.R.drawable.ic_arrow_up_collapse,
                     0)
                 // The link shows only when the tip has a label.
                 if(listChargingTips?.get(position)?.url_label != null)
-                    holder.itemView.findViewById<CustomTextView>(R.id.url_faq).visibility = View.VISIBLE
+                    holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.VISIBLE
                 else
-                    holder.itemView.findViewById<CustomTextView>(R.id.url_faq).visibility = View.GONE
+                    holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
 
                 // Fires only when a row opens, never when it closes.
                 itemClickListener?.onClick(it)

@@ -26,8 +26,8 @@ class AddPrecondScheduleView(context: Context, attrs: AttributeSet? = null, defS
         val child = (view as ViewGroup).getChildAt(0)
         layoutParams = child.layoutParams
 
-        tvAddPrecond = view.findViewById(R.id.tv_add_precondition)
-        ivAddPrecond = view.findViewById(R.id.iv_add_precondition)
+        tvAddPrecond = view.findViewById(R.RemoteIds.tv_add_precondition)
+        ivAddPrecond = view.findViewById(R.RemoteIds.iv_add_precondition)
     }
 
     fun bind(addPrecondModel: AddPrecondModel, listener: (Int) -> Unit) {

@@ -38,13 +38,13 @@ class PrecondScheduleView(context: Context, attrs: AttributeSet? = null, defStyl
         val child = (view as ViewGroup).getChildAt(0)
         // Copies the XML layout params of the inflated root (child 0) onto this view.
         layoutParams = child.layoutParams
-        tvTime = findViewById(R.id.tv_time)
-        tvOccurrences = findViewById(R.id.tv_schedule_occurrence)
-        switchState = findViewById(R.id.switch_schedule_state)
-        ivDelete = findViewById(R.id.iv_delete)
-        tvEditLabel = findViewById(R.id.tv_label_edit)
-        trashBackground = findViewById(R.id.trash_background)
-        tvFormat = findViewById(R.id.tv_format)
+        tvTime = findViewById(R.RemoteIds.tv_time)
+        tvOccurrences = findViewById(R.RemoteIds.tv_schedule_occurrence)
+        switchState = findViewById(R.RemoteIds.switch_schedule_state)
+        ivDelete = findViewById(R.RemoteIds.iv_delete)
+        tvEditLabel = findViewById(R.RemoteIds.tv_label_edit)
+        trashBackground = findViewById(R.RemoteIds.trash_background)
+        tvFormat = findViewById(R.RemoteIds.tv_format)
     }
 
     fun bind(schedule: PrecondScheduleModel, listener: (Int) -> Unit) {

@@ -53,17 +53,17 @@ class PrecondStateView @JvmOverloads constructor(
         // view takes the layout params declared there.
         layoutParams = (view as ViewGroup).getChildAt(0).layoutParams
 
-        ivPrecondState = view.findViewById(R.id.iv_precond_state)
-        tvPrecondState = view.findViewById(R.id.tv_precond_state)
-        tvLastUpdate = view.findViewById(R.id.tv_last_update)
-        btPrecond = view.findViewById(R.id.bt_precond)
+        ivPrecondState = view.findViewById(R.RemoteIds.iv_precond_state)
+        tvPrecondState = view.findViewById(R.RemoteIds.tv_precond_state)
+        tvLastUpdate = view.findViewById(R.RemoteIds.tv_last_update)
+        btPrecond = view.findViewById(R.RemoteIds.bt_precond)
 
-        ivEdit = view.findViewById(R.id.iv_edit)
-        tvEdit = view.findViewById(R.id.tv_edit)
+        ivEdit = view.findViewById(R.RemoteIds.iv_edit)
+        tvEdit = view.findViewById(R.RemoteIds.tv_edit)
 
-        tvPlanning = view.findViewById(R.id.tv_planning)
-        ivArrow = view.findViewById(R.id.iv_arrow)
-        tvHint = view.findViewById(R.id.tv_hint)
+        tvPlanning = view.findViewById(R.RemoteIds.tv_planning)
+        ivArrow = view.findViewById(R.RemoteIds.iv_arrow)
+        tvHint = view.findViewById(R.RemoteIds.tv_hint)
 
         // Repeats forever once started; populatePrecondState clears it on every bind, so only
         // ENABLED leaves the icon spinning.

@@ -50,11 +50,11 @@ class ChargingTipsFragment :
                 ""
             )
         }
-        requireView().findViewById<RecyclerView>(R.id.list_faq_charging_tips)
+        requireView().findViewById<RecyclerView>(R.RemoteIds.list_faq_charging_tips)
             .layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.list_faq_charging_tips)
+        requireView().findViewById<RecyclerView>(R.RemoteIds.list_faq_charging_tips)
             .adapter = adapter
 
         // With no carType the loader is never shown and no request is made, so the list stays
@@ -79,7 +79,7 @@ class ChargingTipsFragment :
                 )
             } else {
                 requireView().findViewById<TextView>(
-                    R.id.empty_charging_tips
+                    R.RemoteIds.empty_charging_tips
                 ).visibility = View.VISIBLE
             }
         }
@@ -95,7 +95,7 @@ class ChargingTipsFragment :
 
     private fun handleLoader(show: Boolean) {
         requireView().findViewById<ConstraintLayout>(
-            R.id.loader_container
+            R.RemoteIds.loader_container
         ).visibility = if (show) View.VISIBLE else View.GONE
     }
 }

@@ -65,13 +65,13 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
     }
 
     private fun setListeners() {
-        requireView().findViewById<ConstraintLayout>(com.peldeto.mym.remote.R.id.cl_charging_container)
+        requireView().findViewById<ConstraintLayout>(com.peldeto.mym.remote.R.RemoteIds.cl_charging_container)
         .setOnClickListener {
             baseFragmentViewModel.pushClickEvent("REMOTELEV", "CLICK_CHARGE_BUTTON", "OPEN_CHARGE", "")
             requireContext().startActivity(Intent(requireContext(), ChargingActivity::class.java))
         }
 
-        requireView().findViewById<ConstraintLayout>(com.peldeto.mym.remote.R.id.cl_precondition_container)
+        requireView().findViewById<ConstraintLayout>(com.peldeto.mym.remote.R.RemoteIds.cl_precondition_container)
         .setOnClickListener {
             baseFragmentViewModel.pushClickEvent("REMOTELEV", "CLICK_CLIM_BUTTON", "OPEN_CLIM", "")
             requireContext().startActivity(Intent(requireContext(), PreconditionActivity::class.java))
@@ -81,23 +81,23 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
     private fun manageChargingView(chargingInformation: RemoteEnergyInformation?) {
         // The icon tint is reset first because the same view is reused on every update. Otherwise
         // a green tint left from an earlier INPROGRESS state would remain after the state changes.
-        setColor(requireView().findViewById(com.peldeto.mym.remote.R.id.iv_charging), R.color.home_tab_charge_tint_color)
+        setColor(requireView().findViewById(com.peldeto.mym.remote.R.RemoteIds.iv_charging), R.color.home_tab_charge_tint_color)
         when (chargingInformation?.chargingInfo?.chargingState) {
             RemoteChargingState.INPROGRESS -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_charging_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                 .text = getString(R.string.LEV_Home_Charge_Description_Inprogress)
-                setColor(requireView().findViewById(com.peldeto.mym.remote.R.id.iv_charging), R.color.chargingGreen)
+                setColor(requireView().findViewById(com.peldeto.mym.remote.R.RemoteIds.iv_charging), R.color.chargingGreen)
             }
             RemoteChargingState.DISCONNECTED -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_charging_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                     .text = getString(R.string.LEV_Home_Charge_Description_DISCONNEC)
             }
             RemoteChargingState.FINISHED -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_charging_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                 .text = getString(R.string.LEV_Home_Charge_Description_Finished)
             }
             RemoteChargingState.FAILURE -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_charging_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                 .text = getString(R.string.LEV_Home_Charge_Description_Failure)
             }
             else -> {
@@ -107,7 +107,7 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
                     chargingInformation?.chargingInfo?.nextDeferredChargingTime?.let {
                         getTimeFromPeriod(it)
                     }
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_charging_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                     .text = chargingTime?.let {
                     getString(R.string.LEV_Home_Charge_Description_Stopped, it)
                 } ?: run {
@@ -120,7 +120,7 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
     private fun managePreconditionView(preconditionInfo: RemotePrecondInformation?) {
         when (preconditionInfo?.preconditionState) {
             RemotePrecondState.ENABLED -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                     .text = getString(R.string.LEV_Precond_State_Inprogress)
             }
             RemotePrecondState.DISABLED -> {
@@ -128,22 +128,22 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
                 // A value of zero or less means no upcoming program, so the plain disabled text is
                 // shown.
                 if (time > 0) {
-                    requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+                    requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                         .text = this.formatNextPrecondition(time)
                 } else {
-                    requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+                    requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                         .text = getString(R.string.LEV_Home_Clim_State_Disabled)
                 }
             }
             RemotePrecondState.FINISHED -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                     .text = getString(R.string.LEV_Home_Clim_State_Finished)
             }
             RemotePrecondState.FAILURE -> {
-                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+                requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                 .text = getString(R.string.LEV_Home_Clim_State_Failure)
             }
-            else ->requireView().findViewById<TextView>(com.peldeto.mym.remote.R.id.tv_precondition_info)
+            else ->requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_precondition_info)
                 .text = getString(R.string.LEV_Home_Clim_State_Failure)
         }
     }

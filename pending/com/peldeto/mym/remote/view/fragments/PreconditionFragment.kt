@@ -110,7 +110,7 @@ class PreconditionFragment :
 
         // requireView() throws while no view exists, so this can only run after onCreateView has
         // returned a view.
-        requireView().findViewById<RecyclerView>(R.id.recycler_precondition).apply {
+        requireView().findViewById<RecyclerView>(R.RemoteIds.recycler_precondition).apply {
             layoutManager = LinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
@@ -125,8 +125,8 @@ class PreconditionFragment :
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_info -> showInfo()
-            R.id.action_refresh -> refresh()
+            R.RemoteIds.action_info -> showInfo()
+            R.RemoteIds.action_refresh -> refresh()
         }
         // The superclass result is returned even for handled items, so they are not reported as
         // consumed here.
@@ -214,7 +214,7 @@ class PreconditionFragment :
             is FragmentWrapperActivity ->
                 activity.addFragment(
                     SchedulePreconditionFragment(),
-                    R.id.remote_fragment_container
+                    R.RemoteIds.remote_fragment_container
                 )
             else -> {
                 throw IllegalStateException("We should be in FragmentWrapperActivity ")

@@ -43,21 +43,21 @@ class RemoteCommandFragment : BaseFragment<RemoteCommandFragmentViewModel>(Remot
     override fun initViews(view: View) {
         // Only buttons in this list react to command state changes.
         remoteCommandButtonList = listOf<CommandButtonView>(
-            requireView().findViewById(R.id.command_horn_btn),
-            requireView().findViewById(R.id.command_light_btn),
-            requireView().findViewById(R.id.command_lock_btn),
-            requireView().findViewById(R.id.command_unlock_btn)
+            requireView().findViewById(R.RemoteIds.command_horn_btn),
+            requireView().findViewById(R.RemoteIds.command_light_btn),
+            requireView().findViewById(R.RemoteIds.command_lock_btn),
+            requireView().findViewById(R.RemoteIds.command_unlock_btn)
         )
 
         // The state observers match buttons to commands by comparing this name with
         // RemoteCommandType.name, so each button's name must equal its command's enum name.
-        requireView().findViewById<CommandButtonView>(R.id.command_horn_btn).name = RemoteCommandType.HORN.name
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_horn_btn).name = RemoteCommandType.HORN.name
 
-        requireView().findViewById<CommandButtonView>(R.id.command_light_btn).name = RemoteCommandType.LIGHT.name
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_light_btn).name = RemoteCommandType.LIGHT.name
 
-        requireView().findViewById<CommandButtonView>(R.id.command_lock_btn).name = RemoteCommandType.LOCK.name
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_lock_btn).name = RemoteCommandType.LOCK.name
 
-        requireView().findViewById<CommandButtonView>(R.id.command_unlock_btn).name = RemoteCommandType.UNLOCK.name
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_unlock_btn).name = RemoteCommandType.UNLOCK.name
         initListeners()
     }
 
@@ -69,7 +69,7 @@ class RemoteCommandFragment : BaseFragment<RemoteCommandFragmentViewModel>(Remot
     private fun initListeners() {
 
         // The horn asks for confirmation before the command is sent
-        requireView().findViewById<CommandButtonView>(R.id.command_horn_btn).setListener {
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_horn_btn).setListener {
             (activity as? BaseActivity)?.showActionDialog(
                 getString(com.peldeto.mym.R.string.Common_Confirmation),
                 getString(com.peldeto.mym.R.string.RemoteAccess_Home_Horn_Confirmation),
@@ -81,15 +81,15 @@ class RemoteCommandFragment : BaseFragment<RemoteCommandFragmentViewModel>(Remot
             )
         }
 
-        requireView().findViewById<CommandButtonView>(R.id.command_light_btn).setListener {
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_light_btn).setListener {
             baseFragmentViewModel.sendLightCommand()
         }
 
-        requireView().findViewById<CommandButtonView>(R.id.command_lock_btn).setListener {
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_lock_btn).setListener {
             baseFragmentViewModel.sendLockCommand()
         }
 
-        requireView().findViewById<CommandButtonView>(R.id.command_unlock_btn).setListener {
+        requireView().findViewById<CommandButtonView>(R.RemoteIds.command_unlock_btn).setListener {
             baseFragmentViewModel.sendUnlockCommand()
         }
 
@@ -99,10 +99,10 @@ class RemoteCommandFragment : BaseFragment<RemoteCommandFragmentViewModel>(Remot
         baseFragmentViewModel.isVehicleLock.observe(viewLifecycleOwner) {
             // true shows the lock confirmation text, false the unlock one.
             if (it) {
-                requireView().findViewById<TextView>(R.id.lock_info_text).text = getString(
+                requireView().findViewById<TextView>(R.RemoteIds.lock_info_text).text = getString(
                     com.peldeto.mym.R.string.RemoteAccess_Home_Lock_Confirmation)
             } else {
-                requireView().findViewById<TextView>(R.id.lock_info_text).text = getString(
+                requireView().findViewById<TextView>(R.RemoteIds.lock_info_text).text = getString(
                     com.peldeto.mym.R.string.RemoteAccess_Home_Unlock_Confirmation)
             }
         }

@@ -63,13 +63,13 @@ class SchedulePreconditionFragment :
       newSchedule = it.copy()
     }
     initListOfDays()
-    with(requireView().findViewById<TimePicker>(R.id.tp_schedule_time)) {
+    with(requireView().findViewById<TimePicker>(R.RemoteIds.tp_schedule_time)) {
       setIs24HourView(true)
     }
     initTimePicker()
     // Starts disabled until the user changes a day or the time.
     enableValidateButton(false)
-    requireView().findViewById<Button>(R.id.btn_validate_schedule).setOnClickListener {
+    requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).setOnClickListener {
       validateChanges()
     }
   }
@@ -78,15 +78,15 @@ class SchedulePreconditionFragment :
 
   private fun enableValidateButton(enable: Boolean) {
     // Returns early when the state is unchanged, so the background is not recoloured again.
-    if (enable == requireView().findViewById<Button>(R.id.btn_validate_schedule).isEnabled) {
+    if (enable == requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isEnabled) {
       return
     } else if (enable) {
-      setColor(requireView().findViewById<Button>(R.id.btn_validate_schedule).background, com.peldeto.mym.R.color.enabled_precond_button)
+      setColor(requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background, com.peldeto.mym.R.color.enabled_precond_button)
     } else {
-      setColor(requireView().findViewById<Button>(R.id.btn_validate_schedule).background, com.peldeto.mym.R.color.disabled_precond_button)
+      setColor(requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background, com.peldeto.mym.R.color.disabled_precond_button)
     }
-    requireView().findViewById<Button>(R.id.btn_validate_schedule).isEnabled = enable
-    requireView().findViewById<Button>(R.id.btn_validate_schedule).isClickable = enable
+    requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isEnabled = enable
+    requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isClickable = enable
   }
 
   private fun initListOfDays() {
@@ -94,14 +94,14 @@ class SchedulePreconditionFragment :
     checkedDrawable?.let {
       setColor(it, com.peldeto.mym.R.color.enabled_precond_button)
     }
-    with(requireView().findViewById<LinearLayoutCompat>(R.id.list_days_container)) {
+    with(requireView().findViewById<LinearLayoutCompat>(R.RemoteIds.list_days_container)) {
       val divider = AppCompatResources.getDrawable(requireContext(), R.drawable.divider_item)?.apply {
         setColor(this, com.peldeto.mym.R.color.divider_schedule_color)
       }
       setDividerDrawable(divider)
       listOfDays.forEach { dayCode ->
         val childView = layoutInflater.inflate(R.layout.day_item, this, false)
-        with(childView.findViewById<CheckedTextView>(R.id.ctv_day)) {
+        with(childView.findViewById<CheckedTextView>(R.RemoteIds.ctv_day)) {
           text = getDayTextByIndex(dayCode)
           // The tag holds the Calendar day constant, which onDaySelected reads back as an Int.
           tag = dayCode
@@ -136,7 +136,7 @@ class SchedulePreconditionFragment :
   }
 
   private fun initTimePicker() {
-    with(requireView().findViewById<TimePicker>(R.id.tp_schedule_time)) {
+    with(requireView().findViewById<TimePicker>(R.RemoteIds.tp_schedule_time)) {
       // Initial values are set before the listener is registered, so they do not enable the
       // validate button.
       hour = newSchedule.hour

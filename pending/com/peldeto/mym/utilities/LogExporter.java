@@ -22,9 +22,9 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.rlc.models.TechnicalDevice;
-import com.peldeto.mym.activity.rlc.models.TechnicalLog;
-import com.peldeto.mym.activity.rlc.models.TechnicalVehicle;
+import com.base.domain.entities.TechnicalDevice;
+import com.base.domain.entities.TechnicalLog;
+import com.base.domain.entities.TechnicalVehicle;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
+import com.peldeto.mym.maintenance.view.fragments.ContactSheetFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
+import com.peldeto.mym.maintenance.view.fragments.ContactSheetFragment;
 import com.peldeto.mym.utilities.AnimationUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 

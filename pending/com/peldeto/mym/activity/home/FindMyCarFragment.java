@@ -53,7 +53,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
-import com.peldeto.mym.activity.BaseSupportMapFragment;
+import com.base.view.fragments.BaseSupportMapFragment;
 import com.peldeto.mym.utilities.MapsUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.MymService;

@@ -18,7 +18,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.peldeto.mym.utilities.StringHelper;
+import com.base.utils.StringHelper;
 import com.peldeto.mym.view.ItemAttachmentView;
 
 import java.util.ArrayList;

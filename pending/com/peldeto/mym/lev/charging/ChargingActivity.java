@@ -40,7 +40,7 @@ import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
-import com.peldeto.mym.view.BatteryLevelProgress;
+import com.peldeto.mym.remote.view.custom.BatteryLevelProgress;
 import com.peldeto.mym.view.TimePickerDialogFragment;
 
 import de.greenrobot.event.EventBus;

@@ -42,7 +42,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.home.AlertDetailsActivity;
-import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
+import com.peldeto.mym.maintenance.view.fragments.ContactSheetFragment;
 import com.peldeto.mym.activity.maintenance.timeline.item.ItemAlert;
 import com.peldeto.mym.activity.maintenance.timeline.item.ItemDecoratorYear;
 import com.peldeto.mym.activity.maintenance.timeline.item.ItemFooter;

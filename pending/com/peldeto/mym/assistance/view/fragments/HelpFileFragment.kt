@@ -14,7 +14,7 @@ import com.peldeto.mym.assistance.domain.entities.HelpFileAssistanceData
 import com.peldeto.mym.assistance.view.viewmodel.HelpFileViewModel
 import com.peldeto.mym.assistance.view.viewmodel.KeepTrackViewModel
 import com.peldeto.mym.view.CustomButton
-import com.peldeto.mym.view.ItemFormView
+import com.base.view.ItemFormView
 import com.peldeto.mym.view.LastUpdateView
 import com.peldeto.mym.view.StatusView
 import org.koin.android.ext.android.inject

@@ -18,7 +18,7 @@ import com.peldeto.mym.maintenance.view.items.ItemRegistrationOV
 import com.peldeto.mym.maintenance.view.items.ItemTodayOV
 import com.peldeto.mym.maintenance.view.items.OVItemTimeline
 import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
-import com.peldeto.mym.utilities.SpannableUtils
+import com.base.utils.SpannableUtils
 import com.peldeto.mym.utilities.UIUtils
 import com.peldeto.mym.utilities.UnitService
 import com.peldeto.mym.view.ImageTimelineView

@@ -24,7 +24,7 @@ import com.peldeto.mym.maintenance.R
 import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
 import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
 import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
-import com.peldeto.mym.maintenance.viewmodel.MaintenanceViewModel
+import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
 import com.peldeto.mym.utilities.DealerHelper
 import com.peldeto.mym.utilities.MymGTMHelper
 import com.peldeto.mym.utilities.UIUtils
@@ -427,6 +427,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         /**
          * Only EXTRA_SHOW_ASSISTANCE is read back, in initViews.
          */
+        @JvmStatic
         fun newInstance(price: Float, withAssistance: Boolean): ContactSheetFragment {
             val args = Bundle()
             args.putFloat(EXTRA_PRICE, price)

@@ -45,7 +45,7 @@ import com.peldeto.mym.maintenance.view.items.ItemRegistrationOV
 import com.peldeto.mym.maintenance.view.items.ItemTodayOV
 import com.peldeto.mym.maintenance.view.items.ItemWelcomeOV
 import com.peldeto.mym.maintenance.view.items.OVItemTimeline
-import com.peldeto.mym.maintenance.viewmodel.MaintenanceViewModel
+import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
 import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.navigation.intentTo
 import com.peldeto.mym.utilities.CalendarUtils
@@ -137,16 +137,16 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         }
 
         override fun onTechnicalCheckItemClickListener() {
-            val fragment = com.peldeto.mym.activity.maintenance.ContactSheetFragment.newInstance(-1f, false)
+            val fragment = ContactSheetFragment.newInstance(-1f, false)
 
             childFragmentManager
                     .beginTransaction()
-                    .replace(R.ViewIds.fragment_container_contact, fragment as Fragment, com.peldeto.mym.activity.maintenance.ContactSheetFragment::class.java.simpleName)
+                    .replace(R.ViewIds.fragment_container_contact, fragment as Fragment, ContactSheetFragment::class.java.simpleName)
                     .commit()
             // The commit is asynchronous. Executing it here attaches the sheet before
             // setDataForHome is called on it.
             childFragmentManager.executePendingTransactions()
-            (fragment as com.peldeto.mym.activity.maintenance.ContactSheetFragment).setDataForHome()
+            (fragment as ContactSheetFragment).setDataForHome()
             requireView().findViewById<SlidingUpPanelLayout>(R.ViewIds.sliding_layout)?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         }
 

@@ -33,7 +33,6 @@ import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.activity.BaseActivity
 import com.peldeto.mym.activity.dongle.O2CManager
 import com.peldeto.mym.activity.home.AlertDetailsActivity
-import com.peldeto.mym.activity.maintenance.ContactSheetFragment
 import com.peldeto.mym.activity.service.ReminderDevisFragment
 import com.peldeto.mym.activity.service.ReminderFragment
 import com.peldeto.mym.dialog.EditCarMileageDialogFragment
@@ -48,7 +47,7 @@ import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD
 import com.peldeto.mym.maintenance.view.adapter.OnClickAdapterV2Listener
 import com.peldeto.mym.maintenance.view.model.APIError
-import com.peldeto.mym.maintenance.viewmodel.MaintenanceViewModel
+import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
 import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.navigation.intentTo
 import com.peldeto.mym.utilities.MymGTMHelper

@@ -14,7 +14,7 @@ import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouAccessoriesDataUseCase
 import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouDataUseCase
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouDataSourceImpl
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouLocalDataSourceImpl
-import com.peldeto.mym.onlyyou.presentation.viewmodels.OnlyYouViewModel
+import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouViewModel
 import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModel
 import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModelImpl
 import org.koin.androidx.viewmodel.dsl.viewModel

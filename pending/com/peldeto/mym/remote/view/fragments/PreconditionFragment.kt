@@ -19,7 +19,7 @@ import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.activities.adapters.AddPrecondFooterAdapter
 import com.peldeto.mym.remote.view.activities.adapters.PrecondStateAdapter
 import com.peldeto.mym.remote.view.activities.adapters.ScheduleListAdapter
-import com.peldeto.mym.remote.view.custom.DividerView
+import com.peldeto.mym.view.DividerView
 import com.peldeto.mym.remote.view.viewmodel.PreconditionActivityViewModel
 import com.peldeto.mym.remote.view.viewmodel.PreconditionFragmentViewModel
 import org.koin.core.module.Module

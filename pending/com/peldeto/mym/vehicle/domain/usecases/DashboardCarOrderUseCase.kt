@@ -5,7 +5,7 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.repository.MyMServiceRepository
 import com.base.domain.repository.UserProfileServiceRepository
 import com.base.domain.usecases.EventBusUseCase
-import com.peldeto.mym.vehicle.domain.entities.OrderSuccessEventData
+import com.base.domain.entities.OrderSuccessEventData
 import com.peldeto.mym.vehicle.domain.repository.DashboardCarOrderRepository
 
 class DashboardCarOrderUseCase(

@@ -4,7 +4,7 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.entities.toMym
 import com.peldeto.mmx.userprofile.implementation.event.UserGetOrderSuccessEvent
 import com.peldeto.mym.vehicle.data.datasources.DashboardCarOrderDataSource
-import com.peldeto.mym.vehicle.domain.entities.OrderSuccessEventData
+import com.base.domain.entities.OrderSuccessEventData
 import de.greenrobot.event.EventBus
 
 class DashboardCarOrderDataSourceImpl(bus: EventBus) : DashboardCarOrderDataSource(bus) {

@@ -17,7 +17,7 @@ import com.peldeto.mym.lev.framework.di.vmChargingStatusModules
 import com.peldeto.mym.lev.view.viewmodels.AirConditionStatusViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class AirConditionStatusFragment: BaseFragment<AirConditionStatusViewModel>() {
+class AirConditionStatusFragment: BaseFragment<AirConditionStatusViewModel>(AirConditionStatusViewModel::class) {
 
     override fun getModulesList() = listOf(vmChargingStatusModules, domainChargingStatusModules, dataLevModules)
 
@@ -25,7 +25,7 @@ class AirConditionStatusFragment: BaseFragment<AirConditionStatusViewModel>() {
         return inflater.inflate(R.layout.fragment_air_condition_status, container, false)
     }
 
-    override fun initViews() {
+    override fun initViews(view: View) {
         baseFragmentViewModel = getViewModel()
 
         baseFragmentViewModel.checkForAirConditionState()

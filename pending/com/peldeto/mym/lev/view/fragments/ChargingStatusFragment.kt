@@ -24,7 +24,7 @@ import java.util.Locale
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
 
-class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
+class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>(ChargingStatusViewModel::class) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_fragment_tab_home_remote_lev_charging, container, false)
@@ -44,7 +44,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         injectFeatures()
     }
 
-    override fun initViews() {
+    override fun initViews(view: View) {
         baseFragmentViewModel = getViewModel()
         baseFragmentViewModel.checkForChargingState()
     }

@@ -34,7 +34,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.module.Module
 
-class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
+class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewModel::class) {
 
     private val viewModel: MaintenanceViewModel by viewModel()
     private var countryCode: String? = null
@@ -54,7 +54,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         return inflater.inflate(mymR.layout.v2_fragment_contact_sheet, container, false) as ViewGroup
     }
 
-    override fun initViews() {
+    override fun initViews(view: View) {
         countryCode = viewModel.getSavedCountry()
         // When the dealer locator is disabled, the call button is removed, since onClickCall may
         // need to open it.

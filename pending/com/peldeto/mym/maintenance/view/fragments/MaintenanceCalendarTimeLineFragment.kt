@@ -38,7 +38,7 @@ import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity
 import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceCalendarTimelineAdapter
-import com.peldeto.mym.activity.maintenance.OnClickListener
+import com.peldeto.mym.maintenance.view.adapter.OnClickListener
 import com.peldeto.mym.maintenance.view.items.ItemWrapper
 import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
 import com.peldeto.mym.navigation.Activities

@@ -71,7 +71,7 @@ import org.koin.core.module.Module
  * framed by the header, calendar and footer items. It switches to an error panel when there is no
  * car, when the car is in order, or when a request fails.
  */
-class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>() {
+class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewModel::class) {
 
     override fun getModulesList(): List<Module> {
         return listOf(dataVehicleMaintenanceModules,
@@ -244,7 +244,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
         }
     }
 
-    fun initViews() {
+    override fun initViews(view: View) {
         initListener()
 
         initRecycleView()
@@ -256,7 +256,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>()
 
     // region ViewModel functions
 
-    fun initObservers() {
+    override fun initObservers() {
         viewModel.maintenanceInfoOV.observe(viewLifecycleOwner, Observer {
             swipeRefreshLoader(false)
             updateRecycleView(viewModel.maintenanceInfoOV.value)

@@ -65,7 +65,7 @@ import com.peldeto.mym.R as mymR
  * activity results all go through refreshData(). Subclasses may set isPerformed or override
  * refreshTimeline.
  */
-open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>() {
+open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewModel::class) {
     private lateinit var root: View
     /**
      * Set when a detail, technical check or alert screen is opened. The next onStart then skips
@@ -109,7 +109,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
         return root
     }
 
-    override fun initViews() {
+    override fun initViews(view: View) {
         mRes = resources
         initContactSheetFragment()
         initRecyclerView()

@@ -107,14 +107,14 @@ data class PIMSRemoteVehicleInformation(
         val precondInformation = resources.status.precondInformation?.let { infoPIMS ->
             RemotePrecondInformation(
                 lastUpdate = infoPIMS.lastUpdate,
-                status = when (infoPIMS.status) {
+                preconditionState = when (infoPIMS.status) {
                     RemoteVehiclePrecondStatus.ENABLED -> RemotePrecondState.ENABLED
                     RemoteVehiclePrecondStatus.DISABLED -> RemotePrecondState.DISABLED
                     RemoteVehiclePrecondStatus.FAILURE -> RemotePrecondState.FAILURE
                     RemoteVehiclePrecondStatus.FINISHED -> RemotePrecondState.FINISHED
                     RemoteVehiclePrecondStatus.UNKNOWN -> RemotePrecondState.UNKNOWN
                 },
-                schedule = infoPIMS.precondScheduling.let { scheduling ->
+                precondScheduling = infoPIMS.precondScheduling.let { scheduling ->
                     scheduling.map {
                         // Schedules are converted one for one in their given order. An empty list
                         // gives an empty schedule, not null. Hour, minute and slot pass through
@@ -135,7 +135,7 @@ data class PIMSRemoteVehicleInformation(
                                 }
                             },
                             hour = it.hour,
-                            minute = it.minute,
+                            minutes = it.minute,
                             isEnabled = it.isEnabled,
                             recurrence = when (it.recurrence) {
                                 // This when has no else branch, so it must cover every Recurrence
@@ -150,7 +150,7 @@ data class PIMSRemoteVehicleInformation(
                         )
                     }
                 },
-                null
+                failureCause = null
             )
         }
 
@@ -196,7 +196,7 @@ data class PIMSRemoteVehicleInformation(
                 chargingLevel = infoPIMS.chargingLevel,
                 consumption = infoPIMS.consumption,
                 autonomy = infoPIMS.autonomy,
-                chargingInformation = chargingInformation
+                chargingInfo = chargingInformation
             )
         }
 
@@ -215,7 +215,7 @@ data class PIMSRemoteVehicleInformation(
                 chargingLevel = infoPIMS.chargingLevel,
                 consumption = infoPIMS.consumption,
                 autonomy = infoPIMS.autonomy,
-                chargingInformation = null
+                chargingInfo = null
             )
         }
 
@@ -225,12 +225,12 @@ data class PIMSRemoteVehicleInformation(
          */
         val doorState = resources.status.doorStateInformation?.let { infoPIMS ->
             RemoteVehicleDoorsState(
-                isDriverDoorOpened = infoPIMS.isDriverDoorOpened,
-                isPassengerDoorOpened = infoPIMS.isPassengerDoorOpened,
-                isRearRightDoorOpened = infoPIMS.isRearRightDoorOpened,
-                isRearLeftDoorOpened = infoPIMS.isRearLeftDoorOpened,
-                isTrunkDoorOpened = infoPIMS.isTrunkDoorOpened,
-                isRearWindowDoorOpened = infoPIMS.isRearWindowDoorOpened,
+                isDriverDoorOpen = infoPIMS.isDriverDoorOpened,
+                isDriverPassengerOpen = infoPIMS.isPassengerDoorOpened,
+                isRearRightDoorOpen = infoPIMS.isRearRightDoorOpened,
+                isRearLeftDoorOpen = infoPIMS.isRearLeftDoorOpened,
+                isDriverTrunkOpen = infoPIMS.isTrunkDoorOpened,
+                isRearWindowDoorOpen = infoPIMS.isRearWindowDoorOpened,
                 state = infoPIMS.state.map { pimsState ->
                     when (pimsState) {
                         PIMSDoorState.UNLOCKED -> DoorState.UNLOCKED
@@ -274,10 +274,10 @@ data class PIMSRemoteVehicleInformation(
             lastUpdate = resources.status.lastUpdate,
             autonomy = resources.status.autonomy,
             precondInformation = precondInformation,
-            electricInformation = electricInformation,
-            fuelInformation = fuelInformation,
-            doorStateInformation = doorState,
-            type = type
+            electricEnergyInformation = electricInformation,
+            fuelEnergyInformation = fuelInformation,
+            doorState = doorState,
+            vehicleService = type
         )
     }
 }

@@ -115,15 +115,15 @@ class GetMaintenanceUseCase(
      */
     private fun getSelectedCarRequestData(selectedCar: UserCarMYM, carInfo: CarInfoMyM? = null): MaintenanceRequestData {
         return MaintenanceRequestData(
-            userId = userRepository.getUserEmail(),
+            email = userRepository.getUserEmail(),
             vin = selectedCar.vin,
-            rrdiCode = dealerRepository.getPreferredDealerRrdi(EnumBusiness.APV),
+            rrdi = dealerRepository.getPreferredDealerRrdi(EnumBusiness.APV),
             mileage = carInfo?.mileage?.toLong() ?: selectedCar.mileage,
-            lastTripDate = carInfo?.dateInfo ?: Date(),
-            nextMaintenanceDays = carInfo?.nextMaintenanceDays ?: -1,
-            nextMaintenanceDistance = carInfo?.nextMaintenanceDistance ?: -1,
+            dateInfo = carInfo?.dateInfo ?: Date(),
+            maintenanceDays = carInfo?.nextMaintenanceDays ?: -1,
+            maintenanceMileage = carInfo?.nextMaintenanceDistance ?: -1,
             maintenancePassed = carInfo?.maintenancePassed ?: false,
-            siteGeoCode = dealerRepository.getPreferredDealerSitegeo(EnumBusiness.APV)
+            dealerSitegeo = dealerRepository.getPreferredDealerSitegeo(EnumBusiness.APV)
         )
     }
 

@@ -284,7 +284,7 @@ class SendToNavFragment : BaseFragment() {
     }
 
     // Restricts the autocomplete results to the country of the user location
-    private suspend fun setLocationBias() {
+    internal suspend fun setLocationBias() {
         // This runs on an IO coroutine, so loader and error views are posted to the UI thread. The
         // geocoder call is blocking and stays off the main thread.
         activity?.let { activity ->

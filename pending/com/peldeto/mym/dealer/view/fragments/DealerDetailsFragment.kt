@@ -189,7 +189,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
         val selectedCulture = CultureConfigurationService(requireContext()).getSavedCulture()
         // A case-insensitive match against the saved culture. A null dealer culture gives false,
         // which hides the favorite controls.
-        baseFragmentViewModel.isUserCountry =  selectedCulture.equals(baseFragmentViewModel.dealerBO?.culture, true)
+        baseFragmentViewModel.setIsUserCountry(selectedCulture.equals(baseFragmentViewModel.dealerBO?.culture, true))
         // Favorite button only for eligible dealers in the user's country
         if (isBusinessAdded && baseFragmentViewModel.isUserCountry) {
             requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)

@@ -130,7 +130,7 @@ class DealerLocatorMapFragment :
         super.onCreate(savedInstanceState)
         baseFragmentViewModel.pushOpenScreenEvent("DEALER_LOCATOR", "DEALER_LOCATOR_DEALER")
         arguments?.let { getFragBundle(it) }
-        baseFragmentViewModel.isExistO2XVIN = baseFragmentViewModel.isExistO2XVINs()
+        baseFragmentViewModel.setExistO2XVIN(baseFragmentViewModel.isExistO2XVINs())
         baseFragmentViewModel.isTabO2XSelected(baseFragmentViewModel.checkExistO2XVIN())
         initPlacesAPI()
     }
@@ -536,8 +536,8 @@ class DealerLocatorMapFragment :
         if (activatedFilters != null) {
             baseFragmentViewModel.setActivatedFilters(activatedFilters)
             setIconFilterFull(baseFragmentViewModel.activeFilters.isNotEmpty())
-            baseFragmentViewModel.filteredResults =
-                filterByServices(baseFragmentViewModel.results, baseFragmentViewModel.activeFilters)
+            baseFragmentViewModel.setFilteredResults(
+                filterByServices(baseFragmentViewModel.results, baseFragmentViewModel.activeFilters))
             baseFragmentViewModel.zoom(true)
             displayResults()
         }
@@ -670,11 +670,11 @@ class DealerLocatorMapFragment :
                 hideLoader()
                 baseFragmentViewModel.isLoading(false)
                 // Results are stored unfiltered so later filter changes can be applied to them.
-                baseFragmentViewModel.results = dealerFoundData.dealerBOs
-                baseFragmentViewModel.filteredResults =
+                baseFragmentViewModel.setResults(dealerFoundData.dealerBOs)
+                baseFragmentViewModel.setFilteredResults(
                     filterByServices(
                         baseFragmentViewModel.results, baseFragmentViewModel.activeFilters
-                    )
+                    ))
                 // A null filteredResults shows no toast; only an empty list does.
                 if ( baseFragmentViewModel.filteredResults?.isEmpty() == true ) {
                     UIUtils.showToast(

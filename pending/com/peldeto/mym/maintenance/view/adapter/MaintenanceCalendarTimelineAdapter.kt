@@ -60,7 +60,7 @@ class MaintenanceCalendarTimelineAdapter(
     private var carMileage: Long = 0L
     private var resSelectableItemBackground: Int = 0
     private var context: Context
-    private var items: java.util.ArrayList<ItemWrapper?> = arrayListOf()
+    var items: java.util.ArrayList<ItemWrapper?> = arrayListOf()
     private var vin: String? = null
     private var maintenanceViewModel: MaintenanceViewModel? = null
     private var currentAlerts: List<AlertBO>? = null
@@ -74,7 +74,7 @@ class MaintenanceCalendarTimelineAdapter(
     private val SECTION = "SECTION"
     private val TODAY = "TODAY"
 
-    private var todayPosition = 0
+    var todayPosition = 0
     private var onClickListener: OnClickListener? = null
 
     init {

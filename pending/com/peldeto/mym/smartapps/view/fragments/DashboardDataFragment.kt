@@ -119,7 +119,7 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
                     typeData.toString()
                 )
             } else {
-                if (dashboardDataViewModel.refreshFuelDataTab) {
+                if (dashboardDataViewModel.getRefreshFuelDataTab()) {
                     fragmentTransation.detach(DataFragment.newInstance(typeData))
                     fragmentTransation.add(
                         containerId,

@@ -70,16 +70,16 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             // Relies on typeData having been set in onCreate, which runs before onCreateView. A
             // fuel-cost tab with no known price per litre gets the prompt layout instead of the
             // figures.
-            baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && !dashboardDataViewModel.isPricePerLitreAvailable -> {
+            baseFragmentViewModel.getTypeData() == StatTypeData.FUEL_COST && !dashboardDataViewModel.isPricePerLitreAvailable -> {
                 inflater.inflate(R.layout.fragment_dashboard_data_no_fuel_price_refacto, container, false)
             }
-            baseFragmentViewModel.typeData == StatTypeData.DURATION -> {
+            baseFragmentViewModel.getTypeData() == StatTypeData.DURATION -> {
                     inflater.inflate(R.layout.fragment_dashboard_data_time_refacto, container, false)
                 }
             else -> {
                 // Only a fuel-cost tab that has a price reaches this branch. It clears the fuel
                 // refresh flag as its figures layout is inflated.
-                if (baseFragmentViewModel.typeData == StatTypeData.FUEL_COST && dashboardDataViewModel.isPricePerLitreAvailable) {
+                if (baseFragmentViewModel.getTypeData() == StatTypeData.FUEL_COST && dashboardDataViewModel.isPricePerLitreAvailable) {
                     dashboardDataViewModel.setRefreshFuelDataTab(false)
                 }
                 inflater.inflate(R.layout.fragment_dashboard_data_others_refacto, container, false)
@@ -99,7 +99,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             it.getSerializable(DATA_TYPE)?.let {
                 // A non-StatTypeData value under DATA_TYPE throws here. newInstance always stores
                 // one, and without arguments typeData is left untouched.
-                baseFragmentViewModel.typeData = it as StatTypeData
+                baseFragmentViewModel.setTypeData(it as StatTypeData)
             }
         }
     }
@@ -110,7 +110,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
 
         // Draws the value already cached in the shared model at once. The observer repeats this
         // for later updates.
-        baseFragmentViewModel.typeData?.let { type ->
+        baseFragmentViewModel.getTypeData()?.let { type ->
             dashboardDataViewModel.viewData.value?.data?.get(type)?.let { viewData ->
                 refreshView(viewData)
             }
@@ -121,7 +121,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
     private fun setOnclickListener() {
         // Must test the same condition as onCreateView. The price-prompt layout opens the price
         // dialog, and every other layout opens StatsActivity.
-        if(baseFragmentViewModel.typeData == StatTypeData.FUEL_COST &&  !dashboardDataViewModel.isPricePerLitreAvailable) {
+        if(baseFragmentViewModel.getTypeData() == StatTypeData.FUEL_COST &&  !dashboardDataViewModel.isPricePerLitreAvailable) {
             this.view?.setOnClickListener {
                 onClickEditFuelPrice()
             }
@@ -150,7 +150,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
 
     override fun initObservers() {
         dashboardDataViewModel.viewData.observe(viewLifecycleOwner, Observer{ viewDataStruct ->
-            baseFragmentViewModel.typeData?.let {
+            baseFragmentViewModel.getTypeData()?.let {
                 viewDataStruct.data[it]?.let { viewData ->
                     refreshView(viewData)
                 }
@@ -168,7 +168,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
     private fun refreshView(viewData: ViewData) {
         // The duration groups must exist before initTitlesAndIcon, because that may hide
         // lastTotalGroupe.
-        if(baseFragmentViewModel.typeData == StatTypeData.DURATION)
+        if(baseFragmentViewModel.getTypeData() == StatTypeData.DURATION)
             initDuration(viewData)
         else
             initOtherTypeData(viewData)
@@ -176,7 +176,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
     }
 
     private fun initTitlesAndIcon(viewData: ViewData) {
-        when (baseFragmentViewModel.typeData) {
+        when (baseFragmentViewModel.getTypeData()) {
             StatTypeData.DURATION -> {
                 icon?.setImageResource(MymR.drawable.ic_dashboard_chrono)
                 when {
@@ -302,7 +302,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
         val intent = Intent(this.activity, StatsActivity::class.java)
         // The extra key is sent with this exact spelling, trailing "s" included, so whoever reads
         // it must match it.
-        intent.putExtra("STAT_TYPE_KEYs", baseFragmentViewModel.typeData as Serializable?)
+        intent.putExtra("STAT_TYPE_KEYs", baseFragmentViewModel.getTypeData() as Serializable?)
         startActivityForResult(intent, 145)
     }
 

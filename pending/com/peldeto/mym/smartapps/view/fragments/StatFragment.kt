@@ -292,10 +292,10 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
      * event. A position outside 0 to 3 leaves every button inactive and logs nothing.
      */
     private fun updateHeaderButtons(item: Int) {
-        dureeButton.isActive = false
-        distanceButton.isActive = false
-        consoButton.isActive = false
-        coutButton.isActive = false
+        dureeButton.setActive(false)
+        distanceButton.setActive(false)
+        consoButton.setActive(false)
+        coutButton.setActive(false)
 
         when (item) {
             0 -> {
@@ -305,7 +305,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                     "MODE_DURATION",
                     ""
                 )
-                dureeButton.isActive = true
+                dureeButton.setActive(true)
             }
             1 -> {
                 baseFragmentViewModel.pushClickEvent(
@@ -314,7 +314,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                     "MODE_DISTANCE",
                     ""
                 )
-                distanceButton.isActive = true
+                distanceButton.setActive(true)
             }
             2 -> {
                 baseFragmentViewModel.pushClickEvent(
@@ -323,7 +323,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                     "MODE_CONSOMPTION",
                     ""
                 )
-                consoButton.isActive = true
+                consoButton.setActive(true)
             }
             3 -> {
                 baseFragmentViewModel.pushClickEvent(
@@ -332,7 +332,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                     "MODE_COST",
                     ""
                 )
-                coutButton.isActive = true
+                coutButton.setActive(true)
             }
         }
     }

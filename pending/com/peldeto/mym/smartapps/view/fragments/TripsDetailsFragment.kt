@@ -103,7 +103,7 @@ class TripsDetailsFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        baseFragmentViewModel.tripBO = tripDetailActivityViewModel.position
+        baseFragmentViewModel.tripBO = tripDetailActivityViewModel.getPosition()
         baseFragmentViewModel.setHasNevigation()
     }
 

@@ -145,10 +145,10 @@ class ScanMyVINActivity :
     override fun onAttachFragment(fragment: Fragment) {
         when (fragment) {
             is ScanVinFragment -> {
-                fragment.onScanListener = OnScanListener
+                fragment.setOnScanListener(OnScanListener)
             }
             is ErrorScanFragment -> {
-                fragment.onScanListener = OnScanListener
+                fragment.setOnScanListener(OnScanListener)
             }
             else -> {
                 super.onAttachFragment(fragment)

@@ -27,9 +27,9 @@ import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.R as baseR
 import com.peldeto.mym.activity.send2nav.SendToNavActivity
 import com.peldeto.mym.vehicle.R
-import com.peldeto.mym.vehicle.framework.di.dataFindCarModules
-import com.peldeto.mym.vehicle.framework.di.domainFindCarModules
-import com.peldeto.mym.vehicle.framework.di.vmFindCarModules
+import com.peldeto.mym.vehicle.framework.di.getDataFindCarModules
+import com.peldeto.mym.vehicle.framework.di.getDomainFindCarModules
+import com.peldeto.mym.vehicle.framework.di.getVmFindCarModules
 import com.peldeto.mym.vehicle.view.viewmodel.FindMyCarFragmentViewModel
 import com.peldeto.mym.view.HorizontalScrollLayoutAdapter
 import com.peldeto.mym.view.HorizontalScrollLayoutAdapter.Item
@@ -49,7 +49,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
      * Koin modules loaded for this screen: view model, domain and data layers.
      */
     override val modulesList: List<Module>
-        get() = listOf(vmFindCarModules, domainFindCarModules, dataFindCarModules)
+        get() = listOf(getVmFindCarModules(), getDomainFindCarModules(), getDataFindCarModules())
 
     companion object {
         @JvmStatic

@@ -98,7 +98,7 @@ public class AppSmilesGamificationService implements GamificationService, APMSer
         String partnerId = Parameters.getInstance(context).getAppSmilePartnerId();
         String appSecret = Parameters.getInstance(context).getAppSmilePartnerSecret();
         String appId = Parameters.getInstance(context).getAppSmileAppId();
-        apm.initApp(partnerId, appSecret, appId);
+        apm.initApp(appId, partnerId, appSecret);
 
         IntentFilter deeplinkFilter = new IntentFilter("apm.deeplink.clicked");
         // LocalBroadcastManager delivers only broadcasts sent inside this process.

@@ -23,7 +23,7 @@ internal class ConnectionGetCommand : Command() {
             success(result = vehicleInfo)
         } ?: kotlin.run {
             warning("execute", "VehicleConnectionProvider is null")
-            failure(error = TNDError.invalidConfig(target = "TripNDrive").asMap())
+            failure(payload = TNDError.invalidConfig(name = "TripNDrive").asMap())
         }
         // Runs on both success and failure paths.
         callback.invoke()

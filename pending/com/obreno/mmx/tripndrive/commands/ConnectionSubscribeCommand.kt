@@ -20,7 +20,7 @@ internal class ConnectionSubscribeCommand : Command() {
         when {
             isAlreadyAdded == true -> {
                 warning("execute", "subscribedCommands already contains: $name")
-                failure(error = TNDError.duplicateCommand.asMap())
+                failure(payload = TNDError.duplicateCommand.asMap())
             }
             else -> {
                 (componentReference?.get() as? GenericCoreComponent)?.subscriptionManager?.add(command = this)

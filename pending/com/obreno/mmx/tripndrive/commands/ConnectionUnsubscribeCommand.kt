@@ -10,7 +10,7 @@ internal class ConnectionUnsubscribeCommand : Command() {
 
     override suspend fun execute(callback: () -> Unit) {
         verbose("execute", "")
-        (componentReference?.get() as? GenericCoreComponent)?.subscriptionManager?.removeAll(byCommandName = name)
+        (componentReference?.get() as? GenericCoreComponent)?.subscriptionManager?.removeAll(name = name)
         val component = componentReference?.get() as? TripAndDrive
         val isDeleted = component?.subscribedCommands?.remove(element = name!!.toString())
         debug("execute::result", "isDeleted: $isDeleted")

@@ -112,6 +112,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         when (removeResult) {
             is TNDResult.Success -> success()
             is TNDResult.Failure -> failure(TNDError.removeTripsFailed(ids).asMap())
+            null -> {}
         }
 
         callback()
@@ -158,6 +159,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         when (mergeResult) {
             is TNDResult.Success -> success(mapOf("trip" to (mergeResult.response as TripWithAlerts).toMap()))
             is TNDResult.Failure -> failure(TNDError.mergeTripsFailed(ids).asMap())
+            null -> {}
         }
 
         callback()
@@ -196,6 +198,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
                 success(mapOf("trips" to (unmergeResult.response as Iterable<TripWithAlerts>).map { it.toMap() }))
             }
             is TNDResult.Failure -> failure(TNDError.unmergeTripsFailed(id).asMap())
+            null -> {}
         }
 
         callback()
@@ -254,6 +257,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
                 )
             }
             is TNDResult.Failure -> failure(TNDError.importTripFailed.asMap())
+            null -> {}
         }
 
         callback()
@@ -272,6 +276,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         when (exportResult) {
             is TNDResult.Success -> success(mapOf("file" to exportResult.response))
             is TNDResult.Failure -> failure(TNDError.exportTripFailed.asMap())
+            null -> {}
         }
 
         callback()
@@ -382,6 +387,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
                 success(mapOf("trips" to (editResult.response as Iterable<TripWithAlerts>).map { it.toMap() }))
             }
             is TNDResult.Failure -> failure(TNDError.editTripError(ids).asMap())
+            null -> {}
         }
 
         callback()

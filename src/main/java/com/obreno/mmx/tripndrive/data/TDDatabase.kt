@@ -36,7 +36,7 @@ import com.obreno.mmx.tripndrive.data.entities.TDTripAlerts
     DateConverter::class,
     TripSourceConverter::class
 )
-internal abstract class TDDatabase() : MassiveDataBase() {
+abstract class TDDatabase() : MassiveDataBase() {
     abstract val tripsDao: TripDao
     abstract val configurationDao: ConfigurationDao
     abstract val tripAlertsDao: TripAlertsDao

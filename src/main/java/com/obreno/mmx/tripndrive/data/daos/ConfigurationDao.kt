@@ -6,7 +6,7 @@ import com.obreno.mmx.foundation.data.store.massiveStore.BaseDao
 import com.obreno.mmx.tripndrive.data.entities.TDConfiguration
 
 @Dao
-internal abstract class ConfigurationDao : BaseDao<TDConfiguration>(table = "configurations") {
+abstract class ConfigurationDao : BaseDao<TDConfiguration>(table = "configurations") {
 
     /**
      * Null when no row matches this vin and login.

@@ -6,7 +6,7 @@ import com.obreno.mmx.foundation.data.store.massiveStore.BaseDao
 import com.obreno.mmx.tripndrive.data.entities.TDKnownVins
 
 @Dao
-internal abstract class KnownVinsDao : BaseDao<TDKnownVins>(table = "known_vins") {
+abstract class KnownVinsDao : BaseDao<TDKnownVins>(table = "known_vins") {
 
     /**
      * Moves every row of customerId to user, rows with a null vin included.

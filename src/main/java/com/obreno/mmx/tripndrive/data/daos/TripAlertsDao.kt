@@ -6,7 +6,7 @@ import com.obreno.mmx.foundation.data.store.massiveStore.BaseDao
 import com.obreno.mmx.tripndrive.data.entities.TDTripAlerts
 
 @Dao
-internal abstract class TripAlertsDao : BaseDao<TDTripAlerts>(table = "trip_alerts") {
+abstract class TripAlertsDao : BaseDao<TDTripAlerts>(table = "trip_alerts") {
 
     /**
      * Returns the number of deleted alerts; zero when the trip had none.

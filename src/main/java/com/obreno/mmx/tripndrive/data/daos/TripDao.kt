@@ -13,7 +13,7 @@ import com.obreno.mmx.tripndrive.data.entities.TripVin
 import com.obreno.mmx.tripndrive.data.entities.TripWithAlerts
 
 @Dao
-internal abstract class TripDao : BaseDao<TDTrip>(table = "trips") {
+abstract class TripDao : BaseDao<TDTrip>(table = "trips") {
 
     /**
      * Null unless the id belongs to this login and vin.

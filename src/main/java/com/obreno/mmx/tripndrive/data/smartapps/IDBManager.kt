@@ -67,7 +67,7 @@ open class IDBManager(val context: Context, val database: String, version: Int) 
         debug("insertAll", "Found ${trips.size} trips")
 
         // Get all trips already exist
-        val query = SimpleSQLiteQuery("SELECT * FROM trips WHERE user=? AND mergedId IS NULL", arrayOf<Any?>(login))
+        val query = SimpleSQLiteQuery("SELECT * FROM trips WHERE user_login=? AND merge_id IS NULL", arrayOf<Any?>(login))
         // Only this user's unmerged trips are checked for duplicates.
         val allTrips = tripDao.getAllTrips(query).map{it.trip!!}
         // Insertion in the database
@@ -87,7 +87,7 @@ open class IDBManager(val context: Context, val database: String, version: Int) 
                     debug("insertAll", "alert Found for tripId: ${tripId.first()}")
                     val alert = alerts[tripId.first()]!!
                     // Keeps the alert only if it was resolved after the trip started.
-                    if (alert.dateResolved != null && alert.dateResolved.after(trip.start?.date)){
+                    if (alert.dateResolved != null && alert.dateResolved!!.after(trip.start?.date)){
                         // A code that does not parse as an Int adds no alert.
                         alert.code?.toIntOrNull()?.let { alertsToInsert.add(TDTripAlerts(tripId=tripId.first(), code = it)) }
                     }

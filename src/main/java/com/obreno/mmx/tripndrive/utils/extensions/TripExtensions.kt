@@ -178,19 +178,11 @@ fun TripBO.prepare(login: String, source: TDTripSource): TDTrip {
     // Only the coordinates are cleared. Date and mileage stay, so travel time and distance can
     // still be computed.
     if (!startPosition.haveValidLatLng()) {
-        warning(
-            tag = "TripBO::prepare",
-            message = "reset invalid start position: ${startPosition?.latitude}/${startPosition?.longitude}",
-            value = this
-        )
+        warning("TripBO::prepare", "reset invalid start position: ${startPosition?.latitude}/${startPosition?.longitude}")
         startPosition = startPosition?.copy(latitude = null, longitude = null)
     }
     if (!endPosition.haveValidLatLng()) {
-        warning(
-            tag = "TripBO::prepare",
-            message = "reset invalid end position: ${endPosition?.latitude}/${endPosition?.longitude}",
-            value = this
-        )
+        warning("TripBO::prepare", "reset invalid end position: ${endPosition?.latitude}/${endPosition?.longitude}")
         endPosition = endPosition?.copy(latitude = null, longitude = null)
     }
     // travelTime uses length unless it is 0 or -1, which count as missing. Otherwise it is the gap
@@ -215,7 +207,7 @@ fun TripBO.prepare(login: String, source: TDTripSource): TDTrip {
         }.also { this.distance = it },
         vin = carID.orEmpty(),
         distanceToNextMaintenance = carInfoEnd?.nextMaintenanceDistance,
-        daysUntilNextMaintenance = carInfoEnd?.nextMaintenanceDays ?: 0,
+        daysUntilNextMaintenance = carInfoEnd?.nextMaintenanceDays?.toLong() ?: 0,
         maintenancePassed = carInfoEnd?.isMaintenancePassed,
         user = login,
         fuelConsumption = consumption * 1000000,
@@ -234,20 +226,12 @@ fun TripBO.prepare(login: String, source: TDTripSource): TDTrip {
 fun OldTrip.prepare(login: String, vin: String): TDTrip {
     // If either coordinate is invalid, both are cleared together.
     if (!startPosLatitude.haveValidLatitude() || !startPosLongitude.haveValidLongitude()) {
-        warning(
-            tag = "oldTrip::prepare",
-            message = "reset invalid start position: ${startPosLatitude}/${startPosLongitude}",
-            value = this
-        )
+        warning("oldTrip::prepare", "reset invalid start position: ${startPosLatitude}/${startPosLongitude}")
         startPosLatitude = null
         startPosLongitude = null
     }
     if (!endPosLatitude.haveValidLatitude() || !endPosLongitude.haveValidLongitude()) {
-        warning(
-            tag = "oldTrip::prepare",
-            message = "reset invalid end position: ${endPosLatitude}/${endPosLongitude}",
-            value = this
-        )
+        warning("oldTrip::prepare", "reset invalid end position: ${endPosLatitude}/${endPosLongitude}")
         endPosLatitude = null
         endPosLongitude = null
     }

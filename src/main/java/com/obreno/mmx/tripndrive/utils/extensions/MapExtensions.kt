@@ -57,7 +57,7 @@ fun Map<String, Any?>?.hasPrice(name: String): Number? {
             is String -> {
                 if (value.isBlank()) {
                     throw TNDError.missingParams(name)
-                } else if (isNumber(value)) {
+                } else if (value.isNumber()) {
                     val roundedNumber = value.toFloat()
                     if (roundedNumber < 0f) {
                         throw TNDError.invalidParams(name)
@@ -159,7 +159,7 @@ fun Map<String, Any?>?.hasInt(name: String): Int {
             throw TNDError.missingParams(name)
         }
         // Going through toString lets 7 and "7" give the same result.
-        if (isNumber(it.toString())) {
+        if (it.toString().isNumber()) {
             it.toString().toInt()
         } else {
             throw TNDError.invalidParams(name)

@@ -11,7 +11,7 @@ suspend fun fetchMergedTrip(
   vin: String
 ): TripWithAlerts {
   // Selected source trips are deleted first.
-  tripsDao.delete(*selectedMerged.map { it.trip }.toTypedArray())
+  tripsDao.delete(*selectedMerged.map { it.trip!! }.toTypedArray())
   // Throws if the merged trip is absent.
   return tripsDao.getTripById(login, mergedId, vin)!!
 }

@@ -10,7 +10,7 @@ import com.obreno.mmx.tripndrive.utils.extensions.toTripsGroup
 
 class StrategyDBManager(context: Context) : IDBManager(context, "CarProtocolStrategy.db", 2) {
 
-    override suspend fun getMergedTrips(): List<TripBO> {
+    suspend fun getMergedTrips(): List<TripBO> {
         PIMSLogger.v("")
         // Only groups with startDateTime above zero are returned; rows with a zero, negative or
         // NULL start time are left out, since SQL NULL never passes the comparison.
@@ -25,7 +25,7 @@ class StrategyDBManager(context: Context) : IDBManager(context, "CarProtocolStra
         ).toTripsGroup()
     }
 
-    override suspend fun getTripsAssociation(vin: String): Map<Long, MutableList<TripAssociationBO>> {
+    suspend fun getTripsAssociation(vin: String): Map<Long, List<TripAssociationBO>> {
         // Every association row is read, with no selection or ordering.
         return readableDatabase.query(
                 "TripGroupAssociation",

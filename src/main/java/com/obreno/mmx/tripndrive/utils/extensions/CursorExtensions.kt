@@ -182,7 +182,7 @@ fun Cursor.toTrip(): TripBO {
                     nextMaintenanceDays =
                         this@toTrip.getInt(this@toTrip.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE))
                     // Only exactly 1 counts as passed, so 0, 2 or any other value gives false.
-                    maintenancePassed =
+                    isMaintenancePassed =
                          this@toTrip.getInt(this@toTrip.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1
                     altitude =
                         this@toTrip.getFloat(this@toTrip.getColumnIndex(COLUMN_START_POSITION_ALTITUDE))
@@ -217,7 +217,7 @@ fun Cursor.toTrip(): TripBO {
                         this@toTrip.getLong(this@toTrip.getColumnIndex(COLUMN_DISTANCE_TO_NEXT_MAINTENANCE))
                     nextMaintenanceDays =
                         this@toTrip.getInt(this@toTrip.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE))
-                    maintenancePassed =
+                    isMaintenancePassed =
                         this@toTrip.getInt(this@toTrip.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1
                     altitude =
                         this@toTrip.getFloat(this@toTrip.getColumnIndex(COLUMN_END_POSITION_ALTITUDE))
@@ -277,7 +277,7 @@ fun Cursor.toTripGroup(): TripBO {
                         this@toTripGroup.getLong(this@toTripGroup.getColumnIndex(COLUMN_DISTANCE_TO_NEXT_MAINTENANCE))
                     nextMaintenanceDays =
                         this@toTripGroup.getInt(this@toTripGroup.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE))
-                    maintenancePassed =
+                    isMaintenancePassed =
                         this@toTripGroup.getInt(this@toTripGroup.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1
                     altitude =
                         this@toTripGroup.getFloat(this@toTripGroup.getColumnIndex(COLUMN_START_POSITION_ALTITUDE))
@@ -310,7 +310,7 @@ fun Cursor.toTripGroup(): TripBO {
                         this@toTripGroup.getLong(this@toTripGroup.getColumnIndex(COLUMN_DISTANCE_TO_NEXT_MAINTENANCE))
                     nextMaintenanceDays =
                         this@toTripGroup.getInt(this@toTripGroup.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE))
-                    maintenancePassed =
+                    isMaintenancePassed =
                         this@toTripGroup.getInt(this@toTripGroup.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1
                     altitude =
                         this@toTripGroup.getFloat(this@toTripGroup.getColumnIndex(COLUMN_END_POSITION_ALTITUDE))

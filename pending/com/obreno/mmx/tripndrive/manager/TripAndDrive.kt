@@ -62,7 +62,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
      * Opened during construction, before the init block runs; only the step from version 10 to 11
      * is supplied here.
      */
-    internal open val database: TDDatabase = getDataManager().initializeMassiveStore(TDDatabase::class.java, "tripndrive", listOf(MIGRATION_10_11))
+    internal open val database: TDDatabase? = dataManager.initializeMassiveStore(TDDatabase::class.java, "tripndrive", listOf(MIGRATION_10_11))
     internal val addressResolver: AddressResolverProcessor = AddressResolverProcessor(context)
     internal val migrationHelper : DBMigrationHelper = DBMigrationHelper(context)
 
@@ -71,7 +71,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     }
 
     internal val dbProvider: DatabaseProvider by lazy {
-        DatabaseProvider(this, this, getDataManager(), addressResolver, database,
+        DatabaseProvider(this, this, dataManager, addressResolver, database,
                 migrationHelper, dispatchers)
     }
 
@@ -79,7 +79,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
         verbose("init", "")
         initialize(context, emptyMap()) {}
 
-        getCommandManager().apply {
+        commandManager.apply {
             // Data
             fillCommandMapper(TripGetCommand(), API.TRIP, CommandType.Get)
             fillCommandMapper(TripsGetCommand(), API.TRIPS, CommandType.Get)
@@ -136,19 +136,19 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     }
 
     override val userLogin: String?
-        get() = getUserSessionManager().userSession?.userLogin
+        get() = userSessionManager.getUserSession()?.userLogin
 
     /**
      * SHA-256 of the session's customer id, never the raw value; null when there is no session or
      * no customer id.
      */
     override val customerId: String?
-        get() = getUserSessionManager().userSession?.customerId?.sha256()
+        get() = userSessionManager.getUserSession()?.customerId?.sha256()
 
     override val brand: Brand?
-        get() = getUserSessionManager().userSession?.brand
+        get() = userSessionManager.getUserSession()?.brand
 
     override val environment: Environment?
-        get() = getUserSessionManager().userSession?.environment
+        get() = userSessionManager.getUserSession()?.environment
 
 }

@@ -56,7 +56,7 @@ class DatabaseProvider(
     private val userProvider: IUserProvider,
     private val dataManager: IDataManager,
     private val addressResolver: AddressResolverProcessor,
-    private val database: TDDatabase?,
+    internal val database: TDDatabase?,
     private val migrationHelper: DBMigrationHelper,
     private val dispatchers: DispatcherProvider,
 ) {
@@ -105,7 +105,7 @@ class DatabaseProvider(
         val foundTrips = database?.tripsDao?.getTripByTripNumber(
             login = login,
             vin = vin,
-            tripNumbers = listOf(tripNumber)
+            number = listOf(tripNumber)
         )
         debug("existsTrip", "found: ${foundTrips?.size} items")
         val result = foundTrips?.filter {
@@ -153,7 +153,7 @@ class DatabaseProvider(
         verbose("getTripByRange", "vin: $vin, range: $range")
         val login = userProvider.customerId ?: return null
         return withContext(dispatchers.io()) {
-            database?.tripsDao?.getTripByRange(login, range, vin)
+            getTripByRangeTrip(range, this@DatabaseProvider, login, vin)
         }.also { debug("getTripByRange", "trip: $it") }
     }
 
@@ -279,7 +279,7 @@ class DatabaseProvider(
         return try {
             val rawQuery = SimpleSQLiteQuery(query)
             val result = database?.tripsDao?.getAllTrips(rawQuery)
-            TNDResult.Success(result)
+            TNDResult.Success(result.orEmpty())
         } catch (ex: SQLiteException) {
             error("getTrips",
                 "Failed to getTrips",
@@ -303,8 +303,8 @@ class DatabaseProvider(
             return TNDResult.Failure(TNDError.needBasicAuth)
         }
         return tripDao?.removeTripsSafely(
-            userId = userId,
-            ids = ids,
+            login = userId,
+            id = ids,
             vin = vin
         ).also {
             debug("removeTrips", "trips deleted: $it")
@@ -411,16 +411,16 @@ class DatabaseProvider(
         }
 
         val affected = tripDao.updateMergedIds(
-            userId = userId,
+            login = userId,
             ids = newIds,
             vin = vin,
-            mergedId = mergedId
+            mergeId = mergedId
         )
 
         if (affected == newIds.size) {
             val result = withContext(dispatchers.io()) {
                 val tripWithAlerts = tripDao.getTripById(userId, mergedId, vin)
-                val parents = tripDao.getTripsMergedByIds(userId, mergedId, vin)
+                val parents = tripDao.getTripsMerged(userId, mergedId, vin)
                 TripWithAlerts(
                     trip = tripWithAlerts?.trip,
                     alerts = tripWithAlerts?.alerts ?: emptyList(),
@@ -439,7 +439,7 @@ class DatabaseProvider(
                 tripDao.update(*others.toTypedArray())
                 tripDao.removeTripsSafely(userId, newIds.filter { it == mergedId }, vin) // safely delete mergedId
                 newIds.filter { it != mergedId }
-                    .forEach { tripAlertDao?.deleteAllAlertsFor(it) } // clean alerts not mergedId
+                    .forEach { tripAlertDao?.removeAlertsForTrip(it) } // clean alerts not mergedId
             }
 
             warning("mergeTrips",
@@ -463,7 +463,7 @@ class DatabaseProvider(
 
         // get all trip with mergeID
         val tripsMerged = withContext(dispatchers.io()) {
-            tripDao?.getTripsMergedByIds(userId, id, vin)
+            tripDao?.getTripsMerged(userId, id, vin)
         } ?: emptyList()
 
         if (tripsMerged.isEmpty()) {
@@ -489,7 +489,7 @@ class DatabaseProvider(
                 return TNDResult.Failure(TNDError.unmergeTripsFailed(id))
             }
             withContext(dispatchers.io()) {
-                tripAlertDao?.deleteAllAlertsFor(id)
+                tripAlertDao?.removeAlertsForTrip(id)
             }
             return TNDResult.Success(tripsMerged)
         } else {
@@ -583,7 +583,7 @@ class DatabaseProvider(
                 it.user = login
                 it.tripNumber = if (tripWithAlerts.mergedTrips.isEmpty()) tripWithAlerts.trip!!.tripNumber else null
             }
-            tripWithAlerts.trip
+            tripWithAlerts.trip!!
         }
         val res = tripDao.create(*trips.toTypedArray())
         val ids = res.size
@@ -618,7 +618,7 @@ class DatabaseProvider(
         }
 
         val json = withContext(dispatchers.io()) {
-            val file = tripDao?.getAll(login)?.map {
+            val file = tripDao?.getAllTripsForExport(login)?.map {
                 TripWithAlerts(trip = it.trip, alerts = it.alerts, mergedTrips = emptyList())
             }.orEmpty()
             IOTripsHelper.export(file)
@@ -874,7 +874,7 @@ class DatabaseProvider(
 
         database?.let {
             dispatch(MigrationState.Started)
-            migrationHelper.migrateOldDatabase(login, it, this::insertTrip)
+            migrationHelper.migrateOldDatabase(login, it, this::mergeTrips)
             dataManager.create("is_migration_done", true, StoreMode.APPLICATION)
             dispatch(MigrationState.Finished)
         }

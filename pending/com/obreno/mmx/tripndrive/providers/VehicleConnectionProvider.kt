@@ -63,7 +63,7 @@ class VehicleConnectionProvider internal constructor(
                 if (vinSubscribed.firstOrNull { pair -> pair.first == vehicle?.vin } != null) {
                     // A missing user session or customer id is passed on as an empty string, not
                     // null.
-                    tripsProcessor.subscribeTrips(it.vehicle, component.userSessionManager.userSession?.customerId ?: "", component.customerId ?: "")
+                    tripsProcessor.subscribeTrips(it.vehicle, component.userSessionManager.getUserSession()?.customerId ?: "", component.customerId ?: "")
                 }
 
                 // getVehicleInformation suspends, so it runs in a coroutine. It starts after
@@ -107,7 +107,8 @@ class VehicleConnectionProvider internal constructor(
         // the link can be closed.
         vinSubscribed = emptyList()
 
-        return disconnect(vehicle, vehicleConnection)
+        // Without a connected vehicle there is no link to close.
+        return vehicle?.disconnect(vehicleConnection) ?: TNDResult.Success(Unit)
     }
 
     suspend fun getVehicleInformation(): Map<String, Any?> {
@@ -118,7 +119,7 @@ class VehicleConnectionProvider internal constructor(
                 // clear it while this coroutine switches context. Any gap falls back to "Unknown".
                 vehicle?.let {
                     if (it.protocol == VCProtocol.CEA) {
-                        getPrivacy(it, vehicleConnection) ?: "Unknown"
+                        it.getPrivacy(vehicleConnection) ?: "Unknown"
                     } else {
                         "Unknown"
                     }

@@ -78,7 +78,7 @@ class ReceiveTripProcessor(
                 this@ReceiveTripProcessor.warning("onTripReceived::existsTrip", "tripExists is null, cancel processing")
             }
             true -> {
-                ackTrip(vehicle, vehicleConnection, trip)
+                vehicle.ackTrip(vehicleConnection, trip)
             }
             else -> (
                 if (userId == null) {
@@ -94,11 +94,11 @@ class ReceiveTripProcessor(
         vehicle: Vehicle,
     ) {
         this@ReceiveTripProcessor.debug("onNewTripReceived", "userId: $userId, vehicle: $vehicle, trip:$trip")
-        var tripParse = parse(trip, vehicle, userId)
+        var tripParse = trip.parse(vehicle, userId)
 
         val configuration = dbProvider.getTDConfiguration(
             vin = vehicle.vin,
-            customerId = userId,
+            user = userId,
         )
 
         // vérifier si l'autonomy carburant est différent de la valeur d'autonomie par défaut INVALID_AUTONOMY
@@ -143,7 +143,7 @@ class ReceiveTripProcessor(
         }
         // Alerts are keyed by the database id, so they can only be built after a successful
         // insert.
-        val alerts = trip.miscAlerts.parseAlerts(tripId)
+        val alerts = parseAlerts(trip.miscAlerts, tripId)
         if (alerts.isNotEmpty()) {
             dbProvider.insertAlerts(alerts)
         }
@@ -176,7 +176,7 @@ class ReceiveTripProcessor(
         }
 
         // Send ACK code
-        val ackResult = ackTrip(vehicle, vehicleConnection, trip)
+        val ackResult = vehicle.ackTrip(vehicleConnection, trip)
         this@ReceiveTripProcessor.debug("onNewTripReceived::insertTrip", "ackResult: $ackResult")
 
     }

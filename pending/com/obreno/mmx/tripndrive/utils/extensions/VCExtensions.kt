@@ -146,8 +146,8 @@ fun VCError.toPimsError(): PIMSError = when(this) {
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = code,
-            message = message,
+            status = code,
+            body = message,
         ),
     )
     is VCError.InvalidParameterError -> {
@@ -157,56 +157,56 @@ fun VCError.toPimsError(): PIMSError = when(this) {
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = subCode,
-            message = reason ?: "",
+            status = subCode,
+            body = reason ?: "",
         ),
     )
     VCError.NoAltranMessageFound -> PIMSErrorFactory.create(
         code = 2209,
         message = "Altran Error",
         subError = SubError(
-            code = code,
-            message = message,
+            status = code,
+            body = message,
         ),
     )
     is VCError.AltranError -> PIMSErrorFactory.create(
         code = 2209,
         message = "Altran Error",
         subError = SubError(
-            code = subCode,
-            message = reason ?: "",
+            status = subCode,
+            body = reason ?: "",
         ),
     )
     is VCError.TokenError -> PIMSErrorFactory.create(
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = subCode,
-            message = reason ?: "",
+            status = subCode,
+            body = reason ?: "",
         ),
     )
     is VCError.NavigationError -> PIMSErrorFactory.create(
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = subCode,
-            message = reason ?: "",
+            status = subCode,
+            body = reason ?: "",
         ),
     )
     is VCError.PermissionError -> PIMSErrorFactory.create(
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = subCode,
-            message = reason ?: "",
+            status = subCode,
+            body = reason ?: "",
         ),
     )
     is VCError.NoVinError -> PIMSErrorFactory.create(
         code = 2205,
         message = "CEA Error",
         subError = SubError(
-            code = code,
-            message = "protocol: $protocol, message: $message",
+            status = code,
+            body = "protocol: $protocol, message: $message",
         ),
     )
 }

@@ -7,8 +7,8 @@ import com.obreno.mmx.foundation.tools.Environment
  * Supplies the user's login and customer id with the environment and brand.
  */
 interface IUserProvider {
-    val userLogin: String
-    val customerId: String
-    val environment: Environment
-    val brand: Brand
+    val userLogin: String?
+    val customerId: String?
+    val environment: Environment?
+    val brand: Brand?
 }

@@ -5,7 +5,10 @@ package com.obreno.mmx.authent.enums;
  */
 public enum InvalidCauseEnum
 {
-    NO_DATA("no data");
+    NO_DATA("no data"),
+    PARSING_ERROR("parsing error"),
+    INVALID("invalid"),
+    INVALID_JSON("invalid json");
 
     private final String message;
 

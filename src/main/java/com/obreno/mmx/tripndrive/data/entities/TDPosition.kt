@@ -19,5 +19,8 @@ data class TDPosition(
     val city: String? = null,
     val street: String? = null,
     val streetNumber: String? = null,
-    val intersection: String? = null
+    val intersection: String? = null,
+    // Cleared with the address when the received coordinates are invalid (ReceiveTripProcessor)
+    val positionDescription: String? = null,
+    val address: String? = null
 )

@@ -7,7 +7,7 @@ import com.obreno.mmx.bigdataconnector.api.models.BDVehicleId
 import com.obreno.mmx.bigdataconnector.api.models.BDVehicleInformation
 import com.obreno.mmx.bigdataconnector.utils.Constants.VEHICLE_ID_CACHED_KEY
 import com.obreno.mmx.bigdataconnector.utils.extensions.toJson
-import com.obreno.mmx.longrangeremote.utils.error
+import com.obreno.mmx.bigdataconnector.utils.extensions.error
 
 /**
  * Reads prefer a pending entry in preferencesV2. When one exists, it is copied into both V1 stores

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class GetVehicleIdInteractor(
+class GetVehicleIdInteractor(
     private val scope: CoroutineScope,
     private val api: BDCHttp,
     private val cvsProvider: IAuthProvider,
@@ -103,7 +103,7 @@ internal class GetVehicleIdInteractor(
         vehicleStorage: Storage?,
     ): String? {
         debug("getVehicleId", "vin: $vin")
-        val bdVehicleId = vehicleStorage?.vehicleId
+        val bdVehicleId = vehicleStorage?.getVehicleId()
         // The stored id is used only while validity is strictly later than now; a missing validity
         // counts as expired.
         if (bdVehicleId?.validity?.after(Date()) == true) {

@@ -66,7 +66,7 @@ class GetVehicleAllInformations(
 
         if (networkResult is ApiResult.Success<*>) {
             // Assumes a successful status call always carries a VehicleStatusResponse.
-            val vehicleInformation = (networkResult.response as VehicleStatusResponse).toModel(vin).bDVehicleInformation
+            val vehicleInformation = (networkResult.response as VehicleStatusResponse).toModel(vin).getBDVehicleInformation()
             // Saved before the callback runs; with no cache the save is skipped.
             cache?.saveVehicleInformation(vehicleInformation)
             function(InteractorResult.Success(vehicleInformation))

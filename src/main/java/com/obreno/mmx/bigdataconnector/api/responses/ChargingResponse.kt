@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Absent JSON keys keep these defaults, so a missing "plugged" reads as false and a missing rate
  * as 0.
  */
-internal data class ChargingResponse(
+data class ChargingResponse(
         @SerializedName("plugged") var isPlugged: Boolean = false,
         @SerializedName("status") var status: ChargingStateResponse? = null,
         @SerializedName("remainingTime") var remainingTime: String? = null,

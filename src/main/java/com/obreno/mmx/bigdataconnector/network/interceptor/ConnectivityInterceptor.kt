@@ -14,7 +14,7 @@ class ConnectivityInterceptor(private val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Checked before proceeding, so no request is sent while offline; the call fails with
         // NoConnectivityException instead.
-        if (!context.isConnected) {
+        if (!context.isConnected()) {
             throw NoConnectivityException()
         }
 

@@ -17,8 +17,8 @@ internal class InteractorsFactory(
     fun levInformation(storage: Storage?): GetVehicleAllInformations {
         return GetVehicleAllInformations(
             scope = scope,
-            vehicleId = vehicleId(),
-            vehicleStorage = storage,
+            vehicleIdInteractor = vehicleId(),
+            cache = storage,
             api = api,
             cvsProvider = cvsProvider
         )

@@ -199,11 +199,11 @@ internal fun VehicleStatusResponse.toModel(vin: String): BDVehicleAllInformation
     return BDVehicleAllInformation(
         vin = vin,
         lastUpdate = createdAt,
-        preconditioningInformation = this.preconditionning?.toModel(createdAt),
-        energyElectric = electricEnergyInfo,
-        energyFuel = fuelEnergyInfo,
+        preconds = this.preconditionning?.toModel(createdAt),
+        electricEnergyInformation = electricEnergyInfo,
+        fuelEnergyInformation = fuelEnergyInfo,
         service = this.service?.toModel(),
-        doorsState = this.doorsState?.toModel()
+        vehicleDoorsState = this.doorsState?.toModel()
 
     )
 }
@@ -223,31 +223,31 @@ fun DoorsStateResponse.toModel(): BDVehicleDoorsState {
         when (it?.identifier) {
             ROOF_WINDOW -> {
                 // A null or differently cased state counts as not open.
-                result.roofWindowOpened = it.state.equals(OPEN)
+                result.isRoofWindowOpened = it.state.equals(OPEN)
             }
             REAR_WINDOW -> {
-                result.rearWindowOpened = it.state.equals(OPEN)
+                result.isRearWindowOpened = it.state.equals(OPEN)
             }
             TRUNK -> {
-                result.trunkOpened = it.state.equals(OPEN)
+                result.isTrunkOpened = it.state.equals(OPEN)
             }
             REAR_LEFT -> {
-                result.rearLeftDoorOpened = it.state.equals(OPEN)
+                result.isRearLeftDoorOpened = it.state.equals(OPEN)
             }
             REAR_RIGHT -> {
-                result.rearRightDoorOpened = it.state.equals(OPEN)
+                result.isRearRightDoorOpened = it.state.equals(OPEN)
             }
             DRIVER -> {
-                result.driverDoorOpened = it.state.equals(OPEN)
+                result.isDriverDoorOpened = it.state.equals(OPEN)
             }
             PASSENGER -> {
-                result.passengerDoorOpened = it.state.equals(OPEN)
+                result.isPassengerDoorOpened = it.state.equals(OPEN)
             }
         }
     }
         // A non-null but empty list is still passed to isLocked() rather than taking the default
         // below.
-        result.locked = if (locketStates != null) {
+        result.isLocked = if (locketStates != null) {
             locketStates.isLocked()
         }else{
             // No locked states reported: considered locked
@@ -261,20 +261,20 @@ fun DoorsStateResponse.toModel(): BDVehicleDoorsState {
 
 fun EnergyResponse.toModel(): BDEnergyInformation {
     return BDEnergyInformation(
-        level = this.level,
-        consumption = this.consumption,
-        autonomy = this.autonomy,
+        chargingLevel = this.level.toDouble(),
+        consumption = this.consumption.toDouble(),
+        autonomy = this.autonomy.toDouble(),
         type = this.type.toModel(),
         lastUpdate = Utils.convertDate(this.updatedAt),
-        chargingInformation = if (this.charging == null) {
+        chargingInfo = if (this.charging == null) {
             null
         } else {
             BDChargingInformation(
                 isPlugged = this.charging.isPlugged,
-                chargingRate = this.charging.chargingRate,
-                status = this.charging.status.toModel(),
-                remainingTimeInSec = Utils.getTimeInSecondFromPeriod(this.charging.remainingTime),
-                nextDelayedTime = this.charging.nextDelayedTime,
+                chargingRate = this.charging.chargingRate.toDouble(),
+                chargingState = this.charging.status.toModel(),
+                remainingTime = Utils.getTimeInSecondFromPeriod(this.charging.remainingTime),
+                nextDeferredChargingDate = this.charging.nextDelayedTime,
                 chargingMode = this.charging.chargingMode.toModel()
             )
         }
@@ -287,9 +287,9 @@ fun PreconditionningResponse.toModel(lastUpdate: Date?): BDPrecondInformation {
     return BDPrecondInformation(
         lastUpdate = lastUpdate,
         updatedAt = Utils.convertDate(this.airConditioning?.updatedAt),
-        airConditionningStatus = this.airConditioning?.status.toModel(),
+        preconditionState = this.airConditioning?.status.toModel(),
         failureCause = this.airConditioning?.failureCause.toModel(),
-        programs = this.airConditioning?.programs?.toModel() ?: emptyArray()
+        precondScheduling = this.airConditioning?.programs?.toModel() ?: emptyArray()
     )
 }
 
@@ -309,8 +309,8 @@ fun ProgramResponse.toModel(): BDPrecondScheduling {
     val date = Utils.ISO8601PeriodToDate(this.start)
     return BDPrecondScheduling(
 
-        active = this.enabled,
-        days = if (this.recurrence != null && this.recurrence != RecurrenceResponse.DAILY) {
+        isEnabled = this.enabled,
+        occurence = if (this.recurrence != null && this.recurrence != RecurrenceResponse.DAILY) {
             null
         } else {
             // Unmapped days become UNKNOWN entries rather than being dropped, so the array has the
@@ -319,8 +319,8 @@ fun ProgramResponse.toModel(): BDPrecondScheduling {
         },
         recurrence = this.recurrence.toModel(),
         hour = if (date == null) -1 else hour(date),
-        minute = if (date == null) -1 else minute(date),
-        id = this.slot,
+        minutes = if (date == null) -1 else minute(date),
+        slot = this.slot,
 
         )
 

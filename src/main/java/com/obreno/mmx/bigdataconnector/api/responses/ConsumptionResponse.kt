@@ -5,7 +5,7 @@ import com.obreno.mmx.bigdataconnector.api.enums.BDEnergyType
 /**
  * Callers can only read these; value stays 0.0 unless set.
  */
-internal class ConsumptionResponse {
+class ConsumptionResponse {
     /**
      * Energy type.
      */

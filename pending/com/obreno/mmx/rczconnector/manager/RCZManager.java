@@ -628,77 +628,17 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // With no callback set, the request is still marked timed out but nobody is told.
         if (messagesFromRCZCallback == null) return;
         if (topic.endsWith(context.getString(R.string.resource_charging))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.Charging) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback2(this);
         } else if (topic.endsWith(context.getString(R.string.resource_wake_up))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.WakeUp) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback3(this);
         } else if (topic.endsWith(context.getString(R.string.resource_preconditioning))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.Preconditioning) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback4(this);
         } else if (topic.endsWith(context.getString(R.string.resource_horn))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.Horn) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback5(this);
         } else if (topic.endsWith(context.getString(R.string.resource_lights))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.Lights) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback6(this);
         } else if (topic.endsWith(context.getString(R.string.resource_doors))) {
-            remoteResponse = new RemoteResponse(RemoteResponseType.Doors) {
-                @Override
-                public String return_code() {
-                    return null;
-                }
-
-                @Override
-                public ResponseData responseData() {
-                    return null;
-                }
-            };
+            remoteResponse = new RCZManagerCallback7(this);
         }
         messagesFromRCZCallback.didReceiveError(remoteResponse, 2201, "Command timeout");
     }

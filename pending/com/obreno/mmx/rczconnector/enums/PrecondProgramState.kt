@@ -1,0 +1,8 @@
+package com.obreno.mmx.rczconnector.enums
+
+/**
+ * State of a preconditioning programme (vehicle state).
+ */
+enum class PrecondProgramState {
+    ACTIVATED
+}

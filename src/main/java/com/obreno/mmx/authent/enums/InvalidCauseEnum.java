@@ -5,7 +5,10 @@ package com.obreno.mmx.authent.enums;
  */
 public enum InvalidCauseEnum
 {
-    NO_DATA("no data");
+    NO_DATA("no data"),
+    INVALID("invalid"),
+    INVALID_JSON("invalid json"),
+    PARSING_ERROR("parsing error");
 
     private final String message;
 

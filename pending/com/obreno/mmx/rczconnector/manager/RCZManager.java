@@ -1379,6 +1379,11 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                 ", payload: " + remoteResponse.toString());
     }
 
+    // The request still waiting for a response under this correlation id (read by its timeout timer).
+    public RemoteRequest getRequestForCorrelationId(String correlationId) {
+        return remoteRequestList.get(correlationId);
+    }
+
     // The request is looked up and removed in one step, so a duplicate response for the same
     // correlation id is reported as BAD_CORRELATION_ID. The response is attached to the request
     // before the request is returned.

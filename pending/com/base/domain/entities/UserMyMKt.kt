@@ -21,7 +21,7 @@ fun UserMergeBO.toMyM(): UserMyM = UserMyM(
     city = this.getCity(),
     phone = this.getPhone(),
     mobile = this.getMobile(),
-    mapDCP = this.getMapDCP(),
+    mapDCP = this.mapDCP,
     country = this.getCountry(),
     miscData = this.getMiscData(),
     isOnlyYouMember = this.isOnlyYouMember
@@ -86,7 +86,7 @@ fun UserInfoV2.toMym(): UserMyM? {
         mapDCP = null,
         country = this.profile?.country,
         miscData = if (userMiscData.isEmpty()) null else userMiscData,
-        this.isOnlyYouMember
+        isOnlyYouMember = this.isOnlyYouMember
     )
     return user
 }

@@ -11,7 +11,7 @@ class ErrorActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseActivit
 
     override fun initViews() {
         super.initViews()
-        initToolbar(com.peldeto.mym.R.string.LEV_Home_Clim, isBackEnabled = true)
+        initToolbar(com.peldeto.mym.R.string.LEV_Home_Clim, isDisplayHomeAsUpEnabled = true)
         // The callback receives the attached fragment, so its action listeners are set only once
         // it exists.
         setFragment(InfoFragment()) {
@@ -20,10 +20,10 @@ class ErrorActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseActivit
     }
 
     private fun setActionClick(infoFragment: InfoFragment) {
-        infoFragment.setAction1ClickListener(object: Action1ClickListener {
+        infoFragment.action1ClickListener = object: Action1ClickListener {
             override fun onClickAction1() {
             }
-        })
+        }
 
         infoFragment.setAction2ClickListener(object: Action2ClickListener{
             override fun onClickAction2() {

@@ -119,7 +119,7 @@ class DashboardTabFragment :
         baseFragmentViewModel.vehicleChange.observe(viewLifecycleOwner, Observer {
             updateTrips(true)
         })
-        mainTabSharedViewModel.isFuelPriceUpdated.observe(viewLifecycleOwner,Observer {
+        mainTabSharedViewModel.isFuelPriceUpdated().observe(viewLifecycleOwner,Observer {
             // Refreshes only when the shared flag emits true. Other emissions are ignored.
             if(it) { updateTrips(false)
             }
@@ -258,7 +258,7 @@ class DashboardTabFragment :
 
         // Containers are only revealed, never hidden here. Only a GONE container may become
         // VISIBLE, and only once everything has loaded.
-        if (!hasNoTrips && baseFragmentViewModel.tripsNumberForCurrentCar > 0) {
+        if (!hasNoTrips && baseFragmentViewModel.getTripsNumberForCurrentCar() > 0) {
             with(requireView()){
                 if (dataCFragment.visibility == View.GONE) {
                     dataCFragment.visibility = if (isLoaded) View.VISIBLE else View.GONE
@@ -324,7 +324,7 @@ class DashboardTabFragment :
             trip_dashboard_header.visibility = View.GONE
             // In the when below, the first true flag wins. If none is true, the empty view keeps
             // its previous texts and button.
-            baseFragmentViewModel.drivingDataVisible = false
+            baseFragmentViewModel.setDrivingDataVisible(false)
             when {
                 dashboardTabEmptyViewData.initNoTrips -> initNoTrips(dashboardTabEmptyViewData.initNoTripsMessage)
                 dashboardTabEmptyViewData.isInitNoTripsBluetoothTutorial -> {
@@ -344,15 +344,15 @@ class DashboardTabFragment :
             trip_dashboard_header.visibility = View.VISIBLE
             // Non-empty data with zero trips for this car shows the no-trip view instead of the
             // child fragments.
-            if (baseFragmentViewModel.tripsNumberForCurrentCar == 0) {
+            if (baseFragmentViewModel.getTripsNumberForCurrentCar() == 0) {
                 MyMLogger.i("inside no trip data initBanner : $initBanner")
-                MyMLogger.i("inside no trip data getDoNotShowBannerButton : ${baseFragmentViewModel.doNotShowBannerButton}")
+                MyMLogger.i("inside no trip data getDoNotShowBannerButton : ${baseFragmentViewModel.getDoNotShowBannerButton()}")
                 trip_dashboard_no_trip_view.visibility = View.VISIBLE
                 dataCFragment.visibility = View.GONE
                 tripsCFragment.visibility = View.GONE
                 // The banner is shown again only if it was set up earlier and
                 // doNotShowBannerButton is still true.
-                if((initBanner == true) && (baseFragmentViewModel.doNotShowBannerButton))
+                if((initBanner == true) && (baseFragmentViewModel.getDoNotShowBannerButton()))
                 {
                     banner_smartaccess.visibility = View.VISIBLE
                     trip_dashboard_container.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ internal class MMXCEANavigationImpl(
                     // found while the service is disallowed or marked disconnected is only logged.
                     if (preferencesRepository.allowService && preferencesRepository.isDeviceConnected)
                         scope.launch {
-                            deviceFoundCoroutine(result)
+                            checkPendingRequests(this@MMXCEANavigationImpl, result)
                         }
                 }
                 is DeviceResult.Lost -> {
@@ -573,7 +573,7 @@ internal class MMXCEANavigationImpl(
         }
         // Check if permissions are granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && isAllowService) {
-            val isBleScanPermissionGranted = isBleScanPermissionGranted(context)
+            val isBleScanPermissionGranted = context.isBleScanPermissionGranted()
             if (!isBleScanPermissionGranted) {
                 val error = MMXCEANavigationError.PermissionBleScanError
                 warning("allowService", "error: $error")
@@ -607,7 +607,7 @@ internal class MMXCEANavigationImpl(
         )
         // Check if permissions are granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val isBleScanPermissionGranted = isBleScanPermissionGranted(context)
+            val isBleScanPermissionGranted = context.isBleScanPermissionGranted()
             if (!isBleScanPermissionGranted) {
                 val error = MMXCEANavigationError.PermissionBleScanError
                 warning("execute::Failed", "error: $error")

@@ -40,45 +40,51 @@ internal class CeaManagerImpl(
     init { vehicleConnection.addCallback(this) }
 
     override fun startDiscover(listener: PairingListener?) {
-        debug(this, "startDiscover", listener.toString())
+        debug("startDiscover", listener.toString())
         // Stored before discovery starts so that later connection events from onVehicleAvailable
         // and onError reach this listener.
         pairingListener = listener
         vehicleConnection.discover(null, brand, environment, object : VCDiscoverCallback {
             override fun onError(error: VCError) {
-                warning(this, "startDiscover::onError", "error: $error")
+                warning("startDiscover::onError", "error: $error")
                 listener?.onFailure(error)
             }
 
-            override fun onSuccess() { debug(this, "startDiscover") }
+            override fun onSuccess() { debug("startDiscover") }
         })
     }
 
     override fun stopDiscover() {
-        // Passes whatever vehicle is stored, which is null if none was reported. Errors are only
-        // logged and the caller is not told.
+        // Disconnects the stored vehicle; with none reported there is nothing to disconnect. Errors
+        // are only logged and the caller is not told.
+        val vehicle = vehicle ?: return
         vehicleConnection.disconnect(vehicle, object : VCDisconnectCallback {
             override fun onError(error: VCError) {
-                warning(this, "stopDiscover::onError", error.toString())
+                warning("stopDiscover::onError", error.toString())
             }
 
-            override fun onSuccess() { debug(this, "stopDiscover::onSuccess") }
+            override fun onSuccess() { debug("stopDiscover::onSuccess") }
         })
     }
 
-    override fun getCarData(listener: GetCarDataListener?) { verbose(this, "getCarData")
+    override fun getCarData(listener: GetCarDataListener?) { verbose("getCarData")
+        val vehicle = vehicle
+        if (vehicle == null) {
+            listener?.onFailure(VCError.NoDeviceError)
+            return
+        }
         // Uses the vehicle set by onVehicleAvailable. Errors and data go to this listener only,
         // not to the pairing listener.
         vehicleConnection.getCarData(vehicle, object: VCGetCarDataCallback {
             override fun onError(error: VCError) { listener?.onFailure(error) }
-            override fun onSuccess(carData: Map<String, String>) { listener?.onSuccess(carData) }
+            override fun onSuccess(carData: Map<String, String?>) { listener?.onSuccess(carData.filterValues { it != null }.mapValues { it.value!! }) }
         })
     }
 
-    override fun getDevice(): Device = vehicleConnection.getDevice(vehicle)
+    override fun getDevice(): Device? = vehicle?.let { vehicleConnection.getDevice(it) }
 
     override fun onVehicleAvailable(vehicle: Vehicle) {
-        debug(this, "onVehicleAvailable", "vehicle $vehicle")
+        debug("onVehicleAvailable", "vehicle $vehicle")
         // Replaces any earlier vehicle, so only the last one reported is used.
         this.vehicle = vehicle
         pairingListener?.onVehicleAvailable()
@@ -91,7 +97,7 @@ internal class CeaManagerImpl(
      * call.
      */
     override fun onError(error: VCError) {
-        warning(this, "onError", "error $error")
+        warning("onError", "error $error")
         pairingListener?.onFailure(error)
     }
 }

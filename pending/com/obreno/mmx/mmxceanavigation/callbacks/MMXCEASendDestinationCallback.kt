@@ -7,5 +7,5 @@ import com.obreno.mmx.mmxceanavigation.enums.MMXCEASaveLocationReason
  * Reports a successful send with its navigation status and save-location reason.
  */
 interface MMXCEASendDestinationCallback : BaseCallback {
-    fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason)
+    fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason?)
 }

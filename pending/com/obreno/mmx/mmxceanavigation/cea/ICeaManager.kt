@@ -13,9 +13,9 @@ import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
  * Vehicle link contract: discovery, disconnection and destination, privacy and geocode requests,
  * each answering through a callback instead of a return value.
  */
-internal interface ICeaManager {
-    val isDiscovering: Boolean
-    val device: Vehicle?
+interface ICeaManager {
+    fun isDiscovering(): Boolean
+    fun getDevice(): Vehicle?
 
     fun setListener(listener: (vehicleConnection: DeviceResult) -> Unit)
     fun startDiscover()

@@ -3,8 +3,8 @@ package com.obreno.mmx.mmxceanavigation.model
 /**
  * Binds a location to one userId and vin; equality compares all three.
  */
-internal data class MMXCEANavigationStoredLocation(
-    val userId: String,
+data class MMXCEANavigationStoredLocation(
+    val userLogin: String,
     val vin: String,
     val location: MMXCEANavigationLocation
 )

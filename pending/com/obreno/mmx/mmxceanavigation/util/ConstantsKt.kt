@@ -26,5 +26,5 @@ internal const val SIGNAL_SEND_DESTINATION = "CEA.Navigation.GPSDestination"
 /**
  * Failure reason when device has not been discovered
  */
-internal val DeviceNotFoundError =
+internal val deviceNotFoundError =
         MMXCEANavigationError.CEAError(404, "Device has not been found")

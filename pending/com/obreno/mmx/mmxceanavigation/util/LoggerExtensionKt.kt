@@ -43,6 +43,21 @@ internal fun <T : Any> T.debug(methodName: String, message: String = "") {
     getLogger()?.d(this::class.java, COMPONENT_NAME, methodName, message)
 }
 
+/**
+ * Forms taking the caller first, as some classes and companions call them.
+ */
+@JvmName("verboseFrom")
+internal fun verbose(caller: Any, methodName: String, message: String = "") = caller.verbose(methodName, message)
+
+@JvmName("debugFrom")
+internal fun debug(caller: Any, methodName: String, message: String = "") = caller.debug(methodName, message)
+
+@JvmName("warningFrom")
+internal fun warning(caller: Any, methodName: String, error: MMXCEANavigationError) = caller.warning(methodName, error)
+
+@JvmName("warningTextFrom")
+internal fun warning(caller: Any, methodName: String, error: String) = caller.warning(methodName, error)
+
 // Logger may not be initialised yet; logging is then skipped
 private fun getLogger(): Logger? =
     try {

@@ -5,7 +5,10 @@ package com.obreno.mmx.authent.enums;
  */
 public enum InvalidCauseEnum
 {
-    NO_DATA("no data");
+    PARSING_ERROR("parsing error"),
+    NO_DATA("no data"),
+    INVALID_JSON("invalid json"),
+    INVALID("invalid");
 
     private final String message;
 

@@ -1,0 +1,10 @@
+package com.obreno.mmx.mmxceanavigation.callbacks
+
+import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationStoredLocation
+
+/**
+ * Told when a destination stored on the phone has reached the vehicle.
+ */
+interface MMXCEAOnStoredDestinationSentCallback {
+    fun onStoredDestinationSent(destination: MMXCEANavigationStoredLocation)
+}

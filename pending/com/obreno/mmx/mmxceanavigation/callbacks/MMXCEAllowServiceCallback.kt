@@ -1,0 +1,6 @@
+package com.obreno.mmx.mmxceanavigation.callbacks
+
+/**
+ * Only failures are reported when the service is allowed or disallowed.
+ */
+interface MMXCEAllowServiceCallback : BaseCallback

@@ -1,0 +1,6 @@
+package com.obreno.mmx.mmxceanavigation.enums
+
+enum class MMXCEANavigationEnvironment {
+    PREPROD,
+    PROD
+}

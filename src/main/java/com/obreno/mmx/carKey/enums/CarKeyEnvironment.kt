@@ -1,0 +1,6 @@
+package com.obreno.mmx.carKey.enums
+
+enum class CarKeyEnvironment {
+    PREPROD,
+    PROD
+}

@@ -1,0 +1,6 @@
+package com.obreno.mmx.uvs.enums
+
+enum class UVSEnvironment {
+    PREPROD,
+    PROD
+}

@@ -47,7 +47,7 @@ class BaseO2CManagerCallback(
                     .forEach { command ->
                         l.filterNotNull().forEach {
                             // offer does not suspend, so this callback never waits on a consumer.
-                            it.offer(
+                            it.trySend(
                                 command.asResult(o2cVehicleInformation.asMap())
                             )
                         }
@@ -72,7 +72,7 @@ class BaseO2CManagerCallback(
                 }
                 .forEach { command ->
                     l.filterNotNull().forEach {
-                        it.offer(
+                        it.trySend(
                             command.asResult(
                                 hashMapOf(
                                     "event" to VehicleEventType.CantCharge.value
@@ -99,7 +99,7 @@ class BaseO2CManagerCallback(
                         && (command.parameters["reception"] as? String)?.equals(VehicleReception.Information.value, true) == true
                 }.forEach { command ->
                     l.filterNotNull().forEach {
-                        it.offer(
+                        it.trySend(
                             command.asResult(o2cVehicleInformation.asMap())
                         )
                     }
@@ -120,7 +120,7 @@ class BaseO2CManagerCallback(
                 }
                 .forEach { command ->
                     l.filterNotNull().forEach {
-                        it.offer(
+                        it.trySend(
                             command.asResult(
                                 hashMapOf(
                                     "event" to VehicleEventType.Disconnected.value
@@ -146,7 +146,7 @@ class BaseO2CManagerCallback(
                         && (command.parameters["actionType"] as? String)?.equals(VehicleService.O2X.value, true) == true
                 }.forEach { command ->
                     l.filterNotNull().forEach {
-                        it.offer(
+                        it.trySend(
                             command.asResultFailure(error.asMap())
                         )
                         // filter built a separate list, so removing from commands() here does not

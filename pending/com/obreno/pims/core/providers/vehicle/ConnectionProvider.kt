@@ -46,7 +46,7 @@ class ConnectionProvider(
             producerScope = this
             // Updates that arrive after the flow is closed are dropped, not sent.
             tripAndDrive.subscribe(command.name.name, params) { callback ->
-                if(!isClosedForSend) offer(callback.asCommand())
+                if(!isClosedForSend) trySend(callback.asCommand())
             }
             // Keeps the flow open until unsubscribe closes it or the collector cancels.
             awaitClose()

@@ -25,7 +25,7 @@ class NavigationManagerCallback(internal var producerScope: () -> List<ProducerS
         producerScope()?.let { producers ->
             commands()
                 .filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["actionType"] as? String).equals(VehicleService.SendToNav.value, true) }
-                .forEach { command -> producers.filterNotNull().forEach { it.offer(command.asResult(hashMapOf("event" to destination.asMap()))) } }
+                .forEach { command -> producers.filterNotNull().forEach { it.trySend(command.asResult(hashMapOf("event" to destination.asMap()))) } }
         }
     }
 }

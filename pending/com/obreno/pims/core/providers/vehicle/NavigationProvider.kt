@@ -62,7 +62,7 @@ class NavigationProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
         val checkParams = checkParams(command)
 
         if (checkParams.status != CommandStatus.Succeeded) {
-            offer(checkParams)
+            trySend(checkParams)
             // A rejected command ends the flow only when nothing is queued. Otherwise it stays
             // open until cancelled, like an accepted one.
             if (listCommand.isEmpty()) {
@@ -71,9 +71,9 @@ class NavigationProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
         } else {
             val checkQueue = checkQueue(command)
             if (checkQueue.status != CommandStatus.Succeeded) {
-                offer(checkQueue)
+                trySend(checkQueue)
             } else {
-                offer(checkQueue)
+                trySend(checkQueue)
                 // Drop producers whose channel is no longer active before adding this one, so the
                 // callback only offers to live collectors.
                 flows.removeIf {

@@ -33,7 +33,7 @@ internal class TripNDriveStreamProvider(private val tripAndDrive: TripAndDrive)
             tripAndDrive.subscribe(command.name.name, parameters) { event ->
                 if (isActive && !isClosedForSend) {
                     val notification = event.asCommand()
-                    offer(notification)
+                    trySend(notification)
                 } else {
                     warning(this, "subscribe", "ignore callback, channel is closed")
                 }

@@ -60,7 +60,7 @@ internal class TripsProvider(private val tripAndDrive: TripAndDrive) : BaseCompo
                 if (isClosedForSend) {
                     warning(this, "subcribe::event", "channel is closed, ignore event: ${value.asCommand()}")
                 } else {
-                    offer(value.asCommand())
+                    trySend(value.asCommand())
                 }
             }
             // Without this, callbackFlow fails when the block returns; the flow stays open until

@@ -6,6 +6,6 @@ import com.obreno.pims.core.model.EnumValue
  * What an O2X subscription receives ("reception"): status changes or vehicle information.
  */
 enum class VehicleReception(override val value: String) : EnumValue {
-    Statut("statut"),
+    Statut("status"),
     Information("information");
 }

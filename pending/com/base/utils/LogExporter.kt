@@ -128,10 +128,10 @@ class LogExporter(private val context: Context,
             }
 
             (mContext as? DebugActivity)?.let { debugActivity ->
-                phoneUtils.shareFiles(activityContext = debugActivity,
-                        fileName = context.getString(R.string.app_name) + LOGS_EXTENSION,
+                phoneUtils.shareFiles(activity = debugActivity,
+                        subject = context.getString(R.string.app_name) + LOGS_EXTENSION,
                         body = buildEmailBody(),
-                        uriList = listUris,
+                        uriFiles = listUris,
                         mimeType = MIME_TYPE)
             }
 

@@ -6,6 +6,9 @@ import com.base.authentication.domain.usecases.UpdatePasswordUseCase
 import com.base.authentication.view.viewmodel.ConnectionViewModel
 import com.base.authentication.view.viewmodel.CreateAccountViewModel
 import com.base.authentication.view.viewmodel.UpdatePasswordViewModel
+import com.base.authentication.domain.usecases.RefreshTokensUseCase
+import com.base.view.viewmodel.TokenV2ViewModel
+import org.koin.core.qualifier.named
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
@@ -63,5 +66,8 @@ internal object VmModuleDefinition : Function1<Module, Unit> {
         )
         val updatePasswordMapping = indexKey(updatePasswordDefinition.primaryType, null, updatePasswordScopeQualifier)
         module.saveMapping(updatePasswordMapping, FactoryInstanceFactory(updatePasswordDefinition))
+
+        // The login screen fetches the v2 tokens through this one after authenticating.
+        module.factory { TokenV2ViewModel(get<RefreshTokensUseCase>(named(KOIN_REFRESH_TOKEN_WITH_CVS))) }
     }
 }

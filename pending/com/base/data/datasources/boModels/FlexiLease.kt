@@ -26,7 +26,7 @@ data class FlexiLease (
                 this.status = this@FlexiLease.status ?: 0
                 this.title = null
                 this.category = null
-                this._extensible = null
+                this.is_extensible = null
             }
         } catch (e: Exception){
             null

@@ -4,7 +4,7 @@ import com.base.features.remote.model.RemoteChargingInformation
 import com.base.features.remote.model.RemoteChargingMode
 import com.base.features.remote.model.RemoteChargingState
 
-internal data class RemoteChargingInformationBO(
+data class RemoteChargingInformationBO(
     val isPlugged: Boolean,
     var chargingState: RemoteChargingState?,
     val chargingRate: Double,

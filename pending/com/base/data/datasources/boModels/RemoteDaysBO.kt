@@ -2,7 +2,7 @@ package com.base.data.datasources.boModels
 
 import com.base.features.remote.model.RemoteDays
 
-internal enum class RemoteDaysBO {
+enum class RemoteDaysBO {
     SUN,
     MON,
     TUE,

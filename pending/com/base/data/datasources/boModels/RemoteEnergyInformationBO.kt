@@ -4,7 +4,7 @@ import com.base.features.remote.model.RemoteEnergyInformation
 import com.base.features.remote.model.RemoteEnergyType
 import java.util.Date
 
-internal data class RemoteEnergyInformationBO(
+data class RemoteEnergyInformationBO(
     val updatedAt: Date?,
     val type: RemoteEnergyType?,
     val chargingLevel: Double,

@@ -14,7 +14,7 @@ interface DBBTATripsDataSource {
 
     suspend fun getEarliestTrip(): TripBOMyM?
 
-    suspend fun getTripsByDatesAndCategory(startDate: Date, endDate: Date, category: Int): List<TripBOMyM?>
+    suspend fun getTripsByDatesAndCategory(startDate: Date, endDate: Date, category: Int): List<TripBOMyM>
 
     suspend fun deleteTrip(tripId: Long): Int
 
@@ -46,7 +46,7 @@ interface DBBTATripsDataSource {
 
     suspend fun bulkInsertTrips(tripList: List<TripBOMyM>): List<Long>
 
-    suspend fun getBTAAlerts(): List<AlertBOMYM?>?
+    suspend fun getBTAAlerts(): List<AlertBOMYM>
 
     suspend fun countInvalidBTATripsByDate( startDate: Date, endDate: Date, categories: Set<Int>? ): Int
 

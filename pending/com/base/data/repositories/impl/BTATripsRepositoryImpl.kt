@@ -43,7 +43,7 @@ class BTATripsRepositoryImpl(
                     // BO data source uses for its callback. Only fromTimestamp is passed on;
                     // toTimeStamp only limits the BO query.
                     coroutineScope.launch {
-                        insertBTATripsFromBOJob(callback, result, fromTimestamp, this@BTATripsRepositoryImpl)
+                        insertBTATripsFromBO(callback, result, fromTimestamp)
                     }
                 }
 
@@ -77,7 +77,7 @@ class BTATripsRepositoryImpl(
         callback: CallBackListener<List<TripBOMyM>>?
     ) {
         coroutineScope.launch {
-            getBTATripsJob(callback, this@BTATripsRepositoryImpl, categories)
+            loadBTATrips(callback, categories)
         }
     }
 
@@ -94,7 +94,10 @@ class BTATripsRepositoryImpl(
 
     override fun countInvalidTrips(categories: Set<Int>?, callback: CallBackListener<Int>?) {
         coroutineScope.launch {
-            countInvalidTripsJob(callback, this@BTATripsRepositoryImpl, categories)
+            val count = withContext(Dispatchers.IO) {
+                dbBTATripsDataSource.countAllInvalidTrips(categories)
+            }
+            callback?.invoke(count)
         }
     }
 
@@ -110,8 +113,8 @@ class BTATripsRepositoryImpl(
         callback: CallBackListener<List<TripBOMyM>>?
     ) {
         coroutineScope.launch {
-            getBTATripsByDateJob(
-                callback, this@BTATripsRepositoryImpl,
+            loadBTATripsByDate(
+                callback,
                 fromTimestamp, toTimeStamp, categories
             )
         }
@@ -124,7 +127,7 @@ class BTATripsRepositoryImpl(
         callback: CallBackListener<Int>?
     ) {
         coroutineScope.launch {
-            countBTATripsByDateJob(callback, this@BTATripsRepositoryImpl, fromTimestamp, toTimeStamp, categories)
+            countBTATripsByDate(callback, fromTimestamp, toTimeStamp, categories)
         }
     }
 
@@ -135,7 +138,7 @@ class BTATripsRepositoryImpl(
         callback: CallBackListener<Int>?
     ) {
         coroutineScope.launch {
-            countInvalidBTATripsByDateJob(callback, this@BTATripsRepositoryImpl, fromTimestamp, toTimeStamp, categories)
+            countInvalidBTATripsByDate(callback, fromTimestamp, toTimeStamp, categories)
         }
     }
 
@@ -143,7 +146,7 @@ class BTATripsRepositoryImpl(
         callback: CallBackListener<List<AlertBOMYM>>?
     ) {
         coroutineScope.launch {
-            getBTAAlertsFromDBJob(callback, this@BTATripsRepositoryImpl)
+            runGetBTAAlertsFromDB(callback, this@BTATripsRepositoryImpl)
         }
     }
 
@@ -217,25 +220,29 @@ class BTATripsRepositoryImpl(
 
     override fun updateTrip(trip: TripBOMyM, callback: CallBackListener<TripBOMyM>?) {
         coroutineScope.launch {
-            updateTripJob(callback, trip, this@BTATripsRepositoryImpl)
+            withContext(Dispatchers.IO) { dbBTATripsDataSource.updateTrip(trip) }
+            callback?.invoke(trip)
         }
     }
 
     override fun deleteTrip(tripId: Long, callback: CallBackListener<Unit>?) {
         coroutineScope.launch {
-            deleteTripJob(callback, this@BTATripsRepositoryImpl, tripId)
+            withContext(Dispatchers.IO) { dbBTATripsDataSource.deleteTrip(tripId) }
+            callback?.invoke(Unit)
         }
     }
 
     override fun deleteTripList(tripIdList: List<Long>, callback: CallBackListener<Unit>?) {
         coroutineScope.launch {
-            deleteTripListJob(callback, tripIdList, this@BTATripsRepositoryImpl)
+            withContext(Dispatchers.IO) { dbBTATripsDataSource.deleteListOfTrips(tripIdList) }
+            callback?.invoke(Unit)
         }
     }
 
     override fun deleteAllTrips(callback: CallBackListener<Unit>?) {
         coroutineScope.launch {
-            deleteAllTripsJob(callback, this@BTATripsRepositoryImpl)
+            withContext(Dispatchers.IO) { dbBTATripsDataSource.deleteAllTrips() }
+            callback?.invoke(Unit)
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun BTATripsRepositoryImpl.insertBTATripsFromBO(
+internal suspend fun BTATripsRepositoryImpl.insertBTATripsFromBO(
     callback: CallBackListener<List<TripBOMyM>>?,
     result: List<TripBOMyM>,
     fromTimestamp: Date

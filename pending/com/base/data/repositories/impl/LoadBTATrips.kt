@@ -5,13 +5,13 @@ import com.base.utils.CallBackListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun BTATripsRepositoryImpl.loadBTATrips(
+internal suspend fun BTATripsRepositoryImpl.loadBTATrips(
     callback: CallBackListener<List<TripBOMyM>>?,
-    categories: Set<Int>
+    categories: Set<Int>?
 ) {
     // The read runs on IO; the callback is then invoked on the caller's dispatcher.
     val result = withContext(Dispatchers.IO) {
-        dbBTATripsDataSource.getBTATrips(categories)
+        dbBTATripsDataSource.getAllBTATrips(categories)
     }
     callback?.invoke(result)
 }

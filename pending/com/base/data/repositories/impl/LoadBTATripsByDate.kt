@@ -6,11 +6,11 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun BTATripsRepositoryImpl.loadBTATripsByDate(
+internal suspend fun BTATripsRepositoryImpl.loadBTATripsByDate(
     callback: CallBackListener<List<TripBOMyM>>?,
     fromTimestamp: Date,
     toTimeStamp: Date,
-    categories: Set<Int>
+    categories: Set<Int>?
 ) {
     // The query runs on IO and the callback is invoked afterwards on the caller's dispatcher; a
     // null callback drops the result.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun BTATripsRepositoryImpl.countBTATrips(callback: CallBackListener<Int?>?, categories: Set<Int>) {
     val count = withContext(Dispatchers.IO) {
-        countTrips(categories)
+        dbBTATripsDataSource.countAllBTATrips(categories)
     }
     // Runs on the caller's context once the IO query returns.
     callback?.invoke(count)

@@ -6,6 +6,6 @@ interface OnServiceSelectedListener {
     /**
      * expiredIn is nullable, so implementations must handle a contract without one.
      */
-    fun onContractSelected(contractToUse: UserContractBOMyM, expiredIn: Long?)
+    fun onContractSelected(contractToUse: UserContractBOMyM?, expiredIn: Long?)
     fun onServiceSelected(service: ServicesConnectedBO)
 }

@@ -1,6 +1,7 @@
 package com.base.domain.entities
 
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
+import com.peldeto.mmx.user.iuser.bo.UserContractBO
 import java.util.Date
 
 /**
@@ -26,6 +27,12 @@ data class UserContractBOMyM(
     var category: String? = null,
     var statusReason: String? = null
 ) {
+    /** The contract is activated (UserContractBO.STATUS_ACTIVATED). */
+    val isBTAActive: Boolean get() = status == UserContractBO.STATUS_ACTIVATED
+
+    /** The contract waits for its activation (UserContractBO.STATUS_STANDBY). */
+    val isBTAStandby: Boolean get() = status == UserContractBO.STATUS_STANDBY
+
     fun toMMX(): UserContractMergeBO = UserContractMergeBO().also {
         it.userEmail = userEmail
         it.vin = vin

@@ -43,7 +43,7 @@ interface CarRepository {
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
     fun getUpdateMileageBoObservable(): GenericObservable<String>
     suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM?)
-    fun listUserCars(): List<UserCarMYM>?
+    fun listUserCars(): List<UserCarMYM>
     /**
      * Default: converts every car with toMMX, keeping order and count. No cars gives an empty
      * list.

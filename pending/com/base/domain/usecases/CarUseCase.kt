@@ -101,7 +101,7 @@ class CarUseCase(
         if (vehicle != null && userEmail != null) {
             // Nothing is saved when the brand has no known car maker.
             getUserCarMYM(userEmail, vehicle)?.let { userCar ->
-                userCar.sync = true
+                userCar.isSync = true
                 carRepository.updateUserCarWithRemote(userCar)
                 carRepository.setSelectedCar(userCar.vin)
                 saveServicesConnected(userCar.vin, vehicle.servicesConnected)
@@ -122,7 +122,7 @@ class CarUseCase(
         // Unlike saveUserSelectedVehicle, this leaves the selected car unchanged.
         return if (vehicle != null && userEmail != null) {
             getUserCarMYM(userEmail, vehicle)?.let { userCar ->
-                userCar.sync = true
+                userCar.isSync = true
                 carRepository.updateUserCarWithRemote(userCar)
                 saveServicesConnected(userCar.vin, vehicle.servicesConnected)
                 userCar

@@ -164,20 +164,20 @@ class ConnectedServicesUseCase(
                     } catch (e: NoSuchAlgorithmException) {
                         formattedOrSubscriptionUrl = null
                     }
-                    serviceSubscriptionInfo.success = true
+                    serviceSubscriptionInfo.isSuccess = true
                     serviceSubscriptionInfo.subscriptionUrl = formattedOrSubscriptionUrl
-                    serviceSubscriptionInfo.inWevView = webviewFlagBO
+                    serviceSubscriptionInfo.isInWevView = webviewFlagBO
                     callbackViewModel.invoke(serviceSubscriptionInfo)
                 }
             }
 
             is ResultEvent.Failure -> {
                 val serviceSubscriptionInfo = ServiceSubscriptionInfo()
-                serviceSubscriptionInfo.success = false
+                serviceSubscriptionInfo.isSuccess = false
                 // Without a token, the raw subscriptionURL is used as is, with no VIN, token or
                 // tracking suffix filled in.
                 serviceSubscriptionInfo.subscriptionUrl = servicesConnectedBO.subscriptionURL
-                serviceSubscriptionInfo.inWevView = webviewFlagBO
+                serviceSubscriptionInfo.isInWevView = webviewFlagBO
                 callbackViewModel.invoke(serviceSubscriptionInfo)
             }
         }

@@ -201,18 +201,18 @@ class DashboardTabFragmentUseCase(
                             tripsProviderRepository.setCarBTA(true)
                             if (emptyWithShortTrips || latestTrip == null) {
                                 data.isEmpty = true
-                                data.isInitNoTripWithBTAActivated = true
+                                data.initNoTripWithBTAActivated = true
                                 callbackViewModel(data)
                                 // This early return sends the callback here, so it never reaches
                                 // the final call. Every path calls the callback exactly once.
                                 return@getTripsForFilter
                             }
-                        } else if (userContractBOMyM.isBTAStandby() && (userContractBOMyM.level
+                        } else if (userContractBOMyM.isBTAStandby && (userContractBOMyM.level
                                 ?: 0) > 0
                         ) {
                             tripsProviderRepository.setCarBTA(false)
                             data.isEmpty = true
-                            data.isInitNoTrips = true
+                            data.initNoTrips = true
                             data.initNoTripsMessage =
                                 getInitNoTripsMessage(userContractBOMyM.level)
                         }

@@ -94,15 +94,15 @@ class DrivingDataSettingsUseCase(private val tripsProviderRepository: TripsProvi
         val drivingDataSettingEnableData = DrivingDataSettingEnableData()
         val tripsList: List<TripBOMyM> = tripsProviderRepository.getTripsBOList()
 
-        drivingDataSettingEnableData.exportExcelEnabled = tripsList.isNotEmpty()
-        drivingDataSettingEnableData.importTripsEnabled = getUserCarList().isNotEmpty()
+        drivingDataSettingEnableData.isExportExcelEnabled = tripsList.isNotEmpty()
+        drivingDataSettingEnableData.isImportTripsEnabled = getUserCarList().isNotEmpty()
 
         // Eligibility is only checked per car when there are trips to export.
         if (tripsList.isNotEmpty()) {
             val altranCeaVins = getAltranCeaVins()
             // Every VIN lands in one of the two lists, so this is true whenever the user has at
             // least one car.
-            drivingDataSettingEnableData.exportTripsEnabled = altranCeaVins.first.isNotEmpty() || altranCeaVins.second.isNotEmpty()
+            drivingDataSettingEnableData.isExportTripsEnabled = altranCeaVins.first.isNotEmpty() || altranCeaVins.second.isNotEmpty()
         }
 
         return drivingDataSettingEnableData

@@ -203,7 +203,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
         }
 
         callus?.let {
-            failFragment.setAction2ClickListener(object : Action2ClickListener {
+            failFragment.action2ClickListener = object : Action2ClickListener {
                 override fun onClickAction2() {
                     baseViewModel.pushClickEvent(
                         "CATEGORY_LEV",
@@ -216,7 +216,7 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
                     // The card is tagged with its class simple name.
                     failFragment.showSlidingCard(slidingCardCallBrandFragment, SlidingCardCallBrandFragment::class.java.simpleName)
                 }
-            })
+            }
         }
         setFragment(failFragment)
     }

@@ -71,7 +71,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
      */
     private fun checkEnrollment() {
         // Set before branching so both the biometric and the direct finish paths share it.
-        baseViewModel.needRefresh = true
+        baseViewModel.setNeedRefresh(true)
         // check if biometric service is available for enrollment
         if (baseViewModel.isBiometricConfigured()) {
             launchBiometricFragment()

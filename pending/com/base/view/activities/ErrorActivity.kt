@@ -25,14 +25,14 @@ class ErrorActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseActivit
             }
         }
 
-        infoFragment.setAction2ClickListener(object: Action2ClickListener{
+        infoFragment.action2ClickListener = object: Action2ClickListener{
             override fun onClickAction2() {
                 baseViewModel.pushClickEvent("CATEGORY_LEV", "CLICK_CONTACT_BUTTON", "OPEN_ASSISTANCE_DESCRIPTION_PAGE")
                 val sliding = SlidingCardCallBrandFragment()
                 infoFragment.showSlidingCard(sliding as Fragment, sliding.javaClass.simpleName)
 
             }
-        })
+        }
     }
 
     override fun onBackPressed() {

@@ -151,12 +151,12 @@ class NotificationSettingActivity :
                     R.string.Common_Notifications_Denied_Popin_Text,
                     getString(R.string.app_name)
                 ),
-                txtLeft = getString(R.string.Common_Cancel),
-                txtRight = getString(R.string.Common_Settings),
-                onLeftClick = { _, _ ->
+                negativeButtonLabel = getString(R.string.Common_Cancel),
+                positveButtonLabel = getString(R.string.Common_Settings),
+                okClickListener = { _, _ ->
                     baseViewModel.openAppNotificationSettings()
                 },
-                onRigthClick = { _, _ ->
+                cancelListener = { _, _ ->
                     switchCompat.isChecked = false
                 }
             )

@@ -80,9 +80,9 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
     private fun goToStepsFragment() {
         findViewById<ProgressBar>(R.id.loading_bar).isVisible = false
         replaceFragment(
-            newFragment = SmartAccessStepsFragment.newInstance(),
-            idLayout = com.peldeto.mym.mycitroen.R.id.fragment_container,
-            isJustUpdate = false
+            fragment = SmartAccessStepsFragment.newInstance(),
+            fragmentId = com.peldeto.mym.mycitroen.R.id.fragment_container,
+            addToBackStack = false
         )
     }
 

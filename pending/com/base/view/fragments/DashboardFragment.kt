@@ -380,7 +380,7 @@ class DashboardFragment :
         // Mileage arrives in the base unit and is converted only when the user's unit is "mi".
         baseFragmentViewModel.mileageSelectedCar.observe(viewLifecycleOwner) { mileage ->
             var finalMileage = mileage
-            if (baseFragmentViewModel.distanceUnit == "mi") {
+            if (baseFragmentViewModel.getDistanceUnit() == "mi") {
                 finalMileage = baseFragmentViewModel.getConvertedMI(mileage)
             }
             requireView().findViewById<CustomTextView>(R.id.txt_thermal_mileage_value).text = finalMileage.toString()
@@ -504,9 +504,9 @@ class DashboardFragment :
         requireView().findViewById<View>(R.id.layout_order_progress).visibility = View.VISIBLE
         // The order button appears only when the order has available steps. A missing order hides
         // it.
-        val isOrder = (baseFragmentViewModel.order?.availableSteps?.isNotEmpty()) ?: false
+        val isOrder = (baseFragmentViewModel.getOrder()?.availableSteps?.isNotEmpty()) ?: false
         if (isOrder) requireView().findViewById<CustomButton>(R.id.lyt_btn_order).visibility = View.VISIBLE else requireView().findViewById<CustomButton>(R.id.lyt_btn_order).visibility = View.GONE
-        val pos = baseFragmentViewModel.order?.currentStep ?: 0
+        val pos = baseFragmentViewModel.getOrder()?.currentStep ?: 0
         // Steps above 6 get the "waiting" label and style. Steps 0 to 6, or no order, get "in
         // progress". DS keeps its own button style in both cases.
         if (pos > 6) {
@@ -525,7 +525,7 @@ class DashboardFragment :
         fontManager.setFont(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getFontFromStyle(R.style.Home_TextOrder))
         requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setOnClickListener {
             val intent = Intent(context, SuiviCommandeActivity::class.java)
-                .putExtra("EXTRA_BO", baseFragmentViewModel.order?.toMMX() as Parcelable?)
+                .putExtra("EXTRA_BO", baseFragmentViewModel.getOrder()?.toMMX() as Parcelable?)
             startActivity(intent)
         }
     }
@@ -537,7 +537,7 @@ class DashboardFragment :
         requireView().findViewById<View>(R.id.layout_dashboard_noneligible).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.img_dashboard).visibility = View.VISIBLE
         requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_value).text = baseFragmentViewModel.getConvertedMileage()
-        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_unit).text = baseFragmentViewModel.distanceUnit
+        requireView().findViewById<CustomTextView>(R.id.txt_noneligible_mileage_unit).text = baseFragmentViewModel.getDistanceUnit()
         requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_dans).text = baseFragmentViewModel.getDurationDefaultText()
         requireView().findViewById<CustomTextView>(R.id.txt_noneligible_entretien_ou).text = "(${baseFragmentViewModel.getDurationDefaultText()})"
 
@@ -596,7 +596,7 @@ class DashboardFragment :
             requireView().findViewById<ProgressBar>(R.id.progress_thermal_fuel).progress = 0
         }
         if (requireView().findViewById<CustomTextView>(R.id.txt_unit) != null) requireView().findViewById<CustomTextView>(R.id.txt_unit).text =
-            baseFragmentViewModel.distanceUnit
+            baseFragmentViewModel.getDistanceUnit()
         // A negative fuel level or autonomy means "no value". In that case a dash is shown instead
         // of a converted distance.
         if (model.fuelLevel >= 0 && model.fuelAutonomy >= 0) {
@@ -617,10 +617,10 @@ class DashboardFragment :
                 } else {
                     requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).setTextColor(ContextCompat.getColor(requireContext(), R.color.secondary_color_2))
                 }
-            } else requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).text = String.format(" - %s", baseFragmentViewModel.distanceUnit)
+            } else requireView().findViewById<CustomTextView>(R.id.txt_thermal_fuel_autonomy_value).text = String.format(" - %s", baseFragmentViewModel.getDistanceUnit())
         }
         baseFragmentViewModel.getCarMileage()
-        requireView().findViewById<CustomTextView>(R.id.txt_thermal_mileage_unit).text = baseFragmentViewModel.distanceUnit
+        requireView().findViewById<CustomTextView>(R.id.txt_thermal_mileage_unit).text = baseFragmentViewModel.getDistanceUnit()
         // Builds a two-line label ending in "/7" plus the plural day string, for the seven-day
         // average.
         requireView().findViewById<CustomTextView>(R.id.txt_thermal_consumption_label).text =
@@ -785,7 +785,7 @@ class DashboardFragment :
     }
 
     private fun setTxtElectricRange(electricRange: Double) {
-        requireView().findViewById<TextView>(R.id.txt_lev_electric_range_unit).text = baseFragmentViewModel.distanceUnit
+        requireView().findViewById<TextView>(R.id.txt_lev_electric_range_unit).text = baseFragmentViewModel.getDistanceUnit()
         val range = baseFragmentViewModel.getDistance(electricRange.toFloat())
         // A negative converted range prints "_". Otherwise the value is truncated, not rounded, so
         // 123.9 shows "123".
@@ -794,7 +794,7 @@ class DashboardFragment :
     }
 
     private fun setTxtTotalRange(autonomy: Double) {
-        requireView().findViewById<TextView>(R.id.txt_lev_total_range_unit).text = baseFragmentViewModel.distanceUnit
+        requireView().findViewById<TextView>(R.id.txt_lev_total_range_unit).text = baseFragmentViewModel.getDistanceUnit()
         val range = baseFragmentViewModel.getDistance(autonomy.toFloat())
         requireView().findViewById<TextView>(R.id.txt_lev_total_range)
             .text = String.format("%s", if (range < 0) "_" else range.toInt())
@@ -897,13 +897,13 @@ class DashboardFragment :
             baseFragmentViewModel.pushClickEvent("HOME_O2X_CONTACT_APPOINTMENT", "CLICK_O2X_BUTTON", "OPEN_O2X_SOS", "")
             startActivity(Intent(context, ContactActivity::class.java))
         }
-        val sosPhoneNumber = baseFragmentViewModel.sosPhone
+        val sosPhoneNumber = baseFragmentViewModel.getSOSPhone()
         val sos = requireView().findViewById<Button>(R.id.btn_sos_o2c)
         if (sosPhoneNumber.isEmpty()) sos.visibility = View.GONE
         else sos.visibility = View.VISIBLE
         sos.setOnClickListener {
             baseFragmentViewModel.pushClickEvent("HOME_O2X_SOS", "CLICK_O2X_BUTTON", "OPEN_O2X_SOS")
-            phoneUtils.callNumber(baseFragmentViewModel.sosPhone)
+            phoneUtils.callNumber(baseFragmentViewModel.getSOSPhone())
         }
         requireView().findViewById<TextView>(R.id.txt_connect_ami).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("HOME_O2X_CONNECT", "CLICK_O2X_BUTTON", "OPEN_O2X_CONNECT_TO_O2X")
@@ -1058,7 +1058,7 @@ class DashboardFragment :
                 requireView().findViewById<ProgressBar>(R.id.progress_ami_dashboard_electrical_range).progress = data.data?.batterySoc?.value?.toInt() ?: 0
                 requireView().findViewById<TextView>(R.id.txt_ami_electric_range_battery)
                     .text = data.data?.remainingAutonomy?.value
-                requireView().findViewById<TextView>(R.id.txt_ami_electric_range_battery_unit).text = baseFragmentViewModel.distanceUnit
+                requireView().findViewById<TextView>(R.id.txt_ami_electric_range_battery_unit).text = baseFragmentViewModel.getDistanceUnit()
                 // All charging widgets are reset first. The LIVE branch below re-enables them only
                 // when the status is CHARGING.
                 onStopCharge()

@@ -155,7 +155,7 @@ class PinCodeFragment : BaseFragment<PinCodeFragmentViewModel>(PinCodeFragmentVi
             .changePinCodeResult.observe(viewLifecycleOwner, { result ->
                 if(result is Result.Success){
                     // The PIN passed on comes from the view model, not from the edit field.
-                    pinCodeCallback.onValidateCodePinSuccess(baseFragmentViewModel.getPinCode())
+                    pinCodeCallback.onValidateCodePinSuccess(baseFragmentViewModel.pinCode)
                 } else if (result is Result.Failure) {
                     // Error 2317 opens a reset warning dialog instead of an inline message. 2315
                     // and 2308 get fixed local strings, and any other code shows the message

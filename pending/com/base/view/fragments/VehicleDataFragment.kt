@@ -195,7 +195,7 @@ class VehicleDataFragment :
                 val intent = Intent(context, WebviewSimpleActivity::class.java)
                     .apply {
                         putExtra("sams.payment_method", true)
-                        putExtra("arg_url", baseFragmentViewModel.urlCodeSecure)
+                        putExtra("arg_url", baseFragmentViewModel.getUrlCodeSecure())
                     }
                 startActivity(intent)
             }

@@ -305,7 +305,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
         val carData = DashboardLevCarData()
         val selectedCar = getSelectedCarUseCase()
         // fullElectric is false when no car is selected.
-        carData.fullElectric = selectedCar != null && selectedCar.typeVehicle == 4
+        carData.isFullElectric = selectedCar != null && selectedCar.typeVehicle == 4
         // The model is typed LEV_TYPE for both LEV and LEV demo dashboards.
         _dashboardModel.value = DashboardModel(DashboardType.LEV_TYPE).also { it.dashboardLevCarData = carData }
     }

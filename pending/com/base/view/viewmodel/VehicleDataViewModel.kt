@@ -20,7 +20,7 @@ class VehicleDataViewModel(private val vehicleDataUseCase: VehicleDataUseCase, p
             isBTACompatible = vehicleDataUseCase.isBTACompatible()
             isCodeSecureOk = vehicleDataUseCase.isCodeSecureOk()
             // This depends on the two flags assigned just above, so they must stay first.
-            connectPackActivitate = vehicleDataUseCase.isConnectPackActivitate(isBTACompatible,isCodeSecureOk)
+            isConnectPackActivitate = vehicleDataUseCase.isConnectPackActivitate(isBTACompatible,isCodeSecureOk)
             btaContract = vehicleDataUseCase.getBtaContract()
             isSmartAppsV1Compatible = vehicleDataUseCase.isSmartAppsV1Compatible()
             isCEAEligible = vehicleDataUseCase.isCEAEligible()

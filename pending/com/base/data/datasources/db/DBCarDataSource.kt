@@ -15,7 +15,7 @@ interface DBCarDataSource {
     fun isVehiclePresent(vin: String): Boolean
     fun insertVehicle(car: UserCarMYM): Boolean
     fun getUserCar(vin: String): UserCarMYM?
-    fun listUserCars(): List<UserCarMYM?>
+    fun listUserCars(): List<UserCarMYM>
 
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
     fun getSelectedCarVin(): String

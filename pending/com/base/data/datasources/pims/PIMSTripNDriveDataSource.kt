@@ -70,5 +70,5 @@ interface PIMSTripNDriveDataSource {
     fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>>? )
     fun mergeTrips( carID: String, trips: List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>? )
 
-    fun getAlertTitle(alert: AlertBO): String
+    fun getAlertTitle(alert: AlertBO?): String
 }

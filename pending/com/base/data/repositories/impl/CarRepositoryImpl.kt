@@ -100,7 +100,7 @@ class CarRepositoryImpl(
     override fun insertCarUINs(list: List<UserCarUINMyM>, vin: String): Boolean =
         dBUserCarUINDataSource.insertCarUINs(list, vin)
 
-    override fun listUserCars(): List<UserCarMYM>? = dbCarDataSource.listUserCars()
+    override fun listUserCars(): List<UserCarMYM> = dbCarDataSource.listUserCars()
 
     override suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin> =
         boCarDataSource.getVinByOCR(picBase64)

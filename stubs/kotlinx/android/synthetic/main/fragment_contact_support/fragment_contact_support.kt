@@ -26,3 +26,5 @@ val Fragment.rv_attachment: RecyclerView get() = requireView().findViewById(R.id
 val Fragment.btn_add_attachment: Button get() = requireView().findViewById(R.id.btn_add_attachment)!!
 val Fragment.cb_optin2: CheckBox get() = requireView().findViewById(R.id.cb_optin2)!!
 val Fragment.btn_contact: Button get() = requireView().findViewById(R.id.btn_contact)!!
+val Fragment.fieldsRequired: TextView get() = requireView().findViewById(R.id.fieldsRequired)!!
+val Fragment.contactFormIitle: TextView get() = requireView().findViewById(R.id.contactFormIitle)!!

@@ -111,7 +111,7 @@ class DBCarDataSourceImpl(private val carDAO: CarDAO,
 
     override fun updateReview(isReviewSubmitted: Boolean) {
         getSelectedCar()?.also {
-            it.reviewSubmitted = isReviewSubmitted
+            it.isReviewSubmitted = isReviewSubmitted
             updateCar(it)
         }
     }

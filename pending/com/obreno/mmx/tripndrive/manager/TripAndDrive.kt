@@ -53,7 +53,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     private val MIGRATION_10_11 = object : Migration(10, 11) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // IF NOT EXISTS lets this step run on a schema that already has the index.
-            database.execSQL("CREATE INDEX IF NOT EXISTS `index_trips_vin_user` ON `trips` (`vin`, `user`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_trips_vin_user` ON `trips` (`vin`, `user_login`)")
         }
     }
 
@@ -76,7 +76,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
     }
 
     init {
-        verbose(this, "init", "")
+        verbose("init", "")
         initialize(context, emptyMap()) {}
 
         getCommandManager().apply {
@@ -115,7 +115,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
         // receives the nullable id.
         dbProvider.tryMigrationCustomerId(userId.orEmpty(), userLogin.orEmpty())
 
-        debug(this, "tryMigration", "userId: $userId")
+        debug("tryMigration", "userId: $userId")
         dbProvider.tryMigrationOldDB(context, userId)
         // Set only after both migration steps return, so if either one throws, the flag stays
         // false and the next call retries.
@@ -127,7 +127,7 @@ open class TripAndDrive(context: Context) : GenericCoreComponent(context), IUser
 
     private fun resolveMissingAddress() {
         val userId = customerId
-        debug(this, "resolveMissingAddress", "userId: $userId")
+        debug("resolveMissingAddress", "userId: $userId")
         // A new scope is made on each call and no Job is kept, so this work cannot be cancelled
         // from here and may outlive the caller.
         CoroutineScope(dispatchers.io()).launch {

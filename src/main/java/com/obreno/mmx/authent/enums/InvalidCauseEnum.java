@@ -6,9 +6,9 @@ package com.obreno.mmx.authent.enums;
 public enum InvalidCauseEnum
 {
     NO_DATA("no data"),
-    PARSING_ERROR("parsing error"),
     INVALID("invalid"),
-    INVALID_JSON("invalid json");
+    INVALID_JSON("invalid json"),
+    PARSING_ERROR("parsing error");
 
     private final String message;
 

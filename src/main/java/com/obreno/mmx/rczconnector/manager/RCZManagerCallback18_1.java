@@ -19,15 +19,15 @@ class RCZManagerCallback18_1 implements RCZNeedOTPCallback {
     public void onOtpSuccess(String otp) {
         // The request is resent with the OTP and the same programs the enclosing callback
         // captured. The programs list is not rebuilt here.
-        this.this$1.this$0.sendStartPrecondRemoteRequestWithPrograms(otp, this.this$1.val$programs);
+        this.this$1.rczManager.sendStartPrecondRemoteRequestWithPrograms(otp, this.this$1.val$programs);
     }
 
     public void onOtpError(AMError amError) {
         // OTP failure is reported as AuthentComponentError under the preconditioning request's
         // correlation id. With no command callback, it is dropped.
-        if (this.this$1.this$0.callback == null) {
+        if (this.this$1.rczManager.callback == null) {
         } else {
-            this.this$1.this$0.callback.onFailure(this.this$1.val$preconditioningRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.this$1.rczManager.callback.onFailure(this.this$1.val$preconditioningRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

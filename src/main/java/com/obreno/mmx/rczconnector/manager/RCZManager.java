@@ -13,9 +13,7 @@ import com.obreno.mmx.hutokenmanager.manager.HUTokenManager;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.MessageArrived;
 import com.obreno.mmx.rczconnector.bo.RemoteRequest;
-import com.obreno.mmx.rczconnector.bo.RemoteRequestParameters;
 import com.obreno.mmx.rczconnector.bo.RemoteResponse;
-import com.obreno.mmx.rczconnector.bo.ResponseData;
 import com.obreno.mmx.rczconnector.bo.ReturnCode;
 import com.obreno.mmx.rczconnector.bo.charging.ChargingAction;
 import com.obreno.mmx.rczconnector.bo.charging.ChargingProgram;
@@ -59,7 +57,6 @@ import com.obreno.mmx.rczconnector.callbacksFacade.RCZdisconnectCallback;
 import com.obreno.mmx.rczconnector.enums.DoorsLockingState;
 import com.obreno.mmx.rczconnector.enums.HmiState;
 import com.obreno.mmx.rczconnector.enums.MQTTEnv;
-import com.obreno.mmx.rczconnector.enums.MqttConnectionState;
 import com.obreno.mmx.rczconnector.enums.RczNotification;
 import com.obreno.mmx.rczconnector.enums.Reason;
 import com.obreno.mmx.rczconnector.enums.RemoteResponseType;
@@ -372,26 +369,25 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                     }
                 } else if (response != null && remoteRequestListenerList.containsKey(response.getCorrelationId())) {
                     // Command types fail their listener and unregister it. VehicleState goes to
-                    // the start callback, and ProcessStatement and Unknown are ignored. In the
+                    // the start callback, and the request-state messages are ignored. In the
                     // ignored cases the listener stays registered.
                     switch (response.getRemoteResponseType()) {
-                        case Lights:
-                        case Horn:
-                        case Doors:
-                        case WakeUp:
-                        case Charging:
-                        case Preconditioning:
+                        case LIGHTS_REMOTE_RESPONSE:
+                        case HORN_REMOTE_RESPONSE:
+                        case DOORS_REMOTE_RESPONSE:
+                        case WAKE_UP_REMOTE_RESPONSE:
+                        case CHARGING_REMOTE_RESPONSE:
+                        case PRECONDITIONING_REMOTE_RESPONSE:
                             Objects.requireNonNull(remoteRequestListenerList.get(response.getCorrelationId()))
                                     .onFailure(response.getCorrelationId(), new RCZError.ServerError(status, body));
                             remoteRequestListenerList.remove(response.getCorrelationId());
                             break;
-                        case ProcessStatement:
+                        case STATE_REMOTE_RESPONSE:
                             break;
-                        case VehicleState:
+                        case VEHICLE_STATE_REMOTE_RESPONSE:
                             if (rczStartLEVVehicleState != null)
                                 rczStartLEVVehicleState.onFailure(new RCZError.ServerError(status, body));
                             break;
-                        case Unknown:
                         default:
                             break;
                     }

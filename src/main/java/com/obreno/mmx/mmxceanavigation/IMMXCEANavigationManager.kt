@@ -25,13 +25,13 @@ interface IMMXCEANavigationManager {
      * EXTRA_TEXT field itself and pass it to the String overload below. In both overloads the
      * result arrives only through the callback, never as a return value.
      */
-    fun getCoordinates(intent: Intent, callback: MMXCEAGetCoordinatesCallback)
+    fun getCoordinates(intent: Intent, callback: MMXCEAGetCoordinatesCallback?)
 
     /**
      * Get a Geoloc destination from a text interpretable as a destination,
      * result given through the callback
      */
-    fun getCoordinates(text: String, callback: MMXCEAGetCoordinatesCallback)
+    fun getCoordinates(text: String, callback: MMXCEAGetCoordinatesCallback?)
 
     /**
      * Return the last sent destination to CEA according to callback
@@ -48,19 +48,19 @@ interface IMMXCEANavigationManager {
      * overload instead. The vin selects the target vehicle, and preserve and callback mean the
      * same as in the other sendDestination overloads.
      */
-    fun sendDestination(vin : String, intent: Intent, preserve: Boolean, callback: MMXCEASendDestinationCallback)
+    fun sendDestination(vin : String, intent: Intent, preserve: Boolean, callback: MMXCEASendDestinationCallback?)
 
     /**
      * Send a destination to the vehicle
      * Use Navigation location to describe the destination and MMXCEASendDestinationCallback to catch the result
      */
-    fun sendDestination(vin : String, destination: MMXCEANavigationLocation, preserve: Boolean, callback: MMXCEASendDestinationCallback)
+    fun sendDestination(vin : String, destination: MMXCEANavigationLocation, preserve: Boolean, callback: MMXCEASendDestinationCallback?)
 
     /**
      * Send a destination to the vehicle
      * Use String to describe the destination and MMXCEASendDestinationCallback to catch the result
      */
-    fun sendDestination(vin : String, text : String, preserve: Boolean, callback: MMXCEASendDestinationCallback)
+    fun sendDestination(vin : String, text : String, preserve: Boolean, callback: MMXCEASendDestinationCallback?)
 
     /**
      * Allow or disallow the CEA service, the [MMXCEAllowServiceCallback] is optional

@@ -27,7 +27,7 @@ class GetDestinationsStoredInteractor(private val repository: IPreferencesReposi
     fun execute(result: (InteractorResult<List<MMXCEANavigationStoredLocation>>) -> Unit) {
         verbose("execute")
         // get current user login
-        val userLogin = authentManager.getUserLogin()
+        val userLogin = authentManager.userLogin
                 // no logged user: authentication is required
                 ?: run {
                     // With no login the repository is never queried. The caller gets

@@ -22,7 +22,7 @@ class GetDestinationByVinStoredInteractor(private val repository: IPreferencesRe
     /**
      * Retrieves user's saved destination by [vin]
      */
-    suspend fun execute(vin: String) : InteractorResult<MMXCEANavigationLocation> {
+    suspend fun execute(vin: String) : InteractorResult<MMXCEANavigationLocation?> {
         verbose("execute", "vin: $vin")
         // Turns the repository callback into a suspend call. The callback must fire at most once,
         // because a second resume throws. A resume after the caller is cancelled is ignored.

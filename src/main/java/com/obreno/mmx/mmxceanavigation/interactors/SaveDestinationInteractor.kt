@@ -34,7 +34,7 @@ internal class SaveDestinationInteractor(
         }
 
         // Check user is capable to store a destination
-        if (authentManager.getUserLogin() == null) {
+        if (authentManager.userLogin == null) {
             // Without a user login the repository is never called and the caller receives
             // NeedBasicAuthentication.
             val e: MMXCEANavigationError = MMXCEANavigationError.NeedBasicAuthentication

@@ -17,7 +17,7 @@ internal suspend fun checkPendingRequests(impl: MMXCEANavigationImpl, deviceResu
     // checks run only when that slot is empty.
     if (impl.pendingManager.get(RequestType.SEND_DESTINATION) == null) {
         // deviceResult must be DeviceResult.Found, or this cast throws.
-        val result: InteractorResult<*> = impl.interactors.getPrivacy().execute((deviceResult as DeviceResult.Found).device.vin)
+        val result = impl.interactors.getPrivacy().execute((deviceResult as DeviceResult.Found).device.vin)
         impl.checkStoredDestination((deviceResult as DeviceResult.Found).device.vin, result)
     }
     // Pending requests always run last, for the same vin.

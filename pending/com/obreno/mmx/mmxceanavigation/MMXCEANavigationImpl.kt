@@ -343,17 +343,10 @@ internal class MMXCEANavigationImpl(
 
             // Save destination locally
             preserve -> {
-                // On a successful save, the caller gets both parts of the save result, the second
-                // one as the reason.
+                // On a successful save, the caller gets the stored status with CHECK_CEA_FAILED as
+                // the reason.
                 val saveDestinationInteractor = interactors.saveDestinationLocal()
-                saveDestinationInteractor.execute(vin, destination) {
-                    if (it is InteractorResult.Success) {
-                        val response = it.response!!
-                        callback.onSuccess(response.first, response.second)
-                    } else if (it is InteractorResult.Failed) {
-                        callback.onFailure(it.error)
-                    }
-                }
+                saveDestinationInteractor.execute(vin, destination, CeaStatusFailedResultHandler(callback))
             }
             // Return the error
             else -> callback.onFailure(ceaStatus.error)
@@ -379,21 +372,14 @@ internal class MMXCEANavigationImpl(
                     MMXCEANavigationPrivacy.FULL_PRIVATE,
                     -> {
                         // The reason comes from the privacy value, so the caller learns why the
-                        // destination was stored rather than sent. The second part of the save
-                        // result is not used on this path.
+                        // destination was stored rather than sent.
                         val reason = privacyResult.response.toSaveLocationReason()
                         val saveDestinationInteractor = interactors.saveDestinationLocal()
                         saveDestinationInteractor.execute(
                             vin,
                             destination,
-                        ) {
-                            if (it is InteractorResult.Success) {
-                                val response = it.response!!
-                                callback.onSuccess(response.first, reason)
-                            } else if (it is InteractorResult.Failed) {
-                                callback.onFailure(it.error)
-                            }
-                        }
+                            SendDestinationResultHandler(callback, reason!!),
+                        )
                     }
                     // Privacy does allows to send the destination
                     MMXCEANavigationPrivacy.NONE -> {
@@ -420,14 +406,7 @@ internal class MMXCEANavigationImpl(
                 // The privacy could not be read, so the destination is kept locally instead of
                 // being sent.
                 val saveDestinationInteractor = interactors.saveDestinationLocal()
-                saveDestinationInteractor.execute(vin, destination) {
-                    if (it is InteractorResult.Success) {
-                        val response = it.response!!
-                        callback.onSuccess(response.first, response.second)
-                    } else if (it is InteractorResult.Failed) {
-                        callback.onFailure(it.error)
-                    }
-                }
+                saveDestinationInteractor.execute(vin, destination, PrivacyFailedResultHandler(callback))
             }
         }
     }

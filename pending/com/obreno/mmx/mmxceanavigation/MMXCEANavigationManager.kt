@@ -32,7 +32,7 @@ class MMXCEANavigationManager(
      * Built for every manager, but only the first manager's copy is handed to the shared
      * implementation.
      */
-    val ceaManager = CeaManagerImpl(AuthentManager.getInstance(), environment)
+    internal val ceaManager = CeaManagerImpl(AuthentManager.getInstance(), environment)
 
     init {
         // The shared implementation is built only once; later managers delegate to it.

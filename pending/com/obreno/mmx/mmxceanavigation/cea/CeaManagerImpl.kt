@@ -30,7 +30,9 @@ import com.obreno.mmx.mmxceanavigation.util.toNavigationLocation
 import com.obreno.mmx.mmxceanavigation.util.toInternalNavigationStatus
 import com.obreno.mmx.mmxceanavigation.util.toVCBrand
 import com.obreno.mmx.mmxceanavigation.util.toVCNavigationLocation
+import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationError
 import com.obreno.mmx.mmxceanavigation.util.debug
+import com.obreno.mmx.mmxceanavigation.util.deviceNotFoundError
 import com.obreno.mmx.mmxceanavigation.util.verbose
 import com.obreno.mmx.mmxceanavigation.util.warning
 
@@ -85,7 +87,7 @@ internal class CeaManagerImpl constructor(
         verbose("startDiscover", "")
         // Throws if the authenticated brand is null. The brand and environment together set the
         // discovery scope.
-        val brand = authentManager.getBrand()!!.toVCBrand()
+        val brand = authentManager.brand!!.toVCBrand()
 
         vehicleConnection.discover(
             null,
@@ -137,7 +139,7 @@ internal class CeaManagerImpl constructor(
         return vehicle
     }
 
-    override fun getCoordinates(text: String, result: (Coordinates) -> Unit) {
+    override fun getCoordinates(text: String?, result: (Coordinates) -> Unit) {
         vehicleConnection.getCoordinatesFromText(
             text,
             object : VCGetCoordinatesCallback {
@@ -147,9 +149,9 @@ internal class CeaManagerImpl constructor(
                     )
                 }
 
-                override fun onSuccess(location: VCNavigationLocation) {
+                override fun onSuccess(location: VCNavigationLocation?) {
                     result(
-                        Coordinates.Success(location.toNavigationLocation())
+                        Coordinates.Success(location?.toNavigationLocation())
                     )
                 }
             }
@@ -162,6 +164,8 @@ internal class CeaManagerImpl constructor(
         preserve: Boolean,
         result: (DestinationIntent) -> Unit
     ) {
+        // With no current vehicle the intent cannot be sent.
+        val vehicle = this.vehicle ?: return result(DestinationIntent.Failed(deviceNotFoundError))
         vehicleConnection.sendDestinationFromIntent(
             vehicle,
             intent,
@@ -188,8 +192,8 @@ internal class CeaManagerImpl constructor(
     }
 
     override fun sendDestination(
-        vin: String,
-        destination: MMXCEANavigationLocation,
+        vin: String?,
+        destination: MMXCEANavigationLocation?,
         result: (DestinationLocation) -> Unit
     ) {
         // The local copy keeps a non-null vehicle for this whole call, even if onVehicleLost
@@ -197,6 +201,7 @@ internal class CeaManagerImpl constructor(
         val vehicle = this.vehicle
         // With no current vehicle, the method returns and result is never invoked.
         if(vehicle == null) return
+        if (destination == null) return result(DestinationLocation.Failed(MMXCEANavigationError.MissingParams("destination")))
         vehicleConnection.sendDestinationFromLocation(
             vehicle,
             destination.toVCNavigationLocation(),
@@ -215,7 +220,7 @@ internal class CeaManagerImpl constructor(
         )
     }
 
-    override fun getPrivacy(vin: String, result: (GetPrivacy) -> Unit) {
+    override fun getPrivacy(vin: String?, result: (GetPrivacy) -> Unit) {
         val vehicle = this.vehicle
         // As with sendDestination, result is never invoked when there is no current vehicle.
         if(vehicle == null) return

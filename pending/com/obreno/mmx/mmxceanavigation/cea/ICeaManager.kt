@@ -25,7 +25,7 @@ interface ICeaManager {
      * own result type.
      */
     fun sendDestination(vin: String, intent: Intent, initSmartphone: Boolean, result: (DestinationIntent) -> Unit)
-    fun sendDestination(vin: String, destination: MMXCEANavigationLocation, result: (DestinationLocation) -> Unit)
-    fun getPrivacy(vin: String, result: (GetPrivacy) -> Unit)
-    fun getCoordinates(geoCode: String, result: (Coordinates) -> Unit)
+    fun sendDestination(vin: String?, destination: MMXCEANavigationLocation?, result: (DestinationLocation) -> Unit)
+    fun getPrivacy(vin: String?, result: (GetPrivacy) -> Unit)
+    fun getCoordinates(geoCode: String?, result: (Coordinates) -> Unit)
 }

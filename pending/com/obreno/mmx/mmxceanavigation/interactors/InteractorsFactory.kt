@@ -13,7 +13,7 @@ import com.obreno.mmx.mmxceanavigation.interactors.cea.GetPrivacyInteractor
 /**
  * Class handling all the interactors type.
  */
-class InteractorsFactory(private val adapter: BluetoothAdapter,
+internal class InteractorsFactory(private val adapter: BluetoothAdapter,
                          private val cea: ICeaManager,
                          private val authentManager: IAuthentManager,
                          private val repository: IPreferencesRepository) {

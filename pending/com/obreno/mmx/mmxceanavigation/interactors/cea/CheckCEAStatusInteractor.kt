@@ -72,7 +72,7 @@ internal class CheckCEAStatusInteractor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and above, the connect permission is checked before getBondedDevices,
             // which needs it.
-            if (!isBleConnectPermissionGranted(context)) {
+            if (!context.isBleConnectPermissionGranted()) {
                 val e: MMXCEANavigationError = MMXCEANavigationError.PermissionBleConnectError
                 warning("execute::Failed", "error: $e")
                 return e

@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class GetCoordinatesInteractor(private val cea: ICeaManager) : BaseInteractor() {
 
-    suspend fun execute(text: String?): InteractorResult<MMXCEANavigationLocation> {
+    suspend fun execute(text: String?): InteractorResult<MMXCEANavigationLocation?> {
         verbose("execute", "text: $text")
         // Suspends until the getCoordinates callback fires. If the callback never fires, the
         // coroutine stays suspended until it is cancelled. A second callback call would throw,

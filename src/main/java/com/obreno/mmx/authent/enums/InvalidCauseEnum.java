@@ -5,10 +5,10 @@ package com.obreno.mmx.authent.enums;
  */
 public enum InvalidCauseEnum
 {
-    PARSING_ERROR("parsing error"),
     NO_DATA("no data"),
+    INVALID("invalid"),
     INVALID_JSON("invalid json"),
-    INVALID("invalid");
+    PARSING_ERROR("parsing error");
 
     private final String message;
 

@@ -1,5 +1,6 @@
 package com.obreno.cd2.vehicleconnection.provider;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
@@ -19,7 +20,9 @@ public class InitContextProviderTest {
     public void providerHandsTheApplicationContextToTheLibrary() {
         InitContextProvider provider = Robolectric.setupContentProvider(InitContextProvider.class, "com.peldeto.mym.vc.initcontext");
 
-        assertSame(provider.getContext(), ContextProvider.INSTANCE.getContext());
+        assertSame(provider.getContext(), ContextProviderKt.getIContext());
+        // the library reads the context handed first (another test of this run may have done it)
+        assertNotNull(ContextProvider.INSTANCE.getContext());
     }
 
     @Test

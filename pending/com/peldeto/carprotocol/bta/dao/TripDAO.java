@@ -203,7 +203,7 @@ public class TripDAO extends AbstractDAO {
                 carInfoEnd.setCarID(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
                 carInfoEnd.setTripNumber(cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_NUMBER)));
                 carInfoEnd.setDateInfo(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_END_DATE_TIME))));
-                carInfoEnd.setMileage(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_MILEAGE)));
+                carInfoEnd.setMileage(cursor.getLong(cursor.getColumnIndex(COLUMN_END_MILEAGE)));
                 carInfoEnd.setNextMaintenanceDistance(cursor.getLong(cursor.getColumnIndex(COLUMN_DISTANCE_TO_NEXT_MAINTENANCE)));
                 carInfoEnd.setNextMaintenanceDays(cursor.getInt(cursor.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE)));
                 carInfoEnd.setMaintenancePassed(cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1);
@@ -450,7 +450,7 @@ public class TripDAO extends AbstractDAO {
                 carInfoBO.setCarID(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
                 carInfoBO.setTripNumber(cursor.getLong(cursor.getColumnIndex(COLUMN_TRIP_NUMBER)));
                 carInfoBO.setDateInfo(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_END_DATE_TIME))));
-                carInfoBO.setMileage(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_MILEAGE)));
+                carInfoBO.setMileage(cursor.getLong(cursor.getColumnIndex(COLUMN_END_MILEAGE)));
                 carInfoBO.setNextMaintenanceDistance(cursor.getLong(cursor.getColumnIndex(COLUMN_DISTANCE_TO_NEXT_MAINTENANCE)));
                 carInfoBO.setNextMaintenanceDays(cursor.getInt(cursor.getColumnIndex(COLUMN_DAYS_UNTIL_NEXT_MAINTENANCE)));
                 carInfoBO.setMaintenancePassed(cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1);

@@ -1,6 +1,6 @@
 package com.peldeto.location.interfaces.event;
 
-import com.peldeto.location.interfaces.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 
 /**
  * Last known position of a vehicle with its status.

@@ -1,6 +1,6 @@
 package com.peldeto.location.strategy.event;
 
-import com.peldeto.location.interfaces.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 
 /**
  * Position chosen by the strategy. locationData may be null when no position could be obtained.

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
 import com.peldeto.location.impl.smartphone.service.LocalisationService;
-import com.peldeto.location.interfaces.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.location.interfaces.event.LocalisationLastPositionSuccessEvent;
 import com.peldeto.location.interfaces.service.LocationUpdatedListener;
 import com.peldeto.location.interfaces.util.GeoUtils;

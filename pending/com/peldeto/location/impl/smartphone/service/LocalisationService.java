@@ -16,9 +16,9 @@ import android.support.annotation.RequiresPermission;
 import android.support.v4.content.ContextCompat;
 
 import com.peldeto.location.impl.smartphone.R;
-import com.peldeto.location.impl.smartphone.dao.SavedLocationDAO;
+import com.base.domain.dao.SmartphoneSavedLocationDAO;
 import com.peldeto.location.impl.smartphone.util.LibLogger;
-import com.peldeto.location.interfaces.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.location.interfaces.service.LocationInterfaceService;
 import com.peldeto.location.interfaces.service.LocationUpdatedListener;
 
@@ -54,7 +54,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
     private LocationUpdatedListener mListener;
     private Context context;
     private LocationManager locationManager;
-    private SavedLocationDAO locationDAO;
+    private SmartphoneSavedLocationDAO locationDAO;
     private String currentVin;
 
     public LocalisationService(Context context) {
@@ -62,7 +62,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
         // used just for the dialog and the settings screen.
         this.context = context.getApplicationContext();
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        locationDAO = new SavedLocationDAO(context.getApplicationContext());
+        locationDAO = new SmartphoneSavedLocationDAO(context.getApplicationContext());
     }
 
 

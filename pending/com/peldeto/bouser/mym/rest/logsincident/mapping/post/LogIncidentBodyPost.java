@@ -1,4 +1,0 @@
-package com.peldeto.bouser.mym.rest.logsincident.mapping.post;
-
-public class LogIncidentBodyPost {
-}

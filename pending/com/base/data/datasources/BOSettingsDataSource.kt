@@ -6,5 +6,5 @@ import com.base.domain.entities.ResultEvent
 import com.base.utils.CallBackListener
 
 abstract class BOSettingsDataSource : BOBaseDataSource() {
-    abstract fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>)
+    abstract fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>)
 }

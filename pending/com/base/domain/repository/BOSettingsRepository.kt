@@ -5,5 +5,5 @@ import com.base.domain.entities.ResultEvent
 import com.base.utils.CallBackListener
 
 interface BOSettingsRepository {
-    fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>)
+    fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>)
 }

@@ -149,14 +149,14 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
         return carRepository.getSelectedCarMMX()
     }
 
-    protected fun getSelectedCarVin(): String? {
+    protected fun getSelectedCarVin(): String {
         return carRepository.getSelectedCarVin()
     }
 
     /**
      * @return email of the currently logged in user
      */
-    protected fun getUserEmail(): String? {
+    protected fun getUserEmail(): String {
         return userRepository.getUserEmail()
     }
 

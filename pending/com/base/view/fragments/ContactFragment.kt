@@ -82,7 +82,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
         parent?.removeAllViews()
         initCardAssistance()
         initCardMark()
-        baseFragmentViewModel.getPreferredDealerApv(userEmail, EnumBusinessMYM.APV)
+        baseFragmentViewModel.getPreferredDealerApv(getUserEmail(), EnumBusinessMYM.APV)
     }
 
     private fun initCardAssistance() {
@@ -218,7 +218,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
     }
     
     private fun ctaCallDealer() {
-        val phoneNumber = baseFragmentViewModel.phoneHelp
+        val phoneNumber = baseFragmentViewModel.getPhoneHelp()
         // With no help number set, the tap does nothing and no event is pushed.
         if (phoneNumber.isNotEmpty()) {
 

@@ -64,7 +64,7 @@ class ContactSupportNoCareFragment :
     }
 
     private fun CtaCallDealer() {
-        val phoneHelp = baseFragmentViewModel.phoneHelp
+        val phoneHelp = baseFragmentViewModel.getPhoneHelp()
         // With an empty help number the tap does nothing at all: no analytics events are pushed
         // and no call is started.
         if (phoneHelp.isNotEmpty()) {

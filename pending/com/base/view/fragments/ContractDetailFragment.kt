@@ -628,7 +628,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
     }
 
     private fun initUvs() {
-        baseFragmentViewModel.updateSteps(selectedCarVin)
+        baseFragmentViewModel.updateSteps(getSelectedCarVin())
     }
 
     /**

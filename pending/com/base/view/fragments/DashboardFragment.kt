@@ -1262,7 +1262,7 @@ class DashboardFragment :
      */
     private fun refreshBtnKeepTrack() {
         baseFragmentViewModel.getSelectedCar()?.let { car ->
-            if (baseFragmentViewModel.idForKeepTrack != "") {
+            if (baseFragmentViewModel.getIdForKeepTrack() != "") {
                 requireView().findViewById<View>(R.id.layout_dashboard_car_o2c).findViewById<CustomButton>(R.id.btn_keep_track).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.layout_dashboard_car_o2c).findViewById<CustomButton>(R.id.btn_keep_track).setOnClickListener {
                     baseFragmentViewModel.pushClickEvent("HOME_ASSISTANCE_BANNER", "CLICK_ASSISTANCE_BANNER", "OPEN_ASSISTANCE_FOLLOWUP_PAGE", "")

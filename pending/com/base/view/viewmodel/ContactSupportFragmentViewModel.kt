@@ -60,11 +60,11 @@ class ContactSupportFragmentViewModel(
                     incidentUseCase.createLogIncident(
                         vin = vin,
                         title = title,
-                        description = comment,
-                        recordYesAnswered = isOpt1,
-                        sendLogs = isOpt2,
-                        nationCode = nationCode,
-                        callback = { incidentResult ->
+                        comment = comment,
+                        isOpt1 = isOpt1,
+                        isOpt2 = isOpt2,
+                        country = nationCode,
+                        callbackViewModel = { incidentResult ->
                             _incidentResult.postValue(incidentResult)
                         }
                     )

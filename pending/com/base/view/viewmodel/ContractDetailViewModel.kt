@@ -78,7 +78,7 @@ class ContractDetailViewModel(
                 _viewData.postValue(
                     ContractDetailData().apply {
                         servicesConnectedBO = contractDetailUseCase.getServiceByIDAndVIN(serviceType)
-                        samsEnabled = connectedServicesUseCase.isSamsEnabled
+                        isSamsEnabled = connectedServicesUseCase.isSamsEnabled
                         contract = contractDetailUseCase.getContractForService(serviceType)
                     }
                 )
@@ -138,8 +138,8 @@ class ContractDetailViewModel(
                     // A missing error code becomes 0 and a missing message becomes "error".
                     _updateStepsError.postValue(
                         UpdateStepsResult(
-                            propagError = updateStepResult.errorCode
-                                ?: 0, message = updateStepResult.message ?: "error"
+                            errorCode = updateStepResult.errorCode
+                                ?: 0, errorMessage = updateStepResult.message ?: "error"
                         )
                     )
                 }

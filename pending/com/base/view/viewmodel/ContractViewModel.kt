@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.base.domain.entities.ResultEvent
+import com.base.domain.entities.getRefreshSamsCache
 import com.base.domain.usecases.ContractUseCase
 import com.base.view.activities.BaseActivityViewModel
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
@@ -28,7 +29,7 @@ class ContractViewModel(private val contractUseCase : ContractUseCase) : BaseAct
             // The use case runs on the Default dispatcher, away from the coroutine that launch
             // starts.
             val result = withContext(Dispatchers.Default){
-                contractUseCase.getContracts(refreshSamsCache)
+                contractUseCase.getContracts(refreshSamsCache.getRefreshSamsCache())
             }
             // postValue can be called from any thread. If several posts arrive before the main
             // thread handles them, only the last one is delivered.

@@ -242,7 +242,7 @@ class DashboardTabFragmentViewModel(
     }
 
     fun getDoNotShowBannerButton(): Boolean {
-        return tripBannerButtonUseCase.getDoNotShowBannerButton()
+        return tripBannerButtonUseCase.doNotShowBannerButton
     }
 
     fun setDoNotShowBannerButton(clickedOnNoButton: Boolean) {

@@ -253,7 +253,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
     }
 
     //Order
-    fun getOrder(): OrderBOMyM = dashboardCarOrderUseCase.getOrder()
+    fun getOrder(): OrderBOMyM? = dashboardCarOrderUseCase.getOrder()
 
     fun getDistance(distance: Float) = getDistanceUnitUseCase(distance)
     fun getFormattedDistance(distanceInKm: Long) = dashboardCarNoProtocolUseCase.getFormattedDistance(distanceInKm)

@@ -95,7 +95,7 @@ class EnrolmentStepActivityViewModel constructor(
 
     // Loads the activation steps and publishes them as the next step to do
     fun getNextToDoStep() {
-        launch(this, Dispatchers.IO) {
+        launch(Dispatchers.IO) {
             when (val res = getActivationStepsUseCase()) {
                 is Result.Success -> {
                     // Only success is published; a failed load leaves nextToDoStep at its previous
@@ -119,7 +119,7 @@ class EnrolmentStepActivityViewModel constructor(
                 is Result.Failure -> {
                     // Null error fields fall back to 0 and "error", so observers always get a
                     // non-null code and message.
-                    _updateStepsError.postValue(UpdateStepsResult(errorCode = result.errorCode ?: 0, message = result.message ?: "error"))
+                    _updateStepsError.postValue(UpdateStepsResult(errorCode = result.errorCode ?: 0, errorMessage = result.message ?: "error"))
                 }
                 else -> MyMLogger.e("getActivation steps result is unKnown : $result")
             }

@@ -10,7 +10,7 @@ class BOSettingsRepositoryImpl(
     private val boSettingsDataSource: BOSettingsDataSource,
 ) : BOSettingsRepository {
 
-    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>) {
+    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>) {
         // The settings arrive only through callback. Nothing is returned or cached in this class.
         boSettingsDataSource.getSettings(callback)
     }

@@ -32,7 +32,7 @@ class AlertsDataSourceImpl(
                 return ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK)
             } else {
 
-                val response: Response<BOResponse> = apiV2.getAlerts()
+                val response: Response<BOResponse<GetAlerts>> = apiV2.getAlerts()
 
                 // A back-office error takes precedence over any body.
                 val boError = failureHandler.getBOError(response)

@@ -17,7 +17,7 @@ class BOSettingsDataSourceImpl(
     private val culture: CultureConfigurationService,
     private val apiV2: BaseRestAPIv2
 ) : BOSettingsDataSource() {
-    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>) {
+    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>) {
         // When offline, nothing is enqueued and the callback is never invoked. Callers waiting on
         // it get no result.
         if (networkUtils.isOnline) {

@@ -14,7 +14,7 @@ import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.R
-import com.base.view.fragments.BaseServiceCoFragment
+import com.peldeto.mym.activity.carinfo.serviceconnected.services.BaseServiceCoFragment
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.view.CustomTextView
 import com.peldeto.mym.view.ItemConnectedServicesView

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.peldeto.mym.R;
-import com.peldeto.mym.smartapps.domain.entities.EnumTypeData;
+import com.peldeto.mym.stats.EnumTypeData;
 
 import java.text.Format;
 

@@ -25,7 +25,7 @@ import com.peldeto.mym.smartapps.view.activities.StatsActivity;
 import com.peldeto.mym.activity.trips.TripsActivity;
 import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
-import com.peldeto.mym.smartapps.domain.entities.EnumTypeData;
+import com.peldeto.mym.stats.EnumTypeData;
 import com.peldeto.mym.stats.StatisticsHelper;
 import com.peldeto.mym.stats.StatsResult;
 import com.peldeto.mym.utilities.MymGTMService;

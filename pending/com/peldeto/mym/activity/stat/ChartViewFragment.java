@@ -26,7 +26,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.trips.TripsProvider;
-import com.peldeto.mym.smartapps.domain.entities.EnumTypeData;
+import com.peldeto.mym.stats.EnumTypeData;
 import com.peldeto.mym.stats.StatsResult;
 import com.peldeto.mym.utilities.GraphMarker;
 import com.peldeto.mym.view.ButtomGraphCercles;

@@ -15,7 +15,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.trips.TripsProvider;
-import com.peldeto.mym.smartapps.domain.entities.EnumTypeData;
+import com.peldeto.mym.stats.EnumTypeData;
 import com.peldeto.mym.stats.StatisticsHelper;
 import com.peldeto.mym.stats.StatsResult;
 import com.peldeto.mym.utilities.UIUtils;

@@ -19,7 +19,7 @@ import com.peldeto.mym.activity.trips.TripCategoriesEditActivity;
 import com.peldeto.mym.activity.trips.TripWrapper;
 import com.peldeto.mym.activity.trips.TripsPeriodListPopupWindow;
 import com.peldeto.mym.activity.trips.TripsProvider;
-import com.peldeto.mym.smartapps.domain.entities.EnumTypeData;
+import com.peldeto.mym.stats.EnumTypeData;
 import com.peldeto.mym.stats.StatisticsHelper;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.view.StatHeaderViewItem;

@@ -4,9 +4,15 @@
 package kotlinx.android.synthetic.main.view_item_connected_services.view
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.peldeto.mym.R
 
 val View.txt_title: TextView get() = findViewById<TextView>(R.id.txt_title)!!
 val View.txt_more: TextView get() = findViewById<TextView>(R.id.txt_more)!!
 val View.txt_subtitle: TextView get() = findViewById<TextView>(R.id.txt_subtitle)!!
+val View.icon: ImageView get() = findViewById<ImageView>(R.id.icon)!!
+val View.txt_price_status: TextView get() = findViewById<TextView>(R.id.txt_price_status)!!
+val View.txt_price_mentions: TextView get() = findViewById<TextView>(R.id.txt_price_mentions)!!
+val View.txt_status: TextView get() = findViewById<TextView>(R.id.txt_status)!!
+val View.notificationView: TextView get() = findViewById<TextView>(R.id.notificationView)!!

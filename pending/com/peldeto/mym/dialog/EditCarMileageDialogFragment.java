@@ -70,7 +70,7 @@ public class EditCarMileageDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        View contentView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_edit_car_mileage, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_car_mileage, null);
         editValue = (EditText) contentView.findViewById(R.id.edit_fuel_price);
         txtDescription = (TextView) contentView.findViewById(R.id.txt_description);
         textInputLayout = (TextInputLayout) contentView.findViewById(R.id.textInputLayout);

@@ -46,7 +46,7 @@ public class FeedBackDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.CustomAlertDialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ViewGroup content = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_feedback, null);
+        ViewGroup content = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_feedback, null);
         // Views must be bound before initView, which writes to tvTitle.
         findViewById(content);
         initView();

@@ -51,7 +51,7 @@ public class LikeAppDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.CustomAlertDialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ViewGroup content = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_like_app, null);
+        ViewGroup content = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_like_app, null);
         findViewById(content);
         builder.setCancelable(false);
         builder.setView(content);

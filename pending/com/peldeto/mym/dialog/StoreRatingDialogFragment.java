@@ -111,7 +111,7 @@ public class StoreRatingDialogFragment extends BaseDialogFragment {
         ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.CustomAlertDialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         sharedPreferencesHelper = SharedPreferencesHelper.getInstance(context);
-        ViewGroup content = (ViewGroup) getLifecycleActivity().getLayoutInflater()
+        ViewGroup content = (ViewGroup) getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_rate_application, null);
 
         TextView txtTitle = (TextView) content.findViewById(R.id.txt_title);

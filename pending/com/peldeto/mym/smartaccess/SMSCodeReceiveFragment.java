@@ -236,7 +236,7 @@ public class SMSCodeReceiveFragment extends BaseFragment {
     private void onValidate() {
         mTLVCodeExpired.setVisibility(View.GONE);
         mTLVCodeIncorrect.setVisibility(View.GONE);
-        Activity actParent = getLifecycleActivity();
+        Activity actParent = getActivity();
         // Only a trusted-phone host triggers a request. Edit mode updates the existing number;
         // otherwise a new number is validated.
         if (actParent instanceof TrustedPhoneStepActivity) {

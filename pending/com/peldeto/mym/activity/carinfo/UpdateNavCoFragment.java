@@ -142,7 +142,7 @@ public class UpdateNavCoFragment extends BaseFragment {
         }
 
         final String vin = car.getVin();
-        final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfo(getUserEmail(), vin, "RCC");
+        final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getActivity()).getCarUpdateInfo(getUserEmail(), vin, "RCC");
 
         // A null info still shows the group with the no-update text, but "SERVICE_DISABLED" hides
         // it entirely.
@@ -242,7 +242,7 @@ public class UpdateNavCoFragment extends BaseFragment {
         }
 
         final String vin = car.getVin();
-        final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfo(getUserEmail(), vin, "NAC_SOFT");
+        final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getActivity()).getCarUpdateInfo(getUserEmail(), vin, "NAC_SOFT");
 
         if(carUpdateInfo!=null && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())){
             container.findViewById(R.id.group_nac_software).setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class UpdateNavCoFragment extends BaseFragment {
         final String vin = car.getVin();
         // NAC maps can return several entries, and each one gets its own card added to the same
         // group.
-        final List<CarUpdateInfoBO> carUpdateInfoNACMAP = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "NAC_MAPS");
+        final List<CarUpdateInfoBO> carUpdateInfoNACMAP = BOUserService.getInstance(getActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "NAC_MAPS");
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -403,7 +403,7 @@ public class UpdateNavCoFragment extends BaseFragment {
         } else {
             //Retrieving Cars datas
             String vin = car.getVin();
-            final List<CarUpdateInfoBO> carUpdateInfoList = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "MAPCARE");
+            final List<CarUpdateInfoBO> carUpdateInfoList = BOUserService.getInstance(getActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "MAPCARE");
 
             LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.VERTICAL);

@@ -246,7 +246,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     } else {
                         taggingRepository.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_VALET_BUTTON", "CALL_DSVALET");
                     }
-                    PhoneUtils.callNumber(getLifecycleActivity(), dealerBO.getPhoneNumber());
+                    PhoneUtils.callNumber(getActivity(), dealerBO.getPhoneNumber());
                 }
             });
         } else {
@@ -266,7 +266,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             @Override
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY");
-                MapsUtils.launchGoogleMapsForNavigation(getLifecycleActivity(), dealerBO.getLatitude(), dealerBO.getLongitude());
+                MapsUtils.launchGoogleMapsForNavigation(getActivity(), dealerBO.getLatitude(), dealerBO.getLongitude());
             }
         });
 
@@ -304,7 +304,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                 @Override
                 public void onClick(View view) {
                     taggingRepository.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_PHONE", "CALL_DEALER");
-                    PhoneUtils.callNumber(getLifecycleActivity(), dealerBO.getPhoneNumber());
+                    PhoneUtils.callNumber(getActivity(), dealerBO.getPhoneNumber());
                 }
             });
         }
@@ -320,7 +320,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                 @Override
                 public void onClick(View view) {
                     taggingRepository.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_MAIL", "EMAIL_DEALER");
-                    PhoneUtils.sendEmail(getLifecycleActivity(), new String[]{dealerBO.getEmail()}, "", "");
+                    PhoneUtils.sendEmail(getActivity(), new String[]{dealerBO.getEmail()}, "", "");
                 }
             });
         }
@@ -424,7 +424,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // The map is a static preview. Gestures and clicks are turned off, and navigation goes
         // through btn_navigate instead.
         map.getUiSettings().setAllGesturesEnabled(false);
-        marker = MapsUtils.initGoogleMapV2Light(getLifecycleActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite), MAP_ZOOM_LEVEL);
+        marker = MapsUtils.initGoogleMapV2Light(getActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite), MAP_ZOOM_LEVEL);
         mapFragment.getView().setClickable(false);
 
         // Rechecked once the map exists, because the marker icon depends on isFavorite.
@@ -433,7 +433,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void refreshUserDealerAPV() {
-        AbstractDealerActivity hActivity = (AbstractDealerActivity) getLifecycleActivity();
+        AbstractDealerActivity hActivity = (AbstractDealerActivity) getActivity();
         userDealerAPVID = hActivity.getUserDealerAPVId();
         // Compared case-insensitively. A null preferred id makes the dealer not favorite.
         if (dealerBO.getId().equalsIgnoreCase(userDealerAPVID)) {
@@ -530,7 +530,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                 continue;
             }
 
-            LayoutInflater layoutInflater = LayoutInflater.from(getLifecycleActivity());
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             ViewGroup item = (ViewGroup) layoutInflater.inflate(R.layout.item_dealer_service, listViewBusinesses, false);
 
             TextView labelService = (TextView) item.findViewById(R.id.label_service);
@@ -585,7 +585,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             if (!CITROEN_RACING.equalsIgnoreCase(serviceBO.getCode()) && !isServiceInFilters(serviceBO)) {
                 continue;
             }
-            LayoutInflater layoutInflater = LayoutInflater.from(getLifecycleActivity());
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             ViewGroup item = (ViewGroup) layoutInflater.inflate(R.layout.item_dealer_service, listViewServices, false);
 
             TextView labelService = (TextView) item.findViewById(R.id.label_service);
@@ -703,7 +703,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         String selectedVIN = MMXCarHelper.getSelectedVin(getContext());
         if (!TextUtils.isEmpty(selectedVIN)) {
             // reset packages cache
-            BOUserService.getInstance(getLifecycleActivity()).resetCacheForCar(getContext(), MMXCarHelper.getSelectedVin(getContext()));
+            BOUserService.getInstance(getActivity()).resetCacheForCar(getContext(), MMXCarHelper.getSelectedVin(getContext()));
 
             // alert to get prdv packages in next mym resume
             setPreferedDealerChanged(true);
@@ -753,7 +753,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void confirmReplaceFavorite() {
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog(getString(R.string.DealerCard_Favorite_Replace),
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.DealerCard_Favorite_Replace),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -764,7 +764,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
     private void confirmDeleteFavorite() {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setMessage(getString(R.string.DealerCard_Favorite_Confirm_Delete));
         dialogBuilder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -776,7 +776,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        ((BaseActivity) getLifecycleActivity()).showDialog(dialogBuilder);
+        ((BaseActivity) getActivity()).showDialog(dialogBuilder);
     }
 
     public void onEvent(final UserUpdateDealerSuccessEvent event) {
@@ -794,10 +794,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
         // When opened to change the user dealer, this screen returns RESULT_OK and closes. The
         // caller's onActivityResult then reloads the preferred dealer.
-        if ("AbstractDealerActivity.ACTION_USER_DEALER_CHANGE".equals(getLifecycleActivity().getIntent().getAction())) {
-            getLifecycleActivity().setResult(Activity.RESULT_OK);
-            getLifecycleActivity().finish();
-            getLifecycleActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        if ("AbstractDealerActivity.ACTION_USER_DEALER_CHANGE".equals(getActivity().getIntent().getAction())) {
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
 

@@ -95,9 +95,9 @@ public class LastMileGuidanceFragment extends BaseFragment {
             }
         } else {
             try {
-                this.mListener = (LastMileGuidanceFragmentListener) getLifecycleActivity();
+                this.mListener = (LastMileGuidanceFragmentListener) getActivity();
             } catch (ClassCastException e) {
-                throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement LastMileGuidanceFragmentListener");
+                throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement LastMileGuidanceFragmentListener");
             }
         }
 

@@ -92,9 +92,9 @@ public class AuthorizeFragment extends BaseFragment {
 
         try {
             // The host activity must implement AuthorizeFragmentListener or creation fails.
-            this.mListener = (AuthorizeFragmentListener) getLifecycleActivity();
+            this.mListener = (AuthorizeFragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement " + AuthorizeFragmentListener.class.getSimpleName());
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement " + AuthorizeFragmentListener.class.getSimpleName());
         }
     }
 
@@ -121,14 +121,14 @@ public class AuthorizeFragment extends BaseFragment {
 
         // The terms check uses the stored email, while the reload uses the email carried by the
         // event.
-        if (!((BaseActivity) getLifecycleActivity()).isCGUValidated(userEmail)) {
+        if (!((BaseActivity) getActivity()).isCGUValidated(userEmail)) {
             mListener.onNeedCGU(userEmail);
         } else {
             try {
                 // Forcing a reload ensures data is fetched even if some is already held; the
                 // result arrives as a reload event.
                 UserProfileService.getInstance().setForceReload(true);
-                UserProfileService.getInstance().reloadData(event.getUserEmail(), ((BaseActivity) getLifecycleActivity()).getCGUValidated(userEmail));
+                UserProfileService.getInstance().reloadData(event.getUserEmail(), ((BaseActivity) getActivity()).getCGUValidated(userEmail));
                 showOverlayProgress(true);
             } catch (NoConnectivityException e) {
                 showNetworkError();

@@ -83,7 +83,7 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
             // message naming the activity.
             mListener = (CGUConnexionFragmentListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement " + CGUConnexionFragmentListener.class.getSimpleName());
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement " + CGUConnexionFragmentListener.class.getSimpleName());
         }
     }
 
@@ -172,14 +172,14 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
     }
 
     private void onClickCGU() {
-        Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+        Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
         intent.putExtra("arg_title", getString(R.string.Register_CGU_Text_LinkCondition));
         intent.putExtra("arg_url", Parameters.getInstance(getContext()).getUrlCGU());
         startActivity(intent);
     }
 
     private void onClickPrivacyPolicy() {
-        Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+        Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
         intent.putExtra("arg_title", getString(R.string.Register_CGU_Text_LinkPrivacyPolicy));
         intent.putExtra("arg_url", SharedPreferencesHelper.getInstance(getContext()).getPrivacyPolicyURL());
         startActivity(intent);
@@ -216,7 +216,7 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
     private void onCGUValidated() {
         Date date = new Date();
         if (userEmail != null) {
-            ((BaseActivity) getLifecycleActivity()).setCGUValidated(userEmail, date);
+            ((BaseActivity) getActivity()).setCGUValidated(userEmail, date);
         }
         try {
             // this force the reloading of ALL data

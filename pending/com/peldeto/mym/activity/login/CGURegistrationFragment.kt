@@ -114,7 +114,7 @@ class CGURegistrationFragment : BaseFragment() , CompoundButton.OnCheckedChangeL
      * Title and url go to the web view as "arg_title" and "arg_url"; either may be null.
      */
     private fun onClickLinkCGU(title: String?, url: String?) {
-        val intent = Intent(lifecycleActivity as Context, WebviewSimpleActivity::class.java)
+        val intent = Intent(activity as Context, WebviewSimpleActivity::class.java)
         intent.putExtra("arg_title", title)
         intent.putExtra("arg_url", url)
         startActivity(intent)

@@ -108,9 +108,9 @@ public class ConnectionFragment extends BaseFragment {
             // The host activity must implement ConnectionFragmentListener. If it does not, the
             // fragment fails fast with a ClassCastException instead of failing later on a null
             // listener.
-            mListener = (ConnectionFragmentListener) getLifecycleActivity();
+            mListener = (ConnectionFragmentListener) getActivity();
         } catch (final ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement LoginFragmentListener");
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement LoginFragmentListener");
         }
 
         // The debug entry is hidden by default and is shown only when the menu_debug_visible
@@ -238,8 +238,8 @@ public class ConnectionFragment extends BaseFragment {
         }
 
         // The intent extra is applied after the restore, so it wins over tvUsername.
-        if (getLifecycleActivity().getIntent().hasExtra("EXTRA_EMAIL")) {
-            username.setText(getLifecycleActivity().getIntent().getStringExtra("EXTRA_EMAIL"));
+        if (getActivity().getIntent().hasExtra("EXTRA_EMAIL")) {
+            username.setText(getActivity().getIntent().getStringExtra("EXTRA_EMAIL"));
         }
 
         // The button starts disabled even if an email was prefilled above. The text watchers
@@ -337,7 +337,7 @@ public class ConnectionFragment extends BaseFragment {
             @Override
             public void onClick(final View widget) {
                 taggingRepository.pushClickEvent("LOGIN", "CLICK_ACTIVATION_MAIL_BUTTON", "OPEN_ACTIVATION_MAIL");
-                final Intent i = new Intent(getLifecycleActivity(), MailActivationActivity.class);
+                final Intent i = new Intent(getActivity(), MailActivationActivity.class);
                 i.putExtra("email", username.getText().toString());
                 startActivity(i);
             }
@@ -431,14 +431,14 @@ public class ConnectionFragment extends BaseFragment {
         setEnabledFields(true);
         // If the CGU is not validated for this email, the host handles acceptance and no data
         // reload starts here.
-        if (!((BaseActivity) getLifecycleActivity()).isCGUValidated(email)) {
+        if (!((BaseActivity) getActivity()).isCGUValidated(email)) {
             mListener.onNeedCGU(email);
         } else {
             try {
                 // Forcing the reload fetches data again instead of reusing anything already held
                 // for the user.
                 UserProfileService.getInstance().setForceReload(true);
-                UserProfileService.getInstance().reloadData(email, ((BaseActivity) getLifecycleActivity()).getCGUValidated(email));
+                UserProfileService.getInstance().reloadData(email, ((BaseActivity) getActivity()).getCGUValidated(email));
                 showOverlayProgress(true);
             } catch (final NoConnectivityException e) {
                 showNetworkError();

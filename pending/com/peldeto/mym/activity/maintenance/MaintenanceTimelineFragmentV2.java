@@ -182,7 +182,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             // back.
             if (adapter.getItems().get(position).getWrappedItem() instanceof MaintenanceStepBO) {
                 hasOpenedDetails = true;
-                MaintenanceDetailsActivity.launchActivityForResult(getLifecycleActivity(),
+                MaintenanceDetailsActivity.launchActivityForResult(getActivity(),
                         (MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem(),displayoperation);
             }
         }
@@ -191,7 +191,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         public void onTechnicalCheckItemClickListener(int position) {
             if (adapter.getItems().get(position).getWrappedItem() instanceof TechnicalCheckBO) {
                 hasOpenedDetails = true;
-                TechnicalControlActivity.launchActivityForResult(getLifecycleActivity(),
+                TechnicalControlActivity.launchActivityForResult(getActivity(),
                         (TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem(),false);
                 }
         }
@@ -231,7 +231,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
 
         @Override
         public void onItemMenuClickListener(View view, int position) {
-            AppCompatActivity appCompatActivity = (AppCompatActivity) getLifecycleActivity();
+            AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
 
             IconizedPopupMenu popup = new IconizedPopupMenu(appCompatActivity.getSupportActionBar().getThemedContext(), view);
             // Every menu-enabled row must wrap an AbstractMaintenanceBO. Anything that is not a
@@ -257,7 +257,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 if (R.id.menuMaintenanceDeclaration == item.getItemId()) {
                     hasOpenedDetails = true;
                     MaintenanceDeclarationActivity.launchActivityForResult(
-                            getLifecycleActivity(), (AbstractMaintenanceBO) adapter.getItems().get(position).getWrappedItem());
+                            getActivity(), (AbstractMaintenanceBO) adapter.getItems().get(position).getWrappedItem());
                     return true;
                 }
                 // The cancel items exist only in the matching menu, so each cast agrees with the
@@ -425,7 +425,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 timeLineZoomButtton.setImageResource(R.drawable.ic_icon_dezoom);
                 timeLineZoomButtton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorButtonEntretienZoom)));
             }
-            timeLineZoomButtton.setOnClickListener(v -> ((MainTabActivity)getLifecycleActivity()).showDezoomedTimeLine());
+            timeLineZoomButtton.setOnClickListener(v -> ((MainTabActivity)getActivity()).showDezoomedTimeLine());
         }
 
 
@@ -504,7 +504,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         super.onStart();
         userEmail = getUserEmail();
         // The receiver is registered here and unregistered in onPause.
-        LocalBroadcastManager.getInstance(getLifecycleActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
         // With no car, the empty state with the add-car button is shown. After returning from a
         // details screen, the reload is skipped once and the flag is reset, which keeps the scroll
@@ -554,7 +554,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
      */
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         closeSlidingPanel();
         super.onPause();
     }
@@ -981,7 +981,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         if (isEmptyCar) {
             addButton.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(v -> {
-                final Intent carList = ActivityHelperKt.intentTo(getLifecycleActivity(), Activities.AddCarActivity.INSTANCE);
+                final Intent carList = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
                 taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE");
                 // Request code 1015 is handled in onActivityResult by a full reload for the new
                 // car.
@@ -1025,7 +1025,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
         }
 
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog(getString(R.string.Maintenance_Declaration_Cancel_Confirm, date),
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.Maintenance_Declaration_Cancel_Confirm, date),
                 (dialog, which) -> {
                     try {
                         // The overlay is shown only after the request is sent, and the remove
@@ -1132,7 +1132,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 backView.setVisibility(View.GONE);
             }else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "onContactClickListener",

@@ -122,7 +122,7 @@ public class ContactSupportFragment extends BaseFragment {
         isLogsActivate = getContext().getResources().getBoolean(R.bool.activate_logs_contact_form);
         toCompress = false;
 
-        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getLifecycleActivity());
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getActivity());
 
         contactFrom = sharedPreferencesHelper.getContactFrom();
         // Only "care" routes the request through the care incident service. "c1st" still counts as
@@ -273,15 +273,15 @@ public class ContactSupportFragment extends BaseFragment {
             if (isFromCare) {
 
                 try {
-                    BOUserService.getInstance(getLifecycleActivity()).createIncident(carSelected.getVin(), edTitle.getText().toString(), edComment.getText().toString(),cbOptin1.isChecked(),cbOptin2.isChecked());
+                    BOUserService.getInstance(getActivity()).createIncident(carSelected.getVin(), edTitle.getText().toString(), edComment.getText().toString(),cbOptin1.isChecked(),cbOptin2.isChecked());
                 } catch (NoConnectivityException e) {
                     e.printStackTrace();
                     Logger.get().e(getClass(),"careLogs" ,"unable to create an incident", e.getMessage());
                 }
             } else {
-                final SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance(getLifecycleActivity());
+                final SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance(getActivity());
                 CultureConfigurationService service = new CultureConfigurationService(getContext());
-                CustomerServiceAPI customerServiceAPI = CustomerServiceAPI.getInstance(getLifecycleActivity());
+                CustomerServiceAPI customerServiceAPI = CustomerServiceAPI.getInstance(getActivity());
                 // Without a configured log incident URL, no request is sent. The loader started
                 // above is dismissed before the error is shown.
                 if (!sharedPreferencesHelper.getLogIncidentURL().isEmpty()) {

@@ -207,7 +207,7 @@ public class UploadAttachmentFragment extends BaseFragment {
 
                 if(isFromCare){
                     try {
-                        BOUserService.getInstance(getLifecycleActivity()).uploadAttachment(incidentId, currentAttachment.getName(), base64);
+                        BOUserService.getInstance(getActivity()).uploadAttachment(incidentId, currentAttachment.getName(), base64);
                     } catch (NoConnectivityException e) {
                         e.printStackTrace();
                     }

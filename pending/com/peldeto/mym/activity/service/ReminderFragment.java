@@ -63,7 +63,7 @@ public class ReminderFragment extends BaseFragment {
     }
 
     protected DealerAppointmentBO getLastDealerAppointment(){
-        List<DealerAppointmentBO> dealerAppointmentBOS = BOUserService.getInstance(requireActivity()).getUserDealerAppointments(getUserEmail(), MMXCarHelper.getSelectedVin(getLifecycleActivity()), new Date());
+        List<DealerAppointmentBO> dealerAppointmentBOS = BOUserService.getInstance(requireActivity()).getUserDealerAppointments(getUserEmail(), MMXCarHelper.getSelectedVin(getActivity()), new Date());
 
         if(!dealerAppointmentBOS.isEmpty()){
             // Sorted ascending by time-slot start, so index 0 is the earliest. Every appointment
@@ -94,7 +94,7 @@ public class ReminderFragment extends BaseFragment {
     public void refreshData(){
         this.dealerAppointmentBO = getLastDealerAppointment();
         // Called before the null check, so it also receives null when there is no appointment.
-        SalesforceManager.getInstance(getLifecycleActivity()).updateDealerAppointment(dealerAppointmentBO);
+        SalesforceManager.getInstance(getActivity()).updateDealerAppointment(dealerAppointmentBO);
         if(dealerAppointmentBO == null){
             container.setVisibility(View.GONE);
         } else if (dealerAppointmentBO.getCreationDate().compareTo(new Date()) > 0){
@@ -114,7 +114,7 @@ public class ReminderFragment extends BaseFragment {
                 }
                 // Queries again at click time instead of using dealerAppointmentBO, so it opens
                 // whichever appointment is earliest when tapped.
-                DealerAppointmentDetailsActivity.launchActivity(getLifecycleActivity(), getLastDealerAppointment(), false);
+                DealerAppointmentDetailsActivity.launchActivity(getActivity(), getLastDealerAppointment(), false);
             });
         }
     }

@@ -70,7 +70,7 @@ public class ChooseCountryFragment extends BaseFragmentNew {
     protected void findViewById(View view) {
         recyclerCountry = view.findViewById(R.id.countryList);
         validateButton = view.findViewById(R.id.validateButton);
-        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getLifecycleActivity());
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getActivity());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ChooseCountryFragment extends BaseFragmentNew {
     private void initRecyclerView() {
         // A missing culture config file is only logged, and loading continues with whatever the
         // service then returns.
-        cultureService = new CultureConfigurationService(getLifecycleActivity());
+        cultureService = new CultureConfigurationService(getActivity());
         try {
             cultureService.initialize();
         } catch (NoCultureConfigFileException e) {
@@ -130,8 +130,8 @@ public class ChooseCountryFragment extends BaseFragmentNew {
             validateButton.setEnabled(true);
         }
 
-        recyclerCountry.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        recyclerCountry.setAdapter(new CountriesAdapter(getLifecycleActivity(), recycleViewClickListener, listCountries, selectedlocale));
+        recyclerCountry.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerCountry.setAdapter(new CountriesAdapter(getActivity(), recycleViewClickListener, listCountries, selectedlocale));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChooseCountryFragment extends BaseFragmentNew {
             // so it reads the new culture before the listener reacts.
             cultureService.loadCultureFile(selectedlocale.toString());
             sharedPreferencesHelper.setCultureSavedUpdateNeeded(true);
-            ((MyMarqueApplication)getLifecycleActivity().getApplicationContext()).onCultureSaved();
+            ((MyMarqueApplication)getActivity().getApplicationContext()).onCultureSaved();
             Parameters.getInstance(CultureConfigurationContext.getInstance().getWrappedContext(getContext().getApplicationContext())).load();
             listener.onClickCountrySelected();
         }

@@ -90,7 +90,7 @@ public class SmartAccessStepsFragment extends BaseFragment {
                     // This span is attached only to the link1 view, so the id check passes for
                     // that view alone.
                     if (widget.getId() == R.id.link1) {
-                        Intent intentUrl = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+                        Intent intentUrl = new Intent(getActivity(), WebviewSimpleActivity.class);
                         intentUrl.putExtra("arg_title", getString(R.string.LEV_CGU_Title, getString(R.string.LEV_ServiceName)));
                         intentUrl.putExtra("arg_url", Parameters.getInstance(getContext()).getUrlCguREMOTELEV());
                         startActivity(intentUrl);

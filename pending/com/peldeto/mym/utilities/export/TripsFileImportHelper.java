@@ -58,7 +58,7 @@ public final class TripsFileImportHelper {
      */
     public TripsFileImportHelper(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = fragment.getLifecycleActivity();
+        this.activity = fragment.getActivity();
     }
 
     /**

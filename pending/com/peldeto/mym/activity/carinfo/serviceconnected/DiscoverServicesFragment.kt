@@ -321,7 +321,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
     }
 
     private fun onClickItemMyServices(idRoute: Int) {
-        val intent = Intent(lifecycleActivity as Context, ConnectedServicesDetailActivity::class.java)
+        val intent = Intent(activity as Context, ConnectedServicesDetailActivity::class.java)
         intent.putExtra(ConnectedServicesDetailActivity.ARG_ROUTE, idRoute)
         startActivity(intent)
     }

@@ -312,9 +312,9 @@ class MyServicesFragment : BaseFragment() {
             // The host must be ConnectedServicesTabActivity. Assigning it to a MyServicesListener
             // field requires that activity to implement the interface. Any other host rethrows
             // ClassCastException with a clearer message.
-            listener = lifecycleActivity as ConnectedServicesTabActivity
+            listener = activity as ConnectedServicesTabActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$lifecycleActivity must implement MyServicesListener")
+            throw ClassCastException("$activity must implement MyServicesListener")
         }
 
         // Route ids are passed to ConnectedServicesDetailActivity.ARG_ROUTE: 0 connectivity, 1
@@ -345,7 +345,7 @@ class MyServicesFragment : BaseFragment() {
     }
 
     private fun onClickItemMyServices(idRoute: Int) {
-        val intent = Intent(lifecycleActivity, ConnectedServicesDetailActivity::class.java)
+        val intent = Intent(activity, ConnectedServicesDetailActivity::class.java)
         intent.putExtra(ConnectedServicesDetailActivity.ARG_ROUTE, idRoute)
         startActivity(intent)
     }
@@ -408,7 +408,7 @@ class MyServicesFragment : BaseFragment() {
     private fun checkInitWithNavcoOpen() {
         if (initWithNavcoOpen) {
             if (requireView().findViewById<ItemConnectedServicesView>(R.id.iv_navco).visibility == VISIBLE) {
-                (lifecycleActivity as ConnectedServicesTabActivity?)?.setCurrentTab(1)
+                (activity as ConnectedServicesTabActivity?)?.setCurrentTab(1)
                 onClickItemMyServices(1)
                 initWithNavcoOpen = false
             }

@@ -301,7 +301,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         // The map is cleared before being handed to the new adapter, so no checkbox from an
         // earlier adapter stays in it.
         mapInterventionForfait.clear();
-        interventionAdapter = new ListInterventionAdapter(this, getLifecycleActivity(), listIntervention, selectedIntervention, mapInterventionForfait, firstoperationListSize, listOperationsNotEditables, appointmentBO, isInEdition);
+        interventionAdapter = new ListInterventionAdapter(this, getActivity(), listIntervention, selectedIntervention, mapInterventionForfait, firstoperationListSize, listOperationsNotEditables, appointmentBO, isInEdition);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         interventionList.setHasFixedSize(true);
         interventionList.setLayoutManager(layoutManager);
@@ -330,7 +330,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
 
     public void onEventMainThread(BOReloadOperationsSuccessEvent event) {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity) getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity) getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
         dealerListInterventions = new ArrayList<>();
         dealerListPackages = new ArrayList<>();
@@ -372,7 +372,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
 
     public void onEventMainThread(BOReloadOperationsErrorEvent event) {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity) getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity) getActivity()).showOverlayProgress(false);
         onErrorReloadOperations();
     }
 
@@ -390,7 +390,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         if (maintenanceStepBO != null) {
             try {
                 BOUserService.getInstance(getContext()).reloadOperationsForMaintenanceStep(getUserEmail(), dealerBO.getId(), MMXCarHelper.getSelectedVin(getContext()), maintenanceStepBO);
-                ((BaseActivity) getLifecycleActivity()).showOverlayProgress(true);
+                ((BaseActivity) getActivity()).showOverlayProgress(true);
                 containerView.setVisibility(View.INVISIBLE);
             } catch (NoConnectivityException e) {
                 setErrorView();
@@ -404,7 +404,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         try {
 
             BOUserService.getInstance(getContext()).reloadOperations(getUserEmail(), dealerBO.getId(), MMXCarHelper.getSelectedVin(getContext()), isDealerPref);
-            ((BaseActivity) getLifecycleActivity()).showOverlayProgress(true);
+            ((BaseActivity) getActivity()).showOverlayProgress(true);
             containerView.setVisibility(View.INVISIBLE);
         } catch (NoConnectivityException exception) {
             containerView.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
             listContextOperations = event.getMaintenanceStepOperationBOs();
         }
         contextOperations = new ArrayList<>(event.getMaintenanceStepOperationBOs());
-        ((BaseActivity) getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity) getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
         // Operations load only after the maintenance step ones, so showInterventions can prepend
         // the context operations.
@@ -441,7 +441,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
      */
     private void onErrorReloadOperations() {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity) getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity) getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.VISIBLE);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,7 +468,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
      */
     private void onErrorReloadContext() {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity) getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity) getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.VISIBLE);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,9 +491,9 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         try {
             // The host activity must implement Step1FragmentListener. Any other host fails here
             // with a ClassCastException naming the activity.
-            mListener = (Step1FragmentListener) getLifecycleActivity();
+            mListener = (Step1FragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName()
+            throw new ClassCastException(getActivity().getClass().getSimpleName()
                     + " must implement Step1FragmentListener");
         }
     }

@@ -224,7 +224,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
         super.onResume();
 
         // This registration is paired with the unregister in onPause.
-        LocalBroadcastManager.getInstance(getLifecycleActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
 
         UserCarMergeBO car = getSelectedCar();
@@ -262,7 +262,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
     public void onPause() {
 
         //Disconnect receiver for refreshing data on new car
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
 
         // The panel is collapsed on leaving, so it does not reopen expanded.
         if (slidingUpPanelLayout != null && slidingUpPanelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -604,7 +604,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
 
     //region Action
     private void startAddCarActivity() {
-        Intent intent = ActivityHelperKt.intentTo(getLifecycleActivity(), Activities.AddCarActivity.INSTANCE);
+        Intent intent = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
         taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE");
         startActivityForResult(intent, 1015);
     }
@@ -624,7 +624,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
             if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingUpPanelLayout.getPanelState()) {
                 slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "onContactClickListener", "Could not close sliding panel", e);

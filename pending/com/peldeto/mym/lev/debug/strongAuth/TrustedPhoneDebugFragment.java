@@ -125,7 +125,7 @@ public class TrustedPhoneDebugFragment extends BaseFragment {
 
                 // The popup is shown only after the SMS request succeeds. On failure only the
                 // error dialog appears.
-                fragment.show(getLifecycleActivity().getSupportFragmentManager().beginTransaction(), "TransparentPopUpFragment");
+                fragment.show(getActivity().getSupportFragmentManager().beginTransaction(), "TransparentPopUpFragment");
             }
 
             @Override

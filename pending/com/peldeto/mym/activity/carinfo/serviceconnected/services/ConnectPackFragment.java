@@ -303,7 +303,7 @@ public class ConnectPackFragment extends BaseServiceCoFragment {
                 itemInformationView.setOnClickButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UpdateNavCoActivity.launchActivity(getLifecycleActivity());
+                        UpdateNavCoActivity.launchActivity(getActivity());
                     }
                 });
                 layout.addView(itemInformationView);

@@ -56,15 +56,11 @@ class ChargingActivity :
     }
 
     private lateinit var bottomSheetComponent: BaseBottomSheetDialogFragment<ChargingTipsFragmentViewModel, ChargingTipsFragment>
-    override val layoutId: Int
-        get() = R.layout.activity_charging
-    override val overlayView: View
-        get() = findViewById(R.RemoteIds.overlayView)
-    override val notificationView: NotificationView
-        get() = findViewById(R.RemoteIds.notificationView)
+    override fun getLayoutId(): Int = R.layout.activity_charging
+    override fun getOverlayView(): View = findViewById(R.RemoteIds.overlayView)
+    override fun getNotificationView(): NotificationView = findViewById(R.RemoteIds.notificationView)
 
-    override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = findViewById(R.RemoteIds.swipeRefreshLayout)
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = findViewById(R.RemoteIds.swipeRefreshLayout)
 
     override fun getModulesList(): List<Module> {
         return listOf(vmRemoteModules)

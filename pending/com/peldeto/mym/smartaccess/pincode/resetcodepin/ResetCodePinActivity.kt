@@ -38,8 +38,7 @@ class ResetCodePinActivity : FragmentWrapperActivity<BaseActivityViewModel>(Base
 
     private var hideStepper = true
 
-    override val modulesList: List<Module>
-        get() = listOf(vmResetPinCodeModules, domainConnectedServicesModules)
+    override fun getModulesList(): List<Module> = listOf(vmResetPinCodeModules, domainConnectedServicesModules)
 
     private fun successEndScreen() {
         val botBtn1 = getString(R.string.Common_Close)

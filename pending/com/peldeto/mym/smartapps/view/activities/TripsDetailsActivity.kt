@@ -29,8 +29,7 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_trips_details
+    override fun getLayoutId(): Int = R.layout.activity_trips_details
 
     override fun getModulesList() = listOf<Module>(vmTripsModules, domainTripsModules, dataTripsModules)
 

@@ -48,8 +48,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
     /**
      * Koin modules loaded for this screen: view model, domain and data layers.
      */
-    override val modulesList: List<Module>
-        get() = listOf(getVmFindCarModules(), getDomainFindCarModules(), getDataFindCarModules())
+    override fun getModulesList(): List<Module> = listOf(getVmFindCarModules(), getDomainFindCarModules(), getDataFindCarModules())
 
     companion object {
         @JvmStatic

@@ -56,7 +56,7 @@ import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
-import com.peldeto.mym.view.ItemDocumentionView;
+import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import fr.cynenex.scanmycar.plugin.ScanMyCar;
 import fr.cynenex.scanmycar.plugin.UserVehicleStatus;
@@ -101,12 +101,12 @@ public class CarInfoFragment extends BaseFragment {
     private ProgressBar pbWaitingImageCar;
     private ViewGroup groupInfoFuelPrice;
     private UserProfileService userProfileService;
-    private ItemDocumentionView mItemDocumention;
-    private ItemDocumentionView mItemContract;
-    private ItemDocumentionView mItemServiceCo;
+    private ItemConnectedServicesView mItemDocumention;
+    private ItemConnectedServicesView mItemContract;
+    private ItemConnectedServicesView mItemServiceCo;
     private View.OnClickListener onClickListener;
-    private ItemDocumentionView itemMobilityPassV1;
-    private ItemDocumentionView itemContractFinance;
+    private ItemConnectedServicesView itemMobilityPassV1;
+    private ItemConnectedServicesView itemContractFinance;
     private TextView txtFuelCost;
     private CarInfoFragmentViewModel carInfoFragmentViewModel;
     private UpdateMileageBOSharedViewModel updateMileageBOSharedViewModel;

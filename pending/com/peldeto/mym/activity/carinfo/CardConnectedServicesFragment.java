@@ -13,7 +13,7 @@ import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.view.ItemDocumentionView;
+import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import java.text.DateFormat;
 
@@ -25,14 +25,14 @@ public class CardConnectedServicesFragment extends BaseFragment {
     private String mStatus;
     private int mIdIcon;
     private boolean mIsColorEnabled;
-    private ItemDocumentionView mItem;
+    private ItemConnectedServicesView mItem;
     private DateFormat dateFormat;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_navco_service_card, container, false);
-        mItem = (ItemDocumentionView) rootView.findViewById(R.id.item);
+        mItem = (ItemConnectedServicesView) rootView.findViewById(R.id.item);
         return rootView;
     }
 

@@ -16,7 +16,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.MMXCarHelper;
-import com.peldeto.mym.view.ItemDocumentionView;
+import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,14 +27,14 @@ import java.util.List;
  * contract status.
  */
 public class CardNavCoServicesFragment extends BaseFragment {
-    private ItemDocumentionView mItem;
+    private ItemConnectedServicesView mItem;
 
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_navco_service_card, container, false);
-        mItem = (ItemDocumentionView) rootView.findViewById(R.id.item);
+        mItem = (ItemConnectedServicesView) rootView.findViewById(R.id.item);
         return rootView;
     }
 

@@ -10,7 +10,7 @@ import com.base.view.viewmodel.CardUpdateNavCoFragmentViewModel;
 import com.peldeto.bouser.mym.event.BOReloadCarUpdateInfoSuccessEvent;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.view.ItemDocumentionView;
+import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -19,7 +19,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public class CardUpdateNavCoFragment extends BaseFragment {
 
-	private ItemDocumentionView mItem;
+	private ItemConnectedServicesView mItem;
 
 	private final CardUpdateNavCoFragmentViewModel cardUpdateNavCoFragmentViewModel =
 			KoinJavaComponent.get(CardUpdateNavCoFragmentViewModel.class);

@@ -28,7 +28,7 @@ import com.peldeto.mym.activity.scanmycar.ScanMyCarLaunchActivity;
 import com.peldeto.mym.activity.scanmycar.ScanMyCarServiceManager;
 import com.peldeto.mym.utilities.HubAppsHelper;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.peldeto.mym.view.ItemDocumentionView;
+import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import fr.cynenex.scanmycar.plugin.ScanMyCar;
 import fr.cynenex.scanmycar.plugin.UserVehicleStatus;
@@ -43,8 +43,8 @@ import org.koin.java.KoinJavaComponent;
  * onActivityCreated from the car, feature flags and the Scan My Car state.
  */
 public class DocumentationFragment extends BaseFragment {
-    private ItemDocumentionView mItemLED;
-    private ItemDocumentionView mItemApp, mItemScanMycar,mItemVideo;
+    private ItemConnectedServicesView mItemLED;
+    private ItemConnectedServicesView mItemApp, mItemScanMycar,mItemVideo;
     private ProgressDialog progress;
     private DocumentationFragmentViewModel documentationFragmentViewModel;
 

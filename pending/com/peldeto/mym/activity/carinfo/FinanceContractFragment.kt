@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.BaseFragment
 import com.peldeto.mym.utilities.SharedPreferencesHelper
-import com.peldeto.mym.view.ItemDocumentionView
+import com.peldeto.mym.view.ItemConnectedServicesView
 
 class FinanceContractFragment : BaseFragment(){
 
@@ -28,11 +28,11 @@ class FinanceContractFragment : BaseFragment(){
         // An empty stored link hides that item, so the user cannot click through to an empty URL.
         val insurance = SharedPreferencesHelper.getInstance(context).getContractInsurance()
         if(insurance.isEmpty()){
-            view!!.findViewById<ItemDocumentionView>(R.id.item_insurance).visibility = View.GONE
+            view!!.findViewById<ItemConnectedServicesView>(R.id.item_insurance).visibility = View.GONE
         }
         val finance = SharedPreferencesHelper.getInstance(context).getContractFinance()
         if(finance.isEmpty()){
-            view!!.findViewById<ItemDocumentionView>(R.id.item_finance).visibility = View.GONE
+            view!!.findViewById<ItemConnectedServicesView>(R.id.item_finance).visibility = View.GONE
         }
     }
 
@@ -58,9 +58,9 @@ class FinanceContractFragment : BaseFragment(){
         }
 
         // onStart runs after onViewCreated, so the fragment's view exists here.
-        view!!.findViewById<ItemDocumentionView>(R.id.item_insurance)
+        view!!.findViewById<ItemConnectedServicesView>(R.id.item_insurance)
             .setOnClickListener(onClickListener)
-        view!!.findViewById<ItemDocumentionView>(R.id.item_finance)
+        view!!.findViewById<ItemConnectedServicesView>(R.id.item_finance)
             .setOnClickListener(onClickListener)
     }
 

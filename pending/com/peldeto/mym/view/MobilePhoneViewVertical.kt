@@ -27,7 +27,7 @@ class MobilePhoneViewVertical : FrameLayout {
         null
     private val phoneNumberFormattingTextWatcherListener: PhoneNumberFormatUtils.PhoneNumberFormattingTextWatcherListener =
         object : PhoneNumberFormatUtils.PhoneNumberFormattingTextWatcherListener {
-            override fun onChange() {
+            override fun afterTextChanged() {
                 enable()
             }
         }

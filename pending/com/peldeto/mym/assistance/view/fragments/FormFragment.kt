@@ -33,7 +33,7 @@ import com.peldeto.mym.assistance.view.viewmodel.FormFragmentViewModel
 import com.peldeto.mym.assistance.view.viewmodel.SubmissionSharedViewModel
 import com.peldeto.mym.view.CustomButton
 import com.peldeto.mym.view.CustomTextView
-import com.peldeto.mym.view.MobilePhoneView
+import com.peldeto.mym.view.MobilePhoneViewVertical
 
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
@@ -53,7 +53,7 @@ class FormFragment :
     // UI
     private lateinit var carSpinner: Spinner
     private lateinit var typeIncidentSpinner: Spinner
-    private lateinit var mobilePhoneView: MobilePhoneView
+    private lateinit var mobilePhoneView: MobilePhoneViewVertical
     private lateinit var mapView: ItemFormView
 
     // Navigation
@@ -88,7 +88,7 @@ class FormFragment :
         typeIncidentSpinner =
             requireView().findViewById<ItemFormView>(R.id.assistance_ticket_incident_ifv).itemFormBody as Spinner
         mobilePhoneView =
-            (requireView().findViewById<ItemFormView>(R.id.assistance_ticket_telephone_ifv)).itemFormBody as MobilePhoneView
+            (requireView().findViewById<ItemFormView>(R.id.assistance_ticket_telephone_ifv)).itemFormBody as MobilePhoneViewVertical
         // The shared model keeps the latest number and the button state is rechecked on each edit,
         // since sending needs a valid mobile and an incident.
         mobilePhoneView.setListener { mobilePhoneViewModel, isMobileCorrect ->

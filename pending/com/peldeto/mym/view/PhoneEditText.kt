@@ -13,15 +13,11 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 class PhoneEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatEditText(context, attrs) {
 
-    var country: String? = null
-        private set
-
     init {
         inputType = InputType.TYPE_CLASS_PHONE
     }
 
     fun setCountry(countryCode: String?) {
-        country = countryCode
         val util = PhoneNumberUtil.getInstance()
         val example = countryCode?.let { util.getExampleNumberForType(it, PhoneNumberUtil.PhoneNumberType.MOBILE) }
         hint = example?.let { util.format(it, PhoneNumberUtil.PhoneNumberFormat.NATIONAL) } ?: ""

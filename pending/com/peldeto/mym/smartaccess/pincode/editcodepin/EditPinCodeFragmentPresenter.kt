@@ -13,8 +13,8 @@ import com.peldeto.mym.lev.RemoteServiceManager
 import com.peldeto.mym.smartaccess.pincode.PinCodeFragment
 import com.peldeto.mym.smartaccess.pincode.PinCodeFragmentPresenter
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Change-PIN presenter: puts an old-PIN check in front of the new/confirm checks it inherits from

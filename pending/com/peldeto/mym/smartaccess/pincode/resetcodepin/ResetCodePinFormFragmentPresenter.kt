@@ -12,8 +12,8 @@ import com.peldeto.mym.smartaccess.SMSCodeReceiveFragment
 import com.peldeto.mym.smartaccess.pincode.PinCodeFragment
 import com.peldeto.mym.smartaccess.pincode.PinCodeFragmentPresenter
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Combines an SMS-code fragment and a PIN fragment. Validate depends on okSMSEdit and okPinEdit,

@@ -9,8 +9,8 @@ import com.peldeto.mym.lev.RemoteServiceManager
 import com.peldeto.mym.smartaccess.pincode.TypeInPinCodeDialogFragment
 import com.peldeto.mym.utilities.UIUtils
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class TypeInPinCodeDialogPresenter(var context: Context, var view: TypeInPinCodeDialogFragment) : KoinComponent {
 

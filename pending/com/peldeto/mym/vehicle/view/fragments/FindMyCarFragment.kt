@@ -106,7 +106,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
 
     override fun initObservers() {
 
-        baseFragmentViewModel.getShareLocationText().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.shareLocationText.observe(viewLifecycleOwner) {
 
             if(!TextUtils.isEmpty(it)){
 
@@ -121,14 +121,14 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
         }
 
 
-        baseFragmentViewModel.getShowParkCarError().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.showParkCarError.observe(viewLifecycleOwner) {
             when(it) {
                 true -> showErrorDialog(getString(baseR.string.FindMyCar_Error))
                 false -> {}
             }
         }
 
-        baseFragmentViewModel.getDisplayManualCarSnackBar().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.displayManualCarSnackBar.observe(viewLifecycleOwner) {
             when(it) {
                 true -> {
                     carManualPositionSnackBar { baseFragmentViewModel.revertCarPark() }
@@ -158,7 +158,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
             setHorizontalAdapter()
         }
 
-        baseFragmentViewModel.getDisplayDate().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.displayDate.observe(viewLifecycleOwner) {
             if(it.isNotEmpty()){
                 // A non-empty list must hold at least two entries, used as the two format
                 // arguments.
@@ -247,7 +247,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
             this.adapter = HorizontalScrollLayoutAdapter(requireContext(), mListItems)
         }
         (find_car_horizontal_action_list.adapter as HorizontalScrollLayoutAdapter).setClickListener(object: HorizontalScrollLayoutAdapter.ItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
 
                 this@FindMyCarFragment.onClickEventsFindMyCar(position)
 
@@ -271,8 +271,8 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
         }
         else if ((position == 2 && mListItems.size == 3) || (position == 3 && mListItems.size == 4)) {
 
-            val startText = baseFragmentViewModel.displayAddress_2
-            val displayDate = baseFragmentViewModel.displayDate_2
+            val startText = baseFragmentViewModel.displayAddressValue
+            val displayDate = baseFragmentViewModel.displayDateValue
 
             //Send text message with lat/lng
             val shareSubjText = getString(baseR.string.FindMyCar_ShareText,

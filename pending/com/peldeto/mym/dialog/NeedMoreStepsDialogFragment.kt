@@ -40,7 +40,7 @@ class NeedMoreStepsDialogFragment: BaseDialogFragment<EnrolmentFormFragmentViewM
                     .setOnClickListener {
                         // Nothing is started here; the result comes back through the nextToDoStep
                         // observer, which picks the activity to open.
-                        enrolmentStepActivityViewModel.getNextToDoStep_2()
+                        enrolmentStepActivityViewModel.getNextToDoStep()
                     }
             rootView.findViewById<CustomButton>(R.id.close_need_steps_btn)
                     .setOnClickListener {

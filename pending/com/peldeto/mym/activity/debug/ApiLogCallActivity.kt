@@ -77,7 +77,7 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>(ApiLogCa
         findViewById<FloatingActionButton>(R.id.button_delete_logs).setOnClickListener {
             viewModel.deleteApiLogCall()
             // Requests a fresh list after the delete so the screen reflects the cleared logs.
-            viewModel.getApiLogCallList_2()
+            viewModel.getApiLogCallList()
 
             viewModel.deletedFiles.observe(this) { filesDeleted ->
                 if (filesDeleted) {
@@ -106,7 +106,7 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>(ApiLogCa
         super.onResume()
 
         // Reloads on every resume so the list includes calls logged while the screen was hidden.
-        viewModel.getApiLogCallList_2()
+        viewModel.getApiLogCallList()
     }
 
     override fun initObservers() {

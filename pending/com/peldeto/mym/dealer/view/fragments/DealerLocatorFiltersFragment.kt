@@ -51,7 +51,7 @@ class DealerLocatorFiltersFragment :
     }
 
     // Starts loading; the filters arrive through the getDealerFiltersList observer.
-    baseFragmentViewModel.getDealerFiltersList_2()
+    baseFragmentViewModel.getDealerFiltersList()
   }
 
   override fun initObservers() {

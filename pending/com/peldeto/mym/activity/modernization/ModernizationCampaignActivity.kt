@@ -85,7 +85,7 @@ class ModernizationCampaignActivity : BaseActivity() {
         val backStackCount = supportFragmentManager.backStackEntryCount
         val fragment = supportFragmentManager.fragments[backStackCount - 1]
         if (fragment is ChoiceCarFragment) {
-            if (fragment.getAction() == 1L) {
+            if (fragment.action == 1L) {
                 fragment.displayFormCheck()
             } else {
                 finish()

@@ -573,7 +573,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 if (favoriteDealers != null && favoriteDealers.isNotEmpty()) {
                     var favoriteDealer = favoriteDealers[0]
 
-                    baseFragmentViewModel.setUserDealerAPVID(favoriteDealer.id ?: "")
+                    baseFragmentViewModel.userDealerAPVID = favoriteDealer.id ?: ""
                     baseFragmentViewModel.isFavorite = true
                     baseFragmentViewModel.dealerBO = favoriteDealer
                     refreshData()
@@ -583,7 +583,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                         map?.let { onMapReady(it) }
                     }
                 } else {
-                    baseFragmentViewModel.setUserDealerAPVID("")
+                    baseFragmentViewModel.userDealerAPVID = ""
                 }
                 refreshFavorite()
             }
@@ -1056,7 +1056,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
         requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite).isClickable = true
         baseFragmentViewModel.isFavorite = isFavDealer
         if (baseFragmentViewModel.isFavorite) {
-            baseFragmentViewModel.setUserDealerAPVID(baseFragmentViewModel.dealerBO?.id ?: "")
+            baseFragmentViewModel.userDealerAPVID = baseFragmentViewModel.dealerBO?.id ?: ""
             val gtmHelper = MymGTMHelper.getInstance(requireContext())
             gtmHelper.setUserDealerPrefData(baseFragmentViewModel.dealerBO?.toMMX())
         } else {

@@ -381,7 +381,7 @@ class DealerLocatorMapFragment :
         // The favorite shortcut searches around the favorite dealer with the APV business. Other
         // searches use UNDEFINED.
         if (baseFragmentViewModel.dealerBOFavorite != null) {
-            dealerLocatorSharedViewModel.setClicked(true)
+            dealerLocatorSharedViewModel.clicked = true
             baseFragmentViewModel.shouldCenterMap(true)
             // Centering and zooming are requested so displayResults frames the new markers.
             baseFragmentViewModel.zoom(true)
@@ -796,7 +796,7 @@ class DealerLocatorMapFragment :
      * onMarkerClick
      ****************************************************************************************/
     override fun onMarkerClick(marker: Marker): Boolean {
-        dealerLocatorSharedViewModel.setClicked(true)
+        dealerLocatorSharedViewModel.clicked = true
         // The marker's position in markerIds is used as an index into filteredResults. This relies
         // on drawMarkers adding ids in the same order as filteredResults, with the last-clicked
         // dealer's marker appended after them.

@@ -50,7 +50,7 @@ class ListDevisFragment :
   }
 
   override fun initObservers() {
-    baseFragmentViewModel.getDealerQuotationList().observe(viewLifecycleOwner, {
+    baseFragmentViewModel.dealerQuotationList.observe(viewLifecycleOwner, {
       // Every emission replaces the adapter with a fresh one built from the new list.
       requireView().findViewById<RecyclerView>(R.id.devis_list_rv).adapter = ListDevisAdapter(
           requireContext(), it, baseFragmentViewModel
@@ -58,7 +58,7 @@ class ListDevisFragment :
     })
 
     // Each selected quotation opens its details activity using the quotation id.
-    baseFragmentViewModel.getQuotationSelected().observe(viewLifecycleOwner, {
+    baseFragmentViewModel.quotationSelected.observe(viewLifecycleOwner, {
       DealerAppointmentDetailsActivity.launchActivity(
           requireContext(), it.id, true
       )

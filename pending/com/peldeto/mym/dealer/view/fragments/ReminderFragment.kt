@@ -41,15 +41,14 @@ class ReminderFragment :
 
     override fun initViews(view: View) {
         arguments?.let {
-            baseFragmentViewModel.setDevis(
+            baseFragmentViewModel.isDevis =
                 it.getBoolean(
                     "EXTRA_ISDEVIS",
                     false
                 )
-            )
             // A missing type becomes an empty string, which matches neither analytics branch.
             val type = it.getString("type", "")
-            baseFragmentViewModel.setReminderType(type)
+            baseFragmentViewModel.reminderType = type
         }
     }
 

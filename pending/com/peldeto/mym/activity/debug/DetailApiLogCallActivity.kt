@@ -69,7 +69,7 @@ class DetailApiLogCallActivity : BaseActivity() {
         findViewById<CustomTextView>(R.id.body_api_call).text = header
 
         val toolbar = findViewById<Toolbar>(com.peldeto.mym.mycitroen.R.id.toolbar)
-        if (call != null) toolbar.title = call.url.getUrlDisplayText()
+        if (call != null) toolbar.title = getUrlDisplayText(call.url)
         else toolbar.title = ""
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

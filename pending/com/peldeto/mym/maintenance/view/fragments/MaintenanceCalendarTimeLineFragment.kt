@@ -67,6 +67,9 @@ class MaintenanceCalendarTimeLineFragment :
     private var isFragmentVisible: Boolean = false
     private var linearLayoutManager: LinearLayoutManager? = null
     private var hasOpenedDetails: Boolean = false
+    // The car the timeline shows: the view model's selected car, read anew at each use.
+    private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
+    private val selectedCarVin get() = selectedCar?.vin
     override fun getModulesList(): List<Module> {
         return listOf(
             dataVehicleMaintenanceModules,
@@ -91,7 +94,7 @@ class MaintenanceCalendarTimeLineFragment :
     override fun onResume() {
         super.onResume()
         baseFragmentViewModel.pushOpenScreenEvent("MAINTENANCE_CALENDER", "MAINTENANCE_TODO")
-        val car = baseFragmentViewModel.selectedCar
+        val car = baseFragmentViewModel.getSelectedCar()
         if (car == null) {
             showEmpty(true)
         } else {

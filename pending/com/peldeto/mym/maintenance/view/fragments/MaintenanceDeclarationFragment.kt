@@ -53,6 +53,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
     private val OBJECT_FLAG = "OBJECT_FLAG"
     
     private var root: ViewGroup? = null
+    // The car the screen shows: the view model's selected car, read anew at each use.
+    private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
     private var calendar: Calendar? = null
     private var declarationObjectBO: AbstractMaintenanceBO? = null
     private var technicalCheckBO: TechnicalCheckBO? = null
@@ -552,8 +554,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         try {
             showLoader()
             baseFragmentViewModel.updateMaintenancePerformed(
-                baseFragmentViewModel.userEmailId,
-                baseFragmentViewModel.selectedCar?.vin,
+                baseFragmentViewModel.getUserEmailId(),
+                baseFragmentViewModel.getSelectedCar()?.vin,
                 declarationObjectBO,
                 valueMileage,
                 calendar?.time

@@ -230,7 +230,7 @@ class MaintenanceDetailFragment :
         // when unset.
         val isCompatible = isCEAEligible?.or(baseFragmentViewModel.isSmartAppsV1Compatible.value ?: false)
 
-        val selectedCar = baseFragmentViewModel.selectedCar
+        val selectedCar = baseFragmentViewModel.getSelectedCar()
         if (selectedCar != null) {
             selectedCar.vin?.let {
                 baseFragmentViewModel.getLastCarInfo(

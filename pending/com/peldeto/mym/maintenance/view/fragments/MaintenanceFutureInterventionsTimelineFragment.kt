@@ -58,6 +58,8 @@ class MaintenanceFutureInterventionsTimelineFragment :
     FragmentListenerInterface {
 
     private var adapterOV: MaintenanceTimelineAdapterOV? = null
+    // The car the screen shows: the view model's selected car, read anew at each use.
+    private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
     private val maintenanceHomeViewModel: MaintenanceHomeViewModel by sharedViewModel()
     private val refreshMaintenanceSharedViewModel: RefreshMaintenanceSharedViewModel by sharedViewModel()
 
@@ -134,7 +136,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
 
             // For a car without an ongoing order, the spinner is shown again 100 ms later, on top
             // of the one set in refreshData.
-            if(!baseFragmentViewModel.carIsInOrder){
+            if(!baseFragmentViewModel.getCarIsInOrder()){
                 Handler().postDelayed({
                     view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
                 }, 100)
@@ -293,7 +295,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
                 mymR.string.AddVehicle_PageTitle,
                 0
             )
-        } else if (baseFragmentViewModel.carIsInOrder) {
+        } else if (baseFragmentViewModel.getCarIsInOrder()) {
             // case car having an ongoing order
             displayError(
                 mymR.string.DefaultContent_Title_Entretien,

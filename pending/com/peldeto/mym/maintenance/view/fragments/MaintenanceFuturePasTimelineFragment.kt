@@ -163,7 +163,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     name = "OPEN_ALERTS"
                 )
             )
-            val car = getSelectedCar()
+            val car = baseFragmentViewModel.getSelectedCar()
             car?.vin?.let { vin ->
                 val message = requireContext().getString(AppR.string.Vehicle_Mileage_Message)
 
@@ -225,14 +225,14 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
     override fun onStart() {
         super.onStart()
         // update the display
-        if (getSelectedCar() == null) {
+        if (baseFragmentViewModel.getSelectedCar() == null) {
             showEmpty(true)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val selectedCar = getSelectedCar()
+        val selectedCar = baseFragmentViewModel.getSelectedCar()
         selectedCar?.let {
             val carOrder = it.isOrder
             // 1015 is the request code used by the add-vehicle button in showEmpty, and it
@@ -258,7 +258,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        getSelectedCar().let {
+        baseFragmentViewModel.getSelectedCar().let {
             outState.putParcelable(EXTRA_CAR, it)
         }
     }
@@ -323,7 +323,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         }
         try {
             // A car that is still an order gets the empty state instead of a maintenance request.
-            if (getSelectedCar() != null && !baseFragmentViewModel.carIsInOrder) {
+            if (baseFragmentViewModel.getSelectedCar() != null && !baseFragmentViewModel.getCarIsInOrder()) {
                 refreshReminderFragment()
                 refreshReminderDevisFragment()
 
@@ -410,7 +410,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             txtEmptyDescription?.setText(AppR.string.DefaultContent_Content_Entretien)
         } else {
             txtEmpty?.visibility = View.INVISIBLE
-            if (baseFragmentViewModel.carIsInOrder) {
+            if (baseFragmentViewModel.getCarIsInOrder()) {
                 txtEmptyDescription?.setText(AppR.string.Maintenance_OrderInProgress)
             } else {
                 txtEmptyDescription?.setText(AppR.string.Maintenance_Temporarily_NotAvalaible)
@@ -463,7 +463,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         operationBOs: List<OperationBO>?
     ) {
         // Without a selected car VIN no car info is requested and the adapter is left untouched.
-        getSelectedCar()?.vin?.let { vin ->
+        baseFragmentViewModel.getSelectedCar()?.vin?.let { vin ->
             getLastCarInfo(vin, object : CallBackListener<CarInfoMyM?> {
                 // Errors are only logged, so the timeline items stay as they were.
                 override fun onError(error: Failure) {
@@ -475,12 +475,12 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     alerts?.forEach {
                         // An alert is kept only when its title is non-empty. When no car VIN is
                         // available, the let yields null and the alert is dropped.
-                        if (!TextUtils.isEmpty(getSelectedCar()?.vin?.let { _ ->
+                        if (!TextUtils.isEmpty(baseFragmentViewModel.getSelectedCar()?.vin?.let { _ ->
                                 baseFragmentViewModel.getAlertTitle(it)
                             }))
                             alertsToDisplay.add(it)
                     }
-                    val o2xAlerts = getSelectedCar()?.vin?.let { vin -> baseFragmentViewModel.getO2XAllAlerts(vin) }
+                    val o2xAlerts = baseFragmentViewModel.getSelectedCar()?.vin?.let { vin -> baseFragmentViewModel.getO2XAllAlerts(vin) }
                     o2xAlerts?.let {
                         alertsToDisplay.addAll(it)
                     }
@@ -491,7 +491,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     // The shown mileage then falls back to the selected car's stored mileage.
                     val isMileageEditable: Boolean = !isConnectedCar || result == null
 
-                    val realMileage = if (result != null) result.mileage.toLong() else getSelectedCar()?.mileage
+                    val realMileage = if (result != null) result.mileage.toLong() else baseFragmentViewModel.getSelectedCar()?.mileage
                     // O2X-eligible cars go through isConnectedO2X, whose result arrives via
                     // o2xConnectionChecked and then reaches setAdapterItems.
                     if (isO2XEligibility) {
@@ -528,14 +528,14 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             // previous items.
             mileage?.let {
                 adapter?.setItems(
-                    getSelectedCar()?.vin, steps, maintenanceBO.technicalChecks, it,
+                    baseFragmentViewModel.getSelectedCar()?.vin, steps, maintenanceBO.technicalChecks, it,
                     alertBOToDisplay, maintenanceBO.date, isMileageEditable, operationBOs
                 )
             }
         } else {
             mileage?.let {
                 adapter?.setPerformedItems(
-                    getSelectedCar()?.vin, steps, maintenanceBO.technicalChecks, it,
+                    baseFragmentViewModel.getSelectedCar()?.vin, steps, maintenanceBO.technicalChecks, it,
                     alertBOToDisplay, maintenanceBO.date, isMileageEditable, operationBOs
                 )
             }
@@ -617,7 +617,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)
             .setColorSchemeColors(uiUtils.getColorByAttribute(AppR.attr.colorAccent))
         // With no selected car the swipe layout is hidden, since there is nothing to refresh.
-        if (getSelectedCar() == null) {
+        if (baseFragmentViewModel.getSelectedCar() == null) {
             requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).visibility = View.INVISIBLE
         }
         forceGetForfait = false

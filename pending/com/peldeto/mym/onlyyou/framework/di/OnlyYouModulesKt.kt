@@ -25,7 +25,7 @@ val vmOnlyYouModules = module {
 
     // Each get() is resolved from the constructor's parameter type; a type with no definition in a
     // loaded module fails only when this ViewModel is first created.
-    viewModel{ OnlyYouViewModel(get(), get(), get(),get(),get(),get(),get(),get()) }
+    viewModel{ OnlyYouViewModel(get(), get(), get(), get(), get()) }
     // Registered as a factory bound to the interface, so every injection builds a new instance
     // that is not retained like a ViewModel, and callers must request ServicePermissionViewModel
     // rather than the Impl type.

@@ -14,7 +14,7 @@ import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.R
-import com.base.view.fragments.BaseServiceCoFragment
+import com.peldeto.mym.activity.carinfo.serviceconnected.services.BaseServiceCoFragment
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.view.CustomTextView
 import com.peldeto.mym.view.ItemConnectedServicesView
@@ -321,7 +321,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
     }
 
     private fun onClickItemMyServices(idRoute: Int) {
-        val intent = Intent(lifecycleActivity as Context, ConnectedServicesDetailActivity::class.java)
+        val intent = Intent(activity as Context, ConnectedServicesDetailActivity::class.java)
         intent.putExtra(ConnectedServicesDetailActivity.ARG_ROUTE, idRoute)
         startActivity(intent)
     }

@@ -12,6 +12,7 @@ import com.obreno.mmx.mmxceanavigation.interactors.SaveDestinationInteractor
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationStoredLocation
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,10 @@ class StoredDestinationsTest {
         .getSharedPreferences("mmxceanavigation_preferences", Context.MODE_PRIVATE)
     private val authent = AuthentManager.getInstance()
     private val location = MMXCEANavigationLocation(48.85, 2.35, "Place du Parvis, Paris")
+
+    // The manager is the process's singleton: leave it with no login for the tests that follow.
+    @After
+    fun forgetLogin() = authent.authenticateUser(null, null, null)
 
     @Test
     fun destinationIsStoredPerUserAndVinAndSurvivesARestart() {

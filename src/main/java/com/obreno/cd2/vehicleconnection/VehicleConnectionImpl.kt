@@ -442,10 +442,10 @@ internal class VehicleConnectionImpl(
             when (protocol) {
                 VCProtocol.ALTRAN -> {
                     // vehicle is non-null here because its protocol was non-null.
-                    device = altranDevices[altranVehicles.getUin(vehicle!!)]
+                    if (altranVehicles.containsValue(vehicle)) device = altranDevices[altranVehicles.getUin(vehicle!!)]
                 }
                 VCProtocol.CEA -> {
-                    device = ceaDevices[ceaVehicles.getUin(vehicle!!)]
+                    if (ceaVehicles.containsValue(vehicle)) device = ceaDevices[ceaVehicles.getUin(vehicle!!)]
                 }
                 else -> {}
             }

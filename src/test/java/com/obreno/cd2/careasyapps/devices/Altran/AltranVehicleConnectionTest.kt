@@ -26,8 +26,10 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 import com.obreno.cd2.vehicleconnection.model.VCNavigationLocation
 import com.obreno.cd2.vehicleconnection.model.VCNavigationStatus
 import com.obreno.cd2.vehicleconnection.model.VCPrivacy
+import com.obreno.cd2.vehicleconnection.model.VCPosition
 import com.obreno.cd2.vehicleconnection.model.VCProtocol
 import com.obreno.cd2.vehicleconnection.model.VCTrip
+import com.obreno.cd2.vehicleconnection.model.VCTripType
 import com.obreno.cd2.vehicleconnection.model.Vehicle
 import com.obreno.cd2.vehicleconnection.protocols.altran.AltranManager
 import com.obreno.cd2.vehicleconnection.protocols.cea.ICeaManager
@@ -137,5 +139,21 @@ class AltranVehicleConnectionTest {
         assertTrue(preferences.getString(vin, null)!!.contains("\"lastTripNumber\":42"))
         assertTrue(acknowledged)
         assertEquals(2, transport.sent.size)
+    }
+
+    @Test
+    fun aVehicleThatIsNotConnectedGetsNoDevice() {
+        Robolectric.setupContentProvider(InitContextProvider::class.java, "com.peldeto.mym.vc.initcontext")
+        val impl = VehicleConnectionImpl(AltranManager(), cea,
+            RuntimeEnvironment.getApplication().getSharedPreferences("VCconfig", Context.MODE_PRIVATE))
+        val errors = mutableListOf<VCError>()
+
+        impl.ackTrip(Vehicle(VCProtocol.CEA, vin, "NAC"), VCTrip(address = VCPosition(), start = VCPosition(),
+            end = VCPosition(), type = VCTripType.CURRENT), object : VCAckTripCallback {
+            override fun onSuccess() = Unit
+            override fun onError(error: VCError) { errors += error }
+        })
+
+        assertEquals(listOf<VCError>(VCError.NoDeviceError), errors)
     }
 }

@@ -69,9 +69,10 @@ class VehicleConnectionProvider internal constructor(
                 // getVehicleInformation suspends, so it runs in a coroutine. It starts after
                 // vehicle is set, so the map carries this vehicle's data.
                 scope.launch {
+                    @Suppress("UNCHECKED_CAST")
                     component.subscriptionManager.notifyResult(API.CONNECTION, getVehicleInformation().toMutableMap().apply {
                         put("status", "Connected")
-                    })
+                    } as Map<String, Any>)
                 }
             }
 

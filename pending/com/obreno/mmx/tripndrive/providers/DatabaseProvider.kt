@@ -360,7 +360,7 @@ class DatabaseProvider(
                     trip.mergedTrips.forEach { merged ->
                         trip.trip?.tripNumber?.let {
                             // verify if mergedTrips already exists
-                            val hasTrip = tripDao.countTrip(userId, merged.tripNumber, vin) == 1
+                            val hasTrip = merged.tripNumber?.let { number -> tripDao.countTrips(userId, vin, number) } == 1
                             if (hasTrip) {
                                 merged.tripNumber?.let { number -> newIds.add(number) }
                                 // deleteMergedParents Trips
@@ -400,8 +400,8 @@ class DatabaseProvider(
             } ?: emptyList()
             if (insertedAlerts.isEmpty() || insertedAlerts.any { it < 0 }) {
                 withContext(dispatchers.io()) {
-                    tripDao.deleteTripNumberDuplicated(userId, mergedId, vin) // delete trip with mergedID duplicated
-                    tripAlertDao?.deleteDuplicatedAlertsFor(mergedId)
+                    tripDao.removeTrip(userId, mergedId, vin) // delete trip with mergedID duplicated
+                    tripAlertDao?.removeAlertsForTrip(mergedId)
                 }
                 warning("mergeTrips",
                     "failed to insert insertedAlerts, invalidId returned by dao"

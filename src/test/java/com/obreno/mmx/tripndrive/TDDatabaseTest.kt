@@ -59,6 +59,18 @@ class TDDatabaseTest {
     }
 
     @Test
+    fun removingAMergedTripTakesOnlyItsFlaggedTripsWithIt() = runBlocking {
+        val merged = db.tripsDao.create(trip(9)).first()
+        val flagged = db.tripsDao.create(trip(1, mergedId = merged)).first()
+        db.tripsDao.create(trip(2, mergedId = merged))
+        db.tripsDao.updateMergedSource("u1", listOf(flagged), "VIN1")
+
+        assertEquals(1, db.tripsDao.removeTripsSafely("u1", listOf(merged), "VIN1"))
+        assertEquals(0, db.tripsDao.countTrips("u1", "VIN1", 1))
+        assertEquals(1, db.tripsDao.countTrips("u1", "VIN1", 2))
+    }
+
+    @Test
     fun pricesAndKnownVinsMoveToTheNewLogin() = runBlocking {
         db.configurationDao.create(TDConfiguration("VIN1", "customer", priceFuel = 1.8f))
         db.knownVinsDao.create(TDKnownVins("VIN1", "customer"))

@@ -128,6 +128,19 @@ abstract class TripDao : BaseDao<TDTrip>(table = "trips") {
     @Query("DELETE FROM trips WHERE user_login= :login and vin= :vin and _id =:id")
     abstract suspend fun removeTrip(login: String, id: Long, vin: String): Int
 
+    /**
+     * Flags the trips taken into a merge, so that removing the merged trip removes them too
+     * (removeTripsByMergeIds keeps only PARTIAL ones).
+     */
+    @Query("UPDATE trips SET merge_status = 'MERGED' WHERE user_login = :login and vin = :vin and _id IN (:ids)")
+    abstract suspend fun updateMergedSource(login: String, ids: List<Long>, vin: String): Int
+
+    /**
+     * Removes the merged trip (source MERGED) with this trip number, once its trips are merged again.
+     */
+    @Query("DELETE FROM trips WHERE user_login = :login and vin = :vin and trip_number = :tripNumber and source = 'MERGED'")
+    abstract suspend fun deleteMergedParents(login: String, tripNumber: Long, vin: String): Int
+
     @Query("UPDATE trips SET user_login= :user WHERE user_login= :customerId")
     abstract suspend fun migrateToCustomerId(customerId: String, user: String): Int
 

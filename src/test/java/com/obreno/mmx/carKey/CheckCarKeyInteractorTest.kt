@@ -6,6 +6,7 @@ import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.authent.callbacks.CVSTokenCallback
 import com.obreno.mmx.carKey.api.HttpManager
 import com.obreno.mmx.carKey.callbacks.CheckCarKeyCallback
+import com.obreno.mmx.carKey.callbacks.GetCarKeyCallback
 import com.obreno.mmx.carKey.enums.CVSStatus
 import com.obreno.mmx.carKey.enums.CarKeyError
 import com.obreno.mmx.carKey.interactors.InteractorsFactory
@@ -31,8 +32,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The car key check job: a CVS token, then the car titles of the VIN (answered in process, no
- * network), reduced to the current car key's state.
+ * The car key jobs (answered in process, no network): the check (a CVS token, then the car titles
+ * of the VIN reduced to the current car key's state) and the car key got for the vehicle's data.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckCarKeyInteractorTest {
@@ -48,7 +49,7 @@ class CheckCarKeyInteractorTest {
             null
         } as IAuthentManager
 
-    private fun check(json: String, tokenError: AMError? = null): List<Any?> {
+    private fun factory(json: String, tokenError: AMError?): InteractorsFactory {
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             sent = chain.request()
             Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("m")
@@ -58,9 +59,21 @@ class CheckCarKeyInteractorTest {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(NetworkResponseAdapterFactory())
             .build()
-        val factory = InteractorsFactory(HttpManager("client", "clientsB2CDS", retrofit), CoroutineScope(Dispatchers.IO), CVSProvider(authent(tokenError)))
+        return InteractorsFactory(HttpManager("client", "clientsB2CDS", retrofit), CoroutineScope(Dispatchers.IO), CVSProvider(authent(tokenError)))
+    }
+
+    private fun await(answer: () -> List<Any?>?): List<Any?> {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            answer()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer")
+    }
+
+    private fun check(json: String, tokenError: AMError? = null): List<Any?> {
         var result: List<Any?>? = null
-        factory.checkCarKey().execute("VF7AAAAAAAAAAAAAA", "tx-1", object : CheckCarKeyCallback {
+        factory(json, tokenError).checkCarKey().execute("VF7AAAAAAAAAAAAAA", "tx-1", object : CheckCarKeyCallback {
             override fun onSuccess(isCarKeysVerified: Boolean, cvsStatus: CVSStatus?, maxReactivationDate: Date?) {
                 result = listOf(isCarKeysVerified, cvsStatus, maxReactivationDate)
             }
@@ -68,12 +81,20 @@ class CheckCarKeyInteractorTest {
                 result = listOf(error)
             }
         })
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
+        return await { result }
+    }
+
+    private fun carKey(json: String): List<Any?> {
+        var result: List<Any?>? = null
+        factory(json, null).getCarKey().execute("tx-2", """{"vin":"VF7AAAAAAAAAAAAAA"}""", object : GetCarKeyCallback {
+            override fun onSuccess(hasCarKey: Boolean, vin: String?, securityCode: String?, securityExpiration: Date?) {
+                result = listOf(hasCarKey, vin, securityCode)
+            }
+            override fun onFailure(error: CarKeyError) {
+                result = listOf(error)
+            }
+        })
+        return await { result }
     }
 
     private fun title(status: String, update: String, verified: Boolean) =
@@ -97,5 +118,16 @@ class CheckCarKeyInteractorTest {
         sent = null
         assertEquals(listOf(CarKeyError.NeedBasicAuthentication), check("{}", AMError.NeedBasicAuth))
         assertNull(sent)
+    }
+
+    @Test
+    fun carDataGivesTheSecurityCodeOrTheReasonItWasRefused() {
+        assertEquals(listOf(true, "VF7AAAAAAAAAAAAAA", "1234"),
+            carKey("""{"result":"Validated","vin":"VF7AAAAAAAAAAAAAA","security_code":"1234"}"""))
+        assertEquals("/cvs/v4/mobile/carkeys", sent!!.url.encodedPath)
+        assertEquals(listOf(CarKeyError.InvalidSignature),
+            carKey("""{"result":"refused","vin":"VF7AAAAAAAAAAAAAA","reason":"Invalid Signature"}"""))
+        // An answer without vin or result: the user does not own the vehicle.
+        assertEquals(listOf(CarKeyError.OwnerError), carKey("""{"reason":"x"}"""))
     }
 }

@@ -12,6 +12,7 @@ import com.obreno.mmx.mmxceanavigation.interactors.SaveDestinationInteractor
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationStoredLocation
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,12 @@ class StoredDestinationsTest {
         .getSharedPreferences("mmxceanavigation_preferences", Context.MODE_PRIVATE)
     private val authent = AuthentManager.getInstance()
     private val location = MMXCEANavigationLocation(48.85, 2.35, "Place du Parvis, Paris")
+
+    /** The signed-in user is process-wide: drop the instance so later tests get a fresh one. */
+    @After
+    fun signOut() {
+        AuthentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun destinationIsStoredPerUserAndVinAndSurvivesARestart() {

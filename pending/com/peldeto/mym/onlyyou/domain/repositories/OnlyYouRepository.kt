@@ -17,7 +17,7 @@ interface OnlyYouRepository {
     /**
      * The result is nullable, so callers must handle null separately from false.
      */
-    fun saveOnlyYouData(onlyYouObject: OnlyYouModel): Boolean?
+    fun saveOnlyYouData(onlyYouObject: OnlyYouModel?): Boolean?
 
     suspend fun saveOnlyYouAccessoriesData(onlyYouAccessoriesObj: List<OnlyYouAccessoriesModel?>?): Boolean
 

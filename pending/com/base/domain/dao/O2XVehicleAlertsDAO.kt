@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.peldeto.bouser.mym.dao.AbstractDAO
 import com.peldeto.bouser.mym.dao.O2XVehicleInformationDAO
 import com.peldeto.bouser.mym.models.O2XAlertModel
 import com.peldeto.logger.MyMLogger

@@ -340,7 +340,7 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
         baseViewModel.getSelectedCar()?.run {
             // Must be set before updateSteps so the viewData observer sees it when the result
             // arrives.
-            baseViewModel.setIsBackPressed(isBackPressed)
+            baseViewModel.isBackPressed = isBackPressed
             baseViewModel.updateSteps()
             return
         }

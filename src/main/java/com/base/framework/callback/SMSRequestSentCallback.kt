@@ -1,6 +1,6 @@
 package com.base.framework.callback
 
-interface SMSRequestSentCallback {
+fun interface SMSRequestSentCallback {
     /**
      * Takes a phone number String, and no failure method is declared.
      */

@@ -13,9 +13,9 @@ import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
  * Vehicle link contract: discovery, disconnection and destination, privacy and geocode requests,
  * each answering through a callback instead of a return value.
  */
-internal interface ICeaManager {
-    val isDiscovering: Boolean
-    val device: Vehicle?
+interface ICeaManager {
+    fun isDiscovering(): Boolean
+    fun getDevice(): Vehicle?
 
     fun setListener(listener: (vehicleConnection: DeviceResult) -> Unit)
     fun startDiscover()
@@ -25,7 +25,7 @@ internal interface ICeaManager {
      * own result type.
      */
     fun sendDestination(vin: String, intent: Intent, initSmartphone: Boolean, result: (DestinationIntent) -> Unit)
-    fun sendDestination(vin: String, destination: MMXCEANavigationLocation, result: (DestinationLocation) -> Unit)
-    fun getPrivacy(vin: String, result: (GetPrivacy) -> Unit)
-    fun getCoordinates(geoCode: String, result: (Coordinates) -> Unit)
+    fun sendDestination(vin: String?, destination: MMXCEANavigationLocation?, result: (DestinationLocation) -> Unit)
+    fun getPrivacy(vin: String?, result: (GetPrivacy) -> Unit)
+    fun getCoordinates(geoCode: String?, result: (Coordinates) -> Unit)
 }

@@ -20,12 +20,12 @@ class TimeoutProvider(private val o2cManager: () -> O2CManager) : BaseComponentP
         // are checked in scan, looseConnection, changeStatus order. The command fails as missing
         // only when all three keys are absent.
         return when {
-            scan.second is PIMSError.InvalidParams -> command.asFailure(scan.second)
-            looseConnection.second is PIMSError.InvalidParams -> command.asFailure(looseConnection.second)
-            changeStatus.second is PIMSError.InvalidParams -> command.asFailure(changeStatus.second)
+            scan.second is PIMSError.InvalidParams -> command.asFailure(scan.second as PIMSError)
+            looseConnection.second is PIMSError.InvalidParams -> command.asFailure(looseConnection.second as PIMSError)
+            changeStatus.second is PIMSError.InvalidParams -> command.asFailure(changeStatus.second as PIMSError)
             scan.second is PIMSError.MissingParams
                     && looseConnection.second is PIMSError.MissingParams
-                    && changeStatus.second is PIMSError.MissingParams -> command.asFailure(scan.second)
+                    && changeStatus.second is PIMSError.MissingParams -> command.asFailure(scan.second as PIMSError)
             else -> {
                 // Absent keys are skipped, so a command carrying only scan changes just the scan
                 // timeout.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
 import com.peldeto.carprotocol.strategy.database.CarProtocolStrategyDatabaseManager;
-import com.peldeto.carprotocol.strategy.util.LibLogger;
+import com.peldeto.mmx.car.protocol.strategy.util.LibLogger;
 
 import java.util.ArrayList;
 import java.util.List;

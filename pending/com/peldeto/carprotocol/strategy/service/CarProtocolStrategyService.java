@@ -30,12 +30,12 @@ import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetAlertsErrorE
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetAlertsSuccessEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetCarInfoErrorEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetCarInfoSuccessEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyTokenInvalidEvent;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,6 +9,7 @@ import com.obreno.pims.core.model.EnumValue
 import com.obreno.pims.core.model.command.Command
 import com.obreno.pims.core.model.errors.PIMSError
 import com.obreno.pims.core.providers.base.BaseComponentProvider
+import com.obreno.pims.core.tools.extensions.filterNotNullValues
 import com.obreno.pims.core.tools.extensions.asFailure
 import com.obreno.pims.core.tools.extensions.asSuccess
 import com.obreno.pims.core.tools.extensions.debug
@@ -27,7 +28,7 @@ class StepsProvider(
 
         val (id: Any, type: TypeId) =
             try {
-                command.parameters.extractId()
+                command.parameters.filterNotNullValues().extractId()
             } catch (exception: PIMSError) {
                 return command.asFailure(exception)
             }

@@ -16,6 +16,6 @@ internal fun createUvsManager(context: Context, environment: Environment): UserV
         context,
         configuration = UVSConfiguration(
             environment = if (environment == Environment.Prod) UVSEnvironment.PROD else UVSEnvironment.PREPROD,
-            apiKey = ""
+            xTransactionId = ""
         )
     )

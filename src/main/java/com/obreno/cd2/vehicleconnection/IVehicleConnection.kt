@@ -31,7 +31,7 @@ interface IVehicleConnection {
      * Brand and environment are nullable; several VINs can be discovered in one call.
      */
     fun discover(
-        vins: Array<String>,
+        vins: Array<String>?,
         brand: VCBrand?,
         environment: VCEnvironment?,
         callback: VCDiscoverCallback

@@ -162,8 +162,8 @@ internal class VehicleConnectionImpl(
 
     }
 
-    override fun discover(vins: Array<String>, brand: VCBrand?, environment: VCEnvironment?, callback: VCDiscoverCallback) {
-        discoverVins = vins
+    override fun discover(vins: Array<String>?, brand: VCBrand?, environment: VCEnvironment?, callback: VCDiscoverCallback) {
+        discoverVins = vins ?: arrayOf()
         if (brand == null || environment == null) {
             callback.onError(VCError.InvalidParameterError(if (brand == null) "brand" else "environment"))
             return

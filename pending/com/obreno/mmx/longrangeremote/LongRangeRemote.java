@@ -886,7 +886,7 @@ public class LongRangeRemote implements LRRIBigData {
                     // command fails here.
                     if (bdVehicleInformation == null || bdVehicleInformation.getElectricEnergyInformation() == null || bdVehicleInformation.getElectricEnergyInformation().getChargingInfo() == null) {
                         final LRRError chargingError = LRRError.ChargingResponse.INSTANCE;
-                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(startCorrelationId, false, chargingError.toString(), System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_charging, 0);
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(CorrelationId.INSTANCE.generateCorrelationId(), false, chargingError.toString(), System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_charging, 0);
                         Logger.get().w(getClass(), "LongRangeRemote", "getLEVInformation::onSuccess", chargingError.toString());
                         isRemoteInProcess = false;
                         callback.onFailure(chargingError);

@@ -7,7 +7,7 @@ import com.obreno.mmx.longrangeremote.util.LRRError;
  * Result of a charging command (immediate or deferred): onSuccess when the request is sent (its correlation id), onResult with the outcome read back
  * from the vehicle, or onFailure.
  */
-public interface LRRScheduleChargingCallback {
+public interface LRRScheduleChargingCallback extends LRRResultWithInfoRczCallback {
     void onSuccess(String correlationId);
 
     void onFailure(LRRError error);

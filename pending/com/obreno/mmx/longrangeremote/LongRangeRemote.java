@@ -3194,7 +3194,7 @@ public class LongRangeRemote implements LRRIBigData {
                             Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", errorToPropagate.toString());
                             callback.onFailure(errorToPropagate);
                             RCZManager instance = RCZManager.getInstance();
-                            String lastCorrelationId = lastCorrelationId;
+                            String lastCorrelationId = LongRangeRemote.this.lastCorrelationId;
                             // Both durations run from the timestamps read through startCommandDate and
                             // startPollingDate up to now. The startCommandDate value is also passed
                             // unchanged.

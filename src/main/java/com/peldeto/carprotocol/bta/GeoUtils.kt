@@ -1,7 +1,7 @@
 package com.peldeto.carprotocol.bta
 
 /**
- * Coordinates helpers of the BTA protocol.
+ * Coordinates helpers of the BTA protocol: the same rule as the SmartApps library's.
  */
 class GeoUtils {
     companion object {
@@ -9,6 +9,6 @@ class GeoUtils {
          * True if both values are degrees in range (an unknown coordinate is stored out of range).
          */
         fun isValidCoordinates(latitude: Float, longitude: Float): Boolean =
-            latitude in -90f..90f && longitude in -180f..180f
+            com.peldeto.carprotocol.smartapps.util.GeoUtils.isValidCoordinates(latitude, longitude)
     }
 }

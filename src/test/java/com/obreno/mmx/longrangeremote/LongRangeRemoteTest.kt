@@ -1,0 +1,90 @@
+package com.obreno.mmx.longrangeremote
+
+import android.os.Looper
+import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.authent.enums.AuthentEnv
+import com.obreno.mmx.authent.enums.Brand
+import com.obreno.mmx.bigdataconnector.BDFacade
+import com.obreno.mmx.longrangeremote.callbacks.LRRGetVehicleInformationCallback
+import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback
+import com.obreno.mmx.longrangeremote.enums.Environment
+import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
+import com.obreno.mmx.longrangeremote.util.LRRError
+import com.obreno.mmx.rczconnector.manager.RCZManager
+import com.obreno.mmx.rczconnector.utils.Methods
+import com.obreno.pims.authentUI.manager.PimsAuthentUI
+import java.lang.reflect.Modifier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The vehicle information as the PIMS command manager asks for it (configure, VIN, get): with no
+ * signed-in user the token is refused, and the last answer the big data connector kept is given instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LongRangeRemoteTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val restore = mutableListOf<() -> Unit>()
+
+    // The managers are the process's singletons: each one this test sets up is put back as found.
+    private fun freshStatic(type: Class<*>, vararg names: String) = names.forEach { name ->
+        val field = type.getDeclaredField(name).apply { isAccessible = true }
+        val old = field.get(null)
+        field.set(null, null)
+        restore += { field.set(null, old) }
+    }
+
+    private fun keepFields(target: Any) {
+        val fields = target.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.onEach { it.isAccessible = true }
+        val old = fields.map { it.get(target) }
+        restore += { fields.zip(old).forEach { (field, value) -> field.set(target, value) } }
+    }
+
+    @After
+    fun putBack() = restore.forEach { it() }
+
+    private fun information(remote: LongRangeRemote): Any {
+        var answer: Any? = null
+        remote.getLEVInformation(object : LRRGetVehicleInformationCallback {
+            override fun onSuccess(vehicleInformation: LRRVehicleInformation) { answer = vehicleInformation }
+            override fun onCachedData(vehicleInformation: LRRVehicleInformation) {}
+            override fun onFailure(error: LRRError) { answer = error }
+            override fun needOTP(callback: LRRNeedOTPCallback) { answer = "otp" }
+        })
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            answer?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun vehicleInformationWithoutSignedInUserFallsBackOnTheKeptAnswer() {
+        freshStatic(AuthentManager::class.java, "instance")
+        freshStatic(BDFacade::class.java, "instance", "brand", "vin")
+        freshStatic(LongRangeRemote::class.java, "INSTANCE")
+        freshStatic(PimsAuthentUI::class.java, "instance")
+        freshStatic(Methods::class.java, "vin")
+        keepFields(RCZManager.getInstance())
+
+        AuthentManager.getInstance().configureAuthentManager(app, AuthentEnv.PREPROD, "http://localhost:9/", Brand.CITROEN, "client", "secret")
+        val remote = LongRangeRemote.getInstance()
+        remote.configure(app, Environment.PREPROD)
+        remote.configureVin(" VR7AAAAAAAAAAAAAA ", null)
+
+        assertEquals(LRRError.NeedBasicAuth, information(remote))
+
+        app.getSharedPreferences("LRR_vehicle_information", 0).edit()
+            .putString("LRR_vehicle_information", """{"vin": "VR7AAAAAAAAAAAAAA", "autonomy": 120.0}""").commit()
+        val kept = information(remote) as LRRVehicleInformation
+        assertEquals("VR7AAAAAAAAAAAAAA", kept.vin)
+        assertEquals(120.0, kept.autonomy, 0.0)
+    }
+}

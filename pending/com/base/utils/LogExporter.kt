@@ -504,11 +504,11 @@ class LogExporter(private val context: Context,
      * file opens logs_2 and the count restarts at 50.
      */
     private fun checkTotalDirectorySize(infoFile: File) {
-        if (totalDirectorySizeInMb + sizeInMb(infoFile) > DIRECTORY_SIZE_LIMIT) {
+        if (totalDirectorySizeInMb + infoFile.sizeInMb() > DIRECTORY_SIZE_LIMIT) {
             createLogsFileDirectory()
             totalDirectorySizeInMb = 0.0
         }
-        totalDirectorySizeInMb += sizeInMb(infoFile)
+        totalDirectorySizeInMb += infoFile.sizeInMb()
     }
 
     /**

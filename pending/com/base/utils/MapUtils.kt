@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.peldeto.carprotocol.bta.service.LocationBO
 import com.peldeto.logger.MyMLogger
-import com.peldeto.mym.utilities.ConnectivityUtils
 import com.peldeto.mym.utilities.ResourceUtil
 import java.util.Locale
 

@@ -7,18 +7,18 @@ import com.peldeto.bouser.mym.bo.PlaylistBO
 import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mym.activity.carinfo.InMemoryCacheAPI
 
-fun getValueForCarVideo(carBO: UserCarBO): Array<String> {
-    val carBOforUse = carBO.toMym()
+fun getValueForCarVideo(carBO: UserCarBO): Array<String?> {
+    val carBOforUse = carBO.toMym() ?: return emptyArray()
     return getValueForCarVideo(carBOforUse)
 }
 /**
  * Gives ["1", vin] for a non-order car with a VIN, otherwise ["2", lcdv]; a null isOrder counts as
  * not an order.
  */
-fun getValueForCarVideo(carBO: UserCarMYM): Array<String> {
+fun getValueForCarVideo(carBO: UserCarMYM): Array<String?> {
     val carBOforUse = carBO
     // kept it as array to use the pre available code
-    var apiDataValues = arrayOf("2", carBOforUse.lcdv)
+    var apiDataValues = arrayOf<String?>("2", carBOforUse.lcdv)
     if (carBOforUse.isOrder != true) {
         if (!TextUtils.isEmpty(carBOforUse.vin)) {
             apiDataValues = arrayOf("1", carBOforUse.vin)
@@ -28,7 +28,7 @@ fun getValueForCarVideo(carBO: UserCarMYM): Array<String> {
 }
 
 fun getVideoPlayList(carBO: UserCarBO): List<PlaylistBO>? {
-    val carBOforUse = carBO.toMym()
+    val carBOforUse = carBO.toMym() ?: return null
     return getVideoPlayList(carBOforUse)
 }
 
@@ -37,7 +37,7 @@ fun getVideoPlayList(carBO: UserCarMYM): List<PlaylistBO>? {
     var apiData = getValueForCarVideo(carBOforUse)
     // Element 1, the VIN or LCDV, is the cache key.
     return if (apiData.size > 1) {
-        InMemoryCacheAPI.getInstance().get(apiData[1])
+        InMemoryCacheAPI.instance.get(apiData[1])
     } else {
         null
     }

@@ -334,6 +334,11 @@ import com.base.framework.subscription.SelectedVehicleSubscription
 import com.base.framework.subscription.UpdateMileageBoObserver
 import com.base.utils.AppUtils
 import com.base.utils.CarImageHelper
+import com.base.utils.ConnectivityUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.obreno.pims.core.managers.PIMSCore
+import com.obreno.pims.pims.PIMSInterface
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
 import com.base.utils.FontManager
 import com.base.utils.LogExporter
 import com.base.utils.NotificationSettingManager
@@ -500,6 +505,10 @@ val initialFrameworkModules = module {
     single { AppUtils(context = get()) }
     single { SettingsUtils() }
     single { CarImageHelper() }
+    single { ConnectivityUtils(context = get()) }
+    single { CultureConfigurationContext.getInstance() }
+    single { FirebaseCrashlytics.getInstance() }
+    single<PIMSInterface> { PIMSCore(context = get()) }
     single { BOUserService.getInstance(get()) }
     single { CarDAO(get()) }
     single { CultureConfigurationService(get()) }

@@ -89,6 +89,12 @@ val dataDashboardModules = module {
     // single shares one DashboardDataSourceImpl with every dependent. It is bound as
     // DashboardDataSource, so only that interface type resolves, not the Impl type.
     single<DashboardDataSource> {
-        DashboardDataSourceImpl(get(), get(), get(), get())
+        DashboardDataSourceImpl(
+            bus = get(),
+            sharedPreferenceDataSource = get(),
+            dbCarDataSource = get(),
+            boCarDataSource = get(),
+            cultureConfigurationServiceDataSource = get()
+        )
     }
 }

@@ -238,7 +238,7 @@ interface BaseRestAPIv2 {
      * @return response
      */
     @POST("me/v1/user/cgu/confirm")
-    suspend fun cguConfirm(@Body body: CGUConfirmBodyPost, @Query("site_code") site_code: String, @Query("language") language: String, @Query("culture") culture: String): Response<BOResponse<CGUConfirmResult>>
+    suspend fun cguConfirm(@Body body: CGUConfirmBodyPost, @Query("site_code") site_code: String?, @Query("language") language: String?, @Query("culture") culture: String?): Response<BOResponse<CGUConfirmResult>>
 
     /**
      * DASHBOARD RELATED REST APIs for PreferredDealer add

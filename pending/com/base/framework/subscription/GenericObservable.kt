@@ -54,7 +54,7 @@ class GenericObservable<T>(
         if (observerCallbackList.contains(callback)) return
         observerCallbackList.add(callback)
         // Replays the current non-null value at once, on the caller's thread.
-        data?.let(callback)
+        data?.let { callback.invoke(it) }
     }
 
     fun alreadyObserve(callback: CallBackListener<T>): Boolean {
@@ -78,7 +78,7 @@ class GenericObservable<T>(
          * null is T is true only for a nullable type argument, so only those observables notify
          * null values.
          */
-        inline fun <reified T> create() = GenericObservable(null is T, { it })
+        inline fun <reified T> create() = GenericObservable<T>(null is T) { it }
     }
 
 }

@@ -57,13 +57,13 @@ class ActivationStepsDataSourceImpl(private val pims: PIMSInterface) :
 
             // Only a success status reaches step mapping. Otherwise the error body decides between
             // Failure and Unknown.
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 // success
                 pimsResponse.result?.let { stepStatus ->
                     stepStatus.stepsID?.let { stepsId ->
                         val steps = Steps(
                             vin = vin,
-                            carAssociationID = carAssociationId,
+                            carAssociationId = carAssociationId,
                             stepsID = stepsId
                         )
                         // Trusted Phone

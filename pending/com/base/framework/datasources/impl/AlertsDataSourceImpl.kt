@@ -37,10 +37,10 @@ class AlertsDataSourceImpl(
                 // A back-office error takes precedence over any body.
                 val boError = failureHandler.getBOError(response)
                 return boError ?: run {
-                    response.body()?.let { body ->
-                        ResultEvent.Success(body.success)
+                    response.body()?.success?.let { success ->
+                        ResultEvent.Success(success)
                     } ?: run {
-                        // A response with no body and no back-office error counts as unexpected.
+                        // A response with no body (or no success) and no back-office error counts as unexpected.
                         ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
                     }
                 }

@@ -8,6 +8,7 @@ import com.base.domain.entities.TripBOMyM
 import com.base.domain.entities.TripPositionBOMyM
 import com.base.domain.entities.UserCarMYM
 import com.base.domain.entities.toMyM
+import com.base.domain.repository.TripCategoryRepository
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO
@@ -28,6 +29,7 @@ import java.util.Date
 class CarProtocolStrategyServiceDataSourceImpl constructor(
     private val pimsFacadeDataSource: PimsFacadeDataSource,
     private val carHelperDataSource: CarHelperDataSource,
+    private val tripCategoryRepository: TripCategoryRepository,
     bus: EventBus
 ) : CarProtocolStrategyServiceDataSource(bus) {
 
@@ -41,7 +43,7 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
     override fun getLastTrip(vin: String, userCarMYM: UserCarMYM?): TripBOMyM? {
         try {
             return pimsFacadeDataSource.getLatestTrip(vin)?.let { latestTrip ->
-                toMyM(latestTrip)
+                latestTrip.toMyM(tripCategoryRepository.categoriesByIds)
             }
         } catch (e: UnknownCarException) {
             Logger.get().e(javaClass, " ", "getCarInfoCompat", "Unknown protocol for car, VIN =$vin")
@@ -72,13 +74,13 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
 
     override suspend fun getLatestTrip(vin: String): TripBOMyM? {
         return pimsFacadeDataSource.getLatestTrip(vin)?.let { latestTrip ->
-            toMyM(latestTrip)
+            latestTrip.toMyM(tripCategoryRepository.categoriesByIds)
         }
     }
 
     override fun getEarliestTrip(vin: String): TripBOMyM? {
-        return pimsFacadeDataSource.getLatestTrip(vin)?.let { latestTrip ->
-            toMyM(latestTrip)
+        return pimsFacadeDataSource.getEarliestTrip(vin).let { earliestTrip ->
+            earliestTrip.toMyM(tripCategoryRepository.categoriesByIds)
         }
     }
 
@@ -134,7 +136,7 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
     private fun getTripPoditionBOMyMList(classList: List<TripPositionBO>): List<TripPositionBOMyM> {
         val list = mutableListOf<TripPositionBOMyM>()
         classList.forEach {
-            list.add(toMyM(it))
+            list.add(it.toMyM())
         }
         return list
     }
@@ -172,7 +174,7 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
         val selectedTrips = selectedTripsList.map {
             it.toMMX()
         }
-        return pimsFacadeDataSource.mergeTrips(vin, selectedTrips)
+        pimsFacadeDataSource.mergeTrips(vin, selectedTrips)
     }
 
     /**
@@ -196,7 +198,8 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
         return pimsFacadeDataSource.getAlertTitle(vin, alertBO)
     }
 
-    private fun getTripBOMyMList(listTrips: List<TripBO>): List<TripBOMyM> = listTrips.map {
-        toMyM(it)
+    private fun getTripBOMyMList(listTrips: List<TripBO>): List<TripBOMyM> {
+        val categories = tripCategoryRepository.categoriesByIds
+        return listTrips.map { it.toMyM(categories) }
     }
 }

@@ -14,6 +14,7 @@ import com.peldeto.mmx.user.iuser.bo.UserBO
 import com.peldeto.mym.events.OnNeedOTPEvent
 import com.peldeto.mym.utilities.MymService
 import com.peldeto.mym.utilities.SalesforceManager
+import com.peldeto.mym.utilities.SharedPreferencesHelper
 
 import de.greenrobot.event.EventBus
 
@@ -37,7 +38,7 @@ class LongRangeRemoteDataSourceImpl constructor(
 
             override fun onFailure(error: LRRError?) {
                 // The error may be null, in which case the toast reads "null - null".
-                UIUtils(context).showToast("initLongRangeRemote Error : " + error?.code + " - " + error?.message, Toast.LENGTH_LONG)
+                UIUtils(context, SharedPreferencesHelper.getInstance(context)).showToast("initLongRangeRemote Error : " + error?.code + " - " + error?.message, Toast.LENGTH_LONG)
             }
 
             override fun onNeedOTP(lrrNeedOTPCallback: LRRNeedOTPCallback?) {
@@ -49,7 +50,7 @@ class LongRangeRemoteDataSourceImpl constructor(
     // The OTP prompt is shown by whichever screen listens for this event
     private fun showPinDialog(lrrNeedOTPCallback: LRRNeedOTPCallback?) {
         // Passes the callback on so the listening screen can complete the OTP step.
-        post(OnNeedOTPEvent(lrrNeedOTPCallback))
+        bus.post(OnNeedOTPEvent(lrrNeedOTPCallback))
     }
 
     override fun unsubscribeToLRRNotifications(rczNotification: Byte) {

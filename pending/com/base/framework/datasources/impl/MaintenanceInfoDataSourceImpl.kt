@@ -91,7 +91,7 @@ class MaintenanceInfoDataSourceImpl(
                 )
             }
             val response =
-                apiV2.getMaintenance(dbCarDataSource.getSelectedCarVin(), requestData.rrdi, requestData.dealerSitegeo, bodyObject)
+                apiV2.getMaintenance(dbCarDataSource.getSelectedCarVin(), requestData!!.rrdi, requestData.dealerSitegeo, bodyObject)
 
             val error = failureHandler.getBOError(response)
             if (error == null) {
@@ -198,7 +198,7 @@ class MaintenanceInfoDataSourceImpl(
                 comments = stepBO.performedComment
                 // A non-positive performedId leaves mid unset in the body.
                 if (stepBO.performedId > 0) {
-                    mid = stepBO.performedId
+                    mid = stepBO.performedId.toLong()
                 }
             }
 

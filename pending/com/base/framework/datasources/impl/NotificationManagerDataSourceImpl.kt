@@ -17,14 +17,14 @@ import com.peldeto.mym.utilities.UIUtils
 
 class NotificationManagerDataSourceImpl(private val notificationSettingManager: NotificationSettingManager, private val context: Context) : NotificationManagerDataSource {
     override fun getNotificationMarketingSettingLists(): MutableList<NotificationSetting> {
-        return notificationSettingManager.getNotificationMarketingSettingLists()
+        return notificationSettingManager.getNotificationMarketingSettingLists().toMutableList()
     }
 
     override fun getRemoteNotificationSettingLists(): MutableList<NotificationSetting> {
-        return notificationSettingManager.getRemoteNotificationSettingLists()
+        return notificationSettingManager.getRemoteNotificationSettingLists().toMutableList()
     }
 
-    override fun getNotificationCarSettingLists(addMarketingNotification: Boolean): MutableList<NotificationSetting> {
+    override fun getNotificationCarSettingLists(addMarketingNotification: Boolean): List<NotificationSetting> {
         return notificationSettingManager.getNotificationCarSettingLists(addMarketingNotification)
     }
 

@@ -23,7 +23,7 @@ import com.peldeto.logger.MyMLogger
 import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
-import com.peldeto.mym.utilities.ConnectivityUtils
+import com.base.utils.ConnectivityUtils
 import com.peldeto.mym.utilities.MMXCarHelper
 
 import java.util.Date
@@ -236,7 +236,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
     private fun updateList(listOfTrips: List<TripBOMyM>, selectedCar: UserCarMergeBO) {
         // Every trip gets the price before any update is sent.
         for (tripBO in listOfTrips) {
-            tripBO.pricePerLiter = selectedCar.pricePerLiter.toDouble()
+            tripBO.pricePerLiter = selectedCar.pricePerLiter.toFloat()
         }
 
         try {

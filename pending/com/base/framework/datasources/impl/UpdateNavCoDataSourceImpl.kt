@@ -82,21 +82,21 @@ class UpdateNavCoDataSourceImpl(
      */
     override fun reloadFromBOCheckNacSoft(vin: String) = boUserService.reloadFromBO(
         boUserService.getDateLastUpdateForCar(context, "getNacSoftInfo", vin),
-        boUserService.timelimitNacSoft)
+        boUserService.timelimitNacSoft.toLong())
 
     override fun reloadFromBOCheckAio(vin: String) = boUserService.reloadFromBO(
         boUserService.getDateLastUpdateForCar(context, "getAIOInfo", vin),
-        boUserService.timelimitAio)
+        boUserService.timelimitAio.toLong())
 
     override fun reloadFromBOCheckRcc(vin: String) = boUserService.reloadFromBO(
         boUserService.getDateLastUpdateForCar(context, "getRccInfo", vin),
-        boUserService.timelimitRcc)
+        boUserService.timelimitRcc.toLong())
 
     override fun reloadFromBOCheckNacMaps(vin: String) = boUserService.reloadFromBO(
         boUserService.getDateLastUpdateForCar(context, "getNacMapsInfo", vin),
-        boUserService.timelimitNacMaps)
+        boUserService.timelimitNacMaps.toLong())
 
     override fun reloadFromBOCheckMapcare(vin: String) = boUserService.reloadFromBO(
         boUserService.getDateLastUpdateForCar(context, "getMapCareInfo", vin),
-        boUserService.timelimitMapCare)
+        boUserService.timelimitMapCare.toLong())
 }

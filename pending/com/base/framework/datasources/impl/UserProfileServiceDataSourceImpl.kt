@@ -52,7 +52,7 @@ class UserProfileServiceDataSourceImpl(
      * The email comes from MyMServiceDataSource, so the list always follows the current user.
      */
     override fun listUserCars(): List<UserCarMYM> {
-        return userProfileService.listUserCars(myMServiceDataSource.getUserEmail()).map {
+        return userProfileService.listUserCars(myMServiceDataSource.getUserEmail()).mapNotNull {
             it.toMym()
         }
     }

@@ -71,13 +71,13 @@ class VehicleDataSourceImpl(
     }
 
     override fun getAllCars(vin: String): List<UserCarMYM> {
-        return userProfile.listUserCars(mymService.userEmail).map { it.toMym() }
+        return userProfile.listUserCars(mymService.userEmail).mapNotNull { it.toMym() }
     }
 
     // The onEvent handlers are called by the EventBus, which finds them by name.
     fun onEvent(success: CarInfoSuccessEvent) {
         // Cached here so that a later addCar can build the car from it.
-        userCar = success.userCar.toMym()
+        userCar = success.userCarBO.toMym() ?: return
         val result = userCar.let { ResultEvent.Success(it) }
         getVehicleInfoCallback?.invoke(result)
         Logger.get().d(
@@ -89,7 +89,7 @@ class VehicleDataSourceImpl(
     }
 
     fun onEvent(error: CarInfoErrorEvent) {
-        val result = ResultEvent.Failure<UserCarMYM>(
+        val result = ResultEvent.Failure(
             error.errorCode
         )
         getVehicleInfoCallback?.invoke(result)
@@ -115,7 +115,7 @@ class VehicleDataSourceImpl(
     }
 
     fun onEvent(error: UserCarAddedErrorEvent) {
-        val result = ResultEvent.Failure<Unit>(
+        val result = ResultEvent.Failure(
             error.errorCode
         )
         addCarCallback?.invoke(result)

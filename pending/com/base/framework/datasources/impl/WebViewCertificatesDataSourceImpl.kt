@@ -15,11 +15,11 @@ import java.security.cert.X509Certificate
  * private key come from the same PFX.
  */
 class WebViewCertificatesDataSourceImpl(private val context: Context): WebViewCertificatesDataSource {
-    override fun getCertificateFromPFX(): X509Certificate {
+    override fun getCertificateFromPFX(): X509Certificate? {
         return getCertificateFromPFX(context, context.getString(R.string.certificate_file_name))
     }
 
-    override fun getPrivateKeyFromPFX(): PrivateKey {
+    override fun getPrivateKeyFromPFX(): PrivateKey? {
         return getPrivateKeyFromPFX(context, context.getString(R.string.certificate_file_name))
     }
 }

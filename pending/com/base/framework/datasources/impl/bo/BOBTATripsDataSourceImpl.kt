@@ -80,14 +80,14 @@ internal class BOBTATripsDataSourceImpl(
                                         callback?.onError(Failure(AbstractErrorEvent.ERROR_UNEXPECTED))
                                     } else {
                                         val tripsBO = mutableListOf<TripBOMyM>()
-                                        val trips: List<TripInfo> = tripsResponse.success.trips
+                                        val trips: List<TripInfo> = tripsResponse.success?.trips.orEmpty()
                                         // Categories are loaded once per response and shared by
                                         // every converted trip.
                                         val categories = getMyMCategories()
                                         // Uses the VIN captured before the request, even if the
                                         // selected car changed while the call was in flight.
                                         trips.forEach { trip ->
-                                            tripsBO.add(toMyM(ConversionBOHelper.toTripBO(vin, trip), categories))
+                                            tripsBO.add(ConversionBOHelper.toTripBO(vin, trip).toMyM(categories))
                                         }
 
                                         // An empty trips list is reported as success with an empty
@@ -118,7 +118,6 @@ internal class BOBTATripsDataSourceImpl(
         return tripCategoryRepository.getCategoriesByIds()
     }
 
-    @Synchronized
     override suspend fun getBTAAlerts(): ResultEvent<List<AlertBOMYM>> {
 
         // Unlike the callback methods, failures here come back as a returned ResultEvent and
@@ -145,9 +144,9 @@ internal class BOBTATripsDataSourceImpl(
 
         val alertBO = mutableListOf<AlertBOMYM>()
         // A null alerts list yields Success with an empty list.
-        alerts.success.alerts?.forEach { alertBTA: AlertBTAInformation.AlertBTA ->
+        alerts.success?.alerts?.forEach { alertBTA: AlertBTAInformation.AlertBTA ->
             val boAlert = ConversionBOHelper.toAlertBO(alertBTA, vin)
-            alertBO.add(toMyM(boAlert))
+            alertBO.add(boAlert.toMyM())
         }
         return ResultEvent.Success(alertBO)
     }
@@ -180,7 +179,7 @@ internal class BOBTATripsDataSourceImpl(
                                         val tripPositionsBO: List<TripPositionBO> = ConversionBOHelper.toTripPositionsBO(tripsResponse.success)
                                         // Positions are converted in the order the helper returns
                                         // them.
-                                        callback?.invoke(tripPositionsBO.map { toMyM(it) })
+                                        callback?.invoke(tripPositionsBO.map { it.toMyM() })
                                     }
                                 } else {
                                     callback?.onError(Failure(AbstractErrorEvent.ERROR_UNEXPECTED))

@@ -35,7 +35,7 @@ internal class BOCGUConfirmDataSourceImpl(
             }
             // A response without a backend error but with a null body is treated as a failure.
             val boResponse: BOResponse<CGUConfirmResult> = response.body() ?: return ResultEvent.Failure(-999)
-            ResultEvent.Success(boResponse.success)
+            boResponse.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
 
         } catch (e: Exception) {
             MyMLogger.e("Error: ${e.message}")

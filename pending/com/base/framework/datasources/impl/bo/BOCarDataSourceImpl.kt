@@ -58,7 +58,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 // always gets one result.
                 boUserService.getAddVehicleCall(vin, mileage, dateMileage).enqueue(object : Callback<GenericBOResponse<UserVehicle>> {
                     override fun onResponse(call: Call<GenericBOResponse<UserVehicle>>, response: Response<GenericBOResponse<UserVehicle>>) {
-                        val err = response.getBOError()
+                        val err = getBOError(response)
                         if(err == null) {
                             val userVehicle : UserVehicle? = response.body()?.success
                             if(userVehicle != null) {
@@ -66,7 +66,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                                 // and to the service's current brand.
                                 val userCarBO = ConversionBOHelper.toUserCarBO(dbUserDataSource.getUserEmail(), userVehicle, boUserService.getBrand())
                                 val carMym = userCarBO.toMym()
-                                addCarCallback.invoke(ResultEvent.Success(carMym))
+                                addCarCallback.invoke(carMym?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999))
                             } else {
                                 addCarCallback.invoke(ResultEvent.Failure(-999))
                             }
@@ -93,8 +93,8 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
             val response = apiV2.getVin(body)
             val err = failureHandler.getBOError(response)
             if(err == null) {
-                // Success may carry null when the body or its success field is absent.
-                ResultEvent.Success(response.body()?.success)
+                // A body or success field that is absent gives -999.
+                response.body()?.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
             } else {
                 err
             }
@@ -108,18 +108,18 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
             // The stored MapCare entries for this VIN are removed before the request is sent, so
             // they are gone however the call ends.
             dbCarDataSource.deleteByCarUpdateInfoDAO(CarUpdateInfoBO.TYPE_MAPCARE, vin)
-            boUserService.getMapCare(vin).enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    val boErrorResult = response.getBOError()
+            boUserService.getMapCare(vin).enqueue(object : Callback<GenericBOResponse<List<CarUpdateInfoBO>>> {
+                override fun onResponse(call: Call<GenericBOResponse<List<CarUpdateInfoBO>>>, response: Response<GenericBOResponse<List<CarUpdateInfoBO>>>) {
+                    val boErrorResult = getBOError(response)
                     if(boErrorResult == null) {
                         // A null body and a null success field both end up as a null list and take
                         // the branch below.
-                        val mapcareSuccessList: List<Any>? = (response.body() as GenericBOResponse<*>?)?.success as List<Any>?
+                        val mapcareSuccessList: List<CarUpdateInfoBO>? = response.body()?.success
                         if (mapcareSuccessList == null) {
                             // When success is null, the raw body is passed on to
                             // checkErrorNoCarUpdateAvailableCheck before the generic -999 is
                             // reported.
-                            boUserService.checkErrorNoCarUpdateAvailableCheck(response.body() as GenericBOResponse<*>?, dbUserDataSource.getUserEmail(), vin, CarUpdateInfoBO.TYPE_MAPCARE)
+                            boUserService.checkErrorNoCarUpdateAvailableCheck(response.body(), dbUserDataSource.getUserEmail(), vin, CarUpdateInfoBO.TYPE_MAPCARE)
                             mapCareInfoCallback.invoke(ResultEvent.Failure(-999))
                         } else {
                             val carUpdateInfoBO = ConversionBOHelper.onSuccesReloadMapcareUpdateInfo(mapcareSuccessList, vin, dbUserDataSource.getUserEmail(), CarUpdateInfoBO.TYPE_MAPCARE)
@@ -130,7 +130,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                     }
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<GenericBOResponse<List<CarUpdateInfoBO>>>, t: Throwable) {
                     mapCareInfoCallback.invoke(ResultEvent.Failure(-999, t.message))
                 }
             })
@@ -175,8 +175,8 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 return if(dto == null) {
                     ResultEvent.Failure(-999)
                 } else {
-                    // dto.success is wrapped as-is and may be null inside Success.
-                    ResultEvent.Success(dto.success)
+                    // A null dto.success gives -999.
+                    dto.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
                 }
             } else {
                 return ResultEvent.Failure(-999)
@@ -192,7 +192,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
         if (networkUtils.isOnline()) {
             boUserService.getNacSoftUpdateInfo(vin).enqueue(object : Callback<GenericBOResponse<CarUpdateInfoBO>> {
                 override fun onResponse(call: Call<GenericBOResponse<CarUpdateInfoBO>>, response: Response<GenericBOResponse<CarUpdateInfoBO>>) {
-                    val boError = response.getBOError()
+                    val boError = getBOError(response)
                     if(boError == null) {
                         if (response.body()?.success == null) {
                             // This mirrors the MapCare path. A missing success is handed to
@@ -240,7 +240,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                         // Subscribers receive the literal "success" rather than the updated
                         // vehicle, which is returned to the caller instead.
                         updateMileageBoObserver.updateMileageBoObserver.postValue("success")
-                        ResultEvent.Success(body.success)
+                        body.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
                     }
                 } else {
                     updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
@@ -274,7 +274,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 if(body == null) {
                     ResultEvent.Failure(-999)
                 } else {
-                    ResultEvent.Success(body.success)
+                    body.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
                 }
             } else {
                 ResultEvent.Failure(-999)
@@ -295,8 +295,8 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
             if(err == null) {
                 response.body()?.let { body ->
                     val userCarBO = ConversionBOHelperV2.onGetVehicleV2InfoSuccess(body, null, boUserService.getBrand())
-                    // The conversion result is nullable, so Success may carry null.
-                    return ResultEvent.Success(userCarBO?.toMym())
+                    // A null conversion result gives -999.
+                    return userCarBO?.toMym()?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
                 }
                 return  ResultEvent.Failure(-999)
             } else {
@@ -320,7 +320,7 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 if(vehiclePostBOV2 == null) {
                     ResultEvent.Failure(-999)
                 } else {
-                    ResultEvent.Success(vehiclePostBOV2.success)
+                    vehiclePostBOV2.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
                 }
             } else {
                 ResultEvent.Failure(-999)

@@ -37,7 +37,7 @@ class BOMyNavDataSourceImpl(
                     MyMLogger.e("MyNavDecryptVin Failure - Error: ERROR_UNEXPECTED")
                     return ResultEvent.Failure(error)
                 }
-                ResultEvent.Success(body.success)
+                body.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
             } else {
                 MyMLogger.e("MyNavDecryptVin Failure - Error:${errorEvent.errorCode} - ${errorEvent.errorLabel}")
                 // The BO error event is returned as it is, so the caller sees its own code and

@@ -33,9 +33,9 @@ class BoContractDataSourceImpl(
 
                 error
             } else {
-                // A null body with no BO error is still reported as ERROR_UNEXPECTED.
-                response.body()?.let { body ->
-                    ResultEvent.Success(body.success)
+                // A null body (or success) with no BO error is still reported as ERROR_UNEXPECTED.
+                response.body()?.success?.let { success ->
+                    ResultEvent.Success(success)
                 } ?: run {
                     MyMLogger.e("Body null")
                     ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)

@@ -117,7 +117,7 @@ class DBCarDataSourceImpl(private val carDAO: CarDAO,
     }
 
     override fun listUserCars(): List<UserCarMYM> {
-        return carDAO.listUserCars(dbUserDataSource.getUserEmail()).map { it.toMym() }
+        return carDAO.listUserCars(dbUserDataSource.getUserEmail()).mapNotNull { it.toMym() }
     }
 
     override fun resetCache() {
@@ -129,10 +129,10 @@ class DBCarDataSourceImpl(private val carDAO: CarDAO,
     }
 
     /**
-     * A null VIN returns false without querying the DAO.
+     * A null VIN or email returns false without querying the DAO.
      */
     override suspend fun isCarSync(email: String?, vin: String?): Boolean {
-        return vin?.let { carDAO.isCarSync(email, it) } ?: false
+        return if (email == null || vin == null) false else carDAO.isCarSync(email, vin)
     }
 
     override suspend fun deleteUserCar(userCarMYM: UserCarMYM): Boolean {

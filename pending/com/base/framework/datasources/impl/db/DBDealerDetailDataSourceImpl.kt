@@ -14,6 +14,6 @@ class DBDealerDetailDataSourceImpl(private val dealerDetailsDAO: DealerDetailsDA
     }
 
     override suspend fun getDealerDetail(): DealerExtraBO? {
-        return dealerDetailsDAO.dealerExtraBO
+        return dealerDetailsDAO.getDealerExtraBO()
     }
 }

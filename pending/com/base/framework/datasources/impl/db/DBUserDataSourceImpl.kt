@@ -47,7 +47,7 @@ class DBUserDataSourceImpl( private val userDAO: UserDAO, private val userContra
     }
 
     override suspend fun login(userEmail: String) {
-        return userDAO.login(userEmail)
+        userDAO.login(userEmail)
     }
 
     override suspend fun deleteUserContract(userEmail: String, vin: String) {
@@ -66,7 +66,7 @@ class DBUserDataSourceImpl( private val userDAO: UserDAO, private val userContra
     }
 
     override fun logout(userEmail: String) {
-        return userDAO.logout(userEmail)
+        userDAO.logout(userEmail)
     }
 
     /**

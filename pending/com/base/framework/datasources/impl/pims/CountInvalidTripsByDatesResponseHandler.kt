@@ -18,7 +18,7 @@ internal class CountInvalidTripsByDatesResponseHandler(private val callback: Cal
 		val type = CountInvalidTripsByDatesResponseType().type
 		val pimsResponse = Gson().fromJson<PimsResponse<TripsCountResponse>>(json, type)
 
-		if (isPimsSuccess(pimsResponse.status))
+		if (pimsResponse.status.isPimsSuccess())
 			// A missing count is reported as 0.
 			callback?.invoke(pimsResponse.result!!.count ?: 0)
 		else

@@ -18,7 +18,7 @@ internal class CountTripsByDatesResponseHandler(private val callback: CallBackLi
 		val type = CountTripsByDatesResponseType().type
 		val pimsResponse = Gson().fromJson<PimsResponse<TripsCountResponse>>(json, type)
 
-		if (isPimsSuccess(pimsResponse.status))
+		if (pimsResponse.status.isPimsSuccess())
 			// A missing count is reported as 0.
 			callback?.invoke(pimsResponse.result!!.count ?: 0)
 		else

@@ -19,7 +19,7 @@ class DeleteAllTripsCallback(
 		if (invalidTripsIDs.isEmpty())
 			callback?.invoke(Unit)
 		else
-			dataSource.deleteTripList(carId, invalidTripsIDs, callback)
+			dataSource.deleteTripList(carId, invalidTripsIDs.toMutableList(), callback)
 	}
 
 	override fun onError(error: Failure) {

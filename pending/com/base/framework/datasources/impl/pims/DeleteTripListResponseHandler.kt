@@ -17,7 +17,7 @@ internal class DeleteTripListResponseHandler(private val callback: CallBackListe
 		val pimsResponse = Gson().fromJson<PimsResponse<Unit>>(json, type)
 
 		// Only the status decides the outcome; any result body is ignored.
-		if (isPimsSuccess(pimsResponse.status))
+		if (pimsResponse.status.isPimsSuccess())
 			callback?.invoke(Unit)
 		else
 			pimsResponse.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }

@@ -18,7 +18,7 @@ internal class ExportTripsResponseHandler(private val callback: CallBackListener
 		val type = ExportTripsResponseType().type
 		val pimsResponse = Gson().fromJson<PimsResponse<TripExport>>(json, type)
 
-		if (isPimsSuccess(pimsResponse.status))
+		if (pimsResponse.status.isPimsSuccess())
 			callback?.invoke(pimsResponse.result!!.file)
 		else
 			pimsResponse.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }

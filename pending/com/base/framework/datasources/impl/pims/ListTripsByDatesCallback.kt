@@ -16,7 +16,7 @@ internal class ListTripsByDatesCallback(
         // The map is turned back into JSON and parsed again so Gson can build the typed response
         // from it.
         val result = Gson().fromJson((Gson().toJson(response)), ListTripsResponseType().type) as PimsResponse<TripListResponse>
-        if (isPimsSuccess(result.status)){
+        if (result.status.isPimsSuccess()){
             // On success the raw trip list is converted through impl before it reaches the caller.
             callback?.invoke(impl.getTripBoMyMList(result.result!!.trips))
         } else {

@@ -9,12 +9,12 @@ import com.base.utils.isPimsSuccess
 import com.google.gson.Gson
 
 internal class MergeTripsCallback(
-    private val callback: CallBackListener<TripBOMyM>?,
+    private val callback: CallBackListener<TripBOMyM?>?,
     private val impl: PIMSTripNDriveDataSourceImpl) : (Map<String, Any>) -> Unit{
 
     override fun invoke(response: Map<String, Any>) {
         val result = Gson().fromJson((Gson().toJson(response)), MergeTripsResponseType().type) as PimsResponse<TdTrip>
-        if(isPimsSuccess(result.status)){
+        if(result.status.isPimsSuccess()){
             // A success without a result body calls neither invoke nor onError.
             result.result?.let {
                 // Conversion uses impl's categories as they are when the response is handled.

@@ -39,7 +39,7 @@ class PIMSSendToNavDataSourceImpl(private val pims: PIMSInterface) : PIMSSendToN
             // erasure would drop.
             val type = object : TypeToken<PimsResponse<Unit>>() {}.type
             val result = Gson().fromJson<PimsResponse<Unit>>(json, type)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.isPimsSuccess()) {
                 callback.invoke(Unit)
             } else {
                 // A failed status with no error object reaches neither callback.
@@ -62,7 +62,7 @@ class PIMSSendToNavDataSourceImpl(private val pims: PIMSInterface) : PIMSSendToN
             val json = Gson().toJson(response)
             val type = object : TypeToken<PimsResponse<Unit>>() {}.type
             val result = Gson().fromJson<PimsResponse<Unit>>(json, type)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.isPimsSuccess()) {
                 callback.invoke(Unit)
             } else {
                 result.error?.let { callback.onError(Failure(it.code, it.label)) }

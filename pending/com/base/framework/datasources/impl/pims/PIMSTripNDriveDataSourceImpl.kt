@@ -108,7 +108,7 @@ class PIMSTripNDriveDataSourceImpl(
             pims.subscribe(
                 "pims.vehicle.connection",
                 null,
-                SubscribeConnectionListener(callback, this)
+                SubscribeConnectionCallback(callback, this)
             )
         } else {
             callback?.onError(
@@ -152,12 +152,12 @@ class PIMSTripNDriveDataSourceImpl(
                 )
             )
             // pims expects a list of VIN entries, even when there is only one car.
-            val param = hashMapOf(Pair(VINS, arrayListOf(vinModel)))
+            val param = hashMapOf<String, Any?>(Pair(VINS, arrayListOf(vinModel)))
 
             pims.subscribe(
                 "pims.vehicle.trips",
                 param,
-                SubscribeTripListener(callback, this)
+                SubscribeTripCallback(callback, this)
             )
         } else {
             callback?.onError(
@@ -185,7 +185,7 @@ class PIMSTripNDriveDataSourceImpl(
         pims.unSubscribe(
             "pims.vehicle.trips",
             null,
-            UnsubscribeTripListener(callback)
+            UnsubscribeTripHandler(callback)
         )
     }
 
@@ -194,7 +194,7 @@ class PIMSTripNDriveDataSourceImpl(
         pims.unSubscribe(
             "pims.vehicle.connection",
             null,
-            UnsubscribeConnectionListener(callback)
+            UnsubscribeConnectionHandler(callback)
         )
     }
 
@@ -213,30 +213,30 @@ class PIMSTripNDriveDataSourceImpl(
         )
         val tripIDs = ArrayList<Long>()
         tripIDs.add(trip.idTrip)
-        val body = hashMapOf(
+        val body = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_EDIT),
             Pair(VIN, trip.carID),
             Pair(IDS, tripIDs),
             Pair(DATA, params)
         )
-        pims.set("pims.vehicle.trips", body, UpdateTripListener(callback, this))
+        pims.set("pims.vehicle.trips", body, UpdateTripHandler(callback, this))
     }
 
 
     override fun importTrips(fileUri: Uri, callback: CallBackListener<TripImportResult>?) {
-        val body = hashMapOf(
+        val body = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_IMPORT),
             Pair(FILE, fileUri)
         )
-        pims.set("pims.vehicle.trips", body, ImportTripsListener(callback, this))
+        pims.set("pims.vehicle.trips", body, ImportTripsHandler(callback, this))
     }
 
     override fun exportTrips(callback: CallBackListener<String>?) {
-        val body = hashMapOf(
+        val body = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_EXPORT)
         )
 
-        pims.set("pims.vehicle.trips", body, ExportTripsListener(callback))
+        pims.set("pims.vehicle.trips", body, ExportTripsResponseHandler(callback))
     }
 
 
@@ -245,7 +245,7 @@ class PIMSTripNDriveDataSourceImpl(
         categories: Set<Int>?,
         callback: CallBackListener<List<TripBOMyM>>?
     ) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(ACTION, ACTION_TRIPS),
             Pair(
@@ -253,7 +253,7 @@ class PIMSTripNDriveDataSourceImpl(
                 computeQueryWithCategories(VALID_TRIPS_QUERY, categories)
             )
         )
-        pims.get("pims.vehicle.trips", params, ListTripsListener(callback, this))
+        pims.get("pims.vehicle.trips", params, ListTripsHandler(callback, this))
     }
 
     override fun countTrips(
@@ -261,7 +261,7 @@ class PIMSTripNDriveDataSourceImpl(
         categories: Set<Int>?,
         callback: CallBackListener<Int>?
     ) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(ACTION, ACTION_COUNT),
             Pair(
@@ -269,7 +269,7 @@ class PIMSTripNDriveDataSourceImpl(
                 computeQueryWithCategories(VALID_TRIPS_QUERY, categories)
             )
         )
-        pims.get("pims.vehicle.trips", params, CountTripsListener(callback))
+        pims.get("pims.vehicle.trips", params, CountTripsResponseHandler(callback))
     }
 
     override fun countInvalidTrips(
@@ -277,7 +277,7 @@ class PIMSTripNDriveDataSourceImpl(
         categories: Set<Int>?,
         callback: CallBackListener<Int>?
     ) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(ACTION, ACTION_COUNT),
             Pair(
@@ -285,7 +285,7 @@ class PIMSTripNDriveDataSourceImpl(
                 computeQueryWithCategories(INVALID_TRIPS_QUERY, categories)
             )
         )
-        pims.get("pims.vehicle.trips", params, CountInvalidTripsListener(callback))
+        pims.get("pims.vehicle.trips", params, CountInvalidTripsResponseHandler(callback))
     }
 
     override fun listTripsByDates(
@@ -301,7 +301,7 @@ class PIMSTripNDriveDataSourceImpl(
         // A null date leaves a null FROM or TO value in the request map.
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(FROM, startDateFormatted),
             Pair(TO, endDateFormatted),
@@ -311,7 +311,7 @@ class PIMSTripNDriveDataSourceImpl(
                 computeQueryWithCategories(VALID_TRIPS_QUERY, categories)
             )
         )
-        pims.get("pims.vehicle.trips", params, ListTripsByDatesListener(callback, this))
+        pims.get("pims.vehicle.trips", params, ListTripsByDatesHandler(callback, this))
     }
 
 
@@ -326,14 +326,14 @@ class PIMSTripNDriveDataSourceImpl(
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
         val query = computeQueryWithCategories(VALID_TRIPS_QUERY, categories)
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(FROM, startDateFormatted),
             Pair(TO, endDateFormatted),
             Pair(ACTION, ACTION_COUNT),
             Pair(QUERY, query)
         )
-        pims.get("pims.vehicle.trips", params, CountTripsByDatesListener(callback))
+        pims.get("pims.vehicle.trips", params, CountTripsByDatesResponseHandler(callback))
     }
 
     /**
@@ -388,7 +388,7 @@ class PIMSTripNDriveDataSourceImpl(
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(FROM, startDateFormatted),
             Pair(TO, endDateFormatted),
@@ -398,7 +398,7 @@ class PIMSTripNDriveDataSourceImpl(
                 computeQueryWithCategories(INVALID_TRIPS_QUERY, categories)
             )
         )
-        pims.get("pims.vehicle.trips", params, CountInvalidTripsByDatesListener(callback))
+        pims.get("pims.vehicle.trips", params, CountInvalidTripsByDatesResponseHandler(callback))
     }
 
 
@@ -418,7 +418,7 @@ class PIMSTripNDriveDataSourceImpl(
             )
             val startDateFormatted = format.format(startDate)
             val endDateFormatted = format.format(endDate)
-            val params = hashMapOf(
+            val params = hashMapOf<String, Any?>(
                 Pair(
                     VIN,
                     carID
@@ -431,7 +431,7 @@ class PIMSTripNDriveDataSourceImpl(
             pims.get(
                 "pims.vehicle.trips",
                 params,
-                ListTripsByDatesAndCategoryListener(callback, this)
+                ListTripsByDatesCallback(callback, this)
             )
         } else {
             callback?.invoke(listOf())
@@ -452,7 +452,7 @@ class PIMSTripNDriveDataSourceImpl(
 
 
     override fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(ACTION, ACTION_RANGE),
             Pair(RANGE, ACTION_LAST)
@@ -460,14 +460,14 @@ class PIMSTripNDriveDataSourceImpl(
 
         // Single-trip requests use the "pims.vehicle.trip" channel. List, count, edit, merge,
         // import, export and remove requests use "pims.vehicle.trips".
-        pims.get("pims.vehicle.trip", params, GetLatestTripListener(callback, this))
+        pims.get("pims.vehicle.trip", params, LatestTripHandler(callback, this))
     }
 
     override suspend fun getLatestTrip(vin: String): ResultEvent<TripBOMyM?> {
         // Wraps the callback form so a coroutine can suspend until
         // GetLatestTripContinuationListener resumes it.
         return suspendCancellableCoroutine { continuation ->
-            getLatestTrip(vin, GetLatestTripContinuationListener(continuation))
+            getLatestTrip(vin, LatestTripCoroutineListener(continuation))
         }
     }
 
@@ -475,27 +475,27 @@ class PIMSTripNDriveDataSourceImpl(
         // Alerts come through the latest-trip request. GetCurrentAlertsListener resumes the
         // continuation with the alerts it gets from that response.
         return suspendCancellableCoroutine { continuation ->
-            getLatestTrip(vin, GetCurrentAlertsListener(continuation))
+            getLatestTrip(vin, CurrentAlertsCallback(continuation))
         }
     }
 
     override fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, carID),
             Pair(ACTION, ACTION_RANGE),
             Pair(RANGE, ACTION_FIRST)
         )
-        pims.get("pims.vehicle.trip", params, GetEarliestTripListener(callback, this))
+        pims.get("pims.vehicle.trip", params, EarliestTripHandler(callback, this))
     }
 
 
     override fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM?>?) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_ID),
             Pair(VIN, carID),
             Pair(ID, idTrip)
         )
-        pims.get("pims.vehicle.trip", params, GetTripDataListener(callback, this))
+        pims.get("pims.vehicle.trip", params, TripDataHandler(callback, this))
     }
 
     override fun getTripPositions(
@@ -505,12 +505,12 @@ class PIMSTripNDriveDataSourceImpl(
     ) {
         // Same request as getTripData. Only the listener differs, and it reads positions out of
         // the response.
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_ID),
             Pair(VIN, carID),
             Pair(ID, idTrip)
         )
-        pims.get("pims.vehicle.trip", params, GetTripPositionsListener(callback))
+        pims.get("pims.vehicle.trip", params, TripPositionsHandler(callback))
     }
 
 
@@ -521,17 +521,17 @@ class PIMSTripNDriveDataSourceImpl(
     ) {
         val tripIDs = arrayListOf<Long>()
         // Sorts a copy, leaving the caller's list as it was. The ids go to the merge in the order
-        // MergeTripsComparator sets.
-        trips.toMutableList().apply { sortWith(nullsLast(MergeTripsComparator())) }.forEach {
+        // MergeTripsDateComparator sets.
+        trips.toMutableList().apply { sortWith(nullsLast(MergeTripsDateComparator())) }.forEach {
             tripIDs.add(it.idTrip)
         }
-        val body = hashMapOf(
+        val body = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_MERGE),
             Pair(VIN, carID),
             Pair(IDS, tripIDs)
         )
 
-        pims.set("pims.vehicle.trips", body, MergeTripsListener(callback, this))
+        pims.set("pims.vehicle.trips", body, MergeTripsCallback(callback, this))
     }
 
     override fun deleteTrip(carID: String, tripId: Long, callback: CallBackListener<Unit>?) {
@@ -544,18 +544,18 @@ class PIMSTripNDriveDataSourceImpl(
         tripIdList: MutableList<Long>,
         callback: CallBackListener<Unit>?
     ) {
-        val body = hashMapOf(
+        val body = hashMapOf<String, Any?>(
             Pair(ACTION, ACTION_REMOVE),
             Pair(VIN, carID),
             Pair(IDS, tripIdList)
         )
-        pims.set("pims.vehicle.trips", body, DeleteTripListListener(callback))
+        pims.set("pims.vehicle.trips", body, DeleteTripListResponseHandler(callback))
     }
 
     override fun deleteAllTrips(carID: String, callback: CallBackListener<Unit>?) {
         // This is done in two steps: first list every trip that matches the valid-trips query with
-        // no category filter, then hand the result to DeleteAllTripsListener.
-        listTrips(carID, null, DeleteAllTripsListener(callback, this, carID))
+        // no category filter, then hand the result to DeleteAllTripsCallback.
+        listTrips(carID, null, DeleteAllTripsCallback(callback, this, carID))
     }
 
     override fun setFuelPrice(
@@ -563,11 +563,11 @@ class PIMSTripNDriveDataSourceImpl(
         fuelPrice: Float,
         callback: CallBackListener<Unit>?
     ) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             Pair(VIN, vin),
             Pair(PRICE_FUEL, fuelPrice)
         )
-        pims.set("pims.vehicle.price", params, SetFuelPriceListener(callback))
+        pims.set("pims.vehicle.price", params, SetFuelPriceCallback(callback))
     }
 
     override fun getAlertTitle(alert: AlertBO?): String {
@@ -587,16 +587,16 @@ class PIMSTripNDriveDataSourceImpl(
         // the same event stream.
         pims.subscribe(
             "pims.vehicle.event",
-            hashMapOf(Pair("actionType", "tripNDrive")),
-            SubscribeTripMigrationEventsListener(callback, this@PIMSTripNDriveDataSourceImpl)
+            hashMapOf<String, Any?>(Pair("actionType", "tripNDrive")),
+            SubscribeTripMigrationCallback(callback, this@PIMSTripNDriveDataSourceImpl)
         )
     }
 
     override fun unsubscribeTripMigrationEvents(callback: CallBackListener<Unit>?) {
         pims.unSubscribe(
             "pims.vehicle.event",
-            hashMapOf(Pair("actionType", "tripNDrive")),
-            UnsubscribeTripMigrationEventsListener(callback)
+            hashMapOf<String, Any?>(Pair("actionType", "tripNDrive")),
+            UnsubscribeTripMigrationEventsHandler(callback)
         )
     }
 

@@ -95,7 +95,7 @@ class PIMSWithLogs(
             return transactionId
         }
 
-        fun logParameters(methodName: String, api: String?, parameters: Map<String, Any>?, mymTransactionId: String, logCallStack: Boolean): String {
+        fun logParameters(methodName: String, api: String?, parameters: Map<String, Any?>?, mymTransactionId: String, logCallStack: Boolean): String {
             val pimsApi = if (api != null) "on API: $api " else ""
             val callStack = if (logCallStack) " callStack: ${getCallStack()}" else ""
             val logInfo = "$methodName ${pimsApi}with parameters: ${toJson(parameters)} mymTransactionId: $mymTransactionId$callStack"
@@ -103,7 +103,7 @@ class PIMSWithLogs(
             return logInfo
         }
 
-        fun callbackWithLogs(logInfo: String, logContext: Array<String>?, timeBegin: Long, logTimeSpent: Boolean, callback: (Map<String, Any>) -> Unit): (Map<String, Any>) -> Unit = {
+        fun <V> callbackWithLogs(logInfo: String, logContext: Array<String>?, timeBegin: Long, logTimeSpent: Boolean, callback: (Map<String, V>) -> Unit): (Map<String, V>) -> Unit = {
             val spentTime = if (logTimeSpent) " in ${(System.currentTimeMillis() - timeBegin) / 1000}secondes" else ""
             val response = toJson(it)
             MyMLogger.i(LogCategory.PIMS, "PIMS Response for $logInfo$spentTime. Response: $response", logContext)
@@ -114,7 +114,7 @@ class PIMSWithLogs(
          * Null logs as the text "null". The map is copied, so masking never alters what the
          * callback receives.
          */
-        fun toJson(data: Map<String, Any>?): String =
+        fun toJson(data: Map<String, Any?>?): String =
             if (data != null) {
                 runCatching {
                     data.toMutableMap().let { logData ->

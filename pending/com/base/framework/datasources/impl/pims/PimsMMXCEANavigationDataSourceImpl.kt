@@ -37,7 +37,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
             val responseCoordinates =
                 Gson().fromJson<PimsResponse<Coordinates>>(jsonInit, type)
 
-            if (isPimsSuccess(responseCoordinates.status)) {
+            if (responseCoordinates.status.isPimsSuccess()) {
                 callback?.invoke(responseCoordinates.result)
             } else {
                 // If the status fails and error is null, neither invoke nor onError is called, so
@@ -65,7 +65,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
                 val type = object : TypeToken<PimsResponse<Privacy>>() {}.type
                 val responseCoordinates =
                     Gson().fromJson<PimsResponse<Privacy>>(jsonInit, type)
-                if (isPimsSuccess(responseCoordinates.status)) {
+                if (responseCoordinates.status.isPimsSuccess()) {
                     // The privacy value is lowercased, and a null privacy is passed on as null.
                     callback?.invoke(responseCoordinates.result.privacy?.lowercase())
                 } else {
@@ -104,7 +104,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
             val responseDestination =
                 Gson().fromJson<PimsResponse<Destination>>(jsonInit, type)
 
-            if (isPimsSuccess(responseDestination.status)) {
+            if (responseDestination.status.isPimsSuccess()) {
                 // The destination status is lowercased, and a null status stays null.
                 callback?.invoke(responseDestination.result.status?.lowercase())
             } else {

@@ -35,7 +35,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<O2XSavedVinResponse>>() {}.type
             val pimsResponse: PimsResponse<O2XSavedVinResponse> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 // A success status with an empty VIN is still reported as an error, with code -1.
                 if (pimsResponse.result.vin.isEmpty()) {
                     handleError(callback, -1)
@@ -61,7 +61,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<O2XVehicleInformationMYM?>>() {}.type
             val pimsResponse: PimsResponse<O2XVehicleInformationMYM?> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 pimsResponse.result?.let {
                     callback.invoke(it)
                 } ?: callback.onError(Failure(AbstractErrorEvent.ERROR_UNEXPECTED))
@@ -95,7 +95,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<O2XServiceResponse>>() {}.type
             val pimsResponse: PimsResponse<O2XServiceResponse> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 // Only the exact string "started" counts as running. Any other value, including a
                 // different case, gives false.
                 callback.invoke(pimsResponse.result.o2x == "started")
@@ -136,12 +136,12 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(hashMap)
             val type = object : TypeToken<PimsResponse<O2XVehicleInformationMYM?>>() {}.type
             val pimsResponse: PimsResponse<O2XVehicleInformationMYM?> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback?.invoke(Unit)
                 // Each success response opens another event subscription. Repeated successes
                 // subscribe to "pims.vehicle.event" again.
                 startO2XEvents()
-            } else if (isPimsResult(pimsResponse.status)) {
+            } else if (pimsResponse.status.isPimsResult()) {
                 val error = pimsResponse.error
                 // A result status with an error code above zero is a failure. A code of zero or
                 // less, or no error at all, means intermediate data.
@@ -184,7 +184,7 @@ class PimsO2XDataSourceImpl(
             val type = object : TypeToken<PimsResponse<O2XEventResponse>>() {}.type
             val pimsResponse: PimsResponse<O2XEventResponse> = gson.fromJson(json, type)
             when {
-                isPimsResult(pimsResponse.status) -> {
+                pimsResponse.status.isPimsResult() -> {
                     // Unknown or null event names arrive as DISCONNECTED, because getEvent falls
                     // back to it.
                     o2XVehicleEventSubscription.postValue(pimsResponse.result.event.getEvent())
@@ -209,7 +209,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<Unit>>() {}.type
             val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                 pimsResponse.error?.let {
@@ -240,7 +240,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<Unit>>() {}.type
             val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                 pimsResponse.error?.let {
@@ -262,7 +262,7 @@ class PimsO2XDataSourceImpl(
             val json: String = gson.toJson(response)
             val type = object : TypeToken<PimsResponse<Unit>>() {}.type
             val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                 pimsResponse.error?.let {

@@ -12,7 +12,7 @@ internal class SetFuelPriceCallback(private val callback: CallBackListener<Unit>
     override fun invoke(response: Map<String, Any>) {
         val result = Gson().fromJson((Gson().toJson(response)), SetFuelPriceResponseType().type) as PimsResponse<Unit>
         // Success is decided from the status alone; any payload is ignored.
-        if(isPimsSuccess(result.status)){
+        if(result.status.isPimsSuccess()){
             callback?.invoke(Unit)
         } else {
             // A failing status without an error object is dropped without notifying the caller.

@@ -19,9 +19,9 @@ internal class SubscribeConnectionCallback(private val callback: CallBackListene
                 as PimsResponse<TnDConnection>
         // A success status only goes to the callback. A result status goes to the observables,
         // never the callback.
-        if (isPimsSuccess(result.status)){
+        if (result.status.isPimsSuccess()){
             callback?.invoke(Unit)
-        } else if (isPimsResult(result.status)) {
+        } else if (result.status.isPimsResult()) {
             val connection = result.result as TnDConnection
             impl.getConnectionObservable().postValue(connection)
             // Privacy status is posted only when the connection carries one.

@@ -16,10 +16,10 @@ internal class SubscribeTripCallback(private val callback: CallBackListener<Unit
     override fun invoke(response: Map<String, Any>) {
         val result = Gson().fromJson((Gson().toJson(response)), SubscribeTripResponseType().type) as PimsResponse<TripSubscribeResult>
         // A success status only goes to the callback; trip data comes with a result status.
-        if(isPimsSuccess(result.status)){
+        if(result.status.isPimsSuccess()){
             callback?.invoke(Unit)
-        } else if (isPimsResult(result.status)) {
-            MyMLogger.i(" Receiving trip result status ${isPimsResult(result.status)}")
+        } else if (result.status.isPimsResult()) {
+            MyMLogger.i(" Receiving trip result status ${result.status.isPimsResult()}")
             // Result events without a trip are ignored. The event type is passed in with the
             // converted trip.
             result.result!!.trip?.let {

@@ -15,9 +15,9 @@ internal class SubscribeTripMigrationCallback(private val callback: CallBackList
     override fun invoke(response: Map<String, Any>) {
         val result = Gson().fromJson((Gson().toJson(response)), SubscribeTripMigrationResponseType().type) as PimsResponse<TripNotificationEvent>
         // A success status only goes to the callback; migration events come with a result status.
-        if(isPimsSuccess(result.status)){
+        if(result.status.isPimsSuccess()){
             callback?.invoke(Unit)
-        } else if (isPimsResult(result.status)) {
+        } else if (result.status.isPimsResult()) {
             val migrationState = result.result!!.migrationState
             // Only states that impl accepts are posted; any other state is dropped without notice.
             if (impl.isValidMigrationEvent(migrationState))

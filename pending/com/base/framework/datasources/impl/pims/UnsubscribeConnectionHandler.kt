@@ -23,7 +23,7 @@ internal class UnsubscribeConnectionHandler(private val callback: CallBackListen
         val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
 
 
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             callback?.invoke(Unit)
         } else {
             // A failed status is reported even without an error object; code and label are then

@@ -24,7 +24,7 @@ internal class UnsubscribeTripHandler(private val callback: CallBackListener<Uni
         val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
 
 
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             callback?.invoke(Unit)
         } else {
             // Any non-success status reaches onError, with null code and label when no error

@@ -23,7 +23,7 @@ internal class UnsubscribeTripMigrationEventsHandler(private val callback: CallB
         val pimsResponse: PimsResponse<Unit> = gson.fromJson(json, type)
 
 
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             callback?.invoke(Unit)
         } else {
             // A failed status without an error object calls neither invoke nor onError, so the

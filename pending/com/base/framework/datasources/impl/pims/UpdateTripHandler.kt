@@ -26,7 +26,7 @@ internal class UpdateTripHandler(
         val pimsResponse: PimsResponse<TdTrip> = gson.fromJson(json, type)
 
 
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             // Categories are read from the data source at conversion time; a success without a
             // result calls nothing.
             pimsResponse.result?.let { callback?.invoke(it.toTripBOMyM(impl.getCategories())) }

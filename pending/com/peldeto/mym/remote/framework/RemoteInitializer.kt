@@ -82,7 +82,7 @@ object RemoteInitializer : FeatureInitializer {
 
             override fun onError(error: Failure) {
                 MyMLogger.d("Vehicle Changed ==>  ERROR")
-                MyMLogger.e(error.errorCode + error.errorLabel)
+                MyMLogger.e("${error.errorCode}${error.errorLabel}")
             }
         })
         // Runs once per init, after the observer is registered, and does not depend on vehicle

@@ -17,7 +17,7 @@ interface RemoteCommandDataSource {
     suspend fun getRemoteVehicleInformation(refresh: Boolean = false): Result<Unit>
     fun deleteRemoteVehicle()
     fun getRemoteCommandStatusObservable(): GenericObservable<RemoteCommandResult>
-    fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation>
+    fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation?>
     fun getVehicleNotificationObservable(): GenericObservable<NotificationData>
     suspend fun resetRemoteVehicle()
     suspend fun resendLastCommand()

@@ -50,25 +50,22 @@ class RemoteCommandRepositoryImpl(
     /**
      * Get RemoteVehicleInformation Observable
      */
-    override fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation> {
+    override val vehicleInfoObservable: GenericObservable<RemoteVehicleInformation?>
         // The observable belongs to the source active at call time. Callers that subscribed before
         // a later configureRemoteVehicle switched sources keep receiving from the old one.
-        return remoteDataSource.getVehicleInfoObservable()
-    }
+        get() = remoteDataSource.getVehicleInfoObservable()
 
     /**
      * Get Remote Command Status Observable
      */
-    override fun getRemoteCommandStatusObservable(): GenericObservable<RemoteCommandResult> {
-        return remoteDataSource.getRemoteCommandStatusObservable()
-    }
+    override val remoteCommandStatusObservable: GenericObservable<RemoteCommandResult>
+        get() = remoteDataSource.getRemoteCommandStatusObservable()
 
     /**
      * Get Vehicle Notification Observable
      */
-    override fun getVehicleEventObservable(): GenericObservable<NotificationData> {
-        return remoteDataSource.getVehicleNotificationObservable()
-    }
+    override val vehicleEventObservable: GenericObservable<NotificationData>
+        get() = remoteDataSource.getVehicleNotificationObservable()
 
     /**
      * Reset RemoteVehicleInfo

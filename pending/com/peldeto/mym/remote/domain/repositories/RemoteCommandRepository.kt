@@ -11,10 +11,10 @@ import com.base.utils.Result
 interface RemoteCommandRepository {
 
     /**
-     * All three streams carry nullable values, so every observer must handle null.
+     * Only the vehicle information stream carries nullable values (null after a reset).
      */
-    val remoteCommandStatusObservable: GenericObservable<RemoteCommandResult?>
-    val vehicleEventObservable: GenericObservable<NotificationData?>
+    val remoteCommandStatusObservable: GenericObservable<RemoteCommandResult>
+    val vehicleEventObservable: GenericObservable<NotificationData>
     val vehicleInfoObservable: GenericObservable<RemoteVehicleInformation?>
 
     /**
@@ -39,7 +39,7 @@ interface RemoteCommandRepository {
 
     suspend fun toggleImmediatePrecond(startNow: Boolean)
 
-    suspend fun schedulePrecondition(programs: List<RemotePrecondScheduling?>)
+    suspend fun schedulePrecondition(programs: List<RemotePrecondScheduling>)
 
     suspend fun resendLastCommand()
 

@@ -8,9 +8,8 @@ import com.peldeto.mym.remote.domain.repositories.RemoteCommandRepository
 class GetRemoteCommandStatusObservableUseCase(private val remoteCommandRepository: RemoteCommandRepository) :
     IGetRemoteCommandStatusObservableUseCase {
     /**
-     * Exposes the repository's command status stream. Emitted values may be null, so observers
-     * must handle that.
+     * Exposes the repository's command status stream.
      */
-    override operator fun invoke(): GenericObservable<RemoteCommandResult?> =
+    override operator fun invoke(): GenericObservable<RemoteCommandResult> =
         remoteCommandRepository.remoteCommandStatusObservable
 }

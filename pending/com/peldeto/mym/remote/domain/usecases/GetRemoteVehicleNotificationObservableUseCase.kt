@@ -6,9 +6,9 @@ import com.peldeto.mym.remote.domain.repositories.RemoteCommandRepository
 
 class GetRemoteVehicleNotificationObservableUseCase(private val remoteCommandRepository: RemoteCommandRepository) {
     /**
-     * Nullable stream of vehicle events. HandleRemoteVehicleNotificationUseCase observes it to
+     * Stream of vehicle events. HandleRemoteVehicleNotificationUseCase observes it to
      * show notifications.
      */
-    operator fun invoke(): GenericObservable<NotificationData?> =
+    operator fun invoke(): GenericObservable<NotificationData> =
         remoteCommandRepository.vehicleEventObservable
 }

@@ -37,7 +37,7 @@ class InitRemoteVehicleUseCase(
             // Stored values that don't map to an event type are dropped. If none remain, no
             // subscription request is sent.
             val notificationsEnabled = getEnabledRemoteNotificationUseCase()
-                .mapNotNull { RemoteEventType.createRemoteEventType(it) }
+                .mapNotNull { it?.let { key -> RemoteEventType.createRemoteEventType(key) } }
             if (notificationsEnabled.isNotEmpty())
                 subscribeToRemoteNotificationsUseCase(notificationsEnabled)
         }

@@ -16,7 +16,7 @@ class LocalChargingTipDataSourceImpl(private val chargingTipDAO: ChargingTipDAO)
      * observers last received.
      */
     private val chargingTipsObservable: GenericObservable<List<ChargingTipBO>> =
-        GenericObservable.create()
+        GenericObservable.create<List<ChargingTipBO>>()
 
     override fun getChargingTipsObservable(): GenericObservable<List<ChargingTipBO>> {
         return chargingTipsObservable

@@ -6,5 +6,5 @@ package com.peldeto.mym.remote.framework.datasources
 internal data class PimsCommand(
     val type: CommandType,
     val api: String,
-    val params: HashMap<String, Any>
+    val params: HashMap<String, Any?>
 )

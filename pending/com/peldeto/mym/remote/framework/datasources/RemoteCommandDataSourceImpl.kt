@@ -123,14 +123,14 @@ class RemoteCommandDataSourceImpl(
 
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 
-    override val vehicleInfoObservable: GenericObservable<RemoteVehicleInformation>
-        get() = remoteCommandSubscription.remoteVehicleInfoObservable
+    override fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation?> =
+        remoteCommandSubscription.remoteVehicleInfoObservable
 
-    override val remoteCommandStatusObservable: GenericObservable<RemoteCommandResult>
-        get() = remoteCommandSubscription.remoteCommandStatusObservable
+    override fun getRemoteCommandStatusObservable(): GenericObservable<RemoteCommandResult> =
+        remoteCommandSubscription.remoteCommandStatusObservable
 
-    override val vehicleNotificationObservable: GenericObservable<NotificationData>
-        get() = remoteCommandSubscription.remoteVehicleNotificationObservable
+    override fun getVehicleNotificationObservable(): GenericObservable<NotificationData> =
+        remoteCommandSubscription.remoteVehicleNotificationObservable
 
     override suspend fun configureRemoteVehicle(vin: String) {
         suspendCancellableCoroutine { continuation ->
@@ -149,7 +149,7 @@ class RemoteCommandDataSourceImpl(
                 // requests go ahead even when configuration failed. The signal subscription is
                 // also started in both branches.
                 vinConfigured.set(true)
-                if (isPimsSuccess(res.status)) {
+                if (res.status.isPimsSuccess()) {
                     MyMLogger.d(TAG, "Remote vin successfully configured")
                     subscribeToRemoteSignal()
                     continuation.resume(Unit)
@@ -183,7 +183,7 @@ class RemoteCommandDataSourceImpl(
             if (!vinConfigured.get()) {
                 MyMLogger.d(TAG,"call to $actionName vehicle info aborted, because a no vin is configured")
                 continuation.resume(Result.Success(Unit))
-            } else if (remoteCommandSubscription.remoteCommandStatusObservable.value?.commandStatus == CommandStatus.SENDING) {
+            } else if (remoteCommandSubscription.remoteCommandStatusObservable.getValue()?.commandStatus == CommandStatus.SENDING) {
                 MyMLogger.d(TAG,"call to $actionName vehicle info aborted, because a command is in progress")
                 continuation.resume(Result.Success(Unit))
             } else {
@@ -203,7 +203,7 @@ class RemoteCommandDataSourceImpl(
                     )
                 pims.get("pims.vehicle.informations", params) { response: Map<String, Any> ->
                     val res: PimsResponse<PIMSRemoteVehicleInformation> = Gson().fromJson(Gson().toJson(response), object : TypeToken<PimsResponse<PIMSRemoteVehicleInformation>>() {}.type)
-                    if (isPimsSuccess(res.status)) {
+                    if (res.status.isPimsSuccess()) {
                         MyMLogger.d(TAG,"GetVehicleInfo pimsResponse success")
                         pendingCommands.remove(CommandType.GET)
                         val vehicleRemoteInformationLrr = res.result.toLRRVehicleInformationMYM()
@@ -229,8 +229,7 @@ class RemoteCommandDataSourceImpl(
         // PIMS is asked to unsubscribe the union of the requested and currently enabled types,
         // without duplicates. Whatever stays enabled is then subscribed again. Example: enabled
         // [A, B], request [A] gives unsubscribe [A, B], then subscribe [B].
-        addAllIfNotExist(
-            types,
+        types.addAllIfNotExist(
             notificationToUnSubscribe.toPims() + enabledRemoteNotifications.toPims()
         )
         val params: HashMap<String, Any?> = hashMapOf(
@@ -265,8 +264,7 @@ class RemoteCommandDataSourceImpl(
         // The types list is built before enabledRemoteNotifications is cleared, so the new
         // subscription covers the old types plus the new ones. Example: enabled [A], request [B]
         // gives unsubscribe [A], then subscribe [B, A].
-        addAllIfNotExist(
-            types,
+        types.addAllIfNotExist(
             notificationsToSubscribe.toPims() + enabledRemoteNotifications.toPims()
         )
 
@@ -303,7 +301,7 @@ class RemoteCommandDataSourceImpl(
             pims.subscribe("pims.vehicle.event", params) { response: Map<String, Any> ->
                 val res: PimsResponse<PIMSRemoteEventSubscribeData> = Gson().fromJson(Gson().toJson(response), object : TypeToken<PimsResponse<PIMSRemoteEventSubscribeData>>() {}.type)
 
-                if (isPimsSuccess(res.status)) {
+                if (res.status.isPimsSuccess()) {
                     MyMLogger.d(TAG,"Remote Notifications Successfully Subscribed : $res")
                     pendingCommands.remove(CommandType.SUBSCRIBE_NOTIFICATION)
 
@@ -311,14 +309,14 @@ class RemoteCommandDataSourceImpl(
                     // that createRemoteEventType does not recognise are dropped by mapNotNull.
                     val previousNotifications = (params["type"] as List<String>).mapNotNull { RemoteEventType.createRemoteEventType(it) }
                     enabledRemoteNotifications.clear()
-                    addAllIfNotExist(enabledRemoteNotifications, previousNotifications)
+                    enabledRemoteNotifications.addAllIfNotExist(previousNotifications)
                     continuation.resume(Result.Success(Unit))
                 }
 
                 // These are three separate checks, not else-branches. The subscribe callback stays
                 // registered, and later result-status events come through it. Those events go to
                 // handlePimsEventResult and do not resume the continuation.
-                if (isPimsFailure(res.status)) {
+                if (res.status.isPimsFailure()) {
                     MyMLogger.e(TAG,"Remote Notifications Subscription error ${res.error}")
                     if (!isIgnoredError(res.error)) {
                         res.error?.let { error: PIMSError -> propagateError(error.toFailure() ) }
@@ -327,7 +325,7 @@ class RemoteCommandDataSourceImpl(
                     continuation.resume(Result.Failure(res.error?.code, res.error?.label, SubError(res.error?.subCode?.code, res.error?.subCode?.label)))
                 }
 
-                if (isPimsResult(res.status)) { // callback Pims event
+                if (res.status.isPimsResult()) { // callback Pims event
                     handlePimsEventResult(res)
                 }
             }
@@ -346,13 +344,13 @@ class RemoteCommandDataSourceImpl(
             pims.unSubscribe("pims.vehicle.event", params) { response: Map<String, Any> ->
                 val res: PimsResponse<PIMSRemoteEventSubscribeData> = GsonBuilder().serializeNulls().create().fromJson(GsonBuilder().serializeNulls().create().toJson(response), object : TypeToken<PimsResponse<PIMSRemoteEventSubscribeData>>() {}.type)
 
-                if (isPimsSuccess(res.status)) { // PIMS unsubscription success
+                if (res.status.isPimsSuccess()) { // PIMS unsubscription success
                     MyMLogger.d(TAG,"Remote Notifications Successfully UnSubscribed $res")
                     pendingCommands.remove(CommandType.UNSUBSCRIBE_NOTIFICATION)
                     continuation.resume(Result.Success(Unit))
                 }
 
-                if (isPimsFailure(res.status)) { // PIMS unsubscription failure
+                if (res.status.isPimsFailure()) { // PIMS unsubscription failure
                     MyMLogger.e(TAG,"Remote Notifications UnSubscription error " + res.error)
                     res.error?.let { error: PIMSError -> propagateError(error.toFailure()) }
                     continuation.resume(Result.Failure(res.error?.code, res.error?.label, SubError(res.error?.subCode?.code, res.error?.subCode?.label)))
@@ -377,8 +375,8 @@ class RemoteCommandDataSourceImpl(
             if (pimsResponse.result.notification != null) {
                 remoteCommandSubscription.remoteVehicleNotificationObservable.postValue(
                     NotificationData(
-                        notificationChannelID = getNotificationChannelID(pimsResponse.result),
-                        notificationSmallIcon = 100,
+                        channelId = getNotificationChannelID(pimsResponse.result),
+                        notificationId = 100,
                         title = getNotificationTitle(context, pimsResponse.result)
                     )
                 )
@@ -404,17 +402,17 @@ class RemoteCommandDataSourceImpl(
                     object : TypeToken<PimsResponse<PIMSRemoteSignalSubscribeData>>() {}.type
                 )
 
-            if (isPimsSuccess(res.status)) {
+            if (res.status.isPimsSuccess()) {
                 MyMLogger.d(TAG,"Remote Signal Successfully Subscribed")
                 pendingCommands.remove(CommandType.SUBSCRIBE_SIGNAL)
                 // This flag is set only on success and gates unSubscribeFromRemoteSignal.
                 isVehicleSubscribedToSignal = true
             }
-            if (isPimsFailure(res.status)) {
+            if (res.status.isPimsFailure()) {
                 MyMLogger.e(TAG,"Remote Signal Subscription error : ${res.error}")
                 res.error?.let { error: PIMSError ->  propagateError(error.toFailure()) }
             }
-            if (isPimsResult(res.status)) { // callback Pims event handle result
+            if (res.status.isPimsResult()) { // callback Pims event handle result
                 handlePimsSignalResult(res)
             }
         }
@@ -441,7 +439,7 @@ class RemoteCommandDataSourceImpl(
             commandToExecute?.let { pendingCommands.remove(it) }
             commandToExecute = null
             val vehicleLrr = signal.vehicle?.toLRRVehicleInformationMYM()?.apply {
-                commandResult = true
+                isCommandResult = true
             }
             if (lastApiPimsVehicleCommandAction == RemoteCommandType.CHARGE_SCHEDULE && vehicleLrr != null) {
                 manageNeedStopChargeCase(vehicleInformation = vehicleLrr)
@@ -493,7 +491,7 @@ class RemoteCommandDataSourceImpl(
             pims.unSubscribe("pims.vehicle.signal", params) { response: Map<String, Any> ->
                 val res: PimsResponse<PIMSRemoteSignalSubscribeData> = Gson().fromJson(Gson().toJson(response), object : TypeToken<PimsResponse<PIMSRemoteSignalSubscribeData>>() {}.type)
                 when {
-                    isPimsSuccess(res.status) -> {
+                    res.status.isPimsSuccess() -> {
                         MyMLogger.d(TAG,"Remote Signal successfully unSubscribed")
                         pendingCommands.remove(CommandType.UNSUBSCRIBE_SIGNAL)
                         isVehicleSubscribedToSignal = false
@@ -535,7 +533,7 @@ class RemoteCommandDataSourceImpl(
 
     override suspend fun scheduleCharging(newTime: String) {
         MyMLogger.d(TAG,"Send Schedule Charging Command at $newTime")
-        val vehicle = vehicleInfoObservable.value
+        val vehicle = getVehicleInfoObservable().getValue()
         // This is read later by manageNeedStopChargeCase to decide whether a stop-charge command
         // must follow.
         lastChargingState = vehicle?.electricEnergyInformation?.chargingInfo?.chargingState
@@ -543,7 +541,7 @@ class RemoteCommandDataSourceImpl(
 
         val params: HashMap<String, Any?> = hashMapOf(
             "action" to "chargeDeferredTime",
-            "deferredTime" to newTime.getPeriodOfTimeFromString(),
+            "deferredTime" to getPeriodOfTimeFromString(newTime),
             "startNow" to true,
             "checkStartCharge" to checkStartCharge
         )
@@ -561,7 +559,7 @@ class RemoteCommandDataSourceImpl(
 
     override suspend fun toggleImmediatePrecond(startNow: Boolean) {
         val preconditionning =
-            remoteCommandSubscription.remoteVehicleInfoObservable.value?.precondInformation
+            remoteCommandSubscription.remoteVehicleInfoObservable.getValue()?.precondInformation
 
         // When precondition info is known, the flag comes from the vehicle state: true unless
         // ENABLED or FINISHED. The startNow argument is used only when there is no info, yet the
@@ -580,7 +578,7 @@ class RemoteCommandDataSourceImpl(
             put("startNow", startNowFlag)
             put(
                 "programs", preconditionning?.precondScheduling
-                    ?.map { scheduling -> scheduling?.let { toMap(it) } } ?: mapOf<String, Any?>()
+                    ?.map { scheduling -> scheduling?.toMap() } ?: mapOf<String, Any?>()
             )
         }
 
@@ -598,7 +596,7 @@ class RemoteCommandDataSourceImpl(
     override suspend fun schedulePrecondition(programs: List<RemotePrecondScheduling>) {
         val params = hashMapOf<String, Any?>()
         val precondition =
-            (remoteCommandSubscription.remoteVehicleInfoObservable.value)?.precondInformation
+            remoteCommandSubscription.remoteVehicleInfoObservable.getValue()?.precondInformation
         // startNow mirrors whether preconditioning is ENABLED right now, so sending new programs
         // keeps its current on/off state.
         val started = precondition?.preconditionState == RemotePrecondState.ENABLED
@@ -606,7 +604,7 @@ class RemoteCommandDataSourceImpl(
         lastApiPimsVehicleCommandAction = RemoteCommandType.PRECONDITIONING_SCHEDULE
         params["action"] = "preconditioning"
         params["startNow"] = started
-        params["programs"] = programs.map { toMap(it) }
+        params["programs"] = programs.map { it.toMap() }
 
         commandToExecute = CommandType.PRECONDITIONING
         pendingCommands[CommandType.PRECONDITIONING] =
@@ -666,7 +664,7 @@ class RemoteCommandDataSourceImpl(
             val res: PimsResponse<Any> = Gson().fromJson(Gson().toJson(response), object : TypeToken<PimsResponse<Any>>() {}.type)
 
             when {
-                isPimsSuccess(res.status) -> {
+                res.status.isPimsSuccess() -> {
                     MyMLogger.d(TAG,"Remote command send successfully")
                 }
                 else -> {
@@ -746,7 +744,7 @@ class RemoteCommandDataSourceImpl(
      */
     private val checkStartCharge: Boolean
         get() {
-            val vehicleInfo = vehicleInfoObservable.value
+            val vehicleInfo = getVehicleInfoObservable().getValue()
             return vehicleInfo?.electricEnergyInformation?.chargingInfo?.let {
                 it.isPlugged && (it.chargingState != RemoteChargingState.INPROGRESS) && (it.chargingState != RemoteChargingState.FINISHED)
             } ?: false
@@ -775,7 +773,7 @@ class RemoteCommandDataSourceImpl(
     private fun propagateError(failure: Failure) {
         errorSubscription.notifierErrorObservable.postValue(failure)
         // The current vehicle info is re-posted so observers refresh after an error.
-        remoteCommandSubscription.remoteVehicleInfoObservable.postValue(vehicleInfoObservable.value)
+        remoteCommandSubscription.remoteVehicleInfoObservable.postValue(getVehicleInfoObservable().getValue())
     }
 
     /**

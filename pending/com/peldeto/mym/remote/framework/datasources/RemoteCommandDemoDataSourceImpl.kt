@@ -102,7 +102,7 @@ class RemoteCommandDemoDataSourceImpl(
         }
     }
 
-    override fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation> = remoteCommandSubscription.remoteVehicleInfoObservable
+    override fun getVehicleInfoObservable(): GenericObservable<RemoteVehicleInformation?> = remoteCommandSubscription.remoteVehicleInfoObservable
 
     override fun getRemoteCommandStatusObservable() = remoteCommandSubscription.remoteCommandStatusObservable
 
@@ -121,7 +121,7 @@ class RemoteCommandDemoDataSourceImpl(
         // handleCommandResult, which republishes it after COMMAND_DELAY. If nothing was loaded
         // yet, value is null: the database is left untouched, but the status still resets and null
         // is posted to the information observable.
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
             electricEnergyInformation?.chargingInfo?.nextDeferredChargingTime =
                 getPeriodOfTimeFromString(newTime)
@@ -145,7 +145,7 @@ class RemoteCommandDemoDataSourceImpl(
                 if (startNow) RemoteCommandType.CHARGE_START else RemoteCommandType.CHARGE_DEFERRED
             )
         )
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
             electricEnergyInformation?.chargingInfo?.chargingState =
                 if (startNow) RemoteChargingState.INPROGRESS else RemoteChargingState.STOPPED
@@ -168,7 +168,7 @@ class RemoteCommandDemoDataSourceImpl(
                 if (startNow) RemoteCommandType.PRECONDITIONING_START else RemoteCommandType.PRECONDITIONING_STOP
             )
         )
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
             precondInformation?.preconditionState =
                 if (startNow) RemotePrecondState.ENABLED else RemotePrecondState.DISABLED
@@ -184,7 +184,7 @@ class RemoteCommandDemoDataSourceImpl(
     }
 
 
-    override suspend fun schedulePrecondition(programs: List<RemotePrecondScheduling?>) {
+    override suspend fun schedulePrecondition(programs: List<RemotePrecondScheduling>) {
         MyMLogger.d("Send Schedule Precondition Command")
         remoteCommandSubscription.remoteCommandStatusObservable.postValue(
             RemoteCommandResult(
@@ -192,10 +192,9 @@ class RemoteCommandDemoDataSourceImpl(
                 RemoteCommandType.PRECONDITIONING_SCHEDULE
             )
         )
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
-            // The list is stored as given, null entries included, and replaces any earlier
-            // programs.
+            // The list is stored as given and replaces any earlier programs.
             precondInformation?.precondScheduling = programs
             val currentDate = Date()
             lastUpdate = currentDate
@@ -210,11 +209,11 @@ class RemoteCommandDemoDataSourceImpl(
     /**
      * No subscription is made; the call always reports success.
      */
-    override suspend fun subscribeToRemoteNotifications(notificationsToSubscribe: List<RemoteEventType?>): Result<Unit> = Result.Success(Unit)
+    override suspend fun subscribeToRemoteNotifications(notificationsToSubscribe: List<RemoteEventType>): Result<Unit> = Result.Success(Unit)
 
     override fun getVehicleNotificationObservable(): GenericObservable<NotificationData> = remoteCommandSubscription.remoteVehicleNotificationObservable
 
-    override suspend fun unSubscribeToRemoteNotifications(notificationToUnSubscribe: List<RemoteEventType?>): Result<Unit> = Result.Success(Unit)
+    override suspend fun unSubscribeToRemoteNotifications(notificationToUnSubscribe: List<RemoteEventType>): Result<Unit> = Result.Success(Unit)
 
     /**
      * No command is kept, so there is nothing to resend.
@@ -242,7 +241,7 @@ class RemoteCommandDemoDataSourceImpl(
                 RemoteCommandType.LOCK
             )
         )
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
             // Locking sets all six flags to true and the single state LOCKED; unlocking below sets
             // them to false and UNLOCKED.
@@ -274,7 +273,7 @@ class RemoteCommandDemoDataSourceImpl(
                 RemoteCommandType.UNLOCK
             )
         )
-        val value = remoteCommandSubscription.remoteVehicleInfoObservable.value
+        val value = remoteCommandSubscription.remoteVehicleInfoObservable.getValue()
         value?.apply {
             doorState = RemoteVehicleDoorsState(
                 false,
@@ -320,7 +319,7 @@ class RemoteCommandDemoDataSourceImpl(
             )
             // Flags the republished information as the outcome of a command, on the same object
             // that was saved.
-            remoteVehicleInformation?.commandResult = true
+            remoteVehicleInformation?.isCommandResult = true
             remoteCommandSubscription.remoteVehicleInfoObservable.postValue(remoteVehicleInformation)
         }, COMMAND_DELAY)
     }

@@ -145,17 +145,17 @@ class ChargingActivity :
     }
 
     private fun updateUi(selectedVehicleInfo: RemoteVehicleInformation?) {
-        setRefreshing(false)
+        isRefreshing = false
         // The switch stays disabled and the battery is not animated unless this update carries
         // electric energy information.
         findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch).isEnabled = false
-        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(false)
+        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).isCharging = false
         selectedVehicleInfo?.electricEnergyInformation?.let { batteryInfo ->
             setLastState(batteryInfo.lastUpdate)
             setChargingRange(batteryInfo.autonomy)
             setChargingRate(batteryInfo.chargingLevel)
 
-            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setProgress(batteryInfo.chargingLevel)
+            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).progress = batteryInfo.chargingLevel
 
             batteryInfo.chargingInfo?.let { chargingInfo ->
                 findViewById<ImageView>(R.RemoteIds.chargerPluggedStateIv).setImageDrawable(
@@ -196,7 +196,7 @@ class ChargingActivity :
                             // This must come after setChargingSwitchState, which has just
                             // recoloured the rate text with the charge-mode colour.
                             setChargingRateColor(color = baseR.color.chargingGreen)
-                            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(true)
+                            findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).isCharging = true
                         }
 
                         RemoteChargingState.FINISHED -> {
@@ -258,7 +258,7 @@ class ChargingActivity :
         setChargingRate(-1.0)
         setChargingSpeed(-1.0)
         setRemainingChargeDuration("")
-        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).setCharging(false)
+        findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel).isCharging = false
         findViewById<TextView>(R.RemoteIds.deferredChargeDisabledTv).visibility = View.INVISIBLE
         hideNotification()
     }
@@ -534,7 +534,7 @@ class ChargingActivity :
     private fun showChargeLocationServiceIfAvailable() {
         // A null service hides the button. A non-null service with an empty package name leaves
         // the button visibility unchanged.
-        baseViewModel.chargeLocatorService?.let { chargeLocatorServiceParam ->
+        baseViewModel.getChargeLocatorService()?.let { chargeLocatorServiceParam ->
             if (!chargeLocatorServiceParam.packageName.isNullOrEmpty()) {
                 findViewById<RelativeLayout>(R.RemoteIds.searchStationButton).visibility = RelativeLayout.VISIBLE
                 val applicationName = chargeLocatorServiceParam.appName

@@ -24,7 +24,7 @@ class IntroduceChargeLocatorActivity : BaseActivity<IntroduceChargeLocatorActivi
 
     override fun initViews() {
         initToolbar(baseR.string.Lev_Free2move_bouton_find_charge_station)
-        val chargeLocatorService = baseViewModel.chargeLocatorService
+        val chargeLocatorService = baseViewModel.getChargeLocatorService()
         if (chargeLocatorService != null) {
             chargeLocatorService.packageName?.isNotEmpty()
             val serviceName = chargeLocatorService.appName

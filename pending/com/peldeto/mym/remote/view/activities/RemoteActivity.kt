@@ -57,7 +57,7 @@ abstract class RemoteActivity<VM : RemoteViewModel>(vmClazz: KClass<VM>) : Fragm
     }
 
     override fun initObservers() {
-        baseViewModel.getCommandStatus().observe(this) { result ->
+        baseViewModel.commandStatus.observe(this) { result ->
             if (result.commandStatus == CommandStatus.SUCCESS)
                 showAutoHideNotification(ContextCompat.getDrawable(this, baseR.drawable.ic_icon_com_vh), getString(baseR.string.LEV_Command_ReturnCode_000))
             // The overlay shows only while a command is SENDING. Any other status hides it.

@@ -79,12 +79,12 @@ class AddPrecondScheduleView(context: Context, attrs: AttributeSet? = null, defS
             visibility = View.VISIBLE
             isClickable = true
             tvAddPrecond.setTextAppearance(com.peldeto.mym.R.style.tv_add_precondition_style)
-            setColor(ivAddPrecond, com.peldeto.mym.R.color.iv_edit_color)
+            ivAddPrecond.setColor(com.peldeto.mym.R.color.iv_edit_color)
         } else {
             visibility = View.VISIBLE
             isClickable = false
-            setColor(tvAddPrecond, com.peldeto.mym.R.color.disabled_precond_button)
-            setColor(ivAddPrecond, com.peldeto.mym.R.color.disabled_precond_button)
+            tvAddPrecond.setColor(com.peldeto.mym.R.color.disabled_precond_button)
+            ivAddPrecond.setColor(com.peldeto.mym.R.color.disabled_precond_button)
         }
     }
 }

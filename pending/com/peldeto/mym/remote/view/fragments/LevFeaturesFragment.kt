@@ -52,7 +52,7 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
 
     override fun initObservers() {
         // A null emission is ignored, so the texts from the previous emission stay on screen.
-        baseFragmentViewModel.getVehicleInformation().observe(viewLifecycleOwner){
+        baseFragmentViewModel.vehicleInformation.observe(viewLifecycleOwner){
             it?.run {
                 managePreconditionView(this.precondInformation)
                 manageChargingView(this.electricEnergyInformation)
@@ -81,12 +81,12 @@ class LevFeaturesFragment : BaseFragment<LevFeaturesFragmentViewModel>(
     private fun manageChargingView(chargingInformation: RemoteEnergyInformation?) {
         // The icon tint is reset first because the same view is reused on every update. Otherwise
         // a green tint left from an earlier INPROGRESS state would remain after the state changes.
-        setColor(requireView().findViewById(com.peldeto.mym.remote.R.RemoteIds.iv_charging), R.color.home_tab_charge_tint_color)
+        requireView().findViewById<ImageView>(com.peldeto.mym.remote.R.RemoteIds.iv_charging).setColor(R.color.home_tab_charge_tint_color)
         when (chargingInformation?.chargingInfo?.chargingState) {
             RemoteChargingState.INPROGRESS -> {
                 requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)
                 .text = getString(R.string.LEV_Home_Charge_Description_Inprogress)
-                setColor(requireView().findViewById(com.peldeto.mym.remote.R.RemoteIds.iv_charging), R.color.chargingGreen)
+                requireView().findViewById<ImageView>(com.peldeto.mym.remote.R.RemoteIds.iv_charging).setColor(R.color.chargingGreen)
             }
             RemoteChargingState.DISCONNECTED -> {
                 requireView().findViewById<TextView>(com.peldeto.mym.remote.R.RemoteIds.tv_charging_info)

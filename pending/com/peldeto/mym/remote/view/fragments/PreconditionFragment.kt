@@ -6,7 +6,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.view.activities.FragmentWrapperActivity
@@ -19,7 +21,6 @@ import com.peldeto.mym.remote.framework.di.vmRemoteModules
 import com.peldeto.mym.remote.view.activities.adapters.AddPrecondFooterAdapter
 import com.peldeto.mym.remote.view.activities.adapters.PrecondStateAdapter
 import com.peldeto.mym.remote.view.activities.adapters.ScheduleListAdapter
-import com.peldeto.mym.view.DividerView
 import com.peldeto.mym.remote.view.viewmodel.PreconditionActivityViewModel
 import com.peldeto.mym.remote.view.viewmodel.PreconditionFragmentViewModel
 import org.koin.core.module.Module
@@ -93,15 +94,15 @@ class PreconditionFragment :
     private fun initRecyclerView() {
 
         precondStateAdapter = PrecondStateAdapter().apply {
-            setOnClick(::precondStateListener)
+            onClick = ::precondStateListener
         }
 
         scheduleListAdapter = ScheduleListAdapter().apply {
-            setOnClick(::scheduleListListener)
+            onClick = ::scheduleListListener
         }
 
         addPrecondFooterAdapter = AddPrecondFooterAdapter().apply {
-            setOnClick(::addPreconditionListener)
+            onClick = ::addPreconditionListener
         }
 
         // Adapter order sets display order: the state row on top, then the schedules, then the add
@@ -115,7 +116,9 @@ class PreconditionFragment :
                 orientation = LinearLayoutManager.VERTICAL
             }
 
-            addItemDecoration(DividerView(context, R.drawable.divider_item))
+            addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
+                ContextCompat.getDrawable(context, R.drawable.divider_item)?.let { setDrawable(it) }
+            })
             // Tells RecyclerView that content changes do not alter its own size.
             setHasFixedSize(true)
             adapter = concatAdapter

@@ -81,9 +81,9 @@ class SchedulePreconditionFragment :
     if (enable == requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isEnabled) {
       return
     } else if (enable) {
-      setColor(requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background, com.peldeto.mym.R.color.enabled_precond_button)
+      requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background.setColor(com.peldeto.mym.R.color.enabled_precond_button)
     } else {
-      setColor(requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background, com.peldeto.mym.R.color.disabled_precond_button)
+      requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).background.setColor(com.peldeto.mym.R.color.disabled_precond_button)
     }
     requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isEnabled = enable
     requireView().findViewById<Button>(R.RemoteIds.btn_validate_schedule).isClickable = enable
@@ -92,11 +92,11 @@ class SchedulePreconditionFragment :
   private fun initListOfDays() {
     checkedDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.vector_checked)
     checkedDrawable?.let {
-      setColor(it, com.peldeto.mym.R.color.enabled_precond_button)
+      it.setColor(com.peldeto.mym.R.color.enabled_precond_button)
     }
     with(requireView().findViewById<LinearLayoutCompat>(R.RemoteIds.list_days_container)) {
       val divider = AppCompatResources.getDrawable(requireContext(), R.drawable.divider_item)?.apply {
-        setColor(this, com.peldeto.mym.R.color.divider_schedule_color)
+        setColor(com.peldeto.mym.R.color.divider_schedule_color)
       }
       setDividerDrawable(divider)
       listOfDays.forEach { dayCode ->

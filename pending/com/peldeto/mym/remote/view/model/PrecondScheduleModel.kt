@@ -32,7 +32,7 @@ data class PrecondScheduleModel(
             occurrences = schedule.occurrence.map { it.index },
             viewState = viewState ?: ViewState.MODE_NORMAL,
             slot = schedule.slot,
-            recurrence = schedule.recurrence?.index)
+            recurrence = schedule.recurrence?.getIndex())
 
     /**
      * Compare data of the second [RemotePrecondScheduling] or [PrecondScheduleModel] object to defines if they are same

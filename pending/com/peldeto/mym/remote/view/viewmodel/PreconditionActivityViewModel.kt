@@ -176,7 +176,7 @@ class PreconditionActivityViewModel(
             if (index == position)
                 // This mutates the displayed copy in place. The baseline copy keeps the old value,
                 // so the change is detected.
-                precondScheduleModel.apply { enabled = enable }
+                precondScheduleModel.apply { isEnabled = enable }
             else precondScheduleModel
         }.also { _scheduleViewList.value = it }
 

@@ -66,8 +66,8 @@ class RemoteCommandFragmentViewModel(
                         }
                     }
                 }
-                // A result with no command type leaves every button as it is.
-                null -> {/*Nothing*/}
+                // Any other command type leaves every button as it is.
+                else -> {/*Nothing*/}
             }
         }
 

@@ -28,7 +28,7 @@ abstract class RemoteViewModel(
      * Kept as fields so the same instances passed to observe() can later be handed to
      * clearObserver() in onCleared().
      */
-    private val observeVehicleInfoCallBack = object : CallBackListener<RemoteVehicleInformation> {
+    private val observeVehicleInfoCallBack = object : CallBackListener<RemoteVehicleInformation?> {
         override fun invoke(result: RemoteVehicleInformation?) {
             // Null results are dropped, so onDataChanged only ever receives a value.
             if (result != null) onDataChanged(result)

@@ -10,7 +10,7 @@ import androidx.room.Update
  * An insert with an existing vin replaces the whole row; the returned Long is the row id.
  */
 @Dao
-internal interface RemoteVehicleInformationDao {
+interface RemoteVehicleInformationDao {
     @Query("SELECT * FROM RemoteVehicleInformation WHERE vin = :vin")
     fun getRemoteVehicleInformation(vin: String): RemoteVehicleInformationModel?
 

@@ -3,6 +3,7 @@
 // Kept in pending/ with the screen that uses it.
 package kotlinx.android.synthetic.main.fragment_alert_detail_screen
 
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,3 +22,4 @@ val Fragment.alert_detail_status_txt: TextView get() = requireView().findViewByI
 val Fragment.alert_detail_dealership_appointment: TextView get() = requireView().findViewById<TextView>(R.id.alert_detail_dealership_appointment)!!
 val Fragment.alert_detail_dealer_detail: TextView get() = requireView().findViewById<TextView>(R.id.alert_detail_dealer_detail)!!
 val Fragment.alert_detail_appointment_date: TextView get() = requireView().findViewById<TextView>(R.id.alert_detail_appointment_date)!!
+val Fragment.group: View get() = requireView().findViewById<View>(R.id.group)!!

@@ -8,4 +8,6 @@ import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
 interface LevDataSource {
     fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformation)
     suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformation?
+    fun deleteLevVehicleInformation(vin: String)
+    fun clear()
 }

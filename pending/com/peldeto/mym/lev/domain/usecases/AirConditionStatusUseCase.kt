@@ -20,11 +20,11 @@ class AirConditionStatusUseCase(private val levRepository: LevRepository, privat
     /**
      * Register and unregister pass straight to the air-condition repository's event bus.
      */
-    fun register() {
+    override fun register() {
         airConditionRepository.registerBus()
     }
 
-    fun unregister() {
+    override fun unregister() {
         airConditionRepository.unregisterBus()
     }
 

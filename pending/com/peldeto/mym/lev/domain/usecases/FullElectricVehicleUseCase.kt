@@ -7,7 +7,7 @@ class FullElectricVehicleUseCase(private val mymServiceRepository: MyMServiceRep
     /**
      * True only when a car is selected and its typeVehicle equals 4.
      */
-    fun invoke(): Boolean {
+    operator fun invoke(): Boolean {
         return mymServiceRepository.getSelectedCar()?.typeVehicle == 4
     }
 }

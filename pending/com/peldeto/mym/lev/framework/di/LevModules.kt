@@ -2,6 +2,8 @@ package com.peldeto.mym.lev.framework.di
 
 import com.peldeto.mym.lev.data.datasources.AirConditionDataSource
 import com.peldeto.mym.lev.data.datasources.LevDataSource
+import com.peldeto.mym.lev.data.datasources.LevDemoManagerDataSource
+import com.peldeto.mym.lev.data.datasources.LevRemoteServiceManagerDataSource
 import com.peldeto.mym.lev.data.repository.impl.AirConditionRepositoryImpl
 import com.peldeto.mym.lev.data.repository.impl.LevRepositoryImpl
 import com.peldeto.mym.lev.domain.repository.AirConditionRepository
@@ -12,9 +14,12 @@ import com.peldeto.mym.lev.domain.usecases.FullElectricVehicleUseCase
 import com.peldeto.mym.lev.domain.usecases.LevVehicleInformationUseCase
 import com.peldeto.mym.lev.framework.datasources.impl.AirConditionDataSourceImpl
 import com.peldeto.mym.lev.framework.datasources.impl.LevDataSourceImpl
+import com.peldeto.mym.lev.framework.datasources.impl.LevDemoManagerDataSourceImpl
+import com.peldeto.mym.lev.framework.datasources.impl.LevRemoteServiceManagerDataSourceImpl
 import com.peldeto.mym.lev.view.viewmodels.AirConditionStatusViewModel
 import com.peldeto.mym.lev.view.viewmodels.ChargingStatusViewModel
 import com.peldeto.mym.lev.view.viewmodels.LEVDashboardFragmentViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -35,11 +40,14 @@ val domainChargingStatusModules = module(createdAtStart = false) {
 
 /**
  * The LEV repositories and data sources. The data sources are single instances: LevDataSourceImpl
- * keeps the latest LEV information of each car, AirConditionDataSourceImpl listens to the bus.
+ * keeps the latest LEV information of each car (the demo mode's store), AirConditionDataSourceImpl
+ * listens to the bus.
  */
 val dataLevModules = module(createdAtStart = false) {
     factory<LevRepository> { LevRepositoryImpl(get(), get(), get(), get()) }
     factory<AirConditionRepository> { AirConditionRepositoryImpl(get()) }
     single<LevDataSource> { LevDataSourceImpl() }
+    single<LevDemoManagerDataSource> { LevDemoManagerDataSourceImpl(get(), get()) }
+    single<LevRemoteServiceManagerDataSource> { LevRemoteServiceManagerDataSourceImpl(androidContext(), get()) }
     single<AirConditionDataSource> { AirConditionDataSourceImpl(get()) }
 }

@@ -57,7 +57,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>(ChargingSta
             }
         })
 
-        baseFragmentViewModel.isPlugged().observe(viewLifecycleOwner, Observer { plugged ->
+        baseFragmentViewModel.isPlugged.observe(viewLifecycleOwner, Observer { plugged ->
             plugged?.let {
                 requireView().findViewById<TextView>(R.id.txt_charging_info).text =
                     if (it) getString(R.string.charging_connected) else getString(R.string.charging_not_connected)

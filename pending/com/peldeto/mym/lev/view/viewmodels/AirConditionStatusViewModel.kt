@@ -64,7 +64,7 @@ class AirConditionStatusViewModel(
     fun getInfoRemoteSuccessEvent() {
         launch {
             // Called with the vehicle information once the remote request succeeds
-            airConditionStatusUseCase.getInfoRemoteSuccessEvent { vehicleInformation ->
+            airConditionStatusUseCase.invoke { vehicleInformation ->
                 airConditionInformation = vehicleInformation?.precondInformation
                 // Replaces the cache, so later scheduling and next-precond reads see this
                 // vehicle's data.

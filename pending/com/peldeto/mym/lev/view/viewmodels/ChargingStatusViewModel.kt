@@ -57,7 +57,7 @@ class ChargingStatusViewModel(
         _lrrTimeMYM.postValue(chargingInformation?.nextDeferedChargingDate)
     }
 
-    fun isPlugged() {
+    fun getIsPlugged() {
         launch {
             withContext(Dispatchers.IO) {
                 loadPluggedState()

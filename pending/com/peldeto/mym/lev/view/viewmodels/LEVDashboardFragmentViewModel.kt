@@ -40,7 +40,7 @@ class LEVDashboardFragmentViewModel(
         }
     }
 
-    fun getSelectedCar(): UserCarMYM =
+    fun getSelectedCar(): UserCarMYM? =
         levVehicleInformationUseCase.getSelectedCar()
 
     fun isLevDemoEnabled(): Boolean =

@@ -12,5 +12,5 @@ interface TripDetailsDataSource {
         isCarShowTripPath: Boolean
     ): Boolean
 
-    fun getCategoryLabel(category: TripCategoryMyM?): String
+    fun getCategoryLabel(category: TripCategoryMyM?): String?
 }

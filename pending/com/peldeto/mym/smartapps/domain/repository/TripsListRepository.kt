@@ -21,7 +21,7 @@ interface TripsListRepository {
     fun getMonthGroup(groupDate: Date): MonthGroup
     fun getYearGroup(groupDate: Date): YearGroup
     fun getDayGroup(groupDate: Date): DayGroup
-    fun isCarUsingBTA(userCarMYM: UserCarMYM): Boolean
+    fun isCarUsingBTA(userCarMYM: UserCarMYM?): Boolean
     /**
      * The merge check result arrives through the callback, not as a return value.
      */

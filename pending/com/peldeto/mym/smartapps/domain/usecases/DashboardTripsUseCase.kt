@@ -54,7 +54,7 @@ class DashboardTripsUseCase(
                     }
                     // True only when every trip of the car is uncategorized and there is at least
                     // one. For example, 5 of 5 gives true and 0 of 0 gives false.
-                    dashboardTripData.otherCategoriesVisible =
+                    dashboardTripData.isOtherCategoriesVisible =
                         (uncategorized == tripCountForCurrentCar) && (uncategorized != 0)
                     callbackViewModel(dashboardTripData)
                 }

@@ -121,7 +121,7 @@ class GraphDetailUseCase(
         if (elapsedHours == 0f) return durationData
 
         // hours -> seconds -> milliseconds
-        val date = getMonthsDaysHoursMinutesSeconds((elapsedHours * 3600).toLong() * 1000L)
+        val date = ((elapsedHours * 3600).toLong() * 1000L).getMonthsDaysHoursMinutesSeconds()
         // With a month or more, each slot moves up one unit: the days slot holds months, hours
         // holds days and mins holds hours, so minutes are dropped from the display.
         if (date.months > 0) {

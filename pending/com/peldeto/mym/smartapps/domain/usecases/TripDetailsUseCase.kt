@@ -331,7 +331,7 @@ class TripDetailsUseCase(
         tripsProviderRepository.addUpdatedTrip(trip)
     }
 
-    fun getCategoryLabel(category: TripCategoryMyM): String {
+    fun getCategoryLabel(category: TripCategoryMyM?): String? {
         return tripDetailsRepository.getCategoryLabel(category)
     }
 }

@@ -359,7 +359,7 @@ class TripsListUseCase constructor(
         return -1
     }
 
-    fun checkSelectedTrips(tripWrappers: List<TripBOMyM>, selectedTrips: MutableSet<TripBOMyM?>): Int {
+    fun checkSelectedTrips(tripWrappers: List<TripBOMyM>, selectedTrips: MutableSet<TripBOMyM>): Int {
         // Stale entries are collected first and removed afterwards, so the set is not modified
         // while it is iterated. Membership uses TripBOMyM equality.
         val tobeRemoved = selectedTrips.filter { it !in tripWrappers }
@@ -397,10 +397,10 @@ class TripsListUseCase constructor(
 
 
     /**
-     * Copies in the set's iteration order; null entries are kept.
+     * Copies in the set's iteration order.
      */
-    fun getSelectedTripsList(selectedTrips: Set<TripBOMyM?>):List<TripBOMyM?>{
-        val list = mutableListOf<TripBOMyM?>()
+    fun getSelectedTripsList(selectedTrips: Set<TripBOMyM>):MutableList<TripBOMyM>{
+        val list = mutableListOf<TripBOMyM>()
         for (trip in selectedTrips){
             list.add(trip)
         }
@@ -451,11 +451,11 @@ class TripsListUseCase constructor(
     val trips: List<TripBOMyM>
         get() = tripsProviderRepository.trips
 
-    val tripsToDelete: List<TripBOMyM>
+    val tripsToDelete: MutableList<TripBOMyM>
         get() = tripsListRepository.getTripsToDelete()
 
 
-    val tripsToUpdate: List<TripBOMyM>
+    val tripsToUpdate: MutableList<TripBOMyM>
         get() = tripsListRepository.getTripsUpdated()
 
     fun getLatestTrip(callback: CallBackListener<TripBOMyM>?) {

@@ -10,7 +10,7 @@ import com.peldeto.mym.smartapps.view.fragments.BluetoothTutoFragment
  * model.
  */
 class BluetoothTutoActivity :
-    FragmentWrapperActivity<BaseActivityViewModel>(viewModel = BaseActivityViewModel::class) {
+    FragmentWrapperActivity<BaseActivityViewModel>(vmClazz = BaseActivityViewModel::class) {
 
     override fun initViews() {
         initToolbar(getString(R.string.VehicleDataLink_Title))

@@ -21,10 +21,10 @@ const val STAT_TYPE_KEY: String = "STAT_TYPE_KEYs"
 private const val SUB_ACTIVITY_REQUEST_CODE = 1300
 
 class StatsActivity :
-    FragmentWrapperActivity<StatActivityViewModel>(viewModel = StatActivityViewModel::class) {
+    FragmentWrapperActivity<StatActivityViewModel>(vmClazz = StatActivityViewModel::class) {
 
     override fun initViews() {
-        initToolbar(titleID = mymR.string.Statistiques_pagedrive_title)
+        initToolbar(title = mymR.string.Statistiques_pagedrive_title)
 
         // The caller must put a StatTypeData under STAT_TYPE_KEY; the unchecked cast assumes it is
         // present.
@@ -32,7 +32,7 @@ class StatsActivity :
         val fragment = StatFragment.newInstance(statTypeData = statTypeData)
         // Not added to the back stack, so back leaves the activity instead of popping the
         // fragment.
-        replaceFragment(fragment = fragment, frameId = R.id.stats_container, addToBackStack = false)
+        replaceFragment(fragment = fragment, fragmentId = R.id.stats_container, addToBackStack = false)
     }
 
     override fun initObservers() {

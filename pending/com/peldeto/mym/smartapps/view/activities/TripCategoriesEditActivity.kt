@@ -23,7 +23,7 @@ import com.peldeto.mym.utilities.UIUtils
 import com.peldeto.mym.view.CustomTextView
 import org.koin.core.module.Module
 
-class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewModel>(viewModel = TripCategoriesEditActivityViewModel::class),
+class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewModel>(vmClazz = TripCategoriesEditActivityViewModel::class),
     TripCategoriesAdapter.CallBack {
 
     private lateinit var adapter: TripCategoriesAdapter
@@ -53,7 +53,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
     override fun getLayoutId() = com.peldeto.mym.smartapps.R.layout.activity_trip_categories_edit_refacto
 
     override fun initViews() {
-        initToolbar(titleID = R.string.TripsCategory_Title)
+        initToolbar(title = R.string.TripsCategory_Title)
 
         //Query Data
         baseViewModel.getTripCategories(true)
@@ -124,12 +124,12 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
             dialog.setListener {
                 baseViewModel.pushClickEvent("DRIVING_CATEGORY","INPUT_ADD_CATEGORY","ADD_CATEGORY","")
                 // Returns true when the name is not already used; only then is the category added.
-                if (baseViewModel.checkDuplicatesCategoryNames(categoryName = it)) {
-                    baseViewModel.addTripCategory(categoryName = it, availableId = availableId)
+                if (baseViewModel.checkDuplicatesCategoryNames(inputValue = it)) {
+                    baseViewModel.addTripCategory(categoryName = it, id = availableId)
                 } else {
                     showErrorDialog(
                         title = getString(R.string.Common_Error),
-                        body = getString(R.string.TripsCategory_SameName_Message))
+                        msg = getString(R.string.TripsCategory_SameName_Message))
                 }
             }
             dialog.show(supportFragmentManager, "Add Category")
@@ -165,13 +165,13 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
                     baseViewModel.pushClickEvent("DRIVING_CATEGORY","CLICK_MODIFY_BUTTON","MODE_MODIFICATION","")
                     val dialog = AddCategoryDialogFragment.newInstance(category.label)
                     dialog.setListener {
-                        if (baseViewModel.checkDuplicatesCategoryNames(categoryName = it)) {
-                            baseViewModel.updateTripCategory(tripCategoryMyM = category, newCategoryName = it)
+                        if (baseViewModel.checkDuplicatesCategoryNames(inputValue = it)) {
+                            baseViewModel.updateTripCategory(category = category, newLabel = it)
 
                         } else {
                             showErrorDialog(
                                 title = getString(R.string.Common_Error),
-                                body = getString(R.string.TripsCategory_SameName_Message))
+                                msg = getString(R.string.TripsCategory_SameName_Message))
                         }
                         // The popup stays open while the dialog is shown and closes only after a
                         // name is submitted, whether or not it was accepted.
@@ -182,7 +182,7 @@ class TripCategoriesEditActivity: BaseActivity<TripCategoriesEditActivityViewMod
 
                 MENU_ACTION_DELETE -> {
                     baseViewModel.pushClickEvent("DRIVING_CATEGORY","SELECT_DELETE","DELETE_CATEGORY","")
-                    baseViewModel.deleteTripCategory(tripCategoryMyM = category)
+                    baseViewModel.deleteTripCategory(category = category)
                     _listPopupWindow.dismiss()
                 }
             }

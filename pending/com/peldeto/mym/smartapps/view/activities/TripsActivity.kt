@@ -12,7 +12,7 @@ import com.peldeto.mym.smartapps.view.viewmodel.TripsActivityViewModel
 import org.koin.core.module.Module
 
 class TripsActivity :
-    FragmentWrapperActivity<TripsActivityViewModel>(viewModel = TripsActivityViewModel::class) {
+    FragmentWrapperActivity<TripsActivityViewModel>(vmClazz = TripsActivityViewModel::class) {
 
     override fun getModulesList(): List<Module> {
         return listOf(
@@ -31,7 +31,7 @@ class TripsActivity :
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("IS_EDITING_MODE")) {
             val isEditingMode = intent.getBooleanExtra("IS_EDITING_MODE", false)
             replaceFragment(fragment = TripsListFragment.newInstance(isEditingMode),
-                frameId = R.id.container
+                fragmentId = R.id.container
             )
         }
         else {
@@ -39,7 +39,7 @@ class TripsActivity :
             // new one.
             if(savedInstanceState == null){
                 replaceFragment(fragment = TripsListFragment(),
-                    frameId = R.id.container
+                    fragmentId = R.id.container
                 )
             }
         }
@@ -53,8 +53,7 @@ class TripsActivity :
 
     override fun initViews() {
         val title: String = this.resources.getString(mymR.string.Dashboarddrive_Mydrivings)
-        // Back is set to finish the activity, and the editor action is shown in the toolbar.
-        initToolbar(titleID = title, isEditor = true, isFinishOnBack = true, isSettings = false)
+        initToolbar(title = title)
     }
 
 

@@ -100,7 +100,7 @@ class TripsExpandableAdapter(
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return (items[groupPosition].children[childPosition] as TripBOMyM).getIdTrip()
+        return (items[groupPosition].children[childPosition] as TripBOMyM).idTrip
     }
 
     /**
@@ -174,7 +174,7 @@ class TripsExpandableAdapter(
                 }
                 val tripGroup = items[groupPosition - prendreEnCompte]
                 holder.txtDate.text = tripGroup.name
-                if (tripGroup.getSumDistance() > 0f) {
+                if (tripGroup.sumDistance > 0f) {
                     holder.txtDistance.text = tripsListFragmentViewModel.getRoundedDistanceWithUnit(tripGroup.sumDistance)
                 } else {
                     holder.txtDistance.text = tripsListFragmentViewModel.getDistanceUnit()
@@ -213,22 +213,22 @@ class TripsExpandableAdapter(
 
 
         if (viewType == CHILD_WITH_GPS || viewType == CHILD_WITHOUT_GPS) {
-            if (tripWrapper.getCarInfoStart()?.getAddress().isNullOrEmpty()) {
+            if (tripWrapper.carInfoStart?.getAddress().isNullOrEmpty()) {
                 tripViewHolder.txtSource?.text = tripsListFragmentViewModel.getUnknowAdress()
             } else {
-                tripViewHolder.txtSource?.text = tripWrapper.getCarInfoStart()?.getAddress()
+                tripViewHolder.txtSource?.text = tripWrapper.carInfoStart?.getAddress()
             }
 
-            if (tripWrapper.getCarInfoEnd()?.getAddress().isNullOrEmpty()) {
+            if (tripWrapper.carInfoEnd?.getAddress().isNullOrEmpty()) {
                 tripViewHolder.txtDestination?.text = tripsListFragmentViewModel.getUnknowAdress()
             } else {
-                tripViewHolder.txtDestination?.text = tripWrapper.getCarInfoEnd()?.getAddress()
+                tripViewHolder.txtDestination?.text = tripWrapper.carInfoEnd?.getAddress()
             }
             initDateOneLine(tripViewHolder, tripWrapper)
         } else if (viewType == CHILD_INVALID) {
             initDateOneLine(tripViewHolder, tripWrapper)
         }
-        val dateTrip = tripWrapper.getCarInfoStart()?.getDateInfo() ?: Date()
+        val dateTrip = tripWrapper.carInfoStart?.getDateInfo() ?: Date()
 
 
         // A trip counts as unseen when it started after the last-seen timestamp and was not opened
@@ -265,7 +265,7 @@ class TripsExpandableAdapter(
      * time range.
      */
     private fun initDateOneLine(tripViewHolder: TripViewHolder, tripWrapper: TripBOMyM) {
-        val dateText = tripWrapper.getCarInfoStart()?.getDateInfo() ?: Date()
+        val dateText = tripWrapper.carInfoStart?.getDateInfo() ?: Date()
         tripViewHolder.txtDate?.text = DateUtils.formatDateTime(
             context, dateText.time, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_MONTH
         )
@@ -307,7 +307,7 @@ class TripsExpandableAdapter(
                 com.peldeto.mym.R.color.dashBoardGraphCategory3,
                 com.peldeto.mym.R.color.dashBoardGraphCategory4,
                 com.peldeto.mym.R.color.dashBoardGraphCategory5)
-            val category = tripWrapper.getCategory()
+            val category = tripWrapper.category
             if (category != null) {
                 // A category whose short label equals the "none" label gets the plain circle, not
                 // the category circle.
@@ -394,11 +394,11 @@ class TripsExpandableAdapter(
         childTripsNumberTextView: TextView,
     ) {
 
-        txtDuration.text = formatElaspedTime(tripWrapper.getLength())
+        txtDuration.text = formatElaspedTime(tripWrapper.length)
         // A distance of zero or less shows "-". Value and unit are sized 15 dp and 10 dp through
         // AbsoluteSizeSpan with dip set to true.
-        val distance = if (tripWrapper.getDistance() > 0) {
-            tripsListFragmentViewModel.getRoundedDistanceMI(tripWrapper.getDistance())
+        val distance = if (tripWrapper.distance > 0) {
+            tripsListFragmentViewModel.getRoundedDistanceMI(tripWrapper.distance)
         } else {
             "-"
         }
@@ -415,7 +415,7 @@ class TripsExpandableAdapter(
 
         initCostView(txtCost, tripWrapper)
 
-        val conso = tripsListFragmentViewModel.getAverageConso(tripWrapper.getDistance(), tripWrapper.getConsumption())
+        val conso = tripsListFragmentViewModel.getAverageConso(tripWrapper.distance, tripWrapper.consumption)
         // A negative consumption shows "-". Otherwise it shows at most one decimal, for example
         // 5.46 gives "5.5" and 6.0 gives "6".
         val average = String.format("%s", if (conso >= 0) DecimalFormat("#.#").format(conso) else "-")
@@ -432,7 +432,7 @@ class TripsExpandableAdapter(
         if ("MERGED" == tripWrapper.source) {
             mergedIcon.visibility = View.VISIBLE
             childTripsNumberTextView.visibility = View.VISIBLE
-            childTripsNumberTextView.text = tripWrapper.getMergedTrips().size.toString()
+            childTripsNumberTextView.text = tripWrapper.mergedTrips.size.toString()
 
         } else {
             mergedIcon.visibility = View.GONE
@@ -443,12 +443,12 @@ class TripsExpandableAdapter(
     private fun initCostView(txtCost: TextView, tripWrapper: TripBOMyM) {
         // When consumption times price per litre is zero or less, the cost shows the "none" short
         // label instead of a price.
-        if (tripWrapper.getConsumption() * tripWrapper.getPricePerLiter() <= 0) {
+        if (tripWrapper.consumption * tripWrapper.pricePerLiter <= 0) {
             txtCost.text = context.getString(com.peldeto.mym.R.string.TripsFilter_DefaultCategoryNoneShortLabel)
         } else {
             val price = tripsListFragmentViewModel.getFormattedPrice(tripsListFragmentViewModel.getTripFuelCost(
-                tripWrapper.getPricePerLiter(),
-                tripWrapper.getConsumption()))
+                tripWrapper.pricePerLiter,
+                tripWrapper.consumption))
             val priceUnit = tripsListFragmentViewModel.getPriceUnit()
             val spannableStringPrice = SpannableString(price)
             spannableStringPrice.setSpan(AbsoluteSizeSpan(15, true), 0, price.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -570,7 +570,7 @@ class TripsExpandableAdapter(
     private fun updateTrip(groupPosition: Int?, childPosition: Int, tripWrapper: TripBOMyM) {
         if (groupPosition != null && groupPosition > 0 && childPosition >= 0) {
             items[groupPosition].children[childPosition] = tripWrapper
-            val category = tripWrapper.getCategory()
+            val category = tripWrapper.category
             if (category != null) {
                 if (!tripsListFragmentViewModel.getFilterCategories().isNullOrEmpty() && !tripsListFragmentViewModel.hasCategoryFilter(
                         category)
@@ -691,8 +691,8 @@ class TripsExpandableAdapter(
             // Only the start address is copied into the adapter's existing child. A null incoming
             // address becomes an empty string, which the bind shows as the unknown-address text.
             if (groupPosition >= 0 && childPosition >= 0) {
-                (items[groupPosition].children[childPosition] as TripBOMyM).getCarInfoStart()
-                    ?.setAddress(tripWrapper.getCarInfoStart()?.getAddress() ?: "")
+                (items[groupPosition].children[childPosition] as TripBOMyM).carInfoStart
+                    ?.setAddress(tripWrapper.carInfoStart?.getAddress() ?: "")
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
         } catch (e: Exception) {
@@ -707,8 +707,8 @@ class TripsExpandableAdapter(
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             // Same as the start case, but only the end address is copied.
             if (groupPosition >= 0 && childPosition >= 0) {
-                (items[groupPosition].children[childPosition] as TripBOMyM).getCarInfoEnd()
-                    ?.setAddress(tripWrapper.getCarInfoEnd()?.getAddress() ?: "")
+                (items[groupPosition].children[childPosition] as TripBOMyM).carInfoEnd
+                    ?.setAddress(tripWrapper.carInfoEnd?.getAddress() ?: "")
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
         } catch (e: Exception) {
@@ -719,8 +719,8 @@ class TripsExpandableAdapter(
 
     //region Utils Date
     fun initDateOneLine(trip: TripBOMyM): String {
-        val startDate = getTime(trip.getCarInfoStart()?.getDateInfo()?.time ?: Date().time)
-        val endDate = getTime(trip.getCarInfoEnd()?.getDateInfo()?.time ?: Date().time)
+        val startDate = getTime(trip.carInfoStart?.getDateInfo()?.time ?: Date().time)
+        val endDate = getTime(trip.carInfoEnd?.getDateInfo()?.time ?: Date().time)
         val dateTxt = String.format("%s %s %s", startDate, "-", endDate)
         return dateTxt
     }

@@ -34,7 +34,7 @@ class StatHeaderViewItem : ViewGroup {
         disableDrawable: Int,
         title: String,
         isActive: Boolean,
-        isVisible: Boolean
+        isDisable: Boolean
     ) : this(context) {
         statTripsTitleTextView = groupView.findViewById(R.id.stat_trips_tab_icon_title_tv)
         statTripsTitleTextView?.setAllCaps(true);
@@ -47,7 +47,7 @@ class StatHeaderViewItem : ViewGroup {
         // Runs before statTripsView is looked up, so this first call leaves its visibility
         // untouched.
         this.setActive(isActive)
-        this.setVisible(isVisible)
+        this.setVisible(isDisable)
         statTripsTitleTextView?.text = title
         statTripsView = groupView.findViewById(R.id.stat_trips_tab_view)
     }

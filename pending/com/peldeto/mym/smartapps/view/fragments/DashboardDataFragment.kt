@@ -52,15 +52,15 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
     override fun initObservers() {
         // A new tab data value passes the trip range to the view model. Its view data then
         // triggers refreshView below.
-        dashboardTabSharedViewModel.getDashboardTabData().observe(viewLifecycleOwner){
+        dashboardTabSharedViewModel.dashboardTabData.observe(viewLifecycleOwner){
             refreshData()
         }
 
-        dashboardDataViewModel.getViewData().observe(viewLifecycleOwner){
+        dashboardDataViewModel.viewData.observe(viewLifecycleOwner){
             refreshView()
         }
 
-        dashboardDataViewModel.getRefreshCostFragment().observe(viewLifecycleOwner) {
+        dashboardDataViewModel.refreshCostFragment.observe(viewLifecycleOwner) {
             // Only a true value signals a fuel price update; false is ignored.
             if (it) {
                 mainTabSharedViewModel.fuelPriceUpdated()
@@ -90,8 +90,8 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
         addOrDeleteFragment(StatTypeData.FUEL_COST, R.id.coutContainer, fragmentManager)
 
         // The second row is shown only when consumption or fuel cost is among the listed types.
-        if (dashboardDataViewModel.getTypeData()
-                .contains(StatTypeData.AVERAGE_CONSUMPTION) || dashboardDataViewModel.getTypeData()
+        if (dashboardDataViewModel.typeData
+                .contains(StatTypeData.AVERAGE_CONSUMPTION) || dashboardDataViewModel.typeData
                 .contains(StatTypeData.FUEL_COST)
         ) {
             view!!.findViewById<LinearLayout>(R.id.bevContainer).visibility = View.VISIBLE
@@ -108,7 +108,7 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
         containerId: Int,
         fragmentTransation: FragmentTransaction
     ) {
-        if (dashboardDataViewModel.getTypeData().contains(typeData)) {
+        if (dashboardDataViewModel.typeData.contains(typeData)) {
             // Fragments are looked up by the type's string tag, so a type already shown is not
             // added again on later refreshes. The four calls use distinct tags, so one transaction
             // never adds the same tag twice.

@@ -167,7 +167,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         val colors = IntArray(tripsMap.keys.size)
         val xAxis = ArrayList<String>()
         var iter = 0
-        val tripEntryList = (baseFragmentViewModel as DashboardTripsViewModel).getSortedMapDataList()
+        val tripEntryList = (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList
         tripEntryList.forEach { entry ->
             entry.label?.let {
                 val value = uiUtils.toUpperCaseIfAllowAllCaps(it)
@@ -193,7 +193,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         val yAxis = ArrayList<BarEntry>()
         var count = 0
         var maxValue = 0
-        (baseFragmentViewModel as DashboardTripsViewModel).getSortedMapDataList().forEach { triplistEntry ->
+        (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList.forEach { triplistEntry ->
             val list = (baseFragmentViewModel as DashboardTripsViewModel).mapData[triplistEntry]
             val size = list?.size ?: 0
             val entry = BarEntry(size.toFloat(), count)

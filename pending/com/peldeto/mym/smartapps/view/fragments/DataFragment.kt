@@ -278,7 +278,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             else -> {
                 // Citroën previous-period durations are drawn in the gray header colour; all
                 // others use the default.
-                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, uiUtils,color= ContextCompat.getColor(requireContext(),
+                StatBottomViewItemDuration(requireContext(),layout_lastTotal as View, viewData.previousDurationData, uiUtils,colorLabel= ContextCompat.getColor(requireContext(),
                     MymR.color.grayHeaderTitleGraph))
             }
         }
@@ -310,11 +310,11 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
         var popupMessage = getString(MymR.string.Vehicle_FuelPricePopup_Message_First)
         // A positive stored price means one was set before, so the dialog shows the "future"
         // wording instead of the first-time one.
-        if (dashboardDataViewModel.pricePerLitreOfCurrentCar > 0) {
+        if (dashboardDataViewModel.getPricePerLitreOfCurrentCar() > 0) {
             popupMessage = getString(MymR.string.Vehicle_FuelPricePopup_Message_Future)
         }
         val TripFuelPriceDialogFragment = TripFuelPriceDialogFragment.newInstance(popupMessage)
-        TripFuelPriceDialogFragment.setListener {
+        TripFuelPriceDialogFragment.listener = {
             baseFragmentViewModel.pushClickEvent(
                 "DRIVING",
                 "INPUT_FUEL_COST",

@@ -67,7 +67,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
         arguments?.let {
             // If arguments exist but hold no value under this key, the cast throws. With no
             // arguments at all, the stat type is not set here.
-            baseFragmentViewModel.setStatTypeData(it.getSerializable("arg_param_enum_data_type") as StatTypeData)
+            baseFragmentViewModel.statTypeData = it.getSerializable("arg_param_enum_data_type") as StatTypeData
         }
         //Duree Filter
         dureeButton = StatHeaderViewItem(
@@ -155,7 +155,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
 
     override fun initObservers() {
 
-        baseFragmentViewModel.getDateLabelData().observe(viewLifecycleOwner) {
+        baseFragmentViewModel.dateLabelData.observe(viewLifecycleOwner) {
             // A custom period shows the label text as given. Every other option resolves its
             // string resource.
             if (it.dateLabelResId == mymR.string.TripsFilter_Periode_Option_Custom)
@@ -252,7 +252,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
         )
         // Opens on the page matching the stat type passed to newInstance. Any other type leaves
         // the pager where it is.
-        when (baseFragmentViewModel.getStatTypeData()) {
+        when (baseFragmentViewModel.statTypeData) {
             StatTypeData.DURATION -> requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem =
                 0
             StatTypeData.DISTANCE -> requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem =
@@ -271,7 +271,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
 
     private fun onPeriodFilterClicked() {
         val popupLists = TripsPeriodListPopupWindow(
-            requireContext(), baseFragmentViewModel.isDs(), baseFragmentViewModel.getVin()
+            requireContext(), baseFragmentViewModel.isDs(), baseFragmentViewModel.getVin() ?: ""
         ) { str ->
             requireView().findViewById<CustomTextView>(R.id.stat_trips_period_tv).text = str
             // The label is updated at once, and refreshFilters runs 200 ms later on the main

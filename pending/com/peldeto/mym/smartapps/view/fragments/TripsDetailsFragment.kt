@@ -103,7 +103,7 @@ class TripsDetailsFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        baseFragmentViewModel.tripBO = tripDetailActivityViewModel.getPosition()
+        baseFragmentViewModel.setTripBO(tripDetailActivityViewModel.getPosition())
         baseFragmentViewModel.setHasNevigation()
     }
 
@@ -264,8 +264,8 @@ class TripsDetailsFragment :
                 options.camera(
                     CameraPosition.fromLatLngZoom(
                     LatLng(
-                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0,
-                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0,
+                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
                     ), 15F
                     )
                 )
@@ -274,8 +274,8 @@ class TripsDetailsFragment :
                 options.camera(
                     CameraPosition.fromLatLngZoom(
                     LatLng(
-                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0,
-                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0,
+                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
                     ), 15F
                     )
                 )
@@ -338,7 +338,7 @@ class TripsDetailsFragment :
             requireContext(),
             R.layout.item_trip_choice_category,
             R.id.txt_value,
-            baseFragmentViewModel.userTripCategories as ArrayList<TripCategoryMyM>,
+            baseFragmentViewModel.getUserTripCategories() as ArrayList<TripCategoryMyM?>,
             baseFragmentViewModel.tripBOMyM?.category,
             baseFragmentViewModel
         )
@@ -532,8 +532,8 @@ class TripsDetailsFragment :
         val boundsBuilder = LatLngBounds.builder()
         if (baseFragmentViewModel.isStartCoordinatesValid) {
             val startLatLng = LatLng(
-                    baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0,
-                    baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+                    baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0,
+                    baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
             )
             val markerStartOption = MarkerOptions()
             map?.addMarker(markerStartOption.icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconStart)).position(startLatLng))
@@ -541,8 +541,8 @@ class TripsDetailsFragment :
         }
         if (baseFragmentViewModel.isEndCoordinatesValid) {
             val endLatLng = LatLng(
-                    baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0,
-                    baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+                    baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0,
+                    baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
             )
             val markerEndOption = MarkerOptions()
             map?.addMarker(markerEndOption.icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconEnd)).position(endLatLng))
@@ -596,22 +596,22 @@ class TripsDetailsFragment :
         val polylineOptions = PolylineOptions()
         val boundsBuilder = LatLngBounds.builder()
         tripPositionBOMYMs.forEach { tripPositionBOMyM ->
-            val location = LatLng(tripPositionBOMyM.latitude, tripPositionBOMyM.longitude)
+            val location = LatLng(tripPositionBOMyM.latitude.toDouble(), tripPositionBOMyM.longitude.toDouble())
             polylineOptions.add(location)
             boundsBuilder.include(location)
         }
         map?.addPolyline(polylineOptions.color(resources.getColor(mymR.color.trajetColor)))
 
-        val tripBOStartLatitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0
-        val tripBOStartLongitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+        val tripBOStartLatitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
+        val tripBOStartLongitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
         // Both values must be strictly above zero, not just valid, for the start point to widen
         // the bounds. Any other start point reaches the bounds only through the position list.
         if (baseFragmentViewModel.isStartCoordinatesValid && tripBOStartLatitude > 0 && tripBOStartLongitude > 0) {
             boundsBuilder.include(LatLng(tripBOStartLatitude, tripBOStartLongitude))
         }
 
-        val tripBOEndLatitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0
-        val tripBOEndLongitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+        val tripBOEndLatitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
+        val tripBOEndLongitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
         if (baseFragmentViewModel.isEndCoordinatesValid && tripBOEndLatitude > 0 && tripBOEndLongitude > 0) {
             boundsBuilder.include(LatLng(tripBOEndLatitude, tripBOEndLongitude))
         }
@@ -643,14 +643,14 @@ class TripsDetailsFragment :
     private fun setStartAddress(startAddress: String) {
         if (startAddress.isNotEmpty()) {
             txtStartAddress.text = startAddress
-            baseFragmentViewModel.tripProviderStartAddress = startAddress
+            baseFragmentViewModel.setTripProviderStartAddress(startAddress)
         }
     }
 
     private fun setEndAddress(endAddress: String) {
         if (endAddress.isNotEmpty()) {
             txtEndAddress.text = endAddress
-            baseFragmentViewModel.tripProviderEndAddress = endAddress
+            baseFragmentViewModel.setTripProviderEndAddress(endAddress)
         }
     }
 
@@ -733,7 +733,7 @@ class TripsDetailsFragment :
      */
     fun onValidate(inputValue: String) {
         baseFragmentViewModel.pushClickEvent("DRIVING_TRIPSDETAIL", "INPUT_FUEL_COST", "SET_FUEL_COST_TRIP", "")
-        baseFragmentViewModel.fuelPrice = inputValue
+        baseFragmentViewModel.setFuelPrice(inputValue)
     }
 
     private fun updateFuelPrice(fuelData: FuelData) {

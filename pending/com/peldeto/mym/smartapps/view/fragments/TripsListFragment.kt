@@ -137,7 +137,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
         recyclerViewExpandableItemManager.attachRecyclerView(requireView().findViewById(R.id.trip_list_recycler_view))
 
         // Scroll to the end when the last group is expanded by the user and the list is long enough
-        recyclerViewExpandableItemManager.setOnGroupExpandListener { groupPosition, fromUser ->
+        recyclerViewExpandableItemManager.setOnGroupExpandListener { groupPosition, fromUser, _ ->
             if ((fromUser && groupPosition == tripsExpandableAdapter.groupCount - 1)) {
                 if (tripsExpandableAdapter.groupCount > 3) {
                     requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view)
@@ -248,7 +248,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
                 tripsExpandableAdapter.endAddressUpdatedWrapperReceived(m!!)
             })
         baseFragmentViewModel.newTripsImportedData.observe(viewLifecycleOwner, { result: TripImportResult? ->
-            if (result!!.getTotal() != null) {
+            if (result!!.total != null) {
                 refreshData()
             }
         })
@@ -298,7 +298,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
 
     fun initActionModeToolbarCategories(group: ViewGroup) {
         val categories = baseFragmentViewModel.initActionModeToolbarCategories()
-        for (category in categories) {
+        for (category in categories.orEmpty()) {
             initActionModeToolbarCategory(group, category)
         }
     }
@@ -416,7 +416,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
     private fun onPeriodFilterClicked() {
         val window = TripsPeriodListPopupWindow(
                     requireContext(),
-                    baseFragmentViewModel.isDS(), baseFragmentViewModel.vin
+                    baseFragmentViewModel.isDS(), baseFragmentViewModel.getVin()
             ) { filterLabel ->
             baseFragmentViewModel.pushClickEvent("DRIVING_FILTERS", "SELECT_PERIOD", "SET_PERIOD", "")
 
@@ -570,7 +570,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
 
         tripFuelPriceDialogFragment?.setListener { fuelCostPerLiter ->
             baseFragmentViewModel.pushClickEvent("DRIVING", "INPUT_FUEL_COST", "SET_FUEL_COST_TRIPS", "")
-            baseFragmentViewModel.updateTripCost(fuelCostPerLiter, tripsExpandableAdapter.getSelectedTrips())
+            baseFragmentViewModel.updateTripCost(fuelCostPerLiter, tripsExpandableAdapter.selectedTrips)
             stopActionMode(true)
         }
         tripFuelPriceDialogFragment?.show(childFragmentManager, "dialog-fuelprice")
@@ -605,7 +605,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
                                     override fun onError(err: Failure) {
                                         MyMLogger.e(
                                             LogCategory.PIMS,
-                                            "Pims Merge error: " + err.getErrorCode().toString() + ":" + err.getErrorLabel()
+                                            "Pims Merge error: " + err.errorCode.toString() + ":" + err.errorLabel
                                         )
                                         reloadTrips()
                                         if (minIndex >= 0) {
@@ -637,7 +637,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
             override fun onError(err: Failure) {
                 MyMLogger.e(
                     LogCategory.PIMS,
-                    "Pims list trips by date error: " + err.getErrorCode().toString() + ":" + err.getErrorLabel()
+                    "Pims list trips by date error: " + err.errorCode.toString() + ":" + err.errorLabel
                 )
             }
         })
@@ -652,7 +652,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
             reloadTrips()
             if (actionModeTxtTitle != null) {
                 resetActionMode()
-                actionModeTxtTitle?.text = tripsExpandableAdapter.getSelectedTrips().size.toString()
+                actionModeTxtTitle?.text = tripsExpandableAdapter.selectedTrips.size.toString()
             }
             setFilterCategoryIcon()
         }

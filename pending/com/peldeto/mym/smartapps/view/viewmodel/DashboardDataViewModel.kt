@@ -83,7 +83,7 @@ class DashboardDataViewModel(
                 it?.entries?.forEach { entry ->
                     val vm = ViewData()
                     vm.result = entry.value
-                    vm.citroen = dataUseCase.isCitroen()
+                    vm.isCitroen = dataUseCase.isCitroen()
                     vm.lastTitle = dataUseCase.getLastTitle(vm.result)
                     if (entry.key == StatTypeData.DURATION) {
                         // Only duration gets converted time values; a missing total or

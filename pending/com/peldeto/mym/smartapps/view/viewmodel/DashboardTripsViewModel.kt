@@ -24,7 +24,7 @@ class DashboardTripsViewModel(
         private set
     private val _dashboardTripData: MutableLiveData<DashboardTripData> = MutableLiveData()
     val dashboardTripData: LiveData<DashboardTripData> = _dashboardTripData
-    var mapData = mapOf<TripCategoryMyM, List<TripBOMyM>>()
+    var mapData = mapOf<TripCategoryMyM, List<TripBOMyM>?>()
         private set
     var isCitreon: Boolean = false
         private set

@@ -41,7 +41,7 @@ class StatFragmentViewModel constructor(private val graphDetailUseCase: GraphDet
         // The date label is published before isViewReady, so observers reacting to readiness
         // already find a label value.
         _dateLabelData.value = DateLabelData().apply {
-            dateLabel = graphDetailUseCase.getFilteredDateLabel()
+            dateLabel = graphDetailUseCase.getFilteredDateLabel() ?: ""
             dateLabelResId = graphDetailUseCase.getFilterDateLabelResId()
         }
 

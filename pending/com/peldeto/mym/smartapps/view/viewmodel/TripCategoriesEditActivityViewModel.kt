@@ -73,7 +73,7 @@ class TripCategoriesEditActivityViewModel(private val userTripCategoriesUseCase:
     fun toggleTripCategoryChecked(category: TripCategoryMyM, isChecked: Boolean){
         launch {
             showLoader()
-            category.enabled = isChecked
+            category.isEnabled = isChecked
             updateTripCategoryUseCase(category)
             hasModification = true
             _listTripCategories.value = userTripCategoriesUseCase(true)

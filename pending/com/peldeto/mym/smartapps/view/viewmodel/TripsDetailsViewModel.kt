@@ -157,13 +157,13 @@ class TripsDetailsViewModel(
     }
 
     /**
-     * tripMerge is a case-sensitive match on "MERGED". It is false when the trip or its source is
+     * isTripMerge is a case-sensitive match on "MERGED". It is false when the trip or its source is
      * null, because String?.equals returns false for a null receiver.
      */
     private fun initDistance() {
         _viewData.value = TripDetailsData().apply {
-            carUsingBTA = tripDetailsUseCase.isCarUsingBTA()
-            tripMerge =  tripBOMyM?.source.equals("MERGED")
+            isCarUsingBTA = tripDetailsUseCase.isCarUsingBTA()
+            isTripMerge =  tripBOMyM?.source.equals("MERGED")
         }
     }
 
@@ -182,8 +182,8 @@ class TripsDetailsViewModel(
       private fun initCosumption() {
           launch {
             _averageConsumptionData.value = AverageConsumptionData().apply {
-                selectedCarBEV = tripDetailsUseCase.isSelectedCarBEV()
-                selectedCarPHEV =  tripDetailsUseCase.isSelectedCarPHEV()
+                isSelectedCarBEV = tripDetailsUseCase.isSelectedCarBEV()
+                isSelectedCarPHEV =  tripDetailsUseCase.isSelectedCarPHEV()
                 consumption = tripDetailsUseCase.getConsumption(tripBOMyM)
                 consumptionUnitLabel = tripDetailsUseCase.getConsumptionUnitLabel()
                 averageConsumptionUnit = tripDetailsUseCase.getAverageConsumptionUnit()

@@ -119,7 +119,7 @@ class TripsListFragmentViewModel(
     fun updateTripCategoryFilters() {
         tripsListUseCase.updateTripCategoryFilters()
     }
-    fun getSelectedCar() = tripsListUseCase.getSelectedCar()
+    fun getSelectedCar() = tripsListUseCase.selectedCar
 
     fun resetUnseenState() {
         tripsListUseCase.resetUnseenState()
@@ -135,7 +135,7 @@ class TripsListFragmentViewModel(
      * object see the change at once.
      */
     fun updateTripCategory(trip: TripBOMyM, category: TripCategoryMyM) {
-        trip.setCategory(category)
+        trip.category = category
         tripsListUseCase.updateTripCategory(trip, category)
     }
 
@@ -216,7 +216,7 @@ class TripsListFragmentViewModel(
         }
     }
 
-    fun getTrips() = tripsListUseCase.getTrips()
+    fun getTrips() = tripsListUseCase.trips
 
 
     fun isCarUsingBTA(): Boolean {
@@ -257,7 +257,7 @@ class TripsListFragmentViewModel(
     fun isTripCategoryValid() =
         tripsListUseCase.isTripCategoryValid()
 
-    fun getDistanceUnit() = tripsListUseCase.getDistanceUnit()
+    fun getDistanceUnit() = tripsListUseCase.distanceUnit
 
     fun getRoundedDistanceWithUnit(distance: Float) =
         tripsListUseCase.getRoundedDistanceWithUnit(distance)
@@ -282,7 +282,7 @@ class TripsListFragmentViewModel(
         getItems: ArrayList<TripGroup>
     ) = tripsListUseCase.findParentGroupPosition(tripWrapper, items, getItems)
 
-    fun checkSelectedTrips(tripWrappers: List<TripBOMyM>, selectedTrips: Set<TripBOMyM>) =
+    fun checkSelectedTrips(tripWrappers: List<TripBOMyM>, selectedTrips: MutableSet<TripBOMyM>) =
         tripsListUseCase.checkSelectedTrips(tripWrappers, selectedTrips)
 
     fun updateTrip(trip: TripBOMyM) {
@@ -314,11 +314,11 @@ class TripsListFragmentViewModel(
     fun getFormattedPrice(price: Float) =
         tripsListUseCase.getFormattedPrice(price)
 
-    fun getPriceUnit() = tripsListUseCase.getPriceUnit()
+    fun getPriceUnit() = tripsListUseCase.priceUnit
 
     fun getDistanceFormated(price: Float) = tripsListUseCase.getDistanceFormated(price)
 
-    fun getAverageConsumptionUnit() = tripsListUseCase.getAverageConsumptionUnit()
+    fun getAverageConsumptionUnit() = tripsListUseCase.averageConsumptionUnit
 
     fun isHasShortTrips() = tripsListUseCase.isHasShortTrips
 
@@ -328,7 +328,7 @@ class TripsListFragmentViewModel(
         tripsListUseCase.deleteTrip(tripWrapper)
     }
 
-    fun getFilterCategories() = tripsListUseCase.getFilterCategories()
+    fun getFilterCategories() = tripsListUseCase.filterCategories
 
     fun isCoordStartValid(trip: TripBOMyM) = tripsListUseCase.isCoordStartValid(trip)
 
@@ -339,22 +339,22 @@ class TripsListFragmentViewModel(
     fun checkTripsToDelete() {
         // Each trip is pushed in turn through setValue, so an active observer receives every trip
         // in the list. A null result emits nothing.
-        tripsListUseCase.getTripsToDelete()?.let { tripsToDelete ->
+        tripsListUseCase.tripsToDelete?.let { tripsToDelete ->
             tripsToDelete.forEach {
                 _removeTrip.value = it
             }
-            mutableListOf(tripsListUseCase.getTripsToDelete()).clear()
+            tripsToDelete.clear()
         }
     }
 
     fun checkTripsToUpdate() {
         // Same pattern as checkTripsToDelete: one synchronous emission per trip, and nothing when
         // the use case returns null.
-        tripsListUseCase.getTripsToUpdate()?.let { tripsToUpdate ->
+        tripsListUseCase.tripsToUpdate?.let { tripsToUpdate ->
             tripsToUpdate.forEach {
                 _updateTrip.value = it
             }
-            mutableListOf(tripsListUseCase.getTripsToUpdate()).clear()
+            tripsToUpdate.clear()
         }
     }
 
@@ -366,7 +366,7 @@ class TripsListFragmentViewModel(
         _onTripSelected.value = size
     }
 
-    fun getLastTripSeenTimeStamp() = tripsListUseCase.getLastTripSeenTimeStamp()
+    fun getLastTripSeenTimeStamp() = tripsListUseCase.lastTripSeenTimeStamp
 
     /**
      * Each listener is removed before it is added, so that calling this again does not register it
@@ -375,8 +375,8 @@ class TripsListFragmentViewModel(
     fun observeNewTrip() {
         tripsListUseCase.getNewTripsObservable().clearObserver(newTripsObserver)
         tripsListUseCase.getNewTripsObservable().observe(newTripsObserver)
-        tripsListUseCase.getImportedTripsObservable().clearObserver(importTripsObserver)
-        tripsListUseCase.getImportedTripsObservable().observe(importTripsObserver)
+        tripsListUseCase.getImportedTripsObservable()?.clearObserver(importTripsObserver)
+        tripsListUseCase.getImportedTripsObservable()?.observe(importTripsObserver)
     }
 
     fun isOpelVauxhall(): Boolean {
@@ -396,7 +396,7 @@ class TripsListFragmentViewModel(
     }
 
     fun getVin(): String {
-        return tripsListUseCase.getVin()
+        return tripsListUseCase.vin
     }
 
     override fun observeSelectedVehicleChange() {
@@ -417,5 +417,5 @@ class TripsListFragmentViewModel(
     fun getRoundedDistanceMI(distance: Float) =
         getDistanceToMiUseCase.invoke(distance).toString()
 
-    fun getUnknowAdress() = tripsListUseCase.getUnknowAdress()
+    fun getUnknowAdress() = tripsListUseCase.unknowAdress
 }

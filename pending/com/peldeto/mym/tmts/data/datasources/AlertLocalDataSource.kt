@@ -8,7 +8,7 @@ import com.peldeto.bouser.mym.bo.AlertModel
  */
 interface AlertLocalDataSource {
 
-    suspend fun saveAlerts(alertListObj: List<AlertModel>?): Boolean
+    suspend fun saveAlerts(alertListObj: List<AlertModel>): Boolean
 
     fun updateAlertTypeLocal(alertId: String, typeLocal: Int): Int
 

@@ -29,7 +29,7 @@ interface AlertsRepository {
     suspend fun skipAlert(
         alertId: String?,
         skipAlertBody: SkipAlertRequestBody?
-    ): ResultEvent<SkipAlertAPIResponse>
+    ): ResultEvent<SkipAlertAPIResponse?>
 
     fun getNotReadAlerts(): List<AlertModel>
 

@@ -84,13 +84,13 @@ class GetAlertsListUseCase(
                         if (isSaved) {
                             // The first-hit flag is cleared only after a successful save.
                             IS_FIRST_HIT = false
-                            Alert(AlertState.SUCCESS, data = alertsRepository.getAllAlerts())
+                            Alert(AlertState.SUCCESS, alertListObj = alertsRepository.getAllAlerts())
                         } else {
                             Alert(AlertState.ERROR)
                         }
                     } ?: Alert(AlertState.ERROR)
                 } else {
-                    Alert(AlertState.SUCCESS, data = alertsRepository.getAllAlerts())
+                    Alert(AlertState.SUCCESS, alertListObj = alertsRepository.getAllAlerts())
                 }
             }
 
@@ -100,11 +100,11 @@ class GetAlertsListUseCase(
                 if (response.errorCode == AbstractErrorEvent.ERROR_NO_NETWORK) {
                     val alertList = alertsRepository.getAllAlerts()
                     if (alertList.isNullOrEmpty().not()) {
-                        Alert(AlertState.SUCCESS, data = alertsRepository.getAllAlerts())
+                        Alert(AlertState.SUCCESS, alertListObj = alertsRepository.getAllAlerts())
                     } else {
                         Alert(
                             AlertState.ERROR,
-                            failure = AlertFailure(
+                            alertFailure = AlertFailure(
                                 response.errorCode,
                                 errorLabel = response.errorLabel
                             )
@@ -113,7 +113,7 @@ class GetAlertsListUseCase(
                 } else {
                     Alert(
                         AlertState.ERROR,
-                        failure = AlertFailure(
+                        alertFailure = AlertFailure(
                             response.errorCode,
                             errorLabel = response.errorLabel
                         )
@@ -195,11 +195,11 @@ class GetAlertsListUseCase(
     fun getLocalData(): Alert {
         return alertsRepository.getAllAlerts().let { list ->
             if (list.isNullOrEmpty().not()) {
-                Alert(AlertState.SUCCESS, data = list)
+                Alert(AlertState.SUCCESS, alertListObj = list)
             } else {
                 Alert(
                     AlertState.ERROR,
-                    failure = AlertFailure(statusCode = -1234567890, "LOCAL_DATA_NOT_AVAILABLE")
+                    alertFailure = AlertFailure(errorCode = -1234567890, errorLabel = "LOCAL_DATA_NOT_AVAILABLE")
                 )
             }
         }

@@ -15,7 +15,7 @@ class SkipAlertUseCase(private val alertsRepository: AlertsRepository) {
                 // Success requires the message to be exactly UPDATED. A null value or any other
                 // message gives ERROR with no failure details.
                 if ((response.value?.message ?: "") == "UPDATED") {
-                    SkipAlert(state = SkipAlertState.SUCCESS, data = response.value)
+                    SkipAlert(state = SkipAlertState.SUCCESS, skipAlertResponse = response.value)
                 } else {
                     SkipAlert(state = SkipAlertState.ERROR)
                 }
@@ -25,9 +25,9 @@ class SkipAlertUseCase(private val alertsRepository: AlertsRepository) {
                 // with an unexpected message.
                 SkipAlert(
                     SkipAlertState.ERROR,
-                    failure = SkipAlertFailure(
-                        statusCode = response.errorCode,
-                        errorMessage = response.errorLabel
+                    skipAlertFailure = SkipAlertFailure(
+                        errorCode = response.errorCode,
+                        errorLabel = response.errorLabel
                     )
                 )
             }

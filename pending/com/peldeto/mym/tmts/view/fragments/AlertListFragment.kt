@@ -99,7 +99,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(AlertListViewModel::c
     override fun initObservers() {
         // A non-empty list goes through manageAlertData. A null or empty list shows the
         // no-notifications text instead.
-        baseFragmentViewModel.alertListData.observe(requireActivity(), Observer { alertListDataObj ->
+        baseFragmentViewModel.alertsListData.observe(requireActivity(), Observer { alertListDataObj ->
             if (alertListDataObj != null) {
                 if(!alertListDataObj.alertListObj.isNullOrEmpty()){
                     manageAlertData(alertListDataObj)
@@ -132,7 +132,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(AlertListViewModel::c
      */
     private fun manageAlertData(alertResponseObj: Alert?) {
         if (alertResponseObj?.state == AlertState.SUCCESS) {
-            alertObj = alertResponseObj.alertListObj
+            alertObj = alertResponseObj.alertListObj?.toMutableList()
             if (alertObj != null) {
 
                setListData()

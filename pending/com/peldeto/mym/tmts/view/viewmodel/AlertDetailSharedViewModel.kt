@@ -35,7 +35,7 @@ class AlertDetailSharedViewModel(val switchCarUseCase: SwitchCarUseCase) : BaseA
         _quoteOptionClicked.postValue(isClicked)
     }
 
-    fun switchCar(vin : String, oid : String, isFromQuote:Boolean) {
+    fun switchCar(vin : String, oid : String?, isFromQuote:Boolean) {
         // Callbacks arrive off the main thread, so every update uses postValue.
         scope.launch {
             switchCarUseCase.invoke(vin, oid, true) {

@@ -17,7 +17,7 @@ class AlertDetailViewModel(val getAlertsListUseCase: GetAlertsListUseCase) : Bas
     /**
      * Only true triggers a reload; null and false read the current data.
      */
-    fun getAlertObject(alertId:String,refreshData : Boolean?) {
+    fun getAlertObject(alertId:String?,refreshData : Boolean?) {
         if(refreshData == true) {
             launch {
                 withContext(Dispatchers.Default) {

@@ -54,7 +54,7 @@ class AlertListViewModel(private val getAlertsListUseCase: GetAlertsListUseCase)
         fetchedAlertList: List<AlertModel>?,
         labelNew: String,
         labelOld: String,
-    ): MutableList<AlertModel> {
+    ): List<AlertModel> {
         return getAlertsListUseCase.getDisplayListData(fetchedAlertList, labelNew, labelOld)
     }
 
@@ -62,7 +62,7 @@ class AlertListViewModel(private val getAlertsListUseCase: GetAlertsListUseCase)
         getAlertsListUseCase.setAlertListViewed()
     }
 
-    fun getFilteredListData(filterType: Int): MutableList<AlertModel> {
+    fun getFilteredListData(filterType: Int): List<AlertModel> {
         return getAlertsListUseCase.getFilteredListData(filterType)
     }
 

@@ -31,7 +31,7 @@ class DashboardCarOrderUseCase(
         return dashboardCarOrderRepository.getOrderSuccessEvent { result ->
             // Only successful results are forwarded to the view model
             if (result is ResultEvent.Success) {
-                callbackViewModel(result.data)
+                callbackViewModel(result.value)
             }
         }
     }

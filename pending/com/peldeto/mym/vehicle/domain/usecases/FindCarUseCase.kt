@@ -27,7 +27,7 @@ class FindCarUseCase @Inject constructor(
     /**
      * The tracking flag is worked out at call time from the car selected at that moment.
      */
-    fun getLastSavedLocalisation(callBackListener: CallBackListener<LocationBO>) =
+    fun getLastSavedLocalisation(callBackListener: CallBackListener<LocationBO?>) =
         locationRepository.getSavedLocation(
             carRepository.getSelectedCarVin(),
             hasBTATrackingOrMapping(),
@@ -45,7 +45,7 @@ class FindCarUseCase @Inject constructor(
     private fun hasBTATrackingOrMapping() = carRepository.getSelectedCar()?.run {
         if (isBTACompatible()) {
             userRepository.getUserContract(vin, "bta")?.run {
-                isBTAActive && getLevel() ?: 0 > 1
+                isBTAActive && level ?: 0 > 1
             } ?: false
         } else
             false
@@ -63,7 +63,7 @@ class FindCarUseCase @Inject constructor(
     suspend fun getLocationAddress(carLocation: LocationBO?): String? =
         findCarRepository.getLocationAddress(carLocation)
 
-    suspend fun getCarLocationDateList(): List<String?> =
+    suspend fun getCarLocationDateList(): List<String> =
         findCarRepository.getCarLocationDateList()
 
     /* register to the Bus */

@@ -19,7 +19,7 @@ val vmVehicleModules: Module = module {
     // Scoped to the ViewModelStore, so the instance survives configuration changes.
     viewModel {
         AddCarHelpVINViewModel(
-            params = get()
+            parameters = get()
         )
     }
 
@@ -29,7 +29,7 @@ val vmVehicleModules: Module = module {
         AddCarActivityViewModel(
             checkVinUseCase = get(),
             addVehicleUseCase = get(),
-            checkAppOcrProviderUseCase = get(),
+            appOcrProviderUseCase = get(),
             redirectToStoreUseCase = get(),
             getCurrentBrandUseCase = get(),
             syncCarUseCase = get(),
@@ -39,7 +39,7 @@ val vmVehicleModules: Module = module {
 
     viewModel {
         ScanMyVINActivityViewModel(
-            useCase = get()
+            scanMyVINUseCase = get()
         )
     }
 

@@ -35,13 +35,13 @@ class AddCarHelpVINActivity :
     }
 
     override fun initViews() {
-        initToolbar(com.peldeto.mym.R.string.AddVehicle_HelpTitle, hasEditNavigation = true)
+        initToolbar(com.peldeto.mym.R.string.AddVehicle_HelpTitle)
     }
 
     override fun initObservers() {
         // The same error text covers two cases: no URL at all (null or empty), and the block
         // passed to loadImage being invoked.
-        baseViewModel.getVinHelpUrlLiveData().observe(this) { urlImageVin ->
+        baseViewModel.vinHelpUrlLiveData.observe(this) { urlImageVin ->
             if (urlImageVin.isNullOrEmpty()) {
                 findViewById<CustomTextView>(R.id.add_car_help_error_tv).visibility =
                     android.view.View.VISIBLE
@@ -49,7 +49,7 @@ class AddCarHelpVINActivity :
                 val imgVin: ImageView = findViewById(R.id.img_vin)
 
                 // The image view is looked up only when there is a URL to load.
-                loadImage(imgVin, urlImageVin) {
+                imgVin.loadImage(urlImageVin) {
                     findViewById<CustomTextView>(R.id.add_car_help_error_tv).visibility =
                         android.view.View.VISIBLE
                 }

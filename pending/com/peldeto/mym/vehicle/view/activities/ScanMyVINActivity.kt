@@ -50,8 +50,7 @@ class ScanMyVINActivity :
      */
     private val OnScanListener = object : ScanVinFragment.OnScanListener {
         override fun onLaunchCamera() {
-            photoPath = dispatchTakePictureIntent(
-                this@ScanMyVINActivity,
+            photoPath = this@ScanMyVINActivity.dispatchTakePictureIntent(
                 REQUEST_TAKE_PHOTO,
                 REQUEST_PERMISSION_SCAN_VIN,
                 getString(com.peldeto.mym.R.string.file_provider_authority)
@@ -62,8 +61,7 @@ class ScanMyVINActivity :
         // no longer be known.
         override fun onRetryScan() {
             deleteFileFromDevice(photoPath)
-            photoPath = dispatchTakePictureIntent(
-                this@ScanMyVINActivity,
+            photoPath = this@ScanMyVINActivity.dispatchTakePictureIntent(
                 REQUEST_TAKE_PHOTO,
                 REQUEST_PERMISSION_SCAN_VIN,
                 getString(com.peldeto.mym.R.string.file_provider_authority)
@@ -111,7 +109,6 @@ class ScanMyVINActivity :
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 photoPath =
                     dispatchTakePictureIntent(
-                        this,
                         REQUEST_TAKE_PHOTO,
                         REQUEST_PERMISSION_SCAN_VIN,
                         getString(com.peldeto.mym.R.string.file_provider_authority)
@@ -168,7 +165,7 @@ class ScanMyVINActivity :
             .setView(dialogView)
             .show()
         btnOkDeleteCar.setOnClickListener {
-            openPermissionIntent(this)
+            openPermissionIntent()
             dialog.dismiss()
         }
         tvCancelDeleteCar.setOnClickListener {

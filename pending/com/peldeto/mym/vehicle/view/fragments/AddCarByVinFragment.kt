@@ -95,17 +95,17 @@ class AddCarByVinFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentView
         addCarActivityViewModel.stateVIN.observe(viewLifecycleOwner) { stateVIN ->
             when (stateVIN) {
                 CheckVinState.VALID -> {
-                    enableButtonValidate(requireView().findViewById<CustomButton>(R.id.btn_validate))
+                    requireView().findViewById<CustomButton>(R.id.btn_validate).enableButtonValidate()
                     UIUtils.closeKeyboard(requireView().findViewById<TextInputEditText>(R.id.editVIN))
                 }
                 CheckVinState.INPUT_PROGRESS -> {
-                    disableButtonValidate(requireView().findViewById<CustomButton>(R.id.btn_validate))
+                    requireView().findViewById<CustomButton>(R.id.btn_validate).disableButtonValidate()
 
                     requireView().findViewById<TextInputLayout>(R.id.textInputLayoutVIN)
                         .setError(null)
                 }
                 CheckVinState.INVALID_CHARACTERS -> {
-                    disableButtonValidate(requireView().findViewById<CustomButton>(R.id.btn_validate))
+                    requireView().findViewById<CustomButton>(R.id.btn_validate).disableButtonValidate()
 
                     requireView().findViewById<TextInputLayout>(R.id.textInputLayoutVIN)
                         .setError(getString(baseR.string.Common_Error_UnvalidCharacter))

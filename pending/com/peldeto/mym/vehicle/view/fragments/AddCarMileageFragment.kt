@@ -68,7 +68,7 @@ class AddCarMileageFragment :
                 addCarActivityViewModel.navigation.value = FromAddCarNavigate.TO_HOME
             } else {
                 //Still on this page, show error
-                enableButtonValidate(requireView().findViewById(R.id.btn_validate))
+                requireView().findViewById<CustomButton>(R.id.btn_validate).enableButtonValidate()
                 val editTextLayout: TextInputLayout =
                     requireView().findViewById(R.id.textInputLayoutMileage)
                 editTextLayout.error = getString(baseR.string.Common_Error_0)
@@ -118,7 +118,7 @@ class AddCarMileageFragment :
         editMileage.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
-                scrollToTop(scrollView)
+                scrollView.scrollToTop()
             }
         }
 
@@ -129,7 +129,7 @@ class AddCarMileageFragment :
             // Any non-empty text enables the button; this method checks nothing else.
             requireView().findViewById<CustomButton>(R.id.btn_validate).setEnabled(it.length > 0)
             val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView)
-            scrollToTop(scrollView)
+            scrollView.scrollToTop()
         }
 
         editMileage.setRightImageClickListener {
@@ -164,8 +164,8 @@ class AddCarMileageFragment :
         requireView().findViewById<CustomButton>(R.id.btn_validate).setOnClickListener() {
             // Disabled before submitting so repeated taps don't send twice. The addCarState
             // observer re-enables it on failure.
-            disableButtonValidate((requireView().findViewById(R.id.btn_validate)))
-            closeKeyboard(requireView().findViewById(R.id.edit_mileage))
+            requireView().findViewById<CustomButton>(R.id.btn_validate).disableButtonValidate()
+            requireView().findViewById<TextInputEditText>(R.id.edit_mileage).closeKeyboard()
             val mileageText = requireView().findViewById<TextInputEditText>(R.id.edit_mileage)
                 .text.toString()
             var mileage: String

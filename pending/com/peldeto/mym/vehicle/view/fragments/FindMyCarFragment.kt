@@ -313,13 +313,13 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
         if (baseFragmentViewModel.userLocation == null) {
             mapUtils.launchGoogleMapsForNavigationWalking(0.0,
                 0.0,
-                baseFragmentViewModel.carLocation.value?.latitude,
-                baseFragmentViewModel.carLocation.value?.longitude)
+                baseFragmentViewModel.carLocation.value?.latitude?.toDouble(),
+                baseFragmentViewModel.carLocation.value?.longitude?.toDouble())
         } else {
             mapUtils.launchGoogleMapsForNavigationWalking(baseFragmentViewModel.userLocation?.latitude,
                 baseFragmentViewModel.userLocation?.longitude,
-                baseFragmentViewModel.carLocation.value?.latitude,
-                baseFragmentViewModel.carLocation.value?.longitude)
+                baseFragmentViewModel.carLocation.value?.latitude?.toDouble(),
+                baseFragmentViewModel.carLocation.value?.longitude?.toDouble())
         }
     }
 
@@ -404,7 +404,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(Fin
                 }
 
                 baseFragmentViewModel.carLocation.value?.let {
-                    builder.include(LatLng(it.latitude, it.longitude))
+                    builder.include(LatLng(it.latitude.toDouble(), it.longitude.toDouble()))
                 }
 
                 //Padding applied around the builder sizes

@@ -58,7 +58,7 @@ class VehicleListDialogFragment :
             // new list replaces the layout manager and adapter rather than updating them.
             view!!.findViewById<RecyclerView>(R.id.select_vehicle_rv).apply {
                 layoutManager = LinearLayoutManager(context)
-                adapter = VehicleListViewAdapter(requireContext(), it.carList, it.selectedCarVin, baseFragmentViewModel.isDs(),baseFragmentViewModel.isOpel()) { isAddVehicle, item ->
+                adapter = VehicleListViewAdapter(requireContext(), it.carList, it.selectedCarVin ?: "", baseFragmentViewModel.isDs(),baseFragmentViewModel.isOpel()) { isAddVehicle, item ->
                     dismiss()
                     // Dismissal happens first; the shared view model outlives the dialog. A
                     // non-add click with a null item only closes the dialog.

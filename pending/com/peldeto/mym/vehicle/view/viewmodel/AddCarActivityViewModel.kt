@@ -83,7 +83,7 @@ class AddCarActivityViewModel(
     }
 
     fun getMileageConvertedKM(mileage: Long): Long {
-        return unitServiceRepository.getRoundedDistanceConverted(mileage)
+        return unitServiceRepository.getRoundedDistanceConverted(mileage.toFloat())
     }
 
     fun isMileageMile(): Boolean {
@@ -135,7 +135,7 @@ class AddCarActivityViewModel(
 
     private fun getUserDataForVin() {
         scope.launch {
-            syncCarUseCase(_validVIN, null, CarSyncType.ADD_CAR, forceRefresh = true) { data ->
+            syncCarUseCase(_validVIN, null, CarSyncType.ADD_CAR, forceReload = true) { data ->
                 when (data.carSyncState) {
                     // Only these two contract outcomes and the user-data failure end the flow.
                     // Every other sync state is ignored, so the loader stays up until one of them

@@ -76,25 +76,25 @@ class FindMyCarFragmentViewModel(
             _showParkCarError.value = true
         } else {
             if (_carLocation.value == null) {
-                _carLocation.value = LocationBO(
-                    latitude = userLocation!!.latitude.toFloat(),
-                    longitude = userLocation!!.longitude.toFloat(),
+                _carLocation.value = LocationBO().apply {
+                    latitude = userLocation!!.latitude.toFloat()
+                    longitude = userLocation!!.longitude.toFloat()
                     source = "SMARTPHONE"
-                )
+                }
                 drawMarker(userLocation!!.latitude, userLocation!!.longitude)
             } else {
                 // Keeps position and source of the previous spot, with a null source stored as
                 // empty, so revertCarPark can restore it.
                 tempCarLocation = _carLocation.value?.let {
-                    LocationBO(
-                        latitude = it.latitude, longitude = it.longitude, source = it.source ?: ""
-                    )
+                    LocationBO().apply {
+                        latitude = it.latitude; longitude = it.longitude; source = it.source ?: ""
+                    }
                 }
-                _carLocation.value = LocationBO(
-                    latitude = userLocation!!.latitude.toFloat(),
-                    longitude = userLocation!!.longitude.toFloat(),
+                _carLocation.value = LocationBO().apply {
+                    latitude = userLocation!!.latitude.toFloat()
+                    longitude = userLocation!!.longitude.toFloat()
                     source = "SMARTPHONE"
-                )
+                }
                 _displayManualCarSnackBar.value = true
                 drawMarker(userLocation!!.latitude, userLocation!!.longitude)
             }
@@ -123,10 +123,10 @@ class FindMyCarFragmentViewModel(
      */
     fun revertCarPark() {
         tempCarLocation?.let {
-            _carLocation.value = LocationBO(
-                latitude = it.latitude, longitude = it.longitude, source = it.source, date = it.date
-            )
-            drawMarker(it.latitude, it.longitude)
+            _carLocation.value = LocationBO().apply {
+                latitude = it.latitude; longitude = it.longitude; source = it.source; date = it.date
+            }
+            drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
             findCarUseCase.setLastSavedLocalisation(_carLocation.value)
             refreshLocationText(it)
             _zoomAroundLocations.value = true
@@ -144,7 +144,7 @@ class FindMyCarFragmentViewModel(
     private fun setCarLocation(location: LocationBO?) {
         _carLocation.value = location
         _carLocation.value?.let {
-            drawMarker(it.latitude, it.longitude)
+            drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
             location?.let { refreshLocationText(it) }
             _zoomAroundLocations.value = true
         }
@@ -153,7 +153,7 @@ class FindMyCarFragmentViewModel(
     fun refreshLocationText(locationBO: LocationBO) {
         // Runs off the main thread, hence postValue; address and dates are posted separately, so
         // observers may see one before the other.
-        launch(dispatcher = Dispatchers.Default) {
+        launch(dispatchers = Dispatchers.Default) {
             _displayAddress.postValue(findCarUseCase.getLocationAddress(locationBO))
             _displayDate.postValue(findCarUseCase.getCarLocationDateList())
         }

@@ -20,7 +20,7 @@ class TripDetailsRepositoryImpl(
         return tripDetailsDataSource.isTripBOSourceBTA(tripBOWrapper, isCarShowTripPath)
     }
 
-    override fun getCategoryLabel(category: TripCategoryMyM?): String {
+    override fun getCategoryLabel(category: TripCategoryMyM?): String? {
         return tripDetailsDataSource.getCategoryLabel(category)
     }
 }

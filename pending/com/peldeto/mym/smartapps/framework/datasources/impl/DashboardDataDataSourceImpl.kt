@@ -31,10 +31,9 @@ class DashboardDataDataSourceImpl(
     }
 
     /**
-     * Only stores the callback and requests nothing. A later call replaces the earlier callback,
-     * and null stops delivery.
+     * Only stores the callback and requests nothing. A later call replaces the earlier callback.
      */
-    override suspend fun getUserContract(callback: ((ResultEvent<UserContractsSuccessEvent>) -> Unit)?) {
+    override suspend fun getUserContract(callback: (ResultEvent<UserContractsSuccessEvent>) -> Unit) {
         this.callback = callback
     }
 

@@ -52,14 +52,14 @@ class TripsListDataSourceImpl(
         tripProvider.updateTripsCost(selectedTrip)
     }
 
-    override fun getTripsToDelete(): List<TripBOMyM> {
+    override fun getTripsToDelete(): MutableList<TripBOMyM> {
         // The cast does not check the element types, so a mismatch only shows up when an element
         // is read.
-        return tripProvider.tripsToDelete as List<TripBOMyM>
+        return tripProvider.tripsToDelete as MutableList<TripBOMyM>
     }
 
-    override fun getTripsUpdated(): List<TripBOMyM> {
-        return tripProvider.tripsUpdated as List<TripBOMyM>
+    override fun getTripsUpdated(): MutableList<TripBOMyM> {
+        return tripProvider.tripsUpdated as MutableList<TripBOMyM>
     }
 
     override fun getLastTripSeenTimeStamp(): Long {

@@ -22,11 +22,11 @@ class AlertsRepositoryImpl(
      * Returns the remote result as is; fetched alerts are stored locally only when a caller passes
      * them to saveAlerts.
      */
-    override suspend fun getAlertsList(isFromList: Boolean): ResultEvent<GetAlerts> {
+    override suspend fun getAlertsList(isFromList: Boolean): ResultEvent<GetAlerts?> {
         return alertsDataSource.getAlertsList(isFromList)
     }
 
-    override suspend fun saveAlerts(alertListObj: List<AlertModel>?): Boolean {
+    override suspend fun saveAlerts(alertListObj: List<AlertModel>): Boolean {
         return alertLocalDataSource.saveAlerts(alertListObj)
     }
 
@@ -45,7 +45,7 @@ class AlertsRepositoryImpl(
     override suspend fun skipAlert(
         alertId: String?,
         skipAlertBody: SkipAlertRequestBody?
-    ): ResultEvent<SkipAlertAPIResponse> {
+    ): ResultEvent<SkipAlertAPIResponse?> {
         return alertsDataSource.skipAlert(alertId, skipAlertBody)
     }
 

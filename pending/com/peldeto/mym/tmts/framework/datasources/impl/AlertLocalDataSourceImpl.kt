@@ -16,7 +16,7 @@ class AlertLocalDataSourceImpl(private val context: Context?, val alertDao: Aler
         // after the whole list is written and counted.
         for(i in alertListObj.indices)
             AlertDao(context).insertOrUpdate(alertListObj[i], RESET_SESSION)
-        // A null list counts as zero. The count covers every stored alert, so this is true
+        // A null result counts as zero. The count covers every stored alert, so this is true
         // whenever the store holds any alert, even if alertListObj was empty.
         val countAlert = AlertDao(context).getAlerts("")?.size ?: 0
         val response = countAlert > 0

@@ -18,7 +18,7 @@ class AlertsDataSourceImpl(
     /**
      * isFromList chooses between getAlerts("L") and the no-argument getAlerts().
      */
-    override suspend fun getAlertsList(isFromList:Boolean): ResultEvent<GetAlerts> {
+    override suspend fun getAlertsList(isFromList:Boolean): ResultEvent<GetAlerts?> {
         try {
             // When offline, this returns ERROR_NO_NETWORK without attempting the request.
             if (!networkUtils.isOnline()) {
@@ -53,12 +53,13 @@ class AlertsDataSourceImpl(
      * This follows the same steps as getAlertsList: network check, then backend error, then body
      * check.
      */
-    override suspend fun skipAlert(alertId: String,skipAlertPutRequestBody: SkipAlertRequestBody): ResultEvent<SkipAlertAPIResponse> {
+    override suspend fun skipAlert(alertId: String?,skipAlertPutRequestBody: SkipAlertRequestBody?): ResultEvent<SkipAlertAPIResponse?> {
         try {
             if (!networkUtils.isOnline()) {
                 return ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK)
             }
-            val response = apiV2.skipAlerts(alertId,skipAlertPutRequestBody)
+            // A null id or body fails in the call and is reported as ERROR_UNEXPECTED below.
+            val response = apiV2.skipAlerts(alertId!!,skipAlertPutRequestBody!!)
 
             val boError = failureHandler.getBOError(response)
             return if (boError == null) {

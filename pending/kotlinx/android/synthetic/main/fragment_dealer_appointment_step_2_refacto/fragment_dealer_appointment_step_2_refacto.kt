@@ -19,3 +19,4 @@ val Fragment.gallery_filter_hours: Gallery get() = requireView().findViewById<Ga
 val Fragment.recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.recyclerView_header_days: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView_header_days)!!
 val Fragment.btn_validate: Button get() = requireView().findViewById<Button>(R.id.btn_validate)!!
+val Fragment.text: android.widget.TextView get() = requireView().findViewById<android.widget.TextView>(R.id.text)!!

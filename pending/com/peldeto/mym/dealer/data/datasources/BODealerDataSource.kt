@@ -31,7 +31,7 @@ interface BODealerDataSource {
         store: Boolean,
         dealerSitegeo: String,
         vin: String,
-        callback: CallBackListener<MutableList<OperationBO>>
+        callback: CallBackListener<List<OperationBO>>
     )
 
     fun insertForPackagesOrInterventions(email: String, vin: String, operationBOs: List<OperationBO>)
@@ -49,16 +49,16 @@ interface BODealerDataSource {
     suspend fun findDealersAroundLocation(
         latitude: Float,
         longitude: Float,
-        business: EnumBusinessMYM,
-        lcdvList: List<String>,
-        source: String
+        business: EnumBusinessMYM?,
+        lcdvList: List<String>?,
+        source: String?
     ): ResultEvent<DealerFoundData>
 
     fun getOperationForMaintenance(
         dealerSitegeo: String,
         vin: String,
-        maintenanceStepBO: MaintenanceStepBO,
-        callback: CallBackListener<MutableList<OperationBO>>
+        maintenanceStepBO: MaintenanceStepBO?,
+        callback: CallBackListener<List<OperationBO>>
     )
 
     /**
@@ -66,35 +66,29 @@ interface BODealerDataSource {
      */
     suspend fun requestAppointment(
         dealerBO: DealerMYM,
-        vin: String,
-        selectedOperations: List<OperationBO>,
-        selectedDate: DealerAgendaBO.TimeSlotBO,
-        comment: String,
-        contactPhone: String,
+        vin: String?,
+        selectedOperations: List<OperationBO?>?,
+        selectedDate: DealerAgendaBO.TimeSlotBO?,
+        comment: String?,
+        contactPhone: String?,
         contactOption: Int,
         withMobility: Boolean,
         basketId: Int,
         modificationRdv: Boolean,
-        dealerSitegeo: String,
-        idRdvLead: String,
-        valetService: String,
+        dealerSitegeo: String?,
+        idRdvLead: String?,
+        valetService: String?,
         callback: CallBackListener<Rdv>
     )
 
-    /**
-     * The appointment is nullable, so implementations must accept null.
-     */
-    fun updateDAOForAppointment(dealerAppointmentBO: DealerAppointmentBO?, alertId: String)
+    fun updateDAOForAppointment(dealerAppointmentBO: DealerAppointmentBO, alertId: String)
 
-    /**
-     * May return null, so callers must handle a failed conversion.
-     */
     fun convertToDealerAppointment(
-        vin: String,
-        dealerBO: DealerBO,
+        vin: String?,
+        dealerBO: DealerBO?,
         data: Rdv,
-        selectedOperations: List<OperationBO>
-    ): DealerAppointmentBO?
+        selectedOperations: List<OperationBO>?
+    ): DealerAppointmentBO
 
     fun getBasket(basketId: Int, callback: CallBackListener<Basket>)
 }

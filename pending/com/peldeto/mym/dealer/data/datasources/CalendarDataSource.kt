@@ -5,7 +5,7 @@ interface CalendarDataSource {
     /**
      * The Long in the pair is nullable, so read it only alongside the Boolean.
      */
-    fun isAppointmentIdPresentInEventDescription(appointmentId: String): Pair<Boolean, Long?>
+    fun isAppointmentIdPresentInEventDescription(appointmentId: String): Pair<Boolean, Long>
 
     fun isEventIdPresentInCalendar(eventId: String): Boolean
 

@@ -15,7 +15,7 @@ abstract class DealerDetailsDataSource(bus: EventBus) : EventBusDataSource(bus) 
     /**
      * May return null as well as an empty list.
      */
-    abstract fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM): MutableList<DealerMYM>?
+    abstract fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM): List<DealerMYM>
     abstract fun registerBus()
     /**
      * Pair with registerBus so the subscription does not outlive its user.

@@ -15,13 +15,13 @@ interface DealerAppointmentStep1Repository {
     suspend fun reloadOperations(
         store: Boolean,
         dealerSitegeo: String,
-        callback: CallBackListener<MutableList<OperationBO>>
+        callback: CallBackListener<List<OperationBO>>
     )
 
     /** Reloads operations bound to a specific maintenance step. */
     fun reloadOperationsForMaintenanceStep(
         dealerSitegeo: String,
-        maintenanceStepBO: MaintenanceStepBO,
-        callback: CallBackListener<MutableList<OperationBO>>
+        maintenanceStepBO: MaintenanceStepBO?,
+        callback: CallBackListener<List<OperationBO>>
     )
 }

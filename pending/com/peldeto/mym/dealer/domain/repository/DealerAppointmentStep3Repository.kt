@@ -16,30 +16,29 @@ interface DealerAppointmentStep3Repository {
      * Builds a DealerAppointmentBO from the dealer, the Rdv data and the chosen operations.
      */
     fun convertToDealerAppointment(
-        dealerBO: DealerBO,
+        dealerBO: DealerBO?,
         data: Rdv,
-        selectedOperations: List<OperationBO>
+        selectedOperations: List<OperationBO>?
     ): DealerAppointmentBO
 
     fun insertOrUpdateAppointment(dealerAppointmentBO: DealerAppointmentBO)
 
     /**
-     * dealerBO, selectedDate and idRdvLead are nullable here; the result arrives through callback
-     * as an Rdv, not as a return value.
+     * The result arrives through callback as an Rdv, not as a return value.
      */
     suspend fun requestAppointment(
-        dealerBO: DealerMYM?,
-        selectedOperations: List<OperationBO>,
+        dealerBO: DealerMYM,
+        selectedOperations: List<OperationBO>?,
         selectedDate: DealerAgendaBO.TimeSlotBO?,
-        comment: String,
-        contactPhone: String,
+        comment: String?,
+        contactPhone: String?,
         contactOption: Int,
         withMobility: Boolean,
         basketId: Int,
         modificationRdv: Boolean,
-        dealerSitegeo: String,
+        dealerSitegeo: String?,
         idRdvLead: String?,
-        valetService: String,
+        valetService: String?,
         callback: CallBackListener<Rdv>
     )
 

@@ -16,7 +16,7 @@ interface DealerDetailsRepository {
 
     fun unregisterBus()
 
-    fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM):MutableList<DealerMYM>
+    fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM): List<DealerMYM>
 
     /**
      * The config arrives through this callback, wrapped in a ResultEvent.

@@ -12,19 +12,19 @@ interface DealerLocatorRepository {
      */
     suspend fun findDealersAroundLocation(latitude: Float,
                                           longitude: Float,
-                                          business: EnumBusinessMYM,
+                                          business: EnumBusinessMYM?,
                                           lcdvList: List<String>,
-                                          source: String):ResultEvent<DealerFoundData>
+                                          source: String?):ResultEvent<DealerFoundData>
 
     /**
-     * All ids come back as one String.
+     * All ids come back as one String; null when the user has no preferred APV dealer.
      */
-    fun getUserDealerAPVIds(): String
+    fun getUserDealerAPVIds(): String?
     /**
      * Returns a nullable dealer.
      */
     fun setDealerFavorite(): DealerMYM?
-    fun isDealerFavorite(dealerBO: DealerMYM, dealerBOFavorite: DealerMYM): Boolean
+    fun isDealerFavorite(dealerBO: DealerMYM?, dealerBOFavorite: DealerMYM?): Boolean
     /**
      * Returns an Int resource id chosen from the service code and both flags.
      */

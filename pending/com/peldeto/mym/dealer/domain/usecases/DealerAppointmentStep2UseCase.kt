@@ -94,7 +94,7 @@ class DealerAppointmentStep2UseCase(
             time = startDate
             // Only the start is set to midnight. The end is compared with its time of day as
             // parsed.
-            resetToMidnight()
+            resetToMidnight(this)
         }
         val end = Calendar.getInstance().apply { time = endDate }
 
@@ -159,7 +159,7 @@ class DealerAppointmentStep2UseCase(
         filteredAgendaBO?.mapAvailability?.entries?.forEach { entry ->
             val daySlots = entry.value
             val isEmpty = daySlots.isEmpty()
-            result.add(DayItem(day = entry.key, isEmpty = isEmpty))
+            result.add(DayItem(day = entry.key, isNotAvailable = isEmpty))
         }
         return result
     }
@@ -193,10 +193,10 @@ class DealerAppointmentStep2UseCase(
                                 selectedDate.day.equals(slot.day, ignoreCase = true) &&
                                 selectedDate.startTime.equals(slot.startTime, ignoreCase = true)
 
-                    result.add(SlotItem(timeSlot = slot, isSelected = shouldSelect))
+                    result.add(SlotItem(slotBO = slot, isSelected = shouldSelect))
                 } else {
                     // Empty filler slot up to rowCount
-                    result.add(SlotItem(timeSlot = DealerAgendaBO.TimeSlotBO()))
+                    result.add(SlotItem(slotBO = DealerAgendaBO.TimeSlotBO()))
                 }
             }
         }

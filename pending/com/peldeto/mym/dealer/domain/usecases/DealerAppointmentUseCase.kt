@@ -321,7 +321,7 @@ class DealerAppointmentUseCase(
      */
     fun getAlerts(operationBOs: List<OperationBO>?,
                   alertCodes: List<String>?): List<OperationBO> {
-        return boUserServiceRepository.filterOperationsListByAlerts(operationBOs, alertCodes)
+        return boUserServiceRepository.filterOperationsListByAlerts(operationBOs?.toMutableList(), alertCodes?.toMutableList())
     }
 
     /**
@@ -470,7 +470,7 @@ class DealerAppointmentUseCase(
     /**
      * Method to update a dealerAppointmentBO.
      */
-    suspend fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?): Unit = withContext(
+    suspend fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO): Unit = withContext(
         Dispatchers.Default) {
         boUserServiceRepository.updateDealerAppointment(dealerAppointmentBO)
     }
@@ -539,8 +539,8 @@ class DealerAppointmentUseCase(
         dealerBO: DealerMYM?,
         selectedOperations: List<OperationBO>,
         selectedDate: DealerAgendaBO.TimeSlotBO?,
-        comment: String,
-        contactPhone: String,
+        comment: String?,
+        contactPhone: String?,
         contactOption: Int,
         withMobility: Boolean,
         basketId: Int,

@@ -84,8 +84,8 @@ class DealerApptDetailsUseCase(private val dealerDetailsRepository: DealerDetail
                     else -> {
                         callback.invoke(
                             DealerApptBasketData(
-                                isWebviewShowing = true,
-                                webviewMessage = getInterventionList(fullNotEditableOperationList)
+                                openInterventionFragment = true,
+                                interventionList = getInterventionList(fullNotEditableOperationList)
                             )
                         )
                     }
@@ -97,8 +97,8 @@ class DealerApptDetailsUseCase(private val dealerDetailsRepository: DealerDetail
                     1 -> {
                         callback.invoke(
                             DealerApptBasketData(
-                                forceClickEditActionButton = true,
-                                appointments = dealerAppointmentBO.operations
+                                openTimeSlotFragment = true,
+                                openTimeSlotOperations = dealerAppointmentBO.operations
                             )
                         )
                     }
@@ -106,8 +106,8 @@ class DealerApptDetailsUseCase(private val dealerDetailsRepository: DealerDetail
                     else -> {
                         callback.invoke(
                             DealerApptBasketData(
-                                isWebviewShowing = true,
-                                webviewMessage = getInterventionList(fullNotEditableOperationList)
+                                openInterventionFragment = true,
+                                interventionList = getInterventionList(fullNotEditableOperationList)
                             )
                         )
                     }
@@ -123,8 +123,8 @@ class DealerApptDetailsUseCase(private val dealerDetailsRepository: DealerDetail
                     else -> {
                         callback.invoke(
                             DealerApptBasketData(
-                                isWebviewShowing = true,
-                                webviewMessage = getInterventionList(fullNotEditableOperationList)
+                                openInterventionFragment = true,
+                                interventionList = getInterventionList(fullNotEditableOperationList)
                             )
                         )
                     }
@@ -141,7 +141,7 @@ class DealerApptDetailsUseCase(private val dealerDetailsRepository: DealerDetail
         pMissedOperationList: List<OperationBO>, pFullUneditableOperationList: List<OperationBO>, mDealerAppointmentBO: DealerAppointmentBO
     ): DealerApptBasketData {
         val resultData = DealerApptBasketData(
-            showEditTimeSlotPage = true
+            displayInterventionWarning = true
         )
 
 

@@ -57,7 +57,7 @@ class DealerLocatorUseCase(
         return dsList
     }
 
-    fun getUserDealerAPVIds(): String {
+    fun getUserDealerAPVIds(): String? {
         return dealerLocatorRepository.getUserDealerAPVIds()
     }
 

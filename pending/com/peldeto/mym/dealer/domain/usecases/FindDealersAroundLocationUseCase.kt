@@ -46,8 +46,8 @@ class FindDealersAroundLocationUseCase(
                 // Store dealer details for each found dealer
                 resultEvent.value.dealerBOs?.forEach { dealerBO ->
                     val dealerBOExtra = DealerExtraBO().apply {
-                        setDealer_id(dealerBO.id)
-                        set_carac_rdvi(dealerBO.isCaracRrdvi)
+                        dealer_id = dealerBO.id
+                        is_carac_rdvi = dealerBO.caracRrdvi
                     }
                     dealerRepository.insertDealerDetails(dealerBOExtra)
                 }

@@ -68,13 +68,13 @@ val domainDealerAppointmentModule = module {
 
     factory {
         IsValetScreenEnabledUseCase(
-            sharedPreferenceRepository = get<SharedPreferenceRepository>()
+            sharedPreferences = get<SharedPreferenceRepository>()
         )
     }
 
     factory {
         IsOnlyYouFeatureAvailableUseCase(
-            sharedPreferenceRepository = get<SharedPreferenceRepository>()
+            sharedPreferences = get<SharedPreferenceRepository>()
         )
     }
 }

@@ -24,7 +24,7 @@ val domainDealerLocatorModule = module(createdAtStart = false) {
                 carUseCase = get(),
                 carRepository = get(),
                 mymUserCarBOEligibilityRepository = get(),
-                getCurrentBrandUseCase = get(),
+                currentBrandUseCase = get(),
                 resourcesRepository = get(),
                 unitServiceRepository = get(),
                 parametersRepository = get(),
@@ -35,7 +35,7 @@ val domainDealerLocatorModule = module(createdAtStart = false) {
         factory {
             DealerLocatorFilterUseCase(
                 parametersRepository = get(),
-                getCurrentBrandUseCase = get()
+                currentBrandUseCase = get()
             )
         }
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.MenuItem
 import android.widget.FrameLayout
 
@@ -78,10 +79,10 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             isDevis: Boolean
         ) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putParcelableArrayListExtra("EXTRA_OPERATIONS", contextOperationsBO)
             intent.putStringArrayListExtra("EXTRA_ALERT_CODES", filterAlertCodes)
-            intent.putExtra(EXTRA_MAINTENANCE_STEP, maintenanceStepBO)
+            intent.putExtra(EXTRA_MAINTENANCE_STEP, maintenanceStepBO as Parcelable?)
             intent.putExtra("EXTRA_ISDEVIS", isDevis)
             context.startActivity(intent)
         }
@@ -96,13 +97,13 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             isDevis: Boolean
         ) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putParcelableArrayListExtra(
                 "EXTRA_OPERATIONS",
                 contextOperationsBO
             )
             intent.putStringArrayListExtra("EXTRA_ALERT_CODES", filterAlertCodes)
-            intent.putExtra(EXTRA_MAINTENANCE_STEP, maintenanceStepBO)
+            intent.putExtra(EXTRA_MAINTENANCE_STEP, maintenanceStepBO as Parcelable?)
             // The locator is only skipped when a dealer is given; without one, the locator step is
             // always shown.
             intent.putExtra(
@@ -120,7 +121,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             isDevis: Boolean
         ) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putParcelableArrayListExtra(
                 "EXTRA_OPERATIONS",
                 contextOperationsBO
@@ -131,7 +132,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
 
         fun launchActivityFromDealerLocator(context: Context, dealerBO: DealerBO?, isDevis: Boolean) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", dealerBO != null)
             intent.putExtra("EXTRA_ISDEVIS", isDevis)
             context.startActivity(intent)
@@ -146,7 +147,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             isDevis: Boolean
         ) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putParcelableArrayListExtra("EXTRA_OPERATIONS", selectedOperations)
             intent.putExtra("EXTRA_APPOINTMENT", dealerAppointmentBO)
             intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", dealerBO != null)
@@ -164,7 +165,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             comingFrom: Int
         ) {
             val intent = Intent(context, DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", dealerBO)
+            intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
             intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", dealerBO != null)
             intent.putExtra("EXTRA_APPOINTMENT", dealerAppointmentBO)
             intent.putExtra("EXTRA_ISDEVIS", isDevis)
@@ -228,9 +229,9 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
                 // The toolbar is created with an empty title and gets its real title here, chosen
                 // by quote or appointment mode.
                 if (baseViewModel.isDevis) {
-                    toolbarTitle = getString(mymR.string.Maintenance_Packages)
+                    setToolbarTitle(getString(mymR.string.Maintenance_Packages))
                 } else {
-                    toolbarTitle = getString(mymR.string.Appointment_Title)
+                    setToolbarTitle(getString(mymR.string.Appointment_Title))
                 }
 
                 val prefDealer = DealerHelper.getPreferedDealer(EnumBusiness.APV)
@@ -395,7 +396,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
                 dealerAppointmentBO.timeSlotBO = baseViewModel.selectedDate
                 dealerAppointmentBO.contactPhone = baseViewModel.phone
                 dealerAppointmentBO.contactOption = 0
-                dealerAppointmentBO.withMobilitySolution = baseViewModel.withMobility
+                dealerAppointmentBO.isWithMobilitySolution = baseViewModel.withMobility
                 dealerAppointmentBO.dealerBO = baseViewModel.selectedDealerBO
             } else {
                 dealerAppointmentBO = baseViewModel.dealerAppointmentBO ?: dealerAppointmentBO
@@ -506,7 +507,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
                 dealerAppointmentBO.timeSlotBO = baseViewModel.selectedDate
                 dealerAppointmentBO.contactPhone = baseViewModel.phone
                 dealerAppointmentBO.contactOption = 0
-                dealerAppointmentBO.withMobilitySolution = baseViewModel.withMobility
+                dealerAppointmentBO.isWithMobilitySolution = baseViewModel.withMobility
                 dealerAppointmentBO.dealerBO = baseViewModel.selectedDealerBO
             } else {
                 dealerAppointmentBO = baseViewModel.dealerAppointmentBO ?: dealerAppointmentBO
@@ -592,11 +593,11 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
     }
 
     private fun onOperationSelected(operationSelected: OperationSelectedData) {
-        baseViewModel.selectedForfaits = operationSelected.selectedOperationBOs
+        baseViewModel.selectedForfaits = operationSelected.selectedOperationBOs?.let { ArrayList(it) }
         baseViewModel.selectedInterventions = operationSelected.selectedIntervention ?: ArrayList()
 
-        baseViewModel.dealerListInterventions = operationSelected.dealerListInterventions
-        baseViewModel.dealerListPackages = operationSelected.dealerListPackages
+        baseViewModel.dealerListInterventions = operationSelected.dealerListInterventions?.let { ArrayList(it) }
+        baseViewModel.dealerListPackages = operationSelected.dealerListPackages?.let { ArrayList(it) }
         baseViewModel.listContextOperations = operationSelected.contextOperations
 
         replaceFragment(
@@ -811,14 +812,14 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
         // Only the no-connectivity case is caught here, and it is shown as a network error.
         try {
             baseViewModel.requestAppointment(
-                packageOperationBOs = selectedOperationBOs,
+                selectedOperations = selectedOperationBOs,
                 comment = comment,
-                phone = phone,
-                plannedKm = 0,
-                withMobilitySolution = withMobilitySolution,
+                contactPhone = phone,
+                contactOption = 0,
+                withMobility = withMobilitySolution,
                 basketId = basketId,
-                modifyMode = isModifiedRDV,
-                idRdvLeads = idRdvLeads,
+                modificationRdv = isModifiedRDV,
+                idRdvLead = idRdvLeads,
                 valetService = valetServiceSelected
             )
         } catch (e: NoConnectivityException) {

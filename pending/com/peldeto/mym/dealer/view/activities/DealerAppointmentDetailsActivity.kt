@@ -140,9 +140,9 @@ class DealerAppointmentDetailsActivity : FragmentWrapperActivity<DealerApptDetai
                     com.peldeto.mym.R.string.Edit_rdv_Popup_Intervention_Warning_Body, dealerApptBasketData
                         .displayInterventionWarningBody
                 ),
-                noActionTitle = getString(com.peldeto.mym.R.string.Common_Cancel),
-                yesActionTitle = getString(com.peldeto.mym.R.string.Common_Ok),
-                onYesTapped = {
+                negativeButtonLabel = getString(com.peldeto.mym.R.string.Common_Cancel),
+                positiveButtonLabel = getString(com.peldeto.mym.R.string.Common_Ok),
+                okClickListener = {
                     baseViewModel.pushOpenScreenEvent("PRDV_REMINDER_EDIT_INTERVENTION_DELETED")
                     if (baseViewModel.comingFrom == 1)
                         openTimeSlotFragment(dealerApptBasketData.displayInterventionTimeSlotList)
@@ -153,12 +153,12 @@ class DealerAppointmentDetailsActivity : FragmentWrapperActivity<DealerApptDetai
 
     private fun openInterventionsFragment(interventionList: List<OperationBO>) {
         DealerAppointmentActivity.launchActivityFromDealerLocatorForEdition(
-            activity = this,
-            dealerMYM = baseViewModel.dealerAppointmentBO.dealerBO,
+            context = this,
+            dealerBO = baseViewModel.dealerAppointmentBO.dealerBO,
             isDevis = baseViewModel.dealerAppointmentBO.isQuotation,
-            appointmentBO = baseViewModel.dealerAppointmentBO,
-            interventions = interventionList as ArrayList<OperationBO>,
-            fromPage = baseViewModel.comingFrom
+            dealerAppointmentBO = baseViewModel.dealerAppointmentBO,
+            listInterventionsNotEditables = interventionList as ArrayList<OperationBO>,
+            comingFrom = baseViewModel.comingFrom
         )
     }
 

@@ -91,7 +91,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
         }
     }
 
-    override fun getModulesList(): List<Module>? {
+    override fun getModulesList(): List<Module> {
         return listOf(
                 vmDealerAppointmentViewModel,
                 domainDealerAppointmentModule,
@@ -103,7 +103,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
 
     companion object {
 
-        fun newInstance(title: String, initialValue: String, msgDescription: String, unit: String, hint: String): Fragment =
+        fun newInstance(title: String, initialValue: String, msgDescription: String, unit: String, hint: String): EditValueDialogFragment =
                 EditValueDialogFragment().apply {
                     arguments = Bundle().apply {
                         putString("EXTRA_TITLE", title)
@@ -127,7 +127,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
                 .setTitle(title)
                 .setPositiveButton(getString(com.peldeto.mym.R.string.Common_Confirm), null)
                 .setNegativeButton(getString(com.peldeto.mym.R.string.Common_Cancel), null)
-                .setView(getRootView())
+                .setView(rootView)
                 .setCancelable(false)
                 .create()
 
@@ -137,7 +137,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
             dialog.apply {
                 // The AlertDialog is not an OnShowListener, so this resolves to the fragment's
                 // private setOnShowListener(Dialog) below, not Dialog's method.
-                setOnShowListener(this)
+                this@EditValueDialogFragment.setOnShowListener(this)
             }
         }
 

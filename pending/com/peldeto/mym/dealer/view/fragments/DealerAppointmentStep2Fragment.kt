@@ -50,7 +50,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import com.peldeto.mym.R as mymR
 
 class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2FragmentViewModel>(
-    viewModelClass = DealerAppointmentStep2FragmentViewModel::class
+    DealerAppointmentStep2FragmentViewModel::class
 ), SlotsAdapterListener, LoadMoreListener {
 
     private lateinit var groupIntro: ViewGroup
@@ -124,14 +124,13 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
         group_happy_hours.visibility = View.INVISIBLE
 
         val description = getString(mymR.string.Appointment_Agenda_HappyHour_Description, getString(mymR.string.Appointment_Agenda_HappyHour_Color_Parameters))
-        text.colorSpanTextView(description, getString(mymR.string.Appointment_Agenda_HappyHour_Color_Parameters), ContextCompat.getColor(requireContext(), mymR.color.colorDealerAgendaSlotHappyHours))
+        colorSpanTextView(text, description, getString(mymR.string.Appointment_Agenda_HappyHour_Color_Parameters), ContextCompat.getColor(requireContext(), mymR.color.colorDealerAgendaSlotHappyHours))
         icon_info.setOnClickListener {
             showInfoDialog(
-                isDismissible = true,
+                hasTitle = true,
                 title = getString(mymR.string.Appointment_Agenda_HappyHour_Title),
-                description = getString(mymR.string.Appointment_Agenda_HappyHour_Disclaimer),
-                capitaliseTitle = false,
-                buttonText = getString(android.R.string.ok)
+                msg = getString(mymR.string.Appointment_Agenda_HappyHour_Disclaimer),
+                positifMessage = getString(android.R.string.ok)
             )
         }
         icon_info.drawable.mutate().setColorFilter(uiUtils.getTextColorFromStyle(mymR.style.DealerAppointment_Group_TextOperation), PorterDuff.Mode.SRC_IN);
@@ -176,15 +175,15 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
                 123 -> {
                     (activity as BaseActivity<*>).showActionDialog(
                         title = getString(mymR.string.Common_Error),
-                        description = getString(mymR.string.Appointment_Agenda_Error_123),
-                        cancelButtonText = getString(mymR.string.Common_Cancel),
-                        okButtonText = getString(mymR.string.DealerLocator_CallButton),
-                        { _, _ ->
+                        message = getString(mymR.string.Appointment_Agenda_Error_123),
+                        negativeButtonLabel = getString(mymR.string.Common_Cancel),
+                        positveButtonLabel = getString(mymR.string.DealerLocator_CallButton),
+                        okClickListener = { _, _ ->
                             baseFragmentViewModel.dealerBO?.let { dealer ->
                                 phoneUtils.callNumber(dealer.phoneNumber)
                             }
                         },
-                        { _, _ ->
+                        cancelListener = { _, _ ->
                             requireActivity().startActivity(
                                 requireActivity().intentTo(
                                     Activities.DealerLocatorActivity
@@ -196,7 +195,7 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
                 else -> {
                     (activity as BaseActivity<*>).showError(
                         title = getString(mymR.string.Common_Error),
-                        description = getString(mymR.string.Common_Error_0)
+                        msg = getString(mymR.string.Common_Error_0)
                     )
                 }
             }
@@ -414,24 +413,24 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
      */
     private fun populate(isFiltering: Boolean, isReloading: Boolean) {
         if (baseFragmentViewModel.agendaBO == null) return
-        val agendaBOtmp = baseFragmentViewModel.fillMissingDays(baseFragmentViewModel.filteredAgendaBO)
+        val agendaBOtmp = baseFragmentViewModel.fillMissingDays(baseFragmentViewModel.getFilteredAgendaBO())
 
         baseFragmentViewModel.setMaxSlotsInADay(agendaBOtmp)
         // Sizing the rows to the busiest day lets every day fit in one column.
-        gridLayoutManager?.spanCount = baseFragmentViewModel.getMaxSlotsInADay()
-        baseFragmentViewModel.rowCount = baseFragmentViewModel.getMaxSlotsInADay()
+        gridLayoutManager?.spanCount = baseFragmentViewModel.maxSlotsInADay
+        baseFragmentViewModel.rowCount = baseFragmentViewModel.maxSlotsInADay
         val tmpDays = baseFragmentViewModel.getTmpDays(agendaBOtmp)
         val tmpData = baseFragmentViewModel.getTmpData(agendaBOtmp, isFiltering, isReloading)
         var alreadySelectedPosition = baseFragmentViewModel.getAlreadySelectedPosition(agendaBOtmp, isFiltering, isReloading)
 
         val firstVisibleItemPositionHeader = gridLayoutManagerHeader?.findLastVisibleItemPosition()?.minus(1)
 
-        daysAdapter = DaysAdapter(requireContext(), tmpDays)
+        daysAdapter = DaysAdapter(requireContext(), tmpDays.toMutableList())
         recyclerView_header_days.adapter = daysAdapter
 
         val firstVisibleItemPosition = gridLayoutManager?.findLastVisibleItemPosition()
 
-        adapter = SlotsAdapter(requireContext(), tmpData, this)
+        adapter = SlotsAdapter(requireContext(), tmpData.toMutableList(), this)
         recyclerView.adapter = adapter
 
         // On reload, both grids scroll to the selection, with a 200dp offset, once the new
@@ -495,7 +494,7 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
         }, tempoMS.toLong())
     }
 
-    override fun onSlotSelected(slotBO: SlotItem?, startX: Int, startY: Int) {
+    override fun onSlotSelected(slotBO: SlotItem, startX: Int, startY: Int) {
         // A discount above zero shows a tooltip at the touch point. A discount of 15 reads "-15%".
         if (slotBO?.isSelected == true) {
             baseFragmentViewModel.selectedDate = slotBO.slotBO

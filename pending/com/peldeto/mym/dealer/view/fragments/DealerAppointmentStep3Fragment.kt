@@ -215,7 +215,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 			requireView().findViewById<CardView>(R.id.olyValetCard).visibility = View.VISIBLE
 			requireView().findViewById<CustomTextView>(R.id.valetServiceTitle).visibility = View.VISIBLE
 			// A null user or any value other than 1 leaves the member icon in its layout state.
-			if(user?.isOnlyYouMember == 1){
+			if(getUser()?.isOnlyYouMember == 1){
 				requireView().findViewById<ImageView>(R.id.iconOnlyYou).visibility = View.VISIBLE
 			}
 			requireView().findViewById<ImageView>(R.id.icOlyDelete).visibility = View.VISIBLE
@@ -286,7 +286,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 					// Handler pour ralentir de 1500 ms l'exécution
 					Handler().postDelayed({
 						context?.let {
-							openKeyboard(requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate))
+							requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).openKeyboard()
 
 							requireView().findViewById<ScrollView>(R.id.olb_step3_scrollView).smoothScrollBy(0, uiUtils.dpToPx(210))
 						}
@@ -438,18 +438,18 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 
 	private fun initContact() {
 		// Contact information
-		requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_email).text = baseFragmentViewModel.userEmail
+		requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_email).text = baseFragmentViewModel.getUserEmail()
 
         // An empty user phone falls back to the mobile number, which also becomes the phone that
         // gets sent. Otherwise the phone already in the view model is shown, which may come from
         // the appointment's contact phone.
-        if (baseFragmentViewModel.userPhone.isEmpty()) {
-			if (baseFragmentViewModel.userMobile.isNotEmpty()) {
-				requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_phone).text = baseFragmentViewModel.userMobile
-				baseFragmentViewModel.phone = baseFragmentViewModel.userMobile
-			} else if (baseFragmentViewModel.userPhone.isNotEmpty()) {
-				requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_phone).text = baseFragmentViewModel.userPhone
-				baseFragmentViewModel.phone = baseFragmentViewModel.userPhone
+        if (baseFragmentViewModel.getUserPhone().isEmpty()) {
+			if (baseFragmentViewModel.getUserMobile().isNotEmpty()) {
+				requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_phone).text = baseFragmentViewModel.getUserMobile()
+				baseFragmentViewModel.phone = baseFragmentViewModel.getUserMobile()
+			} else if (baseFragmentViewModel.getUserPhone().isNotEmpty()) {
+				requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_phone).text = baseFragmentViewModel.getUserPhone()
+				baseFragmentViewModel.phone = baseFragmentViewModel.getUserPhone()
 			}
         } else {
 			requireView().findViewById<CustomTextView>(R.id.olb_step3_txt_phone).text = baseFragmentViewModel.phone
@@ -467,7 +467,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 	 */
 	private fun enableValidate() {
 		requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).isEnabled = true
-        enableButtonValidate(requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate))
+        requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).enableButtonValidate()
 		requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).setOnClickListener {
 			validate()
 		}
@@ -500,7 +500,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		requireView().findViewById<CustomButton>(R.id.olb_step3_btn_save_quotation).apply  {
 			visibility = View.VISIBLE
 			isEnabled = true
-            enableButtonValidate(requireView().findViewById(R.id.olb_step3_btn_save_quotation))
+            requireView().findViewById<CustomButton>(R.id.olb_step3_btn_save_quotation).enableButtonValidate()
 			setOnClickListener {
 				saveDevis()
 			}
@@ -510,7 +510,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		// appointment instead of calling validate().
 		requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).apply  {
 			isEnabled = true
-            enableButtonValidate(requireView().findViewById(R.id.olb_step3_btn_validate))
+            requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).enableButtonValidate()
 			text = getString(mymR.string.DealerCard_Appointment)
 			setOnClickListener {
 				dealerAppointmentSharedViewModel.onClickQuotationToAppointment(true)
@@ -542,7 +542,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 	}
 
 	private fun validate() {
-        closeKeyboard(requireView().findViewById(R.id.layout_olb_edit_comment))
+        requireView().findViewById<View>(R.id.layout_olb_edit_comment).closeKeyboard()
 		// An empty valet code is sent as "". Any other value is sent as its toString().
 		if (baseFragmentViewModel.valetServiceSelected?.isEmpty() == true) {
 			dealerAppointmentSharedViewModel.onConfirmed(
@@ -580,7 +580,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 		super.onStop()
 
 		// Hides the keyboard so it does not stay open after the screen is left.
-		closeKeyboard(requireView().findViewById(R.id.olb_step3_btn_validate))
+		requireView().findViewById<View>(R.id.olb_step3_btn_validate).closeKeyboard()
 	}
 
     companion object {

@@ -132,8 +132,8 @@ class DealerAppointmentActivityViewModel(private val dealerAppointmentUseCase: D
 
 
     fun requestAppointment(
-        selectedOperations: List<OperationBO>, comment: String, contactPhone: String,
-        contactOption: Int, withMobility: Boolean, basketId: Int, modificationRdv: Boolean, idRdvLead: String, valetService: String
+        selectedOperations: List<OperationBO>, comment: String?, contactPhone: String?,
+        contactOption: Int, withMobility: Boolean, basketId: Int, modificationRdv: Boolean, idRdvLead: String, valetService: String?
     ) {
         // Each callback hides the loader again.
         showLoader()

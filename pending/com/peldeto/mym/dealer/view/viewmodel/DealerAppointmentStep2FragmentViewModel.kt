@@ -49,7 +49,7 @@ class DealerAppointmentStep2FragmentViewModel(val dealerAppointmentUseCase: Deal
         return dealerAppointmentUseCase.getTempDays(filteredAgendaBO)
     }
 
-    fun getTmpData(filteredAgendaBO: DealerAgendaBO?, isFiltering: Boolean, isReloading: Boolean): List<SlotItem?> {
+    fun getTmpData(filteredAgendaBO: DealerAgendaBO?, isFiltering: Boolean, isReloading: Boolean): List<SlotItem> {
         // selectedDate and rowCount are read from view model state, so they must be set before
         // this call.
         return dealerAppointmentUseCase.getTmpData(filteredAgendaBO, selectedDate, isFiltering, isReloading, rowCount)

@@ -26,8 +26,8 @@ class DealerAppointmentStep4FragmentViewModel(
     var dealerAppointmentId: String = ""
     var dealerBO: DealerBO? = null
     var selectedPackages: List<OperationBO> = mutableListOf()
-    var selectedInterventions: List<OperationBO> = mutableListOf()
-    var selectedForfaits: List<OperationBO> = mutableListOf()
+    var selectedInterventions: MutableList<OperationBO> = mutableListOf()
+    var selectedForfaits: MutableList<OperationBO> = mutableListOf()
     var selectedDate: DealerAgendaBO.TimeSlotBO? = null
     var valetServiceSelected: String? = ""
     var withMobility: Boolean = false

@@ -79,7 +79,7 @@ class DealerLocatorViewModel(private val dealerLocatorUseCase: DealerLocatorUseC
      * Filtrer les conessions pour garder que les APV
      * @return [String]
      */
-    fun getUserDealerAPVIds(): String {
+    fun getUserDealerAPVIds(): String? {
         return dealerLocatorUseCase.getUserDealerAPVIds()
     }
 

@@ -132,7 +132,7 @@ class GetMaintenanceUseCase(
         forceReload: Boolean
     ): ResultEvent<MaintenaceFetchedData> =
         withContext(Dispatchers.Default) {
-            val resultStep: ResultEvent<GetMaintenanceInfo>
+            val resultStep: ResultEvent<GetMaintenanceInfo?>
             //step 1 we check if there is cached data we do the bo request if needed
             if(
                 forceReload
@@ -150,13 +150,13 @@ class GetMaintenanceUseCase(
                     MaintenanceDisplayType.MAINTENANCE_INTERVENTIONS.toString() -> {
                         val data: MaintenanceInterventionsInfo? = maintenanceRepository.getLastUserCarInterventionsMaintenance(requestData.vin)
                         data?.let {
-                            ResultEvent.Success(MaintenaceFetchedData(interventionsData = data))
+                            ResultEvent.Success(MaintenaceFetchedData(maintenanceInterventionsInfo = data))
                         } ?: ResultEvent.Failure(-999)
                     }
                     MaintenanceDisplayType.MAINTENANCE_PAS.toString() -> {
                         val data = maintenanceRepository.getCachedMaintenance(requestData.vin)
                         data?.let {
-                            ResultEvent.Success(MaintenaceFetchedData(pasData = data))
+                            ResultEvent.Success(MaintenaceFetchedData(pasMaintenance = data))
                         } ?: ResultEvent.Failure(-999)
                     }
                     else -> {
@@ -166,36 +166,38 @@ class GetMaintenanceUseCase(
             }
             when(resultStep) {
                 is ResultEvent.Success -> {
+                    // An answer without a body is a failure, as the other failures of this request.
+                    val info = resultStep.value ?: return@withContext ResultEvent.Failure(-999)
                     when {
                         // a response with interventions is stored and returned as interventions data
-                        resultStep.value.registrationDate != null
-                                && resultStep.value.interventions != null -> {
+                        info.registrationDate != null
+                                && info.interventions != null -> {
                             // The `!!` rely on the null checks just above. Unlike the PAS branch,
                             // this branch does not set the last-update date.
-                            maintenanceRepository.insertMaintenanceInterventions(resultStep.value.registrationDate!!,resultStep.value.interventions!!)
+                            maintenanceRepository.insertMaintenanceInterventions(info.registrationDate!!,info.interventions!!)
                             val interventionsData = MaintenanceInterventionsInfo().apply {
-                                registrationDate = resultStep.value.registrationDate
-                                interventions = resultStep.value.interventions
+                                registrationDate = info.registrationDate
+                                interventions = info.interventions
                                 vin = requestData.vin
                             }
-                            maintenanceRepository.setPerformedMaintenanceFlag(resultStep.value.performedMaintenances)
-                            return@withContext ResultEvent.Success(MaintenaceFetchedData(interventionsData = interventionsData))
+                            maintenanceRepository.setPerformedMaintenanceFlag(info.performedMaintenances)
+                            return@withContext ResultEvent.Success(MaintenaceFetchedData(maintenanceInterventionsInfo = interventionsData))
                         }
                         else -> {
                             // If fetchMaintenanceBO returns null, the result is a failure and
                             // stored steps and checks are left untouched.
-                            val dataTransform = maintenanceRepository.fetchMaintenanceBO(resultStep.value,requestData)
+                            val dataTransform = maintenanceRepository.fetchMaintenanceBO(info,requestData)
                             if(dataTransform != null){
                                 maintenanceRepository.setDateLastUpdateForCar(MaintenanceConstants.REQUEST_GET_MAINTENANCE, requestData.vin)
                                 maintenanceRepository.insertDataMaintenanceStepDAO(requestData, dataTransform)
                                 // Technical checks are always deleted but reinserted only when
                                 // present, so a response without checks clears the old ones.
                                 maintenanceRepository.deleteMaintenanceTechnicalCheckDAO(requestData)
-                                maintenanceRepository.setPerformedMaintenanceFlag(resultStep.value.performedMaintenances)
+                                maintenanceRepository.setPerformedMaintenanceFlag(info.performedMaintenances)
                                 if(dataTransform.technicalChecks != null) {
                                     maintenanceRepository.bulkInsertUpdateTechnicalCheckDAO(requestData, dataTransform)
                                 }
-                                return@withContext ResultEvent.Success(MaintenaceFetchedData(pasData = dataTransform))
+                                return@withContext ResultEvent.Success(MaintenaceFetchedData(pasMaintenance = dataTransform))
                             }
                             return@withContext ResultEvent.Failure(-999)
                         }

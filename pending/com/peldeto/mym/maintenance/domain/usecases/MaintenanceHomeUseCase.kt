@@ -16,6 +16,7 @@ import com.base.utils.Failure
 import com.base.utils.getDifferenceDays
 import com.base.utils.isSameDay
 import com.peldeto.bouser.mym.bo.OperationBO
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.bouser.mym.rest.mapping.MaintenanceInterventionsInfo
 import com.peldeto.mym.maintenance.domain.entities.FutureOVAdapterData
 import com.peldeto.mym.maintenance.view.items.ItemAlertOV
@@ -73,7 +74,7 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
     }
 
     suspend fun getFutureInterventionsAdapterList(maintenanceInterventionsInfo: MaintenanceInterventionsInfo, isZoom: Boolean): ResultEvent<FutureOVAdapterData> = withContext(Dispatchers.Default) {
-        val futureOVAdapterData = FutureOVAdapterData().apply { zoom = isZoom }
+        val futureOVAdapterData = FutureOVAdapterData().apply { this.isZoom = isZoom }
         val mainList: MutableList<OVItemTimeline> = mutableListOf()
         mainList += ItemRegistrationOV(maintenanceInterventionsInfo.registrationDate)
 
@@ -82,7 +83,7 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
         val mileage = carRepository.getSelectedCar()?.mileage ?:0L
         mainList += ItemTodayOV(todayDate, mileage)
 
-        val alertList = mutableListOf<String>()
+        val alertList = mutableListOf<AlertBO>()
         val alertsResult = getCurrentAlertsUseCase()
         if(alertsResult is ResultEvent.Success) {
             alertsResult.value.forEach {
@@ -130,18 +131,18 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
                     is ItemIntervention -> {
                         if (isBeforeToday) {
                             // Listed before today: flagged as soon when due within 30 days
-                            var days = getDifferenceDays(todayDate, item.date1)
+                            var days = getDifferenceDays(todayDate, item.date)
                             // When nothing is within 30 days, state and nextMaintenanceSoon are
                             // left as they were, not reset.
                             val nextIn30 = days <= 30L
                             if (nextIn30) {
                                 item.state = 1
-                                todayOV.nextMaintenanceSoon = nextIn30
+                                todayOV.isNextMaintenanceSoon = nextIn30
                             }
                         } else {
                             // Listed after today: flagged as overdue
                             item.state = 2
-                            todayOV.nextMaintenanceSoon = true
+                            todayOV.isNextMaintenanceSoon = true
                         }
                     }
                 }
@@ -186,18 +187,18 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
         // Mileage is editable unless the car is connected and its latest trip has end car info. A
         // missing trip or a failed call also leaves it editable.
         if(!maintenanceUseCase.getConnectedCar()) {
-            futureOVAdapterData.mileageEditable = true
+            futureOVAdapterData.isMileageEditable = true
             return ResultEvent.Success(futureOVAdapterData)
         }
         val result = pimsTripNDriveRepository.getLatestTrip(carRepository.getSelectedCarVin())
         if (result is ResultEvent.Success) {
             result.value?.let {
-                futureOVAdapterData.mileageEditable = it.carInfoEnd == null
+                futureOVAdapterData.isMileageEditable = it.carInfoEnd == null
             } ?: kotlin.run {
-                futureOVAdapterData.mileageEditable = true
+                futureOVAdapterData.isMileageEditable = true
             }
         } else {
-            futureOVAdapterData.mileageEditable = true
+            futureOVAdapterData.isMileageEditable = true
         }
         return ResultEvent.Success(futureOVAdapterData)
     }

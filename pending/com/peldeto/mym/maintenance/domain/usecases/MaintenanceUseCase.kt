@@ -123,9 +123,9 @@ class MaintenanceUseCase(
     }
 
     suspend fun getOperations(
-        email: String?,
-        vinId: String?,
-        dealerSiteGo: String?,
+        email: String,
+        vinId: String,
+        dealerSiteGo: String,
         store: Boolean
     ) {
         maintenanceRepository.getOperations(
@@ -241,7 +241,7 @@ class MaintenanceUseCase(
         return carRepository.getSelectedCarMMX()
     }
 
-    fun getUserEmailId(): String? {
+    fun getUserEmailId(): String {
         return userRepository.getUserEmail()
     }
 
@@ -252,7 +252,7 @@ class MaintenanceUseCase(
     fun getO2XEligibility(): Boolean {
         // With no selected car this returns false, not null.
         carRepository.getSelectedCarMMX()?.run {
-            return isO2XEligible(this)
+            return isO2XEligible()
         }
         return false
     }
@@ -278,7 +278,7 @@ class MaintenanceUseCase(
 
     fun updateMileage(mileage: Long) {
         //Converting km into Mile or Km based on localization
-        val unitConvertedMIleage = unitServiceRepository.getRoundedDistanceConverted(mileage)
+        val unitConvertedMIleage = unitServiceRepository.getRoundedDistanceConverted(mileage.toFloat())
         // What is stored is the value returned by getRoundedDistanceConverted, not the raw mileage
         // passed in.
         carRepository.updateMileage(unitConvertedMIleage)
@@ -291,7 +291,7 @@ class MaintenanceUseCase(
                 is ResultEvent.Success -> {
                     // A null value passes this cast, but a non-null value of another type throws
                     // ClassCastException.
-                    maintenanceCarDataFetchCallback.getMaintenanceSuccess(it.value as BOSendCarDataSuccessEvent?)
+                    maintenanceCarDataFetchCallback.getMaintenanceSuccess(it.value as BOSendCarDataSuccessEvent)
                 }
                 is ResultEvent.Failure -> {
                     maintenanceCarDataFetchCallback.getMaintenanceError(it.errorCode)
@@ -323,7 +323,7 @@ class MaintenanceUseCase(
     }
 
 
-    fun getRoundedDistanceWithUnit(mileage: Float): String? {
+    fun getRoundedDistanceWithUnit(mileage: Long): String? {
         return unitServiceRepository.getRoundedDistanceWithUnit(mileage.toFloat())
     }
 
@@ -572,7 +572,7 @@ class MaintenanceUseCase(
         return true
     }
 
-    fun getLastCarInfo(vin: String, callback: CallBackListener<CarInfoMyM>) {
+    fun getLastCarInfo(vin: String, callback: CallBackListener<CarInfoMyM?>) {
         carHelperRepository.getLastCarInfo(vin, callback)
     }
 

@@ -14,7 +14,7 @@ class MaintenanceCalendarTimelineActivity: FragmentWrapperActivity<MaintenanceDe
      * Only the view-model module is registered here, while the detail screen also registers data
      * and domain modules.
      */
-    override fun getModulesList(): List<Module>? {
+    override fun getModulesList(): List<Module> {
         val modules: MutableList<Module> = ArrayList()
         modules.add(vmMaintenanceViewModules)
         return modules

@@ -34,7 +34,7 @@ class MaintenanceDetailActivity : FragmentWrapperActivity<MaintenanceDetailViewM
     /**
      * Data, domain and view-model modules are all registered for this screen.
      */
-    override fun getModulesList(): List<org.koin.core.module.Module>? {
+    override fun getModulesList(): List<org.koin.core.module.Module> {
         val modules: MutableList<Module> = ArrayList()
         modules.add(dataVehicleMaintenanceModules)
         modules.add(domainVehicleMaintenanceModules)

@@ -12,7 +12,7 @@ class ItemWrapperComparator : Comparator<ItemWrapper> {
         val rhsDate = rhs?.date ?: Date()
         val lhsDate = lhs?.date ?: Date()
 
-        return if (rhsDate.isSameDay(lhsDate)) {
+        return if (isSameDay(rhsDate, lhsDate)) {
             // On the same day, maintenance steps of category 2 are ordered first
             if (rhs?.item is MaintenanceStepBO && (rhs.item as MaintenanceStepBO).category == 2)
                 1

@@ -58,7 +58,7 @@ class MaintenanceCalendarTimelineAdapter(
     private var isTodayHighlighted: Boolean = false
 
     private var carMileage: Long = 0L
-    private var resSelectableItemBackground: Int = 0
+    private var resSelectableItemBackground: android.graphics.drawable.Drawable? = null
     private var context: Context
     var items: java.util.ArrayList<ItemWrapper?> = arrayListOf()
     private var vin: String? = null
@@ -321,7 +321,7 @@ class MaintenanceCalendarTimelineAdapter(
                 if (realDate != null && item.mileageComputed > 0) {
                     holder.txtDate?.let { textView ->
                         val toDisplayText = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage,
-                                displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo ?: null) ?: null)
+                                displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo) ?: null)
                         textView.text = toDisplayText
                     }
                 }
@@ -341,7 +341,7 @@ class MaintenanceCalendarTimelineAdapter(
             else -> {
                 holder.txtDate?.let { textView ->
                     val toDisplayText = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage,
-                            displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo ?: null) ?: null)
+                            displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo) ?: null)
                     textView.text = toDisplayText
                 }
             }
@@ -361,7 +361,7 @@ class MaintenanceCalendarTimelineAdapter(
             else -> {
                 holder.txtDate?.let { textView ->
                     val toDisplayText = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage,
-                            displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo ?: null) ?: null)
+                            displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo) ?: null)
 
                     textView.text = toDisplayText
                 }
@@ -422,7 +422,7 @@ class MaintenanceCalendarTimelineAdapter(
                         minOperationPriceForAlert,
                         maintenanceViewModel?.getUserEmailId()?.let { it1 ->
                             maintenanceViewModel?.getSelectedCar()?.vin?.let { it2 ->
-                                maintenanceViewModel?.getLastUserOperations(it1, it2, 0, listOf(currentAlerts?.get(0)?.code))
+                                maintenanceViewModel?.getLastUserOperations(it1, it2, 0, listOfNotNull(currentAlerts?.get(0)?.code))
                             }
                         })
             }

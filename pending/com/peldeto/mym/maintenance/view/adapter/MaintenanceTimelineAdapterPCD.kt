@@ -50,7 +50,7 @@ class MaintenanceTimelineAdapterPCD(
      */
     private val NEXT_MAINTENANCE_ALERT_RANGE = 30 // days
 
-    private var resSelectableItemBackground: Int = UIUtils.getAppCompatSselectableItemBackground(context)
+    private var resSelectableItemBackground: android.graphics.drawable.Drawable? = UIUtils.getAppCompatSselectableItemBackground(context)
     private var maintenanceViewModel: MaintenanceViewModel? = maintenanceViewModel
     var items: ArrayList<ItemWrapper>? = ArrayList()
     private var vin: String? = null
@@ -284,7 +284,7 @@ class MaintenanceTimelineAdapterPCD(
             holder.txtDate?.text = date
         }
 
-        val diffInDays = Date().getDifferenceDays(step.dateComputed)
+        val diffInDays = getDifferenceDays(Date(), step.dateComputed)
         // Both branches set the text color, so a recycled row never keeps the alert color from an
         // earlier bind.
         if (diffInDays <= NEXT_MAINTENANCE_ALERT_RANGE) {
@@ -783,7 +783,7 @@ class MaintenanceTimelineAdapterPCD(
                         userEmailId,
                         vin,
                         0,
-                        listOf(currentAlerts?.get(0)?.code)
+                        listOfNotNull(currentAlerts?.get(0)?.code)
                     )
                 }
                 onClickListener!!.onAlertsClickListener(
@@ -803,7 +803,7 @@ class MaintenanceTimelineAdapterPCD(
                         userEmailId,
                         vin,
                         0,
-                        listOf(currentAlerts?.get(0)?.code)
+                        listOfNotNull(currentAlerts?.get(0)?.code)
                     )
                 }
                 onClickListener!!.onContactClickListener(
@@ -1146,7 +1146,7 @@ class MaintenanceTimelineAdapterPCD(
         stepItems: List<MaintenanceStepBO>,
         technicalCheckItems: List<TechnicalCheckBO>?,
         mileage: Long,
-        currentAlerts: List<AlertBO>,
+        currentAlerts: List<AlertBO>?,
         date: Date?,
         isMileageEditable: Boolean,
         operationBOs: List<OperationBO>?,
@@ -1269,7 +1269,7 @@ class MaintenanceTimelineAdapterPCD(
         if (todayPosition > 0) {
             for (i in todayPosition - 1 downTo 0) {
                 if (listItems[i].item is MaintenanceStepBO) {
-                    hasNextMaintenanceSoon = Date().getDifferenceDays(listItems[i].date) <= NEXT_MAINTENANCE_ALERT_RANGE
+                    hasNextMaintenanceSoon = getDifferenceDays(Date(), listItems[i].date) <= NEXT_MAINTENANCE_ALERT_RANGE
                     break
                 }
             }
@@ -1375,7 +1375,7 @@ class MaintenanceTimelineAdapterPCD(
                 o2Date = Date()
             }
             var diffInDays = 0
-            val isSameDay = o2Date.isSameDay(o1Date)
+            val isSameDay = isSameDay(o2Date, o1Date)
 
             if (isSameDay) {
                 diffInDays = -1

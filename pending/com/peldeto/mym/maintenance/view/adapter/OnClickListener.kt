@@ -8,7 +8,7 @@ interface OnClickListener {
     fun onMaintenanceItemClickListener(position: Int, stepDeclarable: Boolean)
     fun onTechnicalCheckItemClickListener(position: Int)
     fun onContactClickListener()
-    fun onAlertsClickListener(alerts: List<AlertBO>, title: String?, price: Int, operations: List<OperationBO>)
+    fun onAlertsClickListener(alerts: List<AlertBO>?, title: String?, price: Int, operations: List<OperationBO>?)
     fun onCalendarClickListener()
     fun onMileageClickListener(mileage: Long)
 }

@@ -21,12 +21,10 @@ import com.peldeto.mym.activity.BaseActivity
 import com.peldeto.mym.activity.dealer.DealerLocatorActivity
 import com.peldeto.mym.dialog.CallDealerDialogFragment
 import com.peldeto.mym.maintenance.R
-import com.peldeto.mym.maintenance.framework.di.dataVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.domainVehicleMaintenanceModules
-import com.peldeto.mym.maintenance.framework.di.vmMaintenanceViewModules
-import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel
+import com.base.framework.di.domainContactSheetModule
+import com.base.framework.di.vmContactSheetModule
+import com.base.view.viewmodel.ContactSheetFragmentViewModel
 import com.peldeto.mym.utilities.DealerHelper
-import com.peldeto.mym.utilities.MymGTMHelper
 import com.peldeto.mym.utilities.UIUtils
 import com.peldeto.mym.view.CustomTextView
 
@@ -34,9 +32,9 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.module.Module
 
-class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewModel::class) {
+class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(ContactSheetFragmentViewModel::class) {
 
-    private val viewModel: MaintenanceViewModel by viewModel()
+    private val viewModel: ContactSheetFragmentViewModel by viewModel()
     private var countryCode: String? = null
     private var dealerAPV: DealerBO? = null
     private val phoneUtils: PhoneUtils by inject()
@@ -47,7 +45,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
     private var availableOperationBOs = arrayListOf<OperationBO>()
 
     override fun getModulesList(): List<Module> {
-        return listOf(dataVehicleMaintenanceModules, domainVehicleMaintenanceModules, vmMaintenanceViewModules)
+        return listOf(vmContactSheetModule, domainContactSheetModule)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -102,7 +100,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
      * country check runs only when it is true and a preferred dealer exists.
      */
     private fun initAppointmentButtons(secondService: Boolean) {
-        dealerAPV = viewModel.getPreferedDealer()
+        dealerAPV = viewModel.getPreferredDealer()
         val actionRDV = view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)
         val actionForfait = view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)
 
@@ -146,7 +144,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
     private fun onClickAssistance() {
         val phone = getString(mymR.string.Assistance_PhoneNumber)
         phoneUtils.callNumber(phone)
-        MymGTMHelper.getInstance(context).pushClickEvent(
+        baseFragmentViewModel.pushClickEvent(
             "Contact::Assistance",
             "click::Phone::Button",
             "call-assistance"
@@ -156,7 +154,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
     private fun onClickCall() {
         // With no dealer, tapping call sends the user to the dealer locator to pick one.
         if (dealerAPV == null) {
-            MymGTMHelper.getInstance(context).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "Maintenance::Step",
                 "click::DealerSearch::Button",
                 "open-dealerlocator"
@@ -271,8 +269,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
      */
     private fun callDealer(dealer: DealerBO) {
         if (DealerHelper.isDealerRI(dealer)) {
-            MymGTMHelper.getInstance(context)
-                .pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                     "DealerLocator::TabMyAMISelected::RISelected",
                     "click::Button",
                     "click-MakeAppointment"
@@ -372,9 +369,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
                 // An empty help number makes the tap do nothing, with no tracking event and no
                 // call.
                 if (TextUtils.isEmpty(onlyYouPhone)) return@setOnClickListener
-                MymGTMHelper.getInstance(
-                    context
-                ).pushClickEvent(
+                baseFragmentViewModel.pushClickEvent(
                     "Home::OnlyYou",
                     "click::Call::Button",
                     "call-onlyyou"
@@ -402,7 +397,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>(MaintenanceViewM
         if (!checkPRDVOnlyYou()) {
             view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
             view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener {
-                MymGTMHelper.getInstance(context).pushClickEvent(
+                baseFragmentViewModel.pushClickEvent(
                     "Home::OnlyYou",
                     "click::Call::Button",
                     "call-onlyyou"

@@ -213,7 +213,8 @@ class MaintenanceCalendarTimeLineFragment :
             refreshData()
         }
         baseFragmentViewModel.currentAlertsData.observe(viewLifecycleOwner) {
-            alertToDisplay(it.alertList, selectedCarVin, it.maintenanceBO)
+            // Without a VIN no car info can be asked, and the timeline keeps its items.
+            selectedCarVin?.let { vin -> alertToDisplay(it.alertList, vin, it.maintenanceBO) }
         }
     }
 
@@ -291,7 +292,7 @@ class MaintenanceCalendarTimeLineFragment :
         requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
-    private fun alertToDisplay(alerts: List<AlertBO>, vin: String?, maintenanceBO: MaintenanceBO) {
+    private fun alertToDisplay(alerts: List<AlertBO>, vin: String, maintenanceBO: MaintenanceBO) {
         getLastCarInfo(vin, object : CallBackListener<CarInfoMyM> {
             override fun invoke(result: CarInfoMyM?) {
                 try {
@@ -299,7 +300,7 @@ class MaintenanceCalendarTimeLineFragment :
                     for (bo in alerts) {
                         // Keeps only alerts whose title key resolves to a non-empty string
                         // resource, so unknown alerts are never listed.
-                        if (!TextUtils.isEmpty(uiUtils.getStringResourceByName(baseFragmentViewModel.getAlertTitle(bo)))) {
+                        if (!TextUtils.isEmpty(baseFragmentViewModel.getAlertTitle(bo)?.let { uiUtils.getStringResourceByName(it) })) {
                             alertBOS.add(bo)
                         }
                     }
@@ -435,8 +436,8 @@ class MaintenanceCalendarTimeLineFragment :
         }
     }
 
-    override fun onAlertsClickListener(alerts: List<AlertBO>, title: String?,
-                                       price: Int, operations: List<OperationBO>) {
+    override fun onAlertsClickListener(alerts: List<AlertBO>?, title: String?,
+                                       price: Int, operations: List<OperationBO>?) {
         // Analytics are sent only when a title exists; the details screen opens either way.
         if (title != null) {
             baseFragmentViewModel.pushClickEvent(
@@ -509,7 +510,7 @@ class MaintenanceCalendarTimeLineFragment :
         requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
         // The adapter starts empty and is filled only through setItems.
         adapter = MaintenanceCalendarTimelineAdapter(requireContext(),
-            ArrayList<ItemWrapper>(),
+            ArrayList<ItemWrapper?>(),
             baseFragmentViewModel)
         requireView().findViewById<RecyclerView>(R.ViewIds.recyclerView).adapter = adapter
         requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -296,7 +297,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
      */
     fun launchActivity(context: Context?, dealerBO: DealerBO?, contextOperationsBO: ArrayList<OperationBO>, isDevis: Boolean) {
         val intent = requireContext().intentTo(Activities.DealerAppointmentActivity)
-        intent.putExtra("EXTRA_PDV", dealerBO)
+        intent.putExtra("EXTRA_PDV", dealerBO as Parcelable?)
         intent.putExtra("EXTRA_OPERATIONS", contextOperationsBO)
         intent.putExtra("EXTRA_ISDEVIS", isDevis)
         context?.startActivity(intent)

@@ -87,7 +87,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         }
 
         root?.findViewById<CustomTextView>(R.ViewIds.txt_currency)?.text =
-            baseFragmentViewModel.priceUnit
+            baseFragmentViewModel.getPriceUnit()
         root?.findViewById<CustomTextView>(R.ViewIds.txt_label_date)?.text =
             getString(mymR.string.Maintenance_Declaration_Date) + "*"
         root?.findViewById<CustomTextView>(R.ViewIds.edit_date)?.setOnClickListener { showDatePicker() }
@@ -175,7 +175,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
 
     override fun initViews(view: View) {
         requireView().findViewById<CustomTextView>(R.ViewIds.txt_currency).text =
-            baseFragmentViewModel.priceUnit
+            baseFragmentViewModel.getPriceUnit()
         requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).setOnClickListener { showDatePicker() } // Open Dialog on Click button
 
     }
@@ -254,7 +254,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             technicalCheckBO?.theoricDate = calendar?.time
             // performedMileage is an Int, so the Long mileage is narrowed here.
             technicalCheckBO?.performedMileage = valueMileage.toInt()
-            if (valueMileage.toInt() >= selectedCar?.mileage ?: 0L) {
+            if (valueMileage.toInt() >= (selectedCar?.mileage ?: 0L)) {
                 baseFragmentViewModel.updateMileage(valueMileage)
             }
             // The EXTRA key is used both for this fragment's arguments and for the intent extra
@@ -316,7 +316,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                     // checks keep it in theoricDate.
                     calendar?.time = (declarationObjectBO as MaintenanceStepBO).dateComputed
                 } else {
-                    calendar?.time = declarationObjectBO?.theoricDate
+                    calendar?.time = (declarationObjectBO as? TechnicalCheckBO)?.theoricDate
                 }
                 // Locale.ENGLISH fixes month names and digits regardless of the device language.
                 requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).text =
@@ -523,7 +523,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         // Validation needs both a positive mileage and a chosen date. The -1 sent for empty text
         // and the null calendar before any date is picked both fail it.
         val valueValidate = valueMileage > 0 && calendar != null
-        setButtonValidate(requireView().findViewById<CustomButton>(R.ViewIds.btn_validate), valueValidate)
+        requireView().findViewById<CustomButton>(R.ViewIds.btn_validate).setButtonValidate(valueValidate)
         if (valueValidate) {
             // The click listener is attached only once the form has become valid.
             requireView().findViewById<CustomButton>(R.ViewIds.btn_validate).setOnClickListener {

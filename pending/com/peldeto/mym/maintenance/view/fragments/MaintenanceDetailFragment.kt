@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.format.DateUtils
@@ -110,7 +111,7 @@ class MaintenanceDetailFragment :
             btn.setOnClickListener {
                 val intent =
                     Intent(requireContext(), MaintenanceDeclarationActivity::class.java).apply {
-                        putExtra(EXTRA, maintenanceStepBO)
+                        putExtra(EXTRA, maintenanceStepBO as Parcelable?)
                         putExtra(TYPE, DETAIL)
                     }
                 startActivity(intent)
@@ -235,15 +236,15 @@ class MaintenanceDetailFragment :
             selectedCar.vin?.let {
                 baseFragmentViewModel.getLastCarInfo(
                     it,
-                    object : CallBackListener<CarInfoMyM>() {
+                    object : CallBackListener<CarInfoMyM?> {
                         override fun invoke(carInfoResult: CarInfoMyM?) {
                             if (carInfoResult != null) {
                                 baseFragmentViewModel.maintenanceBO.value?.isCarMaintenancePassed =
                                     carInfoResult.maintenancePassed
                                 baseFragmentViewModel.maintenanceBO.value?.carNextMaintenanceDays =
-                                    carInfoResult.getNextMaintenanceDays()
+                                    carInfoResult.nextMaintenanceDays
                                 baseFragmentViewModel.maintenanceBO.value?.carNextMaintenanceDistance =
-                                    carInfoResult.getNextMaintenanceDistance()
+                                    carInfoResult.nextMaintenanceDistance
                             }
                         }
 

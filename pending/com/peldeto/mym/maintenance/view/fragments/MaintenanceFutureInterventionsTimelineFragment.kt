@@ -128,10 +128,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
             )
         } else {
             baseFragmentViewModel.pushOpenScreenEvent(
-                TaggingData(
-                    null, null, null, null, null, null, null, null, null, null,
-                    "MAINTENANCE_TODO", null, null, "MAINTENANCE_TODO"
-                )
+                TaggingData(pageName = "MAINTENANCE_TODO", mycitroenSection = "MAINTENANCE_TODO")
             )
 
             // For a car without an ongoing order, the spinner is shown again 100 ms later, on top
@@ -226,7 +223,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
                 // The confirmed value goes through updateMileage, the SalesForce send,
                 // getCarDataSuccessEvent and setMileage in that order. A forced reload follows so
                 // the timeline is rebuilt with the new mileage.
-                editCarMileageDialog.setListener { newKm ->
+                editCarMileageDialog.listener = { newKm ->
                     baseFragmentViewModel.pushClickEvent(
                         TaggingData(
                             entryPoint = "MAINTENANCE_ALERTS",
@@ -258,7 +255,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
      * observer.
      */
     private fun displayEditMileageDialog() {
-        baseFragmentViewModel.getCarMileage()
+        baseFragmentViewModel.refreshCarMileage()
     }
 
     private fun startAddCarActivity() {

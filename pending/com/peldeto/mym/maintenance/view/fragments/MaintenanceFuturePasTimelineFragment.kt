@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -88,7 +89,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 // show up on return.
                 MaintenanceConstants.MAINTENANCE_FORCE_RELOAD = true
                 val intent = Intent(requireContext(), MaintenanceDetailActivity::class.java)
-                intent.putExtra(EXTRA, (adapter?.items?.get(position)?.item as MaintenanceStepBO))
+                intent.putExtra(EXTRA, (adapter?.items?.get(position)?.item as MaintenanceStepBO) as Parcelable)
                 intent.putExtra(STEP, stepDeclarable)
                 startActivity(intent)
             }
@@ -107,7 +108,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 hasOpenedDetails = true
                 MaintenanceConstants.MAINTENANCE_FORCE_RELOAD = true
                 val intent = Intent(requireContext(), TechnicalControlActivity::class.java)
-                intent.putExtra(EXTRA, adapter?.items?.get(position)?.item as TechnicalCheckBO)
+                intent.putExtra(EXTRA, adapter?.items?.get(position)?.item as TechnicalCheckBO as Parcelable)
                 intent.putExtra(STEP, false)
                 startActivity(intent)
             }
@@ -124,11 +125,11 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
             // bottomSheetFragment takes the alert-based sheet only when alerts are given and
             // newInstance returns non-null; in every other case the step-based sheet replaces it.
             if (alertBOs == null ||
-                ContactSheetFragment.newInstance(price, operationBOs ?: listOf(), alertBOs)
+                ContactSheetFragment.newInstance(price.toFloat(), operationBOs ?: listOf(), alertBOs)
                     ?.also { bottomSheetFragment = it } == null
             ) {
                 bottomSheetFragment =
-                    ContactSheetFragment.newInstance(price, operationBOs ?: listOf(), maintenanceStepBO)
+                    ContactSheetFragment.newInstance(price.toFloat(), operationBOs ?: listOf(), maintenanceStepBO)
             }
 
             val bottomSheetWrapper = BaseBottomSheetDialogFragment(bottomSheetFragment!!)
@@ -171,7 +172,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                 val newFragment = EditCarMileageDialogFragment.newInstance(vin, mileage, message)
                 // Runs after the user confirms a mileage. It shows the spinner, stores and sends
                 // the new value, then forces a reload.
-                newFragment.setListener { mileage: Long ->
+                newFragment.listener = { mileage: Long ->
                     requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).apply {
                         isRefreshing = true
                         isEnabled = true
@@ -179,7 +180,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
 
                     baseFragmentViewModel.updateMileage(mileage)
                     baseFragmentViewModel.sendRealMileageSalesForce(mileage.toString())
-                    baseFragmentViewModel.carDataSuccessEvent
+                    baseFragmentViewModel.getCarDataSuccessEvent()
                     baseFragmentViewModel.setMileage(mileage)
                     refreshData(true)
                     refreshTimeline(baseFragmentViewModel.maintenanceBO.value, null)
@@ -252,7 +253,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         super.onPause()
         // refreshTimeline checks the congratulations alert only while this flag is true, so
         // leaving the screen stops that check.
-        baseFragmentViewModel.isDIMBOAlertVisible() = false
+        baseFragmentViewModel.setDIMBOAlertVisible(false)
         super.onPause()
     }
 
@@ -459,12 +460,12 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
 
     private fun getCurrentAlert(
         alerts: List<AlertBO>?,
-        maintenanceBO: MaintenanceBO?,
+        maintenanceBO: MaintenanceBO,
         operationBOs: List<OperationBO>?
     ) {
         // Without a selected car VIN no car info is requested and the adapter is left untouched.
         baseFragmentViewModel.getSelectedCar()?.vin?.let { vin ->
-            getLastCarInfo(vin, object : CallBackListener<CarInfoMyM?> {
+            baseFragmentViewModel.getLastCarInfo(vin, object : CallBackListener<CarInfoMyM?> {
                 // Errors are only logged, so the timeline items stay as they were.
                 override fun onError(error: Failure) {
                     MyMLogger.e("getLastCarInfo error: " + error.errorCode + ":" + error.errorLabel)
@@ -486,7 +487,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     }
 
                     val isConnectedCar: Boolean = baseFragmentViewModel.isConnectedCar() ?: false
-                    val isO2XEligibility: Boolean = baseFragmentViewModel.o2XEligibility ?: false
+                    val isO2XEligibility: Boolean = baseFragmentViewModel.getO2XEligibility()
                     // Mileage is editable for non-connected cars, or when no car info came back.
                     // The shown mileage then falls back to the selected car's stored mileage.
                     val isMileageEditable: Boolean = !isConnectedCar || result == null

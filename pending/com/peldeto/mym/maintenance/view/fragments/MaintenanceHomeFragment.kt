@@ -29,7 +29,7 @@ import org.koin.core.module.Module
 import kotlin.LazyThreadSafetyMode
 
 internal class MaintenanceHomeFragment :
-    BaseFragment<BaseFragmentViewModel>(viewModelClass = BaseFragmentViewModel::class){
+    BaseFragment<BaseFragmentViewModel>(BaseFragmentViewModel::class){
 
     /**
      * The view model is shared through the activity scope, so other fragments on the same activity
@@ -222,11 +222,11 @@ internal class MaintenanceHomeFragment :
 
                     // This updates the tab during a drag as well. While scrolling, position is the
                     // page on the left of the visible area.
-                    maintenanceHomeViewModel.currentTab = position
+                    maintenanceHomeViewModel.setCurrentTab(position)
                 }
 
                 override fun onPageSelected(position: Int) {
-                    maintenanceHomeViewModel.currentTab = position
+                    maintenanceHomeViewModel.setCurrentTab(position)
                     // The newly shown page is told it was selected, so it can react without
                     // waiting for a resume.
                     adapter.getActiveFragment(position).onFragmentSelected()

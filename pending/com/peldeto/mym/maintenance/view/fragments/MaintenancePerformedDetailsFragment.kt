@@ -377,7 +377,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                     context?.getString(
                         R.string.MaintenancePerformed_DetailPage,
                         it.dateComputed?.let { it1 -> formatDate(it1.time) },
-                        "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed.toFloat())}"
+                        "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed)}"
                     )
             } else {
                 if (it.category == 5) {
@@ -429,7 +429,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                         context?.getString(
                             R.string.MaintenancePerformed_DetailPage,
                             it.dateComputed?.let { it1 -> formatDate(it1.time) },
-                            "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed.toFloat())}"
+                            "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed)}"
                         )
                 } else {
                     requireView().findViewById<CustomTextView>(ViewIds.txt_title)
@@ -462,7 +462,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
     }
 
     private fun onCancelDeclaration() {
-        (getActivity() as BaseActivity?)?.let { activity ->
+        (getActivity() as BaseActivity<*>?)?.let { activity ->
             activity.showConfirmDialog(
                 getString(
                     R.string.Maintenance_Declaration_Cancel_Confirm,
@@ -484,14 +484,14 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                     // step is set.
                     maintenanceStepBO?.let {
                         baseFragmentViewModel.removeMaintenancePerformed(
-                            userEmail,
-                            selectedCar?.vin,
+                            getUserEmail(),
+                            getSelectedCar()?.vin,
                             it
                         )
                     } ?: run {
                         baseFragmentViewModel.removeMaintenancePerformed(
-                            userEmail,
-                            selectedCar?.vin,
+                            getUserEmail(),
+                            getSelectedCar()?.vin,
                             technicalCheckBO
                         )
                     }
@@ -629,10 +629,10 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
 
         if (maintenanceStepBO != null) {
             // The performed flag is cleared on the same object that is handed to the listener.
-            maintenanceStepBO?.performed = false
+            maintenanceStepBO?.isPerformed = false
             mListener?.onCanceledMaintenanceStep(maintenanceStepBO)
         } else {
-            technicalCheckBO?.performed = false
+            technicalCheckBO?.isPerformed = false
             mListener?.onCanceledMaintenanceTechnical(technicalCheckBO)
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -100,7 +101,7 @@ class TechnicalControlDetailsFragment :
         (root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.declareButton) as? TextView)?.apply {
             setOnClickListener {
                 val intent = Intent(requireContext(), MaintenanceDeclarationActivity::class.java)
-                intent.putExtra(EXTRA, technicalCheckBO)
+                intent.putExtra(EXTRA, technicalCheckBO as Parcelable?)
                 intent.putExtra(TYPE, TECHNICAL)
                 startActivity(intent)
             }
@@ -253,7 +254,7 @@ class TechnicalControlDetailsFragment :
     override fun initObservers() {
         // Every new value of the flag triggers another check in the view model.
         baseFragmentViewModel.isPreTechnicalCheckEnabled.observe(viewLifecycleOwner) {
-            baseFragmentViewModel.checkPreTechnicalCheckEnabled()
+            baseFragmentViewModel.refreshPreTechnicalCheckEnabled()
         }
     }
 

@@ -193,7 +193,7 @@ class MaintenanceViewModel(private val maintenanceUseCase: MaintenanceUseCase,pr
         return maintenanceUseCase.getSelectedCar()
     }
 
-    fun getUserEmailId(): String? {
+    fun getUserEmailId(): String {
         return maintenanceUseCase.getUserEmailId()
     }
     fun getCarIsInOrder() = maintenanceUseCase.getCarIsInOrder()
@@ -223,7 +223,7 @@ class MaintenanceViewModel(private val maintenanceUseCase: MaintenanceUseCase,pr
     fun updateUserCar(userCarBO: UserCarMergeBO?) = maintenanceUseCase.updateUserCar(userCarBO?.toMym())
     fun updateMileage(maintenanceMileage: Long) = maintenanceUseCase.updateMileage(maintenanceMileage)
 
-    fun getO2XAllAlerts(vin: String): List<AlertBO> {
+    fun getO2XAllAlerts(vin: String): List<AlertBO>? {
         return maintenanceUseCase.getO2XAllAlerts(vin)
     }
 
@@ -295,13 +295,13 @@ class MaintenanceViewModel(private val maintenanceUseCase: MaintenanceUseCase,pr
         }
     }
     fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String) = maintenanceUseCase.getMinOperationPriceForAlert(alertCode, email, vin)
-    fun getLastUserOperations(email: String, vin: String, type: Int, filterAlertCodes: List<String>): List<OperationBO> {
+    fun getLastUserOperations(email: String, vin: String, type: Int, filterAlertCodes: List<String>): List<OperationBO>? {
         return maintenanceUseCase.getLastUserOperation(email, vin, type, filterAlertCodes)
     }
     fun sendRealMileageSalesForce(mileage:String) = maintenanceUseCase.sendMileageToSalesForce(mileage)
 
     fun getUserPreference(email:String, preferenceKey: String) = maintenanceUseCase.getUserPreference(email,preferenceKey)
-   fun getRoundedDistanceWithUnit(preProgrammedAlertMileageMax: Float) = maintenanceUseCase.getRoundedDistanceWithUnit(preProgrammedAlertMileageMax)
+   fun getRoundedDistanceWithUnit(preProgrammedAlertMileageMax: Long) = maintenanceUseCase.getRoundedDistanceWithUnit(preProgrammedAlertMileageMax)
    fun updateUserPreference(email: String,preferenceKey:String,preferenceValue:String)= maintenanceUseCase.updateUserPreference(email,preferenceKey,preferenceValue)
     fun getNumberFormatNoDec()= maintenanceUseCase.getNumberFormatNoDec()
     fun getFormattedYearsAndMonths(age:Float) = maintenanceUseCase.getFormattedYearsAndMonths(age)
@@ -311,7 +311,7 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
      isConnectedO2XUseCase.invoke(callback = { result ->
          when(result) {
              is ResultEvent.Success -> {
-                 data.mileageEditable = !result.value
+                 data.isMileageEditable = !result.value
                  _o2xConnectionChecked.value = data
              }
              is ResultEvent.Failure -> {
@@ -323,7 +323,7 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
      })
  }
 
-    fun isDealerPRDV(dealerBO: DealerBO) =
+    fun isDealerPRDV(dealerBO: DealerBO?) =
         maintenanceUseCase.isDealerPRDV(dealerBO)
 
     fun isDS() = maintenanceUseCase.isDS()
@@ -378,7 +378,7 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
     }
     fun isActivatedAndLocalPRDV() = maintenanceUseCase.isActivatedAndLocalPRDV
     fun isActivatedAndLocalForfait() = maintenanceUseCase.isActivatedAndLocalForfait
-    fun getLastCarInfo(vin: String, callback: CallBackListener<CarInfoMyM>){
+    fun getLastCarInfo(vin: String, callback: CallBackListener<CarInfoMyM?>){
         maintenanceUseCase.getLastCarInfo(vin, callback)
     }
 
@@ -451,7 +451,7 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
         isMileageUnitChangedUseCase.invoke(isUnitDistanceChanged)
     }
 
-    fun convertMileage(mileage: Long) = convertMileageUseCase.invoke(mileage)
+    fun convertMileage(mileage: Long) = convertMileageUseCase.invoke(mileage.toFloat())
 
     fun getUnconvertedDistanceRounded(mileage: Float) = unconvertedMileageUseCase.invoke(mileage)
 }

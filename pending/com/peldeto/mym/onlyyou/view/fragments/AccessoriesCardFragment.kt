@@ -19,7 +19,7 @@ import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouAccessoriesViewModel
 import com.peldeto.mym.view.InappBrowser
 import org.koin.core.module.Module
 
-class AccessoriesCardFragment: BaseFragment<OnlyYouAccessoriesViewModel>(viewModel = OnlyYouAccessoriesViewModel::class) {
+class AccessoriesCardFragment: BaseFragment<OnlyYouAccessoriesViewModel>(OnlyYouAccessoriesViewModel::class) {
     private var _binding: FragmentOnlyYouServiceCardBinding? = null //fragment_only_you_service_card
     /**
      * Valid only after onCreateView has assigned _binding. Reading it before then throws a

@@ -19,7 +19,7 @@ import com.peldeto.mym.onlyyou.view.adapter.AccessoriesAdapter
 import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouAccessoriesViewModel
 import org.koin.core.module.Module
 
-class AccessoriesFragment : BottomSheetBaseFragment<OnlyYouAccessoriesViewModel>(viewModel = OnlyYouAccessoriesViewModel::class) {
+class AccessoriesFragment : BottomSheetBaseFragment<OnlyYouAccessoriesViewModel>(OnlyYouAccessoriesViewModel::class) {
 
 
     private var _binding: FragmentAccessoriesListBinding? = null

@@ -20,7 +20,7 @@ import com.peldeto.mym.view.CustomButton
  * al supporto clienti
  */
 class EligibilityOnlyYouFragment :
-    BottomSheetBaseFragment<OnlyYouViewModel>(viewModel = OnlyYouViewModel::class) {
+    BottomSheetBaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 
 
     companion object {

@@ -22,7 +22,7 @@ import org.koin.core.module.Module
  * and shows the missing-picture drawable.
  */
 class OnlyYouAssistanceFragment(var onlyYouModel: OnlyYouModel?) :
-    BaseFragment<OnlyYouViewModel>(viewModel = OnlyYouViewModel::class) {
+    BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 
     companion object {
         const val TAG: String = "OnlyYouAssistanceFragment"

@@ -21,7 +21,7 @@ import org.koin.core.module.Module
  * Only Fragment class which displays information of an only you promotion.
  */
 class OnlyYouFragment(var onlyYouModel: OnlyYouModel?) :
-    BaseFragment<OnlyYouViewModel>(viewModel = OnlyYouViewModel::class) {
+    BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 
     companion object {
         const val TAG: String = "OnlyYouFragment"

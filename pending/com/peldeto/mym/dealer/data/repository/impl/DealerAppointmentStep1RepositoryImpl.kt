@@ -21,7 +21,7 @@ class DealerAppointmentStep1RepositoryImpl(
     override fun reloadOperationsForMaintenanceStep(
         dealerSitegeo: String,
         maintenanceStepBO: MaintenanceStepBO?,
-        callback: CallBackListener<MutableList<OperationBO>>
+        callback: CallBackListener<List<OperationBO>>
     ) {
         boDealerDataSource.getOperationForMaintenance(
             dealerSitegeo,
@@ -38,7 +38,7 @@ class DealerAppointmentStep1RepositoryImpl(
     override suspend fun reloadOperations(
         store: Boolean,
         dealerSitegeo: String,
-        callback: CallBackListener<MutableList<OperationBO>>
+        callback: CallBackListener<List<OperationBO>>
     ) {
         boDealerDataSource.reloadOperations(
             dbUserDataSource.getUserEmail(),
@@ -53,7 +53,7 @@ class DealerAppointmentStep1RepositoryImpl(
      * Rows are keyed by the current email and VIN. If the selected car changes first, they attach
      * to the new car.
      */
-    override fun insertForPackagesOrInterventions(operationBOs: MutableList<OperationBO>) {
+    override fun insertForPackagesOrInterventions(operationBOs: List<OperationBO>) {
         boDealerDataSource.insertForPackagesOrInterventions(
             dbUserDataSource.getUserEmail(),
             dbCarDataSource.getSelectedCarVin(),

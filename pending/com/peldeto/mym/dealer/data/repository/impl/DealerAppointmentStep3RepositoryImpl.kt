@@ -26,8 +26,8 @@ class DealerAppointmentStep3RepositoryImpl(
      * The Rdv arrives through the callback. This function itself returns nothing once it resumes.
      */
     override suspend fun requestAppointment(
-        dealerBO: DealerMYM?,
-        selectedOperations: MutableList<OperationBO>?,
+        dealerBO: DealerMYM,
+        selectedOperations: List<OperationBO>?,
         selectedDate: DealerAgendaBO.TimeSlotBO?,
         comment: String?,
         contactPhone: String?,
@@ -65,7 +65,7 @@ class DealerAppointmentStep3RepositoryImpl(
     override fun convertToDealerAppointment(
         dealerBO: DealerBO?,
         data: Rdv,
-        selectedOperations: MutableList<OperationBO>?
+        selectedOperations: List<OperationBO>?
     ): DealerAppointmentBO {
         return boDealerDataSource.convertToDealerAppointment(
             dbCarDataSource.getSelectedCarVin(),

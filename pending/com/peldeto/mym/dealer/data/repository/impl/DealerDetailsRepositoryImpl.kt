@@ -54,7 +54,7 @@ class DealerDetailsRepositoryImpl(
      * Here the caller supplies the email, rather than it being read from the stored user as the
      * appointment repositories do.
      */
-    override fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM): MutableList<DealerMYM> {
+    override fun listUserPrefererredDealers(userEmail: String, dealerType: EnumBusinessMYM): List<DealerMYM> {
         return dealerDetailsDataSource.listUserPrefererredDealers(userEmail, dealerType)
     }
 }

@@ -17,7 +17,7 @@ class DealerLocatorRepositoryImpl(
     private val boDealerDataSource: BODealerDataSource
 ): DealerLocatorRepository {
 
-    override fun getUserDealerAPVIds(): String {
+    override fun getUserDealerAPVIds(): String? {
         return dealerLocatorDataSource.getUserDealerAPVIds()
     }
 
@@ -28,7 +28,7 @@ class DealerLocatorRepositoryImpl(
         return dealerLocatorDataSource.isDealerFavorite(dealerBO, dealerBOFavorite)
     }
 
-    override fun setDealerFavorite(): DealerMYM {
+    override fun setDealerFavorite(): DealerMYM? {
         return dealerLocatorDataSource.setDealerFavorite()
     }
 
@@ -60,14 +60,13 @@ class DealerLocatorRepositoryImpl(
     }
 
     /**
-     * Coordinates are Float, not Double. lcdvList may hold null entries, and business and source
-     * may themselves be null.
+     * Coordinates are Float, not Double. business and source may be null.
      */
     override suspend fun findDealersAroundLocation(
         latitude: Float,
         longitude: Float,
         business: EnumBusinessMYM?,
-        lcdvList: List<String?>,
+        lcdvList: List<String>,
         source: String?
     ): ResultEvent<DealerFoundData> {
         return boDealerDataSource.findDealersAroundLocation(latitude, longitude, business, lcdvList, source)

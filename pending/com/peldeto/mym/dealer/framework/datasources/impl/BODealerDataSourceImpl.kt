@@ -58,10 +58,10 @@ class BODealerDataSourceImpl constructor(val context: Context,
 )
     : BODealerDataSource {
 
-    override suspend fun addUserPreferredDealer(siteGeoId: String?): ResultEvent<Boolean> {
+    override suspend fun addUserPreferredDealer(siteGeoId: String): ResultEvent<Boolean> {
         if (networkUtils.isOnline()) {
             try {
-                val response = this.apiV2.addPreferredDealer(PreferredDealerBodyPost(siteGeoId = siteGeoId))
+                val response = this.apiV2.addPreferredDealer(PreferredDealerBodyPost(siteGeo = siteGeoId))
                 val error = failureHandler.getBOError(response)
                 // Any backend error becomes -999; its code and label are not forwarded to the
                 // caller.
@@ -100,11 +100,11 @@ class BODealerDataSourceImpl constructor(val context: Context,
 
     override fun getBasket(basketId: Int, callback: CallBackListener<Basket>) {
         if (networkUtils.isOnline()) {
-            boUserService.getBasketCall(basketId).enqueue(object : retrofit2.Callback<BOResponse<Basket?>?> {
-                override fun onResponse(call: Call<BOResponse<Basket?>?>, response: Response<BOResponse<Basket?>?>) {
+            boUserService.getBasketCall(basketId).enqueue(object : retrofit2.Callback<BOResponse<Basket>> {
+                override fun onResponse(call: Call<BOResponse<Basket>>, response: Response<BOResponse<Basket>>) {
                     // A backend error takes precedence; its code and label are forwarded
                     // unchanged.
-                    val error = response.getBOError()
+                    val error = getBOError(response)
                     if (error == null) {
                         val data: Basket? = response.body()?.success
                         // A response with no error but no success payload is still reported as a
@@ -120,7 +120,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
                     return
                 }
 
-                override fun onFailure(call: Call<BOResponse<Basket?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BOResponse<Basket>>, t: Throwable) {
                     // Transport failures keep only the throwable message; the exception itself is
                     // not passed on.
                     callback.onError(Failure(-999, t.message))
@@ -131,9 +131,9 @@ class BODealerDataSourceImpl constructor(val context: Context,
 
     override fun getOperationForMaintenance(dealerSitegeo: String, vin: String, maintenanceStepBO: MaintenanceStepBO?, callback: CallBackListener<List<OperationBO>>) {
         if (networkUtils.isOnline()) {
-            boUserService.getOperationForMaintenanceCall(dealerSitegeo, vin, maintenanceStepBO).enqueue(object : retrofit2.Callback<BOResponse<OperationForfait?>?> {
-                override fun onResponse(call: Call<BOResponse<OperationForfait?>?>, response: Response<BOResponse<OperationForfait?>?>) {
-                    val error = response.getBOError()
+            boUserService.getOperationForMaintenanceCall(dealerSitegeo, vin, maintenanceStepBO).enqueue(object : retrofit2.Callback<BOResponse<OperationForfait>> {
+                override fun onResponse(call: Call<BOResponse<OperationForfait>>, response: Response<BOResponse<OperationForfait>>) {
+                    val error = getBOError(response)
                     if (error == null) {
                         val data: OperationForfait? = response.body()?.success
                         var operationBOList: List<OperationBO>? = null
@@ -151,7 +151,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
                     return
                 }
 
-                override fun onFailure(call: Call<BOResponse<OperationForfait?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BOResponse<OperationForfait>>, t: Throwable) {
                     callback.onError(Failure(-999, t.message))
                 }
             })
@@ -213,16 +213,16 @@ class BODealerDataSourceImpl constructor(val context: Context,
         pkg.operation = forfait?.operation
         pkg.typeOperation = forfait?.typeOperation
         pkg.typeBtob = forfait?.typeBtob
-        pkg.price = forfait?.price
+        pkg.price = forfait?.price ?: 0
         pkg.parentReference = parentReference
         return pkg
     }
 
     override fun reloadOperations(email: String, store: Boolean, dealerSitegeo: String, vin: String, callback: CallBackListener<List<OperationBO>>) {
         if (networkUtils.isOnline()) {
-            boUserService.getReloadOperationsCall(dealerSitegeo, vin).enqueue(object : retrofit2.Callback<BOResponse<OperationForfait?>?> {
-                override fun onResponse(call: Call<BOResponse<OperationForfait?>?>, response: Response<BOResponse<OperationForfait?>?>) {
-                    val error = response.getBOError()
+            boUserService.getReloadOperationsCall(dealerSitegeo, vin).enqueue(object : retrofit2.Callback<BOResponse<OperationForfait>> {
+                override fun onResponse(call: Call<BOResponse<OperationForfait>>, response: Response<BOResponse<OperationForfait>>) {
+                    val error = getBOError(response)
                     if (error == null) {
                         val data: OperationForfait? = response.body()?.success
                         var operationBOList: List<OperationBO>? = null
@@ -238,7 +238,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
                     return
                 }
 
-                override fun onFailure(call: Call<BOResponse<OperationForfait?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BOResponse<OperationForfait>>, t: Throwable) {
                     callback.onError(Failure(-999, t.message))
                 }
             })
@@ -264,9 +264,9 @@ class BODealerDataSourceImpl constructor(val context: Context,
 
     override fun getDealerAgenda(dealerSiteGeo: String, startDate: String, endDate: String, callback: CallBackListener<DealerAgendaBO>) {
         if (networkUtils.isOnline()) {
-            boUserService.getDealerAppointmentAgenda(dealerSiteGeo, startDate, endDate).enqueue(object : retrofit2.Callback<BOResponse<Agenda?>?> {
-                override fun onResponse(call: Call<BOResponse<Agenda?>?>, response: Response<BOResponse<Agenda?>?>) {
-                    val error = response.getBOError()
+            boUserService.getDealerAppointmentAgenda(dealerSiteGeo, startDate, endDate).enqueue(object : retrofit2.Callback<BOResponse<Agenda>> {
+                override fun onResponse(call: Call<BOResponse<Agenda>>, response: Response<BOResponse<Agenda>>) {
+                    val error = getBOError(response)
                     if (error == null) {
                         val data: Agenda? = response.body()?.success
                         if (data == null) {
@@ -280,7 +280,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
                     return
                 }
 
-                override fun onFailure(call: Call<BOResponse<Agenda?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BOResponse<Agenda>>, t: Throwable) {
                     callback.onError(Failure(-999, t.message))
                 }
             })
@@ -293,9 +293,9 @@ class BODealerDataSourceImpl constructor(val context: Context,
      */
     override suspend fun requestAppointment(dealerBO: DealerMYM, vin: String?, selectedOperations: List<OperationBO?>?, selectedDate: DealerAgendaBO.TimeSlotBO?, comment: String?, contactPhone: String?, contactOption: Int, withMobility: Boolean, basketId: Int, modificationRdv: Boolean, dealerSitegeo: String?, idRdvLead: String?, valetService: String?, callback: CallBackListener<Rdv>) {
         if (networkUtils.isOnline()) {
-                boUserService.getRequestAppointment(dealerBO.toMMX(), vin, selectedOperations, selectedDate, comment, contactPhone, contactOption, withMobility, basketId, modificationRdv, dealerSitegeo, idRdvLead, valetService).enqueue(object : retrofit2.Callback<BOResponse<Rdv?>?> {
-                    override fun onResponse(call: Call<BOResponse<Rdv?>?>, response: Response<BOResponse<Rdv?>?>) {
-                        val error = response.getBOError()
+                boUserService.getRequestAppointment(dealerBO.toMMX(), vin, selectedOperations, selectedDate, comment, contactPhone, contactOption, withMobility, basketId, modificationRdv, dealerSitegeo, idRdvLead, valetService).enqueue(object : retrofit2.Callback<BOResponse<Rdv>> {
+                    override fun onResponse(call: Call<BOResponse<Rdv>>, response: Response<BOResponse<Rdv>>) {
+                        val error = getBOError(response)
                         if (error == null) {
                             val data: Rdv? = response.body()?.success
                             if (data == null) {
@@ -309,14 +309,14 @@ class BODealerDataSourceImpl constructor(val context: Context,
                         return
                     }
 
-                    override fun onFailure(call: Call<BOResponse<Rdv?>?>, t: Throwable) {
+                    override fun onFailure(call: Call<BOResponse<Rdv>>, t: Throwable) {
                         callback.onError(Failure(-999, t.message))
                     }
                 })
         } else callback.onError(Failure(-1, null))
     }
 
-    override fun convertToDealerAppointment(vin: String?, dealerBO: DealerBO?, data: Rdv, selectedOperations: List<OperationBO?>?): DealerAppointmentBO? {
+    override fun convertToDealerAppointment(vin: String?, dealerBO: DealerBO?, data: Rdv, selectedOperations: List<OperationBO>?): DealerAppointmentBO {
         // Delegates to the shared conversion helper; any null handling for vin, dealer or
         // operations happens there.
         return ConversionBOHelperV2.toDealerAppointmentBO(vin, dealerBO, data, selectedOperations)
@@ -343,7 +343,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
 
         if (networkUtils.isOnline()) {
 
-            val countryCode = LocaleUtils.getCountryCode(context, latitude, longitude)
+            val countryCode = LocaleUtils.getCountryCode(context, latitude.toDouble(), longitude.toDouble())
             // An empty list is sent as null, the same as no filter; ["A", "B"] becomes "A,B".
             val requestedLcdvList = lcdvList?.let {
                 if (it.isEmpty()) null else it.joinToString(",")

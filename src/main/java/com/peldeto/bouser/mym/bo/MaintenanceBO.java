@@ -40,6 +40,20 @@ public class MaintenanceBO implements Parcelable {
         this.carNextMaintenanceDistance = carNextMaintenanceDistance;
     }
 
+    /**
+     * Day on which the next maintenance is due: the BO's date plus carNextMaintenanceDays (as the
+     * car info's next-maintenance date); null without a date or with a negative day count.
+     */
+    public Date getCarNextMaintenanceAsDate() {
+        if (date == null || carNextMaintenanceDays < 0) {
+            return null;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.DATE, carNextMaintenanceDays);
+        return calendar.getTime();
+    }
+
     public boolean isCarMaintenancePassed() {
         return carMaintenancePassed;
     }

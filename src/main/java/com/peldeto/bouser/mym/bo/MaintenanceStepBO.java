@@ -74,6 +74,17 @@ public class MaintenanceStepBO extends AbstractMaintenanceBO implements Parcelab
     public void setOperations(List<MaintenanceOperationBO> operations) { this.operations = operations; }
     public OperationBO getOperationBO() { return operationBO; }
     public void setOperationBO(OperationBO operationBO) { this.operationBO = operationBO; }
+    /** The lowest price among the packages of the step's operation; 0 without operation or packages. */
+    public int getPackagesMinimalPrice() {
+        if (operationBO == null || operationBO.getPackages() == null || operationBO.getPackages().isEmpty()) {
+            return 0;
+        }
+        int min = operationBO.getPackages().get(0).getPrice();
+        for (PackageBO packageBO : operationBO.getPackages()) {
+            min = Math.min(min, packageBO.getPrice());
+        }
+        return min;
+    }
     public long getPerformedMileage() { return performedMileage; }
     public void setPerformedMileage(long performedMileage) { this.performedMileage = performedMileage; }
     public String getSource() { return source; }

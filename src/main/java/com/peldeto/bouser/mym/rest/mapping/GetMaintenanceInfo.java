@@ -2,6 +2,7 @@ package com.peldeto.bouser.mym.rest.mapping;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -22,6 +23,11 @@ public class GetMaintenanceInfo {
     private long mileageBeforeMaintenance;
     private List<Pas> pas;
     private Controls controls;
+    /** For a car followed by interventions instead of steps: its registration date and interventions. */
+    private Date registrationDate;
+    private List<MaintenanceInterventionsInfo.Intervention> interventions;
+    /** Whether the user has maintenance performed on record. */
+    private boolean performedMaintenances;
 
     public String getVin() { return vin; }
     public long getMileage() { return mileage; }
@@ -31,6 +37,9 @@ public class GetMaintenanceInfo {
     public long getMileageBeforeMaintenance() { return mileageBeforeMaintenance; }
     public List<Pas> getPas() { return pas; }
     public Controls getControls() { return controls; }
+    public Date getRegistrationDate() { return registrationDate; }
+    public List<MaintenanceInterventionsInfo.Intervention> getInterventions() { return interventions; }
+    public boolean getPerformedMaintenances() { return performedMaintenances; }
 
     /** One maintenance step: its theoretical and computed due points and what was done. */
     public static class Pas {

@@ -6,6 +6,6 @@ import java.security.PrivateKey
 import java.security.cert.X509Certificate
 
 interface WebViewCertificatesDataSource {
-    fun getCertificateFromPFX(): X509Certificate
-    fun getPrivateKeyFromPFX(): PrivateKey
+    fun getCertificateFromPFX(): X509Certificate?
+    fun getPrivateKeyFromPFX(): PrivateKey?
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import fr.cynenex.scanmycar.core.ScanMyCarManager;
 import fr.cynenex.scanmycar.model.UserVehicle;
+import fr.cynenex.scanmycar.model.VehicleLCDV;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Entry point of ScanMyCar for the host app: start it, find the user's vehicles, select the one
@@ -35,6 +37,20 @@ public class ScanMyCar {
 
     public List<UserVehicle> getAllVehicles() {
         return ScanMyCarManager.getInstance().getAllVehicles();
+    }
+
+    /**
+     * Adds the vehicle with the model, edition and direction its LCDV resolves to; an LCDV the
+     * rules do not resolve adds nothing.
+     */
+    public void addVehicle(String uuid, VehicleLCDV vehicleLCDV) {
+        ScanMyCarManager manager = ScanMyCarManager.getInstance();
+        Map<String, String> configuration = manager.getConfiguration(vehicleLCDV);
+        String idModel = configuration.get("modele");
+        String idEdition = configuration.get("edition");
+        if (idModel != null && idEdition != null) {
+            manager.addVehicle(uuid, idModel, idEdition, VehicleDirection.getEnumByString(configuration.get("direction")));
+        }
     }
 
     public void selectVehicle(String uuid) {

@@ -36,6 +36,9 @@ import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
 import com.peldeto.mmx.user.iuser.bo.OrderBO;
 import com.peldeto.mmx.user.iuser.bo.UserBO;
 
+import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -473,5 +476,32 @@ public final class ConversionBOHelper {
         missionBO.setStart(fromSeconds(mission.getStart()));
         missionBO.setEnd(fromSeconds(mission.getEnd()));
         return missionBO;
+    }
+    /**
+     * The update info of a back-office answer, as the row of this user's car and update type.
+     */
+    public static CarUpdateInfoBO onSuccesReloadCarUpdateInfo(BOResponse<CarUpdateInfoBO> response, String vin, String userEmail, String type) {
+        return onSuccesReloadUpdateInfoObject(response.getSuccess(), vin, userEmail, type);
+    }
+
+    /**
+     * Ties the update info to this user's car and update type, the key its table stores it under.
+     */
+    public static CarUpdateInfoBO onSuccesReloadUpdateInfoObject(CarUpdateInfoBO carUpdateInfo, String vin, String userEmail, String type) {
+        carUpdateInfo.setVin(vin);
+        carUpdateInfo.setUserEmail(userEmail);
+        carUpdateInfo.setType(type);
+        return carUpdateInfo;
+    }
+
+    /**
+     * MapCare answers one update info per map: each becomes a row of this user's car and type.
+     */
+    public static List<CarUpdateInfoBO> onSuccesReloadMapcareUpdateInfo(List<CarUpdateInfoBO> carUpdateInfos, String vin, String userEmail, String type) {
+        List<CarUpdateInfoBO> rows = new ArrayList<>();
+        for (CarUpdateInfoBO carUpdateInfo : carUpdateInfos) {
+            rows.add(onSuccesReloadUpdateInfoObject(carUpdateInfo, vin, userEmail, type));
+        }
+        return rows;
     }
 }

@@ -177,7 +177,7 @@ data class CarInfoMyM (var carID : String ,
         carInfoDAO.positionPQI = positionPQI
         carInfoDAO.nextMaintenanceDays = nextMaintenanceDays
         carInfoDAO.nextMaintenanceDistance = nextMaintenanceDistance
-        carInfoDAO.maintenancePassed = maintenancePassed
+        carInfoDAO.isMaintenancePassed = maintenancePassed
         carInfoDAO.longitude = longitude
         carInfoDAO.latitude = latitude
         carInfoDAO.address = address

@@ -14,7 +14,7 @@ class DayGroup(context: Context, date: Date) : TripGroup(date) {
     init {
         name =
                 if (DateUtils.isToday(date.time)) context.getString(R.string.Common_Today)
-                else if (date.isYesterday()) context.getString(R.string.Common_Yesterday)
+                else if (isYesterday(date)) context.getString(R.string.Common_Yesterday)
                 else DateUtils.formatDateTime(context, date.time,
                         DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_MONTH)
     }

@@ -3,7 +3,7 @@ package com.base.domain.entities
 import com.obreno.mmx.longrangeremote.model.LRRPrecondInformation
 import java.util.Date
 
-internal data class LRRPrecondInformationMYM(val lastUpdate: Date?,
+data class LRRPrecondInformationMYM(val lastUpdate: Date?,
 											 val updatedAt: Date?,
 											 val preconditionState: LRRPrecondStateMYM?,
 											 val precondScheduling: Array<LRRPrecondSchedulingMYM>,
@@ -23,3 +23,14 @@ internal data class LRRPrecondInformationMYM(val lastUpdate: Date?,
 		}
 	}
 }
+
+/**
+ * A missing programme list gives an empty array.
+ */
+fun LRRPrecondInformation.toMym(): LRRPrecondInformationMYM = LRRPrecondInformationMYM(
+	lastUpdate,
+	updatedAt,
+	preconditionState?.toMym(),
+	precondScheduling?.map { it.toMym() }?.toTypedArray() ?: emptyArray(),
+	failureCause?.toMym()
+)

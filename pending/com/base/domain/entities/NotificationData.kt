@@ -22,7 +22,7 @@ data class NotificationData(
          * fields keep defaults, so the channel is "default_channel".
          */
         fun fromError(errorWrapper: ErrorWrapper): NotificationData = NotificationData(
-            notificationId = errorWrapper.id,
+            notificationId = errorWrapper.getId(),
             title = errorWrapper.label,
             description = errorWrapper.description
         )

@@ -26,9 +26,9 @@ data class StepsMYM(
 
         val nextToDoStep: StepMYM? = null,
 
-        val steps: List<StepMYM> = emptyList(),
+        val steps: List<StepMYM?> = emptyList(),
 
-        val toDoSteps: List<StepMYM> = emptyList()
+        val toDoSteps: List<StepMYM?> = emptyList()
 )
 
 /**

@@ -6,6 +6,7 @@ import android.util.SparseArray
 import com.base.framework.datasources.impl.pims.models.TripType
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO
 import java.util.ArrayList
+import kotlinx.parcelize.parcelableCreator
 
 data class TripBOMyM(
     var idTrip: Long = 0,
@@ -31,7 +32,7 @@ data class TripBOMyM(
         @JvmField val CREATOR: Parcelable.Creator<TripBOMyM> = object : Parcelable.Creator<TripBOMyM> {
             // Fields are read in exactly the order writeToParcel writes them, so any field added,
             // removed or moved must change both methods together.
-            override fun createFromParcel(source: Parcel) = TripBOMyM(
+            override fun createFromParcel(source: Parcel): TripBOMyM = TripBOMyM(
                 idTrip = source.readLong(),
                 carID = source.readString()!!,
                 length = source.readLong(),
@@ -39,7 +40,7 @@ data class TripBOMyM(
                 consumption = source.readFloat(),
                 carInfoStart = if (source.readInt() == 0) null else CarInfoMyM.CREATOR.createFromParcel(source),
                 carInfoEnd = if (source.readInt() == 0) null else CarInfoMyM.CREATOR.createFromParcel(source),
-                category = if (source.readInt() == 0) null else TripCategoryMyM.CREATOR.createFromParcel(source),
+                category = if (source.readInt() == 0) null else parcelableCreator<TripCategoryMyM>().createFromParcel(source),
                 pricePerLiter = source.readFloat(),
                 privacy = source.readString()!!,
                 btelType = source.readInt().toShort(),
@@ -48,7 +49,7 @@ data class TripBOMyM(
                 mergedTrips = MutableList(source.readInt()) {
                     // Each merged trip is a whole TripBOMyM written by writeToParcel, so this
                     // recursion reads its nested merged trips as well.
-                    CREATOR.createFromParcel(source)
+                    createFromParcel(source)
                 },
                 uin = source.readString()!!,
                 alerts = if (source.readInt() == 0) {
@@ -104,7 +105,7 @@ data class TripBOMyM(
      * Each nullable object gets a 0/1 presence flag before its own fields, which the reader checks
      * before it parses that object.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.run {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = dest.run {
         writeLong(idTrip)
         writeString(carID)
         writeLong(length)
@@ -154,7 +155,7 @@ data class TripBOMyM(
  * The result always has tripType UNKNOWN and alerts left null, and an id missing from categories
  * gives a null category.
  */
-fun TripBO.toMyM(categories: SparseArray<TripCategoryMyM>) =
+fun TripBO.toMyM(categories: SparseArray<TripCategoryMyM>): TripBOMyM =
     TripBOMyM(
         idTrip = idTrip,
         carID = carID,

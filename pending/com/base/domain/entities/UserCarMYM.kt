@@ -65,7 +65,7 @@ data class UserCarMYM(
         // Null entries stay null, so the list keeps its length and order.
         userCarMMX.listHeadUnitUIN = this.listHeadUnitUIN?.map { it?.toMMX() }
         userCarMMX.pricePerLiter = this.pricePerLiter ?: 0F
-        userCarMMX.isOrder = this.isOrder ?: false
+        userCarMMX.setIsOrder(this.isOrder ?: false)
         userCarMMX.immat = this.immat
         userCarMMX.orderId = this.orderId
         userCarMMX.orderBO = this.orderBOMyM?.toMMX()
@@ -147,13 +147,15 @@ fun UserCarUINBO.toMym(): UserCarUINBOMYM {
 
 /**
  * The when is an expression, so it must stay exhaustive: adding a constant to EnumCarMaker fails
- * compilation here until it gets a mapping.
+ * compilation here until it gets a mapping. PSA and OTHER name no brand and become CITROEN, as
+ * EnumCarMakerMYM.toMMX's fallback does the other way.
  */
 fun EnumCarMaker.toMym(): EnumCarMakerMYM {
     return when (this) {
         EnumCarMaker.CITROEN -> EnumCarMakerMYM.CITROEN
         EnumCarMaker.DS -> EnumCarMakerMYM.DS
         EnumCarMaker.PEUGEOT -> EnumCarMakerMYM.PEUGEOT
+        EnumCarMaker.PSA, EnumCarMaker.OTHER -> EnumCarMakerMYM.CITROEN
     }
 }
 
@@ -230,7 +232,7 @@ fun SelectedVehicle.toMym(userEmail: String, brand: EnumCarMakerMYM) : UserCarMY
 
     // Each check is independent, so one eligibility value can add several entries, in the order of
     // these checks.
-    val eligibilities = mutableListOf<String?>()
+    val eligibilities = mutableListOf<String>()
     eligibility?.also {
         if (it.contains("smartappsv1")) {
             eligibilities.add("SMARTAPPS_V1")

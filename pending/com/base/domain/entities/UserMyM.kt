@@ -47,7 +47,7 @@ data class UserMyM(
         toMMX.setTitle(title)
         toMMX.setFirstName(firstName)
         toMMX.setLastName(lastName)
-        toMMX.setActiveServices(activeServices)
+        toMMX.activeServices = activeServices
         toMMX.setAccountId(accountId)
         toMMX.setAddress1(address1)
         toMMX.setAddress2(address2)
@@ -59,7 +59,7 @@ data class UserMyM(
         toMMX.setCountry(country)
         toMMX.setMiscData(miscData)
         // A null isOnlyYouMember is sent as 0, never as null.
-        toMMX.setOnlyYouMember(isOnlyYouMember ?: 0)
+        toMMX.isOnlyYouMember = isOnlyYouMember ?: 0
         return toMMX
     }
 }

@@ -20,8 +20,8 @@ interface BTATripsRepository {
      * Same default range as above, and the callback may be left out, defaulting to null.
      */
     fun getInsertBTATripsFromBO(fromTimestamp: Date = Date(1), toTimeStamp: Date = Date(), callback: CallBackListener<List<TripBOMyM>>? = null)
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>?)
-    fun getLatestTrip( callback: CallBackListener<TripBOMyM>? )
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>?)
+    fun getLatestTrip( callback: CallBackListener<TripBOMyM?>? )
 
     fun bulkInsertTrips(tripList: List<TripBOMyM>, callback: CallBackListener<TripImportResult>? = null)
 
@@ -35,7 +35,7 @@ interface BTATripsRepository {
     /**
      * Suspend overload whose returned id list may itself be null.
      */
-    suspend fun bulkInsertTrips(tripList: List<TripBOMyM>): List<Long>?
+    suspend fun bulkInsertTrips(tripList: List<TripBOMyM>): List<Long>
 
     fun getBTATrips( categories: Set<Int>?, callback: CallBackListener<List<TripBOMyM>>? )
 
@@ -49,9 +49,9 @@ interface BTATripsRepository {
 
     fun getBTAAlertsFromDB(callback: CallBackListener<List<AlertBOMYM>>?)
 
-    suspend fun insertBTAAlertsInDB(alert: AlertBOMYM?): Boolean
+    suspend fun insertBTAAlertsInDB(alert: AlertBOMYM): Boolean
 
-    suspend fun getBTAAlertsFromBO(): ResultEvent<List<AlertBOMYM>>?
+    suspend fun getBTAAlertsFromBO(): ResultEvent<List<AlertBOMYM>>
 
     fun countBTATrips(categories: Set<Int>?, callback: CallBackListener<Int>?)
 
@@ -79,8 +79,8 @@ interface BTATripsRepository {
      */
     suspend fun deleteListOfTrips(deleteList: List<Long>):List<Long>?
 
-    fun getTripData(tripId: Long, callback: CallBackListener<TripBOMyM>?)
+    fun getTripData(tripId: Long, callback: CallBackListener<TripBOMyM?>?)
 
-    fun getTripsByDatesAndCategory( startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>>?, )
+    fun getTripsByDatesAndCategory( startDate: Date, endDate: Date, category: Int, callback: CallBackListener<List<TripBOMyM>>?, )
 
 }

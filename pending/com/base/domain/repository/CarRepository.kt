@@ -20,14 +20,14 @@ import java.util.Date
  * result through it, not through a return value.
  */
 interface CarRepository {
-    suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM>
-    suspend fun updateMileageBo( mileage: Long, vin: String?, language: String? ): ResultEvent<UserVehicle>
+    suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM>
+    suspend fun updateMileageBo( mileage: Long, vin: String, language: String ): ResultEvent<UserVehicle>
     suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean>
     /**
      * Not suspend: the added car comes back through addCarCallback wrapped in a ResultEvent.
      */
-    fun addVehicleInBO(vin: String, mileage: Long, dateMileage: Date, immat: String?, addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>)
-    suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin>
+    fun addVehicleInBO(vin: String, mileage: Long, dateMileage: Date, immat: String, addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>)
+    suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin>
 
     fun setSelectedCar(vin: String?)
     fun fetchReloadMapCare(vin: String, mapCareInfoCallback: CallBackListener<ResultEvent<List<CarUpdateInfoBO>>>)
@@ -42,7 +42,7 @@ interface CarRepository {
 
     fun getSelectedCarChangeObservable(): GenericObservable<Boolean>
     fun getUpdateMileageBoObservable(): GenericObservable<String>
-    suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM?)
+    suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM)
     fun listUserCars(): List<UserCarMYM>
     /**
      * Default: converts every car with toMMX, keeping order and count. No cars gives an empty
@@ -55,23 +55,23 @@ interface CarRepository {
     fun getSelectedCar(): UserCarMYM?
     fun getSelectedCarMMX(): UserCarMergeBO? = getSelectedCar()?.toMMX()
     fun deleteByCarUpdateInfoDAO(type: String, vin: String)
-    suspend fun deleteUserCar(userCarMYM: UserCarMYM?): Boolean
+    suspend fun deleteUserCar(userCarMYM: UserCarMYM): Boolean
     suspend fun updateUserCarWithRemote(car : UserCarMYM)
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
     fun getCarUpdateInfo( userEmail: String, vin: String?, type: String ): CarUpdateInfoBO?
     suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean>
-    suspend fun deleteCarImage(vin: String?): Boolean
+    suspend fun deleteCarImage(vin: String): Boolean
     fun getAllVins(): List<String?>
     fun updatePricePerLiter(price: Float?)
-    suspend fun usersOwnCar(vin: String?): Boolean
+    suspend fun usersOwnCar(vin: String): Boolean
     suspend fun deleteOrderVehicleBO(oidInCommand: String): ResultEvent<Boolean>
     fun insertCarUINs(list: List<UserCarUINMyM>, vin: String): Boolean
-    suspend fun listCarUINs(vin: String?): List<UserCarUINBO>?
+    suspend fun listCarUINs(vin: String): List<UserCarUINBO>?
     fun deleteCarUINs(vin: String): Boolean
     fun resetCache()
     fun updateCar(car: UserCarMYM): Boolean
     fun updateReview(isReviewSubmitted: Boolean)
-    suspend fun usersOwnCarImage(lcdv: String?): Boolean
+    suspend fun usersOwnCarImage(lcdv: String): Boolean
     fun getCarUpdateInfoForMapcare( userEmail: String, vin: String?, type: String ): List<CarUpdateInfoBO>?
     // order
     fun getOrder(): OrderBOMyM?

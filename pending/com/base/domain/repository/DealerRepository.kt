@@ -20,7 +20,7 @@ interface DealerRepository {
     fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String?
     fun getPreferredDealerAPV(): DealerBO?
 
-    suspend fun insertDealerDetails(dealer: DealerExtraBO?): Boolean
+    suspend fun insertDealerDetails(dealer: DealerExtraBO): Boolean
 
     /**
      * Blocking overload keyed by email, VIN and appointment id. A suspend overload takes only the
@@ -30,16 +30,16 @@ interface DealerRepository {
 
     fun getDealerPhoneNumberAPV(): String?
 
-    suspend fun addUserPreferredDealer(dealer: DealerMYM?): Boolean
+    suspend fun addUserPreferredDealer(dealer: DealerMYM): Boolean
 
-    suspend fun removeUserPreferredDealer(dealer: DealerMYM?): Boolean
+    suspend fun removeUserPreferredDealer(dealer: DealerMYM): Boolean
 
-    suspend fun insertOrUpdatePreferredDealer( userEmail: String?, dealerMYM: DealerMYM?, type: EnumBusinessMYM? )
+    suspend fun insertOrUpdatePreferredDealer( userEmail: String?, dealerMYM: DealerMYM, type: EnumBusinessMYM? )
 
-    suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM?)
+    suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM)
     suspend fun getDealerDetail() : DealerExtraBO?
 
-    suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO
+    suspend fun getDealerByAppointmentId(appointmentId: String): DealerAppointmentBO?
 
     // region isDealers Booleans
     fun isDealerRI(dealerBO: DealerBO?): Boolean

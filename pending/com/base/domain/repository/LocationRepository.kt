@@ -31,7 +31,7 @@ interface LocationRepository {
      * This method is used for saving the location
      * @param listener : Smartphone location listener
      * */
-    fun saveLocation(vin: String, listener: SmartphoneLocationListener): LocationBO?
+    fun saveLocation(vin: String, listener: SmartphoneLocationListener?): LocationBO?
 
     /**
      * This method is used for saving the location

@@ -21,15 +21,15 @@ interface PIMSTripNDriveRepository {
     /*         GETTERS         */
     suspend fun getCurrentAlerts(vin: String) : ResultEvent<List<AlertBOMYM>>
     // GET EARLIEST TRIP DATE
-    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>? = null)
+    fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM?>? = null)
     // GET LATEST TRIPS DATA
-    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>? = null)
+    fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM?>? = null)
     /**
      * Same name as the callback form above, but this one suspends and returns a ResultEvent. With
      * a single argument, Kotlin prefers the overload that needs no default value, so
      * getLatestTrip(id) binds here; passing a callback selects the other form.
      */
-    suspend fun getLatestTrip(vin : String ) : ResultEvent<TripBOMyM>
+    suspend fun getLatestTrip(vin : String ) : ResultEvent<TripBOMyM?>
     // FUEL PRICE
     fun setFuelPrice(vin: String, fuelPrice: Float, callback: CallBackListener<Unit>? = null)
     // SETTER POUR PRIVACY STATUS
@@ -43,7 +43,7 @@ interface PIMSTripNDriveRepository {
      * DATABASE COMMANDS :
      */
     // FETCH TRIP FROM ID
-    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>? = null)
+    fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM?>? = null)
     // FETCH POSITIONS FROM TRIPID
     fun getTripPositions(carID: String, idTrip: Long, callback: CallBackListener<List<TripPositionBOMyM>>? = null)
     //FETCH TRIPS WITHOUT CATEGORY FILTER
@@ -55,7 +55,7 @@ interface PIMSTripNDriveRepository {
     //FETCH TRIPS WITHOUT BY DATE WITH CATEGORY FILTER
     fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, categories: Set<Int>? = null, callback: CallBackListener<List<TripBOMyM>>? = null)
     //FETCH TRIPS WITHOUT BY DATE AND CATEGORY
-    fun listTripsByDatesAndCategory( carID: String, startDate: Date?, endDate: Date?, category: Int, callback: CallBackListener<List<TripBOMyM>>? = null )
+    fun listTripsByDatesAndCategory( carID: String, startDate: Date, endDate: Date, category: Int, callback: CallBackListener<List<TripBOMyM>>? = null )
     //TRIP OBSERVABLE
     fun getTripObservable(): GenericObservable<TripBOMyM>
     // COUNT TRIPS WITHOUT CATEGORY FILTER
@@ -127,5 +127,5 @@ interface PIMSTripNDriveRepository {
      * A list of trips goes in and one TripBOMyM comes back through the callback. Nothing in this
      * signature limits the list size or rejects an empty list.
      */
-    fun mergeTrips(carID : String, trips :List<TripBOMyM>, callback: CallBackListener<TripBOMyM>? = null)
+    fun mergeTrips(carID : String, trips :List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>? = null)
 }

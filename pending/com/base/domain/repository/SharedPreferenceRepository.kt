@@ -15,9 +15,9 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun getO2xPhoneSOS(): String
     fun isO2xMaintenanceEnable(): Boolean
     fun isO2xBoutiqueEnable(): Boolean
-    fun getO2xServiceURL(): String?
-    fun getO2xMaintenanceURL(): String?
-    fun getO2xBoutiqueURL(): String?
+    fun getO2xServiceURL(): String
+    fun getO2xMaintenanceURL(): String
+    fun getO2xBoutiqueURL(): String
     fun isAssistanceRsaEnable(): Boolean
     fun getIdForKeepTrack(vin: String?): String?
     fun getAssistanceBrandPhone(): String?
@@ -34,7 +34,7 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun clearCheckDisplayed(vin: String?, destinationTime: Long?)
     fun addCheckDisplayed(vin: String?, destinationTime: Long?)
     fun getNotificationBubbleServicesList(vin: String): PromotedService?
-    fun urlCGU(): String?
+    fun urlCGU(): String
     fun getDateCloseConnectedNotificationsBubbleDimboDiscover(vin: String): Date?
     fun getNotificationBubbleDimboDiscover(vin: String): PromotedService?
     fun getNotificationBubbleVideos(vin: String): PromotedService?
@@ -67,7 +67,7 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun isTimeLinePerformed(): Boolean
     fun setTimelinePerformed(isFirstTime: Boolean)
     fun isDealerLocatorEnable(): Boolean
-    fun getContactFrom(): String?
+    fun getContactFrom(): String
     fun getLogIncidentURL(): String?
     fun isOnlyLastTripEnable(): Boolean
     fun setFirstTimePrecond(value: Boolean)
@@ -85,8 +85,8 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun getPrdvUrl(): String?
     fun isPrdvNative(): Boolean
     fun isOcrAwsEnable(): Boolean
-    fun customerHelpEmail(): String?
-    fun customerHelpTel(): String?
+    fun customerHelpEmail(): String
+    fun customerHelpTel(): String
     fun isPrdvActive(): Boolean
     fun isAlertListViewed(): Boolean
     fun setAlertListViewed(flag: Boolean)
@@ -126,13 +126,13 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun getSsoUrl(): String?
     fun getHivebriteUrl(): String
     fun isDrivingDataEnable(): Boolean
-    fun getLorroviaAppId(): String?
-    fun getLorroviaFormId(): String?
+    fun getLorroviaAppId(): String
+    fun getLorroviaFormId(): String
     fun getLorroviaEventsHome(): String?
     fun getLorroviaEventsDriving(): String?
     fun getLorroviaEventsMaintenance(): String?
     fun getLorroviaEventsVehicle(): String?
-    fun getLorroviaEventsPreconditioning(): String?
+    fun getLorroviaEventsPreconditioning(): String
     fun showDialogInactivity(vin: String): Boolean
     fun setShowDialogInactivity(vin: String, isShown: Boolean)
     fun getSettingsInfo(): String

@@ -15,8 +15,8 @@ interface UserRepository {
     fun getUserPhone(): String?
     fun getUserContract(vin: String, userContractType: String): UserContractBOMyM?
     fun isServiceActive(service: String): Boolean
-    suspend fun insertOrUpdateUser(userMyM: UserMyM?)
-    suspend fun login(userEmail: String?)
-    suspend fun deleteUserContract(userEmail: String?, vin: String?)
+    suspend fun insertOrUpdateUser(userMyM: UserMyM)
+    suspend fun login(userEmail: String)
+    suspend fun deleteUserContract(userEmail: String, vin: String)
     fun logout(userEmail: String)
 }

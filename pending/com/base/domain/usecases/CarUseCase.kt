@@ -22,7 +22,7 @@ class CarUseCase(
     private val carHelperRepository: CarHelperRepository
 ) {
 
-    fun setVehicleAsSelected(vin: String) {
+    fun setVehicleAsSelected(vin: String?) {
         carRepository.setSelectedCar(vin)
     }
 
@@ -36,7 +36,7 @@ class CarUseCase(
         return false
     }
 
-    suspend fun isCarSync(userEmail: String?, vin: String): Boolean {
+    suspend fun isCarSync(userEmail: String?, vin: String?): Boolean {
         return carRepository.isCarSync(userEmail, vin)
     }
 
@@ -171,7 +171,7 @@ class CarUseCase(
         } ?: false
     }
 
-    fun getLastCarInfo(callback: CallBackListener<CarInfoMyM>) {
+    fun getLastCarInfo(callback: CallBackListener<CarInfoMyM?>) {
         carHelperRepository.getLastCarInfo(
             carRepository.getSelectedCarVin(),
             callback

@@ -7,7 +7,7 @@ class CheckPrivacyUseCase(private val pimsRepository: PimsRepository) {
     /**
      * The result arrives through the callback, not as a return value.
      */
-    operator fun invoke(vin: String, callback: CallBackListener<String?>) {
+    operator fun invoke(vin: String, callback: CallBackListener<String>) {
         pimsRepository.getPrivacy(vin, callback)
     }
 }

@@ -608,7 +608,7 @@ class ConnectedServicesUseCase(
     /**
      * A not-yet-emitted protocol state counts as disconnected.
      */
-    fun isCarProtocolConnected() = carProtocolRepository.getIsCarProtocolConnectedObservable().value ?: false
+    fun isCarProtocolConnected() = carProtocolRepository.getIsCarProtocolConnectedObservable().getValue() ?: false
 
     /**
      * True whenever the car is V1 compatible, whatever the protocol state. Otherwise it is true

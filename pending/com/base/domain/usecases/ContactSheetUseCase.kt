@@ -97,7 +97,7 @@ class ContactSheetUseCase(
      */
     fun getO2XEligibility(): Boolean {
         return carRepository.getSelectedCarMMX()?.let {
-            isO2XEligible(it)
+            it.isO2XEligible()
         } ?: false
     }
 

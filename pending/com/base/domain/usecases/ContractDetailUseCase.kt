@@ -102,6 +102,7 @@ class ContractDetailUseCase(
                         }
                     }
                 }
+                else -> {}
             }
             return@withContext result
         }

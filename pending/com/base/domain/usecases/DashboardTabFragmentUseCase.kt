@@ -146,7 +146,7 @@ class DashboardTabFragmentUseCase(
         }
     }
 
-    private fun setBTATripFetchTime(vin: String?) {
+    private fun setBTATripFetchTime(vin: String) {
         sharedPreferenceRepository.setLastBTATripsUpdateTime(
             Date().time / 1000,
             vin
@@ -154,7 +154,7 @@ class DashboardTabFragmentUseCase(
     }
 
     // Times are compared in seconds
-    private fun isBTAReloadFromBO(vin: String?): Boolean {
+    private fun isBTAReloadFromBO(vin: String): Boolean {
         val lastBTATripsUpdateTime =
             sharedPreferenceRepository.getLastBTATripsUpdateTime(vin)
         // A stored time of 0 means no fetch was ever recorded for this vin, so the reload is
@@ -279,7 +279,7 @@ class DashboardTabFragmentUseCase(
 
     }
 
-    suspend fun onInitNoTripWithBTAActivated(callback: CallBackListener<List<TripBOMyM?>?>?) {
+    suspend fun onInitNoTripWithBTAActivated(callback: CallBackListener<List<TripBOMyM>>?) {
         carRepository.getSelectedCar()?.let { currentCar ->
             pimsTripNDriveRepository.listTripsByDates(currentCar.vin, null, Date(), callback)
         }

@@ -34,7 +34,7 @@ class DealerUseCase(
         dealerRepository.deleteUserPreferredDealersByType(EnumBusinessMYM.APV)
     }
 
-    suspend fun getPreferredDealer(userEmail: String?, type: EnumBusinessMYM?): DealerMYM? {
+    suspend fun getPreferredDealer(userEmail: String, type: EnumBusinessMYM): DealerMYM? {
         val preferredDealers = dealerRepository.getPreferredDealers(userEmail, type)
         return if (!preferredDealers.isNullOrEmpty()) {
             // Only the first stored match is used; null when none exist.

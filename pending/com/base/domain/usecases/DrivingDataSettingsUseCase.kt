@@ -347,9 +347,9 @@ class DrivingDataSettingsUseCase(private val tripsProviderRepository: TripsProvi
                     val pricePerLitre = tripJson.getDouble("pricePerLiter").toFloat()
                     val source = tripJson.getString("source")
                     val type = TripType.UNKNOWN
-                    // Fields the file does not carry are passed as 0, null or TripType.UNKNOWN.
+                    // Fields the file does not carry are passed as 0, empty, null or TripType.UNKNOWN.
                     val trip = TripBOMyM(id, vin, 0L, distance, consumption, startCarInfo, endCarInfo,
-                            category, pricePerLitre, null, 0, null, source, null, null, null, type)
+                            category, pricePerLitre, "", 0, "", source, emptyList(), "", null, type)
 
                     // Trips are inserted one at a time; if a later trip fails to parse, the trips
                     // already inserted stay and the caller still gets the error pair.

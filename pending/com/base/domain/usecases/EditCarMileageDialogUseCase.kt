@@ -16,7 +16,7 @@ class EditCarMileageDialogUseCase(
     suspend fun updateCarMileageBo(vin: String, mileage: Long): String {
         return withContext(Dispatchers.Default) {
             // The same rounded value is sent remotely and stored locally, so both hold one figure.
-            val roundedCurrentMileage = unitServiceRepository.getRoundedDistanceConverted(mileage)
+            val roundedCurrentMileage = unitServiceRepository.getRoundedDistanceConverted(mileage.toFloat())
             val selectedCulture = cultureConfigurationRepository.getSavedCulture()
             val langCode = cultureConfigurationRepository.splitLanguage(selectedCulture)
 

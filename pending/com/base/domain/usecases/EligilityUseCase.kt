@@ -8,7 +8,7 @@ class EligilityUseCase(
     private val carRepository: CarRepository
 ) {
 
-    suspend fun getVehicleEligibilities(vin: String?): List<String> {
+    suspend fun getVehicleEligibilities(vin: String): List<String>? {
         //Api call to get all elibigility flag.
         val locale = Locale.getDefault().language
         return when (val apiResponse = carRepository.getVehicleInfo(vin, locale)) {

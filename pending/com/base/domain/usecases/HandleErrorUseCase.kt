@@ -74,12 +74,12 @@ class HandleErrorUseCase(
     private suspend fun manageBlockedOrUnrolledUserError(): Int {
         return when (val res = getActivationStepsUseCase(true)) {
             is Result.Success -> {
-                // Null steps and a failed lookup both give 1999, the same as an empty list.
+                // Null steps, a failed lookup or any other outcome give 1999, the same as an empty list.
                 if (res.value.toDoSteps.isNullOrEmpty()) {
                     1999
                 } else 1998
             }
-            is Result.Failure -> 1999
+            else -> 1999
         }
     }
 

@@ -13,7 +13,7 @@ class IsNewNavCoUpdateAvailableUseCase(
         var hasVersion = false
         if (carUpdateInfoBO != null) {
             val car = getSelectedCarUseCase()
-            val vin = car?.getVin()
+            val vin = car?.vin
 
             // An unrecognised protocol leaves the prefix empty, so the lookup key is just the VIN.
             when (protocol) {

@@ -10,7 +10,7 @@ class LocationUseCase(private val locationRepository: LocationRepository) {
      * listener may be null; the returned LocationBO is whatever the repository returns for this
      * vin.
      */
-    fun saveLocation(vin: String, listener: SmartphoneLocationListener?): LocationBO {
+    fun saveLocation(vin: String, listener: SmartphoneLocationListener?): LocationBO? {
         return locationRepository.saveLocation(vin, listener)
     }
 

@@ -1,6 +1,5 @@
 package com.base.domain.usecases
 
-import android.text.TextUtils
 import com.base.domain.entities.CarInfoMyM
 import com.base.domain.entities.TaggingData
 import com.base.domain.entities.TripBOMyM
@@ -134,7 +133,7 @@ class NewTripObserverUseCase(
             if ("SMARTAPPS_V1".equals(trip.source, true)) {
                 // Expects carInfoEnd to be present for SMARTAPPS_V1 trips. If the current year is
                 // Y, a trip dated Y-2 stores "true" and one dated Y-1 stores "false".
-                if (trip.carInfoEnd!!.dateInfo.getYear() < Calendar.getInstance().get(Calendar.YEAR) - 1) {
+                if (getYear(trip.carInfoEnd!!.dateInfo) < Calendar.getInstance().get(Calendar.YEAR) - 1) {
                     userPreferenceRepository.updateUserPreference("PREF_INVALID_SMARTAPPS_TRIP_YEAR_${trip.carID}", "true")
                 } else {
                     userPreferenceRepository.updateUserPreference("PREF_INVALID_SMARTAPPS_TRIP_YEAR_${trip.carID}", "false")
@@ -147,7 +146,7 @@ class NewTripObserverUseCase(
 
     private fun onCarInfoUpdated(carInfoBO: CarInfoBO, userEmail: String?) {
         // A null or empty email skips both fuel notifications and the tag.
-        if (!TextUtils.isEmpty(userEmail)) {
+        if (!userEmail.isNullOrEmpty()) {
             MyMLogger.i("Notify Fuel Level")
             carNotificationRepository.notifyFuelLevel(userEmail, carInfoBO)
             pushClickEvent("NOTIFICATION",

@@ -60,11 +60,11 @@ class NotificationSettingUseCase(
      * as FUEL_NOTIFICATION, gives OTHER.
      */
     fun getMaintenanceNotification(notificationSetting: NotificationSetting) :  String{
-        if (MAINTENANCE_NOTIFICATION.equals(notificationSetting.getKey(), true)) {
+        if (MAINTENANCE_NOTIFICATION.equals(notificationSetting.key, true)) {
             if (parametersRepository.isPushNotifEnabled() && getCurrentBrandUseCase.isCitroen() && getGdprAccengageWebview().isNotEmpty()) {
                 return MAINTENANCE_NOTIFICATION
             }
-        } else if (AMI_NOTIFICATION.equals(notificationSetting.getKey(), true)) {
+        } else if (AMI_NOTIFICATION.equals(notificationSetting.key, true)) {
             return AMI_NOTIFICATION
         }
         return OTHER

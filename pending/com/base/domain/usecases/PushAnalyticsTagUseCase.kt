@@ -122,7 +122,7 @@ open class PushAnalyticsTagUseCase(
         }
         taggingData.uiVehicleConnectionState = getVehicleConnectionState()
         // A null privacy value is sent as the text "null".
-        taggingData.uiVehiculePrivacyState = getPrivacyStateUseCase().value.toString()
+        taggingData.uiVehiculePrivacyState = getPrivacyStateUseCase().getValue().toString()
 
         return taggingData
     }

@@ -8,9 +8,9 @@ import java.util.Locale
 class RetrieveCountriesUseCase (private val cultureConfigurationRepository: CultureConfigurationRepository){
 
     /**
-     * Sorts the list it receives in place and returns that same list; every call sorts again.
+     * Sorts a copy of the repository's list and returns it; every call sorts again.
      */
-    fun getCountriesList() = sortList(cultureConfigurationRepository.getCountries())
+    fun getCountriesList() = sortList(cultureConfigurationRepository.getCountries().toMutableList())
 
     fun getCurrentLocale() = cultureConfigurationRepository.getCurrentLocale()
 

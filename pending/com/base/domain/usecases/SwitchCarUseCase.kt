@@ -37,7 +37,7 @@ class SwitchCarUseCase(
                 } else {
                     MyMLogger.d("Vehicle already sync")
                     if (isFromTMTS == true) {
-                        sharedPreferenceRepository.isHomeUIUpdate = true
+                        sharedPreferenceRepository.setHomeUIUpdate(true)
                     }
                     carUseCase.setVehicleAsSelected(vin)
                     clearActivationStepsUseCase()

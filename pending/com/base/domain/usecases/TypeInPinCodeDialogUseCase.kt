@@ -9,10 +9,9 @@ class TypeInPinCodeDialogUseCase(
     private val pimsRepository: PimsRepository,
     private val carRepository: CarRepository) {
     /**
-     * Read from the repository on every access; nothing is cached here.
+     * Read from the repository on every call; nothing is cached here.
      */
-    val selectedCar: UserCarMYM
-        get() = carRepository.getSelectedCar()
+    fun getSelectedCar(): UserCarMYM? = carRepository.getSelectedCar()
 
     /**
      * Results arrive through the listener, not a return value.

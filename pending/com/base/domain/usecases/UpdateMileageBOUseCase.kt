@@ -21,7 +21,7 @@ class UpdateMileageBOUseCase(
     suspend operator fun invoke(vin: String, mileage: Long, updateLocally: Boolean) {
         withContext(Dispatchers.Default) {
             val roundedDistanceConverted: Long =
-                unitServiceRepository.getRoundedDistanceConverted(mileage)
+                unitServiceRepository.getRoundedDistanceConverted(mileage.toFloat())
             val language: String =
                 cultureConfigurationRepository.splitLanguage(cultureConfigurationRepository.getSavedCulture())
             val result =

@@ -23,12 +23,12 @@ class UpdateNavCoUseCase(
         return carRepository.getSelectedCar()
     }
 
-    fun getCarUpdateInfoForMapcare(type: String): List<CarUpdateInfoBO> {
+    fun getCarUpdateInfoForMapcare(type: String): List<CarUpdateInfoBO>? {
         // With no selected car the vin is null, and the repository receives it as null.
         return carRepository.getCarUpdateInfoForMapcare(getUserEmail(), getSelectedCar()?.vin, type)
     }
 
-    fun getCarUpdateInfo(type: String): CarUpdateInfoBO {
+    fun getCarUpdateInfo(type: String): CarUpdateInfoBO? {
         return carRepository.getCarUpdateInfo(getUserEmail(), getSelectedCar()?.vin, type)
     }
 
@@ -47,11 +47,11 @@ class UpdateNavCoUseCase(
         return sharedPreferenceRepository.isBrandUpdateEnable()
     }
 
-    fun getBrandUpdateWindowsURL(): String {
+    fun getBrandUpdateWindowsURL(): String? {
         return sharedPreferenceRepository.getBrandUpdateWindowsURL()
     }
 
-    fun getBrandUpdateMacURL(): String {
+    fun getBrandUpdateMacURL(): String? {
         return sharedPreferenceRepository.getBrandUpdateMacURL()
     }
 

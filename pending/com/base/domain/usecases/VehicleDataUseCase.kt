@@ -34,7 +34,7 @@ class VehicleDataUseCase(
     /**
      * The contract is looked up by the selected car's vin and the fixed type "bta".
      */
-    fun getBtaContract() : UserContractBOMyM {
+    fun getBtaContract() : UserContractBOMyM? {
         val vin = carRepository.getSelectedCarVin()
         return userRepository.getUserContract(vin, "bta")
     }

@@ -57,10 +57,10 @@ class TokenAuthenticator(
     /**
      * Executed only when a request returns a 401 response
      */
-    override fun authenticate(route: Route?, response: Response): Request? = runBlocking {
+    override fun authenticate(route: Route?, response: Response): Request? = lock.withLock {
         // Only one refresh runs at a time, and no intercepted request is sent while a refresh is
-        // in progress.
-        lock.withLock {
+        // in progress. The lock is held around the blocking coroutine, on this thread.
+        runBlocking {
             val failedURL = response.request.url.toString()
             //look if this request has already been "retried", the 'failed' response from priorResponse will have a code 401 too, so exit loop here
             response.priorResponse?.code?.let {
@@ -99,9 +99,9 @@ class TokenAuthenticator(
                     MyMLogger.i("refresh $logTokenType accessToken - TokenAuthenticator - Failed for $failedURL: errorCode = ${result.errorCode}")
                 }
             }
-        }
 
-        return@runBlocking null
+            return@runBlocking null
+        }
     }
 
     /**
@@ -121,8 +121,8 @@ class TokenAuthenticator(
     /**
      * Interceptor - use for add access token in each header request
      */
-    override fun intercept(chain: Interceptor.Chain): Response = runBlocking {
-        lock.withLock {
+    override fun intercept(chain: Interceptor.Chain): Response = lock.withLock {
+        runBlocking {
             val builder = chain.request().newBuilder()
                 .header(HEADER_CONTENTTYPE, HEADER_VAL_CONTENTTYPE)
                 .header("Source-Agent", "App-Android")

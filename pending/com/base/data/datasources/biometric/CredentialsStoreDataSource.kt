@@ -5,7 +5,7 @@ interface CredentialsStoreDataSource {
     /**
      * Returns a nullable array, so callers must handle a key with no stored data.
      */
-    fun fetch(keyName: String): ByteArray?
+    fun fetch(keyName: String): ByteArray
 
     fun save(data: ByteArray, keyName: String)
 

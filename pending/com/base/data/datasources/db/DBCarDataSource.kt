@@ -41,7 +41,7 @@ interface DBCarDataSource {
      * vin, so it follows the current selection.
      */
     fun getO2XVehicleInformation(vin: String): O2XVehicleInformationMYM?
-    suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM, vin: String?): Boolean
+    suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM, vin: String? = getSelectedCarVin()): Boolean
 
     /**
      * Nullable, unlike selectedCar, so a missing order must be handled.

@@ -13,14 +13,15 @@ class ActivationStepsRepositoryImpl(
 
     override fun isNeedRefresh(): Boolean = activationStepsDataSource.isNeedRefresh
 
-    override fun setNeedRefresh(needRefresh: Boolean) =
-        activationStepsDataSource.setNeedRefresh(needRefresh)
+    override fun setNeedRefresh(needRefresh: Boolean) {
+        activationStepsDataSource.isNeedRefresh = needRefresh
+    }
 
     override fun clear() = activationStepsDataSource.clear()
 
     override suspend fun getSteps(
-        vin: String?,
-        carAssociationId: String?,
+        vin: String,
+        carAssociationId: String,
         forceRefresh: Boolean
     ): Result<StepsMYM> {
         // Si le véhicule sélectionné est éligible à la démo à distance,

@@ -17,7 +17,7 @@ class BOUserServiceRepositoryImpl(
     private val boUserServiceDataSource: BOUserServiceDataSource,
 ) : BOUserServiceRepository {
 
-    override fun getLastUserCarMaintenanceInfo(): MaintenanceBO {
+    override fun getLastUserCarMaintenanceInfo(): MaintenanceBO? {
         return boUserServiceDataSource.getLastUserCarMaintenanceInfo()
     }
 
@@ -33,7 +33,7 @@ class BOUserServiceRepositoryImpl(
         return boUserServiceDataSource.getUserDealerAppointments()
     }
 
-    override fun getDealerAppointment(appointmentId: String): DealerAppointmentBO {
+    override fun getDealerAppointment(appointmentId: String): DealerAppointmentBO? {
         return boUserServiceDataSource.getDealerAppointment(appointmentId)
     }
 
@@ -55,7 +55,7 @@ class BOUserServiceRepositoryImpl(
         type: Int,
         filterAlertCodes: List<String>,
     ): List<OperationBO> {
-        return boUserServiceDataSource.getLastUserOperations(type, filterAlertCodes)
+        return boUserServiceDataSource.getLastUserOperations(type, filterAlertCodes.toMutableList())
     }
 
     override fun deleteUserDealerQuotation(vin: String, dealerId: String) {
@@ -87,7 +87,7 @@ class BOUserServiceRepositoryImpl(
     override fun filterOperationsListByAlerts(
         operationBOs: MutableList<out OperationBO>?,
         alertCodes: MutableList<String>?,
-    ): List<OperationBO> {
+    ): List<OperationBO>? {
         return boUserServiceDataSource.filterOperationsListByAlerts(operationBOs, alertCodes)
     }
 
@@ -100,7 +100,7 @@ class BOUserServiceRepositoryImpl(
         vin: String,
         type: Int,
         filterAlertCodes: MutableList<String>?,
-    ): List<OperationBO> {
+    ): List<OperationBO>? {
         return boUserServiceDataSource.getLastUserOperation(email, vin, type, filterAlertCodes)
     }
 

@@ -1,5 +1,8 @@
 package com.base.data.repositories.impl
 
+import com.base.data.repositories.impl.getLatestTrip as getLatestTripJob
+import com.base.data.repositories.impl.getTripData as getTripDataJob
+import com.base.data.repositories.impl.getTripsByDatesAndCategory as getTripsByDatesAndCategoryJob
 import com.base.data.datasources.boModels.BOBTATripsDataSource
 import com.base.data.datasources.db.DBBTATripsDataSource
 import com.base.domain.entities.AlertBOMYM
@@ -154,12 +157,12 @@ class BTATripsRepositoryImpl(
         return dbBTATripsDataSource.getBTAAlerts()
     }
 
-    override suspend fun getBTAAlertsFromBO(): ResultEvent<out List<AlertBOMYM>> {
+    override suspend fun getBTAAlertsFromBO(): ResultEvent<List<AlertBOMYM>> {
         return boBTATripsDataSource.getBTAAlerts()
     }
 
 
-    override suspend fun insertBTAAlertsInDB(alert: AlertBOMYM?): Boolean {
+    override suspend fun insertBTAAlertsInDB(alert: AlertBOMYM): Boolean {
         return dbBTATripsDataSource.insertBTAAlertsInDB(alert)
     }
 
@@ -192,7 +195,7 @@ class BTATripsRepositoryImpl(
         }
     }
 
-    override suspend fun bulkInsertTrips(tripList: List<TripBOMyM>): List<Long>? {
+    override suspend fun bulkInsertTrips(tripList: List<TripBOMyM>): List<Long> {
         return dbBTATripsDataSource.bulkInsertTrips(tripList)
     }
 
@@ -201,10 +204,10 @@ class BTATripsRepositoryImpl(
     }
 
     override fun getLatestTrip(
-        callback: CallBackListener<TripBOMyM>?
+        callback: CallBackListener<TripBOMyM?>?
     ) {
         coroutineScope.launch {
-            getLatestTripJob(callback, this@BTATripsRepositoryImpl)
+            getLatestTripJob(callback)
         }
     }
 
@@ -212,9 +215,10 @@ class BTATripsRepositoryImpl(
         return dbBTATripsDataSource.getLatestTrip()
     }
 
-    override fun getEarliestTrip(callback: CallBackListener<TripBOMyM>?) {
+    override fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>?) {
         coroutineScope.launch {
-            getEarliestTripJob(callback, this@BTATripsRepositoryImpl)
+            val trip = withContext(Dispatchers.IO) { dbBTATripsDataSource.getEarliestTrip() }
+            callback?.invoke(trip)
         }
     }
 
@@ -254,30 +258,21 @@ class BTATripsRepositoryImpl(
         return dbBTATripsDataSource.deleteListOfTrips(deleteList)
     }
 
-    override fun getTripData(tripId: Long, callback: CallBackListener<TripBOMyM>?) {
+    override fun getTripData(tripId: Long, callback: CallBackListener<TripBOMyM?>?) {
         coroutineScope.launch {
-
-            var trip = withContext(Dispatchers.IO) {
-
-                loadTripForData(this@BTATripsRepositoryImpl, tripId)
-            }
-
-            // This child launch starts only after loadTripForData has returned on IO. The trip is
-            // then delivered on the main thread.
-            launch {
-                deliverTrip(callback, trip)
-            }
+            // The trip is read on IO, then delivered on the main thread.
+            getTripDataJob(tripId, callback)
         }
     }
 
     override fun getTripsByDatesAndCategory(
-        startDate: Date?,
-        endDate: Date?,
+        startDate: Date,
+        endDate: Date,
         category: Int,
         callback: CallBackListener<List<TripBOMyM>>?,
     ) {
         coroutineScope.launch {
-            getTripsByDatesAndCategoryJob(callback, this@BTATripsRepositoryImpl, startDate, endDate, category)
+            getTripsByDatesAndCategoryJob(startDate, endDate, category, callback)
         }
     }
 

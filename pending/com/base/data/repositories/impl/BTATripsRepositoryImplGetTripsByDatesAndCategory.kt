@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun BTATripsRepositoryImpl.getTripsByDatesAndCategory(
-    startDate: Date, endDate: Date, category: Int, callback: CallBackListener<List<TripBOMyM>?>?
+    startDate: Date, endDate: Date, category: Int, callback: CallBackListener<List<TripBOMyM>>?
 ) {
     val trips = withContext(Dispatchers.IO) {
         dbBTATripsDataSource.getTripsByDatesAndCategory(
@@ -15,6 +15,6 @@ suspend fun BTATripsRepositoryImpl.getTripsByDatesAndCategory(
         )
     }
 
-    // The list type allows null, and it is passed through unchanged on the caller's dispatcher.
+    // The list is passed through unchanged on the caller's dispatcher.
     callback?.invoke(trips)
 }

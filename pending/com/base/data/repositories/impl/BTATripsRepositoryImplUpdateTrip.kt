@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun BTATripsRepositoryImpl.updateTrip(
-    trip: TripBOMyM?, callback: CallBackListener<TripBOMyM?>?
+    trip: TripBOMyM, callback: CallBackListener<TripBOMyM?>?
 ) {
     withContext(Dispatchers.IO) { dbBTATripsDataSource.updateTrip(trip) }
     // The callback receives the argument trip, not a reread, once the IO update returns.

@@ -9,7 +9,7 @@ import com.base.utils.CallBackListener
 class BoRepositoryV2Impl(private val boDataSourceV2: BoDataSourceV2) : BoRepositoryV2 {
 
     override fun getInfoForAssistance(
-        id: String, callback: CallBackListener<ResultEvent<Assistance?>?>
+        id: String, callback: CallBackListener<ResultEvent<Assistance>>
     ) {
         // The callback goes straight to the data source, so its thread and result shape depend on
         // the data source.

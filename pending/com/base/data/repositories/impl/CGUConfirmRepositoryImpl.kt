@@ -14,7 +14,7 @@ class CGUConfirmRepositoryImpl(private val bocguConfirmDataSource: BOCGUConfirmD
      */
     override suspend fun onCGUConfirm(
         siteCode: String, language: String, culture: String
-    ): ResultEvent<CGUConfirmResult?> {
+    ): ResultEvent<CGUConfirmResult> {
         return bocguConfirmDataSource.onCGUConfirm(siteCode, language, culture)
     }
 

@@ -8,7 +8,7 @@ class CarProtocolRepositoryImpl(private val carProtocolDataSource: CarProtocolDa
     CarProtocolRepository {
 
     override fun getIsCarProtocolConnectedObservable(): GenericObservable<Boolean> =
-        carProtocolDataSource.getIsCarProtocolConnectedObservable()
+        carProtocolDataSource.isCarProtocolConnectedObservable
 
     /**
      * A null VIN is passed straight through, so what clearing the connected car means is decided

@@ -40,7 +40,7 @@ class CarRepositoryImpl(
         vin: String,
         mileage: Long,
         dateMileage: Date,
-        immat: String?,
+        immat: String,
         addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>
     ) {
         boCarDataSource.addVehicle(vin, mileage, dateMileage, immat, addCarCallback)
@@ -91,7 +91,7 @@ class CarRepositoryImpl(
 
     override fun deleteCarUINs(vin: String): Boolean = dBUserCarUINDataSource.deleteCarUINs(vin)
 
-    override suspend fun listCarUINs(vin: String?): List<UserCarUINBO>? = dBUserCarUINDataSource.listCarUINs(vin)
+    override suspend fun listCarUINs(vin: String): List<UserCarUINBO>? = dBUserCarUINDataSource.listCarUINs(vin)
 
     override fun getUserCar(vin: String): UserCarMYM? = dbCarDataSource.getUserCar(vin)
 
@@ -102,7 +102,7 @@ class CarRepositoryImpl(
 
     override fun listUserCars(): List<UserCarMYM> = dbCarDataSource.listUserCars()
 
-    override suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin> =
+    override suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin> =
         boCarDataSource.getVinByOCR(picBase64)
 
     override fun resetCache() = dbCarDataSource.resetCache()
@@ -121,7 +121,7 @@ class CarRepositoryImpl(
     override fun updateReview(isReviewSubmitted: Boolean) =
         dbCarDataSource.updateReview(isReviewSubmitted)
 
-    override fun getOrder(): OrderBOMyM = dbCarDataSource.getOrder()
+    override fun getOrder(): OrderBOMyM? = dbCarDataSource.getOrder()
 
     override fun updatePricePerLiter(price: Float?) =
         dbCarDataSource.updatePricePerLiter(price)
@@ -129,15 +129,15 @@ class CarRepositoryImpl(
     override suspend fun isCarSync(email: String?, vin: String?): Boolean =
         dbCarDataSource.isCarSync(email, vin)
 
-    override suspend fun deleteUserCar(userCarMYM: UserCarMYM?): Boolean =
+    override suspend fun deleteUserCar(userCarMYM: UserCarMYM): Boolean =
         dbCarDataSource.deleteUserCar(userCarMYM)
 
-    override suspend fun usersOwnCar(vin: String?): Boolean = dbCarDataSource.usersOwnCar(vin)
+    override suspend fun usersOwnCar(vin: String): Boolean = dbCarDataSource.usersOwnCar(vin)
 
-    override suspend fun deleteCarImage(vin: String?): Boolean =
+    override suspend fun deleteCarImage(vin: String): Boolean =
         dbCarDataSource.deleteCarImage(vin)
 
-    override suspend fun usersOwnCarImage(lcdv: String?): Boolean =
+    override suspend fun usersOwnCarImage(lcdv: String): Boolean =
         dbCarDataSource.usersOwnCarImage(lcdv)
 
     override fun getCarUpdateInfo(
@@ -159,8 +159,9 @@ class CarRepositoryImpl(
     override fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO) =
         dbCarDataSource.insertUpdateCarUpdateInfoDAO(car)
 
-    override suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM?) =
+    override suspend fun insertOrUpdateO2XVehicleInfo(o2XVehicleInformation: O2XVehicleInformationMYM) {
         dbCarDataSource.insertOrUpdateO2XVehicleInfo(o2XVehicleInformation)
+    }
 
     /**
      * This suspend variant returns only a success flag and does not add the car to the database.
@@ -169,17 +170,17 @@ class CarRepositoryImpl(
     override suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean> =
         boCarDataSource.addVehicle(vin, mileage)
 
-    override suspend fun getVehicleInfo(vin: String, language: String?): ResultEvent<UserCarMYM> =
+    override suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM> =
         boCarDataSource.getVehicleInfo(vin, language)
 
     /**
-     * The VIN and language may be null and reach the remote call unchanged. The result carries a
-     * UserVehicle, not a UserCarMYM.
+     * The VIN and language reach the remote call unchanged. The result carries a UserVehicle, not
+     * a UserCarMYM.
      */
     override suspend fun updateMileageBo(
         mileage: Long,
-        vin: String?,
-        language: String?
+        vin: String,
+        language: String
     ): ResultEvent<UserVehicle> {
         return boCarDataSource.updateBoMileage(mileage, vin, language)
     }

@@ -40,7 +40,7 @@ class ContractRepositoryImpl(
     override suspend fun getUserContracts(
         vin: String,
         refreshSamsCache: Int
-    ): ResultEvent<ContractV2>? =
+    ): ResultEvent<ContractV2> =
         boContractDataSource.getContracts(vin, refreshSamsCache)
 
     override suspend fun deleteByUserAndVIN(vin: String) {

@@ -1,13 +1,16 @@
 package com.base.data.repositories.impl
 
-import com.base.data.datasources.DashboardDataDataSource
+import com.base.data.datasources.StatisticsHelperDataSource
 import com.base.domain.entities.StatTypeData
 import com.base.domain.entities.TripBOMyM
 import com.base.domain.repository.DashboardDataRepository
 import com.base.utils.CallBackListener
 import com.peldeto.mym.stats.StatsResult
 
-class DashboardDataRepositoryImpl(private val dashboardDataDataSource: DashboardDataDataSource) :
+/**
+ * The dashboard's statistics come from the statistics helper's data source.
+ */
+class DashboardDataRepositoryImpl(private val dashboardDataDataSource: StatisticsHelperDataSource) :
     DashboardDataRepository {
 
     /**

@@ -45,15 +45,15 @@ class DealerRepositoryImpl(
     /**
      * Writes are suspend functions, but getPreferredDealers reads synchronously.
      */
-    override suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM?) {
+    override suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM) {
         dbDealerPreferredDataSource.deleteUserPreferredDealersByType(type)
     }
 
-    override suspend fun addUserPreferredDealer(dealer: DealerMYM?): Boolean {
+    override suspend fun addUserPreferredDealer(dealer: DealerMYM): Boolean {
         return dbDealerPreferredDataSource.addUserPreferredDealer(dealer)
     }
 
-    override suspend fun removeUserPreferredDealer(dealer: DealerMYM?): Boolean {
+    override suspend fun removeUserPreferredDealer(dealer: DealerMYM): Boolean {
         return dbDealerPreferredDataSource.removeUserPreferredDealer(dealer)
     }
 
@@ -66,7 +66,7 @@ class DealerRepositoryImpl(
      */
     override suspend fun insertOrUpdatePreferredDealer(
         userEmail: String?,
-        dealerMYM: DealerMYM?,
+        dealerMYM: DealerMYM,
         type: EnumBusinessMYM?
     ) {
         dbDealerPreferredDataSource.addUserPreferredDealer(userEmail, dealerMYM)
@@ -88,7 +88,7 @@ class DealerRepositoryImpl(
         return dealerDataSource.getDealerByAppointmentId(userEmail, vin, appointmentId)
     }
 
-    override suspend fun getDealerByAppointmentId(appointmentId: String?): DealerAppointmentBO {
+    override suspend fun getDealerByAppointmentId(appointmentId: String): DealerAppointmentBO? {
         return dbDealerAppointmentDataSource.getDealerByAppointmentId(appointmentId)
     }
 
@@ -108,7 +108,7 @@ class DealerRepositoryImpl(
         return dealerDataSource.getPreferredDealerAPV()
     }
 
-    override suspend fun insertDealerDetails(dealer: DealerExtraBO?): Boolean {
+    override suspend fun insertDealerDetails(dealer: DealerExtraBO): Boolean {
         return dbDealerDetailDataSource.insertDealerDetails(dealer)
     }
 

@@ -25,11 +25,11 @@ import java.util.Date
  */
 class MaintenanceRepositoryImpl (private val maintenanceDataSource: MaintenanceInfoDataSource, private val maintenanceOfflineDataSource: MaintenanceInfoOfflineDataSource): MaintenanceRepository  {
 
-    override suspend fun getMaintenanceForCar(requestData: MaintenanceRequestData): ResultEvent<out GetMaintenanceInfo> {
+    override suspend fun getMaintenanceForCar(requestData: MaintenanceRequestData): ResultEvent<GetMaintenanceInfo?> {
         return maintenanceDataSource.getMaintenance(requestData)
     }
 
-    override suspend fun getCachedMaintenance(vin: String): MaintenanceBO {
+    override suspend fun getCachedMaintenance(vin: String): MaintenanceBO? {
         return maintenanceOfflineDataSource.getOfflineVehicleMaintenance(vin)
     }
 
@@ -61,11 +61,11 @@ class MaintenanceRepositoryImpl (private val maintenanceDataSource: MaintenanceI
      * email and vin are nullable here, unlike the other lookups; they are passed to the offline
      * source as given.
      */
-    override fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO {
+    override fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO? {
         return maintenanceOfflineDataSource.getLastUserCarMaintenanceInfo(email, vin)
     }
 
-    override fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo {
+    override fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo? {
         return maintenanceOfflineDataSource.getLastUserCarInterventionsMaintenance(vin)
     }
 
@@ -84,7 +84,7 @@ class MaintenanceRepositoryImpl (private val maintenanceDataSource: MaintenanceI
         return maintenanceDataSource.getDateLastUpdateForCar(methodName, vin)
     }
 
-    override fun getO2XAllAlerts(vin: String): ArrayList<AlertBO> {
+    override fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>? {
         return maintenanceOfflineDataSource.getO2XAllAlerts(vin)
     }
 
@@ -101,9 +101,9 @@ class MaintenanceRepositoryImpl (private val maintenanceDataSource: MaintenanceI
     override suspend fun performMaintenanceUpdateApi(
         stepBO: AbstractMaintenanceBO,
         carMileage: Long,
-        performedDate: Date?,
+        performedDate: Date,
         type: String
-    ): ResultEvent<GetMaintenanceInfo.Performed> {
+    ): ResultEvent<GetMaintenanceInfo.Performed?> {
         return maintenanceDataSource.updateMaintenance(stepBO, carMileage, performedDate, type)
     }
 
@@ -134,7 +134,7 @@ class MaintenanceRepositoryImpl (private val maintenanceDataSource: MaintenanceI
     /**
      * data may be null and is passed on as is.
      */
-    override fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO {
+    override fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO? {
         return maintenanceDataSource.fetchMaintenanceBO(data, requestData)
     }
 

@@ -133,7 +133,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM>?) {
+    override fun getLatestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getLatestTrip(callback)
         } else {
@@ -141,7 +141,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override suspend fun getLatestTrip(vin: String): ResultEvent<TripBOMyM> {
+    override suspend fun getLatestTrip(vin: String): ResultEvent<TripBOMyM?> {
         if (isCarUsingBTA()) {
             // BTA's result is always wrapped as Success. Only the PIMS path can return its own
             // non-success ResultEvent.
@@ -171,7 +171,7 @@ class PIMSTripNDriveRepositoryImpl(
         pimsTripNDriveDataSource.unsubscribeConnection(callback)
     }
 
-    override fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM>?) {
+    override fun getEarliestTrip(carID: String, callback: CallBackListener<TripBOMyM?>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getEarliestTrip(callback)
         }else {
@@ -179,7 +179,7 @@ class PIMSTripNDriveRepositoryImpl(
         }
     }
 
-    override fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM>?) {
+    override fun getTripData(carID: String, idTrip: Long, callback: CallBackListener<TripBOMyM?>?) {
         if (isCarUsingBTA()) {
             btaTripsRepository.getTripData(idTrip, callback)
         }else {
@@ -189,13 +189,12 @@ class PIMSTripNDriveRepositoryImpl(
 
     override fun listTripsByDatesAndCategory(
         carID: String,
-        startDate: Date?,
-        endDate: Date?,
+        startDate: Date,
+        endDate: Date,
         category: Int,
         callback: CallBackListener<List<TripBOMyM>>?
     ) {
         if (isCarUsingBTA()) {
-            // Unlike the other date queries, nullable dates reach BTA here without defaults.
             btaTripsRepository.getTripsByDatesAndCategory(startDate, endDate, category, callback)
         } else {
             pimsTripNDriveDataSource.listTripsByDatesAndCategory(carID, startDate, endDate, category, callback)
@@ -205,7 +204,7 @@ class PIMSTripNDriveRepositoryImpl(
     /**
      * The callback is nullable here only, so the BTA error path uses a safe call.
      */
-    override fun mergeTrips(carID: String, trips: List<TripBOMyM>, callback: CallBackListener<TripBOMyM>?) {
+    override fun mergeTrips(carID: String, trips: List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>?) {
         if (isCarUsingBTA()) {
             // Merging has no BTA path. It reports ERROR_UNEXPECTED, and with a null callback the
             // call does nothing.
@@ -229,7 +228,7 @@ class PIMSTripNDriveRepositoryImpl(
         if (isCarUsingBTA()) {
             btaTripsRepository.deleteTripList(tripIdList, callback)
         } else {
-            pimsTripNDriveDataSource.deleteTripList(carID, tripIdList, callback)
+            pimsTripNDriveDataSource.deleteTripList(carID, tripIdList.toMutableList(), callback)
         }
     }
 

@@ -44,7 +44,7 @@ class PimsRepositoryImpl(private val pimsAuthentManagerDataSource: PimsAuthentMa
      * Unlike the callback methods, this suspends and returns a Result. Both PINs may be null and
      * are forwarded without checks.
      */
-    override suspend fun changePinCode(oldPinCode: String?, newPinCode: String?): Result<Unit> {
+    override suspend fun changePinCode(oldPinCode: String, newPinCode: String): Result<Unit> {
         return pimsAuthentManagerDataSource.changePinCode(oldPinCode, newPinCode)
     }
 

@@ -9,6 +9,6 @@ internal suspend fun runDeleteAllTrips(
     impl: BTATripsRepositoryImpl,
 ) {
     // The callback fires only after the IO delete returns; if it throws, the callback is skipped.
-    withContext(Dispatchers.IO) { deleteAllTripsOnIo(impl) }
+    withContext(Dispatchers.IO) { impl.dbBTATripsDataSource.deleteAllTrips() }
     callback?.invoke(Unit)
 }

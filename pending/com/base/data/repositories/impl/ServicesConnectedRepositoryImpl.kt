@@ -10,11 +10,11 @@ import com.base.domain.repository.ServicesConnectedRepository
  */
 class ServicesConnectedRepositoryImpl(private val dbServicesConnectedDataSource: DBServicesConnectedDataSource) : ServicesConnectedRepository {
 
-    override suspend fun deleteByVin(vin: String?) {
+    override suspend fun deleteByVin(vin: String) {
         dbServicesConnectedDataSource.deleteByVin(vin)
     }
 
-    override suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM?) {
+    override suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM) {
         dbServicesConnectedDataSource.insertOrUpdate(servicesConnectedMYM)
     }
 

@@ -42,15 +42,15 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isO2xBoutiqueEnable()
     }
 
-    override fun getO2xServiceURL(): String? {
+    override fun getO2xServiceURL(): String {
         return sharedPreferenceDataSource.getO2xServiceURL()
     }
 
-    override fun getO2xMaintenanceURL(): String? {
+    override fun getO2xMaintenanceURL(): String {
         return sharedPreferenceDataSource.getO2xMaintenanceURL()
     }
 
-    override fun getO2xBoutiqueURL(): String? {
+    override fun getO2xBoutiqueURL(): String {
         return sharedPreferenceDataSource.getO2xBoutiqueURL()
     }
 
@@ -142,7 +142,7 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.getNotificationBubbleServicesList(vin)
     }
 
-    override fun urlCGU(): String? {
+    override fun urlCGU(): String {
         return sharedPreferenceDataSource.urlCGU()
     }
 
@@ -310,7 +310,7 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isDealerLocatorEnable()
     }
 
-    override fun getContactFrom(): String? {
+    override fun getContactFrom(): String {
         return sharedPreferenceDataSource.getContactFrom()
     }
 
@@ -382,7 +382,7 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isOcrAwsEnable()
     }
 
-    override fun customerHelpEmail(): String? {
+    override fun customerHelpEmail(): String {
         return sharedPreferenceDataSource.customerHelpEmail()
     }
 
@@ -390,7 +390,7 @@ class SharedPreferenceRepositoryImpl(
      * customerHelpTel is read as a property of the data source, not called like its sibling
      * customerHelpEmail(). Turning it into a function there makes this line fail to compile.
      */
-    override fun customerHelpTel(): String? {
+    override fun customerHelpTel(): String {
         return sharedPreferenceDataSource.customerHelpTel
     }
 
@@ -578,11 +578,11 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isDrivingDataEnable()
     }
 
-    override fun getLorroviaAppId(): String? {
+    override fun getLorroviaAppId(): String {
         return sharedPreferenceDataSource.getLorroviaAppId()
     }
 
-    override fun getLorroviaFormId(): String? {
+    override fun getLorroviaFormId(): String {
         return sharedPreferenceDataSource.getLorroviaFormId()
     }
 
@@ -602,7 +602,7 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.getLorroviaEventsVehicle()
     }
 
-    override fun getLorroviaEventsPreconditioning(): String? {
+    override fun getLorroviaEventsPreconditioning(): String {
         return sharedPreferenceDataSource.getLorroviaEventsPreconditioning()
     }
 

@@ -20,7 +20,7 @@ class UserProfileRepositoryImpl (private val userProfileDataSource: UserProfileD
     /**
      * A null URL from the data source reaches the caller unchanged.
      */
-    override fun getSamsPaymentMethodUrl(): String? {
+    override fun getSamsPaymentMethodUrl(): String {
         return userProfileDataSource.getSamsPaymentMethodUrl()
     }
 }

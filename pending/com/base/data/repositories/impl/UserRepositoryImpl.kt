@@ -78,15 +78,15 @@ class UserRepositoryImpl (private val dbUserDataSource: DBUserDataSource,
         return dbUserDataSource.isServiceActive(service)
     }
 
-    override suspend fun insertOrUpdateUser(userMyM: UserMyM?) {
+    override suspend fun insertOrUpdateUser(userMyM: UserMyM) {
         dbUserDataSource.insertOrUpdateUser(userMyM)
     }
 
-    override suspend fun login(userEmail: String?) {
+    override suspend fun login(userEmail: String) {
         dbUserDataSource.login(userEmail)
     }
 
-    override suspend fun deleteUserContract(userEmail: String?, vin: String?) {
+    override suspend fun deleteUserContract(userEmail: String, vin: String) {
         dbUserDataSource.deleteUserContract(userEmail, vin)
     }
 

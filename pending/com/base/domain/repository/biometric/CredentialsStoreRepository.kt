@@ -9,7 +9,7 @@ interface CredentialsStoreRepository {
     fun save(data: ByteArray, keyName: String)
 
     /* Fetch biometric with keyName as token */
-    fun fetch(keyName: String): ByteArray?
+    fun fetch(keyName: String): ByteArray
 
     /* Remove biometric with keyName as token */
     fun delete(keyName: String)

@@ -9,8 +9,8 @@ import javax.crypto.SecretKey
  */
 interface EncryptorDecryptorRepository<T> {
     /* Get encryptor for secretKey */
-    fun getEncryptor(secretKey: SecretKey): CryptoObject<T>?
+    fun getEncryptor(secretKey: SecretKey): CryptoObject<T>
 
     /* Get decryptor for secretKey and associated initializationVector */
-    fun getDecryptor(secretKey: SecretKey, initializationVector: ByteArray?= null): CryptoObject<T>?
+    fun getDecryptor(secretKey: SecretKey, initializationVector: ByteArray?= null): CryptoObject<T>
 }

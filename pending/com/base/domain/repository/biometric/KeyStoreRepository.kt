@@ -9,7 +9,7 @@ import javax.crypto.SecretKey
 const val BIOMETRIC_KEY_NAME = "biometric_credentials_key"
 
 interface KeyStoreRepository {
-    fun getSecretKey(keyName: String = BIOMETRIC_KEY_NAME): SecretKey?
+    fun getSecretKey(keyName: String = BIOMETRIC_KEY_NAME): SecretKey
     fun deleteKey(keyName: String = BIOMETRIC_KEY_NAME)
     fun containsKey(keyName: String = BIOMETRIC_KEY_NAME): Boolean
 }

@@ -96,8 +96,8 @@ class DashboardCarNoProtocolUseCase(
         // With no step found this is -1 minus the current mileage, and days stay -1.
         dashboardNoCarProtocolData.nbNextMaintenanceKm = nextMaintenanceMileage - mileage
         dashboardNoCarProtocolData.nbNextMaintenanceDays = nextMaintenanceRequestDay
-        dashboardNoCarProtocolData.day = isAlertDay
-        dashboardNoCarProtocolData.mileage = isMileagePresent
+        dashboardNoCarProtocolData.isDay = isAlertDay
+        dashboardNoCarProtocolData.isMileage = isMileagePresent
     }
 
     /**
@@ -136,11 +136,11 @@ class DashboardCarNoProtocolUseCase(
                     nextMaintenanceRequestDay = (it.time - now) / MILLISECONDS_IN_DAY
                 }
             }
-            nextMaintenanceMileage = nextMaintenanceStep.due.mileageDue
+            nextMaintenanceMileage = nextMaintenanceStep.due.mileageDue.toLong()
         }
 
         // This path always flags a day alert and never sets the mileage flag.
-        dashboardNoCarProtocolData.day = true
+        dashboardNoCarProtocolData.isDay = true
         dashboardNoCarProtocolData.nbNextMaintenanceKm = nextMaintenanceMileage - mileage
         dashboardNoCarProtocolData.nbNextMaintenanceDays = nextMaintenanceRequestDay
     }

@@ -26,7 +26,7 @@ class DashboardCarProtocolUseCase(
         val car: UserCarMYM? = carRepository.getSelectedCar()
         val model = DashboardModel(DashboardType.CONNECTABLE_TYPE)
 
-        carUseCase.getLastCarInfo(object : CallBackListener<CarInfoMyM> {
+        carUseCase.getLastCarInfo(object : CallBackListener<CarInfoMyM?> {
 
             override fun invoke(result: CarInfoMyM?) {
                 result?.let {

@@ -83,7 +83,7 @@ class DashboardUseCase(
         val selectedCar = carRepository.getSelectedCarMMX()
         when (promotedService.serviceCode) {
             "myami_play" -> {
-                if (!isO2XEligible(carRepository.getSelectedCar()?.toMMX()) || !sharedPreferenceRepository.isMyAmiPlayEnabled()) return false
+                if (!carRepository.getSelectedCar()?.toMMX().isO2XEligible() || !sharedPreferenceRepository.isMyAmiPlayEnabled()) return false
                 return !sharedPreferenceRepository.isDiscoverButtonClicked("PREF_MYAMI_PLAY_DISCOVER_BUTTON_CLICKED")
             }
             "videos" -> {
@@ -108,7 +108,7 @@ class DashboardUseCase(
                 return false
             }
             "o2x_dongle" -> {
-                if (!isO2XEligible(carRepository.getSelectedCar()?.toMMX()) || !sharedPreferenceRepository.isShowOnBoardingO2X(getSelectedCarVin())) return false
+                if (!carRepository.getSelectedCar()?.toMMX().isO2XEligible() || !sharedPreferenceRepository.isShowOnBoardingO2X(getSelectedCarVin())) return false
                 return !sharedPreferenceRepository.isDiscoverButtonClicked("PREF_O2X_DONGLE_DISCOVER_BUTTON_CLICKED")
             }
             "oly_member" -> {

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
  */
 class InsertO2XVehicleInfoInDBUseCase(private val carRepository: CarRepository) {
 
-    suspend operator fun invoke(o2XVehicleInformation: O2XVehicleInformationMYM?) {
-        // Runs on the IO dispatcher so callers may invoke this from the main thread. A null record
-        // is passed on as is.
+    suspend operator fun invoke(o2XVehicleInformation: O2XVehicleInformationMYM) {
+        // Runs on the IO dispatcher so callers may invoke this from the main thread. The record is
+        // stored for the selected car.
         withContext(Dispatchers.IO) {
             carRepository.insertOrUpdateO2XVehicleInfo(o2XVehicleInformation)
         }

@@ -27,7 +27,7 @@ internal class CreateAccountResponseHandler(
             val json = Gson().toJson(responseMap)
             val type = CreateAccountResponseType().type
             val pimsResponse = Gson().fromJson<PimsResponse<Unit>>(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 ResultEvent.Success(pimsResponse.result)
             } else {
                 val error = pimsResponse.error

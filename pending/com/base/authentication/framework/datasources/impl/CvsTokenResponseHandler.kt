@@ -15,13 +15,13 @@ import kotlin.coroutines.resume
  * coroutine.
  */
 internal class CvsTokenResponseHandler(
-    private val cont: CancellableContinuation<ResultEvent<String>>,
+    private val cont: CancellableContinuation<ResultEvent<String?>>,
     private val dataSource: PimsAuthentManagerDataSourceImpl
 ) : (Map<String, Any?>) -> Unit {
 
     override fun invoke(response: Map<String, Any?>) {
         // parse response to check success or error
-        val fromJson: ResultEvent<String> = try {
+        val fromJson: ResultEvent<String?> = try {
             val responseMap: MutableMap<String, Any?> = response.toMutableMap()
             // Removed from a copy, so the caller's map keeps its "parameters" entry.
             responseMap.remove("parameters")
@@ -29,7 +29,7 @@ internal class CvsTokenResponseHandler(
             val json = Gson().toJson(responseMap)
             val type = CvsTokenResponseType().type
             val pimsResponse = Gson().fromJson<PimsResponse<TokenResult>>(json, type)
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 // Only the token is forwarded from TokenResult.
                 val token = pimsResponse.result.token
                 ResultEvent.Success(token)

@@ -17,7 +17,7 @@ internal class IdTokenResponseHandler(
         val json = Gson().toJson(response)
         val type = IdTokenResponseType().type
         val result: PimsResponse<TokenResult> = Gson().fromJson(json, type)
-        if (isPimsSuccess(result.status)) {
+        if (result.status.isPimsSuccess()) {
             // Resumes with success only when the token is non-null.
             result.result.token?.let {
                 coroutine.resume(ResultEvent.Success(it))

@@ -17,7 +17,7 @@ internal class OtpCodeResponseHandler(
         val json = Gson().toJson(response)
         val type = OtpCodeWithPinResponseType().type
         val result: PimsResponse<OTPCodeWithPin> = Gson().fromJson(json, type)
-        if (isPimsSuccess(result.status)) {
+        if (result.status.isPimsSuccess()) {
             // Only the otp field is forwarded.
             callback?.invoke(result.result.otp)
         } else {

@@ -8,6 +8,7 @@ import com.base.framework.datasources.impl.pims.models.PimsResponse
 import com.base.framework.datasources.impl.pims.models.toFailure
 import com.base.framework.network.AbstractErrorEvent
 import com.base.utils.CallBackListener
+import com.base.utils.Failure
 import com.base.utils.Result
 import com.base.utils.SubError
 import com.base.utils.isPimsSuccess
@@ -66,7 +67,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["profile"] = profile
         }
         pims.initialize(settings) { result ->
-            MyMLogger.i("PimsAuthentManagerDataSource:configureAuthentManager ${isPimsSuccess(result["status"] as String)}")
+            MyMLogger.i("PimsAuthentManagerDataSource:configureAuthentManager ${(result["status"] as String).isPimsSuccess()}")
             parseAuthentSuccess(result, callback)
         }
     }
@@ -138,7 +139,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             // A non-success status with no error object still yields a Failure, with code -1, so
             // the caller always gets a result from this function.
             when {
-                isPimsSuccess(pimsResponse.status) ->
+                pimsResponse.status.isPimsSuccess() ->
                     ResultEvent.Success(pimsResponse.result)
                 else -> {
                     val error = pimsResponse.error
@@ -175,7 +176,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             val pimsResponse = Gson().fromJson<Any>(json, type) as PimsResponse<T>
 
             when {
-                isPimsSuccess(pimsResponse.status) ->
+                pimsResponse.status.isPimsSuccess() ->
                     ResultEvent.Success(transform(pimsResponse.result))
                 else -> {
                     val error = pimsResponse.error
@@ -215,7 +216,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         val json = Gson().toJson(response)
         val type = object : TypeToken<PimsResponse<Unit>>() {}.type
         val pimsResponse = Gson().fromJson<Any>(json, type) as PimsResponse<Unit>
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             callback.invoke(Unit)
         } else {
             pimsResponse.error?.run { callback.onError(toFailure()) }
@@ -247,8 +248,8 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
                     continuation.resume(Result.Success(result))
                 }
 
-                override fun onError(failure: ResultEvent.Failure) {
-                    continuation.resume(Result.Error(failure))
+                override fun onError(error: Failure) {
+                    continuation.resume(Result.Failure(error.errorCode, error.errorLabel, error.subError))
                 }
             })
         }
@@ -318,7 +319,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         pims.set("pims.authentication.smscode", parameters) { response ->
             val type = object : TypeToken<PimsResponse<String>>() {}.type
             val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback.invoke(pimsResponse.result)
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
@@ -341,7 +342,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         pims.get("pims.authentication.trustedphonenumber", null) { response ->
             val type = object : TypeToken<PimsResponse<String>>() {}.type
             val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback.invoke(pimsResponse.result)
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
@@ -357,7 +358,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         pims.get("pims.authentication.account", parameters) { response ->
             val type = object : TypeToken<PimsResponse<String>>() {}.type
             val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback.invoke(pimsResponse.result)
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
@@ -377,7 +378,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         pims.get("pims.authentication.account", parameters) { response ->
             val type = object : TypeToken<PimsResponse<Boolean>>() {}.type
             val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<Boolean>
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback.invoke(pimsResponse.result)
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
@@ -407,7 +408,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         pims.get("pims.authentication.otp", parameters) { response ->
             val type = object : TypeToken<PimsResponse<String>>() {}.type
             val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 callback?.invoke(pimsResponse.result)
             } else {
                 pimsResponse.error?.run { callback?.onError(toFailure()) }

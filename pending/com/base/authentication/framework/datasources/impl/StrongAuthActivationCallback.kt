@@ -25,7 +25,7 @@ internal class StrongAuthActivationCallback(
             strongAuthActivationResponseType
         ) as PimsResponse<StrongAuthActivation>
 
-        if (isPimsSuccess(pimsResponse.status)) {
+        if (pimsResponse.status.isPimsSuccess()) {
             callback.invoke((pimsResponse.result as StrongAuthActivation).status)
         } else {
             // On a non-success status with no error object, neither invoke nor onError is called,

@@ -28,7 +28,7 @@ internal class UpdateLoginCallback(
             val pimsResponse =
                 Gson().fromJson<Any>(rawJson, pimsResponseType) as PimsResponse<Unit>
 
-            if (isPimsSuccess(pimsResponse.status)) {
+            if (pimsResponse.status.isPimsSuccess()) {
                 ResultEvent.Success(
                     value = pimsResponse.result
                 )

@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 /**
  * Handle the user email response
  */
-internal class UserEmailResponseHandler(private val continuation: CancellableContinuation<ResultEvent<String>>,
+internal class UserEmailResponseHandler(private val continuation: CancellableContinuation<ResultEvent<String?>>,
                                         private val dataSource: PimsAuthentManagerDataSourceImpl) : (Map<String, Any?>) -> Unit {
     /**
      * The continuation is resumed once per call, so invoke at most once; resuming it again throws.

@@ -22,9 +22,9 @@ class CredentialsStoreRepositoryImpl(private val credentialsStoreDataSource: Cre
     }
 
     /**
-     * A null result from the data source is passed on unchanged.
+     * A key never saved gives the data source's empty array.
      */
-    override fun fetch(keyName: String): ByteArray? {
+    override fun fetch(keyName: String): ByteArray {
         return credentialsStoreDataSource.fetch(keyName)
     }
 

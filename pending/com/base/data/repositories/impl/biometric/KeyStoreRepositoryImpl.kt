@@ -10,7 +10,7 @@ class KeyStoreRepositoryImpl(private val keyStoreDataSource: KeyStoreDataSource)
      * This calls the data source's get-or-create lookup, not a plain read. Use containsKey to test
      * for a key.
      */
-    override fun getSecretKey(keyName: String): SecretKey? {
+    override fun getSecretKey(keyName: String): SecretKey {
         return keyStoreDataSource.getOrCreateSecretKey(keyName)
     }
 

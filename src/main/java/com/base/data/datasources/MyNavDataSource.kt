@@ -10,5 +10,5 @@ interface MyNavDataSource {
     /**
      * Suspends; the payload inside the ResultEvent is nullable, so a result may carry no vin.
      */
-    suspend fun decryptVin(encryptedVin: String): ResultEvent<String?>
+    suspend fun decryptVin(encryptedVin: String): ResultEvent<String>
 }

@@ -8,12 +8,12 @@ import com.peldeto.bouser.mym.bo.SendingCarData
 import com.peldeto.bouser.mym.rest.mapping.MaintenanceInterventionsInfo
 
 interface BOUserServiceRepository {
-    fun getLastUserCarMaintenanceInfo(): MaintenanceBO
+    fun getLastUserCarMaintenanceInfo(): MaintenanceBO?
     fun getLastUserCarMaintenanceInterventions(): MaintenanceInterventionsInfo
     /**
      * Single-car variant: email and vin are passed in, unlike getLastUserOperations below.
      */
-    fun getLastUserOperation( email: String, vin: String, type: Int, filterAlertCodes: MutableList<String>?, ): List<OperationBO>
+    fun getLastUserOperation( email: String, vin: String, type: Int, filterAlertCodes: MutableList<String>?, ): List<OperationBO>?
 
     fun getLastUserOperations(
         type: Int,
@@ -28,7 +28,7 @@ interface BOUserServiceRepository {
      */
     fun getOperations(email: String, vin : String, dealerSitegeo: String)
     fun deleteOperations(email: String, vin : String)
-    fun filterOperationsListByAlerts( operationBOs: MutableList<out OperationBO>?, alertCodes: MutableList<String>?, ): List<OperationBO>
+    fun filterOperationsListByAlerts( operationBOs: MutableList<out OperationBO>?, alertCodes: MutableList<String>?, ): List<OperationBO>?
 
     fun getUserDealerQuotations(): List<DealerAppointmentBO>
 

@@ -8,5 +8,5 @@ interface BoRepositoryV2 {
     /**
      * The result arrives only through the callback, wrapped in ResultEvent.
      */
-    fun getInfoForAssistance( id: String, callback: CallBackListener<ResultEvent<Assistance?>?> )
+    fun getInfoForAssistance( id: String, callback: CallBackListener<ResultEvent<Assistance>> )
 }

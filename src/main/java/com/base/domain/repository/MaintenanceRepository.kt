@@ -24,7 +24,7 @@ interface MaintenanceRepository {
     fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): List<OperationBO>?
     fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo?
     fun fetchSendCarDataNotification(callback: (ResultEvent<BOSendCarDataSuccessEvent>) -> Unit)
-    fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO
+    fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO?
     suspend fun getOperations( email: String, vin: String, dealerSitegeo: String, store: Boolean, maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback ): Unit
     /**
      * Null means no mileage is known, which is different from zero.
@@ -37,11 +37,11 @@ interface MaintenanceRepository {
     /**
      * Not suspend and never returns null. It builds a MaintenanceBO from data already fetched.
      */
-    fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO
+    fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO?
     /**
      * A successful result can still hold a null Performed.
      */
-    suspend fun performMaintenanceUpdateApi( stepBO: AbstractMaintenanceBO, carMileage: Long, performedDate: Date?, type: String ): ResultEvent<GetMaintenanceInfo.Performed>
+    suspend fun performMaintenanceUpdateApi( stepBO: AbstractMaintenanceBO, carMileage: Long, performedDate: Date, type: String ): ResultEvent<GetMaintenanceInfo.Performed?>
     suspend fun removeMaintenance(stepBO: AbstractMaintenanceBO, type: String): ResultEvent<Boolean>
     /**
      * Read and write this with the same methodName and vin pair used by setDateLastUpdateForCar.
@@ -54,7 +54,7 @@ interface MaintenanceRepository {
     /**
      * Returns a mutable ArrayList even when vin is null.
      */
-    fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>
+    fun getO2XAllAlerts(vin: String): ArrayList<AlertBO>?
     fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
     fun insertOrUpdateTechicalCheck(stepBO: TechnicalCheckBO, email: String)
     fun deleteMaintenanceTechnicalCheckDAO(requestData: MaintenanceRequestData)
@@ -63,5 +63,5 @@ interface MaintenanceRepository {
     /**
      * Never returns null, even for a null vin.
      */
-    suspend fun getCachedMaintenance(vin: String): MaintenanceBO
+    suspend fun getCachedMaintenance(vin: String): MaintenanceBO?
 }

@@ -45,5 +45,5 @@ interface PimsRepository {
      * checked in different ways.
      */
     suspend fun getIDToken(): ResultEvent<String>
-    suspend fun changePinCode(oldPinCode: String?, newPinCode: String?): Result<Unit>
+    suspend fun changePinCode(oldPinCode: String, newPinCode: String): Result<Unit>
 }

@@ -3,6 +3,7 @@ package com.peldeto.bouser.mym.impl.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
@@ -473,5 +474,27 @@ public final class ConversionBOHelper {
         missionBO.setStart(fromSeconds(mission.getStart()));
         missionBO.setEnd(fromSeconds(mission.getEnd()));
         return missionBO;
+    }
+
+    /**
+     * An update info the back office returned for a car (RCC, AIO, NAC...): it is stored under the
+     * user, the car and the type it was asked for, as the "no update" rows are.
+     */
+    public static CarUpdateInfoBO onSuccesReloadUpdateInfoObject(CarUpdateInfoBO info, String vin, String userEmail, String type) {
+        info.setUserEmail(userEmail);
+        info.setVin(vin);
+        info.setType(type);
+        return info;
+    }
+
+    /**
+     * MapCare answers with one update info per map; each is stamped as above, in the given order.
+     */
+    public static List<CarUpdateInfoBO> onSuccesReloadMapcareUpdateInfo(List<CarUpdateInfoBO> infos, String vin, String userEmail, String type) {
+        List<CarUpdateInfoBO> result = new ArrayList<>();
+        for (CarUpdateInfoBO info : infos) {
+            result.add(onSuccesReloadUpdateInfoObject(info, vin, userEmail, type));
+        }
+        return result;
     }
 }

@@ -18,6 +18,9 @@ public class DealerBO implements Serializable, Parcelable {
     private String type;
     private String culture;
     private String rrdi;
+    private String countryId;
+    private String codeRa;
+    private String faxNumber;
     private float latitude;
     private float longitude;
     private float distance;
@@ -37,6 +40,30 @@ public class DealerBO implements Serializable, Parcelable {
     private List<BusinessBO> businesses;
     private List<OpeningHourBO> openingHours;
     private List<ServicesBO> services;
+
+    public String getCountryId() {
+        return countryId;
+    }
+
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
+    }
+
+    public String getCodeRa() {
+        return codeRa;
+    }
+
+    public void setCodeRa(String codeRa) {
+        this.codeRa = codeRa;
+    }
+
+    public String getFaxNumber() {
+        return faxNumber;
+    }
+
+    public void setFaxNumber(String faxNumber) {
+        this.faxNumber = faxNumber;
+    }
 
     /**
      * @return true when the dealer is the after-sales one

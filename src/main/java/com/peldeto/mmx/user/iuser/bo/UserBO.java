@@ -25,6 +25,7 @@ public class UserBO implements Parcelable {
     private String phone;
     private String mobile;
     private Map<String, String> miscData;
+    private Map<String, String> mapDCP;
 
     public UserBO() {
     }
@@ -120,4 +121,7 @@ public class UserBO implements Parcelable {
     public void setMobile(String mobile) { this.mobile = mobile; }
     public Map<String, String> getMiscData() { return miscData; }
     public void setMiscData(Map<String, String> miscData) { this.miscData = miscData; }
+    /** The account's data-collection (DCP) entries, sent to the back office one by one. */
+    public Map<String, String> getMapDCP() { return mapDCP; }
+    public void setMapDCP(Map<String, String> mapDCP) { this.mapDCP = mapDCP; }
 }

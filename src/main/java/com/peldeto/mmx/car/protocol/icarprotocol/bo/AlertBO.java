@@ -9,6 +9,7 @@ import java.util.Date;
  */
 public class AlertBO implements Serializable {
 
+    private long id;
     private String carID;
     private String code;
     private String text;
@@ -18,6 +19,8 @@ public class AlertBO implements Serializable {
     private Date dateAlert;
     private Date dateResolved;
 
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
     public String getCarID() { return carID; }
     public void setCarID(String carID) { this.carID = carID; }
     public String getCode() { return code; }

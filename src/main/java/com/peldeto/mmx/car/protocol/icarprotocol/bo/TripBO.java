@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A trip of a car: its length and distance, consumption, the car information at its start and
- * end, its category and where it comes from.
+ * end, its category, its privacy, the head unit (BTEL type, UIN) that sent it and where it comes from.
  */
 public class TripBO {
 
@@ -25,6 +25,9 @@ public class TripBO {
     private int categoryId;
     private float pricePerLiter;
     private String concat_al;
+    private String privacy;
+    private short btelType;
+    private String uin;
     private List<TripBO> mergedTrips;
 
     public String getSource() {
@@ -105,6 +108,30 @@ public class TripBO {
 
     public void setPricePerLiter(float pricePerLiter) {
         this.pricePerLiter = pricePerLiter;
+    }
+
+    public String getPrivacy() {
+        return privacy;
+    }
+
+    public void setPrivacy(String privacy) {
+        this.privacy = privacy;
+    }
+
+    public short getBtelType() {
+        return btelType;
+    }
+
+    public void setBtelType(short btelType) {
+        this.btelType = btelType;
+    }
+
+    public String getUin() {
+        return uin;
+    }
+
+    public void setUin(String uin) {
+        this.uin = uin;
     }
 
     public String getConcat_al() {

@@ -8,9 +8,11 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -158,10 +160,17 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
      */
     fun initToolbar(
             @StringRes title: Int, isDisplayHomeAsUpEnabled: Boolean = true, isDisplayShowHomeEnabled: Boolean = true,
-            isCrossIconDisplayed: Boolean = false
+            isCrossIconDisplayed: Boolean = false, withSkipBtn: Boolean = false
     ) {
         // Resolves the resource to text and delegates to the String overload.
         initToolbar(getString(title), isDisplayHomeAsUpEnabled, isDisplayShowHomeEnabled, isCrossIconDisplayed)
+        // The skip button at the end of the toolbar leaves the screen.
+        if (withSkipBtn) {
+            findViewById<Toolbar>(R.id.toolbar).addView(TextView(this).apply {
+                setText(R.string.Common_Skip)
+                setOnClickListener { finish() }
+            }, Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END))
+        }
 
     }
 
@@ -458,7 +467,7 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
         if (TextUtils.isEmpty(msg)) return
         val dialog: ErrorWithCallButtonDialogFragment = ErrorWithCallButtonDialogFragment.newInstance(title!!, msg!!)
         // onCloseCallback must not be null here either when msg is not empty.
-        dialog.setOnCloseCallback(onCloseCallback!!)
+        dialog.onCloseCallback = onCloseCallback!!
         showDialog(dialog)
     }
 

@@ -84,7 +84,7 @@ class LorroviaActivity : BaseActivity<LorroviaViewModel>(LorroviaViewModel::clas
     }
 
     private fun giveFeedback() {
-        LorroviaHelper.giveFeedback(baseViewModel.getLorroviaFormId(), this)
+        baseViewModel.getLorroviaFormId()?.let { LorroviaHelper.giveFeedback(it, this) }
     }
 
     private fun setLorroviaSdk() {

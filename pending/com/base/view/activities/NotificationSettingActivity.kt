@@ -164,23 +164,22 @@ class NotificationSettingActivity :
     }
 
     private fun showDialogInfoAMI() {
-        showDialog(
-            Dialog(this),
+        Dialog(this).showDialog(
             InfoAndActionDialogFragment.newInstance(
-                drawableTopId = null,
-                labelId = 0,
-                isInfo = false,
-                detailsStr = getString(
+                title = null,
+                styleTitle = null,
+                titleCapsOn = false,
+                message = getString(
                     R.string.O2C_Notifications_Inactivity_AmiConnectionExplanation,
                     getString(R.string.O2C_DongleName)
                 ),
-                styleTxtId = R.style.styleTextInfoRiO2C,
-                txtRightStr = getString(R.string.Common_Close),
-                0,
-                null,
-                null,
-                false,
-                null
+                styleMessage = R.style.styleTextInfoRiO2C,
+                textButtonOne = null,
+                styleButtonOne = null,
+                textButtonTwo = getString(R.string.Common_Close),
+                styleButtonTwo = null,
+                closeVisibilityFlag = false,
+                closeIconColor = null
             )
                 .setTwoActionListener { dialog, _ ->
                     dialog.dismiss()

@@ -46,7 +46,7 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
             try {
                 // The loader stays visible until contractV2isOk emits true.
                 findViewById<ProgressBar>(R.id.loading_bar).isVisible = true
-                UserProfileService.getInstance().forceReload = true
+                UserProfileService.getInstance().setForceReload(true)
                 scope.launch {
                     val ctyType = intent.getStringExtra(CONTRACT_TYPE)
                         baseViewModel.checkContractV2(true,ctyType)

@@ -26,7 +26,7 @@ class ServiceContractSection(
     private val connectedServicesViewModel: ConnectedServicesViewModel,
     private val sectionParameters: SectionParameters,
     private val serviceType: Int,
-    private val contractServices: ArrayList<UserContractBOMyM>,
+    private val contractServices: ArrayList<UserContractBOMyM?>,
     private val onServiceSelectedListener: OnServiceSelectedListener
 ) : Section(sectionParameters) {
 

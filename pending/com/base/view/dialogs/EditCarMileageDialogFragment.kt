@@ -186,7 +186,7 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
     private fun setNegativeButtonListener(dialog: Dialog) {
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
             setOnClickListener {
-                closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+                requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
                 dialog.dismiss()
             }
             setTextColor(ContextCompat.getColor(requireContext(), R.color.Alert_Dialog_Button_Negative))
@@ -201,14 +201,14 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
             EditMileageState.EMPTY ->
                 // Close dialog when the response is empty
                 {
-                    closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+                    requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
                     dialog?.dismiss()
                 }
 
             EditMileageState.VALID ->
                 // Close dialog and pass the new mileage to the listener when the response is a valid data
                 {
-                    closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+                    requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
                     dialog?.dismiss()
                     // Same truncation as the interface callback, e.g. 12345.6 becomes 12345.
                     val newMileage = editMileageData.validMileageData.toFloat().toLong()

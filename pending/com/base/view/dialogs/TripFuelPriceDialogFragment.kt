@@ -64,11 +64,11 @@ class TripFuelPriceDialogFragment() : BaseDialogFragment<TripFuelPriceDialogView
         arguments?.run {
             // This must run before initViews, which reads msgDescription into the description
             // text.
-            getString(EXTRA_MSG)?.let { baseFragmentViewModel.setMsgDescription(it) }
+            getString(EXTRA_MSG)?.let { baseFragmentViewModel.msgDescription = it }
         }
 
         return AlertDialog.Builder(requireContext(), R.style.CustomAlertDialog)
-            .setTitle(getString(R.string.Vehicle_FuelPricePopup_Title, baseFragmentViewModel.unitPricePerConsumption))
+            .setTitle(getString(R.string.Vehicle_FuelPricePopup_Title, baseFragmentViewModel.getUnitPricePerConsumption()))
             .setPositiveButton(getString(R.string.Common_Confirm), null)
             .setNegativeButton(R.string.Common_Cancel, null)
             .setView(rootView)

@@ -338,7 +338,7 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
      * @param vin
      * @param callBackListener
      */
-    protected open fun getLastCarInfo(vin: String, callBackListener: CallBackListener<CarInfoMyM>) {
+    protected open fun getLastCarInfo(vin: String, callBackListener: CallBackListener<CarInfoMyM?>) {
         carHelperRepository.getLastCarInfo(vin, callBackListener)
     }
 

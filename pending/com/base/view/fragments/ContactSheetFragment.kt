@@ -78,7 +78,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
             val bundleContact = Bundle()
             bundleContact.putFloat(EXTRA_PRICE, minPrice)
             bundleContact.putParcelableArrayList(EXTRA_OPERATIONS, ArrayList(operations))
-            bundleContact.putParcelableArrayList(EXTRA_ALERTS, ArrayList(alerts))
+            bundleContact.putSerializable(EXTRA_ALERTS, ArrayList(alerts))
             val fragment = ContactSheetFragment()
             fragment.arguments = bundleContact
             return fragment
@@ -168,7 +168,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
         arguments?.run {
             val price = getFloat(EXTRA_PRICE)
             val operations = getParcelableArrayList<OperationBO>(EXTRA_OPERATIONS) ?: ArrayList()
-            val alerts = getParcelableArrayList<AlertBO>(EXTRA_ALERTS) ?: ArrayList()
+            @Suppress("UNCHECKED_CAST")
+            val alerts = getSerializable(EXTRA_ALERTS) as? ArrayList<AlertBO> ?: ArrayList()
             setDataForAlerts(price, operations, alerts)
         }
     }

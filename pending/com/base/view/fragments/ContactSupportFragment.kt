@@ -19,6 +19,7 @@ import com.base.domain.entities.EIncidentState
 import com.base.domain.entities.IncidentResult
 import com.base.domain.entities.UserCarMYM
 import com.base.domain.entities.toMym
+import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.base.domain.repository.PIMSTripNDriveRepository
 import com.base.framework.di.contactSupportModules
 import com.base.framework.di.uploadAttachmentModules
@@ -83,7 +84,7 @@ class ContactSupportFragment :
     }
 
 
-    override fun getModulesList(): List<Module>? =
+    override fun getModulesList(): List<Module> =
         listOf(contactSupportModules, uploadAttachmentModules)
 
 
@@ -192,7 +193,8 @@ class ContactSupportFragment :
         val dialog =  SelectItemDialogFragment.newInstance(userCarBOS ,baseFragmentViewModel.selectedCar.value?.toMMX())
         dialog.show(childFragmentManager, "selectItemDialogFragment")
         dialog.setOnSelectItemDialogListener { car ->
-            baseFragmentViewModel.setSelectedCar(toMym(car))
+            // The dialog's rows carry the merge BOs of the list it was given.
+            (car as UserCarMergeBO).toMym()?.let { baseFragmentViewModel.setSelectedCar(it) }
         }
     }
 
@@ -257,7 +259,7 @@ class ContactSupportFragment :
             // error. If the selected car has no vin, nothing happens and no error is shown.
             if(it.state != EIncidentState.FAILURE && it.incident?.incidentId != null) {
                 baseFragmentViewModel.selectedCar.value?.vin?.let { vin ->
-                    pimsTripNDriveRepository.exportTrips(object: CallBackListener<String>() {
+                    pimsTripNDriveRepository.exportTrips(object: CallBackListener<String> {
                         override fun invoke(result: String) {
                             val zipPaths = logExporter.getLogsZip(
                                     vin,

@@ -890,7 +890,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>(Co
         }
     }
 
-    private fun openInWebView(url: String) {
+    private fun openInWebView(url: String?) {
         val intent = Intent(requireContext(), SamsWebViewActivity::class.java)
         intent.putExtra(SamsWebViewActivity.ARG_TITLE, getString(R.string.VehicleDataLink_Title))
         intent.putExtra(SamsWebViewActivity.ARG_URL, url)

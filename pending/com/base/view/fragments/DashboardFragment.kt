@@ -200,7 +200,7 @@ class DashboardFragment :
         }
         // The shared view model's type only replaces the local one here. It affects the next
         // dashboardModel render, not the current layout.
-        mainTabSharedViewModel.dashboardType.observe(viewLifecycleOwner){
+        mainTabSharedViewModel.getDashboardType().observe(viewLifecycleOwner){
                 dashboardType ->
             baseFragmentViewModel.dashboardType = dashboardType
         }
@@ -302,7 +302,7 @@ class DashboardFragment :
                                 val phoneNumber = baseFragmentViewModel.customerHelpTel()
                                 // No help number configured means the dialog only closes and no
                                 // call is made.
-                                if (phoneNumber.isNotEmpty()) {
+                                if (!phoneNumber.isNullOrEmpty()) {
                                     phoneUtils.callNumber(phoneNumber)
                                 }
                                 baseFragmentViewModel.pushClickEvent(
@@ -513,13 +513,13 @@ class DashboardFragment :
             requireView().findViewById<CustomButton>(R.id.lyt_btn_order).text = getString(R.string.Dashboard_CommandWaiting)
             if (!baseFragmentViewModel.isDS()) {
                 requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setTextAppearance(R.style.Home_TextOrder_Unexpected)
-                setViewBackground(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder_Unexpected))
+                requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setViewBackground(uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder_Unexpected))
             }
         } else {
             requireView().findViewById<CustomButton>(R.id.lyt_btn_order).text = getString(R.string.Dashboard_CommandInProgress)
             if (!baseFragmentViewModel.isDS()) {
                 requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setTextAppearance(R.style.Home_TextOrder)
-                setViewBackground(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder))
+                requireView().findViewById<CustomButton>(R.id.lyt_btn_order).setViewBackground(uiUtils.getBackgroundFromStyle(R.style.Home_TextOrder))
             }
         }
         fontManager.setFont(requireView().findViewById<CustomButton>(R.id.lyt_btn_order), uiUtils.getFontFromStyle(R.style.Home_TextOrder))
@@ -639,7 +639,7 @@ class DashboardFragment :
                 MyMLogger.e("getAverageConsumptionLastDays error: ${error.errorCode}:${error.errorLabel}")
             }
         })
-        requireView().findViewById<CustomTextView>(R.id.txt_thermal_consumption_unit).text = baseFragmentViewModel.averageConsumptionUnit
+        requireView().findViewById<CustomTextView>(R.id.txt_thermal_consumption_unit).text = baseFragmentViewModel.getAverageConsumptionUnit()
 
         model.dateInfo?.let {
             requireView().findViewById<CustomTextView>(R.id.txt_thermal_last_state).visibility = View.VISIBLE
@@ -928,7 +928,7 @@ class DashboardFragment :
                         intent = packageManager.getLaunchIntentForPackage(it.packageName!!)
                     }
                 }
-                startActivity(intent)
+                intent?.let { startActivity(it) }
             } else {
                 val chargeServiceBottomSheetDialogFragment = ChargeLocatorServiceOnBoardingDialogFragment()
                 fragmentManager?.let { chargeServiceBottomSheetDialogFragment.show(it, ChargeLocatorServiceOnBoardingDialogFragment::class.java.simpleName) }
@@ -1311,7 +1311,7 @@ class DashboardFragment :
      */
     private fun setTeasingMessageView() {
         teasingMessageLayout.visibility = View.VISIBLE
-        addRippleToBackground(teasingMessageLayout.getChildAt(1))
+        teasingMessageLayout.getChildAt(1).addRippleToBackground()
         teasingMessageLayout.findViewById<TextView>(R.id.notifications_bubble_title).text = baseFragmentViewModel.promotedService?.title
         teasingMessageLayout.findViewById<TextView>(R.id.notifications_bubble_subtitle).text = baseFragmentViewModel.promotedService?.text
         teasingMessageLayout.findViewById<TextView>(R.id.notifications_bubble_btn_discover)
@@ -1416,7 +1416,7 @@ class DashboardFragment :
                     baseFragmentViewModel.setDiscoverButtonClicked("PREF_DIMBO_DISCOVER_DISCOVER_BUTTON_CLICKED")
                     val phone = baseFragmentViewModel.getDealerPhoneNumberAPV()
                     // Without a dealer phone, the dealer locator opens instead of a call.
-                    if (phone.isEmpty()) {
+                    if (phone.isNullOrEmpty()) {
                         startActivity(intentTo(requireActivity(), Activities.DealerLocatorActivity))
                     } else {
                         phoneUtils.callNumber(phone)
@@ -1427,6 +1427,7 @@ class DashboardFragment :
                     baseFragmentViewModel.setDiscoverButtonClicked("PREF_DIMBO_LEAD_DISCOVER_BUTTON_CLICKED")
                     ConnectedServicesTabActivity.launchActivity(requireActivity(), true)
                 }
+                else -> {}
             }
         }
     }

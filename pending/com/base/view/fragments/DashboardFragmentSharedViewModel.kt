@@ -16,5 +16,5 @@ class DashboardFragmentSharedViewModel(
      * Koin scopes this view model to the fragment's activity, so every fragment in that activity
      * shares one MainTabSharedViewModel.
      */
-    override fun invoke(): MainTabSharedViewModel = fragment.getSharedViewModel<MainTabSharedViewModel>(qualifier, parameters)
+    override fun invoke(): MainTabSharedViewModel = fragment.getSharedViewModel(qualifier, MainTabSharedViewModel::class, parameters)
 }

@@ -87,7 +87,7 @@ class DashboardTabFragment :
         filterAction.setOnClickListener {
             // Request code 1300 is not checked in onActivityResult. Any RESULT_OK result triggers
             // a refresh.
-            startActivityForResult(context?.intentTo(Activities.TripCategoriesEditActivity),
+            startActivityForResult(requireContext().intentTo(Activities.TripCategoriesEditActivity),
                 1300)
         }
         iv_export.setOnClickListener {
@@ -102,7 +102,7 @@ class DashboardTabFragment :
         iv_info.setOnClickListener {
             baseFragmentViewModel.pushClickEvent("SETTINGS_DRIVING","CLICK_INFO_TRIP_BUTTON", "CLICK_INFO_TRIP_BUTTON", "")
             startActivity(
-                context?.intentTo(Activities.TripsTutoActivity)
+                requireContext().intentTo(Activities.TripsTutoActivity)
             )
         }
         txt_period.setOnClickListener {

@@ -103,8 +103,9 @@ class DrivingDataSettingsFragment : BaseFragment<DrivingDataSettingsFragmentView
             sharedViewModel.isLoadingDisplayed(false)
             // An empty first value means there is no message to show, but the loader is still
             // hidden.
-            if (it.first.isNotEmpty()) {
-                sharedViewModel.showErrorDialog(it)
+            val (title, message) = it
+            if (!title.isNullOrEmpty()) {
+                sharedViewModel.showErrorDialog(title to message)
             }
         }
     }

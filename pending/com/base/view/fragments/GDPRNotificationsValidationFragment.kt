@@ -71,12 +71,13 @@ class GDPRNotificationsValidationFragment : BaseFragment<GDPRNotificationViewMod
                 notificationSharedViewModel.setGDPRValidationsDone()
             }
             else{
+                // An AlertDialog is cancelled by a touch outside it by default.
                 showInfoDialog(
-                    cancelableOnTouchOutside = true,
-                    titlePopup = getString(R.string.Common_Notifications_Denied_Popin_Title),
-                    contentPopup = getString(R.string.Common_Notifications_Denied_Popin_Text, getString(R.string.app_name)),
-                    false,
-                    buttonPositive = getString(R.string.Common_Settings),
+                    hasTitle = true,
+                    title = getString(R.string.Common_Notifications_Denied_Popin_Title),
+                    msg = getString(R.string.Common_Notifications_Denied_Popin_Text, getString(R.string.app_name)),
+                    hasNegative = false,
+                    positifMessage = getString(R.string.Common_Settings),
                 ) {
                     baseFragmentViewModel.openAppNotificationSettings()
                 }

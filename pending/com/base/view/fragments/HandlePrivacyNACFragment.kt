@@ -11,6 +11,7 @@ import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.base.utils.SpannableUtils
 import com.base.utils.UIUtils
 import com.base.utils.setSubstringTypeface
@@ -66,42 +67,35 @@ class HandlePrivacyNACFragment :
         )
         setBrandNameTitle(privacyTitle)
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.first_desc_main_screen_nac),
+        requireView().findViewById<TextView>(R.id.first_desc_main_screen_nac).setSubstringTypeface(
             Pair(
                 this.getString(R.string.BluetoothServices_Privacy_NAC_Bold1),
                 Typeface.BOLD
             )
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.sec_desc_main_screen_nac),
+        requireView().findViewById<TextView>(R.id.sec_desc_main_screen_nac).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold2), Typeface.BOLD)
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.sec_desc_main_screen_nac2),
+        requireView().findViewById<TextView>(R.id.sec_desc_main_screen_nac2).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold3), Typeface.BOLD),
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold4), Typeface.BOLD)
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.third_desc_main_screen_nac),
+        requireView().findViewById<TextView>(R.id.third_desc_main_screen_nac).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold5), Typeface.BOLD)
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.third_desc_main_screen_nac2),
+        requireView().findViewById<TextView>(R.id.third_desc_main_screen_nac2).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold6), Typeface.BOLD)
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.third_desc_main_screen_nac),
+        requireView().findViewById<TextView>(R.id.third_desc_main_screen_nac).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold5), Typeface.BOLD)
         )
 
-        setSubstringTypeface(
-            requireView().findViewById(R.id.fourth_desc_main_screen_nac),
+        requireView().findViewById<TextView>(R.id.fourth_desc_main_screen_nac).setSubstringTypeface(
             Pair(this.getString(R.string.BluetoothServices_Privacy_NAC_Bold7), Typeface.BOLD)
         )
 

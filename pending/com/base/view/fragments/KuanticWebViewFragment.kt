@@ -37,7 +37,7 @@ class KuanticWebViewFragment : WebViewFragment() {
         super.initialOperations()
         // Stored cookies are restored before the page URL is handed to the view model.
         kuanticWebViewFragmentViewModel.setCookiesFromPreferences()
-        kuanticWebViewFragmentViewModel.setMWebPageUrl(getWebPageUrlToLoad())
+        kuanticWebViewFragmentViewModel.mWebPageUrl = getWebPageUrlToLoad()
     }
 
     override fun getWebPageTitle(): String = getString(R.string.Electric_Kuantic_Access_Button)

@@ -205,7 +205,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
         })
     }
 
-    private fun checkInitWithNavCoContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM>>) {
+    private fun checkInitWithNavCoContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>) {
         // Only contracts under the Connected_Services_Category_Label key count. The map is keyed
         // by string resource ids, and an absent key passes null to the availability check.
         if (connectedServicesViewModel.initWithNavcoOpen &&
@@ -219,7 +219,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
         }
     }
 
-    private fun checkInitWithTmtsContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM>>) {
+    private fun checkInitWithTmtsContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>) {
         if (connectedServicesViewModel.initWithTmtsOpen && connectedServicesViewModel.isTmtsContractAvailable(
                 contractServicesMap[R.string.Connected_Services_Category_Label]
             ) != null
@@ -228,7 +228,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
         }
     }
 
-    private fun checkInitWithZarContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM>>) {
+    private fun checkInitWithZarContractOpen(contractServicesMap: LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>) {
         if (connectedServicesViewModel.initWithZarOpen && connectedServicesViewModel.isZarContractAvailable(
                 contractServicesMap[R.string.Connected_Services_Category_Label]
             ) != null

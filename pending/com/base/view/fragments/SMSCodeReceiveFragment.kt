@@ -160,7 +160,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
     private fun setListener() {
         btnValidate.setOnClickListener {
             val editText = requireView().findViewById<TextInputEditText>(R.id.edit_code)
-            closeKeyboard(editText)
+            editText.closeKeyboard()
             onValidate()
         }
         val editText = requireView().findViewById<TextInputEditText>(R.id.edit_code)
@@ -249,7 +249,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
             // reset-PIN also report the phone number through smsRequestSentCallback; enrolment
             // does not.
             TransparentPopUpFragment().show(requireActivity().supportFragmentManager.beginTransaction(), "TransparentPopUpFragment")
-            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber)
+            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber.orEmpty())
 
         } else if (result is ResultEvent.Failure) {
             baseFragmentViewModel.handleStrongAuthStatus(Failure(result.errorCode, result.errorLabel))
@@ -277,7 +277,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
         if (result is ResultEvent.Success) {
             MyMLogger.i(LogComponentName.CCL, LogCategory.UX, "CCL -  AuthentManager requestSmsCodeForResetPin - success")
             TransparentPopUpFragment().show(requireActivity().supportFragmentManager.beginTransaction(), "TransparentPopUpFragment")
-            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber)
+            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber.orEmpty())
 
         } else if (result is ResultEvent.Failure) {
 
@@ -323,7 +323,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
      */
     private fun manageValidatePhoneNumberResult(result: ResultEvent<Boolean>) {
         if (result is ResultEvent.Success) {
-            smsCodeSuccessCallback?.onSMSCodeSuccess(baseFragmentViewModel.phoneNumber)
+            smsCodeSuccessCallback?.onSMSCodeSuccess(baseFragmentViewModel.phoneNumber.orEmpty())
         } else if (result is ResultEvent.Failure) {
             // 2305 and 2306 are shown inline by manageServerError. 2204 is listed here but
             // manageServerError sends it on to handleStrongAuthStatus, the same as the else
@@ -355,7 +355,7 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
      */
     private fun manageUpdateTrustedPhoneNumberResult(result: ResultEvent<Boolean>) {
         if (result is ResultEvent.Success) {
-            smsCodeSuccessCallback?.onSMSCodeSuccess(baseFragmentViewModel.phoneNumber)
+            smsCodeSuccessCallback?.onSMSCodeSuccess(baseFragmentViewModel.phoneNumber.orEmpty())
         } else if (result is ResultEvent.Failure) {
 
             MyMLogger.e("PIMS-updateTrustedPhoneNumber error: ${result.errorCode}:${result.errorLabel}")

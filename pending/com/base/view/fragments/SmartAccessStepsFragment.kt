@@ -64,7 +64,7 @@ class SmartAccessStepsFragment : BaseFragment<SmartAccessStepsFragmentViewModel>
                         val intent1 = Intent(activity, WebviewSimpleActivity::class.java)
                         val label = getString(R.string.Profil_CGU)
                         intent1.putExtra("arg_title", label)
-                        intent1.putExtra("arg_url", baseFragmentViewModel.urlCguREMOTELEV)
+                        intent1.putExtra("arg_url", baseFragmentViewModel.getUrlCguREMOTELEV())
                         startActivity(intent1)
                     }
                 }
@@ -243,15 +243,14 @@ class SmartAccessStepsFragment : BaseFragment<SmartAccessStepsFragmentViewModel>
     }
 
     /**
-     * The one-argument calls inside resolve to the imported com.base.utils helpers taking a
-     * CustomButton, not back to this method, so there is no recursion.
+     * The button's look is set by the com.base.utils extensions called on it.
      */
     private fun enableButtonValidate(isEnabled: Boolean) {
         requireView().findViewById<CustomButton>(R.id.validate).isEnabled = isEnabled
         if (isEnabled) {
-            enableButtonValidate(requireView().findViewById<CustomButton>(R.id.validate))
+            requireView().findViewById<CustomButton>(R.id.validate).enableButtonValidate()
         } else {
-            disableButtonValidate(requireView().findViewById<CustomButton>(R.id.validate))
+            requireView().findViewById<CustomButton>(R.id.validate).disableButtonValidate()
         }
     }
 

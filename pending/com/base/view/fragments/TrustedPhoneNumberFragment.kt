@@ -73,7 +73,7 @@ class TrustedPhoneNumberFragment: BaseFragment<TrustedPhoneNumberFragmentViewMod
     }
 
     // Request an SMS code to certify the number.
-    private fun getCodeConfidenceBySMS(phoneNumber: String) {
+    private fun getCodeConfidenceBySMS(phoneNumber: String?) {
         MyMLogger.i(LogComponentName.CCL, LogCategory.UX, "CCL - AuthentManager - call to method requestSmsCodeForNumberCertification")
         baseFragmentViewModel.requestSmsCodeForNumberCertification()
     }
@@ -86,7 +86,7 @@ class TrustedPhoneNumberFragment: BaseFragment<TrustedPhoneNumberFragmentViewMod
         if (result is ResultEvent.Success) {
             MyMLogger.i(LogComponentName.CCL, LogCategory.UX, "CCL -  AuthentManager requestSmsCodeForNumberCertification - success")
             // With no callback set, a successful request leaves the user on this screen.
-            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber)
+            smsRequestSentCallback?.onSMSRequestSent(baseFragmentViewModel.phoneNumber.orEmpty())
         } else if (result is ResultEvent.Failure){
             // Display sms requesting error message.
             baseFragmentViewModel.handleStrongAuthStatus(Failure(result.errorCode, result.errorLabel))
@@ -97,16 +97,15 @@ class TrustedPhoneNumberFragment: BaseFragment<TrustedPhoneNumberFragmentViewMod
     }
 
     /**
-     * The calls that pass a CustomButton go to the imported com.base.utils helpers. This Boolean
-     * overload does not apply to that argument, so there is no recursion.
+     * The button's look is set by the com.base.utils extensions called on it.
      */
     private fun enableButtonValidate(pIsButtonValidateEnabled: Boolean) {
         requireView().findViewById<CustomButton>(R.id.btn_get_sms)?.let {
             it.isEnabled = pIsButtonValidateEnabled
             if (pIsButtonValidateEnabled) {
-                enableButtonValidate(it)
+                it.enableButtonValidate()
             } else {
-                disableButtonValidate(it)
+                it.disableButtonValidate()
             }
         }
     }

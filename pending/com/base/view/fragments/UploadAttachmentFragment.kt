@@ -52,7 +52,7 @@ class UploadAttachmentFragment: BaseFragment<UploadAttachmentFragmentViewModel>(
 
     override fun initObservers() {
         baseFragmentViewModel.updateListAttachmentsEvent.observe(viewLifecycleOwner) { listAttachment ->
-            sharedViewModel.setListAttachments(listAttachment)
+            sharedViewModel.listAttachments = listAttachment
         }
 
         baseFragmentViewModel.sendUploadResultEvent.observe(viewLifecycleOwner) {
@@ -92,7 +92,7 @@ class UploadAttachmentFragment: BaseFragment<UploadAttachmentFragmentViewModel>(
      * Shows the partial-success state. 413 is HTTP Payload Too Large. For any other code,
      * tv_text_size_big becomes visible but keeps whatever text it already had.
      */
-    private fun manageUploadErrorResult(it: Int) {
+    private fun manageUploadErrorResult(it: Int?) {
         requireView().findViewById<CustomTextView>(R.id.tv_title_upload).setText(R.string.RLC_ContactForm_ConfirmationPage_PartialSuccess)
         requireView().findViewById<CustomTextView>(R.id.tv_text_upload).visibility = View.VISIBLE
         requireView().findViewById<CustomTextView>(R.id.btn_ignore).visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class UploadAttachmentFragment: BaseFragment<UploadAttachmentFragmentViewModel>(
     private fun uploadAttachments() {
         sharedViewModel.resetAttachmentStatus()
         val incidentId : String? = sharedViewModel.incidentId
-        val listAttachments : List<AttachmentMYM>? = sharedViewModel.listAttachments
+        val listAttachments : List<AttachmentMYM> = sharedViewModel.listAttachments
         incidentId?.let {
             baseFragmentViewModel.uploadAttachments(incidentId,listAttachments)
         }?: kotlin.run {

@@ -173,7 +173,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
     }
 
     private fun initData() {
-        baseFragmentViewModel.fetchActivationSteps()
+        baseFragmentViewModel.getActivationSteps()
     }
 
     internal fun setSwitchButtonState(isChecked: Boolean) {
@@ -344,7 +344,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
     }
 
     private fun viewInitialized() {
-        baseFragmentViewModel.currentUser = baseFragmentViewModel.user
+        baseFragmentViewModel.currentUser = baseFragmentViewModel.getUser()
         requireView().findViewById<CustomTextView>(R.id.btn_unsubscribe).setOnClickListener {
             startActivity(
                 Intent(
@@ -391,7 +391,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                 }
             }
 
-        val savedCountry = baseFragmentViewModel.savedCountry
+        val savedCountry = baseFragmentViewModel.getSavedCountry()
 
         // Country codes are compared case-insensitively, so "br" also matches.
         if (BR.equals(savedCountry, true)) {
@@ -480,7 +480,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
     override fun onResume() {
         super.onResume()
         // The user is read again on every resume, so the header reflects the latest value.
-        baseFragmentViewModel.currentUser = baseFragmentViewModel.user
+        baseFragmentViewModel.currentUser = baseFragmentViewModel.getUser()
 
         // A null user or title leaves userTitle null, which the when below treats like an unknown
         // title.
@@ -504,7 +504,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
         // When the name is reversed and the saved country is KR, the title goes after the
         // localized name, for example "<name> Mr". Any other case keeps the title in front.
         if (baseFragmentViewModel.isFullNameReversed() &&
-            KR.equals(baseFragmentViewModel.savedCountry, true)
+            KR.equals(baseFragmentViewModel.getSavedCountry(), true)
         ) {
             user =
                 "${baseFragmentViewModel.getLocalizedName(baseFragmentViewModel.currentUser?.firstName ?: "", baseFragmentViewModel.currentUser?.lastName ?: "", baseFragmentViewModel.isFullNameReversed())} ${title}"
@@ -528,7 +528,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
             if (baseFragmentViewModel.isOnlyYouMember() == 1) {
                 requireView().findViewById<CardView>(R.id.cardLoyaltyId).visibility = View.VISIBLE
                 requireView().findViewById<CustomTextView>(R.id.txt_loyalty_id).text =
-                    baseFragmentViewModel.loyaltyId
+                    baseFragmentViewModel.getLoyaltyId()
                 requireView().findViewById<CardView>(R.id.card_onlyyou).visibility = View.VISIBLE
                 // Members see the name in text_name_onlyyou instead, and profile editing from this
                 // icon is removed.
@@ -538,7 +538,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                 // Produces "<label>: <loyaltyId>".
                 requireView().findViewById<CustomTextView>(R.id.text_BrandID).text =
                     (getString(R.string.BrandLoyaltyProgram_ProfileBrandID_text) + ": "
-                            ) + baseFragmentViewModel.loyaltyId
+                            ) + baseFragmentViewModel.getLoyaltyId()
             }
         }
 
@@ -750,7 +750,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      */
     private fun initFieldsAccountSecure(stepsMYM: StepsMYM) {
         showLoader()
-        baseFragmentViewModel.initFieldsAccountSecure(object : CallBackListener<String?> {
+        baseFragmentViewModel.initFieldsAccountSecure(object : CallBackListener<String> {
             override fun invoke(phoneNumber: String?) {
                 hideLoader()
                 // While any to-do step remains, the trusted phone icon is disabled.
@@ -761,7 +761,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                 requireView().findViewById<InfoUserView>(R.id.iuv_thrusted_phone)
                     ?.setView(phoneNumber ?: "")
                 // A null phone number is stored as "".
-                baseFragmentViewModel.phoneNumber = phoneNumber ?: ""
+                baseFragmentViewModel.setPhoneNumber(phoneNumber ?: "")
             }
 
             override fun onError(error: Failure) {

@@ -77,11 +77,11 @@ class CarInfoFragmentViewModel(
 
     fun updateFuelPrice() = updateFuelPriceUseCase.invoke()
 
-    fun getMileage(mileage: Long) = getMileageUseCase.invoke(mileage)
+    fun getMileage(mileage: Long) = getMileageUseCase.invoke(mileage.toFloat())
 
     fun getDistanceUnit() = getSavesDistanceUnitUseCase.invoke()
 
-    fun getMileageConvertedKM(mileage: Long)  = getDistanceToKmUseCase.invoke(mileage)
+    fun getMileageConvertedKM(mileage: Long)  = getDistanceToKmUseCase.invoke(mileage.toFloat())
 
     // Kilometres to miles
     fun getMileageConvertedMI(mileage: Long)  = (mileage*0.6213712f).roundToLong()

@@ -32,14 +32,14 @@ class ConnectedServicesViewModel(private val connectedServicesUseCase: Connected
     private val _connectedServices = MutableLiveData<LinkedHashMap<Int, ArrayList<ServicesConnectedBO>>>()
     val connectedServices: LiveData<LinkedHashMap<Int, ArrayList<ServicesConnectedBO>>> = _connectedServices
 
-    private  val _myServices = MutableLiveData<LinkedHashMap<Int, ArrayList<UserContractBOMyM>>>()
-    val myServices : LiveData<LinkedHashMap<Int, ArrayList<UserContractBOMyM>>> = _myServices
+    private  val _myServices = MutableLiveData<LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>>()
+    val myServices : LiveData<LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>> = _myServices
 
     private val _connectedServicesList = MutableLiveData<ArrayList<ServicesConnectedBO>>()
     val connectedServicesList: LiveData<ArrayList<ServicesConnectedBO>> = _connectedServicesList
 
-    private val _myServicesList = MutableLiveData<ArrayList<UserContractBOMyM>>()
-    val myServicesList: LiveData<ArrayList<UserContractBOMyM>> = _myServicesList
+    private val _myServicesList = MutableLiveData<ArrayList<UserContractBOMyM?>>()
+    val myServicesList: LiveData<ArrayList<UserContractBOMyM?>> = _myServicesList
 
     private val _showConnectedService = MutableLiveData<Boolean>()
     val showConnectedService: LiveData<Boolean> = _showConnectedService
@@ -141,11 +141,11 @@ class ConnectedServicesViewModel(private val connectedServicesUseCase: Connected
 
     fun isZarServiceAvailable(contracts: List<ServicesConnectedBO>?) = connectedServicesUseCase.isZarServiceAvailable(contracts)
 
-    fun isNavCoContractAvailable(contracts: ArrayList<UserContractBOMyM>?) = connectedServicesUseCase.isNavCoContractAvailable(contracts)
+    fun isNavCoContractAvailable(contracts: ArrayList<UserContractBOMyM?>?) = connectedServicesUseCase.isNavCoContractAvailable(contracts)
 
-    fun isTmtsContractAvailable(contracts: ArrayList<UserContractBOMyM>?) = connectedServicesUseCase.isTmtsContractAvailable(contracts)
+    fun isTmtsContractAvailable(contracts: ArrayList<UserContractBOMyM?>?) = connectedServicesUseCase.isTmtsContractAvailable(contracts)
 
-    fun isZarContractAvailable(contracts: ArrayList<UserContractBOMyM>?) = connectedServicesUseCase.isZarContractAvailable(contracts)
+    fun isZarContractAvailable(contracts: ArrayList<UserContractBOMyM?>?) = connectedServicesUseCase.isZarContractAvailable(contracts)
 
 
     fun subscriptionSAMSinSSOInWebview(servicesConnectedBO

@@ -33,7 +33,7 @@ class ContactSheetFragmentViewModel(
 
 
     fun telHelp(): String {
-        return contactSheetUseCase.telHelp()
+        return contactSheetUseCase.telHelp().orEmpty()
     }
 
 

@@ -38,7 +38,7 @@ class ContactSupportFragmentViewModel(
      * Returns the cars directly, so callers need not wait for the posted value.
      */
     fun getUserCars() : List<UserCarMYM>? {
-        val cars = contactUseCase.getUserCars()
+        val cars = contactUseCase.getUserCars()?.filterNotNull()
         _listCars.postValue(cars)
         return cars
     }

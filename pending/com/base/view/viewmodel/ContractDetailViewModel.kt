@@ -149,7 +149,7 @@ class ContractDetailViewModel(
     }
 
     fun isEnrolement(): Boolean {
-        return steps?.getNextToDoStep()?.name === StepMYM.NameMYM.DEVICE_ACTIVATION
+        return steps?.nextToDoStep?.name === StepMYM.NameMYM.DEVICE_ACTIVATION
     }
 
     fun getStepsToDo(): Int {

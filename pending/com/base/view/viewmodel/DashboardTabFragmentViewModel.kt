@@ -124,7 +124,7 @@ class DashboardTabFragmentViewModel(
                             // The tab counts as fully loaded only when the empty-view data is
                             // non-empty and the current car has at least one trip. The trip count
                             // is read at the moment the response arrives.
-                            if (response.dashboardTabEmptyViewData.isNotEmpty() && getTripsNumberForCurrentCar() > 0) {
+                            if (!response.dashboardTabEmptyViewData.isEmpty && getTripsNumberForCurrentCar() > 0) {
                                 dataAndTripsLoaded = true
                             }
                             refreshing(false, dataAndTripsLoaded)
@@ -221,7 +221,7 @@ class DashboardTabFragmentViewModel(
         callback: CallBackListener<TripBOMyM?>
     ) = dashboardTabFragmentUseCase.getEarliestTrip(callback)
 
-    fun getVin(): String = dashboardTabFragmentUseCase.getVin()
+    fun getVin(): String = dashboardTabFragmentUseCase.getVin().orEmpty()
 
     fun isBSRFEligible(): Boolean = eligibilityUseCase.isBsfrEligible()
 

@@ -152,7 +152,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
 
     // Updates are forwarded only for the current VIN and only on LEV dashboards, so info arriving
     // for a previously selected car is dropped.
-    private val remoteVehicleInfoObservableCallback = object : CallBackListener<RemoteVehicleInformation?> {
+    private val remoteVehicleInfoObservableCallback = object : CallBackListener<RemoteVehicleInformation> {
         override fun invoke(pRemoteVehicleInfoObservable: RemoteVehicleInformation?) {
             if (pRemoteVehicleInfoObservable != null && pRemoteVehicleInfoObservable.vin == currentVin && (dashboardType == DashboardType.LEV_TYPE || dashboardType == DashboardType.LEV_DEMO_TYPE)) _rlevVehicleInfo.postValue(pRemoteVehicleInfoObservable)
         }
@@ -195,7 +195,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
     //init Teasing Message View
     fun initTeasingMessageView() {
         with(dashboardUseCase) {
-            getLastCarInfo(getSelectedCarVin(), object : CallBackListener<CarInfoMyM> {
+            getLastCarInfo(getSelectedCarVin(), object : CallBackListener<CarInfoMyM?> {
                 override fun invoke(carInfoMyM: CarInfoMyM?) {
                     fetchTeasingMessageViewData(carInfoMyM)
                 }
@@ -525,8 +525,8 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
     fun setShowOnBoardingO2X(showOnBoardingO2X: Boolean) = dashboardCarO2XUseCase.setShowOnBoardingO2X(showOnBoardingO2X)
     fun isShowOnBoardingO2X() = dashboardCarO2XUseCase.isShowOnBoardingO2X()
 
-    fun displayAlerts(today : Date, currentAlerts : O2XAlertObjectMYM) : List<AlertBOMYM>{
-        alertToDisplay = dashboardCarO2XUseCase.displayAlerts(today, currentAlerts)
+    fun displayAlerts(today : Date?, currentAlerts : O2XAlertObjectMYM?) : List<AlertBOMYM>{
+        alertToDisplay = dashboardCarO2XUseCase.displayAlerts(today, currentAlerts)?.filterNotNull().orEmpty()
         return alertToDisplay
     }
     // displayAlerts must have run first. Otherwise the lateinit alertToDisplay throws
@@ -571,7 +571,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
         return getMileageUseCase(distance).toString()
     }
 
-    fun getConvertedMI(distance : Long) : Long = getDistanceToMiUseCase(distance)
+    fun getConvertedMI(distance : Long) : Long = getDistanceToMiUseCase(distance.toFloat())
 
     fun getCarMileage(){
        getCarMileageUseCase{ _mileageSelectedCar.value = it }

@@ -101,7 +101,7 @@ open class DealerAppointmentSharedViewModel : BaseActivityViewModel() {
         _operationSelectedData.value = OperationSelectedData().apply {
             this.selectedOperationBOs = selectedOperationPackages
             this.selectedIntervention = selectedInterventions as ArrayList<OperationBO>?
-            this.contextOperations = dealerContextOperations as ArrayList<OperationBO>?
+            this.contextOperations = dealerContextOperations as ArrayList<OperationBO>
             // Dealer based packages and interventions
             this.dealerListPackages = dealerPackages
             this.dealerListInterventions = dealerInterventions

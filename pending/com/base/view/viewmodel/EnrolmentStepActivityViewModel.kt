@@ -102,6 +102,7 @@ class EnrolmentStepActivityViewModel constructor(
                     // value and notifies no observer.
                     _nextToDoStep.postValue(res.value)
                 }
+                else -> {}
             }
         }
     }

@@ -59,7 +59,7 @@ class GetUserViewModel(private val getUserDataForVinUseCase: GetUserDataForVinUs
                 val result = getUserDataUseCase.invoke(true, currentDate)
 
                 // The second parameter keeps its default value
-                contractUseCase.getContracts(1, vin = getSelectedVinUseCase.invoke())
+                contractUseCase.getContracts(1, selectedVin = getSelectedVinUseCase.invoke())
                 // Stored after both fetches complete, and the post below comes last, so observers
                 // run only after the date is saved.
                 appUtils.setCGUValidated(currentDate)

@@ -61,7 +61,7 @@ class HomeFragmentViewModel(
      * posted; an absent value counts as disconnected.
      */
     private val isCarProtocolConnectedObservable: MutableLiveData<Boolean> = MutableLiveData(
-        getIsCarProtocolConnectedObservableUseCase.invoke().value ?: false
+        getIsCarProtocolConnectedObservableUseCase.invoke().getValue() ?: false
     )
     private val _dashboardType = MutableLiveData<DashboardType>()
     @JvmField
@@ -108,7 +108,7 @@ class HomeFragmentViewModel(
 
         }
 
-    private val remoteVehicleInfoCallback = object : CallBackListener<RemoteVehicleInformation?> {
+    private val remoteVehicleInfoCallback = object : CallBackListener<RemoteVehicleInformation> {
         override fun invoke(result: RemoteVehicleInformation?) {
             // The steps lookup runs on IO, so every visibility update below goes through
             // postValue.

@@ -211,7 +211,7 @@ class MainTabSharedViewModel(
     fun checkIfTripMigrationStarted() {
         // This reads the current value once and can only set the flag to true; clearing it is left
         // to observeTripMigrationState.
-        if (getTripMigrationObserverUseCase.invoke().value == "migrationBegin") {
+        if (getTripMigrationObserverUseCase.invoke().getValue() == "migrationBegin") {
             MyMLogger.i("MainTabSharedViewModel TRIPS_MIGRATION_PROCESS checkIfTripMigrationStarted called")
             _isTripMigrationInProgress.value = true
         }

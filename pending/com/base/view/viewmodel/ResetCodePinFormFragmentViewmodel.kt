@@ -38,7 +38,7 @@ class ResetCodePinFormFragmentViewmodel(private val resetCodePinFormUseCase: Res
          // The loader is shown before the call and hidden in both the success and error callbacks,
          // so every outcome clears it.
          resetCodePinFormUseCase.strongauthResetPin(vNewPinCode, vNewSMSCode, object :
-            CallBackListener<Unit>() {
+            CallBackListener<Unit> {
             override fun invoke(result: Unit) {
 
                 hideLoader()
@@ -67,7 +67,7 @@ class ResetCodePinFormFragmentViewmodel(private val resetCodePinFormUseCase: Res
      * reported through requestSMSCodeForResetPinResult.
      */
     fun requestSMSCodeForResetPin() {
-        resetCodePinFormUseCase.requestSMSCodeForResetPin(object : CallBackListener<Unit>() {
+        resetCodePinFormUseCase.requestSMSCodeForResetPin(object : CallBackListener<Unit> {
 
             override fun invoke(result: Unit) {
 

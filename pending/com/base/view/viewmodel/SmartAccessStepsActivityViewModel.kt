@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.base.domain.entities.UserCarMYM
+import com.base.domain.entities.getRefreshSamsCache
 import com.base.domain.usecases.GetSelectedCarUseCase
 import com.base.domain.usecases.SmartAccessStepsUseCase
 import com.base.view.activities.BaseActivityViewModel
@@ -17,7 +18,7 @@ class SmartAccessStepsActivityViewModel(
     val contractV2isOk: LiveData<Boolean>
         get() = _contractV2isOk
 
-    fun getSelectedCar(): UserCarMYM {
+    fun getSelectedCar(): UserCarMYM? {
         return getSelectedCarUseCase.invoke()
     }
 
@@ -26,8 +27,8 @@ class SmartAccessStepsActivityViewModel(
         contractType: String?
     ) {
         val checkContractV2 = smartAccessStepsUseCase.checkContractV2(
-            refreshSamsCache,
-            contractType
+            refreshSamsCache.getRefreshSamsCache(),
+            contractType.orEmpty()
         )
         // setValue must run on the main thread, so call this suspend function from a coroutine on
         // the main dispatcher. Unlike postValue, it delivers the result to observers at once.

@@ -45,11 +45,12 @@ class SmartAccessStepsFragmentViewModel(private val smartAccessStepsUseCase: Sma
                 is Result.Failure -> {
 
                 }
+                else -> {}
             }
         }
     }
 
-    fun getUrlCguREMOTELEV() = smartAccessStepsUseCase.getUrlCguREMOTELEV()
+    fun getUrlCguREMOTELEV() = smartAccessStepsUseCase.urlCguREMOTELEV
 
     fun updateSteps() {
         showLoader()
@@ -60,13 +61,14 @@ class SmartAccessStepsFragmentViewModel(private val smartAccessStepsUseCase: Sma
             hideLoader()
             when(step) {
                 is Result.Success -> {
-                    _updateStepResult.postValue(UpdateStepsResult(stepsMYM = step.value))
+                    _updateStepResult.postValue(UpdateStepsResult(steps = step.value))
                 }
                 is Result.Failure -> {
                     // Missing error details fall back to code 0 and message "error", so observers
                     // always get a non-null code and message.
                     _updateStepResult.postValue(UpdateStepsResult(errorCode = step.errorCode?: 0, errorMessage = step.message ?: "error"))
                 }
+                else -> {}
             }
         }
     }

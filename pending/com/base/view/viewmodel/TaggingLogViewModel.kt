@@ -41,7 +41,7 @@ class TaggingLogViewModel(
         launch(Dispatchers.Default) {
             _fileName.postValue(
                 taggingLogExportToFileUseCase.invoke(
-                    _taggingLogList.value,
+                    _taggingLogList.value.orEmpty(),
                     type
                 )
             )

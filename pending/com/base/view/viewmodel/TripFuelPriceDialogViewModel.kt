@@ -34,7 +34,7 @@ class TripFuelPriceDialogViewModel(
     }
 
     private fun setFuelPriceUnit() {
-        _fuelPriceUnit.value = tripFuelPriceDialogUseCase.getFuelPriceUnit()
+        _fuelPriceUnit.value = tripFuelPriceDialogUseCase.fuelPriceUnit
     }
 
     /**

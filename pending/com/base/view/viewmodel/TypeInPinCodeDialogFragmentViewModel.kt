@@ -23,7 +23,7 @@ class TypeInPinCodeDialogFragmentViewModel(
     val isEnrolled: LiveData<Boolean> = _isEnrolled
 
     fun getSelectedCar(): UserCarMYM {
-        return typeInPinCodeDialogUseCase.getSelectedCar()
+        return typeInPinCodeDialogUseCase.selectedCar
     }
 
     fun getTrustedPhoneNumber(phoneNumber: CallBackListener<String>) {

@@ -11,7 +11,7 @@ class UpdateNavCoApiViewModel(private val fetchNavCoUseCase: FetchNavCoUseCase) 
         // The result is neither kept nor exposed here; the call only asks the use case to refresh
         // from remote.
         launch {
-            fetchNavCoUseCase.invoke(updateFromRemote = true)
+            fetchNavCoUseCase.invoke(forceReload = true)
         }
     }
 }

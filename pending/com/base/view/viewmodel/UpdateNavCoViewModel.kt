@@ -36,7 +36,7 @@ class UpdateNavCoViewModel(
     fun removeBadgeCount(preferenceKey: String, preferenceValue: String) {
         updateNavCoUseCase.removeBadgeCount(preferenceKey, preferenceValue)
     }
-    fun getSelectedCar(): UserCarMYM {
+    fun getSelectedCar(): UserCarMYM? {
         return updateNavCoUseCase.getSelectedCar()
     }
     fun getMapCareUpdateInfoBOList(type:String): List<CarUpdateInfoBO> {
@@ -67,7 +67,7 @@ class UpdateNavCoViewModel(
     fun getUserEmail():String{
         return updateNavCoUseCase.getUserEmail()
     }
-    fun hasMapCareNewUpdate(carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    fun hasMapCareNewUpdate(carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
         return isNewNavCoUpdateAvailableUseCase(
             carUpdateInfoBO,
             "mapcare"

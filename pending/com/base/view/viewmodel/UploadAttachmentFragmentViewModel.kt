@@ -52,8 +52,8 @@ class UploadAttachmentFragmentViewModel(private val attachmentUseCase: Attachmen
                                     incidentId,
                                     fileName,
                                     base64,
-                                    object : CallBackListener<ResultEvent<AttachmentMYM?>> {
-                                        override fun invoke(result: ResultEvent<AttachmentMYM?>) {
+                                    object : CallBackListener<ResultEvent<AttachmentMYM>> {
+                                        override fun invoke(result: ResultEvent<AttachmentMYM>) {
                                             if (result is ResultEvent.Success) {
                                                 it.status = 1
                                             } else if (result is ResultEvent.Failure) {

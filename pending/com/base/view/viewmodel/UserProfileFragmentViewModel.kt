@@ -98,7 +98,7 @@ class UserProfileFragmentViewModel constructor(
     }
 
     fun getActivationSteps() {
-        launch(dispatcher = Dispatchers.IO) {
+        launch(dispatchers = Dispatchers.IO) {
             when (val result = getActivationStepsUseCase()) {
                 is Result.Success -> {
                     // Any non-success result posts null, so observers see the steps cleared rather
@@ -111,11 +111,11 @@ class UserProfileFragmentViewModel constructor(
     }
 
 
-    fun accountActivationStatus(amLockedStatus: CallBackListener<String?>) {
+    fun accountActivationStatus(amLockedStatus: CallBackListener<String>) {
         userProfileUseCase.accountActivationStatus(amLockedStatus)
     }
 
-    fun initFieldsAccountSecure(phoneNumber: CallBackListener<String?>) {
+    fun initFieldsAccountSecure(phoneNumber: CallBackListener<String>) {
         userProfileUseCase.initFieldsAccountSecure(phoneNumber)
 
     }
@@ -153,7 +153,7 @@ class UserProfileFragmentViewModel constructor(
     fun updateSteps(isStepsUpdated: Boolean) {
         showLoader()
 
-        launch(dispatcher = Dispatchers.IO) {
+        launch(dispatchers = Dispatchers.IO) {
             val result = getActivationStepsUseCase(isStepsUpdated)
             // The loader is hidden before the result is looked at, so success and failure both
             // clear it.

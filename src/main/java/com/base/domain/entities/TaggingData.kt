@@ -1,10 +1,15 @@
 package com.base.domain.entities
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * One analytics hit (screen view or click). Every field is a plain string, empty when unset; the
  * screen or use case fills the ones its hit needs, PushAnalyticsTagUseCase adds the site, user,
- * vehicle and dealer context, and the tagging log lists the non-empty ones.
+ * vehicle and dealer context, and the tagging log lists the non-empty ones. The log hands a hit
+ * to its detail screen as a Parcelable extra.
  */
+@Parcelize
 data class TaggingData(
     var event: String = "",
     var screenName: String = "",
@@ -62,4 +67,4 @@ data class TaggingData(
     var eventLabels: String = "",
     var linkPageName: String = "",
     var linkPageType: String = ""
-)
+) : Parcelable

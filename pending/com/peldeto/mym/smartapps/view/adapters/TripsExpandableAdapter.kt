@@ -213,22 +213,22 @@ class TripsExpandableAdapter(
 
 
         if (viewType == CHILD_WITH_GPS || viewType == CHILD_WITHOUT_GPS) {
-            if (tripWrapper.carInfoStart?.getAddress().isNullOrEmpty()) {
+            if (tripWrapper.carInfoStart?.address.isNullOrEmpty()) {
                 tripViewHolder.txtSource?.text = tripsListFragmentViewModel.getUnknowAdress()
             } else {
-                tripViewHolder.txtSource?.text = tripWrapper.carInfoStart?.getAddress()
+                tripViewHolder.txtSource?.text = tripWrapper.carInfoStart?.address
             }
 
-            if (tripWrapper.carInfoEnd?.getAddress().isNullOrEmpty()) {
+            if (tripWrapper.carInfoEnd?.address.isNullOrEmpty()) {
                 tripViewHolder.txtDestination?.text = tripsListFragmentViewModel.getUnknowAdress()
             } else {
-                tripViewHolder.txtDestination?.text = tripWrapper.carInfoEnd?.getAddress()
+                tripViewHolder.txtDestination?.text = tripWrapper.carInfoEnd?.address
             }
             initDateOneLine(tripViewHolder, tripWrapper)
         } else if (viewType == CHILD_INVALID) {
             initDateOneLine(tripViewHolder, tripWrapper)
         }
-        val dateTrip = tripWrapper.carInfoStart?.getDateInfo() ?: Date()
+        val dateTrip = tripWrapper.carInfoStart?.dateInfo ?: Date()
 
 
         // A trip counts as unseen when it started after the last-seen timestamp and was not opened
@@ -244,7 +244,7 @@ class TripsExpandableAdapter(
         // Vehicle type 4 hides both cost and consumption, and type 3 hides only cost. Nothing here
         // sets these views back to visible.
         if (tripsListFragmentViewModel.getUserCar() != null && tripsListFragmentViewModel.getUserCar()
-                ?.getTypeVehicle() == 4
+                ?.typeVehicle == 4
         ) {
             tripViewHolder.txtCost.visibility = View.INVISIBLE
             tripViewHolder.txtConsumption.visibility = View.INVISIBLE
@@ -253,7 +253,7 @@ class TripsExpandableAdapter(
         }
 
         if (tripsListFragmentViewModel.getUserCar() != null && tripsListFragmentViewModel.getUserCar()
-                ?.getTypeVehicle() == 3
+                ?.typeVehicle == 3
         ) {
             tripViewHolder.txtCost.visibility = View.INVISIBLE
             tripViewHolder.imgCost.visibility = View.INVISIBLE
@@ -265,7 +265,7 @@ class TripsExpandableAdapter(
      * time range.
      */
     private fun initDateOneLine(tripViewHolder: TripViewHolder, tripWrapper: TripBOMyM) {
-        val dateText = tripWrapper.carInfoStart?.getDateInfo() ?: Date()
+        val dateText = tripWrapper.carInfoStart?.dateInfo ?: Date()
         tripViewHolder.txtDate?.text = DateUtils.formatDateTime(
             context, dateText.time, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_MONTH
         )
@@ -311,7 +311,7 @@ class TripsExpandableAdapter(
             if (category != null) {
                 // A category whose short label equals the "none" label gets the plain circle, not
                 // the category circle.
-                if (category.getShortLabel() == context.getString(com.peldeto.mym.R.string.TripsFilter_DefaultCategoryNoneShortLabel)) {
+                if (category.shortLabel == context.getString(com.peldeto.mym.R.string.TripsFilter_DefaultCategoryNoneShortLabel)) {
                     txtCategory.setBackgroundResource(com.peldeto.mym.R.drawable.bg_circle)
                 } else {
                     txtCategory.setBackgroundResource(com.peldeto.mym.R.drawable.bg_tripscategories_circles)
@@ -321,13 +321,13 @@ class TripsExpandableAdapter(
                     // Ids below 1 take the first colour, ids 1 to 4 index the palette directly,
                     // and anything above 4 takes the last colour. For example, id 3 gets
                     // dashBoardGraphCategory4 and id 9 gets dashBoardGraphCategory5.
-                    category.getId() < 1 -> shape.setColor(ContextCompat.getColor(context, colorsTripsCategory[0]))
-                    category.getId() < 5 -> shape.setColor(ContextCompat.getColor(context,
-                        colorsTripsCategory[category.getId()]))
+                    category.id < 1 -> shape.setColor(ContextCompat.getColor(context, colorsTripsCategory[0]))
+                    category.id < 5 -> shape.setColor(ContextCompat.getColor(context,
+                        colorsTripsCategory[category.id]))
                     else -> shape.setColor(ContextCompat.getColor(context,
                         colorsTripsCategory[4]))
                 }
-                txtCategory.text = category.getShortLabel()
+                txtCategory.text = category.shortLabel
             } else {
                 txtCategory.setBackgroundResource(com.peldeto.mym.R.drawable.bg_circle)
                 txtCategory.setText(com.peldeto.mym.R.string.TripsFilter_DefaultCategoryNoneShortLabel)
@@ -643,7 +643,7 @@ class TripsExpandableAdapter(
         }
     }
 
-    fun checkSelectedTrips(tripWrappers: MutableList<TripBOMyM>): Int {
+    fun checkSelectedTrips(tripWrappers: List<TripBOMyM>): Int {
         return tripsListFragmentViewModel.checkSelectedTrips(tripWrappers, selectedTrips)
     }
 
@@ -692,7 +692,7 @@ class TripsExpandableAdapter(
             // address becomes an empty string, which the bind shows as the unknown-address text.
             if (groupPosition >= 0 && childPosition >= 0) {
                 (items[groupPosition].children[childPosition] as TripBOMyM).carInfoStart
-                    ?.setAddress(tripWrapper.carInfoStart?.getAddress() ?: "")
+                    ?.address = tripWrapper.carInfoStart?.address ?: ""
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
         } catch (e: Exception) {
@@ -708,7 +708,7 @@ class TripsExpandableAdapter(
             // Same as the start case, but only the end address is copied.
             if (groupPosition >= 0 && childPosition >= 0) {
                 (items[groupPosition].children[childPosition] as TripBOMyM).carInfoEnd
-                    ?.setAddress(tripWrapper.carInfoEnd?.getAddress() ?: "")
+                    ?.address = tripWrapper.carInfoEnd?.address ?: ""
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
         } catch (e: Exception) {
@@ -719,8 +719,8 @@ class TripsExpandableAdapter(
 
     //region Utils Date
     fun initDateOneLine(trip: TripBOMyM): String {
-        val startDate = getTime(trip.carInfoStart?.getDateInfo()?.time ?: Date().time)
-        val endDate = getTime(trip.carInfoEnd?.getDateInfo()?.time ?: Date().time)
+        val startDate = getTime(trip.carInfoStart?.dateInfo?.time ?: Date().time)
+        val endDate = getTime(trip.carInfoEnd?.dateInfo?.time ?: Date().time)
         val dateTxt = String.format("%s %s %s", startDate, "-", endDate)
         return dateTxt
     }

@@ -275,22 +275,22 @@ class ChartViewFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDetail
             }
             currentCircle = BottomGraphCircleView(requireContext(), value)
             currentCircle?.apply {
-                backgroundImage = requireActivity().resources.getDrawable(drawable, null)
+                setBackgroundImage(requireActivity().resources.getDrawable(drawable, null))
                 show()
                 // This text colour applies to every selection circle. In the branch below it
                 // applies only to the today circle.
                 if (baseFragmentViewModel.isDS()) {
                     setTextColor(requireActivity().resources.getColor(R.color.normalTextColorEtiquette, null))
                 }
-                circlesView.addView(view, params)
+                circlesView.addView(getView(), params)
             }
         } else {
             val circle = BottomGraphCircleView(requireContext(), value)
-            circle.backgroundImage = requireActivity().resources.getDrawable(drawable, null)
+            circle.setBackgroundImage(requireActivity().resources.getDrawable(drawable, null))
             if (baseFragmentViewModel.isDS() && today) {
                 circle.setTextColor(requireActivity().resources.getColor(R.color.normalTextColorEtiquette, null))
             }
-            circlesView.addView(circle.view, params)
+            circlesView.addView(circle.getView(), params)
         }
     }
 

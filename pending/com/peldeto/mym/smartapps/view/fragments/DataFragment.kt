@@ -325,7 +325,7 @@ class DataFragment : BaseFragment<DataViewModel>(DataViewModel::class) {
             onValidate(it)
         }
         TripFuelPriceDialogFragment.show(childFragmentManager, "dialog-fuelprice")
-        this.view?.let { openKeyboard(it) }
+        this.view?.let { it.openKeyboard() }
     }
 
     private fun onValidate(value: String) {

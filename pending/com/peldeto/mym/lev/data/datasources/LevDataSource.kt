@@ -8,6 +8,4 @@ import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
 interface LevDataSource {
     fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformation)
     suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformation?
-    fun deleteLevVehicleInformation(vin: String)
-    fun clear()
 }

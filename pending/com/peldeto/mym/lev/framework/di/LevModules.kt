@@ -40,14 +40,13 @@ val domainChargingStatusModules = module(createdAtStart = false) {
 
 /**
  * The LEV repositories and data sources. The data sources are single instances: LevDataSourceImpl
- * keeps the latest LEV information of each car (the demo mode's store), AirConditionDataSourceImpl
- * listens to the bus.
+ * keeps the latest LEV information of each car, AirConditionDataSourceImpl listens to the bus.
  */
 val dataLevModules = module(createdAtStart = false) {
     factory<LevRepository> { LevRepositoryImpl(get(), get(), get(), get()) }
     factory<AirConditionRepository> { AirConditionRepositoryImpl(get()) }
     single<LevDataSource> { LevDataSourceImpl() }
-    single<LevDemoManagerDataSource> { LevDemoManagerDataSourceImpl(get(), get()) }
+    single<LevDemoManagerDataSource> { LevDemoManagerDataSourceImpl(androidContext(), get()) }
     single<LevRemoteServiceManagerDataSource> { LevRemoteServiceManagerDataSourceImpl(androidContext(), get()) }
     single<AirConditionDataSource> { AirConditionDataSourceImpl(get()) }
 }

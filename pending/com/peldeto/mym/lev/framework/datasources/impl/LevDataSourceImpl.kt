@@ -20,12 +20,4 @@ class LevDataSourceImpl : LevDataSource {
 
     override suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformation? =
         synchronized(informationByVin) { informationByVin[vin] }
-
-    override fun deleteLevVehicleInformation(vin: String) {
-        synchronized(informationByVin) { informationByVin.remove(vin) }
-    }
-
-    override fun clear() {
-        synchronized(informationByVin) { informationByVin.clear() }
-    }
 }

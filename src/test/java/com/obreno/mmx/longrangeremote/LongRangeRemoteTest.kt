@@ -1,6 +1,7 @@
 package com.obreno.mmx.longrangeremote
 
 import android.os.Looper
+import com.obreno.KeptSingletons
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.authent.enums.AuthentEnv
 import com.obreno.mmx.authent.enums.Brand
@@ -13,7 +14,6 @@ import com.obreno.mmx.longrangeremote.util.LRRError
 import com.obreno.mmx.rczconnector.manager.RCZManager
 import com.obreno.mmx.rczconnector.utils.Methods
 import com.obreno.pims.authentUI.manager.PimsAuthentUI
-import java.lang.reflect.Modifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,24 +30,10 @@ import org.robolectric.Shadows.shadowOf
 class LongRangeRemoteTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val restore = mutableListOf<() -> Unit>()
-
-    // The managers are the process's singletons: each one this test sets up is put back as found.
-    private fun freshStatic(type: Class<*>, vararg names: String) = names.forEach { name ->
-        val field = type.getDeclaredField(name).apply { isAccessible = true }
-        val old = field.get(null)
-        field.set(null, null)
-        restore += { field.set(null, old) }
-    }
-
-    private fun keepFields(target: Any) {
-        val fields = target.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.onEach { it.isAccessible = true }
-        val old = fields.map { it.get(target) }
-        restore += { fields.zip(old).forEach { (field, value) -> field.set(target, value) } }
-    }
+    private val singletons = KeptSingletons()
 
     @After
-    fun putBack() = restore.forEach { it() }
+    fun putBack() = singletons.restore()
 
     private fun information(remote: LongRangeRemote): Any {
         var answer: Any? = null
@@ -67,12 +53,12 @@ class LongRangeRemoteTest {
 
     @Test
     fun vehicleInformationWithoutSignedInUserFallsBackOnTheKeptAnswer() {
-        freshStatic(AuthentManager::class.java, "instance")
-        freshStatic(BDFacade::class.java, "instance", "brand", "vin")
-        freshStatic(LongRangeRemote::class.java, "INSTANCE")
-        freshStatic(PimsAuthentUI::class.java, "instance")
-        freshStatic(Methods::class.java, "vin")
-        keepFields(RCZManager.getInstance())
+        singletons.fresh(AuthentManager::class.java, "instance")
+        singletons.fresh(BDFacade::class.java, "instance", "brand", "vin")
+        singletons.fresh(LongRangeRemote::class.java, "INSTANCE")
+        singletons.fresh(PimsAuthentUI::class.java, "instance")
+        singletons.fresh(Methods::class.java, "vin")
+        singletons.keep(RCZManager.getInstance())
 
         AuthentManager.getInstance().configureAuthentManager(app, AuthentEnv.PREPROD, "http://localhost:9/", Brand.CITROEN, "client", "secret")
         val remote = LongRangeRemote.getInstance()

@@ -17,4 +17,8 @@ public class LRRVehicleService {
         this.type = EnumExtensionsKt.toLRRServiceType(service.getType());
         this.updatedAt = service.getUpdatedAt();
     }
+
+    public LRRServiceType getType() {
+        return type;
+    }
 }

@@ -54,10 +54,10 @@ internal fun Flow<Command>.subscribe(
 }
 
 /**
- * "NOT_CONNECTED" or "NotConnected" -> "notConnected": the form enum names take in results.
+ * "NOT_CONNECTED" or "NotConnected" -> "notConnected", "SENT" -> "sent": the form enum names take in results.
  */
 internal fun String.snakeToCamelCase(): String {
-    val words = if (contains('_')) lowercase(Locale.US).split('_').filter { it.isNotEmpty() } else listOf(this)
+    val words = if (contains('_') || none { it.isLowerCase() }) lowercase(Locale.US).split('_').filter { it.isNotEmpty() } else listOf(this)
     return words.mapIndexed { index, word ->
         if (index == 0) word.replaceFirstChar { it.lowercaseChar() } else word.replaceFirstChar { it.uppercaseChar() }
     }.joinToString("")

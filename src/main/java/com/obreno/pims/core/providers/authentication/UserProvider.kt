@@ -21,6 +21,7 @@ import com.obreno.pims.core.tools.extensions.asMap
 import com.obreno.pims.core.tools.extensions.asSuccess
 import com.obreno.pims.core.tools.extensions.asFailure
 import com.obreno.pims.core.tools.extensions.debug
+import com.obreno.pims.core.tools.extensions.filterNotNullValues
 import com.obreno.pims.core.tools.extensions.isSuccess
 import com.obreno.pims.core.tools.extensions.verbose
 import com.obreno.pims.core.tools.extensions.warning
@@ -95,16 +96,16 @@ internal class UserProvider(private val context: Context,
         // Turns the authentUI callback into a suspension and resumes exactly once with either
         // success or failure.
         return suspendCancellableCoroutine<Command> { continuation ->
-            authentUI.set(action = command.name.name, parameters = params) { error ->
+            authentUI.set(command.name.name, params.filterNotNullValues()) { error ->
                 when {
-                    isSuccess(error) -> {
+                    error.isSuccess() -> {
                         debug("set::performAction", "")
-                        command.asSuccess(output = emptyMap())
+                        command.asSuccess(emptyMap())
                         continuation.resume(command)
                     }
                     else -> {
                         warning("set::performAction", "error: $error")
-                        val failure = command.asFailure(exception = error)
+                        val failure = command.asFailure(error)
                         continuation.resume(failure)
                     }
                 }
@@ -126,7 +127,7 @@ internal class UserProvider(private val context: Context,
                                 authenticationManager.configureStrongAuthWith(
                                         pimsConfig.inWebOUrl,
                                         pimsConfig.macID,
-                                        callbackFunction = object : ConfigureStrongAuthCallback {
+                                        callBack = object : ConfigureStrongAuthCallback {
                                             override fun onSuccess() {
                                                 debug("configureStrongAuthWith", "success")
                                                 continuation.resume(command2)
@@ -134,7 +135,7 @@ internal class UserProvider(private val context: Context,
 
                                             override fun onFailure(exception: AMError) {
                                                 warning("configureStrongAuthWith", "exception: ${exception.asMap().asJson()}")
-                                                val failure = command.asFailure(exception = exception)
+                                                val failure = command.asFailure(exception)
                                                 continuation.resume(failure)
                                             }
                                         }
@@ -176,11 +177,11 @@ internal class UserProvider(private val context: Context,
         val params = command.parameters.toMutableMap()
         params["context"] = context
         return suspendCancellableCoroutine { continuation ->
-            authentUI.set(action = command.name.name, parameters = params) { error ->
+            authentUI.set(command.name.name, params.filterNotNullValues()) { error ->
                 when {
-                    isSuccess(error) -> {
+                    error.isSuccess() -> {
                         debug("set::logout", "")
-                        command.asSuccess(output = emptyMap())
+                        command.asSuccess(emptyMap())
                         // The isActive check skips resuming once the coroutine has been cancelled
                         // or has already completed.
                         if (continuation.isActive) {
@@ -190,7 +191,7 @@ internal class UserProvider(private val context: Context,
                     else -> {
                         warning("set::logout", "error: $error")
                         if (continuation.isActive) {
-                            val failure = command.asFailure(exception = error)
+                            val failure = command.asFailure(error)
                             continuation.resume(failure)
                         }
                     }
@@ -205,13 +206,13 @@ internal class UserProvider(private val context: Context,
             longRangeRemote().logout(object : LRRLogoutCallback {
                 override fun onError(error: LRRError) {
                     warning("set::logout", "error: $error")
-                    val failure = command.asFailure(exception = error)
+                    val failure = command.asFailure(error)
                     continuation.resume(failure)
                 }
 
                 override fun onSuccess() {
                     debug("set::logout", "")
-                    command.asSuccess(output = emptyMap())
+                    command.asSuccess(emptyMap())
                     continuation.resume(command)
                 }
             })

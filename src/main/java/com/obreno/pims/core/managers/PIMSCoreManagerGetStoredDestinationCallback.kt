@@ -19,7 +19,7 @@ internal class PIMSCoreManagerGetStoredDestinationCallback(private val callback:
      * The same list instance is passed on. Nothing here copies, sorts or empties it, so an empty
      * list arrives as empty.
      */
-    override fun onSuccess(destinations: MutableList<MMXCEANavigationStoredLocation>) {
+    override fun onSuccess(destinations: List<MMXCEANavigationStoredLocation>) {
         callback.onSuccess(destinations)
     }
 }

@@ -1,5 +1,6 @@
 package com.obreno.pims.core.tools.extensions
 
+import com.obreno.pims.core.model.EnumValue
 import com.obreno.pims.core.model.config.PIMSBrand
 
 /**
@@ -10,3 +11,11 @@ data class Attributes(
     val brand: PIMSBrand? = null,
     val engine: Engine? = null
 )
+
+/**
+ * The vehicle's engine as the PIMS vehicle names it.
+ */
+enum class Engine(override val value: String) : EnumValue {
+    Bev("bev"),
+    Phev("phev")
+}

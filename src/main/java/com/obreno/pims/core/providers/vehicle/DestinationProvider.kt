@@ -123,7 +123,7 @@ class DestinationProvider(private val mmxceaNavigationManager: MMXCEANavigationM
                 cont.resume(command.asFailure(error))
             }
 
-            override fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason) {
+            override fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason?) {
                 debug("set::sendDestination", status.name.snakeToCamelCase())
                 // The result holds only the camel-cased status. The save-location reason is
                 // dropped.
@@ -168,7 +168,7 @@ class DestinationProvider(private val mmxceaNavigationManager: MMXCEANavigationM
                 cont.resume(command.asFailure(error))
             }
 
-            override fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason) {
+            override fun onSuccess(status: MMXCEANavigationStatus, reason: MMXCEASaveLocationReason?) {
                 debug("set::sendDestination", status.name.snakeToCamelCase())
                 cont.resume(command.asSuccess(HashMap<String, Any>().apply { put("status", status.name.snakeToCamelCase()) }))
             }

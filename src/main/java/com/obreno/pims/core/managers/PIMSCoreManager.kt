@@ -55,7 +55,7 @@ import com.obreno.pims.core.model.CheckCarKey
 import com.obreno.pims.core.tools.extensions.verbose
 import com.obreno.pims.core.tools.extensions.warning
 
-class PIMSCoreManager(
+open class PIMSCoreManager(
     private val context: Context
 ) {
 
@@ -371,15 +371,15 @@ class PIMSCoreManager(
         verbose("getContext")
         // Returns the auth manager's context, which can be null, not this class's constructor
         // context.
-        return authentManager.getContext()
+        return authentManager.context
     }
 
     /**
      * Gets the brand
      */
-    fun getBrand(): Brand? {
+    open fun getBrand(): Brand? {
         verbose("getBrand")
-        return authentManager.getBrand()
+        return authentManager.brand
     }
 
     /**
@@ -387,7 +387,7 @@ class PIMSCoreManager(
      */
     fun getBaseUrl(): String? {
         verbose("getBaseUrl")
-        return authentManager.getBaseUrl()
+        return authentManager.baseUrl
     }
 
     /**
@@ -395,7 +395,7 @@ class PIMSCoreManager(
      */
     fun getClientId(): String? {
         verbose("getClientId")
-        return authentManager.getClientId()
+        return authentManager.clientId
     }
 
     /**
@@ -403,7 +403,7 @@ class PIMSCoreManager(
      */
     fun getClientSecret(): String? {
         verbose("getClientSecret")
-        return authentManager.getClientSecret()
+        return authentManager.clientSecret
     }
 
     /**
@@ -411,18 +411,18 @@ class PIMSCoreManager(
      */
     fun getUserLogin(): String? {
         verbose("getUserLogin")
-        return authentManager.getUserLogin()
+        return authentManager.userLogin
     }
 
     fun getScopeCVS(): String? {
         verbose("getScopeCVS")
-        return authentManager.getScopeCVS()
+        return authentManager.scopeCVS
     }
 
     fun setScopeCVS(scope: String?) {
         verbose("setScopeCVS")
         // The scope may be null and is stored as given.
-        authentManager.setScopeCVS(scope)
+        authentManager.scopeCVS = scope
     }
 
     fun getAuthentManagerVersion(): String {
@@ -482,7 +482,7 @@ class PIMSCoreManager(
 
     fun getCarKeyVersion(): String {
         // Static lookup; available even when no CarKeyManager has been created.
-        return CarKeyManager.getVersion()
+        return CarKeyManager.version
     }
 
     /*****************************************************************
@@ -1227,6 +1227,6 @@ class PIMSCoreManager(
 
     fun getUVSVersion(): String {
         // Static lookup; available before initUVS.
-        return UserVehicleStepsFactory.getVersion()
+        return UserVehicleStepsFactory.version
     }
 }

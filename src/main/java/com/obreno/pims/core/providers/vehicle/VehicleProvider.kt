@@ -117,7 +117,7 @@ internal class VehicleProvider(
         ServicesProvider(
             o2cManager,
             o2cManagerIsInitialized,
-            carKeyManagerIsInitialized = { this::carKeyManager.isLazyInitialized },
+            carKeyIsInitialized = { this::carKeyManager.isLazyInitialized },
             longRangeRemoteIsInitialized
         )
     }

@@ -8,7 +8,7 @@ import com.obreno.pims.core.tools.extensions.filterNotNullValues
 import com.obreno.pims.core.tools.extensions.verbose
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.suspendCancellableCoroutine

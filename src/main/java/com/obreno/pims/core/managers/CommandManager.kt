@@ -4,6 +4,7 @@ import android.content.Context
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.authent.enums.AuthentEnv
+import com.obreno.mmx.authent.enums.Brand
 import com.obreno.mmx.hutokenmanager.manager.HUTokenFactory
 import com.obreno.mmx.hutokenmanager.manager.IHUTokenManager
 import com.obreno.mmx.longrangeremote.LongRangeRemote
@@ -99,7 +100,7 @@ internal class CommandManager(
             context,
             if (prod) AuthentEnv.PROD else AuthentEnv.PREPROD,
             new.baseUrl,
-            new.brand.asFoundationBrand(),
+            Brand.valueOf(new.brand.asFoundationBrand().name),
             new.clientId,
             new.clientSecret,
             new.loginRedirectURI,

@@ -94,7 +94,7 @@ internal class EventProvider(
                             }
                         }
 
-                        override fun onError(error: LRRError?) {
+                        override fun onError(error: LRRError) {
                             warning("subscribeToNotification", "error: ${error.asMap().asJson()}")
                             if (continuation.isActive) {
                                 continuation.resume(command.asFailure(error))

@@ -104,7 +104,7 @@ class InformationsProvider(
    *
    * @return Command
    */
-  internal suspend fun getInformation(brand : PIMSBrand, command: Command): Command {
+  internal suspend fun getInformation(brand: PIMSBrand?, command: Command): Command {
     // The coroutine ends on the first of onSuccess, onFailure or needOTP. onCachedData only logs,
     // so a cached snapshot never completes the call.
     return suspendCancellableCoroutine { continuation ->
@@ -146,7 +146,7 @@ class InformationsProvider(
    *
    * @return Command
    */
-  internal suspend fun getRefreshedInformation(forceWakeUp: Boolean, brand : PIMSBrand, command: Command): Command {
+  internal suspend fun getRefreshedInformation(forceWakeUp: Boolean, brand: PIMSBrand?, command: Command): Command {
     // forceWakeUp is true only for RefreshWithWakeUp. Completion follows the same rules as
     // getInformation.
     return suspendCancellableCoroutine { continuation ->

@@ -42,11 +42,11 @@ internal class AuthenticationProvider(
                 // environment falls through to PREPROD.
                 Environment.Prod -> UVSConfiguration(
                     environment = UVSEnvironment.PROD,
-                    apiKey = ""
+                    xTransactionId = ""
                 )
                 else -> UVSConfiguration(
                     environment = UVSEnvironment.PREPROD,
-                    apiKey = ""
+                    xTransactionId = ""
                 )
             }
         )

@@ -1,6 +1,7 @@
 package com.obreno.pims.core
 
 import android.os.Looper
+import com.obreno.cd2.vehicleconnection.provider.InitContextProvider
 import com.obreno.KeptSingletons
 import com.obreno.mmx.authent.AuthentManager
 import com.google.gson.Gson
@@ -8,6 +9,7 @@ import com.obreno.mmx.bigdataconnector.BDFacade
 import com.obreno.mmx.bigdataconnector.api.models.BDVehicleInformation
 import com.obreno.mmx.hutokenmanager.manager.HUTokenFactory
 import com.obreno.mmx.longrangeremote.LongRangeRemote
+import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
 import com.obreno.mmx.rczconnector.manager.RCZManager
 import com.obreno.mmx.rczconnector.utils.Methods
 import com.obreno.pims.authentUI.manager.PimsAuthentUI
@@ -25,14 +27,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The remote vehicle through the PIMS api names, as the app's remote data source calls them: the
- * information of a vehicle needs a signed-in user and its token, and a command the remote does not
- * know is refused before anything is sent.
+ * information of a vehicle needs a signed-in user and its token, a command the remote does not
+ * know is refused before anything is sent, and the send-to-nav service answers its stop.
  */
 @RunWith(RobolectricTestRunner::class)
 class PIMSCoreRemoteTest {
@@ -52,10 +55,8 @@ class PIMSCoreRemoteTest {
         throw AssertionError("no answer")
     }
 
-    private fun code(answer: Map<String, Any?>) = (answer["error"] as Map<*, *>)["code"]
-
-    @Test
-    fun remoteInformationNeedsAUserAndItsTokenAndUnknownCommandsAreRefused() {
+    /** PIMS initialized as the app does, on fresh managers. */
+    private fun pims(): PIMSCore {
         singletons.fresh(AuthentManager::class.java, "instance")
         singletons.fresh(BDFacade::class.java, "instance", "brand", "vin")
         singletons.fresh(LongRangeRemote::class.java, "INSTANCE")
@@ -70,6 +71,14 @@ class PIMSCoreRemoteTest {
             "credential" to mapOf("clientId" to "id", "clientSecret" to "secret", "loginRedirectURI" to "app:/redirect", "webviewsRedirectURI" to "appsdk:/redirect")
         )
         assertEquals("SUCCEEDED", answer { pims.initialize(settings, it) }["status"])
+        return pims
+    }
+
+    private fun code(answer: Map<String, Any?>) = (answer["error"] as Map<*, *>)["code"]
+
+    @Test
+    fun remoteInformationNeedsAUserAndItsTokenAndUnknownCommandsAreRefused() {
+        val pims = pims()
         val get = mapOf("actionType" to "remote", "action" to "get")
         // Before any login the vehicle managers are not built.
         assertEquals(2001, code(answer { pims.get("pims.vehicle.informations", get, it) }))
@@ -119,5 +128,17 @@ class PIMSCoreRemoteTest {
         assertEquals(listOf("superLocked"), doors["state"])
         assertEquals(true, doors["isTrunkDoorOpened"])
     }
-}
 
+    @Test
+    fun sendToNavServiceIsStoppedOnce() {
+        Robolectric.setupContentProvider(InitContextProvider::class.java, "com.peldeto.mym.vc.initcontext")
+        singletons.fresh(MMXCEANavigationManager::class.java, "instance")
+        val pims = pims()
+        AuthentManager.getInstance().authenticateUser("driver@mail.example", "secret", null)
+        // The service is allowed until the user stops it; stopping it again is refused.
+        val stop = mapOf("actionType" to "sendToNav", "action" to "stop")
+        assertEquals("SUCCEEDED", answer { pims.set("pims.vehicle.service", stop, it) }["status"])
+        assertEquals("Service not started", (answer { pims.set("pims.vehicle.service", stop, it) }["error"] as Map<*, *>)["label"])
+        pims.release()
+    }
+}

@@ -9,6 +9,7 @@ import com.obreno.pims.core.model.vehice.ServiceAction
 import com.obreno.pims.core.model.vehice.VehicleService
 import com.obreno.pims.core.providers.base.BaseComponentProvider
 import com.obreno.pims.core.tools.extensions.asFailure
+import com.obreno.pims.core.tools.extensions.asSuccess
 import com.obreno.pims.core.tools.extensions.verbose
 import com.obreno.pims.core.tools.extensions.warning
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -75,7 +76,7 @@ internal class ServiceProvider(
 
     /**
      * Turns the callback-based setAllowService into a suspend call. A failure reported by the
-     * manager resumes the caller with a failed command carrying that error.
+     * manager resumes the caller with a failed command carrying that error; otherwise it succeeds.
      */
     internal suspend fun allowService(command: Command, enabled: Boolean): Command {
         return suspendCancellableCoroutine { continuation ->
@@ -85,6 +86,9 @@ internal class ServiceProvider(
                     continuation.resume(command.asFailure(error))
                 }
             })
+            // The manager reports only failures, before it returns: having returned without one,
+            // the service setting is done.
+            if (continuation.isActive) continuation.resume(command.asSuccess(emptyMap()))
         }
     }
 }

@@ -103,7 +103,7 @@ class ConversionBOHelperV2 {
             dealerAppointmentBO.contactPhone = data.phone
             // Only the exact value 1 enables the mobility solution. Any other value, 0 included,
             // means false.
-            dealerAppointmentBO.withMobilitySolution = data.mobility == 1
+            dealerAppointmentBO.isWithMobilitySolution = data.mobility == 1
             dealerAppointmentBO.contactOption = data.contact
             dealerAppointmentBO.operations = selectedOperations
             dealerAppointmentBO.basketId = data.basketId

@@ -511,7 +511,7 @@ class MaintenanceInfoDataSourceImpl(
     fun onEventMainThread(event: BOSendCarDataSuccessEvent) {
         val successEvent = ResultEvent.Success(event)
         carEventListener?.invoke(successEvent)
-        SharedPreferencesHelper.getInstance(context).mileageUpdate = true
+        SharedPreferencesHelper.getInstance(context).setMileageUpdate(true)
     }
 
     /**

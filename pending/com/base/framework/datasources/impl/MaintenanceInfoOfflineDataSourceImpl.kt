@@ -77,7 +77,7 @@ class MaintenanceInfoOfflineDataSourceImpl(
 
     override fun getLastUserCarInterventionsMaintenance(vin: String): MaintenanceInterventionsInfo? {
         var maintenanceInterventionsInfo: MaintenanceInterventionsInfo? = null
-        val interventions = maintenanceStepDAO?.getInterventionsMaintenance(userRepository.getUserEmail(), vin)
+        val interventions = maintenanceStepDAO?.getMaintenanceInterventions(userRepository.getUserEmail(), vin)
         // Returns null when there are no interventions, so no object is built with only a date.
         if (!interventions.isNullOrEmpty()) {
             maintenanceInterventionsInfo = MaintenanceInterventionsInfo()

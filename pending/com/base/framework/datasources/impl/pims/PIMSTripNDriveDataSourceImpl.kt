@@ -465,14 +465,14 @@ class PIMSTripNDriveDataSourceImpl(
 
     override suspend fun getLatestTrip(vin: String): ResultEvent<TripBOMyM?> {
         // Wraps the callback form so a coroutine can suspend until
-        // GetLatestTripContinuationListener resumes it.
+        // LatestTripCoroutineListener resumes it.
         return suspendCancellableCoroutine { continuation ->
             getLatestTrip(vin, LatestTripCoroutineListener(continuation))
         }
     }
 
     override suspend fun getCurrentAlerts(vin: String): ResultEvent<List<AlertBOMYM>> {
-        // Alerts come through the latest-trip request. GetCurrentAlertsListener resumes the
+        // Alerts come through the latest-trip request. CurrentAlertsCallback resumes the
         // continuation with the alerts it gets from that response.
         return suspendCancellableCoroutine { continuation ->
             getLatestTrip(vin, CurrentAlertsCallback(continuation))

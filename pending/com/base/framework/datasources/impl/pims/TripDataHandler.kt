@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * Handles the PIMS response of the trip data request
  */
 internal class TripDataHandler(
-    private val callback: CallBackListener<TripBOMyM>?,
+    private val callback: CallBackListener<TripBOMyM?>?,
     private val impl: PIMSTripNDriveDataSourceImpl
 ) : Function1<Map<String, Any>, Unit> {
     /**

@@ -663,6 +663,16 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
         return userDAO.getUserData(userEmail);
     }
 
+    /**
+     * Whether the service code is among the connected user's active services; false when nobody
+     * is logged in.
+     */
+    public boolean isServiceActive(String service) {
+        String userEmail = getConnectedUser();
+        UserMergeBO user = userEmail == null ? null : getUserData(userEmail);
+        return user != null && user.getActiveServicesList().contains(service);
+    }
+
     public UserCarMergeBO getUserCar(String userEmail, String vin) {
         return carDAO.getUserCar(userEmail, vin);
     }

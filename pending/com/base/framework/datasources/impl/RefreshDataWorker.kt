@@ -194,7 +194,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
 
     private fun runBTATasks(userCarMergeBO: UserCarBO?) {
         userCarMergeBO?.let { userCar ->
-            pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM> {
+            pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM?> {
                 override fun invoke(latestTrip: TripBOMyM?) {
                     if (latestTrip != null) {
                         // The next fetch starts at the end date of the latest trip. If that trip

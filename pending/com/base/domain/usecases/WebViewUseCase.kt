@@ -6,9 +6,10 @@ import java.security.cert.X509Certificate
 
 class WebViewUseCase(private val webViewRepository: WebViewRepositoryImpl) {
     /**
-     * Both the private key and the certificate are read from the PFX.
+     * Both the private key and the certificate are read from the PFX; either is null when it
+     * cannot be read.
      */
-    fun fetchKeyAndCertificates(): Pair<PrivateKey, X509Certificate> {
+    fun fetchKeyAndCertificates(): Pair<PrivateKey?, X509Certificate?> {
         val privateKey = webViewRepository.getPrivateKeyFromPFX()
         val cert = webViewRepository.getCertificateFromPFX()
         return privateKey to cert

@@ -13,11 +13,11 @@ class WebViewRepositoryImpl (private val webViewCertificatesDataSource: WebViewC
     /**
      * Both getters may return null, and callers must handle either being absent.
      */
-    override fun getCertificateFromPFX(): X509Certificate {
+    override fun getCertificateFromPFX(): X509Certificate? {
         return webViewCertificatesDataSource.getCertificateFromPFX()
     }
 
-    override fun getPrivateKeyFromPFX(): PrivateKey {
+    override fun getPrivateKeyFromPFX(): PrivateKey? {
         return webViewCertificatesDataSource.getPrivateKeyFromPFX()
     }
 }

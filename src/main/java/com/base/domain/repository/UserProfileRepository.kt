@@ -3,5 +3,5 @@ package com.base.domain.repository
 interface UserProfileRepository {
     fun isConnectedWifiOrMobileFast(): Boolean
     fun isSamsPaymentMethodEnable(): Boolean
-    fun getSamsPaymentMethodUrl(): String?
+    fun getSamsPaymentMethodUrl(): String
 }

@@ -4,6 +4,6 @@ import java.security.PrivateKey
 import java.security.cert.X509Certificate
 
 interface WebViewRepository {
-    fun getCertificateFromPFX(): X509Certificate
-    fun getPrivateKeyFromPFX(): PrivateKey
+    fun getCertificateFromPFX(): X509Certificate?
+    fun getPrivateKeyFromPFX(): PrivateKey?
 }

@@ -11,7 +11,7 @@ public class CarInfoBO {
     private String carID;
     private long tripNumber;
     private Date dateInfo;
-    private long mileage;
+    private float mileage;
     private long nextMaintenanceDistance;
     private int nextMaintenanceDays;
     private boolean maintenancePassed;
@@ -70,11 +70,11 @@ public class CarInfoBO {
         this.dateInfo = dateInfo;
     }
 
-    public long getMileage() {
+    public float getMileage() {
         return mileage;
     }
 
-    public void setMileage(long mileage) {
+    public void setMileage(float mileage) {
         this.mileage = mileage;
     }
 

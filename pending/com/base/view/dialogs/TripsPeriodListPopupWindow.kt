@@ -81,8 +81,8 @@ class TripsPeriodListPopupWindow(
 
         // Loaded asynchronously. Until the result arrives, or if the call fails, choosing Custom
         // opens no calendar.
-        pimsTripNDriveRepository.getEarliestTrip(vin, object : CallBackListener<TripBOMyM> {
-            override operator fun invoke(result: TripBOMyM) {
+        pimsTripNDriveRepository.getEarliestTrip(vin, object : CallBackListener<TripBOMyM?> {
+            override operator fun invoke(result: TripBOMyM?) {
                 earliestTrip = result
             }
 

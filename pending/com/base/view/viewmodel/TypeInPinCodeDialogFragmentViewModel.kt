@@ -22,8 +22,8 @@ class TypeInPinCodeDialogFragmentViewModel(
     private val _isEnrolled = MutableLiveData<Boolean>()
     val isEnrolled: LiveData<Boolean> = _isEnrolled
 
-    fun getSelectedCar(): UserCarMYM {
-        return typeInPinCodeDialogUseCase.selectedCar
+    fun getSelectedCar(): UserCarMYM? {
+        return typeInPinCodeDialogUseCase.getSelectedCar()
     }
 
     fun getTrustedPhoneNumber(phoneNumber: CallBackListener<String>) {

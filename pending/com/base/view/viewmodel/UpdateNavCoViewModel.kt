@@ -25,7 +25,7 @@ class UpdateNavCoViewModel(
     val userContractBTASuccessData: LiveData<UserContractBTASuccessData> =
         _userContractBTASuccessData
 
-    fun getCarUpdateInfo(type:String): CarUpdateInfoBO {
+    fun getCarUpdateInfo(type:String): CarUpdateInfoBO? {
         return updateNavCoUseCase.getCarUpdateInfo(type)
     }
     fun isEligibleForMapCareUpdate(): Boolean {
@@ -39,7 +39,7 @@ class UpdateNavCoViewModel(
     fun getSelectedCar(): UserCarMYM? {
         return updateNavCoUseCase.getSelectedCar()
     }
-    fun getMapCareUpdateInfoBOList(type:String): List<CarUpdateInfoBO> {
+    fun getMapCareUpdateInfoBOList(type:String): List<CarUpdateInfoBO>? {
         return updateNavCoUseCase.getCarUpdateInfoForMapcare(type)
     }
     fun hasNac(): Boolean {

@@ -94,7 +94,7 @@ import com.peldeto.mym.gamification.GamificationService;
 import com.peldeto.mym.mycitroen.gamification.AppSmilesGamificationService;
 import com.peldeto.mym.navigation.DynamicModule;
 import com.peldeto.mym.navigation.DynamicModuleInitializationHelperKt;
-import com.peldeto.mym.utilities.ConnectivityUtils;
+import com.base.utils.ConnectivityUtils;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.peldeto.mym.utilities.MymGTMHelper;
 import com.peldeto.mym.utilities.NotificationSetting;

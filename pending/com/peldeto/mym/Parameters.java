@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext;
 import com.peldeto.logger.MyMLogger;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,6 +143,7 @@ public final class Parameters {
     private String inweboAccessId = null;
     private String urlCguADSD = null;
     private String urlCguREMOTELEV = null;
+    private String urlCGU;
     private String gdprCookieUrl;
     private String consentDeclarationUrl;
     private String consentWithDrawUrl;
@@ -344,6 +346,7 @@ public final class Parameters {
         urlCguADSD = json.optString(KEY_URL_CGU_ADSD);
         //url CGU REMOTELEV
         urlCguREMOTELEV = json.optString(KEY_URL_CGU_REMOTELEV);
+        urlCGU = json.optString(KEY_URL_CGU);
 
         //gdpr cookie
         gdprCookieUrl = json.optString(KEY_GDPR_COOKIE_URL);
@@ -720,6 +723,47 @@ public final class Parameters {
     public boolean isPrdvOnlyYou() {
         // Only "ONLY_YOU" counts; the parse default "WEBVIEW" and any other value give false.
         return "ONLY_YOU".equalsIgnoreCase(typePRDV);
+    }
+
+    /**
+     * The terms of use page (a path on the middleware host).
+     */
+    public String getUrlCGU() {
+        return urlCGU;
+    }
+
+    /**
+     * The customer help phone number and email address of the back-office settings.
+     */
+    public String getTelHelp() {
+        return SharedPreferencesHelper.getInstance(context).getCustomerHelpTel();
+    }
+
+    public String getEmailHelp() {
+        return SharedPreferencesHelper.getInstance(context).getCustomerHelpEmail();
+    }
+
+    /**
+     * The online appointment (PRDV) settings of the back office: native flow, central or local
+     * dealer, and the appointment page.
+     */
+    public boolean isPRDVNative() {
+        return SharedPreferencesHelper.getInstance(context).isPrdvNative();
+    }
+
+    public boolean isCentralPRDV() {
+        return SharedPreferencesHelper.getInstance(context).isCentralPRDV();
+    }
+
+    public String getUrlPRDV() {
+        return SharedPreferencesHelper.getInstance(context).getPrdvUrl();
+    }
+
+    /**
+     * The e-shop page of the connect packs, from the back-office settings.
+     */
+    public String getUrlEboutique() {
+        return SharedPreferencesHelper.getInstance(context).getEboutiqueConnectPacksURL();
     }
 
     /**

@@ -78,6 +78,7 @@ import com.peldeto.mym.dialog.NeedMoreStepsDialogFragment;
 import com.peldeto.mym.dialog.WarningResetPinDialogFragment;
 import com.peldeto.mym.events.EmptyEvent;
 import com.peldeto.mym.events.OnConnectivityErrorEvent;
+import com.peldeto.mym.events.OnNeedOTPEvent;
 import com.peldeto.mym.events.OnDisplayErrorEvent;
 import com.peldeto.mym.mycitroen.R;
 import com.peldeto.mym.smartaccess.pincode.TypeInPinCodeDialogFragment;
@@ -1022,6 +1023,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         showMymUpgradeDialog();
     }
 
+
+    public void onEventMainThread(OnNeedOTPEvent event) {
+        showSecurityPrompt();
+    }
 
     public void showSecurityPrompt() {
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.base.data.datasources.PimsFacadeDataSource;
 import com.base.domain.entities.CarInfoMyM;
 import com.base.domain.repository.BoRepositoryV2;
 import com.base.domain.repository.CarHelperRepository;
@@ -642,6 +643,8 @@ public abstract class BaseFragment extends Fragment {
     protected final BoRepositoryV2 boRepositoryV2 = KoinJavaComponent.get(BoRepositoryV2.class);
     
     protected final PimsRepository pimsRepository = KoinJavaComponent.get(PimsRepository.class);
+
+    protected final PimsFacadeDataSource pimsFacadeDataSource = KoinJavaComponent.get(PimsFacadeDataSource.class);
     
     protected final PIMSTripNDriveRepository pimsTripNDriveRepository = KoinJavaComponent.get(PIMSTripNDriveRepository.class);
     

@@ -8,9 +8,9 @@ import com.peldeto.hubapp.interfaces.bo.EnumCarMaker;
 import com.peldeto.hubapp.standalone.service.HubApplicationService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.UIUtils;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.interfaces.bo.UserContractBO;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserContractBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import java.util.List;
 

@@ -115,7 +115,7 @@ class WarningResetPinDialogFragment : BaseDialogFragment<WarningResetPinDialogFr
                 // the dialog stays up.
                 result.value?.let {
                     // The number is stored before the reset screen opens.
-                    baseFragmentViewModel.setTrustedPhoneNumber(it)
+                    baseFragmentViewModel.trustedPhoneNumber = it
                     startResetActivity(it)
                 }
             }

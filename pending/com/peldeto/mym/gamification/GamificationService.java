@@ -2,7 +2,7 @@ package com.peldeto.mym.gamification;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.peldeto.mmx.user.iuser.bo.UserBO;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirrorlink.android.commonapi.ICommonAPIService;
 import com.mirrorlink.android.commonapi.IConnectionListener;

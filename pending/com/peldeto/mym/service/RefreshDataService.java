@@ -21,7 +21,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
-import com.peldeto.mym.utilities.ConnectivityUtils;
+import com.base.utils.ConnectivityUtils;
 import com.peldeto.mym.utilities.MMXCarHelper;
 
 import java.util.Date;

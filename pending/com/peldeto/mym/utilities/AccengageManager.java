@@ -2,7 +2,7 @@ package com.peldeto.mym.utilities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ad4screen.sdk.A4S;

@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.text.TextUtils
 
-import com.peldeto.mmx.location.ilocation.bo.LocationBO
+import com.peldeto.carprotocol.bta.service.LocationBO
 import com.peldeto.mmx.utility.logger.util.Logger
 
 import de.greenrobot.event.EventBus

@@ -921,7 +921,7 @@ public class SharedPreferencesHelper {
         setBoolean(PREF_SCAN_MY_CAR_VEHICLE_DOWNLOAD, scanMyCarVehicleDownload);
     }
 
-    public boolean getPrefScanMyCarVehicleownload() {
+    public boolean getPrefScanMyCarVehicleDownload() {
         return sharedPreferences.getBoolean(PREF_SCAN_MY_CAR_VEHICLE_DOWNLOAD, false);
     }
 

@@ -9,9 +9,9 @@ import android.util.SparseArray;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.mym.R;
-import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.service.UserProfileService;
-import com.peldeto.profile.util.LibLogger;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mmx.userprofile.implementation.util.LibLogger;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.peldeto.mym.activity.carinfo;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -21,10 +21,10 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.interfaces.bo.UserContractBO;
-import com.peldeto.profile.interfaces.event.UserContractBTASuccessEvent;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserContractBO;
+import com.peldeto.mmx.userprofile.implementation.event.UserContractBTASuccessEvent;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import de.greenrobot.event.EventBus;
 

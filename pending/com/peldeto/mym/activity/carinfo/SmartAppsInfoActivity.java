@@ -1,7 +1,7 @@
 package com.peldeto.mym.activity.carinfo;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;

@@ -51,7 +51,7 @@ import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
 import com.peldeto.mym.utilities.WordUtils;
 import com.peldeto.mym.utilities.permission.PermissionHelper;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,7 +440,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
      * empty.
      */
     private boolean canShowDealer(DealerBO dealerBo) {
-        for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getFiltersList()) {
+        for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getDealerFiltersList()) {
             if (filter.canShowDealer(dealerBo, getActivity())) {
                 return true;
             }
@@ -572,7 +572,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
         //We have to check that the last clicked dealer fits at least one filter, otherwise we would force
         //to show last clicked dealer in infobox (which would screw up the dealer locator main used flow)
         if (lastClickedDealer != null) {
-            for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getFiltersList()) {
+            for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getDealerFiltersList()) {
                 if (filter.canShowDealer(lastClickedDealer, getActivity())) {
                     showInfoBox();
                     return;

@@ -64,7 +64,7 @@ class LCVInfoDialog : BaseDialogFragment(){
 
         textContinue.setOnClickListener {
                 val intent = requireContext().intentTo(Activities.DealerAppointmentActivity)
-                intent.putExtra("EXTRA_PDV", dealerBO)
+                intent.putExtra("EXTRA_PDV", dealerBO as android.os.Parcelable?)
                 // The dealer-locator step is skipped only when a dealer was passed in; with no
                 // dealer the user picks one.
                 intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", dealerBO != null)

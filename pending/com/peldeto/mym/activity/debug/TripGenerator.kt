@@ -106,8 +106,8 @@ class TripGenerator(
                         }
                     })
                 } else if (nbTripsTotal > 0) {
-                    pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM?> {
-                        override fun invoke(result: TripBOMyM?) {
+                    pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM> {
+                        override fun invoke(result: TripBOMyM) {
                             generateTripsFromLastTrip(result, userCar, startDateTime, endDateTime, startMileage, nbTripsTotal, fuelLevel, alertCodes, daysUntilMaintenance, distanceUntilMaintenance, isMaintenancePassed, withNavigation, withInvalidTrips, withDestination, delayedGeneration, callBackListener)
                         }
 
@@ -261,13 +261,13 @@ class TripGenerator(
         // The 'Z' is a literal, so times are formatted in the device's default time zone.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val address = if (withDestination) TnDPosition(
-            addressLine = "Place Georges Pompidou",
+            street = "Place Georges Pompidou",
             city = "Poissy",
             country = "France",
             postalCode = "78300",
-            link = "14",
-            longitudE = 2.041276400000015,
-            latitudE = 48.93303840000001
+            streetNumber = "14",
+            longitude = 2.041276400000015,
+            latitude = 48.93303840000001
         ) else TnDPosition()
         val tripIndex = tripNumber.toInt()
         // Trip n runs from point n % 3 to (n + 1) % 3, so consecutive trips chain. Example: trip 4
@@ -278,8 +278,8 @@ class TripGenerator(
             if (withNavigation)
                 TnDPosition(date = simpleDateFormat.format(Timestamp(tripStartDate).time),
                     mileage = (mileage),
-                    longitudE = COORDINATES[startIndex].second,
-                    latitudE = COORDINATES[startIndex].first)
+                    longitude = COORDINATES[startIndex].second,
+                    latitude = COORDINATES[startIndex].first)
             else
                 TnDPosition()
 
@@ -287,34 +287,31 @@ class TripGenerator(
             if (withNavigation)
                 TnDPosition(date = simpleDateFormat.format(Timestamp(tripEndDate).time),
                     mileage = (endMileage),
-                    longitudE = COORDINATES[endIndex].second,
-                    latitudE = COORDINATES[endIndex].first)
+                    longitude = COORDINATES[endIndex].second,
+                    latitude = COORDINATES[endIndex].first)
             else
                 TnDPosition()
 
-        // The id is a random value from 500000 up to 10000000. idReal and idTrip carry the
-        // sequential number.
+        // The id is a random value from 500000 up to 10000000. tripNumber carries the sequential
+        // number.
         return TdTrip(
-            id = ThreadLocalRandom.current().nextDouble(0.5, 10.0).toFloat() * 1000000,
+            id = (ThreadLocalRandom.current().nextDouble(0.5, 10.0).toFloat() * 1000000).toLong(),
             source = if (source.isEmpty()) "Contoso" else source,
-            alertList = alertList,
-            timeLeftDelayMaintenance = daysUntilMaintenance,
+            alerts = alertList,
+            daysUntilNextMaintenance = daysUntilMaintenance,
             vin = vin,
-            dateGen = simpleDateFormat.format(Calendar.getInstance().time),
-            chargeLevel = 100F,
+            createdAt = simpleDateFormat.format(Calendar.getInstance().time),
+            otherEnergyLevel = 100,
             fuelLevel = fuelLevel.toFloat(),
-            startEngine = simpleDateFormat.format(Calendar.getInstance().time),
             destination = address,
-            idReal = tripNumber,
-            maintPassed = maintenancePassed,
-            duration = tripDuration,
+            tripNumber = tripIndex,
+            maintenancePassed = maintenancePassed,
+            travelTime = tripDuration,
             end = tripEndPosition,
             // with invalid trips, every third trip has no distance
             distance = (if (withInvalidTrips && startIndex == 0) null else (endMileage - mileage)),
-            distDelayMaintenance = distanceUntilMaintenance,
-            start = tripStartPosition,
-            startEnergy = "0",
-            idTrip = tripIndex
+            distanceToNextMaintenance = distanceUntilMaintenance,
+            start = tripStartPosition
         )
     }
 

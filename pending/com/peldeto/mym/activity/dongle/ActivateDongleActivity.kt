@@ -187,16 +187,17 @@ class ActivateDongleActivity : BaseActivity() {
 
     private fun showErrorBluetoothNotActive(){
         pushOpenScreenEvent("O2X_HOME_POP_IN_BLE_OR_GPS_OFF", "")
-        showInfoDialog(title = getString(R.string.O2C_Connection_Failure), msg = getString(R.string.O2C_AND_ActivateBluetoothOrGPS))
+        showInfoDialog(getString(R.string.O2C_Connection_Failure), getString(R.string.O2C_AND_ActivateBluetoothOrGPS))
     }
 
     private fun showOtherErrorExceptBluetoothNotActive(){
         pushOpenScreenEvent("O2X_HOME_TUTORIAL_CNX_POP_IN_FAILED_CNX", "")
-        showActionDialog(title = getString(R.string.O2C_Connection_Failure),
-            msg = getString(R.string.O2C_Connection_Failure_Text),
-            positiveButtonText = getString(R.string.Common_Close),
-            negativeButtonText = getString(R.string.Common_ContactUs),
-            onNegativeClickListener = { dialog: DialogInterface, _: Int ->
+        showActionDialog(getString(R.string.O2C_Connection_Failure),
+            getString(R.string.O2C_Connection_Failure_Text),
+            getString(R.string.Common_ContactUs),
+            getString(R.string.Common_Close),
+            null,
+            { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
                 contactUs()
             })
@@ -209,7 +210,7 @@ class ActivateDongleActivity : BaseActivity() {
             R.string.O2C_Android_BluetoothEligibility_Failure
         }
 
-        showError(customTitle = null, customMessage = getString(eligibilityResult))
+        showError(null, getString(eligibilityResult))
     }
 
     private fun checkLocationPermission() {

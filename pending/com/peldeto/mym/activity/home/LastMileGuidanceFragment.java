@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;

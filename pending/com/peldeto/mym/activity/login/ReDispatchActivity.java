@@ -3,7 +3,7 @@ package com.peldeto.mym.activity.login;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Window;
 import android.view.WindowManager;
 

@@ -186,7 +186,7 @@ class ChoiceCarFragment : BaseFragment() {
         requireView().spinnerCar.setSelection(position)
     }
 
-    private fun recallCampaignError(messageContent: String, type: Int) {
+    private fun recallCampaignError(messageContent: String?, type: Int) {
         pushClickEvent("CATEGORY_CHECK_VIN", "CLICK_CHECK_BUTTON", "OPEN_CHECK_NOELIGIBLE", "")
 
         // Type 5 also hides the button, so the back action cannot be reached from this view.
@@ -203,7 +203,7 @@ class ChoiceCarFragment : BaseFragment() {
         action = ACTION_BACK
     }
 
-    private fun recallCampaignSuccess(messageString: String) {
+    private fun recallCampaignSuccess(messageString: String?) {
         requireView().vDivider?.visibility = View.GONE
         requireView().spinnerCar?.visibility = View.GONE
         requireView().tvMessage?.text = messageString

@@ -406,7 +406,7 @@ class SendToNavFragment : BaseFragment() {
                 destination = SendToNavDestination(null, id, latOfPlace, longOfPlace, it, Date().toString())
 
                 destination?.let {
-                    SendToNavDestinationDAO(context).insertOrUpdate(it)
+                    SendToNavDestinationDAO(requireContext()).insertOrUpdate(it)
                     refreshDestination()
                     sendToCar()
                 }
@@ -707,7 +707,7 @@ class SendToNavFragment : BaseFragment() {
 
                         if (getSelectedCar() != null) {
                             getSelectedCar()!!.vin?.let {
-                                listDestination = SendToNavDestinationDAO(context).getDestinations(it)
+                                listDestination = SendToNavDestinationDAO(requireContext()).getDestinations(it)
                             }
                         }
 
@@ -717,10 +717,10 @@ class SendToNavFragment : BaseFragment() {
                         // list is not inserted again. An empty or missing list always inserts.
                         if (listDestination != null && (listDestination!!.isNotEmpty()) && newAddress != null) {
                             if (!sendToNavFragmentViewModel.checkIfAddressPresent(newAddress, listDestination!!)) {
-                                SendToNavDestinationDAO(context).insertOrUpdate(destination)
+                                SendToNavDestinationDAO(requireContext()).insertOrUpdate(destination)
                             }
                         } else {
-                            SendToNavDestinationDAO(context).insertOrUpdate(destination)
+                            SendToNavDestinationDAO(requireContext()).insertOrUpdate(destination)
                         }
 
                         toSaveDestination = false
@@ -792,7 +792,7 @@ class SendToNavFragment : BaseFragment() {
 
         if (getSelectedCar() != null) {
             getSelectedCar()!!.vin?.let {
-                listDestination = SendToNavDestinationDAO(context).getDestinations(it)
+                listDestination = SendToNavDestinationDAO(requireContext()).getDestinations(it)
             }
         }
 

@@ -238,7 +238,7 @@ class EnrolmentFormFragment :
                 if (baseFragmentViewModel.isFromPinCodeDialog) {
                     pinCodeDialog.dismiss()
                     view?.let {
-                        closeKeyboard(it)
+                        it.closeKeyboard()
                     }
                 }
                 // Forwards the view model's pinCode to enrolmentIsDoneCallback, which is lateinit
@@ -272,8 +272,8 @@ class EnrolmentFormFragment :
         // okSMSEdit is still true.
         enableValidateButton(false)
         pinCodeFragment = PinCodeFragment.newInstance("PIN_CODE_CREATE")
-        pinCodeFragment?.pinCodeCallback = pinCodeCallback
-        pinCodeFragment?.textPinChangeNotifier = object : TextPinChangeNotifier {
+        pinCodeFragment?.setPinCodeCallback(pinCodeCallback)
+        pinCodeFragment?.setTextPinChangeNotifier(object : TextPinChangeNotifier {
             override fun pinCodeOk() {
                 baseFragmentViewModel.okPinEdit = true
                 if (baseFragmentViewModel.okSMSEdit) {
@@ -287,7 +287,7 @@ class EnrolmentFormFragment :
                 // Disable validate button
                 enableValidateButton(false)
             }
-        }
+        })
         pinCodeFragment?.let { displayCreatePinFragment(it) }
     }
 
@@ -393,7 +393,7 @@ class EnrolmentFormFragment :
                 if (isFrom7thlap) {
                     (activity as BaseActivity).showWarningResetPinDialog(this)
                 } else {
-                    (requireActivity() as BaseActivityCore).showDialog(this)
+                    (requireActivity() as BaseActivityCore<*>).showDialog(this)
                 }
             }
         } catch (ex: Exception) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.peldeto.bouser.mym.bo.MymUserCarBOEligibility
-import com.peldeto.bouser.mym.bo.ServicesConnectedBO
+import com.peldeto.bouser.mym.bo.connectedService.ServicesConnectedBO
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
@@ -101,7 +101,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
         // servicesConnectedBO is one shared field that each init overwrites. getSymbolForCurrency
         // reads it, so it must be called inside the same init, after this assignment.
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? = userProfileService.getUserContract(
             userProfileService.connectedUser, selectedCar?.vin, "TMTS"
         )
@@ -134,7 +134,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
 
     private fun initSamsNavCoZar() {
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? = userProfileService.getUserContract(
             userProfileService.connectedUser, selectedCar?.vin, "NAVCOZAR"
         )
@@ -162,7 +162,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
 
     private fun initSamsNavCo() {
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? = userProfileService.getUserContract(
             userProfileService.connectedUser, selectedCar!!.vin, "NAVCO"
         )
@@ -191,7 +191,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
 
     private fun initSamsZar() {
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? = userProfileService.getUserContract(
             userProfileService.connectedUser, selectedCar!!.vin, "ZAR"
         )
@@ -215,7 +215,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
 
     private fun initRemoteLev() {
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? = userProfileService.getUserContract(
             userProfileService.connectedUser, selectedCar!!.vin, "REMOTELEV"
         )
@@ -245,7 +245,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
 
     private fun initDimbo() {
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar?.vin, false)
         val userContract: UserContractMergeBO? =
             userProfileService.getUserContract(userProfileService.connectedUser, selectedCar?.vin, "DIMBO")
 
@@ -362,40 +362,40 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
     private fun discoverServiceTmts() {
         taggingRepository.pushClickEvent("CONNECTED_SERVICES_TMTS","CLICK_TMTS_BUTTON","OPEN_WEBVIEW_SAMS_TMTS")
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", selectedCar?.vin, false)
         subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isSamsTmtsInWebview)
     }
 
     private fun discoverServiceNavco() {
         taggingRepository.pushClickEvent("CONNECTED_SERVICES_NAVCO","CLICK_NAVCO_BUTTON", "OPEN_WEBVIEW_SAMS_NAVCO")
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco", selectedCar?.vin, false)
         subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isSamsNavcoInWebview)
     }
 
     private fun discoverServiceZar() {
         taggingRepository.pushClickEvent("CONNECTED_SERVICES_ZAR","CLICK_ZAR_BUTTON","OPEN_WEBVIEW_SAMS_ZAR")
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", selectedCar?.vin, false)
         subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isSamsNavcoInWebview)
     }
 
     private fun discoverServiceNavCoZar() {
         taggingRepository.pushClickEvent("CONNECTED_SERVICES_NAVCOZAR","CLICK_NAVCOZAR_BUTTON", "OPEN_WEBVIEW_SAMS_NAVCOZAR")
         servicesConnectedBO =
-            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar", selectedCar?.vin)
+            BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar", selectedCar?.vin, false)
         subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isSamsNavcoInWebview)
     }
 
     private fun discoverServiceRemoteLev() {
          taggingRepository.pushClickEvent("CONNECTED_SERVICES_RLEV","CLICK_RLEV_BUTTON","OPEN_WEBVIEW_SAMS_RLEV")
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", selectedCar?.vin)
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", selectedCar?.vin, false)
         subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isSamsRemotelevInWebview)
     }
 
     private fun discoverServiceDimbo() {
          taggingRepository.pushClickEvent("CONNECTED_SERVICES_AFTER_SALES_DIMBO","CLICK_DIMBO_BUTTON", "LABEL_DIMBO_OPEN_SAMS_WEBVIEW")
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar?.vin)
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar?.vin, false)
         // When Dimbo is disabled, a click is only tagged and nothing opens.
         if(sharedPreferencesHelper.isDimboEnable)   {
             subscriptionSAMSinSSOInWebview(sharedPreferencesHelper.isDimboWebviewEnable)

@@ -206,8 +206,7 @@ class MyServicesFragment : BaseFragment() {
      * or the car is not eligible, iv_remotelev keeps its inflated visibility.
      */
     private fun initRemoteLev() {
-        if (UserProfileService.getInstance()
-                .isServiceActive("REMOTELEV")
+        if (userRepository.isServiceActive("REMOTELEV")
             && MymUserCarBOEligibility.isRemoteLevEligible(selectedCar as UserCarBO?)
         ) {
             Logger.get().i(

@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * hands the code to the shared view model.
  */
 class DealerAppointmentOnlyYouValetStepFragment :
-    BaseFragment<BaseFragmentViewModel?>(BaseFragmentViewModel::class) {
+    BaseFragment<BaseFragmentViewModel>(BaseFragmentViewModel::class) {
     private lateinit var root: ViewGroup
 
     /**

@@ -38,7 +38,7 @@ class AMIPlaySDKCallContractImpl : AMIPlaySDKCallContract {
                     true,
                     {
                         // Keep the magic button enabled
-                        setSkipMagicButton(false)
+                        skipMagicButton = false
                     })
                     .prefetch(context)
 

@@ -37,7 +37,7 @@ class ContactO2XFragment : BaseFragment<ContactO2XFragmentViewModel>(ContactO2XF
         // start.
         requireView().findViewById<Button>(R.id.btn_sos_o2c).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("HOME_O2X_SOS", "CLICK_O2X_BUTTON", "OPEN_O2X_SOS", )
-            PhoneUtils.callNumber(requireContext(), baseFragmentViewModel.o2cPhoneSOS)
+            PhoneUtils.callNumber(requireContext(), baseFragmentViewModel.getO2cPhoneSOS())
         }
         requireView().findViewById<Button>(R.id.btn_contact_o2c).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("HOME_O2X_CONTACT_APPOINTMENT", "CLICK_O2X_BUTTON", "OPEN_O2X_SOS", "")

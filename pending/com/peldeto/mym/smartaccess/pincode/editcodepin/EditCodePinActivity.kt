@@ -36,7 +36,7 @@ class EditCodePinActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseA
         val toolbar: String = getString(R.string.MediumAuth_SafetyCode_Modification, getString(R.string.MyBrand))
         initToolbar(toolbar)
         val fragment: PinCodeFragment = PinCodeFragment.newInstance(PIN_CODE_EDIT)
-        fragment.pinCodeCallback = this
+        fragment.setPinCodeCallback(this)
         setFragment(fragment)
     }
 

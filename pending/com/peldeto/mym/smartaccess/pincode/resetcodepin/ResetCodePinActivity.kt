@@ -80,7 +80,7 @@ class ResetCodePinActivity : FragmentWrapperActivity<BaseActivityViewModel>(Base
 
             // Must come before launchBiometricFragment, which reads pinCode back from the view
             // model.
-            resetCodePinFormFragmentViewmodel.setPinCode(pin)
+            resetCodePinFormFragmentViewmodel.pinCode = pin
 
             if(resetCodePinFormFragmentViewmodel.isBiometricConfiguredOnDevice()){
                 launchBiometricFragment()

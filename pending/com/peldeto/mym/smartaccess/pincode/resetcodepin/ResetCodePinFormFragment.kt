@@ -60,7 +60,7 @@ class ResetCodePinFormFragment : BaseFragment<ResetCodePinFormFragmentViewmodel>
    private fun setSmsFragment(phoneNumber: String ,descriptionStringID: Int) {
         smsFragment = SMSCodeReceiveFragment.newInstance(phoneNumber,descriptionStringID,true)
        childFragmentManager.beginTransaction().replace(R.id.sms_code_fragment,smsFragment).commit()
-       smsFragment.setSmsTextParentNotifier(object :
+       smsFragment.smsTextParentNotifier = (object :
            TextSMSEditListener {
            override fun onSmsCodeOk() {
                okSMSEdit = true

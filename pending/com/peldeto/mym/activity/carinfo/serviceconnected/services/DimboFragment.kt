@@ -89,7 +89,7 @@ class DimboFragment : BaseServiceCoFragment() {
                 selectedCar!!.getVin(),
                 "DIMBO")
         // Check if webview service is available
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar!!.vin)
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("dimbo", selectedCar!!.vin, false)
         // If neither branch matches, the price line stays visible.
         if (servicesConnectedBO != null && !TextUtils.isEmpty(servicesConnectedBO!!.subscriptionURL) && userContract == null) {
             tvPrice!!.visibility = View.GONE

@@ -70,7 +70,7 @@ public class NavCoFragment extends BaseServiceCoFragment {
         // The contract is looked up under "NAVCO", while the service catalogue uses the lower-case
         // id "navco".
         UserContractMergeBO userContract = userProfileService.getUserContract(userProfileService.getConnectedUser(), getSelectedCar().getVin(), "NAVCO");
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco",  getSelectedCar().getVin());
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("navco", getSelectedCar().getVin(), false);
 
         // The price is hidden when a subscription URL exists without a contract, or when a
         // contract exists. It stays visible only when neither applies.

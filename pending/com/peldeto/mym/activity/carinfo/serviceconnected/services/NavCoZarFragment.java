@@ -92,7 +92,7 @@ public class NavCoZarFragment extends BaseServiceCoFragment {
 
         // The contract key is "NAVCOZAR", while the service catalogue id is "navcozar".
         UserContractMergeBO userContract = userProfileService.getUserContract(userProfileService.getConnectedUser(), getSelectedCar().getVin(), "NAVCOZAR");
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar",  getSelectedCar().getVin());
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("navcozar", getSelectedCar().getVin(), false);
 
         // The price stays visible only when there is neither a contract nor a non-empty
         // subscription URL.

@@ -173,7 +173,7 @@ public class RemoteLevFragment extends BaseServiceCoFragment {
         llContainer.removeAllViews();
         llContainer.addView(itemExpandableView);
 
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", getSelectedCar().getVin());
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("remotelev_", getSelectedCar().getVin(), false);
         // These visibilities are provisional. initViewWithStatus runs later and hides btnValidate
         // and sets tvMore again for each status.
         if (servicesConnectedBO != null && !TextUtils.isEmpty(servicesConnectedBO.getSubscriptionURL())) {

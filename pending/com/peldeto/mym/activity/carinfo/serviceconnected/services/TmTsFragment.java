@@ -85,7 +85,7 @@ public class TmTsFragment extends BaseServiceCoFragment {
         spanText.setSpan(new ForegroundColorSpan(mRes.getColor(R.color.tmts_text_2)), test[0].length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvText.setText(spanText);
         UserContractMergeBO usc = userProfileService.getUserContract(userProfileService.getConnectedUser(), getSelectedCar().getVin(), "TMTS");
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", getSelectedCar().getVin());
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("tmts", getSelectedCar().getVin(), false);
         // The price text stays visible only when there is no contract and no subscription URL. A
         // contract shows its dates instead.
         if (servicesConnectedBO != null && !TextUtils.isEmpty(servicesConnectedBO.getSubscriptionURL()) && usc == null) {

@@ -73,7 +73,7 @@ public class ZarFragment extends BaseServiceCoFragment {
         super.initView();
         llContainer.addView(itemExpandableView);
         UserContractMergeBO usc = userProfileService.getUserContract(userProfileService.getConnectedUser(), getSelectedCar().getVin(), "ZAR");
-        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", getSelectedCar().getVin());
+        servicesConnectedBO = BOUserService.getInstance(ctx).getServiceByIDAndVIN("zar", getSelectedCar().getVin(), false);
 
         // The price text stays visible only when there is no contract and no subscription URL. A
         // contract shows its dates instead.

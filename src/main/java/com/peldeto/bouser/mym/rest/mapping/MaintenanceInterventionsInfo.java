@@ -107,7 +107,7 @@ public class MaintenanceInterventionsInfo {
          * parameters could leave it null. SimpleDateFormat is not thread-safe, so one Intervention
          * should not parse dates on several threads at once.
          */
-        private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        private transient SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
         public int getId() {

@@ -35,7 +35,7 @@ object GeoCodingUtils {
             var addresses: List<android.location.Address>? = null
 
             try {
-                addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                addresses = geocoder.getFromLocation(location.latitude.toDouble(), location.longitude.toDouble(), 1)
             } catch (e: IOException) {
                 Logger.get().w(this.javaClass, "", "findAddressFromLocation", "Could not geocode to address => " + e.message)
             }

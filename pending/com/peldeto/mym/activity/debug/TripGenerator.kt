@@ -106,8 +106,8 @@ class TripGenerator(
                         }
                     })
                 } else if (nbTripsTotal > 0) {
-                    pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM> {
-                        override fun invoke(result: TripBOMyM) {
+                    pimsTripNDriveRepository.getLatestTrip(userCar.vin, object : CallBackListener<TripBOMyM?> {
+                        override fun invoke(result: TripBOMyM?) {
                             generateTripsFromLastTrip(result, userCar, startDateTime, endDateTime, startMileage, nbTripsTotal, fuelLevel, alertCodes, daysUntilMaintenance, distanceUntilMaintenance, isMaintenancePassed, withNavigation, withInvalidTrips, withDestination, delayedGeneration, callBackListener)
                         }
 

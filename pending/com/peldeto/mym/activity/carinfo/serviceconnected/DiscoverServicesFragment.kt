@@ -31,7 +31,7 @@ class DiscoverServicesFragment : BaseServiceCoFragment() {
     /**
      * Filled from each shown service's category and read by initSection.
      */
-    private val categories = ArrayList<String>()
+    private val categories = ArrayList<String?>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -36,7 +36,7 @@ class MyServicesFragment : BaseFragment() {
     private lateinit var sharedPreferencesHelper: SharedPreferencesHelper
     private var initWithNavcoOpen: Boolean = false
     private var isContractActive: Boolean = false
-    private val categories = ArrayList<String>()
+    private val categories = ArrayList<String?>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

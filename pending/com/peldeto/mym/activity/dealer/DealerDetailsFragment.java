@@ -54,7 +54,7 @@ import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerSelectTypeDialogFragment;
 import com.peldeto.mym.utilities.DealerHelper;
 import com.peldeto.mym.utilities.MMXCarHelper;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.MymGTMHelper;
 import com.peldeto.mym.utilities.PhoneUtils;
 import com.peldeto.mym.utilities.ResourceUtil;
@@ -266,7 +266,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             @Override
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY");
-                MapsUtils.launchGoogleMapsForNavigation(getActivity(), dealerBO.getLatitude(), dealerBO.getLongitude());
+                new MapUtils(getActivity()).launchGoogleMapsForNavigation(dealerBO.getLatitude(), dealerBO.getLongitude());
             }
         });
 
@@ -424,7 +424,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // The map is a static preview. Gestures and clicks are turned off, and navigation goes
         // through btn_navigate instead.
         map.getUiSettings().setAllGesturesEnabled(false);
-        marker = MapsUtils.initGoogleMapV2Light(getActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite), MAP_ZOOM_LEVEL);
+        marker = new MapUtils(getActivity()).initGoogleMapV2Light(map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite), MAP_ZOOM_LEVEL);
         mapFragment.getView().setClickable(false);
 
         // Rechecked once the map exists, because the marker icon depends on isFavorite.

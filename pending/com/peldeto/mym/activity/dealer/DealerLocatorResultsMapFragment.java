@@ -46,7 +46,7 @@ import com.peldeto.mmx.loginfo.util.Logger;
 import com.peldeto.mym.DealerFilterParam;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
 import com.peldeto.mym.utilities.WordUtils;
@@ -492,7 +492,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             LatLngBounds bounds = builder.build();
             // The bounds are first adjusted for the maximum zoom level, and 160 px of padding
             // keeps edge markers away from the screen border.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 160);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 160);
             map.animateCamera(cu);
         }
         return markers;
@@ -530,7 +530,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
      */
     public void navigateTo() {
         if (currentDealer != null) {
-            MapsUtils.launchGoogleMapsForNavigation(getActivity(), currentDealer.getLatitude(), currentDealer.getLongitude());
+            new MapUtils(getActivity()).launchGoogleMapsForNavigation(currentDealer.getLatitude(), currentDealer.getLongitude());
         }
     }
 

@@ -54,7 +54,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.base.view.fragments.BaseSupportMapFragment;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
@@ -807,11 +807,11 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
         if (userLocation != null) {
             //check if car was saved
             if (carLocation != null) {
-                MapsUtils.launchGoogleMapsForNavigationWalking(getActivity(), userLocation.getLatitude(), userLocation.getLongitude(), carLocation.getLatitude(), carLocation.getLongitude());
+                new MapUtils(getActivity()).launchGoogleMapsForNavigationWalking(userLocation.getLatitude(), userLocation.getLongitude(), (double) carLocation.getLatitude(), (double) carLocation.getLongitude());
             }
         } else {
             if (carLocation != null) {
-                MapsUtils.launchGoogleMapsForNavigationWalking(getActivity(), 0, 0, carLocation.getLatitude(), carLocation.getLongitude());
+                new MapUtils(getActivity()).launchGoogleMapsForNavigationWalking(0d, 0d, (double) carLocation.getLatitude(), (double) carLocation.getLongitude());
             }
         }
 

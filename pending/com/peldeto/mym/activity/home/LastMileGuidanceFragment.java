@@ -17,7 +17,7 @@ import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.animation.SwipeDismissTouchListener;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 
 import java.util.Date;
 
@@ -127,7 +127,7 @@ public class LastMileGuidanceFragment extends BaseFragment {
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("HOME_LAST_MILE_GUIDANCE", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY");
 
-                MapsUtils.launchGoogleMapsForNavigationWalking(getContext(), Float.MAX_VALUE, Float.MAX_VALUE, destinationBO.getAddress());
+                new MapUtils(getContext()).launchGoogleMapsForNavigationWalking(Float.MAX_VALUE, Float.MAX_VALUE, destinationBO.getAddress());
             }
         });
 
@@ -136,7 +136,7 @@ public class LastMileGuidanceFragment extends BaseFragment {
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("HOME_LAST_MILE_GUIDANCE", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY");
 
-                MapsUtils.launchGoogleMapsForNavigationWalking(getContext(), Float.MAX_VALUE, Float.MAX_VALUE, destinationBO.getAddress());
+                new MapUtils(getContext()).launchGoogleMapsForNavigationWalking(Float.MAX_VALUE, Float.MAX_VALUE, destinationBO.getAddress());
             }
         });
 

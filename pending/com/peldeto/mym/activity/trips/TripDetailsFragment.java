@@ -51,7 +51,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
 import com.peldeto.mym.utilities.UIUtils;
@@ -251,7 +251,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // out, so the animation waits for the map-loaded callback. A map exists only when both
         // endpoints are valid, so the builder always holds at least those two points and build()
         // cannot fail on an empty builder.
-        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(builder.build()), 160);
+        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(builder.build()), 160);
         // A GoogleMap keeps a single map-loaded callback, so this replaces any markers-only fit
         // that onMapReady registered and that has not yet run.
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -421,7 +421,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             // shrink the view back to the two endpoints.
             if (!mapHasBeenZoomed) {
                 final LatLngBounds bounds = builder.build();
-                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 160);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 160);
 
                 map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
@@ -432,7 +432,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
                             Logger.get().e(getClass(), "onMapReady", "Error animating camera", e);
                             // Retries with a 15 px padding when the 160 px padding fails, for
                             // example when it does not fit inside a small map view.
-                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 15));
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 15));
                         }
                     }
                 });

@@ -1,57 +1,13 @@
 package com.peldeto.mym.view;
 
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws the given divider under each entry of the navigation menu; showFirstDivider adds one
- * above the first entry, showLastDivider keeps the one under the last.
+ * The list divider of the navigation (user) menu.
  */
-public class NavigationMenuDividerItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final Drawable divider;
-    private final boolean showFirstDivider;
-    private final boolean showLastDivider;
+public class NavigationMenuDividerItemDecoration extends DividerItemDecoration {
 
     public NavigationMenuDividerItemDecoration(Drawable divider, boolean showFirstDivider, boolean showLastDivider) {
-        this.divider = divider;
-        this.showFirstDivider = showFirstDivider;
-        this.showLastDivider = showLastDivider;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (divider == null) return;
-        int position = parent.getChildAdapterPosition(view);
-        if (position == 0 && showFirstDivider) outRect.top = divider.getIntrinsicHeight();
-        if (hasDividerBelow(parent, position)) outRect.bottom = divider.getIntrinsicHeight();
-    }
-
-    @Override
-    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        if (divider == null) return;
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child);
-            if (position == 0 && showFirstDivider) {
-                divider.setBounds(left, child.getTop() - divider.getIntrinsicHeight(), right, child.getTop());
-                divider.draw(canvas);
-            }
-            if (hasDividerBelow(parent, position)) {
-                divider.setBounds(left, child.getBottom(), right, child.getBottom() + divider.getIntrinsicHeight());
-                divider.draw(canvas);
-            }
-        }
-    }
-
-    private boolean hasDividerBelow(RecyclerView parent, int position) {
-        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
-        return position != RecyclerView.NO_POSITION && (position < count - 1 || showLastDivider);
+        super(divider, showFirstDivider, showLastDivider);
     }
 }

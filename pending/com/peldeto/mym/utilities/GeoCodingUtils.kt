@@ -5,7 +5,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.text.TextUtils
 
-import com.peldeto.mmx.location.ilocation.bo.LocationBO
+import com.peldeto.carprotocol.bta.service.LocationBO
 import com.peldeto.mmx.utility.logger.util.Logger
 
 import de.greenrobot.event.EventBus
@@ -35,7 +35,7 @@ object GeoCodingUtils {
             var addresses: List<android.location.Address>? = null
 
             try {
-                addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                addresses = geocoder.getFromLocation(location.latitude.toDouble(), location.longitude.toDouble(), 1)
             } catch (e: IOException) {
                 Logger.get().w(this.javaClass, "", "findAddressFromLocation", "Could not geocode to address => " + e.message)
             }

@@ -17,9 +17,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -43,10 +43,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils;
-import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.location.strategy.bo.EnumSource;
 import com.peldeto.mmx.location.strategy.event.NewPositionEvent;
-import com.peldeto.mmx.location.strategy.service.LocationStrategyService;
+import com.peldeto.location.strategy.service.LocationStrategyService;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -54,7 +54,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.base.view.fragments.BaseSupportMapFragment;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
@@ -807,11 +807,11 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
         if (userLocation != null) {
             //check if car was saved
             if (carLocation != null) {
-                MapsUtils.launchGoogleMapsForNavigationWalking(getActivity(), userLocation.getLatitude(), userLocation.getLongitude(), carLocation.getLatitude(), carLocation.getLongitude());
+                new MapUtils(getActivity()).launchGoogleMapsForNavigationWalking(userLocation.getLatitude(), userLocation.getLongitude(), (double) carLocation.getLatitude(), (double) carLocation.getLongitude());
             }
         } else {
             if (carLocation != null) {
-                MapsUtils.launchGoogleMapsForNavigationWalking(getActivity(), 0, 0, carLocation.getLatitude(), carLocation.getLongitude());
+                new MapUtils(getActivity()).launchGoogleMapsForNavigationWalking(0d, 0d, (double) carLocation.getLatitude(), (double) carLocation.getLongitude());
             }
         }
 

@@ -11,9 +11,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.widget.ListPopupWindow;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPos
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
-import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -51,7 +51,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
 import com.peldeto.mym.utilities.UIUtils;
@@ -251,7 +251,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // out, so the animation waits for the map-loaded callback. A map exists only when both
         // endpoints are valid, so the builder always holds at least those two points and build()
         // cannot fail on an empty builder.
-        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(builder.build()), 160);
+        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(builder.build()), 160);
         // A GoogleMap keeps a single map-loaded callback, so this replaces any markers-only fit
         // that onMapReady registered and that has not yet run.
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -421,7 +421,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             // shrink the view back to the two endpoints.
             if (!mapHasBeenZoomed) {
                 final LatLngBounds bounds = builder.build();
-                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 160);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 160);
 
                 map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
@@ -432,7 +432,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
                             Logger.get().e(getClass(), "onMapReady", "Error animating camera", e);
                             // Retries with a 15 px padding when the 160 px padding fails, for
                             // example when it does not fit inside a small map view.
-                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 15));
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 15));
                         }
                     }
                 });

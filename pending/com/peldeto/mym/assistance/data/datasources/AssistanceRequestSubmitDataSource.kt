@@ -6,5 +6,5 @@ import com.base.domain.entities.ResultEvent
 
 /** The back-office call that sends an assistance request. */
 interface AssistanceRequestSubmitDataSource {
-    suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost?): ResultEvent<Assistance>
+    suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost): ResultEvent<Assistance>
 }

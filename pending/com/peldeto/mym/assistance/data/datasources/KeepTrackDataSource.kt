@@ -9,5 +9,5 @@ import com.base.utils.CallBackListener
 interface KeepTrackDataSource {
     suspend fun getIdForKeepTrack(): String
     suspend fun getInfoForAssistance(vin: String?, id: String?, callback: CallBackListener<ResultEvent<Assistance>>?)
-    fun getSelectedCar(): UserCarMYM
+    fun getSelectedCar(): UserCarMYM?
 }

@@ -21,12 +21,12 @@ class AssistanceRequestUseCase(
         val carSelected = carRepository.getSelectedCar()
         // Enabled only while no keep-track id is stored for the selected car's vin. With no
         // selected car, the lookup uses a null vin.
-        return sharedPreferenceRepository.getIdForKeepTrack(carSelected?.vin).isEmpty()
+        return sharedPreferenceRepository.getIdForKeepTrack(carSelected?.vin).isNullOrEmpty()
     }
 
     fun getAssistanceNumber(): String {
         // The stored brand phone wins. The parameters value is used only when it is empty.
-        return sharedPreferenceRepository.getAssistanceBrandPhone().ifEmpty {
+        return sharedPreferenceRepository.getAssistanceBrandPhone().orEmpty().ifEmpty {
             parametersRepository.getAssistanceBrandPhone()
         }
     }
@@ -75,7 +75,7 @@ class AssistanceRequestUseCase(
 
 
     fun getUserMobileNumber(): String {
-        return userRepository.getUserMobile()
+        return userRepository.getUserMobile().orEmpty()
     }
 
     fun isSendButtonEnabled(isMobileEnabled: Boolean, incidentPosition: Int, vehicleList: List<UserCarMYM>): Boolean {

@@ -61,7 +61,7 @@ val vmSubmissionViewModules: Module = module {
 val domainSubmissionModules: Module = module {
     // UseCase
     factory { AssistanceRequestUseCase(sharedPreferenceRepository = get(), userRepository = get(), carRepository = get(), parametersRepository = get()) }
-    factory { AssistanceRequestSubmitUseCase(assistanceRequestSubmitRepository = get(), sharedPreferenceRepository = get()) }
+    factory { AssistanceRequestSubmitUseCase(assistanceRequestSubmitRepository = get(), preferenceRepository = get()) }
 
     // Repository
     factory<AssistanceRequestSubmitRepository> { AssistanceRequestSubmitRepositoryImpl(assistanceRequestSubmitDataSource = get()) }
@@ -73,5 +73,5 @@ val domainSubmissionModules: Module = module {
  */
 val dataSubmissionModules: Module = module {
     // DataSource
-    single<AssistanceRequestSubmitDataSource> { AssistanceRequestSubmitDataSourceImpl(baseRestAPI = get(), networkUtils = get(), failureHandler = get()) }
+    single<AssistanceRequestSubmitDataSource> { AssistanceRequestSubmitDataSourceImpl(apiV2 = get(), networkUtils = get(), failureHandler = get()) }
 }

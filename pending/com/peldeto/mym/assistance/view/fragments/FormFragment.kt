@@ -91,11 +91,13 @@ class FormFragment :
             (requireView().findViewById<ItemFormView>(R.id.assistance_ticket_telephone_ifv)).itemFormBody as MobilePhoneViewVertical
         // The shared model keeps the latest number and the button state is rechecked on each edit,
         // since sending needs a valid mobile and an incident.
-        mobilePhoneView.setListener { mobilePhoneViewModel, isMobileCorrect ->
-            baseFragmentViewModel.setMobileEnabled(isMobileCorrect)
-            submissionSharedViewModel.mobileNumber = mobilePhoneView.phoneNumber
-            baseFragmentViewModel.isSendButtonEnabled(submissionSharedViewModel.incidentPosition)
-        }
+        mobilePhoneView.setListener(object : MobilePhoneViewVertical.OnCustomMobilePhoneListener {
+            override fun afterTextChanged(view: MobilePhoneViewVertical, isEnable: Boolean) {
+                baseFragmentViewModel.isMobileEnabled = isEnable
+                submissionSharedViewModel.mobileNumber = mobilePhoneView.phoneNumber
+                baseFragmentViewModel.isSendButtonEnabled(submissionSharedViewModel.incidentPosition)
+            }
+        })
         val layoutMapAssistance = mapView.addView(R.layout.view_item_form_map_refacto)
         layoutMapAssistance?.let {
             // The location is read once here. With none, the map, address and modify link are

@@ -126,43 +126,43 @@ class HelpFileFragment : BaseFragment<HelpFileViewModel>(HelpFileViewModel::clas
     private fun refreshView(data: HelpFileAssistanceData) {
         setItemFormView(
             data.rsaTypeLabel,
-            requireView().findViewById<ItemFormView>(R.id.ifv_type).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_type).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_type)
         )
 
         setItemFormView(
             data.caseNumber,
-            requireView().findViewById<ItemFormView>(R.id.ifv_reference).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_reference).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_reference)
         )
 
         setItemFormView(
             data.patrolCompanyName,
-            requireView().findViewById<ItemFormView>(R.id.ifv_presta).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_presta).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_presta)
         )
 
         setItemFormView(
             data.identity,
-            requireView().findViewById<ItemFormView>(R.id.ifv_identity).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_identity).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_identity)
         )
 
         setItemFormView(
             data.driverPhoneNumber,
-            requireView().findViewById<ItemFormView>(R.id.ifv_number).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_number).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_number)
         )
 
         setItemFormView(
             data.vehicleLicensePlate,
-            requireView().findViewById<ItemFormView>(R.id.ifv_immat).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_immat).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_immat)
         )
 
         setItemFormView(
             data.address,
-            requireView().findViewById<ItemFormView>(R.id.ifv_address).body as TextView,
+            requireView().findViewById<ItemFormView>(R.id.ifv_address).itemFormBody as TextView,
             requireView().findViewById(R.id.ifv_address)
         )
     }

@@ -159,7 +159,7 @@ class KeepTrackMapFragment :
     override fun locationPermissionsEnabled() {
         // A FAB-triggered request consumes the flag and fetches the last location. Otherwise the
         // my-location layer is enabled, but only once the map exists.
-        if (baseFragmentViewModel.isLocationFabClick()) {
+        if (baseFragmentViewModel.isLocationFabClick) {
             baseFragmentViewModel.isLocationFabClick(false)
             baseFragmentViewModel.getLastLocation()
         } else {
@@ -173,7 +173,7 @@ class KeepTrackMapFragment :
     override fun locationPermissionsDisabled() {
         // The denied popup appears only for a FAB-triggered request, so the automatic check fails
         // silently.
-        if (baseFragmentViewModel.isLocationFabClick()) {
+        if (baseFragmentViewModel.isLocationFabClick) {
             baseFragmentViewModel.isLocationFabClick(false)
             showLocationDeniedPopup()
         }

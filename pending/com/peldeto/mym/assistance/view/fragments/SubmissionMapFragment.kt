@@ -69,7 +69,7 @@ class SubmissionMapFragment : BaseSupportMapFragment<SubmissionMapFragmentViewMo
             cameraLocation.latitude = position.latitude
             cameraLocation.longitude = position.longitude
             baseFragmentViewModel.getLocationAddress(cameraLocation.latitude, cameraLocation.longitude)
-            submissionSharedViewModel.userLocation = cameraLocation
+            submissionSharedViewModel.setUserLocation(cameraLocation)
         }
     }
 
@@ -100,7 +100,7 @@ class SubmissionMapFragment : BaseSupportMapFragment<SubmissionMapFragmentViewMo
         // then overwrites it again with the camera centre.
         viewModel().currentLocation.observe(viewLifecycleOwner, Observer {
             baseFragmentViewModel.getLocationAddress(it.latitude, it.longitude)
-            submissionSharedViewModel.userLocation = it
+            submissionSharedViewModel.setUserLocation(it)
             zoomAroundLocations()
         })
         viewModel().locationAddress.observe(viewLifecycleOwner, Observer<AddressGeocoder> {

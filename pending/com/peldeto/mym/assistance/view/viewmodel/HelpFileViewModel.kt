@@ -31,7 +31,7 @@ class HelpFileViewModel(private val keepTrackUseCase: KeepTrackUseCase) : BaseFr
                 if (assistance.lastUpdate != null) {
                     assistanceLastUpdate = assistance.lastUpdate
                 }
-                callButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
+                isCallButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
                 estimatedArrivalTime = keepTrackUseCase.getEstimatedArrivalTime(assistance.estimatedArrivalTime)
                 rsaStatusLabel = keepTrackUseCase.getRsaStatusLabel(assistance.status)
                 // Nullable text fields fall back to empty strings for display.

@@ -45,7 +45,7 @@ class KeepTrackMapViewModel(
                         // When lastUpdate is null the default in KeepTrackAssistanceData stays.
                         if (it.lastUpdate != null) keepTrackAssistanceData.assistanceLastUpdate =
                                 it.lastUpdate!!
-                        keepTrackAssistanceData.callButtonVisible =
+                        keepTrackAssistanceData.isCallButtonVisible =
                                 keepTrackUseCase.isCallButtonShown(it.patrolCallCenterPhoneNumber)
                         keepTrackAssistanceData.estimatedArrivalTime =
                                 keepTrackUseCase.getEstimatedArrivalTime(it.estimatedArrivalTime)

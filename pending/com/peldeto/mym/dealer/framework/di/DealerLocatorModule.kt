@@ -24,7 +24,7 @@ val domainDealerLocatorModule = module(createdAtStart = false) {
                 carUseCase = get(),
                 carRepository = get(),
                 mymUserCarBOEligibilityRepository = get(),
-                currentBrandUseCase = get(),
+                getCurrentBrandUseCase = get(),
                 resourcesRepository = get(),
                 unitServiceRepository = get(),
                 parametersRepository = get(),

@@ -40,7 +40,7 @@ import com.peldeto.mym.dealer.R
 import com.peldeto.mym.dealer.framework.di.dataDealerAppointmentModule
 import com.peldeto.mym.dealer.framework.di.domainDealerAppointmentModule
 import com.peldeto.mym.dealer.framework.di.vmDealerAppointmentViewModel
-import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep1Fragment
+import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep1Fragment
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep1SelectedFragment
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep2Fragment
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep3Fragment

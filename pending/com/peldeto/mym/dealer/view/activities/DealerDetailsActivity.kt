@@ -131,9 +131,9 @@ class DealerDetailsActivity :
         // With no dealer in the extras, no fragment is added and the container stays empty.
         dealerMym?.let {
             replaceFragment(
-                fragmentNew = DealerDetailsFragment.newInstance(it, false),
-                containerViewId = R.id.fragment_container,
-                addToBackUpStack = false
+                fragment = DealerDetailsFragment.newInstance(it, false),
+                fragmentId = R.id.fragment_container,
+                addToBackStack = false
             )
         }
 

@@ -52,6 +52,6 @@ class HoursFilterAdapter(
             (view as TextView).text = ""
         }
 
-        return view
+        return view!!
     }
 }

@@ -182,7 +182,7 @@ class ListInterventionAdapter(
 
         // isInAppointment returns null when appointmentBO is null, so such rows take the clickable
         // branch below.
-        if (baseFragmentViewModel.isInEdition() && isInAppointment(bo) == true) {
+        if (baseFragmentViewModel.isInEdition && isInAppointment(bo) == true) {
             // An operation already in the appointment cannot be toggled while editing if it is
             // type 0, or type 2 with at least one package.
             if (bo.type == 0) {

@@ -79,7 +79,7 @@ class DealerAppointmentStep1SelectedFragment : BaseFragment<DealerApptStep1Selec
         }
         // getBoolean never returns null, so this always runs; a missing key yields false.
         arguments?.getBoolean("EXTRA_IS_IN_EDITION")?.let {
-            baseFragmentViewModel.inEdition = it
+            baseFragmentViewModel.isInEdition = it
         }
         arguments?.getParcelableArrayList<OperationBO>("EXTRA_MAINTENANCE_STEP")?.let {
             baseFragmentViewModel.listContextOperations = it
@@ -125,7 +125,7 @@ class DealerAppointmentStep1SelectedFragment : BaseFragment<DealerApptStep1Selec
 
     private fun initCGU() {
         getView()!!.findViewById<CustomTextView>(R.id.txt_legal).paintFlags = getView()!!.findViewById<CustomTextView>(R.id.txt_legal).paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        val urlCGU = baseFragmentViewModel.urlCGUDealerAppointment
+        val urlCGU = baseFragmentViewModel.getUrlCGUDealerAppointment()
         // With no terms URL the legal link is hidden and gets no click handler.
         if(urlCGU.isEmpty()){
             getView()!!.findViewById<CustomTextView>(R.id.txt_legal).visibility = View.GONE

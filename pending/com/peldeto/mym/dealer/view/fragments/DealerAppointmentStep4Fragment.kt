@@ -162,7 +162,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
             requireView().findViewById<CustomTextView>(R.id.valetServiceTitle).isVisible = true
             // The OnlyYou icon needs isOnlyYouMember() to return exactly 1. Any other value leaves
             // the icon's visibility as it is.
-            if (user != null && user?.isOnlyYouMember() == 1){
+            if (getUser()?.isOnlyYouMember == 1){
                 requireView().findViewById<ImageView>(R.id.iconOnlyYou).isVisible = true
             }
             when(baseFragmentViewModel.valetServiceSelected) {
@@ -505,7 +505,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
     }
 
     private fun initContact() {
-        requireView().findViewById<CustomTextView>(R.id.olb_contact_txt_email).text = userEmail
+        requireView().findViewById<CustomTextView>(R.id.olb_contact_txt_email).text = getUserEmail()
 
         // A null or empty phone hides the phone line entirely instead of showing it blank.
         if (baseFragmentViewModel.dealerAppointment.contactPhone.isNullOrEmpty()) {

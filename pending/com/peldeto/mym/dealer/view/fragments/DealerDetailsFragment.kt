@@ -339,7 +339,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
         // recomputes it, and refreshFavorite resets the icon, so the marker matches even if the
         // flag was stale.
         map?.let { googleMap ->
-            googleMap.uiSettings?.isAllGesturesEnabled = false
+            googleMap.uiSettings?.setAllGesturesEnabled(false)
             marker = mapUtils.initGoogleMapV2Light(
                 googleMap,
                 baseFragmentViewModel.dealerBO?.latitude ?: 0F,
@@ -486,7 +486,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 .setOnClickListener {
                     baseFragmentViewModel.pushClickEvent("DEALER_LOCATOR_DETAILS", "CLICK_MAIL", "EMAIL_DEALER")
                     phoneUtils.sendEmail(
-                        arrayOf(baseFragmentViewModel.dealerBO?.email),
+                        arrayOf(baseFragmentViewModel.dealerBO?.email.orEmpty()),
                         "",
                         ""
                     )
@@ -895,7 +895,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
             UserProfileService.getInstance()
                 .updateUserPreference(
                     getUserEmail(),
-                    "PREF_FAV_DEALER_CHANGED" + selectedCar?.vin,
+                    "PREF_FAV_DEALER_CHANGED" + getSelectedCar()?.vin,
                     "true"
                 )
             // With native PRDV, stored operations are always cleared. They are fetched again only
@@ -914,7 +914,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
         }
     }
 
-    private fun isBusinessInFilters(businessBo: BusinessMYM?): Boolean {
+    private fun isBusinessInFilters(businessBo: BusinessMYM): Boolean {
         return baseFragmentViewModel.isBusinessInFilters(businessBo)
     }
 
@@ -996,7 +996,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 .setVisibility(View.INVISIBLE)
             // The review screen opens only for an allowed configuration. Otherwise the error shows
             // the max calendar days, printed as "null" when there is no configuration.
-            if (it.configurationBO != null && it.configurationBO?.isAllowed() == true) {
+            if (it.configurationBO != null && it.configurationBO?.isAllowed == true) {
                 AdvisorDealerAddReviewActivity.launchActivityForDealer(
                     context,
                     baseFragmentViewModel.dealerBO?.toMMX(),
@@ -1008,7 +1008,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                     "",
                     getString(
                         mymR.string.Advisor_Review_Dealer_Error_Not_Allowed,
-                        it.configurationBO?.getMaxCalendarDays().toString(),
+                        it.configurationBO?.maxCalendarDays.toString(),
                     )
                 )
             }

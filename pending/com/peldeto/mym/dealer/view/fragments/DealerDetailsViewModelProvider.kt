@@ -18,6 +18,5 @@ internal class DealerDetailsViewModelProvider(
    * Returns the DealerLocatorViewModel held by the host activity, so fragments of that activity
    * share one instance.
    */
-  override fun invoke(): ViewModel = fragment.getSharedViewModel<DealerLocatorViewModel>(qualifier,
-      function)
+  override fun invoke(): ViewModel = fragment.getSharedViewModel<DealerLocatorViewModel>(qualifier, parameters = function)
 }

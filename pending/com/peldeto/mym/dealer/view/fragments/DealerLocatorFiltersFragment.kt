@@ -55,7 +55,7 @@ class DealerLocatorFiltersFragment :
   }
 
   override fun initObservers() {
-    baseFragmentViewModel.getDealerFiltersList().observe(viewLifecycleOwner, {
+    baseFragmentViewModel.dealerFiltersList.observe(viewLifecycleOwner, {
       filtersList = it
       // Rebuilt on each emission so switches stay index-aligned with filtersList.
       listFilterSwitch = ArrayList()
@@ -120,8 +120,7 @@ class DealerLocatorFiltersFragment :
   }
 
 
-  override val layoutId: Int
-    get() = R.layout.fragment_dealer_locator_filter_refacto
+  override fun getLayoutId(): Int = R.layout.fragment_dealer_locator_filter_refacto
 
 
   override fun onStart() {

@@ -19,5 +19,5 @@ internal class DealerLocatorMapFiltersViewModelProvider(
    * for it gets one instance.
    */
   override fun invoke(): ViewModel =
-      fragment.getSharedViewModel<DealerLocatorFiltersViewModel>(qualifier, function)
+      fragment.getSharedViewModel<DealerLocatorFiltersViewModel>(qualifier, parameters = function)
 }

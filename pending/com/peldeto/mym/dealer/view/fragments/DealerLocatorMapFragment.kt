@@ -280,7 +280,7 @@ class DealerLocatorMapFragment :
             requireView().findViewById<CardView>(R.id.cardView).layoutParams = params
         }
         // The filter icon is hidden when parameters are set or the screen is embedded.
-        if (baseFragmentViewModel.parameters || baseFragmentViewModel.isEmbedded) {
+        if (baseFragmentViewModel.getParameters() || baseFragmentViewModel.isEmbedded) {
             hideFilterIcon()
         } else {
             setIconFilterFull(baseFragmentViewModel.activeFilters.isNotEmpty())
@@ -694,7 +694,7 @@ class DealerLocatorMapFragment :
             MyMLogger.d("DealersErrorEvent = $dataError")
             hideLoader()
             baseFragmentViewModel.isLoading(false)
-            (requireActivity() as BaseActivity).showErrorDialog(
+            (requireActivity() as BaseActivity<*>).showErrorDialog(
                 getString(mymR.string.Common_Error),
                 getString(mymR.string.Common_Error_0),
                 { hideLoader() }
@@ -757,7 +757,7 @@ class DealerLocatorMapFragment :
         // mapSetting makes configuration run once, whether it is reached from here or from
         // locationPermissionsEnabled.
         if (!baseFragmentViewModel.mapSetting) {
-            baseFragmentViewModel.mapSetting = true
+            baseFragmentViewModel.setMapSetting(true)
             initMapConfiguration()
         }
     }
@@ -917,7 +917,7 @@ class DealerLocatorMapFragment :
             if (baseFragmentViewModel.isEmbedded && baseFragmentViewModel.showDialogInfoPDVFavorite) {
                 baseFragmentViewModel.showDialogInfoPDVFavorite = false
                 baseFragmentViewModel.pushOpenScreenEvent("O2X_DEALER_LOCATOR_FAVORITE_MY_AMI")
-                (requireActivity() as BaseActivity).showDialog(
+                (requireActivity() as BaseActivity<*>).showDialog(
                     InfoDialogFragment.newInstance(
                         getString(mymR.string.O2C_Appointment_DealerLocator_WarningTitle),
                         mymR.style.StyleTitleInfoPDVFavorite,
@@ -957,7 +957,7 @@ class DealerLocatorMapFragment :
         }
         // The filter icon is hidden on the O2X tab. On the Citroen tab it shows unless parameters
         // are set or the screen is embedded.
-        if (baseFragmentViewModel.isTabO2XSelected) hideFilterIcon() else if (!baseFragmentViewModel.parameters && !baseFragmentViewModel.isEmbedded) showFilterIcon()
+        if (baseFragmentViewModel.isTabO2XSelected) hideFilterIcon() else if (!baseFragmentViewModel.getParameters() && !baseFragmentViewModel.isEmbedded) showFilterIcon()
     }
 
     /**************************************************************************
@@ -999,7 +999,7 @@ class DealerLocatorMapFragment :
     private fun filterByServices(
         results: List<DealerMYM>?, activeFilters: List<DealerFilterParam>?
     ): List<DealerMYM>? {
-        return baseFragmentViewModel.filterByServices(results, activeFilters)
+        return baseFragmentViewModel.filterByServices(results, activeFilters.orEmpty())
     }
 
     /**
@@ -1092,8 +1092,8 @@ class DealerLocatorMapFragment :
                 map?.animateCamera(
                     CameraUpdateFactory.newLatLng(
                         LatLng(
-                            baseFragmentViewModel.fromLatitude,
-                            baseFragmentViewModel.fromLongitude
+                            baseFragmentViewModel.fromLatitude.toDouble(),
+                            baseFragmentViewModel.fromLongitude.toDouble()
                         )
                     )
                 )
@@ -1143,7 +1143,7 @@ class DealerLocatorMapFragment :
             // With no markers the camera falls back to the search origin at the default zoom.
             val cu = CameraUpdateFactory.newLatLngZoom(
                 LatLng(
-                    baseFragmentViewModel.fromLatitude, baseFragmentViewModel.fromLongitude
+                    baseFragmentViewModel.fromLatitude.toDouble(), baseFragmentViewModel.fromLongitude.toDouble()
                 ), baseFragmentViewModel.DEFAULT_ZOOM
             )
             map?.animateCamera(cu)
@@ -1202,7 +1202,7 @@ class DealerLocatorMapFragment :
         // mapSetting makes configuration run once, whether it is reached from here or from
         // onMapReady.
         if (!baseFragmentViewModel.mapSetting) {
-            baseFragmentViewModel.mapSetting = true
+            baseFragmentViewModel.setMapSetting(true)
             initMapConfiguration()
         }
         baseFragmentViewModel.locationPermissionsEnabled(true)

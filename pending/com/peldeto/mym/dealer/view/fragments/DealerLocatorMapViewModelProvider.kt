@@ -18,6 +18,5 @@ internal class DealerLocatorMapViewModelProvider(
    * Returns the DealerLocatorViewModel held by the host activity, so the map shares state with the
    * other fragments there.
    */
-  override fun invoke(): ViewModel = fragment.getSharedViewModel<DealerLocatorViewModel>(qualifier,
-      function)
+  override fun invoke(): ViewModel = fragment.getSharedViewModel<DealerLocatorViewModel>(qualifier, parameters = function)
 }

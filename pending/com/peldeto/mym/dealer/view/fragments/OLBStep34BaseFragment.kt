@@ -1,5 +1,6 @@
 package com.peldeto.mym.dealer.view.fragments
 
+import android.os.Parcelable
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
@@ -91,7 +92,7 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
                 val intent = Intent(context, DealerDetailsActivity::class.java)
                 // The whole DealerBO is passed as an extra, so it has to be Parcelable or
                 // Serializable for this overload to apply.
-                intent.putExtra("dealerBO", dealer)
+                intent.putExtra("dealerBO", dealer as Parcelable?)
                 intent.putExtra("query", "")
                 intent.putExtra("fromDealearLocator", false)
                 intent.putExtra("mmx", true)
@@ -191,7 +192,7 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
             txtTotalGroup.setTextColor(uiUtils.getTextColorFromStyle(com.peldeto.mym.R.style.DealerAppointmentTitle))
             txtTotalGroup.setData(
                 priceResult.second,
-                baseFragmentViewModel.defaultPriceUnit,
+                baseFragmentViewModel.getDefaultPriceUnit(),
                 getString(com.peldeto.mym.R.string.Appointment_Price_TTC)
             )
         }
@@ -302,7 +303,7 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
     ) {
         // The trailing asterisk on the unit matches the "*" that initCGU puts in front of the
         // terms link. For example, a price of 120 with unit € gives "120 €*".
-        val priceUnit = "${baseFragmentViewModel.defaultPriceUnit}*"
+        val priceUnit = "${baseFragmentViewModel.getDefaultPriceUnit()}*"
         uiUtils.spanAbsoluteSizeTextView(
             txtCost, "$priceValue $priceUnit",
             priceUnit, priceSize

@@ -57,9 +57,9 @@ class ReminderFragment :
      * the one shown.
      */
     override fun initObservers() {
-        baseFragmentViewModel.getAppointmentInfo()
+        baseFragmentViewModel.appointmentInfo
             .observe(viewLifecycleOwner) { setAppointmentReminder(it) }
-        baseFragmentViewModel.getQuotationInfo()
+        baseFragmentViewModel.quotationInfo
             .observe(viewLifecycleOwner) { setQuotationReminder(it) }
     }
 
@@ -99,13 +99,13 @@ class ReminderFragment :
                 container?.setOnClickListener {
                     // Only these two reminder types push an analytics event. Any other type,
                     // including the empty default, navigates without one.
-                    if (baseFragmentViewModel.getReminderType() == "HOME_REMINDER") {
+                    if (baseFragmentViewModel.reminderType == "HOME_REMINDER") {
                         baseFragmentViewModel.pushClickEvent(
                             "HOME_REMINDER_PERFORM",
                             "CLICK_REMINDER_BUTTON",
                             "OPEN_DEALERAPPOINTMENT_REMINDER"
                         )
-                    } else if (baseFragmentViewModel.getReminderType() == "TIMELINE_REMINDER") {
+                    } else if (baseFragmentViewModel.reminderType == "TIMELINE_REMINDER") {
                         baseFragmentViewModel.pushClickEvent(
                             "MAINTENANCE_REMINDER_PERFORM",
                             "CLICK_REMINDER_BUTTON",

@@ -15,7 +15,7 @@ internal class ToggleO2XTabAction(private val fragment: DealerLocatorMapFragment
       val filterExpertsResults =
           fragment.baseFragmentViewModel.filteredResults
       if (!filterExpertsResults.isNullOrEmpty()) {
-        fragment.baseFragmentViewModel.isTabO2XSelected(!fragment.baseFragmentViewModel.isTabO2XSelected())
+        fragment.baseFragmentViewModel.isTabO2XSelected(!fragment.baseFragmentViewModel.isTabO2XSelected)
         fragment.refreshViewO2X()
       }
     }

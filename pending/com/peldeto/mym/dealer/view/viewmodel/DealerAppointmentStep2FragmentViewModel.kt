@@ -33,7 +33,7 @@ class DealerAppointmentStep2FragmentViewModel(val dealerAppointmentUseCase: Deal
      */
     var maxSlotsInADay: Int = 1
 
-    fun getFilteredAgendaBO(): DealerAgendaBO {
+    fun getFilteredAgendaBO(): DealerAgendaBO? {
         return dealerAppointmentUseCase.getFilteredAgendaBO(agendaBO, filterFromHour)
     }
 
@@ -41,7 +41,7 @@ class DealerAppointmentStep2FragmentViewModel(val dealerAppointmentUseCase: Deal
         maxSlotsInADay = dealerAppointmentUseCase.getMaxSlotsInADay(filteredAgendaBO)
     }
 
-    fun fillMissingDays(filteredAgendaBO: DealerAgendaBO?): DealerAgendaBO {
+    fun fillMissingDays(filteredAgendaBO: DealerAgendaBO?): DealerAgendaBO? {
         return dealerAppointmentUseCase.fillMissingDays(filteredAgendaBO)
     }
 

@@ -25,7 +25,7 @@ class DealerAppointmentStep4FragmentViewModel(
     lateinit var dealerAppointment: DealerAppointmentBO
     var dealerAppointmentId: String = ""
     var dealerBO: DealerBO? = null
-    var selectedPackages: List<OperationBO> = mutableListOf()
+    var selectedPackages: MutableList<OperationBO> = mutableListOf()
     var selectedInterventions: MutableList<OperationBO> = mutableListOf()
     var selectedForfaits: MutableList<OperationBO> = mutableListOf()
     var selectedDate: DealerAgendaBO.TimeSlotBO? = null
@@ -157,11 +157,11 @@ class DealerAppointmentStep4FragmentViewModel(
     }
 
     fun getUserPhone(): String {
-        return dealerAppointmentUseCase.getUserPhone()
+        return dealerAppointmentUseCase.getUserPhone().orEmpty()
     }
 
     fun getUserMobile(): String {
-        return dealerAppointmentUseCase.getUserMobile()
+        return dealerAppointmentUseCase.getUserMobile().orEmpty()
     }
 
     fun getUserEmail(): String {

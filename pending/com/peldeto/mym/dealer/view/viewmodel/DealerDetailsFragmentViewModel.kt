@@ -159,7 +159,7 @@ class DealerDetailsFragmentViewModel(
         return dealerDetailsUseCase.isPrdvNative
     }
 
-    fun getDealerFiltersList(): List<DealerFilterParam> {
+    fun getDealerFiltersList(): List<DealerFilterParam>? {
         return dealerDetailsUseCase.getDealerFiltersList()
     }
 
@@ -203,12 +203,12 @@ class DealerDetailsFragmentViewModel(
         }
     }
 
-    fun listUserPrefererredDealers(dealerType: EnumBusinessMYM): List<DealerMYM?> {
+    fun listUserPrefererredDealers(dealerType: EnumBusinessMYM): List<DealerMYM> {
         return dealerDetailsUseCase.listUserPrefererredDealers(dealerType)
     }
 
     fun getSelectedCarVin(): String {
-        return dealerDetailsUseCase.getSelectedCarVin()
+        return dealerDetailsUseCase.selectedCarVin
     }
 
     // endregion

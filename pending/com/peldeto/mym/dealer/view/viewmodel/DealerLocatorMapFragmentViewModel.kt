@@ -231,7 +231,7 @@ class DealerLocatorMapFragmentViewModel(
         hasOpenedDetails = value
     }
 
-    fun setDealerBOFavorite(): DealerMYM {
+    fun setDealerBOFavorite(): DealerMYM? {
         return dealerLocatorUseCase.setDealerBOFavorite()
     }
 

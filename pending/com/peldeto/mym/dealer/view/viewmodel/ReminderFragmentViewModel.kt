@@ -12,11 +12,11 @@ import kotlin.Triple
 
 class ReminderFragmentViewModel(private val reminderFragmentUseCase: ReminderFragmentUseCase) : BaseFragmentViewModel() {
 
-    private val _appointmentInfo = MutableLiveData<Pair<Boolean, DealerAppointmentBO>>()
-    val appointmentInfo: LiveData<Pair<Boolean, DealerAppointmentBO>> get() = _appointmentInfo
+    private val _appointmentInfo = MutableLiveData<Pair<Boolean, DealerAppointmentBO?>>()
+    val appointmentInfo: LiveData<Pair<Boolean, DealerAppointmentBO?>> get() = _appointmentInfo
 
-    private val _quotationInfo = MutableLiveData<Triple<Boolean, Int, DealerAppointmentBO>>()
-    val quotationInfo: LiveData<Triple<Boolean, Int, DealerAppointmentBO>> get() = _quotationInfo
+    private val _quotationInfo = MutableLiveData<Triple<Boolean, Int, DealerAppointmentBO?>>()
+    val quotationInfo: LiveData<Triple<Boolean, Int, DealerAppointmentBO?>> get() = _quotationInfo
     /**
      * Chooses which LiveData viewReady fills, so set it before viewReady runs.
      */

@@ -3,17 +3,16 @@ package com.peldeto.mym.maintenance.domain.entities
 import java.util.Date
 
 /**
- * Only mileage, dateInfo and the preferred dealer's rrdi and site may be null; every other field
- * must be supplied.
+ * Only mileage and dateInfo may be null; every other field must be supplied.
  */
 data class MaintenanceRequestData(
     val email:String,
     val vin: String,
-    val rrdi: String?,
+    val rrdi: String,
     val mileage: Long?,
     val dateInfo: Date?,
     val maintenanceDays: Int,
     val maintenanceMileage: Long,
     val maintenancePassed: Boolean,
-    val dealerSitegeo: String?
+    val dealerSitegeo: String
 )

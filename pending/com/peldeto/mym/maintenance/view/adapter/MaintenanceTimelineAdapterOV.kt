@@ -233,7 +233,7 @@ class MaintenanceTimelineAdapterOV(
         var milaige = timelineTodayMiliage?.let{
             UnitService.getInstance(holder.ctx).getRoundedDistanceWithUnit(it.toFloat())
         }
-        holder.tvTextToday?.text = SpannableUtils().setBoldSpan(stringDate, " "+milaige, 1)
+        holder.tvTextToday?.text = SpannableUtils().setBoldSpan(stringDate.orEmpty(), " "+milaige, 1)
         if (timelineToday.isNextMaintenanceSoon1()) {
             holder.tvTextToday?.setBackgroundResource(com.peldeto.mym.R.drawable.icon_timeline_today_to_be_done)
             holder.ivImage?.setImageResource(com.peldeto.mym.R.drawable.ic_rond_fleche_alert)

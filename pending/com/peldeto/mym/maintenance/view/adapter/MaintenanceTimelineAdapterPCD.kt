@@ -1300,7 +1300,7 @@ class MaintenanceTimelineAdapterPCD(
         // The today row is highlighted when there are current alerts, a maintenance due soon, a
         // step to perform or any alert check.
         this.isTodayHighlighted =
-            (!currentAlerts.isEmpty() || hasNextMaintenanceSoon || maintenanceToPerform ||
+            (!currentAlerts.isNullOrEmpty() || hasNextMaintenanceSoon || maintenanceToPerform ||
                     alertsToPerform)
         // The list always holds the TODAY row here, so HEADER and CALENDAR are always added.
         // todayPosition is bumped because HEADER takes index 0.

@@ -254,7 +254,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             technicalCheckBO?.theoricDate = calendar?.time
             // performedMileage is an Int, so the Long mileage is narrowed here.
             technicalCheckBO?.performedMileage = valueMileage.toInt()
-            if (valueMileage.toInt() >= (selectedCar?.mileage ?: 0L)) {
+            if (valueMileage >= (selectedCar?.mileage ?: 0L)) {
                 baseFragmentViewModel.updateMileage(valueMileage)
             }
             // The EXTRA key is used both for this fragment's arguments and for the intent extra

@@ -12,5 +12,5 @@ interface OnlyYouDataSource {
     /**
      * Suspends, so call it from a coroutine; the outcome comes wrapped in ResultEvent.
      */
-    suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse>
+    suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse?>
 }

@@ -15,7 +15,7 @@ interface OnlyYouLocalDataSource {
      */
     fun getOnlyYouPrivilegeLocalData(): List<OnlyYouModel?>?
 
-    fun getOnlyYouRentServiceLocalData(serviceType: String?): List<OnlyYouModel>?
+    fun getOnlyYouRentServiceLocalData(serviceType: String): List<OnlyYouModel>
 
     fun getOnlyYouValetLocalData(): List<OnlyYouModel?>?
 

@@ -12,27 +12,27 @@ import com.peldeto.bouser.mym.bo.OnlyYouModel
 interface OnlyYouRepository {
 
 
-    suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse>
+    suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse?>
 
     /**
      * The result is nullable, so callers must handle null separately from false.
      */
     fun saveOnlyYouData(onlyYouObject: OnlyYouModel?): Boolean?
 
-    suspend fun saveOnlyYouAccessoriesData(onlyYouAccessoriesObj: List<OnlyYouAccessoriesModel?>?): Boolean
+    suspend fun saveOnlyYouAccessoriesData(onlyYouAccessoriesObj: List<OnlyYouAccessoriesModel>?): Boolean
 
     /**
      * Filters stored entries by serviceType.
      */
-    fun getOnlyYouRentServiceLocalData(serviceType: String): List<OnlyYouModel?>?
+    fun getOnlyYouRentServiceLocalData(serviceType: String): List<OnlyYouModel>?
 
     fun getOnlyYouValetLocalData(): List<OnlyYouModel?>?
 
     fun getOnlyYouPrivilegeLocalData(): List<OnlyYouModel?>?
 
-    fun getOnlyYouPresentationLocalData(): List<OnlyYouModel?>?
+    fun getOnlyYouPresentationLocalData(): List<OnlyYouModel>?
 
-    fun getOnlyYouAllServicesLocalData(): List<OnlyYouModel?>?
+    fun getOnlyYouAllServicesLocalData(): List<OnlyYouModel>
 
     suspend fun getOnlyYouAccessories(): List<OnlyYouAccessoriesModel>
 

@@ -17,7 +17,7 @@ class ConstructHivebriteUrlUseCase(
     suspend operator fun invoke(): String = withContext(Dispatchers.Default) {
         when (val idToken = pimsRepository.getIDToken()) {
             is ResultEvent.Success -> {
-                val ssoUrl: String = getSsoUrl()
+                val ssoUrl: String? = getSsoUrl()
                 val hivebriteUrl: String = getHivebriteUrl()
                 // For ssoUrl S, token T and hivebriteUrl H this gives "S?jwt=T&url=H".
                 val constructedUrl = "$ssoUrl?jwt=${idToken.value}&url=$hivebriteUrl"
@@ -27,7 +27,7 @@ class ConstructHivebriteUrlUseCase(
         }
     }
 
-    private fun getSsoUrl(): String {
+    private fun getSsoUrl(): String? {
         return sharedPreferenceRepository.getSsoUrl()
     }
 

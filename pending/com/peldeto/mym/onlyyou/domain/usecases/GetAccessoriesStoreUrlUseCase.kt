@@ -6,7 +6,7 @@ class GetAccessoriesStoreUrlUseCase(var sharedPreferenceRepository: SharedPrefer
     /**
      * Reads the stored URL on every call; nothing is cached here.
      */
-    operator fun invoke(): String{
+    operator fun invoke(): String?{
         return sharedPreferenceRepository.getAccessoriesStoreUrl()
     }
 }

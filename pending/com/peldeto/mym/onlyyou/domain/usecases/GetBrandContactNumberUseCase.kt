@@ -7,7 +7,7 @@ class GetBrandContactNumberUseCase(private val sharedPreferenceRepository: Share
     /**
      * Reads the assistance brand phone from preferences on every call.
      */
-    fun getBrandContactNumber(): String {
+    fun getBrandContactNumber(): String? {
         return sharedPreferenceRepository.getAssistanceBrandPhone()
     }
 }

@@ -17,7 +17,7 @@ class GetDocumentLinkUseCase(
         if (!onlyYouRepository.getOnlyYouPresentationLocalData().isNullOrEmpty()) {
             val resp = OnlyYouPresentation(
                 OnlyYouPresentationState.SUCCESS,
-                onlyYouRepository.getOnlyYouPresentationLocalData()?.get(0)?.getDocUrl() ?: ""
+                onlyYouRepository.getOnlyYouPresentationLocalData()?.get(0)?.docUrl ?: ""
             )
             return resp
         } else {
@@ -30,7 +30,7 @@ class GetDocumentLinkUseCase(
                     return if (!onlyYouRepository.getOnlyYouPresentationLocalData().isNullOrEmpty()) {
                         val resp = OnlyYouPresentation(
                             OnlyYouPresentationState.SUCCESS,
-                            onlyYouRepository.getOnlyYouPresentationLocalData()?.get(0)?.getDocUrl() ?: ""
+                            onlyYouRepository.getOnlyYouPresentationLocalData()?.get(0)?.docUrl ?: ""
                         )
                         resp
                     } else {

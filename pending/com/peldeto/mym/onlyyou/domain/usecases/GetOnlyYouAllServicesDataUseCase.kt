@@ -48,7 +48,7 @@ class GetOnlyYouAllServicesDataUseCase(
                     else
                         OnlyYou(
                             OnlyYouState.ERROR,
-                            failure = OnlyYouFailure(
+                            onlyYouFailure = OnlyYouFailure(
                                 resultEvent.errorCode,
                                 resultEvent.errorLabel
                             )
@@ -56,7 +56,7 @@ class GetOnlyYouAllServicesDataUseCase(
                 } else {
                     OnlyYou(
                         OnlyYouState.ERROR,
-                        failure = OnlyYouFailure(
+                        onlyYouFailure = OnlyYouFailure(
                             resultEvent.errorCode,
                             resultEvent.errorLabel
                         )

@@ -15,8 +15,6 @@ import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouDataUseCase
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouDataSourceImpl
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouLocalDataSourceImpl
 import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouViewModel
-import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModel
-import com.peldeto.mym.onlyyou.presentation.viewmodels.ServicePermissionViewModelImpl
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -26,12 +24,8 @@ val vmOnlyYouModules = module {
     // Each get() is resolved from the constructor's parameter type; a type with no definition in a
     // loaded module fails only when this ViewModel is first created.
     viewModel{ OnlyYouViewModel(get(), get(), get(), get(), get()) }
-    // Registered as a factory bound to the interface, so every injection builds a new instance
-    // that is not retained like a ViewModel, and callers must request ServicePermissionViewModel
-    // rather than the Impl type.
-    factory<ServicePermissionViewModel> {
-        ServicePermissionViewModelImpl(get(), get(), get(), get())
-    }
+    // The first commit also bound a ServicePermissionViewModel here, a class it does not hold and
+    // that nothing requests; that binding is left out.
 }
 
 val dataOnlyYouModule = module {

@@ -64,8 +64,8 @@ class AccessoriesCardFragment: BaseFragment<OnlyYouAccessoriesViewModel>(OnlyYou
 
                 InappBrowser(
                     context = requireContext(),
-                    backgroundColor = R.color.toolbar_background,
-                    backButton = R.drawable.ic_back
+                    toolbarColor = R.color.toolbar_background,
+                    closeIcon = R.drawable.ic_back
                 ).launchUrl(context = requireContext(), Uri.parse(baseFragmentViewModel.getAccessoriesStoreUrl()))
 
             }

@@ -206,13 +206,13 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
 
                 } else {
                     baseFragmentViewModel.pushCustomEvent("OPEN_PHONE", "CALL_CUSTOMER_CONTACT", "")
-                    phoneUtils.callNumber(baseFragmentViewModel.getBrandContactNumber())
+                    baseFragmentViewModel.getBrandContactNumber()?.let { phoneUtils.callNumber(it) }
                 }
             }
     }
 
     override fun initObservers() {
-        baseFragmentViewModel.getOnlyYouObject().observe(viewLifecycleOwner) { listData ->
+        baseFragmentViewModel.onlyYouObject.observe(viewLifecycleOwner) { listData ->
             hideLoader()
             // The adapter is rebuilt on every emission. A null list passes a null size.
             onlyYouPagerAdapter = OnlyYouPagerAdapter(childFragmentManager, listData?.size, listData)
@@ -230,7 +230,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
         }
 
         // Condition one is only replaced on SUCCESS; any other state leaves the layout's own text.
-        baseFragmentViewModel.getOlyNoMemberDocumentLink().observe(viewLifecycleOwner) { presentationLink ->
+        baseFragmentViewModel.olyNoMemberDocumentLink.observe(viewLifecycleOwner) { presentationLink ->
             if (presentationLink.state == OnlyYouPresentationState.SUCCESS) {
                 val str = getString(
                     mymR.string.OLYPresentationNoMember_Condition1, getString(
@@ -246,7 +246,7 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
                                 Intent(requireContext(), OnlyYouDocumentWebViewActivity::class.java)
                             settingsIntent.putExtra(
                                 "key_web_url_to_load",
-                                baseFragmentViewModel.getOlyNoMemberDocumentLink().value?.documentUrl
+                                baseFragmentViewModel.olyNoMemberDocumentLink.value?.documentUrl
                             )
                             settingsIntent.putExtra(
                                 "key_web_title",

@@ -29,8 +29,8 @@ private val constructHivebriteUrlUseCase: ConstructHivebriteUrlUseCase) : BaseFr
     val dscpContractActive: LiveData<Boolean> = _dscpContractActive
 
 
-    private val _hivebriteUrl = MutableLiveData<String?>()
-    val hivebriteUrl: LiveData<String?> = _hivebriteUrl
+    private val _hivebriteUrl = MutableLiveData<String>()
+    val hivebriteUrl: LiveData<String> = _hivebriteUrl
 
     fun getOnlyYouPrivilegeData() {
         launch {

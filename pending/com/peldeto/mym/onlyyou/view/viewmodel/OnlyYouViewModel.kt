@@ -26,8 +26,8 @@ class OnlyYouViewModel (private val getOnlyYouDataUseCase:GetOnlyYouAllServicesD
     /**
      * Both the list and its items may be null, so observers must handle each.
      */
-    private val _onlyYouObject : MutableLiveData<List<OnlyYouModel?>?> = MutableLiveData()
-    val onlyYouObject : LiveData<List<OnlyYouModel?>?> = _onlyYouObject
+    private val _onlyYouObject : MutableLiveData<List<OnlyYouModel>?> = MutableLiveData()
+    val onlyYouObject : LiveData<List<OnlyYouModel>?> = _onlyYouObject
 
     private val _olyNoMemberDocumentLink : MutableLiveData<OnlyYouPresentation> = MutableLiveData()
     val olyNoMemberDocumentLink : LiveData<OnlyYouPresentation> = _olyNoMemberDocumentLink
@@ -53,7 +53,7 @@ class OnlyYouViewModel (private val getOnlyYouDataUseCase:GetOnlyYouAllServicesD
         return isOnlyYouMemberUseCase()
     }
 
-    fun getBrandContactNumber() : String{
+    fun getBrandContactNumber() : String?{
         return getBrandContactNumberUseCase.getBrandContactNumber()
     }
 

@@ -20,8 +20,8 @@ class KeepTrackRepositoryImpl(
      * mapping.
      */
     override suspend fun getInfoForAssistance(
-        vin: String,
-        id: String,
+        vin: String?,
+        id: String?,
         callback: CallBackListener<ResultEvent<Assistance>>
     ) {
             keepTrackDataSource.getInfoForAssistance(vin, id, callback)

@@ -17,17 +17,18 @@ class AssistanceRequestSubmitDataSourceImpl(
     private val failureHandler: FailureHandler
 ) : AssistanceRequestSubmitDataSource {
 
-    override suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost?): ResultEvent<Assistance> {
+    override suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost): ResultEvent<Assistance> {
         // When offline, this returns before any request is sent.
         if (networkUtils.isOnline().not()) {
             return ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK)
         }
-        val response: Response<BOResponse>
+        val response: Response<BOResponse<Assistance>>
         // response is assigned inside let so the body can be read once getBOError finds no error.
         val cFailureEvent: ResultEvent.Failure? = apiV2.sendInfoForAssistance(assistanceRequestData).let{ response = it
             failureHandler.getBOError(it) }
-        // A back-office error takes precedence. A response with no body maps to ERROR_UNEXPECTED.
-        return cFailureEvent ?: response.body()?.let { ResultEvent.Success(it.success) }
+        // A back-office error takes precedence. A response with no body (or an empty one) maps to
+        // ERROR_UNEXPECTED.
+        return cFailureEvent ?: response.body()?.success?.let { ResultEvent.Success(it) }
         ?: ResultEvent.Failure(
             AbstractErrorEvent.ERROR_UNEXPECTED
         )

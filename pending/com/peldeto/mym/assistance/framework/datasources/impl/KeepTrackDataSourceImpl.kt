@@ -13,7 +13,7 @@ class KeepTrackDataSourceImpl(
     private val sharedPreferencesHelper: SharedPreferencesHelper,
     private val dbCarDataSource: DBCarDataSource,
     private val boDataSourceV2: BoDataSourceV2
-) : KeepTrackDataSource() {
+) : KeepTrackDataSource {
 
     private var callback: CallBackListener<ResultEvent<Assistance>>? = null
 
@@ -29,7 +29,7 @@ class KeepTrackDataSourceImpl(
         boDataSourceV2.getInfoForAssistance(id, callback)
     }
 
-    override fun getSelectedCar(): UserCarMYM {
+    override fun getSelectedCar(): UserCarMYM? {
         return dbCarDataSource.getSelectedCar()
     }
 }

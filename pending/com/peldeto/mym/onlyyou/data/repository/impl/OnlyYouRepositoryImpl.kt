@@ -20,7 +20,7 @@ class OnlyYouRepositoryImpl(
     /**
      * Always delegates to the remote source; this method never reads or writes local data.
      */
-    override suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse> {
+    override suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse?> {
         return onlyYouDataSource.getOnlyYouAllServicesData()
     }
 

@@ -19,7 +19,7 @@ internal class OnlyYouDataSourceImpl constructor(
     private val failureHandler: FailureHandler,
 ) : OnlyYouDataSource {
 
-    override suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse> {
+    override suspend fun getOnlyYouAllServicesData(): ResultEvent<OnlyYouResponse?> {
         return try {
             // When offline, this returns ERROR_NO_NETWORK without making a request.
             if (networkUtils.isOnline()) {

@@ -24,7 +24,7 @@ internal class OnlyYouLocalDataSourceImpl constructor(
     /**
      * Unlike saveOnlyYouData, this suspends and returns a non-null success flag.
      */
-    override suspend fun saveOnlyYouAccessoriesData(onlyYouAccessoriesObject: List<OnlyYouAccessoriesModel>): Boolean {
+    override suspend fun saveOnlyYouAccessoriesData(onlyYouAccessoriesObject: List<OnlyYouAccessoriesModel>?): Boolean {
         return onlyYouAccessoriesDAO.insertOrUpdate(onlyYouAccessoriesObject)
     }
 

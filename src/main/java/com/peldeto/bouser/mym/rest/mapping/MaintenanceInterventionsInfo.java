@@ -105,9 +105,10 @@ public class MaintenanceInterventionsInfo {
          * Gson builds Intervention through its implicit no-argument constructor, so this
          * initializer runs and the formatter is set after parsing. Adding only constructors with
          * parameters could leave it null. SimpleDateFormat is not thread-safe, so one Intervention
-         * should not parse dates on several threads at once.
+         * should not parse dates on several threads at once. It is transient: it is no part of the
+         * answer, and Gson leaves it alone.
          */
-        private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        private transient SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
         public int getId() {

@@ -252,8 +252,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         // the comparison is against 0.
         if (technicalCheckBOFlag) {
             technicalCheckBO?.theoricDate = calendar?.time
-            // performedMileage is an Int, so the Long mileage is narrowed here.
-            technicalCheckBO?.performedMileage = valueMileage.toInt()
+            technicalCheckBO?.performedMileage = valueMileage
             if (valueMileage >= (selectedCar?.mileage ?: 0L)) {
                 baseFragmentViewModel.updateMileage(valueMileage)
             }

@@ -8,6 +8,6 @@ import com.base.utils.CallBackListener
 /** The follow-up of a running assistance request: its id, its state at the back office, and the car. */
 interface KeepTrackDataSource {
     suspend fun getIdForKeepTrack(): String
-    suspend fun getInfoForAssistance(vin: String?, id: String?, callback: CallBackListener<ResultEvent<Assistance>>?)
+    suspend fun getInfoForAssistance(vin: String?, id: String, callback: CallBackListener<ResultEvent<Assistance>>)
     fun getSelectedCar(): UserCarMYM?
 }

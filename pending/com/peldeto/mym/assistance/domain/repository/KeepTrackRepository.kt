@@ -10,7 +10,7 @@ interface KeepTrackRepository {
      */
     suspend fun getInfoForAssistance(
         vin: String?,
-        id: String?,
+        id: String,
         callback: CallBackListener<ResultEvent<Assistance>>
     )
 

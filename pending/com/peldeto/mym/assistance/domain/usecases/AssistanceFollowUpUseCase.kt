@@ -20,7 +20,7 @@ class AssistanceFollowUpUseCase(private val sharedPreferenceRepository: SharedPr
      */
     suspend operator fun invoke(callbackViewModel: (AssistanceInfoData) -> Unit) {
         val vin = carRepository.getSelectedCarVin()
-        val myId = sharedPreferenceRepository.getIdForKeepTrack(vin)
+        val myId = sharedPreferenceRepository.getIdForKeepTrack(vin).orEmpty()
         keepTrackRepository.getInfoForAssistance(vin, myId, object : CallBackListener<ResultEvent<Assistance>> {
             override fun invoke(result: ResultEvent<Assistance>) {
                 val assistanceObjectTransitData = AssistanceInfoData()

@@ -21,7 +21,7 @@ class KeepTrackRepositoryImpl(
      */
     override suspend fun getInfoForAssistance(
         vin: String?,
-        id: String?,
+        id: String,
         callback: CallBackListener<ResultEvent<Assistance>>
     ) {
             keepTrackDataSource.getInfoForAssistance(vin, id, callback)

@@ -22,7 +22,7 @@ class KeepTrackDataSourceImpl(
         return sharedPreferencesHelper.getIdForKeepTrack(dbCarDataSource.getSelectedCarVin())
     }
 
-    override suspend fun getInfoForAssistance(vin: String?,id: String?, callback: CallBackListener<ResultEvent<Assistance>>?) {
+    override suspend fun getInfoForAssistance(vin: String?,id: String, callback: CallBackListener<ResultEvent<Assistance>>) {
         // Holds the latest callback and replaces any earlier one. Results arrive through the
         // callback, not a return value.
         this.callback = callback

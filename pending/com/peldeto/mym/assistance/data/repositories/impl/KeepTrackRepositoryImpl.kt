@@ -20,7 +20,7 @@ class KeepTrackRepositoryImpl(
      * mapping.
      */
     override suspend fun getInfoForAssistance(
-        vin: String,
+        vin: String?,
         id: String,
         callback: CallBackListener<ResultEvent<Assistance>>
     ) {

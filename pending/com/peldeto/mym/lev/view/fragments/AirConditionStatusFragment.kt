@@ -57,6 +57,8 @@ class AirConditionStatusFragment: BaseFragment<AirConditionStatusViewModel>(AirC
                     LRRPrecondStateMYM.FAILURE -> {
                         requireView().findViewById<TextView>(R.id.txt_precond_info).text = getString(R.string.lrr_precond_failure)
                     }
+                    // UNKNOWN keeps the reset "-".
+                    LRRPrecondStateMYM.UNKNOWN -> {}
                 }
             }
         })

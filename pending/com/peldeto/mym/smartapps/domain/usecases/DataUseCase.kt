@@ -154,12 +154,12 @@ class DataUseCase(private val getCurrentBrandUseCase: GetCurrentBrandUseCase,
      *
      * @param callback
      */
-    fun getLatestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getLatestTrip(callback: CallBackListener<TripBOMyM?>) {
         // With no selected car an empty VIN is passed on.
         return pimsTripNDriveRepository.getLatestTrip(carRepository.getSelectedCar()?.vin?:"",callback)
     }
 
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>){
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>){
         return pimsTripNDriveRepository.getEarliestTrip(carRepository.getSelectedCar()?.vin?:"",callback)
     }
 }

@@ -164,7 +164,7 @@ class GraphDetailUseCase(
      * Function to retrieve the most recent trip
      * @param callback [CallBackListener]<[TripBOMyM]> result
      */
-    fun getLatestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getLatestTrip(callback: CallBackListener<TripBOMyM?>) {
         // The VIN is read at call time, so the result follows whichever car is selected then.
         pimsTripNDriveRepository.getLatestTrip(carRepository.getSelectedCarVin(), callback)
     }
@@ -173,7 +173,7 @@ class GraphDetailUseCase(
      * Function to retrieve the earliest trip
      * @param callback [CallBackListener]<[TripBOMyM]> result
      */
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>) {
         pimsTripNDriveRepository.getEarliestTrip(carRepository.getSelectedCarVin(), callback)
     }
 }

@@ -280,7 +280,7 @@ class TripsListUseCase constructor(
         return userPreferenceRepository.updateUserPreference(key, prefeValue)
     }
 
-    fun mergeTrips(selectedTripsList: List<TripBOMyM>, callback: CallBackListener<TripBOMyM>?) {
+    fun mergeTrips(selectedTripsList: List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>?) {
         pimsTripNDriveRepository.mergeTrips(
             selectedCar?.vin.toString(),
             selectedTripsList,
@@ -458,11 +458,11 @@ class TripsListUseCase constructor(
     val tripsToUpdate: MutableList<TripBOMyM>
         get() = tripsListRepository.getTripsUpdated()
 
-    fun getLatestTrip(callback: CallBackListener<TripBOMyM>?) {
+    fun getLatestTrip(callback: CallBackListener<TripBOMyM?>?) {
         pimsTripNDriveRepository.getLatestTrip(selectedCar?.vin ?: "", callback)
     }
 
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>?) {
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>?) {
         pimsTripNDriveRepository.getEarliestTrip(selectedCar?.vin ?: "", callback)
     }
 

@@ -78,7 +78,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
      * runs only when prevNavigation returns true; otherwise the screen stays as it is.
      */
     private fun graphDetailPreviousOnclick() {
-        baseFragmentViewModel.getEarliestTrip(object : CallBackListener<TripBOMyM> {
+        baseFragmentViewModel.getEarliestTrip(object : CallBackListener<TripBOMyM?> {
             override fun invoke(earliestTrip: TripBOMyM?) {
                 baseFragmentViewModel.earliestTrip = earliestTrip
                 if (baseFragmentViewModel.prevNavigation(baseFragmentViewModel.earliestTrip)) {
@@ -101,7 +101,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
      * step runs. A failing step only logs, so nothing is fetched for that round.
      */
     private fun getLatestTrip() {
-        baseFragmentViewModel.getLatestTrip(object : CallBackListener<TripBOMyM> {
+        baseFragmentViewModel.getLatestTrip(object : CallBackListener<TripBOMyM?> {
 
             override fun invoke(latestTrip: TripBOMyM?) {
                 baseFragmentViewModel.latestTrip = latestTrip
@@ -118,7 +118,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
     }
 
     private fun getEarliestTrip() {
-        baseFragmentViewModel.getEarliestTrip(object : CallBackListener<TripBOMyM> {
+        baseFragmentViewModel.getEarliestTrip(object : CallBackListener<TripBOMyM?> {
 
             override fun invoke(earliestTrip: TripBOMyM?) {
                 baseFragmentViewModel.earliestTrip = earliestTrip

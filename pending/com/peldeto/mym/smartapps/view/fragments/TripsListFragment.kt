@@ -591,8 +591,8 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
                             baseFragmentViewModel.pushClickEvent("DRIVING", "SELECT_MERGE", "MERGE_TRIPS", "")
                             baseFragmentViewModel.mergeTrips(
                                 selectedObjects,
-                                object : CallBackListener<TripBOMyM> {
-                                    override fun invoke(result: TripBOMyM) {
+                                object : CallBackListener<TripBOMyM?> {
+                                    override fun invoke(result: TripBOMyM?) {
                                         reloadTrips()
                                         stopActionMode(true)
                                         if (minIndex >= 0) {

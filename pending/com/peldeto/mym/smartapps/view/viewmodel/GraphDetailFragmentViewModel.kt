@@ -140,11 +140,11 @@ class GraphDetailFragmentViewModel(
     fun getDurationData(elapsedHours: Float): DurationData =
         graphDetailUseCase.setDurationTimeValues(elapsedHours)
 
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>) {
         graphDetailUseCase.getEarliestTrip(callback)
     }
 
-    fun getLatestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getLatestTrip(callback: CallBackListener<TripBOMyM?>) {
         graphDetailUseCase.getLatestTrip(callback)
     }
 
@@ -153,7 +153,7 @@ class GraphDetailFragmentViewModel(
      * and earliestTrip stays unchanged.
      */
     fun determinePreviousButtonVisibility() {
-        graphDetailUseCase.getEarliestTrip(object : CallBackListener<TripBOMyM> {
+        graphDetailUseCase.getEarliestTrip(object : CallBackListener<TripBOMyM?> {
             override fun invoke(result: TripBOMyM?) {
                 this@GraphDetailFragmentViewModel.earliestTrip = result
                 val isVisible = hasStatsPrevious(earliestTrip)

@@ -163,12 +163,12 @@ class TripsListFragmentViewModel(
             withContext(Dispatchers.Default) {
                 try {
                     _dataLoaded.postValue(false)
-                    tripsListUseCase.getLatestTrip(object : CallBackListener<TripBOMyM> {
+                    tripsListUseCase.getLatestTrip(object : CallBackListener<TripBOMyM?> {
                         override fun invoke(latestTrip: TripBOMyM?) {
                             // The earliest trip is fetched only after the latest one arrives,
                             // because groupTrips needs both bounds. latestTrip may be null and is
                             // passed on as is.
-                            getEarliestTrip(object : CallBackListener<TripBOMyM> {
+                            getEarliestTrip(object : CallBackListener<TripBOMyM?> {
                                 override fun invoke(result: TripBOMyM?) {
                                     // Stored here so that loadMoreTripItems can page from the same
                                     // lower bound. This is the only place it is written.
@@ -236,7 +236,7 @@ class TripsListFragmentViewModel(
         tripsListUseCase.checkSelectionForMerging(selectedTripsList, callback)
     }
 
-    fun mergeTrips(selectedTripsList: List<TripBOMyM>, callback: CallBackListener<TripBOMyM>?) {
+    fun mergeTrips(selectedTripsList: List<TripBOMyM>, callback: CallBackListener<TripBOMyM?>?) {
         tripsListUseCase.mergeTrips(selectedTripsList, callback)
     }
 
@@ -391,7 +391,7 @@ class TripsListFragmentViewModel(
         _showActionMode.value = isShowActionMode
     }
 
-    fun getEarliestTrip(callback: CallBackListener<TripBOMyM>) {
+    fun getEarliestTrip(callback: CallBackListener<TripBOMyM?>) {
         tripsListUseCase.getEarliestTrip(callback)
     }
 

@@ -252,9 +252,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         // the comparison is against 0.
         if (technicalCheckBOFlag) {
             technicalCheckBO?.theoricDate = calendar?.time
-            // performedMileage is an Int, so the Long mileage is narrowed here.
-            technicalCheckBO?.performedMileage = valueMileage.toInt()
-            if (valueMileage.toInt() >= (selectedCar?.mileage ?: 0L)) {
+            technicalCheckBO?.performedMileage = valueMileage
+            if (valueMileage >= (selectedCar?.mileage ?: 0L)) {
                 baseFragmentViewModel.updateMileage(valueMileage)
             }
             // The EXTRA key is used both for this fragment's arguments and for the intent extra

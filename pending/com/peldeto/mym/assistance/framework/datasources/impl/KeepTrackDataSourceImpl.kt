@@ -13,7 +13,7 @@ class KeepTrackDataSourceImpl(
     private val sharedPreferencesHelper: SharedPreferencesHelper,
     private val dbCarDataSource: DBCarDataSource,
     private val boDataSourceV2: BoDataSourceV2
-) : KeepTrackDataSource() {
+) : KeepTrackDataSource {
 
     private var callback: CallBackListener<ResultEvent<Assistance>>? = null
 
@@ -22,14 +22,14 @@ class KeepTrackDataSourceImpl(
         return sharedPreferencesHelper.getIdForKeepTrack(dbCarDataSource.getSelectedCarVin())
     }
 
-    override suspend fun getInfoForAssistance(vin: String?,id: String?, callback: CallBackListener<ResultEvent<Assistance>>?) {
+    override suspend fun getInfoForAssistance(vin: String?,id: String, callback: CallBackListener<ResultEvent<Assistance>>) {
         // Holds the latest callback and replaces any earlier one. Results arrive through the
         // callback, not a return value.
         this.callback = callback
         boDataSourceV2.getInfoForAssistance(id, callback)
     }
 
-    override fun getSelectedCar(): UserCarMYM {
+    override fun getSelectedCar(): UserCarMYM? {
         return dbCarDataSource.getSelectedCar()
     }
 }

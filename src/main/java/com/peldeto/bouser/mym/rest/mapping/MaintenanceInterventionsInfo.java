@@ -105,10 +105,9 @@ public class MaintenanceInterventionsInfo {
          * Gson builds Intervention through its implicit no-argument constructor, so this
          * initializer runs and the formatter is set after parsing. Adding only constructors with
          * parameters could leave it null. SimpleDateFormat is not thread-safe, so one Intervention
-         * should not parse dates on several threads at once. Transient: Gson neither reads nor
-         * writes it.
+         * should not parse dates on several threads at once.
          */
-        private transient SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
         public int getId() {

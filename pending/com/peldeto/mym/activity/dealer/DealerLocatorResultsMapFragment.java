@@ -46,12 +46,12 @@ import com.peldeto.mmx.loginfo.util.Logger;
 import com.peldeto.mym.DealerFilterParam;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
-import com.peldeto.mym.utilities.MapsUtils;
+import com.base.utils.MapUtils;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
 import com.peldeto.mym.utilities.WordUtils;
 import com.peldeto.mym.utilities.permission.PermissionHelper;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,7 +440,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
      * empty.
      */
     private boolean canShowDealer(DealerBO dealerBo) {
-        for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getFiltersList()) {
+        for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getDealerFiltersList()) {
             if (filter.canShowDealer(dealerBo, getActivity())) {
                 return true;
             }
@@ -492,7 +492,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             LatLngBounds bounds = builder.build();
             // The bounds are first adjusted for the maximum zoom level, and 160 px of padding
             // keeps edge markers away from the screen border.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), 160);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(new MapUtils(getContext()).adjustBoundsForMaxZoomLevel(bounds), 160);
             map.animateCamera(cu);
         }
         return markers;
@@ -530,7 +530,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
      */
     public void navigateTo() {
         if (currentDealer != null) {
-            MapsUtils.launchGoogleMapsForNavigation(getActivity(), currentDealer.getLatitude(), currentDealer.getLongitude());
+            new MapUtils(getActivity()).launchGoogleMapsForNavigation(currentDealer.getLatitude(), currentDealer.getLongitude());
         }
     }
 
@@ -572,7 +572,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
         //We have to check that the last clicked dealer fits at least one filter, otherwise we would force
         //to show last clicked dealer in infobox (which would screw up the dealer locator main used flow)
         if (lastClickedDealer != null) {
-            for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getFiltersList()) {
+            for (DealerFilterParam filter : Parameters.getInstance(getActivity()).getDealerFiltersList()) {
                 if (filter.canShowDealer(lastClickedDealer, getActivity())) {
                     showInfoBox();
                     return;

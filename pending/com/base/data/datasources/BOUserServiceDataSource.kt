@@ -20,6 +20,7 @@ abstract class BOUserServiceDataSource(bus: EventBus) : EventBusDataSource(bus) 
     abstract fun getLastUserCarMaintenanceInterventions(): MaintenanceInterventionsInfo
     abstract fun reloadUserContractBTA(codeSecure: String?)
     abstract fun reloadOrder(orderId: String)
+    abstract fun getLevVehicle(vin: String)
     abstract fun getAdvisorDealerReviewConfiguration(vin: String, typeDealer: EnumTypeDealerMYM)
     abstract fun resetCacheForCar(vin: String)
     abstract fun getLastUserOperations(type: Int, filterAlertCodes: MutableList<String>): MutableList<OperationBO>

@@ -443,6 +443,7 @@ public interface SharedPreferenceDataSource {
      * Read-only.
      */
     boolean isSamsEnabled();
+    boolean isLevDemoEnabled();
     boolean isSamsTmtsInWebview();
     boolean isSamsRemotelevInWebview();
     /**

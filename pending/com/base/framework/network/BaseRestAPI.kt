@@ -34,9 +34,9 @@ interface BaseRestAPI {
 
         @Query("countryApv") countryApv: String,
 
-        @Query("lcdvs") lcdvs: String,
+        @Query("lcdvs") lcdvs: String?,
 
-        @Query("source") source: String
+        @Query("source") source: String?
     ): Response<BOResponse<List<Dealer>>>
 
     /**

@@ -206,10 +206,10 @@ class DashboardTabFragment :
             getString(R.string.Statistiques_PageDrive_UpdateVehicleDate_Description),
             getString(R.string.Common_Cancel),
             getString(R.string.O2C_DoNotDisplay_Button),
-            UIUtils.getDrawableResourceByName(
+            ContextCompat.getDrawable(requireContext(), UIUtils.getDrawableResourceByName(
                 activity,
                 "information_solid"
-            ), false, true
+            )), false, true
         )
         initBanner = true
         val intent = Intent(context,SmartAccessStepsActivity::class.java)

@@ -108,7 +108,7 @@ class HomeFragmentViewModel(
 
         }
 
-    private val remoteVehicleInfoCallback = object : CallBackListener<RemoteVehicleInformation> {
+    private val remoteVehicleInfoCallback = object : CallBackListener<RemoteVehicleInformation?> {
         override fun invoke(result: RemoteVehicleInformation?) {
             // The steps lookup runs on IO, so every visibility update below goes through
             // postValue.

@@ -15,7 +15,7 @@ open class WebViewFragmentViewModel(
          * Only fetchKeyAndCertificates changes this, and it stays null until that call.
          */
         private set
-    var certificates: Array<X509Certificate> = arrayOf()
+    var certificates: Array<X509Certificate?> = arrayOf()
         private set
     var webPageUrl: String = ""
     /**

@@ -122,6 +122,10 @@ class BOUserServiceRepositoryImpl(
         boUserServiceDataSource.reloadOrder(orderId)
     }
 
+    override fun getLevVehicle(vin: String) {
+        boUserServiceDataSource.getLevVehicle(vin)
+    }
+
     override fun sendCarData(vin: String, carData: SendingCarData) {
         boUserServiceDataSource.sendCarData(vin, carData)
     }

@@ -350,6 +350,10 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isSamsEnabled()
     }
 
+    override fun isLevDemoEnabled(): Boolean {
+        return sharedPreferenceDataSource.isLevDemoEnabled()
+    }
+
     override fun isPlayListVideoEnabled(): Boolean {
         return sharedPreferenceDataSource.isPlayListVideoEnabled()
     }

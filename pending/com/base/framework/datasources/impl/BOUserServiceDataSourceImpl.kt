@@ -83,6 +83,10 @@ class BOUserServiceDataSourceImpl(
         bOUserService.reloadOrder(dbUserDataSource.getUserEmail(), orderId)
     }
 
+    override fun getLevVehicle(vin: String) {
+        bOUserService.getLevVehicle(vin)
+    }
+
     // EventBus subscriber: maintenance details request succeeded
     fun onEvent(success: MaintenanceDetailsSuccessEvent) {
         val list = success.list.maintenance

@@ -3,7 +3,7 @@ package com.base.framework.datasources.impl
 import com.base.data.datasources.MyMServiceDataSource
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.mmx.user.iuser.bo.UserBO
-import com.peldeto.mmx.user.iuser.bo.UserContractBO
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.utilities.MymService
 
@@ -31,15 +31,12 @@ class MyMServiceDataSourceImpl(
     }
 
 
-    /**
-     * The cast throws if the service returns null, so this never returns null.
-     */
     override fun getUserContract(
         userEmail: String,
         vin: String,
         userContractType: String
-    ): UserContractBO =
-        userProfileService.getUserContract(userEmail, vin, userContractType) as UserContractBO
+    ): UserContractMergeBO? =
+        userProfileService.getUserContract(userEmail, vin, userContractType)
 
 
     override fun listUserCars(): List<UserCarMergeBO?> =

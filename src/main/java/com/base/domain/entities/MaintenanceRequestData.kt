@@ -8,11 +8,11 @@ import java.util.Date
 data class MaintenanceRequestData(
     val email: String,
     val vin: String,
-    val rrdi: String,
+    val rrdi: String?,
     val mileage: Long?,
     val dateInfo: Date?,
     val maintenanceDays: Int,
     val maintenanceMileage: Long,
     val maintenancePassed: Boolean,
-    val dealerSitegeo: String
+    val dealerSitegeo: String?
 )

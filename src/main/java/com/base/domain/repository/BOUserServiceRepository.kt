@@ -45,6 +45,7 @@ interface BOUserServiceRepository {
      */
     fun getAdvisorDealerReviewConfiguration(vin: String, typeDealer: EnumTypeDealerMYM)
     fun reloadOrder(orderId: String)
+    fun getLevVehicle(vin: String)
     fun updateCeaMultiprotocol(vin: String, date: String)
     fun reloadUserContractBTA(codeSecure: String?)
     fun resetCacheForCar(

@@ -7,8 +7,8 @@ import com.peldeto.mmx.dealers.idealers.bo.DealerBO
  */
 interface DealerLocatorMapFragmentListener {
     // Method to update the dealer selected
-    fun onDealerSelected(dealerBO: DealerBO, showInfoNoServiceO2C: Boolean)
+    fun onDealerSelected(dealerBO: DealerBO?, showInfoNoServiceO2C: Boolean)
 
     // Method to handle a click on the dealer info
-    fun onDealerInfoClicked(dealerBO: DealerBO, searchQuery: String)
+    fun onDealerInfoClicked(dealerBO: DealerBO?, searchQuery: String?)
 }

@@ -200,7 +200,7 @@ class MobilePhoneViewVertical : FrameLayout {
     }
 
 
-    fun setListener(listener: OnCustomMobilePhoneListener) {
+    fun setListener(listener: OnCustomMobilePhoneListener?) {
         this.listener = listener
     }
 

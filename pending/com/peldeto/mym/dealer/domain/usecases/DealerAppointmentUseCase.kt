@@ -320,7 +320,7 @@ class DealerAppointmentUseCase(
      * checked.
      */
     fun getAlerts(operationBOs: List<OperationBO>?,
-                  alertCodes: List<String>?): List<OperationBO> {
+                  alertCodes: List<String>?): List<OperationBO>? {
         return boUserServiceRepository.filterOperationsListByAlerts(operationBOs?.toMutableList(), alertCodes?.toMutableList())
     }
 

@@ -370,7 +370,7 @@ class MaintenanceUseCase(
                         is ResultEvent.Success -> {
                             // Server values (id, comments, cost) are copied onto stepBO before it
                             // is stored, so the local record and the success event carry them.
-                            value.let {
+                            value?.let {
                                 stepBO.isPerformed = true
                                 stepBO.performedId = it.id
                                 stepBO.performedComment = it.comments

@@ -293,7 +293,7 @@ class MaintenanceCalendarTimeLineFragment :
     }
 
     private fun alertToDisplay(alerts: List<AlertBO>, vin: String, maintenanceBO: MaintenanceBO) {
-        getLastCarInfo(vin, object : CallBackListener<CarInfoMyM> {
+        getLastCarInfo(vin, object : CallBackListener<CarInfoMyM?> {
             override fun invoke(result: CarInfoMyM?) {
                 try {
                     val alertBOS: MutableList<AlertBO> = ArrayList()

@@ -1,5 +1,8 @@
 package com.peldeto.bouser.mym.bo
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * An alert of the user's cars as the back office sends it, with the local state kept by AlertDao:
  * typeLocal, readState, the name of the car and the dealer appointment it leads to.
@@ -22,7 +25,7 @@ data class AlertModel(
     var type: String? = null,
     var vin: String? = null,
     var vehicleShortName: String? = null
-) {
+) : Parcelable {
     var typeLocal: Int = 0
     var readState: Int = 0
     var vehicleName: String? = null
@@ -49,5 +52,75 @@ data class AlertModel(
         dealerAppointmentId = mDealerAppointmentId
         dealerName = mDealerName
         appointmentDate = mAppointmentDate
+    }
+
+    /**
+     * Must read in the order writeToParcel writes: the back office's fields, then the local state.
+     */
+    protected constructor(parcel: Parcel) : this(
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
+    ) {
+        typeLocal = parcel.readInt()
+        readState = parcel.readInt()
+        vehicleName = parcel.readString()
+        dealerAppointmentId = parcel.readString()
+        dealerName = parcel.readString()
+        appointmentDate = parcel.readString()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(categoryCode)
+        dest.writeString(categoryLabel)
+        dest.writeString(code)
+        dest.writeString(comment)
+        dest.writeValue(createdTime)
+        dest.writeString(description)
+        dest.writeString(id)
+        dest.writeString(idRendezVous)
+        dest.writeValue(lastModifiedTime)
+        dest.writeValue(mileage)
+        dest.writeString(status)
+        dest.writeString(subStatus)
+        dest.writeString(title)
+        dest.writeString(titleTranslation)
+        dest.writeString(type)
+        dest.writeString(vin)
+        dest.writeString(vehicleShortName)
+        dest.writeInt(typeLocal)
+        dest.writeInt(readState)
+        dest.writeString(vehicleName)
+        dest.writeString(dealerAppointmentId)
+        dest.writeString(dealerName)
+        dest.writeString(appointmentDate)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<AlertModel> {
+        override fun createFromParcel(parcel: Parcel): AlertModel {
+            return AlertModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<AlertModel?> {
+            return arrayOfNulls(size)
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.peldeto.bouser.mym.impl.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.peldeto.bouser.mym.bo.DealerAgendaBO;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
@@ -15,6 +16,7 @@ import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.bouser.mym.rest.mapping.Agenda;
 import com.peldeto.bouser.mym.rest.mapping.ContractServiceInfo;
 import com.peldeto.bouser.mym.rest.mapping.Control;
 import com.peldeto.bouser.mym.rest.mapping.Dealer;
@@ -41,7 +43,9 @@ import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Turns the back office's Gson models into the business objects the app keeps, and back for the
@@ -467,6 +471,37 @@ public final class ConversionBOHelper {
         offerBO.setPrice(offer.getPrice());
         offerBO.setCurrency(offer.getCurrency());
         return offerBO;
+    }
+
+    /**
+     * The agenda of a dealer: its days and time slots in the order given; a day without a slot
+     * list keeps it null.
+     */
+    public static DealerAgendaBO toDealerAgendaBO(Agenda agenda) {
+        DealerAgendaBO agendaBO = new DealerAgendaBO();
+        agendaBO.setStartDay(agenda.getStartDay());
+        agendaBO.setEndDay(agenda.getEndDay());
+        agendaBO.setDiscountEnabled(agenda.isDiscountEnabled());
+        Map<String, List<DealerAgendaBO.TimeSlotBO>> mapAvailability = new LinkedHashMap<>();
+        if (agenda.getMapAvailability() != null) {
+            for (Map.Entry<String, List<Agenda.TimeSlot>> entry : agenda.getMapAvailability().entrySet()) {
+                List<DealerAgendaBO.TimeSlotBO> slotBOs = null;
+                if (entry.getValue() != null) {
+                    slotBOs = new ArrayList<>();
+                    for (Agenda.TimeSlot slot : entry.getValue()) {
+                        DealerAgendaBO.TimeSlotBO slotBO = new DealerAgendaBO.TimeSlotBO();
+                        slotBO.setDay(slot.getDay());
+                        slotBO.setStartTime(slot.getStartTime());
+                        slotBO.setEndTime(slot.getEndTime());
+                        slotBO.setDiscount(slot.getDiscount());
+                        slotBOs.add(slotBO);
+                    }
+                }
+                mapAvailability.put(entry.getKey(), slotBOs);
+            }
+        }
+        agendaBO.setMapAvailability(mapAvailability);
+        return agendaBO;
     }
 
     public static MissionBO toMissionBO(Mission mission) {

@@ -69,6 +69,7 @@ import com.peldeto.logger.LogComponentName;
 import com.peldeto.logger.MyMLogger;
 import com.peldeto.logger.timber.TimberLoggerImpl;
 import com.peldeto.logger.timber.TimberSettings;
+import timber.log.Timber;
 import com.peldeto.logger.timber.format.DefaultFormat;
 import com.peldeto.logger.timber.tree.MyMTree;
 import com.peldeto.logger.timber.tree.file.FileRollingTree;
@@ -235,7 +236,7 @@ public class MyMarqueApplication extends MultiDexApplication {
         try {
             SplitCompat.install(MyMarqueApplication.this);
         } catch (Exception e) {
-            TimberLoggerImpl.Timber.Forest.d("ERROR >>> " + e.getMessage());
+            Timber.d("ERROR >>> " + e.getMessage());
         }
     }
 

@@ -52,6 +52,10 @@ public final class Parameters {
     private static final String KEY_PRE_TECHNICAL_CHECK = "preControl";
     private static final String KEY_CLIENT_ID = "cvsClientId";
     private static final String KEY_CLIENT_SECRET = "cvsSecret";
+    private static final String KEY_PSA_API_BASE_URL = "cvsUrl";
+    private static final String KEY_APPSMILE_PARTNER_ID = "appSmilePartnerId";
+    private static final String KEY_APPSMILE_PARTNER_SECRET = "appSmilePartnerSecret";
+    private static final String KEY_APPSMILE_APP_ID = "appSmileAppId";
 
     private static final String KEY_PARKINGVALET = "parkingValet";
     private static final String KEY_AVAILABILITYSTART = "availabilityStart";
@@ -131,6 +135,10 @@ public final class Parameters {
     private final Context context;
     private String clientId;
     private String clientSecret;
+    private String psaApiBaseUrl;
+    private String appSmilePartnerId;
+    private String appSmilePartnerSecret;
+    private String appSmileAppId;
     private boolean mmxCeaSDKPreprod;
     private String mmxUrl;
     private String urlDashboardLed;
@@ -313,6 +321,7 @@ public final class Parameters {
         mmxCeaSDKPreprod = "preprod".equalsIgnoreCase(json.optString(KEY_MMX_SDK_CEA_ENV));
         clientId = json.optString(KEY_CLIENT_ID);
         clientSecret = json.optString(KEY_CLIENT_SECRET);
+        psaApiBaseUrl = json.optString(KEY_PSA_API_BASE_URL);
 
         //gdpr
         JSONObject gdprObject = json.optJSONObject("gdpr");
@@ -329,6 +338,9 @@ public final class Parameters {
 
         //gamification
         isGamificationEnabled = false;
+        appSmilePartnerId = json.optString(KEY_APPSMILE_PARTNER_ID);
+        appSmilePartnerSecret = json.optString(KEY_APPSMILE_PARTNER_SECRET);
+        appSmileAppId = json.optString(KEY_APPSMILE_APP_ID);
 
         //URL info fuel
         urlInfoFuel = json.optString(KEY_URL_INFO_FUEL, null);
@@ -706,6 +718,19 @@ public final class Parameters {
         return isGamificationEnabled;
     }
 
+    /** Credentials of the gamification SDK (AppSmiles) for this culture. */
+    public String getAppSmilePartnerId() {
+        return appSmilePartnerId;
+    }
+
+    public String getAppSmilePartnerSecret() {
+        return appSmilePartnerSecret;
+    }
+
+    public String getAppSmileAppId() {
+        return appSmileAppId;
+    }
+
     /**
      * Return URL CGU Dealer Appointment
      *
@@ -855,6 +880,15 @@ public final class Parameters {
      */
     public String getGdprGTMWebview() {
         return gdprGTMWebview;
+    }
+
+    /**
+     * Return the base URL of the API that the client id and secret below sign in to
+     *
+     * @return
+     */
+    public String getPSAApiBaseURL() {
+        return psaApiBaseUrl;
     }
 
     /**

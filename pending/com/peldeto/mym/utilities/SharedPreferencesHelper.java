@@ -573,6 +573,16 @@ public class SharedPreferencesHelper {
         return true; // Fixed value, the stored flag is not read
     }
 
+    /**
+     * LEV demo mode: the selected car is eligible to the demo of remote LEV (the flag that
+     * LevDemoManagerDataSource reads).
+     */
+    public boolean isLevDemoEnabled() {
+        com.base.domain.entities.UserCarMYM car =
+                KoinJavaComponent.get(com.base.domain.repository.CarRepository.class).getSelectedCar();
+        return car != null && car.isRemoteDemoEligible();
+    }
+
     public String getRemoteLevUrl() {
         return sharedPreferences.getString(PREF_SAMS_REMOTE_LEV_URL, "");
     }

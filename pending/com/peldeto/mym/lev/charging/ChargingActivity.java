@@ -510,7 +510,7 @@ public class ChargingActivity extends LevActivity {
     }
 
     public void showChargeLocationServiceIfAvailable() {
-        ChargeLocatorServiceParam chargeLocatorService = Parameters.getInstance(this).getChargeLocatorService();
+        ChargeLocatorServiceParam chargeLocatorService = SharedPreferencesHelper.getInstance(this).getChargeLocatorService();
         // The whole find-station area is hidden unless a non-empty package name is configured.
         if (chargeLocatorService != null && chargeLocatorService.getPackageName() != null && !chargeLocatorService.getPackageName().isEmpty()) {
             String chargeLocatorName = chargeLocatorService.getAppName();

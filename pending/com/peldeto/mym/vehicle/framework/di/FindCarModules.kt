@@ -1,12 +1,11 @@
 package com.peldeto.mym.vehicle.framework.di
 
-import com.base.data.datasources.CarLocationDataSource
-import com.base.framework.datasources.impl.CarLocationDataSourceImpl
+import com.base.data.datasources.BTALocationDataSource
+import com.base.framework.datasources.impl.BTALocationDataSourceImpl
 import com.peldeto.mym.vehicle.data.repository.impl.FindCarRepositoryImpl
 import com.peldeto.mym.vehicle.domain.repository.FindCarRepository
 import com.peldeto.mym.vehicle.domain.usecases.FindCarUseCase
 import com.peldeto.mym.vehicle.view.viewmodel.FindMyCarFragmentViewModel
-import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -31,11 +30,11 @@ private val domainFindCarModules = module(createdAtStart = false) {
 }
 
 private val dataFindCarModules = module(createdAtStart = false) {
-    // One shared instance for the whole app; androidApplication() throws unless Koin was started
-    // with androidContext.
-    single<CarLocationDataSource> {
-        CarLocationDataSourceImpl(
-            androidApplication(),
+    // One shared instance for the whole app: the car's location source, as BaseModules defines it.
+    single<BTALocationDataSource> {
+        BTALocationDataSourceImpl(
+            get(),
+            get(),
             get(),
             get(),
             get(),

@@ -7,21 +7,22 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.entities.UserContractBOMyM
 import com.base.domain.entities.toMyM
 import com.base.domain.repository.SharedPreferenceRepository
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.mym.lev.data.datasources.LevDemoManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LevRemoteServiceManagerDataSource
 
 import com.peldeto.mym.lev.domain.repository.LevRepository
 
 /**
- * Routes reads and writes to the demo or the remote source. The shared-preference demo flag is
- * checked on every call, so a change to it applies to the next call.
+ * Routes reads and writes to the demo or the remote source. The demo flag is checked on every
+ * call, so a change to it applies to the next call.
  */
 class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerDataSource,
                         private val levRemoteServiceManagerDataSource: LevRemoteServiceManagerDataSource,
                         private val mymServiceDataSource: MyMServiceDataSource,
                         private val sharedPreferenceRepository: SharedPreferenceRepository) : LevRepository {
     override fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformationMYM) {
-        if (sharedPreferenceRepository.isLevDemoEnabled())
+        if (levDemoManagerDataSource.isLevDemoEnabled())
             levDemoManagerDataSource.saveLevVehicleInformation(levVehicleInformation)
         else
             levRemoteServiceManagerDataSource.saveLevVehicleInformation(levVehicleInformation)
@@ -31,7 +32,7 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
      * The remote source takes no VIN, so outside demo mode the vin argument is not used.
      */
     override suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformationMYM? {
-        return if (sharedPreferenceRepository.isLevDemoEnabled())
+        return if (levDemoManagerDataSource.isLevDemoEnabled())
             levDemoManagerDataSource.getLevVehicleInformation(vin)
         else
             levRemoteServiceManagerDataSource.getLevVehicleInformation()
@@ -57,12 +58,9 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
 
     override fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM? {
         // A null contract stays null; otherwise it is mapped to the MyM entity.
-        return mymServiceDataSource.getUserContract(userEmail, vin, userContractType)?.toMyM()
+        return (mymServiceDataSource.getUserContract(userEmail, vin, userContractType) as? UserContractMergeBO)?.toMyM()
     }
 
-    /**
-     * Reads the flag from the demo source, not from the shared preference used for routing above.
-     */
     override fun isLevDemoEnabled(): Boolean {
         return levDemoManagerDataSource.isLevDemoEnabled()
     }

@@ -152,7 +152,7 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
 
     // Updates are forwarded only for the current VIN and only on LEV dashboards, so info arriving
     // for a previously selected car is dropped.
-    private val remoteVehicleInfoObservableCallback = object : CallBackListener<RemoteVehicleInformation> {
+    private val remoteVehicleInfoObservableCallback = object : CallBackListener<RemoteVehicleInformation?> {
         override fun invoke(pRemoteVehicleInfoObservable: RemoteVehicleInformation?) {
             if (pRemoteVehicleInfoObservable != null && pRemoteVehicleInfoObservable.vin == currentVin && (dashboardType == DashboardType.LEV_TYPE || dashboardType == DashboardType.LEV_DEMO_TYPE)) _rlevVehicleInfo.postValue(pRemoteVehicleInfoObservable)
         }

@@ -1,12 +1,9 @@
 package com.peldeto.mym.vehicle.framework.di
 
-import com.base.data.datasources.CarLocationDataSource
-import com.base.framework.datasources.impl.CarLocationDataSourceImpl
 import com.peldeto.mym.vehicle.data.repository.impl.FindCarRepositoryImpl
 import com.peldeto.mym.vehicle.domain.repository.FindCarRepository
 import com.peldeto.mym.vehicle.domain.usecases.FindCarUseCase
 import com.peldeto.mym.vehicle.view.viewmodel.FindMyCarFragmentViewModel
-import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -31,17 +28,6 @@ private val domainFindCarModules = module(createdAtStart = false) {
 }
 
 private val dataFindCarModules = module(createdAtStart = false) {
-    // One shared instance for the whole app; androidApplication() throws unless Koin was started
-    // with androidContext.
-    single<CarLocationDataSource> {
-        CarLocationDataSourceImpl(
-            androidApplication(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
 }
 
 fun getVmFindCarModules(): Module = vmFindCarModules

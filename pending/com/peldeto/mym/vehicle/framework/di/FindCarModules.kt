@@ -1,5 +1,7 @@
 package com.peldeto.mym.vehicle.framework.di
 
+import com.base.data.datasources.BTALocationDataSource
+import com.base.framework.datasources.impl.BTALocationDataSourceImpl
 import com.peldeto.mym.vehicle.data.repository.impl.FindCarRepositoryImpl
 import com.peldeto.mym.vehicle.domain.repository.FindCarRepository
 import com.peldeto.mym.vehicle.domain.usecases.FindCarUseCase
@@ -28,6 +30,17 @@ private val domainFindCarModules = module(createdAtStart = false) {
 }
 
 private val dataFindCarModules = module(createdAtStart = false) {
+    // One shared instance for the whole app: the car's location source, as BaseModules defines it.
+    single<BTALocationDataSource> {
+        BTALocationDataSourceImpl(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
 }
 
 fun getVmFindCarModules(): Module = vmFindCarModules

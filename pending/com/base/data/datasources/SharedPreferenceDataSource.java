@@ -443,7 +443,6 @@ public interface SharedPreferenceDataSource {
      * Read-only.
      */
     boolean isSamsEnabled();
-    boolean isLevDemoEnabled();
     boolean isSamsTmtsInWebview();
     boolean isSamsRemotelevInWebview();
     /**

@@ -77,7 +77,6 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun isMileageUpdated(): Boolean
     fun setMileageUpdate(flag: Boolean)
     fun isSamsEnabled(): Boolean
-    fun isLevDemoEnabled(): Boolean
     fun isPlayListVideoEnabled(): Boolean
     fun isVoyantsEnabled(): Boolean
     fun getUrlVoyants(): String?

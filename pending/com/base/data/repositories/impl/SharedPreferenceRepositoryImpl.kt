@@ -350,10 +350,6 @@ class SharedPreferenceRepositoryImpl(
         return sharedPreferenceDataSource.isSamsEnabled()
     }
 
-    override fun isLevDemoEnabled(): Boolean {
-        return sharedPreferenceDataSource.isLevDemoEnabled()
-    }
-
     override fun isPlayListVideoEnabled(): Boolean {
         return sharedPreferenceDataSource.isPlayListVideoEnabled()
     }

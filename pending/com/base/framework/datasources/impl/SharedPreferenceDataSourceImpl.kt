@@ -356,9 +356,6 @@ class SharedPreferenceDataSourceImpl(private val sharedPreferencesHelper: Shared
     override fun isSamsEnabled(): Boolean =
         sharedPreferencesHelper.isSamsEnabled
 
-    override fun isLevDemoEnabled(): Boolean =
-        sharedPreferencesHelper.isLevDemoEnabled
-
     override fun isPlayListVideoEnabled(): Boolean =
         sharedPreferencesHelper.playListVideoEnable
 

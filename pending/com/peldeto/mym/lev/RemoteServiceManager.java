@@ -47,7 +47,7 @@ import com.peldeto.mym.events.RemoteSuccessEvent;
 import com.peldeto.mym.smartaccess.StepsManager;
 import com.peldeto.mym.smartaccess.pincode.TypeInPinCodeDialogFragment;
 import com.peldeto.mym.utilities.CalendarUtils;
-import com.peldeto.mym.utilities.CommonUtilsKt;
+import com.base.utils.UtilsKt;
 import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
@@ -599,7 +599,7 @@ public class RemoteServiceManager {
            } else {
 
                Calendar calendar = Calendar.getInstance();
-               calendar.setTimeInMillis(CommonUtilsKt.getNextBiggerNumber(occurences, calendar.getTimeInMillis(), true));
+               calendar.setTimeInMillis(UtilsKt.getNextBiggerNumber(occurences, calendar.getTimeInMillis(), true));
                // Zero-padded, so hour 7 and minute 5 give "07:05". This string is rewritten to
                // 12-hour form when the device does not use 24-hour time.
                String time = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.carinfo;
 
+import com.base.view.activities.ConnectedServicesTabActivity;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class CardConnectedServicesFragment extends BaseFragment {
             mItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConnectedServicesInfoActivity.launchActivity(getActivity());
+                    ConnectedServicesTabActivity.Companion.launchActivity(getActivity());
                 }
             });
             mItem.setView(mStatus, mIdIcon, mIsColorEnabled);

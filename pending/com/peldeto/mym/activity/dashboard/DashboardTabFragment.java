@@ -38,7 +38,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.carinfo.ConnectedServicesInfoActivity;
+import com.base.view.activities.ConnectedServicesTabActivity;
 import com.base.view.activities.DrivingDataSettingsActivity;
 import com.peldeto.mym.activity.trips.TripCategoriesEditActivity;
 import com.peldeto.mym.activity.trips.TripWrapper;
@@ -226,7 +226,7 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
             @Override
             public void onClick(View view) {
                 MymGTMService.getInstance(getContext()).pushClickEvent("NoConnectedData", "click::More:Button", "open-connectedservices");
-                ConnectedServicesInfoActivity.launchActivity(getActivity());
+                ConnectedServicesTabActivity.Companion.launchActivity(getActivity());
             }
         });
     }

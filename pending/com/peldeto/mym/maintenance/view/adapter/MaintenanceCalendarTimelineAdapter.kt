@@ -74,7 +74,7 @@ class MaintenanceCalendarTimelineAdapter(
     private val SECTION = "SECTION"
     private val TODAY = "TODAY"
 
-    var todayPosition = 0
+    private var todayPosition = 0
     private var onClickListener: OnClickListener? = null
 
     init {

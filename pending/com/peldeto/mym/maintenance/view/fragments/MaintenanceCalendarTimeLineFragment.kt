@@ -68,7 +68,9 @@ class MaintenanceCalendarTimeLineFragment :
     private var linearLayoutManager: LinearLayoutManager? = null
     private var hasOpenedDetails: Boolean = false
     // The car the timeline shows: the view model's selected car, read anew at each use.
+    @get:JvmName("selectedCarOfScreen")
     private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
+    @get:JvmName("selectedCarVinOfScreen")
     private val selectedCarVin get() = selectedCar?.vin
     override fun getModulesList(): List<Module> {
         return listOf(
@@ -280,7 +282,7 @@ class MaintenanceCalendarTimeLineFragment :
         baseFragmentViewModel.getCurrentAlerts(maintenanceBO)
 
         adapter?.setOnClickListener(this)
-        val todayPosition = adapter?.todayPosition
+        val todayPosition = adapter?.getTodayPosition()
         if (todayPosition != null) {
             // Scrolls so the row before "today" is at the top, offset by a quarter of
             // maintenance_padding_to_today. For example, todayPosition 5 and a 40 px dimension

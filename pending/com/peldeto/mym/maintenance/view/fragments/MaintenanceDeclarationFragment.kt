@@ -54,6 +54,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
     
     private var root: ViewGroup? = null
     // The car the screen shows: the view model's selected car, read anew at each use.
+    @get:JvmName("selectedCarOfScreen")
     private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
     private var calendar: Calendar? = null
     private var declarationObjectBO: AbstractMaintenanceBO? = null

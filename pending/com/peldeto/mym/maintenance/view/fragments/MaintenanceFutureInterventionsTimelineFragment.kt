@@ -59,6 +59,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
 
     private var adapterOV: MaintenanceTimelineAdapterOV? = null
     // The car the screen shows: the view model's selected car, read anew at each use.
+    @get:JvmName("selectedCarOfScreen")
     private val selectedCar get() = baseFragmentViewModel.getSelectedCar()
     private val maintenanceHomeViewModel: MaintenanceHomeViewModel by sharedViewModel()
     private val refreshMaintenanceSharedViewModel: RefreshMaintenanceSharedViewModel by sharedViewModel()

@@ -20,14 +20,14 @@ import com.peldeto.carprotocol.smartapps.dao.VehicleConfigDAO;
 import com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger;
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.exception.ObjectNotFoundException;
-import com.peldeto.carprotocol.smartapps.export.TripsJSONExporter;
 import com.peldeto.carprotocol.smartapps.export.TripsJSONImporter;
-import com.peldeto.carprotocol.smartapps.export.TripsJSONOptimizedImporter;
 import com.peldeto.carprotocol.smartapps.util.LibLogger;
+import com.peldeto.mym.utilities.export.SmartAppsTripsJSONExporter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -384,14 +384,14 @@ public class CarProtocolService implements CarProtocolInterfaceService {
      * The importer's return value is dropped here. Use the int overload to get it.
      */
     public void importTrips(Context context, String selectedCarVIN, Uri uri) {
-        // Currently the best importer is the OptimizedImporter
-        new TripsJSONOptimizedImporter(context).importFile(context, selectedCarVIN, uri);
+        // Currently the best importer is the OptimizedImporter (the app's streaming TripsJSONImporter)
+        new com.peldeto.mym.utilities.export.TripsJSONImporter(context).importFile(context, selectedCarVIN, uri);
     }
 
 
     public int importTrips(Context context, String selectedCarVIN, Uri uri, boolean convertDateToTimezone){
-        // Currently the best importer is the OptimizedImporter
-        return new TripsJSONOptimizedImporter(context).importFile(context, selectedCarVIN, uri,convertDateToTimezone);
+        // Currently the best importer is the OptimizedImporter (the app's streaming TripsJSONImporter)
+        return new com.peldeto.mym.utilities.export.TripsJSONImporter(context).importFile(context, selectedCarVIN, uri,convertDateToTimezone);
     }
 
 
@@ -406,8 +406,8 @@ public class CarProtocolService implements CarProtocolInterfaceService {
         // An empty VIN list writes no file and returns null. A null list throws
         // NullPointerException.
         if(!vins.isEmpty()) {
-            TripsJSONExporter exporter = new TripsJSONExporter(context,filename);
-            uri = exporter.export(context, vins);
+            SmartAppsTripsJSONExporter exporter = new SmartAppsTripsJSONExporter(context,filename);
+            uri = exporter.export(context, vins, Collections.<String>emptyList());
         }
         return uri;
     }

@@ -23,16 +23,10 @@ object Lorrovia {
         private set
     private var debugEnabled = false
     private var fragmentManager: FragmentManager? = null
-    private val events = mutableListOf<String>()
-
-    /** The events sent since initialize, oldest first. */
-    val sentEvents: List<String>
-        get() = synchronized(events) { events.toList() }
 
     fun initialize(context: Context, appId: String?, customVariables: Map<String, Any>?, callback: LorroviaReadyCallback?) {
         appContext = context.applicationContext
         this.appId = appId
-        synchronized(events) { events.clear() }
         log("initialized for $appId")
         callback?.onLorroviaInitialized()
     }
@@ -46,7 +40,6 @@ object Lorrovia {
     }
 
     fun sendEvent(context: Context, event: String) {
-        synchronized(events) { events.add(event) }
         log("event $event")
     }
 

@@ -35,7 +35,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO
 import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService
 import com.peldeto.mmx.car.protocol.smartapps.dao.InvalidTripParam
 import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService
 import java.util.Date
 import java.util.HashMap
 

@@ -41,7 +41,7 @@ import com.peldeto.mmx.car.protocol.smartapps.dao.InvalidTripParam
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException
 import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService
 
 import java.util.Date
 import java.util.HashMap

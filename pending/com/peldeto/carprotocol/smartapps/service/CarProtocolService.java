@@ -11,7 +11,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
-import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.SmartAppsCarProtocolInterfaceService;
 import com.peldeto.carprotocol.smartapps.bo.VehicleConfigBO;
 import com.peldeto.carprotocol.smartapps.dao.AlertDAO;
 import com.peldeto.carprotocol.smartapps.dao.AutocheckDAO;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * Facade over the DAOs. The vin field set by setVehicle is read only by startService and
  * stopService. Every other method takes the VIN as a parameter.
  */
-public class CarProtocolService implements CarProtocolInterfaceService {
+public class CarProtocolService implements SmartAppsCarProtocolInterfaceService {
 
     private static final String ALERT_DESCRIPTION_PREFIX = "AlertVehicle_";
     private static final String ALERT_TITLE_PREFIX = "ShortAlertVehicle_";

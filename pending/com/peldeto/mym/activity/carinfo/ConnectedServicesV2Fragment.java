@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;

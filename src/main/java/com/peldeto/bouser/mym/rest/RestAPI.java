@@ -1,5 +1,6 @@
 package com.peldeto.bouser.mym.rest;
 
+import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
 import com.peldeto.bouser.mym.bo.AdvisorReviewConfigurationBO;
 import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
 import com.peldeto.bouser.mym.bo.MaintenanceDetailsResponseBO;
@@ -105,6 +106,9 @@ public interface RestAPI {
 
     @POST("user/vehicles/{vin}/mobilitypass")
     Call<BOResponse<MobilityPassV1>> getMobilityPassV1(@Path("vin") String vin, @Query("culture") String culture, @Body BaseBodyPost body);
+
+    @POST("user/vehicles/{vin}/lev")
+    Call<BOResponse<LRRVehicleInformation>> getLevVehicle(@Path("vin") String vin, @Query("culture") String culture, @Body BaseBodyPost body);
 
     @POST("user/vehicles/{vin}/recall")
     Call<BOResponse<RecallCampaign>> getRecallCampaign(@Path("vin") String vin, @Query("culture") String culture, @Body BaseBodyPost body);

@@ -69,6 +69,8 @@ import com.peldeto.bouser.mym.event.BOGetCarVideosErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetCarVideosSuccessEvent;
 import com.peldeto.bouser.mym.event.BOGetClubOffersErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetClubOffersSuccessEvent;
+import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
+import com.peldeto.bouser.mym.event.BOGetLevVehicleErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetRecallCampaignCallback;
 import com.peldeto.bouser.mym.event.BOGetRecallCampaignErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetUserContractBTASuccessEvent;
@@ -77,6 +79,7 @@ import com.peldeto.bouser.mym.event.BOGetVehicleMaintenanceInfoErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetVehicleMaintenanceInfoSuccessEvent;
 import com.peldeto.bouser.mym.event.BOLevDeleteTrustedPhoneErrorEvent;
 import com.peldeto.bouser.mym.event.BOLevDeleteTrustedPhoneSuccessEvent;
+import com.peldeto.bouser.mym.event.BoGetLevVehicleSuccessEvent;
 import com.peldeto.bouser.mym.event.BOListVehiclesSuccessEvent;
 import com.peldeto.bouser.mym.event.BOMobilityPassV1ErrorEvent;
 import com.peldeto.bouser.mym.event.BOMobilityPassV1SuccessEvent;
@@ -2443,6 +2446,42 @@ public final class BOUserService implements UserDataInterface {
 	}
 
 
+
+	/**
+	 * Loads the information of an electric car (LEV) from the back office: the result comes as a
+	 * {@link BoGetLevVehicleSuccessEvent}, a failure as a {@link BOGetLevVehicleErrorEvent}.
+	 */
+	public void getLevVehicle(String vin) {
+		if (!Connectivity.isOnline(context)) {
+			FailureHandler.sendNoConnectivityError(new BOGetLevVehicleErrorEvent(), new NoConnectivityException());
+			return;
+		}
+
+		try {
+			api.getLevVehicle(
+					vin,
+					culture,
+					new BaseBodyPost(
+							tokenProvider.getCatToken(),
+							codeSite
+					)
+			).enqueue(new Callback<BOResponse<LRRVehicleInformation>>() {
+				@Override
+				public void onResponse(Call<BOResponse<LRRVehicleInformation>> call, retrofit2.Response<BOResponse<LRRVehicleInformation>> response) {
+					if (FailureHandler.checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOGetLevVehicleErrorEvent())) {
+						EventBus.getDefault().post(new BoGetLevVehicleSuccessEvent(response.body().getSuccess()));
+					}
+				}
+
+				@Override
+				public void onFailure(Call<BOResponse<LRRVehicleInformation>> call, Throwable throwable) {
+					FailureHandler.processError(throwable, new BOGetLevVehicleErrorEvent());
+				}
+			});
+		} catch (Exception ex) {
+			FailureHandler.sendUnexpectedError(new BOGetLevVehicleErrorEvent(), ex);
+		}
+	}
 
 	public void getMaintenanceDetails() {
 		if(!Connectivity.isOnline(context)) {

@@ -1,6 +1,13 @@
 package com.peldeto.bouser.mym.impl.service;
 
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.bo.UserBO;
+
+import java.util.Date;
+
+import retrofit2.Call;
 
 /**
  * All methods return void; any results must arrive outside the return value.
@@ -11,6 +18,8 @@ public interface UserDataInterface {
     void listVehicles(String code,int infoType);
     void reloadUserContractBTA(String contractId,String code,String sale);
     void reloadOrder(String orderId,String vin);
+    Call<BOResponse<UserVehicle>> getAddVehicleCall(String vin, long mileage, Date registrationDate);
+    EnumCarMaker getBrand();
 
     /**
      * Gives the tokens of the logged user (null, null at logout). A service that reads its token

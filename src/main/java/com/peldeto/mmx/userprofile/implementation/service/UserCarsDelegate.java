@@ -7,7 +7,10 @@ import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.bouser.mym.event.BOGetUserContractBTASuccessEvent;
 import com.peldeto.bouser.mym.event.BOListVehiclesSuccessEvent;
+import com.peldeto.bouser.mym.impl.service.ConversionBOHelper;
 import com.peldeto.bouser.mym.impl.service.UserDataInterface;
+import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
 import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.user.iuser.event.BOGetUserContractBTAErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOGetUserContractErrorEvent;
@@ -35,9 +38,14 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.koin.java.KoinJavaComponent;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Delegate class for car management services implementation
@@ -89,6 +97,37 @@ public class UserCarsDelegate {
         CarInfoErrorEvent carInfoErrorEvent = new CarInfoErrorEvent(event.getVin());
         carInfoErrorEvent.setErrorCode(event.getErrorCode());
         eventBus.post(carInfoErrorEvent);
+    }
+
+    /**
+     * Adds a vehicle to the user's account. A car already stored for the user fails with
+     * {@link UserCarAddedErrorEvent#ERROR_CODE_ALREADY_EXISTS} without calling the backend; otherwise the
+     * car the backend sends back is stored, which posts {@link UserCarAddedSuccessEvent}.
+     */
+    void addUserCar(final UserCarMergeBO userCar, final Date firstMileageSetDate) throws NoConnectivityException {
+        if (carDAO.checkCarExists(userCar)) {
+            // Vehicle already exists
+            eventBus.post(new UserCarAddedErrorEvent(userCar, UserCarAddedErrorEvent.ERROR_CODE_ALREADY_EXISTS));
+        } else {
+            if (!Connectivity.isOnline(context)) {
+                throw new NoConnectivityException();
+            }
+            userDataService.getAddVehicleCall(userCar.getVin(), userCar.getMileage(), firstMileageSetDate).enqueue(new Callback<BOResponse<UserVehicle>>() {
+                @Override
+                public void onResponse(Call<BOResponse<UserVehicle>> call, Response<BOResponse<UserVehicle>> response) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getSuccess() != null) {
+                        insertCarInDatabase(ConversionBOHelper.toUserCarBO(userCar.getUserEmail(), response.body().getSuccess(), userDataService.getBrand()), true);
+                    } else {
+                        eventBus.post(new UserCarAddedErrorEvent(userCar, -999));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<BOResponse<UserVehicle>> call, Throwable throwable) {
+                    eventBus.post(new UserCarAddedErrorEvent(userCar, -999));
+                }
+            });
+        }
     }
 
     /**

@@ -35,6 +35,7 @@ import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityExcept
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -687,6 +688,16 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
 
     public List<UserCarMergeBO> listUserCars(String userEmail) {
         return carDAO.listUserCars(userEmail);
+    }
+
+    /**
+     * Adds a vehicle to the user's account; the result comes as UserCarAddedSuccessEvent or
+     * UserCarAddedErrorEvent.
+     */
+    public void addUserCar(UserCarMergeBO userCarBO, Date dateMileage) throws NoConnectivityException {
+        if (userCarDelegate != null) {
+            userCarDelegate.addUserCar(userCarBO, dateMileage);
+        }
     }
 
     public UserCarMergeBO updateUserCar(UserCarMergeBO userCarBO) {

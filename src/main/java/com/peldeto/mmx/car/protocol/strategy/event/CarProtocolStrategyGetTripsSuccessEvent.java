@@ -14,6 +14,7 @@ public class CarProtocolStrategyGetTripsSuccessEvent extends AbstractEvent {
     private final String vin;
     private final List<TripBO> tripBOs;
     private final boolean hasMore;
+    private List<Long> tripsIds;
 
     public CarProtocolStrategyGetTripsSuccessEvent(String vin, List<TripBO> tripBOs) {
         this(vin, tripBOs, false);
@@ -34,14 +35,21 @@ public class CarProtocolStrategyGetTripsSuccessEvent extends AbstractEvent {
     }
 
     /**
-     * @return the ids of the trips
+     * @return the ids of the trips: the ones set, else those of the trips
      */
     public List<Long> getTripsIds() {
+        if (tripsIds != null) {
+            return tripsIds;
+        }
         final List<Long> ids = new ArrayList<>();
         for (TripBO trip : tripBOs) {
             ids.add(trip.getIdTrip());
         }
         return ids;
+    }
+
+    public void setTripsIds(List<Long> tripsIds) {
+        this.tripsIds = tripsIds;
     }
 
     public boolean isHasMore() {

@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.peldeto.carprotocol.strategy.dao.CarProtocolDAO;
+import com.peldeto.carprotocol.strategy.dao.InvalidTripParamDAO;
+import com.peldeto.mmx.car.protocol.strategy.service.TripMergingService;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide singleton over CarProtocolStrategy.db (version 2, the file the trip'n'drive StrategyDBManager
- * reads too). DAOs share one SQLiteDatabase, which stays open while any openDatabase call is unmatched by
+ * reads too): vehicles' protocols, merged trips and trips marked invalid. DAOs share one SQLiteDatabase, which stays open while any openDatabase call is unmatched by
  * closeDatabase.
  */
 public class CarProtocolStrategyDatabaseManager {
@@ -28,6 +30,8 @@ public class CarProtocolStrategyDatabaseManager {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 CarProtocolDAO.createTable(db);
+                TripMergingService.createTables(db);
+                InvalidTripParamDAO.createTable(db);
             }
 
             @Override

@@ -1,4 +1,4 @@
-package com.peldeto.carprotocol.strategy.service;
+package com.peldeto.mmx.car.protocol.strategy.service;
 
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 

@@ -1,4 +1,4 @@
-package com.peldeto.carprotocol.strategy.service;
+package com.peldeto.mmx.car.protocol.strategy.service;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -21,10 +21,15 @@ import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripsErrorEvent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.carprotocol.interfaces.event.ProtocolCarTripPositionErrorEvent;
 import com.peldeto.carprotocol.interfaces.event.ProtocolCarTripPositionSuccessEvent;
-import com.peldeto.carprotocol.smartapps.service.CarProtocolService;
+import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.util.LibLogger;
-import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.SmartAppsCarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.smartapps.cea.util.Environment;
+import com.peldeto.mmx.car.protocol.smartapps.dao.InvalidTripParam;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
 import com.peldeto.carprotocol.strategy.dao.CarProtocolDAO;
+import com.peldeto.carprotocol.strategy.dao.InvalidTripParamDAO;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyApiIncompatibleEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetAlertsErrorEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetAlertsSuccessEvent;
@@ -49,18 +54,17 @@ import java.util.Map;
  * Point of entry to manage cars, their trips and alerts.<br/>
  * Dispatches each call to the SmartApps v1, BTA v2 or cycling protocol service according to the protocols
  * registered for the vehicle, and forwards the protocol events on the {@link EventBus} as strategy events.
+ * The protocol services are the ones given at initialization, one per {@link EnumProtocol}.
  */
 public final class CarProtocolStrategyService {
 
-	public static final String CONFIG_BTA_HOST = "CONFIG_BTA_HOST";
-    public static final String CONFIG_BTA_SITE_CODE = "CONFIG_BTA_SITE_CODE";
-    public static final String CONFIG_BTA_LANGUAGE = "CONFIG_BTA_LANGUAGE";
 	private static final String ERROR_UNKNOWN_CAR_PROTOCOL = "Unknown car";
 
     private static CarProtocolStrategyService sInstance;
-    private CarProtocolService smartAppsV1Service;
-    private com.peldeto.carprotocol.bta.service.CarProtocolService btaService;
-	private com.peldeto.carprotocol.cycling.service.CarProtocolService cyclingService;
+    private SmartAppsCarProtocolInterfaceService smartAppsV1Service;
+    private CarProtocolInterfaceService btaService;
+	private CarProtocolInterfaceService cyclingService;
+	private CarProtocolInterfaceService ceaService;
 	private EnumProtocol currentProtocol;
 	private boolean cyclingMode;
 
@@ -71,27 +75,30 @@ public final class CarProtocolStrategyService {
 	private EventBus bus;
     private final Context context;
 	private CarProtocolDAO protocolDAO;
+	private InvalidTripParamDAO invalidTripParamDAO;
 	private String currentVin = "";
 	private TripMergingService tripMergingService;
 
     /**
 	 * @param context
+	 * @param carProtocols the protocol service of each protocol the app supports
      **/
-    private CarProtocolStrategyService(Context context,Map<String, String> configBTA) {
-		this.smartAppsV1Service = new CarProtocolService(context.getApplicationContext());
+    private CarProtocolStrategyService(Context context, Map<EnumProtocol, CarProtocolInterfaceService> carProtocols) {
+		this.smartAppsV1Service = (SmartAppsCarProtocolInterfaceService) carProtocols.get(EnumProtocol.SMARTAPPS_V1);
 		// The cycling service exists only on devices with Bluetooth LE. On other devices it stays
 		// null, which is why every cycling branch checks it for null.
 		if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-			this.cyclingService = new com.peldeto.carprotocol.cycling.service.CarProtocolService(context.getApplicationContext());
+			this.cyclingService = carProtocols.get(EnumProtocol.CYCLING);
 		}
-    	//Set the host url of BTA service,
-        this.btaService = com.peldeto.carprotocol.bta.service.CarProtocolService.getInstance(context.getApplicationContext(), configBTA.get(CONFIG_BTA_HOST), configBTA.get(CONFIG_BTA_SITE_CODE), configBTA.get(CONFIG_BTA_LANGUAGE));
+        this.btaService = carProtocols.get(EnumProtocol.BTA2);
+        this.ceaService = carProtocols.get(EnumProtocol.SMARTAPPS_V2);
 
         bus = EventBus.getDefault();
         // Registration lets EventBus call the onEvent methods below. As a singleton this instance
         // stays registered for the life of the process.
         bus.register(this);
         protocolDAO = new CarProtocolDAO(context);
+        invalidTripParamDAO = new InvalidTripParamDAO(context);
         // Only the application context is kept, so this long-lived singleton does not hold on to
         // an Activity.
         this.context = context.getApplicationContext();
@@ -100,31 +107,28 @@ public final class CarProtocolStrategyService {
 
     /**
 	 * Returns instance of the singleton
-	 * Warning: calling this method even without any {@code Configuration} means if a service has not yet been instantiated a {@link IllegalStateException} is thrown.
-	 * @param context
+	 * Warning: calling this method before {@linkplain #getInstance(Context, Map)} throws an {@link IllegalStateException}.
      * @return
      */
-    public static CarProtocolStrategyService getInstance(Context context) {
-		// The context argument is not used. This overload only returns an instance already created
-		// by getInstance(Context, Map).
+    public static CarProtocolStrategyService getInstance() {
 		if (sInstance == null) {
-			throw new IllegalStateException("Module must be initialized once with getInstance(context, host url for BTA service) before");
+			throw new IllegalStateException("Module must be initialized once with getInstance(context, car protocols) before");
 		}
         return sInstance;
     }
 
     /**
 	 * Returns instance of the singleton which has been initialized with the
-	 * given host url
-	 * @param configBTA
+	 * given protocol services
+	 * @param carProtocols
 	 * @param context
      * @return
      */
-    public static CarProtocolStrategyService getInstance(Context context, Map<String,String> configBTA) {
-		// The first call creates the instance. Later calls ignore both arguments, so a new BTA
-		// configuration takes no effect after initialization.
+    public static CarProtocolStrategyService getInstance(Context context, Map<EnumProtocol, CarProtocolInterfaceService> carProtocols) {
+		// The first call creates the instance. Later calls ignore both arguments, so other
+		// protocol services take no effect after initialization.
 		if (sInstance == null) {
-			sInstance = new CarProtocolStrategyService(context, configBTA);
+			sInstance = new CarProtocolStrategyService(context, carProtocols);
 		}
         return sInstance;
     }
@@ -143,9 +147,8 @@ public final class CarProtocolStrategyService {
 	 * The car must have been registered with {@linkplain #addCar(String, List)} before.
 	 *
 	 * @param vin Car VIN
-	 * @param token token to login, may be null if only protocol SmartApps v1 is required for the vehicle.
 	 */
-    public void initialize(String vin, String token) throws UnknownCarException {
+    public void initialize(String vin) throws UnknownCarException {
         List<EnumProtocol> enumProtocols = getProtocolsByVin(vin);
 		// The SmartApps service runs only for a SMARTAPPS_V1-only car. In every other case it is
 		// stopped, including for cars with both protocols, where it stays a data source only.
@@ -160,7 +163,6 @@ public final class CarProtocolStrategyService {
 		currentVin = vin;
 		if(enumProtocols.contains(EnumProtocol.BTA2)){
             btaService.setVehicle(vin);
-            btaService.setToken(token);
 			//Stop SmartApps service as it is only used as data source
 			smartAppsV1Service.stopService();
 			// A car with both protocols has its SmartApps activation reset, so after this call
@@ -335,8 +337,12 @@ public final class CarProtocolStrategyService {
 		}
 		// Each service is called even when its list is empty. Cycling trips are discarded when the
 		// device has no BLE service.
-		btaService.updateTrips(listTripBoBta);
-		smartAppsV1Service.updateTrips(listTripBoSmartApps);
+		if (btaService != null) {
+			btaService.updateTrips(listTripBoBta);
+		}
+		if (smartAppsV1Service != null) {
+			smartAppsV1Service.updateTrips(listTripBoSmartApps);
+		}
 		if (cyclingService != null) {
 			cyclingService.updateTrips(listTripBoCycling);
 		}
@@ -821,7 +827,9 @@ public final class CarProtocolStrategyService {
 	}
 
 	public void setForceReload(boolean forceReload){
-		btaService.setForceReload(forceReload);
+		if (btaService != null) {
+			btaService.setForceReload(forceReload);
+		}
 	}
 	
 	@SuppressWarnings("unused")
@@ -845,7 +853,6 @@ public final class CarProtocolStrategyService {
 			if (!cyclingMode) {
 				cyclingService.stopService();
 			} else if (bleDevice != null) {
-				cyclingService.setBluetoothDevice(bleDevice);
 				cyclingService.startService();
 			}
 		}
@@ -863,5 +870,45 @@ public final class CarProtocolStrategyService {
 		// Only the group's id is passed on, so the group must already exist in the merging
 		// service.
 		tripMergingService.unmergeTrips(vin, groupTripBO.getIdTrip());
+	}
+
+	/**
+	 * Ends the pending activation of a SmartApps v1 vehicle
+	 */
+	public void activateAltranVehicle(String vin) {
+		smartAppsV1Service.activateVehicle(vin);
+	}
+
+	/**
+	 * Marks a SmartApps v1 trip as invalid
+	 * @throws ObjectAlreadyExistsException if that trip is already marked
+	 */
+	public void addAltranInvalidParameter(InvalidTripParam invalidTripParam) throws ObjectAlreadyExistsException {
+		invalidTripParamDAO.insert(invalidTripParam.getVin(), invalidTripParam.getTripId(), EnumProtocol.SMARTAPPS_V1);
+	}
+
+	/**
+	 * Marks a SmartApps v2 (CEA) trip as invalid
+	 * @throws ObjectAlreadyExistsException if that trip is already marked
+	 */
+	public void addCEAInvalidParameter(com.peldeto.mmx.car.protocol.smartapps.cea.dao.InvalidTripParam invalidTripParam) throws ObjectAlreadyExistsException {
+		invalidTripParamDAO.insert(invalidTripParam.getVin(), invalidTripParam.getTripId(), EnumProtocol.SMARTAPPS_V2);
+	}
+
+	/**
+	 * @return the ids of the trips of the vehicle marked invalid, whatever their protocol
+	 */
+	public List<Integer> getInvalidTripIdForVin(String vin) {
+		return invalidTripParamDAO.getTripIds(vin);
+	}
+
+	/**
+	 * Sets the environment of the SmartApps v2 (CEA) protocol and starts its service, when the app gave one
+	 */
+	public void initCEACarProtocolService(Environment ceaEnvironment) {
+		LibLogger.get().i(getClass(), "initCEACarProtocolService", "CEA environment = %s", ceaEnvironment);
+		if (ceaService != null) {
+			ceaService.startService();
+		}
 	}
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
 import com.peldeto.carprotocol.strategy.database.CarProtocolStrategyDatabaseManager;
 import com.peldeto.mmx.car.protocol.strategy.util.LibLogger;
 

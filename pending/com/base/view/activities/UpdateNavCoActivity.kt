@@ -16,6 +16,7 @@ class UpdateNavCoActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseA
     companion object {
         private const val REQUEST_CODE_CONNNECTED_SERVICES = 18
 
+        @JvmStatic
         fun launchActivity(activity: Activity) {
             val intent = Intent(activity, UpdateNavCoActivity::class.java)
             // Request code 18 lets the caller's onActivityResult recognise results from this

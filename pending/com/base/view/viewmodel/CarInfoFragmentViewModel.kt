@@ -40,8 +40,8 @@ class CarInfoFragmentViewModel(
     private val carInfoFragmentUseCase: CarInfoFragmentUseCase by inject()
     private val _vehicleDeleted = MutableLiveData<ResultEvent<VehicleDeleteData>>()
     private val _orderVehicleDeleted = MutableLiveData<ResultEvent<Boolean>>()
-    val vehicleDeleted: LiveData<ResultEvent<VehicleDeleteData>> = _vehicleDeleted
-    val orderVehicleDeleted: LiveData<ResultEvent<Boolean>> = _orderVehicleDeleted
+    @JvmField val vehicleDeleted: LiveData<ResultEvent<VehicleDeleteData>> = _vehicleDeleted
+    @JvmField val orderVehicleDeleted: LiveData<ResultEvent<Boolean>> = _orderVehicleDeleted
 
 
 

@@ -50,15 +50,15 @@ class MainTabSharedViewModel(
     private val _dashboardType = MutableLiveData<DashboardType>()
     private val _isDashboardRendered = MutableLiveData<Boolean>()
     private val _isContractUpdated = MutableLiveData<Boolean>()
-    val isContractUpdated: LiveData<Boolean> = _isContractUpdated
+    @JvmField val isContractUpdated: LiveData<Boolean> = _isContractUpdated
     private val _vehicleDeleted = MutableLiveData<VehicleDeleteData>()
     val vehicleDeleted: LiveData<VehicleDeleteData> = _vehicleDeleted
     private val _isVehicleDeletionComplete = MutableLiveData<Boolean>()
     private val _isFuelPriceUpdated = MutableLiveData<Boolean>()
     private val isFuelPriceUpdated: LiveData<Boolean> = _isFuelPriceUpdated
     private val _isFuelPriceUpdatedJava = MutableLiveData<Boolean>()
-    val isFuelPriceUpdatedJava: LiveData<Boolean> = _isFuelPriceUpdatedJava
-    val isVehicleDeletionComplete: LiveData<Boolean> = _isVehicleDeletionComplete
+    @JvmField val isFuelPriceUpdatedJava: LiveData<Boolean> = _isFuelPriceUpdatedJava
+    @JvmField val isVehicleDeletionComplete: LiveData<Boolean> = _isVehicleDeletionComplete
     private val _isTripMigrationInProgress = MutableLiveData<Boolean>()
     private val _isAppRatingToBeShown = MutableLiveData<Boolean>()
     val isAppRatingToBeShown: LiveData<Boolean> = _isAppRatingToBeShown
@@ -69,7 +69,7 @@ class MainTabSharedViewModel(
     private val importedTrips: LiveData<TripImportResult> = _importedTrips
     val isOrderVehicleDeleted: LiveData<Boolean> = _isOrderVehicleDeleted
     private val _stepActivationRefreshed: MutableLiveData<Result<StepsMYM>> = MutableLiveData()
-    val stepActivationRefreshed: LiveData<Result<StepsMYM>> = _stepActivationRefreshed
+    @JvmField val stepActivationRefreshed: LiveData<Result<StepsMYM>> = _stepActivationRefreshed
 
     fun getDashboardType(): LiveData<DashboardType> = _dashboardType
 

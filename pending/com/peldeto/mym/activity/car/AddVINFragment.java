@@ -45,6 +45,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.AppUtils;
+import com.peldeto.mym.vehicle.view.activities.AddCarHelpVINActivity;
 import com.peldeto.mym.utilities.CarUtility;
 import com.peldeto.mym.utilities.LibLogger;
 import com.peldeto.mym.utilities.MymGTMService;
@@ -310,7 +311,7 @@ public class AddVINFragment extends BaseFragment {
             showCarHalo(false);
             imgCar.setVisibility(View.GONE);
             pbWaitingImageCar.setVisibility(View.VISIBLE);
-            Glide.with(this)
+            Glide.with(getContext())
                     .load(carBO.getUrlVisuel())
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override

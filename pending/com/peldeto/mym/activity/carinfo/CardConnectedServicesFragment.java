@@ -17,6 +17,7 @@ import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.view.ItemConnectedServicesView;
 
 import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * Card summarising connected services for the selected car. The three state fields are reset on
@@ -130,5 +131,10 @@ public class CardConnectedServicesFragment extends BaseFragment {
             mIsColorEnabled = true;
             mIdIcon = R.drawable.ic_connected_bluetooth;
         }
+    }
+
+    private static Date getDateInfo(Date dateInfo) {
+        // The epoch stands in for a missing date, as in the other car-info screens.
+        return dateInfo == null ? new Date(0) : dateInfo;
     }
 }

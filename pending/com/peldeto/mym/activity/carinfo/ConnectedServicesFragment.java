@@ -64,7 +64,7 @@ public class ConnectedServicesFragment extends BaseFragment {
         // rebuilding.
         this.container = (ViewGroup) inflater.inflate(R.layout.fragment_connected_services_v2, container, false);
         // Created here because initButtonEshop reads it whenever a subscribe button is shown.
-        sharedPreferencesHelper = new SharedPreferencesHelper(ctx);
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(ctx);
         return this.container;
     }
 

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
-import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
+import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.event.UserContractBTASuccessEvent;
@@ -68,7 +68,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment
         @Override
         public void onClick(View v)
         {
-            GTMService.getInstance(getActivity()).pushClickEvent("ConnectedServices::BTA", "click::SecureCode:Button",
+            MymGTMService.getInstance(getActivity()).pushClickEvent("ConnectedServices::BTA", "click::SecureCode:Button",
                     "open-secure-code");
             // Started from the activity, so the result reaches this fragment's onActivityResult
             // only if the activity passes it on.
@@ -151,7 +151,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment
         if (BTACodeSecureUtils.isCodeSecureOK(getContext(), selectedCar.getVin()))
         {
             // Récolte des données complémentaires de l'interface
-            btaContract = UserProfileService.getInstance(getContext()).getUserContract(getUserEmail(),
+            btaContract = UserProfileService.getInstance().getUserContract(getUserEmail(),
                     selectedCar.getVin(), "bta");
 
             // Si le contrat BTA existe et possède un pack
@@ -338,7 +338,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment
                 @Override
                 public void onClick(View v)
                 {
-                    GTMService.getInstance(getContext()).pushClickEvent("ConnectedServices::BTA",
+                    MymGTMService.getInstance(getContext()).pushClickEvent("ConnectedServices::BTA",
                             "click::Subscribe::Button", "open-webview-eshop");
                     startActivity(new Intent(getContext(), WebviewEBoutiqueActivity.class));
                 }
@@ -402,7 +402,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment
                     @Override
                     public void onClick(View v)
                     {
-                        GTMService.getInstance(getContext()).pushClickEvent("ConnectedServices::BTA",
+                        MymGTMService.getInstance(getContext()).pushClickEvent("ConnectedServices::BTA",
                                 "click::Subscribe::Button", "open-webview-eshop");
                         startActivity(new Intent(getContext(), WebviewEBoutiqueActivity.class));
                     }

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.peldeto.gtm.GTMService;
-import com.peldeto.hubapp.interfaces.bo.ApplicationBO;
-import com.peldeto.hubapp.interfaces.bo.EnumCarMaker;
-import com.peldeto.hubapp.interfaces.util.AppUtils;
-import com.peldeto.hubapp.standalone.service.HubApplicationService;
+import com.peldeto.mmx.hubappstandalone.service.HubApplicationService;
+import com.peldeto.mmx.ihubapp.bo.ApplicationBO;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
+import com.peldeto.mmx.ihubapp.util.AppUtils;
 import com.peldeto.mym.R;
+import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.UIUtils;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class DocumentationInfoAdapter extends ArrayAdapter<String> {
 				public void onClick(View v) {
 					
 					// push click event
-					GTMService.getInstance(getContext()).pushClickEvent("VehiclePage::Doc::Apps::App", "click::Download::Button", "open-app");
+					MymGTMService.getInstance(getContext()).pushClickEvent("VehiclePage::Doc::Apps::App", "click::Download::Button", "open-app");
 					
 					// isInstalled was captured when the row was bound. A row bound before an
 					// install still opens the store until the list is redrawn.

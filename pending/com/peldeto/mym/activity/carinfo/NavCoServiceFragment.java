@@ -86,7 +86,7 @@ public class NavCoServiceFragment extends BaseFragment {
         this.container = (ViewGroup) inflater.inflate(R.layout.layout_connectivity_coonectnav_mapcare, container, false);
         // This is created here because refreshData reads it from onActivityCreated, which runs
         // after onCreateView.
-        sharedPreferencesHelper = new SharedPreferencesHelper(ctx);
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(ctx);
         return this.container;
     }
 
@@ -807,7 +807,7 @@ public class NavCoServiceFragment extends BaseFragment {
             ((ConnectivityServiceExpandableViewGroup) container.findViewById(R.id.group_mapCare)).addContent(
                     getString(R.string.MapCare_Title), R.drawable.ic_carto_mapcare, mapcareCotentLayout,
                     isExpanded,
-                    updateAvailable);
+                    updateAvailable ? 1 : 0);
         }
     }
     //mapcare end

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
      */
     public static void launchActivity(final Context ctx, final DealerBO item, final String from, boolean fromDealerLocator) {
         final Intent intent = new Intent(ctx, DealerDetailsActivity.class);
-        intent.putExtra(EXTRA_DEALER, item);
+        intent.putExtra(EXTRA_DEALER, (Parcelable) item);
         intent.putExtra(EXTRA_FROM, from);
         intent.putExtra(EXTRA_FROM_DEALER_LOCATOR, fromDealerLocator);
         ctx.startActivity(intent);
@@ -45,7 +46,7 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
      */
     public static void launchActivity(final Context ctx, final DealerBO item, final boolean showPrdvButtons) {
         final Intent intent = new Intent(ctx, DealerDetailsActivity.class);
-        intent.putExtra(EXTRA_DEALER, item);
+        intent.putExtra(EXTRA_DEALER, (Parcelable) item);
         intent.putExtra(EXTRA_SHOW_PRDV_BUTTONS, showPrdvButtons);
         ctx.startActivity(intent);
     }
@@ -56,7 +57,7 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
      */
     public static void launchActivityForResultDealerChange(final Activity activity, final DealerBO item, final String from) {
         final Intent intent = new Intent(activity, DealerDetailsActivity.class);
-        intent.putExtra(EXTRA_DEALER, item);
+        intent.putExtra(EXTRA_DEALER, (Parcelable) item);
         intent.putExtra(EXTRA_FROM, from);
         intent.putExtra(EXTRA_FROM_DEALER_LOCATOR, true);
         intent.setAction(AbstractDealerActivity.ACTION_USER_DEALER_CHANGE);

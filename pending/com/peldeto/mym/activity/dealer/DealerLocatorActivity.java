@@ -9,9 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.base.framework.callback.DealerLocatorMapFragmentListener;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mym.R;
+import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
 import com.peldeto.mym.maintenance.view.fragments.ContactSheetFragment;
 import com.peldeto.mym.utilities.AnimationUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -20,7 +22,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Map of dealers. Selecting one fills the contact sheet and shows the contact button; clearing the
  * selection hides it again.
  */
-public class DealerLocatorActivity extends AbstractDealerActivity implements DealerLocatorMapFragment.DealerLocatorMapFragmentListener {
+public class DealerLocatorActivity extends AbstractDealerActivity implements DealerLocatorMapFragmentListener {
 
     private SlidingUpPanelLayout slidingUpPanelLayout;
     public static final String EXTRA_DEALER_TYPE = "EXTRA_DEALER_TYPE_FILTER";

@@ -1044,7 +1044,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
      * stored count.
      */
     public void onEvent(BOGetBrandNewsCountSuccessEvent event) {
-        getApplication().saveLastCountUniverseNotificationSeen(getUserEmail(), event.getCount());
+        getApplication().saveLastCountUniverseNotificationSeen(getUserEmail(), (int) event.getCount());
         setUniverseNotificationView();
     }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -115,7 +116,7 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
     public static void launchActivityForDealer(Context context, DealerBO dealerBO, AdvisorReviewConfigurationBO configurationBO, boolean isAPV)
     {
         Intent intent = new Intent(context, AdvisorDealerAddReviewActivity.class);
-        intent.putExtra(EXTRA_PDV, dealerBO);
+        intent.putExtra(EXTRA_PDV, (Parcelable) dealerBO);
         intent.putExtra("EXTRA_BO", configurationBO);
         intent.putExtra(EXTRA_APV, isAPV);
         intent.putExtra(EXTRA_CAR, false);
@@ -128,7 +129,7 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
     public static void launchActivityForCar(Context context, DealerBO dealerBO, AdvisorReviewConfigurationBO configurationBO)
     {
         Intent intent = new Intent(context, AdvisorDealerAddReviewActivity.class);
-        intent.putExtra(EXTRA_PDV, dealerBO);
+        intent.putExtra(EXTRA_PDV, (Parcelable) dealerBO);
         intent.putExtra("EXTRA_BO", configurationBO);
         intent.putExtra(EXTRA_CAR, true);
         context.startActivity(intent);
@@ -211,7 +212,7 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
             txtDealer.setOnClickListener(v ->
             {
                 Intent intent = new Intent(this, AdvisorDealerLocatorActivity.class);
-                intent.putExtra("EXTRA_BO", dealerBO);
+                intent.putExtra("EXTRA_BO", (Parcelable) dealerBO);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_DEALER);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             });

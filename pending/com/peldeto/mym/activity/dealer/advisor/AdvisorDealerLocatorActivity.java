@@ -2,6 +2,7 @@ package com.peldeto.mym.activity.dealer.advisor;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.Button;
 
@@ -77,7 +78,7 @@ public class AdvisorDealerLocatorActivity extends BaseActivity implements Dealer
 
     private void onValidate() {
         Intent intent = new Intent();
-        intent.putExtra("EXTRA_BO", selectedDealerBO);
+        intent.putExtra("EXTRA_BO", (Parcelable) selectedDealerBO);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
+import com.base.domain.repository.CarRepository;
 import com.peldeto.bouser.mym.event.BOGetAdvisorReviewConfigurationErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetAdvisorReviewConfigurationSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
@@ -21,12 +22,15 @@ import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.dialog.BaseDialogFragment;
 import com.peldeto.mym.utilities.UIUtils;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * Fragment qui demande d'indiquer s'il s'agit d'un Atelier de vente ou d'un Atelier de proximité
  */
 public class AdvisorDealerSelectTypeDialogFragment extends BaseDialogFragment {
 
     private static final String EXTRA_BO = "EXTRA_BO";
+    private final CarRepository carRepository = KoinJavaComponent.get(CarRepository.class);
     private View progressLayout;
 
     /**

@@ -156,7 +156,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
             }
 
             @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName,
                         ContextCompat.getDrawable(context, R.drawable.ic_dealer_appointment_maintenance), null, null, null);
             }

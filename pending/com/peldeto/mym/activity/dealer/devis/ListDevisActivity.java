@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStepLocatorFragment;
+import com.peldeto.mym.dealer.view.fragments.ListDevisFragment;
 
 /**
  * Screen hosting the quotation list. Back navigation finishes the activity rather than leaving an
@@ -37,7 +38,7 @@ public class ListDevisActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, ListDevisFragment.getNewInstance())
+                    .add(R.id.container, new ListDevisFragment())
                     .commit();
         }
     }

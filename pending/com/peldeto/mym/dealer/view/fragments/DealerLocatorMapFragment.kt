@@ -95,6 +95,7 @@ class DealerLocatorMapFragment :
         var EXTRA_DEALER_EXTRA_BO = "EXTRA_DEALER_EXTRA_BO"
         var MMX = "MMX"
         // EXTRA_CHECK_PRDV is not put here, so Bundle.getBoolean reads it as false in initData.
+        @JvmStatic
         fun newInstance(isEmbeddedPRDV: Boolean, dealerBO: DealerMYM?, dealerExtraBO: DealerExtraBO?): DealerLocatorMapFragment {
             val fragment = DealerLocatorMapFragment()
             val args = Bundle()

@@ -351,7 +351,7 @@ public class RemoteLevFragment extends BaseServiceCoFragment {
         for (FDS fds : mapFDS.values()) {
             if (fds != null) {
                 ItemExpandableView itemExpandableView = new ItemExpandableView(getContext());
-                itemExpandableView.setViewIconNoBackground(fds.getIdTitle(), fds.getIdDrawable(), R.style.fds_title, R.layout.item_fds_detail);
+                itemExpandableView.setViewFDS(fds.getIdTitle(), fds.getIdDrawable(), R.style.fds_title, R.layout.item_fds_detail);
                 View bodyFds = itemExpandableView.getBody();
                 ((TextView) bodyFds).setText(fds.getIdDescription());
                 llBodyFDS.addView(itemExpandableView);

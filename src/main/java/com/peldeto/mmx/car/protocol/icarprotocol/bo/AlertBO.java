@@ -1,13 +1,16 @@
 package com.peldeto.mmx.car.protocol.icarprotocol.bo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.Date;
 
 /**
  * An alert raised by a car: its code, text, description and severity, the trip during which it
- * came up, and when it was raised and resolved.
+ * came up, and when it was raised and resolved. Screens pass alert lists as parcels.
  */
-public class AlertBO implements Serializable {
+public class AlertBO implements Serializable, Parcelable {
 
     private long id;
     private String carID;
@@ -18,6 +21,53 @@ public class AlertBO implements Serializable {
     private long idTrip;
     private Date dateAlert;
     private Date dateResolved;
+
+    public AlertBO() {
+    }
+
+    protected AlertBO(Parcel in) {
+        id = in.readLong();
+        carID = in.readString();
+        code = in.readString();
+        text = in.readString();
+        description = in.readString();
+        severity = in.readString();
+        idTrip = in.readLong();
+        long alert = in.readLong();
+        dateAlert = alert == -1 ? null : new Date(alert);
+        long resolved = in.readLong();
+        dateResolved = resolved == -1 ? null : new Date(resolved);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(carID);
+        dest.writeString(code);
+        dest.writeString(text);
+        dest.writeString(description);
+        dest.writeString(severity);
+        dest.writeLong(idTrip);
+        dest.writeLong(dateAlert == null ? -1 : dateAlert.getTime());
+        dest.writeLong(dateResolved == null ? -1 : dateResolved.getTime());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AlertBO> CREATOR = new Creator<AlertBO>() {
+        @Override
+        public AlertBO createFromParcel(Parcel in) {
+            return new AlertBO(in);
+        }
+
+        @Override
+        public AlertBO[] newArray(int size) {
+            return new AlertBO[size];
+        }
+    };
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }

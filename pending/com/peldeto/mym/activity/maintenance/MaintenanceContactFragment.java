@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -296,7 +297,7 @@ public class MaintenanceContactFragment extends BaseFragment {
      */
     private void launchActivity(Context context, DealerBO dealer, ArrayList<OperationBO> operationBOs, boolean isDevis) {
         Intent i = ActivityHelperKt.intentTo(context, Activities.DealerAppointmentActivity.INSTANCE);
-        i.putExtra("EXTRA_PDV", dealer);
+        i.putExtra("EXTRA_PDV", (Parcelable) dealer);
         i.putParcelableArrayListExtra("EXTRA_OPERATIONS", operationBOs);
         i.putExtra("EXTRA_ISDEVIS", isDevis);
         context.startActivity(i);

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,18 +32,18 @@ public class MaintenanceDeclarationActivity extends BaseActivity {
     public static void launchActivity(Context context, AbstractMaintenanceBO objectBO) {
         Intent intent = new Intent(context, MaintenanceDeclarationActivity.class);
         if (objectBO instanceof MaintenanceStepBO)
-            intent.putExtra(EXTRA_BO, (MaintenanceStepBO) objectBO);
+            intent.putExtra(EXTRA_BO, (Parcelable) (MaintenanceStepBO) objectBO);
         else
-            intent.putExtra(EXTRA_BO, (TechnicalCheckBO) objectBO);
+            intent.putExtra(EXTRA_BO, (Parcelable) (TechnicalCheckBO) objectBO);
         context.startActivity(intent);
     }
 
     public static void launchActivityForResult(Activity context, AbstractMaintenanceBO objectBO) {
         Intent intent = new Intent(context, MaintenanceDeclarationActivity.class);
         if (objectBO instanceof MaintenanceStepBO)
-            intent.putExtra(EXTRA_BO, (MaintenanceStepBO) objectBO);
+            intent.putExtra(EXTRA_BO, (Parcelable) (MaintenanceStepBO) objectBO);
         else
-            intent.putExtra(EXTRA_BO, (TechnicalCheckBO) objectBO);
+            intent.putExtra(EXTRA_BO, (Parcelable) (TechnicalCheckBO) objectBO);
         context.startActivityForResult(intent,REQUEST_CODE_MAINTENANCE_DECLARATION);
     }
 

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -517,9 +518,9 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
         }
         // The cast picks the Parcelable overload of putExtra.
         if(declarationObjectBO instanceof  MaintenanceStepBO){
-            response.putExtra(EXTRA_BO, (MaintenanceStepBO) declarationObjectBO);
+            response.putExtra(EXTRA_BO, (Parcelable) (MaintenanceStepBO) declarationObjectBO);
         } else {
-            response.putExtra(EXTRA_BO, (TechnicalCheckBO) declarationObjectBO);
+            response.putExtra(EXTRA_BO, (Parcelable) (TechnicalCheckBO) declarationObjectBO);
         }
         getActivity().setResult(Activity.RESULT_OK, response);
         getActivity().finish();

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,13 +9,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.peldeto.bouser.mym.bo.AbstractMaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
+import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
+import com.peldeto.mym.maintenance.view.adapter.MaintenancePerformedDetailsFragmentListener;
+import com.peldeto.mym.maintenance.view.fragments.MaintenancePerformedDetailsFragment;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 
 /**
  * L'écran de détails d'une opération d'entretien.  Soit l'écran détails, soit l'écran cloture
  */
-public class MaintenanceDetailsActivity extends BaseActivity implements MaintenancePerformedDetailsFragment.MaintenancePerformedDetailsFragmentListener {
+public class MaintenanceDetailsActivity extends BaseActivity implements MaintenancePerformedDetailsFragmentListener {
     public static final String EXTRA_BO = "EXTRA_BO";
     public static final String EXTRA_STEP_DECLARABLE = "EXTRA_STEP_DECLARABLE";
 
@@ -27,7 +31,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements Maintena
      */
     public static void launchActivityForResult(Activity activity, MaintenanceStepBO maintenanceStepBO, boolean stepDeclarable) {
         Intent intent = new Intent(activity, MaintenanceDetailsActivity.class);
-        intent.putExtra(EXTRA_BO, maintenanceStepBO);
+        intent.putExtra(EXTRA_BO, (Parcelable) maintenanceStepBO);
         intent.putExtra(EXTRA_STEP_DECLARABLE, stepDeclarable);
         activity.startActivityForResult(intent, 1456);
     }
@@ -48,7 +52,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements Maintena
         if (savedInstanceState == null && maintenanceStepBO.isPerformed()) {
             pushOpenScreenEvent("MAINTENANCE_PERFORM", "");
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                    MaintenancePerformedDetailsFragment.newInstance(maintenanceStepBO)).commit();
+                    new MaintenancePerformedDetailsFragment().newInstance(maintenanceStepBO)).commit();
         } else {
             pushOpenScreenEvent("MAINTENANCE_DETAIL", "");
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
@@ -77,14 +81,18 @@ public class MaintenanceDetailsActivity extends BaseActivity implements Maintena
         super.onPostResume();
         if(isReturningWithResult) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                    MaintenancePerformedDetailsFragment.newInstance(maintenanceStepBO)).commit();
+                    new MaintenancePerformedDetailsFragment().newInstance(maintenanceStepBO)).commit();
         }
         // The flag is reset so that later resumes do not replace the fragment again.
         isReturningWithResult = false;
     }
 
     @Override
-    public void onCanceled(AbstractMaintenanceBO abstractMaintenanceBO) {
+    public void onCanceledMaintenanceTechnical(TechnicalCheckBO stepBO) {
+    }
+
+    @Override
+    public void onCanceledMaintenanceStep(MaintenanceStepBO abstractMaintenanceBO) {
         maintenanceStepBO = abstractMaintenanceBO;
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                 MaintenanceDetailsFragment.newInstance((MaintenanceStepBO) maintenanceStepBO,

@@ -1,10 +1,11 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.UIUtils;
@@ -68,7 +69,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
     private boolean hasNextMaintenanceSoon;
 
     private OnClickListener onClickListener;
-    private int resSelectableItemBackground;
+    private Drawable resSelectableItemBackground;
 
     public MaintenanceTimelineAdapter(Context context, List<ItemWrapper> items) {
         this.context = context;
@@ -363,7 +364,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
             colorItem(holder, R.color.maintenanceItemTodayBackgroundHighlighted);
             // Restores the selectable background, since a recycled holder may still carry the
             // passed color from the other branch.
-            holder.itemView.setBackgroundResource(resSelectableItemBackground);
+            holder.itemView.setBackground(resSelectableItemBackground.getConstantState().newDrawable());
         } else {
             colorItem(holder, R.color.maintenanceItemColorPassedIcon);
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.maintenanceItemColorPassed));
@@ -484,7 +485,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         }
 
         // Resets any color a recycled holder carried from an earlier bind.
-        holder.itemView.setBackgroundResource(resSelectableItemBackground); //reset background
+        holder.itemView.setBackground(resSelectableItemBackground.getConstantState().newDrawable()); //reset background
 
         //set alerts
         holder.groupAlerts.removeAllViews();
@@ -494,14 +495,14 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         // its title becomes the row title and no list rows are added. Two or more: the title shows
         // the count, formatted without decimals, and each alert gets its own row.
         if (currentAlerts.size() == 1) {
-            holder.txtTitle.setText(CarProtocolStrategyService.getInstance().getAlertTitle(vin, currentAlerts.get(0)));
+            holder.txtTitle.setText(CarProtocolStrategyService.getInstance(context).getAlertTitle(vin, currentAlerts.get(0)));
         } else {
 
             holder.txtTitle.setText(holder.txtTitle.getContext().getString(R.string.Home_Alerts_Multiple, UnitService.getInstance(context).getNumberFormatNoDec().format(currentAlerts.size())));
 
             for (int a = 0; a < currentAlerts.size(); a++) {
                 TextView txtAlert = (TextView) LayoutInflater.from(context).inflate(R.layout.item_maintenance_today_alert_title, holder.groupAlerts, false);
-                txtAlert.setText(CarProtocolStrategyService.getInstance().getAlertTitle(vin, currentAlerts.get(a)));
+                txtAlert.setText(CarProtocolStrategyService.getInstance(context).getAlertTitle(vin, currentAlerts.get(a)));
                 holder.groupAlerts.addView(txtAlert);
             }
         }

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -38,7 +39,7 @@ import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.maintenance;
 
+import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -84,4 +84,13 @@ class TechnicalControlActivity : FragmentWrapperActivity<BaseActivityViewModel>(
         }
         return super.onOptionsItemSelected(item)
     }
+
+    companion object {
+        /** Opens the check for result under request code 1456, on which the timeline reloads. */
+        @JvmStatic
+        fun launchActivityForResult(activity: Activity, technicalCheckBO: TechnicalCheckBO, stepDeclarable: Boolean) {
+            activity.startActivityForResult(Intent(activity, TechnicalControlActivity::class.java)
+                .putExtra("EXTRA", technicalCheckBO as android.os.Parcelable).putExtra("STEP", stepDeclarable), 1456)
+        }
+    }
 }

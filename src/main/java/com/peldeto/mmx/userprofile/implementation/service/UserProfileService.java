@@ -28,13 +28,18 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserCarsReloadErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserCarsReloadSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserDeletedEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserPreferenceChangedEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserTokenInvalidEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadErrorEvent;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadSuccessEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +97,11 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
      * the cached date.
      */
     private boolean forceReload;
+
+    /**
+     * Set while a reload asked by reloadData waits for the BO's answer.
+     */
+    private boolean reloadingData;
 
 
     /* Reloading BO server data strategy.*/
@@ -556,6 +566,42 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
             // Uses the per-car timestamp, so one vehicle's reload does not reset another's cache.
             boolean isReloadFromBOAllowed = reloadFromBO(getDateLastUpdateForCar(context, REQUEST_CONTRACT_BTA, vin), timeLimitlistUserContractBTA);
             userCarDelegate.listUserContractBTA(isReloadFromBOAllowed, email, vin, maxDate);
+        }
+    }
+
+    /**
+     * Reloads the user's data from the BO when they are older than their time limit (or a reload
+     * is forced): the BO of this library serves them as the user's cars, so their reload is asked
+     * and UserDataReloadSuccessEvent / UserDataReloadErrorEvent follow its answer. While the data
+     * are fresh, success is posted at once. The date of the terms' acceptance is not sent: this
+     * BO's calls take none.
+     */
+    public void reloadData(String userEmail, Date dateCGUValidation) throws NoConnectivityException {
+        if (userCarDelegate != null && reloadFromBO(getDateLastUpdate(context, REQUEST_RELOAD_DATA), timelimitReloadData)) {
+            reloadingData = true;
+            try {
+                userCarDelegate.reloadUserCars(true, userEmail);
+            } catch (NoConnectivityException e) {
+                reloadingData = false;
+                throw e;
+            }
+        } else {
+            eventBus.post(new UserDataReloadSuccessEvent());
+        }
+    }
+
+    public void onEvent(UserCarsReloadSuccessEvent event) {
+        if (reloadingData) {
+            reloadingData = false;
+            setDateLastUpdate(context, REQUEST_RELOAD_DATA);
+            eventBus.post(new UserDataReloadSuccessEvent());
+        }
+    }
+
+    public void onEvent(UserCarsReloadErrorEvent event) {
+        if (reloadingData) {
+            reloadingData = false;
+            eventBus.post(new UserDataReloadErrorEvent(event.getErrorCode()));
         }
     }
 

@@ -3,9 +3,9 @@ package com.peldeto.mym.activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.peldeto.hubapp.interfaces.bo.ApplicationBO;
-import com.peldeto.hubapp.interfaces.bo.EnumCarMaker;
-import com.peldeto.hubapp.standalone.service.HubApplicationService;
+import com.peldeto.mmx.ihubapp.bo.ApplicationBO;
+import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
+import com.peldeto.mmx.hubappstandalone.service.HubApplicationService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
@@ -113,7 +113,7 @@ public class CarAppsEligibility {
         int btaLevel = 0;
 
         if (userCar != null && userCar.isBTACompatible()) {
-            UserContractBO userContract = UserProfileService.getInstance(context).getUserContract(userCar.getUserEmail(),
+            UserContractBO userContract = UserProfileService.getInstance().getUserContract(userCar.getUserEmail(),
                     userCar.getVin(), "bta");
             // vérifie que l'utilisateur a bien souscrit au service
             if ((userContract != null) && (userContract.isBTAActive()) && (userContract.getLevel() > 1)

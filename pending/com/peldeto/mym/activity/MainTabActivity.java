@@ -227,7 +227,7 @@ public class MainTabActivity extends BaseActivity {
             if (tab != null) tab.select();
             if (intent.hasExtra(EXTRA_BO)) {
                 Intent details = new Intent(this, MaintenanceDetailsActivity.class);
-                details.putExtra(EXTRA_BO, intent.getParcelableExtra(EXTRA_BO));
+                details.putExtra(EXTRA_BO, (android.os.Parcelable) intent.getParcelableExtra(EXTRA_BO));
                 details.putExtra(MaintenanceDetailsActivity.EXTRA_STEP_DECLARABLE,
                         intent.getBooleanExtra(MaintenanceDetailsActivity.EXTRA_STEP_DECLARABLE, false));
                 startActivity(details);

@@ -69,8 +69,7 @@ public class HubAppAdapter extends ArrayAdapter<Application> {
             // on remplie les tvs
             holder.txtTitle.setText(appBO.getName());
             holder.txtDoc.setText(appBO.getDescription());
-            Drawable drawable = UIUtils.getDrawableResourceByName(getContext(), appBO.getIcon());
-            holder.imgDoc.setImageDrawable(drawable);
+            holder.imgDoc.setImageResource(UIUtils.getDrawableResourceByName(getContext(), appBO.getIcon()));
 
             // Checked on every bind, so the label follows installs once the row is redrawn.
             final boolean isInstalled = appUtils.isApplicationInstalled(appBO.getId());

@@ -272,7 +272,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
         final NotificationSharedViewModel viewModel = new ViewModelProvider(this).get(NotificationSharedViewModel.class);
         // Observed with this activity's lifecycle. A true value from the GDPR screen ends the
         // login.
-        viewModel.gdprNotificationsValidationDone.observe(this, done -> {
+        viewModel.getGdprNotificationsValidationDone().observe(this, done -> {
             if (done) {
                 goToMainPage();
             }

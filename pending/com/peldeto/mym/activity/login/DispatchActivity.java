@@ -16,6 +16,7 @@ import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.WebviewSimpleActivity;
+import com.peldeto.mym.activity.onboarding.OnboardingFragment;
 import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mym.dialog.GDPRFragment;
 import com.peldeto.mym.gamification.AbstractGamifiedActivity;

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
+import com.peldeto.mym.activity.onboarding.OnboardingFragment;
 import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mym.utilities.UIUtils;
 

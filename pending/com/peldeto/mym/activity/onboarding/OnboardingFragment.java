@@ -475,9 +475,12 @@ public class OnboardingFragment extends AbstractTutoFragment {
         this.onboardingListener = onboardingListener;
     }
 
-    interface OnboardingListener {
+    interface OnboardingListener extends OnboardingFragmentListener {
         void onClickLogin();
+    }
 
+    /** What a host screen of the onboarding answers: the choice of country. */
+    public interface OnboardingFragmentListener {
         void onClickSelectCountry();
     }
 

@@ -65,7 +65,7 @@ public class ReminderDevisFragment extends ReminderFragment {
                 // Uses the list captured by this refresh. One quotation opens its details; several
                 // open the quotation list.
                 if(listDevisAppointment.size() == 1) {
-                    DealerAppointmentDetailsActivity.launchActivity(getActivity(), listDevisAppointment.get(0), true);
+                    DealerAppointmentDetailsActivity.launchActivity(getActivity(), listDevisAppointment.get(0).getId(), true);
                 } else {
                     ListDevisActivity.launchActivity(getActivity());
                 }

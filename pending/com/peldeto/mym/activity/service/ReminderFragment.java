@@ -114,7 +114,7 @@ public class ReminderFragment extends BaseFragment {
                 }
                 // Queries again at click time instead of using dealerAppointmentBO, so it opens
                 // whichever appointment is earliest when tapped.
-                DealerAppointmentDetailsActivity.launchActivity(getActivity(), getLastDealerAppointment(), false);
+                DealerAppointmentDetailsActivity.launchActivity(getActivity(), getLastDealerAppointment().getId(), false);
             });
         }
     }

@@ -332,7 +332,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
     private void showConfirmationDialog(OfferBO offer) {
         OfferPriceDialog dialog = new OfferPriceDialog();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("price", offer.getPricing());
+        bundle.putSerializable("price", offer.getPrice());
         dialog.setArguments(bundle);
         dialog.setListener(this);
         dialog.show(getChildFragmentManager(), "Dialog Fragment");

@@ -91,7 +91,7 @@ public class DrivingDataSettingsFragment extends BaseFragment {
 	}
 
 	private void importTrip() {
-		List<UserCarBO> cars = UserProfileService.getInstance().listUserCars(getUserEmail());
+		List<? extends UserCarBO> cars = UserProfileService.getInstance().listUserCars(getUserEmail());
 		// With no cars the import views keep the visibility they have in the layout.
 		if (cars == null || cars.isEmpty())
 			return;
@@ -155,7 +155,7 @@ public class DrivingDataSettingsFragment extends BaseFragment {
 	}
 
 	private void export() {
-		List<UserCarBO> userCars = UserProfileService.getInstance().listUserCars(getUserEmail());
+		List<? extends UserCarBO> userCars = UserProfileService.getInstance().listUserCars(getUserEmail());
 		final List<String> vins = new ArrayList<>(userCars.size());
 		final List<String> vinsCEA = new ArrayList<>(userCars.size());
 		for (UserCarBO userCar : userCars) {

@@ -71,7 +71,7 @@ public class NotificationSettingActivity extends BaseActivity {
 		List<NotificationSetting> notificationMarketingList;
 		switches = new ArrayList<>();
 		notificationSettingManager = NotificationSettingManager.getInstance(this);
-		notificationCarList = notificationSettingManager.getNotificationCarSettingList();
+		notificationCarList = notificationSettingManager.getNotificationCarSettingList(false);
 		group = (ViewGroup)findViewById(R.id.container);
 		ViewGroup groupMarketing = (ViewGroup)findViewById(R.id.container_marketing);
 		refreshList(notificationCarList, group);

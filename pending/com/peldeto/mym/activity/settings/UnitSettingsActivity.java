@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peldeto.cultureconfigurationinterfacelib.bo.Unit;
+import com.base.view.adapter.ArrayAdapterWithIcon;
+import com.peldeto.cultureconfigurationlib.bo.Unit;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.utilities.UnitService;

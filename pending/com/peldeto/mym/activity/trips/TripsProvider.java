@@ -204,6 +204,17 @@ public final class TripsProvider {
         return trips;
     }
 
+    /**
+     * The current trips as the car-protocol TripBO that the exporters and the trips list read.
+     */
+    public List<TripBO> getTripBOs() {
+        List<TripBO> tripBOs = new ArrayList<>();
+        for (TripBOMyM trip : getTrips()) {
+            tripBOs.add(trip.toMMX());
+        }
+        return tripBOs;
+    }
+
     public void setTrips(final List<TripBOMyM> trips) {
         // The stored list is the result of filterTripsWithSameRoute, not the list passed in.
         this.trips = TripsUtilsKt.filterTripsWithSameRoute(trips);

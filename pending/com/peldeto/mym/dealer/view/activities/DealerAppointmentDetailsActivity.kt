@@ -26,6 +26,7 @@ class DealerAppointmentDetailsActivity : FragmentWrapperActivity<DealerApptDetai
         private const val EXTRA_DEALER_APPOINTMENT_ID = "EXTRA_DEALER_APPOINTMENT_ID"
         private const val EXTRA_ISDEVIS = "EXTRA_ISDEVIS"
 
+        @JvmStatic
         fun launchActivity(
             context: Context,
             appointmentId: String,

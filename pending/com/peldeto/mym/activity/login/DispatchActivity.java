@@ -166,9 +166,9 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
         // Analytics are then enabled by default, and the acceptance is pushed before the GDPR
         // banner is shown.
         if (!TextUtils.isEmpty(Parameters.getInstance(this).getGdprGTMWebview())
-                && !GDPRPreferencesManager.isGTMPreferenceSet(this)) {
+                && !GDPRPreferencesManager.isGTMCookiePreferenceSet(this)) {
 
-            GDPRPreferencesManager.setGTMEnabled(this, true);
+            GDPRPreferencesManager.setGTMCookieEnabled(this, true);
             MymGTMService.getInstance(this).setEnabled(true);
             MymGTMService.getInstance(this).pushClickEvent("AnalyticsConsent", "click::Accept::Button", "accept-consent");
             pushGTMOpenScreen("onboarding");

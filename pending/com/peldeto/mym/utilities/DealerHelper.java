@@ -2,6 +2,7 @@ package com.peldeto.mym.utilities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -278,7 +279,7 @@ public final class DealerHelper {
 
     private static void launchActivityFromDealerLocator(Context context, DealerBO dealerBO, Boolean isDevis) {
         Intent intent = ActivityHelperKt.intentTo(context, Activities.DealerAppointmentActivity.INSTANCE);
-        intent.putExtra(EXTRA_PDV, dealerBO);
+        intent.putExtra(EXTRA_PDV, (Parcelable) dealerBO);
         // The dealer-locator step is flagged as skipped only when a dealer is actually passed.
         intent.putExtra(EXTRA_SKIP_STEP_DEALER_LOCATOR, dealerBO != null);
         intent.putExtra(EXTRA_ISDEVIS, isDevis);
@@ -287,7 +288,7 @@ public final class DealerHelper {
 
     private static void launchActivity(Context context, DealerBO dealerBO, @NonNull ArrayList<OperationBO> contextOperationsBO, Boolean isDevis) {
         Intent intent = ActivityHelperKt.intentTo(context, Activities.DealerAppointmentActivity.INSTANCE);
-        intent.putExtra(EXTRA_PDV, dealerBO);
+        intent.putExtra(EXTRA_PDV, (Parcelable) dealerBO);
         intent.putExtra("EXTRA_OPERATIONS", contextOperationsBO);
         intent.putExtra(EXTRA_ISDEVIS, isDevis);
         context.startActivity(intent);
@@ -329,10 +330,10 @@ public final class DealerHelper {
      */
     public static void launchActivity(Context context, DealerBO dealerBO, @NonNull ArrayList<OperationBO> contextOperationsBO, MaintenanceStepBO maintenanceStepBO, ArrayList<String> filterAlertCodes, boolean isDevis) {
         Intent intent = ActivityHelperKt.intentTo(context, Activities.DealerAppointmentActivity.INSTANCE);
-        intent.putExtra(EXTRA_PDV, dealerBO);
+        intent.putExtra(EXTRA_PDV, (Parcelable) dealerBO);
         intent.putParcelableArrayListExtra("EXTRA_OPERATIONS", contextOperationsBO);
         intent.putStringArrayListExtra("EXTRA_ALERT_CODES", filterAlertCodes);
-        intent.putExtra("EXTRA_MAINTENANCE_STEP", maintenanceStepBO);
+        intent.putExtra("EXTRA_MAINTENANCE_STEP", (Parcelable) maintenanceStepBO);
         intent.putExtra(EXTRA_ISDEVIS, isDevis);
         context.startActivity(intent);
     }

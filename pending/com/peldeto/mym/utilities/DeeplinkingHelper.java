@@ -2,6 +2,7 @@ package com.peldeto.mym.utilities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -398,7 +399,7 @@ public class DeeplinkingHelper {
                     activity.startActivity(intent);
                 } else {
                     Intent i = ActivityHelperKt.intentTo(activity, Activities.DealerAppointmentActivity.INSTANCE);
-                    i.putExtra("EXTRA_PDV", dealers.get(0));
+                    i.putExtra("EXTRA_PDV", (Parcelable) dealers.get(0));
                     i.putExtra("EXTRA_OPERATIONS", new ArrayList<>(0));
                     i.putExtra("EXTRA_ISDEVIS", false);
                     activity.startActivity(i);

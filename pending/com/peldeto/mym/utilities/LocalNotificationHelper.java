@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -121,7 +122,7 @@ public final class LocalNotificationHelper {
     		Intent notificationIntent = new Intent(_context, MainTabActivity.class);
     		notificationIntent.putExtra("FLAG_TAB_MAINTENANCE", true);
             notificationIntent.putExtra("EXTRA_VIN_NOTIF", _VIN);
-    		notificationIntent.putExtra("EXTRA_BO", _MaintenanceStepBO);
+    		notificationIntent.putExtra("EXTRA_BO", (Parcelable) _MaintenanceStepBO);
     		notificationIntent.putExtra("EXTRA_STEP_DECLARABLE", true);
     		PendingIntent intent = PendingIntent.getActivity(_context, 2236, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

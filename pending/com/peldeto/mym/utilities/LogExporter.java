@@ -1,5 +1,6 @@
 package com.peldeto.mym.utilities;
 
+import com.base.utils.ZipUtilsKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class LogExporter {
         initZipDirectory(context);
         initZipPassword();
         zipLogsFiles(context, vinW, isLog, isTripLog);
-        return ZipManager.zipDirectory(logsCareFilePath, context.getFilesDir().toString() + File.separator + zipFileName, ZIP_PASSWORD);
+        return ZipUtilsKt.zipDirectory(logsCareFilePath, context.getFilesDir().toString() + File.separator + zipFileName, ZIP_PASSWORD);
     }
 
     private void initZipDirectory(Context context) {

@@ -1,5 +1,6 @@
 package com.peldeto.mym.utilities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,6 +12,8 @@ import com.base.utils.CallBackListener;
 import com.base.utils.Failure;
 import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
 import com.peldeto.bouser.mym.bo.MymUserCarBOEligibility;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
@@ -97,6 +100,40 @@ public final class MMXCarHelper {
 
         useSmartApps = useSmartApps && !MymUserCarBOEligibility.isCEAEligible(carBO);
         return useSmartApps;
+    }
+
+    /**
+     * The car selected by the connected user, or null. The activity is not needed for the lookup.
+     */
+    public static UserCarBO getSelectedCar(Activity activity) {
+        return carRepository.getSelectedCarMMX();
+    }
+
+    /**
+     * Tags the car for GTM with exactly one status: an order or a car without connected services
+     * is classed without lookup, otherwise the car's last car info tells whether its connected
+     * services are activated. A failed lookup is classed as not activated.
+     */
+    public static void initGTMForCar(Context context, UserMergeBO user, final UserCarMergeBO car) {
+        final MymGTMService gtmService = MymGTMService.getInstance(context);
+        if (car.isOrder()) {
+            gtmService.setUserCarData(car, "ORDER");
+        } else if (car.isNoneCompatible()) {
+            gtmService.setUserCarData(car, "NO_CONNECTED_SERVICES");
+        } else {
+            carHelperRepository.getLastCarInfo(car.getVin(), new CallBackListener<CarInfoMyM>() {
+                @Override
+                public void invoke(CarInfoMyM carInfo) {
+                    gtmService.setUserCarData(car, carInfo != null ? "CONNECTED_SERVICES_ACTIVATED" : "CONNECTED_SERVICES_NOT_ACTIVATED");
+                }
+
+                @Override
+                public void onError(Failure failure) {
+                    MyMLogger.INSTANCE.e("Failed getLastCarInfo: " + failure);
+                    gtmService.setUserCarData(car, "CONNECTED_SERVICES_NOT_ACTIVATED");
+                }
+            });
+        }
     }
 
     /**

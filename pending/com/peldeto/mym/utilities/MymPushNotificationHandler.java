@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -221,7 +222,7 @@ public final class MymPushNotificationHandler {
                     // The intent carries either the whole step object or just its index, never
                     // both.
                     if (maintenanceStepBO != null)
-                        myIntent.putExtra("EXTRA_BO", maintenanceStepBO);
+                        myIntent.putExtra("EXTRA_BO", (Parcelable) maintenanceStepBO);
                     else
                         myIntent.putExtra(PARAM_MAINTENANCE_STEP_ID, stepIndex);
 

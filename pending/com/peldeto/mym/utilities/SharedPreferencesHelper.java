@@ -579,7 +579,7 @@ public class SharedPreferencesHelper {
      */
     public boolean isLevDemoEnabled() {
         com.base.domain.entities.UserCarMYM car =
-                KoinJavaComponent.get(com.base.domain.repository.CarRepository.class).getSelectedCar();
+                KoinJavaComponent.<com.base.domain.repository.CarRepository>get(com.base.domain.repository.CarRepository.class).getSelectedCar();
         return car != null && car.isRemoteDemoEligible();
     }
 

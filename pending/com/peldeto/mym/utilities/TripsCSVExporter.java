@@ -68,7 +68,7 @@ public class TripsCSVExporter {
 	 */
 	public Uri exportTrips(String filename, List<TripBO> tripBOList) {
 
-		List<TripCategory> userCategories = UserProfileService.getInstance(context).listUserTripCategories(UserProfileService.getInstance(context).getConnectedUser(), true);
+		List<TripCategory> userCategories = UserProfileService.getInstance().listUserTripCategories(UserProfileService.getInstance().getConnectedUser(), true);
 
 		// Categories are indexed by id. A trip whose category id is absent gets null here and is
 		// labelled Other in buildLine.

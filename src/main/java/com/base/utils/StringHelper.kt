@@ -106,8 +106,11 @@ class StringHelper(private val context: Context) {
 
 
     }
+    companion object {
+    @JvmStatic
     fun isNotEmpty(text:String?):Boolean{
         // The literal string "null" also counts as empty.
         return text != null && text != "" && text != "null"
+    }
     }
 }

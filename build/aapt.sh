@@ -85,7 +85,9 @@ done
 for f in build/r-packages/*.txt; do
   while read -r p; do [ -n "$p" ] && [ "${p:0:1}" != "#" ] && pkgs+=("$p"); done < "$f"
 done
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | paste -sd: -)
+# an R class that the sources give (src/main/java) keeps its own values: aapt does not write it
+given=$(find src/main/java -name R.java -exec sed -n 's/^package \([A-Za-z0-9_.]*\);.*/\1/p' {} + | sort -u)
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.peldeto.mym' | { grep -vxF -f <(echo "$given") || true; } | paste -sd: -)
 
 rm -rf "$GEN" "$T/base-public"; mkdir -p "$GEN" "$T/base-public/values"
 base() {

@@ -214,7 +214,8 @@ public class MyMarqueApplication extends MultiDexApplication {
         if (!Parameters.getInstance(this).isPushNotifEnabled()) return;
         String userEmail = userRepository.getUserEmail();
         if (userEmail == null || userEmail.isEmpty()) return;
-        KoinJavaComponent.get(SalesforceManagerRepository.class).initSalesForce(userEmail,
+        SalesforceManagerRepository salesforceManagerRepository = KoinJavaComponent.get(SalesforceManagerRepository.class);
+        salesforceManagerRepository.initSalesForce(userEmail,
                 NotificationSettingManager.getInstance(this).notificationIsEnable(NotificationSetting.OTHER_NOTIFICATION));
     }
 
@@ -378,12 +379,10 @@ public class MyMarqueApplication extends MultiDexApplication {
         // authentication setup succeed.
         BOUserService.getInstance(this).setApiCallLogCallBack((apiCall) -> {
             apiLogCallRepository.saveApiLogCall(apiCall);
-            return null;
         });
 
         customerServiceAPI.setApiCallLogCallBack((apiCall) -> {
             apiLogCallRepository.saveApiLogCall(apiCall);
-            return null;
         });
     }
 
@@ -892,7 +891,7 @@ public class MyMarqueApplication extends MultiDexApplication {
      * Stores the count for the email of the current user from userRepository.
      */
     public void onEvent(BOGetBrandNewsCountSuccessEvent event) {
-        saveLastCountUniverseNotificationSeen(userRepository.getUserEmail(), event.getCount());
+        saveLastCountUniverseNotificationSeen(userRepository.getUserEmail(), (int) event.getCount());
     }
     /**
      * onEventMainThread handlers are delivered on the main thread by EventBus.

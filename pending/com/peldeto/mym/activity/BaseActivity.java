@@ -252,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return carRepository.getSelectedCarVin();
     }
 
-    protected UserMergeBO getUser() {
+    protected UserMergeBO getUserBO() {
         // Returns null when no user data is stored.
         return userRepository.getUserData() == null ? null : userRepository.getUserData().toMMX();
     }

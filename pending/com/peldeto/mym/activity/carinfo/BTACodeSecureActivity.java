@@ -142,7 +142,7 @@ public class BTACodeSecureActivity extends BaseActivity {
 
 			try {
 				UserProfileService.getInstance().setForceReload(true);
-				UserProfileService.getInstance().reloadUserContractBTA(getUser().getEmail(), getSelectedCar().getVin(), editText.getText().toString());
+				UserProfileService.getInstance().reloadUserContractBTA(getUserBO().getEmail(), getSelectedCar().getVin(), editText.getText().toString());
 				// The overlay is shown only once the request went out without a connectivity
 				// exception.
 				showOverlayProgress(true);

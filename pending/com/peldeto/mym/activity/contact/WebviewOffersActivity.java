@@ -75,7 +75,7 @@ public class WebviewOffersActivity extends AbstractWebViewActivity{
 
     private String setParameters() {
         // Builds the selected-car part of the query; with no selected car it returns null.
-        UserBO user = getUser();
+        UserBO user = getUserBO();
         UserCarBO car = getSelectedCar();
         String queryParams = null;
 

@@ -10,6 +10,7 @@ import com.base.data.datasources.BTACodeSecureUtilsDataSource
 import com.base.data.datasources.BTALocationDataSource
 import com.base.data.datasources.BoContractDataSource
 import com.base.data.datasources.BoDataSourceV2
+import com.base.data.datasources.CarHelperDataSource
 import com.base.data.datasources.CarNotificationDataSource
 import com.base.data.datasources.CarProtocolDataSource
 import com.base.data.datasources.ConnectedServicesDataSource
@@ -264,10 +265,10 @@ import com.base.domain.usecases.sendtonav.ConnectSendToNavUseCase
 import com.base.domain.usecases.sendtonav.DisconnectSendToNavUseCase
 import com.base.domain.usecases.sendtonav.StartSendToNavServiceUseCase
 import com.base.domain.usecases.sendtonav.StopSendToNavServiceUseCase
-import com.base.domain.usecases.unit.GetDistanceUnitUseCase
 import com.base.domain.usecases.unit.SetPrivacyStateUseCase
 import com.base.domain.usecases.unit.UnconvertedMileageUseCase
 import com.base.features.remote.subscription.RemoteCommandSubscription
+import com.base.features.remote.usecases.IDeleteRemoteVehicleUseCase
 import com.base.framework.datasources.impl.ActivationStepsDataSourceImpl
 import com.base.framework.datasources.impl.AlertLocalDataSourceImpl
 import com.base.framework.datasources.impl.AlertsDataSourceImpl
@@ -277,6 +278,7 @@ import com.base.framework.datasources.impl.BOUserServiceDataSourceImpl
 import com.base.framework.datasources.impl.BTACodeSecureUtilsDataSourceImpl
 import com.base.framework.datasources.impl.BTALocationDataSourceImpl
 import com.base.framework.datasources.impl.BoDataSourceV2Impl
+import com.base.framework.datasources.impl.CarHelperDataSourceImpl
 import com.base.framework.datasources.impl.CarNotificationDataSourceImpl
 import com.base.framework.datasources.impl.CarProtocolDataSourceImpl
 import com.base.framework.datasources.impl.ConnectedServicesDataSourceImpl
@@ -388,6 +390,10 @@ import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.bouser.mym.rest.logsincident.CustomerServiceAPI
 import com.peldeto.carprotocol.bta.dao.LastPositionDAO
 import com.peldeto.carprotocol.bta.dao.TripDAO
+import com.peldeto.carprotocol.bta.dao.AlertDAO
+import com.peldeto.bouser.mym.dao.connectedService.CarConnectedServicesDAO
+import com.peldeto.bouser.mym.dao.connectedService.OfferConnectedServiceDAO
+import com.peldeto.bouser.mym.dao.connectedService.PriceOfferConnectedServiceDAO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO
 import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO
@@ -414,29 +420,25 @@ import com.peldeto.mym.dealer.domain.repository.DealerAppointmentStep3Repository
 import com.peldeto.mym.dealer.framework.datasources.impl.CalendarDataSourceImpl
 import com.peldeto.mym.onlyyou.data.repository.impl.OnlyYouRepositoryImpl
 import com.peldeto.mym.onlyyou.domain.repositories.OnlyYouRepository
-import com.peldeto.mym.remote.domain.usecases.CanAddNewPrecondWithTimingUseCase
 import com.peldeto.mym.remote.domain.usecases.DeleteRemoteVehicleUseCase
 import com.peldeto.mym.remote.domain.usecases.GetChargeLocatorServiceUseCase
 import com.peldeto.mym.remote.domain.usecases.GetChargingTipsObservableUseCase
-import com.peldeto.mym.remote.domain.usecases.GetChargingTipsUseCase
 import com.peldeto.mym.remote.domain.usecases.GetRemoteCommandStatusObservableUseCase
 import com.peldeto.mym.remote.domain.usecases.GetRemoteNotificationSettingsUseCase
 import com.peldeto.mym.remote.domain.usecases.GetRemoteVehicleInfoObservableUseCase
 import com.peldeto.mym.remote.domain.usecases.GetRemoteVehicleInfoUseCase
 import com.peldeto.mym.remote.domain.usecases.IsChargeLocatorOnBoardingAlreadyDisplayedUseCase
 import com.peldeto.mym.remote.domain.usecases.IsChargingTipsFaqEnabledUseCase
-import com.peldeto.mym.remote.domain.usecases.IsFirstUseOfPrecondUseCase
 import com.peldeto.mym.remote.domain.usecases.IsVehicleLockedUseCase
 import com.peldeto.mym.remote.domain.usecases.ResendLastCommandUseCase
+import com.peldeto.mym.remote.domain.usecases.ResetRemoteVehicleInfoUseCase
 import com.peldeto.mym.remote.domain.usecases.ScheduleChargingUseCase
-import com.peldeto.mym.remote.domain.usecases.SchedulePreconditionUseCase
 import com.peldeto.mym.remote.domain.usecases.SendHornCommandUseCase
 import com.peldeto.mym.remote.domain.usecases.SendLightCommandUseCase
 import com.peldeto.mym.remote.domain.usecases.SendLockCommandUseCase
 import com.peldeto.mym.remote.domain.usecases.SendUnlockCommandUseCase
 import com.peldeto.mym.remote.domain.usecases.SubscribeToRemoteNotificationsUseCase
 import com.peldeto.mym.remote.domain.usecases.SwitchChargeUseCase
-import com.peldeto.mym.remote.domain.usecases.ToggleImmediatePrecondUseCase
 import com.peldeto.mym.remote.domain.usecases.UnSubscribeToRemoteNotificationsUseCase
 import com.peldeto.mym.remote.domain.usecases.UpdateChargeLocatorOnBoardingStatusUseCase
 import com.peldeto.mym.stats.StatisticsHelper
@@ -447,6 +449,8 @@ import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.utilities.UnitService
 import javax.crypto.Cipher
 import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import com.base.authentication.framework.di.KOIN_TOKEN_AUTHENTICATOR_FOR_MYM_TOKEN
 import com.base.data.datasources.BoUserDataSource
 import com.base.data.datasources.DBLoyaltyDataSource
@@ -467,6 +471,7 @@ import com.base.utils.getSSLFactoryFromPFX
 import com.base.utils.getTrustManagerFromPFX
 import com.peldeto.bouser.mym.dao.LoyaltyDAO
 import com.peldeto.mym.R
+import fr.cynenex.scanmycar.plugin.ScanMyCar
 import de.greenrobot.event.EventBus
 import java.security.KeyStore
 import javax.net.ssl.SSLContext
@@ -481,7 +486,7 @@ import org.koin.dsl.module
  * The core Koin graph that LoadBaseModules.kt loads: at start-up initialFrameworkModules (helpers,
  * DAOs, app singletons), dataSourceModules, domainModules (repositories and use cases), vmModules,
  * observerModules, biometricModules, locationModules and refreshDataModules; after the culture and
- * PIMS set-up, frameworksModules (back-office network). The vm/domain pairs further down are the
+ * PIMS set-up, frameworksModules. The vm/domain pairs further down are the
  * per-screen lists the screens load through getModulesList().
  * Every get() resolves by the constructor parameter's type.
  */
@@ -502,6 +507,19 @@ val initialFrameworkModules = module {
                 .trustManagers.filterIsInstance<X509TrustManager>().first()
     }
     single { AlertDao(context = get()) }
+    single { AlertDAO(get()) }
+    single { CarConnectedServicesDAO(get()) }
+    single { OfferConnectedServiceDAO(get()) }
+    single { PriceOfferConnectedServiceDAO(get()) }
+    single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(get()) }
+    // The back-office clients: the car and user repositories that initKoin fetches need them
+    // before any culture is known; their hosts come from the resources, not from the culture.
+    single { initRetrofitClient(get(), get(), get(), get(), get(), get()) }
+    single<BaseRestAPIv2> {
+        initRetrofitClientV2(get(), get(), get(named(KOIN_TOKEN_AUTHENTICATOR_FOR_MYM_TOKEN)), get(), get(), get(), get())
+    }
+    single { BoNetworkParameters(context = get()) }
+    single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
     single { SettingsUtils() }
     single { CarImageHelper() }
@@ -529,6 +547,7 @@ val initialFrameworkModules = module {
     single { Parameters.getInstance(get()) }
     single { PathUtils(context = get()) }
     single { ScanMyCarServiceManager() }
+    single { ScanMyCar.getInstance() }
     single { SharedPreferencesHelper.getInstance(get()) }
     single { SpannableUtils() }
     single { StatisticsHelper.getInstance() }
@@ -548,13 +567,11 @@ val initialFrameworkModules = module {
     single { UserProfileService.getInstance(get(), get()) }
 }
 
+/**
+ * Loaded once the culture and the PIMS authentication are set up. The back-office clients are not
+ * here: the repositories fetched at start-up need them, so initialFrameworkModules holds them.
+ */
 val frameworksModules = module {
-    single { initRetrofitClient(get(), get(), get(), get(), get(), get()) }
-    single<BaseRestAPIv2> {
-        initRetrofitClientV2(get(), get(), get(named(KOIN_TOKEN_AUTHENTICATOR_FOR_MYM_TOKEN)), get(), get(), get(), get())
-    }
-    single { BoNetworkParameters(context = get()) }
-    single { FailureHandler(bus = get()) }
 }
 
 val dataSourceModules = module {
@@ -575,10 +592,12 @@ val dataSourceModules = module {
     single<BoContractDataSource> { BoContractDataSourceImpl(apiV2 = get(), failureHandler = get(), networkUtils = get()) }
     single<BoDataSourceV2> { BoDataSourceV2Impl(apiV2 = get(), failureHandler = get(), networkUtils = get()) }
     single<CalendarDataSource> { CalendarDataSourceImpl(context = get()) }
+    single<CarHelperDataSource> { CarHelperDataSourceImpl(context = get(), pimsFacadeDataSource = get()) }
     single<CarNotificationDataSource> { CarNotificationDataSourceImpl(context = get(), dbCarDataSource = get(), notificationSettingManager = get(), notificationManagerDataSource = get()) }
     single<CarProtocolDataSource> { CarProtocolDataSourceImpl(dbCarDataSource = get()) }
     single<ConnectedServicesDataSource> { ConnectedServicesDataSourceImpl(boUserService = get()) }
-    single<CredentialsStoreDataSource> { CredentialsStoreDataSourceImpl(sharedPreferences = get()) }
+    // Own files: deleteAll() clears the whole file it is given.
+    single<CredentialsStoreDataSource> { CredentialsStoreDataSourceImpl(sharedPreferences = get<Context>().getSharedPreferences("credentials_store", Context.MODE_PRIVATE)) }
     single<CultureConfigurationServiceDataSource> { CultureConfigurationServiceDataSourceImpl(cultureConfigService = get(), applicationContext = get()) }
     single<DBCarDataSource> { DBCarDataSourceImpl(carDAO = get(), dbUserDataSource = get(), dbOrderDataSource = get(), boUserService = get(), selectedVehicleSubscription = get()) }
     single<DBDealerAppointmentDataSource> { DBDealerAppointmentDataSourceImpl(dealerAppointmentDAO = get(), userRepository = get(), carRepository = get()) }
@@ -606,7 +625,7 @@ val dataSourceModules = module {
     single<ResourcesDataSource> { ResourcesDataSourceImpl(context = get(), uiUtils = get()) }
     single<SalesforceManagerDatasource> { SalesforceManagerDatasourceImpl(context = get(), dbUserDataSource = get(), resourcesDataSource = get(), sharedPreferenceDataSource = get(), cultureConfigurationContext = get(), firebaseCrashlytics = get()) }
     single<ScanMyCarServiceDataSource> { ScanMyCarServiceDataSourceImpl(context = get(), scanMyCarServiceManager = get(), scanMyCar = get(), dbCarDataSource = get()) }
-    single<SecureSharedPreferenceDataSource> { SecureSharedPreferenceDataSourceImpl(secureSharedPreference = get()) }
+    single<SecureSharedPreferenceDataSource> { SecureSharedPreferenceDataSourceImpl(secureSharedPreference = get<Context>().getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)) }
     single<SharedPreferenceDataSource> { SharedPreferenceDataSourceImpl(sharedPreferencesHelper = get()) }
     single<StatisticsHelperDataSource> { StatisticsHelperDataSourceImpl(context = get(), statisticsHelper = get()) }
     single<TaggingDataSource> { TaggingDataSourceImpl(context = get()) }
@@ -620,7 +639,6 @@ val dataSourceModules = module {
 val domainModules = module {
     factory { ApiLogCallUseCase(apiLogCallRepository = get()) }
     factory { AttachmentUseCase(stringHelperRepository = get(), customerServiceRepository = get()) }
-    factory { CanAddNewPrecondWithTimingUseCase(getSelectedCarUseCase = get()) }
     factory { CarUseCase(carRepository = get(), brandUseCase = get(), servicesConnectedRepository = get(), userRepository = get(), carHelperRepository = get()) }
     factory { CheckIfAddressPresentUseCase() }
     factory { CheckLastMileGuidanceVisibilityUseCase(sharedPreferenceRepository = get(), carRepository = get()) }
@@ -632,7 +650,7 @@ val domainModules = module {
     factory { CreateDefaultNotificationChannelUseCase(notificationRepository = get()) }
     factory { DashboardTabFragmentUseCase(userRepository = get(), carRepository = get(), tripCategoryRepository = get(), userPreferenceRepository = get(), tripsProviderRepository = get(), carHelperRepository = get(), resourcesRepository = get(), mymUserCarBOEligibilityRepository = get(), pimsTripNDriveRepository = get(), sharedPreferenceRepository = get(), btaTripsRepository = get(), getNewTripsObservableUseCase = get()) }
     factory { DealerUseCase(dealerRepository = get(), sharedPreferenceRepository = get()) }
-    factory { DeleteRemoteVehicleUseCase(remoteCommandRepository = get()) }
+    factory<IDeleteRemoteVehicleUseCase> { DeleteRemoteVehicleUseCase(remoteCommandRepository = get()) }
     factory { DisconnectSendToNavUseCase(pimsSendToNavRepository = get()) }
     factory { EligilityUseCase(carRepository = get()) }
     factory { FetchDealerDetailCaracRdviUseCase(dealerRepository = get()) }
@@ -641,12 +659,10 @@ val domainModules = module {
     factory { GetAssociationIDUseCase(userRepository = get()) }
     factory { GetChargeLocatorServiceUseCase(sharedPreferenceRepository = get()) }
     factory { GetChargingTipsObservableUseCase(chargingTipRepository = get()) }
-    factory { GetChargingTipsUseCase(chargingTipRepository = get()) }
     factory { GetCurrentAlertsUseCase(btaTripsRepository = get(), pimsTripNDriveRepository = get(), carHelperRepository = get(), carRepository = get(), sharedPreferenceRepository = get(), resourcesRepository = get()) }
     factory { GetCurrentBrandUseCase(resourcesRepository = get()) }
     factory { GetDecryptorUseCase(encryptorDecryptorRepository = get(), keyStoreRepository = get(), credentialsStoreRepository = get()) }
     factory { GetDistanceToMiUseCase(unitServiceRepository = get()) }
-    factory { GetDistanceUnitUseCase(unitServiceRepository = get()) }
     factory { GetElectricCarSectionUrlsUseCase(sharedPreferenceRepository = get(), carRepository = get()) }
     factory { GetEncryptorUseCase(encryptorDecryptorRepository = get(), keyStoreRepository = get()) }
     factory { GetErrorObservableUseCase(errorRepository = get()) }
@@ -678,7 +694,6 @@ val domainModules = module {
     factory { IsComingFromOnlyYouPresentationUseCase(sharedPreferenceRepository = get()) }
     factory { IsConnectedO2XUseCase(pimsO2XRepository = get(), carRepository = get()) }
     factory { IsEditModeInTrustedPhoneUseCase(getActivationStepsUseCase = get()) }
-    factory { IsFirstUseOfPrecondUseCase(sharedPreferenceRepository = get()) }
     factory { IsMileageUnitChangedUseCase(unitServiceRepository = get()) }
     factory { IsNavcoContractActivatedUseCase(carRepository = get(), userRepository = get()) }
     factory { IsOnlyYouEnabledUseCase(sharedPreferenceRepository = get()) }
@@ -694,10 +709,10 @@ val domainModules = module {
     factory { PropagateErrorUseCase(errorRepository = get()) }
     factory { PushAnalyticsTagUseCase(taggingRepository = get(), cultureConfigurationRepository = get(), userProfileUseCase = get(), dealerUseCase = get(), carRepository = get(), getPrivacyStateUseCase = get(), getSelectedCarUseCase = get(), getSelectedVinUseCase = get(), contractRepository = get(), resourcesRepository = get()) }
     factory { ResendLastCommandUseCase(remoteCommandRepository = get()) }
+    factory { ResetRemoteVehicleInfoUseCase(remoteCommandRepository = get()) }
     factory { RetrieveCountriesUseCase(cultureConfigurationRepository = get()) }
     factory { SaveCultureUseCase(cultureConfigurationRepository = get(), sharedPreferenceRepository = get(), maintenanceMessageUtils = get()) }
     factory { ScheduleChargingUseCase(remoteCommandRepository = get()) }
-    factory { SchedulePreconditionUseCase(remoteCommandRepository = get()) }
     factory { SendHornCommandUseCase(remoteCommandRepository = get()) }
     factory { SendLightCommandUseCase(remoteCommandRepository = get()) }
     factory { SendLockCommandUseCase(remoteCommandRepository = get()) }
@@ -716,7 +731,6 @@ val domainModules = module {
     factory { StopSendToNavServiceUseCase(pimsSendToNavRepository = get()) }
     factory { SubscribeToRemoteNotificationsUseCase(remoteCommandRepository = get()) }
     factory { SwitchChargeUseCase(remoteCommandRepository = get()) }
-    factory { ToggleImmediatePrecondUseCase(remoteCommandRepository = get()) }
     factory { TypeInPinCodeDialogUseCase(pimsRepository = get(), carRepository = get()) }
     factory { UnSubscribeToRemoteNotificationsUseCase(remoteCommandRepository = get()) }
     factory { UnconvertedMileageUseCase(unitServiceRepository = get()) }

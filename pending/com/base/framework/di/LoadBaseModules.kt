@@ -33,7 +33,9 @@ fun loadInitialFrameworkModule(){
         domainModules,
         dataSourceModules,
         observerModules,
-        biometricModules
+        biometricModules,
+        domainNavModules,
+        dataNavModules
     ))
     modules.addAll( mainTabModulesList )
     modules.addAll(userProfileModules)

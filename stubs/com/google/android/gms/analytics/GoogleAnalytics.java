@@ -1,28 +1,34 @@
-// Stand-in for Google Analytics for Android (analytics service, its classes are not served): one
-// instance per process that hands out a Tracker for a property id.
+// Stand-in for Google Analytics (play-services-analytics-impl, not served): hands out one tracker
+// per tracking id.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    private final Context context;
+    private final Map<String, Tracker> trackers = new HashMap<>();
 
-    private GoogleAnalytics(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private GoogleAnalytics() {
     }
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleAnalytics(context);
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** A tracker that sends its hits for the given property id. */
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+    public synchronized Tracker newTracker(String trackingId) {
+        Tracker tracker = trackers.get(trackingId);
+        if (tracker == null) {
+            tracker = new Tracker(trackingId);
+            trackers.put(trackingId, tracker);
+        }
+        return tracker;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Analytics' Tracker (analytics service, not served): keeps the property id and
-// logs each hit it is given; nothing is uploaded.
+// Stand-in for Google Analytics' tracker (not served): logs each hit it is given, nothing is sent.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -14,7 +13,7 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void send(Map<String, String> params) {
-        Log.d("Analytics", trackingId + " " + params);
+    public void send(Map<String, String> hit) {
+        Log.d("Tracker", trackingId + " hit " + hit);
     }
 }

@@ -136,7 +136,7 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
      * The user, car and appointment context, encrypted as one value; null with no selected car.
      */
     private String getParameters() {
-        UserBO user = getUser();
+        UserBO user = getUserBO();
         UserCarBO userCar = getSelectedCar();
         if (userCar == null || user == null) return null;
         String phone = user.getMobile() != null ? user.getMobile() : user.getPhone() != null ? user.getPhone() : "";

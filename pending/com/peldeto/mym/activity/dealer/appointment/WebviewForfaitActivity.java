@@ -96,7 +96,7 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
      * Returns null when no car is selected, so there is nothing to encrypt.
      */
     private String setParameters() {
-        UserBO user = getUser();
+        UserBO user = getUserBO();
         String parameters = null;
         UserCarBO userCar = getSelectedCar();
         if (userCar != null) {

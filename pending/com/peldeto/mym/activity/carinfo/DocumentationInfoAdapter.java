@@ -1,7 +1,6 @@
 package com.peldeto.mym.activity.carinfo;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +104,8 @@ public class DocumentationInfoAdapter extends ArrayAdapter<String> {
 			holder.txtDoc.setText(appBO.getDescription());
 			
 			// set app icon
-			Drawable d = UIUtils.getDrawableResourceByName(getContext(), appBO.getIcon());
-			holder.imgDoc.setImageDrawable(d);
+			int d = UIUtils.getDrawableResourceByName(getContext(), appBO.getIcon());
+			holder.imgDoc.setImageResource(d);
 			
 			// check if app is installed
 			final boolean isInstalled = AppUtils.isApplicationInstalled(getContext(), appBO);

@@ -735,7 +735,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             progressBar.setVisibility(View.VISIBLE);
             txtFave.setClickable(false);
             resetPackagesCacheForFavoriteDealer(true);
-        } catch (com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException e) {
+        } catch (NoConnectivityException e) {
             showNetworkError();
         }
     }
@@ -747,7 +747,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             progressBar.setVisibility(View.VISIBLE);
             txtFave.setClickable(false);
             resetPackagesCacheForFavoriteDealer(false);
-        } catch (com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityException e) {
+        } catch (NoConnectivityException e) {
             showNetworkError();
         }
     }

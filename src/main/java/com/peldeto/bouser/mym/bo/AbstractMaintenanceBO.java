@@ -63,4 +63,7 @@ public abstract class AbstractMaintenanceBO implements Serializable {
     public void setPerformedDateUpdated(Date performedDateUpdated) {
         this.performedDateUpdated = performedDateUpdated;
     }
+
+    /** The theoretical date of the step or check (the timeline and declaration screens read it on either kind). */
+    public abstract Date getTheoricDate();
 }

@@ -28,7 +28,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.peldeto.bouser.mym.util.LibLogger;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.UIUtils;
@@ -495,14 +495,14 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         // its title becomes the row title and no list rows are added. Two or more: the title shows
         // the count, formatted without decimals, and each alert gets its own row.
         if (currentAlerts.size() == 1) {
-            holder.txtTitle.setText(CarProtocolStrategyService.getInstance(context).getAlertTitle(vin, currentAlerts.get(0)));
+            holder.txtTitle.setText(CarProtocolStrategyService.getInstance().getAlertTitle(vin, currentAlerts.get(0)));
         } else {
 
             holder.txtTitle.setText(holder.txtTitle.getContext().getString(R.string.Home_Alerts_Multiple, UnitService.getInstance(context).getNumberFormatNoDec().format(currentAlerts.size())));
 
             for (int a = 0; a < currentAlerts.size(); a++) {
                 TextView txtAlert = (TextView) LayoutInflater.from(context).inflate(R.layout.item_maintenance_today_alert_title, holder.groupAlerts, false);
-                txtAlert.setText(CarProtocolStrategyService.getInstance(context).getAlertTitle(vin, currentAlerts.get(a)));
+                txtAlert.setText(CarProtocolStrategyService.getInstance().getAlertTitle(vin, currentAlerts.get(a)));
                 holder.groupAlerts.addView(txtAlert);
             }
         }

@@ -39,7 +39,7 @@ import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileServiceInterface;

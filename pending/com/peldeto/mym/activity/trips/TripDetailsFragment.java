@@ -41,7 +41,7 @@ import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;

@@ -33,7 +33,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemVie
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.location.ilocation.util.GeoUtils;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;

@@ -330,7 +330,7 @@ public class MainTabDrawerDelegate {
 			arrow.setAutoMirrored(true);
 		}
 
-		UserBO user =  context.getUser();
+		UserBO user =  context.getUserBO();
 		if (user != null){
 
 			textViewName.setText(cultureConfigurationService.getLocalizedName(user.getFirstName(), user.getLastName(), Parameters.getInstance(context).isFullNameReversed()));

@@ -122,6 +122,9 @@ class TrustedPhoneStepActivity :
         baseViewModel.updateSteps()
     }
 
+    /** Whether the screen edits the existing trusted number (read by SMSCodeReceiveFragment). */
+    fun isEditMode(): Boolean = baseViewModel.editMode.value == true
+
     private fun manageEditMode(isEditMode: Boolean) {
         if (isEditMode) {
             startTrustPhone()

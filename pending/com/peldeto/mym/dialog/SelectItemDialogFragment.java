@@ -112,7 +112,7 @@ public class SelectItemDialogFragment extends BaseDialogFragment {
     }
 
     private void findViewById(ViewGroup dialogLayout) {
-        rgSelectItem = (LinearLayout) dialogLayout.findViewById(R.Ids.radio);
+        rgSelectItem = (LinearLayout) dialogLayout.findViewById(R.id.radio);
     }
 
     @Override

@@ -65,13 +65,13 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.dialog_fuel_price, null);
 
-            editValue = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.Ids.edit_fuel_price);
-            TextView txtDescription = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.Ids.txt_description);
-            TextView txtCurrency = dialogLayout.findViewById(R.Ids.txt_currency);
+            editValue = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.id.edit_fuel_price);
+            TextView txtDescription = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.id.txt_description);
+            TextView txtCurrency = dialogLayout.findViewById(R.id.txt_currency);
             String currency = UnitService.getInstance(getContext()).getFuelPriceUnit();
             txtCurrency.setText(currency);
 
-            textInputLayout = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.Ids.textInputLayout);
+            textInputLayout = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.id.textInputLayout);
             if (getArguments() != null) {
                 txtDescription.setText(getArguments().getString(EXTRA_MSG));
             }

@@ -1,6 +1,7 @@
 package com.peldeto.mym.lev;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
@@ -226,6 +227,16 @@ public abstract class LevActivity extends BaseActivity implements UpdatableUI, S
                 progressLayout.setVisibility(View.VISIBLE);
             else
                 progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the message in the notification banner, which hides itself; a null message or a screen
+     * without banner shows nothing.
+     */
+    protected void showAutoHideNotification(Drawable drawable, String message, boolean animate) {
+        if (notificationView != null && message != null) {
+            notificationView.setAutoHideNotification(drawable, message, animate);
         }
     }
 

@@ -306,7 +306,7 @@ public class RemoteServiceManager {
             case PRECOND_INTERRUPTED:
                 return context.getString(R.string.LEV_Precond_Interrupted);
             // Types without a localized title fall back to the enum's notify name as it is.
-            default:return notification.getNotifyName();
+            default:return notification.name();
 
         }
     }
@@ -468,7 +468,7 @@ public class RemoteServiceManager {
         } else {
             // A non-null time selects the deferred path and is converted to a period before
             // sending.
-            long deferredChargeTimePeriod = Utils.getPeriodFromLRRTime(deferredChargeTime);
+            String deferredChargeTimePeriod = deferredChargeTime.toString();
             pimsFacadeDataSource.scheduleDeferredChargeTime(deferredChargeTimePeriod, startNow, programInThePast, callback);
         }
     }
@@ -913,11 +913,11 @@ public class RemoteServiceManager {
                 Logger.get().d(getClass(), "MYM", "getSubcodeFromLRRError", "subcode from ServerError= " + subcode);
             } else {
                 if (lrrError instanceof LRRError.ChargingResponse) {
-                    subcode = ((LRRError.ChargingResponse) lrrError).getStatus();
+                    subcode = lrrError.getCode();
                     Logger.get().d(getClass(), "MYM", "getSubcodeFromLRRError", "subcode from ChargingResponse= " + subcode);
                 } else {
-                    if (lrrError instanceof LRRError.PrecondingResponse) {
-                        subcode = ((LRRError.PrecondingResponse) lrrError).getStatus();
+                    if (lrrError instanceof LRRError.PreconditioningResponse) {
+                        subcode = lrrError.getCode();
                         Logger.get().d(getClass(), "MYM", "getSubcodeFromLRRError", "subcode from PrecondingResponse= " + subcode);
                     } else {
                         Logger.get().d(getClass(), "MYM", "getSubcodeFromLRRError", "subcode to -1 cause lrrError = " + lrrError.toString());

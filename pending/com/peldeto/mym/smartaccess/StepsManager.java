@@ -19,7 +19,7 @@ import com.peldeto.mmx.userprofile.implementation.event.UserTokenInvalidEvent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.events.OnStepsUpdatedEvent;
-import com.peldeto.mym.smartaccess.carkey.CarKeyStepActivity;
+import com.base.view.activities.CarKeyStepActivity;
 import com.base.view.activities.EnrolmentStepActivity;
 import com.base.view.activities.TrustedPhoneStepActivity;
 

@@ -10,7 +10,7 @@ import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
-import com.peldeto.bouser.mym.bo.UserCarExtraBO;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.pushnotification.manager.PushNotificationManager;
@@ -181,7 +181,7 @@ public final class AccengageManager {
             }
             if (carBO != null) {
                 testBundle.putString(FIELD_VIN, carBO.getVin());
-                UserCarExtraBO extra = BOUserService.getInstance(context).getUserCarExtra(MymService.getInstance().getUserEmail(), carBO.getVin());
+                UserCarMergeBO extra = BOUserService.getInstance(context).getUserCarExtra(MymService.getInstance().getUserEmail(), carBO.getVin());
                 if (extra != null && extra.getWarrantyStartDate() != null) {
                     testBundle.putString(FIELD_VEHICLE_WARRANTY_START_DATE, dateFormat.format(extra.getWarrantyStartDate()));
                 }

@@ -40,6 +40,7 @@ import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitService;
+import com.peldeto.mym.remote.view.activities.IntroduceChargeLocatorActivity;
 import com.peldeto.mym.remote.view.custom.BatteryLevelProgress;
 import com.peldeto.mym.view.TimePickerDialogFragment;
 
@@ -554,19 +555,19 @@ public class ChargingActivity extends LevActivity {
                 }
             });
         } else {
-            findStationLayout.setOnClickListener(v -> startActivity(new Intent(ChargingActivity.this, IntroduceChargeLocatorServiceActivity.class)));
+            findStationLayout.setOnClickListener(v -> startActivity(new Intent(ChargingActivity.this, IntroduceChargeLocatorActivity.class)));
         }
     }
 
     private void showOnboardingChargeLocatorService(int resID, String chargeLocatorName) {
-        // A true value here is what triggers the dialog. Writing false afterwards keeps it from
-        // appearing on later resumes.
-        boolean shouldShowOnboardingChargeLocatorService = SharedPreferencesHelper.getInstance(this).isChargeLocatorOnboardingShown();
+        // The dialog shows until it has been displayed once. Marking it displayed afterwards keeps
+        // it from appearing on later resumes.
+        boolean shouldShowOnboardingChargeLocatorService = !SharedPreferencesHelper.getInstance(this).isChargeLocatorOnBoardingAlreadyDisplayed();
 
         if (shouldShowOnboardingChargeLocatorService) {
             ChargeLocatorServiceOnBoardingDialogFragment chargeLocatorServiceOnBoardingDialogFragment = new ChargeLocatorServiceOnBoardingDialogFragment();
             chargeLocatorServiceOnBoardingDialogFragment.show(getSupportFragmentManager(), ChargeLocatorServiceOnBoardingDialogFragment.class.getSimpleName());
-            SharedPreferencesHelper.getInstance(this).setChargeLocatorOnboardingShown(false);
+            SharedPreferencesHelper.getInstance(this).setChargeLocatorOnBoardingAlreadyDisplayed(true);
         }
     }
 }

@@ -195,8 +195,12 @@ public class APMBadgeManagerPrivate implements APMBadgeManager {
             }
         }
         this.badgeBigOpened = opened;
-        if (opened && onBadgeBigListener != null) {
-            onBadgeBigListener.onBadgeBigOpened();
+        if (onBadgeBigListener != null) {
+            if (opened) {
+                onBadgeBigListener.onBadgeBigOpened();
+            } else {
+                onBadgeBigListener.onBadgeBigClosed();
+            }
         }
     }
 

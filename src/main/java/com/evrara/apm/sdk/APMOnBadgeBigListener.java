@@ -10,4 +10,6 @@ public interface APMOnBadgeBigListener {
     void onBadgeBigOpened();
 
     void onBadgeBigClosing();
+
+    void onBadgeBigClosed();
 }

@@ -2524,6 +2524,19 @@ public final class BOUserService implements UserDataInterface {
 		return carExtraDAO.getCarExtraList();
 	}
 
+	/**
+	 * The stored extra data (warranty start, review state, attributes) of one car of the user, or
+	 * null when none is stored.
+	 */
+	public UserCarMergeBO getUserCarExtra(String userEmail, String vin) {
+		for (UserCarMergeBO extra : carExtraDAO.getCarExtraList()) {
+			if (TextUtils.equals(userEmail, extra.getUserEmail()) && TextUtils.equals(vin, extra.getVin())) {
+				return extra;
+			}
+		}
+		return null;
+	}
+
 	public void deleteAllData(){
 		carExtraDAO.deleteAllData();
 	}

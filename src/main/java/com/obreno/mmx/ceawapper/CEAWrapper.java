@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obreno.cd2.careasyapps.CarEasyApps;
+import com.obreno.cd2.careasyapps.CeaBrand;
 import com.obreno.cd2.careasyapps.CeaCapability;
+import com.obreno.cd2.careasyapps.CeaDeviceFactoryError;
 import com.obreno.cd2.careasyapps.CeaEnvironment;
 import com.obreno.cd2.careasyapps.CeaError;
 import com.obreno.cd2.careasyapps.ICallbackListener;
@@ -13,10 +15,11 @@ import com.obreno.cd2.careasyapps.devices.CeaDevice;
 import com.obreno.cd2.careasyapps.devices.CeaDeviceAppearedSessionStatus;
 import com.obreno.cd2.careasyapps.devices.CeaDeviceDisappearedCause;
 import com.obreno.cd2.careasyapps.devices.CeaDeviceError;
-import com.obreno.cd2.careasyapps.devices.CeaDeviceFactory;
-import com.obreno.cd2.careasyapps.devices.ICeaDeviceFactoryCallback;
+import com.obreno.cd2.careasyapps.devices.DeviceFactory;
+import com.obreno.cd2.careasyapps.devices.IDeviceFactoryCallback;
+import com.obreno.cd2.careasyapps.devices.Altran.AltranDevice;
 import com.obreno.cd2.careasyapps.devices.SmartApps.CeaSmartAppsDevice;
-import com.obreno.cd2.careasyapps.devices.SmartApps.ICeaSmartAppsDeviceCallback;
+import com.obreno.cd2.careasyapps.devices.SmartApps.ISmartAppsDeviceCallback;
 import com.obreno.mmx.ceawapper.callbacks.ICEAApiCallback;
 import com.obreno.mmx.ceawapper.callbacks.ICEASessionCallback;
 import com.obreno.mmx.ceawapper.utils.CEAWrapperUtils;
@@ -77,7 +80,7 @@ public class CEAWrapper {
      * Set together with carEasyApps in selectBluetoothCommunication. discover, stopDiscover and
      * setEnvironment all use it.
      */
-    private CeaDeviceFactory factory;
+    private DeviceFactory factory;
 
     private static final String LOOGER_LIB_NAME = "CEAWrapper";
     private static final String ERROR_DATA_MSG = ":error errorData= ";
@@ -119,7 +122,7 @@ public class CEAWrapper {
         // ceaDeviceFactoryCallback is a field initializer, so it already exists by the time this
         // runs after the constructor.
         carEasyApps = new CarEasyApps(mApplicationIdentifier, mContext);
-        factory = carEasyApps.getCeaDeviceFactory(CeaEnvironment.PREPRODUCTION, CeaCapability.SMART_APPS, ceaDeviceFactoryCallback);
+        factory = carEasyApps.getCeaDeviceFactory(CeaEnvironment.PREPRODUCTION, CeaCapability.SMART_APPS, CeaBrand.ALL, ceaDeviceFactoryCallback);
     }
 
     protected void selectTCPCommunication() {
@@ -159,13 +162,13 @@ public class CEAWrapper {
             throw new NullPointerException(nullCEACoreCarException);
         }
         Log.d("DISCOVER", "UINs = " + uins.toString());
-        factory.discover();
+        factory.discover(null);
     }
 
     public void stopDiscover() {
         // Like discover, this depends on selectBluetoothCommunication having run, since factory is
         // assigned only there.
-        factory.stopDiscover();
+        factory.stopDiscover(null);
         Logger.get(mContext).v(getClass(), LOOGER_LIB_NAME, tag, "stop discover for cea head unit");
     }
 
@@ -1000,9 +1003,9 @@ public class CEAWrapper {
     /**
      * Notified when the head unit appears, disappears or reports an error
      */
-    final ICeaSmartAppsDeviceCallback deviceCallback = new ICeaSmartAppsDeviceCallback() {
+    final ISmartAppsDeviceCallback<CeaSmartAppsDevice> deviceCallback = new ISmartAppsDeviceCallback<CeaSmartAppsDevice>() {
         @Override
-        public void onDeviceDisappeared(CeaSmartAppsDevice ceaSmartAppsDevice, CeaDeviceDisappearedCause ceaDeviceDisappearedCause) {
+        public void onSmartAppsDeviceDisappeared(CeaSmartAppsDevice ceaSmartAppsDevice, CeaDeviceDisappearedCause ceaDeviceDisappearedCause) {
             Logger.get(mContext).v(getClass(), LOOGER_LIB_NAME, tag, "IApplicationCallbackListener::disconnected ");
             if (null != mICEASessionCallback) {
                 Log.d("APPCBCK CONNECTED", "mICEASessionCallback.onDisconnected");
@@ -1013,7 +1016,7 @@ public class CEAWrapper {
         }
 
         @Override
-        public void onDeviceAppeared(CeaSmartAppsDevice ceaSmartAppsDevice, CeaDeviceAppearedSessionStatus ceaDeviceAppearedSessionStatus) {
+        public void onSmartAppsDeviceAppeared(CeaSmartAppsDevice ceaSmartAppsDevice, CeaDeviceAppearedSessionStatus ceaDeviceAppearedSessionStatus) {
 
             Log.d("APPCBCK CONNECTED", "IApplicationCallbackListener::connected");
             Logger.get(mContext).v(getClass(), LOOGER_LIB_NAME, tag, "IApplicationCallbackListener::connected ");
@@ -1042,9 +1045,9 @@ public class CEAWrapper {
         }
     };
 
-    ICeaDeviceFactoryCallback ceaDeviceFactoryCallback = new ICeaDeviceFactoryCallback<CeaSmartAppsDevice>() {
+    IDeviceFactoryCallback ceaDeviceFactoryCallback = new IDeviceFactoryCallback() {
         @Override
-        public void onDeviceFound(CeaSmartAppsDevice ceaSmartAppsDevice) {
+        public void onSmartAppsDeviceFound(CeaSmartAppsDevice ceaSmartAppsDevice, CeaDeviceAppearedSessionStatus sessionStatus) {
             // The device is stored and given deviceCallback before onConnected is raised. A
             // session callback that reacts by calling get, set or subscribe then finds the device
             // in place, and appear and disappear events are already routed. Each found device
@@ -1056,7 +1059,13 @@ public class CEAWrapper {
         }
 
         @Override
-        public void onError(CeaError ceaError) {
+        public void onAltranDeviceFound(AltranDevice altranDevice, CeaDeviceAppearedSessionStatus sessionStatus) {
+            // The wrapper drives smart-apps head units only.
+            Log.d("APPCBCK", "Altran device ignored");
+        }
+
+        @Override
+        public void onError(CeaDeviceFactoryError ceaError) {
             Logger.get(mContext).v(getClass(), LOOGER_LIB_NAME, tag, "IApplicationCallbackListener::error errorData= " + ceaError.toString());
             Log.e("APPCBCK ERROR", ERROR_DATA_MSG + ceaError.toString());
             try {

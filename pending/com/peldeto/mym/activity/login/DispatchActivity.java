@@ -16,6 +16,7 @@ import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.WebviewSimpleActivity;
+import com.peldeto.mym.activity.onboarding.OnboardingFragment;
 import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mym.dialog.GDPRFragment;
 import com.peldeto.mym.gamification.AbstractGamifiedActivity;
@@ -165,9 +166,9 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
         // Analytics are then enabled by default, and the acceptance is pushed before the GDPR
         // banner is shown.
         if (!TextUtils.isEmpty(Parameters.getInstance(this).getGdprGTMWebview())
-                && !GDPRPreferencesManager.isGTMPreferenceSet(this)) {
+                && !GDPRPreferencesManager.isGTMCookiePreferenceSet(this)) {
 
-            GDPRPreferencesManager.setGTMEnabled(this, true);
+            GDPRPreferencesManager.setGTMCookieEnabled(this, true);
             MymGTMService.getInstance(this).setEnabled(true);
             MymGTMService.getInstance(this).pushClickEvent("AnalyticsConsent", "click::Accept::Button", "accept-consent");
             pushGTMOpenScreen("onboarding");

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps the CarEasyApps smart-apps device. The expected order is: construct,
- * selectBluetoothCommunication, setmICEASessionCallback, discover, and then, once onDeviceFound
+ * selectBluetoothCommunication, setmICEASessionCallback, discover, and then, once onSmartAppsDeviceFound
  * has stored a device, setPermissionList, get, set and subscribe. Per-call outcomes go to
  * ICEAApiCallback. Error codes are first offered to the session callback through
  * handleSessionError.
@@ -71,7 +71,7 @@ public class CEAWrapper {
     private CarEasyApps carEasyApps;
 
     /**
-     * Set only by onDeviceFound. setPermissionList, get, set and subscribe need a device to have
+     * Set only by onSmartAppsDeviceFound. setPermissionList, get, set and subscribe need a device to have
      * been found first.
      */
     private CeaSmartAppsDevice device;

@@ -20,10 +20,13 @@ import com.peldeto.carprotocol.smartapps.dao.VehicleConfigDAO;
 import com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger;
 import com.peldeto.carprotocol.smartapps.exception.ObjectAlreadyExistsException;
 import com.peldeto.carprotocol.smartapps.exception.ObjectNotFoundException;
-import com.peldeto.carprotocol.smartapps.export.TripsJSONImporter;
 import com.peldeto.carprotocol.smartapps.util.LibLogger;
 import com.peldeto.mym.utilities.export.SmartAppsTripsJSONExporter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -396,9 +399,20 @@ public class CarProtocolService implements SmartAppsCarProtocolInterfaceService 
 
 
     public int importTrips(Context context, String selectedCarVIN, String jsonString, boolean convertDateToTimezone){
-        // A JSON string goes through TripsJSONImporter. The Uri overloads use the optimized
-        // importer.
-        return new TripsJSONImporter(context).importFile(selectedCarVIN, jsonString,convertDateToTimezone);
+        // A JSON string goes through the same importer, from a file of the cache, -1 when it
+        // cannot be written.
+        File jsonFile = new File(context.getCacheDir(), "trips-import.json");
+        try (FileOutputStream out = new FileOutputStream(jsonFile)) {
+            out.write(jsonString.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            LibLogger.get().e(getClass(), "importTrips", "Could not write the trips to import", e);
+            return -1;
+        }
+        try {
+            return new com.peldeto.mym.utilities.export.TripsJSONImporter(context).importFile(context, selectedCarVIN, Uri.fromFile(jsonFile), convertDateToTimezone);
+        } finally {
+            jsonFile.delete();
+        }
     }
 
     public Uri exportTrips(Context context, List<String> vins, String filename) {

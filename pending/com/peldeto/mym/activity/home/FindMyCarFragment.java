@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils;
+import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.mmx.location.strategy.bo.EnumSource;
 import com.peldeto.mmx.location.strategy.event.NewPositionEvent;

@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
-import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils;
+import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;

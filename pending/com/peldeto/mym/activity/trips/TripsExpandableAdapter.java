@@ -35,7 +35,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.carprotocol.bta.service.LocationBO;
-import com.peldeto.mmx.location.ilocation.util.GeoUtils;
+import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 import com.peldeto.mmx.utility.logger.util.Logger;

@@ -11,8 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
-import com.peldeto.mmx.car.protocol.smartapps.dao.AlertDAO;
-import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
+import com.peldeto.carprotocol.smartapps.dao.AlertDAO;
+import com.peldeto.carprotocol.smartapps.dao.TripDAO;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.R;
 

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import androidx.core.content.FileProvider;
 
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
-import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils;
+import com.peldeto.carprotocol.smartapps.util.GeoUtils;
 import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AlertDAO {
 
-    static final String SQL_CREATE_TABLE = "create table Alert(id INTEGER PRIMARY KEY AUTOINCREMENT, idTrip INTEGER NOT NULL, "
+    public static final String SQL_CREATE_TABLE = "create table Alert(id INTEGER PRIMARY KEY AUTOINCREMENT, idTrip INTEGER NOT NULL, "
             + "vin TEXT NOT NULL, dateActive INTEGER NOT NULL, dateResolved INTEGER DEFAULT 0, alertCode TEXT NOT NULL, "
             + "text TEXT, description TEXT, UNIQUE (vin, alertCode, dateActive));";
 
@@ -28,21 +28,66 @@ public class AlertDAO {
     }
 
     /**
+     * The database holding the table: the SmartApps one
+     */
+    protected SQLiteDatabase getDatabase() {
+        return SmartAppsDatabaseHelper.getDatabase(context);
+    }
+
+    /**
      * @return the active alerts of the vehicle, oldest first
      */
     public List<AlertBO> getAllActiveAlerts(String vin) {
+        return query("vin = ? AND dateResolved = 0", new String[]{vin});
+    }
+
+    /**
+     * @return the alerts of the vehicle, active or resolved, oldest first
+     */
+    public List<AlertBO> getAllAlerts(String vin) {
+        return query("vin = ?", new String[]{vin});
+    }
+
+    /**
+     * @return the alerts of the vehicle still active that were raised during its last trips, up to
+     * the given trip: those whose trip number is above tripNumber - numberOfTrips
+     */
+    public List<AlertBO> getAllActiveAlertsForLastTrips(String vin, long tripNumber, int numberOfTrips) {
+        return query("vin = ? AND dateResolved = 0 AND idTrip > ? AND idTrip <= ?",
+                new String[]{vin, String.valueOf(tripNumber - numberOfTrips), String.valueOf(tripNumber)});
+    }
+
+    /**
+     * @return the number of alerts deleted
+     */
+    public int deleteAllAlerts(String vin) {
+        return getDatabase().delete("Alert", "vin = ?", new String[]{vin});
+    }
+
+    /**
+     * @return the number of alerts deleted
+     */
+    public int deleteAlertById(String vin, long id) {
+        return getDatabase().delete("Alert", "vin = ? AND id = ?", new String[]{vin, String.valueOf(id)});
+    }
+
+    private List<AlertBO> query(String selection, String[] selectionArgs) {
         final List<AlertBO> alerts = new ArrayList<>();
-        final SQLiteDatabase db = SmartAppsDatabaseHelper.getDatabase(context);
-        try (Cursor cursor = db.query("Alert", new String[]{"idTrip", "vin", "dateActive", "dateResolved", "alertCode", "text", "description"},
-                "vin = ? AND dateResolved = 0", new String[]{vin}, null, null, "dateActive ASC")) {
+        final SQLiteDatabase db = getDatabase();
+        try (Cursor cursor = db.query("Alert", new String[]{"idTrip", "vin", "dateActive", "dateResolved", "alertCode", "text", "description", "id"},
+                selection, selectionArgs, null, null, "dateActive ASC")) {
             while (cursor.moveToNext()) {
                 final AlertBO alert = new AlertBO();
                 alert.setIdTrip(cursor.getLong(0));
                 alert.setCarID(cursor.getString(1));
                 alert.setDateAlert(new Date(cursor.getLong(2)));
+                if (cursor.getLong(3) != 0) {
+                    alert.setDateResolved(new Date(cursor.getLong(3)));
+                }
                 alert.setCode(cursor.getString(4));
                 alert.setText(cursor.getString(5));
                 alert.setDescription(cursor.getString(6));
+                alert.setId(cursor.getLong(7));
                 alerts.add(alert);
             }
         }
@@ -61,7 +106,7 @@ public class AlertDAO {
         values.put("alertCode", alert.getCode());
         values.put("text", alert.getText());
         values.put("description", alert.getDescription());
-        final long rowId = SmartAppsDatabaseHelper.getDatabase(context).insert("Alert", null, values);
+        final long rowId = getDatabase().insert("Alert", null, values);
         return rowId == -1 ? null : alert;
     }
 
@@ -73,7 +118,7 @@ public class AlertDAO {
     public AlertBO updateAlert(AlertBO alert) {
         final ContentValues values = new ContentValues();
         values.put("dateResolved", alert.getDateResolved() == null ? 0L : alert.getDateResolved().getTime());
-        final int updated = SmartAppsDatabaseHelper.getDatabase(context).update("Alert", values,
+        final int updated = getDatabase().update("Alert", values,
                 "vin = ? AND alertCode = ? AND dateActive = ?",
                 new String[]{alert.getCarID(), alert.getCode(), String.valueOf(alert.getDateAlert().getTime())});
         return updated == 0 ? null : alert;

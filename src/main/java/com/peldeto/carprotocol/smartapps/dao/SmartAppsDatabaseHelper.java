@@ -34,6 +34,7 @@ public final class SmartAppsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(TripDAO.SQL_CREATE_TABLE);
         db.execSQL(AlertDAO.SQL_CREATE_TABLE);
         db.execSQL(VehicleConfigDAO.SQL_CREATE_TABLE);
+        db.execSQL(AutocheckDAO.SQL_CREATE_TABLE);
     }
 
     @Override
@@ -41,6 +42,7 @@ public final class SmartAppsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS Trip");
         db.execSQL("DROP TABLE IF EXISTS Alert");
         db.execSQL("DROP TABLE IF EXISTS VehicleConfig");
+        db.execSQL("DROP TABLE IF EXISTS Autocheck");
         onCreate(db);
     }
 }

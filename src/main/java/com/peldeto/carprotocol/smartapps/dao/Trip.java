@@ -26,6 +26,7 @@ public class Trip {
     private float destinationPositionLongitude;
     private short destinationPositionAddressTextLength;
     private String destinationAddressText;
+    private String endPositionAddressText;
     private long distanceToNextMaintenance;
     private int daysUntilNextMaintenance;
     private boolean maintenancePassed;
@@ -193,6 +194,14 @@ public class Trip {
 
     public void setDestinationPositionAddressTextLength(short destinationPositionAddressTextLength) {
         this.destinationPositionAddressTextLength = destinationPositionAddressTextLength;
+    }
+
+    public String getEndPositionAddressText() {
+        return endPositionAddressText;
+    }
+
+    public void setEndPositionAddressText(String endPositionAddressText) {
+        this.endPositionAddressText = endPositionAddressText;
     }
 
     public String getDestinationAddressText() {

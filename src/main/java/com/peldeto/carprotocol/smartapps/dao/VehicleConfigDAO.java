@@ -65,4 +65,11 @@ public class VehicleConfigDAO {
             throw new ObjectNotFoundException("Vehicle " + vehicle.getVin() + " not registered");
         }
     }
+
+    /**
+     * @return the number of vehicles deleted
+     */
+    public int deleteRegisteredVehicle(String vin) {
+        return SmartAppsDatabaseHelper.getDatabase(context).delete("VehicleConfig", "vin = ?", new String[]{vin});
+    }
 }

@@ -32,4 +32,11 @@ public class VehicleConfigService {
     public void updateVehicleConfig(VehicleConfigBO vehicle) throws ObjectNotFoundException {
         vehicleConfigDAO.updateRegisteredVehicle(vehicle);
     }
+
+    /**
+     * @return true once the vehicle is no longer registered (also when it was not)
+     */
+    public boolean deleteVehicleConfig(String vin) {
+        return vehicleConfigDAO.deleteRegisteredVehicle(vin) >= 0;
+    }
 }

@@ -1,5 +1,8 @@
 package com.peldeto.mmx.car.protocol.icarprotocol.bo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -7,7 +10,34 @@ import java.util.Date;
  * An alert raised by a car: its code, text, description and severity, the trip during which it
  * came up, and when it was raised and resolved.
  */
-public class AlertBO implements Serializable {
+public class AlertBO implements Serializable, Parcelable {
+
+    /**
+     * Alerts travel between screens as parcels (lists of alerts in intent extras and arguments).
+     */
+    public static final Creator<AlertBO> CREATOR = new Creator<AlertBO>() {
+        @Override
+        public AlertBO createFromParcel(Parcel in) {
+            AlertBO alert = new AlertBO();
+            alert.id = in.readLong();
+            alert.carID = in.readString();
+            alert.code = in.readString();
+            alert.text = in.readString();
+            alert.description = in.readString();
+            alert.severity = in.readString();
+            alert.idTrip = in.readLong();
+            long dateAlert = in.readLong();
+            alert.dateAlert = dateAlert == -1 ? null : new Date(dateAlert);
+            long dateResolved = in.readLong();
+            alert.dateResolved = dateResolved == -1 ? null : new Date(dateResolved);
+            return alert;
+        }
+
+        @Override
+        public AlertBO[] newArray(int size) {
+            return new AlertBO[size];
+        }
+    };
 
     private long id;
     private String carID;
@@ -37,6 +67,24 @@ public class AlertBO implements Serializable {
     public void setDateAlert(Date dateAlert) { this.dateAlert = dateAlert; }
     public Date getDateResolved() { return dateResolved; }
     public void setDateResolved(Date dateResolved) { this.dateResolved = dateResolved; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(carID);
+        dest.writeString(code);
+        dest.writeString(text);
+        dest.writeString(description);
+        dest.writeString(severity);
+        dest.writeLong(idTrip);
+        dest.writeLong(dateAlert == null ? -1 : dateAlert.getTime());
+        dest.writeLong(dateResolved == null ? -1 : dateResolved.getTime());
+    }
 
     @Override
     public String toString() {

@@ -78,6 +78,17 @@ public class CarInfoBO {
         this.mileage = mileage;
     }
 
+    /**
+     * @return the date of the next maintenance: the date of this information plus the days until
+     * the maintenance, null when either is unknown
+     */
+    public Date getNextMaintenanceAsDate() {
+        if (dateInfo == null || nextMaintenanceDays < 0) {
+            return null;
+        }
+        return new Date(dateInfo.getTime() + nextMaintenanceDays * 24L * 60 * 60 * 1000);
+    }
+
     public long getNextMaintenanceDistance() {
         return nextMaintenanceDistance;
     }

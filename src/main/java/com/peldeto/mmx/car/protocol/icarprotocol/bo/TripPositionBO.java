@@ -11,6 +11,17 @@ public class TripPositionBO {
     private float latitude;
     private long date;
 
+    public TripPositionBO() {
+    }
+
+    public TripPositionBO(long idTrip, String vin, float latitude, float longitude, long date) {
+        this.idTrip = idTrip;
+        this.vin = vin;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.date = date;
+    }
+
     public String getVin() {
         return vin;
     }

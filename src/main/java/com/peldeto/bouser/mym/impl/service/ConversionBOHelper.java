@@ -510,6 +510,8 @@ public final class ConversionBOHelper {
         missionBO.setStatus(mission.getStatus());
         missionBO.setStart(fromSeconds(mission.getStart()));
         missionBO.setEnd(fromSeconds(mission.getEnd()));
+        missionBO.setDropLocation(mission.getDropLocation());
+        missionBO.setBackLocation(mission.getBackLocation());
         return missionBO;
     }
     /**

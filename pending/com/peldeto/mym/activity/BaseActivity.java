@@ -295,6 +295,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         appUtils.setCGUValidated(date);
     }
 
+    /**
+     * Sends the opening of this screen to GTM under the given screen name.
+     */
+    protected void pushGTMOpenScreen(String screenName) {
+        com.peldeto.mym.utilities.MymGTMService.getInstance(this).pushGTMOpenScreen(screenName);
+    }
+
+    /**
+     * As BaseFragment's: on warning 106 of the back office, the redirect preference is written
+     * the first time only.
+     */
+    protected void checkDSCarWarning(java.util.List<Integer> errorsCode) {
+        String email = getUserEmail();
+        if (null != errorsCode && errorsCode.contains(106)) {
+            String isFirst = UserProfileService.getInstance().getUserPreference(email, "PREF_REDIRECT_MYDS_DIALOG");
+            if (isFirst == null) {
+                UserProfileService.getInstance().updateUserPreference(email, "PREF_REDIRECT_MYDS_DIALOG", String.valueOf(true));
+            }
+        }
+    }
+
     protected boolean isCarUsingBTA(UserCarBO userCarBO) {
         // userCarBO must not be null. Only BTA-compatible cars are checked, and for them an active
         // "bta" contract for the current email and VIN is required.

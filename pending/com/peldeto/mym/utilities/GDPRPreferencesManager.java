@@ -19,6 +19,8 @@ public final class GDPRPreferencesManager {
 
     public static final String GDPR_PREF_COOKIE = "GDPR_PREF_COOKIE";
 
+    private static final String GDPR_PREF_CGU_VALIDATED = "GDPR_PREF_CGU_VALIDATED";
+
     private final static UserRepository userRepository = KoinJavaComponent.get(UserRepository.class);
 
     private GDPRPreferencesManager() {
@@ -50,6 +52,13 @@ public final class GDPRPreferencesManager {
     public static void setGTMCookieEnabled(Context context, boolean state) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GDPR_PREF_COOKIE, state).apply();
         MymGTMHelper.getInstance(context).setEnabled(state);
+    }
+
+    /**
+     * Records on this device that the user accepted the terms of use.
+     */
+    public static void setCGUValidated(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(GDPR_PREF_CGU_VALIDATED, true).apply();
     }
 
     /**

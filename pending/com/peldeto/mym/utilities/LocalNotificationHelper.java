@@ -199,7 +199,7 @@ public final class LocalNotificationHelper {
     	// throws.
     	String carName = "";
 
-    	List<UserCarBO> list = carRepository.listUserCarsMMX();
+    	List<? extends UserCarBO> list = carRepository.listUserCarsMMX();
         for (UserCarBO car : list) {
         	if( _pVIN.equalsIgnoreCase(car.getVin()) ) {
         		carName = car.getShortModel();

@@ -103,6 +103,14 @@ public final class MMXCarHelper {
     }
 
     /**
+     * The VIN of the selected car, or null when no car is selected.
+     */
+    public static String getSelectedVin(Context context) {
+        UserCarBO selectedCar = carRepository.getSelectedCarMMX();
+        return selectedCar != null ? selectedCar.getVin() : null;
+    }
+
+    /**
      * The car selected by the connected user, or null. The activity is not needed for the lookup.
      */
     public static UserCarBO getSelectedCar(Activity activity) {

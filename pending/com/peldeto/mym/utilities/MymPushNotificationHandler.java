@@ -249,7 +249,7 @@ public final class MymPushNotificationHandler {
     private void doMaintenanceRefresh(String vin) throws NoConnectivityException {
         try {
             MMXCarHelper.getMaintenanceForCar(context, vin);
-        } catch (com.peldeto.mmx.user.iuser.event.NoConnectivityException e) {
+        } catch (NoConnectivityException e) {
             Logger.get().e(getClass(), " ", "runUserTasks", "No connection");
         }
     }

@@ -118,7 +118,7 @@ public class NotificationSetting {
     private static boolean userHasConnectedCar(String pUser) {
         boolean result = false;
 
-        List<UserCarBO> userCarMMXList = carRepository.listUserCarsMMX();
+        List<? extends UserCarBO> userCarMMXList = carRepository.listUserCarsMMX();
 
         for (UserCarBO userCarBO :
                 userCarMMXList) {

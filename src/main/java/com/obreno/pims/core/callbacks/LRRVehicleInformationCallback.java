@@ -9,6 +9,7 @@ import com.obreno.mmx.longrangeremote.util.LRRError;
  */
 public interface LRRVehicleInformationCallback {
     void onSuccess(LRRVehicleInformation vehicleInformation);
+    void onCachedData(LRRVehicleInformation vehicleInformation);
     void onFailure(LRRError error);
     void onNeedOTP(LRRNeedOTPCallback listener);
 }

@@ -9,7 +9,7 @@ import com.obreno.pims.core.tools.extensions.debug
 
 /**
  * Adapts the long range remote's vehicle information callback (get and refresh) to the core
- * [LRRVehicleInformationCallback]. Cached data is only logged, as the vehicle providers do.
+ * [LRRVehicleInformationCallback]; cached data is logged and handed on too.
  */
 internal class GetLEVInformationCallback(private val callback: LRRVehicleInformationCallback) : LRRGetVehicleInformationCallback {
 
@@ -27,6 +27,7 @@ internal class GetLEVInformationCallback(private val callback: LRRVehicleInforma
 
     override fun onCachedData(vehicleInformation: LRRVehicleInformation) {
         debug("onCachedData", "vehicleInformation: $vehicleInformation")
+        callback.onCachedData(vehicleInformation)
     }
 }
 

@@ -317,8 +317,12 @@ public final class BOUserService implements UserDataInterface {
 		OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient().newBuilder()
 			.connectTimeout(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
 			.readTimeout(readTimeoutInSeconds, TimeUnit.SECONDS)
-			.sslSocketFactory(sslSocketFactory, trustManager)
 			.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+		// Without the client certificate (CertificateUtils gives null) the platform's defaults
+		// stay, as in the app's other OkHttp clients (Retrofit.kt).
+		if (sslSocketFactory != null && trustManager != null) {
+			okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+		}
 
 		Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 			@Override

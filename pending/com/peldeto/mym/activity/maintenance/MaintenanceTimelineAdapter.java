@@ -1,10 +1,11 @@
 package com.peldeto.mym.activity.maintenance;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
     private boolean hasNextMaintenanceSoon;
 
     private OnClickListener onClickListener;
-    private int resSelectableItemBackground;
+    private Drawable resSelectableItemBackground;
 
     public MaintenanceTimelineAdapter(Context context, List<ItemWrapper> items) {
         this.context = context;
@@ -363,7 +364,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
             colorItem(holder, R.color.maintenanceItemTodayBackgroundHighlighted);
             // Restores the selectable background, since a recycled holder may still carry the
             // passed color from the other branch.
-            holder.itemView.setBackgroundResource(resSelectableItemBackground);
+            holder.itemView.setBackground(resSelectableItemBackground.getConstantState().newDrawable());
         } else {
             colorItem(holder, R.color.maintenanceItemColorPassedIcon);
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.maintenanceItemColorPassed));
@@ -484,7 +485,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         }
 
         // Resets any color a recycled holder carried from an earlier bind.
-        holder.itemView.setBackgroundResource(resSelectableItemBackground); //reset background
+        holder.itemView.setBackground(resSelectableItemBackground.getConstantState().newDrawable()); //reset background
 
         //set alerts
         holder.groupAlerts.removeAllViews();

@@ -28,13 +28,18 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.AbstractEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserCarsReloadErrorEvent;
+import com.peldeto.mmx.userprofile.implementation.event.UserCarsReloadSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserDeletedEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserPreferenceChangedEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserTokenInvalidEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadErrorEvent;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserDataReloadSuccessEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +97,11 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
      * the cached date.
      */
     private boolean forceReload;
+
+    /**
+     * Set while a reload asked by reloadData waits for the BO's answer.
+     */
+    private boolean reloadingData;
 
 
     /* Reloading BO server data strategy.*/
@@ -559,6 +569,42 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
         }
     }
 
+    /**
+     * Reloads the user's data from the BO when they are older than their time limit (or a reload
+     * is forced): the BO of this library serves them as the user's cars, so their reload is asked
+     * and UserDataReloadSuccessEvent / UserDataReloadErrorEvent follow its answer. While the data
+     * are fresh, success is posted at once. The date of the terms' acceptance is not sent: this
+     * BO's calls take none.
+     */
+    public void reloadData(String userEmail, Date dateCGUValidation) throws NoConnectivityException {
+        if (userCarDelegate != null && reloadFromBO(getDateLastUpdate(context, REQUEST_RELOAD_DATA), timelimitReloadData)) {
+            reloadingData = true;
+            try {
+                userCarDelegate.reloadUserCars(true, userEmail);
+            } catch (NoConnectivityException e) {
+                reloadingData = false;
+                throw e;
+            }
+        } else {
+            eventBus.post(new UserDataReloadSuccessEvent());
+        }
+    }
+
+    public void onEvent(UserCarsReloadSuccessEvent event) {
+        if (reloadingData) {
+            reloadingData = false;
+            setDateLastUpdate(context, REQUEST_RELOAD_DATA);
+            eventBus.post(new UserDataReloadSuccessEvent());
+        }
+    }
+
+    public void onEvent(UserCarsReloadErrorEvent event) {
+        if (reloadingData) {
+            reloadingData = false;
+            eventBus.post(new UserDataReloadErrorEvent(event.getErrorCode()));
+        }
+    }
+
     @Override
     public void setForceReload(boolean reload) {
         // Cleared again by the first reloadFromBO call, not by the caller.
@@ -687,6 +733,16 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
 
     public List<UserCarMergeBO> listUserCars(String userEmail) {
         return carDAO.listUserCars(userEmail);
+    }
+
+    /**
+     * Adds a vehicle to the user's account; the result comes as UserCarAddedSuccessEvent or
+     * UserCarAddedErrorEvent.
+     */
+    public void addUserCar(UserCarMergeBO userCarBO, Date dateMileage) throws NoConnectivityException {
+        if (userCarDelegate != null) {
+            userCarDelegate.addUserCar(userCarBO, dateMileage);
+        }
     }
 
     public UserCarMergeBO updateUserCar(UserCarMergeBO userCarBO) {

@@ -120,7 +120,7 @@ object Fragments {
 
   object DealerAppointmentStep1Fragment : AddressableFragment {
     override val className: String
-      get() = "com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep1Fragment"
+      get() = "com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep1Fragment"
   }
 
   object DealerAppointmentStep1SelectedFragment :

@@ -103,10 +103,26 @@ public final class MMXCarHelper {
     }
 
     /**
+     * The VIN of the selected car, or null when no car is selected.
+     */
+    public static String getSelectedVin(Context context) {
+        UserCarBO selectedCar = carRepository.getSelectedCarMMX();
+        return selectedCar != null ? selectedCar.getVin() : null;
+    }
+
+    /**
      * The car selected by the connected user, or null. The activity is not needed for the lookup.
      */
     public static UserCarBO getSelectedCar(Activity activity) {
         return carRepository.getSelectedCarMMX();
+    }
+
+    /**
+     * The VIN of the car selected by the connected user, or null. The context is not needed for
+     * the lookup.
+     */
+    public static String getSelectedVin(Context context) {
+        return carRepository.getSelectedCarVin();
     }
 
     /**

@@ -118,14 +118,6 @@ public final class MMXCarHelper {
     }
 
     /**
-     * The VIN of the car selected by the connected user, or null. The context is not needed for
-     * the lookup.
-     */
-    public static String getSelectedVin(Context context) {
-        return carRepository.getSelectedCarVin();
-    }
-
-    /**
      * Tags the car for GTM with exactly one status: an order or a car without connected services
      * is classed without lookup, otherwise the car's last car info tells whether its connected
      * services are activated. A failed lookup is classed as not activated.

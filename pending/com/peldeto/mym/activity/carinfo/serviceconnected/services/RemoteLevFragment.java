@@ -21,7 +21,7 @@ import com.peldeto.mym.events.OnConnectivityErrorEvent;
 import com.peldeto.mym.events.OnStepsUpdatedEvent;
 import com.peldeto.mym.smartaccess.StepsManager;
 import com.base.view.activities.EnrolmentStepActivity;
-import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
+import com.base.view.activities.SmartAccessStepsActivity;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.view.CustomButton;
 import com.peldeto.mym.view.InfoContractView;

@@ -224,8 +224,8 @@ public class TripsJSONImporter {
 		boolean isEligibleToCEA = vinCEAList.contains(this.readVin);
 		for (Trip trip : tripsToInsertNeedVin) {
 			trip.setVin(this.readVin);
-			List<AlertsJSON> alertsActive = alertActiveNeedVin.get(trip.getTripNumber());
-			List<AlertsJSON> alertResolved = alertResolvedNeedVin.get(trip.getTripNumber());
+			List<AlertsJSON> alertsActive = alertActiveNeedVin.get((int) trip.getTripNumber());
+			List<AlertsJSON> alertResolved = alertResolvedNeedVin.get((int) trip.getTripNumber());
 
 			if ((alertsActive != null && !alertsActive.isEmpty()) || (alertResolved != null && !alertResolved.isEmpty())) {
 				if (readVin != null) {
@@ -284,8 +284,8 @@ public class TripsJSONImporter {
 							readResolvedAlerts(trip, tripJson.getAlertsResolved(), currentAlerts, isEligibleToCEA);
 						} else {
 							Logger.get().d(getClass(), " ", "readTrips", "VIN for these alerts have not been resolved yet.");
-							alertActiveNeedVin.put(trip.getTripNumber(), tripJson.getAlertsActive());
-							alertResolvedNeedVin.put(trip.getTripNumber(), tripJson.getAlertsResolved());
+							alertActiveNeedVin.put((int) trip.getTripNumber(), tripJson.getAlertsActive());
+							alertResolvedNeedVin.put((int) trip.getTripNumber(), tripJson.getAlertsResolved());
 						}
 					}
 					// Only the Xiaomi-format import converts dates. This runs after the alerts
@@ -326,7 +326,7 @@ public class TripsJSONImporter {
 			TripBO tripFake = tripDAOSmartApps.getTripById(vin, tripsToInsert.get(tripsToInsert.size() - 1).getTripNumber());
 			// Sticky posts keep only the latest event of each type, so after several cars,
 			// subscribers see the last car's events.
-			EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripFake));
+			EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripFake.getIdTrip()));
 
 			ArrayList<Long> importedTripNumbers = new ArrayList<>();
 			for (Trip trip : tripsToInsert) {
@@ -349,7 +349,7 @@ public class TripsJSONImporter {
 
 		if (!tripsToInsert.isEmpty()) {
 			TripBO tripFake = tripCeaDAO.getTripById(vin, tripsCeaToInsert.get(tripsCeaToInsert.size() - 1).getTripNumber());
-			EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripFake));
+			EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripFake.getIdTrip()));
 			ArrayList<Long> importedTripNumbers = new ArrayList<>();
 			for (com.peldeto.mmx.car.protocol.smartapps.cea.dao.Trip trip : tripsCeaToInsert) {
 				importedTripNumbers.add((long) trip.getTripNumber());
@@ -427,7 +427,7 @@ public class TripsJSONImporter {
 		if (tripJson.getDestAddress() != null) {
 			trip.setDestinationAddressText(tripJson.getDestAddress());
 		} else {
-			trip.setDestinationPositionAddressTextLength(-1);
+			trip.setDestinationPositionAddressTextLength((short) -1);
 			trip.setDestinationAddressText(null);
 		}
 

@@ -30,6 +30,7 @@ import com.peldeto.bouser.mym.rest.mapping.post.ConfirmationContractBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.LevDeleteTrustedPhoneBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.MaintenanceInfoBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.MaintenancePerformedBodyPost;
+import com.peldeto.bouser.mym.rest.mapping.post.PreferredDealerBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.RequestAppointmentBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.UpdateContractsBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.UpdateUserProfileBodyPost;
@@ -59,6 +60,12 @@ public interface RestAPI {
 
     @POST("user/dealers")
     Call<BOResponse<UserInfo.Dealers>> getUserDealers(@Query("culture") String culture, @Body BaseBodyPost body);
+
+    @POST("user/dealers/add")
+    Call<BOResponse<SimpleResponse>> addPreferredDealer(@Query("culture") String culture, @Body PreferredDealerBodyPost body);
+
+    @POST("user/dealers/delete")
+    Call<BOResponse<SimpleResponse>> removePreferredDealer(@Query("culture") String culture, @Body PreferredDealerBodyPost body);
 
     @POST("user/orders/{orderId}")
     Call<BOResponse<Order>> getUserOrder(@Path("orderId") String orderId, @Query("culture") String culture, @Body BaseBodyPost body);

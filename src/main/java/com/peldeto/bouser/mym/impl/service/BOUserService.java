@@ -90,6 +90,8 @@ import com.peldeto.bouser.mym.event.BOReloadOperationsErrorEvent;
 import com.peldeto.bouser.mym.event.BOReloadOperationsSuccessEvent;
 import com.peldeto.bouser.mym.event.BOReloadUserDealerErrorEvent;
 import com.peldeto.bouser.mym.event.BOReloadUserDealerSuccessEvent;
+import com.peldeto.bouser.mym.event.BOUpdateDealerErrorEvent;
+import com.peldeto.bouser.mym.event.BOUpdateDealerSuccessEvent;
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent;
 import com.peldeto.bouser.interfaces.event.BORemoveMaintenancePerformedSuccessEvent;
 import com.peldeto.bouser.mym.event.BOSendCarDataErrorEvent;
@@ -128,6 +130,7 @@ import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
 import com.peldeto.bouser.mym.rest.mapping.post.AddVehicleBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.AdvisorReviewBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.BaseBodyPost;
+import com.peldeto.bouser.mym.rest.mapping.post.PreferredDealerBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.BookClubEventBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.ConfirmationContractBodyPost;
 import com.peldeto.bouser.mym.rest.mapping.post.LevDeleteTrustedPhoneBodyPost;
@@ -681,6 +684,51 @@ public final class BOUserService implements UserDataInterface {
 		}
 
 		return dealerBO;
+	}
+
+	@Override
+	public void addPreferredDealer(final UserBO userBO, final DealerBO dealerBO, final EnumTypeDealer type) {
+		updatePreferredDealer(userBO.getEmail(), dealerBO, type, true);
+	}
+
+	@Override
+	public void removePreferredDealer(final UserBO userBO, final DealerBO dealerBO, final EnumTypeDealer type) {
+		updatePreferredDealer(userBO.getEmail(), dealerBO, type, false);
+	}
+
+	/**
+	 * Adds (favorite true) or removes the user's preferred dealer of the given type; the outcome
+	 * arrives as BOUpdateDealer success or error events.
+	 */
+	private void updatePreferredDealer(final String userEmail, final DealerBO dealerBO, EnumTypeDealer type, final boolean favorite) {
+
+		try {
+			PreferredDealerBodyPost body = new PreferredDealerBodyPost(
+				tokenProvider.getCatToken(),
+				codeSite,
+				dealerBO.getId(),
+				type != null ? type.name() : null
+			);
+			(favorite ? api.addPreferredDealer(culture, body) : api.removePreferredDealer(culture, body))
+				.enqueue(new Callback<BOResponse<SimpleResponse>>() {
+				@Override
+				public void onResponse(Call<BOResponse<SimpleResponse>> call, retrofit2.Response<BOResponse<SimpleResponse>> response) {
+
+					if (FailureHandler.checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOUpdateDealerErrorEvent(userEmail, dealerBO))) {
+						BOUpdateDealerSuccessEvent successEvent = new BOUpdateDealerSuccessEvent(userEmail, dealerBO, favorite);
+						FailureHandler.parseBOWarnings(response.body().getWarnings(), successEvent);
+						EventBus.getDefault().post(successEvent);
+					}
+				}
+
+				@Override
+				public void onFailure(Call<BOResponse<SimpleResponse>> call, Throwable throwable) {
+					FailureHandler.processError(throwable, new BOUpdateDealerErrorEvent(userEmail, dealerBO));
+				}
+			});
+		} catch (Exception e) {
+			FailureHandler.sendUnexpectedError(new BOUpdateDealerErrorEvent(userEmail, dealerBO), e);
+		}
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.peldeto.bouser.mym.impl.service;
 
 import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
+import com.peldeto.mmx.user.iuser.bo.EnumTypeDealer;
 import com.peldeto.mmx.user.iuser.bo.UserBO;
 
 import java.util.Date;
@@ -18,6 +20,8 @@ public interface UserDataInterface {
     void listVehicles(String code,int infoType);
     void reloadUserContractBTA(String contractId,String code,String sale);
     void reloadOrder(String orderId,String vin);
+    void addPreferredDealer(UserBO userBO, DealerBO dealerBO, EnumTypeDealer type);
+    void removePreferredDealer(UserBO userBO, DealerBO dealerBO, EnumTypeDealer type);
     Call<BOResponse<UserVehicle>> getAddVehicleCall(String vin, long mileage, Date registrationDate);
     EnumCarMaker getBrand();
 

@@ -3,11 +3,15 @@ package com.peldeto.mmx.userprofile.implementation.service;
 import android.content.Context;
 
 import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.bouser.mym.event.BOUpdateDealerErrorEvent;
+import com.peldeto.bouser.mym.event.BOUpdateDealerSuccessEvent;
 import com.peldeto.bouser.mym.event.BOUpdateUserProfileErrorEvent;
 import com.peldeto.bouser.mym.event.BOUpdateUserProfileSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.UserDataInterface;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
+import com.peldeto.mmx.user.iuser.bo.EnumTypeDealer;
+import com.peldeto.mmx.user.iuser.bo.UserBO;
 import com.peldeto.mmx.user.iuser.event.BOGetUserOrderErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOGetUserOrderSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO;
@@ -18,6 +22,8 @@ import com.peldeto.mmx.userprofile.implementation.event.UserGetOrderSuccessEvent
 import com.peldeto.mmx.userprofile.implementation.event.UserUpdateErrorEvent;
 import com.peldeto.mmx.userprofile.implementation.event.UserUpdateSuccessEvent;
 import com.peldeto.mmx.userprofile.implementation.exception.NoConnectivityException;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserUpdateDealerErrorEvent;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserUpdateDealerSuccessEvent;
 import com.peldeto.mmx.pushnotification.sender.util.Connectivity;
 
 import de.greenrobot.event.EventBus;
@@ -99,6 +105,74 @@ public final class UserInfoDelegate {
      */
     List<DealerBO> listUserPrefererredDealers(String userEmail, EnumBusiness business) {
         return dealerPreferredDAO.listUserPreferredDealers(userEmail, business);
+    }
+
+    void addUserPreferredDealer(String userEmail, DealerBO dealer) throws NoConnectivityException {
+        if (!Connectivity.isOnline(context)) {
+            throw new NoConnectivityException();
+        }
+        // A business other than VN or APV leaves typeDealer null, and it is passed on as null.
+        EnumTypeDealer typeDealer = null;
+        if (EnumBusiness.VN == dealer.getBusiness()) {
+            typeDealer = EnumTypeDealer.VN;
+        } else if (EnumBusiness.APV == dealer.getBusiness()) {
+            typeDealer = EnumTypeDealer.APV;
+        }
+        UserBO user = new UserBO();
+        user.setEmail(userEmail);
+        userDataService.addPreferredDealer(user, dealer, typeDealer);
+    }
+
+    void removeUserPreferredDealer(String userEmail, DealerBO dealer) throws NoConnectivityException {
+        if (!Connectivity.isOnline(context)) {
+            throw new NoConnectivityException();
+        }
+        EnumTypeDealer typeDealer = null;
+        if (EnumBusiness.VN == dealer.getBusiness()) {
+            typeDealer = EnumTypeDealer.VN;
+        } else if (EnumBusiness.APV == dealer.getBusiness()) {
+            typeDealer = EnumTypeDealer.APV;
+        }
+        UserBO user = new UserBO();
+        user.setEmail(userEmail);
+        userDataService.removePreferredDealer(user, dealer, typeDealer);
+    }
+
+    /**
+     * Adding a favorite replaces the user's stored dealer of the same business type, as
+     * addUserDealerLocal deletes by type first.
+     */
+    public void onEvent(BOUpdateDealerSuccessEvent event) {
+        if (event.isFavorite()) {
+            addUserDealerLocal(event.getUserEmail(), event.getDealerBO(), event.getDealerBO().getBusiness());
+        } else {
+            dealerPreferredDAO.removeUserPreferredDealer(event.getUserEmail(), event.getDealerBO());
+            eventBus.post(UserProfileService.getUserEventFromBOEvent(new UserUpdateDealerSuccessEvent(event.getUserEmail(), event.getDealerBO(), false), event));
+        }
+    }
+
+    public void onEvent(BOUpdateDealerErrorEvent event) {
+        // Codes 151, 150 and 153 are not reported as errors. 151 stores the dealer as if the add
+        // succeeded, and 150 and 153 remove it as if the removal succeeded. Every other code
+        // becomes UserUpdateDealerErrorEvent.
+        if (151 == event.getErrorCode()) {
+            addUserDealerLocal(event.getUserEmail(), event.getDealerBO(), event.getDealerBO().getBusiness());
+        } else if ((153 == event.getErrorCode()) || (150 == event.getErrorCode())) {
+            dealerPreferredDAO.removeUserPreferredDealer(event.getUserEmail(), event.getDealerBO());
+            eventBus.post(UserProfileService.getUserEventFromBOEvent(new UserUpdateDealerSuccessEvent(event.getUserEmail(), event.getDealerBO(), false), event));
+        } else {
+            eventBus.post(new UserUpdateDealerErrorEvent(event.getUserEmail(), event.getDealerBO()));
+        }
+    }
+
+    /**
+     * Deletes all stored dealers of this type for the user before inserting, so at most one
+     * preferred dealer per type remains.
+     */
+    private void addUserDealerLocal(String userEmail, DealerBO dealer, EnumBusiness type) {
+        dealerPreferredDAO.deleteUserPreferredDealersByType(userEmail, type);
+        dealerPreferredDAO.addUserPreferredDealer(userEmail, dealer);
+        eventBus.post(new UserUpdateDealerSuccessEvent(userEmail, dealer, true));
     }
 
     /**

@@ -342,6 +342,30 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
     }
 
     /**
+     * This method saves the specified dealer into user's preferred dealer list.
+     *
+     * @param userEmail User's email
+     * @param dealerBO  Dealer to save.
+     */
+    public void addUserPreferredDealer(String userEmail, DealerBO dealerBO) throws NoConnectivityException {
+        if (userInfoDelegate != null) {
+            userInfoDelegate.addUserPreferredDealer(userEmail, dealerBO);
+        }
+    }
+
+    /**
+     * This method removes the specified dealer from user's preferred dealer list.
+     *
+     * @param userEmail User's email
+     * @param dealerBO  Dealer to remove.
+     */
+    public void removeUserPreferredDealer(String userEmail, DealerBO dealerBO) throws NoConnectivityException {
+        if (userInfoDelegate != null) {
+            userInfoDelegate.removeUserPreferredDealer(userEmail, dealerBO);
+        }
+    }
+
+    /**
      * This method deletes a user. Returns true if user is correctly deleted.
      * This method should be used when account is deleted on server side and on
      * local side.

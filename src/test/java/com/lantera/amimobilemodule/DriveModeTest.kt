@@ -32,6 +32,7 @@ class DriveModeTest {
         val context = RuntimeEnvironment.getApplication()
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled)
+        stopKoin() // the Koin that MyMarqueApplication started gives way to this test's modules
         startKoin {
             modules(module {
                 single { LocationDetectionHandler() }

@@ -25,6 +25,7 @@ class OnboardingTest {
 
     @Test
     fun disclaimerStepCompletesOnceShown() = runBlocking {
+        stopKoin() // the Koin that MyMarqueApplication started gives way to this test's modules
         startKoin { }
         MainModuleFacade.init(RuntimeEnvironment.getApplication())
         val step = StartupDisclaimerStepGroup()

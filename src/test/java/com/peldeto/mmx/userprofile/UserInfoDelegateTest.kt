@@ -27,13 +27,14 @@ class UserInfoDelegateTest {
 
     @After
     fun tearDown() {
-        EventBus.getDefault().unregister(delegate)
+        delegate?.let { EventBus.getDefault().unregister(it) }
         stopKoin()
     }
 
     @Test
     fun addedDealerIsStoredAsPreferred() {
         val app = RuntimeEnvironment.getApplication()
+        stopKoin() // the Koin that MyMarqueApplication started gives way to this test's modules
         startKoin {
             modules(module {
                 single { DealerPreferredDAO(app) }

@@ -51,6 +51,7 @@ class UserProfileServiceTest {
         server.start()
         val app = RuntimeEnvironment.getApplication()
         // The DAOs as the app's Koin module declares them.
+        stopKoin() // the Koin that MyMarqueApplication started gives way to this test's modules
         startKoin {
             modules(module {
                 single { app as android.content.Context }

@@ -11,14 +11,15 @@ import org.koin.java.KoinJavaComponent;
 
 public class NotificationDismissedReceiver extends BroadcastReceiver {
 
-    private final UserRepository userRepository = KoinJavaComponent.get(UserRepository.class);
+    // Resolved on the first broadcast: the receiver may be created before the Application has started Koin.
+    private final kotlin.Lazy<UserRepository> userRepository = KoinJavaComponent.inject(UserRepository.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing extra defaults to 0, which matches neither id below, so nothing is stored.
         int notificationId = intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0);
         String vin = intent.getStringExtra("LEV_VIN");
-        String userId = userRepository.getUserEmail();
+        String userId = userRepository.getValue().getUserEmail();
         if (134 == notificationId) {
             // Keys are per vehicle; a missing LEV_VIN still builds a key, ending in "null".
             UserProfileService.getInstance().updateUserPreference(userId, "PREF_NOTIFICATION_FUEL_DISMISSED_" + vin, "true");

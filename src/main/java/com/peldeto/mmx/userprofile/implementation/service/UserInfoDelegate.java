@@ -111,31 +111,28 @@ public final class UserInfoDelegate {
         if (!Connectivity.isOnline(context)) {
             throw new NoConnectivityException();
         }
-        // A business other than VN or APV leaves typeDealer null, and it is passed on as null.
-        EnumTypeDealer typeDealer = null;
-        if (EnumBusiness.VN == dealer.getBusiness()) {
-            typeDealer = EnumTypeDealer.VN;
-        } else if (EnumBusiness.APV == dealer.getBusiness()) {
-            typeDealer = EnumTypeDealer.APV;
-        }
         UserBO user = new UserBO();
         user.setEmail(userEmail);
-        userDataService.addPreferredDealer(user, dealer, typeDealer);
+        userDataService.addPreferredDealer(user, dealer, typeDealerOf(dealer));
     }
 
     void removeUserPreferredDealer(String userEmail, DealerBO dealer) throws NoConnectivityException {
         if (!Connectivity.isOnline(context)) {
             throw new NoConnectivityException();
         }
-        EnumTypeDealer typeDealer = null;
-        if (EnumBusiness.VN == dealer.getBusiness()) {
-            typeDealer = EnumTypeDealer.VN;
-        } else if (EnumBusiness.APV == dealer.getBusiness()) {
-            typeDealer = EnumTypeDealer.APV;
-        }
         UserBO user = new UserBO();
         user.setEmail(userEmail);
-        userDataService.removePreferredDealer(user, dealer, typeDealer);
+        userDataService.removePreferredDealer(user, dealer, typeDealerOf(dealer));
+    }
+
+    /** VN or APV from the dealer's business; any other business gives null, passed on as null. */
+    private static EnumTypeDealer typeDealerOf(DealerBO dealer) {
+        if (EnumBusiness.VN == dealer.getBusiness()) {
+            return EnumTypeDealer.VN;
+        } else if (EnumBusiness.APV == dealer.getBusiness()) {
+            return EnumTypeDealer.APV;
+        }
+        return null;
     }
 
     /**

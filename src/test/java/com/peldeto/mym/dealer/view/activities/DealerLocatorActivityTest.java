@@ -1,0 +1,135 @@
+package com.peldeto.mym.dealer.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.base.domain.entities.DealerMYM;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.dealer.R;
+import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
+import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorMapFragmentViewModel;
+import com.peldeto.mym.navigation.ActivityHelperKt;
+import com.peldeto.mym.navigation.Activities;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The dealer locator as the app opens it (navigation's class name): a place picked in the search
+ * field asks the back office for the dealers around it, and the answer becomes the map's results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealerLocatorActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // The culture chosen on the country screen (the back office is asked in it).
+        new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
+        // The back office (localhost:8080): one dealer near the asked point, named after it.
+        server = bind();
+        server.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(exchange.getRequestURI().getPath() + "?" + query);
+            String lat = param(query, "latitude");
+            String lon = param(query, "longitude");
+            String body = "{\"success\":[{\"site_geo\":\"0000042\",\"name\":\"Garage " + lat + "\",\"type\":\"APV\","
+                    + "\"address\":{\"city\":\"Lyon\",\"country\":\"FR\"},"
+                    + "\"coordinates\":{\"latitude\":" + lat + ",\"longitude\":" + lon + "}}]}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void placePickedInTheSearchFieldListsTheBackOfficesDealersAroundIt() throws Exception {
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerLocatorActivity.INSTANCE);
+        Activity activity = Robolectric.buildActivity(DealerLocatorActivity.class, intent).setup().get();
+        DealerLocatorMapFragment map = (DealerLocatorMapFragment) ((DealerLocatorActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment search = map.getChildFragmentManager().findFragmentById(R.id.autocomplete_fragment);
+
+        // The user picks "Lyon" among the place service's suggestions (the service is outside).
+        listenerOf((AutocompleteSupportFragment) search)
+                .onPlaceSelected(new Place("lyon", "Lyon", null, new LatLng(45.75, 4.85)));
+
+        DealerLocatorMapFragmentViewModel model = map.baseFragmentViewModel;
+        for (int i = 0; i < 100 && (model.getResults() == null || model.getResults().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("/api/v1/dealers?") && request.contains("latitude=45.75") && request.contains("longitude=4.85")
+                && request.contains("culture=fr_FR"));
+        List<DealerMYM> results = model.getResults();
+        assertEquals(1, results.size());
+        assertEquals("Garage 45.75", results.get(0).getName());
+        assertEquals("Lyon", model.getSearchQuery());
+    }
+
+    private static PlaceSelectionListener listenerOf(AutocompleteSupportFragment search) throws Exception {
+        assertNotNull(search);
+        Field field = AutocompleteSupportFragment.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        return (PlaceSelectionListener) field.get(search);
+    }
+
+    private static String param(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return Uri.decode(pair.substring(name.length() + 1));
+            }
+        }
+        return "";
+    }
+
+    /** Other tests may hold the port a moment: retry for up to a minute. */
+    private static HttpServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            } catch (IOException e) {
+                if (i >= 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+}

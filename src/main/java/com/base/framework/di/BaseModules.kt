@@ -387,6 +387,7 @@ import com.peldeto.bouser.mym.dao.DealerAppointmentDAO
 import com.peldeto.bouser.mym.dao.OperationDAO
 import com.peldeto.bouser.mym.dao.PackageDAO
 import com.peldeto.bouser.mym.impl.service.BOUserService
+import com.peldeto.bouser.mym.impl.service.UserDataInterface
 import com.peldeto.bouser.mym.rest.logsincident.CustomerServiceAPI
 import com.peldeto.carprotocol.bta.dao.LastPositionDAO
 import com.peldeto.carprotocol.bta.dao.TripDAO
@@ -530,6 +531,7 @@ val initialFrameworkModules = module {
     single { FirebaseCrashlytics.getInstance() }
     single<PIMSInterface> { PIMSCore(context = get()) }
     single { BOUserService.getInstance(get()) }
+    single<UserDataInterface> { get<BOUserService>() }
     single { CarDAO(get()) }
     single { CultureConfigurationService(get()) }
     single { CustomerServiceAPI.getInstance(get(), get(), get()) }

@@ -1,0 +1,57 @@
+package com.peldeto.mym.dealer.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.base.domain.entities.DealerMYMKt;
+import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
+import com.peldeto.mym.dealer.R;
+import com.peldeto.mym.navigation.ActivityHelperKt;
+import com.peldeto.mym.navigation.Activities;
+
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.koin.java.KoinJavaComponent;
+
+/** A dealer's details as the menu's "my dealer" opens them (navigation's class name and extras). */
+@RunWith(RobolectricTestRunner.class)
+public class DealerDetailsActivityTest {
+
+    @Test
+    public void menusDealerOpensItsDetailsWithNameAddressAndPhone() {
+        // The start path builds the profile service from the app's Koin graph before any dealer screen.
+        KoinJavaComponent.get(UserProfileService.class);
+        DealerBO dealer = new DealerBO();
+        dealer.setId("0000042");
+        dealer.setName("Garage du Rhone");
+        dealer.setPhoneNumber("0478000000");
+        AddressBO address = new AddressBO();
+        address.setLine1("1 rue de Lyon");
+        address.setZipCode("69001");
+        address.setCity("Lyon");
+        dealer.setAddress(address);
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerDetailsActivity.INSTANCE);
+        intent.putExtra("dealerBO", DealerMYMKt.toMym(dealer));
+        intent.putExtra("query", "");
+        intent.putExtra("fromDealearLocator", false);
+
+        DealerDetailsActivity activity = Robolectric.buildActivity(DealerDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Garage du Rhone", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("0478000000", ((TextView) activity.findViewById(R.id.txt_tel)).getText().toString());
+        String shownAddress = ((TextView) activity.findViewById(R.id.txt_address)).getText().toString();
+        assertTrue(shownAddress, shownAddress.startsWith("1 Rue De Lyon") && shownAddress.contains("\n69001 Lyon"));
+    }
+}

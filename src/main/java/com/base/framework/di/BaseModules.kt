@@ -465,6 +465,7 @@ import com.base.framework.datasources.impl.db.DBLoyaltyDataSourceImpl
 import com.base.framework.network.BaseRestAPIv2
 import com.base.framework.network.initRetrofitClient
 import com.base.framework.network.initRetrofitClientV2
+import com.base.utils.MapUtils
 import com.base.utils.NetworkUtils
 import com.base.utils.SettingsUtils
 import com.base.utils.getSSLFactoryFromPFX
@@ -480,6 +481,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import org.koin.core.qualifier.named
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /*
@@ -521,9 +523,11 @@ val initialFrameworkModules = module {
     single { BoNetworkParameters(context = get()) }
     single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
+    single { com.base.utils.PhoneUtils(context = get()) }
     single { SettingsUtils() }
     single { CarImageHelper() }
     single { ConnectivityUtils(context = get()) }
+    single { MapUtils(get()) }
     single { CultureConfigurationContext.getInstance() }
     single { FirebaseCrashlytics.getInstance() }
     single<PIMSInterface> { PIMSCore(context = get()) }
@@ -677,9 +681,9 @@ val domainModules = module {
     factory { GetOTPCodeWithPinUseCase(pimsRepository = get()) }
     factory { GetPimsIdTokenUseCase(pimsRepository = get()) }
     factory { GetPrivacyStatusObservableUseCase(pimsTripNDriveRepository = get()) }
-    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteCommandStatusObservableUseCase::class
     factory { GetRemoteNotificationSettingsUseCase(notificationSettingRepository = get()) }
-    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteVehicleInfoObservableUseCase::class
     factory { GetRemoteVehicleInfoUseCase(remoteCommandRepository = get()) }
     factory { GetSelectedCarChangeObservableUseCase(carRepository = get()) }
     factory { GetSelectedCarUseCase(carRepository = get()) }

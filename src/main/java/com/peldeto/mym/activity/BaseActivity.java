@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.base.authentication.domain.entities.LogoutReason;
 import com.base.authentication.domain.usecases.GetCatTokenUseCase;
 import com.base.authentication.domain.usecases.GetMyMTokenUseCase;
@@ -201,6 +202,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Context newContext = CultureConfigurationContext.getInstance().getWrappedContext(base);
         super.attachBaseContext(newContext);
         this.applyOverrideConfiguration(newContext.getResources().getConfiguration());
+        // Screens that show feature-module fragments read their tables: add the installed splits
+        // to this activity's resources, which the override above builds apart from the application's.
+        SplitCompat.installActivity(this);
     }
 
     protected void initToolbar() {

@@ -482,6 +482,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import org.koin.core.qualifier.named
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /*
@@ -523,6 +524,7 @@ val initialFrameworkModules = module {
     single { BoNetworkParameters(context = get()) }
     single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
+    single { com.base.utils.PhoneUtils(context = get()) }
     single { SettingsUtils() }
     single { CarImageHelper() }
     single { ConnectivityUtils(context = get()) }
@@ -681,9 +683,9 @@ val domainModules = module {
     factory { GetOTPCodeWithPinUseCase(pimsRepository = get()) }
     factory { GetPimsIdTokenUseCase(pimsRepository = get()) }
     factory { GetPrivacyStatusObservableUseCase(pimsTripNDriveRepository = get()) }
-    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteCommandStatusObservableUseCase::class
     factory { GetRemoteNotificationSettingsUseCase(notificationSettingRepository = get()) }
-    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteVehicleInfoObservableUseCase::class
     factory { GetRemoteVehicleInfoUseCase(remoteCommandRepository = get()) }
     factory { GetSelectedCarChangeObservableUseCase(carRepository = get()) }
     factory { GetSelectedCarUseCase(carRepository = get()) }

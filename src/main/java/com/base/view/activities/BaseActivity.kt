@@ -31,6 +31,7 @@ import com.base.domain.entities.ErrorWrapper
 import com.base.domain.entities.NotificationData
 import com.base.utils.Result
 import com.base.utils.biometric.SecurityPrompt
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
 import com.peldeto.logger.LogCategory
 import com.peldeto.logger.LogComponentName
@@ -403,7 +404,8 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
         // Pushes the wrapped configuration as an override as well, so AppCompat keeps it when it
         // applies its own configuration.
         applyOverrideConfiguration(newContext.resources.configuration)
-
+        // The wrapped context has resources of its own: the feature splits are added to them too.
+        SplitCompat.installActivity(this)
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {

@@ -32,6 +32,7 @@ import com.base.domain.entities.ErrorWrapper
 import com.base.domain.entities.NotificationData
 import com.base.utils.Result
 import com.base.utils.biometric.SecurityPrompt
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
 import com.peldeto.logger.LogCategory
 import com.peldeto.logger.LogComponentName

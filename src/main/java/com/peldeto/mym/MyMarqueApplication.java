@@ -15,6 +15,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.base.authentication.domain.usecases.GetCatTokenUseCase;
 import com.base.data.datasources.ApiLogCallDataSource;
+import com.base.data.datasources.PimsFacadeDataSource;
 import com.base.data.repositories.impl.ApiLogCallRepositoryImpl;
 import com.base.data.repositories.impl.PIMSTripNDriveRepositoryImpl;
 import com.base.domain.entities.UserCarMYM;
@@ -76,6 +77,9 @@ import com.peldeto.logger.timber.tree.file.FileRollingTree;
 import com.peldeto.logger.timber.tree.file.FileRollingTreeSettings;
 import com.peldeto.logger.timber.tree.lib.TreeComponent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.BOApiIncompatible;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
+import com.peldeto.carprotocol.smartapps.service.CarProtocolService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
@@ -369,6 +373,13 @@ public class MyMarqueApplication extends MultiDexApplication {
         this.x509TrustManager =  KoinJavaComponent.get(X509TrustManager.class);
         this.getCatTokenUseCase =  KoinJavaComponent.get(GetCatTokenUseCase.class);
         this.userProfileUseCase = KoinJavaComponent.get(UserProfileUseCase.class);
+
+        // The car protocol strategy is built once with the protocol services the app holds
+        // (SmartApps v1), before any screen reads trips or alerts through it.
+        HashMap<EnumProtocol, CarProtocolInterfaceService> carProtocols = new HashMap<>();
+        carProtocols.put(EnumProtocol.SMARTAPPS_V1, new CarProtocolService(this));
+        PimsFacadeDataSource pimsFacadeDataSource = KoinJavaComponent.get(PimsFacadeDataSource.class);
+        pimsFacadeDataSource.initCarProtocolStrategy(carProtocols);
 
         initializeDynamicModules();
     }

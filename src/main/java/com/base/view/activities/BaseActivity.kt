@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Build
+import com.google.android.play.core.splitcompat.SplitCompat
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -403,7 +404,9 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
         // Pushes the wrapped configuration as an override as well, so AppCompat keeps it when it
         // applies its own configuration.
         applyOverrideConfiguration(newContext.resources.configuration)
-
+        // Feature-module screens read their own tables: add the installed splits to this
+        // activity's resources, which the override above builds apart from the application's.
+        SplitCompat.installActivity(this)
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {

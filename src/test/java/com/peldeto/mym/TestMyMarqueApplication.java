@@ -2,6 +2,7 @@ package com.peldeto.mym;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -48,7 +49,14 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
         }
         String culture = System.getProperty("start.culture", "");
         if (culture.contains("_")) {
-            new CultureConfigurationService(base).saveCulture(culture.substring(0, culture.indexOf('_')),
+            // base has no application context yet: the service keeps getApplicationContext(), so hand it base itself
+            Context context = new ContextWrapper(base) {
+                @Override
+                public Context getApplicationContext() {
+                    return getBaseContext();
+                }
+            };
+            new CultureConfigurationService(context).saveCulture(culture.substring(0, culture.indexOf('_')),
                     culture.substring(culture.indexOf('_') + 1));
         }
         super.attachBaseContext(base);

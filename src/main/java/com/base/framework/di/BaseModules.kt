@@ -521,6 +521,9 @@ val initialFrameworkModules = module {
     single { BoNetworkParameters(context = get()) }
     single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
+    single { com.base.utils.PhoneUtils(context = get()) }
+    single { com.base.utils.MapUtils(context = get()) }
+    single { com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance() }
     single { SettingsUtils() }
     single { CarImageHelper() }
     single { ConnectivityUtils(context = get()) }

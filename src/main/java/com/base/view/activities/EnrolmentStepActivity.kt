@@ -11,6 +11,8 @@ import com.base.domain.entities.UpdateStepsResult
 import com.base.framework.callback.Action1ClickListener
 import com.base.framework.callback.SMSRequestSentCallback
 import com.base.framework.callback.ValidatePinCallback
+import com.base.framework.di.domainEnrolmentStepModules
+import com.base.framework.di.vmEnrolmentStepModules
 import com.base.utils.CallBackListener
 import com.base.utils.Failure
 import com.base.utils.SubError
@@ -31,6 +33,7 @@ import com.peldeto.mym.smartaccess.TransparentPopUpFragment
 import com.peldeto.mym.smartaccess.enrolment.EnrolmentFormFragment
 import androidx.fragment.app.Fragment
 import org.koin.android.ext.android.inject
+import org.koin.core.module.Module
 
 class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewModel>(
     EnrolmentStepActivityViewModel::class
@@ -167,6 +170,8 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
         }
         finish()
     }
+
+    override fun getModulesList(): List<Module> = listOf(vmEnrolmentStepModules, domainEnrolmentStepModules)
 
     override fun initViews() {
         if(baseViewModel.reinitialisationCode) {

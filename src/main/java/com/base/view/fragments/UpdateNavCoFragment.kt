@@ -24,6 +24,7 @@ import com.peldeto.mym.view.ConnectivityServiceExpandableViewGroup
 import com.peldeto.mym.view.CustomTextView
 import java.text.DateFormat
 import org.koin.core.module.Module
+import com.base.framework.di.vmUpdateNavCoModules
 
 class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewModel::class) {
 
@@ -43,7 +44,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
         return v
     }
     override fun getModulesList(): List<Module> {
-        return listOf()
+        return listOf(vmUpdateNavCoModules)
     }
 
     override fun initViews(view: View) {

@@ -4,6 +4,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.base.framework.di.vmDebugPageModule
 import com.base.view.activities.FragmentWrapperActivity
 import com.base.view.adapter.ApiCallCellItem
 import com.base.view.adapter.ApiCallLogAdapter
@@ -13,6 +14,7 @@ import com.peldeto.bouser.mym.bo.ApiCall
 import com.peldeto.mym.R
 import com.peldeto.mym.view.CustomTextView
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.module.Module
 
 /**
  * Shows logged API calls, either newest-first or grouped under one header per service URL.
@@ -34,6 +36,8 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>(ApiLogCa
     private lateinit var apiCallLogs: List<ApiCall>
     private lateinit var sectionedApiCalls: List<ApiCallCellItem>
     override fun getLayoutId(): Int = R.layout.activity_call_log
+
+    override fun getModulesList(): List<Module> = listOf(vmDebugPageModule)
 
     override fun initViews() {
         initToolbar(getString(R.string.Call_logs))

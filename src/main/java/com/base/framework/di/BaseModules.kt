@@ -525,6 +525,7 @@ val initialFrameworkModules = module {
     single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
     single { com.base.utils.PhoneUtils(context = get()) }
+    single { com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance() }
     single { SettingsUtils() }
     single { CarImageHelper() }
     single { ConnectivityUtils(context = get()) }

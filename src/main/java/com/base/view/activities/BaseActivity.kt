@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Build
-import com.google.android.play.core.splitcompat.SplitCompat
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity

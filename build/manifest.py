@@ -11,8 +11,8 @@ TOOLS = '{http://schemas.android.com/tools}'
 ET.register_namespace('android', A[1:-1])
 ET.register_namespace('tools', TOOLS[1:-1])
 # the app's manifest placeholders: AppAuth's redirect scheme is the one of the PIMS login's redirect URI
-# (pims:/oauth2redirect)
-PLACEHOLDERS = {'appAuthRedirectScheme': 'pims'}
+# (mym<brand>://oauth2redirect/<country>, PimsAuthentManagerDataSourceImpl; brand_name DS gives mymds)
+PLACEHOLDERS = {'appAuthRedirectScheme': 'mymds'}
 COMPONENTS = ('activity', 'activity-alias', 'service', 'receiver', 'provider', 'meta-data')
 
 app_path, aar_dir, out = sys.argv[1:4]

@@ -338,7 +338,7 @@ import com.base.utils.AppUtils
 import com.base.utils.CarImageHelper
 import com.base.utils.ConnectivityUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.obreno.pims.core.managers.PIMSCore
+import com.obreno.pims.pims.PIMS
 import com.obreno.pims.pims.PIMSInterface
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
 import com.base.utils.FontManager
@@ -526,7 +526,7 @@ val initialFrameworkModules = module {
     single { ConnectivityUtils(context = get()) }
     single { CultureConfigurationContext.getInstance() }
     single { FirebaseCrashlytics.getInstance() }
-    single<PIMSInterface> { PIMSCore(context = get()) }
+    single<PIMSInterface> { PIMS(get()) }
     single { BOUserService.getInstance(get()) }
     single { CarDAO(get()) }
     single { CultureConfigurationService(get()) }

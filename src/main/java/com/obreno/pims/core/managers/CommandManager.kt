@@ -5,6 +5,8 @@ import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.authent.enums.AuthentEnv
 import com.obreno.mmx.authent.enums.Brand
+import com.obreno.mmx.hutokenmanager.callbacks.CEATokenCallback
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
 import com.obreno.mmx.hutokenmanager.manager.HUTokenFactory
 import com.obreno.mmx.hutokenmanager.manager.IHUTokenManager
 import com.obreno.mmx.longrangeremote.LongRangeRemote
@@ -48,6 +50,28 @@ internal class CommandManager(
             ?: throw PIMSError.FacadeNotInitialized
     }
 
+    /**
+     * The factory builds the head-unit token manager only once a user is signed in, so the
+     * authentication commands (the login among them) get one that asks the factory at each call;
+     * a call before sign-in fails as not initialized.
+     */
+    private val huTokenManagerOnCall: IHUTokenManager = object : IHUTokenManager {
+        private fun current(): IHUTokenManager =
+            HUTokenFactory.createInstance(context, authenticationManager) ?: throw PIMSError.FacadeNotInitialized
+
+        @Suppress("DEPRECATION")
+        override fun getRCZToken(vin: String?, callback: RCZTokenCallback?) = current().getRCZToken(vin, callback)
+        override fun getRCZToken(forceRefresh: Boolean, callback: RCZTokenCallback?) = current().getRCZToken(forceRefresh, callback)
+        override fun removeRCZToken() = current().removeRCZToken()
+        override fun getCEAToken(uin: String?, vehicleData: String?, version: Int, callback: CEATokenCallback?) =
+            current().getCEAToken(uin, vehicleData, version, callback)
+        override fun removeAllTokensForCurrentUser() = current().removeAllTokensForCurrentUser()
+        override fun removeCEAToken() = current().removeCEAToken()
+        @Suppress("DEPRECATION")
+        override fun removeTokens(vin: String?) = current().removeTokens(vin)
+        override fun removeTokens() = current().removeTokens()
+    }
+
     private var longRangeRemote: LongRangeRemote? = null
 
     private var o2cManager: O2CManager? = null
@@ -71,7 +95,7 @@ internal class CommandManager(
     private val subscriptionProvider: IProvider by lazy { SubscriptionProvider(context, config.environment) }
 
     private val authenticationProvider: IProvider by lazy {
-        AuthenticationProvider(context, config, authenticationManager, PimsAuthentUI.getInstance(), huTokenManager) { longRangeRemote() }
+        AuthenticationProvider(context, config, authenticationManager, PimsAuthentUI.getInstance(), huTokenManagerOnCall) { longRangeRemote() }
     }
 
     /**

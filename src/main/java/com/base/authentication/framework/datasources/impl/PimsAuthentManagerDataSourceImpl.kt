@@ -77,15 +77,15 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
      * builders. The PIMS callback must fire once per call, because resuming a continuation twice
      * throws IllegalStateException.
      */
-    override suspend fun getUserEmail(): ResultEvent<String> = suspendCancellableCoroutine { continuation ->
+    // PIMS answers the user name as result {type, username}: UserEmailResponseHandler reads it.
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getUserEmail(): ResultEvent<String> = suspendCancellableCoroutine<ResultEvent<String?>> { continuation ->
         val parameters = HashMap<String, Any>().apply {
             this["actionType"] = "basic"
             this["type"] = "username"
         }
-        pims.get("pims.authentication.account", parameters) { response ->
-            continuation.resume(parsePIMSResponse<String>(response))
-        }
-    }
+        pims.get("pims.authentication.account", parameters, UserEmailResponseHandler(continuation, this@PimsAuthentManagerDataSourceImpl))
+    } as ResultEvent<String>
 
     override suspend fun authenticateUser(): ResultEvent<Unit> = suspendCancellableCoroutine { continuation ->
         val parameters = HashMap<String, Any>().apply {
@@ -105,15 +105,15 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
         }
     }
 
-    override suspend fun getCVSToken(): ResultEvent<String> = suspendCancellableCoroutine { continuation ->
+    // PIMS answers tokens as result {type, token}: CvsTokenResponseHandler reads it.
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getCVSToken(): ResultEvent<String> = suspendCancellableCoroutine<ResultEvent<String?>> { continuation ->
         val parameters = HashMap<String, Any>().apply {
             this["action"] = "get"
             this["type"] = "CVS"
         }
-        pims.get("pims.authentication.token", parameters) { response ->
-            continuation.resume(parsePIMSResponse<String>(response))
-        }
-    }
+        pims.get("pims.authentication.token", parameters, CvsTokenResponseHandler(continuation, this@PimsAuthentManagerDataSourceImpl))
+    } as ResultEvent<String>
 
     override suspend fun logout(): ResultEvent<Unit> = suspendCancellableCoroutine { continuation ->
         val parameters = HashMap<String, Any>().apply {
@@ -332,9 +332,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["action"] = "get"
             this["type"] = "IDToken"
         }
-        pims.get("pims.authentication.token", parameters) { response ->
-            continuation.resume(parsePIMSResponse<String>(response))
-        }
+        pims.get("pims.authentication.token", parameters, IdTokenResponseHandler(continuation))
     }
 
     override fun getTrustedPhoneNumber(callback: CallBackListener<String>) {
@@ -440,9 +438,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["action"] = "refresh"
             this["type"] = "CVS"
         }
-        pims.get("pims.authentication.token", parameters) { response ->
-            continuation.resume(parsePIMSResponse<String?>(response))
-        }
+        pims.get("pims.authentication.token", parameters, RefreshCvsTokenResponseHandler(continuation, this@PimsAuthentManagerDataSourceImpl))
     }
 
     override suspend fun updatePassword(): ResultEvent<Unit> = suspendCancellableCoroutine { continuation ->

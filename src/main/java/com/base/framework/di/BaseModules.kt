@@ -465,6 +465,7 @@ import com.base.framework.datasources.impl.db.DBLoyaltyDataSourceImpl
 import com.base.framework.network.BaseRestAPIv2
 import com.base.framework.network.initRetrofitClient
 import com.base.framework.network.initRetrofitClientV2
+import com.base.utils.MapUtils
 import com.base.utils.NetworkUtils
 import com.base.utils.SettingsUtils
 import com.base.utils.getSSLFactoryFromPFX
@@ -524,6 +525,7 @@ val initialFrameworkModules = module {
     single { SettingsUtils() }
     single { CarImageHelper() }
     single { ConnectivityUtils(context = get()) }
+    single { MapUtils(get()) }
     single { CultureConfigurationContext.getInstance() }
     single { FirebaseCrashlytics.getInstance() }
     single<PIMSInterface> { PIMSCore(context = get()) }

@@ -14,6 +14,10 @@ import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouAccessoriesDataUseCase
 import com.peldeto.mym.onlyyou.domain.usecases.SaveOnlyYouDataUseCase
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouDataSourceImpl
 import com.peldeto.mym.onlyyou.framework.datasources.impl.OnlyYouLocalDataSourceImpl
+import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouAccessoriesViewModel
+import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouPrivilegeViewModel
+import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouRentViewModel
+import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouValetViewModel
 import com.peldeto.mym.onlyyou.view.viewmodel.OnlyYouViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -24,6 +28,10 @@ val vmOnlyYouModules = module {
     // Each get() is resolved from the constructor's parameter type; a type with no definition in a
     // loaded module fails only when this ViewModel is first created.
     viewModel{ OnlyYouViewModel(get(), get(), get(), get(), get()) }
+    viewModel { OnlyYouValetViewModel(get()) }
+    viewModel { OnlyYouPrivilegeViewModel(get(), get(), get(), get()) }
+    viewModel { OnlyYouRentViewModel(get(), get()) }
+    viewModel { OnlyYouAccessoriesViewModel(get(), get(), get()) }
     // The first commit also bound a ServicePermissionViewModel here, a class it does not hold and
     // that nothing requests; that binding is left out.
 }
@@ -72,4 +80,11 @@ val domainOnlyYouModule = module {
     factory<GetOnlyYouAccessoriesLocalDataUseCase> {
         GetOnlyYouAccessoriesLocalDataUseCase(get())
     }
+    // The definitions the *UseCaseFactory objects of this package hold.
+    factory(definition = IsOnlyYouMemberUseCaseFactory)
+    factory(definition = GetBrandContactNumberUseCaseFactory)
+    factory(definition = GetAccessoriesStoreUrlUseCaseFactory)
+    factory(definition = GetOnlyYouPrivilegeUseCaseFactory)
+    factory(definition = GetOnlyYouRentDataUseCaseFactory)
+    factory(definition = GetOnlyYouValetUseCaseFactory)
 }

@@ -7,6 +7,7 @@ import com.base.domain.entities.ResultEvent
 import com.base.framework.callback.Action1ClickListener
 import com.base.framework.callback.ResetPinCodeCallback
 import com.base.framework.di.domainConnectedServicesModules
+import com.base.framework.di.domainResetPinCode
 import com.base.framework.di.vmResetPinCodeModules
 import com.base.utils.CallBackListener
 import com.base.utils.Failure
@@ -38,7 +39,7 @@ class ResetCodePinActivity : FragmentWrapperActivity<BaseActivityViewModel>(Base
 
     private var hideStepper = true
 
-    override fun getModulesList(): List<Module> = listOf(vmResetPinCodeModules, domainConnectedServicesModules)
+    override fun getModulesList(): List<Module> = listOf(vmResetPinCodeModules, domainResetPinCode, domainConnectedServicesModules)
 
     private fun successEndScreen() {
         val botBtn1 = getString(R.string.Common_Close)

@@ -1,0 +1,55 @@
+package com.peldeto.mym.smartaccess.pincode.editcodepin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The change-PIN screen of the user profile: old PIN, new PIN and its confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCodePinActivityTest {
+
+    @Test
+    public void validateOpensOnlyForACorrectOldPinAndTwoEqualNewPins() {
+        Application app = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        // the user profile's "change PIN" entry opens it so
+        EditCodePinActivity screen = Robolectric.buildActivity(EditCodePinActivity.class,
+                new Intent(app, EditCodePinActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText oldPin = screen.findViewById(R.id.edittext_oldPin);
+        EditText pin = screen.findViewById(R.id.edittext_pin);
+        EditText confirm = screen.findViewById(R.id.edittext_check_pin);
+        View validate = screen.findViewById(R.id.btn_validate);
+        TextView oldPinError = screen.findViewById(R.id.tv_error_oldPin);
+
+        // four equal digits are no PIN
+        oldPin.setText("1111");
+        assertEquals(View.VISIBLE, oldPinError.getVisibility());
+        assertEquals(screen.getString(R.string.MediumAuth_Error_InvalidPINCode), oldPinError.getText().toString());
+        assertFalse(validate.isEnabled());
+
+        oldPin.setText("1234");
+        pin.setText("5678");
+        confirm.setText("5679");
+        assertFalse(validate.isEnabled());
+        confirm.setText("5678");
+        assertTrue(validate.isEnabled());
+    }
+}

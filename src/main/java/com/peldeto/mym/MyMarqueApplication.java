@@ -1,5 +1,9 @@
 package com.peldeto.mym;
 
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.carprotocol.smartapps.service.CarProtocolService;
+import com.base.data.datasources.PimsFacadeDataSource;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -359,6 +363,11 @@ public class MyMarqueApplication extends MultiDexApplication {
         this.apiLogCallRepository = KoinJavaComponent.get(ApiLogCallRepository.class);
         this.brandUseCase = KoinJavaComponent.get(GetCurrentBrandUseCase.class);
         this.carProtocolRepository = KoinJavaComponent.get(CarProtocolRepository.class);
+        // The car protocol strategy (car info, trips) over the SmartApps protocol service.
+        HashMap<EnumProtocol, CarProtocolInterfaceService> carProtocols = new HashMap<>();
+        carProtocols.put(EnumProtocol.SMARTAPPS_V1, new CarProtocolService(this));
+        PimsFacadeDataSource pimsFacadeDataSource = KoinJavaComponent.get(PimsFacadeDataSource.class);
+        pimsFacadeDataSource.initCarProtocolStrategy(carProtocols);
         this.newTripObserverUseCase = KoinJavaComponent.get(NewTripObserverUseCase.class);
         this.lorroviaViewModel = KoinJavaComponent.get(LorroviaViewModel.class);
         this.refreshDataViewModel = KoinJavaComponent.get(RefreshDataViewModel.class);

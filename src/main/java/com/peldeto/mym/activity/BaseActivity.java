@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity;
 
+import com.google.android.play.core.splitcompat.SplitCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -201,6 +202,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         Context newContext = CultureConfigurationContext.getInstance().getWrappedContext(base);
         super.attachBaseContext(newContext);
         this.applyOverrideConfiguration(newContext.getResources().getConfiguration());
+        // The wrapped context has resources of its own: the feature splits are added to them too.
+        SplitCompat.installActivity(this);
     }
 
     protected void initToolbar() {

@@ -138,8 +138,10 @@ public class CGUFragment extends BaseFragment implements CompoundButton.OnChecke
     public void onStart() {
         super.onStart();
         // Events are only received between onStart and onStop. A result posted while the fragment
-        // is stopped is not delivered here.
-        EventBus.getDefault().register(this);
+        // is stopped is not delivered here. BaseFragment.onStart has registered it already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

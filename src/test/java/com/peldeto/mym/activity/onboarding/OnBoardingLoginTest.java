@@ -2,6 +2,7 @@ package com.peldeto.mym.activity.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -101,6 +102,8 @@ public class OnBoardingLoginTest {
 
         Intent next = started(GDPRValidationActivity.class.getName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_USER_FROM_LOGIN_PAGE", false));
+        // The terms screen opens with its acceptance box.
+        assertNotNull(Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get().findViewById(R.id.checkbox));
         // The identity server's access token went to the back office, whose MyM token is kept.
         assertEquals("mym-at-code-1", app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)
                 .getString("PREF_MYM_TOKEN", null));

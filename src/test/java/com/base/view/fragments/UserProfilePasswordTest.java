@@ -1,0 +1,140 @@
+package com.base.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.cardview.widget.CardView;
+
+import com.base.view.activities.UserProfileActivity;
+import com.obreno.pims.authentUI.activity.ReceiverResponseActivity;
+import com.obreno.pims.authentUI.activity.WebViewActivity;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Password change from the user's profile: the identity server's password page (the test's server on
+ * 127.0.0.1:8080 answers it as the browser would reach it) opens, and its return closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfilePasswordTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MyMarqueApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = bind();
+        server.createContext("/", this::answer);
+        server.start();
+        app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        // The country screen's choice, as CultureConfigurationServiceDataSourceImpl saves it.
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.onCultureSaved();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void changingThePasswordOpensTheIdentityServersPageAndComesBackToTheProfile() throws Exception {
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        ((CardView) profile.get().findViewById(R.id.card_password)).getChildAt(0).performClick();
+
+        ActivityController<WebViewActivity> web =
+                Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class.getName())).setup();
+        Uri back = Uri.parse(browse(started(null).getData()));
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /account/change-password?return_to=mymdssdk://oauth2redirect/fr"));
+        Intent answer = new Intent(Intent.ACTION_VIEW, back).addCategory(Intent.CATEGORY_BROWSABLE);
+        Robolectric.buildActivity(ReceiverResponseActivity.class, answer).setup();
+        web.pause().newIntent(started(WebViewActivity.class.getName())).resume();
+
+        assertTrue(web.get().isFinishing());
+        assertFalse(profile.get().isFinishing());
+    }
+
+    /** The next screen started of that class (null: the browser's page, which names no class). */
+    private Intent started(String className) throws InterruptedException {
+        List<Intent> others = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+                if (className == null ? name == null : className.equals(name)) {
+                    return next;
+                }
+                others.add(next);
+            }
+            Thread.sleep(100);
+        }
+        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        return null;
+    }
+
+    /** The browser: sends the new password to the identity server and follows nothing. */
+    private static String browse(Uri page) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + page.getEncodedPath()
+                + "?" + page.getEncodedQuery() + "&password=n3w-Secret").openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        return connection.getHeaderField("Location");
+    }
+
+    /** The identity server: a new password is taken and the user sent back to return_to. */
+    private void answer(HttpExchange exchange) throws IOException {
+        Uri uri = Uri.parse("http://127.0.0.1:8080" + exchange.getRequestURI());
+        requests.add(exchange.getRequestMethod() + " " + Uri.decode(exchange.getRequestURI().toString()));
+        if (uri.getPath().equals("/account/change-password") && uri.getQueryParameter("password") != null) {
+            exchange.getResponseHeaders().add("Location", uri.getQueryParameter("return_to") + "?status=success");
+            exchange.sendResponseHeaders(302, -1);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+        exchange.close();
+    }
+
+    private static HttpServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            } catch (BindException e) {
+                if (i >= 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+}

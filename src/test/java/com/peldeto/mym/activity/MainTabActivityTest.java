@@ -1,0 +1,133 @@
+package com.peldeto.mym.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.base.domain.repository.UserRepository;
+import com.base.domain.usecases.GetCurrentBrandUseCase;
+import com.base.utils.AppUtils;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.activity.home.HomeFragment;
+
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The main screen as the splash opens it for a signed-in user with a vehicle: the state is seeded where
+ * the login stores it (the user row marked logged in, the car row selected, the CGU validation date),
+ * after the culture was saved and the application set up for it as on a start with a saved culture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7AAAAAAAA000001";
+
+    private MainTabActivity activity;
+
+    @Before
+    public void signedInUserWithACar() {
+        Application app = RuntimeEnvironment.getApplication();
+        // PIMS (configured once a culture is saved) accepts only the brands it knows; with another
+        // brand_name (the build's is a placeholder) the application never builds its user profile
+        // service and no one can be signed in.
+        GetCurrentBrandUseCase brand = KoinJavaComponent.get(GetCurrentBrandUseCase.class);
+        assumeTrue("brand_name is not a brand PIMS knows", brand.getEnumCarMaker() != null);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail(EMAIL);
+        user.setFirstName("Jane");
+        user.setLastName("Doe");
+        UserDAO userDAO = new UserDAO(app);
+        userDAO.insertOrUpdateUser(user);
+        userDAO.login(EMAIL);
+
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setVin(VIN);
+        car.setUserEmail(EMAIL);
+        car.setName("My car");
+        car.setModel("C5 AIRCROSS");
+        car.setShortModel("C5 AIRCROSS");
+        car.setMileage(12000);
+        CarDAO carDAO = new CarDAO(app);
+        carDAO.insertCar(car);
+        carDAO.setSelectedCar(EMAIL, VIN);
+
+        UserRepository userRepository = KoinJavaComponent.get(UserRepository.class);
+        userRepository.resetCache();
+        AppUtils appUtils = KoinJavaComponent.get(AppUtils.class);
+        appUtils.setCGUValidated(new Date());
+
+        ActivityController<MainTabActivity> controller =
+                Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+    }
+
+    @Test
+    public void opensOnTheHomeWithTheSignedInUserInTheDrawer() {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(currentPage(pager) instanceof HomeFragment);
+        assertEquals(pager.getAdapter().getCount(), tabs.getTabCount());
+
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        TextView name = navigation.getHeaderView(0).findViewById(R.id.name);
+        assertTrue(name.getText().toString().contains("Jane"));
+    }
+
+    private static Fragment currentPage(ViewPager pager) {
+        return ((MainTabDrawerDelegate.ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private static boolean userProfileServiceMissing() {
+        try {
+            UserProfileService.getInstance();
+            return false;
+        } catch (NullPointerException e) {
+            return true;
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

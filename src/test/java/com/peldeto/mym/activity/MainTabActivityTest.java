@@ -2,7 +2,6 @@ package com.peldeto.mym.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.base.domain.repository.UserRepository;
-import com.base.domain.usecases.GetCurrentBrandUseCase;
 import com.base.utils.AppUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -55,11 +53,6 @@ public class MainTabActivityTest {
     @Before
     public void signedInUserWithACar() {
         Application app = RuntimeEnvironment.getApplication();
-        // PIMS (configured once a culture is saved) accepts only the brands it knows; with another
-        // brand_name (the build's is a placeholder) the application never builds its user profile
-        // service and no one can be signed in.
-        GetCurrentBrandUseCase brand = KoinJavaComponent.get(GetCurrentBrandUseCase.class);
-        assumeTrue("brand_name is not a brand PIMS knows", brand.getEnumCarMaker() != null);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
         for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {

@@ -65,8 +65,6 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["monitoring"] = monitoring
             this["credential"] = credential
             this["profile"] = profile
-            // PIMS core requires the version of the facade that calls it (this data source).
-            this["versionFacade"] = "1.0"
         }
         pims.initialize(settings) { result ->
             MyMLogger.i("PimsAuthentManagerDataSource:configureAuthentManager ${(result["status"] as String).isPimsSuccess()}")

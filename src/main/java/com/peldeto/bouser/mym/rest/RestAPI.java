@@ -144,11 +144,11 @@ public interface RestAPI {
     Call<BOResponse<MaintenanceDetailsResponseBO>> getMaintenanceDetails(@Query("culture") String culture);
 
     @POST("vehicles/{vin}/operations")
-    Call<BOResponse<OperationForfait>> getOperations(@Query("commercialVersion") String commercialVersion, @Path("vin") String vin,
+    Call<BOResponse<OperationForfait>> getOperations(@Path("vin") String vin, @Query("commercialVersion") String commercialVersion,
                                                      @Query("culture") String culture, @Body BaseBodyPost body);
 
     @POST("vehicles/{vin}/operations/maintenance")
-    Call<BOResponse<OperationForfait>> getOperationsForMaintenanceStep(@Query("commercialVersion") String commercialVersion, @Path("vin") String vin,
+    Call<BOResponse<OperationForfait>> getOperationsForMaintenanceStep(@Path("vin") String vin, @Query("commercialVersion") String commercialVersion,
                                                                        @Query("culture") String culture, @Body BaseBodyPost body,
                                                                        @Query("ageId") int ageId, @Query("mileageId") long mileageId);
 

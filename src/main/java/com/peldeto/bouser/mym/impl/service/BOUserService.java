@@ -1237,7 +1237,7 @@ public final class BOUserService implements UserDataInterface {
 	 * Same request as reloadOperations, but nothing is cached or posted.
 	 */
 	public Call<BOResponse<OperationForfait>> getReloadOperationsCall(String defaultCommercialVersion, String vin) {
-		return api.getOperations(defaultCommercialVersion, vin, culture, new BaseBodyPost(
+		return api.getOperations(vin, defaultCommercialVersion, culture, new BaseBodyPost(
 			tokenProvider.getCatToken(),
 			codeSite
 		));
@@ -1245,7 +1245,7 @@ public final class BOUserService implements UserDataInterface {
 
 	public void getOperationAPICall(final String userEmail, String defaultCommercialVersion, final String vin, boolean cache, final MaintenanceOperationCallback callback){
 		try {
-			api.getOperations(defaultCommercialVersion, vin, culture, new BaseBodyPost(
+			api.getOperations(vin, defaultCommercialVersion, culture, new BaseBodyPost(
 					tokenProvider.getCatToken(),
 					codeSite
 			)).enqueue(new Callback<BOResponse<OperationForfait>>() {
@@ -1294,11 +1294,11 @@ public final class BOUserService implements UserDataInterface {
 	public Call<BOResponse<OperationForfait>> getOperationForMaintenanceCall(String defaultCommercialVersion, String vin, MaintenanceStepBO maintenanceStepBO) {
 		// With no step, the request is sent with ageId 0 and mileageId 0.
 		return maintenanceStepBO != null ?
-			api.getOperationsForMaintenanceStep(defaultCommercialVersion, vin, culture, new BaseBodyPost(
+			api.getOperationsForMaintenanceStep(vin, defaultCommercialVersion, culture, new BaseBodyPost(
 				tokenProvider.getCatToken(),
 				codeSite
 			), maintenanceStepBO.getAgeId(), maintenanceStepBO.getMileageId())
-			: api.getOperationsForMaintenanceStep(defaultCommercialVersion, vin, culture, new BaseBodyPost(
+			: api.getOperationsForMaintenanceStep(vin, defaultCommercialVersion, culture, new BaseBodyPost(
 				tokenProvider.getCatToken(),
 				codeSite
 			), 0, 0L);

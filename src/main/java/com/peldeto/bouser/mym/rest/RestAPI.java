@@ -121,7 +121,7 @@ public interface RestAPI {
     Call<BOResponse<RecallCampaign>> getRecallCampaign(@Path("vin") String vin, @Query("culture") String culture, @Body BaseBodyPost body);
 
     @GET("vehicles/{vin}/pud")
-    Call<BOResponse> checkPudServices(@Query("culture") String culture, @Path("vin") String vin);
+    Call<BOResponse> checkPudServices(@Path("vin") String vin, @Query("culture") String culture);
 
     @GET("vehicles/videos")
     Call<BOResponse<List<PlayList>>> getVideos(@Query("id") String id, @Query("culture") String culture, @Query("type") String type);
@@ -190,10 +190,10 @@ public interface RestAPI {
                                                @Query("last4") String last4, @Query("carColor") String carColor);
 
     @GET("valet/mission/{missionId}")
-    Call<BOResponse<List<Mission>>> checkMissionServiceValet(@Query("culture") String culture, @Path("missionId") String missionId);
+    Call<BOResponse<List<Mission>>> checkMissionServiceValet(@Path("missionId") String missionId, @Query("culture") String culture);
 
     @POST("valet/mission/{missionId}/back")
-    Call<BOResponse> backMissionServiceValet(@Query("culture") String culture, @Path("missionId") String missionId, @Query("time") long time);
+    Call<BOResponse> backMissionServiceValet(@Path("missionId") String missionId, @Query("culture") String culture, @Query("time") long time);
 
     // Brand news and club
 

@@ -1442,8 +1442,8 @@ public final class BOUserService implements UserDataInterface {
 		}
 		try {
 			api.checkPudServices(
-					culture,
-					vin
+					vin,
+					culture
 			).enqueue(new Callback<BOResponse>() {
 				@Override
 				public void onResponse(Call<BOResponse> call, retrofit2.Response<BOResponse> response) {
@@ -1742,8 +1742,8 @@ public final class BOUserService implements UserDataInterface {
 		}
 		try {
 			api.checkMissionServiceValet(
-					culture,
-					missionPublicId
+					missionPublicId,
+					culture
 			).enqueue(new Callback<BOResponse<List<Mission>>>() {
 				@Override
 				public void onResponse(Call<BOResponse<List<Mission>>> call, retrofit2.Response<BOResponse<List<Mission>>> response) {
@@ -1780,7 +1780,7 @@ public final class BOUserService implements UserDataInterface {
 		}
 
 		try {
-			api.backMissionServiceValet(culture, missionPublicId, val).enqueue(new Callback<BOResponse>() {
+			api.backMissionServiceValet(missionPublicId, culture, val).enqueue(new Callback<BOResponse>() {
 				@Override
 				public void onResponse(Call<BOResponse> call, retrofit2.Response<BOResponse> response) {
 					if (FailureHandler.checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOBackMissionErrorEvent())) {

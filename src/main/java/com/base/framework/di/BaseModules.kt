@@ -481,6 +481,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import org.koin.core.qualifier.named
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /*
@@ -679,9 +680,9 @@ val domainModules = module {
     factory { GetOTPCodeWithPinUseCase(pimsRepository = get()) }
     factory { GetPimsIdTokenUseCase(pimsRepository = get()) }
     factory { GetPrivacyStatusObservableUseCase(pimsTripNDriveRepository = get()) }
-    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteCommandStatusObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteCommandStatusObservableUseCase::class
     factory { GetRemoteNotificationSettingsUseCase(notificationSettingRepository = get()) }
-    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) }
+    factory { GetRemoteVehicleInfoObservableUseCase(remoteCommandRepository = get()) } bind com.base.features.remote.usecases.IGetRemoteVehicleInfoObservableUseCase::class
     factory { GetRemoteVehicleInfoUseCase(remoteCommandRepository = get()) }
     factory { GetSelectedCarChangeObservableUseCase(carRepository = get()) }
     factory { GetSelectedCarUseCase(carRepository = get()) }

@@ -73,6 +73,8 @@ class TripsExpandableAdapter(
 
     init {
         this.expandableItemManager = recyclerViewExpandableItemManager
+        // The expandable item manager wraps only adapters with stable ids (getGroupId/getChildId).
+        setHasStableIds(true)
     }
 
     //region Main Listeners

@@ -4,8 +4,8 @@ import com.base.data.datasources.SecureSharedPreferenceDataSource
 import com.base.domain.repository.SecureSharedPreferenceRepository
 
 /**
- * Setters take nullable tokens while getters declare a non-null String. How a token stored as null
- * reads back is decided by the data source.
+ * Tokens are nullable both ways: a token never stored (or stored as null) reads back as null, as
+ * the data source answers it.
  */
 class SecureSharedPreferenceRepositoryImpl(private val secureSharedPreferenceDataSource: SecureSharedPreferenceDataSource) : SecureSharedPreferenceRepository {
 
@@ -17,11 +17,11 @@ class SecureSharedPreferenceRepositoryImpl(private val secureSharedPreferenceDat
         secureSharedPreferenceDataSource.catToken = catToken
     }
 
-    override fun getMyMToken(): String {
+    override fun getMyMToken(): String? {
         return secureSharedPreferenceDataSource.getMyMToken()
     }
 
-    override fun getCatToken(): String {
+    override fun getCatToken(): String? {
         return secureSharedPreferenceDataSource.catToken
     }
 }

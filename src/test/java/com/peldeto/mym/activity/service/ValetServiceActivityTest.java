@@ -1,0 +1,133 @@
+package com.peldeto.mym.activity.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.base.authentication.domain.repository.TokenStorageRepository;
+import com.base.domain.repository.UserRepository;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Ordering the parking valet: the dates and times picked and the VIP code go to the back office's
+ * availability check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ValetServiceActivityTest {
+
+    private static final String EMAIL = "driver@example.com";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // A saved culture, the back-office client set up for it as the app's initModules does, and
+        // a user signed in as the login leaves it.
+        new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
+        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
+        initModules.setAccessible(true);
+        initModules.invoke(RuntimeEnvironment.getApplication());
+        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail(EMAIL);
+        userDAO.insertOrUpdateUser(user);
+        userDAO.login(EMAIL);
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
+        for (int i = 0; ; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+                break;
+            } catch (BindException e) {
+                if (i >= 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            byte[] bytes = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void pickedDatesAndVipCodeGoToTheAvailabilityCheck() throws Exception {
+        ValetServiceActivity activity = Robolectric.buildActivity(ValetServiceActivity.class).setup().get();
+
+        activity.findViewById(R.id.dateCharge).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, Calendar.MARCH, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(activity.findViewById(R.id.timeCharge), 9, 30);
+        pickTime(activity.findViewById(R.id.timeRestitution), 18, 0);
+        ((EditText) activity.findViewById(R.id.codeVIP)).setText("VIP42");
+        activity.findViewById(R.id.btn_validate).performClick();
+
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(2030, Calendar.MARCH, 5, 9, 30);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.HOUR_OF_DAY, 18);
+        end.set(Calendar.MINUTE, 0);
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        if (requests.isEmpty()) {
+            fail("no availability check sent");
+        }
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("GET /valet/offer?culture=fr_FR&start=" + start.getTimeInMillis() / 1000
+                + "&end=" + end.getTimeInMillis() / 1000 + "&date=&description=&comment=&location=VIP42&contact="
+                + EMAIL.replace("@", "%40") + "&"));
+    }
+
+    private static void pickTime(android.view.View label, int hour, int minute) {
+        label.performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -817,6 +817,7 @@ val vmModules = module {
     viewModel { NotificationSettingViewModel(notificationSettingUseCase = get(), updateStoredNotificationSettingUseCase = get(), isServiceContractActiveUseCase = get()) }
     viewModel { RefreshMaintenanceSharedViewModel() }
     viewModel { SMSCodeReceiveFragmentViewModel(connectedServicesUseCase = get(), resetCodePinFormUseCase = get(), propagateErrorUseCase = get()) }
+    viewModel { com.base.view.viewmodel.SendToNavFragmentViewModel(get(), get(), get(), get(), get(), get()) }
     viewModel { TrustedPhoneActivityViewModel(getActivationStepsUseCase = get(), setActivationStepsNeedRefreshUseCase = get(), isEditModeInTrustedPhoneUseCase = get(), connectedServicesUseCase = get(), propagateErrorUseCase = get()) }
     viewModel { TypeInPinCodeDialogFragmentViewModel(typeInPinCodeDialogUseCase = get(), propagateErrorUseCase = get(), getActivationStepsUseCase = get()) }
     viewModel { UpdateMileageBOSharedViewModel(updateMileageBoObservableUseCase = get()) }

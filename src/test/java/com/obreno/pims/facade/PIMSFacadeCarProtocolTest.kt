@@ -1,11 +1,9 @@
 package com.obreno.pims.facade
 
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO
-import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService
+import com.peldeto.carprotocol.smartapps.dao.Trip
+import com.peldeto.carprotocol.smartapps.dao.TripDAO
 import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
-import java.lang.reflect.Proxy
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,26 +15,32 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class PIMSFacadeCarProtocolTest {
 
-    private fun trip(id: Long, start: Long, end: Long, distance: Float) = TripBO().apply {
-        source = TripBO.SOURCE_BTA
-        carID = VIN
-        idTrip = id
-        length = (end - start) / 1000
+    private fun trip(id: Long, start: Long, end: Long, distance: Float) = Trip().apply {
+        vin = VIN
+        tripNumber = id
+        travelTime = end - start
         this.distance = distance
-        carInfoStart = CarInfoBO().apply { dateInfo = Date(start) }
-        carInfoEnd = CarInfoBO().apply { dateInfo = Date(end) }
+        startDateTime = start
+        endDateTime = end
     }
 
-    /** Two BTA trips merged by the user come back from the strategy as one merged trip, the latest one. */
+    /**
+     * Two trips the car sent, merged by the user, come back from the strategy that the app's start built
+     * (SmartApps v1) as one merged trip, the latest one.
+     */
     @Test
     fun mergedTripsReplaceTheirTripsInTheVehicleTrips() {
-        val trips = listOf(trip(1, 1_700_000_000_000, 1_700_000_600_000, 10f), trip(2, 1_700_003_600_000, 1_700_004_200_000, 5f))
-        val bta = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CarProtocolInterfaceService::class.java)) { _, method, _ ->
-            if (method.name == "listTrips") trips else null
-        } as CarProtocolInterfaceService
-        val facade = PIMSFacade(RuntimeEnvironment.getApplication())
-        facade.initCarProtocolStrategy(hashMapOf(EnumProtocol.BTA2 to bta))
-        facade.addCar(VIN, listOf(EnumProtocol.BTA2))
+        val app = RuntimeEnvironment.getApplication()
+        TripDAO(app).apply {
+            deleteAllTrips(VIN)
+            insertTrip(trip(1, 1_700_000_000_000, 1_700_000_600_000, 10f))
+            insertTrip(trip(2, 1_700_003_600_000, 1_700_004_200_000, 5f))
+        }
+        val facade = PIMSFacade(app)
+        facade.initCarProtocolStrategy(hashMapOf())
+        facade.addCar(VIN, listOf(EnumProtocol.SMARTAPPS_V1))
+        val trips = facade.listTrips(VIN)
+        assertEquals(2, trips.size)
 
         val merged = facade.mergeTrips(VIN, trips)
         val listed = facade.listTrips(VIN)

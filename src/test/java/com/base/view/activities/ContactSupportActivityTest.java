@@ -1,0 +1,135 @@
+package com.base.view.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.base.data.datasources.boModels.SettingsBO;
+import com.base.domain.repository.CarRepository;
+import com.base.domain.repository.UserRepository;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The contact form of the help menu sends the signed-in user's request for the selected car. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSupportActivityTest {
+
+    private static final String EMAIL = "contact@example.com";
+    private static final String VIN = "VR1CONTACT0000001";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = bind();
+        server.createContext("/", this::answer);
+        server.start();
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.onCultureSaved();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the back-office settings name the incident service
+        SettingsBO settings = new SettingsBO();
+        settings.setLogIncidentURL("http://localhost:8080/");
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+        // signed in as the login leaves it, one car stored and selected
+        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail(EMAIL);
+        user.setFirstName("Jane");
+        user.setLastName("Doe");
+        userDAO.insertOrUpdateUser(user);
+        userDAO.login(EMAIL);
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setVin(VIN);
+        car.setUserEmail(EMAIL);
+        car.setShortModel("Berline");
+        CarDAO carDAO = KoinJavaComponent.get(CarDAO.class);
+        carDAO.insertCar(car);
+        carDAO.setSelectedCar(EMAIL, VIN);
+        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void sendSendsTheRequestForTheSelectedCarToTheBackOffice() throws Exception {
+        ContactSupportActivity screen = Robolectric.buildActivity(ContactSupportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactSupportActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.edit_title)).setText("Door");
+        ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
+        screen.findViewById(R.id.btn_contact).performClick();
+
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        if (requests.isEmpty()) {
+            fail("no request sent");
+        }
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("POST /incidents "));
+        assertTrue(request, request.contains(VIN) && request.contains("Door") && request.contains("The left door squeaks")
+                && request.contains("Jane"));
+    }
+
+    /** The incident service: a request naming a VIN gets its incident. */
+    private void answer(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+        byte[] out = body.contains("VR1")
+                ? ("{\"success\":{\"incidentid\":\"INC-" + body.length() + "\"}}").getBytes(StandardCharsets.UTF_8)
+                : "{\"errors\":{\"400\":\"no vin\"}}".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(body.contains("VR1") ? 200 : 400, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
+    }
+
+    private static HttpServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            } catch (BindException e) {
+                if (i >= 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+}

@@ -94,14 +94,16 @@ public class ContactSupportActivityTest {
         ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
         screen.findViewById(R.id.btn_contact).performClick();
 
-        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+        // The app's own refreshes may reach the same server first: the incident is the request on /incidents.
+        String request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            request = requests.stream().filter(r -> r.contains(" /incidents")).findFirst().orElse(null);
         }
-        if (requests.isEmpty()) {
-            fail("no request sent");
+        if (request == null) {
+            fail("no incident sent: " + requests);
         }
-        String request = requests.get(0);
         assertTrue(request, request.startsWith("POST /incidents "));
         assertTrue(request, request.contains(VIN) && request.contains("Door") && request.contains("The left door squeaks")
                 && request.contains("Jane"));

@@ -80,7 +80,9 @@ public class CGURegistrationTest {
         ActivityController<WebViewActivity> web =
                 Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class.getName())).setup();
         Uri back = Uri.parse(browse(started(null).getData()));
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /account/create-account?return_to=mymdssdk://oauth2redirect/fr"));
+        // The app's own refreshes may reach the same server too: the page asked for is among the requests.
+        assertTrue(requests.toString(), requests.stream()
+                .anyMatch(r -> r.startsWith("GET /account/create-account?return_to=mymdssdk://oauth2redirect/fr")));
         Intent answer = new Intent(Intent.ACTION_VIEW, back).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(ReceiverResponseActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
         Robolectric.buildActivity(ReceiverResponseActivity.class, answer).setup();

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  * written where the program keeps it, before its onCreate reads it.</li>
  * <li>onCreate: the manifest's content providers are installed first, by initOrder, as the platform
  * does between attachBaseContext and onCreate (Robolectric leaves them out): FirebaseInitProvider
- * sets up FirebaseApp, androidx.startup's provider ProcessLifecycleOwner and WorkManager.</li>
+ * sets up FirebaseApp, androidx.startup's provider ProcessLifecycleOwner and WorkManager.
+ * Retrofit's platform is then fixed as on a device, so its callbacks run on the main thread.</li>
  * <li>afterTest: Robolectric starts a new Application for every test in one JVM, while Koin's global
  * context and EventBus' default bus are JVM-wide: stop Koin (the next onCreate starts it again) and
  * unregister this Application from the bus.</li>
@@ -65,7 +66,28 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
     @Override
     public void onCreate() {
         installContentProviders();
+        initRetrofitPlatform();
         super.onCreate();
+    }
+
+    /**
+     * A device's VM is Dalvik: Retrofit picks its platform once from java.vm.name and then answers on the
+     * main thread, as the screens expect.
+     */
+    private static void initRetrofitPlatform() {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestMyMarqueApplication.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("cannot load Retrofit's platform", e);
+        } finally {
+            if (vmName == null) {
+                System.clearProperty("java.vm.name");
+            } else {
+                System.setProperty("java.vm.name", vmName);
+            }
+        }
     }
 
     private void installContentProviders() {

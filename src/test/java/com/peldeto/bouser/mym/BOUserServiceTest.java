@@ -3,8 +3,10 @@ package com.peldeto.bouser.mym;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
@@ -129,8 +131,10 @@ public class BOUserServiceTest {
         EventBus.getDefault().register(collector);
         try {
             service.listVehicles("user@example.com", 0);
+            idleMainLooperUntil(collector.latch);
             assertTrue(collector.latch.await(10, TimeUnit.SECONDS));
             Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             EventBus.getDefault().unregister(collector);
         }
@@ -159,6 +163,15 @@ public class BOUserServiceTest {
         assertEquals(3, stored.getSteps().get(0).getAgeId());
         assertEquals(15000L, stored.getSteps().get(0).getMileageTheo());
         assertTrue(stored.getSteps().get(0).isTypeMileage());
+    }
+
+    /** Retrofit answers on the main thread: run its looper while waiting (up to 10 s). */
+    private static void idleMainLooperUntil(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Collects the events BOUserService posts. */

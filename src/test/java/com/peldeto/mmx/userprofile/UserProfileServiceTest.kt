@@ -1,5 +1,6 @@
 package com.peldeto.mmx.userprofile
 
+import android.os.Looper
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO
@@ -22,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.security.KeyStore
 import javax.net.ssl.SSLContext
@@ -75,11 +77,11 @@ class UserProfileServiceTest {
         val profiles = UserProfileService.getInstance(app, boUser)
         profiles.reloadUserCars("user@example.com")
 
-        // The answer is handled on OkHttp's thread; the cars are stored before the car image is
-        // asked for (which Picasso only does from the main thread, as Retrofit delivers on a device).
+        // Retrofit answers on the main thread, as on a device: run its looper while waiting.
         var cars = profiles.listUserCars("user@example.com")
         for (i in 0 until 100) {
             if (cars.isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
             cars = profiles.listUserCars("user@example.com")
         }

@@ -11,6 +11,7 @@ import com.peldeto.mym.host.FeatureSplits;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,11 +36,126 @@ import org.robolectric.shadows.ShadowContentResolver;
  * sets up FirebaseApp, androidx.startup's provider ProcessLifecycleOwner and WorkManager.
  * Retrofit's platform is then fixed as on a device, so its callbacks run on the main thread.</li>
  * <li>afterTest: Robolectric starts a new Application for every test in one JVM, while Koin's global
- * context and EventBus' default bus are JVM-wide: stop Koin (the next onCreate starts it again) and
- * unregister this Application from the bus.</li>
+ * context, EventBus' default bus and the app's own singletons are JVM-wide: stop Koin (the next onCreate
+ * starts it again), unregister this Application from the bus and empty the app's static holders
+ * ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
  * </ul>
  */
 public class TestMyMarqueApplication extends MyMarqueApplication implements TestLifecycleApplication {
+
+    /**
+     * The app's process-wide holders: each class, then its static fields that a new process starts with
+     * empty (singletons built on a Context, their database helpers, Koin objects and screens kept statically).
+     * Kotlin objects and companions keep their properties in static fields of the same names.
+     */
+    private static final String[][] PROCESS_HOLDERS = {
+            {"com.base.domain.dao.LocationSmartphoneDatabaseManager", "instance", "mDatabaseHelper"},
+            {"com.base.utils.LogExporter", "mContext"},
+            {"com.evrara.apm.sdk.APMPrivateManager", "instance"},
+            {"com.evrara.apmservices.sdk.APMSdk", "instance"},
+            {"com.evrara.apmservices.utils.APMContextUtils", "instance"},
+            {"com.evrara.apmservices.utils.APMDebug", "instance"},
+            {"com.evrara.apmservices.utils.APMLocalizedString", "instance"},
+            {"com.evrara.apmservices.utils.APMServicesPermissionUtils", "instance"},
+            {"com.evrara.apmservices.utils.APMServicesPreferences", "instance"},
+            {"com.evrara.apmservices.utils.external_resources.APMServicesExternalResUtils", "instance"},
+            {"com.evrara.apmservices.utils.model.page.APMServicesPageUtils", "instance"},
+            {"com.evrara.apmservices.utils.model.page.walkthrough.APMWalkthroughsUtils", "instance"},
+            {"com.evrara.apmservices.utils.model.user_properties.APMUserPropertiesUtils", "instance"},
+            {"com.evrara.apmservices.utils.trigger.APMServicesGenerosityBufferUtils", "instance"},
+            {"com.lantera.amimobilemodule.repository.helper.contacts.Contacts", "context"},
+            {"com.lorrovia.sdk.ubform.Lorrovia", "appContext", "appId", "fragmentManager"},
+            {"com.obreno.cd2.careasyapps.certificates.CeaCertificateManager", "instance"},
+            {"com.obreno.cd2.careasyapps.devices.DeviceManager", "instance"},
+            {"com.obreno.cd2.careasyapps.transport.ble.CEABLECommunicationManager", "instance"},
+            {"com.obreno.cd2.careasyapps_navigation_component.provider.ContextHelper", "contextHelper"},
+            {"com.obreno.mmx.adsdcommunication.managers.ADSDFacade", "sInstance"},
+            {"com.obreno.mmx.authent.AuthentManager", "instance"},
+            {"com.obreno.mmx.bigdataconnector.BDFacade", "instance", "brand", "vin"},
+            {"com.obreno.mmx.foundation.monitoring.logger.FileIO", "root"},
+            {"com.obreno.mmx.foundation.monitoring.logger.PIMSLogger", "settings", "logger"},
+            {"com.obreno.mmx.foundation.networkManager.ConnectivityManager", "INSTANCE"},
+            {"com.obreno.mmx.hutokenmanager.manager.HUTokenFactory", "INSTANCE"},
+            {"com.obreno.mmx.internethandler.InternetAvailabilityChecker", "instance"},
+            {"com.obreno.mmx.longrangeremote.LongRangeRemote", "INSTANCE"},
+            {"com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager", "instance"},
+            {"com.obreno.mmx.rczconnector.utils.Methods", "vin"},
+            {"com.obreno.pims.authentUI.manager.PimsAuthentUI", "instance"},
+            {"com.obreno.pims.core.providers.vehicle.O2CStreamProvider", "manager"},
+            {"com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager", "mDatabaseHelper", "instance"},
+            {"com.peldeto.bouser.mym.impl.service.BOUserService", "sInstance"},
+            {"com.peldeto.bouser.mym.maps.GeoCodeMapAPI", "instance"},
+            {"com.peldeto.bouser.mym.rest.logsincident.CustomerServiceAPI", "api", "sInstance"},
+            {"com.peldeto.bouser.mym.util.LibLogger", "sInstance"},
+            {"com.peldeto.carprotocol.bta.database.BTAProtocolDatabaseManager", "mDatabaseHelper", "instance"},
+            {"com.peldeto.carprotocol.smartapps.bluetooth.message.encryption.EncryptionManager", "instance"},
+            {"com.peldeto.carprotocol.smartapps.bluetooth.message.process.BluetoothServerConnectionManager", "instance"},
+            {"com.peldeto.carprotocol.smartapps.bluetooth.message.process.MessageManager", "bluetoothConnectionManager", "protocolInstance"},
+            {"com.peldeto.carprotocol.smartapps.bluetooth.message.process.ProcessState", "instance"},
+            {"com.peldeto.carprotocol.smartapps.dao.SmartAppsDatabaseHelper", "instance"},
+            {"com.peldeto.carprotocol.smartapps.util.LibLogger", "sInstance"},
+            {"com.peldeto.carprotocol.strategy.database.CarProtocolStrategyDatabaseManager", "instance"},
+            {"com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext", "sInstance"},
+            {"com.peldeto.dealers.impl.service.DealersService", "sInstance"},
+            {"com.peldeto.location.impl.smartphone.util.LibLogger", "s_sInstance"},
+            {"com.peldeto.location.strategy.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.car.protocol.smartapps.cea.dao.CeaDatabaseHelper", "instance"},
+            {"com.peldeto.mmx.car.protocol.smartapps.cea.util.LibLogger", "m_instance"},
+            {"com.peldeto.mmx.car.protocol.smartapps.debug.SmartAppsLogger", "instance"},
+            {"com.peldeto.mmx.car.protocol.smartapps.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService", "sInstance"},
+            {"com.peldeto.mmx.car.protocol.strategy.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.hubappstandalone.database.HubAppDatabaseManager", "mDatabaseHelper", "instance"},
+            {"com.peldeto.mmx.hubappstandalone.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.location.smartphone.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.location.strategy.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.pushnotification.manager.PushNotificationManager", "instance"},
+            {"com.peldeto.mmx.tcu.manager.devices.DevicesManager", "instance"},
+            {"com.peldeto.mmx.user.brandid.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.userprofile.implementation.database.UserProfileDatabaseManager", "mDatabaseHelper", "instance"},
+            {"com.peldeto.mmx.userprofile.implementation.service.UserProfileService", "sInstance"},
+            {"com.peldeto.mmx.userprofile.implementation.util.DiskLruBitmapCache", "sInstance"},
+            {"com.peldeto.mmx.userprofile.implementation.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.utility.googletagmanager.GTMService", "sInstance"},
+            {"com.peldeto.mmx.utility.googletagmanager.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.utility.logger.util.LibLogger", "sInstance"},
+            {"com.peldeto.mmx.utility.logger.util.LogConfig", "sInstance"},
+            {"com.peldeto.mmx.utility.logger.util.Logger", "sInstance"},
+            {"com.peldeto.mym.Parameters", "sInstance"},
+            {"com.peldeto.mym.activity.BaseActivity", "taggingRepository"},
+            {"com.peldeto.mym.activity.datepicker.PeriodManager", "periodManager"},
+            {"com.peldeto.mym.activity.dongle.O2CManager", "instance"},
+            {"com.peldeto.mym.activity.scanmycar.CallbackManager", "callbackListener"},
+            {"com.peldeto.mym.activity.scanmycar.ConsultationFragment", "singleton"},
+            {"com.peldeto.mym.activity.scanmycar.ScanMyCarServiceManager", "sInstance"},
+            {"com.peldeto.mym.activity.service.ServicesActivity", "activity"},
+            {"com.peldeto.mym.activity.settings.UpdateManagementServiceManager", "sInstance"},
+            {"com.peldeto.mym.activity.trips.TripsProvider", "sInstance"},
+            {"com.peldeto.mym.dialog.StoreRatingDialogFragment", "sharedPreferencesHelper"},
+            {"com.peldeto.mym.lev.RemoteServiceManager", "sInstance"},
+            {"com.peldeto.mym.lev.demo.data.DemoManager", "instance"},
+            {"com.peldeto.mym.remote.framework.datasources.db.RemoteDemoDB", "instance"},
+            {"com.peldeto.mym.smartaccess.StepsManager", "sInstance"},
+            {"com.peldeto.mym.stats.StatisticsHelper", "sInstance"},
+            {"com.peldeto.mym.utilities.CalendarUtils", "sInstance"},
+            {"com.peldeto.mym.utilities.LibLogger", "sInstance"},
+            {"com.peldeto.mym.utilities.LinkMyMigrationHelper", "sInstance"},
+            {"com.peldeto.mym.utilities.MaintenanceMessageUtils", "sInstance"},
+            {"com.peldeto.mym.utilities.MymGTMHelper", "sInstance"},
+            {"com.peldeto.mym.utilities.MymGTMService", "sInstance"},
+            {"com.peldeto.mym.utilities.MymPushNotificationHandler", "sInstance"},
+            {"com.peldeto.mym.utilities.MymService", "sInstance"},
+            {"com.peldeto.mym.utilities.NotificationSettingManager", "instance"},
+            {"com.peldeto.mym.utilities.SalesforceManager", "INSTANCE"},
+            {"com.peldeto.mym.utilities.SharedPreferencesHelper", "sInstance"},
+            {"com.peldeto.mym.utilities.UnitService", "sInstance"},
+            {"com.peldeto.mym.view.HorizontalScrollLayoutAdapter", "viewHolder"},
+            {"fr.cynenex.plugin.couchbase.Couchbase", "instance"},
+            {"fr.cynenex.scanmycar.core.ScanMyCarManager", "instance"},
+            {"fr.cynenex.scanmycar.data.DataController", "instance"},
+            {"fr.cynenex.scanmycar.lcdv.LcdvLogEventService", "instance"},
+            {"fr.cynenex.scanmycar.plugin.ScanMyCar", "instance"},
+    };
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -122,5 +238,35 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             EventBus.getDefault().unregister(this);
         }
         GlobalContext.INSTANCE.stopKoin();
+        clearProcessHolders();
+    }
+
+    /**
+     * Empties the holders of the classes this JVM has loaded and initialized (one not initialized yet, or
+     * whose static initializer failed, holds nothing; initializing it here would run it without a Koin).
+     */
+    private static void clearProcessHolders() {
+        ClassLoader loader = TestMyMarqueApplication.class.getClassLoader();
+        try {
+            Method findLoadedClass = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+            findLoadedClass.setAccessible(true);
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+            for (String[] holder : PROCESS_HOLDERS) {
+                Class<?> type = (Class<?>) findLoadedClass.invoke(loader, holder[0]);
+                if (type == null || (Boolean) shouldBeInitialized.invoke(unsafe, type)) {
+                    continue;
+                }
+                for (int i = 1; i < holder.length; i++) {
+                    Field field = type.getDeclaredField(holder[i]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot empty the app's process-wide holders", e);
+        }
     }
 }

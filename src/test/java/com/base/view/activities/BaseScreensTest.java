@@ -1,8 +1,6 @@
 package com.base.view.activities;
 
-import java.lang.reflect.Field;
 
-import com.peldeto.mym.utilities.UnitService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,15 +39,6 @@ public class BaseScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // UnitService is a process-wide singleton: one that an earlier test's Application built reads that
-        // Application's (emptied) settings. A device has one Application per process: start afresh.
-        try {
-            Field instance = UnitService.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         // what the application does once the authentication manager is configured for that culture
         UserProfileService.getInstance(app, BOUserService.getInstance(app));

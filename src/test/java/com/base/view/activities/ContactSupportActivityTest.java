@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.data.datasources.boModels.SettingsBO;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -69,7 +67,6 @@ public class ContactSupportActivityTest {
         user.setLastName("Doe");
         userDAO.insertOrUpdateUser(user);
         userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         UserCarMergeBO car = new UserCarMergeBO();
         car.setVin(VIN);
         car.setUserEmail(EMAIL);
@@ -77,7 +74,6 @@ public class ContactSupportActivityTest {
         CarDAO carDAO = KoinJavaComponent.get(CarDAO.class);
         carDAO.insertCar(car);
         carDAO.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
     }
 
     @After

@@ -5,15 +5,12 @@ import com.obreno.KeptSingletons
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.authent.enums.AuthentEnv
 import com.obreno.mmx.authent.enums.Brand
-import com.obreno.mmx.bigdataconnector.BDFacade
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetVehicleInformationCallback
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback
 import com.obreno.mmx.longrangeremote.enums.Environment
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
 import com.obreno.mmx.longrangeremote.util.LRRError
 import com.obreno.mmx.rczconnector.manager.RCZManager
-import com.obreno.mmx.rczconnector.utils.Methods
-import com.obreno.pims.authentUI.manager.PimsAuthentUI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,11 +50,6 @@ class LongRangeRemoteTest {
 
     @Test
     fun vehicleInformationWithoutSignedInUserFallsBackOnTheKeptAnswer() {
-        singletons.fresh(AuthentManager::class.java, "instance")
-        singletons.fresh(BDFacade::class.java, "instance", "brand", "vin")
-        singletons.fresh(LongRangeRemote::class.java, "INSTANCE")
-        singletons.fresh(PimsAuthentUI::class.java, "instance")
-        singletons.fresh(Methods::class.java, "vin")
         singletons.keep(RCZManager.getInstance())
 
         AuthentManager.getInstance().configureAuthentManager(app, AuthentEnv.PREPROD, "http://localhost:9/", Brand.CITROEN, "client", "secret")

@@ -5,14 +5,8 @@ import com.obreno.cd2.vehicleconnection.provider.InitContextProvider
 import com.obreno.KeptSingletons
 import com.obreno.mmx.authent.AuthentManager
 import com.google.gson.Gson
-import com.obreno.mmx.bigdataconnector.BDFacade
 import com.obreno.mmx.bigdataconnector.api.models.BDVehicleInformation
-import com.obreno.mmx.hutokenmanager.manager.HUTokenFactory
-import com.obreno.mmx.longrangeremote.LongRangeRemote
-import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
 import com.obreno.mmx.rczconnector.manager.RCZManager
-import com.obreno.mmx.rczconnector.utils.Methods
-import com.obreno.pims.authentUI.manager.PimsAuthentUI
 import com.obreno.pims.core.callbacks.LongRangeRemoteCallback
 import com.obreno.pims.core.managers.PIMSCore
 import com.obreno.pims.facade.PIMSFacade
@@ -57,12 +51,6 @@ class PIMSCoreRemoteTest {
 
     /** PIMS initialized as the app does, on fresh managers. */
     private fun pims(): PIMSCore {
-        singletons.fresh(AuthentManager::class.java, "instance")
-        singletons.fresh(BDFacade::class.java, "instance", "brand", "vin")
-        singletons.fresh(LongRangeRemote::class.java, "INSTANCE")
-        singletons.fresh(PimsAuthentUI::class.java, "instance")
-        singletons.fresh(Methods::class.java, "vin")
-        singletons.fresh(HUTokenFactory::class.java, "INSTANCE")
         singletons.keep(RCZManager.getInstance())
         val pims = PIMSCore(RuntimeEnvironment.getApplication())
         val settings = mapOf(
@@ -132,7 +120,6 @@ class PIMSCoreRemoteTest {
     @Test
     fun sendToNavServiceIsStoppedOnce() {
         Robolectric.setupContentProvider(InitContextProvider::class.java, "com.peldeto.mym.vc.initcontext")
-        singletons.fresh(MMXCEANavigationManager::class.java, "instance")
         val pims = pims()
         AuthentManager.getInstance().authenticateUser("driver@mail.example", "secret", null)
         // The service is allowed until the user stops it; stopping it again is refused.

@@ -3,7 +3,6 @@ package com.obreno.pims.facade
 import com.peldeto.carprotocol.smartapps.dao.Trip
 import com.peldeto.carprotocol.smartapps.dao.TripDAO
 import com.peldeto.carprotocol.smartapps.service.CarProtocolService
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService
 import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
 import java.util.Date
@@ -38,9 +37,6 @@ class PIMSFacadeCarProtocolTest {
             insertTrip(trip(1, 1_700_000_000_000, 1_700_000_600_000, 10f))
             insertTrip(trip(2, 1_700_003_600_000, 1_700_004_200_000, 5f))
         }
-        // The strategy is a process-wide singleton, built by the start of the first test over that test's
-        // Application; a device has one Application per process: build it as this start does.
-        CarProtocolStrategyService::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val facade = PIMSFacade(app)
         facade.initCarProtocolStrategy(hashMapOf(EnumProtocol.SMARTAPPS_V1 to CarProtocolService(app)))
         facade.addCar(VIN, listOf(EnumProtocol.SMARTAPPS_V1))

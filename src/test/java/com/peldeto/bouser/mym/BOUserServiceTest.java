@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -75,10 +74,6 @@ public class BOUserServiceTest {
         server.start();
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
-        // The service is a process-wide singleton: each test starts it on its own application.
-        Field instance = BOUserService.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         service = BOUserService.getInstance(RuntimeEnvironment.getApplication());
         service.initialize("SITE", "fr_FR", "http://127.0.0.1:" + server.getAddress().getPort() + "/", 10, brand, "42",
                 SSLContext.getDefault().getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0], Authenticator.NONE, () -> "TOKEN");

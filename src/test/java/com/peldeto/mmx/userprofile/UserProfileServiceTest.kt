@@ -67,9 +67,6 @@ class UserProfileServiceTest {
                 single { UserPreferencesDAO(get()) }
             })
         }
-        for ((owner, name) in listOf(BOUserService::class.java to "sInstance", UserProfileService::class.java to "sInstance")) {
-            owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
         val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
         val boUser = BOUserService.getInstance(app)
         boUser.initialize("SITE", "fr_FR", "http://127.0.0.1:${server.address.port}/", 10, EnumCarMaker.values()[0], "42",

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.base.domain.repository.UserRepository;
 import com.base.utils.AppUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -79,8 +78,6 @@ public class MainTabActivityTest {
         carDAO.insertCar(car);
         carDAO.setSelectedCar(EMAIL, VIN);
 
-        UserRepository userRepository = KoinJavaComponent.get(UserRepository.class);
-        userRepository.resetCache();
         AppUtils appUtils = KoinJavaComponent.get(AppUtils.class);
         appUtils.setCGUValidated(new Date());
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
@@ -62,7 +61,6 @@ public class ValetServiceActivityTest {
         user.setEmail(EMAIL);
         userDAO.insertOrUpdateUser(user);
         userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         for (int i = 0; ; i++) {
             try {

@@ -1,10 +1,5 @@
 package com.peldeto.mym.activity.settings;
 
-import java.lang.reflect.Field;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
-import org.koin.java.KoinJavaComponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,15 +45,6 @@ public class SettingsMenuTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // UnitService is a process-wide singleton: one that an earlier test's Application built reads that
-        // Application's (emptied) settings. A device has one Application per process: start afresh.
-        try {
-            Field instance = UnitService.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         // the culture the country screen saves (units, currencies and texts follow it)
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         // what the application does once the authentication manager is configured for that culture
@@ -101,14 +87,6 @@ public class SettingsMenuTest {
 
     @Test
     public void drivingDataScreenLeavesExportAndImportOffWithoutTripsOrCars() {
-        // nobody signed in (the user databases outlive earlier tests in this JVM)
-        UserDAO users = new UserDAO(app);
-        String logged = users.getLoggedUser();
-        if (logged != null) {
-            users.logout(logged);
-        }
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         Intent intent = openFromMenu(R.string.UserMenu_Parameters_DrivingData);
         assertEquals(DrivingDataSettingsActivity.class.getName(), intent.getComponent().getClassName());
         DrivingDataSettingsActivity screen = Robolectric.buildActivity(DrivingDataSettingsActivity.class, intent).setup().get();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
@@ -66,7 +65,6 @@ public class EditUserProfileActivityTest {
         UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
         userDAO.insertOrUpdateUser(user);
         userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         profile.addProperty("email", EMAIL);
         profile.addProperty("civility", "MR");
         profile.addProperty("first_name", "John");

@@ -16,11 +16,8 @@ import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
-import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -36,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -69,14 +65,7 @@ public class DealerAppointmentActivityTest {
         CarDAO cars = new CarDAO(context);
         cars.insertCar(car);
         cars.setSelectedCar(EMAIL, VIN);
-        // The repositories keep the user and car they read last (an earlier test's): read them again.
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
         // The back office's settings chose the native appointment (stored as its settings answer is).
-        // The preferences helper is a process-wide singleton: rebuilt on this test's application.
-        Field helper = SharedPreferencesHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         // The start path builds the profile service before any dealer screen.
         KoinJavaComponent.get(UserProfileService.class);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -73,7 +72,6 @@ public class AddCarActivityTest {
         user.setEmail(EMAIL);
         userDAO.insertOrUpdateUser(user);
         userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         startBackOffice();
     }
 

@@ -11,8 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
@@ -46,12 +44,10 @@ public class VehicleListDialogFragmentTest {
         user.setEmail(EMAIL);
         userDAO.insertOrUpdateUser(user);
         userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         CarDAO carDAO = KoinJavaComponent.get(CarDAO.class);
         carDAO.insertCar(car("VR1AAAAAAAA000001", "Berline"));
         carDAO.insertCar(car("VR1AAAAAAAA000002", "Break"));
         carDAO.setSelectedCar(EMAIL, "VR1AAAAAAAA000002");
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DialogFragment dialog = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.VehicleListDialogFragment.INSTANCE, null);

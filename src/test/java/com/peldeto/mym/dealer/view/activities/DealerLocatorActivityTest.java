@@ -18,6 +18,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
 import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorMapFragmentViewModel;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,8 @@ public class DealerLocatorActivityTest {
     public void setUp() throws Exception {
         // The culture chosen on the country screen (the back office is asked in it).
         new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
+        // The start path builds the profile service before any dealer screen.
+        KoinJavaComponent.get(UserProfileService.class);
         // The back office (localhost:8080): one dealer near the asked point, named after it.
         server = bind();
         server.createContext("/", exchange -> {

@@ -1,0 +1,216 @@
+package com.peldeto.mym.dealer.view.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
+import com.base.domain.repository.CarRepository;
+import com.base.domain.repository.UserRepository;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.dealer.R;
+import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep2Fragment;
+import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep3Fragment;
+import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep4Fragment;
+import com.peldeto.mym.navigation.Activities;
+import com.peldeto.mym.navigation.ActivityHelperKt;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The native appointment from a dealer's details, through its steps: the operation chosen, the
+ * dealer's agenda asked for and a slot picked, the summary confirmed, the appointment sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealerAppointmentFlowTest {
+
+    private static final String EMAIL = "user@example.com";
+    private static final String VIN = "VF7TEST0000000002";
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(context).saveCulture("fr", "FR");
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail(EMAIL);
+        UserDAO users = new UserDAO(context);
+        users.insertOrUpdateUser(user);
+        users.login(EMAIL);
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setUserEmail(EMAIL);
+        car.setVin(VIN);
+        CarDAO cars = new CarDAO(context);
+        cars.insertCar(car);
+        cars.setSelectedCar(EMAIL, VIN);
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
+        Field helper = SharedPreferencesHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
+        KoinJavaComponent.get(UserProfileService.class);
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+        server = bind();
+        server.createContext("/", exchange -> {
+            URI uri = exchange.getRequestURI();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
+            String answer = "{\"success\":{}}";
+            if (uri.getPath().equals("/vehicles/" + VIN + "/operations")) {
+                answer = "{\"success\":{\"operations\":[{\"id\":7,\"type\":1,\"title\":\"Vidange\",\"code\":\"1001\"}]}}";
+            } else if (uri.getPath().equals("/dealers/agenda")) {
+                // The first day asked for, with one free slot.
+                String from = query(uri, "from");
+                answer = "{\"success\":{\"startDay\":\"" + from + "\",\"endDay\":\"" + query(uri, "to")
+                        + "\",\"mapAvailability\":{\"" + from + "\":[{\"day\":\"" + from
+                        + "\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}]}}}";
+            } else if (uri.getPath().equals("/user/vehicles/" + VIN + "/appointment")) {
+                answer = "{\"success\":{\"rid\":\"RDV42\",\"created\":1790000000,\"hour\":\"09:00\"}}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void operationChosenSlotPickedAndSummaryConfirmedSendTheAppointmentToTheBackOffice() throws Exception {
+        DealerBO dealer = new DealerBO();
+        dealer.setId("0000042");
+        dealer.setName("Garage du Rhone");
+        AddressBO address = new AddressBO();
+        address.setCity("Lyon");
+        dealer.setAddress(address);
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerAppointmentActivity.INSTANCE);
+        intent.putExtra("EXTRA_PDV", (Parcelable) dealer);
+        intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", true);
+        intent.putExtra("EXTRA_ISDEVIS", false);
+        DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
+
+        // Step 1: the dealer's operation ticked, then the selection confirmed.
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "Vidange") != null);
+        findText(activity.getWindow().getDecorView(), "Vidange").performClick();
+        idle();
+        activity.findViewById(R.id.btn_validate).performClick();
+        idle();
+        activity.findViewById(R.id.btn_validate).performClick();
+
+        // Step 2: the dealer's agenda, one slot picked.
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep2Fragment && slot(activity) != null);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /dealers/agenda?dealers=0000042")));
+        slot(activity).performClick();
+        idle();
+        activity.findViewById(R.id.btn_validate).performClick();
+
+        // Step 3: the summary, confirmed.
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep3Fragment);
+        activity.findViewById(R.id.olb_step3_btn_validate).performClick();
+
+        // Step 4: the appointment the back office took.
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep4Fragment);
+        String request = requests.stream().filter(r -> r.startsWith("POST /user/vehicles/" + VIN + "/appointment")).findFirst().orElse(null);
+        assertNotNull(requests.toString(), request);
+        assertTrue(request, request.contains("0000042") && request.contains("09:00"));
+    }
+
+    private static Object current(DealerAppointmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.dealer_appointment_fragment_container);
+    }
+
+    private static View slot(DealerAppointmentActivity activity) {
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        if (grid == null) return null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child.hasOnClickListeners()) return child;
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String query(URI uri, String name) {
+        for (String pair : uri.getQuery().split("&")) {
+            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
+        }
+        return "";
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static HttpServer bind() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            } catch (IOException e) {
+                if (i >= 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+}

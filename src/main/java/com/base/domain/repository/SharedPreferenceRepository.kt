@@ -91,7 +91,7 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun isAlertListViewed(): Boolean
     fun setAlertListViewed(flag: Boolean)
     fun isTMTSAlertEnabled(): Boolean
-    fun getChargeLocatorService(): ChargeLocatorServiceParam
+    fun getChargeLocatorService(): ChargeLocatorServiceParam?
     fun isLcvLantera(): Boolean
     fun getSettingsUpdate(): String?
     fun putSettingsUpdate(settingsUpdate: String)

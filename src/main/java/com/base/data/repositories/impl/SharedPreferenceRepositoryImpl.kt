@@ -411,10 +411,9 @@ class SharedPreferenceRepositoryImpl(
     }
 
     /**
-     * Non-null return: the data source decides what is returned when no charge locator parameters
-     * are stored.
+     * Null when the charge locator service is disabled.
      */
-    override fun getChargeLocatorService(): ChargeLocatorServiceParam {
+    override fun getChargeLocatorService(): ChargeLocatorServiceParam? {
         return sharedPreferenceDataSource.getChargeLocatorService()
     }
 

@@ -8,7 +8,7 @@ class GetChargeLocatorServiceUseCase(private val sharedPreferenceRepository: Sha
     /**
      * Reads the stored value on every call. Nothing is cached here.
      */
-    operator fun invoke(): ChargeLocatorServiceParam{
+    operator fun invoke(): ChargeLocatorServiceParam?{
         return sharedPreferenceRepository.getChargeLocatorService()
     }
 }

@@ -88,7 +88,7 @@ class ChargingActivityViewModel(private val getDistanceUnitUseCase: GetDistanceU
 	    return isChargingTipsFaqEnabledUseCase.invoke()
     }
 
-    fun getChargeLocatorService(): ChargeLocatorServiceParam {
+    fun getChargeLocatorService(): ChargeLocatorServiceParam? {
         return getChargeLocatorServiceUseCase.invoke()
     }
 

@@ -9,7 +9,7 @@ class IntroduceChargeLocatorActivityViewModel(private val getChargeLocatorServic
     /**
      * Same lookup as in ChargingActivityViewModel, run on the calling thread.
      */
-    fun getChargeLocatorService(): ChargeLocatorServiceParam {
+    fun getChargeLocatorService(): ChargeLocatorServiceParam? {
         return getChargeLocatorServiceUseCase.invoke()
     }
 }

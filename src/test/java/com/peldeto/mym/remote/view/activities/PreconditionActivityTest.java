@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.base.features.remote.model.RemotePrecondScheduling;
 import com.base.features.remote.model.RemotePrecondState;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
@@ -38,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -127,6 +133,38 @@ public class PreconditionActivityTest {
         waitFor(() -> running.contentEquals(((TextView) activity.findViewById(R.RemoteIds.tv_precond_state)).getText()) ? true : null);
         assertEquals(app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow),
                 ((Button) activity.findViewById(R.RemoteIds.bt_precond)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void newProgramFromTheScheduleScreenIsSentToTheCar() throws Exception {
+        RemoteInitializer.INSTANCE.init();
+        InitRemoteVehicleUseCase init = KoinJavaComponent.get(InitRemoteVehicleUseCase.class);
+        init.invoke();
+        waitFor(PreconditionActivityTest::storedState);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<PreconditionActivity> controller =
+                Robolectric.buildActivity(PreconditionActivity.class, new Intent(app, PreconditionActivity.class)).setup();
+        PreconditionActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.RemoteIds.tv_add_precondition));
+
+        // The "add a program" row below the state opens the schedule screen.
+        RecyclerView list = activity.findViewById(R.RemoteIds.recycler_precondition);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ViewGroup days = waitFor(() -> activity.findViewById(R.RemoteIds.list_days_container));
+        TimePicker time = activity.findViewById(R.RemoteIds.tp_schedule_time);
+        time.setHour(7);
+        time.setMinute(15);
+        days.getChildAt(0).performClick();
+        activity.findViewById(R.RemoteIds.btn_validate_schedule).performClick();
+
+        RemotePrecondScheduling sent = waitFor(() -> {
+            List<RemotePrecondScheduling> programs = storedState().getPrecondInformation().getPrecondScheduling();
+            return programs == null || programs.isEmpty() ? null : programs.get(0);
+        });
+        assertEquals(7, sent.getHour());
+        assertEquals(15, sent.getMinutes());
+        assertEquals(1, sent.getSlot());
         controller.pause().stop().destroy();
     }
 

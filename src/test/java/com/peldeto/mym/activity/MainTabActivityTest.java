@@ -14,8 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.base.domain.repository.UserRepository;
 import com.base.utils.AppUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -24,7 +26,9 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.activity.home.UniversActivity;
 
 import java.util.Date;
 
@@ -84,14 +88,22 @@ public class MainTabActivityTest {
         AppUtils appUtils = KoinJavaComponent.get(AppUtils.class);
         appUtils.setCGUValidated(new Date());
 
-        ActivityController<MainTabActivity> controller =
-                Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+    }
+
+    /** The main screen as the splash opens it. */
+    private void open() {
+        open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+    }
+
+    private void open(Intent intent) {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
     }
 
     @Test
     public void opensOnTheHomeWithTheSignedInUserInTheDrawer() {
+        open();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(0, pager.getCurrentItem());
@@ -101,6 +113,40 @@ public class MainTabActivityTest {
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         TextView name = navigation.getHeaderView(0).findViewById(R.id.name);
         assertTrue(name.getText().toString().contains("Jane"));
+    }
+
+    @Test
+    public void aTappedTabShowsItsPage() {
+        open();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        int last = tabs.getTabCount() - 1;
+
+        tabs.getTabAt(last).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(last, pager.getCurrentItem());
+        assertTrue(currentPage(pager) instanceof CarInfoFragment);
+        tabs.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(currentPage(pager) instanceof HomeFragment);
+    }
+
+    /**
+     * A dynamic link kept by the sign-in screens is followed once the main screen shows. Play
+     * services is absent from this host, so the link comes as it hands it over in an intent.
+     */
+    @Test
+    public void theDeepLinkKeptAtSignInOpensItsScreen() {
+        MainTabActivity.DEEPLINK = "branduniverse";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, "branduniverse", 0, 0L, null, null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        open(intent);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UniversActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", MainTabActivity.DEEPLINK);
     }
 
     private static Fragment currentPage(ViewPager pager) {

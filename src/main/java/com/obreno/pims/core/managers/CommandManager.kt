@@ -1,7 +1,9 @@
 package com.obreno.pims.core.managers
 
 import android.content.Context
+import com.obreno.mmx.authent.AMError
 import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.authent.callbacks.ConfigureStrongAuthCallback
 import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.authent.enums.AuthentEnv
 import com.obreno.mmx.authent.enums.Brand
@@ -27,7 +29,9 @@ import com.obreno.pims.core.providers.vehicle.CustomerIdProviderImp
 import com.obreno.pims.core.providers.vehicle.O2CStreamProvider
 import com.obreno.pims.core.providers.vehicle.VehicleProvider
 import com.obreno.pims.core.tools.extensions.asFoundationBrand
+import com.obreno.pims.core.tools.extensions.debug
 import com.obreno.pims.core.tools.extensions.verbose
+import com.obreno.pims.core.tools.extensions.warning
 import kotlinx.coroutines.flow.Flow
 import com.obreno.mmx.longrangeremote.enums.Environment as LRREnvironment
 import com.obreno.pims.authentUI.manager.model.AuthentEnv as AuthentUIEnv
@@ -143,6 +147,15 @@ internal class CommandManager(
                 "context" to context
             )
         ) { result -> verbose("updateConfig", "authentUI: $result") }
+        // A session kept from an earlier start gets its strong authentication back, as a login
+        // sets it up (UserProvider); without it every PIN and enrolment call is refused.
+        val userLogin = authenticationManager.userLogin
+        if (!userLogin.isNullOrBlank() && new.inWebOUrl.isNotBlank() && new.macID.isNotBlank()) {
+            authenticationManager.configureStrongAuthWith(new.inWebOUrl, new.macID, object : ConfigureStrongAuthCallback {
+                override fun onSuccess() = debug("updateConfig", "strong auth configured")
+                override fun onFailure(exception: AMError) = warning("updateConfig", "strong auth: $exception")
+            })
+        }
     }
 
     private fun provider(command: Command): IProvider = when (command.name) {

@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obreno.mmx.authent.AMError;
+import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 
 import org.junit.Test;
@@ -51,5 +54,38 @@ public class EditCodePinActivityTest {
         assertFalse(validate.isEnabled());
         confirm.setText("5678");
         assertTrue(validate.isEnabled());
+    }
+
+    /**
+     * A session kept from an earlier start (the identity cache as the sign-in leaves it): the
+     * changed PIN goes to the strong authentication tool, which the start configured again.
+     */
+    @Test
+    public void validatedChangeReachesTheStrongAuthTool() throws Exception {
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        CacheManager identity = new CacheManager(app);
+        identity.setEmail("jane.doe@example.com");
+        identity.setCustomerId("customer-1");
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditCodePinActivity screen = Robolectric.buildActivity(EditCodePinActivity.class,
+                new Intent(app, EditCodePinActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.edittext_oldPin)).setText("1234");
+        ((EditText) screen.findViewById(R.id.edittext_pin)).setText("5678");
+        ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("5678");
+        screen.findViewById(R.id.btn_validate).performClick();
+
+        TextView error = screen.findViewById(R.id.tv_error_pin);
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        // Configured, the change reaches the inWebo tool, whose stand-in has no server to ask
+        // (unconfigured, it would be refused with 2344 "StrongAuth not configured").
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(AMError.NetworkProblem.INSTANCE.getMessage(), error.getText().toString());
     }
 }

@@ -158,8 +158,10 @@ public interface RestAPI {
     Call<BOResponse<Agenda>> getAppointmentAgenda(@Query("dealers") String dealers, @Query("culture") String culture, @Body BaseBodyPost body,
                                                   @Query("from") String from, @Query("to") String to);
 
-    @POST("user/vehicles/{vin}/appointment")
-    Call<BOResponse<Rdv>> requestAppointment(@Path("vin") String vin, @Query("email") String email, @Query("culture") String culture,
+    // BOUserService.getRequestAppointment passes the dealer's site first, then the car's VIN (its
+    // parameters keep older names).
+    @POST("dealers/{sitegeo}/appointment")
+    Call<BOResponse<Rdv>> requestAppointment(@Path("sitegeo") String sitegeo, @Query("vin") String vin, @Query("culture") String culture,
                                              @Body RequestAppointmentBodyPost body);
 
     @POST("advisor/dealer/review/configuration")

@@ -79,7 +79,8 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
         groupIntro = findViewById(R.id.group_intro)
         groupSticky = findViewById(R.id.group_sticky)
         scrollView = findViewById(R.id.scrollView)
-        tooltip = findViewById(R.id.tooltip)
+        // Named through the fragment: inside apply, View's own (hidden) tooltip property would take it.
+        this@DealerAppointmentStep2Fragment.tooltip = findViewById(R.id.tooltip)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

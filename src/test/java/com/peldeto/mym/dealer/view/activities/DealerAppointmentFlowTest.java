@@ -103,8 +103,11 @@ public class DealerAppointmentFlowTest {
                 answer = "{\"success\":{\"startDay\":\"" + from + "\",\"endDay\":\"" + query(uri, "to")
                         + "\",\"mapAvailability\":{\"" + from + "\":[{\"day\":\"" + from
                         + "\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}]}}}";
-            } else if (uri.getPath().equals("/user/vehicles/" + VIN + "/appointment")) {
-                answer = "{\"success\":{\"rid\":\"RDV42\",\"created\":1790000000,\"hour\":\"09:00\"}}";
+            } else if (uri.getPath().equals("/dealers/0000042/appointment")) {
+                // The appointment taken on the day and hour asked for.
+                java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"day\":\"([0-9-]+)\"").matcher(body);
+                answer = "{\"success\":{\"rid\":\"RDV42\",\"created\":1790000000,\"day\":\"" + (day.find() ? day.group(1) : "")
+                        + "\",\"hour\":\"09:00\"}}";
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -126,6 +129,7 @@ public class DealerAppointmentFlowTest {
         dealer.setName("Garage du Rhone");
         AddressBO address = new AddressBO();
         address.setCity("Lyon");
+        address.setCountry("FR");
         dealer.setAddress(address);
         Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerAppointmentActivity.INSTANCE);
         intent.putExtra("EXTRA_PDV", (Parcelable) dealer);
@@ -154,9 +158,11 @@ public class DealerAppointmentFlowTest {
 
         // Step 4: the appointment the back office took.
         waitFor(() -> current(activity) instanceof DealerAppointmentStep4Fragment);
-        String request = requests.stream().filter(r -> r.startsWith("POST /user/vehicles/" + VIN + "/appointment")).findFirst().orElse(null);
+        String request = requests.stream().filter(r -> r.startsWith("POST /dealers/0000042/appointment?vin=" + VIN)).findFirst().orElse(null);
         assertNotNull(requests.toString(), request);
-        assertTrue(request, request.contains("0000042") && request.contains("09:00"));
+        assertTrue(request, request.contains("\"hour\":\"09:00\"") && request.contains("\"reference\":\"1001\""));
+        // The confirmation shows the appointment as stored, with its dealer.
+        waitFor(() -> ((TextView) activity.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
     }
 
     private static Object current(DealerAppointmentActivity activity) {

@@ -15,5 +15,5 @@ interface DealerDataSource {
     fun getDealerByAppointmentId(userEmail: String?, vin: String?, appointmentId: String?): DealerAppointmentBO?
     fun getPreferredDealerRrdi(enumBusiness: EnumBusiness): String?
     fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String?
-    fun getPreferredDealerAPV(): DealerBO
+    fun getPreferredDealerAPV(): DealerBO?
 }

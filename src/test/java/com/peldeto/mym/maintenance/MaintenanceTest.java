@@ -1,6 +1,7 @@
 package com.peldeto.mym.maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,19 +49,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The maintenance tab as the main screen builds it (its class-name string in Fragments), for a
  * signed-in user with a selected car: it asks the back office for the car's maintenance plan and
- * shows the next steps.
+ * shows the next steps. The timelines add their rows once the car's current alerts come back from
+ * PIMS (its trip store), so the user is signed in to PIMS too and the device's key store is there.
+ * Tests that read rows run on a tall screen, so that the whole timeline is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 
     private static final String EMAIL = "driver@example.com";
-    private static final String VIN = "VF7TESTVIN0000001";
+    private static final String VIN = "VF7ABCDEFG0000001";
+    /** A car the back office follows by interventions rather than by steps. */
+    private static final String INTERVENTIONS_VIN = "VR3ABCDEFG0000002";
 
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -69,11 +75,18 @@ public class MaintenanceTest {
     public void setUp() throws Exception {
         // signed-in user and selected car, as the login and the car list store them
         Context context = RuntimeEnvironment.getApplication();
+        // the device's key store, which PIMS's encrypted stores need (the JVM has none)
+        java.security.Security.addProvider(new DeviceKeyStore());
+        // a start with a saved culture: the application configures PIMS for it
+        new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(context).saveCulture("fr", "FR");
+        ((com.peldeto.mym.MyMarqueApplication) context).initCulture();
         UserMergeBO user = new UserMergeBO();
         user.setEmail(EMAIL);
         UserDAO users = new UserDAO(context);
         users.insertOrUpdateUser(user);
         users.login(EMAIL);
+        // the identity kept by the PIMS sign-in
+        new com.obreno.pims.authentUI.storage.CacheManager(context).setEmail(EMAIL);
         UserCarMergeBO car = new UserCarMergeBO();
         car.setVin(VIN);
         car.setUserEmail(EMAIL);
@@ -84,6 +97,9 @@ public class MaintenanceTest {
         cars.deleteUserCar(car);
         cars.insertCar(car);
         cars.setSelectedCar(EMAIL, VIN);
+        // the repositories read the user and the selected car anew
+        ((com.base.domain.repository.UserRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.UserRepository.class)).resetCache();
+        ((com.base.domain.repository.CarRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.CarRepository.class)).resetCache();
         // the profile service, as the application builds it once the saved culture is configured
         UserProfileService.getInstance(context, BOUserService.getInstance(context));
 
@@ -107,14 +123,29 @@ public class MaintenanceTest {
                 String mileage = body.replaceAll(".*\"mileage\":(\\d+).*", "$1");
                 answer = "{\"success\":{\"id\":81,\"created\":" + now + ",\"mileage\":" + mileage
                         + ",\"cost\":0,\"comments\":\"\"}}";
+            } else if (vin.equals(INTERVENTIONS_VIN)) {
+                // the car's interventions: the periodic service (id 200) due in 60 days
+                String due = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((now + 60 * 86400) * 1000));
+                answer = "{\"success\":{\"vin\":\"" + vin + "\",\"registrationDate\":" + (now - 400 * 86400)
+                        + ",\"interventions\":[{\"id\":200,\"label\":\"Periodic service\","
+                        + "\"due\":{\"date\":\"" + due + "\",\"mileage\":10000}}]}}";
             } else {
                 // the plan of the car named in the path: one step due in 120 days
                 answer = "{\"success\":{\"vin\":\"" + vin + "\",\"mileage\":24000,\"last_update\":" + now
                         + ",\"type\":\"PAS\",\"days_before_maintenance\":120,\"mileage_before_maintenance\":6000,"
-                        + "\"pas\":[{\"category\":1,\"is_performed\":0,"
+                        + "\"pas\":[{\"category\":2,\"is_performed\":0,"
                         + "\"theo\":{\"age\":2,\"mileage\":30000,\"date\":" + (now + 120 * 86400) + "},"
                         + "\"calc\":{\"mileage\":30000,\"date\":" + (now + 120 * 86400) + "},"
-                        + "\"labels\":[{\"title\":\"Oil and filter change\",\"details\":[\"Engine oil\"]}]}]}}";
+                        + "\"labels\":[{\"title\":\"Oil and filter change\",\"details\":[\"Engine oil\"]}]},"
+                        // a step performed 300 days ago, declared by the user
+                        + "{\"category\":2,\"is_performed\":1,\"source\":\"USER\","
+                        + "\"theo\":{\"age\":1,\"mileage\":15000,\"date\":" + (now - 300 * 86400) + "},"
+                        + "\"calc\":{\"mileage\":15000,\"date\":" + (now - 300 * 86400) + "},"
+                        + "\"labels\":[{\"title\":\"Oil change\",\"details\":[\"Engine oil\"]}],"
+                        + "\"performed\":{\"id\":55,\"created\":" + (now - 300 * 86400) + ",\"updated\":" + (now - 300 * 86400)
+                        + ",\"cost\":120,\"comments\":\"Done at the corner garage\",\"mileage\":15200}}],"
+                        // the technical control due in 200 days
+                        + "\"controls\":{\"list\":[{\"id\":\"CT1\",\"timestamp\":" + (now + 200 * 86400) + ",\"is_performed\":0,\"is_alert\":0}]}}}";
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -153,6 +184,125 @@ public class MaintenanceTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
+    public void homeToDoListShowsTheNextStepOfThePlan() {
+        Fragment home = openHome();
+        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
+        // the coming step is listed above today, as to be done (not as an overdue one)
+        Context context = RuntimeEnvironment.getApplication();
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        waitFor(() -> texts(toDo.requireView()).contains(periodic));
+        assertFalse(texts(toDo.requireView()).contains(context.getString(com.peldeto.mym.R.string.Maintenance_Declaration_NotRealised)));
+
+        // a tap on the step opens its detail, which lists what the step holds
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        rowOf(list, MaintenanceStepBO.class).performClick();
+        Intent open = shadowOf(toDo.requireActivity()).getNextStartedActivity();
+        assertEquals(MaintenanceDetailActivity.class.getName(), open.getComponent().getClassName());
+        MaintenanceDetailActivity detail = Robolectric.buildActivity(MaintenanceDetailActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("Oil and filter change"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void technicalControlOfTheToDoListOpensItsDetails() {
+        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        waitFor(() -> rowOf(list, com.peldeto.bouser.mym.bo.TechnicalCheckBO.class) != null);
+        rowOf(list, com.peldeto.bouser.mym.bo.TechnicalCheckBO.class).performClick();
+
+        Intent open = shadowOf(toDo.requireActivity()).getNextStartedActivity();
+        assertEquals(com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity.class.getName(), open.getComponent().getClassName());
+        AppCompatActivity details = (AppCompatActivity) Robolectric.buildActivity(
+                com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(details.getWindow().getDecorView()), texts(details.getWindow().getDecorView()).contains(
+                RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_VehicleInspection_Label)));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void calendarOfTheToDoListShowsThePlanOnItsTimeline() {
+        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        waitFor(() -> rowOf(list, "CALENDAR") != null);
+        rowOf(list, "CALENDAR").performClick();
+
+        Intent open = shadowOf(toDo.requireActivity()).getNextStartedActivity();
+        assertEquals(com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity.class.getName(), open.getComponent().getClassName());
+        AppCompatActivity calendar = (AppCompatActivity) Robolectric.buildActivity(
+                com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity.class, open).setup().get();
+        // the plan's steps, each with its age and mileage
+        String step = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage);
+        waitFor(() -> texts(calendar.getWindow().getDecorView()).contains(step));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void performedListShowsTheDeclaredStepAndOpensItsRecord() {
+        Fragment home = openHome();
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment done = home.getChildFragmentManager().getFragments().get(1);
+        androidx.recyclerview.widget.RecyclerView list = done.requireView().findViewById(R.ViewIds.recyclerView);
+        waitFor(() -> rowOf(list, MaintenanceStepBO.class) != null);
+        View row = rowOf(list, MaintenanceStepBO.class);
+        assertTrue(texts(row).contains(RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        row.performClick();
+
+        Intent open = shadowOf(done.requireActivity()).getNextStartedActivity();
+        assertEquals(MaintenanceDetailActivity.class.getName(), open.getComponent().getClassName());
+        MaintenanceDetailActivity record = Robolectric.buildActivity(MaintenanceDetailActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(record.getWindow().getDecorView()), texts(record.getWindow().getDecorView()).contains("Done at the corner garage"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void homeOfACarFollowedByInterventionsShowsThemOnItsTimeline() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setVin(INTERVENTIONS_VIN);
+        car.setUserEmail(EMAIL);
+        car.setName("Second car");
+        car.setMileage(8000);
+        CarDAO cars = new CarDAO(context);
+        cars.deleteUserCar(car);
+        cars.insertCar(car);
+        cars.setSelectedCar(EMAIL, INTERVENTIONS_VIN);
+        ((com.base.domain.repository.CarRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.CarRepository.class)).resetCache();
+
+        Fragment home = openHome();
+        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        waitFor(() -> texts(toDo.requireView()).contains(periodic));
+
+        // a tap on the intervention offers the contact sheet (call, appointment) in a bottom sheet
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(periodic)) list.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        com.base.view.fragments.BaseBottomSheetDialogFragment sheet = (com.base.view.fragments.BaseBottomSheetDialogFragment)
+                toDo.getChildFragmentManager().findFragmentByTag(com.base.view.fragments.ContactSheetFragment.Companion.getClass().getSimpleName());
+        assertTrue(sheet.getDialog().isShowing());
+        assertTrue(texts(sheet.getDialog().getWindow().getDecorView()).contains(context.getString(com.peldeto.mym.R.string.Appointment_ContactButton)));
+    }
+
+    private Fragment openHome() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(com.peldeto.mym.R.style.MyTheme);
+        host.create();
+        SplitCompat.installActivity(host.get());
+        Fragment home = FragmentHelperKt.getModuleFragment(Fragments.MaintenanceHomeFragment.INSTANCE, null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.start().resume().visible();
+        waitFor(() -> home.requireView().findViewById(R.ViewIds.maintenance_home_tab_main_layout).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    @Test
     public void declaringAStepSendsItToTheBackOfficeAndOpensItsPerformedRecord() {
         // the step as the timeline hands it to the detail screen
         MaintenanceStepBO step = new MaintenanceStepBO();
@@ -188,6 +338,84 @@ public class MaintenanceTest {
         MaintenanceStepBO done = performed.getParcelableExtra("EXTRA");
         assertTrue(done.isPerformed());
         assertEquals(81, done.getPerformedId());
+    }
+
+    /** Stand-in for the device's "AndroidKeyStore": AES keys generated under an alias, kept in memory. */
+    public static final class DeviceKeyStore extends java.security.Provider {
+        static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public DeviceKeyStore() {
+            super("AndroidKeyStore", "1.0", "device key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", AesKeys.class.getName());
+        }
+
+        public static final class Store extends java.security.KeyStoreSpi {
+            @Override public java.security.Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public java.security.cert.Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public java.security.cert.Certificate engineGetCertificate(String alias) { return null; }
+            @Override public java.util.Date engineGetCreationDate(String alias) { return new java.util.Date(); }
+            @Override public void engineSetKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) { KEYS.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, java.security.cert.Certificate[] chain) { throw new UnsupportedOperationException(); }
+            @Override public void engineSetCertificateEntry(String alias, java.security.cert.Certificate cert) { throw new UnsupportedOperationException(); }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public java.util.Enumeration<String> engineAliases() { return java.util.Collections.enumeration(KEYS.keySet()); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(java.security.cert.Certificate cert) { return null; }
+            @Override public void engineStore(OutputStream stream, char[] password) { }
+            @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
+            @Override public void engineLoad(java.security.KeyStore.LoadStoreParameter param) { }
+        }
+
+        public static final class AesKeys extends javax.crypto.KeyGeneratorSpi {
+            private String alias;
+            private int size = 256;
+
+            @Override protected void engineInit(java.security.SecureRandom random) { }
+            @Override protected void engineInit(int keysize, java.security.SecureRandom random) { size = keysize; }
+            @Override protected void engineInit(java.security.spec.AlgorithmParameterSpec params, java.security.SecureRandom random) {
+                android.security.keystore.KeyGenParameterSpec spec = (android.security.keystore.KeyGenParameterSpec) params;
+                alias = spec.getKeystoreAlias();
+                if (spec.getKeySize() > 0) size = spec.getKeySize();
+            }
+            @Override protected javax.crypto.SecretKey engineGenerateKey() {
+                try {
+                    javax.crypto.KeyGenerator aes = javax.crypto.KeyGenerator.getInstance("AES", "SunJCE");
+                    aes.init(size);
+                    javax.crypto.SecretKey key = aes.generateKey();
+                    if (alias != null) KEYS.put(alias, key);
+                    return key;
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** The row of the list that shows an item of the given type, or the given marker row (laid out on the tall test screen). */
+    private static View rowOf(androidx.recyclerview.widget.RecyclerView list, Object type) {
+        java.util.List<com.peldeto.mym.maintenance.view.items.ItemWrapper> items =
+                ((com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD) list.getAdapter()).getItems();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            Object item = items.get(i).getItem();
+            if (type instanceof Class ? ((Class<?>) type).isInstance(item) : type.equals(item)) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.widget.TextView) all.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void waitFor(Supplier<Boolean> condition) {

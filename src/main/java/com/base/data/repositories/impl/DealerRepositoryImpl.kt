@@ -104,7 +104,7 @@ class DealerRepositoryImpl(
         return dealerDataSource.getPreferredDealerSitegeo(enumBusiness)
     }
 
-    override fun getPreferredDealerAPV(): DealerBO {
+    override fun getPreferredDealerAPV(): DealerBO? {
         return dealerDataSource.getPreferredDealerAPV()
     }
 

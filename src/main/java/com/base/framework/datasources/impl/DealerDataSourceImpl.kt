@@ -32,5 +32,5 @@ class DealerDataSourceImpl(
 
     override fun getPreferredDealerSitegeo(enumBusiness: EnumBusiness): String? = DealerHelper.getPreferedDealerSitegeo(enumBusiness)
 
-    override fun getPreferredDealerAPV(): DealerBO = DealerHelper.getPreferedDealer(EnumBusiness.APV)
+    override fun getPreferredDealerAPV(): DealerBO? = DealerHelper.getPreferedDealer(EnumBusiness.APV)
 }

@@ -111,14 +111,15 @@ class MaintenanceTimelineAdapterOV(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Dispatch uses the type the holder was created with. Welcome, header, footer, calendar
-        // and unknown types are shown as inflated, with nothing bound.
+        // Dispatch uses the type the holder was created with. Welcome, header, footer and unknown
+        // types are shown as inflated, with nothing bound; the calendar row opens the calendar.
         when (holder.type) {
             TYPE_TIMELINE_TODAY -> bindMaintenanceTimelineToday(holder, position, listItemTimeline[position])
             TYPE_TIMELINE_REGISTRATION -> bindMaintenanceTimelineRegistration(holder, position, listItemTimeline[position])
             TYPE_TIMELINE_INTERVENTION_OV -> if(isZoom) bindMaintenanceTimelineIntervention(holder, position, listItemTimeline[position]) else bindMaintenanceTimelineInterventionZoom(holder, position, listItemTimeline[position])
             TYPE_TIMELINE_DECORATOR_YEAR -> bindMaintenanceTimelineDecoratorYear(holder, position, listItemTimeline[position])
             TYPE_TIMELINE_ALERT -> bindMaintenanceTimelineAlert(holder, position, listItemTimeline[position])
+            TYPE_TIMELINE_CALENDAR -> bindMaintenanceTimelineCalendar(holder, position, listItemTimeline[position])
         }
     }
 

@@ -1232,7 +1232,8 @@ class MaintenanceTimelineAdapterPCD(
             }
         }
 
-        // Ascending by date, with a null date taken as now. Within the same truncated day, a
+        // Newest first (future steps above TODAY, as the view types read them), with a null date
+        // taken as now. Within the same truncated day, a
         // category 1 step on the left sorts after the other item, and a category 1 step on the
         // right sorts before it.
         Collections.sort(listItems, object : Comparator<ItemWrapper> {
@@ -1256,7 +1257,7 @@ class MaintenanceTimelineAdapterPCD(
                         }
                     }
                 }
-                return date1.compareTo(date2)
+                return date2.compareTo(date1)
             }
         })
         // There is exactly one TODAY row, so this finds its index after sorting.

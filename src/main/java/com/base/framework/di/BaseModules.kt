@@ -227,6 +227,7 @@ import com.base.domain.usecases.NotificationSettingUseCase
 import com.base.domain.usecases.PropagateErrorUseCase
 import com.base.domain.usecases.PushAnalyticsTagUseCase
 import com.base.domain.usecases.RefreshDataUseCase
+import com.base.domain.usecases.ResetCodePinFormUseCase
 import com.base.domain.usecases.RetrieveCountriesUseCase
 import com.base.domain.usecases.SaveCultureUseCase
 import com.base.domain.usecases.SetActivationStepsNeedRefreshUseCase
@@ -716,6 +717,7 @@ val domainModules = module {
     factory { PropagateErrorUseCase(errorRepository = get()) }
     factory { PushAnalyticsTagUseCase(taggingRepository = get(), cultureConfigurationRepository = get(), userProfileUseCase = get(), dealerUseCase = get(), carRepository = get(), getPrivacyStateUseCase = get(), getSelectedCarUseCase = get(), getSelectedVinUseCase = get(), contractRepository = get(), resourcesRepository = get()) }
     factory { ResendLastCommandUseCase(remoteCommandRepository = get()) }
+    factory { ResetCodePinFormUseCase(pimsRepository = get()) }
     factory { ResetRemoteVehicleInfoUseCase(remoteCommandRepository = get()) }
     factory { RetrieveCountriesUseCase(cultureConfigurationRepository = get()) }
     factory { SaveCultureUseCase(cultureConfigurationRepository = get(), sharedPreferenceRepository = get(), maintenanceMessageUtils = get()) }

@@ -1,0 +1,190 @@
+package com.base.view.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obreno.pims.authentUI.storage.CacheManager;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.base.view.fragments.SMSCodeReceiveFragment;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import retrofit.client.Request;
+import retrofit.client.UrlConnectionClient;
+
+/**
+ * The trusted phone step of the smart access, for a session kept from an earlier start (the
+ * identity cache as the sign-in leaves it): the number typed gets an SMS code from the strong
+ * authentication server (test server on 127.0.0.1:8080), and the code sent back certifies it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
+public class TrustedPhoneStepActivityTest {
+
+    /**
+     * The strong authentication server's host (the brand's identity host), as the test's network
+     * sees it: the connections go to the test's server on 127.0.0.1:8080, same path and query.
+     */
+    @Implements(value = UrlConnectionClient.class, isInAndroidSdk = false)
+    public static class ShadowStrongAuthHost {
+        @Implementation
+        protected HttpURLConnection openConnection(Request request) throws IOException {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080"
+                    + new URL(request.getUrl()).getFile()).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(10000);
+            return connection;
+        }
+    }
+
+    private static final String SMS_CODE = "482913";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MyMarqueApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        CacheManager identity = new CacheManager(app);
+        identity.setEmail("jane.doe@example.com");
+        identity.setCustomerId("customer-1");
+        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
+        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
+        AuthState session = new AuthState();
+        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
+        identity.setAuthState(session);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theTypedNumberIsCertifiedWithTheSmsCode() {
+        TrustedPhoneStepActivity screen = Robolectric.buildActivity(TrustedPhoneStepActivity.class,
+                new Intent(app, TrustedPhoneStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) screen.findViewById(R.id.petPhoneNumber)).setText("612345678");
+        screen.findViewById(R.id.btn_get_sms).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber/smsCode ")
+                && r.contains("+33 6 12 34 56 78") && r.contains("Bearer at-1")));
+
+        ((EditText) screen.findViewById(R.id.edit_code)).setText(SMS_CODE);
+        screen.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber ")
+                && r.contains("2fa-otp=" + SMS_CODE)));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(requests.toString(), condition.getAsBoolean());
+    }
+
+    private void startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+                break;
+            } catch (BindException e) {
+                if (i >= 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    /** The strong authentication server: an SMS code for a number, and the number certified with it. */
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + path + " " + body + " authorization="
+                + exchange.getRequestHeaders().getFirst("Authorization") + " 2fa-otp=" + exchange.getRequestHeaders().getFirst("2fa-otp"));
+        int status = 404;
+        String answer = "{}";
+        if (path.equals("/trustedPhoneNumber/smsCode") && exchange.getRequestMethod().equals("POST")) {
+            status = 200;
+        } else if (path.equals("/trustedPhoneNumber") && exchange.getRequestMethod().equals("POST")) {
+            status = SMS_CODE.equals(exchange.getRequestHeaders().getFirst("2fa-otp")) ? 200 : 403;
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+}

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.base.domain.repository.UserRepository;
 import com.base.utils.AppUtils;
+import com.base.view.activities.UserProfileActivity;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -113,6 +114,19 @@ public class MainTabActivityTest {
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         TextView name = navigation.getHeaderView(0).findViewById(R.id.name);
         assertTrue(name.getText().toString().contains("Jane"));
+    }
+
+    @Test
+    public void theNameInTheDrawerLeadsToTheProfile() {
+        open();
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        navigation.getHeaderView(0).findViewById(R.id.name).performClick();
+
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && !UserProfileActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(next != null);
     }
 
     @Test

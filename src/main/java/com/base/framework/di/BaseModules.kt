@@ -471,11 +471,15 @@ import com.base.utils.NetworkUtils
 import com.base.utils.SettingsUtils
 import com.base.utils.getSSLFactoryFromPFX
 import com.base.utils.getTrustManagerFromPFX
+import com.base.utils.getCertificateFromPFX
+import com.base.utils.getPrivateKeyFromPFX
 import com.peldeto.bouser.mym.dao.LoyaltyDAO
 import com.peldeto.mym.R
 import fr.cynenex.scanmycar.plugin.ScanMyCar
 import de.greenrobot.event.EventBus
 import java.security.KeyStore
+import java.security.PrivateKey
+import java.security.cert.X509Certificate
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
@@ -509,6 +513,10 @@ val initialFrameworkModules = module {
             ?: TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
                 .trustManagers.filterIsInstance<X509TrustManager>().first()
     }
+    // The client certificate that the web views (AbstractWebViewActivity) give when a page asks for
+    // one: none without a certificate in the assets.
+    factory<X509Certificate?> { getCertificateFromPFX(get(), get<Context>().getString(R.string.certificate_file_name)) }
+    factory<PrivateKey?> { getPrivateKeyFromPFX(get(), get<Context>().getString(R.string.certificate_file_name)) }
     single { AlertDao(context = get()) }
     single { AlertDAO(get()) }
     single { CarConnectedServicesDAO(get()) }

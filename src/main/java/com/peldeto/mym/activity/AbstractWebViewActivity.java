@@ -59,8 +59,9 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
     protected static String LCDV_KEY = "lcdv[]";
 
     public AbstractWebViewActivity() {
-        mCertificate = (X509Certificate) KoinJavaComponent.get(X509Certificate.class);
-        mPrivateKey = (PrivateKey) KoinJavaComponent.get(PrivateKey.class);
+        // None without a client certificate in the assets.
+        mCertificate = (X509Certificate) KoinJavaComponent.getOrNull(X509Certificate.class);
+        mPrivateKey = (PrivateKey) KoinJavaComponent.getOrNull(PrivateKey.class);
         apiLogCallRepository = (ApiLogCallRepository) KoinJavaComponent.get(ApiLogCallRepository.class);
         webViewViewModel = (WebViewViewModel) KoinJavaComponent.get(WebViewViewModel.class);
     }

@@ -1,0 +1,174 @@
+package com.peldeto.mym.onlyyou.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.base.view.activities.ConnectedServicesTabActivity;
+import com.base.view.activities.ContactSupportActivity;
+import com.peldeto.mym.activity.SamsWebViewActivity;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.peldeto.mym.navigation.FragmentHelperKt;
+import com.peldeto.mym.navigation.Fragments;
+import com.peldeto.mym.onlyyou.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The Only You cards of the home (rent, privilege) and the eligibility sheet, as the home and the
+ * drawer open them by their class-name strings: each card opens its sheet with what the back
+ * office gives, and the sheet's button leads on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlyYouServiceCardsTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private AppCompatActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            } catch (BindException e) {
+                if (i > 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestMethod() + " " + path);
+            String answer = path.equals("/shop/v1/oly_data")
+                    ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
+                    + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
+                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"}}}"
+                    : null;
+            byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.peldeto.mym.R.style.MyTheme);
+        controller.create();
+        SplitCompat.installActivity(controller.get());
+        controller.start().resume().visible();
+        home = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void rentCardShowsTheRentOfferAndItsButtonOpensTheRentalSite() {
+        Fragment card = show(Fragments.RentCardFragment.INSTANCE);
+        card.requireView().findViewById(R.OnlyYouResourceIds.home_only_you_card).performClick();
+        DialogFragment sheet = sheet(card.getChildFragmentManager());
+        TextView title = sheet.requireView().findViewById(R.OnlyYouResourceIds.title_rent_ds);
+        waitFor(() -> "Rent a car".contentEquals(title.getText()));
+        assertEquals("OLY-42", ((TextView) sheet.requireView().findViewById(R.OnlyYouResourceIds.txt_user_id)).getText().toString());
+
+        sheet.requireView().findViewById(R.OnlyYouResourceIds.free2move_cta).performClick();
+        Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SamsWebViewActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("http://localhost:8080/rent", site.getStringExtra("arg_url"));
+    }
+
+    @Test
+    public void privilegeCardShowsThePrivilegesAndSubscribingOpensTheConnectedServices() {
+        Fragment card = show(Fragments.OnlyYouPrivilegeCardFragment.INSTANCE);
+        card.requireView().findViewById(R.OnlyYouResourceIds.home_only_you_card).performClick();
+        DialogFragment sheet = sheet(home.getSupportFragmentManager());
+        TextView title = sheet.requireView().findViewById(R.OnlyYouResourceIds.title_privilege);
+        waitFor(() -> "Privileges".contentEquals(title.getText()));
+
+        sheet.requireView().findViewById(R.OnlyYouResourceIds.subscribe_privilege_btn).performClick();
+        Intent services = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConnectedServicesTabActivity.class.getName(), services.getComponent().getClassName());
+    }
+
+    @Test
+    public void eligibilityLinkOfThePresentationLeadsToCustomerSupport() {
+        DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
+        presentation.show(home.getSupportFragmentManager(), "TAG");
+        idle();
+        // the non-member's text links to the eligibility sheet
+        Spanned text = (Spanned) ((TextView) presentation.requireView().findViewById(R.OnlyYouResourceIds.infoTextTiTle)).getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        link.onClick(presentation.requireView());
+        DialogFragment sheet = sheet(presentation.getChildFragmentManager());
+        sheet.requireView().findViewById(R.OnlyYouResourceIds.ctaCustomer).performClick();
+        Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactSupportActivity.class.getName(), support.getComponent().getClassName());
+    }
+
+    private Fragment show(com.peldeto.mym.navigation.AddressableFragment address) {
+        Fragment card = FragmentHelperKt.getModuleFragment(address, null);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        idle();
+        return card;
+    }
+
+    private static DialogFragment sheet(FragmentManager manager) {
+        idle();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) return (DialogFragment) fragment;
+        }
+        fail("no sheet shown: " + manager.getFragments());
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.get()) return;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("condition not reached");
+    }
+}

@@ -258,6 +258,8 @@ class DealerDetailsFragmentViewModel(
         _bOGetAdvisorReviewConfigErrorData
 
     fun callGetInfoForBoGetAdvisor() {
+        // The configuration answers come as bus events to the data source, which listens while this screen does.
+        dealerDetailsUseCase.register()
         launch {
             dealerDetailsUseCase.registerCarProtocolBOGetAdvisorReviewConfig {
                 // An errorCode of 0 means success. Any other code posts only to the error
@@ -275,6 +277,11 @@ class DealerDetailsFragmentViewModel(
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        dealerDetailsUseCase.unregister()
     }
 
     fun isServiceInFilters(serviceBO: ServicesMYM): Boolean {

@@ -1,8 +1,11 @@
 package com.peldeto.mym.remote.framework.di
 
+import com.base.data.datasources.BOChargingTipDataSource
 import com.base.features.remote.subscription.RemoteCommandSubscription
+import com.base.framework.datasources.impl.BOChargingTipDataSourceImpl
 import com.obreno.pims.pims.PIMSInterface
 import com.peldeto.mym.remote.data.datasources.LocalChargingTipDataSource
+import com.peldeto.bouser.mym.dao.ChargingTipDAO
 import com.peldeto.mym.remote.data.datasources.RemoteCommandDataSource
 import com.peldeto.mym.remote.data.repositories.ChargingTipRepositoryImpl
 import com.peldeto.mym.remote.data.repositories.RemoteCommandRepositoryImpl
@@ -77,6 +80,8 @@ val dataRemoteModules = module(createdAtStart = false) {
     }
 
 
+    single { ChargingTipDAO(get()) }
+    single<BOChargingTipDataSource> { BOChargingTipDataSourceImpl(get(), get(), get()) }
     single<LocalChargingTipDataSource> {
         LocalChargingTipDataSourceImpl(get())
     }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.base.features.remote.model.RemoteChargingState;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -135,6 +136,39 @@ public class ChargingActivityTest {
         waitFor(() -> battery.isCharging() ? true : null);
         assertFalse("immediate side", chargeSwitch.isChecked());
         assertEquals(70d, battery.getProgress(), 0.001);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void infoOpensTheBackOfficeChargingTipsOfTheCarType() throws Exception {
+        // The back office's tips of the vehicle type the path names.
+        server.createContext("/api/v1/user/charging/faq/", exchange -> {
+            String type = exchange.getRequestURI().getPath().substring("/api/v1/user/charging/faq/".length());
+            byte[] body = ("{\"success\":{\"list\":[{\"id\":1,\"vehicle_type\":\"" + type + "\",\"title\":\"Tip for "
+                    + type + "\",\"description\":\"Plug in at night\",\"url_label\":\"More\",\"url\":\"http://localhost:8080/\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        RemoteInitializer.INSTANCE.init();
+        InitRemoteVehicleUseCase init = KoinJavaComponent.get(InitRemoteVehicleUseCase.class);
+        init.invoke();
+        waitFor(ChargingActivityTest::storedState);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<ChargingActivity> controller =
+                Robolectric.buildActivity(ChargingActivity.class, new Intent(app, ChargingActivity.class)).setup();
+        ChargingActivity activity = controller.get();
+
+        shadowOf(activity).clickMenuItem(R.RemoteIds.action_info);
+        // The car is no battery-electric one (type 4): the plug-in hybrid's tips.
+        TextView title = waitFor(() -> {
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChargingTipsFragment");
+            TextView found = sheet == null || sheet.getDialog() == null ? null : sheet.getDialog().findViewById(R.RemoteIds.title_faq);
+            return found != null && found.getText().length() > 0 ? found : null;
+        });
+        assertEquals("Tip for PHEV", title.getText().toString());
         controller.pause().stop().destroy();
     }
 

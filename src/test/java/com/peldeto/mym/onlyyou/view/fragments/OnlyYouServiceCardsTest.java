@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -25,6 +26,7 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.onlyyou.R;
+import com.peldeto.mym.onlyyou.view.activities.OnlyYouDocumentWebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -70,7 +72,7 @@ public class OnlyYouServiceCardsTest {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestMethod() + " " + path);
             String answer = path.equals("/shop/v1/oly_data")
-                    ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
+                    ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\",\"doc_url\":\"http://localhost:8080/oly.pdf\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
                     + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
                     + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"}}}"
                     : null;
@@ -136,6 +138,22 @@ public class OnlyYouServiceCardsTest {
         sheet.requireView().findViewById(R.OnlyYouResourceIds.ctaCustomer).performClick();
         Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactSupportActivity.class.getName(), support.getComponent().getClassName());
+    }
+
+    @Test
+    public void documentLinkOfThePresentationShowsTheDocument() {
+        DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
+        presentation.show(home.getSupportFragmentManager(), "TAG");
+        idle();
+        TextView condition = presentation.requireView().findViewById(R.OnlyYouResourceIds.infoTextConditionOne);
+        waitFor(() -> condition.getText() instanceof Spanned
+                && ((Spanned) condition.getText()).getSpans(0, condition.length(), ClickableSpan.class).length > 0);
+        ((Spanned) condition.getText()).getSpans(0, condition.length(), ClickableSpan.class)[0].onClick(condition);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        OnlyYouDocumentWebViewActivity document = Robolectric.buildActivity(OnlyYouDocumentWebViewActivity.class, open).setup().get();
+        WebView page = document.findViewById(R.OnlyYouResourceIds.onlyYouWebView);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http://localhost:8080/oly.pdf", shadowOf(page).getLastLoadedUrl());
     }
 
     private Fragment show(com.peldeto.mym.navigation.AddressableFragment address) {

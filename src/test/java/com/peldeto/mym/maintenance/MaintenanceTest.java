@@ -160,6 +160,7 @@ public class MaintenanceTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        java.security.Security.removeProvider("AndroidKeyStore");
     }
 
     @Test

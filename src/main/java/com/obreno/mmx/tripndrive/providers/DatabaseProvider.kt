@@ -900,8 +900,9 @@ class DatabaseProvider(
             return
         }
 
+        // The DAOs move the rows of their customerId argument to their user argument: old login first.
         try {
-            val configurationResult = database?.configurationDao?.migrateToCustomerId(customerId, userLogin)
+            val configurationResult = database?.configurationDao?.migrateToCustomerId(customerId = userLogin, user = customerId)
             debug("tryMigrationCustomerId", "configuration updated: $configurationResult")
         } catch (ex: SQLiteConstraintException) {
             val clean = database?.configurationDao?.clean(userLogin)
@@ -913,7 +914,7 @@ class DatabaseProvider(
         }
 
         try {
-            val knownVinsResult = database?.knownVinsDao?.migrateToCustomerId(customerId, userLogin)
+            val knownVinsResult = database?.knownVinsDao?.migrateToCustomerId(customerId = userLogin, user = customerId)
             debug("tryMigrationCustomerId", "knowsVin updated: $knownVinsResult")
         } catch (ex: SQLiteConstraintException) {
             val clean = database?.knownVinsDao?.clean(userLogin)
@@ -924,7 +925,7 @@ class DatabaseProvider(
             )
         }
 
-        val tripsResult = database?.tripsDao?.migrateToCustomerId(customerId, userLogin)
+        val tripsResult = database?.tripsDao?.migrateToCustomerId(customerId = userLogin, user = customerId)
         debug("tryMigrationCustomerId", "trips updated: $tripsResult")
     }
     //endregion

@@ -181,6 +181,10 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     public void onCreate() {
+        // a device has an "AndroidKeyStore" provider (PIMS's encrypted stores need it); the JVM has none
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new DeviceKeyStore());
+        }
         installContentProviders();
         initRetrofitPlatform();
         super.onCreate();
@@ -267,6 +271,61 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot empty the app's process-wide holders", e);
+        }
+    }
+
+    /** Stand-in for the device's "AndroidKeyStore": AES keys generated under an alias, kept in memory. */
+    static final class DeviceKeyStore extends java.security.Provider {
+        static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public DeviceKeyStore() {
+            super("AndroidKeyStore", "1.0", "device key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", AesKeys.class.getName());
+        }
+
+        public static final class Store extends java.security.KeyStoreSpi {
+            @Override public java.security.Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public java.security.cert.Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public java.security.cert.Certificate engineGetCertificate(String alias) { return null; }
+            @Override public java.util.Date engineGetCreationDate(String alias) { return new java.util.Date(); }
+            @Override public void engineSetKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) { KEYS.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, java.security.cert.Certificate[] chain) { throw new UnsupportedOperationException(); }
+            @Override public void engineSetCertificateEntry(String alias, java.security.cert.Certificate cert) { throw new UnsupportedOperationException(); }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public java.util.Enumeration<String> engineAliases() { return java.util.Collections.enumeration(KEYS.keySet()); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(java.security.cert.Certificate cert) { return null; }
+            @Override public void engineStore(java.io.OutputStream stream, char[] password) { }
+            @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
+            @Override public void engineLoad(java.security.KeyStore.LoadStoreParameter param) { }
+        }
+
+        public static final class AesKeys extends javax.crypto.KeyGeneratorSpi {
+            private String alias;
+            private int size = 256;
+
+            @Override protected void engineInit(java.security.SecureRandom random) { }
+            @Override protected void engineInit(int keysize, java.security.SecureRandom random) { size = keysize; }
+            @Override protected void engineInit(java.security.spec.AlgorithmParameterSpec params, java.security.SecureRandom random) {
+                android.security.keystore.KeyGenParameterSpec spec = (android.security.keystore.KeyGenParameterSpec) params;
+                alias = spec.getKeystoreAlias();
+                if (spec.getKeySize() > 0) size = spec.getKeySize();
+            }
+            @Override protected javax.crypto.SecretKey engineGenerateKey() {
+                try {
+                    javax.crypto.KeyGenerator aes = javax.crypto.KeyGenerator.getInstance("AES", "SunJCE");
+                    aes.init(size);
+                    javax.crypto.SecretKey key = aes.generateKey();
+                    if (alias != null) KEYS.put(alias, key);
+                    return key;
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 }

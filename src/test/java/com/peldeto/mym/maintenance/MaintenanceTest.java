@@ -75,8 +75,6 @@ public class MaintenanceTest {
     public void setUp() throws Exception {
         // signed-in user and selected car, as the login and the car list store them
         Context context = RuntimeEnvironment.getApplication();
-        // the device's key store, which PIMS's encrypted stores need (the JVM has none)
-        java.security.Security.addProvider(new DeviceKeyStore());
         // a start with a saved culture: the application configures PIMS for it
         new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(context).saveCulture("fr", "FR");
         ((com.peldeto.mym.MyMarqueApplication) context).initCulture();
@@ -160,7 +158,6 @@ public class MaintenanceTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
-        java.security.Security.removeProvider("AndroidKeyStore");
     }
 
     @Test
@@ -339,61 +336,6 @@ public class MaintenanceTest {
         MaintenanceStepBO done = performed.getParcelableExtra("EXTRA");
         assertTrue(done.isPerformed());
         assertEquals(81, done.getPerformedId());
-    }
-
-    /** Stand-in for the device's "AndroidKeyStore": AES keys generated under an alias, kept in memory. */
-    public static final class DeviceKeyStore extends java.security.Provider {
-        static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
-
-        public DeviceKeyStore() {
-            super("AndroidKeyStore", "1.0", "device key store");
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-            put("KeyGenerator.AES", AesKeys.class.getName());
-        }
-
-        public static final class Store extends java.security.KeyStoreSpi {
-            @Override public java.security.Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-            @Override public java.security.cert.Certificate[] engineGetCertificateChain(String alias) { return null; }
-            @Override public java.security.cert.Certificate engineGetCertificate(String alias) { return null; }
-            @Override public java.util.Date engineGetCreationDate(String alias) { return new java.util.Date(); }
-            @Override public void engineSetKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) { KEYS.put(alias, key); }
-            @Override public void engineSetKeyEntry(String alias, byte[] key, java.security.cert.Certificate[] chain) { throw new UnsupportedOperationException(); }
-            @Override public void engineSetCertificateEntry(String alias, java.security.cert.Certificate cert) { throw new UnsupportedOperationException(); }
-            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-            @Override public java.util.Enumeration<String> engineAliases() { return java.util.Collections.enumeration(KEYS.keySet()); }
-            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-            @Override public int engineSize() { return KEYS.size(); }
-            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-            @Override public String engineGetCertificateAlias(java.security.cert.Certificate cert) { return null; }
-            @Override public void engineStore(OutputStream stream, char[] password) { }
-            @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
-            @Override public void engineLoad(java.security.KeyStore.LoadStoreParameter param) { }
-        }
-
-        public static final class AesKeys extends javax.crypto.KeyGeneratorSpi {
-            private String alias;
-            private int size = 256;
-
-            @Override protected void engineInit(java.security.SecureRandom random) { }
-            @Override protected void engineInit(int keysize, java.security.SecureRandom random) { size = keysize; }
-            @Override protected void engineInit(java.security.spec.AlgorithmParameterSpec params, java.security.SecureRandom random) {
-                android.security.keystore.KeyGenParameterSpec spec = (android.security.keystore.KeyGenParameterSpec) params;
-                alias = spec.getKeystoreAlias();
-                if (spec.getKeySize() > 0) size = spec.getKeySize();
-            }
-            @Override protected javax.crypto.SecretKey engineGenerateKey() {
-                try {
-                    javax.crypto.KeyGenerator aes = javax.crypto.KeyGenerator.getInstance("AES", "SunJCE");
-                    aes.init(size);
-                    javax.crypto.SecretKey key = aes.generateKey();
-                    if (alias != null) KEYS.put(alias, key);
-                    return key;
-                } catch (java.security.GeneralSecurityException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
     }
 
     /** The row of the list that shows an item of the given type, or the given marker row (laid out on the tall test screen). */

@@ -22,7 +22,7 @@ import java.text.Format
 class GraphMarker(context: Context,
                   layoutResource: Int,
                   private val typeData: StatTypeData,
-                  private val valueFormatter: Format,
+                  private val valueFormatter: Format?,
                   private val unit:String,
                   private val indexMin : Int,
                   private val indexMax : Int,
@@ -47,7 +47,8 @@ class GraphMarker(context: Context,
                     findViewById<TextView>(R.id.graph_marker_value_tv).setTextColor(context.resources.getColor(com.peldeto.mym.R.color.normalTextColorEtiquette, null))
             }
         // Duration values get no unit suffix. Other types get the unit appended, upper-cased when
-        // allowed.
+        // allowed. Only duration results have a formatter; without one the text stays as it was.
+        if (valueFormatter == null) return
         if (StatTypeData.DURATION != typeData) {
             findViewById<TextView>(R.id.graph_marker_value_tv).text = valueFormatter.format(entry.`val`) + uiUtils.toUpperCaseIfAllowAllCaps(unit)
         } else {

@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowContentResolver;
  */
 public class TestMyMarqueApplication extends MyMarqueApplication implements TestLifecycleApplication {
 
+    /** The device's default handler for uncaught exceptions (here it reports them instead of ending the process). */
+    private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = (thread, e) -> e.printStackTrace();
+
     /**
      * The app's process-wide holders: each class, then its static fields that a new process starts with
      * empty (singletons built on a Context, their database helpers, Koin objects and screens kept statically).
@@ -187,6 +190,8 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
         }
         installContentProviders();
         initRetrofitPlatform();
+        // a process starts with the platform's default handler, which the app's handlers wrap
+        Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
         super.onCreate();
     }
 

@@ -1,0 +1,53 @@
+package com.peldeto.mym.host;
+
+import android.content.Context;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserMergeBO;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+
+/**
+ * A signed-in user and a selected car, stored where the sign-in and the vehicle list store them, for the
+ * tests of screens that open only after the sign-in.
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    public static UserMergeBO user(String email) {
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail(email);
+        return user;
+    }
+
+    public static UserCarMergeBO car(String email, String vin) {
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setVin(vin);
+        car.setUserEmail(email);
+        return car;
+    }
+
+    /** Stores the user and signs them in. */
+    public static void as(Context context, UserMergeBO user) {
+        UserDAO users = new UserDAO(context);
+        users.insertOrUpdateUser(user);
+        users.login(user.getEmail());
+    }
+
+    /** Stores the car, in place of a stored one with its VIN, and selects it for its user. */
+    public static void select(Context context, UserCarMergeBO car) {
+        CarDAO cars = new CarDAO(context);
+        cars.deleteUserCar(car);
+        cars.insertCar(car);
+        cars.setSelectedCar(car.getUserEmail(), car.getVin());
+    }
+
+    /** Signs in a user with one selected car. */
+    public static UserCarMergeBO withCar(Context context, String email, String vin) {
+        as(context, user(email));
+        UserCarMergeBO car = car(email, vin);
+        select(context, car);
+        return car;
+    }
+}

@@ -38,4 +38,9 @@ public final class BackOffice {
             out.write(bytes);
         }
     }
+
+    /** Sends a JSON answer, or a 404 with {} where the back office has none (null). */
+    public static void answer(HttpExchange exchange, String json) throws IOException {
+        answer(exchange, json == null ? 404 : 200, json == null ? "{}" : json);
+    }
 }

@@ -8,22 +8,18 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.base.domain.repository.UserRepository;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.SignedIn;
 
 import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,20 +41,10 @@ public class ConnectedServicesTabActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(app);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        CarDAO cars = new CarDAO(app);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.select(app, car);
     }
 
     @Test

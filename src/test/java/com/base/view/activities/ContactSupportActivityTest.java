@@ -12,10 +12,10 @@ import com.base.data.datasources.boModels.SettingsBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,14 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +45,7 @@ public class ContactSupportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
@@ -60,20 +57,13 @@ public class ContactSupportActivityTest {
         settings.setLogIncidentURL("http://localhost:8080/");
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
         // signed in as the login leaves it, one car stored and selected
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
+        UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");
         user.setLastName("Doe");
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, user);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setShortModel("Berline");
-        CarDAO carDAO = KoinJavaComponent.get(CarDAO.class);
-        carDAO.insertCar(car);
-        carDAO.setSelectedCar(EMAIL, VIN);
+        SignedIn.select(app, car);
     }
 
     @After
@@ -109,25 +99,7 @@ public class ContactSupportActivityTest {
     private void answer(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-        byte[] out = body.contains("VR1")
-                ? ("{\"success\":{\"incidentid\":\"INC-" + body.length() + "\"}}").getBytes(StandardCharsets.UTF_8)
-                : "{\"errors\":{\"400\":\"no vin\"}}".getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(body.contains("VR1") ? 200 : 400, out.length);
-        exchange.getResponseBody().write(out);
-        exchange.close();
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        BackOffice.answer(exchange, body.contains("VR1") ? 200 : 400, body.contains("VR1")
+                ? "{\"success\":{\"incidentid\":\"INC-" + body.length() + "\"}}" : "{\"errors\":{\"400\":\"no vin\"}}");
     }
 }

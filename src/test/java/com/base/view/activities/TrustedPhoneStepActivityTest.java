@@ -1,7 +1,6 @@
 package com.base.view.activities;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,14 +16,13 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.base.view.fragments.SMSCodeReceiveFragment;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -153,17 +151,7 @@ public class TrustedPhoneStepActivityTest {
     }
 
     private void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-                break;
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
     }
@@ -181,10 +169,6 @@ public class TrustedPhoneStepActivityTest {
         } else if (path.equals("/trustedPhoneNumber") && exchange.getRequestMethod().equals("POST")) {
             status = SMS_CODE.equals(exchange.getRequestHeaders().getFirst("2fa-otp")) ? 200 : 403;
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        BackOffice.answer(exchange, status, answer);
     }
 }

@@ -18,6 +18,7 @@ import com.obreno.pims.authentUI.activity.WebViewActivity;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class UserProfilePasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
@@ -123,18 +122,5 @@ public class UserProfilePasswordTest {
             exchange.sendResponseHeaders(404, -1);
         }
         exchange.close();
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
     }
 }

@@ -21,6 +21,7 @@ import com.evrara.apmservices.sdk.APMServices;
 import com.evrara.apmservices.sdk.APMServicesPublic;
 import com.evrara.apmservices.sdk.user.APMServicesUser;
 import com.evrara.apmservices.sdk.user.APMUserConnectListener;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,11 +62,7 @@ public class APMListScreensTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             String body = path.equals("user/checkcredentials") ? USER : "{}";
-            byte[] reply = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
+            BackOffice.answer(exchange, 200, body);
         });
         server.start();
         APMServices sdk = APMServicesPublic.sharedInstance(RuntimeEnvironment.getApplication());

@@ -12,6 +12,7 @@ import com.evrara.apm.R;
 import com.evrara.apm.activity.APMActivity;
 import com.evrara.apmservices.sdk.APMServices;
 import com.evrara.apmservices.sdk.APMServicesPublic;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,11 +44,7 @@ public class APMLoginFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             paths.add(exchange.getRequestURI().getPath().substring(1));
-            byte[] reply = "{\"user\":{\"userToken\":\"tok-7\",\"email\":\"ann@example.org\"}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
+            BackOffice.answer(exchange, 200, "{\"user\":{\"userToken\":\"tok-7\",\"email\":\"ann@example.org\"}}");
         });
         server.start();
         sdk = APMServicesPublic.sharedInstance(RuntimeEnvironment.getApplication());

@@ -19,6 +19,7 @@ import com.evrara.apmservices.sdk.user.APMServicesUser;
 import com.evrara.apmservices.sdk.user.APMUserConnectListener;
 import com.evrara.apmservices.sdk.user.APMUserHistoryEarnsListener;
 import com.evrara.apmservices.sdk.user.APMUserLogoutListener;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,11 +66,7 @@ public class APMServicesTest {
                 }
                 partnerHeaders.add(exchange.getRequestHeaders().getFirst("partnerID"));
             }
-            byte[] reply = replies.getOrDefault(path, "{}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
+            BackOffice.answer(exchange, 200, replies.getOrDefault(path, "{}"));
         });
         server.start();
         Context context = RuntimeEnvironment.getApplication();

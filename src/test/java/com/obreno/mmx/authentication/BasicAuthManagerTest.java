@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.obreno.mmx.authentication.basicauth.callback.BasicTokenCallback;
 import com.obreno.mmx.authentication.basicauth.manager.BasicAuthManager;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -45,13 +45,8 @@ public class BasicAuthManagerTest {
         server.createContext("/applications/cvs/v1/oauth2/token", exchange -> {
             requests.incrementAndGet();
             lastBody[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = "{\"access_token\":\"apic-1\",\"refresh_token\":\"r\",\"scope\":\"public\",\"token_type\":\"Bearer\",\"expires_in\":3600}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            BackOffice.answer(exchange, status,
+                    "{\"access_token\":\"apic-1\",\"refresh_token\":\"r\",\"scope\":\"public\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
         });
         server.start();
         Context context = RuntimeEnvironment.getApplication();

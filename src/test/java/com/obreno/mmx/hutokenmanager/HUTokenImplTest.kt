@@ -18,6 +18,7 @@ import com.obreno.mmx.hutokenmanager.network.result.TokenResult
 import com.obreno.mmx.hutokenmanager.storage.CacheManager
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
 import com.obreno.mmx.hutokenmanager.utils.KeyStoreWrapper
+import com.peldeto.mym.host.BackOffice
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,10 +62,7 @@ class HUTokenImplTest {
         server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/connectedcar/v2/cea/infotainment/token") { exchange ->
                 requests.incrementAndGet()
-                val body = """{"token":"$subToken"}""".toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json")
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
+                BackOffice.answer(exchange, 200, """{"token":"$subToken"}""")
             }
             start()
         }

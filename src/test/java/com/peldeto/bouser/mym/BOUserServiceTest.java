@@ -22,6 +22,7 @@ import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.event.BOListVehiclesErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,10 +66,7 @@ public class BOUserServiceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " token=" + exchange.getRequestHeaders().getFirst("Token"));
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            BackOffice.answer(exchange, status, answer);
         });
         server.start();
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -12,6 +12,7 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
+import com.peldeto.mym.host.BackOffice
 import com.sun.net.httpserver.HttpServer
 import okhttp3.Authenticator
 import org.junit.After
@@ -45,10 +46,7 @@ class UserProfileServiceTest {
     @Test
     fun reloadOfCarsStoresTheBackOfficesCars() {
         server.createContext("/") { exchange ->
-            val body = """{"success":[{"vin":"VF3CAR1","label":"Car","lcdv":"1PX"}]}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.write(body)
-            exchange.close()
+            BackOffice.answer(exchange, 200, """{"success":[{"vin":"VF3CAR1","label":"Car","lcdv":"1PX"}]}""")
         }
         server.start()
         val app = RuntimeEnvironment.getApplication()

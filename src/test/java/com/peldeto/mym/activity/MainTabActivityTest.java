@@ -21,14 +21,13 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.activity.home.UniversActivity;
+import com.peldeto.mym.host.SignedIn;
 
 import java.util.Date;
 
@@ -64,24 +63,17 @@ public class MainTabActivityTest {
             sleep();
         }
 
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
+        UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");
         user.setLastName("Doe");
-        UserDAO userDAO = new UserDAO(app);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
+        SignedIn.as(app, user);
 
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
         car.setModel("C5 AIRCROSS");
         car.setShortModel("C5 AIRCROSS");
         car.setMileage(12000);
-        CarDAO carDAO = new CarDAO(app);
-        carDAO.insertCar(car);
-        carDAO.setSelectedCar(EMAIL, VIN);
+        SignedIn.select(app, car);
 
         AppUtils appUtils = KoinJavaComponent.get(AppUtils.class);
         appUtils.setCGUValidated(new Date());

@@ -19,28 +19,24 @@ import androidx.fragment.app.Fragment;
 import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.data.datasources.boModels.AssistanceRsaType;
 import com.base.data.datasources.boModels.SettingsBO;
-import com.base.domain.repository.UserRepository;
 import com.base.view.ItemFormView;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.home.SlidingCardAssistanceFragment;
 import com.peldeto.mym.assistance.view.activities.KeepTrackActivity;
 import com.peldeto.mym.assistance.view.activities.SubmissionActivity;
 import com.peldeto.mym.assistance.view.fragments.EndingFragment;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -79,21 +74,12 @@ public class AssistanceTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
+        UserMergeBO user = SignedIn.user(EMAIL);
         user.setMobile("+33612345678");
-        UserDAO users = new UserDAO(app);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, user);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        CarDAO cars = new CarDAO(app);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.select(app, car);
 
         SettingsBO settings = new SettingsBO();
         settings.setAssistanceRsaEnable(true);
@@ -102,14 +88,7 @@ public class AssistanceTest {
                 new AssistanceRsaStatus("PatrolOnTheWay", "Patrol on the way", "tracking", 60)));
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
 
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/car/v1/rsa/assistance", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -120,12 +99,7 @@ public class AssistanceTest {
             String answer = "{\"success\":{\"id\":\"" + id + "\",\"caseNumber\":\"C1\",\"status\":\"PatrolOnTheWay\","
                     + "\"breakdownCategory\":\"" + category + "\",\"vehicleLocationCoordinatesLatitude\":48.85,"
                     + "\"vehicleLocationCoordinatesLongitude\":2.35,\"patrolLatitude\":48.86,\"patrolLongitude\":2.36}}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, 200, answer);
         });
         server.start();
     }

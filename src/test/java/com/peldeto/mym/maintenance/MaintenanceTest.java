@@ -22,21 +22,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,37 +74,17 @@ public class MaintenanceTest {
         // a start with a saved culture: the application configures PIMS for it
         new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(context).saveCulture("fr", "FR");
         ((com.peldeto.mym.MyMarqueApplication) context).initCulture();
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
+        SignedIn.as(context, SignedIn.user(EMAIL));
         // the identity kept by the PIMS sign-in
         new com.obreno.pims.authentUI.storage.CacheManager(context).setEmail(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
         car.setMileage(24000);
-        CarDAO cars = new CarDAO(context);
-        // (the app's databases outlive a test here: start from this car as written)
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        // the repositories read the user and the selected car anew
-        ((com.base.domain.repository.UserRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.UserRepository.class)).resetCache();
-        ((com.base.domain.repository.CarRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.CarRepository.class)).resetCache();
+        SignedIn.select(context, car);
         // the profile service, as the application builds it once the saved culture is configured
         UserProfileService.getInstance(context, BOUserService.getInstance(context));
 
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/car/v1/user/vehicles/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -145,12 +121,7 @@ public class MaintenanceTest {
                         // the technical control due in 200 days
                         + "\"controls\":{\"list\":[{\"id\":\"CT1\",\"timestamp\":" + (now + 200 * 86400) + ",\"is_performed\":0,\"is_alert\":0}]}}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, 200, answer);
         });
         server.start();
     }
@@ -260,16 +231,10 @@ public class MaintenanceTest {
     @Config(qualifiers = "h3000dp")
     public void homeOfACarFollowedByInterventionsShowsThemOnItsTimeline() {
         Context context = RuntimeEnvironment.getApplication();
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(INTERVENTIONS_VIN);
-        car.setUserEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, INTERVENTIONS_VIN);
         car.setName("Second car");
         car.setMileage(8000);
-        CarDAO cars = new CarDAO(context);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, INTERVENTIONS_VIN);
-        ((com.base.domain.repository.CarRepository) org.koin.java.KoinJavaComponent.get(com.base.domain.repository.CarRepository.class)).resetCache();
+        SignedIn.select(context, car);
 
         Fragment home = openHome();
         Fragment toDo = home.getChildFragmentManager().getFragments().get(0);

@@ -5,30 +5,23 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import com.base.domain.repository.UserRepository
 import com.obreno.mmx.foundation.extensions.sha256
 import com.obreno.mmx.tripndrive.data.TDDatabase
 import com.obreno.mmx.tripndrive.data.entities.TDPosition
 import com.obreno.mmx.tripndrive.data.entities.TDTrip
 import com.obreno.mmx.tripndrive.data.entities.TDTripSource
 import com.obreno.pims.authentUI.storage.CacheManager
-import com.peldeto.bouser.mym.bo.UserCarMergeBO
-import com.peldeto.bouser.mym.bo.UserMergeBO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.smartapps.view.activities.TripsActivity
 import java.util.Date
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,11 +41,8 @@ class DrivingDataTest {
         CultureConfigurationService(app).saveCulture("fr", "FR")
         (app as MyMarqueApplication).initCulture()
         waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
-        val user = UserMergeBO().apply { email = EMAIL; firstName = "Jane"; lastName = "Doe" }
-        UserDAO(app).apply { insertOrUpdateUser(user); login(EMAIL) }
-        val car = UserCarMergeBO().apply { vin = VIN; userEmail = EMAIL; name = "My car"; mileage = 12000 }
-        CarDAO(app).apply { deleteUserCar(car); insertCar(car); setSelectedCar(EMAIL, VIN) }
-        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        SignedIn.`as`(app, SignedIn.user(EMAIL).apply { firstName = "Jane"; lastName = "Doe" })
+        SignedIn.select(app, SignedIn.car(EMAIL, VIN).apply { name = "My car"; mileage = 12000 })
         // the identity the sign-in leaves in PIMS' cache
         CacheManager(app).apply { email = EMAIL; customerId = CUSTOMER_ID }
 

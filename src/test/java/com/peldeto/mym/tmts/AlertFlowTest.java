@@ -1,18 +1,17 @@
 package com.peldeto.mym.tmts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
@@ -21,10 +20,6 @@ import com.peldeto.mym.tmts.view.activities.AlertListActivity;
 import com.peldeto.mym.tmts.view.activities.SkipAlertActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,14 +46,7 @@ public class AlertFlowTest {
 
     @Before
     public void startBackOffice() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/shop/v1/alerts", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -73,7 +61,7 @@ public class AlertFlowTest {
                         + "\"status\":\"1\",\"created_time\":" + (System.currentTimeMillis() / 1000 - 3600)
                         + ",\"vin\":\"VF7TESTVIN0000001\"}],\"new_alerts_count\":1,\"updated_mileages\":[]}}";
             }
-            send(exchange, answer);
+            BackOffice.answer(exchange, 200, answer);
         });
         server.start();
     }
@@ -160,14 +148,5 @@ public class AlertFlowTest {
             }
         }
         fail("condition not reached; requests: " + REQUESTS);
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange exchange, String answer) throws IOException {
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -12,23 +12,18 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,31 +58,14 @@ public class BTACodeSecureActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(app);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        CarDAO cars = new CarDAO(app);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
 
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -95,12 +73,7 @@ public class BTACodeSecureActivityTest {
             // the contract of the car named in the path, once its code is right
             boolean bta = path.endsWith("/contracts/bta") && body.contains("\"code\":\"ABCDE1234\"");
             String answer = bta ? "{\"success\":{}}" : "{}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(bta ? 200 : 404, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, bta ? 200 : 404, answer);
         });
         server.start();
     }

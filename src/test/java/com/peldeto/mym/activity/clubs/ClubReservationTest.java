@@ -17,23 +17,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.ClubBookingBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.bouser.mym.dao.ClubBookingDAO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.home.SlidingCardClubFragment;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,30 +67,13 @@ public class ClubReservationTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(app);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        CarDAO cars = new CarDAO(app);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
 
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -115,12 +93,7 @@ public class ClubReservationTest {
                 answer = "{}";
                 status = 404;
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, status, answer);
         });
         server.start();
     }

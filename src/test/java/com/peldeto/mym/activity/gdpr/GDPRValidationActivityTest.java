@@ -10,21 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import com.base.domain.repository.UserRepository;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,12 +60,7 @@ public class GDPRValidationActivityTest {
             Thread.sleep(100);
         }
         // Signed in as the login leaves it: the user's row, marked as the logged one, no car yet.
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.as(app, SignedIn.user(EMAIL));
         UserProfileService.getInstance().updateUserPreference(EMAIL, "APP_TUTO_SHOWN", "true");
         startBackOffice();
     }
@@ -128,17 +119,7 @@ public class GDPRValidationActivityTest {
     }
 
     private void startBackOffice() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-                break;
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
     }
@@ -152,10 +133,6 @@ public class GDPRValidationActivityTest {
         if (path.endsWith("/user/vehicles")) {
             answer = "{\"success\":[{\"vin\":\"" + VIN + "\",\"short_label\":\"Car\",\"lcdv\":\"1PX\",\"eligibility\":[]}]}";
         }
-        byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        BackOffice.answer(exchange, answer);
     }
 }

@@ -11,22 +11,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.Activities;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,30 +53,13 @@ public class ModernizationCampaignActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(app);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        CarDAO cars = new CarDAO(app);
-        cars.deleteUserCar(car);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
 
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestMethod() + " " + path);
@@ -91,12 +68,7 @@ public class ModernizationCampaignActivityTest {
             String answer = recall ? "{\"success\":{\"messageType\":1,\"campaigns\":[{\"title\":\"Campaign "
                     + path.split("/")[3] + "\",\"isDone\":false,\"campaignsType\":[{\"title\":\"Brakes\","
                     + "\"campaigns\":[{\"title\":\"Brake hose\",\"description\":\"Replace\"}]}]}]}}" : "{}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(recall ? 200 : 404, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, recall ? 200 : 404, answer);
         });
         server.start();
     }

@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +26,7 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.gdpr.GDPRValidationActivity;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,9 +47,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -80,7 +77,7 @@ public class OnBoardingLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
@@ -218,11 +215,7 @@ public class OnBoardingLoginTest {
                     + uri.getQueryParameter("site_code") + "\",\"language\":\"" + uri.getQueryParameter("language")
                     + "\",\"profil\":{\"email\":\"" + EMAIL + "\"}}}";
         }
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        BackOffice.answer(exchange, status, json);
     }
 
     private static String base64(String text) {
@@ -247,18 +240,5 @@ public class OnBoardingLoginTest {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         packages.addIntentFilterForActivity(activity, filter);
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
     }
 }

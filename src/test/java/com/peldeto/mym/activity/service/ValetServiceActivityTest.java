@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,29 +53,12 @@ public class ValetServiceActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(RuntimeEnvironment.getApplication());
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
+        SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-        for (int i = 0; ; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-                break;
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] bytes = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(404, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            BackOffice.answer(exchange, 404, "{}");
         });
         server.start();
     }

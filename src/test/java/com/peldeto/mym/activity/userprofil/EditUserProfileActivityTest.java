@@ -16,6 +16,8 @@ import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class EditUserProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
@@ -57,14 +57,11 @@ public class EditUserProfileActivityTest {
         app.onCultureSaved();
         shadowOf(Looper.getMainLooper()).idle();
         // signed in as the login leaves it
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
+        UserMergeBO user = SignedIn.user(EMAIL);
         user.setTitle(EnumUserTitle.MR);
         user.setFirstName("John");
         user.setLastName("Doe");
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
+        SignedIn.as(app, user);
         profile.addProperty("email", EMAIL);
         profile.addProperty("civility", "MR");
         profile.addProperty("first_name", "John");
@@ -119,18 +116,5 @@ public class EditUserProfileActivityTest {
         exchange.sendResponseHeaders(status, out.length);
         exchange.getResponseBody().write(out);
         exchange.close();
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
     }
 }

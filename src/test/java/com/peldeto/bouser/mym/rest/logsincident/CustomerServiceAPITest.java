@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.peldeto.bouser.mym.rest.logsincident.mapping.post.CreateLogIncident;
 import com.peldeto.bouser.mym.rest.mapping.BOResponse;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +37,7 @@ public class CustomerServiceAPITest {
             final ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            final byte[] answer = "{\"success\":{\"incidentid\":\"INC-7\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
+            BackOffice.answer(exchange, 200, "{\"success\":{\"incidentid\":\"INC-7\"}}");
         });
         server.start();
         try {

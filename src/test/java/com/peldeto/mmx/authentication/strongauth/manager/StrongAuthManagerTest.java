@@ -15,6 +15,7 @@ import com.peldeto.mmx.authentication.strongauth.enums.SAError;
 import com.peldeto.mmx.authentication.strongauth.enums.SALockedStatus;
 import com.peldeto.mmx.authentication.strongauth.enums.SAStatus;
 import com.peldeto.mmx.authentication.strongauth.model.SAResult;
+import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,12 +57,7 @@ public class StrongAuthManagerTest {
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
                         + exchange.getRequestHeaders().getFirst("Authorization") + " " + body.toString("UTF-8"));
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, status, answer);
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -11,17 +11,13 @@ import android.os.Looper;
 import com.base.authentication.domain.entities.Tokens;
 import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.base.domain.entities.DealerMYMKt;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
-import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.BusinessBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.navigation.Activities;
@@ -37,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -57,31 +51,16 @@ public class DealerAdvisorReviewTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setUserEmail(EMAIL);
-        car.setVin(VIN);
-        CarDAO cars = new CarDAO(context);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
+        SignedIn.withCar(context, EMAIL, VIN);
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
             String answer = exchange.getRequestURI().getPath().equals("/advisor/dealer/review/configuration")
                     ? "{\"success\":{\"allowed\":true,\"maxCalendarDays\":30}}" : "{\"success\":{}}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            BackOffice.answer(exchange, 200, answer);
         });
         server.start();
     }
@@ -119,16 +98,5 @@ public class DealerAdvisorReviewTest {
         }
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /advisor/dealer/review/configuration?")));
         assertEquals(AdvisorDealerAddReviewActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (IOException e) {
-                if (i >= 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 }

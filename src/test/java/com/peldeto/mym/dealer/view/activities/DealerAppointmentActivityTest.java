@@ -9,13 +9,11 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
-import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
 import com.sun.net.httpserver.HttpServer;
@@ -32,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,31 +50,18 @@ public class DealerAppointmentActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setUserEmail(EMAIL);
-        car.setVin(VIN);
-        CarDAO cars = new CarDAO(context);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
+        SignedIn.withCar(context, EMAIL, VIN);
         // The back office's settings chose the native appointment (stored as its settings answer is).
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         // The start path builds the profile service before any dealer screen.
         KoinJavaComponent.get(UserProfileService.class);
         // The tokens the sign-in stores.
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-            byte[] bytes = "{\"success\":{\"operations\":[]}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            BackOffice.answer(exchange, 200, "{\"success\":{\"operations\":[]}}");
         });
         server.start();
     }
@@ -110,16 +93,5 @@ public class DealerAppointmentActivityTest {
 
         String request = requests.get(0);
         assertTrue(request, request.startsWith("POST /vehicles/" + VIN + "/operations?") && request.contains("\"token\":\"CAT\""));
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (IOException e) {
-                if (i >= 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 }

@@ -17,16 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.authentication.domain.entities.Tokens;
 import com.base.authentication.domain.usecases.StoreTokensUseCase;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
-import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep2Fragment;
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep3Fragment;
@@ -45,9 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -70,26 +64,14 @@ public class DealerAppointmentFlowTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setUserEmail(EMAIL);
-        car.setVin(VIN);
-        CarDAO cars = new CarDAO(context);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
+        SignedIn.withCar(context, EMAIL, VIN);
         Field helper = SharedPreferencesHelper.class.getDeclaredField("sInstance");
         helper.setAccessible(true);
         helper.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             URI uri = exchange.getRequestURI();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -109,10 +91,7 @@ public class DealerAppointmentFlowTest {
                 answer = "{\"success\":{\"rid\":\"RDV42\",\"created\":1790000000,\"day\":\"" + (day.find() ? day.group(1) : "")
                         + "\",\"hour\":\"09:00\"}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            BackOffice.answer(exchange, 200, answer);
         });
         server.start();
     }
@@ -207,16 +186,5 @@ public class DealerAppointmentFlowTest {
             Thread.sleep(100);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (IOException e) {
-                if (i >= 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 }

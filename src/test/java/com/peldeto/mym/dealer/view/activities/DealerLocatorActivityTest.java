@@ -19,6 +19,7 @@ import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
 import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorMapFragmentViewModel;
@@ -35,12 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -60,7 +57,7 @@ public class DealerLocatorActivityTest {
         // The start path builds the profile service before any dealer screen.
         KoinJavaComponent.get(UserProfileService.class);
         // The back office (localhost:8080): one dealer near the asked point, named after it.
-        server = bind();
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(exchange.getRequestURI().getPath() + "?" + query);
@@ -69,11 +66,7 @@ public class DealerLocatorActivityTest {
             String body = "{\"success\":[{\"site_geo\":\"0000042\",\"name\":\"Garage " + lat + "\",\"type\":\"APV\","
                     + "\"address\":{\"city\":\"Lyon\",\"country\":\"FR\"},"
                     + "\"coordinates\":{\"latitude\":" + lat + ",\"longitude\":" + lon + "}}]}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            BackOffice.answer(exchange, 200, body);
         });
         server.start();
     }
@@ -123,17 +116,5 @@ public class DealerLocatorActivityTest {
             }
         }
         return "";
-    }
-
-    /** Other tests may hold the port a moment: retry for up to a minute. */
-    private static HttpServer bind() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (IOException e) {
-                if (i >= 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
     }
 }

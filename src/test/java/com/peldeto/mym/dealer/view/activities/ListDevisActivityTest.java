@@ -13,17 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.domain.repository.BOUserServiceRepository;
-import com.base.domain.repository.CarRepository;
-import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.bo.OperationBO;
-import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.dealer.R;
 
 import org.junit.Before;
@@ -52,19 +47,7 @@ public class ListDevisActivityTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setUserEmail(EMAIL);
-        car.setVin(VIN);
-        CarDAO cars = new CarDAO(context);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
-        KoinJavaComponent.<CarRepository>get(CarRepository.class).resetCache();
+        SignedIn.withCar(context, EMAIL, VIN);
     }
 
     @Test

@@ -16,12 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.peldeto.bouser.mym.bo.DealerAgendaBO;
 import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
-import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity;
 import com.peldeto.mym.navigation.FragmentHelperKt;
@@ -54,17 +51,7 @@ public class ReminderFragmentTest {
     public void setUp() {
         // Signed in with a selected car, as the login and the vehicle sync store them.
         Context context = RuntimeEnvironment.getApplication();
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        UserDAO users = new UserDAO(context);
-        users.insertOrUpdateUser(user);
-        users.login(EMAIL);
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setUserEmail(EMAIL);
-        car.setVin(VIN);
-        CarDAO cars = new CarDAO(context);
-        cars.insertCar(car);
-        cars.setSelectedCar(EMAIL, VIN);
+        SignedIn.withCar(context, EMAIL, VIN);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,16 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.base.domain.repository.UserRepository;
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.o2x.R;
 import com.lantera.amimobilemodule.feature_magicbutton.repository.MagicButtonRepository;
 import com.lantera.amimobilemodule.view.MainModuleActivity;
@@ -69,25 +66,17 @@ public class MyAMIPlayButtonFragmentTest {
             }
         });
 
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
+        UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");
-        UserDAO userDAO = new UserDAO(app);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
+        SignedIn.as(app, user);
 
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(VIN);
-        car.setUserEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My AMI");
         car.setModel("AMI");
         car.setShortModel("AMI");
         car.setProtocolsEligibility(Arrays.asList("o2x"));
-        CarDAO carDAO = new CarDAO(app);
-        carDAO.insertCar(car);
-        carDAO.setSelectedCar(EMAIL, VIN);
+        SignedIn.select(app, car);
 
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
         // MyAmiPlay enabled and no promoted service, as the back-office settings store them
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PREF_MYMAMI_PLAY_ENABLED", true)

@@ -1,17 +1,14 @@
 package com.peldeto.mym.onlyyou.view.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,16 +20,13 @@ import com.base.view.activities.ConnectedServicesTabActivity;
 import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.google.android.play.core.splitcompat.SplitCompat;
+import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.onlyyou.R;
 import com.peldeto.mym.onlyyou.view.activities.OnlyYouDocumentWebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
@@ -60,14 +54,7 @@ public class OnlyYouServiceCardsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestMethod() + " " + path);
@@ -76,12 +63,7 @@ public class OnlyYouServiceCardsTest {
                     + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
                     + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"}}}"
                     : null;
-            byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            BackOffice.answer(exchange, answer);
         });
         server.start();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.base.domain.repository.CarRepository;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.vehicle.R;
@@ -32,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
@@ -67,11 +65,7 @@ public class AddCarActivityTest {
         initModules.setAccessible(true);
         initModules.invoke(RuntimeEnvironment.getApplication());
         // Signed in as the login leaves it: the user's row, marked as the logged one.
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
+        SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));
         startBackOffice();
     }
 
@@ -105,17 +99,7 @@ public class AddCarActivityTest {
     }
 
     private void startBackOffice() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-                break;
-            } catch (BindException e) {
-                if (i >= 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = BackOffice.bind();
         server.createContext("/", this::answer);
         server.start();
     }
@@ -145,11 +129,7 @@ public class AddCarActivityTest {
                     ? ",\"selected_vehicle\":{\"vin\":\"" + vin.group(1) + "\",\"short_label\":\"Car\"}" : "";
             answer = "{\"success\":{\"profile\":{\"email\":\"" + EMAIL + "\"},\"vehicles\":[" + vehicles + "]" + selected + "}}";
         }
-        byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        BackOffice.answer(exchange, answer);
     }
 
     /** Runs the main looper until the condition holds, waiting a little for answers off the main thread. */

@@ -99,22 +99,14 @@ public class EditUserProfileActivityTest {
     private void answer(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-        byte[] out;
-        int status;
+        String out = null;
         if (exchange.getRequestURI().getPath().equals("/user/profile") && body.contains("\"profile\"")) {
             JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("profile");
             for (Map.Entry<String, com.google.gson.JsonElement> field : sent.entrySet()) {
                 profile.add(field.getKey(), field.getValue());
             }
-            out = ("{\"success\":" + profile + "}").getBytes(StandardCharsets.UTF_8);
-            status = 200;
-        } else {
-            out = "{}".getBytes(StandardCharsets.UTF_8);
-            status = 404;
+            out = "{\"success\":" + profile + "}";
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, out.length);
-        exchange.getResponseBody().write(out);
-        exchange.close();
+        BackOffice.answer(exchange, out);
     }
 }

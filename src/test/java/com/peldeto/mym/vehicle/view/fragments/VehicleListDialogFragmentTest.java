@@ -3,6 +3,7 @@ package com.peldeto.mym.vehicle.view.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,18 +12,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.bouser.mym.bo.UserMergeBO;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
-import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.vehicle.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +38,10 @@ public class VehicleListDialogFragmentTest {
     @Test
     public void listsTheStoredCarsThenTheAddRow() {
         // Signed in as the login leaves it, with two cars stored and the second one selected.
-        UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        UserMergeBO user = new UserMergeBO();
-        user.setEmail(EMAIL);
-        userDAO.insertOrUpdateUser(user);
-        userDAO.login(EMAIL);
-        CarDAO carDAO = KoinJavaComponent.get(CarDAO.class);
-        carDAO.insertCar(car("VR1AAAAAAAA000001", "Berline"));
-        carDAO.insertCar(car("VR1AAAAAAAA000002", "Break"));
-        carDAO.setSelectedCar(EMAIL, "VR1AAAAAAAA000002");
+        Context app = RuntimeEnvironment.getApplication();
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        SignedIn.select(app, car("VR1AAAAAAAA000001", "Berline"));
+        SignedIn.select(app, car("VR1AAAAAAAA000002", "Break"));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DialogFragment dialog = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.VehicleListDialogFragment.INSTANCE, null);
@@ -70,9 +64,7 @@ public class VehicleListDialogFragmentTest {
     }
 
     private static UserCarMergeBO car(String vin, String model) {
-        UserCarMergeBO car = new UserCarMergeBO();
-        car.setVin(vin);
-        car.setUserEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, vin);
         car.setShortModel(model);
         return car;
     }

@@ -1,0 +1,111 @@
+package com.base.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.base.domain.usecases.SettingsUseCase;
+import com.google.android.material.navigation.NavigationView;
+import com.lorrovia.sdk.ubform.sdk.form.FormClient;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The feedback form: the back office's settings name the Lorrovia form, the main screen's drawer offers
+ * it, and the feedback screen shows the form that the Lorrovia SDK keeps in its form store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LorroviaActivityTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void theDrawersFeedbackItemShowsTheFormTheSettingsName() throws Exception {
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> BackOffice.answer(exchange, 404, "{}"));
+        server.createContext("/settings/v1/settings", exchange -> BackOffice.answer(exchange, 200,
+                "{\"success\":{\"boLorrovia\":{\"appId\":\"app-1\",\"formId\":\"form-1\",\"lorroviaEnabled\":true}}}"));
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) idle();
+        SignedIn.withCar(app, "jane.doe@example.com", "VF7AAAAAAAA000001");
+        // the form as the SDK keeps it once downloaded
+        SQLiteDatabase store = app.openOrCreateDatabase("lorrovia_forms.db", 0, null);
+        store.execSQL("CREATE TABLE forms (id TEXT PRIMARY KEY, form TEXT)");
+        ContentValues form = new ContentValues();
+        form.put("id", "form-1");
+        form.put("form", "{\"pages\":[]}");
+        store.insert("forms", null, form);
+        store.setVersion(1);
+        store.close();
+
+        // the settings call of the splash, the onboarding and the main screen
+        KoinJavaComponent.<SettingsUseCase>get(SettingsUseCase.class).setSettings();
+        for (int i = 0; i < 100 && SharedPreferencesHelper.getInstance(app).getLorroviaFormId().isEmpty(); i++) idle();
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        assertTrue(navigation.getMenu().findItem(R.id.userMenuFeedback).isVisible());
+        navigation.getMenu().performIdentifierAction(R.id.userMenuFeedback, 0);
+
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !LorroviaActivity.class.getName().equals(next.getComponent().getClassName()));
+        LorroviaActivity feedback = Robolectric.buildActivity(LorroviaActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = feedback.getSupportFragmentManager().findFragmentById(R.id.layout_lorrovia);
+        assertEquals("form-1", ((FormClient) shown).getFormId());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static boolean userProfileServiceMissing() {
+        try {
+            UserProfileService.getInstance();
+            return false;
+        } catch (NullPointerException e) {
+            return true;
+        }
+    }
+}

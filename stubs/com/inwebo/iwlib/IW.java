@@ -1,14 +1,26 @@
-// Stand-in for the inWebo IW library (sign-in / device-binding service, not served). It keeps the
-// library's storage data in memory and reports whether it changed; with no inWebo server to talk
-// to, every online operation answers 1 (network error) and leaves the stored state as it was.
+// Stand-in for the inWebo IW library (sign-in / device-binding service, not served). There is no
+// inWebo server: the tool's state lives in the library's storage data ("pin=NNNN" once a PIN is
+// enrolled), which the app saves and loads, and the online steps answer from it: activation keeps
+// the PIN it is finalized with, and the steps that give a PIN (OTP, synchronization, PIN change)
+// succeed only with that PIN (4, access refused, otherwise). Activation and unlock codes come by
+// SMS from the strong authentication server, which alone could check them: any code is taken.
 package com.inwebo.iwlib;
+
+import java.security.SecureRandom;
 
 public class IW {
 
-    private static final long NETWORK_ERROR = 1;
+    private static final long OK = 0;
+    private static final long CODE_INVALID = 2;
+    private static final long ACCESS_REFUSED = 4;
+    private static final long NO_DEVICE = 9;
+    private static final String PIN = "pin=";
 
     private String storageData = "";
     private boolean storageChanged;
+    private String activationCode;
+    private boolean unlockStarted;
+    private String onlineOtp = "";
 
     public void StorageDataSet(String data) {
         storageData = data == null ? "" : data;
@@ -29,6 +41,7 @@ public class IW {
         return storageData.isEmpty() ? 0 : 1;
     }
 
+    /** 1 when the tool (or the account being activated on it) has a PIN. */
     public long PinMode() {
         return IsActivated();
     }
@@ -38,23 +51,40 @@ public class IW {
     }
 
     public long CheckStatus() {
-        return NETWORK_ERROR;
+        return OK;
+    }
+
+    private String enrolledPin() {
+        return storageData.startsWith(PIN) ? storageData.substring(PIN.length()) : null;
+    }
+
+    private boolean isEnrolledPin(String pin) {
+        return pin != null && pin.equals(enrolledPin());
+    }
+
+    private void keepPin(String pin) {
+        storageData = PIN + pin;
+        storageChanged = true;
     }
 
     public long OnlineOtpStart(int serviceIndex) {
-        return NETWORK_ERROR;
+        return IsActivated() == 1 ? OK : NO_DEVICE;
     }
 
     public long OnlineOtpFinalize(int serviceIndex, String pin) {
-        return NETWORK_ERROR;
+        if (!isEnrolledPin(pin)) {
+            return ACCESS_REFUSED;
+        }
+        onlineOtp = String.format("%06d", new SecureRandom().nextInt(1000000));
+        return OK;
     }
 
     public long SynchronizeStart() {
-        return NETWORK_ERROR;
+        return IsActivated() == 1 ? OK : NO_DEVICE;
     }
 
     public long SynchronizeFinalize(String pin) {
-        return NETWORK_ERROR;
+        return isEnrolledPin(pin) ? OK : ACCESS_REFUSED;
     }
 
     private String serverUrl = "";
@@ -71,31 +101,57 @@ public class IW {
     }
 
     public long ActivationStart(String code) {
-        return NETWORK_ERROR;
+        if (code == null || code.isEmpty()) {
+            return CODE_INVALID;
+        }
+        activationCode = code;
+        return OK;
     }
 
+    /** A tool that already has a PIN is activated again only with that PIN. */
     public long ActivationFinalize(String code, String pin, String deviceName) {
-        return NETWORK_ERROR;
+        if (activationCode == null || !activationCode.equals(code)) {
+            return CODE_INVALID;
+        }
+        if (PinMode() == 1 && !isEnrolledPin(pin)) {
+            return ACCESS_REFUSED;
+        }
+        activationCode = null;
+        keepPin(pin);
+        return OK;
     }
 
-    /** The OTP of the last finalized online request; none while no request could reach the server. */
+    /** The OTP of the last finalized online request. */
     public String OnlineOtpGet() {
-        return "";
+        return onlineOtp;
     }
 
     public long PwdUpdateStart() {
-        return NETWORK_ERROR;
+        return IsActivated() == 1 ? OK : NO_DEVICE;
     }
 
     public long PwdUpdateFinalize(String oldPin, String newPin) {
-        return NETWORK_ERROR;
+        if (!isEnrolledPin(oldPin)) {
+            return ACCESS_REFUSED;
+        }
+        keepPin(newPin);
+        return OK;
     }
 
     public long UnlockStart() {
-        return NETWORK_ERROR;
+        if (IsActivated() != 1) {
+            return NO_DEVICE;
+        }
+        unlockStarted = true;
+        return OK;
     }
 
     public long UnlockFinalize(String code, String pin) {
-        return NETWORK_ERROR;
+        if (!unlockStarted || code == null || code.isEmpty()) {
+            return CODE_INVALID;
+        }
+        unlockStarted = false;
+        keepPin(pin);
+        return OK;
     }
 }

@@ -101,6 +101,7 @@ import com.peldeto.mym.navigation.DynamicModule;
 import com.peldeto.mym.navigation.DynamicModuleInitializationHelperKt;
 import com.base.utils.ConnectivityUtils;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
+import com.peldeto.mym.utilities.MymPushNotificationHandler;
 import com.peldeto.mym.utilities.MymGTMHelper;
 import com.peldeto.mym.utilities.NotificationSetting;
 import com.peldeto.mym.utilities.NotificationSettingManager;
@@ -329,6 +330,8 @@ public class MyMarqueApplication extends MultiDexApplication {
         // parameter type. It comes after initKoin because the handlers use the repositories set
         // there.
         EventBus.getDefault().register(this); // We register subscriber
+        // The push messages' events reach the notification handler, which subscribes when created.
+        MymPushNotificationHandler.getInstance(this);
 
         // May call onCultureSaved, whose follow-up work runs in an asynchronous callback, so
         // onCreate can return before modules are loaded.

@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.host.FeatureSplits;
+import com.peldeto.mym.utilities.MymPushNotificationHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -246,6 +247,8 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // the push notification handler that onCreate subscribed (its holder is emptied below)
+        EventBus.getDefault().unregister(MymPushNotificationHandler.getInstance(this));
         GlobalContext.INSTANCE.stopKoin();
         clearProcessHolders();
     }

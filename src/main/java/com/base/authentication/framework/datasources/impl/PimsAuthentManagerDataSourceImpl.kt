@@ -4,7 +4,10 @@ import com.base.authentication.data.datasources.PimsAuthentManagerDataSource
 import com.base.authentication.data.datasources.RefreshTokenDataSource
 import com.base.authentication.domain.entities.Tokens
 import com.base.domain.entities.ResultEvent
+import com.base.framework.datasources.impl.pims.models.OTPCodeWithPin
 import com.base.framework.datasources.impl.pims.models.PimsResponse
+import com.base.framework.datasources.impl.pims.models.StrongAuthActivation
+import com.base.framework.datasources.impl.pims.models.TrustedPhoneNumber
 import com.base.framework.datasources.impl.pims.models.toFailure
 import com.base.framework.network.AbstractErrorEvent
 import com.base.utils.CallBackListener
@@ -317,10 +320,10 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["smsCode"] = activationCode
         }
         pims.set("pims.authentication.smscode", parameters) { response ->
-            val type = object : TypeToken<PimsResponse<String>>() {}.type
-            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
+            val type = object : TypeToken<PimsResponse<StrongAuthActivation>>() {}.type
+            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<StrongAuthActivation>
             if (pimsResponse.status.isPimsSuccess()) {
-                callback.invoke(pimsResponse.result)
+                callback.invoke(pimsResponse.result.status.orEmpty())
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
             }
@@ -338,10 +341,10 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
     override fun getTrustedPhoneNumber(callback: CallBackListener<String>) {
         // No parameters map is sent for this query, so null is passed.
         pims.get("pims.authentication.trustedphonenumber", null) { response ->
-            val type = object : TypeToken<PimsResponse<String>>() {}.type
-            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
+            val type = object : TypeToken<PimsResponse<TrustedPhoneNumber>>() {}.type
+            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<TrustedPhoneNumber>
             if (pimsResponse.status.isPimsSuccess()) {
-                callback.invoke(pimsResponse.result)
+                callback.invoke(pimsResponse.result.phoneNumber.orEmpty())
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
             }
@@ -404,10 +407,10 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["pinCode"] = pinCode
         }
         pims.get("pims.authentication.otp", parameters) { response ->
-            val type = object : TypeToken<PimsResponse<String>>() {}.type
-            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
+            val type = object : TypeToken<PimsResponse<OTPCodeWithPin>>() {}.type
+            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<OTPCodeWithPin>
             if (pimsResponse.status.isPimsSuccess()) {
-                callback?.invoke(pimsResponse.result)
+                callback?.invoke(pimsResponse.result.otp.orEmpty())
             } else {
                 pimsResponse.error?.run { callback?.onError(toFailure()) }
             }

@@ -1,7 +1,6 @@
 package com.peldeto.mmx.authentication.strongauth.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,9 +113,9 @@ public class StrongAuthManagerTest {
     }
 
     @Test
-    public void activationThroughTheInWeboToolReportsTheNetworkFailure() throws Exception {
+    public void activationNeedsACode() {
         AtomicReference<Object> result = new AtomicReference<>();
-        ISAActivationCodeCallback callback = new ISAActivationCodeCallback() {
+        manager.initializeActivation(" ", new ISAActivationCodeCallback() {
             @Override
             public void onSuccess(SAStatus status) {
                 result.set(status);
@@ -126,15 +125,8 @@ public class StrongAuthManagerTest {
             public void onFailure(SAError error) {
                 result.set(error);
             }
-        };
-        manager.initializeActivation(" ", callback);
+        });
         assertEquals(SAError.ActivationCodeEmpty.INSTANCE, result.get());
-
-        result.set(null);
-        manager.initializeActivation("123456", callback);
-        assertEquals(SAError.NetworkProblem.INSTANCE, await(result));
-        assertFalse(manager.isDeviceActivated());
-        assertFalse(manager.isPinAlreadyDefined());
     }
 
     @Test
@@ -147,7 +139,7 @@ public class StrongAuthManagerTest {
     }
 
     @Test
-    public void otpAndPhoneUpdateFailWithoutTheInWeboServer() throws Exception {
+    public void otpAndPhoneUpdateNeedAnActivatedTool() throws Exception {
         AtomicReference<SAError> otpError = new AtomicReference<>();
         manager.getOTPWithPIN("1234", new ISAGetOTP() {
             @Override
@@ -159,12 +151,12 @@ public class StrongAuthManagerTest {
                 otpError.set(error);
             }
         });
-        assertEquals(SAError.NetworkProblem.INSTANCE, await(otpError));
+        assertEquals(SAError.InWeboNotActivate.INSTANCE, await(otpError));
 
         // Without an OTP of the tool the number is not sent to the server.
         AtomicReference<SAResult<?>> update = new AtomicReference<>();
         manager.updatePhoneNumber("token", "0000", "+33600000003", r -> { update.set(r); return Unit.INSTANCE; });
-        assertEquals(SAError.NetworkProblem.INSTANCE, ((SAResult.Failed<?>) await(update)).getError());
+        assertEquals(SAError.InWeboNotActivate.INSTANCE, ((SAResult.Failed<?>) await(update)).getError());
         assertTrue(requests.isEmpty());
     }
 

@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obreno.mmx.authent.AMError;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
+import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /** The change-PIN screen of the user profile: old PIN, new PIN and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +61,21 @@ public class EditCodePinActivityTest {
     }
 
     /**
-     * A session kept from an earlier start (the identity cache as the sign-in leaves it): the
-     * changed PIN goes to the strong authentication tool, which the start configured again.
+     * A session kept from an earlier start (the identity cache as the sign-in leaves it), whose
+     * device was enrolled with the PIN 1234 (the tool's data as the enrolment stores it): the
+     * change goes to the strong authentication tool, which refuses a wrong old PIN and keeps the
+     * new one once the old one is right.
      */
     @Test
-    public void validatedChangeReachesTheStrongAuthTool() throws Exception {
+    public void theToolChecksTheOldPinAndKeepsTheNewOne() throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         CacheManager identity = new CacheManager(app);
         identity.setEmail("jane.doe@example.com");
         identity.setCustomerId("customer-1");
+        String toolData = "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName());
+        try (FileOutputStream out = app.openFileOutput(toolData, 0)) {
+            out.write("pin=1234".getBytes());
+        }
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,19 +83,27 @@ public class EditCodePinActivityTest {
         EditCodePinActivity screen = Robolectric.buildActivity(EditCodePinActivity.class,
                 new Intent(app, EditCodePinActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) screen.findViewById(R.id.edittext_oldPin)).setText("1234");
+        EditText oldPin = screen.findViewById(R.id.edittext_oldPin);
+        oldPin.setText("4321");
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("5678");
         ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("5678");
         screen.findViewById(R.id.btn_validate).performClick();
-
         TextView error = screen.findViewById(R.id.tv_error_pin);
-        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("pin=1234", InWeboLibManager.getInternalData(app, toolData));
+
+        oldPin.setText("1234");
+        screen.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EditPinCodeEndFragment && f.getView() != null));
+        assertEquals("pin=5678", InWeboLibManager.getInternalData(app, toolData));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        // Configured, the change reaches the inWebo tool, whose stand-in has no server to ask
-        // (unconfigured, it would be refused with 2344 "StrongAuth not configured").
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(AMError.NetworkProblem.INSTANCE.getMessage(), error.getText().toString());
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,0 +1,139 @@
+package com.base.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obreno.pims.authentUI.storage.CacheManager;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
+import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The device enrolment step of the smart access, for a session kept from an earlier start: the
+ * SMS code sent by the strong authentication server (test server on 127.0.0.1:8080) activates the
+ * inWebo tool, and the PIN created on the form is the tool's PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
+public class EnrolmentStepActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MyMarqueApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
+            requests.add(exchange.getRequestMethod() + " " + path);
+            if (path.equals("/trustedPhoneNumber")) {
+                BackOffice.answer(exchange, 200, "{\"mobile_phone\":\"+33612345678\"}");
+            } else if (path.equals("/smsCode")) {
+                BackOffice.answer(exchange, 200, "{}");
+            } else {
+                BackOffice.answer(exchange, 404, "{}");
+            }
+        });
+        server.start();
+        app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        CacheManager identity = new CacheManager(app);
+        identity.setEmail("jane.doe@example.com");
+        identity.setCustomerId("customer-1");
+        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
+        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
+        AuthState session = new AuthState();
+        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
+        identity.setAuthState(session);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theSmsCodeActivatesTheToolWithTheCreatedPin() {
+        EnrolmentStepActivity screen = Robolectric.buildActivity(EnrolmentStepActivity.class,
+                new Intent(app, EnrolmentStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
+        View window = screen.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(window, screen.getString(R.string.Common_Start)).performClick();
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null);
+        assertTrue(requests.toString(), requests.contains("POST /smsCode"));
+
+        ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
+        screen.findViewById(R.id.btn_validate_enrollment).performClick();
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown());
+        ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
+        ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
+        screen.findViewById(R.id.btn_validate_enrollment).performClick();
+
+        waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null);
+        assertEquals("pin=2580", InWeboLibManager.getInternalData(app,
+                "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName())));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(requests.toString(), condition.getAsBoolean());
+    }
+}

@@ -534,6 +534,7 @@ val initialFrameworkModules = module {
     single { FailureHandler(bus = get()) }
     single { AppUtils(context = get()) }
     single { com.base.utils.PhoneUtils(context = get()) }
+    single { com.base.utils.DownloadPdfUtils(context = get()) }
     single { com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance() }
     single { SettingsUtils() }
     single { CarImageHelper() }

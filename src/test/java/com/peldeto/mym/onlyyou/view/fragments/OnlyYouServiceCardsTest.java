@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
@@ -141,7 +143,7 @@ public class OnlyYouServiceCardsTest {
     }
 
     @Test
-    public void documentLinkOfThePresentationShowsTheDocument() {
+    public void documentLinkOfThePresentationShowsTheDocumentToDownload() {
         DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
         presentation.show(home.getSupportFragmentManager(), "TAG");
         idle();
@@ -154,6 +156,12 @@ public class OnlyYouServiceCardsTest {
         OnlyYouDocumentWebViewActivity document = Robolectric.buildActivity(OnlyYouDocumentWebViewActivity.class, open).setup().get();
         WebView page = document.findViewById(R.OnlyYouResourceIds.onlyYouWebView);
         assertEquals("https://docs.google.com/gview?embedded=true&url=http://localhost:8080/oly.pdf", shadowOf(page).getLastLoadedUrl());
+
+        // its download button hands the document itself to the download manager
+        document.findViewById(R.OnlyYouResourceIds.ctaDownload).performClick();
+        DownloadManager downloads = (DownloadManager) document.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://localhost:8080/oly.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     private Fragment show(com.peldeto.mym.navigation.AddressableFragment address) {

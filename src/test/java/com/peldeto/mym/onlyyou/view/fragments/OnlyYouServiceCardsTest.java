@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.base.view.activities.ConnectedServicesTabActivity;
+import com.peldeto.bouser.mym.bo.LoyaltyModel;
+import com.peldeto.bouser.mym.dao.LoyaltyDAO;
 import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.google.android.play.core.splitcompat.SplitCompat;
@@ -76,7 +79,8 @@ public class OnlyYouServiceCardsTest {
             String answer = path.equals("/shop/v1/oly_data")
                     ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\",\"doc_url\":\"http://localhost:8080/oly.pdf\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
                     + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
-                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"}}}"
+                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"},"
+                    + "\"ds_accessories\":{\"accessories\":[{\"title\":\"Roof box\",\"description\":\"420 l\",\"cta_url\":\"http://localhost:8080/shop/roof-box\"}]}}}"
                     : null;
             byte[] bytes = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -125,6 +129,17 @@ public class OnlyYouServiceCardsTest {
         sheet.requireView().findViewById(R.OnlyYouResourceIds.subscribe_privilege_btn).performClick();
         Intent services = shadowOf(home).getNextStartedActivity();
         assertEquals(ConnectedServicesTabActivity.class.getName(), services.getComponent().getClassName());
+    }
+
+    @Test
+    public void accessoriesCardOfAMemberListsTheAccessoriesOfTheBackOffice() {
+        new LoyaltyDAO(RuntimeEnvironment.getApplication()).insertOrUpdate(new LoyaltyModel("1", "OLY-42"));
+        Fragment card = show(Fragments.AccessoriesCardFragment.INSTANCE);
+        card.requireView().findViewById(R.OnlyYouResourceIds.home_only_you_card).performClick();
+        DialogFragment sheet = sheet(card.getChildFragmentManager());
+        RecyclerView list = sheet.requireView().findViewById(R.OnlyYouResourceIds.accessories_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

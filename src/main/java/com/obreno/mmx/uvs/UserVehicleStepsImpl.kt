@@ -9,7 +9,7 @@ import com.obreno.mmx.uvs.model.UVSConfiguration
 import com.obreno.mmx.uvs.model.UVSError
 
 /**
- * Answers NotConfigured while the configuration is not valid, else hands each request to its
+ * Answers NotConfigured while no environment is configured, else hands each request to its
  * interactor.
  */
 internal class UserVehicleStepsImpl(
@@ -64,7 +64,9 @@ internal class UserVehicleStepsImpl(
     }
 
     private fun configured(callback: UVSCallback<*>): Boolean {
-        if (!configuration.isValid()) {
+        // PIMS builds its managers with an empty transaction id (each request carries its own),
+        // so only the environment is required.
+        if (configuration.environment == null) {
             callback.onFailure(UVSError.NotConfigured)
             return false
         }

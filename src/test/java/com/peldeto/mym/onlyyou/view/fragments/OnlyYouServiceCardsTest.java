@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.base.view.activities.ConnectedServicesTabActivity;
+import com.peldeto.bouser.mym.bo.LoyaltyModel;
+import com.peldeto.bouser.mym.dao.LoyaltyDAO;
 import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.google.android.play.core.splitcompat.SplitCompat;
@@ -61,7 +67,8 @@ public class OnlyYouServiceCardsTest {
             String answer = path.equals("/shop/v1/oly_data")
                     ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\",\"doc_url\":\"http://localhost:8080/oly.pdf\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
                     + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
-                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"}}}"
+                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"},"
+                    + "\"ds_accessories\":{\"accessories\":[{\"title\":\"Roof box\",\"description\":\"420 l\",\"cta_url\":\"http://localhost:8080/shop/roof-box\"}]}}}"
                     : null;
             BackOffice.answer(exchange, answer);
         });
@@ -108,6 +115,17 @@ public class OnlyYouServiceCardsTest {
     }
 
     @Test
+    public void accessoriesCardOfAMemberListsTheAccessoriesOfTheBackOffice() {
+        new LoyaltyDAO(RuntimeEnvironment.getApplication()).insertOrUpdate(new LoyaltyModel("1", "OLY-42"));
+        Fragment card = show(Fragments.AccessoriesCardFragment.INSTANCE);
+        card.requireView().findViewById(R.OnlyYouResourceIds.home_only_you_card).performClick();
+        DialogFragment sheet = sheet(card.getChildFragmentManager());
+        RecyclerView list = sheet.requireView().findViewById(R.OnlyYouResourceIds.accessories_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void eligibilityLinkOfThePresentationLeadsToCustomerSupport() {
         DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
         presentation.show(home.getSupportFragmentManager(), "TAG");
@@ -123,7 +141,7 @@ public class OnlyYouServiceCardsTest {
     }
 
     @Test
-    public void documentLinkOfThePresentationShowsTheDocument() {
+    public void documentLinkOfThePresentationShowsTheDocumentToDownload() {
         DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
         presentation.show(home.getSupportFragmentManager(), "TAG");
         idle();
@@ -136,6 +154,12 @@ public class OnlyYouServiceCardsTest {
         OnlyYouDocumentWebViewActivity document = Robolectric.buildActivity(OnlyYouDocumentWebViewActivity.class, open).setup().get();
         WebView page = document.findViewById(R.OnlyYouResourceIds.onlyYouWebView);
         assertEquals("https://docs.google.com/gview?embedded=true&url=http://localhost:8080/oly.pdf", shadowOf(page).getLastLoadedUrl());
+
+        // its download button hands the document itself to the download manager
+        document.findViewById(R.OnlyYouResourceIds.ctaDownload).performClick();
+        DownloadManager downloads = (DownloadManager) document.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://localhost:8080/oly.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     private Fragment show(com.peldeto.mym.navigation.AddressableFragment address) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;

@@ -36,15 +36,19 @@ import org.robolectric.shadows.ShadowContentResolver;
  * sets up FirebaseApp, androidx.startup's provider ProcessLifecycleOwner and WorkManager.
  * Retrofit's platform is then fixed as on a device, so its callbacks run on the main thread.</li>
  * <li>afterTest: Robolectric starts a new Application for every test in one JVM, while Koin's global
- * context, EventBus' default bus and the app's own singletons are JVM-wide: stop Koin (the next onCreate
- * starts it again), unregister this Application from the bus and empty the app's static holders
- * ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
+ * context, EventBus' default bus, the app's own singletons and the coroutine dispatchers' threads are
+ * JVM-wide: wait until the dispatchers' work of this test has ended (a process's threads end with it),
+ * stop Koin (the next onCreate starts it again), unregister this Application from the bus and empty the
+ * app's static holders ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
  * </ul>
  */
 public class TestMyMarqueApplication extends MyMarqueApplication implements TestLifecycleApplication {
 
     /** The device's default handler for uncaught exceptions (here it reports them instead of ending the process). */
     private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = (thread, e) -> e.printStackTrace();
+
+    /** How long afterTest waits at most for the coroutine dispatchers' work of the test to end. */
+    private static final long DISPATCHER_WORK_MILLIS = 5000;
 
     /**
      * The app's process-wide holders: each class, then its static fields that a new process starts with
@@ -243,11 +247,45 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     public void afterTest(Method method) {
+        awaitDispatcherWork();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         GlobalContext.INSTANCE.stopKoin();
         clearProcessHolders();
+    }
+
+    /**
+     * Kotlin's Default and IO dispatchers share one pool of JVM-wide threads. A task a test's screens handed
+     * to it that still runs when the test ends would go on into the next test and use the holders that test
+     * starts with: a database borrowed from one test's manager is handed back to the next test's one, whose
+     * open counter goes below zero, so its next open returns no database. Waits until no worker of the pool
+     * has run a task for two looks in a row, {@link #DISPATCHER_WORK_MILLIS} at most.
+     */
+    private static void awaitDispatcherWork() {
+        long end = System.currentTimeMillis() + DISPATCHER_WORK_MILLIS;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            quiet = runsDispatcherTask() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean runsDispatcherTask() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("runSafely".equals(frame.getMethodName())
+                        && "kotlinx.coroutines.scheduling.CoroutineScheduler".equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

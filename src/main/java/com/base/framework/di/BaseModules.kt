@@ -339,6 +339,8 @@ import com.base.utils.AppUtils
 import com.base.utils.CarImageHelper
 import com.base.utils.ConnectivityUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.base.framework.datasources.impl.pims.CachedPIMS
+import com.base.framework.datasources.impl.pims.PIMSWithLogs
 import com.obreno.pims.pims.PIMS
 import com.obreno.pims.pims.PIMSInterface
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
@@ -541,7 +543,8 @@ val initialFrameworkModules = module {
     single { MapUtils(get()) }
     single { CultureConfigurationContext.getInstance() }
     single { FirebaseCrashlytics.getInstance() }
-    single<PIMSInterface> { PIMS(get()) }
+    // The app holds PIMS through its log and cache decorators (CachedPIMS hands get answers back on the main thread)
+    single<PIMSInterface> { CachedPIMS(PIMSWithLogs(PIMS(get()), false, false), false, false) }
     single { BOUserService.getInstance(get()) }
     single<UserDataInterface> { get<BOUserService>() }
     single { CarDAO(get()) }

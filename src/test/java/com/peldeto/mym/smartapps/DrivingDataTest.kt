@@ -19,7 +19,19 @@ import com.peldeto.mmx.userprofile.implementation.dao.CarDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.smartapps.view.activities.STAT_TYPE_KEY
+import com.peldeto.mym.smartapps.view.activities.StatsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsActivity
+import com.peldeto.mym.smartapps.view.activities.TripsDetailsActivity
+import com.peldeto.mym.navigation.Fragments
+import com.peldeto.mym.navigation.getModuleFragment
+import com.base.domain.entities.StatTypeData
+import com.base.domain.entities.TripCategoryMyM
+import android.widget.ListView
+import com.peldeto.mmx.user.iuser.bo.TripCategory
+import com.peldeto.mmx.userprofile.implementation.dao.TripCategoryDAO
+import androidx.appcompat.app.AppCompatActivity
+import com.base.view.activities.DrivingDataSettingsActivity
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,8 +47,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The driving data screens as the driving dashboard opens them, for a signed-in user whose selected car
- * has a trip of this month in the trip store of the phone.
+ * The driving data screens as the driving dashboard opens them, and find my car as the home adds it, for
+ * a signed-in user whose selected car has a trip of this month in the trip store of the phone.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrivingDataTest {
@@ -62,8 +74,8 @@ class DrivingDataTest {
             db.tripsDao.create(
                 TDTrip(
                     vin = VIN, user = CUSTOMER_ID.sha256(), tripNumber = 1, source = TDTripSource.CEA,
-                    start = TDPosition(date = Date(now - 2 * HOUR), mileage = 11_950f, city = "Paris", address = "1 rue de Rivoli, Paris"),
-                    end = TDPosition(date = Date(now - HOUR), mileage = 11_992f, city = "Versailles", address = "Place d'Armes, Versailles"),
+                    start = TDPosition(date = Date(now - 2 * HOUR), mileage = 11_950f, latitude = 48.86, longitude = 2.33, city = "Paris"),
+                    end = TDPosition(date = Date(now - HOUR), mileage = 11_992f, latitude = 48.80, longitude = 2.12, street = "Place d'Armes", city = "Versailles"),
                     destination = null, distance = 42f, fuelConsumption = 2.5f, travelTime = 3600
                 )
             )
@@ -85,6 +97,74 @@ class DrivingDataTest {
             texts.any { it.contains("Versailles") }
         }
     }
+
+    @Test
+    fun statsShowTheTripsDistance() {
+        // as the driving dashboard's distance card opens them, once the dashboard has loaded the car's trips
+        openTripsListAtTheTrip()
+        val intent = Intent(app, StatsActivity::class.java).putExtra(STAT_TYPE_KEY, StatTypeData.DISTANCE)
+        val activity = Robolectric.buildActivity(StatsActivity::class.java, intent).setup().get()
+        waitFor { texts(activity.window.decorView).contains("42") }
+    }
+
+    @Test
+    fun aTappedTripOpensItsDetailsWhereItsCategoryIsSetAndStored() {
+        // two categories the user made on the categories screen, not used as a filter
+        TripCategoryDAO(app).insertTripCategory(listOf(TripCategory(1, EMAIL, "Home", "H", false), TripCategory(2, EMAIL, "Work", "W", false)))
+        val (trips, row) = openTripsListAtTheTrip()
+        row.performClick()
+        val details = Robolectric.buildActivity(TripsDetailsActivity::class.java, shadowOf(trips).nextStartedActivityForResult.intent).setup().get()
+        waitFor { texts(details.window.decorView).any { it.startsWith("42 ") } }
+
+        (details.findViewById<TextView>(R.id.txt_trip_category_value).parent as android.view.View).performClick()
+        val choices = shadowOf(app).latestPopupWindow.contentView as ListView
+        val chosen = choices.adapter.getItem(1) as TripCategoryMyM
+        choices.adapter.getView(1, null, choices).performClick()
+        waitFor { storedTrip().category == chosen.id.toString() }
+    }
+
+    @Test
+    fun theTripsAreExportedToAFileThatIsShared() {
+        val trips = openTripsListAtTheTrip().first
+        trips.findViewById<android.view.View>(R.id.img_export).performClick()
+        val settings = Robolectric.buildActivity(DrivingDataSettingsActivity::class.java, shadowOf(trips).nextStartedActivity).setup().get()
+        waitFor { settings.findViewById<TextView>(com.peldeto.mym.R.id.driving_tech_trip_save_tv).hasOnClickListeners() }
+        settings.findViewById<TextView>(com.peldeto.mym.R.id.driving_tech_trip_save_tv).performClick()
+        var shared: Intent? = null
+        waitFor { shared = shadowOf(settings).nextStartedActivity; shared != null }
+        val file = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(app.contentResolver.openInputStream(file)!!.bufferedReader().readText().contains(VIN))
+    }
+
+    @Test
+    fun findMyCarShowsWhereTheLastTripEnded() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, Fragments.FindMyCarFragment.getModuleFragment(null)).commitNow()
+        waitFor { texts(host.window.decorView).any { it.contains("Place d'Armes") && it.contains("Versailles") } }
+        waitFor { host.findViewById<TextView>(com.peldeto.mym.R.id.find_car_date_tv).visibility == android.view.View.VISIBLE }
+    }
+
+    /** The trips list, once it shows the trip's row. */
+    private fun openTripsListAtTheTrip(): Pair<TripsActivity, android.view.View> {
+        val trips = Robolectric.buildActivity(TripsActivity::class.java, Intent(app, TripsActivity::class.java)).setup().get()
+        val list = trips.findViewById<RecyclerView>(R.id.trip_list_recycler_view)
+        var row: android.view.View? = null
+        waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains("Versailles") } }
+            row != null
+        }
+        return trips to row!!
+    }
+
+    private fun storedTrip(): TDTrip {
+        val db = Room.databaseBuilder(app, TDDatabase::class.java, "tripndrive").allowMainThreadQueries().build()
+        return runBlocking { db.tripsDao.getTripByTripNumber(CUSTOMER_ID.sha256(), VIN, listOf(1L)).single().trip!! }.also { db.close() }
+    }
+
+    private fun texts(view: android.view.View) = mutableListOf<String>().also { collect(view, it) }
 
     private fun collect(view: android.view.View, texts: MutableList<String>) {
         if (view is TextView) texts.add(view.text.toString())

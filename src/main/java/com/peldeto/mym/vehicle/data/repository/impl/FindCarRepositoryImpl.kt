@@ -60,6 +60,8 @@ class FindCarRepositoryImpl(
     @Suppress("DEPRECATION")
     override suspend fun getLocationAddress(carLocation: LocationBO?): String? {
         if (carLocation == null) return null
+        // The spot whose address is shown is the one whose date is shown (getCarLocationDateList)
+        lastSavedLocation = carLocation
         if (!carLocation.address.isNullOrEmpty()) return carLocation.address
         return try {
             val addresses = Geocoder(context).getFromLocation(

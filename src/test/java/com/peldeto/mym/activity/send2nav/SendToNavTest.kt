@@ -1,0 +1,77 @@
+package com.peldeto.mym.activity.send2nav
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.base.domain.repository.UserRepository
+import com.obreno.pims.authentUI.storage.CacheManager
+import com.peldeto.bouser.mym.bo.SendToNavDestination
+import com.peldeto.bouser.mym.dao.SendToNavDestinationDAO
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
+import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.R
+import com.peldeto.mym.host.SignedIn
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Send-to-nav as the home opens it, for a signed-in user whose car has the navigation contract and a
+ * destination saved on this screen before: the car is not connected, so the destination is kept on the
+ * phone until the car takes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SendToNavTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aSavedDestinationSentToTheCarIsStoredOnThePhone() {
+        // the identity the sign-in leaves in PIMS' cache
+        CacheManager(app).apply { email = EMAIL; customerId = "AC-000456" }
+        CultureConfigurationService(app).saveCulture("fr", "FR")
+        (app as MyMarqueApplication).initCulture()
+        waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
+        SignedIn.withCar(app, EMAIL, VIN)
+        UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "NAVCO"; status = 2 })
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        SendToNavDestinationDAO(app).insertOrUpdate(SendToNavDestination(null, VIN, 48.80, 2.12, "Place d'Armes, Versailles", "today"))
+
+        val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = activity.findViewById<RecyclerView>(R.id.send2nav_destinations_rv)
+        saved.measure(0, 0)
+        saved.layout(0, 0, 1080, 1920)
+        saved.getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.send_vehicle_destination).performClick()
+
+        val status = activity.findViewById<TextView>(R.id.connect_vehicle_status_message)
+        waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        fail("condition not reached")
+    }
+
+    private companion object {
+        const val EMAIL = "jane.doe@example.com"
+        const val VIN = "VF7SNDNAV00000001"
+    }
+}

@@ -158,6 +158,7 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"fr.cynenex.scanmycar.data.DataController", "instance"},
             {"fr.cynenex.scanmycar.lcdv.LcdvLogEventService", "instance"},
             {"fr.cynenex.scanmycar.plugin.ScanMyCar", "instance"},
+            {"io.flic.flic2libandroid.Flic2Manager", "instance"},
     };
 
     @Override

@@ -12,13 +12,14 @@ class LoadingEventHandler{
     suspend fun <T> loadingBrace(
         task: suspend () -> T
     ): T {
-        // LiveData.value may only be set on the main thread.
-        withContext(Dispatchers.Main) { loadingLiveData.value = true }
+        // LiveData.value may only be set on the main thread; from the main thread the task runs at once,
+        // so what it assigns is there when the caller's next line reads it.
+        withContext(Dispatchers.Main.immediate) { loadingLiveData.value = true }
         try {
             return task()
         } finally {
             // In finally, so a task that throws still clears the flag.
-            withContext(Dispatchers.Main) { loadingLiveData.value = false }
+            withContext(Dispatchers.Main.immediate) { loadingLiveData.value = false }
         }
     }
 

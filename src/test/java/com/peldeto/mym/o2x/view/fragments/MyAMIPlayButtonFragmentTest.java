@@ -11,7 +11,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,13 +32,18 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.o2x.R;
 import com.lantera.amimobilemodule.feature_magicbutton.repository.MagicButtonRepository;
+import com.lantera.amimobilemodule.tool_audioplayer.service.AudioPlayerService;
 import com.lantera.amimobilemodule.view.MainModuleActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldeto.mym.host.BackOffice;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
  * settings: pressing it starts the AMI module, whose screen runs its onboarding (disclaimer, start, then
- * the steps).
+ * the steps) and opens its home: the web radio player, the drawer's radio settings, the Bluetooth tutorial
+ * with the magic button's pairing steps. The module's SDK is set up once per
+ * process, so this one test walks them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAMIPlayButtonFragmentTest {
@@ -55,6 +66,7 @@ public class MyAMIPlayButtonFragmentTest {
     private static final String VIN = "VR1AAAAAAAA000001";
 
     private Application app;
+    private HttpServer backOffice;
 
     @Before
     public void signedInUserWithAnAmi() throws Exception {
@@ -102,8 +114,22 @@ public class MyAMIPlayButtonFragmentTest {
         }
     }
 
+    @After
+    public void stopBackOffice() {
+        if (backOffice != null) {
+            backOffice.stop(0);
+        }
+    }
+
     @Test
     public void playStartsTheModuleWhichRunsItsOnboarding() throws Exception {
+        // the radio service of the module's configuration knows one station and recommends it
+        backOffice = BackOffice.bind();
+        backOffice.createContext("/radio/", exchange -> BackOffice.answer(exchange, 200,
+                exchange.getRequestURI().getPath().endsWith("/onair") ? "{\"meta\":{\"dataType\":\"onair\"},\"data\":[]}"
+                        : "{\"meta\":{\"dataType\":\"station\",\"count\":1},\"data\":[{\"name\":\"Radio One\",\"rpuid\":42,"
+                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/one.mp3\",\"mimeValue\":\"audio/mpeg\"}}]}]}"));
+        backOffice.start();
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         Fragment[] button = new Fragment[1];
         waitFor(() -> (button[0] = find(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class)) != null
@@ -124,6 +150,110 @@ public class MyAMIPlayButtonFragmentTest {
         Fragment navigation = waitForFragment(module, "step_choose_nav_apps");
         RecyclerView list = navigation.requireView().findViewById(com.lantera.amimobilemodule.R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
+        tapItem(list, 1);
+        click(module, "step_choose_nav_apps", com.lantera.amimobilemodule.R.id.confirm_button);
+        // then the music apps
+        RecyclerView music = waitForFragment(module, "step_choose_music_apps").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list);
+        waitFor(() -> music.getAdapter().getItemCount() > 1);
+        tapItem(music, 1);
+        click(module, "step_choose_music_apps", com.lantera.amimobilemodule.R.id.confirm_button);
+        // then the radios that the radio service recommends
+        RecyclerView radios = waitForFragment(module, "step_choose_radios").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list);
+        waitFor(() -> radios.getAdapter().getItemCount() > 1);
+        tapItem(radios, 1);
+        click(module, "step_choose_radios", com.lantera.amimobilemodule.R.id.confirm_button);
+        // then the contacts: the user does not let the module read them, which skips the step
+        waitForFragment(module, "step_choose_contacts");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(module).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        click(module, "OnboardingEndFragment", com.lantera.amimobilemodule.R.id.confirm_button);
+        // the end of the onboarding opens the module's home
+        Fragment homePage = waitForFragment(module, "HomeFragment");
+
+        // its radio button opens the web radio player: the carousel holds the onboarding's station and plays it
+        tapItemWithText(homePage.requireView().findViewById(com.lantera.amimobilemodule.R.id.buttonRecyclerView), "HP_02");
+        Fragment favourites = waitForFragment(module, "FavoriteRadioListFragment");
+        TextView station = favourites.requireView().findViewById(com.lantera.amimobilemodule.R.id.radio_name);
+        waitFor(() -> "Radio One".contentEquals(station.getText()));
+        waitFor(() -> {
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (AudioPlayerService.class.getName().equals(service.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // back home, the burger opens the drawer, whose radio entry opens the radio settings
+        module.getOnBackPressedDispatcher().onBackPressed();
+        Fragment homeAgain = waitForFragment(module, "HomeFragment");
+        homeAgain.requireView().findViewById(com.lantera.amimobilemodule.R.id.toolbarLeftContainerView)
+                .findViewById(com.lantera.amimobilemodule.R.id.toolbarImageButtonView).performClick();
+        DrawerLayout drawer = (DrawerLayout) homeAgain.requireView();
+        waitFor(() -> {
+            drawer.computeScroll(); // the slide goes on at each frame that draws the window
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        tapItemWithText(homeAgain.requireView().findViewById(com.lantera.amimobilemodule.R.id.navigation_rv), "ME_04");
+        waitForFragment(module, "RadioConfigureFragment");
+
+        // the drawer's tutorials: the Bluetooth one runs the magic button's pairing steps (a Flic 2 button)
+        module.getOnBackPressedDispatcher().onBackPressed();
+        Fragment homeThen = waitForFragment(module, "HomeFragment");
+        homeThen.requireView().findViewById(com.lantera.amimobilemodule.R.id.tutorial).performClick();
+        Fragment tutorials = waitForFragment(module, "TutorialFragment");
+        tapItemWithText(tutorials.requireView().findViewById(com.lantera.amimobilemodule.R.id.tutorial_rv), "ME_34");
+        Fragment pairing = waitForFragment(module, "MagicButtonOnboardingStepsFragment");
+        RecyclerView steps = pairing.requireView().findViewById(com.lantera.amimobilemodule.feature_magicbutton.R.id.bluetoothStepRecyclerView);
+        tapItemWithText(steps, "BT_04");
+    }
+
+    private static void tapItemWithText(RecyclerView list, String text) {
+        View[] item = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (holdsText(list.getChildAt(i), text)) {
+                    item[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        item[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return (holder[0] = list.findViewHolderForAdapterPosition(position)) != null;
+        });
+        holder[0].itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment waitForFragment(FragmentActivity activity, String tag) {

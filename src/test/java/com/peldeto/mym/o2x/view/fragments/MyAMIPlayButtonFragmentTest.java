@@ -56,8 +56,8 @@ import org.robolectric.RuntimeEnvironment;
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
  * settings: pressing it starts the AMI module, whose screen runs its onboarding (disclaimer, start, then
  * the steps) and opens its home: the web radio player, the drawer's radio settings, the Bluetooth tutorial
- * with the magic button's pairing steps. The module's SDK is set up once per
- * process, so this one test walks them all.
+ * with the magic button's pairing steps, and the settings' streaming quality. The module's SDK is set up
+ * once per process, so this one test walks them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAMIPlayButtonFragmentTest {
@@ -210,6 +210,15 @@ public class MyAMIPlayButtonFragmentTest {
         Fragment pairing = waitForFragment(module, "MagicButtonOnboardingStepsFragment");
         RecyclerView steps = pairing.requireView().findViewById(com.lantera.amimobilemodule.feature_magicbutton.R.id.bluetoothStepRecyclerView);
         tapItemWithText(steps, "BT_04");
+
+        // the drawer's settings hold the web radio's row, whose streaming quality opens the quality choice
+        module.getOnBackPressedDispatcher().onBackPressed();
+        module.getOnBackPressedDispatcher().onBackPressed();
+        Fragment homeLast = waitForFragment(module, "HomeFragment");
+        homeLast.requireView().findViewById(com.lantera.amimobilemodule.R.id.settings).performClick();
+        waitForFragment(module, "SettingsFragment");
+        click(module, "SettingsFragment", com.lantera.amimobilemodule.R.id.streaming_quality);
+        waitForFragment(module, "RadioQualityFragment");
     }
 
     private static void tapItemWithText(RecyclerView list, String text) {

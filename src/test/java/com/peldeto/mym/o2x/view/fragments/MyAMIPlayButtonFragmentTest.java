@@ -56,8 +56,8 @@ import org.robolectric.RuntimeEnvironment;
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
  * settings: pressing it starts the AMI module, whose screen runs its onboarding (disclaimer, start, then
  * the steps) and opens its home: the web radio player, the drawer's radio settings, the Bluetooth tutorial
- * with the magic button's pairing steps, and the settings' streaming quality. The module's SDK is set up
- * once per process, so this one test walks them all.
+ * with the magic button's pairing steps, the settings' streaming quality and the phone's favourite contacts.
+ * The module's SDK is set up once per process, so this one test walks them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAMIPlayButtonFragmentTest {
@@ -219,6 +219,14 @@ public class MyAMIPlayButtonFragmentTest {
         waitForFragment(module, "SettingsFragment");
         click(module, "SettingsFragment", com.lantera.amimobilemodule.R.id.streaming_quality);
         waitForFragment(module, "RadioQualityFragment");
+
+        // once the user lets the module read the contacts, the drawer's phone entry opens the favourite contacts' set-up
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        module.getOnBackPressedDispatcher().onBackPressed();
+        module.getOnBackPressedDispatcher().onBackPressed();
+        Fragment homePhone = waitForFragment(module, "HomeFragment");
+        tapItemWithText(homePhone.requireView().findViewById(com.lantera.amimobilemodule.R.id.navigation_rv), "ME_02");
+        waitForFragment(module, "ContactListFragment");
     }
 
     private static void tapItemWithText(RecyclerView list, String text) {

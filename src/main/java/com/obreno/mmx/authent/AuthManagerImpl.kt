@@ -930,8 +930,10 @@ internal class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManag
         return authentUI?.getBrand()?.toBrand()
     }
 
+    // The URL given to configureAuthentManager (the app's setting), else authentUI's one for the
+    // environment.
     override val baseUrl: String? get() {
-        return authentUI?.getBaseURL()
+        return url ?: authentUI?.getBaseURL()
     }
 
     override val clientId: String? get() {

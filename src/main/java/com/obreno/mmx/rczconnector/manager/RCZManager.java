@@ -1029,10 +1029,11 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // is reported synchronously could only do if the post has already happened.
     final void initService(final String token) {
         Logger.get().v(getClass(), "RCZConnector", "initService", "token: ***");
-        // PROD selects the production broker and every other environment selects preprod. Both use
-        // port 8885, which is also passed separately to MQTTSettings.
-        String protocol = (mqttEnv == MQTTEnv.PROD) ?
-                "ssl://mqtt.example:8885" : "ssl://mqtt-preprod.example:8885";
+        // PROD selects the production broker and every other environment selects preprod (their
+        // URLs are settings of the connector's resources). Both use port 8885, which is also
+        // passed separately to MQTTSettings.
+        String protocol = context.getString((mqttEnv == MQTTEnv.PROD) ?
+                R.string.mqtt_broker_url_prod : R.string.mqtt_broker_url_preprod);
         mqttSettings = new MQTTSettings(protocol, 8885, true,
                 true, "", "IMA_OAUTH_ACCESS_TOKEN", token);
         if (mqttService == null) {

@@ -65,6 +65,8 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["monitoring"] = monitoring
             this["credential"] = credential
             this["profile"] = profile
+            // The base URL of the API that the client id and secret sign in to (the app's setting).
+            this["baseUrl"] = parameters.psaApiBaseURL
         }
         pims.initialize(settings) { result ->
             MyMLogger.i("PimsAuthentManagerDataSource:configureAuthentManager ${(result["status"] as String).isPimsSuccess()}")

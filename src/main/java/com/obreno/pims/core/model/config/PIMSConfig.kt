@@ -44,10 +44,10 @@ data class PIMSConfig(val environment: Environment,
 
     /**
      * Not a constructor parameter, so data-class equals, hashCode and toString ignore it, and
-     * copy() recomputes it from the environment.
+     * copy() recomputes it from the "baseUrl" setting, else from the environment.
      */
     @Exclude
-    internal val baseUrl: String =
+    internal val baseUrl: String = raw["baseUrl"] as? String ?:
         when (environment) {
             Environment.PreProd -> "https://api-preprod.vendor.example"
             Environment.Prod -> "https://api.vendor.example"

@@ -56,7 +56,8 @@ fun Command?.asExposedMap(): Map<String, Any?> = this?.run {
         "status" to status.name,
         "transactionId" to id,
         "sdkVersion" to sdkVersion,
-        "error" to error,
+        // An empty error is left out, as a success or a result carries none.
+        "error" to error.ifEmpty { null },
         "result" to result
     )
 } ?: hashMapOf()

@@ -166,7 +166,7 @@ public class BOUserServiceTest {
         }
     }
 
-    /** Collects the events BOUserService posts. */
+    /** Collects the events BOUserService posts (other parts' events, posted by late work of other tests, are left out). */
     public static class Collector {
         final List<Object> events = new CopyOnWriteArrayList<>();
         final CountDownLatch latch = new CountDownLatch(1);
@@ -177,6 +177,9 @@ public class BOUserServiceTest {
         }
 
         public void onEvent(Object event) {
+            if (!event.getClass().getSimpleName().startsWith("BO")) {
+                return;
+            }
             events.add(event);
             if (awaited.isInstance(event)) {
                 latch.countDown();

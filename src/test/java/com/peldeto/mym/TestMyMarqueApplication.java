@@ -8,9 +8,6 @@ import android.content.pm.ProviderInfo;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.host.FeatureSplits;
-import com.peldeto.mym.utilities.MymPushNotificationHandler;
-
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -39,8 +36,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  * <li>afterTest: Robolectric starts a new Application for every test in one JVM, while Koin's global
  * context, EventBus' default bus, the app's own singletons and the coroutine dispatchers' threads are
  * JVM-wide: wait until the dispatchers' work of this test has ended (a process's threads end with it),
- * stop Koin (the next onCreate starts it again), unregister this Application from the bus and empty the
- * app's static holders ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
+ * stop Koin (the next onCreate starts it again) and empty the app's static holders and the default bus
+ * (its subscribers and sticky events) ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
  * </ul>
  */
 public class TestMyMarqueApplication extends MyMarqueApplication implements TestLifecycleApplication {
@@ -158,6 +155,7 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"com.peldeto.mym.utilities.SharedPreferencesHelper", "sInstance"},
             {"com.peldeto.mym.utilities.UnitService", "sInstance"},
             {"com.peldeto.mym.view.HorizontalScrollLayoutAdapter", "viewHolder"},
+            {"de.greenrobot.event.EventBus", "defaultInstance"},
             {"fr.cynenex.plugin.couchbase.Couchbase", "instance"},
             {"fr.cynenex.scanmycar.core.ScanMyCarManager", "instance"},
             {"fr.cynenex.scanmycar.data.DataController", "instance"},
@@ -250,11 +248,6 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
     @Override
     public void afterTest(Method method) {
         awaitDispatcherWork();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        // the push notification handler that onCreate subscribed (its holder is emptied below)
-        EventBus.getDefault().unregister(MymPushNotificationHandler.getInstance(this));
         GlobalContext.INSTANCE.stopKoin();
         clearProcessHolders();
     }

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The device enrolment step of the smart access, for a session kept from an earlier start: the
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
  * inWebo tool, and the PIN created on the form is the tool's PIN.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
 public class EnrolmentStepActivityTest {
 
     private HttpServer server;

@@ -21,8 +21,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,12 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import retrofit.client.Request;
-import retrofit.client.UrlConnectionClient;
 
 /**
  * The trusted phone step of the smart access, for a session kept from an earlier start (the
@@ -53,24 +45,7 @@ import retrofit.client.UrlConnectionClient;
  * authentication server (test server on 127.0.0.1:8080), and the code sent back certifies it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
 public class TrustedPhoneStepActivityTest {
-
-    /**
-     * The strong authentication server's host (the brand's identity host), as the test's network
-     * sees it: the connections go to the test's server on 127.0.0.1:8080, same path and query.
-     */
-    @Implements(value = UrlConnectionClient.class, isInAndroidSdk = false)
-    public static class ShadowStrongAuthHost {
-        @Implementation
-        protected HttpURLConnection openConnection(Request request) throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080"
-                    + new URL(request.getUrl()).getFile()).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(10000);
-            return connection;
-        }
-    }
 
     private static final String SMS_CODE = "482913";
 

@@ -190,8 +190,12 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     public void onCreate() {
-        // a device has an "AndroidKeyStore" provider (PIMS's encrypted stores need it); the JVM has none
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+        // a device has an "AndroidKeyStore" provider (PIMS's encrypted stores need it); the JVM has none.
+        // One JVM runs tests in several sandboxes (a test's own shadows): a provider left by another
+        // sandbox's classes cannot take this one's key specs, so it is put again from this one.
+        java.security.Provider keyStore = java.security.Security.getProvider("AndroidKeyStore");
+        if (keyStore == null || keyStore.getClass() != DeviceKeyStore.class) {
+            java.security.Security.removeProvider("AndroidKeyStore");
             java.security.Security.addProvider(new DeviceKeyStore());
         }
         installContentProviders();

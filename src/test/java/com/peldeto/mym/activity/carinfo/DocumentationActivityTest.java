@@ -1,0 +1,77 @@
+package com.peldeto.mym.activity.carinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.data.datasources.boModels.SettingsBO;
+import com.peldeto.bouser.mym.impl.service.BOUserService;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The car's documentation, as the car info opens it: its dashboard warning-lights page loads the
+ * address the settings give.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentationActivityTest {
+
+    private static final String VIN = "VF7DOCUMENT000001";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
+        initModules.setAccessible(true);
+        initModules.invoke(app);
+        SignedIn.withCar(app, "doc.user@example.com", VIN);
+        UserProfileService.getInstance(app, BOUserService.getInstance(app));
+        SettingsBO settings = new SettingsBO();
+        settings.setVoyantsEnable(true);
+        settings.setUrlVoyants("leds/dashboard");
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+    }
+
+    @Test
+    public void warningLightsPageLoadsTheSettingsAddress() {
+        DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class,
+                new Intent(app, DocumentationActivity.class)).setup().get();
+        View leds = documentation.findViewById(R.id.item_led);
+        assertEquals(View.VISIBLE, leds.getVisibility());
+        leds.performClick();
+        WebviewDashboardLEDsActivity page = Robolectric.buildActivity(WebviewDashboardLEDsActivity.class,
+                shadowOf(documentation).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.webview_container);
+        assertEquals("http://localhost:8080/leds/dashboard", shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -3,13 +3,12 @@
 // up by id in the fragment's view.
 package kotlinx.android.synthetic.main.fragment_contact_support_no_care
 
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.peldeto.mym.R
 
 val Fragment.titleContactNoCare: TextView? get() = view?.findViewById(R.id.titleContactNoCare)
-val Fragment.imgStepOne: ImageView? get() = view?.findViewById(R.id.imgStepOne)
-val Fragment.imgStepTwo: ImageView? get() = view?.findViewById(R.id.imgStepTwo)
+val Fragment.imgStepOne: TextView? get() = view?.findViewById(R.id.imgStepOne)
+val Fragment.imgStepTwo: TextView? get() = view?.findViewById(R.id.imgStepTwo)
 val Fragment.txtCtaStepOne: TextView? get() = view?.findViewById(R.id.txtCtaStepOne)
 val Fragment.txtCtaStepTwo: TextView? get() = view?.findViewById(R.id.txtCtaStepTwo)

@@ -178,7 +178,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
         webViewViewModel.setWebUrl(getUrl());
         MyMLogger.INSTANCE.i("sams redirect URL | " + webViewViewModel.getWebUrl());
         if(hasPostData()) {
-            webViewViewModel.getCustomerAtToken();
+            webViewViewModel.getToken();
         } else {
             sendApiCallData(webViewViewModel.getWebUrl(), getHeaderString(headers));
             webView.loadUrl(webViewViewModel.getWebUrl(), headers);

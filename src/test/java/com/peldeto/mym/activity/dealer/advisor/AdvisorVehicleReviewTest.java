@@ -1,0 +1,130 @@
+package com.peldeto.mym.activity.dealer.advisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
+import com.google.gson.Gson;
+import com.peldeto.bouser.mym.bo.AdvisorReviewConfigurationBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The vehicle review as the advisor card opens it: the user picks the dealer on the embedded locator
+ * map, rates the car and sends the review; the back office's acceptance opens the success screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvisorVehicleReviewTest {
+
+    private static final String EMAIL = "reviewer@example.com";
+    private static final String VIN = "VF7REVIEW00000001";
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(context).saveCulture("fr", "FR");
+        SignedIn.withCar(context, EMAIL, VIN);
+        KoinJavaComponent.get(UserProfileService.class);
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
+            BackOffice.answer(exchange, 200, "{\"success\":{}}");
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void dealerPickedOnTheMapAndRatingAreSentThenTheSuccessScreenShows() throws Exception {
+        AppCompatActivity card = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdvisorReviewConfigurationBO configuration = new Gson().fromJson(
+                "{\"allowed\":true,\"maxCalendarDays\":30,\"maxTitleLength\":40,\"maxCommentLength\":300}", AdvisorReviewConfigurationBO.class);
+        AdvisorDealerAddReviewActivity.launchActivityForCar(card, null, configuration);
+        AdvisorDealerAddReviewActivity form = Robolectric.buildActivity(AdvisorDealerAddReviewActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+
+        // the dealer row opens the locator; the map reports the dealer the user taps
+        form.findViewById(R.id.txt_car).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        AdvisorDealerLocatorActivity locator = Robolectric.buildActivity(AdvisorDealerLocatorActivity.class, pick.intent).setup().get();
+        idle();
+        DealerBO dealer = new DealerBO();
+        dealer.setId("0000042");
+        dealer.setName("Garage du Rhone");
+        AddressBO address = new AddressBO();
+        address.setCity("Lyon");
+        dealer.setAddress(address);
+        locator.onDealerSelected(dealer, false);
+        locator.findViewById(R.id.btn_validate).performClick();
+        assertTrue(locator.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(locator).getResultCode());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(locator).getResultIntent());
+        assertEquals("Garage du Rhone\nLyon", ((TextView) form.findViewById(R.id.txt_car)).getText().toString());
+
+        ((CheckBox) form.findViewById(R.id.checkbox_cgu)).setChecked(true);
+        ((RatingBar) form.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) form.findViewById(R.id.edit_title)).setText("Smooth");
+        ((EditText) form.findViewById(R.id.edit_comment)).setText("Quiet and comfortable");
+        form.findViewById(R.id.btn_validate).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            Thread.sleep(100);
+            next = shadowOf(form).getNextStartedActivity();
+        }
+        if (next == null) fail("no success screen: " + requests);
+        String sent = requests.stream().filter(r -> r.startsWith("POST /advisor/vehicle/review/")).findFirst().orElse("");
+        assertTrue(requests.toString(), sent.startsWith("POST /advisor/vehicle/review/" + VIN + " ")
+                && sent.contains("0000042") && sent.contains("Smooth") && sent.contains("Quiet and comfortable"));
+        assertEquals(SuccessAdvisorReviewActivity.class.getName(), next.getComponent().getClassName());
+        SuccessAdvisorReviewActivity success = Robolectric.buildActivity(SuccessAdvisorReviewActivity.class, next).setup().get();
+        assertEquals(success.getString(R.string.Advisor_Review_Success_Title), ((TextView) success.findViewById(R.id.title)).getText().toString());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
+import com.peldeto.mym.activity.settings.audiencemeasurement.AudienceMeasurementActivity;
 import com.peldeto.mym.utilities.UnitService;
 
 import org.junit.Before;
@@ -100,6 +102,20 @@ public class SettingsMenuTest {
         assertFalse(export.hasOnClickListeners());
         assertFalse(save.hasOnClickListeners());
         assertFalse(importTrips.hasOnClickListeners());
+    }
+
+    @Test
+    public void audienceMeasurementScreenStoresTheRefusedConsent() {
+        Intent intent = openFromMenu(R.string.GA_Consent_Menu_Title);
+        AudienceMeasurementActivity screen = Robolectric.buildActivity(AudienceMeasurementActivity.class, intent).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.ll_container)).getChildAt(0);
+        SwitchCompat consent = (SwitchCompat) row.getChildAt(0);
+        assertEquals(screen.getString(R.string.GA_Consent_Switch_Label), consent.getText().toString());
+        consent.setChecked(true);
+        consent.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("GDPR_PREF_COOKIE", true));
     }
 
     /** Opens the settings menu, clicks the row with the given title and returns the screen it starts. */

@@ -26,8 +26,6 @@ import com.peldeto.mym.utilities.MymGTMService;
 import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.UIUtils;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * This activity has a role of splash screen
  */
@@ -78,7 +76,7 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        // BaseActivity keeps this screen on the event bus from onStart to onStop.
         // Dispatch runs on every resume, not only at creation.
         dispatch();
     }
@@ -105,12 +103,6 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
             initGDPRForGtm();
             replaceOnBoarding();
         }
-    }
-
-    @Override
-    protected void onPause() {
-        EventBus.getDefault().unregister(this);
-        super.onPause();
     }
 
     private void goToMainPage() {

@@ -48,7 +48,7 @@ public class ReDispatchActivity extends BaseActivity implements OnboardingFragme
                     .add(R.id.fragment_container, new OnboardingFragment())
                     .commit();
 
-            if (getIntent().hasExtra(Intent.EXTRA_EMAIL)) {
+            if (getIntent().hasExtra(EXTRA_EMAIL)) {
                 //UserEmail
                 final Intent loginIntent = new Intent(this, ConnectionActivity.class);
                 // The email is forwarded to ConnectionActivity under this class's EXTRA_EMAIL key.

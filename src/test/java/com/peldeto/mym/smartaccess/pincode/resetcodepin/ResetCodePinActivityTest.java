@@ -1,0 +1,140 @@
+package com.peldeto.mym.smartaccess.pincode.resetcodepin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.view.activities.TrustedPhoneStepActivityTest;
+import com.obreno.pims.authentUI.storage.CacheManager;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
+import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The PIN reset of a blocked account, as the user profile's "unlock" link opens it: the strong
+ * authentication server (test server on 127.0.0.1:8080) sends the reset code by SMS, and the code
+ * with a new PIN unlocks the inWebo tool, which keeps the new PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
+public class ResetCodePinActivityTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void theSmsCodeAndANewPinUnlockTheTool() throws Exception {
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
+            requests.add(exchange.getRequestMethod() + " " + path);
+            if (path.equals("/trustedPhoneNumber")) {
+                BackOffice.answer(exchange, 200, "{\"mobile_phone\":\"+33612345678\"}");
+            } else if (path.equals("/resetPin")) {
+                BackOffice.answer(exchange, 200, "{}");
+            } else {
+                BackOffice.answer(exchange, 404, "{}");
+            }
+        });
+        server.start();
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        CacheManager identity = new CacheManager(app);
+        identity.setEmail("jane.doe@example.com");
+        identity.setCustomerId("customer-1");
+        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
+        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
+        AuthState session = new AuthState();
+        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
+        identity.setAuthState(session);
+        String toolData = "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName());
+        try (FileOutputStream out = app.openFileOutput(toolData, 0)) {
+            out.write("pin=1234".getBytes());
+        }
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user profile's unlock link opens it so
+        Intent unlock = new Intent(app, ResetCodePinActivity.class)
+                .putExtra("ARG_PHONE_NUMBER", "+33612345678")
+                .putExtra("ARG_TIME", R.string.StrongAuth_PhoneNumCertification_CodeInputDescription);
+        ResetCodePinActivity screen = Robolectric.buildActivity(ResetCodePinActivity.class, unlock).setup().get();
+        View window = screen.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null && requests.contains("POST /resetPin"));
+
+        ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
+        View validate = ((ViewGroup) screen.findViewById(R.id.pin_code_fragment).getParent()).findViewById(R.id.btn_validate);
+        validate.performClick();
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown());
+        ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
+        ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
+        validate.performClick();
+
+        waitFor(() -> withText(window, screen.getString(R.string.MediumAuth_SafetyCode_New_Confirmation)) != null);
+        assertEquals("pin=2580", InWeboLibManager.getInternalData(app, toolData));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(requests.toString(), condition.getAsBoolean());
+    }
+}

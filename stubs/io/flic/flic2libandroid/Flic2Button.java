@@ -1,7 +1,9 @@
 // Stand-in for the Flic 2 SDK (not served): a paired Flic 2 button. There is no Bluetooth radio
-// behind it: it keeps its connection state and listeners and reports changes to them.
+// behind it: it keeps its connection state and listeners and reports changes to them. A paired
+// button is always in range, so connect() completes; press() is the user pressing the button.
 package io.flic.flic2libandroid;
 
+import android.os.Handler;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Flic2Button {
@@ -12,13 +14,15 @@ public class Flic2Button {
 
     private final String bdAddr;
     private final String name;
+    private final Handler handler;
     private final CopyOnWriteArrayList<Flic2ButtonListener> listeners = new CopyOnWriteArrayList<>();
     private int connectionState = CONNECTION_STATE_DISCONNECTED;
     private boolean unpaired;
 
-    Flic2Button(String bdAddr, String name) {
+    Flic2Button(String bdAddr, String name, Handler handler) {
         this.bdAddr = bdAddr;
         this.name = name;
+        this.handler = handler;
     }
 
     public String getBdAddr() {
@@ -45,10 +49,38 @@ public class Flic2Button {
         listeners.remove(listener);
     }
 
-    /** Asks for a connection; it completes when the button comes into range. */
+    /** Asks for a connection; the button is in range, so it completes and the button reports ready. */
     public void connect() {
         if (!unpaired && connectionState == CONNECTION_STATE_DISCONNECTED) {
             connectionState = CONNECTION_STATE_CONNECTING;
+            handler.post(() -> {
+                if (connectionState == CONNECTION_STATE_CONNECTING) {
+                    connected();
+                    reportReady();
+                }
+            });
+        }
+    }
+
+    /** The user presses the connected button: listeners get a live (not queued) event. */
+    public void press(boolean isSingleClick, boolean isDoubleClick, boolean isHold) {
+        if (connectionState != CONNECTION_STATE_CONNECTED_READY) return;
+        long now = System.currentTimeMillis();
+        handler.post(() -> {
+            for (Flic2ButtonListener listener : listeners) {
+                listener.onButtonSingleOrDoubleClickOrHold(this, false, false, now, isSingleClick, isDoubleClick, isHold);
+            }
+        });
+    }
+
+    void connected() {
+        connectionState = CONNECTION_STATE_CONNECTED_READY;
+    }
+
+    void reportReady() {
+        for (Flic2ButtonListener listener : listeners) {
+            listener.onConnect(this);
+            listener.onReady(this, System.currentTimeMillis());
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the Flic 2 SDK (not served): keeps the buttons paired with this phone and runs
-// scans. No Bluetooth radio is behind it, so a scan finds no new button: it ends after the scan
-// window with a failure result, as the real manager does when no button is in pairing mode.
+// scans. No Bluetooth radio is behind it: a scan finds a new button only when one was put in
+// pairing mode (buttonInPairingMode, the user holding a button down near the phone); it then pairs
+// it, reports it connected and ready to its listeners. Otherwise the scan ends after its window
+// with a failure result, as the real manager does when no button is in pairing mode.
 package io.flic.flic2libandroid;
 
 import android.content.Context;
@@ -21,6 +23,8 @@ public class Flic2Manager {
     private final Handler handler;
     private final List<Flic2Button> buttons = new ArrayList<>();
     private Runnable pendingScanEnd;
+    private Flic2ScanCallback runningScan;
+    private Flic2Button inPairingMode;
 
     private Flic2Manager(Context context, Handler handler) {
         this.context = context;
@@ -52,16 +56,47 @@ public class Flic2Manager {
         pendingScanEnd = () -> {
             synchronized (Flic2Manager.this) {
                 pendingScanEnd = null;
+                runningScan = null;
             }
             callback.onComplete(SCAN_RESULT_NO_BUTTON_FOUND, 0, null);
         };
-        handler.postDelayed(pendingScanEnd, SCAN_WINDOW_MS);
+        runningScan = callback;
+        if (inPairingMode != null) {
+            pairWith(inPairingMode);
+        } else {
+            handler.postDelayed(pendingScanEnd, SCAN_WINDOW_MS);
+        }
+    }
+
+    /** A button held in pairing mode near the phone: a running scan, or the next one, pairs it. */
+    public synchronized void buttonInPairingMode(String bdAddr, String name) {
+        inPairingMode = new Flic2Button(bdAddr, name, handler);
+        if (runningScan != null) {
+            handler.removeCallbacks(pendingScanEnd);
+            pairWith(inPairingMode);
+        }
+    }
+
+    private void pairWith(final Flic2Button button) {
+        final Flic2ScanCallback callback = runningScan;
+        runningScan = null;
+        pendingScanEnd = null;
+        inPairingMode = null;
+        buttons.add(button);
+        button.connected();
+        handler.post(() -> {
+            callback.onDiscovered(button.getBdAddr());
+            callback.onConnected();
+            callback.onComplete(0, 0, button);
+            button.reportReady();
+        });
     }
 
     public synchronized void stopScan() {
         if (pendingScanEnd != null) {
             handler.removeCallbacks(pendingScanEnd);
             pendingScanEnd = null;
+            runningScan = null;
         }
     }
 

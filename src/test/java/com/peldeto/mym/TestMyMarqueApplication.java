@@ -71,6 +71,7 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"com.evrara.apmservices.utils.model.page.walkthrough.APMWalkthroughsUtils", "instance"},
             {"com.evrara.apmservices.utils.model.user_properties.APMUserPropertiesUtils", "instance"},
             {"com.evrara.apmservices.utils.trigger.APMServicesGenerosityBufferUtils", "instance"},
+            {"com.lantera.amimobilemodule.feature_magicbutton.service.MagicButtonForegroundService", "isRunning"},
             {"com.lantera.amimobilemodule.repository.helper.contacts.Contacts", "context"},
             {"com.lorrovia.sdk.ubform.Lorrovia", "appContext", "appId", "fragmentManager"},
             {"com.obreno.cd2.careasyapps.certificates.CeaCertificateManager", "instance"},
@@ -313,7 +314,11 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
                 for (int i = 1; i < holder.length; i++) {
                     Field field = type.getDeclaredField(holder[i]);
                     field.setAccessible(true);
-                    field.set(null, null);
+                    if (field.getType() == boolean.class) {
+                        field.setBoolean(null, false);
+                    } else {
+                        field.set(null, null);
+                    }
                 }
             }
         } catch (ReflectiveOperationException e) {

@@ -366,6 +366,7 @@ import com.base.view.viewmodel.ContractViewModel
 import com.base.view.viewmodel.DashboardTabFragmentViewModel
 import com.base.view.viewmodel.DealerAppointmentSharedViewModel
 import com.base.view.viewmodel.DealerAppointmentStepLocatorViewModel
+import com.base.view.viewmodel.DebugLevActivityViewModel
 import com.base.view.viewmodel.DrivingDataSettingsActivityViewModel
 import com.base.view.viewmodel.DrivingDataSettingsFragmentViewModel
 import com.base.view.viewmodel.HomeFragmentViewModel
@@ -829,6 +830,7 @@ val vmModules = module {
     viewModel { ContractViewModel(contractUseCase = get()) }
     viewModel { DealerAppointmentSharedViewModel() }
     viewModel { DealerAppointmentStepLocatorViewModel(fetchDealerDetailCaracRdviUseCase = get()) }
+    viewModel { DebugLevActivityViewModel(getIDTokenUseCase = get()) }
     viewModel { DongleViewModel(observeO2XVehicleInfoUseCase = get(), stopO2XServiceUseCase = get(), startO2XServiceUseCase = get(), insertO2XVehicleInfoInDBUseCase = get(), startO2XServiceTimerUseCase = get(), setO2XPimsTimeOutUseCase = get()) }
     viewModel { HomeFragmentViewModel(isOnlyYouEnabledUseCase = get(), homeFragmentUseCase = get(), getIsCarProtocolConnectedObservableUseCase = get(), syncCarUseCase = get(), getElectricCarSectionUrlsUseCase = get(), isServiceContractActiveUseCase = get(), getRemoteVehicleInfoObservableUseCase = get(), getActivationStepsUseCase = get(), getSelectedCarChangeObservableUseCase = get(), getSelectedCarUseCase = get(), getPrivacyNotificationIdUseCase = get(), setPrivacyNotificationIdUseCase = get(), getRemoteCommandStatusObservableUseCase = get(), getCurrentAlertsUseCase = get(), checkLastMileGuidanceVisibilityUseCase = get(), getPrivacyStatusObservableUseCase = get()) }
     viewModel { LorroviaViewModel(lorroviaAppIdUseCase = get(), lorroviaFormIdUseCase = get()) }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.base.view.activities.TrustedPhoneStepActivityTest;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The PIN reset of a blocked account, as the user profile's "unlock" link opens it: the strong
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Config;
  * with a new PIN unlocks the inWebo tool, which keeps the new PIN.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrustedPhoneStepActivityTest.ShadowStrongAuthHost.class, instrumentedPackages = "retrofit.client")
 public class ResetCodePinActivityTest {
 
     private HttpServer server;

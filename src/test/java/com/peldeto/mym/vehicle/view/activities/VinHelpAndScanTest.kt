@@ -1,15 +1,25 @@
 package com.peldeto.mym.vehicle.view.activities
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
 import android.os.Looper
+import android.provider.MediaStore
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.BackOffice
 import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.vehicle.R
+import com.peldeto.mym.vehicle.view.fragments.AddCarByVinFragment
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -20,11 +30,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The VIN help, as the add-car screen's VIN step opens it: it shows the picture of where the VIN
- * is, asked for at the URL that the parameters give.
+ * The VIN help and the VIN scan, as the add-car screen's VIN step opens them: the help shows the
+ * picture of where the VIN is, the scan sends the camera's photo to the back office's OCR and hands
+ * the VIN it reads back to the VIN step.
  */
 @RunWith(RobolectricTestRunner::class)
-class VinHelpTest {
+class VinHelpAndScanTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val requests = CopyOnWriteArrayList<String>()
@@ -54,6 +65,27 @@ class VinHelpTest {
     fun theHelpAsksForThePictureOfWhereTheVinIs() {
         Robolectric.buildActivity(AddCarHelpVINActivity::class.java, Intent(app, AddCarHelpVINActivity::class.java)).setup()
         waitFor { requests.any { it.startsWith("GET /vin-help.png") } }
+    }
+
+    @Test
+    fun aScannedPhotoGivesTheVinTheOcrReads() {
+        // a device with a camera app, the camera permissions granted
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+
+        val scan = Robolectric.buildActivity(ScanMyVINActivity::class.java, Intent(app, ScanMyVINActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        scan.findViewById<android.view.View>(R.id.btn_next).performClick()
+        val camera = shadowOf(scan).nextStartedActivityForResult
+        // the camera writes its photo where the screen asked
+        File(scan.photoPath).outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        waitFor { scan.isFinishing }
+        assertEquals(AddCarByVinFragment.requestCodeVinOcr, shadowOf(scan).resultCode)
+        assertEquals(VIN, shadowOf(scan).resultIntent.getStringExtra(AddCarByVinFragment.VIN_OCR))
+        assertEquals(1, requests.count { it.startsWith("POST /me/v1/scan-vin ") })
     }
 
     private fun waitFor(condition: () -> Boolean) {

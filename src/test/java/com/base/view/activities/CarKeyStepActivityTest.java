@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
-
-import net.openid.appauth.AuthState;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.TokenRequest;
-import net.openid.appauth.TokenResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +34,7 @@ public class CarKeyStepActivityTest {
     @Test
     public void anUnpairedPhoneEndsOnTheNotPairedScreen() throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        CacheManager identity = new CacheManager(app);
-        identity.setEmail("jane.doe@example.com");
-        identity.setCustomerId("customer-1");
-        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
-                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
-        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
-        AuthState session = new AuthState();
-        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
-        identity.setAuthState(session);
+        SignedIn.pims(app, "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,14 +58,7 @@ public class CarKeyStepActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(texts(window) + " result: " + ((com.base.view.viewmodel.CarKeyActivityViewModel) screen.getBaseViewModel()).getGetCarKeyResult().getValue(), withText(window, notPaired) != null);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView && view.isShown()) return "[" + ((TextView) view).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(texts(((ViewGroup) view).getChildAt(i)));
-        return b.toString();
+        assertTrue(withText(window, notPaired) != null);
     }
 
     private static View withText(View view, String text) {

@@ -5,30 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
 import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import net.openid.appauth.AuthState;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.TokenRequest;
-import net.openid.appauth.TokenResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +60,7 @@ public class EnrolmentStepActivityTest {
         });
         server.start();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        CacheManager identity = new CacheManager(app);
-        identity.setEmail("jane.doe@example.com");
-        identity.setCustomerId("customer-1");
-        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
-                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
-        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
-        AuthState session = new AuthState();
-        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
-        identity.setAuthState(session);
+        SignedIn.pims(app, "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();

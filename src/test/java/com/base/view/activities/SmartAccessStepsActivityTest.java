@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.base.domain.repository.UserRepository;
-import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
@@ -24,11 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import net.openid.appauth.AuthState;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.TokenRequest;
-import net.openid.appauth.TokenResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,16 +52,7 @@ public class SmartAccessStepsActivityTest {
     @Test
     public void listShowsTheStepsOfTheCarsAssociation() throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        CacheManager identity = new CacheManager(app);
-        identity.setEmail(EMAIL);
-        identity.setCustomerId("customer-1");
-        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
-                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
-        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
-        AuthState session = new AuthState();
-        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
-        identity.setAuthState(session);
+        SignedIn.pims(app, EMAIL);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();

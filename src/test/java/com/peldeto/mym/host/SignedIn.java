@@ -1,10 +1,18 @@
 package com.peldeto.mym.host;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 /**
  * A signed-in user and a selected car, stored where the sign-in and the vehicle list store them, for the
@@ -49,5 +57,22 @@ public final class SignedIn {
         UserCarMergeBO car = car(email, vin);
         select(context, car);
         return car;
+    }
+
+    /**
+     * Keeps a PIMS session as an earlier sign-in leaves it: the identity cache's email and customer id
+     * ("customer-1") and an AuthState whose access token is valid for an hour, refreshed by "rt-1".
+     */
+    public static void pims(Context context, String email) {
+        CacheManager identity = new CacheManager(context);
+        identity.setEmail(email);
+        identity.setCustomerId("customer-1");
+        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
+        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
+        AuthState session = new AuthState();
+        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
+        identity.setAuthState(session);
     }
 }

@@ -7,20 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.base.service.VehicleDataAccessService;
 import com.obreno.cd2.careasyapps.kernel.transport.bluetooth.BluetoothConnectionManager;
-import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.SignedIn;
-
-import net.openid.appauth.AuthState;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.TokenRequest;
-import net.openid.appauth.TokenResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +35,7 @@ public class BluetoothDeviceReceiverTest {
     public void theCarsBluetoothLinkStartsTheVehicleConnectionsDiscovery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
-        CacheManager identity = new CacheManager(app);
-        identity.setEmail("jane.doe@example.com");
-        identity.setCustomerId("customer-1");
-        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
-                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
-        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
-        AuthState session = new AuthState();
-        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
-        identity.setAuthState(session);
+        SignedIn.pims(app, "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
         shadowOf(Looper.getMainLooper()).idle();

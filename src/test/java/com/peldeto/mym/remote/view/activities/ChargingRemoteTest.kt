@@ -1,7 +1,6 @@
 package com.peldeto.mym.remote.view.activities
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -12,7 +11,6 @@ import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
-import com.obreno.pims.authentUI.storage.CacheManager
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.BackOffice
@@ -28,10 +26,6 @@ import java.util.Date
 import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
-import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.TokenRequest
-import net.openid.appauth.TokenResponse
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
@@ -107,15 +101,7 @@ class ChargingRemoteTest {
         }
 
         // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
-        val identity = CacheManager(app)
-        identity.email = "jane.doe@example.com"
-        identity.customerId = "customer-1"
-        val idp = AuthorizationServiceConfiguration(Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"))
-        val request = TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build()
-        identity.authState = AuthState().apply {
-            update(TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null)
-        }
+        SignedIn.pims(app, "jane.doe@example.com")
         CultureConfigurationService(app).saveCulture("fr", "FR")
         app.initCulture()
         shadowOf(Looper.getMainLooper()).idle()

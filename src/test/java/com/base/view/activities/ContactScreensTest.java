@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.base.data.datasources.boModels.SettingsBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The help pages: the home's brand card opens the no-care page, whose second step opens the contact form.
+ * The help pages: the home's contact button opens the contact screen, whose brand card calls the help
+ * number; the home's brand card opens the no-care page, whose second step opens the contact form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
@@ -38,6 +41,21 @@ public class ContactScreensTest {
         SignedIn.withCar(app, "contact@example.com", "VR1CONTACT0000002");
     }
 
+    @Test
+    public void contactScreensBrandCardCallsTheHelpNumber() {
+        SettingsBO settings = new SettingsBO();
+        settings.setContactForm("c1st");
+        settings.setCustomerHelpTel("0800123456");
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+        // as the home's contact button opens it
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class,
+                new Intent(app, ContactActivity.class)).setup().get();
+        idle();
+        contact.findViewById(R.id.action_dealer_locator).performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:0800123456", call.getDataString());
+    }
 
     @Test
     public void brandCardsNoCarePageOpensTheContactForm() {

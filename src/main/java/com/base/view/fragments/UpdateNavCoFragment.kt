@@ -610,7 +610,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
         // setType replaces any earlier type, so the intent is sent as message/rfc822, which
         // targets email apps in the chooser.
         intent.setType("message/rfc822")
-        intent.putExtra(Intent.EXTRA_EMAIL, baseFragmentViewModel.getUserEmail())
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(baseFragmentViewModel.getUserEmail()))
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, text)
         startActivity(Intent.createChooser(intent, "Send Email"))

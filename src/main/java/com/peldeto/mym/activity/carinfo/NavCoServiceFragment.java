@@ -102,10 +102,9 @@ public class NavCoServiceFragment extends BaseFragment {
 
     @Override
     public void onStart() {
+        // The fragment is registered only while started (BaseFragment registers it), so onEvent is
+        // not delivered while it is stopped. onStop unregisters before calling super.
         super.onStart();
-        // The fragment is registered only while started, so onEvent is not delivered while it is
-        // stopped. onStop unregisters before calling super.
-        EventBus.getDefault().register(this);
     }
 
     @Override

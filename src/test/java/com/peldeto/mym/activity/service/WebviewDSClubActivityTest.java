@@ -1,0 +1,114 @@
+package com.peldeto.mym.activity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.base.authentication.domain.repository.TokenStorageRepository;
+import com.base.data.datasources.boModels.SettingsBO;
+import com.obreno.pims.authentUI.storage.CacheManager;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+
+import java.nio.charset.StandardCharsets;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The club page, as the home's club button opens it when the club V2 is off and the settings give
+ * the page: it is posted with the user's ticket and the site code of the culture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebviewDSClubActivityTest.PostedWebView.class)
+public class WebviewDSClubActivityTest {
+
+    private static final String EMAIL = "club.member@example.com";
+
+    @Test
+    public void clubPageIsPostedWithTheTicketAndSiteCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the session the sign-in leaves in PIMS' cache
+        CacheManager identity = new CacheManager(app);
+        identity.setEmail(EMAIL);
+        identity.setCustomerId("AC-000789");
+        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
+        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
+        AuthState session = new AuthState();
+        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
+        identity.setAuthState(session);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        for (int i = 0; i < 100 && !profileServiceReady(); i++) idle();
+        SignedIn.withCar(app, EMAIL, "VR1CLUBPAGE000001");
+        KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
+        SettingsBO settings = new SettingsBO();
+        settings.setClubURL("http://localhost:8080/club/");
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+
+        WebviewDSClubActivity page = Robolectric.buildActivity(WebviewDSClubActivity.class,
+                new Intent(app, WebviewDSClubActivity.class)).setup().get();
+        PostedWebView webView = Shadow.extract(page.findViewById(R.id.webview_container));
+        for (int i = 0; i < 100 && webView.url == null; i++) idle();
+        if (webView.url == null) fail("nothing posted");
+        assertEquals("http://localhost:8080/club/", webView.url);
+        assertEquals("ticket=CAT-TOKEN&siteCode=FR", webView.body);
+    }
+
+    /** Keeps what the page posts, which the platform's web view hands to its engine. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        String url;
+        String body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.body = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static boolean profileServiceReady() {
+        try {
+            UserProfileService.getInstance();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

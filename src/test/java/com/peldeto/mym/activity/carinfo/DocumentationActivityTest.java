@@ -38,13 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The car's documentation, as the car info opens it: its dashboard warning-lights page loads the
- * address the settings give.
+ * address the settings give; its videos are the back office's playlists for the car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentationActivityTest {
 
     private static final String VIN = "VF7DOCUMENT000001";
     private Application app;
+    private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,49 @@ public class DocumentationActivityTest {
         SettingsBO settings = new SettingsBO();
         settings.setVoyantsEnable(true);
         settings.setUrlVoyants("leds/dashboard");
+        settings.setPlayListVideoEnable(true);
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void carVideosFromTheBackOfficeAreListedAndOpened() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            boolean videos = exchange.getRequestURI().getPath().endsWith("/vehicles/videos");
+            BackOffice.answer(exchange, videos ? 200 : 404, videos
+                    ? "{\"success\":[{\"title\":\"Getting started\",\"videos\":[{\"title\":\"Keys\",\"url\":\"http://localhost:8080/v/keys.mp4\"}]}]}"
+                    : "{}");
+        });
+        server.start();
+        DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class,
+                new Intent(app, DocumentationActivity.class)).setup().get();
+        documentation.findViewById(R.id.item_video).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            next = shadowOf(documentation).getNextStartedActivity();
+        }
+        if (next == null) fail("no videos screen; requests: " + requests);
+        assertTrue(requests.toString(), requests.get(0).contains("id=" + VIN));
+
+        TutorialVideosActivity videos = Robolectric.buildActivity(TutorialVideosActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://localhost:8080/v/keys.mp4", play.getDataString());
     }
 
     @Test

@@ -1812,13 +1812,17 @@ public class LongRangeRemote implements LRRIBigData {
             case PRECOND_PROGRAM:
                 LRRVehicleInformation precondVehicleInformation = this.lastVehicleInformation;
                 // lastVehicleInformation must be non-null for these types. Types handled by the
-                // default branch leave the baseline date null.
+                // default branch (lock, unlock) leave the baseline date null.
                 pollingDateRCZ = precondVehicleInformation.getPrecondInformation().getLastUpdate();
                 break;
             case CHARGE_START_NOW:
             case CHARGE_NEXT_DEFERRED:
                 LRRVehicleInformation energyVehicleInformation = this.lastVehicleInformation;
                 pollingDateRCZ = energyVehicleInformation.getElectricEnergyInformation().getLastUpdate();
+                break;
+            case WAKE_UP:
+                // The wake-up counts once the vehicle's data are newer than the last ones read.
+                pollingDateRCZ = this.lastVehicleInformation.getLastUpdate();
                 break;
             default:
                 break;

@@ -1,0 +1,204 @@
+package com.peldeto.mym.remote.view
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.hutokenmanager.models.RCZToken
+import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
+import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
+import com.obreno.pims.authentUI.storage.CacheManager
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
+import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.navigation.Activities
+import com.peldeto.mym.remote.R
+import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
+import com.peldeto.mym.remote.framework.RemoteInitializer
+import com.peldeto.mym.remote.view.activities.ChargingActivity
+import com.sun.net.httpserver.HttpServer
+import io.moquette.broker.Server
+import io.moquette.broker.config.MemoryConfig
+import java.util.Date
+import java.util.Properties
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The remote commands of a car with a real remote contract: each command goes through PIMS and the
+ * long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885), the vehicle answers it there,
+ * the Big Data service (the test's back office) then gives the new state, and the screen shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteRealCarTest {
+
+    private val vin = "VR7ABCDEF00000002"
+    private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
+    private val requests = CopyOnWriteArrayList<String>()
+    private val commands = CopyOnWriteArrayList<String>()
+    private lateinit var server: HttpServer
+    private val broker = Server()
+    private lateinit var vehicle: MqttClient
+
+    // The vehicle's state as the Big Data service gives it; each change is stamped one minute later.
+    @Volatile private var minute = 0
+    @Volatile private var precond = "Disabled"
+    @Volatile private var locked = true
+    @Volatile private var charging = "Stopped"
+    @Volatile private var level = 73
+
+    @Before
+    fun setUp() {
+        server = BackOffice.bind()
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            requests += "${exchange.requestMethod} ${exchange.requestURI}"
+            val at = "2026-12-16T10:%02d:00Z".format(minute)
+            when {
+                path.endsWith("/user/vehicles") -> BackOffice.answer(exchange, 200,
+                    """{"_embedded": {"vehicles": [{"vin": "$vin", "id": "veh-2"}]}}""")
+                path.endsWith("/user/vehicles/veh-2/status") -> BackOffice.answer(exchange, 200,
+                    """{"createdAt": "$at", "autonomy": 210, "energy": [{"type": "ELECTRIC", "level": $level, "autonomy": 210,
+                    "charging": {"plugged": true, "status": "$charging", "chargingRate": 0, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}],
+                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "$precond", "programs": []}},
+                    "doorsState": {"lockedStates": ["${if (locked) "LOCKED" else "UNLOCKED"}"]}}""")
+                else -> BackOffice.answer(exchange, 404, "{}")
+            }
+        }
+        server.start()
+        broker.startServer(MemoryConfig(Properties().apply {
+            setProperty("host", "127.0.0.1")
+            setProperty("port", "8885")
+            setProperty("websocket_port", "disabled")
+            setProperty("allow_anonymous", "true")
+            setProperty("allow_zero_byte_client_id", "true")
+            setProperty("persistence_enabled", "false")
+            setProperty("telemetry_enabled", "false")
+            setProperty("netty.channel_timeout.seconds", "3600")
+        }))
+        // The vehicle side of the remote: it takes every command, applies it and answers it.
+        vehicle = MqttClient("tcp://127.0.0.1:8885", "vehicle", MemoryPersistence())
+        vehicle.connect(MqttConnectOptions().apply { isCleanSession = true })
+        val answers = Executors.newSingleThreadExecutor()
+        vehicle.subscribe("remote/from/cid/+/+") { topic, message ->
+            // The app's monitoring logs go on the same topics: only commands are taken.
+            if (topic.substringAfterLast('/') !in setOf("preconditioning", "wakeup", "horn", "lights", "doors")) return@subscribe
+            val payload = JsonParser.parseString(String(message.payload)).asJsonObject
+            commands += "${topic.substringAfterLast('/')} ${payload["req_parameters"]}"
+            val action = payload["req_parameters"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("action")?.asString
+            when (topic.substringAfterLast('/')) {
+                "preconditioning" -> precond = if (action == "activate") "Enabled" else "Disabled"
+                "doors" -> locked = action == "lock"
+                "wakeup" -> level = 80
+            }
+            minute++
+            answers.execute {
+                vehicle.publish(topic.replace("remote/from/", "remote/to/"),
+                    """{"correlation_id": "${payload["correlation_id"].asString}", "return_code": "OK"}""".toByteArray(), 0, false)
+            }
+        }
+
+        // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
+        val identity = CacheManager(app)
+        identity.email = "jane.doe@example.com"
+        identity.customerId = "customer-2"
+        val idp = AuthorizationServiceConfiguration(Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"))
+        val request = TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build()
+        identity.authState = AuthState().apply {
+            update(TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null)
+        }
+        CultureConfigurationService(app).saveCulture("fr", "FR")
+        app.initCulture()
+        shadowOf(Looper.getMainLooper()).idle()
+        TokenCache(app, AuthentManager.getInstance(), GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create(), StorageHelperImpl(app))
+            .saveRCZToken(RCZToken("rcz-1", "rcz-r-1", 3600, Date()))
+        SignedIn.`as`(app, SignedIn.user("jane.doe@example.com"))
+        // An LCDV whose first character says that the doors' LOCKED state alone means locked.
+        SignedIn.select(app, SignedIn.car("jane.doe@example.com", vin).apply { lcdv = "2CXXA" })
+        // As the feature loader and the selected car's active remote contract do.
+        RemoteInitializer.init()
+        KoinJavaComponent.get<InitRemoteVehicleUseCase>(InitRemoteVehicleUseCase::class.java).invoke()
+    }
+
+    @After
+    fun tearDown() {
+        if (vehicle.isConnected) vehicle.disconnectForcibly(100)
+        broker.stopServer()
+        server.stop(0)
+    }
+
+    @Test
+    fun preconditionStartsAndStopsFromItsScreen() {
+        // The app opens the screen by its class name.
+        val screen = Class.forName(Activities.PreconditionActivity.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(screen, Intent().setClassName(app, Activities.PreconditionActivity.className)).setup()
+        val activity = controller.get()
+        val start = app.getString(com.peldeto.mym.R.string.LEV_Clim_StartNow)
+        val stop = app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow)
+        val button = { activity.findViewById<Button>(R.RemoteIds.bt_precond) }
+        waitFor("the vehicle's state: $requests") { button()?.text?.toString() == start }
+
+        button().performClick()
+        waitFor("the start on the broker: $commands") { commands.any { it.startsWith("preconditioning") } }
+        assertEquals(commands.toString(), "activate", action(commands.last()))
+        waitFor("the precondition running on screen") { button().text.toString() == stop && button().isEnabled }
+
+        button().performClick()
+        waitFor("the stop on the broker: $commands") { commands.size == 2 }
+        assertEquals("deactivate", action(commands.last()))
+        waitFor("the precondition stopped on screen") { button().text.toString() == start && button().isEnabled }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun refreshWakesTheChargingCarUpAndShowsItsNewState() {
+        // A charge in progress: the car's data need a wake-up to be fresh.
+        charging = "InProgress"
+        val controller = Robolectric.buildActivity(ChargingActivity::class.java,
+            Intent().setClassName(app, Activities.ChargingActivity.className)).setup()
+        val activity = controller.get()
+        val rate = activity.findViewById<TextView>(R.RemoteIds.chargingStateRateTv)
+        waitFor("the vehicle's state: $requests") { "73".contentEquals(rate.text) }
+
+        shadowOf(activity).clickMenuItem(R.RemoteIds.action_refresh)
+        waitFor("the wake-up on the broker: $commands") { commands.any { it.startsWith("wakeup") } }
+        waitFor("the woken car's state on screen: $requests") { "80".contentEquals(rate.text) && !activity.isRefreshing }
+        controller.pause().stop().destroy()
+    }
+
+    private fun action(command: String) =
+        JsonParser.parseString(command.substringAfter(' ')).asJsonObject["action"].asString
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runCatching(done).getOrDefault(false)) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("nothing came: $what")
+    }
+}

@@ -101,14 +101,9 @@ public class NavCoServiceFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
+    public void onStop() {
         // The fragment is registered only while started (BaseFragment registers it), so onEvent is
         // not delivered while it is stopped. onStop unregisters before calling super.
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
     }

@@ -2,20 +2,18 @@ package com.peldeto.mym.remote.view
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
-import com.obreno.pims.authentUI.storage.CacheManager
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.RemoteCar
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.remote.R
@@ -23,19 +21,8 @@ import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
 import com.peldeto.mym.remote.framework.RemoteInitializer
 import com.peldeto.mym.remote.view.activities.ChargingActivity
 import com.sun.net.httpserver.HttpServer
-import io.moquette.broker.Server
-import io.moquette.broker.config.MemoryConfig
 import java.util.Date
-import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
-import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.TokenRequest
-import net.openid.appauth.TokenResponse
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -58,10 +45,8 @@ class RemoteRealCarTest {
     private val vin = "VR7ABCDEF00000002"
     private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
     private val requests = CopyOnWriteArrayList<String>()
-    private val commands = CopyOnWriteArrayList<String>()
     private lateinit var server: HttpServer
-    private val broker = Server()
-    private lateinit var vehicle: MqttClient
+    private lateinit var car: RemoteCar
 
     // The vehicle's state as the Big Data service gives it; each change is stamped one minute later.
     @Volatile private var minute = 0
@@ -89,48 +74,18 @@ class RemoteRealCarTest {
             }
         }
         server.start()
-        broker.startServer(MemoryConfig(Properties().apply {
-            setProperty("host", "127.0.0.1")
-            setProperty("port", "8885")
-            setProperty("websocket_port", "disabled")
-            setProperty("allow_anonymous", "true")
-            setProperty("allow_zero_byte_client_id", "true")
-            setProperty("persistence_enabled", "false")
-            setProperty("telemetry_enabled", "false")
-            setProperty("netty.channel_timeout.seconds", "3600")
-        }))
         // The vehicle side of the remote: it takes every command, applies it and answers it.
-        vehicle = MqttClient("tcp://127.0.0.1:8885", "vehicle", MemoryPersistence())
-        vehicle.connect(MqttConnectOptions().apply { isCleanSession = true })
-        val answers = Executors.newSingleThreadExecutor()
-        vehicle.subscribe("remote/from/cid/+/+") { topic, message ->
-            // The app's monitoring logs go on the same topics: only commands are taken.
-            if (topic.substringAfterLast('/') !in setOf("preconditioning", "wakeup", "horn", "lights", "doors")) return@subscribe
-            val payload = JsonParser.parseString(String(message.payload)).asJsonObject
-            commands += "${topic.substringAfterLast('/')} ${payload["req_parameters"]}"
-            val action = payload["req_parameters"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("action")?.asString
-            when (topic.substringAfterLast('/')) {
+        car = RemoteCar.start { resource, action ->
+            when (resource) {
                 "preconditioning" -> precond = if (action == "activate") "Enabled" else "Disabled"
                 "doors" -> locked = action == "lock"
                 "wakeup" -> level = 80
             }
             minute++
-            answers.execute {
-                vehicle.publish(topic.replace("remote/from/", "remote/to/"),
-                    """{"correlation_id": "${payload["correlation_id"].asString}", "return_code": "OK"}""".toByteArray(), 0, false)
-            }
         }
 
         // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
-        val identity = CacheManager(app)
-        identity.email = "jane.doe@example.com"
-        identity.customerId = "customer-2"
-        val idp = AuthorizationServiceConfiguration(Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"))
-        val request = TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build()
-        identity.authState = AuthState().apply {
-            update(TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null)
-        }
+        SignedIn.pims(app, "jane.doe@example.com")
         CultureConfigurationService(app).saveCulture("fr", "FR")
         app.initCulture()
         shadowOf(Looper.getMainLooper()).idle()
@@ -146,8 +101,7 @@ class RemoteRealCarTest {
 
     @After
     fun tearDown() {
-        if (vehicle.isConnected) vehicle.disconnectForcibly(100)
-        broker.stopServer()
+        car.stop()
         server.stop(0)
     }
 
@@ -163,13 +117,13 @@ class RemoteRealCarTest {
         waitFor("the vehicle's state: $requests") { button()?.text?.toString() == start }
 
         button().performClick()
-        waitFor("the start on the broker: $commands") { commands.any { it.startsWith("preconditioning") } }
-        assertEquals(commands.toString(), "activate", action(commands.last()))
+        waitFor("the start on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "preconditioning" } }
+        assertEquals(car.commands.toString(), "activate", RemoteCar.action(car.commands.last()))
         waitFor("the precondition running on screen") { button().text.toString() == stop && button().isEnabled }
 
         button().performClick()
-        waitFor("the stop on the broker: $commands") { commands.size == 2 }
-        assertEquals("deactivate", action(commands.last()))
+        waitFor("the stop on the broker: ${car.commands}") { car.commands.size == 2 }
+        assertEquals("deactivate", RemoteCar.action(car.commands.last()))
         waitFor("the precondition stopped on screen") { button().text.toString() == start && button().isEnabled }
         controller.pause().stop().destroy()
     }
@@ -185,13 +139,10 @@ class RemoteRealCarTest {
         waitFor("the vehicle's state: $requests") { "73".contentEquals(rate.text) }
 
         shadowOf(activity).clickMenuItem(R.RemoteIds.action_refresh)
-        waitFor("the wake-up on the broker: $commands") { commands.any { it.startsWith("wakeup") } }
+        waitFor("the wake-up on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "wakeup" } }
         waitFor("the woken car's state on screen: $requests") { "80".contentEquals(rate.text) && !activity.isRefreshing }
         controller.pause().stop().destroy()
     }
-
-    private fun action(command: String) =
-        JsonParser.parseString(command.substringAfter(' ')).asJsonObject["action"].asString
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(600) {

@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
@@ -14,21 +13,15 @@ import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.RemoteCar
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.remote.R
 import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
 import com.peldeto.mym.remote.framework.RemoteInitializer
 import com.peldeto.mym.remote.view.custom.BatteryLevelProgress
 import com.sun.net.httpserver.HttpServer
-import io.moquette.broker.Server
-import io.moquette.broker.config.MemoryConfig
 import java.util.Date
-import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,11 +46,9 @@ class ChargingRemoteTest {
     private val vin = "VR7ABCDEF00000001"
     private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
     private val requests = CopyOnWriteArrayList<String>()
-    private val commands = CopyOnWriteArrayList<String>()
     @Volatile private var charging = false
     private lateinit var server: HttpServer
-    private val broker = Server()
-    private lateinit var vehicle: MqttClient
+    private lateinit var car: RemoteCar
 
     @Before
     fun setUp() {
@@ -76,29 +67,8 @@ class ChargingRemoteTest {
             }
         }
         server.start()
-        broker.startServer(MemoryConfig(Properties().apply {
-            setProperty("host", "127.0.0.1")
-            setProperty("port", "8885")
-            setProperty("websocket_port", "disabled")
-            setProperty("allow_anonymous", "true")
-            setProperty("allow_zero_byte_client_id", "true")
-            setProperty("persistence_enabled", "false")
-            setProperty("telemetry_enabled", "false")
-            setProperty("netty.channel_timeout.seconds", "3600")
-        }))
         // The vehicle side of the remote: it takes the charging command and answers it.
-        vehicle = MqttClient("tcp://127.0.0.1:8885", "vehicle", MemoryPersistence())
-        vehicle.connect(MqttConnectOptions().apply { isCleanSession = true })
-        val answers = Executors.newSingleThreadExecutor()
-        vehicle.subscribe("remote/from/cid/+/charging") { topic, message ->
-            commands += "$topic ${String(message.payload)}"
-            val correlationId = JsonParser.parseString(String(message.payload)).asJsonObject["correlation_id"].asString
-            charging = true
-            answers.execute {
-                vehicle.publish(topic.replace("remote/from/", "remote/to/"),
-                    """{"correlation_id": "$correlationId", "return_code": "OK"}""".toByteArray(), 0, false)
-            }
-        }
+        car = RemoteCar.start { resource, _ -> if (resource == "charging") charging = true }
 
         // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
         SignedIn.pims(app, "jane.doe@example.com")
@@ -112,8 +82,7 @@ class ChargingRemoteTest {
 
     @After
     fun tearDown() {
-        if (vehicle.isConnected) vehicle.disconnectForcibly(100)
-        broker.stopServer()
+        car.stop()
         server.stop(0)
     }
 
@@ -132,11 +101,11 @@ class ChargingRemoteTest {
         assertTrue("plugged and stopped: deferred side, enabled", chargeSwitch.isChecked && chargeSwitch.isEnabled)
 
         chargeSwitch.performClick()
-        waitFor("the command on the broker: $requests") { commands.isNotEmpty() }
-        val command = JsonParser.parseString(commands.single().substringAfter(' ')).asJsonObject
-        assertTrue(commands.single(), commands.single().matches(Regex("remote/from/cid/[^/ ]+/charging .*")))
-        assertEquals("immediate", command["req_parameters"].asJsonObject["action"].asString)
-        assertEquals(vin, command["vin"].asString)
+        waitFor("the command on the broker: $requests") { car.commands.isNotEmpty() }
+        val command = car.commands.single()
+        assertTrue(command, command.matches(Regex("remote/from/cid/[^/ ]+/charging .*")))
+        assertEquals("immediate", RemoteCar.action(command))
+        assertEquals(vin, RemoteCar.payload(command)["vin"].asString)
 
         val battery = activity.findViewById<BatteryLevelProgress>(R.RemoteIds.batteryLevel)
         waitFor("the charge in progress on screen") { battery.isCharging }

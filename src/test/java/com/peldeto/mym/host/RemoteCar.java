@@ -1,0 +1,103 @@
+package com.peldeto.mym.host;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+
+/**
+ * A car with a real remote contract, for the tests of the remote commands: the RCZ broker (Moquette on
+ * 127.0.0.1:8885, where the connector's settings point) and the vehicle's side of it, which takes each
+ * command, lets the test apply it to its state, and answers it with the command's correlation id and
+ * return code OK. Stop it in @After.
+ */
+public final class RemoteCar {
+
+    /** The resources whose topics carry commands; the app's monitoring logs go on the same topics. */
+    private static final List<String> COMMANDS = Arrays.asList("charging", "preconditioning", "wakeup", "horn", "lights", "doors");
+
+    /** Each command taken, as "topic payload". */
+    public final List<String> commands = new CopyOnWriteArrayList<>();
+
+    private final Server broker = new Server();
+    private final ExecutorService answers = Executors.newSingleThreadExecutor();
+    private MqttClient vehicle;
+
+    private RemoteCar() {
+    }
+
+    /** Starts the broker and the vehicle; {@code apply} gets each command's resource and action first. */
+    public static RemoteCar start(BiConsumer<String, String> apply) throws Exception {
+        RemoteCar car = new RemoteCar();
+        Properties properties = new Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", "8885");
+        properties.setProperty("websocket_port", "disabled");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("allow_zero_byte_client_id", "true");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("telemetry_enabled", "false");
+        properties.setProperty("netty.channel_timeout.seconds", "3600");
+        car.broker.startServer(new MemoryConfig(properties));
+
+        car.vehicle = new MqttClient("tcp://127.0.0.1:8885", "vehicle", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        car.vehicle.connect(options);
+        car.vehicle.subscribe("remote/from/cid/+/+", (topic, message) -> {
+            String resource = topic.substring(topic.lastIndexOf('/') + 1);
+            if (!COMMANDS.contains(resource)) return;
+            String payload = new String(message.getPayload());
+            car.commands.add(topic + " " + payload);
+            apply.accept(resource, action(topic + " " + payload));
+            String correlationId = JsonParser.parseString(payload).getAsJsonObject().get("correlation_id").getAsString();
+            car.answers.execute(() -> {
+                try {
+                    car.vehicle.publish(topic.replace("remote/from/", "remote/to/"),
+                            ("{\"correlation_id\": \"" + correlationId + "\", \"return_code\": \"OK\"}").getBytes(), 0, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        });
+        return car;
+    }
+
+    /** The command's resource (the last part of its topic). */
+    public static String resource(String command) {
+        String topic = command.substring(0, command.indexOf(' '));
+        return topic.substring(topic.lastIndexOf('/') + 1);
+    }
+
+    /** The command's payload. */
+    public static JsonObject payload(String command) {
+        return JsonParser.parseString(command.substring(command.indexOf(' ') + 1)).getAsJsonObject();
+    }
+
+    /** The command's action (its request parameters' "action"), or null. */
+    public static String action(String command) {
+        JsonElement parameters = payload(command).get("req_parameters");
+        if (parameters == null || !parameters.isJsonObject() || !parameters.getAsJsonObject().has("action")) return null;
+        return parameters.getAsJsonObject().get("action").getAsString();
+    }
+
+    public void stop() throws Exception {
+        if (vehicle != null && vehicle.isConnected()) vehicle.disconnectForcibly(100);
+        answers.shutdownNow();
+        broker.stopServer();
+    }
+}

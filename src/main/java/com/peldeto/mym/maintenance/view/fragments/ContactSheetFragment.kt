@@ -20,7 +20,6 @@ import com.peldeto.mym.R as mymR
 import com.peldeto.mym.activity.BaseActivity
 import com.peldeto.mym.activity.dealer.DealerLocatorActivity
 import com.peldeto.mym.dialog.CallDealerDialogFragment
-import com.peldeto.mym.maintenance.R
 import com.base.framework.di.domainContactSheetModule
 import com.base.framework.di.vmContactSheetModule
 import com.base.view.viewmodel.ContactSheetFragmentViewModel
@@ -57,7 +56,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
         // When the dealer locator is disabled, the call button is removed, since onClickCall may
         // need to open it.
         if (!viewModel.isDealerLocatorEnable()) {
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.visibility = View.GONE
         }
 
         initPrice()
@@ -80,19 +79,19 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
      */
     private fun initAssistance(visibility: Boolean) {
         if (visibility && !TextUtils.isEmpty(getString(mymR.string.Assistance_PhoneNumber))) {
-            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.text =
+            view?.findViewById<CustomTextView>(mymR.id.call_assistance)?.text =
                     getString(mymR.string.call_assistance, getString(mymR.string.assistance))
-            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.visibility = View.VISIBLE
-            view?.findViewById<View>(R.ViewIds.divider1)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.setOnClickListener { onClickAssistance() }
+            view?.findViewById<CustomTextView>(mymR.id.call_assistance)?.visibility = View.VISIBLE
+            view?.findViewById<View>(mymR.id.divider1)?.visibility = View.VISIBLE
+            view?.findViewById<CustomTextView>(mymR.id.call_assistance)?.setOnClickListener { onClickAssistance() }
         } else {
-            view?.findViewById<CustomTextView>(R.ViewIds.call_assistance)?.visibility = View.GONE
-            view?.findViewById<View>(R.ViewIds.divider1)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.call_assistance)?.visibility = View.GONE
+            view?.findViewById<View>(mymR.id.divider1)?.visibility = View.GONE
         }
     }
 
     private fun initPrice() {
-        view?.findViewById<ConstraintLayout>(R.ViewIds.priceView)?.visibility = View.GONE
+        view?.findViewById<ConstraintLayout>(mymR.id.priceView)?.visibility = View.GONE
     }
 
     /**
@@ -101,8 +100,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
      */
     private fun initAppointmentButtons(secondService: Boolean) {
         dealerAPV = viewModel.getPreferredDealer()
-        val actionRDV = view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)
-        val actionForfait = view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)
+        val actionRDV = view?.findViewById<CustomTextView>(mymR.id.actionRDV)
+        val actionForfait = view?.findViewById<CustomTextView>(mymR.id.actionForfait)
 
         // The click handlers receive availableOperationBOs, maintenanceStepBO and alertsCodes as
         // they are at this moment, so callers must set those fields before calling this method.
@@ -128,8 +127,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
 
         // The group is hidden only when DealerHelper hid both buttons, so an empty button row
         // takes no space.
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility == View.GONE &&
-            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility == View.GONE
+        if (view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.visibility == View.GONE &&
+            view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility == View.GONE
         ) {
             view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
         } else {
@@ -197,8 +196,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
     }
 
     private fun callDealerFavorite() {
-        view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
-        view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { onClickCall() }
+        view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+        view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener { onClickCall() }
     }
 
     fun setDataForMaintenanceStep(
@@ -226,8 +225,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
      * context.
      */
     fun setDataForDealer(dealerBO: DealerBO, showInfoNoServiceO2C: Boolean) {
-        val actionRDV = view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)
-        val actionForfait = view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)
+        val actionRDV = view?.findViewById<CustomTextView>(mymR.id.actionRDV)
+        val actionForfait = view?.findViewById<CustomTextView>(mymR.id.actionForfait)
 
         DealerHelper.initPRDVButtons(context,
             dealerBO,
@@ -246,20 +245,20 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
 
         // When neither button survives, actionTel calls the dealer directly, whatever
         // checkPRDVOnlyYou would say.
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility == View.GONE &&
-            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility == View.GONE
+        if (view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.visibility == View.GONE &&
+            view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility == View.GONE
         ) {
             view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { callDealer(dealerBO) }
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call)
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener { callDealer(dealerBO) }
         } else {
             // In the only-you case, actionTel keeps the help-number action that checkPRDVOnlyYou
             // set.
             if (!checkPRDVOnlyYou()) {
                 checkPRDVServiceAndCountry(dealerBO)
 
-                view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call)
-                view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { callDealer(dealerBO) }
+                view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call)
+                view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener { callDealer(dealerBO) }
             }
         }
     }
@@ -287,8 +286,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
     private fun checkPRDVServiceAndCountry(dealerBO: DealerBO) {
         if (viewModel.checkPRDVServiceAndCountry(dealerBO)) {
             view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility = View.GONE
             view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
 
             // Messages are checked in order: RI dealer, then dealer in another country, then
@@ -318,13 +317,13 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
      */
     private fun initWithPRDVAvailable() {
         view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.GONE
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.isEnabled == true)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.VISIBLE
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.isEnabled == true)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.VISIBLE
+        if (view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.isEnabled == true)
+            view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.visibility = View.VISIBLE
+        if (view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.isEnabled == true)
+            view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility = View.VISIBLE
         view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.VISIBLE
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.isEnabled == true) view?.findViewById<CustomTextView>(
-            R.ViewIds.actionRDV
+        if (view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.isEnabled == true) view?.findViewById<CustomTextView>(
+            mymR.id.actionRDV
         )?.setTextColor(
             UIUtils.getTextColor(
                 context,
@@ -332,8 +331,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
             )
         )
         // The quotation button gets the color whenever it exists, enabled or not
-        if (view?.findViewById<CustomTextView>(R.ViewIds.actionForfait) != null) view?.findViewById<CustomTextView>(
-            R.ViewIds.actionForfait
+        if (view?.findViewById<CustomTextView>(mymR.id.actionForfait) != null) view?.findViewById<CustomTextView>(
+            mymR.id.actionForfait
         )?.setTextColor(
             UIUtils.getTextColor(
                 context,
@@ -359,12 +358,12 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
         // of a dealer.
         if (noOnlyYou) {
             view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.visibility = View.VISIBLE
-            view?.findViewById<CustomTextView>(R.ViewIds.actionRDV)?.visibility = View.GONE
-            view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.actionRDV)?.visibility = View.GONE
+            view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility = View.GONE
             view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.GONE
             view?.findViewById<CustomTextView>(mymR.id.txt_no_prdv)?.setText(mymR.string.no_onlyyou)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_onlyyou)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener {
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call_onlyyou)
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener {
                 val onlyYouPhone = viewModel.telHelp()
                 // An empty help number makes the tap do nothing, with no tracking event and no
                 // call.
@@ -381,8 +380,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
             view?.findViewById<View>(mymR.id.dividerPhone)?.visibility = View.INVISIBLE
         } else {
             initWithPRDVAvailable()
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener { onClickCall() }
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener { onClickCall() }
         }
 
         return noOnlyYou
@@ -395,8 +394,8 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
         initAppointmentButtons(viewModel.initAppointmentButtons())
 
         if (!checkPRDVOnlyYou()) {
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
-            view?.findViewById<CustomTextView>(R.ViewIds.actionTel)?.setOnClickListener {
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
+            view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener {
                 baseFragmentViewModel.pushClickEvent(
                     "Home::OnlyYou",
                     "click::Call::Button",
@@ -435,7 +434,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
     }
 
     fun hideQuotationButton() {
-        view?.findViewById<CustomTextView>(R.ViewIds.actionForfait)?.visibility= View.GONE
+        view?.findViewById<CustomTextView>(mymR.id.actionForfait)?.visibility= View.GONE
 
     }
 }

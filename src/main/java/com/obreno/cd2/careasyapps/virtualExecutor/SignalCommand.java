@@ -137,7 +137,7 @@ public class SignalCommand {
 				@Override
 				public void result(CeaDevice ceaDevice, Map params) {
 					CeaLogger.v("getSignalCommandCallback result:");
-					originalListener.result(ceaDevice, params);
+					originalListener.result(ceaDevice, ceaApi != null ? ceaApi.parseResult(params) : params);
 				}
 				
 				@Override
@@ -156,7 +156,8 @@ public class SignalCommand {
 				@Override
 				public void result(CeaDevice ceaDevice, Map params) {
 					CeaLogger.v("getSignalCommandCallback result: ");
-					originalListener.result(ceaDevice, params);
+					// A signal the head unit knows under another name comes back under the requested one
+					originalListener.result(ceaDevice, ceaApi != null ? ceaApi.parseResult(params) : params);
 				}
 				
 				@Override

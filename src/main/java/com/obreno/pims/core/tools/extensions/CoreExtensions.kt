@@ -7,6 +7,7 @@ import com.obreno.pims.core.model.errors.PIMSError
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.reflect.KProperty0
 import kotlin.reflect.jvm.isAccessible
 import kotlinx.coroutines.CoroutineScope
@@ -64,10 +65,11 @@ internal fun String.snakeToCamelCase(): String {
 }
 
 /**
- * ISO 8601 form of a date in results ("2021-03-01T10:15:00.000+0100"); null stays null.
+ * ISO 8601 form of a date in results, in UTC ("2021-03-01T09:15:00Z"), as the app's PIMS data
+ * sources parse it; null stays null.
  */
 internal fun Date?.format(): String? = this?.let {
-    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(it)
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
 }
 
 /**

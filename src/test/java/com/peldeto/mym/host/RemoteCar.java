@@ -15,15 +15,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 /**
  * A car with a real remote contract, for the tests of the remote commands: the RCZ broker (Moquette on
  * 127.0.0.1:8885, where the connector's settings point) and the vehicle's side of it, which takes each
  * command, lets the test apply it to its state, and answers it with the command's correlation id and
- * return code OK. Stop it in @After.
+ * return code OK, half a second later as a car does (the connector files a request just after publishing
+ * it). Stop it in @After.
  */
 public final class RemoteCar {
 
@@ -34,7 +36,7 @@ public final class RemoteCar {
     public final List<String> commands = new CopyOnWriteArrayList<>();
 
     private final Server broker = new Server();
-    private final ExecutorService answers = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService answers = Executors.newSingleThreadScheduledExecutor();
     private MqttClient vehicle;
 
     private RemoteCar() {
@@ -65,14 +67,14 @@ public final class RemoteCar {
             car.commands.add(topic + " " + payload);
             apply.accept(resource, action(topic + " " + payload));
             String correlationId = JsonParser.parseString(payload).getAsJsonObject().get("correlation_id").getAsString();
-            car.answers.execute(() -> {
+            car.answers.schedule(() -> {
                 try {
                     car.vehicle.publish(topic.replace("remote/from/", "remote/to/"),
                             ("{\"correlation_id\": \"" + correlationId + "\", \"return_code\": \"OK\"}").getBytes(), 0, false);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-            });
+            }, 500, TimeUnit.MILLISECONDS);
         });
         return car;
     }

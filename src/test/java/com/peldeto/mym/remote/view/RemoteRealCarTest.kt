@@ -3,15 +3,25 @@ package com.peldeto.mym.remote.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.base.domain.repository.UserRepository
+import com.base.utils.AppUtils
 import com.google.gson.GsonBuilder
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
 import com.peldeto.mym.host.RemoteCar
 import com.peldeto.mym.host.SignedIn
@@ -37,7 +47,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The remote commands of a car with a real remote contract: each command goes through PIMS and the
  * long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885), the vehicle answers it there,
- * the Big Data service (the test's back office) then gives the new state, and the screen shows it.
+ * the Big Data service (the test's back office) then gives the new state, and the screen shows it:
+ * the LEV screens, and the home's remote card (doors, horn, lights) as the main screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteRealCarTest {
@@ -70,6 +81,10 @@ class RemoteRealCarTest {
                     "charging": {"plugged": true, "status": "$charging", "chargingRate": 0, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}],
                     "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "$precond", "programs": []}},
                     "doorsState": {"lockedStates": ["${if (locked) "LOCKED" else "UNLOCKED"}"]}}""")
+                path.endsWith("/car_associations/ASSOC-2") -> BackOffice.answer(exchange, 200,
+                    """{"id": "ASSOC-2", "vin": "$vin", "services": ["RACCESS"]}""")
+                path.endsWith("/services/configuration") -> BackOffice.answer(exchange, 200,
+                    """{"steps": [{"name": "TRUSTED_PHONE", "order": 1, "status": "ALREADY_DONE"}]}""")
                 else -> BackOffice.answer(exchange, 404, "{}")
             }
         }
@@ -143,6 +158,71 @@ class RemoteRealCarTest {
         waitFor("the woken car's state on screen: $requests") { "80".contentEquals(rate.text) && !activity.isRefreshing }
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun homeCardUnlocksAndLocksTheCar() {
+        val home = openHome()
+        val label = { home.findViewById<TextView>(R.RemoteIds.lock_info_text)?.text?.toString() }
+        val lockedText = app.getString(com.peldeto.mym.R.string.RemoteAccess_Home_Lock_Confirmation)
+        val unlockedText = app.getString(com.peldeto.mym.R.string.RemoteAccess_Home_Unlock_Confirmation)
+        waitFor("the remote card of a locked car: $requests") { label() == lockedText }
+
+        button(home, R.RemoteIds.command_unlock_btn).performClick()
+        waitFor("the unlock on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "doors" } }
+        assertEquals("unlock", RemoteCar.action(car.commands.last()))
+        waitFor("the card saying unlocked") { label() == unlockedText && button(home, R.RemoteIds.command_lock_btn).isEnabled }
+
+        button(home, R.RemoteIds.command_lock_btn).performClick()
+        waitFor("the lock on the broker: ${car.commands}") { car.commands.size == 2 }
+        assertEquals("lock", RemoteCar.action(car.commands.last()))
+        waitFor("the card saying locked") { label() == lockedText }
+    }
+
+    @Test
+    fun homeCardSoundsTheHornOnceConfirmed() {
+        val home = openHome()
+        waitFor("the remote card: $requests") { button(home, R.RemoteIds.command_horn_btn).isEnabled }
+
+        button(home, R.RemoteIds.command_horn_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The host screen asks first.
+        val confirmation = (home.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog as AlertDialog
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the horn on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "horn" } }
+        waitFor("the horn sounding on the card") { halo(home, R.RemoteIds.command_horn_btn).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun homeCardFlashesTheLights() {
+        val home = openHome()
+        waitFor("the remote card: $requests") { button(home, R.RemoteIds.command_light_btn).isEnabled }
+
+        button(home, R.RemoteIds.command_light_btn).performClick()
+        waitFor("the lights on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "lights" } }
+        waitFor("the lights flashing on the card") { halo(home, R.RemoteIds.command_light_btn).visibility == View.VISIBLE }
+    }
+
+    /** The home as the app opens it for a car whose remote access contract is active and its steps done. */
+    private fun openHome(): MainTabActivity {
+        waitFor("the user profile service") { UserProfileService.getInstance() != null }
+        val contract = UserContractMergeBO().apply {
+            userEmail = "jane.doe@example.com"
+            this.vin = this@RemoteRealCarTest.vin
+            type = "RACCESS"
+            status = 2
+            associationID = "ASSOC-2"
+        }
+        UserContractDAO(app).insertOrUpdate(contract)
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
+        return Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
+    }
+
+    private fun button(home: Activity, id: Int) =
+        home.findViewById<View>(id).findViewById<ImageButton>(com.peldeto.mym.R.id.view_command_btn)
+
+    private fun halo(home: Activity, id: Int) =
+        home.findViewById<View>(id).findViewById<View>(com.peldeto.mym.R.id.view_command_loader_halo)
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(600) {

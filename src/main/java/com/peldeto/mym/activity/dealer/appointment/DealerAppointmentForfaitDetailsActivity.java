@@ -40,7 +40,7 @@ public class DealerAppointmentForfaitDetailsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
         // Null when the screen is started without a package; the branch below covers that case.
-        PackageBO packageBO = getIntent().getParcelableExtra(EXTRA_BO);
+        PackageBO packageBO = (PackageBO) getIntent().getSerializableExtra(EXTRA_BO);
         ListView listView = findViewById(R.id.listview);
 
         TextView title = findViewById(R.id.title);

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -29,8 +37,14 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.o2x.R;
 import com.lantera.amimobilemodule.feature_magicbutton.repository.MagicButtonRepository;
+import com.lantera.amimobilemodule.feature_radioplayerweb.persistence.RadioPreferences;
+import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.model.Station;
+import com.lantera.amimobilemodule.model.contact.ContactItem;
+import com.lantera.amimobilemodule.persistence.ContactPreferences;
+import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactModelView;
 import com.lantera.amimobilemodule.tool_audioplayer.service.AudioPlayerService;
 import com.lantera.amimobilemodule.view.MainModuleActivity;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.host.BackOffice;
@@ -39,6 +53,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +68,8 @@ import org.robolectric.RuntimeEnvironment;
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
  * settings: pressing it starts the AMI module, whose screen runs its onboarding (disclaimer, start, then
  * the steps) and opens its home: the web radio player, the drawer's radio settings, the Bluetooth tutorial
- * with the magic button's pairing steps, the settings' streaming quality and the phone's favourite contacts.
+ * with the magic button's pairing steps, the settings' streaming quality and the phone's favourite contacts;
+ * then the reordering of the favourite radios and of the favourite contacts.
  * The module's SDK is set up once per process, so this one test walks them all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +132,10 @@ public class MyAMIPlayButtonFragmentTest {
         backOffice = BackOffice.bind();
         backOffice.createContext("/radio/", exchange -> BackOffice.answer(exchange, 200,
                 exchange.getRequestURI().getPath().endsWith("/onair") ? "{\"meta\":{\"dataType\":\"onair\"},\"data\":[]}"
-                        : "{\"meta\":{\"dataType\":\"station\",\"count\":1},\"data\":[{\"name\":\"Radio One\",\"rpuid\":42,"
-                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/one.mp3\",\"mimeValue\":\"audio/mpeg\"}}]}]}"));
+                        : "{\"meta\":{\"dataType\":\"station\",\"count\":2},\"data\":[{\"name\":\"Radio One\",\"rpuid\":42,"
+                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/one.mp3\",\"mimeValue\":\"audio/mpeg\"}}]},"
+                        + "{\"name\":\"Radio Two\",\"rpuid\":43,"
+                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/two.mp3\",\"mimeValue\":\"audio/mpeg\"}}]}]}"));
         backOffice.start();
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         Fragment[] button = new Fragment[1];
@@ -188,7 +206,23 @@ public class MyAMIPlayButtonFragmentTest {
             return drawer.isDrawerOpen(GravityCompat.START);
         });
         tapItemWithText(homeAgain.requireView().findViewById(com.lantera.amimobilemodule.R.id.navigation_rv), "ME_04");
+        Fragment radioSettings = waitForFragment(module, "RadioConfigureFragment");
+
+        // radio reordering: the "+" lists the stations, whose heart adds the second one to the favourites; the
+        // favourites' header then offers the reordering, where the first station is dragged below the second
+        clickToolbarRight(radioSettings);
+        tapInItem(waitForFragment(module, "RadioManageFavoriteFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list), "Radio Two", com.lantera.amimobilemodule.R.id.favorite);
+        module.getOnBackPressedDispatcher().onBackPressed();
+        tapInItem(waitForFragment(module, "RadioConfigureFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list), null, com.lantera.amimobilemodule.R.id.reorder);
+        dragFirstBelowSecond(waitForFragment(module, "RadioSettingsFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list));
+        // leaving the screen stores the new order
+        module.getOnBackPressedDispatcher().onBackPressed();
         waitForFragment(module, "RadioConfigureFragment");
+        assertEquals(Arrays.asList("Radio Two", "Radio One"), new RadioPreferences(app).getFavoriteRadioStations()
+                .stream().map(Station::getName).collect(Collectors.toList()));
 
         // the drawer's tutorials: the Bluetooth one runs the magic button's pairing steps (a Flic 2 button)
         module.getOnBackPressedDispatcher().onBackPressed();
@@ -210,12 +244,128 @@ public class MyAMIPlayButtonFragmentTest {
         waitForFragment(module, "RadioQualityFragment");
 
         // once the user lets the module read the contacts, the drawer's phone entry opens the favourite contacts' set-up
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         module.getOnBackPressedDispatcher().onBackPressed();
         module.getOnBackPressedDispatcher().onBackPressed();
         Fragment homePhone = waitForFragment(module, "HomeFragment");
         tapItemWithText(homePhone.requireView().findViewById(com.lantera.amimobilemodule.R.id.navigation_rv), "ME_02");
+        Fragment favouriteContacts = waitForFragment(module, "ContactListFragment");
+
+        // phone settings: the "+" lists the phone's contacts, whose hearts make Ann then Bob favourites; the
+        // favourites' header then offers their order, where Ann is dragged below Bob
+        clickToolbarRight(favouriteContacts);
+        RecyclerView phoneContacts = waitForFragment(module, "ContactManageFavoriteFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list);
+        tapInItem(phoneContacts, "Ann", com.lantera.amimobilemodule.R.id.favorite);
+        waitFor(() -> ((ListAdapter<?, ?>) phoneContacts.getAdapter()).getCurrentList().stream().anyMatch(item ->
+                item instanceof FavoriteContactModelView && ((FavoriteContactModelView) item).isFavorite()));
+        tapInItem(phoneContacts, "Bob", com.lantera.amimobilemodule.R.id.favorite);
+        module.getOnBackPressedDispatcher().onBackPressed();
+        tapInItem(waitForFragment(module, "ContactListFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list), null, com.lantera.amimobilemodule.R.id.reorder);
+        dragFirstBelowSecond(waitForFragment(module, "PhoneSettingsFragment").requireView()
+                .findViewById(com.lantera.amimobilemodule.R.id.list));
+        // leaving the screen stores the new order
+        module.getOnBackPressedDispatcher().onBackPressed();
         waitForFragment(module, "ContactListFragment");
+        assertEquals(Arrays.asList("Bob", "Ann"), new ContactPreferences(app).getFavoriteContacts()
+                .stream().map(ContactItem::getName).collect(Collectors.toList()));
+    }
+
+    /** Drags the list's first row by its handle below the second, as a finger does, and lets it go. */
+    private static void dragFirstBelowSecond(RecyclerView list) {
+        View[] rows = new View[2];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+            rows[0] = first == null ? null : first.itemView;
+            rows[1] = second == null ? null : second.itemView;
+            return rows[0] != null && rows[1] != null;
+        });
+        View handle = rows[0].findViewById(com.lantera.amimobilemodule.R.id.drag);
+        float x = rows[0].getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = rows[0].getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float below = y + rows[1].getTop() - rows[0].getTop() + rows[0].getHeight() / 2f + 1;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, below, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, below, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view {@code id} of the first row that holds {@code text} (any row when null) and shows it. */
+    private static void tapInItem(RecyclerView list, String text, int id) {
+        View[] target = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View view = list.getChildAt(i).findViewById(id);
+                if ((text == null || holdsText(list.getChildAt(i), text)) && view != null && view.getVisibility() == View.VISIBLE) {
+                    target[0] = view;
+                    return true;
+                }
+            }
+            return false;
+        });
+        target[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickToolbarRight(Fragment fragment) {
+        fragment.requireView().findViewById(com.lantera.amimobilemodule.R.id.toolbarRightContainerView)
+                .findViewById(com.lantera.amimobilemodule.R.id.toolbarImageButtonView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's address book (a device's contacts provider): two contacts with one mobile number each. */
+    public static class PhoneContacts extends ContentProvider {
+        private static final Object[][] ROWS = {
+                {1L, "Ann", null, "0601020304", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+                {2L, "Bob", null, "0605060708", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** Phone rows in the columns asked for (contact id, name, photo, number, type), of one contact when given. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if (selectionArgs == null || selectionArgs.length == 0 || selectionArgs[0].equals(String.valueOf(row[0]))) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static void tapItemWithText(RecyclerView list, String text) {

@@ -41,6 +41,7 @@ import com.lantera.amimobilemodule.feature_radioplayerweb.persistence.RadioPrefe
 import com.lantera.amimobilemodule.feature_radioplayerweb.repository.network.model.Station;
 import com.lantera.amimobilemodule.model.contact.ContactItem;
 import com.lantera.amimobilemodule.persistence.ContactPreferences;
+import com.lantera.amimobilemodule.tool_audioplayer.view.actions.ConfigureAudioEqualizerAction;
 import com.lantera.amimobilemodule.view.phone.modelview.FavoriteContactModelView;
 import com.lantera.amimobilemodule.tool_audioplayer.service.AudioPlayerService;
 import com.lantera.amimobilemodule.view.MainModuleActivity;
@@ -55,6 +56,10 @@ import java.util.Date;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +68,14 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
  * settings: pressing it starts the AMI module, whose screen runs its onboarding (disclaimer, start, then
  * the steps) and opens its home: the web radio player, the drawer's radio settings, the Bluetooth tutorial
  * with the magic button's pairing steps, the settings' streaming quality and the phone's favourite contacts;
- * then the reordering of the favourite radios and of the favourite contacts.
+ * the audio player's equaliser; then the reordering of the favourite radios and of the favourite contacts.
  * The module's SDK is set up once per process, so this one test walks them all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,7 @@ public class MyAMIPlayButtonFragmentTest {
 
     private Application app;
     private HttpServer backOffice;
+    private ServiceController<AudioPlayerService> audioPlayer;
 
     @Before
     public void signedInUserWithAnAmi() throws Exception {
@@ -121,6 +128,9 @@ public class MyAMIPlayButtonFragmentTest {
 
     @After
     public void stopBackOffice() {
+        if (audioPlayer != null) {
+            audioPlayer.destroy();
+        }
         if (backOffice != null) {
             backOffice.stop(0);
         }
@@ -186,14 +196,31 @@ public class MyAMIPlayButtonFragmentTest {
         Fragment favourites = waitForFragment(module, "FavoriteRadioListFragment");
         TextView station = favourites.requireView().findViewById(com.lantera.amimobilemodule.R.id.radio_name);
         waitFor(() -> "Radio One".contentEquals(station.getText()));
+        Intent[] playerService = new Intent[1];
         waitFor(() -> {
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 if (AudioPlayerService.class.getName().equals(service.getComponent().getClassName())) {
+                    playerService[0] = service;
                     return true;
                 }
             }
             return false;
         });
+
+        // the equaliser (its own action opens it: no menu of the module lists it) while the player service plays
+        // the station: switched on, then the bass raised by one step
+        audioPlayer = Robolectric.buildService(AudioPlayerService.class, playerService[0]).create().startCommand(0, 1);
+        BuildersKt.<Unit>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                new ConfigureAudioEqualizerAction().execute(module, (permissions, granted) -> true, done));
+        View equaliser = waitForFragment(module, "AudioEqualizerFragment").requireView();
+        View bassUp = equaliser.findViewById(com.lantera.amimobilemodule.R.id.bass_increase_button);
+        waitFor(() -> !bassUp.isEnabled()); // the stored state (off) has reached the screen
+        click(module, "AudioEqualizerFragment", com.lantera.amimobilemodule.R.id.equalizer_enabled);
+        click(module, "AudioEqualizerFragment", com.lantera.amimobilemodule.R.id.bass_increase_button);
+        // the new level is stored: the screen shows it back from the stored settings
+        TextView bass = equaliser.findViewById(com.lantera.amimobilemodule.R.id.bass_current);
+        waitFor(() -> "1".contentEquals(bass.getText()));
+        module.getOnBackPressedDispatcher().onBackPressed();
 
         // back home, the burger opens the drawer, whose radio entry opens the radio settings
         module.getOnBackPressedDispatcher().onBackPressed();

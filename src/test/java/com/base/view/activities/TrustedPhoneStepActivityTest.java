@@ -66,7 +66,8 @@ public class TrustedPhoneStepActivityTest {
     public void theTypedNumberIsCertifiedWithTheSmsCode() {
         TrustedPhoneStepActivity screen = Robolectric.buildActivity(TrustedPhoneStepActivity.class,
                 new Intent(app, TrustedPhoneStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The first screen comes once the edit mode, worked out off the main thread, is posted.
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)) != null);
         withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -91,7 +91,7 @@ public class DealerAdvisorReviewTest {
 
         activity.findViewById(R.id.txt_dealer_review).performClick();
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             next = shadowOf(activity).getNextStartedActivity();

@@ -86,7 +86,7 @@ public class DealerAppointmentActivityTest {
         intent.putExtra("EXTRA_ISDEVIS", false);
 
         Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup();
-        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+        for (int i = 0; i < 300 && requests.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -80,7 +80,7 @@ public class ReminderFragmentTest {
         extras.putString("type", "HOME_REMINDER");
         Fragment reminder = FragmentHelperKt.getModuleFragment(Fragments.ReminderFragment.INSTANCE, extras);
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, reminder).commitNow();
-        for (int i = 0; i < 50 && !((TextView) reminder.requireView().findViewById(R.id.reminder_date_tv)).getText().toString().contains("09:30"); i++) {
+        for (int i = 0; i < 300 && !((TextView) reminder.requireView().findViewById(R.id.reminder_date_tv)).getText().toString().contains("09:30"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(100);

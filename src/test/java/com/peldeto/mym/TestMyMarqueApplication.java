@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowContentResolver;
  * same package) and runs the program's own attachBaseContext and onCreate; this class only does what a
  * device does around them.
  * <ul>
- * <li>attachBaseContext: the feature tables are put where Play Core keeps installed splits (the store's
+ * <li>attachBaseContext: the holders of afterTest are emptied again (see there); the feature tables are put where Play Core keeps installed splits (the store's
  * part on a device) before the program's own SplitCompat.install runs in super.attachBaseContext.
  * With -Dstart.culture=fr_FR (README's start command only), the culture a previous run saved is
  * written where the program keeps it, before its onCreate reads it.</li>
@@ -167,6 +167,9 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     protected void attachBaseContext(Context base) {
+        // again at the start: a thread of the previous test that outlived afterTest may have built a holder
+        // again on that test's Context (its databases), which this test would otherwise read
+        clearProcessHolders();
         try {
             FeatureSplits.install(base);
         } catch (Exception e) {

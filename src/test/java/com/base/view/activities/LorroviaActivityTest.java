@@ -16,7 +16,6 @@ import com.base.domain.usecases.SettingsUseCase;
 import com.google.android.material.navigation.NavigationView;
 import com.lorrovia.sdk.ubform.sdk.form.FormClient;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -58,7 +57,7 @@ public class LorroviaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) idle();
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, "jane.doe@example.com", "VF7AAAAAAAA000001");
         // the form as the SDK keeps it once downloaded
         SQLiteDatabase store = app.openOrCreateDatabase("lorrovia_forms.db", 0, null);
@@ -97,15 +96,6 @@ public class LorroviaActivityTest {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
         }
     }
 }

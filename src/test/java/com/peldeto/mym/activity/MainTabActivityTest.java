@@ -21,7 +21,6 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
@@ -58,10 +57,7 @@ public class MainTabActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
+        SignedIn.awaitProfileService();
 
         UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");
@@ -154,22 +150,5 @@ public class MainTabActivityTest {
 
     private static Fragment currentPage(ViewPager pager) {
         return ((MainTabDrawerDelegate.ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

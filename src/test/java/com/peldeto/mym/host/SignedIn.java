@@ -2,17 +2,21 @@ package com.peldeto.mym.host;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user and a selected car, stored where the sign-in and the vehicle list store them, for the
@@ -21,6 +25,30 @@ import net.openid.appauth.TokenResponse;
 public final class SignedIn {
 
     private SignedIn() {
+    }
+
+    /**
+     * Waits, up to 10 s, until PIMS's UserProfileService stands (its getInstance() throws a
+     * NullPointerException before), idling the main looper: the start with a saved culture builds it.
+     */
+    public static void awaitProfileService() {
+        for (int i = 0; i < 100 && profileServiceMissing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static boolean profileServiceMissing() {
+        try {
+            UserProfileService.getInstance();
+            return false;
+        } catch (NullPointerException e) {
+            return true;
+        }
     }
 
     public static UserMergeBO user(String email) {

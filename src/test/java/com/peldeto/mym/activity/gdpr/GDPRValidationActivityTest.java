@@ -55,10 +55,7 @@ public class GDPRValidationActivityTest {
         // A saved culture, and the application set up for it as on a start with a saved culture.
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        SignedIn.awaitProfileService();
         // Signed in as the login leaves it: the user's row, marked as the logged one, no car yet.
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserProfileService.getInstance().updateUserPreference(EMAIL, "APP_TUTO_SHOWN", "true");
@@ -89,15 +86,6 @@ public class GDPRValidationActivityTest {
         assertEquals(VIN, new CarDAO(app).listUserCars(EMAIL).get(0).getVin());
         assertTrue(terms.isFinishing());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
     }
 
     /** The next screen started of that class. */

@@ -15,7 +15,6 @@ import com.base.data.datasources.boModels.SettingsBO;
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -45,10 +44,7 @@ public class ElectricCarSectionsTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        SignedIn.awaitProfileService();
         SignedIn.as(app, SignedIn.user("o2x.user@example.com"));
         UserCarMergeBO car = SignedIn.car("o2x.user@example.com", "VR1O2XSECTIONS001");
         car.setProtocolsEligibility(Collections.singletonList("o2x"));
@@ -77,14 +73,5 @@ public class ElectricCarSectionsTest {
         assertEquals(app.getString(R.string.O2C_Homepage_Services), page.getTitle().toString());
         WebView webView = page.findViewById(R.id.webview_container);
         assertEquals("http://localhost:8080/o2x/services", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
     }
 }

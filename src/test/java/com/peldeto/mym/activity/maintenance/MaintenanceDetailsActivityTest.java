@@ -16,7 +16,6 @@ import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -47,10 +46,7 @@ public class MaintenanceDetailsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, EMAIL, VIN);
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
 
@@ -86,14 +82,5 @@ public class MaintenanceDetailsActivityTest {
         assertEquals(View.VISIBLE, declare.getVisibility());
         declare.performClick();
         assertEquals(MaintenanceDeclarationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.base.utils.AppUtils;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -44,10 +43,7 @@ public class MaintenanceTimelineDezoomedTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, "driver@example.com", "VF7DEZOOM00000001");
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
         SettingsBO settings = new SettingsBO();
@@ -74,14 +70,5 @@ public class MaintenanceTimelineDezoomedTest {
             if (fragment instanceof MaintenanceTimelineFragmentDezoomed) return fragment;
         }
         return null;
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
     }
 }

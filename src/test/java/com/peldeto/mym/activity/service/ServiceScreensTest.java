@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.google.android.material.navigation.NavigationView;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -59,7 +58,7 @@ public class ServiceScreensTest {
         app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && !profileServiceReady(); i++) idle();
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, EMAIL, VIN);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
     }
@@ -88,15 +87,6 @@ public class ServiceScreensTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8080/offers?origin=app&idpdv=0&hf=0&o=")
                 && url.contains("vin=" + VIN) && url.contains("email=" + EMAIL));
-    }
-
-    private static boolean profileServiceReady() {
-        try {
-            UserProfileService.getInstance();
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
     }
 
     private static void idle() {

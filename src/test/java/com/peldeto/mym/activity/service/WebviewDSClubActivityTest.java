@@ -14,7 +14,6 @@ import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
@@ -65,7 +64,7 @@ public class WebviewDSClubActivityTest {
         identity.setAuthState(session);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && !profileServiceReady(); i++) idle();
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, EMAIL, "VR1CLUBPAGE000001");
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         SettingsBO settings = new SettingsBO();
@@ -91,15 +90,6 @@ public class WebviewDSClubActivityTest {
         protected void postUrl(String url, byte[] postData) {
             this.url = url;
             this.body = new String(postData, StandardCharsets.UTF_8);
-        }
-    }
-
-    private static boolean profileServiceReady() {
-        try {
-            UserProfileService.getInstance();
-            return true;
-        } catch (RuntimeException e) {
-            return false;
         }
     }
 

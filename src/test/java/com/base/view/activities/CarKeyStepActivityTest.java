@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obreno.cd2.careasyapps.kernel.transport.message.CeaTransportMsgV1;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -48,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The car key step, as the smart access steps open it: after the Bluetooth tutorial the app asks
@@ -217,20 +216,5 @@ public class CarKeyStepActivityTest {
         }, "head unit");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The device enrolment step of the smart access, for a session kept from an earlier start: the
@@ -91,21 +90,6 @@ public class EnrolmentStepActivityTest {
         waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null);
         assertEquals("pin=2580", InWeboLibManager.getInternalData(app,
                 "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName())));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void waitFor(BooleanSupplier condition) {

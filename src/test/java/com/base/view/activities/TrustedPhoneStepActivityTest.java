@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
@@ -32,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The trusted phone step of the smart access, for a session kept from an earlier start (the
@@ -82,21 +80,6 @@ public class TrustedPhoneStepActivityTest {
         waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null);
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber ")
                 && r.contains("2fa-otp=" + SMS_CODE)));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void waitFor(BooleanSupplier condition) {

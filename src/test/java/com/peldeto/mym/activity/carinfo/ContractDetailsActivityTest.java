@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.text.format.DateUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
@@ -20,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The services contract of the car, as the car info's contract card opens it: its label and its
@@ -42,16 +41,6 @@ public class ContractDetailsActivityTest {
         ContractDetailsActivity activity = Robolectric.buildActivity(ContractDetailsActivity.class, intent).setup().get();
         assertEquals("Connect Pack", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         String end = DateUtils.formatDateTime(activity, 1800000000000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
-        assertTrue(shows(activity.findViewById(R.id.info_contract), end));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        assertTrue(withText(activity.findViewById(R.id.info_contract), end) != null);
     }
 }

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.base.domain.repository.UserRepository;
@@ -33,6 +31,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The mobility pass (flexilease, v1) as the car info's card opens it: the contract the back office
@@ -78,16 +77,6 @@ public class MobilityPassV1ActivityTest {
         }
         if (rent.getVisibility() != View.VISIBLE) fail("no contract shown; requests: " + requests);
         assertEquals("POST /user/vehicles/" + VIN + "/mobilitypass", requests.get(0));
-        if (!shows(pass.findViewById(R.id.icv_info_contract), "FLX-778")) fail("subscription id not shown");
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        if (withText(pass.findViewById(R.id.icv_info_contract), "FLX-778") == null) fail("subscription id not shown");
     }
 }

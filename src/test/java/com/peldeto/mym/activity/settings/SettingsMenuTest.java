@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The settings menu of the user menu opens each settings screen; the screens store the user's choice.
@@ -121,7 +122,7 @@ public class SettingsMenuTest {
     /** Opens the settings menu, clicks the row with the given title and returns the screen it starts. */
     private Intent openFromMenu(int titleRes) {
         SettingsActivity menu = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        View row = findText(menu.getWindow().getDecorView(), menu.getString(titleRes));
+        View row = withText(menu.getWindow().getDecorView(), menu.getString(titleRes));
         assertNotNull(row);
         row.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -141,20 +142,5 @@ public class SettingsMenuTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

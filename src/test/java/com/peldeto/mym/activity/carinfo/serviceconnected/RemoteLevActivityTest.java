@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The remote LEV service as the home banner opens it: a contract still waiting for its
@@ -69,11 +68,11 @@ public class RemoteLevActivityTest {
                 new Intent(app, RemoteLevActivity.class)).setup().get();
         String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, pending); i++) {
+        for (int i = 0; i < 100 && withText(root, pending) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        if (!shows(root, pending)) fail("the pending subscription is not shown");
+        if (withText(root, pending) == null) fail("the pending subscription is not shown");
     }
 
     @Test
@@ -86,16 +85,5 @@ public class RemoteLevActivityTest {
         card.requireView().findViewById(R.id.button_understood).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.getVisibility() == View.VISIBLE) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -40,6 +40,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * A package's details, as the appointment's list of chosen operations opens them from the package's
@@ -95,8 +96,8 @@ public class DealerAppointmentForfaitDetailsActivityTest {
         View screen = activity.getWindow().getDecorView();
 
         // The operation chosen: its packages are listed, each with its info icon.
-        waitFor(() -> findText(screen, "Vidange") != null);
-        findText(screen, "Vidange").performClick();
+        waitFor(() -> withText(screen, "Vidange") != null);
+        withText(screen, "Vidange").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_validate).performClick();
         waitFor(() -> info(screen) != null);
@@ -117,17 +118,6 @@ public class DealerAppointmentForfaitDetailsActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = info(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The native appointment from a dealer's details, through its steps: the operation chosen, the
@@ -117,8 +117,8 @@ public class DealerAppointmentFlowTest {
         DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
 
         // Step 1: the dealer's operation ticked, then the selection confirmed.
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "Vidange") != null);
-        findText(activity.getWindow().getDecorView(), "Vidange").performClick();
+        waitFor(() -> withText(activity.getWindow().getDecorView(), "Vidange") != null);
+        withText(activity.getWindow().getDecorView(), "Vidange").performClick();
         idle();
         activity.findViewById(R.id.btn_validate).performClick();
         idle();
@@ -154,17 +154,6 @@ public class DealerAppointmentFlowTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child.hasOnClickListeners()) return child;
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }

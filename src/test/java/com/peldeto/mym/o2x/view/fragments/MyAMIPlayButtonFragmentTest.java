@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -69,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The AMI play button as the home's dashboard shows it for an AMI (O2X) car with MyAmiPlay enabled in the
@@ -334,7 +334,7 @@ public class MyAMIPlayButtonFragmentTest {
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View view = list.getChildAt(i).findViewById(id);
-                if ((text == null || holdsText(list.getChildAt(i), text)) && view != null && view.getVisibility() == View.VISIBLE) {
+                if ((text == null || withText(list.getChildAt(i), text) != null) && view != null && view.getVisibility() == View.VISIBLE) {
                     target[0] = view;
                     return true;
                 }
@@ -402,7 +402,7 @@ public class MyAMIPlayButtonFragmentTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (holdsText(list.getChildAt(i), text)) {
+                if (withText(list.getChildAt(i), text) != null) {
                     item[0] = list.getChildAt(i);
                     return true;
                 }
@@ -411,20 +411,6 @@ public class MyAMIPlayButtonFragmentTest {
         });
         item[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean holdsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holdsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void tapItem(RecyclerView list, int position) {

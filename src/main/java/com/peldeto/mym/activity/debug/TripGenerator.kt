@@ -292,26 +292,29 @@ class TripGenerator(
             else
                 TnDPosition()
 
-        // The id is a random value from 500000 up to 10000000. tripNumber carries the sequential
-        // number.
+        // The fuel consumption is a random value from 500000 up to 10000000 (0.5 to 10 once
+        // divided by 1,000,000). id and tripNumber carry the sequential number.
         return TdTrip(
-            id = (ThreadLocalRandom.current().nextDouble(0.5, 10.0).toFloat() * 1000000).toLong(),
+            fuelConsumption = ThreadLocalRandom.current().nextDouble(0.5, 10.0).toFloat() * 1000000,
             source = if (source.isEmpty()) "Contoso" else source,
             alerts = alertList,
             daysUntilNextMaintenance = daysUntilMaintenance,
             vin = vin,
             createdAt = simpleDateFormat.format(Calendar.getInstance().time),
-            otherEnergyLevel = 100,
+            fuelAutonomy = 100F,
             fuelLevel = fuelLevel.toFloat(),
+            updatedAt = simpleDateFormat.format(Calendar.getInstance().time),
             destination = address,
-            tripNumber = tripIndex,
+            id = tripNumber,
             maintenancePassed = maintenancePassed,
             travelTime = tripDuration,
             end = tripEndPosition,
             // with invalid trips, every third trip has no distance
             distance = (if (withInvalidTrips && startIndex == 0) null else (endMileage - mileage)),
             distanceToNextMaintenance = distanceUntilMaintenance,
-            start = tripStartPosition
+            start = tripStartPosition,
+            category = "0",
+            tripNumber = tripIndex
         )
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +128,13 @@ public class DebugScreensTest {
         generator.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
         // it closes once PIMS' trip store has taken the generated file
         waitFor(generator::isFinishing);
+
+        // the debug trips list shows them (valid trips: a distance and a fuel consumption)
+        Intent trips = clickInMenu(R.id.btn_trips);
+        assertEquals(DebugTripsActivity.class.getName(), trips.getComponent().getClassName());
+        DebugTripsActivity list = Robolectric.buildActivity(DebugTripsActivity.class, trips).setup().get();
+        ListView rows = list.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
     }
 
     @Test

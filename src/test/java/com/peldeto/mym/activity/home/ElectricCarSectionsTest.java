@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.base.data.datasources.boModels.PromotedServices;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -57,9 +57,10 @@ public class ElectricCarSectionsTest {
         SettingsBO settings = new SettingsBO();
         settings.setO2xServiceEnable(true);
         settings.setO2xServiceURL("o2x/services");
+        // the home reads the settings' promoted services as a list (none stored: it throws); this one is
+        // not shown, MyAmiPlay being off
+        settings.setPromotedServices(Collections.singletonList(new PromotedServices(1, "MyAmi Play", "", "", "myami_play")));
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
-        // no promoted service, as the back-office settings store them
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("promoted_services", "[]").commit();
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,110 @@
+package com.peldeto.mym.activity.carinfo.serviceconnected;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.domain.repository.UserRepository;
+import com.base.utils.AppUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserContractMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteAccessActivity;
+import com.peldeto.mym.host.SignedIn;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The remote access service as its deep link opens it from the main screen, for a car eligible to it
+ * whose contract waits for its subscription: the service's screen says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteAccessActivityTest {
+
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7RACCESS0000001";
+
+    @Test
+    public void deepLinkOpensTheServiceWithItsPendingContract() throws Exception {
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
+        car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("raccess")));
+        SignedIn.select(app, car);
+        UserContractMergeBO contract = new UserContractMergeBO();
+        contract.setUserEmail(EMAIL);
+        contract.setVin(VIN);
+        contract.setType("RACCESS");
+        contract.setStatus(103);
+        new UserContractDAO(app).insertOrUpdate(contract);
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+
+        // The link kept at sign-in, as Play services hands it over.
+        MainTabActivity.DEEPLINK = "remoteaccess";
+        Intent intent = new Intent(app, MainTabActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, "remoteaccess", 0, 0L, null, null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RemoteAccessActivity.class.getName(), next.getComponent().getClassName());
+
+        RemoteAccessActivity service = Robolectric.buildActivity(RemoteAccessActivity.class, next).setup().get();
+        String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
+        View root = service.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, pending); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        if (!shows(root, pending)) fail("the pending subscription is not shown");
+    }
+
+    private static boolean userProfileServiceMissing() {
+        try {
+            UserProfileService.getInstance();
+            return false;
+        } catch (NullPointerException e) {
+            return true;
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

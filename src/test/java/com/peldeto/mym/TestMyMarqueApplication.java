@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowContentResolver;
  * JVM-wide: wait until the dispatchers' work of this test has ended (a process's threads end with it),
  * stop Koin (the next onCreate starts it again) and empty the app's static holders and the default bus
  * (its subscribers and sticky events) ({@link #PROCESS_HOLDERS}), so that each test starts with them as a new process does.</li>
+ * <li>beforeTest (the new Application's onCreate has started this test's Koin): the Koin objects that classes keep in
+ * static finals ({@link #KOIN_HOLDERS}) cannot be emptied and their initializer does not run again, so those of a
+ * class an earlier test initialized are set to this test's Koin's, as a new process would build them.</li>
  * </ul>
  */
 public class TestMyMarqueApplication extends MyMarqueApplication implements TestLifecycleApplication {
@@ -165,6 +169,15 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"io.flic.flic2libandroid.Flic2Manager", "instance"},
     };
 
+    /**
+     * The app's Koin objects kept in static finals: each class, then its fields that its static initializer fills
+     * with KoinJavaComponent.get of the field's type.
+     */
+    private static final String[][] KOIN_HOLDERS = {
+            {"com.peldeto.mym.utilities.DeeplinkingHelper", "carRepository", "userRepository", "dealerUseCase",
+                    "pushAnalyticsTagUseCase", "getElectricCarSectionUrlsUseCase", "myNavDecryptVinUseCase"},
+    };
+
     @Override
     protected void attachBaseContext(Context base) {
         try {
@@ -244,6 +257,7 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     public void beforeTest(Method method) {
+        refreshKoinHolders();
     }
 
     @Override
@@ -320,6 +334,38 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot empty the app's process-wide holders", e);
+        }
+    }
+
+    /**
+     * Sets the Koin objects of the classes this JVM has loaded and initialized to this test's Koin's (a static final
+     * is written through Unsafe, as reflection cannot set it; one not initialized yet builds them itself when first used).
+     */
+    private static void refreshKoinHolders() {
+        ClassLoader loader = TestMyMarqueApplication.class.getClassLoader();
+        try {
+            Method findLoadedClass = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+            findLoadedClass.setAccessible(true);
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+            Method staticFieldBase = unsafe.getClass().getMethod("staticFieldBase", Field.class);
+            Method staticFieldOffset = unsafe.getClass().getMethod("staticFieldOffset", Field.class);
+            Method putObject = unsafe.getClass().getMethod("putObject", Object.class, long.class, Object.class);
+            for (String[] holder : KOIN_HOLDERS) {
+                Class<?> type = (Class<?>) findLoadedClass.invoke(loader, holder[0]);
+                if (type == null || (Boolean) shouldBeInitialized.invoke(unsafe, type)) {
+                    continue;
+                }
+                for (int i = 1; i < holder.length; i++) {
+                    Field field = type.getDeclaredField(holder[i]);
+                    putObject.invoke(unsafe, staticFieldBase.invoke(unsafe, field), staticFieldOffset.invoke(unsafe, field),
+                            KoinJavaComponent.get(field.getType()));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot refresh the app's Koin objects kept in static finals", e);
         }
     }
 

@@ -174,8 +174,17 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
      * with KoinJavaComponent.get of the field's type.
      */
     private static final String[][] KOIN_HOLDERS = {
+            {"com.peldeto.mym.activity.trips.TripsProvider", "carRepository", "tripCategoryRepository", "userRepository"},
+            {"com.peldeto.mym.utilities.CarUtility", "carRepository"},
+            {"com.peldeto.mym.utilities.ChangeEmailHelper", "tripCategoryRepository", "userRepository"},
+            {"com.peldeto.mym.utilities.DealerHelper", "carRepository", "pushAnalyticsTagUseCase", "userRepository"},
             {"com.peldeto.mym.utilities.DeeplinkingHelper", "carRepository", "userRepository", "dealerUseCase",
                     "pushAnalyticsTagUseCase", "getElectricCarSectionUrlsUseCase", "myNavDecryptVinUseCase"},
+            {"com.peldeto.mym.utilities.GDPRPreferencesManager", "userRepository"},
+            {"com.peldeto.mym.utilities.IconBadgeHelper", "userRepository"},
+            {"com.peldeto.mym.utilities.LocalNotificationHelper", "carRepository", "pushAnalyticsTagUseCase", "userRepository"},
+            {"com.peldeto.mym.utilities.MMXCarHelper", "carHelperRepository", "carRepository", "userRepository"},
+            {"com.peldeto.mym.utilities.NotificationSetting", "carRepository"},
     };
 
     @Override

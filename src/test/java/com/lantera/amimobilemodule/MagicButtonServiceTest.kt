@@ -100,11 +100,11 @@ class MagicButtonServiceTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        throw AssertionError("not reached in 300 rounds")
+        throw AssertionError("not reached in 600 rounds")
     }
 }

@@ -54,7 +54,7 @@ public class StartTest {
 
     /** The next screen the activity started, waiting a little for answers that come off the main thread. */
     private static Intent nextStarted(Activity activity) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {

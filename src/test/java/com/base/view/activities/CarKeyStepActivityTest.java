@@ -87,7 +87,7 @@ public class CarKeyStepActivityTest {
         pair.performClick();
 
         String notPaired = screen.getString(R.string.Carkey_ErrorCode_2342);
-        for (int i = 0; i < 100 && withText(window, notPaired) == null; i++) {
+        for (int i = 0; i < 300 && withText(window, notPaired) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

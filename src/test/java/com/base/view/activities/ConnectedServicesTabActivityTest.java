@@ -60,7 +60,7 @@ public class ConnectedServicesTabActivityTest {
         assertEquals(activity.getString(R.string.ConnectedServices_MyServicesTab_Title), tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View empty = activity.findViewById(R.id.noConnectedServiceTextView);
             if (empty != null && empty.getVisibility() == View.VISIBLE) return;

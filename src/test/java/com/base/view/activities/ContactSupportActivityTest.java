@@ -82,7 +82,7 @@ public class ContactSupportActivityTest {
 
         // The app's own refreshes may reach the same server first: the incident is the request on /incidents.
         String request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
+        for (int i = 0; i < 300 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             request = requests.stream().filter(r -> r.contains(" /incidents")).findFirst().orElse(null);

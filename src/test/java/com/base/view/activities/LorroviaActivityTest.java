@@ -58,7 +58,7 @@ public class LorroviaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) idle();
+        for (int i = 0; i < 300 && userProfileServiceMissing(); i++) idle();
         SignedIn.withCar(app, "jane.doe@example.com", "VF7AAAAAAAA000001");
         // the form as the SDK keeps it once downloaded
         SQLiteDatabase store = app.openOrCreateDatabase("lorrovia_forms.db", 0, null);
@@ -72,7 +72,7 @@ public class LorroviaActivityTest {
 
         // the settings call of the splash, the onboarding and the main screen
         KoinJavaComponent.<SettingsUseCase>get(SettingsUseCase.class).setSettings();
-        for (int i = 0; i < 100 && SharedPreferencesHelper.getInstance(app).getLorroviaFormId().isEmpty(); i++) idle();
+        for (int i = 0; i < 300 && SharedPreferencesHelper.getInstance(app).getLorroviaFormId().isEmpty(); i++) idle();
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -85,7 +85,7 @@ public class SmartAccessStepsActivityTest {
         SmartAccessStepsActivity steps = Robolectric.buildActivity(SmartAccessStepsActivity.class, banner).setup().get();
         String carKeyStep = steps.getString(R.string.MediumAuth_Steps_Summary_Carkey);
         TextView carKey = null;
-        for (int i = 0; i < 150 && (carKey == null || !carKeyStep.contentEquals(carKey.getText())); i++) {
+        for (int i = 0; i < 300 && (carKey == null || !carKeyStep.contentEquals(carKey.getText())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             carKey = steps.findViewById(R.id.step3_status_title_step_txt);

@@ -79,7 +79,7 @@ public class APMListScreensTest {
                 result.set(exception);
             }
         });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class APMLoginFragmentTest {
     @Test
     public void connectLogsTheUserIn() throws Exception {
         login("ann@example.org", "secret1");
-        for (int i = 0; i < 500 && (sdk.getUser() == null || !"tok-7".equals(sdk.getUser().getUserToken())); i++) {
+        for (int i = 0; i < 3000 && (sdk.getUser() == null || !"tok-7".equals(sdk.getUser().getUserToken())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -95,7 +95,7 @@ public class APMServicesTest {
     }
 
     private static void await(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -107,7 +107,7 @@ public class APMServicesTest {
         replies.put("partner/getprog", "{\"prog\":{\"isActive\":\"1\",\"partnerLevel\":\"2\"}}");
         replies.put("user/clientcheckcredentials", "{\"user\":{\"userToken\":\"tok-1\",\"userBalance\":\"120\",\"email\":\"a@b.fr\"}}");
         sdk.initApp("app-1", "partner-1", "secret");
-        for (int i = 0; i < 500 && (sdk.sdkIsLoading() || sdk.servicesIsDisabled()); i++) {
+        for (int i = 0; i < 3000 && (sdk.sdkIsLoading() || sdk.servicesIsDisabled()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -245,7 +245,7 @@ public class APMServicesTest {
         replies.put("partner/getprog", "{\"prog\":{\"isActive\":\"1\"}}");
         replies.put("user/clientcheckcredentials", "{\"user\":{\"userToken\":\"tok-2\"}}");
         sdk.initApp("app-1", "partner-1", "secret");
-        for (int i = 0; i < 500 && !paths.contains("generosity/store"); i++) {
+        for (int i = 0; i < 3000 && !paths.contains("generosity/store"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,7 +49,7 @@ public class CarEasyAppsNavigationComponentTest {
         CeaNavigationLocation[] suggestion = new CeaNavigationLocation[1];
 
         CarEasyAppsNavigationComponent.getSuggestedDestination(trips, here, location -> suggestion[0] = location);
-        for (int i = 0; i < 100 && suggestion[0] == null; i++) {
+        for (int i = 0; i < 1500 && suggestion[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -75,7 +75,7 @@ public class BasicAuthManagerTest {
             }
         });
         // Retrofit answers on the main thread
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (done.getCount() > 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

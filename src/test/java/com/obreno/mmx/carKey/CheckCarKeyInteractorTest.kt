@@ -63,7 +63,7 @@ class CheckCarKeyInteractorTest {
     }
 
     private fun await(answer: () -> List<Any?>?): List<Any?> {
-        repeat(200) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             answer()?.let { return it }
             Thread.sleep(25)

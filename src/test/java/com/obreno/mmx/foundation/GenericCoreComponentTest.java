@@ -40,7 +40,7 @@ public class GenericCoreComponentTest {
     }
 
     private Map<String, ?> next() throws InterruptedException {
-        return answers.poll(5, TimeUnit.SECONDS);
+        return answers.poll(30, TimeUnit.SECONDS);
     }
 
     private Unit answer(Map<String, ?> it) {

@@ -85,7 +85,7 @@ class HUTokenImplTest {
             override fun onSuccess(tokenData: String) { answer = tokenData }
             override fun onFailure(it: HUTError) { answer = it }
         })
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (answer == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

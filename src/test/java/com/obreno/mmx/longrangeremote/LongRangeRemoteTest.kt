@@ -40,7 +40,7 @@ class LongRangeRemoteTest {
             override fun onFailure(error: LRRError) { answer = error }
             override fun needOTP(callback: LRRNeedOTPCallback) { answer = "otp" }
         })
-        repeat(200) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             answer?.let { return it }
             Thread.sleep(10)

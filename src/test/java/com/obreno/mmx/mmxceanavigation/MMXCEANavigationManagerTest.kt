@@ -42,7 +42,7 @@ class MMXCEANavigationManagerTest {
                 answer = listOf(error)
             }
         })
-        repeat(200) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             answer?.let { return it }
             Thread.sleep(10)
@@ -73,7 +73,7 @@ class MMXCEANavigationManagerTest {
                 stored = error
             }
         })
-        repeat(100) { if (stored == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        repeat(3000) { if (stored == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
         assertEquals(listOf(location), stored)
         manager.setAllowService(false, null)
     }

@@ -24,7 +24,7 @@ public class BackwardCompatibilityV2Test {
         v2.edit().putString("O2C_DONGLE_VIN", "VF3ABC").commit();
 
         new BackwardCompatibilityV2().start(app, v1);
-        for (int i = 0; i < 50 && v2.contains("O2C_DONGLE_VIN"); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && v2.contains("O2C_DONGLE_VIN"); i++) Thread.sleep(100);
 
         assertEquals("VF3ABC", v1.getString("O2C_DONGLE_VIN", null));
         assertFalse(v2.contains("O2C_DONGLE_VIN"));

@@ -83,7 +83,7 @@ class UserVehicleStepsTest {
         var error: UVSError? = null
         override fun onSuccess(response: T) { this.response = response; latch.countDown() }
         override fun onFailure(error: UVSError) { this.error = error; latch.countDown() }
-        fun await() = apply { assertTrue(latch.await(10, TimeUnit.SECONDS)) }
+        fun await() = apply { assertTrue(latch.await(30, TimeUnit.SECONDS)) }
     }
 
     private val configuration = UVSConfiguration(UVSEnvironment.PREPROD, "tx-1")

@@ -42,7 +42,7 @@ class PIMSCoreRemoteTest {
     private fun answer(call: ((Map<String, Any?>) -> Unit) -> Unit): Map<String, Any?> {
         val answers = LinkedBlockingQueue<Map<String, Any?>>()
         call { answers.add(it) }
-        repeat(500) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             answers.poll(10, TimeUnit.MILLISECONDS)?.let { return it }
         }

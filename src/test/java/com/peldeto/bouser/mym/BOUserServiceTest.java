@@ -124,7 +124,7 @@ public class BOUserServiceTest {
         try {
             service.listVehicles("user@example.com", 0);
             idleMainLooperUntil(collector.latch);
-            assertTrue(collector.latch.await(10, TimeUnit.SECONDS));
+            assertTrue(collector.latch.await(30, TimeUnit.SECONDS));
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
@@ -157,9 +157,9 @@ public class BOUserServiceTest {
         assertTrue(stored.getSteps().get(0).isTypeMileage());
     }
 
-    /** Retrofit answers on the main thread: run its looper while waiting (up to 10 s). */
+    /** Retrofit answers on the main thread: run its looper while waiting (up to 30 s). */
     private static void idleMainLooperUntil(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

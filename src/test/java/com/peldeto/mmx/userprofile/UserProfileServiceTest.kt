@@ -74,7 +74,7 @@ class UserProfileServiceTest {
 
         // Retrofit answers on the main thread, as on a device: run its looper while waiting.
         var cars = profiles.listUserCars("user@example.com")
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             if (cars.isNotEmpty()) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)

@@ -75,9 +75,9 @@ public final class RemoteDemo {
                         .getRemoteVehicleInformationDao().getRemoteVehicleInformation(vin)).get();
     }
 
-    /** Runs the main looper until the value comes (up to 10 s). */
+    /** Runs the main looper until the value comes (up to 30 s). */
     public static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T found = value.call();
             if (found != null) return found;

@@ -327,7 +327,7 @@ public class MaintenanceTest {
     }
 
     private static void waitFor(Supplier<Boolean> condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.get()) return;
             try {

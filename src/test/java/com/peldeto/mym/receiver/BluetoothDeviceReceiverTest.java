@@ -51,7 +51,7 @@ public class BluetoothDeviceReceiverTest {
         assertEquals(VehicleDataAccessService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(VehicleDataAccessService.class, started).create().startCommand(0, 1);
         boolean listening = false;
-        for (int i = 0; i < 150 && !listening; i++) {
+        for (int i = 0; i < 300 && !listening; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {

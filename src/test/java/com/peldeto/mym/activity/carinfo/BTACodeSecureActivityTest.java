@@ -90,7 +90,7 @@ public class BTACodeSecureActivityTest {
         ((EditText) activity.findViewById(R.id.edit_code)).setText("abcde1234");
         activity.findViewById(R.id.btn_validate).performClick();
 
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

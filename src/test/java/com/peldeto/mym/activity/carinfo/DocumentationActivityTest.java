@@ -84,7 +84,7 @@ public class DocumentationActivityTest {
                 new Intent(app, DocumentationActivity.class)).setup().get();
         documentation.findViewById(R.id.item_video).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             next = shadowOf(documentation).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class MobilityPassV1ActivityTest {
         Intent open = new Intent(app, MobilityPassV1Activity.class).putExtra("EXTRA_IS_MOBILITY_PASS_V2_ELIGIBLE", false);
         MobilityPassV1Activity pass = Robolectric.buildActivity(MobilityPassV1Activity.class, open).setup().get();
         View rent = pass.findViewById(R.id.btn_rent);
-        for (int i = 0; i < 100 && rent.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && rent.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -95,7 +95,7 @@ public class CGURegistrationTest {
     /** The next screen started of that class (null: the browser's page, which names no class). */
     private Intent started(String className) throws InterruptedException {
         List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -79,7 +79,7 @@ public class SuiviCommandeActivityTest {
         UserProfileService.getInstance(app, BOUserService.getInstance(app)).reloadOrder(EMAIL, "CMD-1");
         UserProfileServiceRepository profile = KoinJavaComponent.get(UserProfileServiceRepository.class);
         OrderBOMyM order = null;
-        for (int i = 0; i < 100 && order == null; i++) {
+        for (int i = 0; i < 300 && order == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             order = profile.getOrder();

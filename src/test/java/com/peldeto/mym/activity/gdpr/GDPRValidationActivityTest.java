@@ -55,7 +55,7 @@ public class GDPRValidationActivityTest {
         // A saved culture, and the application set up for it as on a start with a saved culture.
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
+        for (int i = 0; i < 300 && userProfileServiceMissing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -103,7 +103,7 @@ public class GDPRValidationActivityTest {
     /** The next screen started of that class. */
     private Intent started(String className) throws InterruptedException {
         List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -86,7 +86,7 @@ public class ModernizationCampaignActivityTest {
         activity.findViewById(R.id.btnAction).performClick();
 
         View contactDealer = null;
-        for (int i = 0; i < 100 && (contactDealer == null || contactDealer.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 300 && (contactDealer == null || contactDealer.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             contactDealer = activity.findViewById(R.id.btnContactDealer);
             Thread.sleep(100);

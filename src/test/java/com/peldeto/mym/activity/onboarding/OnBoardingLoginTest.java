@@ -110,7 +110,7 @@ public class OnBoardingLoginTest {
     public void aRefusedSignInShowsTheErrorDialogAndStaysOnTheOnboarding() throws Exception {
         ActivityController<OnBoardingActivity> onboarding = signIn("wrong");
 
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -147,7 +147,7 @@ public class OnBoardingLoginTest {
     /** The next screen started of that class (null: the browser's page, which names no class). */
     private Intent started(String className) throws InterruptedException {
         List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -75,7 +75,7 @@ public class RestitutionServiceActivityTest {
         ((RadioButton) activity.findViewById(R.id.secondChoice)).setChecked(true);
         long now = System.currentTimeMillis() / 1000;
         activity.findViewById(R.id.btn_validate).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

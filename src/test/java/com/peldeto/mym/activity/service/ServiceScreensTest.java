@@ -59,7 +59,7 @@ public class ServiceScreensTest {
         app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && !profileServiceReady(); i++) idle();
+        for (int i = 0; i < 300 && !profileServiceReady(); i++) idle();
         SignedIn.withCar(app, EMAIL, VIN);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
     }

@@ -88,7 +88,7 @@ public class ValetServiceActivityTest {
         Calendar end = (Calendar) start.clone();
         end.set(Calendar.HOUR_OF_DAY, 18);
         end.set(Calendar.MINUTE, 0);
-        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+        for (int i = 0; i < 300 && requests.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

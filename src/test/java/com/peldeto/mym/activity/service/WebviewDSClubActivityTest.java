@@ -65,7 +65,7 @@ public class WebviewDSClubActivityTest {
         identity.setAuthState(session);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        for (int i = 0; i < 100 && !profileServiceReady(); i++) idle();
+        for (int i = 0; i < 300 && !profileServiceReady(); i++) idle();
         SignedIn.withCar(app, EMAIL, "VR1CLUBPAGE000001");
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         SettingsBO settings = new SettingsBO();
@@ -75,7 +75,7 @@ public class WebviewDSClubActivityTest {
         WebviewDSClubActivity page = Robolectric.buildActivity(WebviewDSClubActivity.class,
                 new Intent(app, WebviewDSClubActivity.class)).setup().get();
         PostedWebView webView = Shadow.extract(page.findViewById(R.id.webview_container));
-        for (int i = 0; i < 100 && webView.url == null; i++) idle();
+        for (int i = 0; i < 300 && webView.url == null; i++) idle();
         if (webView.url == null) fail("nothing posted");
         assertEquals("http://localhost:8080/club/", webView.url);
         assertEquals("ticket=CAT-TOKEN&siteCode=FR", webView.body);

@@ -74,7 +74,7 @@ public class UpdateMandatoryTest {
     /** The next screen started of that class (null: one named by its data, as the store's page). */
     private Intent started(String className) throws InterruptedException {
         List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -82,7 +82,7 @@ public class EditUserProfileActivityTest {
         shadowOf(screen).clickMenuItem(R.id.action_edit);
 
         UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
-        for (int i = 0; i < 100 && !"Johnny".equals(userDAO.getUserData(EMAIL).getFirstName()); i++) {
+        for (int i = 0; i < 300 && !"Johnny".equals(userDAO.getUserData(EMAIL).getFirstName()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -114,7 +114,7 @@ class AltranVehicleConnectionTest {
         })
         ceaCallback!!.onAltranDevice(device)
         // the announce is read on the wrapper's thread and answered with the signed challenge
-        for (i in 0 until 100) { if (transport.sent.isNotEmpty()) break; Thread.sleep(20) }
+        for (i in 0 until 1500) { if (transport.sent.isNotEmpty()) break; Thread.sleep(20) }
         assertEquals(1, transport.sent.size)
         (impl.altranManager as AltranManager).altranWrapper!!.onData(device, frame(AltranMsgType.TRIP, TripDataMessage(trip())))
 

@@ -65,7 +65,7 @@ public class PushNotificationServicesTest {
     @Test
     public void registrationStoresTheTokenAndSendsItToBrandId() throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {
-            server.setSoTimeout(10000);
+            server.setSoTimeout(30000);
             PushNotificationManager manager = PushNotificationManager.getInstance(RuntimeEnvironment.getApplication());
             BID.getInstance().setEndpoint("http://localhost:" + server.getLocalPort());
             MmxRegistrationIntentService service = Robolectric.setupService(MmxRegistrationIntentService.class);

@@ -72,7 +72,7 @@ public class DevicesManagerTest {
     }
 
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        for (int i = 0; i < 600 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

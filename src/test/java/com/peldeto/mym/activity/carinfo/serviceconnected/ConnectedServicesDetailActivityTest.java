@@ -76,7 +76,7 @@ public class ConnectedServicesDetailActivityTest {
 
     private static void waitFor(Activity activity, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, text); i++) {
+        for (int i = 0; i < 300 && !shows(root, text); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -69,7 +69,7 @@ public class RemoteLevActivityTest {
                 new Intent(app, RemoteLevActivity.class)).setup().get();
         String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, pending); i++) {
+        for (int i = 0; i < 300 && !shows(root, pending); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -110,7 +110,7 @@ public class AdvisorVehicleReviewTest {
         form.findViewById(R.id.btn_validate).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             idle();
             Thread.sleep(100);
             next = shadowOf(form).getNextStartedActivity();

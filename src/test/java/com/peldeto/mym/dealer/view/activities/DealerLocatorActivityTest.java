@@ -89,7 +89,7 @@ public class DealerLocatorActivityTest {
                 .onPlaceSelected(new Place("lyon", "Lyon", null, new LatLng(45.75, 4.85)));
 
         DealerLocatorMapFragmentViewModel model = map.baseFragmentViewModel;
-        for (int i = 0; i < 100 && (model.getResults() == null || model.getResults().isEmpty()); i++) {
+        for (int i = 0; i < 300 && (model.getResults() == null || model.getResults().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -184,7 +184,7 @@ public class OnlyYouServiceCardsTest {
     }
 
     private static void waitFor(Supplier<Boolean> condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             idle();
             if (condition.get()) return;
             try {

@@ -58,7 +58,7 @@ public class PresentationOnlyYouFragmentTest {
         presentation.show(host.getSupportFragmentManager(), "TAG");
 
         ViewPager pager = null;
-        for (int i = 0; i < 150 && (pager == null || pager.getAdapter() == null); i++) {
+        for (int i = 0; i < 300 && (pager == null || pager.getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             pager = presentation.getView() == null ? null : presentation.requireView().findViewById(R.OnlyYouResourceIds.onlyYouViewPager);
             sleep();

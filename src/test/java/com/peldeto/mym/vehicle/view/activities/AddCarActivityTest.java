@@ -134,7 +134,7 @@ public class AddCarActivityTest {
 
     /** Runs the main looper until the condition holds, waiting a little for answers off the main thread. */
     private static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> state) {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

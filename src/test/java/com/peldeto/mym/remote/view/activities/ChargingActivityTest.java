@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -73,11 +74,14 @@ public class ChargingActivityTest {
         assertEquals("22:30", ((TextView) activity.findViewById(R.RemoteIds.deferredChargeScheduleTv)).getText().toString());
 
         // The user moves the switch to the immediate side.
+        long sent = SystemClock.uptimeMillis();
         chargeSwitch.performClick();
         waitFor(() -> stored(VIN).getElectricEnergyInformation().getChargingInfo().getChargingState()
                 == RemoteChargingState.INPROGRESS ? true : null);
 
         // The vehicle's answer comes after the demo's delay; the screen shows the charge in progress.
+        // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= sent + 5000 ? true : null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         BatteryLevelProgress battery = activity.findViewById(R.RemoteIds.batteryLevel);
         waitFor(() -> battery.isCharging() ? true : null);

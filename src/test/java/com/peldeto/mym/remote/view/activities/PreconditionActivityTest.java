@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TimePicker;
@@ -70,10 +71,13 @@ public class PreconditionActivityTest {
             return found != null && startNow.contentEquals(found.getText()) ? found : null;
         });
 
+        long sent = SystemClock.uptimeMillis();
         button.performClick();
         waitFor(() -> stored(VIN).getPrecondInformation().getPreconditionState() == RemotePrecondState.ENABLED ? true : null);
 
         // The vehicle's answer comes after the demo's delay.
+        // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= sent + 5000 ? true : null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         String running = app.getString(com.peldeto.mym.R.string.LEV_Precond_State_Inprogress);
         waitFor(() -> running.contentEquals(((TextView) activity.findViewById(R.RemoteIds.tv_precond_state)).getText()) ? true : null);

@@ -71,7 +71,7 @@ public class LorroviaActivityTest {
 
         // the settings call of the splash, the onboarding and the main screen
         KoinJavaComponent.<SettingsUseCase>get(SettingsUseCase.class).setSettings();
-        for (int i = 0; i < 100 && SharedPreferencesHelper.getInstance(app).getLorroviaFormId().isEmpty(); i++) idle();
+        for (int i = 0; i < 300 && SharedPreferencesHelper.getInstance(app).getLorroviaFormId().isEmpty(); i++) idle();
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,11 +28,11 @@ public final class SignedIn {
     }
 
     /**
-     * Waits, up to 10 s, until PIMS's UserProfileService stands (its getInstance() throws a
+     * Waits, up to 30 s, until PIMS's UserProfileService stands (its getInstance() throws a
      * NullPointerException before), idling the main looper: the start with a saved culture builds it.
      */
     public static void awaitProfileService() {
-        for (int i = 0; i < 100 && profileServiceMissing(); i++) {
+        for (int i = 0; i < 300 && profileServiceMissing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(100);

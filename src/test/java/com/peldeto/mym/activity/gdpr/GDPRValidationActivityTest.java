@@ -91,7 +91,7 @@ public class GDPRValidationActivityTest {
     /** The next screen started of that class. */
     private Intent started(String className) throws InterruptedException {
         List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

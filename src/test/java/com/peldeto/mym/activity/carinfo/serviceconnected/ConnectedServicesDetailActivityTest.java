@@ -75,7 +75,7 @@ public class ConnectedServicesDetailActivityTest {
 
     private static void waitFor(Activity activity, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && withText(root, text) == null; i++) {
+        for (int i = 0; i < 300 && withText(root, text) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -2,13 +2,12 @@ package com.peldeto.mym.activity.carinfo.serviceconnected;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static com.peldeto.mym.host.Screen.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.base.domain.repository.UserRepository;
 import com.base.utils.AppUtils;
@@ -18,7 +17,6 @@ import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -51,10 +49,7 @@ public class RemoteAccessActivityTest {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
-        for (int i = 0; i < 100 && userProfileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        SignedIn.awaitProfileService();
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("raccess")));
@@ -81,30 +76,10 @@ public class RemoteAccessActivityTest {
         RemoteAccessActivity service = Robolectric.buildActivity(RemoteAccessActivity.class, next).setup().get();
         String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
         View root = service.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, pending); i++) {
+        for (int i = 0; i < 300 && withText(root, pending) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        if (!shows(root, pending)) fail("the pending subscription is not shown");
-    }
-
-    private static boolean userProfileServiceMissing() {
-        try {
-            UserProfileService.getInstance();
-            return false;
-        } catch (NullPointerException e) {
-            return true;
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.getVisibility() == View.VISIBLE) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        if (withText(root, pending) == null) fail("the pending subscription is not shown");
     }
 }

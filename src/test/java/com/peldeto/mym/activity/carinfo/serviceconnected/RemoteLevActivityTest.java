@@ -21,6 +21,7 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteAccessActivity;
 import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteLevActivity;
 import com.peldeto.mym.host.SignedIn;
 
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The remote LEV service as the home banner opens it: a contract still waiting for its
+ * The remote LEV and remote access services as the home banner opens them: a contract still waiting for its
  * subscription says so; and the activation tutorial, once the steps are done, shows its card and
  * closes with it.
  */
@@ -67,6 +68,26 @@ public class RemoteLevActivityTest {
 
         RemoteLevActivity activity = Robolectric.buildActivity(RemoteLevActivity.class,
                 new Intent(app, RemoteLevActivity.class)).setup().get();
+        String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, pending); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        if (!shows(root, pending)) fail("the pending subscription is not shown");
+    }
+
+    @Test
+    public void remoteAccessContractWaitingForItsSubscriptionIsShownAsSuch() throws Exception {
+        UserContractMergeBO contract = new UserContractMergeBO();
+        contract.setUserEmail(EMAIL);
+        contract.setVin(VIN);
+        contract.setType("RACCESS");
+        contract.setStatus(103);
+        new UserContractDAO(app).insertOrUpdate(contract);
+
+        RemoteAccessActivity activity = Robolectric.buildActivity(RemoteAccessActivity.class,
+                new Intent(app, RemoteAccessActivity.class)).setup().get();
         String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && !shows(root, pending); i++) {

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.data.datasources.boModels.SettingsBO;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -25,6 +28,8 @@ import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -116,5 +121,26 @@ public class DocumentationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = page.findViewById(R.id.webview_container);
         assertEquals("http://localhost:8080/leds/dashboard", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void appsItemListsTheAppsTheSelectedCarAllows() {
+        UserCarMergeBO car = SignedIn.car("doc.user@example.com", VIN);
+        car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("scan")));
+        SignedIn.select(app, car);
+        DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class,
+                new Intent(app, DocumentationActivity.class)).setup().get();
+        View apps = documentation.findViewById(R.id.item_application);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        apps.performClick();
+        Intent next = shadowOf(documentation).getNextStartedActivity();
+        assertEquals(DocumentationAppsActivity.class.getName(), next.getComponent().getClassName());
+        DocumentationAppsActivity shown = Robolectric.buildActivity(DocumentationAppsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = shown.findViewById(R.id.listView);
+        // the header, then the car's one app (the hub's Rent app is for the user's menu only)
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Scan My Car", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 }

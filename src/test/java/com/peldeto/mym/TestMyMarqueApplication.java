@@ -87,7 +87,7 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager", "instance"},
             {"com.obreno.mmx.rczconnector.utils.Methods", "vin"},
             {"com.obreno.pims.authentUI.manager.PimsAuthentUI", "instance"},
-            {"com.obreno.pims.core.providers.vehicle.O2CStreamProvider", "manager"},
+            {"com.obreno.pims.core.providers.vehicle.O2CStreamProvider", "manager", "producerScopes", "commands"},
             {"com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager", "mDatabaseHelper", "instance"},
             {"com.peldeto.bouser.mym.impl.service.BOUserService", "sInstance"},
             {"com.peldeto.bouser.mym.maps.GeoCodeMapAPI", "instance"},
@@ -313,6 +313,9 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
                     field.setAccessible(true);
                     if (field.getType() == boolean.class) {
                         field.setBoolean(null, false);
+                    } else if (java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                        // a final list that a new process starts empty
+                        ((java.util.Collection<?>) field.get(null)).clear();
                     } else {
                         field.set(null, null);
                     }

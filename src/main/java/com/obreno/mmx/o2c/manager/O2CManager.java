@@ -1,6 +1,11 @@
 package com.obreno.mmx.o2c.manager;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -15,10 +20,17 @@ import com.obreno.mmx.o2c.model.O2CError;
 import com.obreno.mmx.o2c.model.O2CVehicleInformation;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
+import java.util.Collections;
+import java.util.Date;
+
 /**
  * The O2C dongle service: keeps the VIN of the paired dongle and the last vehicle information it
  * sent (preferences, moved back from the V2 store on creation), and runs the service's scan, which
  * fails with a timeout when no dongle answers in time.
+ * Stand-in for the dongle's link (the O2C library's BLE protocol is not in the project; the
+ * project's adsdcommunication is the CEA link to a car's own module, keyed by UIN and BLE code): the
+ * scan runs on Android's BluetoothLeScanner and takes as the dongle the device that advertises the
+ * saved VIN as its name; finding it reports the vehicle information for that VIN.
  */
 public class O2CManager {
 
@@ -31,6 +43,13 @@ public class O2CManager {
     private final SharedPreferences preferences;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable scanTimeout = this::onScanTimeout;
+    private BluetoothLeScanner scanner;
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            onDongleFound();
+        }
+    };
 
     private boolean serviceStarted = false;
     private long scanTimeoutMs = 20_000L;
@@ -79,16 +98,48 @@ public class O2CManager {
         serviceStarted = true;
         handler.removeCallbacks(scanTimeout);
         handler.postDelayed(scanTimeout, scanTimeoutMs);
+        stopScan();
+        scanner = adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.startScan(Collections.singletonList(new ScanFilter.Builder().setDeviceName(getSavedVIN()).build()),
+                    new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
+        }
     }
 
     public void stopService() {
         verbose("stopService", "");
         handler.removeCallbacks(scanTimeout);
+        stopScan();
         serviceStarted = false;
+    }
+
+    private void stopScan() {
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
+            scanner = null;
+        }
+    }
+
+    /**
+     * The saved VIN's dongle answered: the scan ends and its vehicle information is stored and
+     * sent to both feeds (status and information).
+     */
+    private void onDongleFound() {
+        if (scanner == null) {
+            return;
+        }
+        handler.removeCallbacks(scanTimeout);
+        stopScan();
+        O2CVehicleInformation vehicle = new O2CVehicleInformation(getSavedVIN(), null, new Date(),
+                Collections.emptyMap(), null, null);
+        preferences.edit().putString(KEY_VEHICLE_INFORMATION, new Gson().toJson(vehicle)).apply();
+        callback.onChangeO2CVehicleStatus(vehicle);
+        callback.onUpdateO2CVehicleInformation(vehicle);
     }
 
     private void onScanTimeout() {
         Logger.get().d(getClass(), COMPONENT_NAME, "onScanTimeout", "no dongle found in " + scanTimeoutMs + " ms");
+        stopScan();
         serviceStarted = false;
         callback.onReceiveError(O2CError.TimeOutError.INSTANCE);
     }

@@ -4,17 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.base.framework.di.DashboardModulesKtKt;
-import com.peldeto.mym.R;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
+import com.base.framework.di.DashboardModulesKtKt;
+import com.base.utils.AppUtils;
+import com.base.view.fragments.DashboardFragment;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.R;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.koin.core.context.DefaultContextExtKt;
+import org.koin.java.KoinJavaComponent;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The dongle's discovery, as the home opens it: a user who already has the dongle goes on to its
- * connection tutorial, without the discovery part.
+ * connection tutorial, without the discovery part. The dongle's activation from the AMI home: the O2C
+ * service finds the car's dongle and the success screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleActivationTest {
@@ -42,5 +66,95 @@ public class DongleActivationTest {
         ActivateDongleActivity tutorial = Robolectric.buildActivity(ActivateDongleActivity.class, activate).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tutorial.findViewById(R.id.discover_dongle).getVisibility());
+    }
+
+    @Test
+    public void connectionFromTheHomeFindsTheDongleAndShowsSuccess() {
+        String vin = "VR1AAAAAAAA000002";
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.pims(app, "jane.doe@example.com");
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        waitFor(() -> {
+            try {
+                return UserProfileService.getInstance() != null;
+            } catch (NullPointerException e) {
+                return false;
+            }
+        });
+        // a signed-in user whose AMI (O2X) is past the dongle's onboarding
+        SignedIn.as(app, SignedIn.user("jane.doe@example.com"));
+        UserCarMergeBO car = SignedIn.car("jane.doe@example.com", vin);
+        car.setModel("AMI");
+        car.setShortModel("AMI");
+        car.setProtocolsEligibility(Arrays.asList("o2x"));
+        SignedIn.select(app, car);
+        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+        // no promoted service, as the back-office settings store them
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("promoted_services", "[]").commit();
+        SharedPreferencesHelper.getInstance(app).setShowOnBoardingO2X(vin, false);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        // the car's dongle is in reach: it advertises the car's VIN as its name
+        byte[] name = vin.getBytes(StandardCharsets.US_ASCII);
+        byte[] advertising = new byte[name.length + 2];
+        advertising[0] = (byte) (name.length + 1);
+        advertising[1] = 0x09;
+        System.arraycopy(name, 0, advertising, 2, name.length);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(advertising), -50, 0));
+
+        // the home's AMI dashboard offers to connect the car: the connection tutorial opens
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+        waitFor(() -> {
+            DashboardFragment dashboard = find(home.getSupportFragmentManager(), DashboardFragment.class);
+            return dashboard != null && dashboard.getView() != null
+                    && dashboard.requireView().findViewById(R.id.txt_connect_ami).getVisibility() == View.VISIBLE;
+        });
+        find(home.getSupportFragmentManager(), DashboardFragment.class).requireView().findViewById(R.id.txt_connect_ami).performClick();
+        Intent tutorial = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivateDongleActivity.class.getName(), tutorial.getComponent().getClassName());
+
+        // Its connection button checks the location settings through Play services, which the host lacks; the
+        // screen then asks to turn Bluetooth on: the user accepts, which runs the O2C service's scan. It finds
+        // the dongle: the success screen follows.
+        ActivateDongleActivity activate = Robolectric.buildActivity(ActivateDongleActivity.class, tutorial).setup().get();
+        activate.onActivityResult(17989, Activity.RESULT_OK, null);
+        Intent[] success = new Intent[1];
+        waitFor(() -> (success[0] = shadowOf(activate).getNextStartedActivity()) != null);
+        assertEquals(ConnectionSuccessDongleActivity.class.getName(), success[0].getComponent().getClassName());
+        // the dongle's vehicle information is stored for the car
+        waitFor(() -> O2CManager.getInstance(app).isConnectedO2C(vin));
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) {
+        for (int i = 0; i < 600; i++) {
+            if (condition.get()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.interrupted(); // the app's coroutines may interrupt the test thread: keep waiting
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                // as above
+            }
+        }
+        throw new AssertionError("not reached in 600 rounds");
     }
 }

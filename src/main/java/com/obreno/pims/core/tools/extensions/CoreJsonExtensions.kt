@@ -1,8 +1,10 @@
 package com.obreno.pims.core.tools.extensions
 
-import com.google.gson.Gson
+import android.content.Context
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import com.google.gson.reflect.TypeToken
 import com.obreno.pims.core.model.command.Command
 import com.obreno.pims.core.model.command.CommandName
@@ -12,8 +14,11 @@ import com.obreno.pims.core.model.errors.PIMSError
 
 /**
  * Built lazily on first use; one Gson instance is shared by all calls because Gson is thread-safe.
+ * A Context among the values (the O2X subscription passes its Activity) is written by its name.
  */
-private val internalGson by lazy { Gson() }
+private val internalGson by lazy {
+    GsonBuilder().registerTypeHierarchyAdapter(Context::class.java, JsonSerializer<Context> { context, _, _ -> JsonPrimitive(context.toString()) }).create()
+}
 private val commandExposeGson by lazy { GsonBuilder().excludeFieldsWithoutExposeAnnotation().create() }
 
 /**

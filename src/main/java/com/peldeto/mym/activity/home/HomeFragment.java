@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.base.service.PrivacyNotificationService;
 import com.base.data.datasources.boModels.Assistance;
 import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.domain.entities.AlertBOMYM;
@@ -591,6 +592,8 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                         getSelectedCarVin(), getString(R.string.LRR_ErrorCode_2204_422));
                 // The id is kept in the view model so onDestroy can remove this notification.
                 homeFragmentViewModel.setPrivacyNotificationId(notificationId);
+                // The service removes it when the app's task is removed, where onDestroy may not run.
+                requireActivity().startService(new Intent(getActivity(), PrivacyNotificationService.class));
             }
         });
     }

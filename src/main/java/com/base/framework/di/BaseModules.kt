@@ -363,6 +363,7 @@ import com.base.view.viewmodel.BiometricViewModel
 import com.base.view.viewmodel.CarKeyBluetoothTutoViewModel
 import com.base.view.viewmodel.ChooseCountryActivityViewModel
 import com.base.view.viewmodel.ContractViewModel
+import com.base.view.viewmodel.GetUserViewModel
 import com.base.view.viewmodel.DashboardTabFragmentViewModel
 import com.base.view.viewmodel.DealerAppointmentSharedViewModel
 import com.base.view.viewmodel.DealerAppointmentStepLocatorViewModel
@@ -383,6 +384,7 @@ import com.base.view.viewmodel.TaggingLogViewModel
 import com.base.view.viewmodel.TrustedPhoneActivityViewModel
 import com.base.view.viewmodel.TypeInPinCodeDialogFragmentViewModel
 import com.base.view.viewmodel.UpdateMileageBOSharedViewModel
+import com.base.view.viewmodel.UpdateNavCoApiViewModel
 import com.base.view.viewmodel.UserProfileFragmentViewModel
 import com.base.view.viewmodel.WebViewViewModel
 import com.peldeto.bouser.mym.bo.DealerDetailsDAO
@@ -832,6 +834,7 @@ val vmModules = module {
     viewModel { DealerAppointmentStepLocatorViewModel(fetchDealerDetailCaracRdviUseCase = get()) }
     viewModel { DebugLevActivityViewModel(getIDTokenUseCase = get()) }
     viewModel { DongleViewModel(observeO2XVehicleInfoUseCase = get(), stopO2XServiceUseCase = get(), startO2XServiceUseCase = get(), insertO2XVehicleInfoInDBUseCase = get(), startO2XServiceTimerUseCase = get(), setO2XPimsTimeOutUseCase = get()) }
+    viewModel { GetUserViewModel(getUserDataForVinUseCase = get(), getUserDataUseCase = get(), appUtils = get(), contractUseCase = get(), getSelectedVinUseCase = get()) }
     viewModel { HomeFragmentViewModel(isOnlyYouEnabledUseCase = get(), homeFragmentUseCase = get(), getIsCarProtocolConnectedObservableUseCase = get(), syncCarUseCase = get(), getElectricCarSectionUrlsUseCase = get(), isServiceContractActiveUseCase = get(), getRemoteVehicleInfoObservableUseCase = get(), getActivationStepsUseCase = get(), getSelectedCarChangeObservableUseCase = get(), getSelectedCarUseCase = get(), getPrivacyNotificationIdUseCase = get(), setPrivacyNotificationIdUseCase = get(), getRemoteCommandStatusObservableUseCase = get(), getCurrentAlertsUseCase = get(), checkLastMileGuidanceVisibilityUseCase = get(), getPrivacyStatusObservableUseCase = get()) }
     viewModel { LorroviaViewModel(lorroviaAppIdUseCase = get(), lorroviaFormIdUseCase = get()) }
     viewModel { MaintenanceTimelineZoomViewModel(getCurrentAlertsUseCase = get()) }
@@ -885,6 +888,7 @@ val refreshDataModules = module {
     single<RefreshDataRepository> { RefreshDataRepositoryImpl(refreshDataSource = get()) }
     single<RefreshDataSource> { RefreshDataSourceImpl(context = get()) }
     viewModel { RefreshDataViewModel(refreshDataUseCase = get()) }
+    viewModel { UpdateNavCoApiViewModel(fetchNavCoUseCase = get()) }
 }
 
 val vmDebugPageModule = module {

@@ -68,7 +68,7 @@ class GetUserViewModel(private val getUserDataForVinUseCase: GetUserDataForVinUs
         }
     }
 
-    fun getUserDataFromService(vin: String, oid: String) {
+    fun getUserDataFromService(vin: String, oid: String?) {
         launch {
             withContext(Dispatchers.Default){
                 // The result is not posted, so no LiveData observer is notified by this call.

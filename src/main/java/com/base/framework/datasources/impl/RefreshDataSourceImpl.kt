@@ -20,7 +20,7 @@ class RefreshDataSourceImpl(context: Context) : RefreshDataSource {
     private val workManager: WorkManager = WorkManager.getInstance(context)
     /**
      * These strings must stay identical to the copies in RefreshDataWorker, which picks its task
-     * by comparing them with the request's first tag.
+     * by the one of them that the request's tags hold.
      */
     private val taskTagPeriodicUser = "refreshTaskTagPeriodicUser"
     private val taskTagPeriodicBTA = "refreshTaskTagPeriodicBTA"

@@ -31,8 +31,9 @@ import java.util.Date
 import org.koin.java.KoinJavaComponent
 
 /**
- * Runs one of two periodic refreshes, user data or BTA trip prices, chosen by the first tag of the
- * request. A tag matching neither name skips both branches and ends in success.
+ * Runs one of two periodic refreshes, user data or BTA trip prices, chosen by the tag the request
+ * carries (WorkManager adds the worker's class name to its tags too). A request carrying neither
+ * name skips both branches and ends in success.
  */
 class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params) {
     private var retryCountUser = 0
@@ -80,7 +81,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
         batteryLevel()
 
         // Check if wifi on, only for user data
-        if (!ConnectivityUtils.isWifiConnected(context) && taskTagPeriodicUser == tags.elementAt(0)) {
+        if (!ConnectivityUtils.isWifiConnected(context) && tags.contains(taskTagPeriodicUser)) {
             MyMLogger.w("Refresh User => Failure : Wifi Off")
             // The user refresh requires Wi-Fi here even though the request's constraint accepts
             // any connection.
@@ -88,7 +89,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
         }
 
         // Check if wifi on , 3G on or 3G fast on, only for BTA data
-        if (!ConnectivityUtils.isConnectedWifiOrMobileFast(context) && taskTagPeriodicBTA == tags.elementAt(0)) {
+        if (!ConnectivityUtils.isConnectedWifiOrMobileFast(context) && tags.contains(taskTagPeriodicBTA)) {
             MyMLogger.w("Refresh BTA =>  Failure : Wifi Off - 3G off")
             return checkBTAResultRescheduleOrFailure()
         }
@@ -101,7 +102,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
 
         MyMLogger.d("Battery level $level%")
         // Run the tasks matching this worker's tag
-        if (taskTagPeriodicUser == tags.elementAt(0)) {
+        if (tags.contains(taskTagPeriodicUser)) {
             MyMLogger.d("Run User data refresh task ...")
             try {
                 runUserTasks(email, userCarMergeBO)
@@ -111,7 +112,7 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
             }
             // Reset only when runUserTasks returns without throwing.
             retryCountUser = 0
-        } else if (taskTagPeriodicBTA == tags.elementAt(0)) {
+        } else if (tags.contains(taskTagPeriodicBTA)) {
             MyMLogger.d("Run BTA data refresh task ...")
             try {
                 runBTATasks(userCarMergeBO)

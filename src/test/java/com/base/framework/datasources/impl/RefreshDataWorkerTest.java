@@ -1,0 +1,113 @@
+package com.base.framework.datasources.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The periodic refresh: a start with a saved culture schedules it (once PIMS is configured), and a
+ * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (test
+ * server on 127.0.0.1:8080) for the signed-in user's data for the selected car (whose order id is
+ * null, as for a delivered car).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshDataWorkerTest {
+
+    private static final String VIN = "VF7AAAAAAAA000001";
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void theStartSchedulesTheUserRefreshWhichAsksTheBackOfficeForTheUser() throws Exception {
+        server = BackOffice.bind();
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            BackOffice.answer(exchange, 404, "{}");
+        });
+        server.start();
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        SignedIn.withCar(app, "jane.doe@example.com", VIN);
+        WorkManager workManager = WorkManager.getInstance(app);
+        waitFor(() -> UserProfileService.getInstance() != null && !work(workManager).isEmpty());
+        WorkInfo scheduled = work(workManager).get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
+        assertTrue(scheduled.getTags().contains(RefreshDataWorker.class.getName()));
+
+        // the device: on Wi-Fi, battery at 80 %
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        // the run WorkManager makes of it once its period is due: the worker from WorkManager's factory,
+        // with the scheduled work's tags
+        WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(app);
+        WorkerParameters parameters = new WorkerParameters(scheduled.getId(), Data.EMPTY, scheduled.getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, workManagerImpl.getConfiguration().getExecutor(),
+                workManagerImpl.getWorkTaskExecutor(), workManagerImpl.getConfiguration().getWorkerFactory(), null, null);
+        ListenableWorker worker = workManagerImpl.getConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, RefreshDataWorker.class.getName(), parameters);
+        ListenableFuture<ListenableWorker.Result> result = worker.startWork();
+        waitFor(result::isDone);
+        assertEquals(ListenableWorker.Result.success(), result.get());
+        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(VIN)));
+    }
+
+    private static List<WorkInfo> work(WorkManager workManager) {
+        try {
+            return workManager.getWorkInfosForUniqueWork("refreshTaskTagPeriodicUser").get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

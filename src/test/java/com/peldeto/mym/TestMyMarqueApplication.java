@@ -6,7 +6,9 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.database.UserProfileDatabaseManager;
 import com.peldeto.mym.host.FeatureSplits;
 
 import java.lang.reflect.Field;
@@ -214,6 +216,10 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
 
     @Override
     public void onCreate() {
+        // the user and back-office stores are built on this Application first: an object of an earlier test that
+        // kept that test's Context (the AMI module, started once per JVM) built them on its databases otherwise
+        UserProfileDatabaseManager.getInstance(this);
+        BOUserMyMarqueDatabaseManager.getInstance(this);
         // a device has an "AndroidKeyStore" provider (PIMS's encrypted stores need it); the JVM has none.
         // One JVM runs tests in several sandboxes (a test's own shadows): a provider left by another
         // sandbox's classes cannot take this one's key specs, so it is put again from this one.

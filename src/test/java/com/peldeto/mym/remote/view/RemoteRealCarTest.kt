@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -48,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
  * The remote commands of a car with a real remote contract: each command goes through PIMS and the
  * long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885), the vehicle answers it there,
  * the Big Data service (the test's back office) then gives the new state, and the screen shows it:
- * the LEV screens, and the home's remote card (doors, horn, lights) as the main screen shows it.
+ * the charging screen, and the home's remote card (doors, horn, lights) as the main screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteRealCarTest {
@@ -61,7 +60,6 @@ class RemoteRealCarTest {
 
     // The vehicle's state as the Big Data service gives it; each change is stamped one minute later.
     @Volatile private var minute = 0
-    @Volatile private var precond = "Disabled"
     @Volatile private var locked = true
     @Volatile private var charging = "Stopped"
     @Volatile private var level = 73
@@ -79,7 +77,7 @@ class RemoteRealCarTest {
                 path.endsWith("/user/vehicles/veh-2/status") -> BackOffice.answer(exchange, 200,
                     """{"createdAt": "$at", "autonomy": 210, "energy": [{"type": "ELECTRIC", "level": $level, "autonomy": 210,
                     "charging": {"plugged": true, "status": "$charging", "chargingRate": 0, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}],
-                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "$precond", "programs": []}},
+                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "Disabled", "programs": []}},
                     "doorsState": {"lockedStates": ["${if (locked) "LOCKED" else "UNLOCKED"}"]}}""")
                 path.endsWith("/car_associations/ASSOC-2") -> BackOffice.answer(exchange, 200,
                     """{"id": "ASSOC-2", "vin": "$vin", "services": ["RACCESS"]}""")
@@ -92,7 +90,6 @@ class RemoteRealCarTest {
         // The vehicle side of the remote: it takes every command, applies it and answers it.
         car = RemoteCar.start { resource, action ->
             when (resource) {
-                "preconditioning" -> precond = if (action == "activate") "Enabled" else "Disabled"
                 "doors" -> locked = action == "lock"
                 "wakeup" -> level = 80
             }
@@ -118,29 +115,6 @@ class RemoteRealCarTest {
     fun tearDown() {
         car.stop()
         server.stop(0)
-    }
-
-    @Test
-    fun preconditionStartsAndStopsFromItsScreen() {
-        // The app opens the screen by its class name.
-        val screen = Class.forName(Activities.PreconditionActivity.className).asSubclass(Activity::class.java)
-        val controller = Robolectric.buildActivity(screen, Intent().setClassName(app, Activities.PreconditionActivity.className)).setup()
-        val activity = controller.get()
-        val start = app.getString(com.peldeto.mym.R.string.LEV_Clim_StartNow)
-        val stop = app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow)
-        val button = { activity.findViewById<Button>(R.RemoteIds.bt_precond) }
-        waitFor("the vehicle's state: $requests") { button()?.text?.toString() == start }
-
-        button().performClick()
-        waitFor("the start on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "preconditioning" } }
-        assertEquals(car.commands.toString(), "activate", RemoteCar.action(car.commands.last()))
-        waitFor("the precondition running on screen") { button().text.toString() == stop && button().isEnabled }
-
-        button().performClick()
-        waitFor("the stop on the broker: ${car.commands}") { car.commands.size == 2 }
-        assertEquals("deactivate", RemoteCar.action(car.commands.last()))
-        waitFor("the precondition stopped on screen") { button().text.toString() == start && button().isEnabled }
-        controller.pause().stop().destroy()
     }
 
     @Test

@@ -41,7 +41,7 @@ interface SharedPreferenceRepository : TokenStorageRepository {
     fun setCloseConnectedNotificationsBubbleDimboDiscover(vin: String)
     fun getDateCloseConnectedNotificationsBubble(vin: String): Date?
     fun setNotificationBubbleDimboDiscover(promotedService: PromotedService, vin: String)
-    fun getPromotedServices(): List<PromotedService>
+    fun getPromotedServices(): List<PromotedService>?
     fun setCloseConnectedNotificationsBubble(vin: String)
     fun setNotificationBubbleServicesList(promotedService: PromotedService, vin: String)
     fun setNotificationBubbleVideos(promotedService: PromotedService, vin: String)

@@ -177,7 +177,7 @@ class SharedPreferenceRepositoryImpl(
         sharedPreferenceDataSource.setNotificationBubbleDimboDiscover(promotedService, vin)
     }
 
-    override fun getPromotedServices(): List<PromotedService> {
+    override fun getPromotedServices(): List<PromotedService>? {
         return sharedPreferenceDataSource.getPromotedServices()
     }
 

@@ -12,7 +12,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -90,8 +89,6 @@ public class DongleActivationTest {
         car.setProtocolsEligibility(Arrays.asList("o2x"));
         SignedIn.select(app, car);
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
-        // no promoted service, as the back-office settings store them
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("promoted_services", "[]").commit();
         SharedPreferencesHelper.getInstance(app).setShowOnBoardingO2X(vin, false);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.base.data.datasources.boModels.PromotedServices;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -53,9 +52,7 @@ public class ElectricCarSectionsTest {
         SettingsBO settings = new SettingsBO();
         settings.setO2xServiceEnable(true);
         settings.setO2xServiceURL("o2x/services");
-        // the home reads the settings' promoted services as a list (none stored: it throws); this one is
-        // not shown, MyAmiPlay being off
-        settings.setPromotedServices(Collections.singletonList(new PromotedServices(1, "MyAmi Play", "", "", "myami_play")));
+        // no promoted services: the home's teasing card reads none stored (null) and shows nothing
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();

@@ -113,11 +113,8 @@ public class MyAMIPlayButtonFragmentTest {
         SignedIn.select(app, car);
 
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
-        // MyAmiPlay enabled and, as the back-office settings store them, the promoted services (the home reads
-        // them as a list; this one is not shown to a car without the remotelev eligibility)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PREF_MYMAMI_PLAY_ENABLED", true)
-                .putString("promoted_services", "[{\"priority\":1,\"title\":\"Remote\",\"text\":\"\",\"cta\":\"\","
-                        + "\"service_code\":\"remotelev\"}]").commit();
+        // MyAmiPlay enabled
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PREF_MYMAMI_PLAY_ENABLED", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // a navigation app and a music app that the module offers are on the phone

@@ -138,7 +138,7 @@ public class DebugScreensTest {
     }
 
     @Test
-    public void theCeaScreenExportsTheLogByMailWithTheCarsVin() {
+    public void theCeaScreenExportsTheLogByMailWithTheCarsVin() throws Exception {
         Intent cea = clickInMenu(R.id.btn_cea);
         assertEquals(DebugCEAActivity.class.getName(), cea.getComponent().getClassName());
         DebugCEAActivity screen = Robolectric.buildActivity(DebugCEAActivity.class, cea).setup().get();
@@ -149,8 +149,14 @@ public class DebugScreensTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("VIN : " + VIN));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        // the log file first, then the copies of the app's databases that exist
-        assertTrue(new File(new File(app.getCacheDir(), "logs"), files.get(0).getLastPathSegment()).isFile());
+        // the log file first, then the copies of the app's databases that exist, each read as a mail app does
+        File log = new File(new File(app.getCacheDir(), "logs"), files.get(0).getLastPathSegment());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(files.get(0))) {
+            assertEquals(new String(java.nio.file.Files.readAllBytes(log.toPath())), new String(in.readAllBytes()));
+        }
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(files.get(files.size() - 1))) {
+            assertTrue(new String(in.readAllBytes()).startsWith("SQLite format 3"));
+        }
     }
 
     /** Opens the debug menu as the drawer does and returns the screen that the given entry starts. */

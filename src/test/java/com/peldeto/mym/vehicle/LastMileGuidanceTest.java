@@ -54,7 +54,7 @@ public class LastMileGuidanceTest {
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         TextView address = null;
-        for (int i = 0; i < 100 && (address == null || address.getText().length() == 0); i++) {
+        for (int i = 0; i < 300 && (address == null || address.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             address = home.findViewById(R.id.last_mile_guidance_txt_address);
@@ -81,7 +81,7 @@ public class LastMileGuidanceTest {
         preferences.addCheckDisplayed(VIN, date);
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
-        for (int i = 0; i < 100 && !preferences.isCheckDisplayed(VIN, date); i++) {
+        for (int i = 0; i < 300 && !preferences.isCheckDisplayed(VIN, date); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

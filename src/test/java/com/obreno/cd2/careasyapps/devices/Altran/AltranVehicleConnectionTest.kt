@@ -2,6 +2,7 @@ package com.obreno.cd2.careasyapps.devices.Altran
 
 import android.content.Context
 import android.content.Intent
+import android.os.HandlerThread
 import com.obreno.cd2.altranwrapper.models.AltranMsg
 import com.obreno.cd2.altranwrapper.models.altrandatatypes.AltranMsgType
 import com.obreno.cd2.altranwrapper.models.altranmsgtypes.AuthenticationRequestMessage
@@ -98,8 +99,15 @@ class AltranVehicleConnectionTest {
         val connection = CeaConnection(null, transport, "app", CeaEndpoint(URI.create("cea://car"), UUID.randomUUID(), "CEA"),
             CeaSessionParams().apply { setContext(app) })
         val announce = frame(AltranMsgType.AUTH_REQUEST, AuthenticationRequestMessage(ByteArray(36).also { it[33] = 0x20 }))
-        val device = AltranDevice(connection, announce)
-        val impl = VehicleConnectionImpl(AltranManager(), cea, preferences)
+        val manager = AltranManager()
+        // the wrapper reads the announce on the thread it starts when built, before init assigns it to the manager: wait for that
+        val device = object : AltranDevice(connection, announce) {
+            override fun getAnnounceData(): ByteArray {
+                while (Thread.currentThread() is HandlerThread && manager.altranWrapper == null) Thread.sleep(5)
+                return super.getAnnounceData()
+            }
+        }
+        val impl = VehicleConnectionImpl(manager, cea, preferences)
         val available = mutableListOf<Vehicle>()
         val listener = object : VehicleConnectionCallback {
             override fun onVehicleAvailable(vehicle: Vehicle) { available += vehicle }
@@ -116,7 +124,7 @@ class AltranVehicleConnectionTest {
         // the announce is read on the wrapper's thread and answered with the signed challenge
         for (i in 0 until 1500) { if (transport.sent.isNotEmpty()) break; Thread.sleep(20) }
         assertEquals(1, transport.sent.size)
-        (impl.altranManager as AltranManager).altranWrapper!!.onData(device, frame(AltranMsgType.TRIP, TripDataMessage(trip())))
+        manager.altranWrapper!!.onData(device, frame(AltranMsgType.TRIP, TripDataMessage(trip())))
 
         val trips = mutableListOf<VCTrip>()
         impl.subscribeTrips(available.single(), object : VCSubscribeTripsCallback {

@@ -1,8 +1,8 @@
 package com.base.service;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,13 +13,11 @@ import android.os.Looper;
 import com.base.domain.repository.PIMSTripNDriveRepository;
 import com.base.utils.AppUtils;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.SignedIn;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,7 @@ public class PrivacyNotificationServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        waitFor(() -> UserProfileService.getInstance() != null);
+        SignedIn.awaitProfileService();
         SignedIn.withCar(app, "jane.doe@example.com", VIN);
         AppUtils appUtils = KoinJavaComponent.get(AppUtils.class);
         appUtils.setCGUValidated(new Date());
@@ -56,7 +54,7 @@ public class PrivacyNotificationServiceTest {
         PIMSTripNDriveRepository pims = KoinJavaComponent.get(PIMSTripNDriveRepository.class);
         pims.setPrivacyStatusObservable("Full");
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        // the id is the VIN's last five digits
+        // tagged with the VIN, under the id LocalNotificationHelper takes from its last five characters ("00001": 1)
         waitFor(() -> notifications.getNotification(VIN, 1) != null);
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !PrivacyNotificationService.class.getName().equals(started.getComponent().getClassName())) {
@@ -68,13 +66,5 @@ public class PrivacyNotificationServiceTest {
                 Robolectric.buildService(PrivacyNotificationService.class, started).create().startCommand(0, 1);
         service.get().onTaskRemoved(new Intent(app, MainTabActivity.class));
         assertNull(notifications.getNotification(VIN, 1));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

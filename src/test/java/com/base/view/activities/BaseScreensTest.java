@@ -2,6 +2,7 @@ package com.base.view.activities;
 
 
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,19 +95,5 @@ public class BaseScreensTest {
             }
         }
         return out;
-    }
-
-    /** Waits for work the screens hand to background threads. */
-    static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

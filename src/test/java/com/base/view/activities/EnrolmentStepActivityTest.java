@@ -1,5 +1,6 @@
 package com.base.view.activities;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,30 +77,18 @@ public class EnrolmentStepActivityTest {
         View window = screen.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         withText(window, screen.getString(R.string.Common_Start)).performClick();
-        waitFor(() -> screen.findViewById(R.id.edit_code) != null);
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null, requests::toString);
         assertTrue(requests.toString(), requests.contains("POST /smsCode"));
 
         ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
         screen.findViewById(R.id.btn_validate_enrollment).performClick();
-        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown());
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), requests::toString);
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
         ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
         screen.findViewById(R.id.btn_validate_enrollment).performClick();
 
-        waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null);
+        waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null, requests::toString);
         assertEquals("pin=2580", InWeboLibManager.getInternalData(app,
                 "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName())));
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(requests.toString(), condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.base.view.activities;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,33 +65,21 @@ public class TrustedPhoneStepActivityTest {
         TrustedPhoneStepActivity screen = Robolectric.buildActivity(TrustedPhoneStepActivity.class,
                 new Intent(app, TrustedPhoneStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
         // The first screen comes once the edit mode, worked out off the main thread, is posted.
-        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)) != null);
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)) != null, requests::toString);
         withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) screen.findViewById(R.id.petPhoneNumber)).setText("612345678");
         screen.findViewById(R.id.btn_get_sms).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment));
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment), requests::toString);
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber/smsCode ")
                 && r.contains("+33 6 12 34 56 78") && r.contains("Bearer at-1")));
 
         ((EditText) screen.findViewById(R.id.edit_code)).setText(SMS_CODE);
         screen.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
-        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null);
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null, requests::toString);
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber ")
                 && r.contains("2fa-otp=" + SMS_CODE)));
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(requests.toString(), condition.getAsBoolean());
     }
 
     private void startServer() throws Exception {

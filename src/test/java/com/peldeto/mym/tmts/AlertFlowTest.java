@@ -1,5 +1,6 @@
 package com.peldeto.mym.tmts;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +78,7 @@ public class AlertFlowTest {
         Intent open = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.AlertListActivity.INSTANCE);
         AlertListActivity list = Robolectric.buildActivity(AlertListActivity.class, open).setup().get();
         RecyclerView recycler = list.findViewById(R.id.alert_list);
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2, REQUESTS::toString);
         assertTrue(requests.get(0).startsWith("GET /shop/v1/alerts"));
         // row 0 is the "new alerts" header, row 1 the alert
         row(recycler, 1).findViewById(R.id.alert_item).performClick();
@@ -87,7 +87,7 @@ public class AlertFlowTest {
         assertEquals("AL-7", detailIntent.getStringExtra("ALERT_ID"));
 
         AlertDetailActivity detail = Robolectric.buildActivity(AlertDetailActivity.class, detailIntent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.alert_detail_more_options).getVisibility() == View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.alert_detail_more_options).getVisibility() == View.VISIBLE, REQUESTS::toString);
         detail.findViewById(R.id.alert_detail_more_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View skipOption = findInDialogs(detail, R.id.option_skip);
@@ -101,7 +101,7 @@ public class AlertFlowTest {
         skip.findViewById(R.id.skip_confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         findInDialogs(skip, R.id.skip_confirm_dialog_button).performClick();
-        waitFor(() -> requests.size() == 2);
+        waitFor(() -> requests.size() == 2, REQUESTS::toString);
         String put = requests.get(1);
         assertTrue(put, put.startsWith("PUT /shop/v1/alerts/AL-7 "));
         assertTrue(put, put.contains("\"status\":\"4\""));
@@ -134,19 +134,5 @@ public class AlertFlowTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static void waitFor(Supplier<Boolean> condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.get()) return;
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        fail("condition not reached; requests: " + REQUESTS);
     }
 }

@@ -1,5 +1,6 @@
 package com.base.framework.datasources.impl;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -20,7 +20,6 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
@@ -28,7 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +67,8 @@ public class RefreshDataWorkerTest {
         app.initCulture();
         SignedIn.withCar(app, "jane.doe@example.com", VIN);
         WorkManager workManager = WorkManager.getInstance(app);
-        waitFor(() -> UserProfileService.getInstance() != null && !work(workManager).isEmpty());
+        SignedIn.awaitProfileService();
+        waitFor(() -> !work(workManager).isEmpty());
         WorkInfo scheduled = work(workManager).get(0);
         assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
         assertTrue(scheduled.getTags().contains(RefreshDataWorker.class.getName()));
@@ -101,13 +100,5 @@ public class RefreshDataWorkerTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

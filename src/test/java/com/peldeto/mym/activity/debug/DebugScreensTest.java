@@ -18,7 +18,6 @@ import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.DebugActivity;
@@ -63,13 +62,7 @@ public class DebugScreensTest {
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         // the start with a saved culture: PIMS configured, then the app's modules
         ((MyMarqueApplication) app).initCulture();
-        waitFor(() -> {
-            try {
-                return UserProfileService.getInstance() != null;
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        SignedIn.awaitProfileService();
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("cea")));

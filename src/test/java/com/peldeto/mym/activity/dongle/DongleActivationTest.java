@@ -23,7 +23,6 @@ import com.base.utils.AppUtils;
 import com.base.view.fragments.DashboardFragment;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -75,13 +74,7 @@ public class DongleActivationTest {
         SignedIn.pims(app, "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        waitFor(() -> {
-            try {
-                return UserProfileService.getInstance() != null;
-            } catch (NullPointerException e) {
-                return false;
-            }
-        });
+        SignedIn.awaitProfileService();
         // a signed-in user whose AMI (O2X) is past the dongle's onboarding
         SignedIn.as(app, SignedIn.user("jane.doe@example.com"));
         UserCarMergeBO car = SignedIn.car("jane.doe@example.com", vin);
@@ -121,6 +114,7 @@ public class DongleActivationTest {
         // screen then asks to turn Bluetooth on: the user accepts, which runs the O2C service's scan. It finds
         // the dongle: the success screen follows.
         ActivateDongleActivity activate = Robolectric.buildActivity(ActivateDongleActivity.class, tutorial).setup().get();
+        // 17989: its private BLUETOOTH_ENABLE_REQUEST_CODE, the accepted answer past the Play-services location check
         activate.onActivityResult(17989, Activity.RESULT_OK, null);
         Intent[] success = new Intent[1];
         waitFor(() -> (success[0] = shadowOf(activate).getNextStartedActivity()) != null);

@@ -1,7 +1,7 @@
 package com.peldeto.mym.remote.debug;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -92,14 +91,14 @@ public class DebugLevActivityTest {
         assertEquals(DebugLevActivity.class.getName(), lev.getComponent().getClassName());
 
         DebugLevActivity debug = Robolectric.buildActivity(DebugLevActivity.class, lev).setup().get();
-        waitFor(() -> requests.contains("GET /trustedPhoneNumber "));
+        waitFor(() -> requests.contains("GET /trustedPhoneNumber "), requests::toString);
         // The create button opens the strong-auth screen with the number the server gave, once it came back.
         waitFor(() -> {
             debug.findViewById(R.id.bt_trusted_phone).performClick();
             Intent next = shadowOf(debug).getNextStartedActivity();
             return StrongAuthActivity.class.getName().equals(next.getComponent().getClassName())
                     && "+33612345678".equals(next.getStringExtra("CreateTrustedPhone"));
-        });
+        }, requests::toString);
     }
 
     @Test
@@ -108,7 +107,7 @@ public class DebugLevActivityTest {
         ((EditText) debug.findViewById(R.id.edit_trusted_phone)).setText("+33612345678");
         debug.findViewById(R.id.bt_delete_trusted_phone).performClick();
         // The deletion waits for the id token that PIMS reads from the kept session, then goes to the back office.
-        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("POST /user/trustedphone/delete ") && r.contains("+33612345678")));
+        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("POST /user/trustedphone/delete ") && r.contains("+33612345678")), requests::toString);
     }
 
     /** An id token as the identity server signs it for the app's client id (parameters.json), unsigned here. */
@@ -121,17 +120,5 @@ public class DebugLevActivityTest {
 
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(requests.toString(), condition.getAsBoolean());
     }
 }

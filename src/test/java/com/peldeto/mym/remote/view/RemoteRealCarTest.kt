@@ -18,7 +18,6 @@ import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
@@ -178,7 +177,7 @@ class RemoteRealCarTest {
 
     /** The home as the app opens it for a car whose remote access contract is active and its steps done. */
     private fun openHome(): MainTabActivity {
-        waitFor("the user profile service") { UserProfileService.getInstance() != null }
+        SignedIn.awaitProfileService()
         val contract = UserContractMergeBO().apply {
             userEmail = "jane.doe@example.com"
             this.vin = this@RemoteRealCarTest.vin

@@ -30,7 +30,6 @@ import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.SignedIn;
@@ -93,13 +92,7 @@ public class MyAMIPlayButtonFragmentTest {
         app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
-        waitFor(() -> {
-            try {
-                return UserProfileService.getInstance() != null;
-            } catch (NullPointerException e) {
-                return false;
-            }
-        });
+        SignedIn.awaitProfileService();
 
         UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");

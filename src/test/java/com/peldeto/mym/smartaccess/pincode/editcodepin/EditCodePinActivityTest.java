@@ -1,5 +1,6 @@
 package com.peldeto.mym.smartaccess.pincode.editcodepin;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /** The change-PIN screen of the user profile: old PIN, new PIN and its confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,13 +157,5 @@ public class EditCodePinActivityTest {
     private static BiometricFragment biometricSheet(EditCodePinActivity screen) {
         return (BiometricFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BiometricFragment).findFirst().orElse(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.peldeto.mym.smartaccess.pincode.resetcodepin;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,29 +78,17 @@ public class ResetCodePinActivityTest {
                 .putExtra("ARG_TIME", R.string.StrongAuth_PhoneNumCertification_CodeInputDescription);
         ResetCodePinActivity screen = Robolectric.buildActivity(ResetCodePinActivity.class, unlock).setup().get();
         View window = screen.getWindow().getDecorView();
-        waitFor(() -> screen.findViewById(R.id.edit_code) != null && requests.contains("POST /resetPin"));
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null && requests.contains("POST /resetPin"), requests::toString);
 
         ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
         View validate = ((ViewGroup) screen.findViewById(R.id.pin_code_fragment).getParent()).findViewById(R.id.btn_validate);
         validate.performClick();
-        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown());
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), requests::toString);
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
         ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
         validate.performClick();
 
-        waitFor(() -> withText(window, screen.getString(R.string.MediumAuth_SafetyCode_New_Confirmation)) != null);
+        waitFor(() -> withText(window, screen.getString(R.string.MediumAuth_SafetyCode_New_Confirmation)) != null, requests::toString);
         assertEquals("pin=2580", InWeboLibManager.getInternalData(app, toolData));
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(requests.toString(), condition.getAsBoolean());
     }
 }

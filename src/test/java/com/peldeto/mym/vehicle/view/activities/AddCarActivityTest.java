@@ -1,11 +1,10 @@
 package com.peldeto.mym.vehicle.view.activities;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -130,22 +128,5 @@ public class AddCarActivityTest {
             answer = "{\"success\":{\"profile\":{\"email\":\"" + EMAIL + "\"},\"vehicles\":[" + vehicles + "]" + selected + "}}";
         }
         BackOffice.answer(exchange, answer);
-    }
-
-    /** Runs the main looper until the condition holds, waiting a little for answers off the main thread. */
-    private static void waitFor(BooleanSupplier condition, java.util.function.Supplier<String> state) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        fail("condition not reached: " + state.get());
     }
 }

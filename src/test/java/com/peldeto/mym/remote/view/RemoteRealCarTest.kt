@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.base.domain.repository.UserRepository
+import com.base.features.remote.usecases.IGetRemoteVehicleInfoObservableUseCase
 import com.base.utils.AppUtils
+import com.base.utils.CallBackListener
 import com.google.gson.GsonBuilder
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
@@ -32,6 +35,7 @@ import com.peldeto.mym.remote.view.activities.ChargingActivity
 import com.sun.net.httpserver.HttpServer
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -47,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
  * The remote commands of a car with a real remote contract: each command goes through PIMS and the
  * long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885), the vehicle answers it there,
  * the Big Data service (the test's back office) then gives the new state, and the screen shows it:
- * the charging screen, and the home's remote card (doors, horn, lights) as the main screen shows it.
+ * the LEV screens, and the home's remote card (doors, horn, lights) as the main screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteRealCarTest {
@@ -60,6 +64,7 @@ class RemoteRealCarTest {
 
     // The vehicle's state as the Big Data service gives it; each change is stamped one minute later.
     @Volatile private var minute = 0
+    @Volatile private var precond = "Disabled"
     @Volatile private var locked = true
     @Volatile private var charging = "Stopped"
     @Volatile private var level = 73
@@ -77,7 +82,7 @@ class RemoteRealCarTest {
                 path.endsWith("/user/vehicles/veh-2/status") -> BackOffice.answer(exchange, 200,
                     """{"createdAt": "$at", "autonomy": 210, "energy": [{"type": "ELECTRIC", "level": $level, "autonomy": 210,
                     "charging": {"plugged": true, "status": "$charging", "chargingRate": 0, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}],
-                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "Disabled", "programs": []}},
+                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "$precond", "programs": []}},
                     "doorsState": {"lockedStates": ["${if (locked) "LOCKED" else "UNLOCKED"}"]}}""")
                 path.endsWith("/car_associations/ASSOC-2") -> BackOffice.answer(exchange, 200,
                     """{"id": "ASSOC-2", "vin": "$vin", "services": ["RACCESS"]}""")
@@ -90,6 +95,7 @@ class RemoteRealCarTest {
         // The vehicle side of the remote: it takes every command, applies it and answers it.
         car = RemoteCar.start { resource, action ->
             when (resource) {
+                "preconditioning" -> precond = if (action == "activate") "Enabled" else "Disabled"
                 "doors" -> locked = action == "lock"
                 "wakeup" -> level = 80
             }
@@ -115,6 +121,37 @@ class RemoteRealCarTest {
     fun tearDown() {
         car.stop()
         server.stop(0)
+    }
+
+    @Test
+    fun preconditionStartsAndStopsFromItsScreen() {
+        // The screen fetches the vehicle's state when it opens, as the feature's start did: the start command goes
+        // once both have landed (the label reads "start" before any state too), so that neither lands with its answer.
+        val vehicleInfo = KoinJavaComponent.get<IGetRemoteVehicleInfoObservableUseCase>(IGetRemoteVehicleInfoObservableUseCase::class.java)()
+        waitFor("the feature's fetch: $requests") { vehicleInfo.getValue() != null }
+        val fetched = AtomicInteger()
+        vehicleInfo.observe(CallBackListener { fetched.incrementAndGet() })
+        fetched.set(0)
+        // The app opens the screen by its class name.
+        val screen = Class.forName(Activities.PreconditionActivity.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(screen, Intent().setClassName(app, Activities.PreconditionActivity.className)).setup()
+        val activity = controller.get()
+        val start = app.getString(com.peldeto.mym.R.string.LEV_Clim_StartNow)
+        val stop = app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow)
+        val button = { activity.findViewById<Button>(R.RemoteIds.bt_precond) }
+        val date = { activity.findViewById<TextView>(R.RemoteIds.tv_last_update)?.text?.toString() }
+        waitFor("the vehicle's state: $requests") { fetched.get() > 0 && button()?.text?.toString() == start && date() != "-" }
+
+        button().performClick()
+        waitFor("the start on the broker: ${car.commands}") { car.commands.any { RemoteCar.resource(it) == "preconditioning" } }
+        assertEquals(car.commands.toString(), "activate", RemoteCar.action(car.commands.last()))
+        waitFor("the precondition running on screen") { button().text.toString() == stop && button().isEnabled }
+
+        button().performClick()
+        waitFor("the stop on the broker: ${car.commands}") { car.commands.size == 2 }
+        assertEquals("deactivate", RemoteCar.action(car.commands.last()))
+        waitFor("the precondition stopped on screen") { button().text.toString() == start && button().isEnabled }
+        controller.pause().stop().destroy()
     }
 
     @Test

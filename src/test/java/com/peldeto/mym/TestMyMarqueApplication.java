@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowContentResolver;
  * same package) and runs the program's own attachBaseContext and onCreate; this class only does what a
  * device does around them.
  * <ul>
- * <li>attachBaseContext: the holders of afterTest are emptied again (see there); the feature tables are put where Play Core keeps installed splits (the store's
- * part on a device) before the program's own SplitCompat.install runs in super.attachBaseContext.
+ * <li>attachBaseContext: the holders of afterTest are emptied again (see there); the feature tables are put
+ * where Play Core keeps installed splits (the store's part on a device) before the program's own
+ * SplitCompat.install runs in super.attachBaseContext.
  * With -Dstart.culture=fr_FR (README's start command only), the culture a previous run saved is
  * written where the program keeps it, before its onCreate reads it.</li>
  * <li>onCreate: the manifest's content providers are installed first, by initOrder, as the platform

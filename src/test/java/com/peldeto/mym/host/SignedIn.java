@@ -2,7 +2,6 @@ package com.peldeto.mym.host;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -16,8 +15,6 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * A signed-in user and a selected car, stored where the sign-in and the vehicle list store them, for the
  * tests of screens that open only after the sign-in.
@@ -28,18 +25,11 @@ public final class SignedIn {
     }
 
     /**
-     * Waits, up to 30 s, until PIMS's UserProfileService stands (its getInstance() throws a
-     * NullPointerException before), idling the main looper: the start with a saved culture builds it.
+     * Waits (Wait.waitFor: up to 30 s, idling the main looper) until PIMS's UserProfileService stands (its
+     * getInstance() throws a NullPointerException before): the start with a saved culture builds it.
      */
     public static void awaitProfileService() {
-        for (int i = 0; i < 300 && profileServiceMissing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        Wait.waitFor(() -> !profileServiceMissing(), () -> "for PIMS's UserProfileService");
     }
 
     private static boolean profileServiceMissing() {

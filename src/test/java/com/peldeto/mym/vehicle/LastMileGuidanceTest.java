@@ -1,5 +1,6 @@
 package com.peldeto.mym.vehicle;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,17 +49,16 @@ public class LastMileGuidanceTest {
     private static final String VIN = "VF7LASTMILE000001";
 
     @Test
-    public void freshDestinationShowsTheCardAndItsButtonOpensWalkingDirections() throws Exception {
+    public void freshDestinationShowsTheCardAndItsButtonOpensWalkingDirections() {
         Application app = RuntimeEnvironment.getApplication();
         btaCarWithLastTripEndedSecondsAgo(app, 600);
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
-        TextView address = null;
-        for (int i = 0; i < 300 && (address == null || address.getText().length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            address = home.findViewById(R.id.last_mile_guidance_txt_address);
-        }
+        waitFor(() -> {
+            TextView shown = home.findViewById(R.id.last_mile_guidance_txt_address);
+            return shown != null && shown.getText().length() > 0;
+        });
+        TextView address = home.findViewById(R.id.last_mile_guidance_txt_address);
         assertNotNull(address);
         assertEquals("99 rue de Rivoli, Paris", address.getText().toString());
 
@@ -73,7 +73,7 @@ public class LastMileGuidanceTest {
 
     /** A destination over an hour old: the dismissal stored for it is cleared and no card shows. */
     @Test
-    public void destinationOverAnHourOldClearsItsDismissalAndShowsNoCard() throws Exception {
+    public void destinationOverAnHourOldClearsItsDismissalAndShowsNoCard() {
         Application app = RuntimeEnvironment.getApplication();
         long date = btaCarWithLastTripEndedSecondsAgo(app, 2 * 3600);
         SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance(app);
@@ -81,10 +81,7 @@ public class LastMileGuidanceTest {
         preferences.addCheckDisplayed(VIN, date);
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
-        for (int i = 0; i < 300 && !preferences.isCheckDisplayed(VIN, date); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        waitFor(() -> preferences.isCheckDisplayed(VIN, date));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(preferences.isCheckDisplayed(VIN, date));
         assertNull(home.findViewById(R.id.last_mile_guidance_txt_address));

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.carinfo;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,11 +72,7 @@ public class MobilityPassV1ActivityTest {
         Intent open = new Intent(app, MobilityPassV1Activity.class).putExtra("EXTRA_IS_MOBILITY_PASS_V2_ELIGIBLE", false);
         MobilityPassV1Activity pass = Robolectric.buildActivity(MobilityPassV1Activity.class, open).setup().get();
         View rent = pass.findViewById(R.id.btn_rent);
-        for (int i = 0; i < 300 && rent.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        if (rent.getVisibility() != View.VISIBLE) fail("no contract shown; requests: " + requests);
+        waitFor(() -> rent.getVisibility() == View.VISIBLE, () -> "no contract shown; requests: " + requests);
         assertEquals("POST /user/vehicles/" + VIN + "/mobilitypass", requests.get(0));
         if (withText(pass.findViewById(R.id.icv_info_contract), "FLX-778") == null) fail("subscription id not shown");
     }

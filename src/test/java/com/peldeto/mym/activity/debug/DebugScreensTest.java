@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.debug;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,13 +93,13 @@ public class DebugScreensTest {
                 new Intent(app, ModernizationCampaignActivity.class)).setup().get();
         check.findViewById(R.id.btnAction).performClick();
         File logs = new File(app.getFilesDir(), "apicalls");
-        waitFor(() -> logs.list() != null && logs.list().length > 0);
+        waitFor(() -> logs.list() != null && logs.list().length > 0, requests::toString);
 
         Intent callLog = clickInMenu(R.id.btn_call_log);
         assertEquals(ApiLogCallActivity.class.getName(), callLog.getComponent().getClassName());
         ApiLogCallActivity list = Robolectric.buildActivity(ApiLogCallActivity.class, callLog).setup().get();
         RecyclerView calls = list.findViewById(R.id.recycler_view_api_call);
-        waitFor(() -> calls.getAdapter().getItemCount() == 1 && calls.getChildCount() == 1);
+        waitFor(() -> calls.getAdapter().getItemCount() == 1 && calls.getChildCount() == 1, requests::toString);
         TextView row = calls.getChildAt(0).findViewById(R.id.date_api_call);
         assertTrue(row.getText().toString(), row.getText().toString().contains("recall"));
 
@@ -120,14 +120,14 @@ public class DebugScreensTest {
         ((EditText) generator.findViewById(R.id.edit_count)).setText("3");
         generator.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
         // it closes once PIMS' trip store has taken the generated file
-        waitFor(generator::isFinishing);
+        waitFor(generator::isFinishing, requests::toString);
 
         // the debug trips list shows them (valid trips: a distance and a fuel consumption)
         Intent trips = clickInMenu(R.id.btn_trips);
         assertEquals(DebugTripsActivity.class.getName(), trips.getComponent().getClassName());
         DebugTripsActivity list = Robolectric.buildActivity(DebugTripsActivity.class, trips).setup().get();
         ListView rows = list.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, requests::toString);
     }
 
     @Test
@@ -158,17 +158,5 @@ public class DebugScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         menu.findViewById(entry).performClick();
         return shadowOf(menu).getNextStartedActivity();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(requests.toString(), condition.getAsBoolean());
     }
 }

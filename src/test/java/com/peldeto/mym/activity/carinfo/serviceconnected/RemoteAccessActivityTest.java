@@ -1,7 +1,7 @@
 package com.peldeto.mym.activity.carinfo.serviceconnected;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static com.peldeto.mym.host.Screen.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +76,6 @@ public class RemoteAccessActivityTest {
         RemoteAccessActivity service = Robolectric.buildActivity(RemoteAccessActivity.class, next).setup().get();
         String pending = app.getString(R.string.Services_Contrat_Pending_Subscription);
         View root = service.getWindow().getDecorView();
-        for (int i = 0; i < 300 && withText(root, pending) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        if (withText(root, pending) == null) fail("the pending subscription is not shown");
+        waitFor(() -> withText(root, pending) != null, () -> "the pending subscription is not shown");
     }
 }

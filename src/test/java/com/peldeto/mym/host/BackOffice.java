@@ -8,6 +8,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import makerservers.MakerServers;
+
 /**
  * The tests' back office: a JDK HTTP server on 127.0.0.1:8080, where the test build's settings point the
  * app's back-office, PIMS and service URLs. A test adds its contexts and starts it, and stops it after.
@@ -26,6 +28,16 @@ public final class BackOffice {
                 if (tries > 60) throw busy;
                 Thread.sleep(1000);
             }
+        }
+    }
+
+    /** The maker's servers' replacement, started on 127.0.0.1:8080; waits up to a minute while an earlier test holds the port. */
+    public static MakerServers servers() throws IOException, InterruptedException {
+        for (int tries = 0; ; tries++) {
+            MakerServers servers = MakerServers.start();
+            if (servers != null) return servers;
+            if (tries > 60) throw new BindException("127.0.0.1:8080 is taken");
+            Thread.sleep(1000);
         }
     }
 

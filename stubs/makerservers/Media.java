@@ -1,11 +1,135 @@
 // Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
 package makerservers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
 final class Media {
 
     private Media() {
     }
 
     static void register(MakerServers servers) {
+        Store store = servers.store;
+        JsonObject ami = store.object("ami");
+        // The labels CMS: the versions of its documents, then each document.
+        servers.on("GET", "/prod/app/{document}", exchange -> {
+            String name = exchange.param("document").replace(".json", "");
+            JsonElement document = ami.getAsJsonObject("cms").get(name);
+            return document == null ? Reply.json(404, "{}") : Reply.ok(document);
+        });
+        // The weather at the position asked: that of the nearest place the store knows.
+        servers.on("GET", "/weather", exchange -> {
+            double latitude = Double.parseDouble(exchange.query("lat"));
+            double longitude = Double.parseDouble(exchange.query("lon"));
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement element : ami.getAsJsonArray("weather")) {
+                JsonObject place = element.getAsJsonObject();
+                double km = Dealers.distance(latitude, longitude, place.getAsJsonObject("coord").get("lat").getAsDouble(),
+                        place.getAsJsonObject("coord").get("lon").getAsDouble());
+                if (km < best) {
+                    best = km;
+                    nearest = place;
+                }
+            }
+            JsonObject answer = nearest.deepCopy();
+            answer.addProperty("cod", 200);
+            answer.addProperty("dt", System.currentTimeMillis() / 1000);
+            return Reply.ok(answer);
+        });
+        // The radio stations (and those recommended): the store's, of the country asked.
+        servers.on("GET", "/radio/stations", exchange -> stations(ami, exchange.query("country")));
+        servers.on("POST", "/radio/recommendations", exchange -> {
+            JsonObject asked = exchange.json().getAsJsonObject();
+            return stations(ami, asked.has("country") ? asked.get("country").getAsString() : "");
+        });
+        servers.on("GET", "/radio/stations/{id}/onair", exchange -> {
+            JsonObject station = station(ami, exchange.param("id"));
+            if (station == null) return Reply.json(404, "{}");
+            JsonObject meta = new JsonObject();
+            meta.addProperty("dataType", "onair");
+            JsonArray data = new JsonArray();
+            if (station.has("onAir")) data.add(station.get("onAir"));
+            JsonObject answer = new JsonObject();
+            answer.add("meta", meta);
+            answer.add("data", data);
+            return Reply.ok(answer);
+        });
+        // The Kuantic page of a car (B9E card), in the language asked.
+        servers.on("GET", "/kuantic", exchange -> {
+            JsonObject car = store.car(exchange.query("vin"));
+            if (car == null) return page(404, "Unknown vehicle");
+            return page(200, "Kuantic (" + exchange.query("lang") + ") - " + text(car, "model") + " " + text(car, "vin"));
+        });
+        // The offers page of the user's cars (the VINs the app names).
+        servers.on("GET", "/offers", exchange -> {
+            StringBuilder cars = new StringBuilder();
+            for (String pair : exchange.params.keySet()) {
+                if (!pair.toLowerCase().startsWith("vin")) continue;
+                JsonObject car = store.car(exchange.query(pair));
+                if (car != null) cars.append("<li>").append(text(car, "model")).append(" ").append(text(car, "vin")).append("</li>");
+            }
+            return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>");
+        });
+        // Where a car's VIN is written: a plain picture of a windscreen corner with the plate marked.
+        servers.on("GET", "/vin-help.png", exchange -> Reply.bytes(200, "image/png", vinHelp()));
+    }
+
+    private static Reply stations(JsonObject ami, String country) {
+        JsonArray data = new JsonArray();
+        for (JsonElement element : ami.getAsJsonArray("stations")) {
+            JsonObject station = element.getAsJsonObject().deepCopy();
+            station.remove("onAir");
+            if (country == null || country.isEmpty() || country.equalsIgnoreCase(station.get("country").getAsString())) data.add(station);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("dataType", "station");
+        meta.addProperty("count", data.size());
+        JsonObject answer = new JsonObject();
+        answer.add("meta", meta);
+        answer.add("data", data);
+        return Reply.ok(answer);
+    }
+
+    private static JsonObject station(JsonObject ami, String rpuid) {
+        for (JsonElement element : ami.getAsJsonArray("stations")) {
+            if (element.getAsJsonObject().get("rpuid").getAsString().equals(rpuid)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String text(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : "";
+    }
+
+    private static Reply page(int status, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+        return Reply.bytes(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] vinHelp() throws IOException {
+        BufferedImage image = new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x9fb8c8));
+        graphics.fillRect(0, 0, 240, 120);
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(150, 80, 80, 30);
+        graphics.setColor(Color.RED);
+        graphics.drawRect(146, 76, 88, 38);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 }

@@ -22,7 +22,6 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
  * The feedback form: the back office's settings name the Lorrovia form, the main screen's drawer offers
  * it, and the feedback screen shows the form that the Lorrovia SDK keeps in its form store.
@@ -39,20 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LorroviaActivityTest {
 
-    private HttpServer server;
+    private MakerServers servers;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theDrawersFeedbackItemShowsTheFormTheSettingsName() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> BackOffice.answer(exchange, 404, "{}"));
-        server.createContext("/settings/v1/settings", exchange -> BackOffice.answer(exchange, 200,
-                "{\"success\":{\"boLorrovia\":{\"appId\":\"app-1\",\"formId\":\"form-1\",\"lorroviaEnabled\":true}}}"));
-        server.start();
+        // The back office: the maker's servers' replacement, whose settings name the feedback form.
+        servers = BackOffice.servers();
 
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");

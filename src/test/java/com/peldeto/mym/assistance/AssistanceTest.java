@@ -20,6 +20,7 @@ import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.data.datasources.boModels.AssistanceRsaType;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.base.view.ItemFormView;
+import com.google.gson.JsonObject;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
@@ -34,13 +35,10 @@ import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,24 +57,28 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceTest {
 
-    private static final String EMAIL = "driver@example.com";
-    private static final String VIN = "VF7ASSISTANCE0001";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
+    private String vin;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The back office: the maker's servers' replacement; the store's user, with a session kept from an
+        // earlier sign-in (whose access token the replacement takes as theirs) and the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("at-1", EMAIL);
+        SignedIn.pims(app, EMAIL);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.awaitProfileService();
         UserMergeBO user = SignedIn.user(EMAIL);
         user.setMobile("+33612345678");
         SignedIn.as(app, user);
-        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
+        UserCarMergeBO car = SignedIn.car(EMAIL, vin);
         car.setName("My car");
         SignedIn.select(app, car);
 
@@ -86,26 +88,11 @@ public class AssistanceTest {
         settings.setAssistanceRsaStatuses(Collections.singletonList(
                 new AssistanceRsaStatus("PatrolOnTheWay", "Patrol on the way", "tracking", 60)));
         SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
-
-        server = BackOffice.bind();
-        server.createContext("/car/v1/rsa/assistance", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            // a new case gets the id A-77; a case asked for by id is on its way, with that id
-            String id = path.endsWith("/assistance") ? "A-77" : path.substring(path.lastIndexOf('/') + 1);
-            String category = body.contains("\"category\"") ? body.replaceAll(".*\"category\":\"([^\"]*)\".*", "$1") : "FLAT_TYRE";
-            String answer = "{\"success\":{\"id\":\"" + id + "\",\"caseNumber\":\"C1\",\"status\":\"PatrolOnTheWay\","
-                    + "\"breakdownCategory\":\"" + category + "\",\"vehicleLocationCoordinatesLatitude\":48.85,"
-                    + "\"vehicleLocationCoordinatesLongitude\":2.35,\"patrolLatitude\":48.86,\"patrolLongitude\":2.36}}";
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -130,17 +117,18 @@ public class AssistanceTest {
         send.performClick();
 
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.roadside_ticket_submission_container) instanceof EndingFragment);
-        String post = requests.get(0);
-        assertTrue(post, post.startsWith("POST /car/v1/rsa/assistance {"));
-        assertTrue(post, post.contains("\"vin\":\"" + VIN + "\""));
-        assertTrue(post, post.contains("\"category\":\"FLAT_TYRE\""));
-        assertTrue(post, post.contains("\"phoneNumber\":\"+33612345678\""));
-        assertEquals("A-77", SharedPreferencesHelper.getInstance(app).getIdForKeepTrack(VIN));
+        assertTrue(servers.requests.toString(), servers.requests.contains("POST /car/v1/rsa/assistance"));
+        // The case opened for the car, kept by the assistance with what the user gave.
+        JsonObject kept = servers.store.filter("assistance", "vin", vin).get(0).getAsJsonObject();
+        assertEquals("FLAT_TYRE", kept.get("breakdownCategory").getAsString());
+        assertEquals("+33612345678", kept.get("driverPhoneNumber").getAsString());
+        assertEquals(kept.get("id").getAsString(), SharedPreferencesHelper.getInstance(app).getIdForKeepTrack(vin));
     }
 
     @Test
     public void keepTrackButtonOpensTheFollowUpOfTheStoredCase() {
-        SharedPreferencesHelper.getInstance(app).saveSubmission(VIN, "A-77");
+        // The store's open case of the user
+        SharedPreferencesHelper.getInstance(app).saveSubmission(vin, "A-77");
         Fragment button = FragmentHelperKt.getModuleFragment(Fragments.KeepTrackButtonFragment.INSTANCE, null);
         Intent open = clickInHost(button, R.id.btn_keep_track);
         assertEquals(KeepTrackActivity.class.getName(), open.getComponent().getClassName());
@@ -148,7 +136,7 @@ public class AssistanceTest {
         KeepTrackActivity activity = Robolectric.buildActivity(KeepTrackActivity.class, open).setup().get();
         TextView status = activity.findViewById(R.id.sv_status);
         waitFor(() -> status.getText().length() > 0);
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /car/v1/rsa/assistance/A-77 "));
+        assertTrue(servers.requests.toString(), servers.requests.contains("GET /car/v1/rsa/assistance/A-77"));
         assertEquals("Patrol on the way", status.getText().toString());
     }
 

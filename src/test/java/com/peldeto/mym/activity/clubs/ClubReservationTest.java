@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
+import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.ClubBookingBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.dao.ClubBookingDAO;
@@ -26,12 +27,8 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.home.SlidingCardClubFragment;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import makerservers.MakerServers;
+
 /**
  * Booking a club event from the home's club card: the events of the selected car come from the back
  * office, the user opens one and books it for one person; the back office's acceptance is kept on
@@ -52,11 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClubReservationTest {
 
-    private static final String EMAIL = "club.member@example.com";
-    private static final String VIN = "VF7CLUBMEMBER0001";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
+    private String vin;
     private Application app;
 
     @Before
@@ -66,40 +64,20 @@ public class ClubReservationTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT-TOKEN", EMAIL);
         SignedIn.as(app, SignedIn.user(EMAIL));
-        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
+        UserCarMergeBO car = SignedIn.car(EMAIL, vin);
         car.setName("My car");
         SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            long now = System.currentTimeMillis() / 1000;
-            String answer;
-            int status = 200;
-            if (path.endsWith("/club/events")) {
-                // one event of the car named in the path, open for booking, for up to two people
-                String vin = path.replaceAll(".*/vehicles/([^/]+)/club/events", "$1");
-                answer = "{\"success\":{\"filters1\":[],\"filters2\":[],\"offers\":[{\"id\":5,\"title\":\"Track day " + vin
-                        + "\",\"subtitle\":\"\",\"bookingStatus\":0,\"amount\":2,\"email\":\"club@example.com\","
-                        + "\"validity\":{\"start\":" + (now - 86400) + ",\"end\":" + (now + 86400) + ",\"full\":false}}]}}";
-            } else if (path.endsWith("/club/events/5/book")) {
-                answer = "{\"success\":{}}";
-            } else {
-                answer = "{}";
-                status = 404;
-            }
-            BackOffice.answer(exchange, status, answer);
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -116,8 +94,8 @@ public class ClubReservationTest {
         ClubDSOfferListActivity list = Robolectric.buildActivity(ClubDSOfferListActivity.class, open).setup().get();
         ListView offers = list.findViewById(R.id.list);
         waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 1);
-        assertTrue(requests.get(0), requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/club/events"));
-        assertEquals("Track day " + VIN, offers.getAdapter().getItem(0));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/vehicles/" + vin + "/club/events?")));
+        assertEquals("Track day", offers.getAdapter().getItem(0));
         offers.performItemClick(null, 0, 0);
         idle();
 
@@ -127,8 +105,11 @@ public class ClubReservationTest {
         people.findViewById(R.id.btn_one_people).performClick();
 
         waitFor(() -> list.findViewById(R.id.bloc_reservation_status).getVisibility() == View.VISIBLE);
-        String book = requests.get(requests.size() - 1);
-        assertTrue(book, book.startsWith("POST /user/vehicles/" + VIN + "/club/events/5/book"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/vehicles/" + vin + "/club/events/5/book?")));
+        // The club keeps the booking of the car, for one person.
+        JsonObject kept = servers.store.object("club").getAsJsonArray("bookings").get(0).getAsJsonObject();
+        assertEquals(vin, kept.get("vin").getAsString());
+        assertEquals(1, kept.get("quantity").getAsInt());
         ClubBookingBO booking = new ClubBookingDAO(app).getByUserAndID(EMAIL, 5, true);
         assertNotNull(booking);
         assertEquals(1, booking.getAmount());

@@ -20,6 +20,7 @@ import com.base.data.datasources.boModels.SettingsBO;
 import com.base.domain.repository.ApiLogCallRepository;
 import com.google.gson.Gson;
 import com.peldeto.bouser.mym.bo.ApiCall;
+import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.ClubBookingBO;
 import com.peldeto.bouser.mym.bo.ClubOfferBO;
 import com.peldeto.bouser.mym.dao.ClubBookingDAO;
@@ -30,12 +31,8 @@ import com.peldeto.mym.activity.service.WebviewDSClubActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -49,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
  * The DS club of the selected car: the club code that activates its contract, and the booking form of a
  * benefit booked on request.
@@ -56,11 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClubScreensTest {
 
-    private static final String EMAIL = "club.member@example.com";
-    private static final String VIN = "VR1CLUBMEMBER0002";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
+    private String vin;
     private Application app;
 
     @Before
@@ -70,28 +68,17 @@ public class ClubScreensTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        SignedIn.withCar(app, EMAIL, VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT-TOKEN", EMAIL);
+        SignedIn.withCar(app, EMAIL, vin);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            if (path.endsWith("/club/contract")) {
-                BackOffice.answer(exchange, 200, "{\"success\":{\"status\":1}}");
-            } else if (path.endsWith("/book")) {
-                BackOffice.answer(exchange, 200, "{\"success\":{}}");
-            } else {
-                BackOffice.answer(exchange, 404, "{}");
-            }
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -104,8 +91,11 @@ public class ClubScreensTest {
         screen.findViewById(R.id.btn_validate).performClick();
 
         waitFor(screen::isFinishing);
-        String sent = requests.get(requests.size() - 1);
-        assertTrue(sent, sent.startsWith("POST /user/vehicles/" + VIN + "/club/contract ") && sent.contains("DS-2024"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/vehicles/" + vin + "/club/contract?")));
+        // The club keeps the car as a member, with the code given.
+        JsonObject member = servers.store.object("club").getAsJsonArray("members").get(0).getAsJsonObject();
+        assertEquals(vin, member.get("vin").getAsString());
+        assertEquals("DS-2024", member.get("code").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
@@ -121,8 +111,7 @@ public class ClubScreensTest {
         form.findViewById(R.id.reserveButton).performClick();
 
         waitFor(form::isFinishing);
-        String sent = requests.get(requests.size() - 1);
-        assertTrue(sent, sent.startsWith("POST /user/vehicles/" + VIN + "/club/benefits/12/book "));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/vehicles/" + vin + "/club/benefits/12/book?")));
         ClubBookingBO booking = new ClubBookingDAO(app).getByUserAndID(EMAIL, 12, false);
         assertNotNull(booking);
         assertEquals("Saturday morning please", booking.getComment());

@@ -20,7 +20,6 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
  * The user's apps: the back office's settings enable the hub, the main screen's drawer offers it, and
  * the apps screen lists the hub's apps that the user's cars allow, each offered from the store.
@@ -37,20 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HubAppActivityTest {
 
-    private HttpServer server;
+    private MakerServers servers;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theDrawersAppsItemListsTheUsersAppsAndOffersThemFromTheStore() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> BackOffice.answer(exchange, 404, "{}"));
-        server.createContext("/settings/v1/settings", exchange -> BackOffice.answer(exchange, 200,
-                "{\"success\":{\"appHubEnable\":true}}"));
-        server.start();
+        // The back office: the maker's servers' replacement, whose settings enable the hub.
+        servers = BackOffice.servers();
 
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");

@@ -15,11 +15,8 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.WorkaroundMapFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
  * The car's return by the parking valet, as the valet card opens it: the delay picked goes to the
  * back office's return request, and its answer closes the screen.
@@ -37,30 +36,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RestitutionServiceActivityTest {
 
-    private static final String EMAIL = "driver@example.com";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
+        // A saved culture, the back-office client set up for it as the app's initModules does, and
+        // the store's user signed in as the login leaves it, against the maker's servers' replacement.
         new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(RuntimeEnvironment.getApplication());
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
         SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            BackOffice.answer(exchange, 200, "{\"success\":{}}");
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -79,10 +75,10 @@ public class RestitutionServiceActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        if (!activity.isFinishing()) fail("screen still open: " + requests);
+        if (!activity.isFinishing()) fail("screen still open: " + servers.requests);
         String back = null;
-        for (String request : requests) if (request.contains("/back")) back = request;
-        assertTrue(String.valueOf(requests), back != null && back.startsWith("POST /valet/mission/" + EMAIL + "/back?culture=fr_FR&time="));
+        for (String request : servers.requests) if (request.contains("/back")) back = request;
+        assertTrue(String.valueOf(servers.requests), back != null && back.startsWith("POST /valet/mission/" + EMAIL + "/back?culture=fr_FR&time="));
         long time = Long.parseLong(back.replaceAll(".*time=(\\d+).*", "$1"));
         assertTrue(time >= now + 1200 && time <= now + 1210);
     }

@@ -21,10 +21,7 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.contact.WebviewOffersActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,39 +32,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /** The offers page of the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
 
-    private static final String EMAIL = "driver@example.com";
-    private static final String VIN = "VR1SERVICES000001";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
+    private String vin;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            BackOffice.answer(exchange, exchange.getRequestURI().getPath().endsWith("/back") ? 200 : 404,
-                    exchange.getRequestURI().getPath().endsWith("/back") ? "{\"success\":{}}" : "{}");
-        });
-        server.start();
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT-TOKEN", EMAIL);
         app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
         SignedIn.awaitProfileService();
-        SignedIn.withCar(app, EMAIL, VIN);
+        SignedIn.withCar(app, EMAIL, vin);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
-
 
     @Test
     public void drawersOffersItemOpensTheOffersPageForTheSelectedCar() {
@@ -86,7 +80,7 @@ public class ServiceScreensTest {
         idle();
         String url = shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8080/offers?origin=app&idpdv=0&hf=0&o=")
-                && url.contains("vin=" + VIN) && url.contains("email=" + EMAIL));
+                && url.contains("vin=" + vin) && url.contains("email=" + EMAIL));
     }
 
     private static void idle() {

@@ -16,7 +16,6 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 /**
  * Ordering the parking valet: the dates and times picked and the VIP code go to the back office's
@@ -40,32 +39,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ValetServiceActivityTest {
 
-    private static final String EMAIL = "driver@example.com";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         // A saved culture, the back-office client set up for it as the app's initModules does, and
-        // a user signed in as the login leaves it.
+        // the store's user signed in as the login leaves it, against the maker's servers' replacement.
         new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(RuntimeEnvironment.getApplication());
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
         SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            BackOffice.answer(exchange, 404, "{}");
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -88,17 +82,21 @@ public class ValetServiceActivityTest {
         Calendar end = (Calendar) start.clone();
         end.set(Calendar.HOUR_OF_DAY, 18);
         end.set(Calendar.MINUTE, 0);
-        for (int i = 0; i < 300 && requests.isEmpty(); i++) {
+        for (int i = 0; i < 300 && !offerAsked(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        if (requests.isEmpty()) {
-            fail("no availability check sent");
+        if (!offerAsked()) {
+            fail("no availability check sent: " + servers.requests);
         }
-        String request = requests.get(0);
+        String request = servers.requests.stream().filter(r -> r.startsWith("GET /valet/offer?")).findFirst().get();
         assertTrue(request, request.startsWith("GET /valet/offer?culture=fr_FR&start=" + start.getTimeInMillis() / 1000
                 + "&end=" + end.getTimeInMillis() / 1000 + "&date=&description=&comment=&location=VIP42&contact="
                 + EMAIL.replace("@", "%40") + "&"));
+    }
+
+    private boolean offerAsked() {
+        return servers.requests.stream().anyMatch(r -> r.startsWith("GET /valet/offer?"));
     }
 
     private static void pickTime(android.view.View label, int hour, int minute) {

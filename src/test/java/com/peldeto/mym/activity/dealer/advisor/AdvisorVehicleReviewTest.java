@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.base.authentication.domain.entities.Tokens;
 import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.AdvisorReviewConfigurationBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
@@ -27,7 +28,6 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 /**
  * The vehicle review as the advisor card opens it: the user picks the dealer on the embedded locator
@@ -50,30 +49,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorVehicleReviewTest {
 
-    private static final String EMAIL = "reviewer@example.com";
-    private static final String VIN = "VF7REVIEW00000001";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private String vin;
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        SignedIn.withCar(context, EMAIL, VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT", EMAIL);
+        SignedIn.withCar(context, EMAIL, vin);
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body);
-            BackOffice.answer(exchange, 200, "{\"success\":{}}");
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -115,10 +110,12 @@ public class AdvisorVehicleReviewTest {
             Thread.sleep(100);
             next = shadowOf(form).getNextStartedActivity();
         }
-        if (next == null) fail("no success screen: " + requests);
-        String sent = requests.stream().filter(r -> r.startsWith("POST /advisor/vehicle/review/")).findFirst().orElse("");
-        assertTrue(requests.toString(), sent.startsWith("POST /advisor/vehicle/review/" + VIN + " ")
-                && sent.contains("0000042") && sent.contains("Smooth") && sent.contains("Quiet and comfortable"));
+        if (next == null) fail("no success screen: " + servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /advisor/vehicle/review/" + vin + "?")));
+        // The dealer keeps the review of the car, with its rating, title and comment.
+        JsonObject review = servers.store.find("dealers", "site_geo", "0000042").getAsJsonArray("reviews").get(0).getAsJsonObject();
+        String kept = review.toString();
+        assertTrue(kept, vin.equals(review.get("vin").getAsString()) && kept.contains("Smooth") && kept.contains("Quiet and comfortable"));
         assertEquals(SuccessAdvisorReviewActivity.class.getName(), next.getComponent().getClassName());
         SuccessAdvisorReviewActivity success = Robolectric.buildActivity(SuccessAdvisorReviewActivity.class, next).setup().get();
         assertEquals(success.getString(R.string.Advisor_Review_Success_Title), ((TextView) success.findViewById(R.id.title)).getText().toString());

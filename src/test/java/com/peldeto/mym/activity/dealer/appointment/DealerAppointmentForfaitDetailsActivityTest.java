@@ -27,7 +27,6 @@ import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -40,6 +39,8 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import makerservers.MakerServers;
 import static com.peldeto.mym.host.Screen.withText;
 
 /**
@@ -49,42 +50,35 @@ import static com.peldeto.mym.host.Screen.withText;
 @RunWith(RobolectricTestRunner.class)
 public class DealerAppointmentForfaitDetailsActivityTest {
 
-    private static final String VIN = "VF7TEST0000000003";
-    private HttpServer server;
+    private static final String EMAIL = "jane.doe@example.com";
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        SignedIn.withCar(context, "user@example.com", VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        servers.store.grant("CAT", EMAIL);
+        SignedIn.withCar(context, EMAIL, servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString());
         Field helper = SharedPreferencesHelper.class.getDeclaredField("sInstance");
         helper.setAccessible(true);
         helper.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String answer = "{\"success\":{}}";
-            if (exchange.getRequestURI().getPath().equals("/vehicles/" + VIN + "/operations")) {
-                answer = "{\"success\":{\"operations\":[{\"id\":7,\"type\":2,\"title\":\"Vidange\",\"code\":\"1001\","
-                        + "\"packages\":[{\"reference\":\"F1\",\"title\":\"Forfait vidange\",\"price\":8900,"
-                        + "\"description\":[\"Huile moteur\",\"Filtre a huile\"]}]}]}}";
-            }
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
     public void thePackagesInfoShowsItsTitleAndDescriptions() throws Exception {
         DealerBO dealer = new DealerBO();
-        dealer.setId("0000042");
+        // The store's dealer whose oil change comes as a package.
+        dealer.setId("0000043");
         AddressBO address = new AddressBO();
         address.setCountry("FR");
         dealer.setAddress(address);

@@ -22,7 +22,6 @@ import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,41 +32,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 /** The advisor review from a rated after-sales dealer's details: allowed by the back office, the review screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerAdvisorReviewTest {
 
-    private static final String EMAIL = "user@example.com";
-    private static final String VIN = "VF7TEST0000000005";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private String vin;
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        SignedIn.withCar(context, EMAIL, VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT", EMAIL);
+        SignedIn.withCar(context, EMAIL, vin);
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-            String answer = exchange.getRequestURI().getPath().equals("/advisor/dealer/review/configuration")
-                    ? "{\"success\":{\"allowed\":true,\"maxCalendarDays\":30}}" : "{\"success\":{}}";
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -96,7 +88,7 @@ public class DealerAdvisorReviewTest {
             Thread.sleep(100);
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /advisor/dealer/review/configuration?")));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /advisor/dealer/review/configuration?")));
         assertEquals(AdvisorDealerAddReviewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1,11 +1,10 @@
 package com.peldeto.mym.dealer.view.activities;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.peldeto.mym.host.Screen.withText;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
@@ -14,9 +13,9 @@ import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.Wait;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
-import com.sun.net.httpserver.HttpServer;
 
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import org.koin.java.KoinJavaComponent;
@@ -30,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 /**
  * An appointment with a dealer, opened as the dealer's details open it: with the native appointment
@@ -41,34 +38,30 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DealerAppointmentActivityTest {
 
-    private static final String EMAIL = "user@example.com";
-    private static final String VIN = "VF7TEST0000000001";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private String vin;
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        SignedIn.withCar(context, EMAIL, VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT", EMAIL);
+        SignedIn.withCar(context, EMAIL, vin);
         // The back office's settings chose the native appointment (stored as its settings answer is).
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         // The start path builds the profile service before any dealer screen.
         KoinJavaComponent.get(UserProfileService.class);
         // The tokens the sign-in stores.
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-            BackOffice.answer(exchange, 200, "{\"success\":{\"operations\":[]}}");
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -85,13 +78,10 @@ public class DealerAppointmentActivityTest {
         intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", true);
         intent.putExtra("EXTRA_ISDEVIS", false);
 
-        Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup();
-        for (int i = 0; i < 300 && requests.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
 
-        String request = requests.get(0);
-        assertTrue(request, request.startsWith("POST /vehicles/" + VIN + "/operations?") && request.contains("\"token\":\"CAT\""));
+        // The dealer's operations on that car, asked with the user's token, are listed.
+        Wait.waitFor(() -> withText(activity.getWindow().getDecorView(), "Vidange") != null, () -> servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /vehicles/" + vin + "/operations?")));
     }
 }

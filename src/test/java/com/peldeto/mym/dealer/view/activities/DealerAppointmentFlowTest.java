@@ -1,6 +1,6 @@
 package com.peldeto.mym.dealer.view.activities;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.authentication.domain.entities.Tokens;
 import com.base.authentication.domain.usecases.StoreTokensUseCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
@@ -29,7 +31,6 @@ import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep4Fragment;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import makerservers.MakerServers;
 import static com.peldeto.mym.host.Screen.withText;
 
 /**
@@ -55,50 +54,30 @@ import static com.peldeto.mym.host.Screen.withText;
 @RunWith(RobolectricTestRunner.class)
 public class DealerAppointmentFlowTest {
 
-    private static final String EMAIL = "user@example.com";
-    private static final String VIN = "VF7TEST0000000002";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private String vin;
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(context).saveCulture("fr", "FR");
-        SignedIn.withCar(context, EMAIL, VIN);
+        // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
+        servers = BackOffice.servers();
+        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT", EMAIL);
+        SignedIn.withCar(context, EMAIL, vin);
         Field helper = SharedPreferencesHelper.class.getDeclaredField("sInstance");
         helper.setAccessible(true);
         helper.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_PRDV_TYPE", "NATIF").commit();
         KoinJavaComponent.get(UserProfileService.class);
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            URI uri = exchange.getRequestURI();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
-            String answer = "{\"success\":{}}";
-            if (uri.getPath().equals("/vehicles/" + VIN + "/operations")) {
-                answer = "{\"success\":{\"operations\":[{\"id\":7,\"type\":1,\"title\":\"Vidange\",\"code\":\"1001\"}]}}";
-            } else if (uri.getPath().equals("/dealers/agenda")) {
-                // The first day asked for, with one free slot.
-                String from = query(uri, "from");
-                answer = "{\"success\":{\"startDay\":\"" + from + "\",\"endDay\":\"" + query(uri, "to")
-                        + "\",\"mapAvailability\":{\"" + from + "\":[{\"day\":\"" + from
-                        + "\",\"startTime\":\"09:00\",\"endTime\":\"10:00\"}]}}}";
-            } else if (uri.getPath().equals("/dealers/0000042/appointment")) {
-                // The appointment taken on the day and hour asked for.
-                java.util.regex.Matcher day = java.util.regex.Pattern.compile("\"day\":\"([0-9-]+)\"").matcher(body);
-                answer = "{\"success\":{\"rid\":\"RDV42\",\"created\":1790000000,\"day\":\"" + (day.find() ? day.group(1) : "")
-                        + "\",\"hour\":\"09:00\"}}";
-            }
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -126,7 +105,7 @@ public class DealerAppointmentFlowTest {
 
         // Step 2: the dealer's agenda, one slot picked.
         waitFor(() -> current(activity) instanceof DealerAppointmentStep2Fragment && slot(activity) != null);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /dealers/agenda?dealers=0000042")));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /dealers/agenda?dealers=0000042")));
         slot(activity).performClick();
         idle();
         activity.findViewById(R.id.btn_validate).performClick();
@@ -137,9 +116,13 @@ public class DealerAppointmentFlowTest {
 
         // Step 4: the appointment the back office took.
         waitFor(() -> current(activity) instanceof DealerAppointmentStep4Fragment);
-        String request = requests.stream().filter(r -> r.startsWith("POST /dealers/0000042/appointment?vin=" + VIN)).findFirst().orElse(null);
-        assertNotNull(requests.toString(), request);
-        assertTrue(request, request.contains("\"hour\":\"09:00\"") && request.contains("\"reference\":\"1001\""));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /dealers/0000042/appointment?vin=" + vin)));
+        // The dealer keeps the appointment: the slot picked, the operation chosen, the car; the slot is no longer free.
+        JsonArray taken = servers.store.find("dealers", "site_geo", "0000042").getAsJsonArray("appointments");
+        assertEquals(1, taken.size());
+        JsonObject appointment = taken.get(0).getAsJsonObject();
+        assertEquals(vin, appointment.get("vin").getAsString());
+        assertEquals("1001", appointment.getAsJsonArray("operations").get(0).getAsJsonObject().get("reference").getAsString());
         // The confirmation shows the appointment as stored, with its dealer.
         waitFor(() -> ((TextView) activity.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
     }
@@ -156,13 +139,6 @@ public class DealerAppointmentFlowTest {
             if (child.hasOnClickListeners()) return child;
         }
         return null;
-    }
-
-    private static String query(URI uri, String name) {
-        for (String pair : uri.getQuery().split("&")) {
-            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
-        }
-        return "";
     }
 
     private static void idle() {

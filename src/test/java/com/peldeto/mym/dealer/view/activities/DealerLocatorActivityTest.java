@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +24,6 @@ import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
 import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorMapFragmentViewModel;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 /**
  * The dealer locator as the app opens it (navigation's class name): a place picked in the search
@@ -47,8 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DealerLocatorActivityTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -56,24 +54,13 @@ public class DealerLocatorActivityTest {
         new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
         // The start path builds the profile service before any dealer screen.
         KoinJavaComponent.get(UserProfileService.class);
-        // The back office (localhost:8080): one dealer near the asked point, named after it.
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            requests.add(exchange.getRequestURI().getPath() + "?" + query);
-            String lat = param(query, "latitude");
-            String lon = param(query, "longitude");
-            String body = "{\"success\":[{\"site_geo\":\"0000042\",\"name\":\"Garage " + lat + "\",\"type\":\"APV\","
-                    + "\"address\":{\"city\":\"Lyon\",\"country\":\"FR\"},"
-                    + "\"coordinates\":{\"latitude\":" + lat + ",\"longitude\":" + lon + "}}]}";
-            BackOffice.answer(exchange, 200, body);
-        });
-        server.start();
+        // The back office (localhost:8080): the maker's servers' replacement, whose dealers are the store's.
+        servers = BackOffice.servers();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -93,12 +80,13 @@ public class DealerLocatorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        String request = requests.get(0);
-        assertTrue(request, request.startsWith("/api/v1/dealers?") && request.contains("latitude=45.75") && request.contains("longitude=4.85")
+        String request = servers.requests.stream().filter(r -> r.startsWith("GET /api/v1/dealers?")).findFirst().orElse(String.valueOf(servers.requests));
+        assertTrue(request, request.contains("latitude=45.75") && request.contains("longitude=4.85")
                 && request.contains("culture=fr_FR"));
         List<DealerMYM> results = model.getResults();
         assertEquals(1, results.size());
-        assertEquals("Garage 45.75", results.get(0).getName());
+        // The one dealer of the store within reach of Lyon.
+        assertEquals("Garage du Rhone", results.get(0).getName());
         assertEquals("Lyon", model.getSearchQuery());
     }
 
@@ -107,14 +95,5 @@ public class DealerLocatorActivityTest {
         Field field = AutocompleteSupportFragment.class.getDeclaredField("listener");
         field.setAccessible(true);
         return (PlaceSelectionListener) field.get(search);
-    }
-
-    private static String param(String query, String name) {
-        for (String pair : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return Uri.decode(pair.substring(name.length() + 1));
-            }
-        }
-        return "";
     }
 }

@@ -47,7 +47,6 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -67,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import makerservers.MakerServers;
 import static com.peldeto.mym.host.Screen.withText;
 
 /**
@@ -84,7 +85,7 @@ public class MyAMIPlayButtonFragmentTest {
     private static final String VIN = "VR1AAAAAAAA000001";
 
     private Application app;
-    private HttpServer backOffice;
+    private MakerServers backOffice;
     private ServiceController<AudioPlayerService> audioPlayer;
 
     @Before
@@ -124,21 +125,15 @@ public class MyAMIPlayButtonFragmentTest {
             audioPlayer.destroy();
         }
         if (backOffice != null) {
-            backOffice.stop(0);
+            backOffice.stop();
         }
     }
 
     @Test
     public void playStartsTheModuleWhichRunsItsOnboarding() throws Exception {
-        // the radio service of the module's configuration knows one station and recommends it
-        backOffice = BackOffice.bind();
-        backOffice.createContext("/radio/", exchange -> BackOffice.answer(exchange, 200,
-                exchange.getRequestURI().getPath().endsWith("/onair") ? "{\"meta\":{\"dataType\":\"onair\"},\"data\":[]}"
-                        : "{\"meta\":{\"dataType\":\"station\",\"count\":2},\"data\":[{\"name\":\"Radio One\",\"rpuid\":42,"
-                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/one.mp3\",\"mimeValue\":\"audio/mpeg\"}}]},"
-                        + "{\"name\":\"Radio Two\",\"rpuid\":43,"
-                        + "\"liveStreams\":[{\"streamSource\":{\"url\":\"http://localhost:8080/radio/two.mp3\",\"mimeValue\":\"audio/mpeg\"}}]}]}"));
-        backOffice.start();
+        // the radio service of the module's configuration (the maker's servers' replacement) knows the store's
+        // stations and recommends those of the country
+        backOffice = BackOffice.servers();
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         Fragment[] button = new Fragment[1];
         waitFor(() -> (button[0] = find(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class)) != null

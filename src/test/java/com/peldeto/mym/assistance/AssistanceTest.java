@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.data.datasources.boModels.AssistanceRsaType;
 import com.base.data.datasources.boModels.SettingsBO;
@@ -44,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,14 +70,17 @@ public class AssistanceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The back office: the maker's servers' replacement; the store's user, with a session kept from an
-        // earlier sign-in (whose access token the replacement takes as theirs) and the first of their cars.
+        // earlier sign-in and the back office's tokens (which the replacement takes as theirs), and the first
+        // of their cars.
         servers = BackOffice.servers();
         vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
         servers.store.grant("at-1", EMAIL);
+        servers.store.grant("MYM", EMAIL);
         SignedIn.pims(app, EMAIL);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
         SignedIn.awaitProfileService();
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
         UserMergeBO user = SignedIn.user(EMAIL);
         user.setMobile("+33612345678");
         SignedIn.as(app, user);

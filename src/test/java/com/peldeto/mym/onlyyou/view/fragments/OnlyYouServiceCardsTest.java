@@ -28,24 +28,28 @@ import com.peldeto.bouser.mym.dao.LoyaltyDAO;
 import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.google.android.play.core.splitcompat.SplitCompat;
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.onlyyou.R;
 import com.peldeto.mym.onlyyou.view.activities.OnlyYouDocumentWebViewActivity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import makerservers.MakerServers;
 
 /**
  * The Only You cards of the home (rent, privilege) and the eligibility sheet, as the home and the
@@ -55,25 +59,25 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OnlyYouServiceCardsTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+
+    private MakerServers servers;
     private AppCompatActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path);
-            String answer = path.equals("/shop/v1/oly_data")
-                    ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\",\"doc_url\":\"http://localhost:8080/oly.pdf\"},\"ds_rent\":{\"title\":\"Rent a car\",\"description\":\"Any day\","
-                    + "\"f2m_url\":\"http://localhost:8080/rent\",\"loyalty_id\":\"OLY-42\"},"
-                    + "\"ds_privilege\":{\"title\":\"Privileges\",\"description\":\"For members\"},"
-                    + "\"ds_accessories\":{\"accessories\":[{\"title\":\"Roof box\",\"description\":\"420 l\",\"cta_url\":\"http://localhost:8080/shop/roof-box\"}]}}}"
-                    : null;
-            BackOffice.answer(exchange, answer);
-        });
-        server.start();
+        // The back office: the maker's servers' replacement; the store's user, with a session kept from an
+        // earlier sign-in and the back office's tokens (which the replacement takes as theirs).
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", EMAIL);
+        servers.store.grant("MYM", EMAIL);
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.pims(app, EMAIL);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.awaitProfileService();
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(com.peldeto.mym.R.style.MyTheme);
         controller.create();
@@ -84,7 +88,7 @@ public class OnlyYouServiceCardsTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test

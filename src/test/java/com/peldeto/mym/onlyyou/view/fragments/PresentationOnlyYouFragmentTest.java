@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,23 +12,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mym.MyMarqueApplication;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.onlyyou.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 /**
  * The Only You presentation, opened from the drawer as the app opens it, pages through the
@@ -36,19 +40,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PresentationOnlyYouFragmentTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        // The back office: the maker's servers' replacement; the store's user, with a session kept from an
+        // earlier sign-in and the back office's tokens (which the replacement takes as theirs).
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", EMAIL);
+        servers.store.grant("MYM", EMAIL);
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.pims(app, EMAIL);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.awaitProfileService();
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -64,23 +78,14 @@ public class PresentationOnlyYouFragmentTest {
             sleep();
         }
         if (pager == null || pager.getAdapter() == null) {
-            fail("no services shown; requests: " + requests);
+            fail("no services shown; requests: " + servers.requests);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, pager.getAdapter().getCount());
+        // the store's services of the programme, one page each (its accessories have their own card)
+        assertEquals(4, pager.getAdapter().getCount());
         TextView title = pager.findViewById(R.OnlyYouResourceIds.titleOnlyYouPage);
         assertEquals("Only You", title.getText().toString());
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + path);
-        String answer = path.equals("/shop/v1/oly_data")
-                ? "{\"success\":{\"ds_only_you\":{\"title\":\"Only You\",\"description\":\"Privileges\",\"doc_url\":\"http://localhost:8080/oly.pdf\"},"
-                + "\"ds_assistance\":{\"title\":\"Assistance\",\"description\":\"Day and night\"}}}"
-                : null;
-        BackOffice.answer(exchange, answer);
     }
 
     private static void sleep() {

@@ -1,11 +1,459 @@
 // Part of the stand-in for the car maker's servers (see MakerServers): the user's cars, their status, contracts, maintenance, alerts and videos, remote and LEV state, head-unit tokens, user vehicle steps and the car key.
 package makerservers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class Vehicles {
 
     private Vehicles() {
     }
 
     static void register(MakerServers servers) {
+        Store store = servers.store;
+
+        // The Big Data service (PIMS): the user's vehicles and the last state of one.
+        servers.on("GET", "/user/vehicles", e -> {
+            String user = user(store, e);
+            if (user == null) return error(401, "No valid token");
+            JsonArray vehicles = new JsonArray();
+            for (JsonElement car : store.filter("cars", "email", user)) {
+                JsonObject item = new JsonObject();
+                item.add("vin", car.getAsJsonObject().get("vin"));
+                item.add("id", car.getAsJsonObject().get("id"));
+                vehicles.add(item);
+            }
+            JsonObject embedded = new JsonObject();
+            embedded.add("vehicles", vehicles);
+            JsonObject answer = new JsonObject();
+            answer.add("_embedded", embedded);
+            return Reply.ok(answer);
+        });
+        servers.on("GET", "/user/vehicles/{id}/status", e -> {
+            JsonObject car = owned(store, e, store.find("cars", "id", e.param("id")));
+            if (car == null || !car.has("remote")) return error(404, "Unknown vehicle");
+            return Reply.ok(status(car.getAsJsonObject("remote")));
+        });
+
+        // The remote LEV state, as the back office gives it (v2, and v1's LEV vehicle).
+        servers.on("GET", "/car/v1/remotelev/{vin}", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("remote")) return error(404, "Unknown vehicle");
+            return success(remoteLev(car));
+        });
+        servers.on("POST", "/user/vehicles/{vin}/lev", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("remote")) return error(404, "Unknown vehicle");
+            JsonObject lev = remoteLev(car);
+            lev.getAsJsonObject("electricEnergyInformation").getAsJsonObject("chargingInfo").addProperty("remainingTime", 0);
+            return success(lev);
+        });
+
+        // The user's cars (v2): their details, add, mileage edit, delete, contracts.
+        servers.on("GET", "/car/v1/vehicle/{vin}", e -> {
+            JsonObject car = store.car(e.param("vin"));
+            if (car == null) return error(404, "Unknown vehicle");
+            JsonObject details = new JsonObject();
+            for (String field : new String[]{"vin", "lcdv", "short_label", "visual", "eligibility", "attributes", "types"}) {
+                details.add(field, car.get(field));
+            }
+            details.addProperty("type_vehicle", car.get("type_vehicle").getAsString());
+            return success(details);
+        });
+        servers.on("POST", "/me/v1/user/vehicles/add", e -> {
+            String user = user(store, e);
+            JsonObject body = e.json().getAsJsonObject();
+            JsonObject car = store.car(body.get("vin").getAsString());
+            if (user == null) return error(401, "No valid token");
+            if (car == null || car.has("email") && !user.equalsIgnoreCase(car.get("email").getAsString())) return error(404, "Unknown vehicle");
+            car.addProperty("email", user);
+            car.add("mileage", body.get("mileage"));
+            return success(true);
+        });
+        servers.on("PUT", "/me/v1/user/vehicles/{vin}/edit", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return error(404, "Unknown vehicle");
+            car.add("mileage", e.json().getAsJsonObject().get("mileage"));
+            return success(userVehicle(car));
+        });
+        servers.on("DELETE", "/me/v1/vehicle/{vin}", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return error(404, "Unknown vehicle");
+            car.remove("email");
+            return success(true);
+        });
+        servers.on("GET", "/shop/v1/contracts/{vin}", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return error(404, "Unknown vehicle");
+            return success(car.has("contracts") ? car.get("contracts") : new JsonObject());
+        });
+
+        // The back office's (v1) cars of the user and the car of a VIN.
+        servers.on("POST", "/user/vehicles", e -> {
+            String user = user(store, e);
+            if (user == null) return error(401, "No valid token");
+            JsonArray cars = new JsonArray();
+            for (JsonElement car : store.filter("cars", "email", user)) cars.add(userVehicle(car.getAsJsonObject()));
+            return success(cars);
+        });
+        servers.on("GET", "/vehicles/vin/{vin}", e -> {
+            JsonObject car = store.car(e.param("vin"));
+            return car == null ? error(404, "Unknown vehicle") : success(userVehicle(car));
+        });
+        servers.on("POST", "/user/vehicles/{vin}/update", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return error(404, "Unknown vehicle");
+            JsonObject body = e.json().getAsJsonObject();
+            if (body.has("mileage")) car.add("mileage", body.get("mileage"));
+            return success(userVehicle(car));
+        });
+        servers.on("GET", "/vehicles/videos", e -> {
+            JsonObject car = store.car(e.query("id"));
+            return success(car != null && car.has("videos") ? car.get("videos") : new JsonArray());
+        });
+
+        // Maintenance: the car's plan, a performed step declared or removed.
+        servers.on("POST", "/car/v1/user/vehicles/{vin}/maintenance", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return error(404, "Unknown vehicle");
+            JsonObject body = e.json().getAsJsonObject();
+            if (body.has("mileage") && !body.get("mileage").isJsonNull()) car.add("mileage", body.get("mileage"));
+            JsonObject plan = car.getAsJsonObject("maintenance").deepCopy();
+            plan.add("vin", car.get("vin"));
+            plan.add("mileage", car.get("mileage"));
+            plan.addProperty("last_update", Instant.now().getEpochSecond());
+            return success(plan);
+        });
+        servers.on("POST", "/car/v1/user/vehicles/{vin}/maintenance_performed", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return error(404, "Unknown vehicle");
+            return success(perform(store, car.getAsJsonObject("maintenance"), e.json().getAsJsonObject()));
+        });
+        servers.on("POST", "/car/v1/user/vehicles/{vin}/maintenance_performed/{mid}/remove", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return error(404, "Unknown vehicle");
+            for (JsonElement element : array(car.getAsJsonObject("maintenance"), "pas")) {
+                JsonObject step = element.getAsJsonObject();
+                if (step.has("performed") && step.getAsJsonObject("performed").get("id").getAsString().equals(e.param("mid"))) {
+                    step.remove("performed");
+                    step.addProperty("is_performed", 0);
+                    JsonObject done = new JsonObject();
+                    done.addProperty("message", "removed");
+                    return success(done);
+                }
+            }
+            return error(404, "Unknown maintenance");
+        });
+
+        // The alerts of the user's cars, and one marked (read, skipped, ...).
+        servers.on("GET", "/shop/v1/alerts", e -> {
+            JsonArray alerts = new JsonArray();
+            int fresh = 0;
+            for (JsonElement car : store.filter("cars", "email", user(store, e))) {
+                for (JsonElement alert : array(car.getAsJsonObject(), "alerts")) {
+                    JsonObject item = alert.getAsJsonObject().deepCopy();
+                    item.add("vin", car.getAsJsonObject().get("vin"));
+                    alerts.add(item);
+                    if ("1".equals(item.get("status").getAsString())) fresh++;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("alerts", alerts);
+            answer.addProperty("new_alerts_count", fresh);
+            answer.add("updated_mileages", new JsonArray());
+            return success(answer);
+        });
+        servers.on("PUT", "/shop/v1/alerts/{id}", e -> {
+            for (JsonElement car : store.filter("cars", "email", user(store, e))) {
+                for (JsonElement alert : array(car.getAsJsonObject(), "alerts")) {
+                    if (!alert.getAsJsonObject().get("id").getAsString().equals(e.param("id"))) continue;
+                    JsonObject body = e.json().getAsJsonObject();
+                    for (String field : new String[]{"status", "sub_status", "comment"}) {
+                        if (body.has(field)) alert.getAsJsonObject().add(field, body.get(field));
+                    }
+                    JsonObject done = new JsonObject();
+                    done.addProperty("message", e.param("id") + " skipped");
+                    return success(done);
+                }
+            }
+            return error(404, "Unknown alert");
+        });
+        registerConnected(servers);
+    }
+
+    /** The CVS's user vehicle steps (a car association, the steps its services need) and the head-unit tokens. */
+    private static void registerConnected(MakerServers servers) {
+        Store store = servers.store;
+        servers.on("GET", "/cvs/v4/mobile/car_associations/{id}", e -> {
+            for (JsonElement element : store.filter("cars", "email", user(store, e))) {
+                JsonObject car = element.getAsJsonObject();
+                JsonArray contracts = new JsonArray();
+                if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> contracts.addAll(kind.getValue().getAsJsonArray()));
+                for (JsonElement held : contracts) {
+                    JsonObject contract = held.getAsJsonObject();
+                    if (contract.has("association_id") && contract.get("association_id").getAsString().equals(e.param("id"))) {
+                        JsonObject association = new JsonObject();
+                        association.addProperty("id", e.param("id"));
+                        association.add("vin", car.get("vin"));
+                        association.add("services", array(car, "services"));
+                        return Reply.ok(association);
+                    }
+                }
+            }
+            return error(404, "Unknown car association");
+        });
+        servers.on("GET", "/cvs/v4/mobile/services/configuration", e -> {
+            String user = user(store, e);
+            if (user == null) return error(401, "No valid token");
+            JsonArray steps = new JsonArray();
+            for (String service : String.valueOf(e.query("services")).split(",")) {
+                for (JsonElement car : store.filter("cars", "email", user)) {
+                    if (array(car.getAsJsonObject(), "services").contains(new com.google.gson.JsonPrimitive(service))) {
+                        array(car.getAsJsonObject(), "steps").forEach(step -> {
+                            if (!steps.contains(step)) steps.add(step);
+                        });
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("steps", steps);
+            return Reply.ok(answer);
+        });
+        // The car's connected units, and its car key: the titles of the user's car, a key given for the car data read from it.
+        servers.on("GET", "/vehicles/{vin}/tcu", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("tcus")) return error(404, "Unknown vehicle");
+            JsonObject embedded = new JsonObject();
+            embedded.add("tcus", car.get("tcus"));
+            JsonObject answer = new JsonObject();
+            answer.add("_embedded", embedded);
+            return Reply.ok(answer);
+        });
+        servers.on("GET", "/cvs/v4/mobile/cartitles", e -> {
+            JsonObject car = owned(store, e, store.car(e.query("vin")));
+            JsonArray titles = new JsonArray();
+            if (car != null && car.has("car_key")) titles.add(car.get("car_key"));
+            JsonObject answer = new JsonObject();
+            answer.add("cartitles", titles);
+            return Reply.ok(answer);
+        });
+        servers.on("POST", "/cvs/v4/mobile/carkeys", e -> {
+            String data = new String(java.util.Base64.getDecoder().decode(e.json().getAsJsonObject().get("CarData").getAsString()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            String uin = com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("uin").getAsString();
+            JsonObject answer = new JsonObject();
+            for (JsonElement element : store.filter("cars", "email", user(store, e))) {
+                JsonObject car = element.getAsJsonObject();
+                for (JsonElement tcu : array(car, "tcus")) {
+                    if (!tcu.getAsJsonObject().get("uin").getAsString().equals(uin)) continue;
+                    String now = Instant.now().toString();
+                    JsonObject key = car.has("car_key") ? car.getAsJsonObject("car_key") : new JsonObject();
+                    key.addProperty("cvs_status", "ACTIVE");
+                    key.addProperty("car_keys_verified", true);
+                    key.addProperty("car_keys_last_update", now);
+                    key.addProperty("max_reactivation_date", now);
+                    car.add("car_key", key);
+                    answer.addProperty("result", "validated");
+                    answer.add("vin", car.get("vin"));
+                    answer.addProperty("security_code", String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+                    answer.addProperty("security_code_expiration_date", Instant.now().plusSeconds(86400).toString());
+                    return Reply.ok(answer);
+                }
+            }
+            answer.addProperty("reason", "The user owns no car of this unit");
+            return Reply.ok(answer);
+        });
+        servers.on("POST", "/connectedcar/v2/rcz/token", e -> {
+            String user = user(store, e);
+            if (user == null) return error(401, "No valid token");
+            JsonObject token = new JsonObject();
+            token.addProperty("access_token", store.issueToken("rcz", user));
+            token.addProperty("refresh_token", store.issueToken("rcz-r", user));
+            token.addProperty("expires_in", 3600);
+            return Reply.ok(token);
+        });
+        servers.on("POST", "/connectedcar/v2/cea/infotainment/token", e -> {
+            String user = user(store, e);
+            if (user == null) return error(401, "No valid token");
+            // The head unit's token: its access token and lifetime, as JSON in base64.
+            JsonObject yes = new JsonObject();
+            yes.addProperty("expires_in", 3600);
+            yes.addProperty("access_token", store.issueToken("cea", user));
+            JsonObject token = new JsonObject();
+            token.addProperty("token", java.util.Base64.getEncoder().encodeToString(yes.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return Reply.ok(token);
+        });
+    }
+
+    /** The user of the request: the token that it carries, or the one of a back-office (v1) body. */
+    private static String user(Store store, Exchange e) {
+        String user = e.user();
+        JsonElement body = e.json();
+        if (user == null && body.isJsonObject() && body.getAsJsonObject().has("token") && !body.getAsJsonObject().get("token").isJsonNull()) {
+            user = store.emailOfToken(body.getAsJsonObject().get("token").getAsString());
+        }
+        return user;
+    }
+
+    /** The car, where it has an owner and the request's user (when it names one) is that owner; else null. */
+    private static JsonObject owned(Store store, Exchange e, JsonObject car) {
+        if (car == null || !car.has("email")) return null;
+        String user = user(store, e);
+        return user == null || user.equalsIgnoreCase(car.get("email").getAsString()) ? car : null;
+    }
+
+    private static JsonArray array(JsonObject object, String name) {
+        if (!object.has(name)) object.add(name, new JsonArray());
+        return object.getAsJsonArray(name);
+    }
+
+    /** A step of the plan declared performed (by its age and mileage, or a technical control by its id): the record kept. */
+    private static JsonObject perform(Store store, JsonObject plan, JsonObject body) {
+        long now = Instant.now().getEpochSecond();
+        JsonObject performed = new JsonObject();
+        performed.addProperty("id", Integer.parseInt(store.newId()));
+        performed.addProperty("created", body.has("timestamp") ? body.get("timestamp").getAsLong() : now);
+        performed.addProperty("updated", now);
+        performed.addProperty("mileage", body.has("mileage") ? body.get("mileage").getAsLong() : 0);
+        performed.addProperty("cost", body.has("cost") ? body.get("cost").getAsFloat() : 0);
+        performed.addProperty("comments", body.has("comments") ? body.get("comments").getAsString() : "");
+        if (body.has("control") && plan.has("controls")) {
+            for (JsonElement control : array(plan.getAsJsonObject("controls"), "list")) {
+                if (control.getAsJsonObject().get("id").getAsString().equals(body.get("control").getAsString())) {
+                    control.getAsJsonObject().addProperty("is_performed", 1);
+                }
+            }
+            return performed;
+        }
+        JsonObject step = null;
+        for (JsonElement element : array(plan, "pas")) {
+            JsonObject theo = element.getAsJsonObject().getAsJsonObject("theo");
+            JsonObject earlier = element.getAsJsonObject().getAsJsonObject("performed");
+            if (body.has("mid") ? earlier != null && earlier.get("id").getAsLong() == body.get("mid").getAsLong()
+                    : body.has("age") && body.has("distance") && theo.get("age").getAsFloat() == body.get("age").getAsFloat()
+                    && theo.get("mileage").getAsLong() == body.get("distance").getAsLong()) {
+                step = element.getAsJsonObject();
+                if (earlier != null) performed.add("id", earlier.get("id"));
+            }
+        }
+        if (step == null) {
+            step = new JsonObject();
+            JsonObject theo = new JsonObject();
+            theo.addProperty("age", body.has("age") ? body.get("age").getAsFloat() : 0);
+            theo.addProperty("mileage", body.has("distance") ? body.get("distance").getAsLong() : performed.get("mileage").getAsLong());
+            theo.addProperty("date", performed.get("created").getAsLong());
+            step.add("theo", theo);
+            step.add("labels", new JsonArray());
+            array(plan, "pas").add(step);
+        }
+        step.addProperty("is_performed", 1);
+        step.addProperty("source", "USER");
+        step.add("performed", performed);
+        return performed;
+    }
+
+    /** The car as the back office's (v1) vehicle mapping reads it. */
+    private static JsonObject userVehicle(JsonObject car) {
+        JsonObject vehicle = new JsonObject();
+        for (String field : new String[]{"vin", "lcdv", "short_label", "visual", "eligibility", "attributes", "type_vehicle"}) {
+            if (car.has(field)) vehicle.add(field, car.get(field));
+        }
+        JsonObject mileage = new JsonObject();
+        mileage.add("value", car.get("mileage"));
+        mileage.addProperty("source", 0);
+        mileage.addProperty("timestamp", Instant.now().getEpochSecond());
+        vehicle.add("mileage", mileage);
+        return vehicle;
+    }
+
+    /** The remote state as the Big Data service's vehicle status gives it. */
+    private static JsonObject status(JsonObject remote) {
+        String at = Instant.ofEpochSecond(remote.get("updated_at").getAsLong()).toString();
+        JsonObject charging = new JsonObject();
+        charging.add("plugged", remote.get("plugged"));
+        charging.add("status", remote.get("charging"));
+        charging.add("chargingRate", remote.get("charging_rate"));
+        charging.add("chargingMode", remote.get("charging_mode"));
+        charging.add("nextDelayedTime", remote.get("next_delayed_time"));
+        JsonObject energy = new JsonObject();
+        energy.addProperty("type", "ELECTRIC");
+        energy.add("level", remote.get("level"));
+        energy.add("autonomy", remote.get("autonomy"));
+        energy.addProperty("updatedAt", at);
+        energy.add("charging", charging);
+        JsonArray energies = new JsonArray();
+        energies.add(energy);
+        JsonObject airConditioning = new JsonObject();
+        airConditioning.addProperty("updatedAt", at);
+        airConditioning.add("status", remote.get("precond"));
+        airConditioning.add("programs", new JsonArray());
+        JsonObject preconditionning = new JsonObject();
+        preconditionning.add("airConditioning", airConditioning);
+        JsonArray lockedStates = new JsonArray();
+        lockedStates.add(remote.get("locked").getAsBoolean() ? "LOCKED" : "UNLOCKED");
+        JsonObject doors = new JsonObject();
+        doors.add("lockedStates", lockedStates);
+        JsonObject status = new JsonObject();
+        status.addProperty("createdAt", at);
+        status.add("autonomy", remote.get("autonomy"));
+        status.add("energy", energies);
+        status.add("preconditionning", preconditionning);
+        status.add("doorsState", doors);
+        return status;
+    }
+
+    /** The remote state as the back office's remote LEV information gives it (dates in epoch seconds). */
+    private static JsonObject remoteLev(JsonObject car) {
+        JsonObject remote = car.getAsJsonObject("remote");
+        JsonObject charging = new JsonObject();
+        charging.add("isPlugged", remote.get("plugged"));
+        charging.addProperty("chargingState", remote.get("charging").getAsString().toUpperCase());
+        charging.add("chargingRate", remote.get("charging_rate"));
+        charging.addProperty("remainingTime", "PT0S");
+        charging.add("chargingMode", remote.get("charging_mode"));
+        Matcher delayed = Pattern.compile("PT(\\d+)H(\\d+)M").matcher(remote.get("next_delayed_time").getAsString());
+        if (delayed.matches()) {
+            JsonObject time = new JsonObject();
+            time.addProperty("hours", Integer.parseInt(delayed.group(1)));
+            time.addProperty("minutes", Integer.parseInt(delayed.group(2)));
+            charging.add("nextDeferedChargingDate", time);
+        }
+        JsonObject energy = new JsonObject();
+        energy.add("updatedAt", remote.get("updated_at"));
+        energy.addProperty("type", "ELECTRIC");
+        energy.add("chargingLevel", remote.get("level"));
+        energy.addProperty("consumption", 0);
+        energy.add("autonomy", remote.get("autonomy"));
+        energy.add("chargingInfo", charging);
+        JsonObject precond = new JsonObject();
+        precond.add("updatedAt", remote.get("updated_at"));
+        precond.addProperty("preconditionState", remote.get("precond").getAsString().toUpperCase());
+        precond.add("precondScheduling", new JsonArray());
+        JsonObject lev = new JsonObject();
+        lev.add("vin", car.get("vin"));
+        lev.add("lastUpdate", remote.get("updated_at"));
+        lev.add("autonomy", remote.get("autonomy"));
+        lev.add("electricEnergyInformation", energy);
+        lev.add("precondInformation", precond);
+        return lev;
+    }
+
+    private static Reply success(Object value) {
+        JsonObject answer = new JsonObject();
+        answer.add("success", value instanceof JsonElement ? (JsonElement) value : new com.google.gson.Gson().toJsonTree(value));
+        return Reply.ok(answer);
+    }
+
+    /** The error answer that the app's failure handlers read (an HTTP error with the back office's code and message). */
+    private static Reply error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return Reply.json(code, answer);
     }
 }

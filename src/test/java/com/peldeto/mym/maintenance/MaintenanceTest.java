@@ -31,11 +31,8 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
-import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +55,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 
-    private static final String EMAIL = "driver@example.com";
+    private static final String EMAIL = "jane.doe@example.com";
     private static final String VIN = "VF7ABCDEFG0000001";
     /** A car the back office follows by interventions rather than by steps. */
-    private static final String INTERVENTIONS_VIN = "VR3ABCDEFG0000002";
+    private static final String INTERVENTIONS_VIN = "VR7ABCDEF00000002";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -78,56 +74,17 @@ public class MaintenanceTest {
         new com.obreno.pims.authentUI.storage.CacheManager(context).setEmail(EMAIL);
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
-        car.setMileage(24000);
+        car.setMileage(24500);
         SignedIn.select(context, car);
         // the profile service, as the application builds it once the saved culture is configured
         UserProfileService.getInstance(context, BOUserService.getInstance(context));
 
-        server = BackOffice.bind();
-        server.createContext("/car/v1/user/vehicles/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            String vin = path.split("/")[5];
-            long now = System.currentTimeMillis() / 1000;
-            String answer;
-            if (path.endsWith("/maintenance_performed")) {
-                // the record of what the request declared
-                String mileage = body.replaceAll(".*\"mileage\":(\\d+).*", "$1");
-                answer = "{\"success\":{\"id\":81,\"created\":" + now + ",\"mileage\":" + mileage
-                        + ",\"cost\":0,\"comments\":\"\"}}";
-            } else if (vin.equals(INTERVENTIONS_VIN)) {
-                // the car's interventions: the periodic service (id 200) due in 60 days
-                String due = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((now + 60 * 86400) * 1000));
-                answer = "{\"success\":{\"vin\":\"" + vin + "\",\"registrationDate\":" + (now - 400 * 86400)
-                        + ",\"interventions\":[{\"id\":200,\"label\":\"Periodic service\","
-                        + "\"due\":{\"date\":\"" + due + "\",\"mileage\":10000}}]}}";
-            } else {
-                // the plan of the car named in the path: one step due in 120 days
-                answer = "{\"success\":{\"vin\":\"" + vin + "\",\"mileage\":24000,\"last_update\":" + now
-                        + ",\"type\":\"PAS\",\"days_before_maintenance\":120,\"mileage_before_maintenance\":6000,"
-                        + "\"pas\":[{\"category\":2,\"is_performed\":0,"
-                        + "\"theo\":{\"age\":2,\"mileage\":30000,\"date\":" + (now + 120 * 86400) + "},"
-                        + "\"calc\":{\"mileage\":30000,\"date\":" + (now + 120 * 86400) + "},"
-                        + "\"labels\":[{\"title\":\"Oil and filter change\",\"details\":[\"Engine oil\"]}]},"
-                        // a step performed 300 days ago, declared by the user
-                        + "{\"category\":2,\"is_performed\":1,\"source\":\"USER\","
-                        + "\"theo\":{\"age\":1,\"mileage\":15000,\"date\":" + (now - 300 * 86400) + "},"
-                        + "\"calc\":{\"mileage\":15000,\"date\":" + (now - 300 * 86400) + "},"
-                        + "\"labels\":[{\"title\":\"Oil change\",\"details\":[\"Engine oil\"]}],"
-                        + "\"performed\":{\"id\":55,\"created\":" + (now - 300 * 86400) + ",\"updated\":" + (now - 300 * 86400)
-                        + ",\"cost\":120,\"comments\":\"Done at the corner garage\",\"mileage\":15200}}],"
-                        // the technical control due in 200 days
-                        + "\"controls\":{\"list\":[{\"id\":\"CT1\",\"timestamp\":" + (now + 200 * 86400) + ",\"is_performed\":0,\"is_alert\":0}]}}}";
-            }
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
+        servers = BackOffice.servers();
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -142,8 +99,9 @@ public class MaintenanceTest {
         host.start().resume().visible();
 
         waitFor(() -> home.requireView().findViewById(R.ViewIds.maintenance_home_tab_main_layout).getVisibility() == View.VISIBLE);
-        assertTrue(requests.get(0), requests.get(0).startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance "));
-        assertTrue(requests.get(0), requests.get(0).contains("\"mileage\":24000"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance?")));
+        // the plan is the one of the car's mileage as the app knows it
+        assertEquals(24500, servers.store.car(VIN).get("mileage").getAsInt());
         // the plan has steps: the home shows the to-do and done tabs of the step timeline
         TabLayout tabs = home.requireView().findViewById(R.ViewIds.maintenance_tab);
         assertEquals(2, tabs.getTabCount());
@@ -291,15 +249,17 @@ public class MaintenanceTest {
         form.findViewById(R.ViewIds.btn_validate).performClick();
 
         waitFor(form::isFinishing);
-        String post = requests.get(0);
-        assertTrue(post, post.startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance_performed "));
-        assertTrue(post, post.contains("\"mileage\":25000"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance_performed?")));
         // the step comes back performed, with the record the back office gave it
         Intent performed = shadowOf(form).getNextStartedActivity();
         assertEquals(MaintenancePerformedActivity.class.getName(), performed.getComponent().getClassName());
         MaintenanceStepBO done = performed.getParcelableExtra("EXTRA");
         assertTrue(done.isPerformed());
-        assertEquals(81, done.getPerformedId());
+        // the back office keeps the record: the car's plan now shows the step performed at the declared mileage
+        com.google.gson.JsonObject kept = servers.store.car(VIN).getAsJsonObject("maintenance").getAsJsonArray("pas").get(0).getAsJsonObject();
+        assertEquals(1, kept.get("is_performed").getAsInt());
+        assertEquals(done.getPerformedId(), kept.getAsJsonObject("performed").get("id").getAsInt());
+        assertEquals(25000, kept.getAsJsonObject("performed").get("mileage").getAsInt());
     }
 
     /** The row of the list that shows an item of the given type, or the given marker row (laid out on the tall test screen). */

@@ -25,13 +25,13 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentationActivityTest {
 
-    private static final String VIN = "VF7DOCUMENT000001";
+    private static final String VIN = "VF7ABCDEFG0000001";
     private Application app;
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +59,7 @@ public class DocumentationActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        SignedIn.withCar(app, "doc.user@example.com", VIN);
+        SignedIn.withCar(app, "jane.doe@example.com", VIN);
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
         SettingsBO settings = new SettingsBO();
         settings.setVoyantsEnable(true);
@@ -70,21 +70,13 @@ public class DocumentationActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void carVideosFromTheBackOfficeAreListedAndOpened() throws Exception {
-        List<String> requests = new CopyOnWriteArrayList<>();
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().toString());
-            boolean videos = exchange.getRequestURI().getPath().endsWith("/vehicles/videos");
-            BackOffice.answer(exchange, videos ? 200 : 404, videos
-                    ? "{\"success\":[{\"title\":\"Getting started\",\"videos\":[{\"title\":\"Keys\",\"url\":\"http://localhost:8080/v/keys.mp4\"}]}]}"
-                    : "{}");
-        });
-        server.start();
+        servers = BackOffice.servers();
+        List<String> requests = servers.requests;
         DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class,
                 new Intent(app, DocumentationActivity.class)).setup().get();
         documentation.findViewById(R.id.item_video).performClick();
@@ -106,7 +98,7 @@ public class DocumentationActivityTest {
         list.getChildAt(0).performClick();
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("http://localhost:8080/v/keys.mp4", play.getDataString());
+        assertEquals("http://localhost:8080/videos/V-1.mp4", play.getDataString());
     }
 
     @Test
@@ -125,7 +117,7 @@ public class DocumentationActivityTest {
 
     @Test
     public void appsItemListsTheAppsTheSelectedCarAllows() {
-        UserCarMergeBO car = SignedIn.car("doc.user@example.com", VIN);
+        UserCarMergeBO car = SignedIn.car("jane.doe@example.com", VIN);
         car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("scan")));
         SignedIn.select(app, car);
         DocumentationActivity documentation = Robolectric.buildActivity(DocumentationActivity.class,

@@ -24,17 +24,16 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
-import com.peldeto.mym.host.RemoteCar
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.remote.R
 import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
 import com.peldeto.mym.remote.framework.RemoteInitializer
 import com.peldeto.mym.remote.view.activities.ChargingActivity
-import com.sun.net.httpserver.HttpServer
 import java.util.Date
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import makerservers.MakerServers
+import makerservers.RemoteCar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The remote commands of a car with a real remote contract: each command goes through PIMS and the
  * long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885), the vehicle answers it there,
- * the Big Data service (the test's back office) then gives the new state, and the screen shows it:
+ * the Big Data service (the maker's servers' replacement) then gives the new state, and the screen shows it:
  * the LEV screens, and the home's remote card (doors, horn, lights) as the main screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,52 +56,22 @@ class RemoteRealCarTest {
 
     private val vin = "VR7ABCDEF00000002"
     private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
-    private val requests = CopyOnWriteArrayList<String>()
-    private lateinit var server: HttpServer
+    private lateinit var servers: MakerServers
     private lateinit var car: RemoteCar
-
-    // The vehicle's state as the Big Data service gives it; each change is stamped one minute later.
-    @Volatile private var minute = 0
-    @Volatile private var precond = "Disabled"
-    @Volatile private var locked = true
-    @Volatile private var charging = "Stopped"
-    @Volatile private var level = 73
+    private val requests get() = servers.requests
 
     @Before
     fun setUp() {
-        server = BackOffice.bind()
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path
-            requests += "${exchange.requestMethod} ${exchange.requestURI}"
-            val at = "2026-12-16T10:%02d:00Z".format(minute)
-            when {
-                path.endsWith("/user/vehicles") -> BackOffice.answer(exchange, 200,
-                    """{"_embedded": {"vehicles": [{"vin": "$vin", "id": "veh-2"}]}}""")
-                path.endsWith("/user/vehicles/veh-2/status") -> BackOffice.answer(exchange, 200,
-                    """{"createdAt": "$at", "autonomy": 210, "energy": [{"type": "ELECTRIC", "level": $level, "autonomy": 210,
-                    "charging": {"plugged": true, "status": "$charging", "chargingRate": 0, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}],
-                    "preconditionning": {"airConditioning": {"updatedAt": "$at", "status": "$precond", "programs": []}},
-                    "doorsState": {"lockedStates": ["${if (locked) "LOCKED" else "UNLOCKED"}"]}}""")
-                path.endsWith("/car_associations/ASSOC-2") -> BackOffice.answer(exchange, 200,
-                    """{"id": "ASSOC-2", "vin": "$vin", "services": ["RACCESS"]}""")
-                path.endsWith("/services/configuration") -> BackOffice.answer(exchange, 200,
-                    """{"steps": [{"name": "TRUSTED_PHONE", "order": 1, "status": "ALREADY_DONE"}]}""")
-                else -> BackOffice.answer(exchange, 404, "{}")
-            }
-        }
-        server.start()
-        // The vehicle side of the remote: it takes every command, applies it and answers it.
-        car = RemoteCar.start { resource, action ->
-            when (resource) {
-                "preconditioning" -> precond = if (action == "activate") "Enabled" else "Disabled"
-                "doors" -> locked = action == "lock"
-                "wakeup" -> level = 80
-            }
-            minute++
+        servers = BackOffice.servers()
+        // The vehicle side of the remote: it takes every command and applies it to the store's car; woken up, it
+        // reports its battery charged on since.
+        car = RemoteCar.start(servers) { resource, _ ->
+            if (resource == "wakeup") remote().addProperty("level", 80)
         }
 
         // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
         SignedIn.pims(app, "jane.doe@example.com")
+        servers.store.grant("at-1", "jane.doe@example.com")
         CultureConfigurationService(app).saveCulture("fr", "FR")
         app.initCulture()
         shadowOf(Looper.getMainLooper()).idle()
@@ -119,7 +88,7 @@ class RemoteRealCarTest {
     @After
     fun tearDown() {
         car.stop()
-        server.stop(0)
+        servers.stop()
     }
 
     @Test
@@ -156,7 +125,7 @@ class RemoteRealCarTest {
     @Test
     fun refreshWakesTheChargingCarUpAndShowsItsNewState() {
         // A charge in progress: the car's data need a wake-up to be fresh.
-        charging = "InProgress"
+        synchronized(servers.store) { remote().addProperty("charging", "InProgress") }
         val controller = Robolectric.buildActivity(ChargingActivity::class.java,
             Intent().setClassName(app, Activities.ChargingActivity.className)).setup()
         val activity = controller.get()
@@ -227,6 +196,9 @@ class RemoteRealCarTest {
         KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
         return Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
     }
+
+    /** The remote state of the store's car. */
+    private fun remote() = servers.store.car(vin).getAsJsonObject("remote")
 
     private fun button(home: Activity, id: Int) =
         home.findViewById<View>(id).findViewById<ImageButton>(com.peldeto.mym.R.id.view_command_btn)

@@ -13,15 +13,14 @@ import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.BackOffice
-import com.peldeto.mym.host.RemoteCar
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.remote.R
 import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
 import com.peldeto.mym.remote.framework.RemoteInitializer
 import com.peldeto.mym.remote.view.custom.BatteryLevelProgress
-import com.sun.net.httpserver.HttpServer
 import java.util.Date
-import java.util.concurrent.CopyOnWriteArrayList
+import makerservers.MakerServers
+import makerservers.RemoteCar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,40 +37,26 @@ import org.robolectric.Shadows.shadowOf
  * The charging screen of a car with a real remote contract: the charge switch's command goes
  * through PIMS and the long-range remote to the RCZ broker (Moquette on 127.0.0.1:8885, where the
  * connector's settings point), and the vehicle's answer published back there reaches the screen,
- * with the state the Big Data service (the test's back office) then gives.
+ * with the state the Big Data service (the maker's servers' replacement) then gives.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChargingRemoteTest {
 
-    private val vin = "VR7ABCDEF00000001"
+    private val vin = "VR7ABCDEF00000002"
     private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
-    private val requests = CopyOnWriteArrayList<String>()
-    @Volatile private var charging = false
-    private lateinit var server: HttpServer
+    private lateinit var servers: MakerServers
     private lateinit var car: RemoteCar
+    private val requests get() = servers.requests
 
     @Before
     fun setUp() {
-        server = BackOffice.bind()
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path
-            requests += "${exchange.requestMethod} ${exchange.requestURI}"
-            when {
-                path.endsWith("/user/vehicles") -> BackOffice.answer(exchange, 200,
-                    """{"_embedded": {"vehicles": [{"vin": "$vin", "id": "veh-1"}]}}""")
-                path.endsWith("/user/vehicles/veh-1/status") -> BackOffice.answer(exchange, 200,
-                    """{"createdAt": "2026-12-16T10:00:00Z", "autonomy": 210, "energy": [{"type": "ELECTRIC", "level": 73,
-                    "autonomy": 210, "charging": {"plugged": true, "status": "${if (charging) "InProgress" else "Stopped"}",
-                    "chargingRate": ${if (charging) 7 else 0}, "chargingMode": "SLOW", "nextDelayedTime": "PT22H30M"}}]}""")
-                else -> BackOffice.answer(exchange, 404, "{}")
-            }
-        }
-        server.start()
-        // The vehicle side of the remote: it takes the charging command and answers it.
-        car = RemoteCar.start { resource, _ -> if (resource == "charging") charging = true }
+        servers = BackOffice.servers()
+        // The vehicle side of the remote: it takes the charging command, applies it to the store's car and answers it.
+        car = RemoteCar.start(servers)
 
         // A session kept from an earlier sign-in, and its RCZ token, as the token manager stores it.
         SignedIn.pims(app, "jane.doe@example.com")
+        servers.store.grant("at-1", "jane.doe@example.com")
         CultureConfigurationService(app).saveCulture("fr", "FR")
         app.initCulture()
         shadowOf(Looper.getMainLooper()).idle()
@@ -83,7 +68,7 @@ class ChargingRemoteTest {
     @After
     fun tearDown() {
         car.stop()
-        server.stop(0)
+        servers.stop()
     }
 
     @Test

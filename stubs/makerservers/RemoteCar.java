@@ -1,4 +1,5 @@
-package com.peldeto.mym.host;
+// Part of the stand-in for the car maker's servers (see MakerServers): the car of the remote commands, a device.
+package makerservers;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -21,11 +23,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 /**
- * A car with a real remote contract, for the tests of the remote commands: the RCZ broker (Moquette on
- * 127.0.0.1:8885, where the connector's settings point) and the vehicle's side of it, which takes each
- * command, lets the test apply it to its state, and answers it with the command's correlation id and
- * return code OK, half a second later as a car does (the connector files a request just after publishing
- * it). Stop it in @After.
+ * The cars with a real remote contract: the RCZ broker (Moquette on 127.0.0.1:8885, where the connector's
+ * settings point) and the vehicles' side of it, which takes each command, applies it to the remote state of
+ * the store's car of the command's VIN (the state that the vehicle status and remote LEV answers give), and
+ * answers it with the command's correlation id and return code OK, half a second later as a car does (the
+ * connector files a request just after publishing it). The start runs it beside the servers; a test stops it
+ * in @After.
  */
 public final class RemoteCar {
 
@@ -42,8 +45,14 @@ public final class RemoteCar {
     private RemoteCar() {
     }
 
-    /** Starts the broker and the vehicle; {@code apply} gets each command's resource and action first. */
-    public static RemoteCar start(BiConsumer<String, String> apply) throws Exception {
+    /** Starts the broker and the vehicles of the servers' store. */
+    public static RemoteCar start(MakerServers servers) throws Exception {
+        return start(servers, (resource, action) -> {
+        });
+    }
+
+    /** Starts the broker and the vehicles; {@code then} gets each command's resource and action once it is applied (under the store's lock). */
+    public static RemoteCar start(MakerServers servers, BiConsumer<String, String> then) throws Exception {
         RemoteCar car = new RemoteCar();
         Properties properties = new Properties();
         properties.setProperty("host", "127.0.0.1");
@@ -65,8 +74,13 @@ public final class RemoteCar {
             if (!COMMANDS.contains(resource)) return;
             String payload = new String(message.getPayload());
             car.commands.add(topic + " " + payload);
-            apply.accept(resource, action(topic + " " + payload));
-            String correlationId = JsonParser.parseString(payload).getAsJsonObject().get("correlation_id").getAsString();
+            JsonObject command = JsonParser.parseString(payload).getAsJsonObject();
+            synchronized (servers.store) {
+                JsonObject stored = servers.store.car(command.get("vin").getAsString());
+                if (stored != null && stored.has("remote")) apply(stored.getAsJsonObject("remote"), resource, command);
+                then.accept(resource, action(topic + " " + payload));
+            }
+            String correlationId = command.get("correlation_id").getAsString();
             car.answers.schedule(() -> {
                 try {
                     car.vehicle.publish(topic.replace("remote/from/", "remote/to/"),
@@ -77,6 +91,27 @@ public final class RemoteCar {
             }, 500, TimeUnit.MILLISECONDS);
         });
         return car;
+    }
+
+    /** What the command changes of the car's remote state; each command brings its data up to date. */
+    private static void apply(JsonObject remote, String resource, JsonObject command) {
+        JsonObject parameters = command.has("req_parameters") && command.get("req_parameters").isJsonObject()
+                ? command.getAsJsonObject("req_parameters") : new JsonObject();
+        String action = parameters.has("action") ? parameters.get("action").getAsString() : "";
+        if (resource.equals("charging") && action.equals("immediate") && remote.get("plugged").getAsBoolean()) {
+            remote.addProperty("charging", "InProgress");
+            remote.addProperty("charging_rate", 7);
+        } else if (resource.equals("charging") && action.equals("delayed") && parameters.has("program")) {
+            JsonObject program = parameters.getAsJsonObject("program");
+            remote.addProperty("charging", "Stopped");
+            remote.addProperty("charging_rate", 0);
+            remote.addProperty("next_delayed_time", "PT" + program.get("hour").getAsInt() + "H" + program.get("minute").getAsInt() + "M");
+        } else if (resource.equals("preconditioning")) {
+            remote.addProperty("precond", action.equals("activate") ? "Enabled" : "Disabled");
+        } else if (resource.equals("doors")) {
+            remote.addProperty("locked", action.equals("lock"));
+        }
+        remote.addProperty("updated_at", Instant.now().getEpochSecond());
     }
 
     /** The command's resource (the last part of its topic). */

@@ -1,6 +1,5 @@
 package com.base.view.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,10 +42,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import static com.peldeto.mym.host.Screen.withText;
 
 /**
@@ -56,11 +54,11 @@ import static com.peldeto.mym.host.Screen.withText;
 @RunWith(RobolectricTestRunner.class)
 public class CarKeyStepActivityTest {
 
-    private HttpServer backOffice;
+    private MakerServers servers;
 
     @After
     public void stop() {
-        if (backOffice != null) backOffice.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -99,24 +97,9 @@ public class CarKeyStepActivityTest {
      */
     @Test
     public void aPairedCarGivesItsKeyAndTheStepEndsOnSuccess() throws Exception {
-        String vin = "VF3CARKEY00000002";
-        List<String> reached = new CopyOnWriteArrayList<>();
-        backOffice = BackOffice.bind();
-        backOffice.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String path = exchange.getRequestURI().getPath();
-            reached.add(exchange.getRequestMethod() + " " + path + " " + body);
-            if (path.endsWith("/cea/infotainment/token")) {
-                String yes = Base64.encodeToString("{\"expires_in\":3600,\"access_token\":\"yes-1\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-                BackOffice.answer(exchange, "{\"token\":\"" + yes + "\"}");
-            } else if (path.endsWith("/cvs/v4/mobile/carkeys")) {
-                BackOffice.answer(exchange, "{\"result\":\"validated\",\"vin\":\"" + vin + "\",\"security_code\":\"4321\","
-                        + "\"security_code_expiration_date\":\"2030-01-01T00:00:00.000+0000\"}");
-            } else {
-                BackOffice.answer(exchange, null);
-            }
-        });
-        backOffice.start();
+        String vin = "VF7ABCDEFG0000001";
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", "jane.doe@example.com");
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         SignedIn.pims(app, "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
@@ -159,8 +142,9 @@ public class CarKeyStepActivityTest {
             Thread.sleep(100);
         }
         assertTrue(withText(window, success) != null);
-        String carKey = reached.stream().filter(r -> r.startsWith("POST /cvs/v4/mobile/carkeys")).findFirst().orElse("");
-        assertEquals(new JSONObject(carData).toString(), new JSONObject(carKey.substring(carKey.indexOf('{'))).toString());
+        // the car data read from the car's unit reached the back office, which keeps the car's key verified
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /cvs/v4/mobile/carkeys")));
+        assertTrue(servers.store.car(vin).getAsJsonObject("car_key").get("car_keys_verified").getAsBoolean());
     }
 
     /**

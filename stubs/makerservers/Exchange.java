@@ -30,7 +30,8 @@ public final class Exchange {
         this.http = http;
         this.store = store;
         this.method = http.getRequestMethod();
-        this.path = http.getRequestURI().getRawPath();
+        // One leading slash: a client whose base URL ends with one and whose path starts with another sends two.
+        this.path = http.getRequestURI().getRawPath().replaceAll("^/+", "/");
         try (InputStream in = http.getRequestBody()) {
             body = in.readAllBytes();
         }

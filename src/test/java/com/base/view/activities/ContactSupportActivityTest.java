@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.data.datasources.boModels.SettingsBO;
+import com.google.gson.JsonArray;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -17,8 +18,8 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,26 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The contact form of the help menu sends the signed-in user's request for the selected car. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSupportActivityTest {
 
-    private static final String EMAIL = "contact@example.com";
+    private static final String EMAIL = "jane.doe@example.com";
     private static final String VIN = "VR1CONTACT0000001";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.onCultureSaved();
@@ -68,7 +61,7 @@ public class ContactSupportActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -80,26 +73,20 @@ public class ContactSupportActivityTest {
         ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
         screen.findViewById(R.id.btn_contact).performClick();
 
-        // The app's own refreshes may reach the same server first: the incident is the request on /incidents.
+        // The incident that the back office keeps for the user.
         String request = null;
         for (int i = 0; i < 300 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
-            request = requests.stream().filter(r -> r.contains(" /incidents")).findFirst().orElse(null);
+            synchronized (servers.store) {
+                JsonArray incidents = servers.store.user(EMAIL).getAsJsonArray("incidents");
+                request = incidents.size() == 0 ? null : incidents.get(0).toString();
+            }
         }
         if (request == null) {
-            fail("no incident sent: " + requests);
+            fail("no incident sent: " + servers.requests);
         }
-        assertTrue(request, request.startsWith("POST /incidents "));
         assertTrue(request, request.contains(VIN) && request.contains("Door") && request.contains("The left door squeaks")
                 && request.contains("Jane"));
-    }
-
-    /** The incident service: a request naming a VIN gets its incident. */
-    private void answer(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-        BackOffice.answer(exchange, body.contains("VR1") ? 200 : 400, body.contains("VR1")
-                ? "{\"success\":{\"incidentid\":\"INC-" + body.length() + "\"}}" : "{\"errors\":{\"400\":\"no vin\"}}");
     }
 }

@@ -17,10 +17,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,33 +31,21 @@ import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The device enrolment step of the smart access, for a session kept from an earlier start: the
- * SMS code sent by the strong authentication server (test server on 127.0.0.1:8080) activates the
+ * SMS code sent by the strong authentication server (the maker's servers' replacement) activates the
  * inWebo tool, and the PIN created on the form is the tool's PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentStepActivityTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private MyMarqueApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
-            requests.add(exchange.getRequestMethod() + " " + path);
-            if (path.equals("/trustedPhoneNumber")) {
-                BackOffice.answer(exchange, 200, "{\"mobile_phone\":\"+33612345678\"}");
-            } else if (path.equals("/smsCode")) {
-                BackOffice.answer(exchange, 200, "{}");
-            } else {
-                BackOffice.answer(exchange, 404, "{}");
-            }
-        });
-        server.start();
+        servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         SignedIn.pims(app, "jane.doe@example.com");
+        servers.store.grant("at-1", "jane.doe@example.com");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +53,7 @@ public class EnrolmentStepActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -77,17 +63,17 @@ public class EnrolmentStepActivityTest {
         View window = screen.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         withText(window, screen.getString(R.string.Common_Start)).performClick();
-        waitFor(() -> screen.findViewById(R.id.edit_code) != null, requests::toString);
-        assertTrue(requests.toString(), requests.contains("POST /smsCode"));
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null, () -> servers.requests.toString());
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /smsCode?") || r.startsWith("POST //smsCode?")));
 
-        ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
+        ((EditText) screen.findViewById(R.id.edit_code)).setText(servers.store.user("jane.doe@example.com").get("sms_code").getAsString());
         screen.findViewById(R.id.btn_validate_enrollment).performClick();
-        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), requests::toString);
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), () -> servers.requests.toString());
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
         ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
         screen.findViewById(R.id.btn_validate_enrollment).performClick();
 
-        waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null, requests::toString);
+        waitFor(() -> withText(window, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null, () -> servers.requests.toString());
         assertEquals("pin=2580", InWeboLibManager.getInternalData(app,
                 "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName())));
     }

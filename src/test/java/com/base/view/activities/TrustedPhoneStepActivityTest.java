@@ -1,7 +1,7 @@
 package com.base.view.activities;
 
 import static com.peldeto.mym.host.Wait.waitFor;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,13 +14,8 @@ import com.peldeto.mym.R;
 import com.base.view.fragments.SMSCodeReceiveFragment;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,22 +29,22 @@ import static com.peldeto.mym.host.Screen.withText;
 /**
  * The trusted phone step of the smart access, for a session kept from an earlier start (the
  * identity cache as the sign-in leaves it): the number typed gets an SMS code from the strong
- * authentication server (test server on 127.0.0.1:8080), and the code sent back certifies it.
+ * authentication server (the maker's servers' replacement), and the code sent back certifies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrustedPhoneStepActivityTest {
 
-    private static final String SMS_CODE = "482913";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private MyMarqueApplication app;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, "jane.doe@example.com");
+        SignedIn.pims(app, EMAIL);
+        servers.store.grant("at-1", EMAIL);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +52,7 @@ public class TrustedPhoneStepActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -65,42 +60,16 @@ public class TrustedPhoneStepActivityTest {
         TrustedPhoneStepActivity screen = Robolectric.buildActivity(TrustedPhoneStepActivity.class,
                 new Intent(app, TrustedPhoneStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
         // The first screen comes once the edit mode, worked out off the main thread, is posted.
-        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)) != null, requests::toString);
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)) != null, () -> servers.requests.toString());
         withText(screen.getWindow().getDecorView(), screen.getString(R.string.Common_Start)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) screen.findViewById(R.id.petPhoneNumber)).setText("612345678");
         screen.findViewById(R.id.btn_get_sms).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment), requests::toString);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber/smsCode ")
-                && r.contains("+33 6 12 34 56 78") && r.contains("Bearer at-1")));
-
-        ((EditText) screen.findViewById(R.id.edit_code)).setText(SMS_CODE);
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment), () -> servers.requests.toString());
+        ((EditText) screen.findViewById(R.id.edit_code)).setText(servers.store.user(EMAIL).get("sms_code").getAsString());
         screen.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
-        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null, requests::toString);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /trustedPhoneNumber ")
-                && r.contains("2fa-otp=" + SMS_CODE)));
-    }
-
-    private void startServer() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
-    }
-
-    /** The strong authentication server: an SMS code for a number, and the number certified with it. */
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + path + " " + body + " authorization="
-                + exchange.getRequestHeaders().getFirst("Authorization") + " 2fa-otp=" + exchange.getRequestHeaders().getFirst("2fa-otp"));
-        int status = 404;
-        String answer = "{}";
-        if (path.equals("/trustedPhoneNumber/smsCode") && exchange.getRequestMethod().equals("POST")) {
-            status = 200;
-        } else if (path.equals("/trustedPhoneNumber") && exchange.getRequestMethod().equals("POST")) {
-            status = SMS_CODE.equals(exchange.getRequestHeaders().getFirst("2fa-otp")) ? 200 : 403;
-        }
-        BackOffice.answer(exchange, status, answer);
+        waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null, () -> servers.requests.toString());
+        assertEquals("+33 6 12 34 56 78", servers.store.user(EMAIL).get("trusted_phone").getAsString());
     }
 }

@@ -19,8 +19,8 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,24 +36,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Password change from the user's profile: the identity server's password page (the test's server on
- * 127.0.0.1:8080 answers it as the browser would reach it) opens, and its return closes it.
+ * Password change from the user's profile: the identity server's password page (the maker's servers'
+ * replacement answers it as the browser would reach it) opens, and its return closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfilePasswordTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private MyMarqueApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         // The country screen's choice, as CultureConfigurationServiceDataSourceImpl saves it.
         new CultureConfigurationService(app).saveCulture("fr", "FR");
@@ -63,7 +59,7 @@ public class UserProfilePasswordTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -74,13 +70,14 @@ public class UserProfilePasswordTest {
         ActivityController<WebViewActivity> web =
                 Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class.getName())).setup();
         Uri back = Uri.parse(browse(started(null).getData()));
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /account/change-password?return_to=mymdssdk://oauth2redirect/fr"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().map(Uri::decode).anyMatch(r -> r.startsWith("GET /account/change-password?return_to=mymdssdk://oauth2redirect/fr")));
         Intent answer = new Intent(Intent.ACTION_VIEW, back).addCategory(Intent.CATEGORY_BROWSABLE);
         Robolectric.buildActivity(ReceiverResponseActivity.class, answer).setup();
         web.pause().newIntent(started(WebViewActivity.class.getName())).resume();
 
         assertTrue(web.get().isFinishing());
         assertFalse(profile.get().isFinishing());
+        assertEquals("n3w-Secret", servers.store.user("jane.doe@example.com").get("password").getAsString());
     }
 
     /** The next screen started of that class (null: the browser's page, which names no class). */
@@ -98,29 +95,16 @@ public class UserProfilePasswordTest {
             }
             Thread.sleep(100);
         }
-        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
         return null;
     }
 
     /** The browser: sends the new password to the identity server and follows nothing. */
     private static String browse(Uri page) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + page.getEncodedPath()
-                + "?" + page.getEncodedQuery() + "&password=n3w-Secret").openConnection();
+                + "?" + page.getEncodedQuery() + "&email=" + Uri.encode("jane.doe@example.com") + "&password=n3w-Secret").openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return connection.getHeaderField("Location");
-    }
-
-    /** The identity server: a new password is taken and the user sent back to return_to. */
-    private void answer(HttpExchange exchange) throws IOException {
-        Uri uri = Uri.parse("http://127.0.0.1:8080" + exchange.getRequestURI());
-        requests.add(exchange.getRequestMethod() + " " + Uri.decode(exchange.getRequestURI().toString()));
-        if (uri.getPath().equals("/account/change-password") && uri.getQueryParameter("password") != null) {
-            exchange.getResponseHeaders().add("Location", uri.getQueryParameter("return_to") + "?status=success");
-            exchange.sendResponseHeaders(302, -1);
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-        }
-        exchange.close();
     }
 }

@@ -19,23 +19,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import makerservers.MakerServers;
 
 /**
  * The README's start command (not one of the tests: it runs only when named with -Dtest=ProgramStart).
  * Robolectric creates the manifest's Application; this opens the launcher Activity of the manifest, or the
  * one named by -Dstart.activity with the string extras of -Dstart.extras (key=value,key=value), follows
  * the screens it starts on its own, and prints each screen's texts and writes a PNG of its window to
- * target/start/.
+ * target/start/. The maker's servers' replacement (stubs/makerservers) answers on 127.0.0.1:8080 while it
+ * runs, started here unless the port is taken (by one already running), and the maker's hosts reach it as
+ * in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowIdentityHost.class, ShadowMakerHosts.class, ShadowScanMyCarHost.class},
+        instrumentedPackages = {"net.openid.appauth.connectivity", "okhttp3.OkHttpClient", "fr.cynenex.scanmycar.workers.HttpFileDownloader"})
 public class ProgramStart {
 
     private static final int MAX_SCREENS = 5;
 
     @Test
     public void start() throws Exception {
+        MakerServers servers = MakerServers.start();
+        System.out.println(servers == null ? "127.0.0.1:8080 is taken: the program calls what answers there"
+                : "The maker's servers' replacement answers on 127.0.0.1:8080 (data: " + MakerServers.DATA + ")");
+        try {
+            run();
+        } finally {
+            if (servers != null) servers.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String name = System.getProperty("start.activity", "");

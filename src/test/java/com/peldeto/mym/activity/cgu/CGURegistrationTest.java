@@ -18,8 +18,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.onboarding.OnBoardingActivity;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,25 +36,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Account creation from the onboarding's register button: the terms screen, once accepted, opens the
- * identity server's account page (the test's server on 127.0.0.1:8080 answers it as the browser
+ * identity server's account page (the maker's servers' replacement answers it as the browser
  * would reach it), whose return brings the user back to the onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CGURegistrationTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private MyMarqueApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         // The country screen's choice, as CultureConfigurationServiceDataSourceImpl saves it.
         new CultureConfigurationService(app).saveCulture("fr", "FR");
@@ -64,7 +60,7 @@ public class CGURegistrationTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -80,7 +76,7 @@ public class CGURegistrationTest {
                 Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class.getName())).setup();
         Uri back = Uri.parse(browse(started(null).getData()));
         // The app's own refreshes may reach the same server too: the page asked for is among the requests.
-        assertTrue(requests.toString(), requests.stream()
+        assertTrue(servers.requests.toString(), servers.requests.stream().map(Uri::decode)
                 .anyMatch(r -> r.startsWith("GET /account/create-account?return_to=mymdssdk://oauth2redirect/fr")));
         Intent answer = new Intent(Intent.ACTION_VIEW, back).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(ReceiverResponseActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
@@ -90,6 +86,7 @@ public class CGURegistrationTest {
         started(OnBoardingActivity.class.getName());
         assertTrue(terms.get().isFinishing());
         assertTrue(KoinJavaComponent.<AppUtils>get(AppUtils.class).isCGUValidated());
+        assertEquals("s3cret", servers.store.user("new.user@example.com").get("password").getAsString());
     }
 
     /** The next screen started of that class (null: the browser's page, which names no class). */
@@ -107,29 +104,16 @@ public class CGURegistrationTest {
             }
             Thread.sleep(100);
         }
-        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
         return null;
     }
 
-    /** The browser: sends the account form to the identity server and follows nothing. */
+    /** The browser: sends the account form (a new user's email and password) to the identity server and follows nothing. */
     private static String browse(Uri page) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + page.getEncodedPath()
-                + "?" + page.getEncodedQuery() + "&email=" + Uri.encode("jane.doe@example.com")).openConnection();
+                + "?" + page.getEncodedQuery() + "&email=" + Uri.encode("new.user@example.com") + "&password=s3cret").openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return connection.getHeaderField("Location");
-    }
-
-    /** The identity server: an account form with an email is created and sent back to return_to. */
-    private void answer(HttpExchange exchange) throws IOException {
-        Uri uri = Uri.parse("http://127.0.0.1:8080" + exchange.getRequestURI());
-        requests.add(exchange.getRequestMethod() + " " + Uri.decode(exchange.getRequestURI().toString()));
-        if (uri.getPath().equals("/account/create-account") && uri.getQueryParameter("email") != null) {
-            exchange.getResponseHeaders().add("Location", uri.getQueryParameter("return_to") + "?status=success");
-            exchange.sendResponseHeaders(302, -1);
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-        }
-        exchange.close();
     }
 }

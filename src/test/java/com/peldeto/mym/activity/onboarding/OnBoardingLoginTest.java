@@ -18,17 +18,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.obreno.pims.authentUI.activity.ResultActivity;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.gdpr.GDPRValidationActivity;
+import com.peldeto.mym.activity.tuto.AppTutoActivity;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.peldeto.mym.host.ShadowIdentityHost;
+import com.peldeto.mym.host.ShadowMakerHosts;
+
+import makerservers.MakerServers;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
@@ -46,40 +52,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Sign-in from the onboarding through the program's PIMS authentication: AppAuth's authorization
- * request goes out through the browser, the identity server (the test's server on 127.0.0.1:8080,
- * reached through {@link ShadowIdentityHost} for the token exchange) answers with a code, the
- * redirect comes back to the app, the code is exchanged and the back office gives the MyM token.
+ * Sign-in from the onboarding through the program's PIMS authentication, against the maker's servers'
+ * replacement (with the data file's user): AppAuth's authorization request goes out through the
+ * browser, the identity server (reached through {@link ShadowIdentityHost} for the token exchange)
+ * answers with a code, the redirect comes back to the app, the code is exchanged, the back office gives
+ * the MyM token, and after the terms the home opens with the user's cars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowIdentityHost.class, instrumentedPackages = "net.openid.appauth.connectivity")
+@Config(shadows = {ShadowIdentityHost.class, ShadowMakerHosts.class},
+        instrumentedPackages = {"net.openid.appauth.connectivity", "okhttp3.OkHttpClient"})
 public class OnBoardingLoginTest {
 
     private static final String EMAIL = "jane.doe@example.com";
-    /** The issuer the PIMS authentication accepts for the DS brand in production. */
-    private static final String ISSUER = "https://idp.brand-d.example:443/am/oauth2";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final Map<String, String> nonceOfCode = new ConcurrentHashMap<>();
+    private MakerServers servers;
     private MyMarqueApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         installBrowser();
         // The country screen's choice, as CultureConfigurationServiceDataSourceImpl saves it.
@@ -90,20 +87,30 @@ public class OnBoardingLoginTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
-    public void signInFromTheOnboardingStoresTheTokensAndAsksANewDeviceToValidateTheTerms() throws Exception {
+    public void signInFromTheOnboardingStoresTheTokensAndAfterTheTermsOpensTheHomeWithTheUsersCars() throws Exception {
         signIn("secret");
 
         Intent next = started(GDPRValidationActivity.class.getName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_USER_FROM_LOGIN_PAGE", false));
-        // The terms screen opens with its acceptance box.
-        assertNotNull(Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get().findViewById(R.id.checkbox));
         // The identity server's access token went to the back office, whose MyM token is kept.
-        assertEquals("mym-at-code-1", app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)
-                .getString("PREF_MYM_TOKEN", null));
+        assertEquals(EMAIL, servers.store.emailOfToken(app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)
+                .getString("PREF_MYM_TOKEN", null)));
+        // The terms screen opens with its acceptance box; accepted, the tutorial, then the home.
+        GDPRValidationActivity terms = Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get();
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.btn_validate).performClick();
+        Robolectric.buildActivity(AppTutoActivity.class, started(AppTutoActivity.class.getName())).setup().get()
+                .findViewById(R.id.btn_finish).performClick();
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, started(MainTabActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (JsonElement car : servers.store.filter("cars", "email", EMAIL)) {
+            String vin = car.getAsJsonObject().get("vin").getAsString();
+            assertTrue(vin, new CarDAO(app).listUserCars(EMAIL).stream().anyMatch(c -> vin.equals(c.getVin())));
+        }
     }
 
     @Test
@@ -159,7 +166,7 @@ public class OnBoardingLoginTest {
             }
             Thread.sleep(100);
         }
-        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
         return null;
     }
 
@@ -170,56 +177,6 @@ public class OnBoardingLoginTest {
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return connection.getHeaderField("Location");
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Uri uri = Uri.parse(exchange.getRequestURI().toString());
-        requests.add(exchange.getRequestMethod() + " " + uri + " " + body + " " + exchange.getRequestHeaders().entrySet());
-        String path = uri.getPath();
-        int status = 404;
-        String json = "{}";
-        if (path.equals("/am/oauth2/authorize")) {
-            String code = "code-" + requests.size();
-            nonceOfCode.put(code, String.valueOf(uri.getQueryParameter("nonce")));
-            String answer = "secret".equals(uri.getQueryParameter("password")) ? "code=" + code
-                    : "error=access_denied&error_description=" + Uri.encode("Wrong password");
-            exchange.getResponseHeaders().add("Location", uri.getQueryParameter("redirect_uri") + "?" + answer
-                    + "&state=" + Uri.encode(uri.getQueryParameter("state")));
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
-            return;
-        } else if (path.equals("/am/oauth2/access_token")) {
-            Uri form = Uri.parse("?" + body);
-            String code = form.getQueryParameter("code");
-            String basic = exchange.getRequestHeaders().getFirst("Authorization");
-            String clientId = Uri.decode(new String(Base64.decode(basic.substring(6), Base64.DEFAULT), StandardCharsets.UTF_8).split(":")[0]);
-            if (nonceOfCode.containsKey(code)) {
-                long now = System.currentTimeMillis() / 1000;
-                String payload = "{\"iss\":\"" + ISSUER + "\",\"sub\":\"customer-1\",\"aud\":[\"" + clientId + "\"],\"exp\":" + (now + 3600)
-                        + ",\"iat\":" + now + ",\"nonce\":\"" + nonceOfCode.get(code) + "\",\"email\":\"" + EMAIL + "\"}";
-                String idToken = base64("{\"alg\":\"none\"}") + "." + base64(payload) + ".sig";
-                status = 200;
-                json = "{\"access_token\":\"at-" + code + "\",\"refresh_token\":\"rt-" + code + "\",\"token_type\":\"Bearer\",\"expires_in\":3600,\"scope\":\"openid profile email\",\"id_token\":\"" + idToken + "\"}";
-            } else {
-                status = 400;
-                json = "{\"error\":\"invalid_grant\"}";
-            }
-        } else if (path.equals("/session/v2/accesstoken")) {
-            String cvs = exchange.getRequestHeaders().getFirst("cvs-token");
-            status = 200;
-            json = "{\"success\":{\"mym_access_token\":\"mym-" + cvs + "\",\"cat_ticket\":\"cat-" + cvs + "\",\"site_code\":\""
-                    + uri.getQueryParameter("site_code") + "\",\"language\":\"" + uri.getQueryParameter("language")
-                    + "\",\"profil\":{\"email\":\"" + EMAIL + "\"}}}";
-        }
-        BackOffice.answer(exchange, status, json);
-    }
-
-    private static String base64(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     /** A browser on the device, for AppAuth to open the authorization page in. */

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
@@ -18,8 +17,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,28 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** The user profile's edit screen sends the changed field to the back office and stores its answer. */
+/** The user profile's edit screen sends the changed field to the back office (the maker's servers' replacement) and stores its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserProfileActivityTest {
 
-    private static final String EMAIL = "profile@example.com";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    /** The back office's copy of the profile. */
-    private final JsonObject profile = new JsonObject();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.onCultureSaved();
@@ -62,15 +50,14 @@ public class EditUserProfileActivityTest {
         user.setFirstName("John");
         user.setLastName("Doe");
         SignedIn.as(app, user);
-        profile.addProperty("email", EMAIL);
-        profile.addProperty("civility", "MR");
-        profile.addProperty("first_name", "John");
-        profile.addProperty("last_name", "Doe");
+        // the back office's ticket that the sign-in keeps
+        app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE).edit().putString("PREF_CAT_TOKEN", "cat-1").commit();
+        servers.store.grant("cat-1", EMAIL);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -87,26 +74,10 @@ public class EditUserProfileActivityTest {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // the app's own refreshes reach the same server: take the profile request
-        String request = requests.stream().filter(r -> r.contains("/user/profile")).findFirst().orElse(requests.toString());
-        assertTrue(request, request.startsWith("POST /user/profile?culture=fr_FR"));
-        assertTrue(request, request.contains("\"first_name\":\"Johnny\"") && !request.contains("last_name"));
+        // the app's own refreshes reach the same server: the profile request is among them
+        assertTrue(servers.requests.toString(), servers.requests.contains("POST /user/profile?culture=fr_FR"));
+        assertEquals("Johnny", servers.store.user(EMAIL).getAsJsonObject("profile").get("first_name").getAsString());
         assertEquals("Johnny", userDAO.getUserData(EMAIL).getFirstName());
         assertEquals("Doe", userDAO.getUserData(EMAIL).getLastName());
-    }
-
-    /** The profile service: the sent fields replace the stored ones, and the whole profile is answered. */
-    private void answer(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-        String out = null;
-        if (exchange.getRequestURI().getPath().equals("/user/profile") && body.contains("\"profile\"")) {
-            JsonObject sent = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("profile");
-            for (Map.Entry<String, com.google.gson.JsonElement> field : sent.entrySet()) {
-                profile.add(field.getKey(), field.getValue());
-            }
-            out = "{\"success\":" + profile + "}";
-        }
-        BackOffice.answer(exchange, out);
     }
 }

@@ -17,11 +17,10 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
+
+import makerservers.MakerServers;
 
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,37 +32,25 @@ import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The PIN reset of a blocked account, as the user profile's "unlock" link opens it: the strong
- * authentication server (test server on 127.0.0.1:8080) sends the reset code by SMS, and the code
+ * authentication server (the maker's servers' replacement) sends the reset code by SMS, and the code
  * with a new PIN unlocks the inWebo tool, which keeps the new PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetCodePinActivityTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theSmsCodeAndANewPinUnlockTheTool() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "/");
-            requests.add(exchange.getRequestMethod() + " " + path);
-            if (path.equals("/trustedPhoneNumber")) {
-                BackOffice.answer(exchange, 200, "{\"mobile_phone\":\"+33612345678\"}");
-            } else if (path.equals("/resetPin")) {
-                BackOffice.answer(exchange, 200, "{}");
-            } else {
-                BackOffice.answer(exchange, 404, "{}");
-            }
-        });
-        server.start();
+        servers = BackOffice.servers();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         SignedIn.pims(app, "jane.doe@example.com");
+        servers.store.grant("at-1", "jane.doe@example.com");
         String toolData = "data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName());
         try (FileOutputStream out = app.openFileOutput(toolData, 0)) {
             out.write("pin=1234".getBytes());
@@ -78,17 +65,17 @@ public class ResetCodePinActivityTest {
                 .putExtra("ARG_TIME", R.string.StrongAuth_PhoneNumCertification_CodeInputDescription);
         ResetCodePinActivity screen = Robolectric.buildActivity(ResetCodePinActivity.class, unlock).setup().get();
         View window = screen.getWindow().getDecorView();
-        waitFor(() -> screen.findViewById(R.id.edit_code) != null && requests.contains("POST /resetPin"), requests::toString);
+        waitFor(() -> screen.findViewById(R.id.edit_code) != null && servers.requests.stream().anyMatch(r -> r.contains("/resetPin?")), () -> servers.requests.toString());
 
-        ((EditText) screen.findViewById(R.id.edit_code)).setText("482913");
+        ((EditText) screen.findViewById(R.id.edit_code)).setText(servers.store.user("jane.doe@example.com").get("sms_code").getAsString());
         View validate = ((ViewGroup) screen.findViewById(R.id.pin_code_fragment).getParent()).findViewById(R.id.btn_validate);
         validate.performClick();
-        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), requests::toString);
+        waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), () -> servers.requests.toString());
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");
         ((EditText) screen.findViewById(R.id.edittext_check_pin)).setText("2580");
         validate.performClick();
 
-        waitFor(() -> withText(window, screen.getString(R.string.MediumAuth_SafetyCode_New_Confirmation)) != null, requests::toString);
+        waitFor(() -> withText(window, screen.getString(R.string.MediumAuth_SafetyCode_New_Confirmation)) != null, () -> servers.requests.toString());
         assertEquals("pin=2580", InWeboLibManager.getInternalData(app, toolData));
     }
 }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the signed-in user's profile, terms, trusted phone and strong authentication, push registration and incidents.
+// Part of the stand-in for the car maker's servers (see MakerServers): the signed-in user's profile, terms, trusted phone and strong authentication, push registration and incidents (kept under "incidents").
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -132,7 +132,6 @@ final class Users {
             user.add("profile", profile);
             user.add("cgu", JsonNull.INSTANCE);
             user.add("trusted_phone", JsonNull.INSTANCE);
-            user.add("incidents", new JsonArray());
             store.array("users").add(user);
             return Reply.redirect(e.query("return_to") + "?status=success");
         });
@@ -157,28 +156,22 @@ final class Users {
             return Reply.ok(new JsonObject());
         });
 
-        // Incidents with their attachments (the contact form's log incident URL).
+        // Incidents with their attachments (the contact form's log incident URL): customer service's
+        // files, which name the customer in their fields.
         servers.on("POST", "/incidents", e -> {
             JsonObject incident = e.json().getAsJsonObject();
-            JsonObject user = store.user(incident.has("email") ? incident.get("email").getAsString() : e.user());
-            if (user == null) return unknownUser();
             incident.addProperty("incidentid", "INC-" + store.newId());
             incident.add("attachments", new JsonArray());
-            user.getAsJsonArray("incidents").add(incident);
+            store.array("incidents").add(incident);
             JsonObject answer = new JsonObject();
             answer.add("incidentid", incident.get("incidentid"));
             return success(answer);
         });
         servers.on("POST", "/incidents/{id}/attachments", e -> {
-            for (JsonElement user : store.array("users")) {
-                for (JsonElement incident : user.getAsJsonObject().getAsJsonArray("incidents")) {
-                    if (incident.getAsJsonObject().get("incidentid").getAsString().equals(e.param("id"))) {
-                        incident.getAsJsonObject().getAsJsonArray("attachments").add(e.json());
-                        return success(new JsonObject());
-                    }
-                }
-            }
-            return Reply.json(404, "{\"errors\":{\"404\":\"No such incident\"}}");
+            JsonObject incident = store.find("incidents", "incidentid", e.param("id"));
+            if (incident == null) return Reply.json(404, "{\"errors\":{\"404\":\"No such incident\"}}");
+            incident.getAsJsonArray("attachments").add(e.json());
+            return success(new JsonObject());
         });
     }
 

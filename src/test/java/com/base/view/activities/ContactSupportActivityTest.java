@@ -73,13 +73,13 @@ public class ContactSupportActivityTest {
         ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
         screen.findViewById(R.id.btn_contact).performClick();
 
-        // The incident that the back office keeps for the user.
+        // The incident that customer service keeps.
         String request = null;
         for (int i = 0; i < 300 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             synchronized (servers.store) {
-                JsonArray incidents = servers.store.user(EMAIL).getAsJsonArray("incidents");
+                JsonArray incidents = servers.store.array("incidents");
                 request = incidents.size() == 0 ? null : incidents.get(0).toString();
             }
         }

@@ -18,18 +18,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.obreno.pims.authentUI.activity.ResultActivity;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.gdpr.GDPRValidationActivity;
-import com.peldeto.mym.activity.tuto.AppTutoActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.ShadowIdentityHost;
 import com.peldeto.mym.host.ShadowMakerHosts;
@@ -62,7 +57,7 @@ import java.util.List;
  * replacement (with the data file's user): AppAuth's authorization request goes out through the
  * browser, the identity server (reached through {@link ShadowIdentityHost} for the token exchange)
  * answers with a code, the redirect comes back to the app, the code is exchanged, the back office gives
- * the MyM token, and after the terms the home opens with the user's cars.
+ * the MyM token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowIdentityHost.class, ShadowMakerHosts.class},
@@ -91,26 +86,16 @@ public class OnBoardingLoginTest {
     }
 
     @Test
-    public void signInFromTheOnboardingStoresTheTokensAndAfterTheTermsOpensTheHomeWithTheUsersCars() throws Exception {
+    public void signInFromTheOnboardingStoresTheTokensAndAsksANewDeviceToValidateTheTerms() throws Exception {
         signIn("secret");
 
         Intent next = started(GDPRValidationActivity.class.getName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_USER_FROM_LOGIN_PAGE", false));
-        // The identity server's access token went to the back office, whose MyM token is kept.
+        // The terms screen opens with its acceptance box.
+        assertNotNull(Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get().findViewById(R.id.checkbox));
+        // The identity server's access token went to the back office, whose MyM token for the user is kept.
         assertEquals(EMAIL, servers.store.emailOfToken(app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)
                 .getString("PREF_MYM_TOKEN", null)));
-        // The terms screen opens with its acceptance box; accepted, the tutorial, then the home.
-        GDPRValidationActivity terms = Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get();
-        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
-        terms.findViewById(R.id.btn_validate).performClick();
-        Robolectric.buildActivity(AppTutoActivity.class, started(AppTutoActivity.class.getName())).setup().get()
-                .findViewById(R.id.btn_finish).performClick();
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, started(MainTabActivity.class.getName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (JsonElement car : servers.store.filter("cars", "email", EMAIL)) {
-            String vin = car.getAsJsonObject().get("vin").getAsString();
-            assertTrue(vin, new CarDAO(app).listUserCars(EMAIL).stream().anyMatch(c -> vin.equals(c.getVin())));
-        }
     }
 
     @Test

@@ -75,7 +75,7 @@ public class EditUserProfileActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         // the app's own refreshes reach the same server: the profile request is among them
-        assertTrue(servers.requests.toString(), servers.requests.contains("POST /user/profile?culture=fr_FR"));
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/profile?culture=fr_FR")));
         assertEquals("Johnny", servers.store.user(EMAIL).getAsJsonObject("profile").get("first_name").getAsString());
         assertEquals("Johnny", userDAO.getUserData(EMAIL).getFirstName());
         assertEquals("Doe", userDAO.getUserData(EMAIL).getLastName());

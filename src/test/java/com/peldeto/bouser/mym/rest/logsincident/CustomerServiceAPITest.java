@@ -39,8 +39,8 @@ public class CustomerServiceAPITest {
                     null, "1 rue A", "", "75001", "Paris", "0102030405", "0601020304", "jane.doe@example.com", "Car does not start", true, false)
                     .execute().body();
 
-            // The incident is kept for the user under the id answered.
-            final JsonObject incident = servers.store.user("jane.doe@example.com").getAsJsonArray("incidents").get(0).getAsJsonObject();
+            // The incident is kept under the id answered.
+            final JsonObject incident = servers.store.array("incidents").get(0).getAsJsonObject();
             assertEquals(incident.get("incidentid").getAsString(), response.getSuccess().getIncidentid());
             assertTrue(servers.requests.toString(), servers.requests.contains("POST /incidents"));
             assertEquals("Car does not start", incident.get("description").getAsString());

@@ -111,7 +111,8 @@ public final class RemoteCar {
         } else if (resource.equals("doors")) {
             remote.addProperty("locked", action.equals("lock"));
         }
-        remote.addProperty("updated_at", Instant.now().getEpochSecond());
+        // stamped after the data it replaces, even within the same second
+        remote.addProperty("updated_at", Math.max(Instant.now().getEpochSecond(), remote.get("updated_at").getAsLong() + 1));
     }
 
     /** The command's resource (the last part of its topic). */

@@ -192,32 +192,31 @@ final class Vehicles {
         servers.on("GET", "/cvs/v4/mobile/car_associations/{id}", e -> {
             for (JsonElement element : store.filter("cars", "email", user(store, e))) {
                 JsonObject car = element.getAsJsonObject();
-                JsonArray contracts = new JsonArray();
-                if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> contracts.addAll(kind.getValue().getAsJsonArray()));
-                for (JsonElement held : contracts) {
+                JsonArray services = new JsonArray();
+                if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(held -> {
                     JsonObject contract = held.getAsJsonObject();
-                    if (contract.has("association_id") && contract.get("association_id").getAsString().equals(e.param("id"))) {
-                        JsonObject association = new JsonObject();
-                        association.addProperty("id", e.param("id"));
-                        association.add("vin", car.get("vin"));
-                        association.add("services", array(car, "services"));
-                        return Reply.ok(association);
-                    }
-                }
+                    if (contract.has("association_id") && contract.get("association_id").getAsString().equals(e.param("id"))) services.add(contract.get("code"));
+                }));
+                if (services.isEmpty()) continue;
+                JsonObject association = new JsonObject();
+                association.addProperty("id", e.param("id"));
+                association.add("vin", car.get("vin"));
+                association.add("services", services);
+                return Reply.ok(association);
             }
             return error(404, "Unknown car association");
         });
         servers.on("GET", "/cvs/v4/mobile/services/configuration", e -> {
             String user = user(store, e);
             if (user == null) return error(401, "No valid token");
+            // The steps that the user's cars' services need, and where the user stands on each.
             JsonArray steps = new JsonArray();
             for (String service : String.valueOf(e.query("services")).split(",")) {
                 for (JsonElement car : store.filter("cars", "email", user)) {
-                    if (array(car.getAsJsonObject(), "services").contains(new com.google.gson.JsonPrimitive(service))) {
-                        array(car.getAsJsonObject(), "steps").forEach(step -> {
-                            if (!steps.contains(step)) steps.add(step);
-                        });
-                    }
+                    JsonObject needed = car.getAsJsonObject().getAsJsonObject("steps");
+                    if (needed != null && needed.has(service)) needed.getAsJsonArray(service).forEach(step -> {
+                        if (!steps.contains(step)) steps.add(step);
+                    });
                 }
             }
             JsonObject answer = new JsonObject();

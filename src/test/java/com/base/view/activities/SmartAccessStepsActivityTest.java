@@ -18,10 +18,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
+import makerservers.MakerServers;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,13 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 public class SmartAccessStepsActivityTest {
 
     private static final String EMAIL = "jane.doe@example.com";
-    private static final String VIN = "VF3STEPS000000001";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String VIN = "VR7ABCDEF00000002";
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -65,21 +62,8 @@ public class SmartAccessStepsActivityTest {
         new UserContractDAO(app).insertOrUpdate(contract);
         KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
 
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path);
-            if (path.equals("/cvs/v4/mobile/car_associations/ASSOC-1")) {
-                BackOffice.answer(exchange, 200, "{\"id\":\"ASSOC-1\",\"vin\":\"" + VIN + "\",\"services\":[\"REMOTELEV\"]}");
-            } else if (path.equals("/cvs/v4/mobile/services/configuration")) {
-                BackOffice.answer(exchange, 200, "{\"steps\":[{\"name\":\"TRUSTED_PHONE\",\"order\":1,\"status\":\"ALREADY_DONE\"},"
-                        + "{\"name\":\"DEVICE_ACTIVATION\",\"order\":2,\"status\":\"ALREADY_DONE\"},"
-                        + "{\"name\":\"MEDIUM_CAR_KEY\",\"order\":3,\"status\":\"TODO\"}]}");
-            } else {
-                BackOffice.answer(exchange, 404, "{}");
-            }
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", EMAIL);
 
         Intent banner = new Intent(app, SmartAccessStepsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SmartAccessStepsActivity steps = Robolectric.buildActivity(SmartAccessStepsActivity.class, banner).setup().get();
@@ -90,7 +74,7 @@ public class SmartAccessStepsActivityTest {
             Thread.sleep(100);
             carKey = steps.findViewById(R.id.step3_status_title_step_txt);
         }
-        assertTrue("no steps shown; requests: " + requests,
+        assertTrue("no steps shown; requests: " + servers.requests,
                 carKey != null && carKeyStep.contentEquals(carKey.getText()));
         assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOff), carKey.getCurrentTextColor());
         TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);

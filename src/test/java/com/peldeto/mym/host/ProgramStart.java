@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import makerservers.MakerServers;
+import makerservers.RemoteCar;
 
 /**
  * The README's start command (not one of the tests: it runs only when named with -Dtest=ProgramStart).
@@ -30,8 +31,8 @@ import makerservers.MakerServers;
  * one named by -Dstart.activity with the string extras of -Dstart.extras (key=value,key=value), follows
  * the screens it starts on its own, and prints each screen's texts and writes a PNG of its window to
  * target/start/. The maker's servers' replacement (stubs/makerservers) answers on 127.0.0.1:8080 while it
- * runs, started here unless the port is taken (by one already running), and the maker's hosts reach it as
- * in the tests.
+ * runs, started here unless the port is taken (by one already running), with the remote commands' broker and
+ * car, and the maker's hosts reach it as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,9 +47,12 @@ public class ProgramStart {
         MakerServers servers = MakerServers.start();
         System.out.println(servers == null ? "127.0.0.1:8080 is taken: the program calls what answers there"
                 : "The maker's servers' replacement answers on 127.0.0.1:8080 (data: " + MakerServers.DATA + ")");
+        // The car of the remote commands: the RCZ broker on 127.0.0.1:8885 with the vehicle, on the store's cars.
+        RemoteCar car = servers == null ? null : RemoteCar.start(servers);
         try {
             run();
         } finally {
+            if (car != null) car.stop();
             if (servers != null) servers.stop();
         }
     }

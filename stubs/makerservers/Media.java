@@ -84,6 +84,8 @@ final class Media {
         });
         // Where a car's VIN is written: a plain picture of a windscreen corner with the plate marked.
         servers.on("GET", "/vin-help.png", exchange -> Reply.bytes(200, "image/png", vinHelp()));
+        // A car's picture (its "visual"): the same plain picture for every model.
+        servers.on("GET", "/visuals/{name}", exchange -> Reply.bytes(200, "image/png", vinHelp()));
     }
 
     private static Reply stations(JsonObject ami, String country) {

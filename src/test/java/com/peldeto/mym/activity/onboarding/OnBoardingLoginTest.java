@@ -2,7 +2,6 @@ package com.peldeto.mym.activity.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,13 +17,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.base.domain.repository.UserRepository;
+import com.google.gson.JsonElement;
 import com.obreno.pims.authentUI.activity.ResultActivity;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
+import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.gdpr.GDPRValidationActivity;
+import com.peldeto.mym.activity.tuto.AppTutoActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.ShadowIdentityHost;
 import com.peldeto.mym.host.ShadowMakerHosts;
@@ -38,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +63,7 @@ import java.util.List;
  * replacement (with the data file's user): AppAuth's authorization request goes out through the
  * browser, the identity server (reached through {@link ShadowIdentityHost} for the token exchange)
  * answers with a code, the redirect comes back to the app, the code is exchanged, the back office gives
- * the MyM token.
+ * the MyM token, and after the terms the home opens with the user's cars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowIdentityHost.class, ShadowMakerHosts.class},
@@ -86,16 +92,27 @@ public class OnBoardingLoginTest {
     }
 
     @Test
-    public void signInFromTheOnboardingStoresTheTokensAndAsksANewDeviceToValidateTheTerms() throws Exception {
+    public void signInFromTheOnboardingStoresTheTokensAndAfterTheTermsOpensTheHomeWithTheUsersCars() throws Exception {
         signIn("secret");
 
         Intent next = started(GDPRValidationActivity.class.getName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_USER_FROM_LOGIN_PAGE", false));
-        // The terms screen opens with its acceptance box.
-        assertNotNull(Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get().findViewById(R.id.checkbox));
         // The identity server's access token went to the back office, whose MyM token for the user is kept.
         assertEquals(EMAIL, servers.store.emailOfToken(app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE)
                 .getString("PREF_MYM_TOKEN", null)));
+        // A new device asks for the terms; accepted, the tutorial, then the home.
+        GDPRValidationActivity terms = Robolectric.buildActivity(GDPRValidationActivity.class, next).setup().get();
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.btn_validate).performClick();
+        Robolectric.buildActivity(AppTutoActivity.class, started(AppTutoActivity.class.getName())).setup().get()
+                .findViewById(R.id.btn_finish).performClick();
+        started(MainTabActivity.class.getName());
+        // The home's user (the device's signed-in one) has the data file's cars.
+        String user = ((UserRepository) KoinJavaComponent.get(UserRepository.class)).getUserEmail();
+        for (JsonElement car : servers.store.filter("cars", "email", EMAIL)) {
+            String vin = car.getAsJsonObject().get("vin").getAsString();
+            assertTrue(vin, new CarDAO(app).listUserCars(user).stream().anyMatch(c -> vin.equals(c.getVin())));
+        }
     }
 
     @Test

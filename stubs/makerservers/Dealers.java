@@ -39,7 +39,7 @@ final class Dealers {
             near.sort(Comparator.comparingDouble(dealer -> dealer.get("distance").getAsDouble()));
             JsonArray found = new JsonArray();
             near.forEach(found::add);
-            return Services.success(found);
+            return Reply.success(found);
         });
         // The geocoding of a country: the bounds of its dealers.
         servers.on("GET", "/maps/api/geocode/json", exchange -> {
@@ -57,7 +57,7 @@ final class Dealers {
         });
         // The user's favourite dealers, by type (APV: after sales, VN: new cars).
         servers.on("POST", "/user/dealers", exchange -> {
-            JsonObject user = store.user(Services.user(store, exchange));
+            JsonObject user = store.user(exchange.user());
             if (user == null) return Services.tokenError();
             JsonObject answer = new JsonObject();
             JsonObject favourites = favourites(user);
@@ -65,10 +65,10 @@ final class Dealers {
                 JsonObject dealer = store.find("dealers", "site_geo", favourites.get(type).getAsString());
                 if (dealer != null) answer.add(type.toLowerCase(), view(dealer));
             }
-            return Services.success(answer);
+            return Reply.success(answer);
         });
         servers.on("POST", "/user/dealers/{change}", exchange -> {
-            JsonObject user = store.user(Services.user(store, exchange));
+            JsonObject user = store.user(exchange.user());
             if (user == null) return Services.tokenError();
             JsonObject body = exchange.json().getAsJsonObject();
             String siteGeo = body.get("site_geo").getAsString();
@@ -79,36 +79,36 @@ final class Dealers {
             } else {
                 favourites(user).remove(type);
             }
-            return Services.success(new JsonObject());
+            return Reply.success(new JsonObject());
         });
         servers.on("POST", "/me/v1/user_data/favorite_dealer", exchange -> {
-            JsonObject user = store.user(Services.user(store, exchange));
-            if (user == null) return Services.unauthorized();
+            JsonObject user = store.user(exchange.user());
+            if (user == null) return Reply.unauthorized();
             String siteGeo = exchange.json().getAsJsonObject().get("site_geo").getAsString();
             if (store.find("dealers", "site_geo", siteGeo) == null) return Services.notFound("dealer " + siteGeo);
             favourites(user).addProperty("APV", siteGeo);
-            return Services.success(true);
+            return Reply.success(true);
         });
         servers.on("DELETE", "/me/v1/user_data/favorite_dealer", exchange -> {
-            JsonObject user = store.user(Services.user(store, exchange));
-            if (user == null) return Services.unauthorized();
+            JsonObject user = store.user(exchange.user());
+            if (user == null) return Reply.unauthorized();
             favourites(user).remove("APV");
-            return Services.success(true);
+            return Reply.success(true);
         });
         // The operations a dealer offers on a car (the app sends the dealer as the commercial version).
         MakerServers.Handler operations = exchange -> {
-            if (store.user(Services.user(store, exchange)) == null) return Services.tokenError();
+            if (store.user(exchange.user()) == null) return Services.tokenError();
             if (store.car(exchange.param("vin")) == null) return Services.notFound("vehicle " + exchange.param("vin"));
             JsonObject dealer = store.find("dealers", "site_geo", exchange.query("commercialVersion"));
             JsonObject answer = new JsonObject();
             answer.add("operations", dealer != null && dealer.has("operations") ? dealer.get("operations") : new JsonArray());
-            return Services.success(answer);
+            return Reply.success(answer);
         };
         servers.on("POST", "/vehicles/{vin}/operations", operations);
         servers.on("POST", "/vehicles/{vin}/operations/maintenance", operations);
         // The agenda: each open day's hours from..to that no appointment has taken.
         servers.on("POST", "/dealers/agenda", exchange -> {
-            if (store.user(Services.user(store, exchange)) == null) return Services.tokenError();
+            if (store.user(exchange.user()) == null) return Services.tokenError();
             JsonObject dealer = store.find("dealers", "site_geo", exchange.query("dealers"));
             if (dealer == null) return Services.notFound("dealer " + exchange.query("dealers"));
             JsonObject agenda = dealer.getAsJsonObject("agenda");
@@ -133,11 +133,11 @@ final class Dealers {
             answer.addProperty("startDay", from.toString());
             answer.addProperty("endDay", to.toString());
             answer.add("mapAvailability", days);
-            return Services.success(answer);
+            return Reply.success(answer);
         });
         // An appointment: a free slot of the dealer taken for the user's car.
         servers.on("POST", "/dealers/{sitegeo}/appointment", exchange -> {
-            String email = Services.user(store, exchange);
+            String email = exchange.user();
             if (store.user(email) == null) return Services.tokenError();
             JsonObject dealer = store.find("dealers", "site_geo", exchange.param("sitegeo"));
             if (dealer == null) return Services.notFound("dealer " + exchange.param("sitegeo"));
@@ -146,7 +146,7 @@ final class Dealers {
             JsonObject rdv = exchange.json().getAsJsonObject().getAsJsonObject("rdv");
             String day = rdv.get("day").getAsString();
             String hour = rdv.get("hour").getAsString();
-            if (taken(dealer, day, hour)) return Services.error(409, "slot " + day + " " + hour + " is taken");
+            if (taken(dealer, day, hour)) return Reply.errors(409, "slot " + day + " " + hour + " is taken");
             JsonObject appointment = rdv.deepCopy();
             appointment.addProperty("rid", "RDV" + store.newId());
             appointment.addProperty("created", System.currentTimeMillis() / 1000);
@@ -160,19 +160,19 @@ final class Dealers {
             }
             if (appointment.has("phones")) answer.add("phone", appointment.getAsJsonArray("phones").get(0).getAsJsonObject().get("phone"));
             if (appointment.has("valet_service")) answer.add("valetService", appointment.get("valet_service"));
-            return Services.success(answer);
+            return Reply.success(answer);
         });
         // Reviews: of a dealer, as the settings allow; of the dealer that serviced a car, once it had an appointment.
         servers.on("POST", "/advisor/dealer/review/configuration", exchange -> {
-            if (store.user(Services.user(store, exchange)) == null) return Services.tokenError();
-            return Services.success(store.object("settings").get("advisorReview"));
+            if (store.user(exchange.user()) == null) return Services.tokenError();
+            return Reply.success(store.object("settings").get("advisorReview"));
         });
         servers.on("POST", "/advisor/vehicles/{vin}/review/configuration", exchange -> {
-            if (store.user(Services.user(store, exchange)) == null) return Services.tokenError();
+            if (store.user(exchange.user()) == null) return Services.tokenError();
             if (store.car(exchange.param("vin")) == null) return Services.notFound("vehicle " + exchange.param("vin"));
             JsonObject configuration = store.object("settings").getAsJsonObject("advisorReview").deepCopy();
             configuration.addProperty("allowed", appointmentOf(store, exchange.param("vin")) != null);
-            return Services.success(configuration);
+            return Reply.success(configuration);
         });
         // A review names its dealer and car in the app's own fields: the dealer's (query email: the VIN, body
         // appointment_id: the dealer), the car's (path: the VIN, body category: the dealer).
@@ -182,7 +182,7 @@ final class Dealers {
 
     /** A review of a dealer by the user of one of their cars, kept with the dealer. */
     private static Reply review(Store store, Exchange exchange, String vin, String dealerField) {
-        String email = Services.user(store, exchange);
+        String email = exchange.user();
         if (store.user(email) == null) return Services.tokenError();
         JsonObject car = store.car(vin);
         if (car == null || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + vin);
@@ -193,7 +193,7 @@ final class Dealers {
         review.addProperty("vin", car.get("vin").getAsString());
         if (!dealer.has("reviews")) dealer.add("reviews", new JsonArray());
         dealer.getAsJsonArray("reviews").add(review);
-        return Services.success(new JsonObject());
+        return Reply.success(new JsonObject());
     }
 
     /** The dealer where that car had an appointment, or null. */

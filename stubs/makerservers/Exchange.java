@@ -2,6 +2,7 @@
 package makerservers;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -76,7 +77,7 @@ public final class Exchange {
 
     /**
      * The email of the user whose token the request carries: a Bearer token, or any header or parameter
-     * whose value is a token the store issued; null when none.
+     * whose value is a token the store issued, or the back office's body token; null when none.
      */
     public String user() {
         String authorization = header("Authorization");
@@ -94,7 +95,19 @@ public final class Exchange {
             String email = store.emailOfToken(value);
             if (email != null) return email;
         }
-        return null;
+        return bodyToken();
+    }
+
+    /** The user of the back office's body token ({@code {"token": ...}}), when the body is such a JSON object. */
+    private String bodyToken() {
+        JsonElement body;
+        try {
+            body = json();
+        } catch (JsonParseException e) {
+            return null;
+        }
+        JsonElement token = body.isJsonObject() ? body.getAsJsonObject().get("token") : null;
+        return token == null || !token.isJsonPrimitive() ? null : store.emailOfToken(token.getAsString());
     }
 
     void send(Reply reply) throws IOException {

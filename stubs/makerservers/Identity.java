@@ -100,9 +100,7 @@ final class Identity {
             body.addProperty("site_code", e.query("site_code"));
             body.addProperty("language", e.query("language"));
             body.add("profil", Users.profile(store.user(email)));
-            JsonObject answer = new JsonObject();
-            answer.add("success", body);
-            return Reply.ok(answer);
+            return Reply.success(body);
         });
     }
 

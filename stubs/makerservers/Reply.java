@@ -2,6 +2,8 @@
 package makerservers;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -33,6 +35,35 @@ public final class Reply {
 
     public static Reply ok(Object value) {
         return json(200, value);
+    }
+
+    /** A back-office answer: the payload under "success". */
+    public static Reply success(Object payload) {
+        JsonObject answer = new JsonObject();
+        answer.add("success", payload instanceof JsonElement ? (JsonElement) payload : GSON.toJsonTree(payload));
+        return ok(answer);
+    }
+
+    /** A back-office error: its code and label under "errors" (the back office answers errors with 200). */
+    public static Reply errors(int code, String label) {
+        JsonObject errors = new JsonObject();
+        errors.addProperty(String.valueOf(code), label);
+        JsonObject answer = new JsonObject();
+        answer.add("errors", errors);
+        return ok(answer);
+    }
+
+    /** The middleware's error that the app's failure handlers read: an HTTP error with its code and message. */
+    public static Reply error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return json(code, answer);
+    }
+
+    /** The answer to a token that the store did not issue: the app then refreshes its tokens. */
+    public static Reply unauthorized() {
+        return json(401, "{\"errors\":{\"401\":\"invalid token\"}}");
     }
 
     public static Reply bytes(int status, String contentType, byte[] body) {

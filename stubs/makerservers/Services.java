@@ -5,6 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static makerservers.Reply.errors;
+import static makerservers.Reply.success;
+import static makerservers.Reply.unauthorized;
+
 final class Services {
 
     /** What the settings' record holds besides the settings the app reads (answered by other calls). */
@@ -29,7 +33,7 @@ final class Services {
             return success(answer);
         });
         servers.on("POST", "/api/v1/user/charging/faq/{type}", exchange -> {
-            if (store.user(user(store, exchange)) == null) return unauthorized();
+            if (store.user(exchange.user()) == null) return unauthorized();
             JsonArray tips = new JsonArray();
             for (JsonElement tip : settings.getAsJsonArray("chargingFaq")) {
                 if (exchange.param("type").equalsIgnoreCase(tip.getAsJsonObject().get("vehicle_type").getAsString())) tips.add(tip);
@@ -93,7 +97,7 @@ final class Services {
             JsonObject booking = exchange.json().getAsJsonObject().deepCopy();
             booking.remove("token");
             int quantity = booking.has("quantity") ? booking.get("quantity").getAsInt() : 1;
-            if (offer.has("places") && booked(club, kind, id, null) + quantity > offer.get("places").getAsInt()) return error(409, "full");
+            if (offer.has("places") && booked(club, kind, id, null) + quantity > offer.get("places").getAsInt()) return errors(409, "full");
             booking.addProperty("kind", kind);
             booking.addProperty("id", id);
             booking.addProperty("vin", car.get("vin").getAsString());
@@ -102,7 +106,7 @@ final class Services {
         });
         // The Only You programme's services, the rental one with the user's loyalty id.
         servers.on("GET", "/shop/v1/oly_data", exchange -> {
-            String email = user(store, exchange);
+            String email = exchange.user();
             if (store.user(email) == null) return unauthorized();
             JsonObject answer = club.getAsJsonObject("onlyYou").deepCopy();
             JsonObject member = find(club.getAsJsonArray("loyalty"), "email", email);
@@ -115,7 +119,7 @@ final class Services {
             JsonElement code = exchange.json().getAsJsonObject().get("code");
             boolean known = false;
             for (JsonElement valid : club.getAsJsonArray("codes")) known |= valid.getAsString().equalsIgnoreCase(code.getAsString());
-            if (!known) return error(400, "unknown club code " + code.getAsString());
+            if (!known) return errors(400, "unknown club code " + code.getAsString());
             JsonObject member = new JsonObject();
             member.addProperty("vin", car.get("vin").getAsString());
             member.add("code", code);
@@ -150,7 +154,7 @@ final class Services {
             if (offer == null) return notFound("valet offer " + exchange.query("location"));
             long start = Long.parseLong(exchange.query("start"));
             long end = Long.parseLong(exchange.query("end"));
-            if (end <= start) return error(400, "the return comes before the drop");
+            if (end <= start) return errors(400, "the return comes before the drop");
             JsonObject answer = new JsonObject();
             answer.addProperty("id", store.newId());
             answer.addProperty("price", Math.ceil((end - start) / 3600.0) * offer.get("pricePerHour").getAsDouble());
@@ -197,7 +201,7 @@ final class Services {
     /** Roadside assistance: a case opened for the user's car where it stands, then followed by its id. */
     private static void registerAssistance(MakerServers servers, Store store) {
         servers.on("POST", "/car/v1/rsa/assistance", exchange -> {
-            String email = user(store, exchange);
+            String email = exchange.user();
             JsonObject user = store.user(email);
             if (user == null) return unauthorized();
             JsonObject asked = exchange.json().getAsJsonObject();
@@ -233,32 +237,21 @@ final class Services {
         });
         servers.on("GET", "/car/v1/rsa/assistance/{id}", exchange -> {
             JsonObject assistance = store.find("assistance", "id", exchange.param("id"));
-            if (store.user(user(store, exchange)) == null) return unauthorized();
-            if (assistance == null || !assistance.get("email").getAsString().equalsIgnoreCase(user(store, exchange))) return notFound("assistance " + exchange.param("id"));
+            if (store.user(exchange.user()) == null) return unauthorized();
+            if (assistance == null || !assistance.get("email").getAsString().equalsIgnoreCase(exchange.user())) return notFound("assistance " + exchange.param("id"));
             return success(assistance);
         });
     }
 
-    /** The signed-in user: of a token the request carries, or of the back office's body token. */
-    static String user(Store store, Exchange exchange) {
-        String email = exchange.user();
-        if (email != null || exchange.body.length == 0) return email;
-        JsonElement body = exchange.json();
-        if (body.isJsonObject() && body.getAsJsonObject().has("token") && !body.getAsJsonObject().get("token").isJsonNull()) {
-            return store.emailOfToken(body.getAsJsonObject().get("token").getAsString());
-        }
-        return null;
-    }
-
     /** The car of the path's VIN when it is the signed-in user's, or null. */
     private static JsonObject carOf(Store store, Exchange exchange) {
-        String email = user(store, exchange);
+        String email = exchange.user();
         JsonObject car = store.car(exchange.param("vin"));
         return email == null || car == null || !email.equalsIgnoreCase(car.get("email").getAsString()) ? null : car;
     }
 
     private static Reply carError(Store store, Exchange exchange) {
-        return store.user(user(store, exchange)) == null ? tokenError() : notFound("vehicle " + exchange.param("vin"));
+        return store.user(exchange.user()) == null ? tokenError() : notFound("vehicle " + exchange.param("vin"));
     }
 
     private static JsonObject find(JsonArray array, String field, String value) {
@@ -269,33 +262,12 @@ final class Services {
         return null;
     }
 
-    /** A back-office answer: the payload under "success". */
-    static Reply success(Object payload) {
-        JsonObject answer = new JsonObject();
-        answer.add("success", payload instanceof JsonElement ? (JsonElement) payload : new com.google.gson.Gson().toJsonTree(payload));
-        return Reply.ok(answer);
-    }
-
-    /** A back-office error: its code and label under "errors". */
-    static Reply error(int code, String label) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty(String.valueOf(code), label);
-        JsonObject answer = new JsonObject();
-        answer.add("errors", errors);
-        return Reply.ok(answer);
-    }
-
     /** The back office's answer to a token it did not issue (the app's token errors). */
     static Reply tokenError() {
-        return error(110, "invalid token");
-    }
-
-    /** The middleware's answer (me/, car/, api/ paths) to a token it did not issue: the app then refreshes its tokens. */
-    static Reply unauthorized() {
-        return Reply.json(401, "{\"errors\":{\"401\":\"invalid token\"}}");
+        return errors(110, "invalid token");
     }
 
     static Reply notFound(String what) {
-        return error(404, what + " not found");
+        return errors(404, what + " not found");
     }
 }

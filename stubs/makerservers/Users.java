@@ -10,6 +10,9 @@ import com.google.gson.JsonPrimitive;
 import java.security.SecureRandom;
 import java.util.Map;
 
+import static makerservers.Reply.success;
+import static makerservers.Reply.unauthorized;
+
 final class Users {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -189,17 +192,7 @@ final class Users {
     /** The answer for the user of the request's token, or the refusal of a token that the store did not issue. */
     private static Reply withUser(Store store, Exchange e, UserAnswer answer) {
         JsonObject user = store.user(e.user());
-        return user == null ? unknownUser() : answer.answer(user);
-    }
-
-    private static Reply unknownUser() {
-        return Reply.json(401, "{\"errors\":{\"401\":\"Unauthorized\"}}");
-    }
-
-    private static Reply success(JsonElement value) {
-        JsonObject answer = new JsonObject();
-        answer.add("success", value);
-        return Reply.ok(answer);
+        return user == null ? unauthorized() : answer.answer(user);
     }
 
     /** A new SMS code, kept for the certification that follows (the phone's SMS, which a test reads off the store). */

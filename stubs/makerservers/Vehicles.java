@@ -9,6 +9,9 @@ import java.time.Instant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static makerservers.Reply.error;
+import static makerservers.Reply.success;
+
 final class Vehicles {
 
     private Vehicles() {
@@ -19,7 +22,7 @@ final class Vehicles {
 
         // The Big Data service (PIMS): the user's vehicles and the last state of one.
         servers.on("GET", "/user/vehicles", e -> {
-            String user = user(store, e);
+            String user = e.user();
             if (user == null) return error(401, "No valid token");
             JsonArray vehicles = new JsonArray();
             for (JsonElement car : store.filter("cars", "email", user)) {
@@ -66,7 +69,7 @@ final class Vehicles {
             return success(details);
         });
         servers.on("POST", "/me/v1/user/vehicles/add", e -> {
-            String user = user(store, e);
+            String user = e.user();
             JsonObject body = e.json().getAsJsonObject();
             JsonObject car = store.car(body.get("vin").getAsString());
             if (user == null) return error(401, "No valid token");
@@ -95,7 +98,7 @@ final class Vehicles {
 
         // The back office's (v1) cars of the user and the car of a VIN.
         servers.on("POST", "/user/vehicles", e -> {
-            String user = user(store, e);
+            String user = e.user();
             if (user == null) return error(401, "No valid token");
             JsonArray cars = new JsonArray();
             for (JsonElement car : store.filter("cars", "email", user)) cars.add(userVehicle(car.getAsJsonObject()));
@@ -154,7 +157,7 @@ final class Vehicles {
         servers.on("GET", "/shop/v1/alerts", e -> {
             JsonArray alerts = new JsonArray();
             int fresh = 0;
-            for (JsonElement car : store.filter("cars", "email", user(store, e))) {
+            for (JsonElement car : store.filter("cars", "email", e.user())) {
                 for (JsonElement alert : array(car.getAsJsonObject(), "alerts")) {
                     JsonObject item = alert.getAsJsonObject().deepCopy();
                     item.add("vin", car.getAsJsonObject().get("vin"));
@@ -169,7 +172,7 @@ final class Vehicles {
             return success(answer);
         });
         servers.on("PUT", "/shop/v1/alerts/{id}", e -> {
-            for (JsonElement car : store.filter("cars", "email", user(store, e))) {
+            for (JsonElement car : store.filter("cars", "email", e.user())) {
                 for (JsonElement alert : array(car.getAsJsonObject(), "alerts")) {
                     if (!alert.getAsJsonObject().get("id").getAsString().equals(e.param("id"))) continue;
                     JsonObject body = e.json().getAsJsonObject();
@@ -190,7 +193,7 @@ final class Vehicles {
     private static void registerConnected(MakerServers servers) {
         Store store = servers.store;
         servers.on("GET", "/cvs/v4/mobile/car_associations/{id}", e -> {
-            for (JsonElement element : store.filter("cars", "email", user(store, e))) {
+            for (JsonElement element : store.filter("cars", "email", e.user())) {
                 JsonObject car = element.getAsJsonObject();
                 JsonArray services = new JsonArray();
                 if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(held -> {
@@ -207,7 +210,7 @@ final class Vehicles {
             return error(404, "Unknown car association");
         });
         servers.on("GET", "/cvs/v4/mobile/services/configuration", e -> {
-            String user = user(store, e);
+            String user = e.user();
             if (user == null) return error(401, "No valid token");
             // The steps that the user's cars' services need, and where the user stands on each.
             JsonArray steps = new JsonArray();
@@ -246,7 +249,7 @@ final class Vehicles {
                     java.nio.charset.StandardCharsets.UTF_8);
             String uin = com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("uin").getAsString();
             JsonObject answer = new JsonObject();
-            for (JsonElement element : store.filter("cars", "email", user(store, e))) {
+            for (JsonElement element : store.filter("cars", "email", e.user())) {
                 JsonObject car = element.getAsJsonObject();
                 for (JsonElement tcu : array(car, "tcus")) {
                     if (!tcu.getAsJsonObject().get("uin").getAsString().equals(uin)) continue;
@@ -268,7 +271,7 @@ final class Vehicles {
             return Reply.ok(answer);
         });
         servers.on("POST", "/connectedcar/v2/rcz/token", e -> {
-            String user = user(store, e);
+            String user = e.user();
             if (user == null) return error(401, "No valid token");
             JsonObject token = new JsonObject();
             token.addProperty("access_token", store.issueToken("rcz", user));
@@ -277,7 +280,7 @@ final class Vehicles {
             return Reply.ok(token);
         });
         servers.on("POST", "/connectedcar/v2/cea/infotainment/token", e -> {
-            String user = user(store, e);
+            String user = e.user();
             if (user == null) return error(401, "No valid token");
             // The head unit's token: its access token and lifetime, as JSON in base64.
             JsonObject yes = new JsonObject();
@@ -290,19 +293,10 @@ final class Vehicles {
     }
 
     /** The user of the request: the token that it carries, or the one of a back-office (v1) body. */
-    private static String user(Store store, Exchange e) {
-        String user = e.user();
-        JsonElement body = e.json();
-        if (user == null && body.isJsonObject() && body.getAsJsonObject().has("token") && !body.getAsJsonObject().get("token").isJsonNull()) {
-            user = store.emailOfToken(body.getAsJsonObject().get("token").getAsString());
-        }
-        return user;
-    }
-
     /** The car, where it has an owner and the request's user (when it names one) is that owner; else null. */
     private static JsonObject owned(Store store, Exchange e, JsonObject car) {
         if (car == null || !car.has("email")) return null;
-        String user = user(store, e);
+        String user = e.user();
         return user == null || user.equalsIgnoreCase(car.get("email").getAsString()) ? car : null;
     }
 
@@ -440,19 +434,5 @@ final class Vehicles {
         lev.add("electricEnergyInformation", energy);
         lev.add("precondInformation", precond);
         return lev;
-    }
-
-    private static Reply success(Object value) {
-        JsonObject answer = new JsonObject();
-        answer.add("success", value instanceof JsonElement ? (JsonElement) value : new com.google.gson.Gson().toJsonTree(value));
-        return Reply.ok(answer);
-    }
-
-    /** The error answer that the app's failure handlers read (an HTTP error with the back office's code and message). */
-    private static Reply error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("message", message);
-        return Reply.json(code, answer);
     }
 }

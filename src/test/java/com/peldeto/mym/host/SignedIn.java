@@ -1,19 +1,29 @@
 package com.peldeto.mym.host;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
+import com.base.authentication.domain.entities.Tokens;
+import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.MyMarqueApplication;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
+
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RuntimeEnvironment;
+
+import makerservers.MakerServers;
 
 /**
  * A signed-in user and a selected car, stored where the sign-in and the vehicle list store them, for the
@@ -92,5 +102,20 @@ public final class SignedIn {
         session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
                 .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
         identity.setAuthState(session);
+    }
+
+    /**
+     * The replacement's user as an earlier sign-in leaves them, after a start with the culture fr_FR: the PIMS
+     * session ("at-1") and the back office's tokens ("MYM", "CAT"), which the replacement takes as that user's.
+     */
+    public static void withBackOfficeTokens(MakerServers servers, String email) {
+        servers.store.grant("at-1", email);
+        servers.store.grant("MYM", email);
+        Application app = RuntimeEnvironment.getApplication();
+        pims(app, email);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        awaitProfileService();
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
     }
 }

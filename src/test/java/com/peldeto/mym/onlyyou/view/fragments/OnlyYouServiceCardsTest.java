@@ -28,11 +28,7 @@ import com.peldeto.bouser.mym.dao.LoyaltyDAO;
 import com.base.view.activities.ContactSupportActivity;
 import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.base.authentication.domain.entities.Tokens;
-import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.peldeto.mym.host.BackOffice;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
@@ -43,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,17 +62,11 @@ public class OnlyYouServiceCardsTest {
     @Before
     public void setUp() throws Exception {
         // The back office: the maker's servers' replacement; the store's user, with a session kept from an
-        // earlier sign-in and the back office's tokens (which the replacement takes as theirs).
+        // earlier sign-in and the back office's tokens.
         servers = BackOffice.servers();
-        servers.store.grant("at-1", EMAIL);
-        servers.store.grant("MYM", EMAIL);
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
         Application app = RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, EMAIL);
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
         SignedIn.as(app, SignedIn.user(EMAIL));
-        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(com.peldeto.mym.R.style.MyTheme);
         controller.create();

@@ -12,11 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.base.authentication.domain.entities.Tokens;
-import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.peldeto.mym.host.BackOffice;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
@@ -26,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,17 +42,11 @@ public class PresentationOnlyYouFragmentTest {
     @Before
     public void setUp() throws Exception {
         // The back office: the maker's servers' replacement; the store's user, with a session kept from an
-        // earlier sign-in and the back office's tokens (which the replacement takes as theirs).
+        // earlier sign-in and the back office's tokens.
         servers = BackOffice.servers();
-        servers.store.grant("at-1", EMAIL);
-        servers.store.grant("MYM", EMAIL);
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
         Application app = RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, EMAIL);
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
         SignedIn.as(app, SignedIn.user(EMAIL));
-        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
     }
 
     @After

@@ -21,7 +21,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.base.domain.repository.UserRepository;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obreno.pims.authentUI.activity.ResultActivity;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
@@ -106,13 +109,20 @@ public class OnBoardingLoginTest {
         terms.findViewById(R.id.btn_validate).performClick();
         Robolectric.buildActivity(AppTutoActivity.class, started(AppTutoActivity.class.getName())).setup().get()
                 .findViewById(R.id.btn_finish).performClick();
-        started(MainTabActivity.class.getName());
-        // The home's user (the device's signed-in one) has the data file's cars.
-        String user = ((UserRepository) KoinJavaComponent.get(UserRepository.class)).getUserEmail();
-        for (JsonElement car : servers.store.filter("cars", "email", EMAIL)) {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, started(MainTabActivity.class.getName())).setup().get();
+        // The home's user is the one signed in, with the data file's cars; the car tab shows the first, selected.
+        assertEquals(EMAIL, ((UserRepository) KoinJavaComponent.get(UserRepository.class)).getUserEmail());
+        JsonArray cars = servers.store.filter("cars", "email", EMAIL);
+        for (JsonElement car : cars) {
             String vin = car.getAsJsonObject().get("vin").getAsString();
-            assertTrue(vin, new CarDAO(app).listUserCars(user).stream().anyMatch(c -> vin.equals(c.getVin())));
+            assertTrue(vin, new CarDAO(app).listUserCars(EMAIL).stream().anyMatch(c -> vin.equals(c.getVin())));
         }
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject selected = cars.get(0).getAsJsonObject();
+        assertTrue(((TextView) home.findViewById(R.id.txtCarShortModel)).getText().toString().endsWith(selected.get("short_label").getAsString()));
+        assertEquals(selected.get("vin").getAsString(), ((TextView) home.findViewById(R.id.txtVIN)).getText().toString());
     }
 
     @Test

@@ -25,10 +25,11 @@ final class Services {
             for (String field : NOT_SETTINGS) answer.remove(field);
             return success(answer);
         });
-        // The back office's own maintenance windows and the update rules of the app's versions (the start checks them).
+        // The back office's own maintenance windows and the update rules of the app's versions (the start checks them;
+        // it reads the rules only where no window is listed).
         servers.on("GET", "/maintenance/details", exchange -> {
             JsonObject answer = new JsonObject();
-            answer.add("maintenance", settings.get("maintenance"));
+            if (settings.getAsJsonArray("maintenance").size() > 0) answer.add("maintenance", settings.get("maintenance"));
             answer.add("managementUpdateValues", settings.get("managementUpdateValues"));
             return success(answer);
         });

@@ -19,14 +19,15 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.google.gson.JsonObject;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,37 +38,31 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The periodic refresh: a start with a saved culture schedules it (once PIMS is configured), and a
- * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (test
- * server on 127.0.0.1:8080) for the signed-in user's data for the selected car (whose order id is
- * null, as for a delivered car).
+ * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (the
+ * maker's servers' replacement, with the data file's user) for the signed-in user's data for the
+ * selected car (whose order id is null, as for a delivered car) and stores its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshDataWorkerTest {
 
-    private static final String VIN = "VF7AAAAAAAA000001";
+    private static final String EMAIL = "jane.doe@example.com";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theStartSchedulesTheUserRefreshWhichAsksTheBackOfficeForTheUser() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            BackOffice.answer(exchange, 404, "{}");
-        });
-        server.start();
+        servers = BackOffice.servers();
+        JsonObject car = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject();
+        String vin = car.get("vin").getAsString();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        app.initCulture();
-        SignedIn.withCar(app, "jane.doe@example.com", VIN);
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
+        SignedIn.withCar(app, EMAIL, vin);
         WorkManager workManager = WorkManager.getInstance(app);
-        SignedIn.awaitProfileService();
         waitFor(() -> !work(workManager).isEmpty());
         WorkInfo scheduled = work(workManager).get(0);
         assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
@@ -91,7 +86,9 @@ public class RefreshDataWorkerTest {
         ListenableFuture<ListenableWorker.Result> result = worker.startWork();
         waitFor(result::isDone);
         assertEquals(ListenableWorker.Result.success(), result.get());
-        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(VIN)));
+        waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(vin)));
+        String model = car.get("short_label").getAsString();
+        waitFor(() -> model.equals(new CarDAO(app).getSelectedCar(EMAIL).getShortModel()));
     }
 
     private static List<WorkInfo> work(WorkManager workManager) {

@@ -1,6 +1,6 @@
 package com.peldeto.mym.activity.gdpr;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,22 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.google.gson.JsonElement;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,37 +32,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A new device after the sign-in: the terms accepted, the user's vehicles are asked of the back
- * office (test server on 127.0.0.1:8080) and stored, then the main screen opens.
+ * A new device after the sign-in: the terms accepted, the user's data are asked of the back office (the
+ * maker's servers' replacement, with the data file's user) with the acceptance, the user's vehicles are
+ * stored, then the main screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GDPRValidationActivityTest {
 
     private static final String EMAIL = "jane.doe@example.com";
-    private static final String VIN = "VR1URHNSSKW054321";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A saved culture, and the application set up for it as on a start with a saved culture.
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
-        // Signed in as the login leaves it: the user's row, marked as the logged one, no car yet.
+        servers = BackOffice.servers();
+        // Signed in as the login leaves it, after a start with a saved culture: the tokens, the user's row, no car yet.
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserProfileService.getInstance().updateUserPreference(EMAIL, "APP_TUTO_SHOWN", "true");
-        startBackOffice();
     }
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop(0);
-        }
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -82,8 +72,12 @@ public class GDPRValidationActivityTest {
         terms.findViewById(R.id.btn_validate).performClick();
 
         Intent next = started(MainTabActivity.class.getName());
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /user/vehicles ")));
-        assertEquals(VIN, new CarDAO(app).listUserCars(EMAIL).get(0).getVin());
+        // The back office keeps the acceptance; the user's cars are stored.
+        assertFalse(servers.store.user(EMAIL).get("cgu").isJsonNull());
+        for (JsonElement car : servers.store.filter("cars", "email", EMAIL)) {
+            String vin = car.getAsJsonObject().get("vin").getAsString();
+            assertTrue(vin, new CarDAO(app).listUserCars(EMAIL).stream().anyMatch(c -> vin.equals(c.getVin())));
+        }
         assertTrue(terms.isFinishing());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
@@ -102,25 +96,7 @@ public class GDPRValidationActivityTest {
             }
             Thread.sleep(100);
         }
-        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
         return null;
-    }
-
-    private void startBackOffice() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
-    }
-
-    /** The back office: the signed-in user's vehicles. */
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-        String answer = null;
-        if (path.endsWith("/user/vehicles")) {
-            answer = "{\"success\":[{\"vin\":\"" + VIN + "\",\"short_label\":\"Car\",\"lcdv\":\"1PX\",\"eligibility\":[]}]}";
-        }
-        BackOffice.answer(exchange, answer);
     }
 }

@@ -5,69 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
-import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
+import com.google.gson.JsonParser;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.SplashscreenActivity;
-import com.peldeto.mym.activity.maintenance.MaintenanceDetailsActivity;
 import com.peldeto.mym.host.BackOffice;
-import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * What the app tells the user outside the tabs: the back office's blocking maintenance at the start.
+ * What the app tells the user outside the tabs: the back office's blocking maintenance at the start (the
+ * maker's servers' replacement, whose settings hold a maintenance window around now).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNoticesTest {
 
-    private static final String EMAIL = "driver@example.com";
-    private static final String VIN = "VF7NOTICES0000001";
-    private HttpServer server;
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void blockingMaintenanceOfTheBackOfficeStopsTheStartOnItsMessage() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
         long now = System.currentTimeMillis();
-        String answer = "{\"success\":{\"maintenance\":[{\"maintenanceType\":\"blocking\",\"osType\":\"Android\","
-                + "\"maintenanceStartDateLabel\":\"" + format.format(new Date(now - 3600_000)) + "\","
-                + "\"maintenanceEndDateLabel\":\"" + format.format(new Date(now + 3600_000)) + "\"}]}}";
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> BackOffice.answer(exchange,
-                exchange.getRequestURI().getPath().endsWith("/maintenance/details") ? 200 : 404,
-                exchange.getRequestURI().getPath().endsWith("/maintenance/details") ? answer : "{}"));
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.object("settings").add("maintenance", JsonParser.parseString("[{\"maintenanceType\":\"blocking\","
+                + "\"osType\":\"Android\",\"maintenanceStartDateLabel\":\"" + format.format(new Date(now - 3600_000)) + "\","
+                + "\"maintenanceEndDateLabel\":\"" + format.format(new Date(now + 3600_000)) + "\"}]"));
         Application app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
 
@@ -87,17 +70,5 @@ public class HomeNoticesTest {
         assertEquals(View.GONE, message.findViewById(R.id.btn_maintenance_cancel).getVisibility());
         message.onBackPressed();
         assertTrue(!message.isFinishing());
-    }
-
-
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
-        }
-        return out.toString();
     }
 }

@@ -13,14 +13,13 @@ import android.widget.TextView;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.SplashscreenActivity;
+import com.google.gson.JsonParser;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,28 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start when the back office (test server on 127.0.0.1:8080) says this version of the app is no
+ * The start when the back office (the maker's servers' replacement) says this version of the app is no
  * longer supported: the launcher opens the mandatory update screen, whose button leads to the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMandatoryTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", this::answer);
-        server.start();
+        servers = BackOffice.servers();
+        // The update rules: new release and certificate end long past, app version 99 required.
+        servers.store.object("settings").add("managementUpdateValues", JsonParser.parseString("{\"startDateNR\":1,"
+                + "\"endDateCertif\":1,\"osVersionMin\":\"1\",\"mymVersionMin\":\"99.0.0\",\"mymVersionOnline\":\"99.0.0\"}"));
         app = RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -86,19 +85,7 @@ public class UpdateMandatoryTest {
             }
             Thread.sleep(100);
         }
-        fail("not started: " + className + "; started: " + others + "; requests: " + requests);
+        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
         return null;
-    }
-
-    /** The back office: the update rules (new release and certificate end long past, app version 99 required). */
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-        String answer = null;
-        if (path.endsWith("/maintenance/details")) {
-            answer = "{\"success\":{\"managementUpdateValues\":{\"startDateNR\":1,\"endDateCertif\":1,"
-                    + "\"osVersionMin\":\"1\",\"mymVersionMin\":\"99.0.0\",\"mymVersionOnline\":\"99.0.0\"}}}";
-        }
-        BackOffice.answer(exchange, answer);
     }
 }

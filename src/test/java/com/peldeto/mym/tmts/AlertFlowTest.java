@@ -2,7 +2,6 @@ package com.peldeto.mym.tmts;
 
 import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +11,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.tmts.view.activities.AlertDetailActivity;
 import com.peldeto.mym.tmts.view.activities.AlertListActivity;
 import com.peldeto.mym.tmts.view.activities.SkipAlertActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,41 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The alerts as the drawer's "my notifications" item opens them: the list the back office sends, an
- * alert's detail, and skipping it through the more-options sheet and the confirmation dialog.
+ * The alerts as the drawer's "my notifications" item opens them: the list the back office (the maker's
+ * servers' replacement) sends of the signed-in user's cars, an alert's detail, and skipping it through the
+ * more-options sheet and the confirmation dialog, which the back office keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertFlowTest {
 
-    private HttpServer server;
-    private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
-    private final List<String> requests = REQUESTS;
+    private static final String EMAIL = "jane.doe@example.com";
+
+    private MakerServers servers;
 
     @Before
-    public void startBackOffice() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/shop/v1/alerts", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            String answer;
-            if ("PUT".equals(exchange.getRequestMethod())) {
-                // the skip of the alert named in the path
-                answer = "{\"success\":{\"message\":\"" + path.substring(path.lastIndexOf('/') + 1) + " skipped\"}}";
-            } else {
-                answer = "{\"success\":{\"alerts\":[{\"id\":\"AL-7\",\"type\":\"NEW\",\"category_code\":1,"
-                        + "\"title_translation\":\"Brake pads worn\",\"description\":\"Front pads below 3 mm\","
-                        + "\"status\":\"1\",\"created_time\":" + (System.currentTimeMillis() / 1000 - 3600)
-                        + ",\"vin\":\"VF7TESTVIN0000001\"}],\"new_alerts_count\":1,\"updated_mileages\":[]}}";
-            }
-            BackOffice.answer(exchange, 200, answer);
-        });
-        server.start();
+    public void signIn() throws Exception {
+        servers = BackOffice.servers();
+        // Signed in as the sign-in leaves it: the back office's tokens, which the v2 client's TokenAuthenticator sends.
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -78,16 +62,17 @@ public class AlertFlowTest {
         Intent open = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.AlertListActivity.INSTANCE);
         AlertListActivity list = Robolectric.buildActivity(AlertListActivity.class, open).setup().get();
         RecyclerView recycler = list.findViewById(R.id.alert_list);
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2, REQUESTS::toString);
-        assertTrue(requests.get(0).startsWith("GET /shop/v1/alerts"));
+        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2, servers.requests::toString);
+        JsonObject alert = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject()
+                .getAsJsonArray("alerts").get(0).getAsJsonObject();
         // row 0 is the "new alerts" header, row 1 the alert
         row(recycler, 1).findViewById(R.id.alert_item).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(AlertDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        assertEquals("AL-7", detailIntent.getStringExtra("ALERT_ID"));
+        assertEquals(alert.get("id").getAsString(), detailIntent.getStringExtra("ALERT_ID"));
 
         AlertDetailActivity detail = Robolectric.buildActivity(AlertDetailActivity.class, detailIntent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.alert_detail_more_options).getVisibility() == View.VISIBLE, REQUESTS::toString);
+        waitFor(() -> detail.findViewById(R.id.alert_detail_more_options).getVisibility() == View.VISIBLE, servers.requests::toString);
         detail.findViewById(R.id.alert_detail_more_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View skipOption = findInDialogs(detail, R.id.option_skip);
@@ -101,10 +86,8 @@ public class AlertFlowTest {
         skip.findViewById(R.id.skip_confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         findInDialogs(skip, R.id.skip_confirm_dialog_button).performClick();
-        waitFor(() -> requests.size() == 2, REQUESTS::toString);
-        String put = requests.get(1);
-        assertTrue(put, put.startsWith("PUT /shop/v1/alerts/AL-7 "));
-        assertTrue(put, put.contains("\"status\":\"4\""));
+        // The back office keeps the alert skipped.
+        waitFor(() -> "4".equals(alert.get("status").getAsString()), servers.requests::toString);
     }
 
     /** A view of a dialog fragment shown by the activity or one of its fragments. */

@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): dealers near a position, the favourite dealer, agendas and appointments.
+// Part of the stand-in for the car maker's servers (see MakerServers): dealers near a position, the favourite dealer, agendas, appointments and their baskets.
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -152,6 +153,8 @@ final class Dealers {
             appointment.addProperty("created", System.currentTimeMillis() / 1000);
             appointment.addProperty("vin", car.get("vin").getAsString());
             appointment.addProperty("email", email);
+            // A new appointment gets its basket (a changed one keeps its own).
+            if (!appointment.has("basketId") || appointment.get("basketId").getAsInt() == 0) appointment.addProperty("basketId", Integer.parseInt(store.newId()));
             if (!dealer.has("appointments")) dealer.add("appointments", new JsonArray());
             dealer.getAsJsonArray("appointments").add(appointment);
             JsonObject answer = new JsonObject();
@@ -161,6 +164,26 @@ final class Dealers {
             if (appointment.has("phones")) answer.add("phone", appointment.getAsJsonArray("phones").get(0).getAsJsonObject().get("phone"));
             if (appointment.has("valet_service")) answer.add("valetService", appointment.get("valet_service"));
             return Reply.success(answer);
+        });
+        // The basket of the user's appointment (its details' edit): its operations, editable until the day before its slot.
+        servers.on("POST", "/user/baskets/{id}", exchange -> {
+            String email = exchange.user();
+            if (store.user(email) == null) return Services.tokenError();
+            for (JsonElement dealer : store.array("dealers")) {
+                if (!dealer.getAsJsonObject().has("appointments")) continue;
+                for (JsonElement element : dealer.getAsJsonObject().getAsJsonArray("appointments")) {
+                    JsonObject appointment = element.getAsJsonObject();
+                    if (!exchange.param("id").equals(appointment.get("basketId").getAsString()) || !email.equalsIgnoreCase(appointment.get("email").getAsString())) continue;
+                    JsonArray lines = new JsonArray();
+                    for (JsonElement operation : appointment.getAsJsonArray("operations")) lines.add(operation.getAsJsonObject().get("title"));
+                    LocalDateTime slot = LocalDateTime.of(LocalDate.parse(appointment.get("day").getAsString()), LocalTime.parse(appointment.get("hour").getAsString()));
+                    JsonObject basket = new JsonObject();
+                    basket.addProperty("dateLimite", slot.minusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")));
+                    basket.add("listeLigneBaskets", lines);
+                    return Reply.success(basket);
+                }
+            }
+            return Services.notFound("basket " + exchange.param("id"));
         });
         // Reviews: of a dealer, as the settings allow; of the dealer that serviced a car, once it had an appointment.
         servers.on("POST", "/advisor/dealer/review/configuration", exchange -> {

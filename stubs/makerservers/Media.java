@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
+// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -66,6 +66,9 @@ final class Media {
             answer.add("data", data);
             return Reply.ok(answer);
         });
+        // A station's live stream (the file its liveStreams name): ten seconds of silence, as MPEG audio frames.
+        servers.on("GET", "/radio/{id}.mp3", exchange -> station(ami, exchange.param("id")) == null ? Reply.json(404, "{}")
+                : Reply.bytes(200, "audio/mpeg", silence()));
         // The Kuantic page of a car (B9E card), in the language asked.
         servers.on("GET", "/kuantic", exchange -> {
             JsonObject car = store.car(exchange.query("vin"));
@@ -109,6 +112,19 @@ final class Media {
             if (element.getAsJsonObject().get("rpuid").getAsString().equals(rpuid)) return element.getAsJsonObject();
         }
         return null;
+    }
+
+    /** MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono) whose side information is all zero: silence. */
+    private static byte[] silence() {
+        int frame = 144 * 128000 / 44100;
+        byte[] stream = new byte[frame * 383];
+        for (int at = 0; at < stream.length; at += frame) {
+            stream[at] = (byte) 0xFF;
+            stream[at + 1] = (byte) 0xFB;
+            stream[at + 2] = (byte) 0x90;
+            stream[at + 3] = (byte) 0xC0;
+        }
+        return stream;
     }
 
     private static String text(JsonObject object, String field) {

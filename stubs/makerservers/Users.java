@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the signed-in user's profile, terms, trusted phone and strong authentication, push registration and incidents (kept under "incidents").
+// Part of the stand-in for the car maker's servers (see MakerServers): the signed-in user's profile, terms, orders, trusted phone and strong authentication, push registration and incidents (kept under "incidents").
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -39,6 +39,16 @@ final class Users {
             store.array("users").remove(user);
             return success(new JsonObject());
         }));
+        // A car on order (the refresh of a car whose order id is set): the user's order and the steps it reached.
+        servers.on("POST", "/user/orders/{id}", e -> {
+            String email = e.user();
+            if (store.user(email) == null) return Services.tokenError();
+            JsonObject order = order(store, email, e.param("id"));
+            if (order == null) return Services.notFound("order " + e.param("id"));
+            JsonObject answer = order.deepCopy();
+            answer.remove("email");
+            return success(answer);
+        });
 
         // The middleware (BaseRestAPIv2): the user with their cars, and the terms accepted.
         servers.on("GET", "/me/v1/user", e -> withUser(store, e, user -> {
@@ -74,6 +84,14 @@ final class Users {
             }
             info.add("oly_member", profile.get("only_you_member"));
             return success(info);
+        }));
+        // A car on order deleted (the car info's delete): its order and the car that stands for it go (no content).
+        servers.on("DELETE", "/me/v1/user/vehicles/{oid}/oiddelete", e -> withUser(store, e, user -> {
+            JsonObject order = order(store, user.get("email").getAsString(), e.param("oid"));
+            if (order == null) return Reply.error(404, "Unknown order");
+            store.array("orders").remove(order);
+            for (JsonElement car : store.filter("cars", "oid_en_command", e.param("oid"))) store.array("cars").remove(car);
+            return Reply.bytes(204, "application/json", new byte[0]);
         }));
         servers.on("POST", "/me/v1/user/cgu/confirm", e -> withUser(store, e, user -> {
             long now = System.currentTimeMillis();
@@ -183,6 +201,12 @@ final class Users {
         JsonObject profile = user.getAsJsonObject("profile");
         profile.add("email", user.get("email"));
         return profile;
+    }
+
+    /** The user's order of that id, or null. */
+    private static JsonObject order(Store store, String email, String id) {
+        JsonObject order = store.find("orders", "id", id);
+        return order != null && order.get("email").getAsString().equalsIgnoreCase(email) ? order : null;
     }
 
     private interface UserAnswer {

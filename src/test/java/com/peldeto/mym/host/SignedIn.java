@@ -111,6 +111,7 @@ public final class SignedIn {
     public static void withBackOfficeTokens(MakerServers servers, String email) {
         servers.store.grant("at-1", email);
         servers.store.grant("MYM", email);
+        servers.store.grant("CAT", email);
         Application app = RuntimeEnvironment.getApplication();
         pims(app, email);
         new CultureConfigurationService(app).saveCulture("fr", "FR");

@@ -23,11 +23,8 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,20 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
- * The order tracking of a car on order: the refresh asks the back office for the order, and the
- * home's order button opens the tracking with the order's steps, the reached ones enabled.
+ * The order tracking of a car on order: the refresh asks the back office (the maker's servers'
+ * replacement) for the user's order, and the home's order button opens the tracking with the order's
+ * steps, the reached ones enabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuiviCommandeActivityTest {
 
-    private static final String EMAIL = "order.user@example.com";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -67,13 +66,8 @@ public class SuiviCommandeActivityTest {
         SignedIn.select(app, car);
         KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            BackOffice.answer(exchange, 200, "{\"success\":{\"id\":\"CMD-1\",\"type\":\"USER_CAR_ORDER\","
-                    + "\"description\":\"Your car is being built\",\"current_step\":2,\"available_steps\":[1,2,3,4,5]}}");
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
 
         // the refresh of a car on order
         UserProfileService.getInstance(app, BOUserService.getInstance(app)).reloadOrder(EMAIL, "CMD-1");
@@ -84,8 +78,8 @@ public class SuiviCommandeActivityTest {
             Thread.sleep(100);
             order = profile.getOrder();
         }
-        if (order == null) fail("no order stored; requests: " + requests);
-        assertEquals("POST /user/orders/CMD-1", requests.get(0));
+        if (order == null) fail("no order stored; requests: " + servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/orders/CMD-1?")));
 
         // the home's order button
         Intent open = new Intent(app, SuiviCommandeActivity.class).putExtra("EXTRA_BO", order.toMMX());

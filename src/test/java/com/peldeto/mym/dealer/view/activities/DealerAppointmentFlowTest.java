@@ -95,8 +95,9 @@ public class DealerAppointmentFlowTest {
         intent.putExtra("EXTRA_ISDEVIS", false);
         DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
 
-        // Step 1: the dealer's operation ticked, then the selection confirmed.
+        // Step 1: the dealer's operations on the selected car (asked with the user's token), one ticked, then the selection confirmed.
         waitFor(() -> withText(activity.getWindow().getDecorView(), "Vidange") != null);
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /vehicles/" + vin + "/operations?")));
         withText(activity.getWindow().getDecorView(), "Vidange").performClick();
         idle();
         activity.findViewById(R.id.btn_validate).performClick();

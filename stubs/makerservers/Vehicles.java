@@ -99,7 +99,7 @@ final class Vehicles {
         // The back office's (v1) cars of the user and the car of a VIN.
         servers.on("POST", "/user/vehicles", e -> {
             String user = e.user();
-            if (user == null) return error(401, "No valid token");
+            if (user == null) return Services.tokenError();
             JsonArray cars = new JsonArray();
             for (JsonElement car : store.filter("cars", "email", user)) cars.add(userVehicle(car.getAsJsonObject()));
             return success(cars);

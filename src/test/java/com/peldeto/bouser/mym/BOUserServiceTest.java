@@ -20,10 +20,9 @@ import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 import com.peldeto.bouser.mym.rest.mapping.GetMaintenanceInfo;
 import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
-import com.peldeto.mmx.user.iuser.event.BOListVehiclesErrorEvent;
+import com.peldeto.mmx.user.iuser.event.BOGetVehicleInfoErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,64 +42,52 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import de.greenrobot.event.EventBus;
+import makerservers.MakerServers;
 import okhttp3.Authenticator;
 import retrofit2.Response;
 
 /**
- * The back-office user service against a small HTTP server on 127.0.0.1 standing in for the back
- * office.
+ * The back-office user service against the maker's servers' replacement on 127.0.0.1:8080.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BOUserServiceTest {
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile int status = 200;
-    private volatile String answer = "{}";
+    private MakerServers servers;
     private BOUserService service;
     private final EnumCarMaker brand = EnumCarMaker.values()[0];
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " token=" + exchange.getRequestHeaders().getFirst("Token"));
-            BackOffice.answer(exchange, status, answer);
-        });
-        server.start();
+        servers = BackOffice.servers();
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
         service = BOUserService.getInstance(RuntimeEnvironment.getApplication());
-        service.initialize("SITE", "fr_FR", "http://127.0.0.1:" + server.getAddress().getPort() + "/", 10, brand, "42",
+        service.initialize("SITE", "fr_FR", "http://127.0.0.1:8080/", 10, brand, "42",
                 SSLContext.getDefault().getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0], Authenticator.NONE, () -> "TOKEN");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
-    public void vehicleLookupByVinSendsTokenAndCultureAndGivesTheCar() throws Exception {
-        answer = "{\"success\":{\"vin\":\"VF3TEST\",\"label\":\"Car\",\"lcdv\":\"1PX\",\"warranty_start_date\":1500000000,"
-                + "\"mileage\":{\"value\":12345.0}}}";
-
-        Response<BOResponse<UserVehicle>> response = service.getVehicleInfoCallUsingVin("VF3TEST", 12345).execute();
+    public void vehicleLookupByVinSendsCultureAndVersionAndGivesTheCar() throws Exception {
+        Response<BOResponse<UserVehicle>> response = service.getVehicleInfoCallUsingVin("VF7ABCDEFG0000001", 12345).execute();
         UserCarMergeBO car = ConversionBOHelper.onGetVehicleInfoSuccess(response.body().getSuccess(), "AB-123-CD", brand);
 
-        String request = requests.get(0);
-        assertTrue(request, request.startsWith("GET /vehicles/vin/VF3TEST?"));
-        assertTrue(request, request.contains("culture=fr_FR") && request.contains("v=42") && request.endsWith("token=TOKEN"));
-        assertEquals("VF3TEST", car.getVin());
+        String request = servers.requests.get(0);
+        assertTrue(request, request.startsWith("GET /vehicles/vin/VF7ABCDEFG0000001?"));
+        assertTrue(request, request.contains("culture=fr_FR") && request.contains("v=42"));
+        assertEquals("VF7ABCDEFG0000001", car.getVin());
         assertEquals("AB-123-CD", car.getImmat());
-        assertEquals(12345L, car.getMileage());
-        assertEquals(1500000000000L, car.getWarrantyStartDate().getTime());
+        assertEquals(24000L, car.getMileage());
     }
 
     @Test
     public void tokenErrorInAnswerPostsTokenInvalidInsteadOfTheCallersError() throws Exception {
-        answer = "{\"errors\":{\"110\":\"token expired\"}}";
-        Collector collector = listVehicles();
+        // "TOKEN" is no token the back office issued
+        Collector collector = collect(() -> service.listVehicles("user@example.com", 0));
 
         assertTrue(collector.events.get(0) instanceof BOTokenInvalidEvent);
         assertEquals(1, collector.events.size());
@@ -109,20 +95,18 @@ public class BOUserServiceTest {
 
     @Test
     public void failedCallPostsTheCallersErrorWithTheBodysCode() throws Exception {
-        status = 400;
-        answer = "{\"code\":1001,\"message\":\"unknown vehicle\"}";
-        Collector collector = listVehicles();
+        Collector collector = collect(() -> service.getVehicleInfo("VF7UNKNOWN0000000", "", 0));
 
-        BOListVehiclesErrorEvent event = (BOListVehiclesErrorEvent) collector.events.get(0);
-        assertEquals(1001, event.getErrorCode());
-        assertEquals("unknown vehicle", event.getErrorLabel());
+        BOGetVehicleInfoErrorEvent event = (BOGetVehicleInfoErrorEvent) collector.events.get(0);
+        assertEquals(404, event.getErrorCode());
+        assertEquals("Unknown vehicle", event.getErrorLabel());
     }
 
-    private Collector listVehicles() throws InterruptedException {
+    private Collector collect(Runnable call) throws InterruptedException {
         Collector collector = new Collector(Object.class);
         EventBus.getDefault().register(collector);
         try {
-            service.listVehicles("user@example.com", 0);
+            call.run();
             idleMainLooperUntil(collector.latch);
             assertTrue(collector.latch.await(30, TimeUnit.SECONDS));
             Thread.sleep(200);

@@ -13,7 +13,6 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.host.BackOffice
-import com.sun.net.httpserver.HttpServer
 import okhttp3.Authenticator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,30 +24,27 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 import java.security.KeyStore
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-/** The user profile's car list reloaded from the back office (a small server on 127.0.0.1). */
+/** The user profile's car list reloaded from the back office (the maker's servers' replacement). */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileServiceTest {
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val servers = BackOffice.servers()
 
     @After
     fun tearDown() {
-        server.stop(0)
+        servers.stop()
         stopKoin()
     }
 
     @Test
     fun reloadOfCarsStoresTheBackOfficesCars() {
-        server.createContext("/") { exchange ->
-            BackOffice.answer(exchange, 200, """{"success":[{"vin":"VF3CAR1","label":"Car","lcdv":"1PX"}]}""")
-        }
-        server.start()
+        val email = "jane.doe@example.com"
+        servers.store.grant("TOKEN", email)
         val app = RuntimeEnvironment.getApplication()
         // The DAOs as the app's Koin module declares them.
         stopKoin() // the Koin that MyMarqueApplication started gives way to this test's modules
@@ -67,19 +63,20 @@ class UserProfileServiceTest {
         }
         val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
         val boUser = BOUserService.getInstance(app)
-        boUser.initialize("SITE", "fr_FR", "http://127.0.0.1:${server.address.port}/", 10, EnumCarMaker.values()[0], "42",
+        boUser.initialize("SITE", "fr_FR", "http://127.0.0.1:8080/", 10, EnumCarMaker.values()[0], "42",
             SSLContext.getDefault().socketFactory, tmf.trustManagers[0] as X509TrustManager, Authenticator.NONE) { "TOKEN" }
         val profiles = UserProfileService.getInstance(app, boUser)
-        profiles.reloadUserCars("user@example.com")
+        profiles.reloadUserCars(email)
 
         // Retrofit answers on the main thread, as on a device: run its looper while waiting.
-        var cars = profiles.listUserCars("user@example.com")
+        val stored = servers.store.filter("cars", "email", email).map { it.asJsonObject["vin"].asString }.toSet()
+        var cars = profiles.listUserCars(email)
         for (i in 0 until 300) {
-            if (cars.isNotEmpty()) break
+            if (cars.size >= stored.size) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
-            cars = profiles.listUserCars("user@example.com")
+            cars = profiles.listUserCars(email)
         }
-        assertEquals(listOf("VF3CAR1"), cars.map { it.vin })
+        assertEquals(stored, cars.map { it.vin }.toSet())
     }
 }

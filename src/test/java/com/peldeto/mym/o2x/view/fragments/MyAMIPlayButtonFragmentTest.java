@@ -197,6 +197,8 @@ public class MyAMIPlayButtonFragmentTest {
         // the equaliser (its own action opens it: no menu of the module lists it) while the player service plays
         // the station: switched on, then the bass raised by one step
         audioPlayer = Robolectric.buildService(AudioPlayerService.class, playerService[0]).create().startCommand(0, 1);
+        // the player takes the station's stream from the radio service
+        waitFor(() -> backOffice.requests.contains("GET /radio/42.mp3"));
         BuildersKt.<Unit>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
                 new ConfigureAudioEqualizerAction().execute(module, (permissions, granted) -> true, done));
         View equaliser = waitForFragment(module, "AudioEqualizerFragment").requireView();

@@ -165,7 +165,7 @@ final class Dealers {
             if (appointment.has("valet_service")) answer.add("valetService", appointment.get("valet_service"));
             return Reply.success(answer);
         });
-        // The basket of the user's appointment (its details' edit): its operations, editable until the day before its slot.
+        // The basket of the user's appointment (its details' edit): its operations, editable until the end of its day.
         servers.on("POST", "/user/baskets/{id}", exchange -> {
             String email = exchange.user();
             if (store.user(email) == null) return Services.tokenError();
@@ -176,9 +176,8 @@ final class Dealers {
                     if (!exchange.param("id").equals(appointment.get("basketId").getAsString()) || !email.equalsIgnoreCase(appointment.get("email").getAsString())) continue;
                     JsonArray lines = new JsonArray();
                     for (JsonElement operation : appointment.getAsJsonArray("operations")) lines.add(operation.getAsJsonObject().get("title"));
-                    LocalDateTime slot = LocalDateTime.of(LocalDate.parse(appointment.get("day").getAsString()), LocalTime.parse(appointment.get("hour").getAsString()));
                     JsonObject basket = new JsonObject();
-                    basket.addProperty("dateLimite", slot.minusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")));
+                    basket.addProperty("dateLimite", LocalDate.parse(appointment.get("day").getAsString()).format(DateTimeFormatter.BASIC_ISO_DATE) + "2359");
                     basket.add("listeLigneBaskets", lines);
                     return Reply.success(basket);
                 }

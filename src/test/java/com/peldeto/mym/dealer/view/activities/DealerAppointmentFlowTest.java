@@ -40,6 +40,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,8 @@ import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The native appointment from a dealer's details, through its steps: the operation chosen, the
- * dealer's agenda asked for and a slot picked, the summary confirmed, the appointment sent.
+ * dealer's agenda asked for and a slot picked, the summary confirmed, the appointment sent; then its
+ * details edited for another date, from the appointment's basket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealerAppointmentFlowTest {
@@ -126,6 +128,19 @@ public class DealerAppointmentFlowTest {
         assertEquals("1001", appointment.getAsJsonArray("operations").get(0).getAsJsonObject().get("reference").getAsString());
         // The confirmation shows the appointment as stored, with its dealer.
         waitFor(() -> ((TextView) activity.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
+
+        // Its details (as the reminder opens them), edited for another date: the back office's basket of the
+        // appointment holds the operation, so the time slots open again with it.
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), DealerAppointmentDetailsActivity.class)
+                .putExtra("EXTRA_DEALER_APPOINTMENT_ID", appointment.get("rid").getAsString());
+        DealerAppointmentDetailsActivity reminder = Robolectric.buildActivity(DealerAppointmentDetailsActivity.class, details).setup().get();
+        waitFor(() -> ((TextView) reminder.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
+        shadowOf(reminder).clickMenuItem(com.peldeto.mym.R.id.action_edit_rdv);
+        ShadowDialog.getLatestDialog().findViewById(com.peldeto.mym.R.id.btn_edit_date).performClick();
+        Intent[] edit = new Intent[1];
+        waitFor(() -> edit[0] != null || (edit[0] = shadowOf(reminder).getNextStartedActivity()) != null);
+        assertEquals(DealerAppointmentActivity.class.getName(), edit[0].getComponent().getClassName());
+        assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/baskets/" + appointment.get("basketId").getAsString() + "?")));
     }
 
     private static Object current(DealerAppointmentActivity activity) {

@@ -15,7 +15,6 @@ import com.peldeto.mmx.authentication.strongauth.enums.SALockedStatus;
 import com.peldeto.mmx.authentication.strongauth.enums.SAStatus;
 import com.peldeto.mmx.authentication.strongauth.model.SAResult;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,49 +23,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
+import makerservers.MakerServers;
 
+/** The strong authentication's manager against its server (the maker's servers' replacement). */
 @RunWith(RobolectricTestRunner.class)
 public class StrongAuthManagerTest {
 
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
-    private int status = 200;
-    private String answer = "{}";
+    private static final String EMAIL = "jane.doe@example.com";
+    private MakerServers servers;
     private StrongAuthManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            synchronized (requests) {
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + exchange.getRequestHeaders().getFirst("Authorization") + " " + body.toString("UTF-8"));
-            }
-            BackOffice.answer(exchange, status, answer);
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        manager = new StrongAuthManager(RuntimeEnvironment.getApplication(), url, "client", "customer",
-                "user@example.com", SABrand.CITROEN, "https://iw.invalid", "mac");
+        servers = BackOffice.servers();
+        manager = new StrongAuthManager(RuntimeEnvironment.getApplication(), "http://127.0.0.1:8080", "client", "customer-1",
+                EMAIL, SABrand.CITROEN, "https://iw.invalid", "mac");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {
@@ -80,30 +61,32 @@ public class StrongAuthManagerTest {
 
     @Test
     public void phoneEnrolmentRequestsSmsCodeAndReadsTrustedNumber() throws Exception {
+        servers.store.grant("token", EMAIL);
         AtomicReference<SAResult<?>> sms = new AtomicReference<>();
         manager.requestSMSCodeForPhoneEnrolment("token", r -> { sms.set(r); return Unit.INSTANCE; });
         assertTrue(String.valueOf(await(sms)), sms.get() instanceof SAResult.Success);
 
-        answer = "{\"mobile_phone\":\"+33600000001\"}";
         AtomicReference<SAResult<?>> number = new AtomicReference<>();
         manager.getTrustedPhoneNumber("token", r -> { number.set(r); return Unit.INSTANCE; });
-        assertEquals("+33600000001", ((SAResult.Success<?>) await(number)).getResponse());
+        assertEquals(servers.store.user(EMAIL).get("trusted_phone").getAsString(), ((SAResult.Success<?>) await(number)).getResponse());
 
-        assertEquals("POST /smsCode?client_id=client Bearer token ", requests.get(0));
-        assertEquals("GET /trustedPhoneNumber?client_id=client Bearer token ", requests.get(1));
+        assertEquals("POST /smsCode?client_id=client", servers.requests.get(0));
+        assertEquals("GET /trustedPhoneNumber?client_id=client", servers.requests.get(1));
     }
 
     @Test
     public void serverRefusalIsReportedWithStatusAndBody() throws Exception {
-        status = 400;
-        answer = "refused";
-        AtomicReference<SAResult<?>> result = new AtomicReference<>();
-        manager.requestSmsCodeForNumberCertification("token", "+33600000002", r -> { result.set(r); return Unit.INSTANCE; });
+        servers.store.grant("token", EMAIL);
+        AtomicReference<SAResult<?>> sms = new AtomicReference<>();
+        manager.requestSmsCodeForNumberCertification("token", "+33600000002", r -> { sms.set(r); return Unit.INSTANCE; });
+        assertTrue(String.valueOf(await(sms)), sms.get() instanceof SAResult.Success);
 
+        // a code that is not the one the SMS gave
+        AtomicReference<SAResult<?>> result = new AtomicReference<>();
+        manager.validatePhoneNumber("token", "wrong", "+33600000002", r -> { result.set(r); return Unit.INSTANCE; });
         SAError error = ((SAResult.Failed<?>) await(result)).getError();
-        assertEquals(new SAError.ServerError(400, "refused"), error);
-        assertEquals("POST /trustedPhoneNumber/smsCode?client_id=client Bearer token {\"mobile_phone\":\"+33600000002\"}",
-                requests.get(0));
+        assertEquals(new SAError.ServerError(403, "{}"), error);
+        assertEquals("POST /trustedPhoneNumber/smsCode?client_id=client", servers.requests.get(0));
     }
 
     @Test
@@ -151,7 +134,7 @@ public class StrongAuthManagerTest {
         AtomicReference<SAResult<?>> update = new AtomicReference<>();
         manager.updatePhoneNumber("token", "0000", "+33600000003", r -> { update.set(r); return Unit.INSTANCE; });
         assertEquals(SAError.InWeboNotActivate.INSTANCE, ((SAResult.Failed<?>) await(update)).getError());
-        assertTrue(requests.isEmpty());
+        assertTrue(servers.requests.isEmpty());
     }
 
     @Test

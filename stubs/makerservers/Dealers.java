@@ -173,7 +173,7 @@ final class Dealers {
                 if (!dealer.getAsJsonObject().has("appointments")) continue;
                 for (JsonElement element : dealer.getAsJsonObject().getAsJsonArray("appointments")) {
                     JsonObject appointment = element.getAsJsonObject();
-                    if (!exchange.param("id").equals(appointment.get("basketId").getAsString()) || !email.equalsIgnoreCase(appointment.get("email").getAsString())) continue;
+                    if (!exchange.param("id").equals(String.valueOf(appointment.get("basketId"))) || !email.equalsIgnoreCase(appointment.get("email").getAsString())) continue;
                     JsonArray lines = new JsonArray();
                     for (JsonElement operation : appointment.getAsJsonArray("operations")) lines.add(operation.getAsJsonObject().get("title"));
                     JsonObject basket = new JsonObject();

@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the user's cars, their status, contracts, maintenance, alerts and videos, remote and LEV state, head-unit tokens, user vehicle steps and the car key.
+// Part of the stand-in for the car maker's servers (see MakerServers): the user's cars, their status, contracts, maintenance, alerts and videos, remote and LEV state, head-unit tokens, user vehicle steps and the car key, BTA trips, mobility pass, recalls and updates.
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static makerservers.Reply.error;
+import static makerservers.Reply.errors;
 import static makerservers.Reply.success;
 
 final class Vehicles {
@@ -140,17 +141,7 @@ final class Vehicles {
         servers.on("POST", "/car/v1/user/vehicles/{vin}/maintenance_performed/{mid}/remove", e -> {
             JsonObject car = owned(store, e, store.car(e.param("vin")));
             if (car == null || !car.has("maintenance")) return error(404, "Unknown vehicle");
-            for (JsonElement element : array(car.getAsJsonObject("maintenance"), "pas")) {
-                JsonObject step = element.getAsJsonObject();
-                if (step.has("performed") && step.getAsJsonObject("performed").get("id").getAsString().equals(e.param("mid"))) {
-                    step.remove("performed");
-                    step.addProperty("is_performed", 0);
-                    JsonObject done = new JsonObject();
-                    done.addProperty("message", "removed");
-                    return success(done);
-                }
-            }
-            return error(404, "Unknown maintenance");
+            return unperform(car.getAsJsonObject("maintenance"), e.param("mid")) ? removed() : error(404, "Unknown maintenance");
         });
 
         // The alerts of the user's cars, and one marked (read, skipped, ...).
@@ -187,6 +178,169 @@ final class Vehicles {
             return error(404, "Unknown alert");
         });
         registerConnected(servers);
+        registerBackOffice(servers);
+    }
+
+    /**
+     * The back office's (v1) paths of one car: its maintenance plan and steps performed, its BTA contract (secure code,
+     * trips and their positions, last position, alerts), mobility pass, recall campaigns and map and software updates,
+     * and the VIN read off a photo.
+     */
+    private static void registerBackOffice(MakerServers servers) {
+        Store store = servers.store;
+        servers.on("POST", "/vehicles/{vin}/maintenance", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return errors(404, "Unknown vehicle");
+            JsonObject body = e.json().getAsJsonObject();
+            if (body.has("mileage") && body.get("mileage").getAsLong() > 0) car.add("mileage", body.get("mileage"));
+            JsonObject plan = car.getAsJsonObject("maintenance").deepCopy();
+            plan.add("vin", car.get("vin"));
+            plan.add("mileage", car.get("mileage"));
+            plan.addProperty("last_update", Instant.now().getEpochSecond());
+            return success(plan);
+        });
+        // A step (by its age id) or a technical control (by its id) declared performed, or that record removed.
+        servers.on("POST", "/user/vehicles/{vin}/maintenance/performed", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return errors(404, "Unknown vehicle");
+            JsonObject plan = car.getAsJsonObject("maintenance");
+            JsonObject body = e.json().getAsJsonObject();
+            JsonObject declared = new JsonObject();
+            for (String field : new String[]{"cost", "comments", "mileage"}) {
+                if (body.has(field)) declared.add(field, body.get(field));
+            }
+            if (body.has("registration_date") && !body.get("registration_date").isJsonNull()) declared.add("timestamp", body.get("registration_date"));
+            if ("control".equals(e.query("type"))) {
+                declared.add("control", body.get("id"));
+            } else {
+                for (JsonElement step : array(plan, "pas")) {
+                    JsonObject theo = step.getAsJsonObject().getAsJsonObject("theo");
+                    if (theo.has("age_id") && theo.get("age_id").getAsString().equals(body.get("id").getAsString())) {
+                        declared.add("age", theo.get("age"));
+                        declared.add("distance", theo.get("mileage"));
+                    }
+                }
+            }
+            return success(perform(store, plan, declared));
+        });
+        servers.on("POST", "/user/vehicles/{vin}/maintenance/performed/{pid}/delete", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("maintenance")) return errors(404, "Unknown vehicle");
+            return unperform(car.getAsJsonObject("maintenance"), e.param("pid")) ? removed() : errors(404, "Unknown maintenance");
+        });
+
+        // The BTA contract: its secure code checked (403 when wrong, 404 for a car without the contract).
+        servers.on("POST", "/user/vehicles/{vin}/contracts/bta", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
+            JsonObject contract = car.getAsJsonObject("bta").getAsJsonObject("contract");
+            JsonElement code = e.json().getAsJsonObject().get("code");
+            if (code == null || !code.getAsString().equals(contract.get("code_secure").getAsString())) return errors(403, "Wrong secure code");
+            return success(contract);
+        });
+        // Its trips between two dates (milliseconds; the trips' dates are in seconds), one trip's positions, the last one.
+        servers.on("POST", "/api/v1/user/vehicles/{vin}/contracts/bta/trips", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
+            long from = e.query("from") == null ? 0 : Long.parseLong(e.query("from"));
+            long to = e.query("to") == null ? Long.MAX_VALUE : Long.parseLong(e.query("to"));
+            JsonArray trips = new JsonArray();
+            for (JsonElement element : array(car.getAsJsonObject("bta"), "trips")) {
+                long start = element.getAsJsonObject().get("startDate").getAsLong() * 1000;
+                if (start < from || start > to) continue;
+                JsonObject trip = element.getAsJsonObject().deepCopy();
+                trip.remove("positions");
+                trips.add(trip);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("trips", trips);
+            return success(answer);
+        });
+        servers.on("POST", "/api/v1/user/vehicles/{vin}/contracts/bta/trips/{id}", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
+            for (JsonElement element : array(car.getAsJsonObject("bta"), "trips")) {
+                JsonObject trip = element.getAsJsonObject();
+                if (!trip.get("id").getAsString().equals(e.param("id"))) continue;
+                JsonObject answer = new JsonObject();
+                answer.add("vin", car.get("vin"));
+                answer.add("id", trip.get("id"));
+                answer.add("timestamp", trip.get("startDate"));
+                answer.add("positions", array(trip, "positions"));
+                return success(answer);
+            }
+            return errors(404, "Unknown trip");
+        });
+        servers.on("POST", "/api/v1/user/vehicles/{vin}/contracts/bta/lastposition", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
+            JsonObject last = null;
+            for (JsonElement trip : array(car.getAsJsonObject("bta"), "trips")) {
+                for (JsonElement position : array(trip.getAsJsonObject(), "positions")) {
+                    if (last == null || position.getAsJsonObject().get("timestamp").getAsLong() > last.get("timestamp").getAsLong()) {
+                        last = position.getAsJsonObject();
+                    }
+                }
+            }
+            return last == null ? errors(404, "No position") : success(last);
+        });
+        servers.on("POST", "/api/v1/user/vehicles/{vin}/contracts/bta/alerts", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
+            JsonObject answer = new JsonObject();
+            answer.add("alerts", array(car.getAsJsonObject("bta"), "alerts"));
+            return success(answer);
+        });
+
+        servers.on("POST", "/user/vehicles/{vin}/mobilitypass", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            return car == null || !car.has("mobility_pass") ? errors(404, "No mobility pass") : success(car.get("mobility_pass"));
+        });
+        // The recall campaigns of the car: 1 with those to do, 2 when none (217: a VIN the back office does not know).
+        servers.on("POST", "/user/vehicles/{vin}/recall", e -> {
+            JsonObject car = store.car(e.param("vin"));
+            if (car == null) return errors(217, "Unknown VIN");
+            JsonObject answer = new JsonObject();
+            JsonArray campaigns = array(car, "recalls");
+            answer.addProperty("messageType", campaigns.isEmpty() ? 2 : 1);
+            if (campaigns.isEmpty()) answer.addProperty("messageContent", "No campaign for this vehicle");
+            answer.add("campaigns", campaigns);
+            return success(answer);
+        });
+        // The map (a list) and the head unit's software updates; 701: none for the car.
+        servers.on("POST", "/user/vehicles/{vin}/{kind}", e -> {
+            String kind = "mapcare".equals(e.param("kind")) ? "MAPCARE" : "nacsoft".equals(e.param("kind")) ? "NAC_SOFT" : null;
+            if (kind == null) return null;
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return errors(404, "Unknown vehicle");
+            JsonObject updates = car.getAsJsonObject("updates");
+            return updates == null || !updates.has(kind) ? errors(701, "No update available") : success(updates.get(kind));
+        });
+        // The VIN read off the photo of the car being added: the car of the store that no user owns yet.
+        servers.on("POST", "/me/v1/scan-vin", e -> {
+            for (JsonElement car : store.array("cars")) {
+                if (car.getAsJsonObject().has("email")) continue;
+                JsonObject vin = new JsonObject();
+                vin.add("VIN", car.getAsJsonObject().get("vin"));
+                return success(vin);
+            }
+            return errors(404, "No VIN read");
+        });
+        // The services (FDS) of a car: its contracts'.
+        servers.on("GET", "/cvs/v4/mobile/vehicles/{vin}/fds", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return error(404, "Unknown vehicle");
+            JsonArray services = new JsonArray();
+            if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(held -> {
+                JsonObject service = new JsonObject();
+                service.add("name", held.getAsJsonObject().get("title"));
+                service.add("code", held.getAsJsonObject().get("code"));
+                services.add(service);
+            }));
+            JsonObject answer = new JsonObject();
+            answer.add("services", services);
+            return Reply.ok(answer);
+        });
     }
 
     /** The CVS's user vehicle steps (a car association, the steps its services need) and the head-unit tokens. */
@@ -303,6 +457,25 @@ final class Vehicles {
     private static JsonArray array(JsonObject object, String name) {
         if (!object.has(name)) object.add(name, new JsonArray());
         return object.getAsJsonArray(name);
+    }
+
+    /** The record of a performed step taken off the plan; false when the plan has none of that id. */
+    private static boolean unperform(JsonObject plan, String id) {
+        for (JsonElement element : array(plan, "pas")) {
+            JsonObject step = element.getAsJsonObject();
+            if (step.has("performed") && step.getAsJsonObject("performed").get("id").getAsString().equals(id)) {
+                step.remove("performed");
+                step.addProperty("is_performed", 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Reply removed() {
+        JsonObject done = new JsonObject();
+        done.addProperty("message", "removed");
+        return success(done);
     }
 
     /** A step of the plan declared performed (by its age and mileage, or a technical control by its id): the record kept. */

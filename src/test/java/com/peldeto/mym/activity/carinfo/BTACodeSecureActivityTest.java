@@ -21,12 +21,10 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BTACodeSecureActivityTest {
 
-    private static final String EMAIL = "bta.user@example.com";
-    private static final String VIN = "VF7BTACODE0000001";
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7ABCDEFG0000001";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
     private Application app;
 
     @Before
@@ -65,22 +62,13 @@ public class BTACodeSecureActivityTest {
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
 
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
-            // the contract of the car named in the path, once its code is right
-            boolean bta = path.endsWith("/contracts/bta") && body.contains("\"code\":\"ABCDE1234\"");
-            String answer = bta ? "{\"success\":{}}" : "{}";
-            BackOffice.answer(exchange, bta ? 200 : 404, answer);
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -94,8 +82,8 @@ public class BTACodeSecureActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        if (!activity.isFinishing()) fail("not finished; requests: " + requests);
-        assertTrue(requests.get(0), requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/contracts/bta "));
+        if (!activity.isFinishing()) fail("not finished; requests: " + servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/contracts/bta?"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(BTACodeSecureUtils.isCodeSecureOK(app, VIN));
     }

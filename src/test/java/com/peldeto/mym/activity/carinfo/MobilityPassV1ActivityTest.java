@@ -1,7 +1,7 @@
 package com.peldeto.mym.activity.carinfo;
 
 import static com.peldeto.mym.host.Wait.waitFor;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +19,10 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,13 +40,13 @@ import static com.peldeto.mym.host.Screen.withText;
 @RunWith(RobolectricTestRunner.class)
 public class MobilityPassV1ActivityTest {
 
-    private static final String VIN = "VF3MOBILITY000001";
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7ABCDEFG0000001";
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -57,23 +56,18 @@ public class MobilityPassV1ActivityTest {
         Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
         initModules.setAccessible(true);
         initModules.invoke(app);
-        SignedIn.withCar(app, "pass.user@example.com", VIN);
+        SignedIn.withCar(app, EMAIL, VIN);
         KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            BackOffice.answer(exchange, 200, "{\"success\":{\"balance\":12.5,\"subscription_id\":\"FLX-778\","
-                    + "\"url_rent\":\"http://localhost:8080/rent\",\"events\":[]}}");
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
 
         Intent open = new Intent(app, MobilityPassV1Activity.class).putExtra("EXTRA_IS_MOBILITY_PASS_V2_ELIGIBLE", false);
         MobilityPassV1Activity pass = Robolectric.buildActivity(MobilityPassV1Activity.class, open).setup().get();
         View rent = pass.findViewById(R.id.btn_rent);
-        waitFor(() -> rent.getVisibility() == View.VISIBLE, () -> "no contract shown; requests: " + requests);
-        assertEquals("POST /user/vehicles/" + VIN + "/mobilitypass", requests.get(0));
+        waitFor(() -> rent.getVisibility() == View.VISIBLE, () -> "no contract shown; requests: " + servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/mobilitypass?"));
         if (withText(pass.findViewById(R.id.icv_info_contract), "FLX-778") == null) fail("subscription id not shown");
     }
 }

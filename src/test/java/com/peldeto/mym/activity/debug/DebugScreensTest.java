@@ -25,13 +25,12 @@ import com.peldeto.mym.activity.DebugActivity;
 import com.peldeto.mym.activity.modernization.ModernizationCampaignActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
-    private static final String EMAIL = "debug.user@example.com";
-    private static final String VIN = "VR3DEBUG000000001";
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7ABCDEFG0000001";
 
     private Application app;
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -73,17 +71,13 @@ public class DebugScreensTest {
         identity.setCustomerId("customer-1");
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
 
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            BackOffice.answer(exchange, 200, "{\"success\":{\"messageType\":0,\"campaigns\":[]}}");
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -93,13 +87,13 @@ public class DebugScreensTest {
                 new Intent(app, ModernizationCampaignActivity.class)).setup().get();
         check.findViewById(R.id.btnAction).performClick();
         File logs = new File(app.getFilesDir(), "apicalls");
-        waitFor(() -> logs.list() != null && logs.list().length > 0, requests::toString);
+        waitFor(() -> logs.list() != null && logs.list().length > 0, servers.requests::toString);
 
         Intent callLog = clickInMenu(R.id.btn_call_log);
         assertEquals(ApiLogCallActivity.class.getName(), callLog.getComponent().getClassName());
         ApiLogCallActivity list = Robolectric.buildActivity(ApiLogCallActivity.class, callLog).setup().get();
         RecyclerView calls = list.findViewById(R.id.recycler_view_api_call);
-        waitFor(() -> calls.getAdapter().getItemCount() == 1 && calls.getChildCount() == 1, requests::toString);
+        waitFor(() -> calls.getAdapter().getItemCount() == 1 && calls.getChildCount() == 1, servers.requests::toString);
         TextView row = calls.getChildAt(0).findViewById(R.id.date_api_call);
         assertTrue(row.getText().toString(), row.getText().toString().contains("recall"));
 
@@ -120,14 +114,14 @@ public class DebugScreensTest {
         ((EditText) generator.findViewById(R.id.edit_count)).setText("3");
         generator.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
         // it closes once PIMS' trip store has taken the generated file
-        waitFor(generator::isFinishing, requests::toString);
+        waitFor(generator::isFinishing, servers.requests::toString);
 
         // the debug trips list shows them (valid trips: a distance and a fuel consumption)
         Intent trips = clickInMenu(R.id.btn_trips);
         assertEquals(DebugTripsActivity.class.getName(), trips.getComponent().getClassName());
         DebugTripsActivity list = Robolectric.buildActivity(DebugTripsActivity.class, trips).setup().get();
         ListView rows = list.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, requests::toString);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, servers.requests::toString);
     }
 
     @Test

@@ -18,11 +18,10 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.Activities;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ModernizationCampaignActivityTest {
 
-    private static final String EMAIL = "recall.user@example.com";
-    private static final String VIN = "VF7RECALL00000001";
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7ABCDEFG0000001";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -59,23 +57,13 @@ public class ModernizationCampaignActivityTest {
         SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
 
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path);
-            // one campaign still to do for the car named in the path
-            boolean recall = path.endsWith("/recall");
-            String answer = recall ? "{\"success\":{\"messageType\":1,\"campaigns\":[{\"title\":\"Campaign "
-                    + path.split("/")[3] + "\",\"isDone\":false,\"campaignsType\":[{\"title\":\"Brakes\","
-                    + "\"campaigns\":[{\"title\":\"Brake hose\",\"description\":\"Replace\"}]}]}]}}" : "{}";
-            BackOffice.answer(exchange, recall ? 200 : 404, answer);
-        });
-        server.start();
+        servers = BackOffice.servers();
+        servers.store.grant("CAT-TOKEN", EMAIL);
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
@@ -91,8 +79,8 @@ public class ModernizationCampaignActivityTest {
             contactDealer = activity.findViewById(R.id.btnContactDealer);
             Thread.sleep(100);
         }
-        if (contactDealer == null || contactDealer.getVisibility() != View.VISIBLE) fail("no campaign shown; requests: " + requests);
-        assertTrue(requests.get(0), requests.get(0).equals("POST /user/vehicles/" + VIN + "/recall"));
+        if (contactDealer == null || contactDealer.getVisibility() != View.VISIBLE) fail("no campaign shown; requests: " + servers.requests);
+        assertTrue(servers.requests.toString(), servers.requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/recall?"));
         contactDealer.performClick();
         Intent dealers = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activities.DealerLocatorActivity.INSTANCE.getClassName(), dealers.getComponent().getClassName());

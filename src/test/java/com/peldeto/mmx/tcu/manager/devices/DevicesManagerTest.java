@@ -9,11 +9,11 @@ import com.peldeto.mmx.tcu.manager.devices.event.TCUGetDevicesErrorEvent;
 import com.peldeto.mmx.tcu.manager.devices.event.TCUGetDevicesuccessEvent;
 import com.peldeto.mmx.tcu.service.DevicesService;
 import com.peldeto.mym.host.BackOffice;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +30,7 @@ import retrofit.RestAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManagerTest {
 
-    private HttpServer server;
+    private MakerServers servers;
     private final List<Object> events = new CopyOnWriteArrayList<>();
 
     public void onEvent(TCUGetDevicesuccessEvent event) {
@@ -44,26 +44,22 @@ public class DevicesManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theVehiclesTcusArePostedAndARefusalGivesItsStatus() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> BackOffice.answer(exchange,
-                "/vehicles/VF3TCU/tcu".equals(exchange.getRequestURI().getPath())
-                        && "client_id=CLIENT".equals(exchange.getRequestURI().getQuery())
-                        ? "{\"_embedded\":{\"tcus\":[{\"uin\":\"UIN-1\",\"tcuModel\":\"BTA\"}]}}" : null));
-        server.start();
+        servers = BackOffice.servers();
         EventBus.getDefault().register(this);
         DevicesService service = new RestAdapter.Builder()
-                .setEndpoint("http://127.0.0.1:" + server.getAddress().getPort()).build().create(DevicesService.class);
+                .setEndpoint("http://127.0.0.1:8080").build().create(DevicesService.class);
         DevicesManager manager = new DevicesManager("CLIENT", service);
 
-        manager.uinlistWithVin("VF3TCU");
+        manager.uinlistWithVin("VF7ABCDEFG0000001");
         TCUGetDevicesuccessEvent found = (TCUGetDevicesuccessEvent) next();
-        assertEquals("VF3TCU", found.getVin());
-        assertEquals("UIN-1", found.uinlistWithVin().get(0).getUin());
+        assertEquals("VF7ABCDEFG0000001", found.getVin());
+        assertEquals("UIN0001", found.uinlistWithVin().get(0).getUin());
+        assertEquals("GET /vehicles/VF7ABCDEFG0000001/tcu?client_id=CLIENT", servers.requests.get(0));
 
         manager.uinlistWithVin("VF3OTHER");
         TCUGetDevicesErrorEvent refused = (TCUGetDevicesErrorEvent) next();

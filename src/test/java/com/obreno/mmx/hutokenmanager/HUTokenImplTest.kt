@@ -1,7 +1,6 @@
 package com.obreno.mmx.hutokenmanager
 
 import android.os.Looper
-import android.util.Base64
 import com.google.gson.Gson
 import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.api.RCZTokenHttp
@@ -19,7 +18,6 @@ import com.obreno.mmx.hutokenmanager.storage.CacheManager
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
 import com.obreno.mmx.hutokenmanager.utils.KeyStoreWrapper
 import com.peldeto.mym.host.BackOffice
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -32,19 +30,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
-import java.util.concurrent.atomic.AtomicInteger
+import makerservers.MakerServers
 
 /**
- * Head-unit tokens: a CEA token fetched from the token endpoint (a local HTTP server here), stored
+ * Head-unit tokens: a CEA token fetched from the token endpoint (the maker's servers' replacement), stored
  * in the cache and answered from it; the request's parameter checks.
  */
 @RunWith(RobolectricTestRunner::class)
 class HUTokenImplTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val requests = AtomicInteger()
-    private lateinit var server: HttpServer
+    private lateinit var servers: MakerServers
     private lateinit var manager: HUTokenImpl
 
     private val provider = object : IAuthProvider {
@@ -54,20 +50,11 @@ class HUTokenImplTest {
 
     @Before
     fun setUp() {
-        // The token carries its lifetime as Base64-encoded JSON
-        val subToken = Base64.encodeToString(
-            """{"expires":"2030-01-01","expires_in":3600,"token_type":"Bearer","refresh_token":"r","access_token":"a"}""".toByteArray(),
-            Base64.NO_WRAP
-        )
-        server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-            createContext("/connectedcar/v2/cea/infotainment/token") { exchange ->
-                requests.incrementAndGet()
-                BackOffice.answer(exchange, 200, """{"token":"$subToken"}""")
-            }
-            start()
-        }
+        servers = BackOffice.servers()
+        // the CVS token that the provider gives is the store's user's
+        servers.store.grant("cvs", "jane.doe@example.com")
         val authent = AuthentManager.getInstance()
-        val retrofit = RetrofitBuilder.create(context, "http://localhost:${server.address.port}/".toHttpUrl())
+        val retrofit = RetrofitBuilder.create(context, "http://localhost:8080/".toHttpUrl())
         val cache = CacheManager(context, authent, Gson(), StorageHelperImpl(context))
         val factory = InteractorFactory(
             CoroutineScope(Dispatchers.IO), cache,
@@ -77,7 +64,7 @@ class HUTokenImplTest {
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() = servers.stop()
 
     private fun ceaToken(uin: String?, vehicleData: String?): Any? {
         var answer: Any? = null
@@ -98,7 +85,7 @@ class HUTokenImplTest {
         val first = ceaToken("UIN-1", "carData")
         assertTrue(first.toString(), (first as String).startsWith("{\"token\":\""))
         assertEquals(first, ceaToken("UIN-1", "carData"))
-        assertEquals(1, requests.get())
+        assertEquals(1, tokenRequests())
     }
 
     @Test
@@ -112,6 +99,8 @@ class HUTokenImplTest {
             override fun onNeedOTP(callback: RCZNeedOTPCallback) {}
         })
         assertEquals(HUTError.InvalidParams("Vin"), rczError)
-        assertEquals(0, requests.get())
+        assertEquals(0, tokenRequests())
     }
+
+    private fun tokenRequests() = servers.requests.count { it.startsWith("POST /connectedcar/v2/cea/infotainment/token") }
 }

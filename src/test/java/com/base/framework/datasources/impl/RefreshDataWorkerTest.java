@@ -23,10 +23,10 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import makerservers.MakerServers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,31 +37,25 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The periodic refresh: a start with a saved culture schedules it (once PIMS is configured), and a
- * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (test
- * server on 127.0.0.1:8080) for the signed-in user's data for the selected car (whose order id is
- * null, as for a delivered car).
+ * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (the maker's
+ * servers' replacement) for the signed-in user's data for the selected car (whose order id is null, as
+ * for a delivered car) and for that car's maintenance plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshDataWorkerTest {
 
-    private static final String VIN = "VF7AAAAAAAA000001";
+    private static final String VIN = "VF7ABCDEFG0000001";
 
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private MakerServers servers;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void theStartSchedulesTheUserRefreshWhichAsksTheBackOfficeForTheUser() throws Exception {
-        server = BackOffice.bind();
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            BackOffice.answer(exchange, 404, "{}");
-        });
-        server.start();
+        servers = BackOffice.servers();
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         app.initCulture();
@@ -91,7 +85,9 @@ public class RefreshDataWorkerTest {
         ListenableFuture<ListenableWorker.Result> result = worker.startWork();
         waitFor(result::isDone);
         assertEquals(ListenableWorker.Result.success(), result.get());
-        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(VIN)));
+        waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(VIN)));
+        // and for the car's maintenance plan
+        waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("POST /vehicles/" + VIN + "/maintenance?")));
     }
 
     private static List<WorkInfo> work(WorkManager workManager) {

@@ -15,9 +15,8 @@ import com.peldeto.mym.host.BackOffice
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.vehicle.R
 import com.peldeto.mym.vehicle.view.fragments.AddCarByVinFragment
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
+import makerservers.MakerServers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -38,8 +37,7 @@ import org.robolectric.Shadows.shadowOf
 class VinHelpAndScanTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val requests = CopyOnWriteArrayList<String>()
-    private lateinit var server: HttpServer
+    private lateinit var servers: MakerServers
 
     @Before
     fun signedInWithTheBackOffice() {
@@ -47,24 +45,18 @@ class VinHelpAndScanTest {
         (app as MyMarqueApplication).initCulture()
         waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
         SignedIn.`as`(app, SignedIn.user(EMAIL))
-        server = BackOffice.bind()
-        server.createContext("/") { exchange ->
-            val body = exchange.requestBody.readAllBytes().toString(Charsets.UTF_8)
-            requests.add(exchange.requestMethod + " " + exchange.requestURI.path + " " + body)
-            BackOffice.answer(exchange, 200, """{"success":{"VIN":"$VIN"}}""")
-        }
-        server.start()
+        servers = BackOffice.servers()
     }
 
     @After
     fun stopBackOffice() {
-        server.stop(0)
+        servers.stop()
     }
 
     @Test
     fun theHelpAsksForThePictureOfWhereTheVinIs() {
         Robolectric.buildActivity(AddCarHelpVINActivity::class.java, Intent(app, AddCarHelpVINActivity::class.java)).setup()
-        waitFor { requests.any { it.startsWith("GET /vin-help.png") } }
+        waitFor { servers.requests.any { it.startsWith("GET /vin-help.png") } }
     }
 
     @Test
@@ -85,7 +77,7 @@ class VinHelpAndScanTest {
         waitFor { scan.isFinishing }
         assertEquals(AddCarByVinFragment.requestCodeVinOcr, shadowOf(scan).resultCode)
         assertEquals(VIN, shadowOf(scan).resultIntent.getStringExtra(AddCarByVinFragment.VIN_OCR))
-        assertEquals(1, requests.count { it.startsWith("POST /me/v1/scan-vin ") })
+        assertEquals(1, servers.requests.count { it == "POST /me/v1/scan-vin" })
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -94,11 +86,12 @@ class VinHelpAndScanTest {
             if (condition()) return
             Thread.sleep(100)
         }
-        fail("condition not reached: $requests")
+        fail("condition not reached: ${servers.requests}")
     }
 
     private companion object {
         const val EMAIL = "jane.doe@example.com"
+        /** The car of the back office that no user owns yet: the one whose photo is scanned. */
         const val VIN = "VR1URHNSSKW012345"
     }
 }

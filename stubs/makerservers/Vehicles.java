@@ -127,11 +127,7 @@ final class Vehicles {
             if (car == null || !car.has("maintenance")) return error(404, "Unknown vehicle");
             JsonObject body = e.json().getAsJsonObject();
             if (body.has("mileage") && !body.get("mileage").isJsonNull()) car.add("mileage", body.get("mileage"));
-            JsonObject plan = car.getAsJsonObject("maintenance").deepCopy();
-            plan.add("vin", car.get("vin"));
-            plan.add("mileage", car.get("mileage"));
-            plan.addProperty("last_update", Instant.now().getEpochSecond());
-            return success(plan);
+            return success(plan(car));
         });
         servers.on("POST", "/car/v1/user/vehicles/{vin}/maintenance_performed", e -> {
             JsonObject car = owned(store, e, store.car(e.param("vin")));
@@ -193,11 +189,7 @@ final class Vehicles {
             if (car == null || !car.has("maintenance")) return errors(404, "Unknown vehicle");
             JsonObject body = e.json().getAsJsonObject();
             if (body.has("mileage") && body.get("mileage").getAsLong() > 0) car.add("mileage", body.get("mileage"));
-            JsonObject plan = car.getAsJsonObject("maintenance").deepCopy();
-            plan.add("vin", car.get("vin"));
-            plan.add("mileage", car.get("mileage"));
-            plan.addProperty("last_update", Instant.now().getEpochSecond());
-            return success(plan);
+            return success(plan(car));
         });
         // A step (by its age id) or a technical control (by its id) declared performed, or that record removed.
         servers.on("POST", "/user/vehicles/{vin}/maintenance/performed", e -> {
@@ -457,6 +449,15 @@ final class Vehicles {
     private static JsonArray array(JsonObject object, String name) {
         if (!object.has(name)) object.add(name, new JsonArray());
         return object.getAsJsonArray(name);
+    }
+
+    /** The car's maintenance plan as the mapping reads it: with its VIN, mileage and the time of the answer. */
+    private static JsonObject plan(JsonObject car) {
+        JsonObject plan = car.getAsJsonObject("maintenance").deepCopy();
+        plan.add("vin", car.get("vin"));
+        plan.add("mileage", car.get("mileage"));
+        plan.addProperty("last_update", Instant.now().getEpochSecond());
+        return plan;
     }
 
     /** The record of a performed step taken off the plan; false when the plan has none of that id. */

@@ -299,14 +299,15 @@ final class Vehicles {
             answer.add("campaigns", campaigns);
             return success(answer);
         });
-        // The map (a list) and the head unit's software updates; 701: none for the car.
-        servers.on("POST", "/user/vehicles/{vin}/{kind}", e -> {
-            String kind = "mapcare".equals(e.param("kind")) ? "MAPCARE" : "nacsoft".equals(e.param("kind")) ? "NAC_SOFT" : null;
-            if (kind == null) return null;
+        // The map (v1's MapCare: a list) and software updates of the car's units; 701: none for the car (RCC's answer has no wrapper).
+        servers.on("POST", "/user/vehicles/{vin}/mapcare", e -> update(store, e, "MAPCARE"));
+        servers.on("POST", "/user/vehicles/{vin}/nacsoft", e -> update(store, e, "NAC_SOFT"));
+        servers.on("GET", "/car/v1/vehicles/{vin}/nac/carto", e -> update(store, e, "NAC_MAPS"));
+        servers.on("GET", "/car/v1/vehicles/{vin}/aio/soft", e -> update(store, e, "AIO"));
+        servers.on("GET", "/car/v1/vehicles/{vin}/rcc/soft", e -> {
             JsonObject car = owned(store, e, store.car(e.param("vin")));
-            if (car == null) return errors(404, "Unknown vehicle");
-            JsonObject updates = car.getAsJsonObject("updates");
-            return updates == null || !updates.has(kind) ? errors(701, "No update available") : success(updates.get(kind));
+            JsonObject updates = car == null ? null : car.getAsJsonObject("updates");
+            return updates != null && updates.has("RCC") ? Reply.ok(updates.get("RCC")) : update(store, e, "RCC");
         });
         // The VIN read off the photo of the car being added: the car of the store that no user owns yet.
         servers.on("POST", "/me/v1/scan-vin", e -> {
@@ -449,6 +450,14 @@ final class Vehicles {
     private static JsonArray array(JsonObject object, String name) {
         if (!object.has(name)) object.add(name, new JsonArray());
         return object.getAsJsonArray(name);
+    }
+
+    /** The update of that kind of the request's car, or the back office's error (701: no update for the car). */
+    private static Reply update(Store store, Exchange e, String kind) {
+        JsonObject car = owned(store, e, store.car(e.param("vin")));
+        if (car == null) return errors(404, "Unknown vehicle");
+        JsonObject updates = car.getAsJsonObject("updates");
+        return updates == null || !updates.has(kind) ? errors(701, "No update available") : success(updates.get(kind));
     }
 
     /** The car's maintenance plan as the mapping reads it: with its VIN, mileage and the time of the answer. */

@@ -178,9 +178,9 @@ final class Vehicles {
     }
 
     /**
-     * The back office's (v1) paths of one car: its maintenance plan and steps performed, its BTA contract (secure code,
-     * trips and their positions, last position, alerts), mobility pass, recall campaigns and map and software updates,
-     * and the VIN read off a photo.
+     * The back office's paths of one car: (v1) its maintenance plan and steps performed, its BTA contract (secure code,
+     * trips and their positions, last position, alerts), mobility pass, recall campaigns, (v1 and v2) its units' map and
+     * software updates, (v2) the VIN read off a photo; and the CVS's services (FDS) of the car.
      */
     private static void registerBackOffice(MakerServers servers) {
         Store store = servers.store;

@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * The periodic refresh: a start with a saved culture schedules it (once PIMS is configured), and a
  * run of the scheduled user refresh, on Wi-Fi with a charged battery, asks the back office (the
  * maker's servers' replacement, with the data file's user) for the signed-in user's data for the
- * selected car (whose order id is null, as for a delivered car) and stores its answer.
+ * selected car (whose order id is null, as for a delivered car), stores its answer, and asks for that
+ * car's maintenance plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshDataWorkerTest {
@@ -89,6 +90,8 @@ public class RefreshDataWorkerTest {
         waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("GET /me/v1/user") && r.contains(vin)));
         String model = car.get("short_label").getAsString();
         waitFor(() -> model.equals(new CarDAO(app).getSelectedCar(EMAIL).getShortModel()));
+        // and for the car's maintenance plan
+        waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("POST /vehicles/" + vin + "/maintenance?")));
     }
 
     private static List<WorkInfo> work(WorkManager workManager) {

@@ -143,7 +143,7 @@ final class Dealers {
             JsonObject dealer = store.find("dealers", "site_geo", exchange.param("sitegeo"));
             if (dealer == null) return Services.notFound("dealer " + exchange.param("sitegeo"));
             JsonObject car = store.car(exchange.query("vin"));
-            if (car == null || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + exchange.query("vin"));
+            if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + exchange.query("vin"));
             JsonObject rdv = exchange.json().getAsJsonObject().getAsJsonObject("rdv");
             String day = rdv.get("day").getAsString();
             String hour = rdv.get("hour").getAsString();
@@ -207,7 +207,7 @@ final class Dealers {
         String email = exchange.user();
         if (store.user(email) == null) return Services.tokenError();
         JsonObject car = store.car(vin);
-        if (car == null || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + vin);
+        if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + vin);
         JsonObject review = exchange.json().getAsJsonObject().deepCopy();
         JsonObject dealer = review.has(dealerField) ? store.find("dealers", "site_geo", review.get(dealerField).getAsString()) : null;
         if (dealer == null) return Services.notFound("dealer");

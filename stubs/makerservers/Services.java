@@ -207,7 +207,7 @@ final class Services {
             if (user == null) return unauthorized();
             JsonObject asked = exchange.json().getAsJsonObject();
             JsonObject car = store.car(asked.get("vin").getAsString());
-            if (car == null || !email.equalsIgnoreCase(car.get("email").getAsString())) return notFound("vehicle " + asked.get("vin").getAsString());
+            if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return notFound("vehicle " + asked.get("vin").getAsString());
             double latitude = asked.get("latitude").getAsDouble();
             double longitude = asked.get("longitude").getAsDouble();
             JsonObject nearest = Dealers.nearest(store, latitude, longitude);
@@ -248,7 +248,7 @@ final class Services {
     private static JsonObject carOf(Store store, Exchange exchange) {
         String email = exchange.user();
         JsonObject car = store.car(exchange.param("vin"));
-        return email == null || car == null || !email.equalsIgnoreCase(car.get("email").getAsString()) ? null : car;
+        return email == null || car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString()) ? null : car;
     }
 
     private static Reply carError(Store store, Exchange exchange) {

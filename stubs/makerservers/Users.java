@@ -71,7 +71,7 @@ final class Users {
             // The car asked for, or (a device that has none selected yet) the user's first.
             JsonObject car = e.query("vin") != null ? store.car(e.query("vin"))
                     : vehicles.size() == 0 ? null : store.car(vehicles.get(0).getAsJsonObject().get("vin").getAsString());
-            if (car != null && email.equalsIgnoreCase(car.get("email").getAsString())) {
+            if (car != null && car.has("email") && email.equalsIgnoreCase(car.get("email").getAsString())) {
                 JsonObject selected = new JsonObject();
                 for (String field : new String[] {"vin", "short_label", "lcdv", "visual", "eligibility", "attributes", "type_vehicle",
                         "warranty_start_date", "oid_en_command", "command", "review_max_date"}) {

@@ -439,7 +439,6 @@ final class Vehicles {
         });
     }
 
-    /** The user of the request: the token that it carries, or the one of a back-office (v1) body. */
     /** The car, where it has an owner and the request's user (when it names one) is that owner; else null. */
     private static JsonObject owned(Store store, Exchange e, JsonObject car) {
         if (car == null || !car.has("email")) return null;

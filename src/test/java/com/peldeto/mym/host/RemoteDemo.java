@@ -11,7 +11,6 @@ import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase;
 import com.peldeto.mym.remote.framework.RemoteInitializer;
 import com.peldeto.mym.remote.framework.datasources.db.RemoteDemoDB;
 import com.peldeto.mym.remote.framework.datasources.db.RemoteVehicleInformationModel;
-import com.sun.net.httpserver.HttpServer;
 
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
@@ -21,58 +20,53 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import makerservers.MakerServers;
+
 /**
- * A signed-in user whose selected car is eligible to the remote demo, and the back office's remote state
- * of it, for the tests of the remote feature's screens.
+ * The maker's servers' replacement's user signed in, with its electric car selected and eligible to the remote
+ * demo, whose remote state the replacement gives, for the tests of the remote feature's screens.
  */
 public final class RemoteDemo {
 
-    public static final String EMAIL = "driver@example.com";
+    public static final String EMAIL = "jane.doe@example.com";
+    public static final String VIN = "VR7ABCDEF00000002";
 
     private RemoteDemo() {
     }
 
-    /** The remote-demo car; set more fields on it before {@link #signIn}. */
-    public static UserCarMergeBO car(String vin) {
-        UserCarMergeBO car = SignedIn.car(EMAIL, vin);
+    /** The store's electric car as the remote demo's; set more fields on it before {@link #signIn}. */
+    public static UserCarMergeBO car() {
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setProtocolsEligibility(new ArrayList<>(Collections.singletonList("remote_demo")));
         return car;
     }
 
     /**
-     * Signs the user in with the car selected, and starts the back office with the remote state of the
-     * car the path names: plugged, stopped, deferred at 22:30.
+     * Starts the replacement and signs its user in (its back office's tokens) with the car selected: the replacement
+     * gives the store's remote state of the car (plugged, stopped, deferred at 22:30).
      */
-    public static HttpServer signIn(UserCarMergeBO car) throws Exception {
+    public static MakerServers signIn(UserCarMergeBO car) throws Exception {
+        MakerServers servers = BackOffice.servers();
         Context app = RuntimeEnvironment.getApplication();
         SignedIn.as(app, SignedIn.user(EMAIL));
         SignedIn.select(app, car);
-        HttpServer server = BackOffice.bind();
-        server.createContext("/car/v1/remotelev/", exchange -> {
-            String vin = exchange.getRequestURI().getPath().substring("/car/v1/remotelev/".length());
-            BackOffice.answer(exchange, 200, "{\"success\":{\"vin\":\"" + vin + "\",\"autonomy\":210,"
-                    + "\"electricEnergyInformation\":{\"type\":\"ELECTRIC\",\"chargingLevel\":73,\"consumption\":0,"
-                    + "\"autonomy\":210,\"chargingInfo\":{\"isPlugged\":true,\"chargingState\":\"STOPPED\",\"chargingRate\":0,"
-                    + "\"remainingTime\":\"PT0S\",\"nextDeferedChargingDate\":{\"hours\":22,\"minutes\":30}}},"
-                    + "\"precondInformation\":{\"preconditionState\":\"DISABLED\",\"precondScheduling\":[]}}}");
-        });
-        server.start();
-        return server;
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
+        return servers;
     }
 
     /** As the feature loader and the selected car's active remote contract do; gives the demo's stored row. */
-    public static RemoteVehicleInformationModel init(String vin) throws Exception {
+    public static RemoteVehicleInformationModel init() throws Exception {
         RemoteInitializer.INSTANCE.init();
         InitRemoteVehicleUseCase init = KoinJavaComponent.get(InitRemoteVehicleUseCase.class);
         init.invoke();
-        return waitFor(() -> stored(vin));
+        return waitFor(RemoteDemo::stored);
     }
 
     /** The demo database's row of the car, read off the main thread as Room requires. */
-    public static RemoteVehicleInformationModel stored(String vin) throws Exception {
+    public static RemoteVehicleInformationModel stored() throws Exception {
         return Executors.newSingleThreadExecutor().submit(() ->
                 RemoteDemoDB.Companion.getInstance(RuntimeEnvironment.getApplication())
-                        .getRemoteVehicleInformationDao().getRemoteVehicleInformation(vin)).get();
+                        .getRemoteVehicleInformationDao().getRemoteVehicleInformation(VIN)).get();
     }
 
     /** Runs the main looper until the value comes (up to 30 s). */

@@ -8,7 +8,6 @@ import com.base.features.remote.model.RemoteChargingState;
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.domain.usecases.SwitchChargeUseCase;
 import com.peldeto.mym.remote.framework.datasources.db.RemoteVehicleInformationModel;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Executors;
 
+import makerservers.MakerServers;
+
 /**
  * The remote demo mode: a car eligible to the remote demo takes its state from the back office once,
  * keeps it in the demo Room database, and answers commands from it.
@@ -28,23 +29,21 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandDemoDataSourceTest {
 
-    private static final String VIN = "VR1DEMOREMOTE0001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndBackOffice() throws Exception {
-        server = RemoteDemo.signIn(RemoteDemo.car(VIN));
+        servers = RemoteDemo.signIn(RemoteDemo.car());
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void demoCarKeepsBackOfficeStateAndAnswersChargeCommandFromDemoDatabase() throws Exception {
-        RemoteVehicleInformationModel stored = RemoteDemo.init(VIN);
+        RemoteVehicleInformationModel stored = RemoteDemo.init();
         assertEquals(73d, stored.getElectricEnergyInformation().getChargingLevel(), 0.001);
 
         // Immediate charge, as the charging screen's switch asks it: the demo answers at once and
@@ -53,7 +52,7 @@ public class RemoteCommandDemoDataSourceTest {
         // Off the main thread, as the view model's IO scope runs it (Room refuses the main thread).
         Executors.newSingleThreadExecutor().submit(() ->
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> switchCharge.invoke(true, continuation))).get();
-        waitFor(() -> stored(VIN).getElectricEnergyInformation().getChargingInfo().getChargingState()
+        waitFor(() -> stored().getElectricEnergyInformation().getChargingInfo().getChargingState()
                 == RemoteChargingState.INPROGRESS ? true : null);
     }
 }

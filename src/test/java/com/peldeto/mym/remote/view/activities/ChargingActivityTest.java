@@ -18,11 +18,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.base.features.remote.model.RemoteChargingState;
-import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.R;
 import com.peldeto.mym.remote.view.custom.BatteryLevelProgress;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import makerservers.MakerServers;
+
 /**
  * The charging screen of a remote-demo car: it shows the state the back office gave, and its
  * charge switch sends the immediate-charge command, whose answer the screen then shows.
@@ -42,24 +42,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingActivityTest {
 
-    private static final String VIN = "VR1DEMOCHARGE0001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndBackOffice() throws Exception {
-        server = RemoteDemo.signIn(RemoteDemo.car(VIN));
+        servers = RemoteDemo.signIn(RemoteDemo.car());
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void chargeSwitchStartsImmediateChargeAndScreenShowsIt() throws Exception {
         // As the feature loader and the selected car's active remote contract do.
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
 
         // The home card opens the screen with a plain intent; the phone shows 24-hour times.
         Context app = RuntimeEnvironment.getApplication();
@@ -76,7 +74,7 @@ public class ChargingActivityTest {
         // The user moves the switch to the immediate side.
         long sent = SystemClock.uptimeMillis();
         chargeSwitch.performClick();
-        waitFor(() -> stored(VIN).getElectricEnergyInformation().getChargingInfo().getChargingState()
+        waitFor(() -> stored().getElectricEnergyInformation().getChargingInfo().getChargingState()
                 == RemoteChargingState.INPROGRESS ? true : null);
 
         // The vehicle's answer comes after the demo's delay; the screen shows the charge in progress.
@@ -92,13 +90,7 @@ public class ChargingActivityTest {
 
     @Test
     public void infoOpensTheBackOfficeChargingTipsOfTheCarType() throws Exception {
-        // The back office's tips of the vehicle type the path names.
-        server.createContext("/api/v1/user/charging/faq/", exchange -> {
-            String type = exchange.getRequestURI().getPath().substring("/api/v1/user/charging/faq/".length());
-            BackOffice.answer(exchange, 200, "{\"success\":{\"list\":[{\"id\":1,\"vehicle_type\":\"" + type + "\",\"title\":\"Tip for "
-                    + type + "\",\"description\":\"Plug in at night\",\"url_label\":\"More\",\"url\":\"http://localhost:8080/\"}]}}");
-        });
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<ChargingActivity> controller =
                 Robolectric.buildActivity(ChargingActivity.class, new Intent(app, ChargingActivity.class)).setup();
@@ -111,7 +103,7 @@ public class ChargingActivityTest {
             TextView found = sheet == null || sheet.getDialog() == null ? null : sheet.getDialog().findViewById(R.RemoteIds.title_faq);
             return found != null && found.getText().length() > 0 ? found : null;
         });
-        assertEquals("Tip for PHEV", title.getText().toString());
+        assertEquals("Plug in often", title.getText().toString());
         controller.pause().stop().destroy();
     }
 }

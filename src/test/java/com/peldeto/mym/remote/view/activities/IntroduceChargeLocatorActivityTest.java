@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import makerservers.MakerServers;
+
 /**
  * The charge locator of the charging screen, when the settings offer one that the phone does not
  * have: the search button opens its presentation, whose install button opens the store's page.
@@ -28,13 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceChargeLocatorActivityTest {
 
-    private static final String VIN = "VR1DEMOLOCATOR001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndLocatorSettings() throws Exception {
-        server = RemoteDemo.signIn(RemoteDemo.car(VIN));
+        servers = RemoteDemo.signIn(RemoteDemo.car());
         // As the back office's settings leave them (SharedPreferencesHelper.saveSettings).
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("PREF_CHARGE_LOCATOR_SERVICE_ENABLE", true)
@@ -45,12 +44,12 @@ public class IntroduceChargeLocatorActivityTest {
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void searchButtonPresentsTheLocatorAndItsInstallOpensTheStore() throws Exception {
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
         Context app = RuntimeEnvironment.getApplication();
         ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, new Intent(app, ChargingActivity.class)).setup().get();
         charging.findViewById(R.RemoteIds.searchStationButton).performClick();

@@ -20,7 +20,6 @@ import com.base.features.remote.model.RemotePrecondScheduling;
 import com.base.features.remote.model.RemotePrecondState;
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
+import makerservers.MakerServers;
+
 /**
  * The air-conditioning (preconditioning) screen of a remote-demo car: its start button sends the
  * immediate preconditioning command, whose answer the screen then shows.
@@ -41,24 +42,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PreconditionActivityTest {
 
-    private static final String VIN = "VR1DEMOPRECOND001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndBackOffice() throws Exception {
-        server = RemoteDemo.signIn(RemoteDemo.car(VIN));
+        servers = RemoteDemo.signIn(RemoteDemo.car());
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void startNowSendsPreconditioningAndScreenShowsItRunning() throws Exception {
         // As the feature loader and the selected car's active remote contract do.
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
 
         // The home card opens the screen with a plain intent; it shows the preconditioning state first.
         Context app = RuntimeEnvironment.getApplication();
@@ -73,7 +72,7 @@ public class PreconditionActivityTest {
 
         long sent = SystemClock.uptimeMillis();
         button.performClick();
-        waitFor(() -> stored(VIN).getPrecondInformation().getPreconditionState() == RemotePrecondState.ENABLED ? true : null);
+        waitFor(() -> stored().getPrecondInformation().getPreconditionState() == RemotePrecondState.ENABLED ? true : null);
 
         // The vehicle's answer comes after the demo's delay.
         // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
@@ -88,7 +87,7 @@ public class PreconditionActivityTest {
 
     @Test
     public void newProgramFromTheScheduleScreenIsSentToTheCar() throws Exception {
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<PreconditionActivity> controller =
                 Robolectric.buildActivity(PreconditionActivity.class, new Intent(app, PreconditionActivity.class)).setup();
@@ -106,7 +105,7 @@ public class PreconditionActivityTest {
         activity.findViewById(R.RemoteIds.btn_validate_schedule).performClick();
 
         RemotePrecondScheduling sent = waitFor(() -> {
-            List<RemotePrecondScheduling> programs = stored(VIN).getPrecondInformation().getPrecondScheduling();
+            List<RemotePrecondScheduling> programs = stored().getPrecondInformation().getPrecondScheduling();
             return programs == null || programs.isEmpty() ? null : programs.get(0);
         });
         assertEquals(7, sent.getHour());

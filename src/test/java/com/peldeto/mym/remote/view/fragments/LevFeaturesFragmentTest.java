@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.view.activities.ChargingActivity;
 import com.peldeto.mym.remote.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 
+import makerservers.MakerServers;
+
 /**
  * The home's LEV card of a remote-demo car: it tells the charge state the back office gave, and a
  * tap on its charging part opens the charging screen.
@@ -33,24 +34,22 @@ import com.peldeto.mym.navigation.FragmentHelperKt;
 @RunWith(RobolectricTestRunner.class)
 public class LevFeaturesFragmentTest {
 
-    private static final String VIN = "VR1DEMOLEVCARD001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndBackOffice() throws Exception {
-        server = RemoteDemo.signIn(RemoteDemo.car(VIN));
+        servers = RemoteDemo.signIn(RemoteDemo.car());
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void cardShowsChargeStateAndOpensChargingScreen() throws Exception {
         // As the feature loader and the selected car's active remote contract do.
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
 
         // The home adds the LEV card by its class name.
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();

@@ -17,7 +17,6 @@ import com.base.features.remote.model.DoorState;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mym.host.RemoteDemo;
 import com.peldeto.mym.remote.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,8 @@ import com.peldeto.mym.navigation.FragmentHelperKt;
 
 import java.time.Duration;
 
+import makerservers.MakerServers;
+
 /**
  * The home's remote commands of a remote-demo car: the lock button sends the lock command, and the
  * card then tells that the car is locked.
@@ -39,27 +40,25 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandFragmentTest {
 
-    private static final String VIN = "VR1DEMOCOMMAND001";
-
-    private HttpServer server;
+    private MakerServers servers;
 
     @Before
     public void signedInWithDemoCarAndBackOffice() throws Exception {
-        UserCarMergeBO car = RemoteDemo.car(VIN);
-        // An LCDV whose first character says that the doors' LOCKED state alone means locked.
+        UserCarMergeBO car = RemoteDemo.car();
+        // The store car's LCDV, whose first character says that the doors' LOCKED state alone means locked.
         car.setLcdv("2CXXA");
-        server = RemoteDemo.signIn(car);
+        servers = RemoteDemo.signIn(car);
     }
 
     @After
     public void stopBackOffice() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Test
     public void lockButtonLocksTheCarAndTheCardSaysSo() throws Exception {
         // As the feature loader and the selected car's active remote contract do.
-        RemoteDemo.init(VIN);
+        RemoteDemo.init();
 
         // The home adds the commands card by its class name.
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -69,8 +68,8 @@ public class RemoteCommandFragmentTest {
         long sent = SystemClock.uptimeMillis();
         card.requireView().findViewById(R.RemoteIds.command_lock_btn)
                 .findViewById(com.peldeto.mym.R.id.view_command_btn).performClick();
-        waitFor(() -> stored(VIN).getDoorState() != null
-                && stored(VIN).getDoorState().getState().contains(DoorState.LOCKED) ? true : null);
+        waitFor(() -> stored().getDoorState() != null
+                && stored().getDoorState().getState().contains(DoorState.LOCKED) ? true : null);
 
         // The vehicle's answer comes after the demo's delay.
         // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.

@@ -4,6 +4,7 @@ package makerservers;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.util.regex.Matcher;
@@ -116,6 +117,14 @@ final class Vehicles {
             if (body.has("mileage")) car.add("mileage", body.get("mileage"));
             return success(userVehicle(car));
         });
+        // The car found speaking the CEA protocol (a head unit's connection): the back office makes it CEA eligible.
+        servers.on("POST", "/user/vehicles/{vin}/cea", e -> {
+            JsonObject car = owned(store, e, store.car(e.param("vin")));
+            if (car == null) return errors(404, "Unknown vehicle");
+            JsonArray eligibility = array(car, "eligibility");
+            if (!eligibility.contains(new JsonPrimitive("cea"))) eligibility.add("cea");
+            return success(userVehicle(car));
+        });
         servers.on("GET", "/vehicles/videos", e -> {
             JsonObject car = store.car(e.query("id"));
             return success(car != null && car.has("videos") ? car.get("videos") : new JsonArray());
@@ -180,7 +189,7 @@ final class Vehicles {
     /**
      * The back office's paths of one car: (v1) its maintenance plan and steps performed, its BTA contract (secure code,
      * trips and their positions, last position, alerts), mobility pass, recall campaigns, (v1 and v2) its units' map and
-     * software updates, (v2) the VIN read off a photo; and the CVS's services (FDS) of the car.
+     * software updates, (v2) the VIN read off a photo or decrypted from a navigation link; and the CVS's services (FDS) of the car.
      */
     private static void registerBackOffice(MakerServers servers) {
         Store store = servers.store;
@@ -318,6 +327,11 @@ final class Vehicles {
                 return success(vin);
             }
             return errors(404, "No VIN read");
+        });
+        // The VIN of a navigation link, which carries it encrypted: the car of the store whose "mynav_vin" it is.
+        servers.on("POST", "/me/v1/mynav_decrypt_vin", e -> {
+            JsonObject car = store.find("cars", "mynav_vin", e.query("xcsrf"));
+            return car == null ? error(404, "Unknown vehicle") : success(car.get("vin"));
         });
         // The services (FDS) of a car: its contracts'.
         servers.on("GET", "/cvs/v4/mobile/vehicles/{vin}/fds", e -> {

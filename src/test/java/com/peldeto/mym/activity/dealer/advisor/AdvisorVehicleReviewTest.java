@@ -104,11 +104,14 @@ public class AdvisorVehicleReviewTest {
         ((EditText) form.findViewById(R.id.edit_comment)).setText("Quiet and comfortable");
         form.findViewById(R.id.btn_validate).performClick();
 
+        // (the success screen; a second start of the locator, seen when the dealer locator's test ran before in the
+        // same JVM, is passed over)
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             idle();
             Thread.sleep(100);
-            next = shadowOf(form).getNextStartedActivity();
+            Intent started = shadowOf(form).getNextStartedActivity();
+            if (started != null && !AdvisorDealerLocatorActivity.class.getName().equals(started.getComponent().getClassName())) next = started;
         }
         if (next == null) fail("no success screen: " + servers.requests);
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /advisor/vehicle/review/" + vin + "?")));

@@ -142,8 +142,8 @@ final class Dealers {
             if (store.user(email) == null) return Services.tokenError();
             JsonObject dealer = store.find("dealers", "site_geo", exchange.param("sitegeo"));
             if (dealer == null) return Services.notFound("dealer " + exchange.param("sitegeo"));
-            JsonObject car = store.car(exchange.query("vin"));
-            if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + exchange.query("vin"));
+            JsonObject car = store.car(exchange.query("vin"), email);
+            if (car == null) return Services.notFound("vehicle " + exchange.query("vin"));
             JsonObject rdv = exchange.json().getAsJsonObject().getAsJsonObject("rdv");
             String day = rdv.get("day").getAsString();
             String hour = rdv.get("hour").getAsString();
@@ -206,8 +206,8 @@ final class Dealers {
     private static Reply review(Store store, Exchange exchange, String vin, String dealerField) {
         String email = exchange.user();
         if (store.user(email) == null) return Services.tokenError();
-        JsonObject car = store.car(vin);
-        if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return Services.notFound("vehicle " + vin);
+        JsonObject car = store.car(vin, email);
+        if (car == null) return Services.notFound("vehicle " + vin);
         JsonObject review = exchange.json().getAsJsonObject().deepCopy();
         JsonObject dealer = review.has(dealerField) ? store.find("dealers", "site_geo", review.get(dealerField).getAsString()) : null;
         if (dealer == null) return Services.notFound("dealer");

@@ -206,8 +206,8 @@ final class Services {
             JsonObject user = store.user(email);
             if (user == null) return unauthorized();
             JsonObject asked = exchange.json().getAsJsonObject();
-            JsonObject car = store.car(asked.get("vin").getAsString());
-            if (car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString())) return notFound("vehicle " + asked.get("vin").getAsString());
+            JsonObject car = store.car(asked.get("vin").getAsString(), email);
+            if (car == null) return notFound("vehicle " + asked.get("vin").getAsString());
             double latitude = asked.get("latitude").getAsDouble();
             double longitude = asked.get("longitude").getAsDouble();
             JsonObject nearest = Dealers.nearest(store, latitude, longitude);
@@ -246,9 +246,7 @@ final class Services {
 
     /** The car of the path's VIN when it is the signed-in user's, or null. */
     private static JsonObject carOf(Store store, Exchange exchange) {
-        String email = exchange.user();
-        JsonObject car = store.car(exchange.param("vin"));
-        return email == null || car == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString()) ? null : car;
+        return store.car(exchange.param("vin"), exchange.user());
     }
 
     private static Reply carError(Store store, Exchange exchange) {

@@ -79,6 +79,12 @@ public final class Store {
         return find("cars", "vin", vin);
     }
 
+    /** The car of that VIN when the user of that email owns it, or null. */
+    public JsonObject car(String vin, String email) {
+        JsonObject car = car(vin);
+        return car == null || email == null || !car.has("email") || !email.equalsIgnoreCase(car.get("email").getAsString()) ? null : car;
+    }
+
     /** A new id, unique in this run. */
     public String newId() {
         return String.valueOf(ids.incrementAndGet());

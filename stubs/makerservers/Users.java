@@ -69,9 +69,9 @@ final class Users {
             }
             info.add("vehicles", vehicles);
             // The car asked for, or (a device that has none selected yet) the user's first.
-            JsonObject car = e.query("vin") != null ? store.car(e.query("vin"))
-                    : vehicles.size() == 0 ? null : store.car(vehicles.get(0).getAsJsonObject().get("vin").getAsString());
-            if (car != null && car.has("email") && email.equalsIgnoreCase(car.get("email").getAsString())) {
+            JsonObject car = e.query("vin") != null ? store.car(e.query("vin"), email)
+                    : vehicles.size() == 0 ? null : store.car(vehicles.get(0).getAsJsonObject().get("vin").getAsString(), email);
+            if (car != null) {
                 JsonObject selected = new JsonObject();
                 for (String field : new String[] {"vin", "short_label", "lcdv", "visual", "eligibility", "attributes", "type_vehicle",
                         "warranty_start_date", "oid_en_command", "command", "review_max_date"}) {

@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -338,12 +341,12 @@ final class Vehicles {
             JsonObject car = owned(store, e, store.car(e.param("vin")));
             if (car == null) return error(404, "Unknown vehicle");
             JsonArray services = new JsonArray();
-            if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(held -> {
+            for (JsonObject held : contracts(car)) {
                 JsonObject service = new JsonObject();
-                service.add("name", held.getAsJsonObject().get("title"));
-                service.add("code", held.getAsJsonObject().get("code"));
+                service.add("name", held.get("title"));
+                service.add("code", held.get("code"));
                 services.add(service);
-            }));
+            }
             JsonObject answer = new JsonObject();
             answer.add("services", services);
             return Reply.ok(answer);
@@ -357,10 +360,9 @@ final class Vehicles {
             for (JsonElement element : store.filter("cars", "email", e.user())) {
                 JsonObject car = element.getAsJsonObject();
                 JsonArray services = new JsonArray();
-                if (car.has("contracts")) car.getAsJsonObject("contracts").entrySet().forEach(kind -> kind.getValue().getAsJsonArray().forEach(held -> {
-                    JsonObject contract = held.getAsJsonObject();
+                for (JsonObject contract : contracts(car)) {
                     if (contract.has("association_id") && contract.get("association_id").getAsString().equals(e.param("id"))) services.add(contract.get("code"));
-                }));
+                }
                 if (services.isEmpty()) continue;
                 JsonObject association = new JsonObject();
                 association.addProperty("id", e.param("id"));
@@ -451,6 +453,17 @@ final class Vehicles {
             token.addProperty("token", java.util.Base64.getEncoder().encodeToString(yes.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             return Reply.ok(token);
         });
+    }
+
+    /** The contracts that the car holds, of every kind. */
+    private static List<JsonObject> contracts(JsonObject car) {
+        List<JsonObject> held = new ArrayList<>();
+        if (car.has("contracts")) {
+            for (Map.Entry<String, JsonElement> kind : car.getAsJsonObject("contracts").entrySet()) {
+                for (JsonElement contract : kind.getValue().getAsJsonArray()) held.add(contract.getAsJsonObject());
+            }
+        }
+        return held;
     }
 
     /** The car, where it has an owner and the request's user (when it names one) is that owner; else null. */

@@ -32,6 +32,8 @@ import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
+import kotlin.UninitializedPropertyAccessException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,14 @@ public class DealerAppointmentFlowTest {
                 .putExtra("EXTRA_DEALER_APPOINTMENT_ID", appointment.get("rid").getAsString());
         DealerAppointmentDetailsActivity reminder = Robolectric.buildActivity(DealerAppointmentDetailsActivity.class, details).setup().get();
         waitFor(() -> ((TextView) reminder.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
+        // (the screen fetches the appointment that its edit reads apart from what it shows: wait for it too)
+        waitFor(() -> {
+            try {
+                return reminder.getBaseViewModel().getDealerAppointmentBO() != null;
+            } catch (UninitializedPropertyAccessException notYet) {
+                return false;
+            }
+        });
         shadowOf(reminder).clickMenuItem(com.peldeto.mym.R.id.action_edit_rdv);
         ShadowDialog.getLatestDialog().findViewById(com.peldeto.mym.R.id.btn_edit_date).performClick();
         Intent[] edit = new Intent[1];

@@ -2,9 +2,12 @@ package com.peldeto.mym.activity.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.base.view.activities.DrivingDataSettingsActivity;
 import com.base.view.activities.UserProfileActivity;
@@ -32,7 +35,10 @@ public class SettingsActivity extends BaseActivity {
         addRow(rows, R.string.GA_Consent_Menu_Title, AudienceMeasurementActivity.class);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(rows);
-        setContentView(scrollView);
+        setContentView(R.layout.activity_fragment_container);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((FrameLayout) findViewById(R.id.fragment_container)).addView(scrollView);
     }
 
     private void addRow(LinearLayout rows, int titleRes, Class<?> screen) {

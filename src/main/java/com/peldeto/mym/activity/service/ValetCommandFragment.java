@@ -366,8 +366,8 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
 
         try {
             BOUserService.getInstance(getContext())
-                    .createMissionServiceValet(chargeTS, restitutionTS, "", "", "", codeVIP.getText().toString(),
-                            email, titleStr, getUser().getLastName(), getUser().getFirstName(), getUser().getPhone(), getSelectedCar().getVin(), getSelectedCar().getShortModel());
+                    .createMissionServiceValet(chargeTS, restitutionTS, getUser().getPhone(), getSelectedCar().getShortModel(), "", "",
+                            email, codeVIP.getText().toString(), "", getSelectedCar().getVin(), "", "", "");
         } catch (NoConnectivityException e) {
             showNetworkError();
         }

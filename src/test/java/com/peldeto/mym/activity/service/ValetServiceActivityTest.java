@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
+import com.google.gson.JsonObject;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
@@ -34,7 +36,7 @@ import makerservers.MakerServers;
 
 /**
  * Ordering the parking valet: the dates and times picked and the VIP code go to the back office's
- * availability check.
+ * availability check; the confirmed price orders the mission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValetServiceActivityTest {
@@ -93,6 +95,45 @@ public class ValetServiceActivityTest {
         assertTrue(request, request.startsWith("GET /valet/offer?culture=fr_FR&start=" + start.getTimeInMillis() / 1000
                 + "&end=" + end.getTimeInMillis() / 1000 + "&date=&description=&comment=&location=VIP42&contact="
                 + EMAIL.replace("@", "%40") + "&"));
+    }
+
+    @Test
+    public void theConfirmedPriceOrdersTheMissionAndClosesTheServices() throws Exception {
+        SignedIn.select(RuntimeEnvironment.getApplication(), SignedIn.car(EMAIL, "VF7ABCDEFG0000001"));
+        ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        ValetServiceActivity activity = Robolectric.buildActivity(ValetServiceActivity.class).setup().get();
+        activity.findViewById(R.id.dateCharge).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, Calendar.APRIL, 14);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(activity.findViewById(R.id.timeCharge), 8, 15);
+        pickTime(activity.findViewById(R.id.timeRestitution), 19, 45);
+        ((EditText) activity.findViewById(R.id.codeVIP)).setText("VIP42");
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.btn_validate).performClick();
+        for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == picker
+                || ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(2031, Calendar.APRIL, 14, 8, 15);
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        JsonObject mission;
+        synchronized (servers.store) {
+            mission = servers.store.object("valet").getAsJsonArray("missions").get(0).getAsJsonObject();
+        }
+        assertEquals("VIP42", mission.getAsJsonObject("drop_location").get("address").getAsString());
+        assertEquals("VF7ABCDEFG0000001", mission.get("vin").getAsString());
+        assertEquals(start.getTimeInMillis() / 1000, mission.get("ts_start").getAsLong());
+        assertTrue(activity.isFinishing() && services.isFinishing());
     }
 
     private boolean offerAsked() {

@@ -1,6 +1,7 @@
 package com.base.view.activities;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.base.data.datasources.boModels.SettingsBO;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -29,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The contact form of the help menu sends the signed-in user's request for the selected car. */
+/**
+ * The contact form of the help menu sends the signed-in user's request for the selected car, each value
+ * in its field; an empty form cannot be sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSupportActivityTest {
 
@@ -69,24 +74,28 @@ public class ContactSupportActivityTest {
         ContactSupportActivity screen = Robolectric.buildActivity(ContactSupportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContactSupportActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.btn_contact).isEnabled());
         ((EditText) screen.findViewById(R.id.edit_title)).setText("Door");
         ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
         screen.findViewById(R.id.btn_contact).performClick();
 
         // The incident that customer service keeps.
-        String request = null;
+        JsonObject request = null;
         for (int i = 0; i < 300 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             synchronized (servers.store) {
                 JsonArray incidents = servers.store.array("incidents");
-                request = incidents.size() == 0 ? null : incidents.get(0).toString();
+                request = incidents.size() == 0 ? null : incidents.get(0).getAsJsonObject();
             }
         }
         if (request == null) {
             fail("no incident sent: " + servers.requests);
         }
-        assertTrue(request, request.contains(VIN) && request.contains("Door") && request.contains("The left door squeaks")
-                && request.contains("Jane"));
+        assertEquals(VIN, request.get("vin").getAsString());
+        assertEquals("Door", request.get("universe").getAsString());
+        assertEquals("The left door squeaks", request.get("description").getAsString());
+        assertEquals("Doe", request.get("name").getAsString());
+        assertEquals(EMAIL, request.get("email").getAsString());
     }
 }

@@ -40,19 +40,19 @@ class BOCustomerServiceDataSourceImpl(
             // This runs before the call is built, and its return value is not used here.
             customerServiceAPI.getRetrofitInstance(logIncidentUrl)
 
-            val call = customerServiceAPI.getCreateLogIncidentCall(logIncidentMYM.vin,
-                logIncidentMYM.firstName,
+            val call = customerServiceAPI.getCreateLogIncidentCall("",
+                logIncidentMYM.vin,
+                logIncidentMYM.title,
+                "",
                 logIncidentMYM.lastName,
-                logIncidentMYM.nationalId,
-                logIncidentMYM.phone,
+                "",
+                "",
                 logIncidentMYM.zipCode,
                 logIncidentMYM.city,
+                logIncidentMYM.phone,
+                "",
                 logIncidentMYM.email,
-                logIncidentMYM.accountId,
-                logIncidentMYM.culture,
-                logIncidentMYM.title,
                 logIncidentMYM.comment,
-                logIncidentMYM.siteCode,
                 logIncidentMYM.isOpt1,
                 logIncidentMYM.isOpt2)
             // enqueue returns at once, so logCallBack runs later on the Retrofit callback path,

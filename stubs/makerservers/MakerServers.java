@@ -70,6 +70,7 @@ public final class MakerServers {
         Dealers.register(servers);
         Services.register(servers);
         Media.register(servers);
+        Documentation.register(servers);
         server.createContext("/", http -> {
             Exchange exchange = new Exchange(http, servers.store);
             servers.requests.add(exchange.method + " " + http.getRequestURI());

@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
+// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help, FAQ, valet, rent, club, O2X, e-shops, dashboard lights).
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +90,17 @@ final class Media {
         servers.on("GET", "/vin-help.png", exchange -> Reply.bytes(200, "image/png", vinHelp()));
         // A car's picture (its "visual"): the same plain picture for every model.
         servers.on("GET", "/visuals/{name}", exchange -> Reply.bytes(200, "image/png", vinHelp()));
+        // The pages that the settings name (FAQ, valet, rent, club and its terms, O2X services, e-shops; the dashboard's
+        // lights under the middleware host): a page that names the setting.
+        servers.on("GET", "/**", exchange -> {
+            for (Map.Entry<String, JsonElement> setting : store.object("settings").entrySet()) {
+                JsonElement value = setting.getValue();
+                if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) continue;
+                String path = "/" + value.getAsString().replaceFirst("^http://localhost:8080/", "");
+                if (path.length() > 1 && path.equals(exchange.path)) return page(200, setting.getKey());
+            }
+            return null;
+        });
     }
 
     private static Reply stations(JsonObject ami, String country) {

@@ -58,6 +58,7 @@ final class Users {
             info.addProperty("success", true);
             JsonObject profile = profile(user).deepCopy();
             profile.add("civility_code", profile.get("civility"));
+            profile.add("address1", profile.get("address"));
             info.add("profile", profile);
             JsonArray vehicles = new JsonArray();
             for (JsonElement car : store.filter("cars", "email", email)) {

@@ -179,7 +179,7 @@ final class Vehicles {
                         if (body.has(field)) alert.getAsJsonObject().add(field, body.get(field));
                     }
                     JsonObject done = new JsonObject();
-                    done.addProperty("message", e.param("id") + " skipped");
+                    done.addProperty("message", "UPDATED");
                     return success(done);
                 }
             }
@@ -502,6 +502,11 @@ final class Vehicles {
             if (step.has("performed") && step.getAsJsonObject("performed").get("id").getAsString().equals(id)) {
                 step.remove("performed");
                 step.addProperty("is_performed", 0);
+                JsonObject theo = step.getAsJsonObject("theo");
+                JsonObject calc = new JsonObject();
+                calc.add("mileage", theo.get("mileage"));
+                calc.add("date", theo.get("date"));
+                step.add("calc", calc);
                 return true;
             }
         }
@@ -556,6 +561,11 @@ final class Vehicles {
         step.addProperty("is_performed", 1);
         step.addProperty("source", "USER");
         step.add("performed", performed);
+        // A step done is dated by the date and mileage entered, no longer by the plan's.
+        JsonObject calc = new JsonObject();
+        calc.add("mileage", performed.get("mileage"));
+        calc.add("date", performed.get("created"));
+        step.add("calc", calc);
         return performed;
     }
 

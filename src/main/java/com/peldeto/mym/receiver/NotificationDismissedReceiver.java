@@ -18,10 +18,9 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing extra defaults to 0, which matches neither id below, so nothing is stored.
         int notificationId = intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0);
-        String vin = intent.getStringExtra("LEV_VIN");
+        String vin = intent.getStringExtra("EXTRA_VIN_NOTIF");
         String userId = userRepository.getValue().getUserEmail();
         if (134 == notificationId) {
-            // Keys are per vehicle; a missing LEV_VIN still builds a key, ending in "null".
             UserProfileService.getInstance().updateUserPreference(userId, "PREF_NOTIFICATION_FUEL_DISMISSED_" + vin, "true");
         } else if (2236 == notificationId) {
             UserProfileService.getInstance().updateUserPreference(userId, "PREF_NOTIFICATION_MAINTENANCE_DISMISSED_" + vin, "true");

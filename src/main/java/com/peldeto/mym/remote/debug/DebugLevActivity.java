@@ -128,7 +128,6 @@ public class DebugLevActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openChargingActivity() {
-        // "LEV_VIN" is the extra key NotificationDismissedReceiver also reads.
         startActivity(ActivityHelperKt.intentToWithExtra(this, Activities.ChargingActivity.INSTANCE, "LEV_VIN", getSelectedCarVin()));
     }
 

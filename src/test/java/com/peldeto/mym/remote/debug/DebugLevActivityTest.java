@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.obreno.pims.authentUI.storage.CacheManager;
@@ -20,6 +21,7 @@ import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.remote.debug.strongAuth.StrongAuthActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -81,12 +83,16 @@ public class DebugLevActivityTest {
         DebugLevActivity debug = Robolectric.buildActivity(DebugLevActivity.class, lev).setup().get();
         waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("GET /trustedPhoneNumber")), servers.requests::toString);
         // The create button opens the strong-auth screen with the number the server gave, once it came back.
+        AtomicReference<Intent> strongAuth = new AtomicReference<>();
         waitFor(() -> {
             debug.findViewById(R.id.bt_trusted_phone).performClick();
-            Intent next = shadowOf(debug).getNextStartedActivity();
-            return StrongAuthActivity.class.getName().equals(next.getComponent().getClassName())
-                    && "+33612345678".equals(next.getStringExtra("CreateTrustedPhone"));
+            strongAuth.set(shadowOf(debug).getNextStartedActivity());
+            return StrongAuthActivity.class.getName().equals(strongAuth.get().getComponent().getClassName())
+                    && "+33612345678".equals(strongAuth.get().getStringExtra("CreateTrustedPhone"));
         }, servers.requests::toString);
+        // which shows its trusted-phone form, the number ready to send
+        StrongAuthActivity screen = Robolectric.buildActivity(StrongAuthActivity.class, strongAuth.get()).setup().get();
+        assertEquals("Send Number", ((Button) screen.findViewById(R.id.button_request_api_activation)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.base.view.fragments.SMSCodeReceiveFragment;
+import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 
@@ -29,7 +30,7 @@ import static com.peldeto.mym.host.Screen.withText;
 /**
  * The trusted phone step of the smart access, for a session kept from an earlier start (the
  * identity cache as the sign-in leaves it): the number typed gets an SMS code from the strong
- * authentication server (the maker's servers' replacement), and the code sent back certifies it.
+ * authentication server (the maker's servers' replacement); another code is refused, the code sent back certifies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrustedPhoneStepActivityTest {
@@ -67,6 +68,11 @@ public class TrustedPhoneStepActivityTest {
         ((EditText) screen.findViewById(R.id.petPhoneNumber)).setText("612345678");
         screen.findViewById(R.id.btn_get_sms).performClick();
         waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SMSCodeReceiveFragment), () -> servers.requests.toString());
+        // a code that is not the SMS's is refused, with the screen's error under the code
+        ((EditText) screen.findViewById(R.id.edit_code)).setText("000000");
+        screen.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
+        TextInputLayout code = screen.findViewById(R.id.textInput_edit_code);
+        waitFor(() -> screen.getString(R.string.AuthManager_ErrorCode_2305).equals(String.valueOf(code.getError())), () -> servers.requests.toString());
         ((EditText) screen.findViewById(R.id.edit_code)).setText(servers.store.user(EMAIL).get("sms_code").getAsString());
         screen.findViewById(com.peldeto.mym.mycitroen.R.id.btn_validate).performClick();
         waitFor(() -> withText(screen.getWindow().getDecorView(), screen.getString(R.string.TrustedNumber_Outro_Success)) != null, () -> servers.requests.toString());

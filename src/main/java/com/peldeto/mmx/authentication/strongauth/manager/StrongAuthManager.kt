@@ -76,10 +76,10 @@ class StrongAuthManager(
         trustedPhoneNumberService.getSmsCode(bearer(token), clientId, body, ResultCallback(handler))
     }
 
-    /** The SMS code received for the number is the second factor of this call. */
+    /** The SMS code received for the number is the second factor of this call: the server refuses (403) another code. */
     fun validatePhoneNumber(token: String, smsCode: String, phoneNumber: String, handler: (SAResult<*>) -> Unit) {
         val body = TypedByteArray(JSON, InWeboUtil.toJson(MOBILE_PHONE, phoneNumber))
-        trustedPhoneNumberService.validatePhoneNumber(bearer(token), smsCode, clientId, body, ResultCallback(handler))
+        trustedPhoneNumberService.validatePhoneNumber(bearer(token), smsCode, clientId, body, ResultCallback(handler, SAError.ServerRefusedSmsCode))
     }
 
     fun getTrustedPhoneNumber(token: String, handler: (SAResult<String>) -> Unit) {
@@ -208,9 +208,11 @@ class StrongAuthManager(
         override fun onFailure(error: SAError) = this@asCallback(SAResult.Failed(error))
     }
 
-    private class ResultCallback(private val handler: (SAResult<*>) -> Unit) : GenericCallback<Any>() {
+    /** [refused]: the error that a 403 of the call stands for, where the call names one. */
+    private class ResultCallback(private val handler: (SAResult<*>) -> Unit, private val refused: SAError? = null) : GenericCallback<Any>() {
         override fun success(body: Any?, response: Response?) = handler(SAResult.Success(body))
-        override fun failure(error: RetrofitError) = handler(SAResult.Failed<Any>(error.toSAError()))
+        override fun failure(error: RetrofitError) =
+            handler(SAResult.Failed<Any>(if (refused != null && error.response?.status == 403) refused else error.toSAError()))
     }
 
     private companion object {

@@ -75,7 +75,7 @@ public class StrongAuthManagerTest {
     }
 
     @Test
-    public void serverRefusalIsReportedWithStatusAndBody() throws Exception {
+    public void aRefusedSmsCodeIsReportedAsSuch() throws Exception {
         servers.store.grant("token", EMAIL);
         AtomicReference<SAResult<?>> sms = new AtomicReference<>();
         manager.requestSmsCodeForNumberCertification("token", "+33600000002", r -> { sms.set(r); return Unit.INSTANCE; });
@@ -85,7 +85,7 @@ public class StrongAuthManagerTest {
         AtomicReference<SAResult<?>> result = new AtomicReference<>();
         manager.validatePhoneNumber("token", "wrong", "+33600000002", r -> { result.set(r); return Unit.INSTANCE; });
         SAError error = ((SAResult.Failed<?>) await(result)).getError();
-        assertEquals(new SAError.ServerError(403, "{}"), error);
+        assertEquals(SAError.ServerRefusedSmsCode.INSTANCE, error);
         assertEquals("POST /trustedPhoneNumber/smsCode?client_id=client", servers.requests.get(0));
     }
 

@@ -111,8 +111,8 @@ final class Users {
         }));
 
         // Strong authentication (PIMS's services at cvsUrl): the trusted phone, certified by an SMS code.
+        // A user without one gets "none yet": a null mobile_phone.
         servers.on("GET", "/trustedPhoneNumber", e -> withUser(store, e, user -> {
-            if (user.get("trusted_phone").isJsonNull()) return Reply.json(404, "{}");
             JsonObject answer = new JsonObject();
             answer.add("mobile_phone", user.get("trusted_phone"));
             return Reply.ok(answer);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.base.domain.repository.UserRepository;
+import com.google.gson.JsonNull;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
@@ -48,6 +49,23 @@ public class SmartAccessStepsActivityTest {
 
     @Test
     public void listShowsTheStepsOfTheCarsAssociation() throws Exception {
+        SmartAccessStepsActivity steps = open(false);
+        TextView carKey = steps.findViewById(R.id.step3_status_title_step_txt);
+        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOff), carKey.getCurrentTextColor());
+        TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);
+        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOn), phone.getCurrentTextColor());
+    }
+
+    /** A user without a trusted phone yet (the server answers none) has that step to do. */
+    @Test
+    public void aUserWithoutTrustedPhoneHasThatStepToDo() throws Exception {
+        SmartAccessStepsActivity steps = open(true);
+        TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);
+        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOff), phone.getCurrentTextColor());
+    }
+
+    /** The list as the home's banner opens it, once its car key step shows. */
+    private SmartAccessStepsActivity open(boolean withoutTrustedPhone) throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         SignedIn.pims(app, EMAIL);
         new CultureConfigurationService(app).saveCulture("fr", "FR");
@@ -64,6 +82,7 @@ public class SmartAccessStepsActivityTest {
 
         servers = BackOffice.servers();
         servers.store.grant("at-1", EMAIL);
+        if (withoutTrustedPhone) servers.store.user(EMAIL).add("trusted_phone", JsonNull.INSTANCE);
 
         Intent banner = new Intent(app, SmartAccessStepsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SmartAccessStepsActivity steps = Robolectric.buildActivity(SmartAccessStepsActivity.class, banner).setup().get();
@@ -76,8 +95,6 @@ public class SmartAccessStepsActivityTest {
         }
         assertTrue("no steps shown; requests: " + servers.requests,
                 carKey != null && carKeyStep.contentEquals(carKey.getText()));
-        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOff), carKey.getCurrentTextColor());
-        TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);
-        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOn), phone.getCurrentTextColor());
+        return steps;
     }
 }

@@ -358,35 +358,15 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["actionType"] = "strong"
             this["type"] = "isAccountBlocked"
         }
-        pims.get("pims.authentication.account", parameters) { response ->
-            val type = object : TypeToken<PimsResponse<String>>() {}.type
-            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<String>
-            if (pimsResponse.status.isPimsSuccess()) {
-                callback.invoke(pimsResponse.result)
-            } else {
-                pimsResponse.error?.run { callback.onError(toFailure()) }
-            }
-        }
+        pims.get("pims.authentication.account", parameters, AccountLockedResponseHandler(callback))
     }
 
-    /**
-     * The result is deserialized as Boolean. A JSON value that is not a boolean makes Gson throw
-     * inside the callback.
-     */
     override fun isDeviceActivated(callback: CallBackListener<Boolean>) {
         val parameters = HashMap<String, Any>().apply {
             this["actionType"] = "strong"
             this["type"] = "isDeviceActivated"
         }
-        pims.get("pims.authentication.account", parameters) { response ->
-            val type = object : TypeToken<PimsResponse<Boolean>>() {}.type
-            val pimsResponse = Gson().fromJson<Any>(Gson().toJson(response), type) as PimsResponse<Boolean>
-            if (pimsResponse.status.isPimsSuccess()) {
-                callback.invoke(pimsResponse.result)
-            } else {
-                pimsResponse.error?.run { callback.onError(toFailure()) }
-            }
-        }
+        pims.get("pims.authentication.account", parameters, DeviceActivatedResponseHandler(callback))
     }
 
     override fun strongauthResetPin(newPinCode: String, resetCode: String, callback: CallBackListener<Unit>) {

@@ -1,6 +1,8 @@
 // Stand-in for the Google Places SDK (not usable here: deps.md): the place search field. It keeps
-// the hint, text, fields, country and search area it is given; there is no place service behind
-// it here, so a search the user submits is answered with an error status.
+// the hint, text, fields, country and search area it is given; a search the user submits is looked
+// up in the place list that stands in for Google's place service (api/PlaceDirectory, within the
+// country set): its best match is the place selected, and a text that matches nothing shows no
+// result, as the SDK's search shows none.
 package com.google.android.libraries.places.widget;
 
 import android.os.Bundle;
@@ -13,8 +15,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.PlaceDirectory;
 import com.google.android.libraries.places.api.model.LocationBias;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
@@ -42,8 +44,19 @@ public class AutocompleteSupportFragment extends Fragment {
         input.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                if (listener != null) {
-                    listener.onError(new Status(CommonStatusCodes.API_NOT_CONNECTED, "No place service"));
+                Place place = null;
+                for (PlaceDirectory.Entry entry : PlaceDirectory.search(input.getText().toString())) {
+                    if (country == null || country.equalsIgnoreCase(entry.country)) {
+                        place = new Place(entry.id, entry.name, entry.address(), new LatLng(entry.latitude, entry.longitude));
+                        break;
+                    }
+                }
+                if (place == null) {
+                    input.setError("No results found");
+                } else {
+                    text = place.getName();
+                    input.setText(text);
+                    if (listener != null) listener.onPlaceSelected(place);
                 }
                 return true;
             }

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.base.domain.entities.DealerMYM;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.ShadowGoogleMap;
+import com.peldeto.mym.host.ShadowMapFragment;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.fragments.DealerLocatorMapFragment;
 import com.peldeto.mym.dealer.view.viewmodel.DealerLocatorMapFragmentViewModel;
@@ -33,6 +38,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -41,7 +47,8 @@ import makerservers.MakerServers;
 
 /**
  * The dealer locator as the app opens it (navigation's class name): a place picked in the search
- * field asks the back office for the dealers around it, and the answer becomes the map's results.
+ * field asks the back office for the dealers around it, and the answer becomes the map's results;
+ * a town typed in the search shows its dealers as the map's markers, and a tapped one opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealerLocatorActivityTest {
@@ -88,6 +95,35 @@ public class DealerLocatorActivityTest {
         // The one dealer of the store within reach of Lyon.
         assertEquals("Garage du Rhone", results.get(0).getName());
         assertEquals("Lyon", model.getSearchQuery());
+    }
+
+    @Test
+    public void townTypedInTheSearchShowsItsDealersOnTheMapAndATappedOneOpensItsDetails() throws Exception {
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerLocatorActivity.INSTANCE);
+        DealerLocatorActivity activity = Robolectric.buildActivity(DealerLocatorActivity.class, intent).setup().get();
+        DealerLocatorMapFragment locator = (DealerLocatorMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        EditText search = (EditText) locator.getChildFragmentManager().findFragmentById(R.id.autocomplete_fragment).requireView();
+        search.setText("Lyon");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // The map (the host's stand-in for the device's renderer) shows the dealers found around the town.
+        ShadowGoogleMap map = Shadow.extract(((ShadowMapFragment) Shadow.extract(
+                locator.getChildFragmentManager().findFragmentById(R.id.container_map))).map());
+        for (int i = 0; i < 300 && map.markers().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, map.markers().size());
+        Marker marker = map.markers().get(0);
+        assertEquals("Garage du Rhone", marker.getTitle());
+
+        map.tap(marker);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DealerDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("0000042", ((DealerMYM) details.getParcelableExtra(DealerDetailsActivity.Companion.getEXTRA_DEALER())).getId());
     }
 
     private static PlaceSelectionListener listenerOf(AutocompleteSupportFragment search) throws Exception {

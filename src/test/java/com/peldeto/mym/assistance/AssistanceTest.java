@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import makerservers.MakerServers;
@@ -50,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Roadside assistance for a signed-in user with a selected car, with the assistance settings the back
  * office gives (request enabled, one breakdown type, one tracking status): raising a request from the
- * contact card, then following the case from the home's keep-track button.
+ * contact card, at the phone's position, then following the case from the home's keep-track button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceTest {
@@ -92,11 +97,19 @@ public class AssistanceTest {
 
     @Test
     public void requestFromTheContactCardIsSentAndItsCaseKeptForTheCar() {
+        // the phone's position, which the user lets the app read
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.7578);
+        here.setLongitude(4.832);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Intent open = clickInHost(new SlidingCardAssistanceFragment(), null);
         SubmissionActivity activity = Robolectric.buildActivity(SubmissionActivity.class, open).setup().get();
         idle();
         activity.findViewById(com.peldeto.mym.R.id.base_route_action1_btn).performClick();
-        idle();
+        // the map page finds the phone's position (its location check runs a second after the map is ready)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // the map page: keep the position as it is
         activity.findViewById(R.id.assistance_ticket_validate_position_btn).performClick();
         idle();
@@ -117,6 +130,8 @@ public class AssistanceTest {
         JsonObject kept = servers.store.filter("assistance", "vin", vin).get(0).getAsJsonObject();
         assertEquals("FLAT_TYRE", kept.get("breakdownCategory").getAsString());
         assertEquals("+33612345678", kept.get("driverPhoneNumber").getAsString());
+        assertEquals(45.7578, kept.get("vehicleLocationCoordinatesLatitude").getAsDouble(), 1e-6);
+        assertEquals(4.832, kept.get("vehicleLocationCoordinatesLongitude").getAsDouble(), 1e-6);
         assertEquals(kept.get("id").getAsString(), SharedPreferencesHelper.getInstance(app).getIdForKeepTrack(vin));
     }
 

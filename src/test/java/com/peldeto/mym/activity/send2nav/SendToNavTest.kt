@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.domain.repository.UserRepository
@@ -17,6 +19,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.R
 import com.peldeto.mym.host.SignedIn
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Send-to-nav as the home opens it, for a signed-in user whose car has the navigation contract and a
- * destination saved on this screen before: the car is not connected, so the destination is kept on the
- * phone until the car takes it.
+ * destination saved on this screen before, or an address typed in its search: the car is not connected,
+ * so the destination is kept on the phone until the car takes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SendToNavTest {
@@ -55,6 +58,33 @@ class SendToNavTest {
         saved.measure(0, 0)
         saved.layout(0, 0, 1080, 1920)
         saved.getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.send_vehicle_destination).performClick()
+
+        val status = activity.findViewById<TextView>(R.id.connect_vehicle_status_message)
+        waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
+    }
+
+    @Test
+    fun anAddressTypedInTheSearchIsSentToTheCar() {
+        CacheManager(app).apply { email = EMAIL; customerId = "AC-000456" }
+        CultureConfigurationService(app).saveCulture("fr", "FR")
+        (app as MyMarqueApplication).initCulture()
+        waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
+        SignedIn.withCar(app, EMAIL, VIN)
+        UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "NAVCO"; status = 2 })
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+
+        val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the address typed in the search, as the place search finds it
+        val screen = activity.supportFragmentManager.fragments.first { it is SendToNavFragment }
+        val search = screen.childFragmentManager.findFragmentById(R.id.autocomplete_fragment)!!.requireView() as EditText
+        search.setText("5 quai de Bercy")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("5 quai de Bercy 75012 Paris France",
+            activity.findViewById<TextView>(R.id.send2nav_location_destination_text).text.toString())
         activity.findViewById<View>(R.id.send_vehicle_destination).performClick()
 
         val status = activity.findViewById<TextView>(R.id.connect_vehicle_status_message)

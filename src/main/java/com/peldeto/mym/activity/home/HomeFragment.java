@@ -257,6 +257,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(getColorByAttribute(R.attr.colorAccent));
         scrollView = root.findViewById(R.id.scrollView);
+        slidingUpPanelLayout = root.findViewById(R.id.sliding_layout);
 
         levFeatures = root.findViewById(R.id.homepage_lev_features_layout);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +74,8 @@ public class AlertFlowTest {
 
         AlertDetailActivity detail = Robolectric.buildActivity(AlertDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> detail.findViewById(R.id.alert_detail_more_options).getVisibility() == View.VISIBLE, servers.requests::toString);
+        // The alert names its car (the stored car's model, else its VIN) after the description.
+        assertEquals(" (" + servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString() + ")", ((TextView) detail.findViewById(R.id.alert_vin_short_name)).getText().toString());
         detail.findViewById(R.id.alert_detail_more_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View skipOption = findInDialogs(detail, R.id.option_skip);

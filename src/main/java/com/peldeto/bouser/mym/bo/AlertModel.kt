@@ -28,7 +28,7 @@ data class AlertModel(
 ) : Parcelable {
     var typeLocal: Int = 0
     var readState: Int = 0
-    var vehicleName: String? = null
+    var vehicleName: String? = vehicleShortName
     var dealerAppointmentId: String? = null
     var dealerName: String? = null
     var appointmentDate: String? = null

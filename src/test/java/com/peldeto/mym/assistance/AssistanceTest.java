@@ -79,6 +79,7 @@ public class AssistanceTest {
 
         SettingsBO settings = new SettingsBO();
         settings.setAssistanceRsaEnable(true);
+        settings.setAssistanceBrandPhone("+33 800 000 003");
         settings.setAssistanceRsaTypes(Collections.singletonList(new AssistanceRsaType("FLAT_TYRE", "Flat tyre")));
         settings.setAssistanceRsaStatuses(Collections.singletonList(
                 new AssistanceRsaStatus("PatrolOnTheWay", "Patrol on the way", "tracking", 60)));
@@ -118,6 +119,15 @@ public class AssistanceTest {
         assertEquals("FLAT_TYRE", kept.get("breakdownCategory").getAsString());
         assertEquals("+33612345678", kept.get("driverPhoneNumber").getAsString());
         assertEquals(kept.get("id").getAsString(), SharedPreferencesHelper.getInstance(app).getIdForKeepTrack(vin));
+        // The confirmation's call button dials the brand's assistance.
+        activity.findViewById(com.peldeto.mym.R.id.base_route_action1_btn).performClick();
+        idle();
+        Intent dial;
+        do {
+            dial = shadowOf(app).getNextStartedActivity();
+        } while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertTrue(dial != null);
+        assertEquals("tel:+33 800 000 003", dial.getData().toString());
     }
 
     @Test

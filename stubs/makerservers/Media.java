@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
+// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help); the feedback forms' service.
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -89,6 +89,18 @@ final class Media {
         servers.on("GET", "/vin-help.png", exchange -> Reply.bytes(200, "image/png", vinHelp()));
         // A car's picture (its "visual"): the same plain picture for every model.
         servers.on("GET", "/visuals/{name}", exchange -> Reply.bytes(200, "image/png", vinHelp()));
+        // The feedback forms' service (Lorrovia's SDK downloads a form, and sends the answers given to it).
+        servers.on("GET", "/v1/forms/{form}", exchange -> {
+            JsonObject form = store.find("forms", "id", exchange.param("form"));
+            return form == null ? Reply.json(404, "{}") : Reply.ok(form);
+        });
+        servers.on("POST", "/v1/forms/{form}/feedback", exchange -> {
+            if (store.find("forms", "id", exchange.param("form")) == null) return Reply.json(404, "{}");
+            JsonObject feedback = exchange.json().getAsJsonObject();
+            feedback.addProperty("form", exchange.param("form"));
+            store.array("feedback").add(feedback);
+            return Reply.ok(new JsonObject());
+        });
     }
 
     private static Reply stations(JsonObject ami, String country) {

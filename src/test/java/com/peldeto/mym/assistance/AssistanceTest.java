@@ -20,6 +20,7 @@ import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.data.datasources.boModels.AssistanceRsaType;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.base.view.ItemFormView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -113,8 +114,9 @@ public class AssistanceTest {
 
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.roadside_ticket_submission_container) instanceof EndingFragment);
         assertTrue(servers.requests.toString(), servers.requests.contains("POST /car/v1/rsa/assistance"));
-        // The case opened for the car, kept by the assistance with what the user gave.
-        JsonObject kept = servers.store.filter("assistance", "vin", vin).get(0).getAsJsonObject();
+        // The case opened for the car (the last of its cases: the data file holds one already), kept by the assistance with what the user gave.
+        JsonArray cases = servers.store.filter("assistance", "vin", vin);
+        JsonObject kept = cases.get(cases.size() - 1).getAsJsonObject();
         assertEquals("FLAT_TYRE", kept.get("breakdownCategory").getAsString());
         assertEquals("+33612345678", kept.get("driverPhoneNumber").getAsString());
         assertEquals(kept.get("id").getAsString(), SharedPreferencesHelper.getInstance(app).getIdForKeepTrack(vin));

@@ -159,8 +159,8 @@ public class MaintenanceTest {
         assertEquals(com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity.class.getName(), open.getComponent().getClassName());
         AppCompatActivity calendar = (AppCompatActivity) Robolectric.buildActivity(
                 com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity.class, open).setup().get();
-        // the plan's steps, each with its age and mileage
-        String step = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage);
+        // the plan's steps, each with its age and mileage (the label's words, before the values it formats)
+        String step = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage, "", "").trim();
         waitFor(() -> texts(calendar.getWindow().getDecorView()).contains(step));
     }
 

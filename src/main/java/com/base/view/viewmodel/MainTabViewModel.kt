@@ -56,7 +56,7 @@ class MainTabViewModel(
     private val _carProtocolsUpdated: MutableLiveData<Boolean> = MutableLiveData()
     val carProtocolsUpdated: LiveData<Boolean> = _carProtocolsUpdated
 
-    fun switchVehicle(vin: String, oid: String) {
+    fun switchVehicle(vin: String, oid: String?) {
 
 
         MyMLogger.i("SwitchVehicle: currentVin=$currentCarVin to vin=$vin or currentOid=${currentCarOid} to oid=$oid")

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,9 +23,13 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.maintenance.MaintenanceDetailsActivity;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.ActivityHelperKt;
+import com.peldeto.mym.navigation.FragmentHelperKt;
+import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.DeeplinkingHelper;
 import com.peldeto.mym.utilities.MymPushNotificationHandler;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
+
+import java.util.List;
 
 import org.koin.android.compat.ViewModelCompat;
 import org.koin.java.KoinJavaComponent;
@@ -81,8 +87,8 @@ public class MainTabActivity extends BaseActivity {
 
         UserCarMergeBO selectedCar = getSelectedCar();
         if (selectedCar != null) {
-            mainTabViewModel.setCurrentCarVin(selectedCar.getVin());
-            mainTabViewModel.setCurrentCarOid(selectedCar.getOid());
+            // Set up as a switch does (contracts, order, remote), as for the car the sign-in selected.
+            mainTabViewModel.switchVehicle(selectedCar.getVin(), selectedCar.getOid());
         }
 
         drawerDelegate = new MainTabDrawerDelegate(this, drawerLayout, tabLayout, viewPager);
@@ -91,6 +97,8 @@ public class MainTabActivity extends BaseActivity {
         drawerDelegate.setupTabs(getInitialTab());
         drawerDelegate.refreshTabs(selectedCar);
         findViewById(R.id.toolbar_menu).setOnClickListener(v -> drawerDelegate.openDrawer());
+        toolbar.setOnClickListener(v -> ((DialogFragment) FragmentHelperKt.getModuleFragment(
+                Fragments.VehicleListDialogFragment.INSTANCE, null)).show(getSupportFragmentManager(), null));
 
         initObservers();
         mainTabViewModel.initializeModulesForCar();
@@ -173,6 +181,10 @@ public class MainTabActivity extends BaseActivity {
             mainTabViewModel.stopO2XService(data.getVin());
             mainTabViewModel.deleteRemoteVehicle(data.getVin());
             mainTabViewModel.resetCurrentCarVin();
+            // The deleted car stays cached as selected: the screens go on with the first car left.
+            carRepository.setSelectedCar(null);
+            List<UserCarMergeBO> cars = carRepository.listUserCarsMMX();
+            if (!cars.isEmpty()) mainTabSharedViewModel.setSelectedCar(cars.get(0));
             mainTabSharedViewModel.isVehicleDeletionComplete(true);
             refreshDashboard();
         });
@@ -287,10 +299,25 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR && resultCode == RESULT_OK) {
-            refreshDashboard();
+        if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR
+                && (resultCode == Activities.AddCarActivity.RESULT_ADD_FIRST_CAR || resultCode == Activities.AddCarActivity.RESULT_ADD_CAR)) {
+            // The added car is the selected one: the screens switch to it, and refresh once switched.
+            UserCarMergeBO added = getSelectedCar();
+            if (added != null) mainTabSharedViewModel.setSelectedCar(added);
         } else if (requestCode == REQUEST_SETTINGS) {
             drawerDelegate.refreshDrawerUsername();
+        } else if (drawerDelegate.getPagerAdapter() != null) {
+            // The home starts the club's code validation through this screen, under its own request code.
+            drawerDelegate.getPagerAdapter().getItem(0).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The home's dashboard asks through this screen; the home hands the answer to its children.
+        if (drawerDelegate.getPagerAdapter() != null) {
+            drawerDelegate.getPagerAdapter().getItem(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -1,0 +1,132 @@
+package com.peldeto.mym.activity;
+
+import static com.peldeto.mym.host.Wait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.domain.repository.CarRepository;
+import com.base.domain.usecases.GetSelectedCarChangeObservableUseCase;
+import com.base.utils.AppUtils;
+import com.base.utils.CallBackListener;
+import com.base.utils.Failure;
+import com.google.android.material.tabs.TabLayout;
+import com.peldeto.mym.R;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import makerservers.MakerServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen of the replacement's user with her two cars, as the sign-in stores them: the car
+ * list of the toolbar switches the car shown, a deleted car leaves the screens on the other one, and
+ * the car selected at the start is set up as a switch sets it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabCarsTest {
+
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String THERMAL = "VF7ABCDEFG0000001";
+    private static final String ELECTRIC = "VR7ABCDEF00000002";
+
+    private MakerServers servers;
+    private final CarRepository cars = KoinJavaComponent.get(CarRepository.class);
+
+    @Before
+    public void signedInWithTwoCars() throws Exception {
+        servers = BackOffice.servers();
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        SignedIn.select(app, SignedIn.car(EMAIL, ELECTRIC));
+        SignedIn.select(app, SignedIn.car(EMAIL, THERMAL));
+        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private MainTabActivity open() {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void theToolbarsCarListSwitchesToTheOtherCar() {
+        MainTabActivity home = open();
+        home.findViewById(R.id.toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) list = (DialogFragment) f;
+        }
+        RecyclerView rows = list.requireView().findViewById(com.peldeto.mym.vehicle.R.id.select_vehicle_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        // the stored order: the electric car first
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        waitFor(() -> ELECTRIC.equals(cars.getSelectedCarVin()), () -> servers.requests);
+    }
+
+    @Test
+    public void aDeletedCarLeavesTheScreensOnTheOther() {
+        MainTabActivity home = open();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> ELECTRIC.equals(cars.getSelectedCarVin()), () -> servers.requests + " " + cars.getSelectedCarVin());
+        assertNull(cars.getUserCar(THERMAL));
+        assertEquals(EMAIL, servers.store.car(ELECTRIC).get("email").getAsString());
+    }
+
+    @Test
+    public void theCarSelectedAtTheStartIsAnnouncedAsASwitchAnnouncesIt() {
+        // the remote feature, among others, sets a car up when this tells of a change
+        AtomicBoolean announced = new AtomicBoolean();
+        KoinJavaComponent.<GetSelectedCarChangeObservableUseCase>get(GetSelectedCarChangeObservableUseCase.class).invoke()
+                .observe(new CallBackListener<Boolean>() {
+                    @Override
+                    public void invoke(Boolean changed) {
+                        announced.set(announced.get() || changed);
+                    }
+
+                    @Override
+                    public void onError(Failure error) {
+                    }
+                });
+        open();
+
+        waitFor(announced::get, () -> servers.requests);
+    }
+}

@@ -2,6 +2,7 @@ package com.peldeto.mym.activity.clubs;
 
 import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,6 +47,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import makerservers.MakerServers;
 
@@ -97,6 +100,18 @@ public class ClubScreensTest {
         assertEquals(vin, member.get("vin").getAsString());
         assertEquals("DS-2024", member.get("code").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aRefusedClubCodeIsShownOnTheScreen() {
+        ClubCGUActivity screen = Robolectric.buildActivity(ClubCGUActivity.class, new Intent(app, ClubCGUActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.code)).setText("NOT-A-CODE");
+        screen.findViewById(R.id.btn_validate).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), () -> servers.requests);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.Common_Error_400), message.getText().toString());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -1285,6 +1285,9 @@ class DashboardFragment :
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         MyMLogger.w("requestCode = $requestCode")
         when (requestCode) {
+            // BluetoothPermissionHelper's code, asked by setO2XLayout with this callback.
+            1000 -> PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults,
+                permissionBluetoothCheckOnFirstLoadVehicleHasDongleCallback)
             1012 -> {
                 if (PermissionHelper.hasPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
                     PermissionHelper.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)

@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, VIN help).
+// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, brand universe, VIN help).
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -85,6 +85,8 @@ final class Media {
             }
             return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>");
         });
+        // The brand universe page (the home's universe bar), for the user's cars (the app names each as vin[]).
+        servers.on("GET", "/univers", exchange -> page(200, "Brand universe - " + exchange.query("vin[]")));
         // Where a car's VIN is written: a plain picture of a windscreen corner with the plate marked.
         servers.on("GET", "/vin-help.png", exchange -> Reply.bytes(200, "image/png", vinHelp()));
         // A car's picture (its "visual"): the same plain picture for every model.

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.base.data.datasources.boModels.SettingsBO;
 import com.base.utils.AppUtils;
 import com.base.view.activities.UserProfileActivity;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -27,6 +29,7 @@ import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.activity.home.UniversActivity;
 import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import java.util.Date;
 
@@ -146,6 +149,26 @@ public class MainTabActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UniversActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", MainTabActivity.DEEPLINK);
+    }
+
+    /** The home's universe bar, which the settings enable, opens the brand universe at the parameters' page. */
+    @Test
+    public void theUniverseBarOpensTheBrandUniversePage() {
+        SettingsBO settings = new SettingsBO();
+        settings.setUniversEnable(true);
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).setSettingBO(settings);
+        open();
+        activity.findViewById(R.id.txtBrandUnivers).performClick();
+
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && !UniversActivity.class.getName().equals(next.getComponent().getClassName()));
+        UniversActivity universe = Robolectric.buildActivity(UniversActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = universe.findViewById(R.id.webview_container);
+        assertTrue(shadowOf(page).getLastLoadedUrl(),
+                shadowOf(page).getLastLoadedUrl().startsWith("http://localhost:8080/univers?origin=app&vin[]=" + VIN));
     }
 
     private static Fragment currentPage(ViewPager pager) {

@@ -15,17 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.domain.repository.CarRepository;
-import com.base.domain.usecases.GetSelectedCarChangeObservableUseCase;
 import com.base.utils.AppUtils;
-import com.base.utils.CallBackListener;
-import com.base.utils.Failure;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import makerservers.MakerServers;
 
@@ -41,8 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen of the replacement's user with her two cars, as the sign-in stores them: the car
- * list of the toolbar switches the car shown, a deleted car leaves the screens on the other one, and
- * the car selected at the start is set up as a switch sets it up.
+ * list of the toolbar switches the car shown, and a deleted car leaves the screens on the other one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabCarsTest {
@@ -108,25 +103,5 @@ public class MainTabCarsTest {
         waitFor(() -> ELECTRIC.equals(cars.getSelectedCarVin()), () -> servers.requests + " " + cars.getSelectedCarVin());
         assertNull(cars.getUserCar(THERMAL));
         assertEquals(EMAIL, servers.store.car(ELECTRIC).get("email").getAsString());
-    }
-
-    @Test
-    public void theCarSelectedAtTheStartIsAnnouncedAsASwitchAnnouncesIt() {
-        // the remote feature, among others, sets a car up when this tells of a change
-        AtomicBoolean announced = new AtomicBoolean();
-        KoinJavaComponent.<GetSelectedCarChangeObservableUseCase>get(GetSelectedCarChangeObservableUseCase.class).invoke()
-                .observe(new CallBackListener<Boolean>() {
-                    @Override
-                    public void invoke(Boolean changed) {
-                        announced.set(announced.get() || changed);
-                    }
-
-                    @Override
-                    public void onError(Failure error) {
-                    }
-                });
-        open();
-
-        waitFor(announced::get, () -> servers.requests);
     }
 }

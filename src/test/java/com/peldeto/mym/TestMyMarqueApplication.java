@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.peldeto.bouser.mym.database.BOUserMyMarqueDatabaseManager;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -21,6 +23,7 @@ import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's stand-in for the device around MyMarqueApplication.
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
  * <li>onCreate: the manifest's content providers are installed first, by initOrder, as the platform
  * does between attachBaseContext and onCreate (Robolectric leaves them out): FirebaseInitProvider
  * sets up FirebaseApp, androidx.startup's provider ProcessLifecycleOwner and WorkManager.
- * Retrofit's platform is then fixed as on a device, so its callbacks run on the main thread.</li>
+ * Retrofit's platform is then fixed as on a device, so its callbacks run on the main thread, and the device is on wifi.</li>
  * <li>afterTest: Robolectric starts a new Application for every test in one JVM, while Koin's global
  * context, EventBus' default bus, the app's own singletons and the coroutine dispatchers' threads are
  * JVM-wide: wait until the dispatchers' work of this test has ended (a process's threads end with it),
@@ -231,6 +234,11 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
         }
         installContentProviders();
         initRetrofitPlatform();
+        // a device is on wifi (Robolectric's default network is a mobile one of unknown type, which the app takes
+        // for a slow one); a test may set another
+        org.robolectric.Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
         // a process starts with the platform's default handler, which the app's handlers wrap
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
         super.onCreate();

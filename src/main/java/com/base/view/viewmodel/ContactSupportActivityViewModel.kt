@@ -68,13 +68,13 @@ class ContactSupportActivityViewModel(
     fun triggerSendFormSuccessEvent() {
         // The value stays true, and LiveData replays it to each new observer, so a later observer
         // also sees the event.
-        _sendFormSuccessEvent.value = true
+        _sendFormSuccessEvent.postValue(true)
     }
 
     private val _sendFormWithAttachmentsEvent = MutableLiveData<Boolean>()
     val sendFormWithAttachmentsEvent: LiveData<Boolean> = _sendFormWithAttachmentsEvent
     fun triggerSendFormWithAttachmentsEvent() {
-        _sendFormWithAttachmentsEvent.value = true
+        _sendFormWithAttachmentsEvent.postValue(true)
     }
 
     private val _incidentCreationSuccessEvent = MutableLiveData<Boolean>()

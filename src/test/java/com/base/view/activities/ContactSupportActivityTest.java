@@ -2,6 +2,7 @@ package com.base.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.data.datasources.boModels.SettingsBO;
+import com.base.view.fragments.UploadAttachmentSuccessFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The contact form of the help menu sends the signed-in user's request for the selected car, each value
- * in its field; an empty form cannot be sent.
+ * in its field, then shows its confirmation; an empty form cannot be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSupportActivityTest {
@@ -59,6 +61,7 @@ public class ContactSupportActivityTest {
         user.setFirstName("Jane");
         user.setLastName("Doe");
         SignedIn.as(app, user);
+        SignedIn.pims(app, EMAIL);
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setShortModel("Berline");
         SignedIn.select(app, car);
@@ -97,5 +100,14 @@ public class ContactSupportActivityTest {
         assertEquals("The left door squeaks", request.get("description").getAsString());
         assertEquals("Doe", request.get("name").getAsString());
         assertEquals(EMAIL, request.get("email").getAsString());
+        for (int i = 0; i < 300 && !confirmed(screen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(confirmed(screen));
+    }
+
+    private static boolean confirmed(ContactSupportActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UploadAttachmentSuccessFragment;
     }
 }

@@ -1371,7 +1371,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             AlertBO alertBO = alertBOS.get(0);
             // A fixed locale keeps the digits ASCII whatever the device locale is. For example,
             // code 7 gives "ShortAlertVehicle_007" and code 123 gives "ShortAlertVehicle_123".
-            String keyAlert = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", alertBO.getCode());
+            String keyAlert = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", Integer.parseInt(alertBO.getCode()));
             alertView.setText(UIUtils.getStringResourceByName(getContext(), keyAlert));
             // A minimum price is looked up only for a single alert. With several alerts the value
             // stays 0.

@@ -71,6 +71,7 @@ public final class ConversionBOHelper {
         profile.setCivilityCode(user.getTitle() != null ? user.getTitle().name() : null);
         profile.setFirstName(user.getFirstName());
         profile.setLastName(user.getLastName());
+        profile.setAddress(user.getAddress1());
         profile.setZipCode(user.getZipCode());
         profile.setCity(user.getCity());
         profile.setCountry(user.getCountry());
@@ -86,6 +87,7 @@ public final class ConversionBOHelper {
         user.setTitle(toTitle(profile.getCivilityCode()));
         user.setFirstName(profile.getFirstName());
         user.setLastName(profile.getLastName());
+        user.setAddress1(profile.getAddress());
         user.setZipCode(profile.getZipCode());
         user.setCity(profile.getCity());
         user.setCountry(profile.getCountry());

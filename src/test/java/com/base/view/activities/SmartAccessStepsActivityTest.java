@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.domain.repository.UserRepository;
 import com.google.gson.JsonNull;
-import com.peldeto.bouser.mym.bo.UserContractMergeBO;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
@@ -25,7 +21,6 @@ import makerservers.MakerServers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,18 +62,7 @@ public class SmartAccessStepsActivityTest {
     /** The list as the home's banner opens it, once its car key step shows. */
     private SmartAccessStepsActivity open(boolean withoutTrustedPhone) throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, EMAIL);
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        app.initCulture();
-        shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.withCar(app, EMAIL, VIN);
-        UserContractMergeBO contract = new UserContractMergeBO();
-        contract.setUserEmail(EMAIL);
-        contract.setVin(VIN);
-        contract.setType("REMOTELEV");
-        contract.setAssociationID("ASSOC-1");
-        new UserContractDAO(app).insertOrUpdate(contract);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.withRemoteContract(EMAIL, VIN, 0);
 
         servers = BackOffice.servers();
         servers.store.grant("at-1", EMAIL);

@@ -47,8 +47,7 @@ public class EditCarMileageDialogFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         servers = BackOffice.servers();
         SignedIn.withBackOfficeTokens(servers, EMAIL);
-        SignedIn.as(app, SignedIn.user(EMAIL));
-        SignedIn.select(app, SignedIn.car(EMAIL, VIN));
+        SignedIn.withCar(app, EMAIL, VIN);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.MyTheme);
 

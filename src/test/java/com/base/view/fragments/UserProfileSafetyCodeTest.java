@@ -8,15 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
-import com.base.domain.repository.UserRepository;
 import com.base.view.activities.UserProfileActivity;
-import com.peldeto.bouser.mym.bo.UserContractMergeBO;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
-import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
@@ -30,7 +25,6 @@ import makerservers.MakerServers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,22 +52,10 @@ public class UserProfileSafetyCodeTest {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         servers = BackOffice.servers();
         servers.store.grant("at-1", EMAIL);
-        SignedIn.pims(app, EMAIL);
         try (FileOutputStream out = app.openFileOutput("data" + InWeboUtil.INSTANCE.getV2DataKey("customer-1", app.getPackageName()), 0)) {
             out.write("pin=1234".getBytes());
         }
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        app.initCulture();
-        shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.withCar(app, EMAIL, VIN);
-        UserContractMergeBO contract = new UserContractMergeBO();
-        contract.setUserEmail(EMAIL);
-        contract.setVin(VIN);
-        contract.setType("REMOTELEV");
-        contract.setStatus(2);
-        contract.setAssociationID("ASSOC-1");
-        new UserContractDAO(app).insertOrUpdate(contract);
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+        SignedIn.withRemoteContract(EMAIL, VIN, 2);
 
         // the entry asks for a fast network: the device is on wifi
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,15 +1,21 @@
 package com.peldeto.mym.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.base.authentication.domain.entities.Tokens;
 import com.base.authentication.domain.usecases.StoreTokensUseCase;
+import com.base.domain.repository.UserRepository;
 import com.obreno.pims.authentUI.storage.CacheManager;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -22,6 +28,8 @@ import net.openid.appauth.TokenResponse;
 
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 import makerservers.MakerServers;
 
@@ -112,11 +120,43 @@ public final class SignedIn {
         servers.store.grant("at-1", email);
         servers.store.grant("MYM", email);
         servers.store.grant("CAT", email);
-        Application app = RuntimeEnvironment.getApplication();
-        pims(app, email);
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
+        withCulture(email);
         awaitProfileService();
         KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+    }
+
+    /** The PIMS session of pims(), after a start with the culture fr_FR. */
+    public static void withCulture(String email) {
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        pims(app, email);
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+    }
+
+    /**
+     * The user of withCulture() signed in with their car, whose remote contract (REMOTELEV, association
+     * "ASSOC-1") has the status given.
+     */
+    public static void withRemoteContract(String email, String vin, int status) {
+        Application app = RuntimeEnvironment.getApplication();
+        withCulture(email);
+        shadowOf(Looper.getMainLooper()).idle();
+        withCar(app, email, vin);
+        UserContractMergeBO contract = new UserContractMergeBO();
+        contract.setUserEmail(email);
+        contract.setVin(vin);
+        contract.setType("REMOTELEV");
+        contract.setStatus(status);
+        contract.setAssociationID("ASSOC-1");
+        new UserContractDAO(app).insertOrUpdate(contract);
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
+    }
+
+    /** The culture fr_FR saved and the app's modules set up for it, as the app's initModules does. */
+    public static void withModules(Application app) throws Exception {
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
+        initModules.setAccessible(true);
+        initModules.invoke(app);
     }
 }

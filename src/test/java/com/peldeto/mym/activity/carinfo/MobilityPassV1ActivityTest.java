@@ -13,14 +13,10 @@ import android.view.View;
 import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-
-import java.lang.reflect.Method;
 
 import makerservers.MakerServers;
 
@@ -52,10 +48,7 @@ public class MobilityPassV1ActivityTest {
     @Test
     public void showsTheContractOfTheBackOffice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.withCar(app, EMAIL, VIN);
         KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");

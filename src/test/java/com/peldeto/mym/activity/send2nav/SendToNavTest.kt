@@ -15,12 +15,11 @@ import com.peldeto.bouser.mym.dao.SendToNavDestinationDAO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.R
 import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.host.Wait.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -41,15 +40,7 @@ class SendToNavTest {
 
     @Test
     fun aSavedDestinationSentToTheCarIsStoredOnThePhone() {
-        // the identity the sign-in leaves in PIMS' cache
-        CacheManager(app).apply { email = EMAIL; customerId = "AC-000456" }
-        CultureConfigurationService(app).saveCulture("fr", "FR")
-        (app as MyMarqueApplication).initCulture()
-        waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
-        SignedIn.withCar(app, EMAIL, VIN)
-        UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "NAVCO"; status = 2 })
-        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        signIn()
         SendToNavDestinationDAO(app).insertOrUpdate(SendToNavDestination(null, VIN, 48.80, 2.12, "Place d'Armes, Versailles", "today"))
 
         val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
@@ -66,14 +57,7 @@ class SendToNavTest {
 
     @Test
     fun anAddressTypedInTheSearchIsSentToTheCar() {
-        CacheManager(app).apply { email = EMAIL; customerId = "AC-000456" }
-        CultureConfigurationService(app).saveCulture("fr", "FR")
-        (app as MyMarqueApplication).initCulture()
-        waitFor { runCatching { UserProfileService.getInstance() }.isSuccess }
-        SignedIn.withCar(app, EMAIL, VIN)
-        UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "NAVCO"; status = 2 })
-        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        signIn()
 
         val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,13 +75,17 @@ class SendToNavTest {
         waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        fail("condition not reached")
+    /** The user signed in with the car, whose navigation contract is active, and Bluetooth granted. */
+    private fun signIn() {
+        // the identity the sign-in leaves in PIMS' cache
+        CacheManager(app).apply { email = EMAIL; customerId = "AC-000456" }
+        CultureConfigurationService(app).saveCulture("fr", "FR")
+        (app as MyMarqueApplication).initCulture()
+        SignedIn.awaitProfileService()
+        SignedIn.withCar(app, EMAIL, VIN)
+        UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "NAVCO"; status = 2 })
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
     }
 
     private companion object {

@@ -3,8 +3,14 @@ package com.peldeto.mym.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -37,5 +43,28 @@ public final class Wait {
             }
         }
         fail("not reached in 30 s " + state.get());
+    }
+
+    /**
+     * The next screen started of that class (null: one that names no class, as the browser's page), passing
+     * over the others started before it; fails after 30 s naming them and the requests received.
+     */
+    public static Intent started(String className, Supplier<?> requests) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> others = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+                if (className == null ? name == null : className.equals(name)) {
+                    return next;
+                }
+                others.add(next);
+            }
+            Thread.sleep(100);
+        }
+        fail("not started: " + className + "; started: " + others + "; requests: " + requests.get());
+        return null;
     }
 }

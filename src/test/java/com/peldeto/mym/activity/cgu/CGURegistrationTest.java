@@ -2,7 +2,6 @@ package com.peldeto.mym.activity.cgu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.onboarding.OnBoardingActivity;
 import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.Wait;
 
 import makerservers.MakerServers;
 
@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Account creation from the onboarding's register button: the terms screen, once accepted, opens the
@@ -91,21 +89,7 @@ public class CGURegistrationTest {
 
     /** The next screen started of that class (null: the browser's page, which names no class). */
     private Intent started(String className) throws InterruptedException {
-        List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                String name = next.getComponent() == null ? null : next.getComponent().getClassName();
-                if (className == null ? name == null : className.equals(name)) {
-                    return next;
-                }
-                others.add(next);
-            }
-            Thread.sleep(100);
-        }
-        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
-        return null;
+        return Wait.started(className, () -> servers.requests);
     }
 
     /** The browser: sends the account form (a new user's email and password) to the identity server and follows nothing. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +35,7 @@ import com.peldeto.mym.activity.tuto.AppTutoActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.ShadowIdentityHost;
 import com.peldeto.mym.host.ShadowMakerHosts;
+import com.peldeto.mym.host.Wait;
 
 import makerservers.MakerServers;
 
@@ -58,8 +58,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Sign-in from the onboarding through the program's PIMS authentication, against the maker's servers'
@@ -165,21 +163,7 @@ public class OnBoardingLoginTest {
 
     /** The next screen started of that class (null: the browser's page, which names no class). */
     private Intent started(String className) throws InterruptedException {
-        List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                String name = next.getComponent() == null ? null : next.getComponent().getClassName();
-                if (className == null ? name == null : className.equals(name)) {
-                    return next;
-                }
-                others.add(next);
-            }
-            Thread.sleep(100);
-        }
-        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
-        return null;
+        return Wait.started(className, () -> servers.requests);
     }
 
     /** The browser: asks the identity server for the page and follows nothing. */

@@ -2,12 +2,9 @@ package com.peldeto.mym.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -15,9 +12,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.SplashscreenActivity;
 import com.google.gson.JsonParser;
 import com.peldeto.mym.host.BackOffice;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.peldeto.mym.host.Wait;
 
 import makerservers.MakerServers;
 
@@ -72,20 +67,6 @@ public class UpdateMandatoryTest {
 
     /** The next screen started of that class (null: one named by its data, as the store's page). */
     private Intent started(String className) throws InterruptedException {
-        List<Intent> others = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                String name = next.getComponent() == null ? null : next.getComponent().getClassName();
-                if (className == null ? name == null : className.equals(name)) {
-                    return next;
-                }
-                others.add(next);
-            }
-            Thread.sleep(100);
-        }
-        fail("not started: " + className + "; started: " + others + "; requests: " + servers.requests);
-        return null;
+        return Wait.started(className, () -> servers.requests);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
 import com.peldeto.mmx.authentication.strongauth.utils.InWeboUtil;
 import com.peldeto.mym.MyMarqueApplication;
@@ -44,10 +43,8 @@ public class EnrolmentStepActivityTest {
     public void setUp() throws Exception {
         servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, "jane.doe@example.com");
         servers.store.grant("at-1", "jane.doe@example.com");
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        app.initCulture();
+        SignedIn.withCulture("jane.doe@example.com");
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.base.view.fragments.SMSCodeReceiveFragment;
@@ -44,10 +43,8 @@ public class TrustedPhoneStepActivityTest {
     public void setUp() throws Exception {
         servers = BackOffice.servers();
         app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, EMAIL);
         servers.store.grant("at-1", EMAIL);
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        app.initCulture();
+        SignedIn.withCulture(EMAIL);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

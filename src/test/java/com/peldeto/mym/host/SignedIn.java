@@ -152,6 +152,19 @@ public final class SignedIn {
         KoinJavaComponent.<UserRepository>get(UserRepository.class).resetCache();
     }
 
+    /**
+     * The store's user signed in with the first of their cars (its VIN returned), and the back office's
+     * tokens ("MYM", "CAT") stored once PIMS's UserProfileService stands.
+     */
+    public static String withFirstCar(MakerServers servers, String email) {
+        String vin = servers.store.filter("cars", "email", email).get(0).getAsJsonObject().get("vin").getAsString();
+        servers.store.grant("CAT", email);
+        withCar(RuntimeEnvironment.getApplication(), email, vin);
+        KoinJavaComponent.get(UserProfileService.class);
+        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+        return vin;
+    }
+
     /** The culture fr_FR saved and the app's modules set up for it, as the app's initModules does. */
     public static void withModules(Application app) throws Exception {
         new CultureConfigurationService(app).saveCulture("fr", "FR");

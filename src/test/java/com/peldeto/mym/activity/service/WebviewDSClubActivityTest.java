@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -20,11 +19,6 @@ import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import java.nio.charset.StandardCharsets;
-
-import net.openid.appauth.AuthState;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.TokenRequest;
-import net.openid.appauth.TokenResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +46,8 @@ public class WebviewDSClubActivityTest {
     public void clubPageIsPostedWithTheTicketAndSiteCode() {
         Application app = RuntimeEnvironment.getApplication();
         // the session the sign-in leaves in PIMS' cache
-        CacheManager identity = new CacheManager(app);
-        identity.setEmail(EMAIL);
-        identity.setCustomerId("AC-000789");
-        AuthorizationServiceConfiguration idp = new AuthorizationServiceConfiguration(
-                Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"));
-        TokenRequest request = new TokenRequest.Builder(idp, "client").setGrantType("refresh_token").setRefreshToken("rt-1").build();
-        AuthState session = new AuthState();
-        session.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken("id-1")
-                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null);
-        identity.setAuthState(session);
+        SignedIn.pims(app, EMAIL);
+        new CacheManager(app).setCustomerId("AC-000789");
         new CultureConfigurationService(app).saveCulture("fr", "FR");
         ((MyMarqueApplication) app).initCulture();
         SignedIn.awaitProfileService();

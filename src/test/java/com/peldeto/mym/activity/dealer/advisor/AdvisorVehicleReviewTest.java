@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.base.authentication.domain.entities.Tokens;
-import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.AdvisorReviewConfigurationBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
@@ -33,12 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
 
 import makerservers.MakerServers;
 
@@ -59,11 +54,7 @@ public class AdvisorVehicleReviewTest {
         new CultureConfigurationService(context).saveCulture("fr", "FR");
         // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
         servers = BackOffice.servers();
-        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
-        servers.store.grant("CAT", EMAIL);
-        SignedIn.withCar(context, EMAIL, vin);
-        KoinJavaComponent.get(UserProfileService.class);
-        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+        vin = SignedIn.withFirstCar(servers, EMAIL);
     }
 
     @After

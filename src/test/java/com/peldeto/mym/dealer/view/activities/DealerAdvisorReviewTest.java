@@ -8,14 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.base.authentication.domain.entities.Tokens;
-import com.base.authentication.domain.usecases.StoreTokensUseCase;
 import com.base.domain.entities.DealerMYMKt;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.BusinessBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +46,7 @@ public class DealerAdvisorReviewTest {
         new CultureConfigurationService(context).saveCulture("fr", "FR");
         // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
         servers = BackOffice.servers();
-        vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
-        servers.store.grant("CAT", EMAIL);
-        SignedIn.withCar(context, EMAIL, vin);
-        KoinJavaComponent.get(UserProfileService.class);
-        KoinJavaComponent.<StoreTokensUseCase>get(StoreTokensUseCase.class).invoke(new Tokens("MYM", "CAT", null));
+        vin = SignedIn.withFirstCar(servers, EMAIL);
     }
 
     @After

@@ -14,15 +14,11 @@ import android.widget.EditText;
 import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
-
-import java.lang.reflect.Method;
 
 import makerservers.MakerServers;
 
@@ -51,10 +47,7 @@ public class BTACodeSecureActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");

@@ -17,14 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -43,10 +40,7 @@ public class NavigationEShopTest {
     @Test
     public void eShopButtonOpensTheNavigationShopPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.as(app, SignedIn.user("shop.user@example.com"));
         UserCarMergeBO car = SignedIn.car("shop.user@example.com", "VF7NAVESHOP000001");
         car.setProtocolsEligibility(Arrays.asList("NAC", "zar"));

@@ -16,13 +16,10 @@ import com.base.view.activities.UpdateNavCoActivity;
 import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
 
@@ -47,10 +44,7 @@ public class NavigationUpdatesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setProtocolsEligibility(Collections.singletonList("update_software_rcc"));

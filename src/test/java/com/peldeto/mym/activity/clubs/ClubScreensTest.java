@@ -26,15 +26,11 @@ import com.google.gson.JsonObject;
 import com.peldeto.bouser.mym.bo.ClubBookingBO;
 import com.peldeto.bouser.mym.bo.ClubOfferBO;
 import com.peldeto.bouser.mym.dao.ClubBookingDAO;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.service.WebviewDSClubActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
-
-import java.lang.reflect.Method;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -67,10 +63,7 @@ public class ClubScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
         servers = BackOffice.servers();
         vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();

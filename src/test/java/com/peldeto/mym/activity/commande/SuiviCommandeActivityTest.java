@@ -17,14 +17,10 @@ import com.base.domain.repository.UserRepository;
 import com.base.domain.repository.UserProfileServiceRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
-
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,10 +51,7 @@ public class SuiviCommandeActivityTest {
     @Test
     public void trackingShowsTheStepsOfTheBackOfficesOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, "CMD-1");
         car.setIsOrder(true);

@@ -12,14 +12,10 @@ import android.view.View;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.Activities;
-
-import java.lang.reflect.Method;
 
 import makerservers.MakerServers;
 
@@ -47,10 +43,7 @@ public class ModernizationCampaignActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");

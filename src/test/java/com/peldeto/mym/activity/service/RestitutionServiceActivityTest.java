@@ -9,14 +9,10 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.WorkaroundMapFragment;
-
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +40,7 @@ public class RestitutionServiceActivityTest {
     public void setUp() throws Exception {
         // A saved culture, the back-office client set up for it as the app's initModules does, and
         // the store's user signed in as the login leaves it, against the maker's servers' replacement.
-        new CultureConfigurationService(RuntimeEnvironment.getApplication()).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(RuntimeEnvironment.getApplication());
+        SignedIn.withModules(RuntimeEnvironment.getApplication());
         servers = BackOffice.servers();
         servers.store.grant("CAT-TOKEN", EMAIL);
         SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));

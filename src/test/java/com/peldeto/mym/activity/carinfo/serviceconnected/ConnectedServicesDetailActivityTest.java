@@ -12,14 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.SignedIn;
 
-import java.lang.reflect.Method;
 import java.util.Date;
 
 import org.junit.Before;
@@ -44,10 +41,7 @@ public class ConnectedServicesDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.withCar(app, EMAIL, VIN);
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
     }

@@ -13,16 +13,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.peldeto.bouser.mym.impl.service.BOUserService;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.bouser.mym.bo.UserContractMergeBO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteLevActivity;
 import com.peldeto.mym.host.SignedIn;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +43,7 @@ public class RemoteLevActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        Method initModules = MyMarqueApplication.class.getDeclaredMethod("initModules");
-        initModules.setAccessible(true);
-        initModules.invoke(app);
+        SignedIn.withModules(app);
         SignedIn.withCar(app, EMAIL, VIN);
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
     }

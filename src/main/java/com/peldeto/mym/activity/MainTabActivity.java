@@ -87,8 +87,8 @@ public class MainTabActivity extends BaseActivity {
 
         UserCarMergeBO selectedCar = getSelectedCar();
         if (selectedCar != null) {
-            mainTabViewModel.setCurrentCarVin(selectedCar.getVin());
-            mainTabViewModel.setCurrentCarOid(selectedCar.getOid());
+            // Set up as a switch does (contracts, order, remote), as for the car the sign-in selected.
+            mainTabViewModel.switchVehicle(selectedCar.getVin(), selectedCar.getOid());
         }
 
         drawerDelegate = new MainTabDrawerDelegate(this, drawerLayout, tabLayout, viewPager);

@@ -18,9 +18,7 @@ import com.obreno.mmx.authent.AuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.storage.CacheManager as TokenCache
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
-import com.peldeto.bouser.mym.bo.UserContractMergeBO
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
-import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
@@ -181,17 +179,16 @@ class RemoteRealCarTest {
         waitFor("the lights flashing on the card") { halo(home, R.RemoteIds.command_light_btn).visibility == View.VISIBLE }
     }
 
-    /** The home as the app opens it for a car whose remote access contract is active and its steps done. */
+    /**
+     * The home as the app opens it for the store's car, whose remote contracts (RACCESS, REMOTELEV) the home's set-up
+     * of the selected car stores: the car key of its remote LEV contract is given, so no activation step is left.
+     */
     private fun openHome(): MainTabActivity {
         SignedIn.awaitProfileService()
-        val contract = UserContractMergeBO().apply {
-            userEmail = "jane.doe@example.com"
-            this.vin = this@RemoteRealCarTest.vin
-            type = "RACCESS"
-            status = 2
-            associationID = "ASSOC-2"
+        synchronized(servers.store) {
+            servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
+                .forEach { it.asJsonObject.addProperty("status", "ALREADY_DONE") }
         }
-        UserContractDAO(app).insertOrUpdate(contract)
         KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
         KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
         return Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()

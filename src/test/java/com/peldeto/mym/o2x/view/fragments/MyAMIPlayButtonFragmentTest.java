@@ -29,8 +29,6 @@ import androidx.fragment.app.FragmentManager;
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.o2x.R;
@@ -82,7 +80,7 @@ import static com.peldeto.mym.host.Screen.withText;
 public class MyAMIPlayButtonFragmentTest {
 
     private static final String EMAIL = "jane.doe@example.com";
-    private static final String VIN = "VR1AAAAAAAA000001";
+    private static final String VIN = "VR7AMI00000000004";
 
     private Application app;
     private MakerServers backOffice;
@@ -91,9 +89,11 @@ public class MyAMIPlayButtonFragmentTest {
     @Before
     public void signedInUserWithAnAmi() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
+        // the data file's user and her Ami (O2X), which the home sets up with the replacement when it opens; the radio
+        // service of the module's configuration (the replacement too) knows the store's stations and recommends those
+        // of the country
+        backOffice = BackOffice.servers();
+        SignedIn.withBackOfficeTokens(backOffice, EMAIL);
 
         UserMergeBO user = SignedIn.user(EMAIL);
         user.setFirstName("Jane");
@@ -131,9 +131,6 @@ public class MyAMIPlayButtonFragmentTest {
 
     @Test
     public void playStartsTheModuleWhichRunsItsOnboarding() throws Exception {
-        // the radio service of the module's configuration (the maker's servers' replacement) knows the store's
-        // stations and recommends those of the country
-        backOffice = BackOffice.servers();
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         Fragment[] button = new Fragment[1];
         waitFor(() -> (button[0] = find(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class)) != null

@@ -15,13 +15,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.domain.repository.CarRepository;
+import com.base.domain.repository.UserRepository;
+import com.base.domain.usecases.GetSelectedCarChangeObservableUseCase;
 import com.base.utils.AppUtils;
+import com.base.utils.CallBackListener;
+import com.base.utils.Failure;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import makerservers.MakerServers;
 
@@ -37,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen of the replacement's user with her two cars, as the sign-in stores them: the car
- * list of the toolbar switches the car shown, and a deleted car leaves the screens on the other one.
+ * list of the toolbar switches the car shown, a deleted car leaves the screens on the other one, and
+ * the car selected at the start is set up as a switch sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabCarsTest {
@@ -58,6 +64,31 @@ public class MainTabCarsTest {
         SignedIn.select(app, SignedIn.car(EMAIL, ELECTRIC));
         SignedIn.select(app, SignedIn.car(EMAIL, THERMAL));
         KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+    }
+
+    @Test
+    public void theCarSelectedAtTheStartIsSetUpAsASwitchSetsItUp() {
+        // selected at the sign-in: no switch sets it up, the start does; the remote feature sets a car up when told
+        // of a change
+        SignedIn.select(RuntimeEnvironment.getApplication(), SignedIn.car(EMAIL, ELECTRIC));
+        AtomicBoolean announced = new AtomicBoolean();
+        KoinJavaComponent.<GetSelectedCarChangeObservableUseCase>get(GetSelectedCarChangeObservableUseCase.class).invoke()
+                .observe(new CallBackListener<Boolean>() {
+                    @Override
+                    public void invoke(Boolean changed) {
+                        announced.set(announced.get() || changed);
+                    }
+
+                    @Override
+                    public void onError(Failure error) {
+                    }
+                });
+        open();
+
+        waitFor(announced::get, () -> servers.requests);
+        // with the car's contracts from the store
+        assertEquals("ASSOC-2", KoinJavaComponent.<UserRepository>get(UserRepository.class)
+                .getUserContract(ELECTRIC, "RACCESS").getAssociationID());
     }
 
     @After

@@ -260,6 +260,10 @@ public class MaintenanceTest {
         assertEquals(1, kept.get("is_performed").getAsInt());
         assertEquals(done.getPerformedId(), kept.getAsJsonObject("performed").get("id").getAsInt());
         assertEquals(25000, kept.getAsJsonObject("performed").get("mileage").getAsInt());
+        // its record opens as declared by the user
+        MaintenancePerformedActivity record = Robolectric.buildActivity(MaintenancePerformedActivity.class, performed).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(record.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
     }
 
     /** The row of the list that shows an item of the given type, or the given marker row (laid out on the tall test screen). */

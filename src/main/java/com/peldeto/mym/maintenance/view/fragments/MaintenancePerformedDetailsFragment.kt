@@ -322,7 +322,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
 
             // Only DIMBO-sourced steps show the dealer name and address and hide edit and delete.
             // All other sources fall to the manually declared header.
-            if (it.source.equals("DIMBO")) {
+            if (it.source.equals("DIMBO", ignoreCase = false)) {
                 val fullAddress = "${it.name} ${it.address} ${it.city} ${it.zip_code}"
 
                 requireView().findViewById<CustomTextView>(ViewIds.txt_subtitle)?.apply {

@@ -68,7 +68,10 @@ public class ResetCodePinActivityTest {
         waitFor(() -> screen.findViewById(R.id.edit_code) != null && servers.requests.stream().anyMatch(r -> r.contains("/resetPin?")), () -> servers.requests.toString());
 
         ((EditText) screen.findViewById(R.id.edit_code)).setText(servers.store.user("jane.doe@example.com").get("sms_code").getAsString());
-        View validate = ((ViewGroup) screen.findViewById(R.id.pin_code_fragment).getParent()).findViewById(R.id.btn_validate);
+        // the form's own Validate, below the SMS code's page (whose Validate the reset hides) and the PIN's
+        ViewGroup form = (ViewGroup) screen.findViewById(R.id.pin_code_fragment).getParent();
+        View validate = form.getChildAt(form.getChildCount() - 1);
+        assertEquals(R.id.btn_validate, validate.getId());
         validate.performClick();
         waitFor(() -> screen.findViewById(R.id.edittext_pin) != null && screen.findViewById(R.id.edittext_pin).isShown(), () -> servers.requests.toString());
         ((EditText) screen.findViewById(R.id.edittext_pin)).setText("2580");

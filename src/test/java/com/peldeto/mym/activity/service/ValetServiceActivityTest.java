@@ -68,14 +68,7 @@ public class ValetServiceActivityTest {
     public void pickedDatesAndVipCodeGoToTheAvailabilityCheck() throws Exception {
         ValetServiceActivity activity = Robolectric.buildActivity(ValetServiceActivity.class).setup().get();
 
-        activity.findViewById(R.id.dateCharge).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, Calendar.MARCH, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        pickTime(activity.findViewById(R.id.timeCharge), 9, 30);
-        pickTime(activity.findViewById(R.id.timeRestitution), 18, 0);
-        ((EditText) activity.findViewById(R.id.codeVIP)).setText("VIP42");
+        fill(activity, 2030, Calendar.MARCH, 5, 9, 30, 18, 0);
         activity.findViewById(R.id.btn_validate).performClick();
 
         Calendar start = Calendar.getInstance();
@@ -102,14 +95,7 @@ public class ValetServiceActivityTest {
         SignedIn.select(RuntimeEnvironment.getApplication(), SignedIn.car(EMAIL, "VF7ABCDEFG0000001"));
         ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class).setup().get();
         ValetServiceActivity activity = Robolectric.buildActivity(ValetServiceActivity.class).setup().get();
-        activity.findViewById(R.id.dateCharge).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, Calendar.APRIL, 14);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        pickTime(activity.findViewById(R.id.timeCharge), 8, 15);
-        pickTime(activity.findViewById(R.id.timeRestitution), 19, 45);
-        ((EditText) activity.findViewById(R.id.codeVIP)).setText("VIP42");
+        fill(activity, 2031, Calendar.APRIL, 14, 8, 15, 19, 45);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btn_validate).performClick();
         for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == picker
@@ -138,6 +124,19 @@ public class ValetServiceActivityTest {
 
     private boolean offerAsked() {
         return servers.requests.stream().anyMatch(r -> r.startsWith("GET /valet/offer?"));
+    }
+
+    /** The day, the drop and return times picked as a user picks them, and the VIP code typed. */
+    private static void fill(ValetServiceActivity activity, int year, int month, int day, int dropHour, int dropMinute,
+                             int returnHour, int returnMinute) {
+        activity.findViewById(R.id.dateCharge).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(activity.findViewById(R.id.timeCharge), dropHour, dropMinute);
+        pickTime(activity.findViewById(R.id.timeRestitution), returnHour, returnMinute);
+        ((EditText) activity.findViewById(R.id.codeVIP)).setText("VIP42");
     }
 
     private static void pickTime(android.view.View label, int hour, int minute) {

@@ -75,7 +75,7 @@ final class Users {
             if (car != null) {
                 JsonObject selected = new JsonObject();
                 for (String field : new String[] {"vin", "short_label", "lcdv", "visual", "eligibility", "attributes", "type_vehicle",
-                        "warranty_start_date", "oid_en_command", "command", "review_max_date"}) {
+                        "warranty_start_date", "oid_en_command", "command", "review_max_date", "services_connected"}) {
                     if (car.has(field)) selected.add(field, car.get(field));
                 }
                 if (car.has("mileage")) {

@@ -89,11 +89,12 @@ class CarConnectedServicesDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     /**
-     * The first service stored for the VIN, with its offer and price. With active, only a service
-     * that has an offer counts; null when none matches. Rows are per VIN, so userEmail does not
-     * narrow them.
+     * The service stored for the VIN under that service id (its callers pass the id first, e.g.
+     * "navco"), with its offer and price; null when none matches. With isServiceIdMatch the id must
+     * match exactly; without, an id that starts with it counts too ("remotelev_" finds
+     * "remotelev_bev"), the exact one first.
      */
-    fun getServicesWithOffer(userEmail: String?, vin: String?, active: Boolean): ServicesConnectedBO? {
+    fun getServicesWithOffer(serviceId: String?, vin: String?, isServiceIdMatch: Boolean): ServicesConnectedBO? {
         val services = ArrayList<ServicesConnectedBO>()
         openDatabase()
         try {
@@ -103,11 +104,10 @@ class CarConnectedServicesDAO(ctx: Context) : AbstractDAO(ctx) {
         } finally {
             closeDatabase()
         }
-        for (service in services) {
-            service.offer = offerDAO.getOffer(vin, service.serviceID)
-            if (!active || service.offer != null) return service
-        }
-        return null
+        val service = services.firstOrNull { it.serviceID == serviceId }
+            ?: services.firstOrNull { !isServiceIdMatch && serviceId != null && it.serviceID?.startsWith(serviceId) == true }
+        service?.offer = offerDAO.getOffer(vin, service?.serviceID)
+        return service
     }
 
     fun deleteByVin(vin: String?) {

@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
-import com.base.authentication.domain.repository.TokenStorageRepository;
 import com.google.android.material.navigation.NavigationView;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.contact.WebviewOffersActivity;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,13 +45,10 @@ public class ServiceScreensTest {
         // The back office: the maker's servers' replacement; the store's user, signed in with the first of their cars.
         servers = BackOffice.servers();
         vin = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject().get("vin").getAsString();
-        servers.store.grant("CAT-TOKEN", EMAIL);
         app = RuntimeEnvironment.getApplication();
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
+        // her tokens too: the main screen sets up the selected car with the replacement when it opens
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
         SignedIn.withCar(app, EMAIL, vin);
-        KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
     }
 
     @After

@@ -23,6 +23,7 @@ class OnlyYouDocumentWebViewActivity : BaseActivity<BaseActivityViewModel>(BaseA
     }
 
     override fun initViews() {
+        title = intent?.extras?.getString("key_web_title")
         title?.let {
             initToolbar(it)
         }
@@ -30,7 +31,6 @@ class OnlyYouDocumentWebViewActivity : BaseActivity<BaseActivityViewModel>(BaseA
         // A missing extra is turned into the text "null" by toString(), so webUrl is always
         // non-null.
         webUrl = intent?.extras?.getString("key_web_url_to_load").toString()
-        title = intent?.extras?.getString("key_web_title")
 
         // The embedded viewer page needs JavaScript to render the document.
         findViewById<WebView>(R.OnlyYouResourceIds.onlyYouWebView).settings.javaScriptEnabled = true

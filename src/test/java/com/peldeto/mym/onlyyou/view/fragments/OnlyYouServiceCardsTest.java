@@ -148,6 +148,8 @@ public class OnlyYouServiceCardsTest {
         OnlyYouDocumentWebViewActivity document = Robolectric.buildActivity(OnlyYouDocumentWebViewActivity.class, open).setup().get();
         WebView page = document.findViewById(R.OnlyYouResourceIds.onlyYouWebView);
         assertEquals("https://docs.google.com/gview?embedded=true&url=http://localhost:8080/oly.pdf", shadowOf(page).getLastLoadedUrl());
+        // the toolbar says the title that the presentation passes
+        assertEquals(document.getString(com.peldeto.mym.R.string.OLYPresentationScreen_Title), ((androidx.appcompat.widget.Toolbar) document.findViewById(com.peldeto.mym.R.id.toolbar)).getTitle().toString());
 
         // its download button hands the document itself to the download manager
         document.findViewById(R.OnlyYouResourceIds.ctaDownload).performClick();

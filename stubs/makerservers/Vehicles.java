@@ -423,10 +423,15 @@ final class Vehicles {
                     key.addProperty("car_keys_last_update", now);
                     key.addProperty("max_reactivation_date", now);
                     car.add("car_key", key);
+                    // The car key step of the car's services is done.
+                    if (car.has("steps")) car.getAsJsonObject("steps").entrySet().forEach(service -> service.getValue().getAsJsonArray().forEach(step -> {
+                        if (step.getAsJsonObject().get("name").getAsString().equals("MEDIUM_CAR_KEY")) step.getAsJsonObject().addProperty("status", "ALREADY_DONE");
+                    }));
                     answer.addProperty("result", "validated");
                     answer.add("vin", car.get("vin"));
                     answer.addProperty("security_code", String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
-                    answer.addProperty("security_code_expiration_date", Instant.now().plusSeconds(86400).toString());
+                    answer.addProperty("security_code_expiration_date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+                            .withZone(java.time.ZoneOffset.UTC).format(Instant.now().plusSeconds(86400)));
                     return Reply.ok(answer);
                 }
             }

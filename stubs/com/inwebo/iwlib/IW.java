@@ -4,6 +4,8 @@
 // the PIN it is finalized with, and the steps that give a PIN (OTP, synchronization, PIN change)
 // succeed only with that PIN (4, access refused, otherwise). Activation and unlock codes come by
 // SMS from the strong authentication server, which alone could check them: any code is taken.
+// Once an online OTP is given with the PIN, the tool's online OTPs of the next minute need none (PIN
+// mode 0), as the app's PIN-less OTP step expects after the user typed the PIN.
 package com.inwebo.iwlib;
 
 import java.security.SecureRandom;
@@ -21,6 +23,7 @@ public class IW {
     private String activationCode;
     private boolean unlockStarted;
     private String onlineOtp = "";
+    private long pinGivenAt;
 
     public void StorageDataSet(String data) {
         storageData = data == null ? "" : data;
@@ -43,7 +46,7 @@ public class IW {
 
     /** 1 when the tool (or the account being activated on it) has a PIN. */
     public long PinMode() {
-        return IsActivated();
+        return IsActivated() == 1 && System.currentTimeMillis() - pinGivenAt < 60_000 ? 0 : IsActivated();
     }
 
     public long IsBlocked() {
@@ -76,6 +79,7 @@ public class IW {
             return ACCESS_REFUSED;
         }
         onlineOtp = String.format("%06d", new SecureRandom().nextInt(1000000));
+        pinGivenAt = System.currentTimeMillis();
         return OK;
     }
 
@@ -113,7 +117,7 @@ public class IW {
         if (activationCode == null || !activationCode.equals(code)) {
             return CODE_INVALID;
         }
-        if (PinMode() == 1 && !isEnrolledPin(pin)) {
+        if (IsActivated() == 1 && !isEnrolledPin(pin)) {
             return ACCESS_REFUSED;
         }
         activationCode = null;

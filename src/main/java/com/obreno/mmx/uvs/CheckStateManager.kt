@@ -77,10 +77,16 @@ internal class CheckStateManager(
 
     /**
      * First of the checks: the trusted phone number, then the device activation. A step already
-     * done is not checked again (reset marks them to do).
+     * done is not checked again (reset marks them to do, and fetches the back end's statuses again).
      */
     fun trustedPhoneNumber(xTransactionId: String, steps: Steps, callback: UVSCallback<Steps>, resetSteps: Boolean) {
         verbose("trustedPhoneNumber", "xTransactionId: $xTransactionId, steps: $steps, reset: $resetSteps")
+        // A reset asks the back end again: the car key step is known there only, not on the phone.
+        val services = steps.serviceCodes
+        if (resetSteps && !services.isNullOrEmpty()) {
+            getServiceConfiguration(xTransactionId, steps, services, false, callback)
+            return
+        }
         check(steps.trustedPhoneNumber, callback, { result ->
             authentProvider.getTrustedPhoneNumber {
                 result(

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.base.domain.entities.UserContractBOMyM
 import com.peldeto.bouser.mym.bo.connectedService.ServicesConnectedBO
 import com.peldeto.mym.R
-import com.peldeto.mym.activity.BaseActivity
+import com.base.view.activities.BaseActivity
 import com.peldeto.mym.view.InfoContractView
 
 import kotlin.reflect.KClass
@@ -143,13 +143,12 @@ open class BaseServiceCoFragment<VM : BaseFragmentViewModel>(private val vmClazz
     }
 
     protected open fun showDialog(resIDMessage: Int) {
-        // The host must be a BaseActivity, which shows and hides the dialog; any other host fails
-        // on the cast.
+        // The host, a BaseActivity, shows the dialog; OK closes it.
         val infoBuilder = AlertDialog.Builder(requireContext())
         infoBuilder
                 .setMessage(getString(resIDMessage))
-                .setPositiveButton(getString(R.string.Common_Ok)) { _, _ -> (requireContext() as BaseActivity).hideDialog() }
-        infoBuilder.let { (requireContext() as BaseActivity).showDialog(it) }
+                .setPositiveButton(getString(R.string.Common_Ok)) { dialog, _ -> dialog.dismiss() }
+        infoBuilder.let { (requireContext() as BaseActivity<*>).showDialog(it) }
     }
 
     override fun initViews(view: View) {}

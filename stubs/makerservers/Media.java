@@ -86,6 +86,20 @@ final class Media {
             }
             return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>");
         });
+        // The e-shop's subscription page of a connected service that the store's cars offer (its urlSso; its urlCvs adds
+        // the encrypted VIN and the token): the offer's title and price.
+        servers.on("GET", "/eboutique/{service}", exchange -> {
+            for (JsonElement car : store.array("cars")) {
+                JsonArray services = car.getAsJsonObject().getAsJsonArray("services_connected");
+                for (JsonElement service : services == null ? new JsonArray() : services) {
+                    JsonObject offer = service.getAsJsonObject();
+                    if (text(offer, "id").equals(exchange.param("service"))) {
+                        return page(200, "Subscribe to " + text(offer, "title") + " - " + text(offer, "price") + " " + text(offer, "currency"));
+                    }
+                }
+            }
+            return null;
+        });
         // The brand universe page (the home's universe bar), for the user's cars (the app names each as vin[]).
         servers.on("GET", "/univers", exchange -> page(200, "Brand universe - " + exchange.query("vin[]")));
         // Where a car's VIN is written: a plain picture of a windscreen corner with the plate marked.

@@ -39,9 +39,10 @@ class SyncCarUseCase(
         withContext(Dispatchers.Default) {
             MyMLogger.v("Parameters: carVin=$carVin, carSyncType=$carSyncType, forceReload=$forceReload, isPassiveCall=$isPassiveCall")
             val selectedCar = carRepository.getSelectedCar()
-            // An explicit vin or oid overrides the selected car's value field by field.
+            // An explicit vin or oid overrides the selected car's value field by field; an explicit
+            // vin takes no oid from the selected car (that oid belongs to another car, an order).
             val vin = carVin ?: selectedCar?.vin
-            val oid = carOid ?: selectedCar?.oid
+            val oid = carOid ?: selectedCar?.oid.takeIf { carVin == null }
 
             if (vin.isNullOrEmpty() && oid.isNullOrEmpty()) {
                 callback(CarSyncData(carSyncState = CarSyncState.NO_CAR_SYNC))

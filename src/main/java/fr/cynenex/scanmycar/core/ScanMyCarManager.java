@@ -69,9 +69,10 @@ public class ScanMyCarManager {
     /**
      * Reads the saved vehicles and the data already on disk, then checks the data server now and
      * every checkTimer seconds (a new init restarts that cycle). A null scanMyCarContext takes the
-     * builder's defaults.
+     * builder's defaults. Synchronized: the main thread and a background one both init, and neither
+     * may schedule on an executor that the other has just shut down.
      */
-    public void init(Context context, ScanMyCarContext scanMyCarContext) {
+    public synchronized void init(Context context, ScanMyCarContext scanMyCarContext) {
         this.context = context.getApplicationContext();
         if (scanMyCarContext == null) {
             try {

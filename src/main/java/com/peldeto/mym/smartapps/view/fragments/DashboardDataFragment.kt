@@ -120,7 +120,7 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
                 )
             } else {
                 if (dashboardDataViewModel.getRefreshFuelDataTab()) {
-                    fragmentTransation.detach(DataFragment.newInstance(typeData))
+                    fragmentTransation.detach(childFragmentManager.findFragmentByTag(typeData.toString())!!)
                     fragmentTransation.add(
                         containerId,
                         DataFragment.newInstance(typeData),

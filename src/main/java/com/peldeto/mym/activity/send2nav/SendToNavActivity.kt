@@ -22,4 +22,10 @@ class SendToNavActivity : BaseActivity() {
                 .commit()
         }
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The fragment asks for Bluetooth through this screen; it hands the answer to its callback.
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

@@ -71,6 +71,7 @@ import com.peldeto.mym.utilities.ResourceUtil
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.utilities.UnitService
 import com.peldeto.mym.utilities.permission.RequestPermissionCallback
+import com.peldeto.mym.utilities.permission.PermissionHelper
 import com.peldeto.mym.view.CustomTextView
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -505,6 +506,9 @@ class SendToNavFragment : BaseFragment() {
                     startLocationUpdates()
                 }
             }
+            // BluetoothPermissionHelper's code, asked by sendToCar through the activity.
+            1000 -> PermissionHelper.onRequestPermissionsResult(requestCode, permissions.requireNoNulls(), grantResults,
+                permissionBluetoothSendToCarCallback)
         }
     }
 

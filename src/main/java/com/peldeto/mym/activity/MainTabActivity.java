@@ -96,6 +96,7 @@ public class MainTabActivity extends BaseActivity {
         drawerDelegate.setupViewPager();
         drawerDelegate.setupTabs(getInitialTab());
         drawerDelegate.refreshTabs(selectedCar);
+        showCarName(selectedCar);
         findViewById(R.id.toolbar_menu).setOnClickListener(v -> drawerDelegate.openDrawer());
         toolbar.setOnClickListener(v -> ((DialogFragment) FragmentHelperKt.getModuleFragment(
                 Fragments.VehicleListDialogFragment.INSTANCE, null)).show(getSupportFragmentManager(), null));
@@ -155,7 +156,6 @@ public class MainTabActivity extends BaseActivity {
                 showOverlayProgress(true);
             } else if (state == CarSyncState.CAR_SWITCHED_SUCCESSFULLY) {
                 showOverlayProgress(false);
-                mainTabSharedViewModel.carSwitched();
                 mainTabSharedViewModel.actionSelectedCarChanged();
                 mainTabViewModel.initializeModulesForCar();
                 mainTabViewModel.initGTMForCar();
@@ -279,6 +279,15 @@ public class MainTabActivity extends BaseActivity {
         UserCarMergeBO selectedCar = getSelectedCar();
         drawerDelegate.refreshTabs(selectedCar);
         drawerDelegate.checkTabCarBadger(selectedCar);
+        showCarName(selectedCar);
+    }
+
+    /**
+     * The toolbar opens the car list: it names the selected car as the list's rows do.
+     */
+    private void showCarName(UserCarMergeBO car) {
+        if (car != null) setTitle(TextUtils.isEmpty(car.getShortModel()) ? car.getVin()
+                : getString(R.string.current_car_brand_prefix) + " " + car.getShortModel());
     }
 
     public void showZoomedTimeLine() {

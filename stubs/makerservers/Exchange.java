@@ -9,8 +9,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +33,11 @@ public final class Exchange {
         this.http = http;
         this.store = store;
         this.method = http.getRequestMethod();
-        // One leading slash: a client whose base URL ends with one and whose path starts with another sends two.
-        this.path = http.getRequestURI().getRawPath().replaceAll("^/+", "/");
+        // One leading slash: a client whose base URL ends with one and whose path starts with another sends two
+        // (which the URI reads as an authority: "//cms/terms" is authority "cms", path "/terms").
+        URI uri = http.getRequestURI();
+        this.path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getRawPath()).replaceAll("^/+", "/");
         try (InputStream in = http.getRequestBody()) {
             body = in.readAllBytes();
         }
@@ -60,6 +65,19 @@ public final class Exchange {
     /** A query or form parameter, or null. */
     public String query(String name) {
         return params.get(name);
+    }
+
+    /** Every value of a query parameter that the query repeats (as vin[]). */
+    public List<String> queries(String name) {
+        List<String> values = new ArrayList<>();
+        String query = http.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
+                values.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
     }
 
     public String header(String name) {

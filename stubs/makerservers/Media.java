@@ -61,7 +61,11 @@ final class Media {
             JsonObject meta = new JsonObject();
             meta.addProperty("dataType", "onair");
             JsonArray data = new JsonArray();
-            if (station.has("onAir")) data.add(station.get("onAir"));
+            // One on-air answer, whose own data lists what is on air.
+            JsonObject onAir = new JsonObject();
+            onAir.add("data", new JsonArray());
+            if (station.has("onAir")) onAir.getAsJsonArray("data").add(station.get("onAir"));
+            data.add(onAir);
             JsonObject answer = new JsonObject();
             answer.add("meta", meta);
             answer.add("data", data);
@@ -76,15 +80,21 @@ final class Media {
             if (car == null) return page(404, "Unknown vehicle");
             return page(200, "Kuantic (" + exchange.query("lang") + ") - " + text(car, "model") + " " + text(car, "vin"));
         });
-        // The offers page of the user's cars (the VINs the app names).
+        // The offers page of the user's cars (the VINs the app names as vin[]), with the selected car's mileage (vin, km).
         servers.on("GET", "/offers", exchange -> {
             StringBuilder cars = new StringBuilder();
-            for (String pair : exchange.params.keySet()) {
-                if (!pair.toLowerCase().startsWith("vin")) continue;
-                JsonObject car = store.car(exchange.query(pair));
-                if (car != null) cars.append("<li>").append(text(car, "model")).append(" ").append(text(car, "vin")).append("</li>");
+            for (String vin : exchange.queries("vin[]")) {
+                JsonObject car = store.car(vin);
+                if (car != null) cars.append("<li>").append(text(car, "short_label")).append(" ").append(text(car, "vin")).append("</li>");
             }
-            return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>");
+            return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>"
+                    + exchange.query("vin") + ": " + exchange.query("km") + " km");
+        });
+        // The back office's CMS pages (the terms of use: the settings' cguWebView), in the culture asked.
+        servers.on("GET", "/cms/**", exchange -> {
+            JsonElement terms = store.object("settings").get("cguWebView");
+            if (terms == null || !("/cms" + terms.getAsString()).equals(exchange.path)) return null;
+            return page(200, "Terms of use (" + exchange.query("culture") + ", " + exchange.query("brand") + ")");
         });
         // The brand universe page (the home's universe bar), for the user's cars (the app names each as vin[]).
         servers.on("GET", "/univers", exchange -> page(200, "Brand universe - " + exchange.query("vin[]")));

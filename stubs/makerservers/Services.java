@@ -218,8 +218,8 @@ final class Services {
             assistance.addProperty("status", store.object("settings").getAsJsonArray("assistanceRsaStatuses").get(0).getAsJsonObject().get("id").getAsString());
             assistance.addProperty("email", email);
             assistance.addProperty("vin", car.get("vin").getAsString());
-            assistance.add("driverFirstname", user.get("firstName"));
-            assistance.add("driverLastname", user.get("lastName"));
+            assistance.add("driverFirstname", user.getAsJsonObject("profile").get("first_name"));
+            assistance.add("driverLastname", user.getAsJsonObject("profile").get("last_name"));
             assistance.add("driverPhoneNumber", asked.get("phoneNumber"));
             assistance.add("vehicleLicensePlate", car.get("immat"));
             assistance.addProperty("vehicleLocationCoordinatesLatitude", latitude);

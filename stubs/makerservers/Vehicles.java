@@ -178,6 +178,8 @@ final class Vehicles {
                     for (String field : new String[]{"status", "sub_status", "comment"}) {
                         if (body.has(field)) alert.getAsJsonObject().add(field, body.get(field));
                     }
+                    // An alert handled (no longer status 1) leaves the new ones.
+                    if (body.has("status") && !"1".equals(body.get("status").getAsString())) alert.getAsJsonObject().addProperty("type", "OLD");
                     JsonObject done = new JsonObject();
                     done.addProperty("message", "UPDATED");
                     return success(done);
@@ -233,13 +235,13 @@ final class Vehicles {
             return unperform(car.getAsJsonObject("maintenance"), e.param("pid")) ? removed() : errors(404, "Unknown maintenance");
         });
 
-        // The BTA contract (a reload when no code is sent): the secure code sent checked (403 when wrong, 404 for a car without the contract).
+        // The BTA contract (a reload when no code is sent): the secure code sent checked (132 when wrong, 404 for a car without the contract).
         servers.on("POST", "/user/vehicles/{vin}/contracts/bta", e -> {
             JsonObject car = owned(store, e, store.car(e.param("vin")));
             if (car == null || !car.has("bta")) return errors(404, "No BTA contract");
             JsonObject contract = car.getAsJsonObject("bta").getAsJsonObject("contract");
             JsonElement code = e.json().getAsJsonObject().get("code");
-            if (code != null && !code.getAsString().equals(contract.get("code_secure").getAsString())) return errors(403, "Wrong secure code");
+            if (code != null && !code.getAsString().equals(contract.get("code_secure").getAsString())) return errors(132, "Wrong secure code");
             return success(contract);
         });
         // Its trips between two dates (milliseconds; the trips' dates are in seconds), one trip's positions, the last one.

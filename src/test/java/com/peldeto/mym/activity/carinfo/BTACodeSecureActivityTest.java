@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
+import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The secure code of the Bluetooth connection (BTA) contract, as the connect pack opens its form:
- * the code typed goes to the back office, and its acceptance is kept for the car.
+ * the code typed goes to the back office, and its acceptance is kept for the car; a wrong one shows the
+ * back office's error under the field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BTACodeSecureActivityTest {
@@ -79,5 +81,21 @@ public class BTACodeSecureActivityTest {
         assertTrue(servers.requests.toString(), servers.requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/contracts/bta?"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(BTACodeSecureUtils.isCodeSecureOK(app, VIN));
+    }
+
+    @Test
+    public void wrongCodeShowsTheCodesErrorUnderTheField() throws Exception {
+        BTACodeSecureActivity activity = Robolectric.buildActivity(BTACodeSecureActivity.class,
+                new Intent(app, BTACodeSecureActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("ZZZZZ0000");
+        activity.findViewById(R.id.btn_validate).performClick();
+
+        TextInputLayout field = activity.findViewById(R.id.textInputLayout_code);
+        for (int i = 0; i < 300 && field.getError() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(servers.requests.toString(), activity.getString(R.string.Common_Error_132), String.valueOf(field.getError()));
+        assertTrue(activity.findViewById(R.id.edit_code).isEnabled());
     }
 }

@@ -9,8 +9,8 @@ public class BOGetUserContractBTAErrorEvent extends AbstractErrorEvent {
 
     /** error code of a car that has no BTA contract */
     public static final int ERROR_NO_CONTRACT = 404;
-    /** error code of a wrong BTA secure code */
-    public static final int ERROR_BTA_CODE_SECURE = 403;
+    /** error code of a wrong BTA secure code (UserContractBTAErrorEvent.ERROR_CODE_SECURE_INVALID) */
+    public static final int ERROR_BTA_CODE_SECURE = 132;
 
     private String userEmail;
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.base.domain.repository.CarRepository;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.ActivityHelperKt;
@@ -28,8 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import makerservers.MakerServers;
 
 /**
- * Adding a car by its VIN, as the app opens the add-car screen: the VIN is looked up at the back
- * office, the mileage step sends the add request, and the user data that follows stores the car.
+ * Adding a car by its VIN, as the app opens the add-car screen, with the user's order selected: the
+ * VIN is looked up at the back office, the mileage step sends the add request, and the user data and
+ * contracts that follow store the car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCarActivityTest {
@@ -46,6 +48,11 @@ public class AddCarActivityTest {
         // Signed in as the login leaves it: the user's row, marked as the logged one, and the tokens.
         SignedIn.withBackOfficeTokens(servers, EMAIL);
         SignedIn.as(RuntimeEnvironment.getApplication(), SignedIn.user(EMAIL));
+        // with the user's order selected in the car list
+        UserCarMergeBO order = SignedIn.car(EMAIL, "CMD-1");
+        order.setOid("CMD-1");
+        order.setIsOrder(true);
+        SignedIn.select(RuntimeEnvironment.getApplication(), order);
     }
 
     @After
@@ -73,6 +80,8 @@ public class AddCarActivityTest {
 
         assertEquals(30, shadowOf(activity).getResultCode());
         assertTrue(servers.requests.toString(), servers.requests.contains("POST /me/v1/user/vehicles/add"));
+        // the added car's own contracts, not the order's
+        assertTrue(servers.requests.toString(), servers.requests.contains("GET /shop/v1/contracts/" + VIN));
         assertEquals(EMAIL, servers.store.car(VIN).get("email").getAsString());
         assertEquals(12000, servers.store.car(VIN).get("mileage").getAsInt());
         CarRepository cars = KoinJavaComponent.get(CarRepository.class);

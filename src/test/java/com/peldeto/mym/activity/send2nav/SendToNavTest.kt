@@ -75,6 +75,30 @@ class SendToNavTest {
         waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
     }
 
+    @Test
+    fun theFirstSendAsksForBluetoothAndSendsOnceItIsGranted() {
+        signIn()
+        SendToNavDestinationDAO(app).insertOrUpdate(SendToNavDestination(null, VIN, 48.80, 2.12, "Place d'Armes, Versailles", "today"))
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+        val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = activity.findViewById<RecyclerView>(R.id.send2nav_destinations_rv)
+        saved.measure(0, 0)
+        saved.layout(0, 0, 1080, 1920)
+        saved.getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.send_vehicle_destination).performClick()
+        waitFor { shadowOf(activity).lastRequestedPermission != null }
+        // the system's answer to the Bluetooth request: granted
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+
+        val status = activity.findViewById<TextView>(R.id.connect_vehicle_status_message)
+        waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
+    }
+
     /** The user signed in with the car, whose navigation contract is active, and Bluetooth granted. */
     private fun signIn() {
         // the identity the sign-in leaves in PIMS' cache

@@ -584,7 +584,7 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 	}
 
     companion object {
-        fun newInstance(selectedForfaits: ArrayList<OperationBO>, selectedInterventions: ArrayList<OperationBO>, appointmentBO: DealerAppointmentBO,
+        fun newInstance(selectedInterventions: ArrayList<OperationBO>, selectedForfaits: ArrayList<OperationBO>, appointmentBO: DealerAppointmentBO,
                         isDevis: Boolean, canEditSelection: Boolean, isInEdition: Boolean, idRdvLeads: String, valet: String?): Fragment {
 
             val frag = DealerAppointmentStep3Fragment()

@@ -141,6 +141,13 @@ final class Users {
         // An SMS code to the trusted phone: the device's enrolment, the PIN's reset.
         servers.on("POST", "/smsCode", e -> withUser(store, e, Users::sms));
         servers.on("POST", "/resetPin", e -> withUser(store, e, Users::sms));
+        // The inWebo tool's unlock (its server is this one): only with an SMS code sent, which it takes back.
+        servers.on("POST", "/iw/unlock", e -> {
+            JsonObject user = store.find("users", "sms_code", e.json().getAsJsonObject().get("code").getAsString());
+            if (user == null) return Reply.json(403, "{}");
+            user.remove("sms_code");
+            return Reply.ok(new JsonObject());
+        });
         servers.on("POST", "/account/delete", e -> withUser(store, e, user -> Reply.ok(new JsonObject())));
 
         // The identity server's account pages, as the browser reaches them: back to return_to.

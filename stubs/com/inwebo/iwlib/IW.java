@@ -3,11 +3,17 @@
 // enrolled), which the app saves and loads, and the online steps answer from it: activation keeps
 // the PIN it is finalized with, and the steps that give a PIN (OTP, synchronization, PIN change)
 // succeed only with that PIN (4, access refused, otherwise). Activation and unlock codes come by
-// SMS from the strong authentication server, which alone could check them: any code is taken.
+// SMS from the strong authentication server: an activation code is taken as it is, an unlock code
+// only where that server (at the address WsServerSet gives) says it sent it.
 // Once an online OTP is given with the PIN, the tool's online OTPs of the next minute need none (PIN
 // mode 0), as the app's PIN-less OTP step expects after the user typed the PIN.
 package com.inwebo.iwlib;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 public class IW {
@@ -151,11 +157,27 @@ public class IW {
     }
 
     public long UnlockFinalize(String code, String pin) {
-        if (!unlockStarted || code == null || code.isEmpty()) {
+        if (!unlockStarted || code == null || !code.matches("\\d+") || !sent(code)) {
             return CODE_INVALID;
         }
         unlockStarted = false;
         keepPin(pin);
         return OK;
+    }
+
+    /** Whether the server sent that SMS code (it takes it back then). */
+    private boolean sent(String code) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.replaceAll("/*$", "/") + "iw/unlock").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("{\"code\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            return connection.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -168,7 +168,7 @@ public class IW {
     /** Whether the server sent that SMS code (it takes it back then). */
     private boolean sent(String code) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.replaceAll("/*$", "/") + "iw/unlock").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.replaceAll("/+$", "") + "/iw/unlock").openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);

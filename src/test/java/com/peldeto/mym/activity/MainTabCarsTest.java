@@ -168,8 +168,9 @@ public class MainTabCarsTest {
         String trips = home.getString(R.string.Navigation_Driving);
         waitFor(() -> tabs.getTabCount() > 1 && trips.contentEquals(tabs.getTabAt(1).getContentDescription()), () -> servers.requests);
         tabs.getTabAt(1).view.performClick();
-        ViewGroup cost = home.findViewById(com.peldeto.mym.smartapps.R.id.coutContainer);
-        waitFor(() -> cost.getChildCount() > 0, () -> servers.requests);
+        int costId = com.peldeto.mym.smartapps.R.id.coutContainer;
+        waitFor(() -> home.findViewById(costId) != null && ((ViewGroup) home.findViewById(costId)).getChildCount() > 0, () -> servers.requests);
+        ViewGroup cost = home.findViewById(costId);
         cost.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -23,7 +23,7 @@ public final class Exchange {
     public final String method;
     public final String path;
     /** The query's parameters, then a form body's (application/x-www-form-urlencoded). */
-    public final Map<String, String> params = new LinkedHashMap<>();
+    public final Map<String, List<String>> params = new LinkedHashMap<>();
     public final byte[] body;
     private final HttpExchange http;
     private final Store store;
@@ -53,7 +53,7 @@ public final class Exchange {
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            params.putIfAbsent(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            params.computeIfAbsent(name, key -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 
@@ -64,20 +64,13 @@ public final class Exchange {
 
     /** A query or form parameter, or null. */
     public String query(String name) {
-        return params.get(name);
+        List<String> values = params.get(name);
+        return values == null ? null : values.get(0);
     }
 
     /** Every value of a query parameter that the query repeats (as vin[]). */
     public List<String> queries(String name) {
-        List<String> values = new ArrayList<>();
-        String query = http.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && name.equals(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8))) {
-                values.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
+        return params.getOrDefault(name, List.of());
     }
 
     public String header(String name) {
@@ -109,8 +102,8 @@ public final class Exchange {
                 if (email != null) return email;
             }
         }
-        for (String value : params.values()) {
-            String email = store.emailOfToken(value);
+        for (List<String> values : params.values()) {
+            String email = store.emailOfToken(values.get(0));
             if (email != null) return email;
         }
         return bodyToken();

@@ -16,6 +16,8 @@ import static makerservers.Reply.unauthorized;
 final class Users {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** How long an SMS code certifies a number (ms). */
+    private static final long SMS_VALIDITY = 5 * 60_000;
 
     private Users() {
     }
@@ -125,6 +127,8 @@ final class Users {
         servers.on("POST", "/trustedPhoneNumber", e -> withUser(store, e, user -> {
             if (!user.has("sms_code") || !user.get("sms_code").getAsString().equals(e.header("2fa-otp"))) return Reply.json(403, "{}");
             user.remove("sms_code");
+            // A code past its validity is gone: the number needs a new one.
+            if (System.currentTimeMillis() - user.get("sms_sent").getAsLong() > SMS_VALIDITY) return Reply.json(410, "{}");
             user.add("trusted_phone", user.remove("pending_phone"));
             return Reply.ok(new JsonObject());
         }));
@@ -232,6 +236,7 @@ final class Users {
     /** A new SMS code, kept for the certification that follows (the phone's SMS, which a test reads off the store). */
     private static Reply sms(JsonObject user) {
         user.addProperty("sms_code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        user.addProperty("sms_sent", System.currentTimeMillis());
         return Reply.ok(new JsonObject());
     }
 }

@@ -76,7 +76,7 @@ class StrongAuthManager(
         trustedPhoneNumberService.getSmsCode(bearer(token), clientId, body, ResultCallback(handler))
     }
 
-    /** The SMS code received for the number is the second factor of this call: the server refuses (403) another code. */
+    /** The SMS code received for the number is the second factor of this call: the server refuses (403) another code, and (410) one past its validity. */
     fun validatePhoneNumber(token: String, smsCode: String, phoneNumber: String, handler: (SAResult<*>) -> Unit) {
         val body = TypedByteArray(JSON, InWeboUtil.toJson(MOBILE_PHONE, phoneNumber))
         trustedPhoneNumberService.validatePhoneNumber(bearer(token), smsCode, clientId, body, ResultCallback(handler, SAError.ServerRefusedSmsCode))
@@ -208,11 +208,14 @@ class StrongAuthManager(
         override fun onFailure(error: SAError) = this@asCallback(SAResult.Failed(error))
     }
 
-    /** [refused]: the error that a 403 of the call stands for, where the call names one. */
+    /** [refused]: the error that a 403 of the call stands for, where the call names one; a 410 then is its SMS code expired. */
     private class ResultCallback(private val handler: (SAResult<*>) -> Unit, private val refused: SAError? = null) : GenericCallback<Any>() {
         override fun success(body: Any?, response: Response?) = handler(SAResult.Success(body))
-        override fun failure(error: RetrofitError) =
-            handler(SAResult.Failed<Any>(if (refused != null && error.response?.status == 403) refused else error.toSAError()))
+        override fun failure(error: RetrofitError) = handler(SAResult.Failed<Any>(when {
+            refused != null && error.response?.status == 403 -> refused
+            refused != null && error.response?.status == 410 -> SAError.ServerSmsCodeExpired
+            else -> error.toSAError()
+        }))
     }
 
     private companion object {

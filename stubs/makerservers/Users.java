@@ -86,6 +86,7 @@ final class Users {
                 info.add("selected_vehicle", selected);
             }
             info.add("oly_member", profile.get("only_you_member"));
+            info.add("service_state", profile.get("active_services"));
             return success(info);
         }));
         // A car on order deleted (the car info's delete): its order and the car that stands for it go (no content).

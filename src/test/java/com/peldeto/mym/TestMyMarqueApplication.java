@@ -61,7 +61,8 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
     /**
      * The app's process-wide holders: each class, then its static fields that a new process starts with
      * empty (singletons built on a Context, their database helpers, Koin objects and screens kept statically).
-     * Kotlin objects and companions keep their properties in static fields of the same names.
+     * Kotlin objects and companions keep their properties in static fields of the same names; a Koin lazy such an
+     * object keeps in a static final gets a new one, which the next test's Koin resolves.
      */
     private static final String[][] PROCESS_HOLDERS = {
             {"com.base.domain.dao.LocationSmartphoneDatabaseManager", "instance", "mDatabaseHelper"},
@@ -150,6 +151,9 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             {"com.peldeto.mym.dialog.StoreRatingDialogFragment", "sharedPreferencesHelper"},
             {"com.peldeto.mym.lev.RemoteServiceManager", "sInstance"},
             {"com.peldeto.mym.lev.demo.data.DemoManager", "instance"},
+            {"com.peldeto.mym.remote.framework.RemoteInitializer", "isFeatureInitialised", "handleRemoteVehicleNotificationUseCase",
+                    "initRemoteVehicleUseCase", "selectedCarChangeObservableUseCase", "isServiceContractActiveUseCase",
+                    "resetRemoteVehicleUseCase", "firebaseCrashlytics"},
             {"com.peldeto.mym.remote.framework.datasources.db.RemoteDemoDB", "instance"},
             {"com.peldeto.mym.smartaccess.StepsManager", "sInstance"},
             {"com.peldeto.mym.stats.StatisticsHelper", "sInstance"},
@@ -344,6 +348,9 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
             theUnsafe.setAccessible(true);
             Object unsafe = theUnsafe.get(null);
             Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+            Method staticFieldBase = unsafe.getClass().getMethod("staticFieldBase", Field.class);
+            Method staticFieldOffset = unsafe.getClass().getMethod("staticFieldOffset", Field.class);
+            Method putObject = unsafe.getClass().getMethod("putObject", Object.class, long.class, Object.class);
             for (String[] holder : PROCESS_HOLDERS) {
                 Class<?> type = (Class<?>) findLoadedClass.invoke(loader, holder[0]);
                 if (type == null || (Boolean) shouldBeInitialized.invoke(unsafe, type)) {
@@ -354,6 +361,10 @@ public class TestMyMarqueApplication extends MyMarqueApplication implements Test
                     field.setAccessible(true);
                     if (field.getType() == boolean.class) {
                         field.setBoolean(null, false);
+                    } else if (field.getType() == kotlin.Lazy.class) {
+                        Object of = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                        putObject.invoke(unsafe, staticFieldBase.invoke(unsafe, field), staticFieldOffset.invoke(unsafe, field),
+                                KoinJavaComponent.inject((Class<?>) of));
                     } else if (java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
                         // a final list that a new process starts empty
                         ((java.util.Collection<?>) field.get(null)).clear();

@@ -1,0 +1,99 @@
+package com.peldeto.mym.remote.view
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import com.base.domain.repository.UserRepository
+import com.base.utils.AppUtils
+import com.base.view.activities.EnrolmentStepActivity
+import com.peldeto.mym.MyMarqueApplication
+import com.peldeto.mym.R
+import com.peldeto.mym.activity.MainTabActivity
+import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.Screen.withText
+import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.host.Wait.waitFor
+import java.util.Date
+import makerservers.MakerServers
+import makerservers.RemoteCar
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The remote commands as a user reaches them: no RCZ token and no remote set-up by hand. The phone is enrolled through
+ * its step's screen, the car key step is done at the back end, the home (whose car switch asks the steps again and sets
+ * the remote up) asks for the PIN, which gets the RCZ token, and shows the remote card, whose tap reaches the car.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteFromTheStepsTest {
+
+    private val email = "jane.doe@example.com"
+    private val vin = "VR7ABCDEF00000002"
+    private val app = RuntimeEnvironment.getApplication() as MyMarqueApplication
+    private lateinit var servers: MakerServers
+    private lateinit var car: RemoteCar
+
+    @Before
+    fun setUp() {
+        servers = BackOffice.servers()
+        car = RemoteCar.start(servers)
+        SignedIn.pims(app, email)
+        servers.store.grant("at-1", email)
+        SignedIn.withCulture(email)
+        SignedIn.`as`(app, SignedIn.user(email))
+        SignedIn.select(app, SignedIn.car(email, vin).apply { lcdv = "2CXXA" })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() {
+        car.stop()
+        servers.stop()
+    }
+
+    @Test
+    fun theStepsBringTheRemoteCardWhoseCommandReachesTheCarOnceThePinIsTyped() {
+        val enrolment = Robolectric.buildActivity(EnrolmentStepActivity::class.java,
+            Intent(app, EnrolmentStepActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get()
+        withText(enrolment.window.decorView, enrolment.getString(R.string.Common_Start)).performClick()
+        waitFor({ enrolment.findViewById<View>(R.id.edit_code) != null }) { servers.requests }
+        enrolment.findViewById<EditText>(R.id.edit_code).setText(servers.store.user(email).get("sms_code").asString)
+        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
+        waitFor({ enrolment.findViewById<View>(R.id.edittext_pin)?.isShown == true }) { servers.requests }
+        enrolment.findViewById<EditText>(R.id.edittext_pin).setText("2580")
+        enrolment.findViewById<EditText>(R.id.edittext_check_pin).setText("2580")
+        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
+        waitFor({ withText(enrolment.window.decorView, enrolment.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null }) { servers.requests }
+
+        // The car key step, done at the back end (the head unit's pairing).
+        synchronized(servers.store) {
+            servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
+                .forEach { if (it.asJsonObject.get("name").asString == "MEDIUM_CAR_KEY") it.asJsonObject.addProperty("status", "ALREADY_DONE") }
+        }
+        SignedIn.awaitProfileService()
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
+        val home = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
+        val lights = { home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_light_btn)?.findViewById<ImageButton>(R.id.view_command_btn) }
+        val pin = { home.supportFragmentManager.findFragmentByTag("pinDialogFragmentTag")?.view?.findViewById<EditText>(R.id.pinCodeEditor) }
+        // The remote's set-up asks for the PIN (once or twice, each dialog in place of the last): typed where asked.
+        waitFor({
+            pin()?.takeIf { it.text.isEmpty() }?.setText("2580")
+            pin() == null && lights()?.isShown == true && lights()!!.isEnabled && servers.requests.any { it.startsWith("POST /connectedcar/v2/rcz/token") }
+        }) { servers.requests }
+
+        lights()!!.performClick()
+        waitFor({ car.commands.any { RemoteCar.resource(it) == "lights" } }) { "${car.commands} ${servers.requests}" }
+        assertTrue(servers.requests.toString(), servers.requests.any { it.startsWith("POST /connectedcar/v2/rcz/token") })
+    }
+}

@@ -98,16 +98,19 @@ public final class RemoteCar {
         JsonObject parameters = command.has("req_parameters") && command.get("req_parameters").isJsonObject()
                 ? command.getAsJsonObject("req_parameters") : new JsonObject();
         String action = parameters.has("action") ? parameters.get("action").getAsString() : "";
+        if (resource.equals("charging") && parameters.has("program")) {
+            JsonObject program = parameters.getAsJsonObject("program");
+            remote.addProperty("next_delayed_time", "PT" + program.get("hour").getAsInt() + "H" + program.get("minute").getAsInt() + "M");
+        }
         if (resource.equals("charging") && action.equals("immediate") && remote.get("plugged").getAsBoolean()) {
             remote.addProperty("charging", "InProgress");
             remote.addProperty("charging_rate", 7);
         } else if (resource.equals("charging") && action.equals("delayed") && parameters.has("program")) {
-            JsonObject program = parameters.getAsJsonObject("program");
             remote.addProperty("charging", "Stopped");
             remote.addProperty("charging_rate", 0);
-            remote.addProperty("next_delayed_time", "PT" + program.get("hour").getAsInt() + "H" + program.get("minute").getAsInt() + "M");
         } else if (resource.equals("preconditioning")) {
             remote.addProperty("precond", action.equals("activate") ? "Enabled" : "Disabled");
+            if (parameters.has("programs")) remote.add("programs", parameters.get("programs"));
         } else if (resource.equals("doors")) {
             remote.addProperty("locked", action.equals("lock"));
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -598,7 +599,7 @@ final class Vehicles {
         charging.add("status", remote.get("charging"));
         charging.add("chargingRate", remote.get("charging_rate"));
         charging.add("chargingMode", remote.get("charging_mode"));
-        charging.add("nextDelayedTime", remote.get("next_delayed_time"));
+        charging.addProperty("nextDelayedTime", Duration.parse(remote.get("next_delayed_time").getAsString()).toString());
         JsonObject energy = new JsonObject();
         energy.addProperty("type", "ELECTRIC");
         energy.add("level", remote.get("level"));
@@ -610,7 +611,7 @@ final class Vehicles {
         JsonObject airConditioning = new JsonObject();
         airConditioning.addProperty("updatedAt", at);
         airConditioning.add("status", remote.get("precond"));
-        airConditioning.add("programs", new JsonArray());
+        airConditioning.add("programs", programs(remote));
         JsonObject preconditionning = new JsonObject();
         preconditionning.add("airConditioning", airConditioning);
         JsonArray lockedStates = new JsonArray();
@@ -624,6 +625,30 @@ final class Vehicles {
         status.add("preconditionning", preconditionning);
         status.add("doorsState", doors);
         return status;
+    }
+
+    /**
+     * The preconditioning programmes that the car took (RCZ's program1 to program4: on, hour, minute, seven days from
+     * Monday), as the vehicle status lists them; a slot past 23 h is an empty one.
+     */
+    private static JsonArray programs(JsonObject remote) {
+        String[] days = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};
+        JsonArray list = new JsonArray();
+        for (int slot = 1; remote.has("programs") && slot <= 4; slot++) {
+            JsonObject sent = remote.getAsJsonObject("programs").getAsJsonObject("program" + slot);
+            if (sent == null || sent.get("hour").getAsInt() > 23) continue;
+            JsonObject occurence = new JsonObject();
+            occurence.add("day", new JsonArray());
+            for (int d = 0; d < 7; d++) if (sent.getAsJsonArray("day").get(d).getAsInt() == 1) occurence.getAsJsonArray("day").add(days[d]);
+            JsonObject program = new JsonObject();
+            program.addProperty("enabled", sent.get("on").getAsInt() == 1);
+            program.addProperty("slot", slot);
+            program.addProperty("recurrence", "DAILY");
+            program.addProperty("start", Duration.ofHours(sent.get("hour").getAsInt()).plusMinutes(sent.get("minute").getAsInt()).toString());
+            program.add("occurence", occurence);
+            list.add(program);
+        }
+        return list;
     }
 
     /** The remote state as the back office's remote LEV information gives it (dates in epoch seconds). */

@@ -15,6 +15,7 @@ import com.peldeto.mym.remote.framework.datasources.db.RemoteVehicleInformationM
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -79,5 +80,16 @@ public final class RemoteDemo {
         }
         fail("nothing came");
         return null;
+    }
+
+    /**
+     * As waitFor, moving the main looper's clock on a second each time: the car's answer is queued
+     * after the demo's delay, off the main thread just after the new state is stored.
+     */
+    public static <T> T waitForAnswer(Callable<T> value) throws Exception {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return value.call();
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.peldeto.mym.remote.view.activities;
 
 import static com.peldeto.mym.host.RemoteDemo.stored;
 import static com.peldeto.mym.host.RemoteDemo.waitFor;
+import static com.peldeto.mym.host.RemoteDemo.waitForAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import makerservers.MakerServers;
 
@@ -72,17 +69,13 @@ public class ChargingActivityTest {
         assertEquals("22:30", ((TextView) activity.findViewById(R.RemoteIds.deferredChargeScheduleTv)).getText().toString());
 
         // The user moves the switch to the immediate side.
-        long sent = SystemClock.uptimeMillis();
         chargeSwitch.performClick();
         waitFor(() -> stored().getElectricEnergyInformation().getChargingInfo().getChargingState()
                 == RemoteChargingState.INPROGRESS ? true : null);
 
         // The vehicle's answer comes after the demo's delay; the screen shows the charge in progress.
-        // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
-        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= sent + 5000 ? true : null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         BatteryLevelProgress battery = activity.findViewById(R.RemoteIds.batteryLevel);
-        waitFor(() -> battery.isCharging() ? true : null);
+        waitForAnswer(() -> battery.isCharging() ? true : null);
         assertFalse("immediate side", chargeSwitch.isChecked());
         assertEquals(70d, battery.getProgress(), 0.001);
         controller.pause().stop().destroy();

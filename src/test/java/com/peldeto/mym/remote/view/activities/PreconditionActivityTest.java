@@ -2,13 +2,11 @@ package com.peldeto.mym.remote.view.activities;
 
 import static com.peldeto.mym.host.RemoteDemo.stored;
 import static com.peldeto.mym.host.RemoteDemo.waitFor;
+import static com.peldeto.mym.host.RemoteDemo.waitForAnswer;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TimePicker;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 
 import makerservers.MakerServers;
@@ -70,16 +67,12 @@ public class PreconditionActivityTest {
             return found != null && startNow.contentEquals(found.getText()) ? found : null;
         });
 
-        long sent = SystemClock.uptimeMillis();
         button.performClick();
         waitFor(() -> stored().getPrecondInformation().getPreconditionState() == RemotePrecondState.ENABLED ? true : null);
 
         // The vehicle's answer comes after the demo's delay.
-        // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
-        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= sent + 5000 ? true : null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         String running = app.getString(com.peldeto.mym.R.string.LEV_Precond_State_Inprogress);
-        waitFor(() -> running.contentEquals(((TextView) activity.findViewById(R.RemoteIds.tv_precond_state)).getText()) ? true : null);
+        waitForAnswer(() -> running.contentEquals(((TextView) activity.findViewById(R.RemoteIds.tv_precond_state)).getText()) ? true : null);
         assertEquals(app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow),
                 ((Button) activity.findViewById(R.RemoteIds.bt_precond)).getText().toString());
         controller.pause().stop().destroy();

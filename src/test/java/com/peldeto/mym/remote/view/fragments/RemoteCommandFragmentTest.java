@@ -2,11 +2,9 @@ package com.peldeto.mym.remote.view.fragments;
 
 import static com.peldeto.mym.host.RemoteDemo.stored;
 import static com.peldeto.mym.host.RemoteDemo.waitFor;
+import static com.peldeto.mym.host.RemoteDemo.waitForAnswer;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.navigation.FragmentHelperKt;
-
-import java.time.Duration;
 
 import makerservers.MakerServers;
 
@@ -65,19 +61,15 @@ public class RemoteCommandFragmentTest {
         Fragment card = FragmentHelperKt.getModuleFragment(Fragments.RemoteCommandFragment.INSTANCE, null);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
 
-        long sent = SystemClock.uptimeMillis();
         card.requireView().findViewById(R.RemoteIds.command_lock_btn)
                 .findViewById(com.peldeto.mym.R.id.view_command_btn).performClick();
         waitFor(() -> stored().getDoorState() != null
                 && stored().getDoorState().getState().contains(DoorState.LOCKED) ? true : null);
 
         // The vehicle's answer comes after the demo's delay.
-        // It is queued on the main looper just after the state is stored (off the main thread): wait until it is.
-        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= sent + 5000 ? true : null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         String locked = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.RemoteAccess_Home_Lock_Confirmation);
         TextView info = card.requireView().findViewById(R.RemoteIds.lock_info_text);
-        waitFor(() -> locked.contentEquals(info.getText()) ? true : null);
+        waitForAnswer(() -> locked.contentEquals(info.getText()) ? true : null);
         ImageButton unlock = card.requireView().findViewById(R.RemoteIds.command_unlock_btn).findViewById(com.peldeto.mym.R.id.view_command_btn);
         assertEquals(true, unlock.isEnabled());
         controller.pause().stop().destroy();

@@ -60,6 +60,9 @@ class LRRStreamProvider(
             val subscription = command to this
             if (subscriptions.isEmpty()) longRangeRemote().setProcessCallback(processCallback)
             subscriptions += subscription
+            // The subscription is in place: its command succeeds first, which the subscriber waits for (the remote's
+            // event subscription, once EventProvider has registered its notifications).
+            trySend(command.asSuccess(emptyMap()))
             val answers = launch { commandProvider().answers.collect { send(it) } }
             awaitClose {
                 answers.cancel()

@@ -483,11 +483,13 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             refreshData(true);
         }
         UserCarBO selectedCar = getSelectedCar();
-        // This consumes the activation-steps flag. The car is refreshed unless it is an order, and
+        // This consumes the activation-steps flag. The car is refreshed unless it is an order (with
+        // the steps and the remote state, as a swipe does, so the remote cards follow the steps), and
         // the flag is always reset to false, so each raise leads to one pass.
         if (selectedCar != null && isActivationStepsNeedRefreshUseCase.getValue().invoke()) {
             if (!selectedCar.isOrder()) {
                 homeFragmentViewModel.refreshCar(false);
+                mainTabSharedViewModel.getValue().refreshDataAndStepsWorkAround();
             }
             setActivationStepsNeedRefreshUseCase.getValue().invoke(false);
         }

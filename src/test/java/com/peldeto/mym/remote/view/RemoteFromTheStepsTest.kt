@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The remote commands as a user reaches them: no RCZ token and no remote set-up by hand. The phone is enrolled through
- * its step's screen, the car key step is done at the back end, the home (whose car switch asks the steps again and sets
- * the remote up) asks for the PIN, which gets the RCZ token, and shows the remote card, whose tap reaches the car.
+ * The remote commands as a user reaches them: no RCZ token and no remote set-up by hand. The car key step is done at
+ * the back end, the phone is enrolled through its step's screen above the home, and back on the home (no new start) the
+ * home asks for the PIN, which gets the RCZ token, and shows the remote card, whose tap reaches the car.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteFromTheStepsTest {
@@ -63,6 +63,19 @@ class RemoteFromTheStepsTest {
 
     @Test
     fun theStepsBringTheRemoteCardWhoseCommandReachesTheCarOnceThePinIsTyped() {
+        // The car key step, done at the back end (the head unit's pairing).
+        synchronized(servers.store) {
+            servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
+                .forEach { if (it.asJsonObject.get("name").asString == "MEDIUM_CAR_KEY") it.asJsonObject.addProperty("status", "ALREADY_DONE") }
+        }
+        SignedIn.awaitProfileService()
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
+        // The home, whose enrolment step is still to do, stays under the enrolment's screen.
+        val homeScreen = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup()
+        val home = homeScreen.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        homeScreen.pause().stop()
         val enrolment = Robolectric.buildActivity(EnrolmentStepActivity::class.java,
             Intent(app, EnrolmentStepActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get()
         withText(enrolment.window.decorView, enrolment.getString(R.string.Common_Start)).performClick()
@@ -74,16 +87,10 @@ class RemoteFromTheStepsTest {
         enrolment.findViewById<EditText>(R.id.edittext_check_pin).setText("2580")
         enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
         waitFor({ withText(enrolment.window.decorView, enrolment.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null }) { servers.requests }
-
-        // The car key step, done at the back end (the head unit's pairing).
-        synchronized(servers.store) {
-            servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
-                .forEach { if (it.asJsonObject.get("name").asString == "MEDIUM_CAR_KEY") it.asJsonObject.addProperty("status", "ALREADY_DONE") }
-        }
-        SignedIn.awaitProfileService()
-        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
-        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
-        val home = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
+        // Back from the enrolment's end to the home, which brings its remote card without a new start.
+        enrolment.onBackPressed()
+        waitFor({ enrolment.isFinishing }) { servers.requests }
+        homeScreen.restart().resume()
         val lights = { home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_light_btn)?.findViewById<ImageButton>(R.id.view_command_btn) }
         val pin = { home.supportFragmentManager.findFragmentByTag("pinDialogFragmentTag")?.view?.findViewById<EditText>(R.id.pinCodeEditor) }
         // The remote's set-up asks for the PIN (once or twice, each dialog in place of the last): typed where asked.

@@ -11,12 +11,15 @@ class DealerAppointmentStepLocatorViewModel(private val fetchDealerDetailCaracRd
 
     override fun viewReady() {
         super.viewReady()
+        fetchCaracRdvi {}
+    }
 
-        // Fetches the dealer detail to check the CaracRdvi condition
+    // Fetches the dealer detail to check the CaracRdvi condition, then runs onFetched. The dealer
+    // search stores that detail, so it is fetched again once a dealer is selected.
+    fun fetchCaracRdvi(onFetched: Runnable) {
         launch {
-            // Until this coroutine finishes, isCaracRrdvi keeps its false default, so reads made
-            // right after viewReady see false.
             isCaracRrdvi = fetchDealerDetailCaracRdviUseCase() as Boolean
+            onFetched.run()
         }
     }
 

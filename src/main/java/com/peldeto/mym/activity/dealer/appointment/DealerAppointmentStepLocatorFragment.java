@@ -154,9 +154,9 @@ public class DealerAppointmentStepLocatorFragment extends BaseFragment implement
     @Override
     public void onDealerSelected(DealerBO dealerBO, boolean isFlipped) {
         // Called back by the embedded locator. It replaces any dealer taken from the arguments and
-        // re-evaluates the button.
+        // re-evaluates the button once the dealer detail that the search stored is read.
         selectedDealerBO = dealerBO;
-        enableValidate();
+        dealerAppointmentStepLocatorViewModel.fetchCaracRdvi(this::enableValidate);
     }
 
     @Override

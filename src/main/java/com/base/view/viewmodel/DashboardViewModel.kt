@@ -308,6 +308,8 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
         carData.isFullElectric = selectedCar != null && selectedCar.typeVehicle == 4
         // The model is typed LEV_TYPE for both LEV and LEV demo dashboards.
         _dashboardModel.value = DashboardModel(DashboardType.LEV_TYPE).also { it.dashboardLevCarData = carData }
+        // init's observe replays the last state before currentVin and the type are set, which drops it: hand it on now.
+        remoteVehicleInfoObservableCallback(getRemoteVehicleInfoObservableUseCase().getValue())
     }
 
     fun fetchO2XData() {

@@ -179,6 +179,18 @@ class RemoteRealCarTest {
         waitFor("the lights flashing on the card") { halo(home, R.RemoteIds.command_light_btn).visibility == View.VISIBLE }
     }
 
+    @Test
+    fun homeShowsTheCarsRangeWhenOpenedAgain() {
+        val range = remote().get("autonomy").asString
+        val shown = { home: Activity -> home.findViewById<TextView>(com.peldeto.mym.R.id.txt_lev_electric_range)?.takeIf { it.isShown }?.text?.toString() }
+        val first = openHome()
+        waitFor("the range on the home: $requests") { shown(first) == range }
+
+        // Opened again from the launcher: the car's state comes before the new home's dashboard stands.
+        val home = openHome()
+        waitFor("the range on the home opened again: ${shown(home)} $requests") { shown(home) == range }
+    }
+
     /**
      * The home as the app opens it for the store's car, whose remote contracts (RACCESS, REMOTELEV) the home's set-up
      * of the selected car stores: the car key of its remote LEV contract is given, so no activation step is left.

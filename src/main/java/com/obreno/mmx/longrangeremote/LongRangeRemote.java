@@ -68,8 +68,10 @@ import com.obreno.mmx.rczconnector.manager.RCZManager;
 import com.obreno.mmx.rczconnector.utils.RCZError;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -3775,27 +3777,42 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private void connectToMQTTBroker(final LRRConnectCallback callback) {
         LRRLoggerExtensionsKt.debug(this, "connectToMQTTBroker", "");
+        // RCZManager holds one connect callback: the callers waiting for the same connection are
+        // kept here, and its success or error reaches each of them once.
+        synchronized (waitingConnections) {
+            waitingConnections.add(callback);
+        }
         // Translates RCZ results into LRR types: errors go through toLRRError, and an OTP request
         // is handed to the caller.
         RCZManager.getInstance().setRczConnectCallback(new RCZconnectCallback() {
             @Override
             public void onSuccess() {
-                callback.onSuccess();
+                for (LRRConnectCallback waiting : takeWaitingConnections()) {
+                    waiting.onSuccess();
+                }
             }
 
             @Override
             public void onError(RCZError rczError) {
-                callback.onError(ErrorExtensionsKt.toLRRError(rczError));
+                for (LRRConnectCallback waiting : takeWaitingConnections()) {
+                    waiting.onError(ErrorExtensionsKt.toLRRError(rczError));
+                }
             }
 
             @Override
             public void needOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
                 // An OTP supplied by the caller is passed back to RCZ. An OTP error goes to the
                 // connect callback's onError and is not sent back to RCZ, so the caller sees it as
-                // a failed connection.
+                // a failed connection. Only the latest caller is asked: the others waiting are let go.
+                synchronized (waitingConnections) {
+                    waitingConnections.clear();
+                }
                 callback.onNeedOTP(new LRRNeedOTPCallback() {
                     @Override
                     public void onOtpSuccess(String otp) {
+                        synchronized (waitingConnections) {
+                            waitingConnections.add(callback);
+                        }
                         rczNeedOTPCallback.onOtpSuccess(otp);
                     }
 
@@ -3811,9 +3828,22 @@ public class LongRangeRemote implements LRRIBigData {
         // When the service is already running, success is reported here directly. Otherwise the
         // registered callback reports success or failure after startService().
         if (RCZManager.getInstance().isStarted()) {
+            synchronized (waitingConnections) {
+                waitingConnections.remove(callback);
+            }
             callback.onSuccess();
         } else {
             RCZManager.getInstance().startService();
+        }
+    }
+
+    private final List<LRRConnectCallback> waitingConnections = new ArrayList<>();
+
+    private List<LRRConnectCallback> takeWaitingConnections() {
+        synchronized (waitingConnections) {
+            List<LRRConnectCallback> taken = new ArrayList<>(waitingConnections);
+            waitingConnections.clear();
+            return taken;
         }
     }
 }

@@ -11,6 +11,7 @@ import com.peldeto.mmx.authentication.strongauth.inWebo.handlers.HandlerCallback
 import com.peldeto.mmx.authentication.strongauth.manager.InWeboLibManager;
 import com.peldeto.mmx.authentication.strongauth.model.ProcessAction;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -25,6 +26,9 @@ public class InWeboManager {
     private final InWeboIO inWeboIO;
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ArrayDeque<HandlerCallback<?>> waitingOtps = new ArrayDeque<>();
+    private boolean otpUnderWay;
+    private boolean otpFinalizing;
 
     private String currentCode = "";
     private String currentPin = "";
@@ -54,8 +58,24 @@ public class InWeboManager {
         unlockEnd = new UnlockEndCallback(this);
     }
 
-    /** Runs the step in the background, then reports its result to the handler on the main thread. */
+    /**
+     * Runs the step in the background, then reports its result to the handler on the main thread. An online OTP
+     * (its start, then the finalize that the start's handler asks for) ends on the one onlineOTPWithPin handler, so
+     * a start asked for while another OTP is under way waits until that one has ended.
+     */
     public void process(final ProcessAction action, final HandlerCallback<?> handler) {
+        synchronized (waitingOtps) {
+            if (action == ProcessAction.OnlineOTPStart.INSTANCE) {
+                if (otpUnderWay) {
+                    waitingOtps.add(handler);
+                    return;
+                }
+                otpUnderWay = true;
+                otpFinalizing = false;
+            } else if (action instanceof ProcessAction.OnlineOTPFinalize) {
+                otpFinalizing = true;
+            }
+        }
         executor.execute(() -> {
             final long result = inWeboIO.run(action);
             mainHandler.post(() -> {
@@ -64,8 +84,23 @@ public class InWeboManager {
                 } else {
                     handler.onFailure(toError(result));
                 }
+                if (action instanceof ProcessAction.OnlineOTPFinalize || action == ProcessAction.OnlineOTPStart.INSTANCE && !otpFinalizing) {
+                    endOtp();
+                }
             });
         });
+    }
+
+    /** The OTP under way has ended: the next start that waited for it goes on. */
+    private void endOtp() {
+        HandlerCallback<?> next;
+        synchronized (waitingOtps) {
+            otpUnderWay = false;
+            next = waitingOtps.poll();
+        }
+        if (next != null) {
+            process(ProcessAction.OnlineOTPStart.INSTANCE, next);
+        }
     }
 
     private SAError toError(long result) {

@@ -3825,17 +3825,13 @@ public class LongRangeRemote implements LRRIBigData {
             }
 
         });
-        // When the service is already running, success is reported here directly, unless the
-        // registered callback has already told this caller. Otherwise the registered callback
-        // reports success or failure after startService().
+        // When the service is already running, success is reported here directly. Otherwise the
+        // registered callback reports success or failure after startService().
         if (RCZManager.getInstance().isStarted()) {
-            boolean stillWaiting;
             synchronized (waitingConnections) {
-                stillWaiting = waitingConnections.remove(callback);
+                waitingConnections.remove(callback);
             }
-            if (stillWaiting) {
-                callback.onSuccess();
-            }
+            callback.onSuccess();
         } else {
             RCZManager.getInstance().startService();
         }

@@ -157,6 +157,8 @@ class RemoteSchedulesTest {
 
     /** The home's remote card opens the screen, as a tap does; the screen covers the home, which stops as on a device. */
     private fun openFromHome(card: Int, screen: String): FragmentActivity {
+        // The home may draw its cards again as the car's state comes: the card is tapped once it stands.
+        waitFor({ home.get().findViewById<View>(card)?.isShown == true }) { servers.requests }
         home.get().findViewById<View>(card).performClick()
         val intent = Wait.started(screen) { servers.requests }
         home.pause().stop()

@@ -90,11 +90,13 @@ final class Media {
             return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>"
                     + exchange.query("vin") + ": " + exchange.query("km") + " km");
         });
-        // The back office's CMS pages (the terms of use: the settings' cguWebView), in the culture asked.
+        // The back office's CMS pages (the terms of use: the settings' cguWebView; parameters.json's urlCGU names the same
+        // page under the middleware host, with no culture), in the culture asked.
         servers.on("GET", "/cms/**", exchange -> {
             JsonElement terms = store.object("settings").get("cguWebView");
             if (terms == null || !("/cms" + terms.getAsString()).equals(exchange.path)) return null;
-            return page(200, "Terms of use (" + exchange.query("culture") + ", " + exchange.query("brand") + ")");
+            String culture = exchange.query("culture") == null ? "" : " (" + exchange.query("culture") + ", " + exchange.query("brand") + ")";
+            return page(200, "Terms of use" + culture);
         });
         // The e-shop's subscription page of a connected service that the store's cars offer (its urlSso; its urlCvs adds
         // the encrypted VIN and the token): the offer's title and price.

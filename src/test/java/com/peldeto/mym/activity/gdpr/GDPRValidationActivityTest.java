@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.gdpr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
@@ -18,6 +23,8 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A new device after the sign-in: the terms accepted, the user's data are asked of the back office (the
  * maker's servers' replacement, with the data file's user) with the acceptance, the user's vehicles are
- * stored, then the main screen opens.
+ * stored, then the main screen opens. The terms' link opens the terms page in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GDPRValidationActivityTest {
@@ -80,6 +87,22 @@ public class GDPRValidationActivityTest {
         }
         assertTrue(terms.isFinishing());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void termsLinkOpensTheTermsPage() throws Exception {
+        GDPRValidationActivity terms = Robolectric.buildActivity(GDPRValidationActivity.class,
+                new Intent(app, GDPRValidationActivity.class).putExtra("EXTRA_IS_USER_FROM_LOGIN_PAGE", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView label = terms.findViewById(R.id.checkbox_text);
+        Spanned text = (Spanned) label.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(label);
+
+        // The browser opens the link: the replacement serves that page.
+        Uri page = shadowOf(app).getNextStartedActivity().getData();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + page.getEncodedPath()).openConnection();
+        assertEquals(page.toString(), 200, connection.getResponseCode());
     }
 
     /** The next screen started of that class. */

@@ -130,13 +130,13 @@ final class Media {
             store.array("feedback").add(feedback);
             return Reply.ok(new JsonObject());
         });
-        // The pages that the settings name (FAQ, valet, rent, club and its terms, O2X services, e-shops; the dashboard's
-        // lights under the middleware host): a page that names the setting.
+        // The pages that the settings name (FAQ, valet, rent, club and its terms, O2X services, e-shops and the e-shop's
+        // account; the dashboard's lights under the middleware host): a page that names the setting, matched by its path.
         servers.on("GET", "/**", exchange -> {
             for (Map.Entry<String, JsonElement> setting : store.object("settings").entrySet()) {
                 JsonElement value = setting.getValue();
                 if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) continue;
-                String path = "/" + value.getAsString().replaceFirst("^http://localhost:8080/", "");
+                String path = "/" + value.getAsString().replaceFirst("^http://localhost:8080/", "").replaceFirst("\\?.*", "");
                 if (path.length() > 1 && path.equals(exchange.path)) return page(200, setting.getKey());
             }
             return null;

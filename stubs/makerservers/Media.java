@@ -90,11 +90,13 @@ final class Media {
             return page(200, "Offers for " + exchange.query("email") + "<ul>" + cars + "</ul>"
                     + exchange.query("vin") + ": " + exchange.query("km") + " km");
         });
-        // The back office's CMS pages (the terms of use: the settings' cguWebView), in the culture asked.
+        // The back office's CMS pages (the terms of use: the settings' cguWebView; parameters.json's urlCGU names the same
+        // page under the middleware host, with no culture), in the culture asked.
         servers.on("GET", "/cms/**", exchange -> {
             JsonElement terms = store.object("settings").get("cguWebView");
             if (terms == null || !("/cms" + terms.getAsString()).equals(exchange.path)) return null;
-            return page(200, "Terms of use (" + exchange.query("culture") + ", " + exchange.query("brand") + ")");
+            String culture = exchange.query("culture") == null ? "" : " (" + exchange.query("culture") + ", " + exchange.query("brand") + ")";
+            return page(200, "Terms of use" + culture);
         });
         // The e-shop's subscription page of a connected service that the store's cars offer (its urlSso; its urlCvs adds
         // the encrypted VIN and the token): the offer's title and price.
@@ -128,13 +130,13 @@ final class Media {
             store.array("feedback").add(feedback);
             return Reply.ok(new JsonObject());
         });
-        // The pages that the settings name (FAQ, valet, rent, club and its terms, O2X services, e-shops; the dashboard's
-        // lights under the middleware host): a page that names the setting.
+        // The pages that the settings name (FAQ, valet, rent, club and its terms, O2X services, e-shops and the e-shop's
+        // account; the dashboard's lights under the middleware host): a page that names the setting, matched by its path.
         servers.on("GET", "/**", exchange -> {
             for (Map.Entry<String, JsonElement> setting : store.object("settings").entrySet()) {
                 JsonElement value = setting.getValue();
                 if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) continue;
-                String path = "/" + value.getAsString().replaceFirst("^http://localhost:8080/", "");
+                String path = "/" + value.getAsString().replaceFirst("^http://localhost:8080/", "").replaceFirst("\\?.*", "");
                 if (path.length() > 1 && path.equals(exchange.path)) return page(200, setting.getKey());
             }
             return null;

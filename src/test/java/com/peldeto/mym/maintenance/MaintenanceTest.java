@@ -210,6 +210,27 @@ public class MaintenanceTest {
         assertTrue(texts(sheet.getDialog().getWindow().getDecorView()).contains(context.getString(com.peldeto.mym.R.string.Appointment_ContactButton)));
     }
 
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void homeOpenedAfterTheStartAnnouncedTheCarListsItsPlanAskedOnce() {
+        // the main screen's start announces the selected car as a switch does; the observable keeps that change
+        java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
+        com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
+                .<com.base.domain.usecases.GetSelectedCarChangeObservableUseCase>get(com.base.domain.usecases.GetSelectedCarChangeObservableUseCase.class).invoke();
+        change.observe(new com.base.utils.CallBackListener<Boolean>() {
+            @Override public void invoke(Boolean changed) { announced.set(true); }
+            @Override public void onError(com.base.utils.Failure error) { }
+        });
+        change.postValue(true);
+        waitFor(announced::get);
+
+        // the tab opened afterwards asks for the plan once and lists its next step in the to-do page
+        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
+        String periodic = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        waitFor(() -> toDo.getView() != null && texts(toDo.requireView()).contains(periodic));
+        assertEquals(servers.requests.toString(), 1, servers.requests.stream().filter(r -> r.startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance?")).count());
+    }
+
     private Fragment openHome() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(com.peldeto.mym.R.style.MyTheme);

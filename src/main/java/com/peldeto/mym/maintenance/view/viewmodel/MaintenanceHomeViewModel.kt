@@ -22,18 +22,20 @@ class MaintenanceHomeViewModel(private val getCurrentBrandUseCase: GetCurrentBra
                                private val getSelectedCarChangeObservableUseCase: GetSelectedCarChangeObservableUseCase,
                                private val isMaintenancePerformedEnableUseCase: IsMaintenancePerformedEnableUseCase) : BaseFragmentViewModel() {
 
+    init {
+        // Registers for selected-vehicle changes for the view model's whole life; onCleared
+        // removes the same callback. The observable at once replays a change made before this
+        // view model existed; it runs before the live data below is built, so onVehicleChange
+        // skips it (the screen fetches on its own) and the display state does not come twice.
+        observeSelectedVehicleChange()
+    }
+
     /**
      * Written only inside this class; views observe the read-only viewPagerDisplay.
      */
     private val _viewPagerDisplay: MutableLiveData<MaintenanceDisplayType> = MutableLiveData()
     val viewPagerDisplay: LiveData<MaintenanceDisplayType>
         get() = _viewPagerDisplay
-
-    init {
-        // Registers for selected-vehicle changes for the view model's whole life; onCleared
-        // removes the same callback.
-        observeSelectedVehicleChange()
-    }
 
     override fun onVehicleChange() {
         super.onVehicleChange()

@@ -60,7 +60,7 @@ import com.peldeto.mym.R as mymR
  */
 class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActivityViewModel>(DealerAppointmentActivityViewModel::class) {
     private var idRdvLeads = ""
-    private val alertId = ""
+    private var alertId = ""
     private var valetServiceSelected: String? = ""
 
     private val dealerAppointmentSharedViewModel: DealerAppointmentSharedViewModel by viewModel()
@@ -225,6 +225,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
                 // behaves as a plain creation.
                 baseViewModel.comingFrom = it.getIntExtra("EXTRA_COMING_FROM", 3)
                 baseViewModel.alertCategory = it.getIntExtra("EXTRA_ALERT_CATEGORY", 0)
+                alertId = it.getStringExtra("ALERT_ID") ?: ""
 
                 // The toolbar is created with an empty title and gets its real title here, chosen
                 // by quote or appointment mode.
@@ -561,8 +562,9 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
 
     /**
      * Every recorded back stack entry is popped, so step 4 ends up as the only content. The count
-     * is read once and one pop is issued per entry. Step 4 is added without a back stack entry, so
-     * a later back press sees zero entries and falls through to the default behaviour.
+     * is read once and one pop is issued per entry. Step 4 then replaces the first step, which has
+     * no back stack entry, without one of its own, so a later back press sees zero entries and
+     * falls through to the default behaviour.
      */
     private fun boRequestAppointmentSuccess(dealerAppointmentBO: DealerAppointmentBO) {
         val fm = supportFragmentManager
@@ -586,7 +588,7 @@ class DealerAppointmentActivity : FragmentWrapperActivity<DealerAppointmentActiv
             true,
             "OLB_CREATION"
         )
-        supportFragmentManager.beginTransaction().add(
+        supportFragmentManager.beginTransaction().replace(
             R.id.dealer_appointment_fragment_container,
             fragment4
         ).commit()

@@ -130,6 +130,10 @@ public class DealerAppointmentFlowTest {
         assertEquals("1001", appointment.getAsJsonArray("operations").get(0).getAsJsonObject().get("reference").getAsString());
         // The confirmation shows the appointment as stored, with its dealer.
         waitFor(() -> ((TextView) activity.findViewById(R.id.olb_confirmation_txt_address)).getText().toString().startsWith("Garage du Rhone"));
+        // It shows alone: the first step, kept off the back stack, is not left under it.
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(shown.toString(), shown.getId() != R.id.dealer_appointment_fragment_container || shown instanceof DealerAppointmentStep4Fragment);
+        }
 
         // Its details (as the reminder opens them), edited for another date: the back office's basket of the
         // appointment holds the operation, so the time slots open again with it.

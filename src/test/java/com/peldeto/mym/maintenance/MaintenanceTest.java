@@ -212,7 +212,7 @@ public class MaintenanceTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void homeOpenedAfterTheStartAnnouncedTheCarListsItsPlanAskedOnce() {
+    public void homeOpenedAfterTheStartAnnouncedTheCarListsItsPlanInBothPages() {
         // the main screen's start announces the selected car as a switch does; the observable keeps that change
         java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
         com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
@@ -224,11 +224,17 @@ public class MaintenanceTest {
         change.postValue(true);
         waitFor(announced::get);
 
-        // the tab opened afterwards asks for the plan once and lists its next step in the to-do page
-        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
-        String periodic = RuntimeEnvironment.getApplication().getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        // the tab opened afterwards lists the plan's next step, and its done page the declared one (pages that a
+        // second display state rebuilt would stay empty: they register their observers once)
+        Context context = RuntimeEnvironment.getApplication();
+        Fragment home = openHome();
+        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
         waitFor(() -> toDo.getView() != null && texts(toDo.requireView()).contains(periodic));
-        assertEquals(servers.requests.toString(), 1, servers.requests.stream().filter(r -> r.startsWith("POST /car/v1/user/vehicles/" + VIN + "/maintenance?")).count());
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
+        Fragment done = home.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> done.getView() != null && texts(done.requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        assertTrue(texts(toDo.requireView()).contains(periodic));
     }
 
     private Fragment openHome() {

@@ -210,6 +210,33 @@ public class MaintenanceTest {
         assertTrue(texts(sheet.getDialog().getWindow().getDecorView()).contains(context.getString(com.peldeto.mym.R.string.Appointment_ContactButton)));
     }
 
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void homeOpenedAfterTheStartAnnouncedTheCarListsItsPlanInBothPages() {
+        // the main screen's start announces the selected car as a switch does; the observable keeps that change
+        java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
+        com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
+                .<com.base.domain.usecases.GetSelectedCarChangeObservableUseCase>get(com.base.domain.usecases.GetSelectedCarChangeObservableUseCase.class).invoke();
+        change.observe(new com.base.utils.CallBackListener<Boolean>() {
+            @Override public void invoke(Boolean changed) { announced.set(true); }
+            @Override public void onError(com.base.utils.Failure error) { }
+        });
+        change.postValue(true);
+        waitFor(announced::get);
+
+        // the tab opened afterwards lists the plan's next step, and its done page the declared one (pages that a
+        // second display state rebuilt would stay empty: they register their observers once)
+        Context context = RuntimeEnvironment.getApplication();
+        Fragment home = openHome();
+        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        waitFor(() -> toDo.getView() != null && texts(toDo.requireView()).contains(periodic));
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
+        Fragment done = home.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> done.getView() != null && texts(done.requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        assertTrue(texts(toDo.requireView()).contains(periodic));
+    }
+
     private Fragment openHome() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(com.peldeto.mym.R.style.MyTheme);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.base.authentication.domain.repository.TokenStorageRepository;
@@ -20,6 +22,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
+import com.peldeto.mym.view.InfoContractView;
 
 import makerservers.MakerServers;
 
@@ -31,6 +34,8 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static com.peldeto.mym.host.Screen.withText;
 
 /**
  * The secure code of the Bluetooth connection (BTA) contract, as the connect pack opens its form:
@@ -53,6 +58,7 @@ public class BTACodeSecureActivityTest {
         SignedIn.as(app, SignedIn.user(EMAIL));
         UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
         car.setName("My car");
+        car.setProtocolsEligibility(java.util.Collections.singletonList("BTA2"));
         SignedIn.select(app, car);
         KoinJavaComponent.<TokenStorageRepository>get(TokenStorageRepository.class).setCatToken("CAT-TOKEN");
         UserProfileService.getInstance(app, BOUserService.getInstance(app));
@@ -81,6 +87,31 @@ public class BTACodeSecureActivityTest {
         assertTrue(servers.requests.toString(), servers.requests.get(0).startsWith("POST /user/vehicles/" + VIN + "/contracts/bta?"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(BTACodeSecureUtils.isCodeSecureOK(app, VIN));
+    }
+
+    @Test
+    public void afterTheAcceptedCodeTheConnectPackDetailsShowItsDates() throws Exception {
+        BTACodeSecureActivity form = Robolectric.buildActivity(BTACodeSecureActivity.class,
+                new Intent(app, BTACodeSecureActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_code)).setText("ABCDE1234");
+        form.findViewById(R.id.btn_validate).performClick();
+        for (int i = 0; i < 300 && !form.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        // as the my-services list opens the Connect pack (route 0)
+        Activity details = Robolectric.buildActivity(com.base.view.activities.ConnectedServicesDetailActivity.class,
+                new Intent(app, com.base.view.activities.ConnectedServicesDetailActivity.class).putExtra("arg_route", 0)).setup().get();
+        ViewGroup sections = details.findViewById(R.id.container);
+        for (int i = 0; i < 300 && sections.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        ((ViewGroup) sections.getChildAt(0)).getChildAt(0).performClick(); // the Connect pack's card opened by its header
+        String end = DateUtils.formatDateTime(details, 1830297600000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        assertTrue("requests: " + servers.requests, details.findViewById(R.id.icv_date_connect_pack) instanceof InfoContractView
+                && withText(details.findViewById(R.id.icv_date_connect_pack), end) != null);
     }
 
     @Test

@@ -115,6 +115,21 @@ class DrivingDataTest {
     }
 
     @Test
+    fun backFromATripsDetailsTheListShowsAgain() {
+        // as a device does: the list is paused and stopped under the details, then restarted and resumed
+        val trips = Robolectric.buildActivity(TripsActivity::class.java, Intent(app, TripsActivity::class.java)).setup()
+        tripRow(trips.get()).performClick()
+        trips.pause()
+        val details = Robolectric.buildActivity(TripsDetailsActivity::class.java, shadowOf(trips.get()).nextStartedActivityForResult.intent).setup()
+        trips.stop()
+        details.get().finish()
+        details.pause()
+        trips.restart().resume()
+        details.stop().destroy()
+        tripRow(trips.get())
+    }
+
+    @Test
     fun theTripsAreExportedToAFileThatIsShared() {
         val trips = openTripsListAtTheTrip().first
         trips.findViewById<android.view.View>(R.id.img_export).performClick()
@@ -139,6 +154,11 @@ class DrivingDataTest {
     /** The trips list, once it shows the trip's row. */
     private fun openTripsListAtTheTrip(): Pair<TripsActivity, android.view.View> {
         val trips = Robolectric.buildActivity(TripsActivity::class.java, Intent(app, TripsActivity::class.java)).setup().get()
+        return trips to tripRow(trips)
+    }
+
+    /** The trip's row, once the list shows it. */
+    private fun tripRow(trips: TripsActivity): android.view.View {
         val list = trips.findViewById<RecyclerView>(R.id.trip_list_recycler_view)
         var row: android.view.View? = null
         waitFor {
@@ -147,7 +167,7 @@ class DrivingDataTest {
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains("Versailles") } }
             row != null
         }
-        return trips to row!!
+        return row!!
     }
 
     private fun storedTrip(): TDTrip {

@@ -53,13 +53,12 @@ class TripsListDataSourceImpl(
     }
 
     override fun getTripsToDelete(): MutableList<TripBOMyM> {
-        // The cast does not check the element types, so a mismatch only shows up when an element
-        // is read.
-        return tripProvider.tripsToDelete as MutableList<TripBOMyM>
+        // The provider keeps no list until a trip is deleted (or updated): none counts as empty.
+        return tripProvider.tripsToDelete ?: mutableListOf()
     }
 
     override fun getTripsUpdated(): MutableList<TripBOMyM> {
-        return tripProvider.tripsUpdated as MutableList<TripBOMyM>
+        return tripProvider.tripsUpdated ?: mutableListOf()
     }
 
     override fun getLastTripSeenTimeStamp(): Long {

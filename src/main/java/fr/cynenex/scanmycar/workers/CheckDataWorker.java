@@ -14,18 +14,25 @@ import java.io.IOException;
  */
 public class CheckDataWorker implements Runnable {
 
+    /**
+     * One check at a time: each init schedules one at once while an earlier init's may still be
+     * fetching (shutdownNow does not stop a download), and two would write the same ".part" files,
+     * leaving the rules empty or missing while they are read.
+     */
     @Override
     public void run() {
-        ScanMyCarManager manager = ScanMyCarManager.getInstance();
-        String url = manager.getParameters().getUrl();
-        File root = manager.getRootFolder();
-        fetch(url, root, ManifestHelper.getManifest());
-        if (ContextInjector.MANIFEST_COUNTRY_ENABLED && manager.getParameters().getCountry() != null) {
-            fetch(url, root, "manifest_" + manager.getParameters().getCountry() + ".json");
+        synchronized (CheckDataWorker.class) {
+            ScanMyCarManager manager = ScanMyCarManager.getInstance();
+            String url = manager.getParameters().getUrl();
+            File root = manager.getRootFolder();
+            fetch(url, root, ManifestHelper.getManifest());
+            if (ContextInjector.MANIFEST_COUNTRY_ENABLED && manager.getParameters().getCountry() != null) {
+                fetch(url, root, "manifest_" + manager.getParameters().getCountry() + ".json");
+            }
+            fetch(url, root, ManifestHelper.getLcdvRules());
+            fetch(url, root, ManifestHelper.getLcdvPersonalizeRules());
+            manager.dataChecked();
         }
-        fetch(url, root, ManifestHelper.getLcdvRules());
-        fetch(url, root, ManifestHelper.getLcdvPersonalizeRules());
-        manager.dataChecked();
     }
 
     private void fetch(String url, File root, String name) {

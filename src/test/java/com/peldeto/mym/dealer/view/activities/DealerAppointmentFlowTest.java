@@ -42,6 +42,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -97,7 +98,8 @@ public class DealerAppointmentFlowTest {
         intent.putExtra("EXTRA_PDV", (Parcelable) dealer);
         intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", true);
         intent.putExtra("EXTRA_ISDEVIS", false);
-        DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
+        ActivityController<DealerAppointmentActivity> steps = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup();
+        DealerAppointmentActivity activity = steps.get();
 
         // Step 1: the dealer's operations on the selected car (asked with the user's token), one ticked, then the selection confirmed.
         waitFor(() -> withText(activity.getWindow().getDecorView(), "Vidange") != null);
@@ -136,7 +138,9 @@ public class DealerAppointmentFlowTest {
         }
 
         // Its details (as the reminder opens them), edited for another date: the back office's basket of the
-        // appointment holds the operation, so the time slots open again with it.
+        // appointment holds the operation, so the time slots open again with it. As on a device, the confirmation
+        // is no longer in front: it is stopped before the reminder opens, so only one screen is started.
+        steps.pause().stop();
         Intent details = new Intent(RuntimeEnvironment.getApplication(), DealerAppointmentDetailsActivity.class)
                 .putExtra("EXTRA_DEALER_APPOINTMENT_ID", appointment.get("rid").getAsString());
         DealerAppointmentDetailsActivity reminder = Robolectric.buildActivity(DealerAppointmentDetailsActivity.class, details).setup().get();

@@ -146,7 +146,7 @@ final class Users {
         // An SMS code to the trusted phone: the device's enrolment, the PIN's reset.
         servers.on("POST", "/smsCode", e -> withUser(store, e, Users::sms));
         servers.on("POST", "/resetPin", e -> withUser(store, e, Users::sms));
-        // The inWebo tool's unlock (its server is this one): only with an SMS code sent, which it takes back.
+        // The inWebo tool's activation and unlock (its server is this one): only with an SMS code sent, which it takes back.
         servers.on("POST", "/iw/unlock", e -> {
             JsonObject user = store.find("users", "sms_code", e.json().getAsJsonObject().get("code").getAsString());
             if (user == null) return Reply.json(403, "{}");

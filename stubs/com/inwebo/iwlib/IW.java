@@ -3,8 +3,8 @@
 // enrolled), which the app saves and loads, and the online steps answer from it: activation keeps
 // the PIN it is finalized with, and the steps that give a PIN (OTP, synchronization, PIN change)
 // succeed only with that PIN (4, access refused, otherwise). Activation and unlock codes come by
-// SMS from the strong authentication server: an activation code is taken as it is, an unlock code
-// only where that server (at the address WsServerSet gives) says it sent it.
+// SMS from the strong authentication server: each is taken only where that server (at the address
+// WsServerSet gives) says it sent it.
 // Once an online OTP is given with the PIN, the tool's online OTPs of the next minute need none (PIN
 // mode 0), as the app's PIN-less OTP step expects after the user typed the PIN.
 package com.inwebo.iwlib;
@@ -111,7 +111,7 @@ public class IW {
     }
 
     public long ActivationStart(String code) {
-        if (code == null || code.isEmpty()) {
+        if (code == null || !code.matches("\\d+") || !sent(code)) {
             return CODE_INVALID;
         }
         activationCode = code;

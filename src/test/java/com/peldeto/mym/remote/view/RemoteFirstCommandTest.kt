@@ -7,12 +7,11 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import com.base.domain.repository.UserRepository
 import com.base.utils.AppUtils
-import com.base.view.activities.EnrolmentStepActivity
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
-import com.peldeto.mym.host.Screen.withText
+import com.peldeto.mym.host.Enrolment
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.host.Wait.started
 import com.peldeto.mym.host.Wait.waitFor
@@ -64,19 +63,7 @@ class RemoteFirstCommandTest {
 
     @Test
     fun theChargingScreensFirstCommandAsksThePinThenReachesTheCar() {
-        val enrolment = Robolectric.buildActivity(EnrolmentStepActivity::class.java,
-            Intent(app, EnrolmentStepActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup()
-        val screen = enrolment.get()
-        withText(screen.window.decorView, screen.getString(R.string.Common_Start)).performClick()
-        waitFor({ screen.findViewById<View>(R.id.edit_code) != null }) { servers.requests }
-        screen.findViewById<EditText>(R.id.edit_code).setText(servers.store.user(email).get("sms_code").asString)
-        screen.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ screen.findViewById<View>(R.id.edittext_pin)?.isShown == true }) { servers.requests }
-        screen.findViewById<EditText>(R.id.edittext_pin).setText("2580")
-        screen.findViewById<EditText>(R.id.edittext_check_pin).setText("2580")
-        screen.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ withText(screen.window.decorView, screen.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null }) { servers.requests }
-        enrolment.pause().stop().destroy()
+        Enrolment.throughItsScreen(servers, email).pause().stop().destroy()
         synchronized(servers.store) {
             servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
                 .forEach { it.asJsonObject.addProperty("status", "ALREADY_DONE") }

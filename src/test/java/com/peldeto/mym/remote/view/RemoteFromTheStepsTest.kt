@@ -7,13 +7,16 @@ import android.widget.EditText
 import android.widget.ImageButton
 import com.base.domain.repository.UserRepository
 import com.base.utils.AppUtils
-import com.base.view.activities.EnrolmentStepActivity
+import com.base.view.activities.CarKeyStepActivity
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.Enrolment
+import com.peldeto.mym.host.HeadUnit
 import com.peldeto.mym.host.Screen.withText
 import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.host.Wait.started
 import com.peldeto.mym.host.Wait.waitFor
 import java.util.Date
 import makerservers.MakerServers
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The remote commands as a user reaches them: no RCZ token and no remote set-up by hand. The car key step is done at
@@ -76,17 +80,7 @@ class RemoteFromTheStepsTest {
         val home = homeScreen.get()
         shadowOf(Looper.getMainLooper()).idle()
         homeScreen.pause().stop()
-        val enrolment = Robolectric.buildActivity(EnrolmentStepActivity::class.java,
-            Intent(app, EnrolmentStepActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get()
-        withText(enrolment.window.decorView, enrolment.getString(R.string.Common_Start)).performClick()
-        waitFor({ enrolment.findViewById<View>(R.id.edit_code) != null }) { servers.requests }
-        enrolment.findViewById<EditText>(R.id.edit_code).setText(servers.store.user(email).get("sms_code").asString)
-        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ enrolment.findViewById<View>(R.id.edittext_pin)?.isShown == true }) { servers.requests }
-        enrolment.findViewById<EditText>(R.id.edittext_pin).setText("2580")
-        enrolment.findViewById<EditText>(R.id.edittext_check_pin).setText("2580")
-        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ withText(enrolment.window.decorView, enrolment.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null }) { servers.requests }
+        val enrolment = Enrolment.throughItsScreen(servers, email).get()
         // Back from the enrolment's end to the home, which brings its remote card without a new start.
         enrolment.onBackPressed()
         waitFor({ enrolment.isFinishing }) { servers.requests }
@@ -102,5 +96,42 @@ class RemoteFromTheStepsTest {
         lights()!!.performClick()
         waitFor({ car.commands.any { RemoteCar.resource(it) == "lights" } }) { "${car.commands} ${servers.requests}" }
         assertTrue(servers.requests.toString(), servers.requests.any { it.startsWith("POST /connectedcar/v2/rcz/token") })
+    }
+
+    /**
+     * The car key step right after the enrolment's Continue: its Finish and the tutorial's OK open a new home, which
+     * shows the remote cards (the steps fetched at the car key's end have it done).
+     */
+    @Test
+    fun afterTheCarKeysFinishTheNewHomeShowsTheRemoteCards() {
+        HeadUnit.paired(vin, "UIN0002")
+        SignedIn.awaitProfileService()
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
+        // The home, whose steps are to do, stays under the steps' screens.
+        val oldHome = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        oldHome.pause().stop()
+        val enrolment = Enrolment.throughItsScreen(servers, email)
+        withText(enrolment.get().window.decorView, app.getString(R.string.Common_Continue)).performClick()
+        val carKey = Robolectric.buildActivity(CarKeyStepActivity::class.java, started(CarKeyStepActivity::class.java.name) { servers.requests }).setup()
+        enrolment.pause().stop().destroy()
+        val key = carKey.get()
+        withText(key.window.decorView, key.getString(R.string.Common_Start)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        key.findViewById<View>(R.id.btn_pair).performClick()
+        waitFor({ withText(key.window.decorView, key.getString(R.string.Common_Finish)) != null }) { servers.requests }
+        withText(key.window.decorView, key.getString(R.string.Common_Finish)).performClick()
+        waitFor({ ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_understood) != null }) { servers.requests }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_understood).performClick()
+
+        val home = Robolectric.buildActivity(MainTabActivity::class.java, started(MainTabActivity::class.java.name) { servers.requests }).setup().get()
+        carKey.pause().stop().destroy()
+        oldHome.destroy()
+        val pin = { home.supportFragmentManager.findFragmentByTag("pinDialogFragmentTag")?.view?.findViewById<EditText>(R.id.pinCodeEditor) }
+        waitFor({
+            pin()?.takeIf { it.text.isEmpty() }?.setText(Enrolment.PIN)
+            home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.cl_charging_container)?.isShown == true
+        }) { servers.requests }
     }
 }

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.base.domain.repository.UserRepository
 import com.base.utils.AppUtils
-import com.base.view.activities.EnrolmentStepActivity
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.MainTabActivity
 import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.Enrolment
 import com.peldeto.mym.host.Screen.withText
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.host.Wait
@@ -71,17 +71,7 @@ class RemoteSchedulesTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // The phone enrolled with the PIN 2580 through its step's screen.
-        val enrolment = Robolectric.buildActivity(EnrolmentStepActivity::class.java,
-            Intent(app, EnrolmentStepActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get()
-        withText(enrolment.window.decorView, enrolment.getString(R.string.Common_Start)).performClick()
-        waitFor({ enrolment.findViewById<View>(R.id.edit_code) != null }) { servers.requests }
-        enrolment.findViewById<EditText>(R.id.edit_code).setText(servers.store.user(email).get("sms_code").asString)
-        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ enrolment.findViewById<View>(R.id.edittext_pin)?.isShown == true }) { servers.requests }
-        enrolment.findViewById<EditText>(R.id.edittext_pin).setText("2580")
-        enrolment.findViewById<EditText>(R.id.edittext_check_pin).setText("2580")
-        enrolment.findViewById<View>(R.id.btn_validate_enrollment).performClick()
-        waitFor({ withText(enrolment.window.decorView, enrolment.getString(R.string.StrongAuth_DeviceEnrolment_EnroledDevice)) != null }) { servers.requests }
+        Enrolment.throughItsScreen(servers, email).pause().stop().destroy()
 
         // The car key step, done at the back end (the head unit's pairing).
         synchronized(servers.store) {

@@ -11,7 +11,7 @@ internal const val PIMS_CALL_CACHE_DURATION = 15
 
 /**
  * Wraps PIMSInterface so that `get` calls with the same api and equal parameters share one
- * request, and a completed answer is reused for up to PIMS_CALL_CACHE_DURATION seconds.
+ * request, and a completed answer is reused for up to PIMS_CALL_CACHE_DURATION seconds, until a `set`.
  */
 class CachedPIMS(val pims: PIMSInterface, val logTimeSpentForRetreiveCache: Boolean, val logCallStack: Boolean) : PIMSInterface {
 
@@ -24,6 +24,9 @@ class CachedPIMS(val pims: PIMSInterface, val logTimeSpentForRetreiveCache: Bool
     }
 
     override fun set(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String {
+        // A set may change what the completed gets answered (the car key paired makes its step done): they are
+        // not reused after it.
+        synchronized(this) { getCallList = ArrayList(getCallList.filter { it.status != PimsCall.Status.COMPLETED }) }
         return pims.set(api, parameters, callback)
     }
 

@@ -31,6 +31,12 @@ import java.util.UUID;
 /** The car's head unit paired with the phone, as the car key step reads the car's data from it. */
 public final class HeadUnit {
 
+    /**
+     * Each pairing is a car of its own address: the phone's vehicle connection (JVM-wide objects) outlives a test here,
+     * as a device's new process would not, and a car it already holds from an earlier test is not discovered again.
+     */
+    private static int pairings;
+
     private HeadUnit() {
     }
 
@@ -45,7 +51,7 @@ public final class HeadUnit {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setAddress("02:00:00:00:00:01");
         // the car: paired, on the hands-free link, its head unit answering on the CEA service
-        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        BluetoothDevice car = ShadowBluetoothDevice.newInstance(String.format("00:11:22:33:44:%02X", ++pairings));
         shadowOf(car).setName("NAC");
         shadowOf(adapter).setBondedDevices(Collections.singleton(car));
         BluetoothHeadset handsFree = Shadow.newInstanceOf(BluetoothHeadset.class);

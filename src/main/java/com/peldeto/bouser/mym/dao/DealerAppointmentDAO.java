@@ -196,6 +196,7 @@ public class DealerAppointmentDAO extends AbstractDAO {
         long insertId = -1;
         try {
             openDatabase();
+            database.beginTransaction();
             // si rdv existant pour le pannier, on le supprime
             List<DealerAppointmentBO> dealerLastAppointmentBO = getByUserAndVINAndBasketId(currentUserName, dealerBO.getVin(), String.valueOf(dealerBO.getBasketId()));
             if (dealerLastAppointmentBO != null && !dealerLastAppointmentBO.isEmpty()) {
@@ -213,9 +214,11 @@ public class DealerAppointmentDAO extends AbstractDAO {
             // BO.
             operationDAO.insertForAppointment(currentUserName, dealerBO.getOperations(), dealerBO.getVin(), dealerBO.getId());
             dealerDAO.insertOrUpdate(dealerBO.getDealerBO());
+            database.setTransactionSuccessful();
         } catch (Exception localException1) {
             MyMLogger.INSTANCE.e(localException1, "Could not insertOrUpdate");
         } finally {
+            database.endTransaction();
             closeDatabase();
         }
 

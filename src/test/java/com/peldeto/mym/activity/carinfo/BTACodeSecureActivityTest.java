@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.peldeto.mym.host.Screen.withText;
+import static com.peldeto.mym.host.Wait.waitFor;
 
 /**
  * The secure code of the Bluetooth connection (BTA) contract, as the connect pack opens its form:
@@ -95,19 +96,13 @@ public class BTACodeSecureActivityTest {
                 new Intent(app, BTACodeSecureActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.edit_code)).setText("ABCDE1234");
         form.findViewById(R.id.btn_validate).performClick();
-        for (int i = 0; i < 300 && !form.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        waitFor(form::isFinishing, () -> servers.requests);
 
         // as the my-services list opens the Connect pack (route 0)
         Activity details = Robolectric.buildActivity(com.base.view.activities.ConnectedServicesDetailActivity.class,
                 new Intent(app, com.base.view.activities.ConnectedServicesDetailActivity.class).putExtra("arg_route", 0)).setup().get();
         ViewGroup sections = details.findViewById(R.id.container);
-        for (int i = 0; i < 300 && sections.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        waitFor(() -> sections.getChildCount() > 0, () -> servers.requests);
         ((ViewGroup) sections.getChildAt(0)).getChildAt(0).performClick(); // the Connect pack's card opened by its header
         String end = DateUtils.formatDateTime(details, 1830297600000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         assertTrue("requests: " + servers.requests, details.findViewById(R.id.icv_date_connect_pack) instanceof InfoContractView

@@ -128,5 +128,7 @@ class RemoteFirstCommandTest {
         waitFor({ dialog()?.isShown == true }) { "no PIN asked: ${car.commands} ${servers.requests}" }
         dialog()!!.findViewById<EditText>(R.id.pinCodeEditor).setText(Enrolment.PIN)
         waitFor({ car.commands.any { RemoteCar.resource(it) == "horn" } }) { "${car.commands} ${servers.requests}" }
+        // The car's answer reaches the card, which shows the horn sounding.
+        waitFor({ home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_horn_btn).findViewById<View>(R.id.view_command_loader_halo).visibility == View.VISIBLE }) { "${car.commands} ${servers.requests}" }
     }
 }

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
 import com.base.domain.repository.UserRepository
 import com.base.utils.AppUtils
 import com.peldeto.mym.MyMarqueApplication
@@ -16,6 +19,7 @@ import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.host.Wait.started
 import com.peldeto.mym.host.Wait.waitFor
 import com.peldeto.mym.remote.view.activities.ChargingActivity
+import com.peldeto.mym.smartaccess.pincode.resetcodepin.ResetCodePinActivity
 import java.util.Date
 import makerservers.MakerServers
 import makerservers.RemoteCar
@@ -84,5 +88,47 @@ class RemoteFirstCommandTest {
         waitFor({ pin() != null }) { "no PIN asked: ${car.commands} ${servers.requests}" }
         pin()!!.setText("2580")
         waitFor({ car.commands.any { RemoteCar.resource(it) == "charging" } }) { "${car.commands} ${servers.requests}" }
+    }
+
+    /** The home's set-up PIN left for the reset link, the horn asks for the PIN itself and, once it is typed, sounds. */
+    @Test
+    fun theHomesHornAsksThePinThenReachesTheCar() {
+        Enrolment.throughItsScreen(servers, email).pause().stop().destroy()
+        synchronized(servers.store) {
+            servers.store.car(vin).getAsJsonObject("steps").getAsJsonArray("REMOTELEV")
+                .forEach { it.asJsonObject.addProperty("status", "ALREADY_DONE") }
+        }
+        SignedIn.awaitProfileService()
+        KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
+        KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
+        val screen = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup()
+        val home = screen.get()
+        val dialog = { home.supportFragmentManager.findFragmentByTag("pinDialogFragmentTag")?.view }
+        val horn = { home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_horn_btn)?.findViewById<ImageButton>(R.id.view_command_btn) }
+        // The home may set the remote up twice, its second PIN dialog replacing the first: the link is taken on the dialog shown.
+        var taken: View? = null
+        var next: Intent? = null
+        waitFor({
+            val link = dialog()?.findViewById<View>(R.id.forgot_pin)
+            if (link !== taken && link?.isShown == true && horn()?.isShown == true) { taken = link; link.performClick() }
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ResetCodePinActivity::class.java.name }?.let { next = it }
+            next != null
+        }) { servers.requests }
+        val reset = Robolectric.buildActivity(ResetCodePinActivity::class.java, next)
+        screen.pause()
+        reset.setup()
+        screen.stop()
+        reset.get().onBackPressed()
+        reset.pause().stop().destroy()
+        screen.restart().resume()
+
+        horn()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ((home.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor({ dialog()?.isShown == true }) { "no PIN asked: ${car.commands} ${servers.requests}" }
+        dialog()!!.findViewById<EditText>(R.id.pinCodeEditor).setText(Enrolment.PIN)
+        waitFor({ car.commands.any { RemoteCar.resource(it) == "horn" } }) { "${car.commands} ${servers.requests}" }
+        // The car's answer reaches the card, which shows the horn sounding.
+        waitFor({ home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_horn_btn).findViewById<View>(R.id.view_command_loader_halo).visibility == View.VISIBLE }) { "${car.commands} ${servers.requests}" }
     }
 }

@@ -116,8 +116,7 @@ class RemoteCommandDataSourceImpl(
     // Commands still waiting for a successful PIMS response, replayed by resendLastCommand
     private val pendingCommands: ConcurrentHashMap<CommandType, PimsCommand> = ConcurrentHashMap()
     /**
-     * Holds the pendingCommands key that a signal with code 200 clears. Horn, light, lock and
-     * unlock never set it.
+     * Holds the pendingCommands key that a signal with code 200 clears.
      */
     private var commandToExecute: CommandType? = null
 
@@ -617,13 +616,12 @@ class RemoteCommandDataSourceImpl(
         sendRemoteCommand(params)
     }
 
-    /**
-     * This command is not put in pendingCommands, so resendLastCommand never replays it.
-     */
     override suspend fun sendHornCommand() {
         MyMLogger.d("Sending of horn Command")
         lastApiPimsVehicleCommandAction = RemoteCommandType.HORN
         val params = hashMapOf<String, Any?>("action" to "horn")
+        commandToExecute = CommandType.HORN
+        pendingCommands[CommandType.HORN] = PimsCommand(CommandType.HORN, "pims.vehicle.command", params)
 
         sendRemoteCommand(params)
     }
@@ -632,6 +630,8 @@ class RemoteCommandDataSourceImpl(
         MyMLogger.d("Sending of light Command")
         lastApiPimsVehicleCommandAction = RemoteCommandType.LIGHT
         val params = hashMapOf<String, Any?>("action" to "warning")
+        commandToExecute = CommandType.WARNING
+        pendingCommands[CommandType.WARNING] = PimsCommand(CommandType.WARNING, "pims.vehicle.command", params)
 
         sendRemoteCommand(params)
     }
@@ -640,6 +640,8 @@ class RemoteCommandDataSourceImpl(
         MyMLogger.d("Sending of lock Command")
         lastApiPimsVehicleCommandAction = RemoteCommandType.LOCK
         val params = hashMapOf<String, Any?>("action" to "doors", "doorState" to "lock")
+        commandToExecute = CommandType.DOORS
+        pendingCommands[CommandType.DOORS] = PimsCommand(CommandType.DOORS, "pims.vehicle.command", params)
 
         sendRemoteCommand(params)
     }
@@ -648,6 +650,8 @@ class RemoteCommandDataSourceImpl(
         MyMLogger.d("Sending of unlock Command")
         lastApiPimsVehicleCommandAction = RemoteCommandType.UNLOCK
         val params = hashMapOf<String, Any?>("action" to "doors", "doorState" to "unlock")
+        commandToExecute = CommandType.DOORS
+        pendingCommands[CommandType.DOORS] = PimsCommand(CommandType.DOORS, "pims.vehicle.command", params)
 
         sendRemoteCommand(params)
     }

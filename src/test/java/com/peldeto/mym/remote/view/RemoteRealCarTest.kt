@@ -203,7 +203,14 @@ class RemoteRealCarTest {
         }
         KoinJavaComponent.get<UserRepository>(UserRepository::class.java).resetCache()
         KoinJavaComponent.get<AppUtils>(AppUtils::class.java).setCGUValidated(Date())
-        return Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
+        // The home sets the car's remote up again: its state is reset (the car's answers to a command sent meanwhile
+        // are lost with it), then fetched anew. The card is used once that fetch has come, as a user sees it.
+        val setUp = AtomicInteger()
+        KoinJavaComponent.get<IGetRemoteVehicleInfoObservableUseCase>(IGetRemoteVehicleInfoObservableUseCase::class.java)()
+            .observe(CallBackListener { setUp.set(if (it == null) 1 else if (setUp.get() > 0) 2 else 0) })
+        val home = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().get()
+        waitFor("the home's set-up of the remote: $requests") { setUp.get() == 2 }
+        return home
     }
 
     /** The remote state of the store's car. */

@@ -98,12 +98,13 @@ public class CarKeyStepActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_pair).performClick();
 
+        // the step gives the car up to TIMER_DELAY (60 s) to be found and read before it ends on its own error screen
         String success = screen.getString(R.string.MediumAuth_Carkey_Outro_Success);
-        for (int i = 0; i < 300 && withText(window, success) == null; i++) {
+        for (int i = 0; i < 650 && withText(window, success) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(withText(window, success) != null);
+        assertTrue(servers.requests.toString(), withText(window, success) != null);
         // the car data read from the car's unit reached the back office, which keeps the car's key verified
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /cvs/v4/mobile/carkeys")));
         assertTrue(servers.store.car(vin).getAsJsonObject("car_key").get("car_keys_verified").getAsBoolean());

@@ -70,7 +70,8 @@ public final class HeadUnit {
 
     /**
      * The car's head unit on the other end of the phone's RFCOMM link: answers each CEA request with status 200
-     * and its values. It stays on the link after the test, as a car does, so the phone's reading end never breaks.
+     * and its values. It stays on the link after the test, as a car does, so the phone's reading end never breaks;
+     * neither a phone thread that stopped writing nor one that stopped reading ends it.
      */
     private static void headUnit(BluetoothSocket link, Map<String, Object> values) {
         Thread thread = new Thread(() -> {
@@ -109,8 +110,17 @@ public final class HeadUnit {
                             // the token is taken: the head unit opens a session
                             reply.put("sessioncmd", "Opened").put("sessionKey", UUID.randomUUID().toString().toUpperCase());
                         }
-                        toPhone.write(new CeaTransportMsgV1(reply.toString().getBytes(StandardCharsets.UTF_8), true).getBytes());
-                        toPhone.flush();
+                        byte[] message = new CeaTransportMsgV1(reply.toString().getBytes(StandardCharsets.UTF_8), true).getBytes();
+                        for (boolean written = false; !written; ) {
+                            try {
+                                toPhone.write(message);
+                                toPhone.flush();
+                                written = true;
+                            } catch (IOException readerGone) {
+                                // the phone's thread that last read the link has ended: the reply waits for its next reader
+                                Thread.sleep(50);
+                            }
+                        }
                     }
                     pending.reset();
                     pending.write(data, at, data.length - at);

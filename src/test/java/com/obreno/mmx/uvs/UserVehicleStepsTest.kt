@@ -111,6 +111,32 @@ class UserVehicleStepsTest {
         assertEquals(1, requests.size)
     }
 
+    /**
+     * Two first requests of one car association overlap, each building its steps under a new id; once a reset has
+     * fetched the car key done, the association's steps read without a request have it done too.
+     */
+    @Test
+    fun anAssociationsStepsStayOneAfterOverlappingFirstRequests() {
+        var carKey = "TODO"
+        var second: Result<Steps>? = null
+        lateinit var uvs: UserVehicleStepsImpl
+        uvs = manager(configuration) { request ->
+            if (request.url.encodedPath.endsWith("/car_associations/ASSOC-1")) {
+                if (second == null) second = Result<Steps>().also { uvs.getStepStatusByCarAssociationId("ASSOC-1", false, it) }
+                reply(request, 200, """{"id":"ASSOC-1","vin":"VIN","services":["REMOTELEV"]}""")
+            } else {
+                reply(request, 200, """{"steps":[{"name":"TRUSTED_PHONE","order":1},{"name":"MEDIUM_CAR_KEY","order":3,"status":"$carKey"}]}""")
+            }
+        }
+        Result<Steps>().also { uvs.getStepStatusByCarAssociationId("ASSOC-1", false, it) }.await()
+        second!!.await()
+
+        carKey = "ALREADY_DONE"
+        Result<Steps>().also { uvs.getStepStatusByCarAssociationId("ASSOC-1", true, it) }.await()
+        val stored = Result<Steps>().also { uvs.getStepStatusByCarAssociationId("ASSOC-1", false, it) }.await()
+        assertEquals(Step.Status.ALREADY_DONE, stored.response!!.mediumCarKey!!.status)
+    }
+
     @Test
     fun failuresReachTheCallbackAsUvsErrors() {
         val notConfigured = Result<Steps>().also {

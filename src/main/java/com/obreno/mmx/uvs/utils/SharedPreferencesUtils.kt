@@ -26,10 +26,13 @@ class SharedPreferencesUtils(private val preferences: SharedPreferences) {
         getAllSteps().firstOrNull { it.serviceCodes != null && it.serviceCodes!!.toSet() == services.toSet() }
 
     /**
-     * Replaces the steps stored under the same id.
+     * Replaces the steps stored under the same id, and those of the same car association: two first requests of
+     * one association (each with its own new id) leave one list, which the lookup by association then finds.
      */
     fun saveSteps(steps: Steps) {
-        val all = getAllSteps().filterNot { it.stepsID == steps.stepsID } + steps
+        val all = getAllSteps().filterNot {
+            it.stepsID == steps.stepsID || (steps.carAssociationId != null && it.carAssociationId == steps.carAssociationId)
+        } + steps
         preferences.edit().putString(stepsKey, gson.toJson(all)).apply()
     }
 

@@ -87,14 +87,13 @@ class RemoteFromTheStepsTest {
         homeScreen.restart().resume()
         val lights = { home.findViewById<View>(com.peldeto.mym.remote.R.RemoteIds.command_light_btn)?.findViewById<ImageButton>(R.id.view_command_btn) }
         val pin = { home.supportFragmentManager.findFragmentByTag("pinDialogFragmentTag")?.view?.findViewById<EditText>(R.id.pinCodeEditor) }
-        // The remote's set-up asks for the PIN (once or twice, each dialog in place of the last): typed where asked.
-        waitFor({
-            pin()?.takeIf { it.text.isEmpty() }?.setText("2580")
-            pin() == null && lights()?.isShown == true && lights()!!.isEnabled && servers.requests.any { it.startsWith("POST /connectedcar/v2/rcz/token") }
-        }) { servers.requests }
+        // The PIN is asked by the remote's set-up (once or twice, each dialog in place of the last) or by the first
+        // command: typed where asked, as a user does.
+        val typePin = { pin()?.takeIf { it.text.isEmpty() }?.setText("2580") }
+        waitFor({ typePin(); pin() == null && lights()?.isShown == true && lights()!!.isEnabled }) { servers.requests }
 
         lights()!!.performClick()
-        waitFor({ car.commands.any { RemoteCar.resource(it) == "lights" } }) { "${car.commands} ${servers.requests}" }
+        waitFor({ typePin(); car.commands.any { RemoteCar.resource(it) == "lights" } }) { "${car.commands} ${servers.requests}" }
         assertTrue(servers.requests.toString(), servers.requests.any { it.startsWith("POST /connectedcar/v2/rcz/token") })
     }
 

@@ -78,7 +78,7 @@ final class Media {
         servers.on("GET", "/kuantic", exchange -> {
             JsonObject car = store.car(exchange.query("vin"));
             if (car == null) return page(404, "Unknown vehicle");
-            return page(200, "Kuantic (" + exchange.query("lang") + ") - " + text(car, "model") + " " + text(car, "vin"));
+            return page(200, "Kuantic (" + exchange.query("lang") + ") - " + text(car, "short_label") + " " + text(car, "vin"));
         });
         // The offers page of the user's cars (the VINs the app names as vin[]), with the selected car's mileage (vin, km).
         servers.on("GET", "/offers", exchange -> {

@@ -32,9 +32,9 @@ public class LRREnergyInformation {
         this.autonomy = energy.getAutonomy();
         // Always non-null after this constructor, even when the source has no charging info.
         this.chargingInfo = new LRRChargingInformation(energy.getChargingInfo());
-        // The source's updatedAt feeds lastUpdate; the deprecated updatedAt field is left unset
+        // The source's lastUpdate feeds lastUpdate; the deprecated updatedAt field is left unset
         // here.
-        this.lastUpdate = energy.getUpdatedAt();
+        this.lastUpdate = energy.getLastUpdate();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -107,6 +108,8 @@ public class BTACodeSecureActivityTest {
         String end = DateUtils.formatDateTime(details, 1830297600000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         assertTrue("requests: " + servers.requests, details.findViewById(R.id.icv_date_connect_pack) instanceof InfoContractView
                 && withText(details.findViewById(R.id.icv_date_connect_pack), end) != null);
+        // The code is taken: the secure code box is gone.
+        assertEquals(View.GONE, details.findViewById(R.id.btn_code_secure).getVisibility());
     }
 
     @Test

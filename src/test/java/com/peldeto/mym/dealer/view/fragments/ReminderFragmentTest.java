@@ -4,26 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.DealerAgendaBO;
 import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
-import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity;
-import com.peldeto.mym.navigation.FragmentHelperKt;
-import com.peldeto.mym.navigation.Fragments;
+import com.peldeto.mym.host.BackOffice;
+import com.peldeto.mym.host.SignedIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,25 +40,38 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import makerservers.MakerServers;
+
 /**
- * The appointment reminder as the home screen adds it (navigation's fragment name and extras): the
- * user's next appointment stored for the selected car is shown, and a tap opens its details.
+ * The appointment reminder on the home: the user's next appointment stored for the selected car is
+ * shown, and a finger tap on it opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderFragmentTest {
 
-    private static final String EMAIL = "user@example.com";
-    private static final String VIN = "VF7TEST0000000001";
+    private static final String EMAIL = "jane.doe@example.com";
+    private static final String VIN = "VF7ABCDEFG0000001";
+
+    private MakerServers servers;
 
     @Before
-    public void setUp() {
-        // Signed in with a selected car, as the login and the vehicle sync store them.
-        Context context = RuntimeEnvironment.getApplication();
-        SignedIn.withCar(context, EMAIL, VIN);
+    public void setUp() throws Exception {
+        // Signed in with the data file's thermal car selected, as the login and the vehicle sync store them.
+        Application app = RuntimeEnvironment.getApplication();
+        servers = BackOffice.servers();
+        SignedIn.withBackOfficeTokens(servers, EMAIL);
+        SignedIn.as(app, SignedIn.user(EMAIL));
+        SignedIn.select(app, SignedIn.car(EMAIL, VIN));
+        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+    }
+
+    @After
+    public void tearDown() {
+        if (servers != null) servers.stop();
     }
 
     @Test
-    public void homeReminderShowsTheNextAppointmentAndOpensItsDetails() {
+    public void homeReminderShowsTheNextAppointmentAndATapOpensItsDetails() throws Exception {
         // The appointment the back office confirmed, stored as the appointment flow stores it.
         DealerAppointmentBO appointment = new DealerAppointmentBO();
         appointment.setId("RDV42");
@@ -71,29 +87,36 @@ public class ReminderFragmentTest {
         appointment.setOperations(new ArrayList<>());
         KoinJavaComponent.<BOUserService>get(BOUserService.class).updateDealerAppointments(appointment, EMAIL);
 
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout slotView = new FrameLayout(home);
-        slotView.setId(android.R.id.custom);
-        home.setContentView(slotView);
-        Bundle extras = new Bundle();
-        extras.putBoolean("EXTRA_ISDEVIS", false);
-        extras.putString("type", "HOME_REMINDER");
-        Fragment reminder = FragmentHelperKt.getModuleFragment(Fragments.ReminderFragment.INSTANCE, extras);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, reminder).commitNow();
-        for (int i = 0; i < 300 && !((TextView) reminder.requireView().findViewById(R.id.reminder_date_tv)).getText().toString().contains("09:30"); i++) {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+        // The home's reminder slot: the container that its reminder fragment fills.
+        View reminder = null;
+        for (int i = 0; i < 300 && !shows(reminder, "09:30"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            Thread.sleep(100);
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                Fragment shown = f instanceof HomeFragment ? f.getChildFragmentManager().findFragmentByTag("ReminderFragment") : null;
+                if (shown != null && shown.getView() != null) reminder = (View) shown.getView().getParent();
             }
         }
+        assertTrue("requests: " + servers.requests, shows(reminder, "09:30"));
 
-        String text = ((TextView) reminder.requireView().findViewById(R.id.reminder_date_tv)).getText().toString();
-        assertTrue(text, text.contains("09:30"));
-        slotView.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(DealerAppointmentDetailsActivity.class.getName(), next.getComponent().getClassName());
+        // A finger tap on the reminder, as the screen's touch reaches it.
+        long now = SystemClock.uptimeMillis();
+        float x = reminder.getWidth() / 2f, y = reminder.getHeight() / 2f;
+        reminder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        reminder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !DealerAppointmentDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue("no details opened", next != null);
         assertEquals("RDV42", next.getStringExtra("EXTRA_DEALER_APPOINTMENT_ID"));
+    }
+
+    private static boolean shows(View reminder, String text) {
+        TextView date = reminder == null ? null : reminder.findViewById(R.id.reminder_date_tv);
+        return date != null && reminder.getVisibility() == View.VISIBLE && date.getText().toString().contains(text);
     }
 }

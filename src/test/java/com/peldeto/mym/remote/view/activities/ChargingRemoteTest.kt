@@ -82,6 +82,9 @@ class ChargingRemoteTest {
         val activity = controller.get()
         val rate = activity.findViewById<TextView>(R.RemoteIds.chargingStateRateTv)
         waitFor("the vehicle's state: $requests") { "73".contentEquals(rate.text) }
+        // The last state's date and hour: those of the status answer (2026-12-16 10:00 UTC).
+        val lastState = activity.findViewById<TextView>(R.RemoteIds.lastStateDateTv).text.toString()
+        assertTrue(lastState, lastState.contains("2026"))
         val chargeSwitch = activity.findViewById<SwitchCompat>(R.RemoteIds.chargingSwitch)
         assertTrue("plugged and stopped: deferred side, enabled", chargeSwitch.isChecked && chargeSwitch.isEnabled)
 

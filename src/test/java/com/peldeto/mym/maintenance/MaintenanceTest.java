@@ -237,6 +237,33 @@ public class MaintenanceTest {
         assertTrue(texts(toDo.requireView()).contains(periodic));
     }
 
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void homeAnnouncedItsCarOnceTheTabStandsStillListsItsPlanInBothPages() {
+        // a new home (as after a declaration) announces its car when its switch ends, which may come after the tab stands
+        Context context = RuntimeEnvironment.getApplication();
+        Fragment home = openHome();
+        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        waitFor(() -> texts(toDo.requireView()).contains(periodic));
+        java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
+        com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
+                .<com.base.domain.usecases.GetSelectedCarChangeObservableUseCase>get(com.base.domain.usecases.GetSelectedCarChangeObservableUseCase.class).invoke();
+        change.observe(new com.base.utils.CallBackListener<Boolean>() {
+            @Override public void invoke(Boolean changed) { announced.set(true); }
+            @Override public void onError(com.base.utils.Failure error) { }
+        });
+        announced.set(false);
+        change.postValue(true);
+        // told after the tab's view model, which shows the loader and fetches the plan again: the pages keep listing it
+        waitFor(announced::get);
+        waitFor(() -> home.requireView().findViewById(R.ViewIds.maintenance_home_tab_main_layout).getVisibility() == View.VISIBLE);
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
+        Fragment done = home.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> texts(done.requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        assertTrue(texts(toDo.requireView()).contains(periodic));
+    }
+
     private Fragment openHome() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(com.peldeto.mym.R.style.MyTheme);

@@ -1,12 +1,9 @@
 package com.peldeto.mym.dealer.view.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +22,7 @@ import com.peldeto.mym.dealer.R;
 import com.peldeto.mym.dealer.view.activities.DealerAppointmentDetailsActivity;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.host.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,30 +87,25 @@ public class ReminderFragmentTest {
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
-        // The home's reminder slot: the container that its reminder fragment fills.
-        View reminder = null;
-        for (int i = 0; i < 300 && !shows(reminder, "09:30"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                Fragment shown = f instanceof HomeFragment ? f.getChildFragmentManager().findFragmentByTag("ReminderFragment") : null;
-                if (shown != null && shown.getView() != null) reminder = (View) shown.getView().getParent();
-            }
-        }
-        assertTrue("requests: " + servers.requests, shows(reminder, "09:30"));
+        Wait.waitFor(() -> shows(reminderSlot(home), "09:30"), () -> servers.requests);
 
         // A finger tap on the reminder, as the screen's touch reaches it.
+        View reminder = reminderSlot(home);
         long now = SystemClock.uptimeMillis();
         float x = reminder.getWidth() / 2f, y = reminder.getHeight() / 2f;
         reminder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         reminder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        do {
-            next = shadowOf(home).getNextStartedActivity();
-        } while (next != null && !DealerAppointmentDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertTrue("no details opened", next != null);
+        Intent next = Wait.started(DealerAppointmentDetailsActivity.class.getName(), () -> servers.requests);
         assertEquals("RDV42", next.getStringExtra("EXTRA_DEALER_APPOINTMENT_ID"));
+    }
+
+    /** The home's reminder slot: the container that its reminder fragment fills, or null before it is shown. */
+    private static View reminderSlot(MainTabActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            Fragment shown = f instanceof HomeFragment ? f.getChildFragmentManager().findFragmentByTag("ReminderFragment") : null;
+            if (shown != null && shown.getView() != null) return (View) shown.getView().getParent();
+        }
+        return null;
     }
 
     private static boolean shows(View reminder, String text) {

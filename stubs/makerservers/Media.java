@@ -1,4 +1,4 @@
-// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, offers, brand universe, VIN help, FAQ, valet, rent, club, O2X, e-shops, dashboard lights); the feedback forms' service.
+// Part of the stand-in for the car maker's servers (see MakerServers): the AMI module's services (labels CMS, weather, radio and its streams) and the pages and pictures that the settings name (Kuantic, Care's secure code, offers, brand universe, VIN help, FAQ, valet, rent, club, O2X, e-shops, dashboard lights); the feedback forms' service.
 package makerservers;
 
 import com.google.gson.JsonArray;
@@ -79,6 +79,14 @@ final class Media {
             JsonObject car = store.car(exchange.query("vin"));
             if (car == null) return page(404, "Unknown vehicle");
             return page(200, "Kuantic (" + exchange.query("lang") + ") - " + text(car, "short_label") + " " + text(car, "vin"));
+        });
+        // Care's page for a car's secure code (parameters.json's urlSecureCode under the middleware host, with the user's and
+        // the car's values): the Connect pack's code of that car, when the user named owns it.
+        servers.on("GET", "/securecode", exchange -> {
+            JsonObject car = store.car(exchange.query("vin"), exchange.query("email"));
+            if (car == null || !car.has("bta")) return page(404, "Unknown vehicle");
+            return page(200, "Secure code of " + text(car, "short_label") + " " + text(car, "vin") + ": "
+                    + text(car.getAsJsonObject("bta").getAsJsonObject("contract"), "code_secure"));
         });
         // The offers page of the user's cars (the VINs the app names as vin[]), with the selected car's mileage (vin, km).
         servers.on("GET", "/offers", exchange -> {

@@ -1,5 +1,6 @@
 package com.base.domain.usecases
 
+import android.net.Uri
 import com.base.domain.entities.TripBOMyM
 import com.base.domain.entities.UserContractBOMyM
 import com.base.domain.repository.BTACodeSecureUtilsRepository
@@ -70,7 +71,10 @@ class VehicleDataUseCase(
             if (user.title != null)
                 title = "&civility=" + user.title
 
-            urlWithParams += urlBase
+            // The user's and car's values follow the path's own query, each percent-encoded.
+            urlWithParams += urlBase + "&vin=" + Uri.encode(vin) + "&email=" + Uri.encode(mail) +
+                "&lastname=" + Uri.encode(lastName) + "&firstname=" + Uri.encode(firstName) +
+                "&phone=" + Uri.encode(phone) + "&city=" + Uri.encode(city) + "&postalcode=" + Uri.encode(zipCode) + title
 
 
         } else {

@@ -228,13 +228,12 @@ public class MaintenanceTest {
         // second display state rebuilt would stay empty: they register their observers once)
         Context context = RuntimeEnvironment.getApplication();
         Fragment home = openHome();
-        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
         String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
-        waitFor(() -> toDo.getView() != null && texts(toDo.requireView()).contains(periodic));
+        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
-        Fragment done = home.getChildFragmentManager().getFragments().get(1);
-        waitFor(() -> done.getView() != null && texts(done.requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
-        assertTrue(texts(toDo.requireView()).contains(periodic));
+        waitFor(() -> page(home, 1).getView() != null
+                && texts(page(home, 1).requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        assertTrue(texts(page(home, 0).requireView()).contains(periodic));
     }
 
     @Test
@@ -243,9 +242,8 @@ public class MaintenanceTest {
         // a new home (as after a declaration) announces its car when its switch ends, which may come after the tab stands
         Context context = RuntimeEnvironment.getApplication();
         Fragment home = openHome();
-        Fragment toDo = home.getChildFragmentManager().getFragments().get(0);
         String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
-        waitFor(() -> texts(toDo.requireView()).contains(periodic));
+        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
         java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
         com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
                 .<com.base.domain.usecases.GetSelectedCarChangeObservableUseCase>get(com.base.domain.usecases.GetSelectedCarChangeObservableUseCase.class).invoke();
@@ -255,13 +253,53 @@ public class MaintenanceTest {
         });
         announced.set(false);
         change.postValue(true);
-        // told after the tab's view model, which shows the loader and fetches the plan again: the pages keep listing it
+        // told after the tab's view model, which shows the loader and fetches the plan again: the pages list it
         waitFor(announced::get);
         waitFor(() -> home.requireView().findViewById(R.ViewIds.maintenance_home_tab_main_layout).getVisibility() == View.VISIBLE);
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
-        Fragment done = home.getChildFragmentManager().getFragments().get(1);
-        waitFor(() -> texts(done.requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
-        assertTrue(texts(toDo.requireView()).contains(periodic));
+        waitFor(() -> page(home, 1).getView() != null
+                && texts(page(home, 1).requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void switchingBetweenACarWithAPlanAndOneWithInterventionsListsEachCarsOwnRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
+        String declared = context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared);
+        Fragment home = openHome();
+        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+
+        // the car list selects the car followed by interventions: the tab lists its intervention
+        switchTo(context, INTERVENTIONS_VIN, 8000);
+        waitFor(() -> page(home, 0) instanceof com.peldeto.mym.maintenance.view.fragments.MaintenanceFutureInterventionsTimelineFragment
+                && page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+
+        // back to the car with a plan: its to-do and done pages, under their two tabs, list its steps again
+        switchTo(context, VIN, 24500);
+        waitFor(() -> page(home, 0) instanceof com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePasTimelineFragment
+                && page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
+        waitFor(() -> page(home, 1).getView() != null && texts(page(home, 1).requireView()).contains(declared));
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.ViewIds.appbar).getVisibility());
+        assertEquals(2, ((TabLayout) home.requireView().findViewById(R.ViewIds.maintenance_tab)).getTabCount());
+    }
+
+    /** The car list's switch: the user's car stored as selected, then the change announced. */
+    private static void switchTo(Context context, String vin, int mileage) {
+        UserCarMergeBO car = SignedIn.car(EMAIL, vin);
+        car.setMileage(mileage);
+        SignedIn.select(context, car);
+        org.koin.java.KoinJavaComponent.<com.base.domain.repository.CarRepository>get(com.base.domain.repository.CarRepository.class).setSelectedCar(vin);
+        org.koin.java.KoinJavaComponent.<com.base.domain.usecases.NotifySelectedCarChangedUseCase>get(
+                com.base.domain.usecases.NotifySelectedCarChangedUseCase.class).invoke();
+    }
+
+    /** The page at that position of the adapter that the tab's pager holds now. */
+    private static Fragment page(Fragment home, int position) {
+        androidx.viewpager.widget.ViewPager pager = home.requireView().findViewById(R.ViewIds.tab_viewpager);
+        return ((com.peldeto.mym.maintenance.view.adapter.MaintenancePageTabAdapeter) pager.getAdapter()).getItem(position);
     }
 
     private Fragment openHome() {

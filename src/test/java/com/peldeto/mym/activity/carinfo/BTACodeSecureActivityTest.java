@@ -1,6 +1,7 @@
 package com.peldeto.mym.activity.carinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,46 @@ public class BTACodeSecureActivityTest {
                 && withText(details.findViewById(R.id.icv_date_connect_pack), end) != null);
         // The code is taken: the secure code box is gone.
         assertEquals(View.GONE, details.findViewById(R.id.btn_code_secure).getVisibility());
+    }
+
+    @Test
+    public void beforeTheCodeCareOpensThePageOfTheCarsCodeThatTheServersServe() throws Exception {
+        // a start with a saved culture, signed in to PIMS (which tells whether the car has trips), as the home leaves it
+        new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((com.peldeto.mym.MyMarqueApplication) app).initCulture();
+        new com.obreno.pims.authentUI.storage.CacheManager(app).setEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
+        car.setProtocolsEligibility(java.util.Arrays.asList("BTA2", "cea"));
+        SignedIn.select(app, car);
+        Activity details = Robolectric.buildActivity(com.base.view.activities.ConnectedServicesDetailActivity.class,
+                new Intent(app, com.base.view.activities.ConnectedServicesDetailActivity.class).putExtra("arg_route", 0)).setup().get();
+        ViewGroup sections = details.findViewById(R.id.container);
+        waitFor(() -> sections.getChildCount() > 0, () -> servers.requests);
+        ((ViewGroup) sections.getChildAt(0)).getChildAt(0).performClick();
+        details.findViewById(R.id.btn_care).performClick();
+
+        Intent web = shadowOf(details).getNextStartedActivity();
+        assertEquals(com.peldeto.mym.activity.WebviewSimpleActivity.class.getName(), web.getComponent().getClassName());
+        // the web view's page, as the servers answer it: the code of the selected car, for its owner
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getStringExtra("arg_url")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String body = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(body, body.contains(VIN + ": ABCDE1234"));
+
+        // the Bluetooth section (the pack not active, the car eligible for CEA): its how-to, and no word of the code box
+        View bluetooth = ((ViewGroup) sections.getChildAt(1)).getChildAt(0);
+        bluetooth.performClick();
+        String shown = texts(sections.getChildAt(1));
+        assertTrue(shown, shown.contains(app.getString(R.string.ConnectedServices_Bluetooth_CEA_HowTo, app.getString(R.string.brand_name))));
+        assertFalse(shown, shown.contains(app.getString(R.string.button_care)) || shown.contains(app.getString(R.string.button_code_secure)));
+    }
+
+    /** The texts that the view shows. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder all = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
     }
 
     @Test

@@ -132,12 +132,10 @@ internal class MaintenanceHomeFragment :
                 this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
                     View.GONE
 
-                // The adapter is built the first time this state arrives. When it comes again (the
-                // view model fetches anew when the home announces its car, which can come after
-                // this tab stands) the pages are kept: a new adapter would re-attach them by tag
-                // with new views, which observe nothing since a fragment registers its observers
-                // once. Only the page on screen is resumed; its neighbour is kept at STARTED.
-                if (::adapter.isInitialized && adapter.getItem(0) is MaintenanceFuturePasTimelineFragment) return
+                // The app bar holding the tabs shows again if the interventions state hid it.
+                requireView().findViewById<AppBarLayout>(R.ViewIds.appbar).visibility = View.VISIBLE
+                // A new adapter is built each time this state arrives. Only the page on screen is
+                // resumed; its neighbour is kept at STARTED.
                 adapter = MaintenancePageTabAdapeter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
                 adapter.addFragment(
                     MaintenanceFuturePasTimelineFragment(),

@@ -224,16 +224,15 @@ public class MaintenanceTest {
         change.postValue(true);
         waitFor(announced::get);
 
-        // the tab opened afterwards lists the plan's next step, and its done page the declared one (pages that a
-        // second display state rebuilt would stay empty: they register their observers once)
+        // the tab opened afterwards lists the plan's next step, and its done page the declared one (a second display
+        // state builds new pages, which register their observers anew)
         Context context = RuntimeEnvironment.getApplication();
         Fragment home = openHome();
         String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
-        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+        waitFor(() -> shows(home, 0, periodic));
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
-        waitFor(() -> page(home, 1).getView() != null
-                && texts(page(home, 1).requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
-        assertTrue(texts(page(home, 0).requireView()).contains(periodic));
+        waitFor(() -> shows(home, 1, context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        assertTrue(shows(home, 0, periodic));
     }
 
     @Test
@@ -243,7 +242,7 @@ public class MaintenanceTest {
         Context context = RuntimeEnvironment.getApplication();
         Fragment home = openHome();
         String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
-        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+        waitFor(() -> shows(home, 0, periodic));
         java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
         com.base.framework.subscription.GenericObservable<Boolean> change = org.koin.java.KoinJavaComponent
                 .<com.base.domain.usecases.GetSelectedCarChangeObservableUseCase>get(com.base.domain.usecases.GetSelectedCarChangeObservableUseCase.class).invoke();
@@ -257,9 +256,8 @@ public class MaintenanceTest {
         waitFor(announced::get);
         waitFor(() -> home.requireView().findViewById(R.ViewIds.maintenance_home_tab_main_layout).getVisibility() == View.VISIBLE);
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
-        waitFor(() -> page(home, 1).getView() != null
-                && texts(page(home, 1).requireView()).contains(context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
-        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+        waitFor(() -> shows(home, 1, context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared)));
+        waitFor(() -> shows(home, 0, periodic));
     }
 
     @Test
@@ -269,19 +267,19 @@ public class MaintenanceTest {
         String periodic = context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel);
         String declared = context.getString(com.peldeto.mym.R.string.DimboManuallyDeclared);
         Fragment home = openHome();
-        waitFor(() -> page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+        waitFor(() -> shows(home, 0, periodic));
 
         // the car list selects the car followed by interventions: the tab lists its intervention
         switchTo(context, INTERVENTIONS_VIN, 8000);
         waitFor(() -> page(home, 0) instanceof com.peldeto.mym.maintenance.view.fragments.MaintenanceFutureInterventionsTimelineFragment
-                && page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+                && shows(home, 0, periodic));
 
         // back to the car with a plan: its to-do and done pages, under their two tabs, list its steps again
         switchTo(context, VIN, 24500);
         waitFor(() -> page(home, 0) instanceof com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePasTimelineFragment
-                && page(home, 0).getView() != null && texts(page(home, 0).requireView()).contains(periodic));
+                && shows(home, 0, periodic));
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);
-        waitFor(() -> page(home, 1).getView() != null && texts(page(home, 1).requireView()).contains(declared));
+        waitFor(() -> shows(home, 1, declared));
         assertEquals(View.VISIBLE, home.requireView().findViewById(R.ViewIds.appbar).getVisibility());
         assertEquals(2, ((TabLayout) home.requireView().findViewById(R.ViewIds.maintenance_tab)).getTabCount());
     }
@@ -294,6 +292,11 @@ public class MaintenanceTest {
         org.koin.java.KoinJavaComponent.<com.base.domain.repository.CarRepository>get(com.base.domain.repository.CarRepository.class).setSelectedCar(vin);
         org.koin.java.KoinJavaComponent.<com.base.domain.usecases.NotifySelectedCarChangedUseCase>get(
                 com.base.domain.usecases.NotifySelectedCarChangedUseCase.class).invoke();
+    }
+
+    /** Whether the page at that position, as the pager holds it now, has a view that shows the text. */
+    private static boolean shows(Fragment home, int position, String text) {
+        return page(home, position).getView() != null && texts(page(home, position).requireView()).contains(text);
     }
 
     /** The page at that position of the adapter that the tab's pager holds now. */

@@ -1,7 +1,8 @@
 package com.peldeto.mym.activity.carinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,17 +141,10 @@ public class BTACodeSecureActivityTest {
         // the Bluetooth section (the pack not active, the car eligible for CEA): its how-to, and no word of the code box
         View bluetooth = ((ViewGroup) sections.getChildAt(1)).getChildAt(0);
         bluetooth.performClick();
-        String shown = texts(sections.getChildAt(1));
-        assertTrue(shown, shown.contains(app.getString(R.string.ConnectedServices_Bluetooth_CEA_HowTo, app.getString(R.string.brand_name))));
-        assertFalse(shown, shown.contains(app.getString(R.string.button_care)) || shown.contains(app.getString(R.string.button_code_secure)));
-    }
-
-    /** The texts that the view shows. */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder all = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
+        View section = sections.getChildAt(1);
+        assertNotNull(withText(section, app.getString(R.string.ConnectedServices_Bluetooth_CEA_HowTo, app.getString(R.string.brand_name))));
+        assertNull(withText(section, app.getString(R.string.button_care)));
+        assertNull(withText(section, app.getString(R.string.button_code_secure)));
     }
 
     @Test

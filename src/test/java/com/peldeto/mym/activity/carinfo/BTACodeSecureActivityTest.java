@@ -117,16 +117,8 @@ public class BTACodeSecureActivityTest {
     @Test
     public void beforeTheCodeCareOpensThePageOfTheCarsCodeThatTheServersServe() throws Exception {
         // a start with a saved culture, signed in to PIMS (which tells whether the car has trips), as the home leaves it
-        new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((com.peldeto.mym.MyMarqueApplication) app).initCulture();
-        new com.obreno.pims.authentUI.storage.CacheManager(app).setEmail(EMAIL);
-        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
-        car.setProtocolsEligibility(java.util.Arrays.asList("BTA2", "cea"));
-        SignedIn.select(app, car);
-        Activity details = Robolectric.buildActivity(com.base.view.activities.ConnectedServicesDetailActivity.class,
-                new Intent(app, com.base.view.activities.ConnectedServicesDetailActivity.class).putExtra("arg_route", 0)).setup().get();
+        Activity details = connectPack("BTA2", "cea");
         ViewGroup sections = details.findViewById(R.id.container);
-        waitFor(() -> sections.getChildCount() > 0, () -> servers.requests);
         ((ViewGroup) sections.getChildAt(0)).getChildAt(0).performClick();
         details.findViewById(R.id.btn_care).performClick();
 
@@ -139,12 +131,90 @@ public class BTACodeSecureActivityTest {
         assertTrue(body, body.contains(VIN + ": ABCDE1234"));
 
         // the Bluetooth section (the pack not active, the car eligible for CEA): its how-to, and no word of the code box
-        View bluetooth = ((ViewGroup) sections.getChildAt(1)).getChildAt(0);
-        bluetooth.performClick();
-        View section = sections.getChildAt(1);
+        View section = bluetoothSection(details);
         assertNotNull(withText(section, app.getString(R.string.ConnectedServices_Bluetooth_CEA_HowTo, app.getString(R.string.brand_name))));
         assertNull(withText(section, app.getString(R.string.button_care)));
         assertNull(withText(section, app.getString(R.string.button_code_secure)));
+    }
+
+    @Test
+    public void theBluetoothSectionsLinksOpenTheTutorialAndThePrivacySheet() throws Exception {
+        Activity details = connectPack("BTA2", "cea");
+        ViewGroup section = bluetoothSection(details);
+        String brand = app.getString(R.string.brand_name);
+
+        withText(section, app.getString(R.string.Bluetooth_Link_Tutorial)).performClick();
+        View tutorial = sheet(details, com.base.view.fragments.BluetoothTutorialFragment.class);
+        assertNotNull(withText(tutorial, app.getString(R.string.ConnectSmartphone_Description10)));
+        assertNotNull(withText(tutorial, app.getString(R.string.ConnectSmartphone_Description9, brand)));
+        tutorial.findViewById(R.id.btn_understood).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheetOrNull(details, com.base.view.fragments.BluetoothTutorialFragment.class));
+
+        // the NAC sheet: the assistance section open; a tap on the main screen's header opens it and closes the other
+        withText(section, app.getString(R.string.Bluetooth_Link_Privacy)).performClick();
+        View privacy = sheet(details, com.base.view.fragments.HandlePrivacyNACFragment.class);
+        String assistance = app.getString(R.string.BluetoothServices_Privacy_NAC_Description6, brand);
+        String mainScreen = app.getString(R.string.BluetoothServices_Privacy_NAC_MainScreen_Description1);
+        assertNotNull(withText(privacy, app.getString(R.string.BluetoothServices_Privacy_NAC_Description3, brand)));
+        assertNotNull(withText(privacy, assistance));
+        assertNull(withText(privacy, mainScreen));
+        privacy.findViewById(R.id.linearlayout_main_screen).performClick();
+        waitFor(() -> withText(privacy, mainScreen) != null && withText(privacy, assistance) == null);
+        privacy.findViewById(R.id.btn_understood).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheetOrNull(details, com.base.view.fragments.HandlePrivacyNACFragment.class));
+    }
+
+    @Test
+    public void forABsrfCarThePrivacyLinkOpensTheIviSheet() throws Exception {
+        Activity details = connectPack("BTA2", "cea", "bsrf");
+        withText(bluetoothSection(details), app.getString(R.string.Bluetooth_Link_Privacy)).performClick();
+        View privacy = sheet(details, com.base.view.fragments.HandlePrivacyIVIFragment.class);
+        assertNotNull(withText(privacy, app.getString(R.string.BluetoothServices_Privacy_IVI_Description, app.getString(R.string.brand_name))));
+        assertNull(sheetOrNull(details, com.base.view.fragments.HandlePrivacyNACFragment.class));
+    }
+
+    /** The car's connected services as the my-services list opens the Connect pack (route 0), after a start with a saved
+     *  culture, signed in to PIMS (which tells whether the car has trips), as the home leaves it. */
+    private Activity connectPack(String... protocols) throws Exception {
+        new com.peldeto.cultureconfigurationlib.service.CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((com.peldeto.mym.MyMarqueApplication) app).initCulture();
+        new com.obreno.pims.authentUI.storage.CacheManager(app).setEmail(EMAIL);
+        UserCarMergeBO car = SignedIn.car(EMAIL, VIN);
+        car.setProtocolsEligibility(java.util.Arrays.asList(protocols));
+        SignedIn.select(app, car);
+        Activity details = Robolectric.buildActivity(com.base.view.activities.ConnectedServicesDetailActivity.class,
+                new Intent(app, com.base.view.activities.ConnectedServicesDetailActivity.class).putExtra("arg_route", 0)).setup().get();
+        ViewGroup sections = details.findViewById(R.id.container);
+        waitFor(() -> sections.getChildCount() > 1, () -> servers.requests);
+        return details;
+    }
+
+    /** The Bluetooth section (the pack not active, the car eligible), opened by its header. */
+    private static ViewGroup bluetoothSection(Activity details) {
+        ViewGroup section = (ViewGroup) ((ViewGroup) details.findViewById(R.id.container)).getChildAt(1);
+        section.getChildAt(0).performClick();
+        return section;
+    }
+
+    private static View sheet(Activity activity, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = sheetOrNull(activity, type);
+        assertNotNull(type.getSimpleName() + " not shown", view);
+        return view;
+    }
+
+    private static View sheetOrNull(Activity activity, Class<?> type) {
+        java.util.ArrayDeque<androidx.fragment.app.FragmentManager> managers = new java.util.ArrayDeque<>();
+        managers.add(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager());
+        while (!managers.isEmpty()) {
+            for (androidx.fragment.app.Fragment fragment : managers.poll().getFragments()) {
+                if (type.isInstance(fragment) && fragment.isAdded()) return fragment.getView();
+                managers.add(fragment.getChildFragmentManager());
+            }
+        }
+        return null;
     }
 
     @Test

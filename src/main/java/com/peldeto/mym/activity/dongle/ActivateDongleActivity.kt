@@ -289,7 +289,7 @@ class ActivateDongleActivity : BaseActivity() {
         } else {
             // Uses the shared callback, so a grant comes back to checkBluetooth and re-runs this
             // check.
-            BluetoothPermissionHelper.requestBluetoothPermissions(this, getString(R.string.ConnectSmartphoneBluetooth_text), callback = permissionLocationCallback)
+            BluetoothPermissionHelper.requestBluetoothPermissions(this, getString(R.string.ConnectSmartphoneBluetooth_text), checkForScanPermission = true, callback = permissionLocationCallback)
         }
     }
 

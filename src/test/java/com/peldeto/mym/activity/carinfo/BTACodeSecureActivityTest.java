@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.peldeto.mym.host.Screen.fragment;
 import static com.peldeto.mym.host.Screen.withText;
 import static com.peldeto.mym.host.Wait.waitFor;
 
@@ -198,23 +199,16 @@ public class BTACodeSecureActivityTest {
         return section;
     }
 
-    private static View sheet(Activity activity, Class<?> type) {
+    private static View sheet(Activity activity, Class<? extends androidx.fragment.app.Fragment> type) {
         shadowOf(Looper.getMainLooper()).idle();
         View view = sheetOrNull(activity, type);
         assertNotNull(type.getSimpleName() + " not shown", view);
         return view;
     }
 
-    private static View sheetOrNull(Activity activity, Class<?> type) {
-        java.util.ArrayDeque<androidx.fragment.app.FragmentManager> managers = new java.util.ArrayDeque<>();
-        managers.add(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager());
-        while (!managers.isEmpty()) {
-            for (androidx.fragment.app.Fragment fragment : managers.poll().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isAdded()) return fragment.getView();
-                managers.add(fragment.getChildFragmentManager());
-            }
-        }
-        return null;
+    private static View sheetOrNull(Activity activity, Class<? extends androidx.fragment.app.Fragment> type) {
+        androidx.fragment.app.Fragment sheet = fragment(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);
+        return sheet == null ? null : sheet.getView();
     }
 
     @Test

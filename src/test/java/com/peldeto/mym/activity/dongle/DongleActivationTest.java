@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.dongle;
 
+import static com.peldeto.mym.host.Screen.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,6 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.base.framework.di.DashboardModulesKtKt;
 import com.base.utils.AppUtils;
@@ -99,11 +97,11 @@ public class DongleActivationTest {
         // the home's AMI dashboard offers to connect the car: the connection tutorial opens
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
         waitFor(() -> {
-            DashboardFragment dashboard = find(home.getSupportFragmentManager(), DashboardFragment.class);
+            DashboardFragment dashboard = fragment(home.getSupportFragmentManager(), DashboardFragment.class);
             return dashboard != null && dashboard.getView() != null
                     && dashboard.requireView().findViewById(R.id.txt_connect_ami).getVisibility() == View.VISIBLE;
         });
-        find(home.getSupportFragmentManager(), DashboardFragment.class).requireView().findViewById(R.id.txt_connect_ami).performClick();
+        fragment(home.getSupportFragmentManager(), DashboardFragment.class).requireView().findViewById(R.id.txt_connect_ami).performClick();
         Intent tutorial = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivateDongleActivity.class.getName(), tutorial.getComponent().getClassName());
 
@@ -118,19 +116,6 @@ public class DongleActivationTest {
         assertEquals(ConnectionSuccessDongleActivity.class.getName(), success[0].getComponent().getClassName());
         // the dongle's vehicle information is stored for the car
         waitFor(() -> O2CManager.getInstance(app).isConnectedO2C(vin));
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static void waitFor(Supplier<Boolean> condition) {

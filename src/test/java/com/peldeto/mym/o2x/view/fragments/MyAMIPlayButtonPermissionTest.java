@@ -1,5 +1,6 @@
 package com.peldeto.mym.o2x.view.fragments;
 
+import static com.peldeto.mym.host.Screen.fragment;
 import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.base.utils.AppUtils;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
@@ -61,26 +59,13 @@ public class MyAMIPlayButtonPermissionTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.BLUETOOTH_CONNECT), Arrays.asList(asked.requestedPermissions));
-        assertNull(find(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class));
+        assertNull(fragment(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class));
 
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
 
-        waitFor(() -> find(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class) != null);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        waitFor(() -> fragment(home.getSupportFragmentManager(), MyAMIPlayButtonFragment.class) != null);
     }
 }

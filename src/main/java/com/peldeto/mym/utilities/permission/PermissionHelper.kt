@@ -80,17 +80,22 @@ object PermissionHelper {
         }
     }
 
-    /** Hands the answer of the system's permission dialog to the callback. */
+    /**
+     * Hands the answer of the system's permission dialog to the callback. An answer with no permissions is a
+     * cancelled request (the framework's answer to a second ask while its question shows): neither callback is
+     * called, and the request in progress keeps its preference key.
+     */
     @JvmStatic
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray,
                                    callback: RequestPermissionCallback?) {
+        if (permissions.isEmpty()) return
         val granted = ArrayList<String>()
         val denied = ArrayList<String>()
         permissions.forEachIndexed { i, p ->
             if (i < grantResults.size && grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(p) else denied.add(p)
         }
         val key = pendingKeys.remove(requestCode)
-        if (denied.isEmpty() && permissions.isNotEmpty()) {
+        if (denied.isEmpty()) {
             callback?.onPermissionGranted(requestCode, granted)
         } else {
             key?.let { PreferenceManager.getDefaultSharedPreferences(it.first).edit().putBoolean(it.second, false).apply() }

@@ -1,7 +1,9 @@
 package com.peldeto.mym.activity.dongle;
 
 import static com.peldeto.mym.host.Screen.fragment;
+import static com.peldeto.mym.host.Screen.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The dongle's discovery, as the home opens it: a user who already has the dongle goes on to its
  * connection tutorial, without the discovery part. The dongle's activation from the AMI home: the O2C
- * service finds the car's dongle and the success screen opens.
+ * service finds the car's dongle and the success screen opens. The home's question for the Bluetooth permissions
+ * that its dongle check needs: a cancelled answer shows nothing, a refusal the dialog leading to the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleActivationTest {
@@ -68,19 +73,7 @@ public class DongleActivationTest {
     public void connectionFromTheHomeFindsTheDongleAndShowsSuccess() {
         String vin = "VR1AAAAAAAA000002";
         Application app = RuntimeEnvironment.getApplication();
-        SignedIn.pims(app, "jane.doe@example.com");
-        new CultureConfigurationService(app).saveCulture("fr", "FR");
-        ((MyMarqueApplication) app).initCulture();
-        SignedIn.awaitProfileService();
-        // a signed-in user whose AMI (O2X) is past the dongle's onboarding
-        SignedIn.as(app, SignedIn.user("jane.doe@example.com"));
-        UserCarMergeBO car = SignedIn.car("jane.doe@example.com", vin);
-        car.setModel("AMI");
-        car.setShortModel("AMI");
-        car.setProtocolsEligibility(Arrays.asList("o2x"));
-        SignedIn.select(app, car);
-        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
-        SharedPreferencesHelper.getInstance(app).setShowOnBoardingO2X(vin, false);
+        signedInWithAnAmi(app, vin);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -116,6 +109,48 @@ public class DongleActivationTest {
         assertEquals(ConnectionSuccessDongleActivity.class.getName(), success[0].getComponent().getClassName());
         // the dongle's vehicle information is stored for the car
         waitFor(() -> O2CManager.getInstance(app).isConnectedO2C(vin));
+    }
+
+    @Test
+    public void aCancelledBluetoothQuestionShowsNoRefusalAndARefusalShowsTheSettingsDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        signedInWithAnAmi(app, "VR1AAAAAAAA000002");
+        // without the Bluetooth permissions, the home's AMI dashboard asks for them (request 1000) for its dongle check
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+        waitFor(() -> shadowOf(home).getLastRequestedPermission() != null
+                && shadowOf(home).getLastRequestedPermission().requestCode == 1000);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        String refusal = app.getString(R.string.ConnectSmartphoneBluetooth_tittle, app.getString(R.string.brand_name));
+        Supplier<Boolean> refusalShows = () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog.isShowing() && withText(dialog.getWindow().getDecorView(), refusal) != null);
+
+        // a second ask while the system's question shows is cancelled: the framework answers with no permissions
+        home.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refusalShows.get());
+
+        // the user refuses: the dialog leading to the app's settings shows
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(1000, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refusalShows.get());
+    }
+
+    /** A signed-in user whose AMI (O2X) is selected and past the dongle's onboarding. */
+    private static void signedInWithAnAmi(Application app, String vin) {
+        SignedIn.pims(app, "jane.doe@example.com");
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.awaitProfileService();
+        SignedIn.as(app, SignedIn.user("jane.doe@example.com"));
+        UserCarMergeBO car = SignedIn.car("jane.doe@example.com", vin);
+        car.setModel("AMI");
+        car.setShortModel("AMI");
+        car.setProtocolsEligibility(Arrays.asList("o2x"));
+        SignedIn.select(app, car);
+        KoinJavaComponent.<AppUtils>get(AppUtils.class).setCGUValidated(new Date());
+        SharedPreferencesHelper.getInstance(app).setShowOnBoardingO2X(vin, false);
     }
 
     private static void waitFor(Supplier<Boolean> condition) {

@@ -743,7 +743,7 @@ public class APMBanner extends AbsBadge implements GestureDetector.OnGestureList
                     }
                 }
             }
-            else if (Math.abs(e2.getX() - e1.getX()) > 2 && Math.abs(velocityX) < Math.abs(velocityY)) {
+            else if (Math.abs(e2.getY() - e1.getY()) > 2 && Math.abs(velocityX) < Math.abs(velocityY)) {
                 if (velocityY > 0) {
                     if (badgePosition == 2) // Top.
                     {

@@ -269,7 +269,8 @@ public class APMBannerContent extends RelativeLayout implements GestureDetector.
 				// The staggering sleeps run on the Timer's own thread so they don't block the
 				// handler. Views are touched only inside the runnables posted back through
 				// m_handler, never on this thread.
-				new Timer().schedule(new TimerTask()
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask()
 				                     {
 					                     @Override
 					                     public void run()
@@ -403,6 +404,7 @@ public class APMBannerContent extends RelativeLayout implements GestureDetector.
 									                     buttonTextView.startAnimation(buttonScale);
 								                     }
 							                     }, 1000);
+						                     timer.cancel();
 					                     }
 				                     }, 1
 				);

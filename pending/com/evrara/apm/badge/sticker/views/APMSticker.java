@@ -131,9 +131,9 @@ public class APMSticker extends AbsBadge implements View.OnClickListener, View.O
 			handler.removeMessages(1);
 			showing = false;
 			APMUpdateBadge nextUpdateBadge = APMPrivateManager.sharedInstancePrivate(getContext()).m_listUpdateBadges.getNextUpdateBadge();
-			// Fades back to the themed resting alpha only when the next queued badge was already
-			// shown; otherwise the alpha is left as it is.
-			if (nextUpdateBadge != null && nextUpdateBadge.isShowed()) {
+			// Fades back to the themed resting alpha when the queue is empty or the next queued
+			// badge was already shown; otherwise the alpha is left as it is.
+			if (nextUpdateBadge == null || nextUpdateBadge.isShowed()) {
 			animateAlpha(true, (float) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getDouble("BADGE_ALPHA"), 400, null);
 			}
 		}
@@ -608,7 +608,7 @@ public class APMSticker extends AbsBadge implements View.OnClickListener, View.O
 							// Step delay in ms, using integer division. A value of 5 gives 20 × 12
 							// = 240, 30 gives 3 × 12 = 36, and anything above 50 lands on the 12ms
 							// floor.
-							long durationText =  (100 / updateBadge.getValue()) * 12;
+							long durationText = updateBadge.getValue() != 0 ? (100 / updateBadge.getValue()) * 12 : 12;
 							if (durationText <= 12) {
 								durationText = 12;
 							}

@@ -116,6 +116,7 @@ public abstract class CeaAdsdDevice extends CeaDevice<ICeaAdsdDeviceCallback> {
                 // callback, or to the initialization callback while no device callback exists yet.
                 if (currentCommand != null && ceaStatus.getCode() != CEACommunicationsStatus.BAD_REQ.getCode()) {
                     currentCommand.getCallbackListener().error(CeaAdsdDevice.this, new CeaError(ceaStatus.getCode()));
+                    return;
                 } else {
                     if (deviceCallback != null) {
                         Log.d(TAG, "handleResponse: send error to Command callback.");
@@ -250,10 +251,11 @@ public abstract class CeaAdsdDevice extends CeaDevice<ICeaAdsdDeviceCallback> {
                     // transport call never holds the lock. It is started only after currentCommand
                     // is set, so any further executeNextCommand call is refused until this
                     // command's wrapped callback clears it.
+                    final SignalCommand command = currentCommand;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            executeCommandFromSignal(currentCommand);
+                            executeCommandFromSignal(command);
                         }
                     }).start();
                 } else {
@@ -1177,7 +1179,7 @@ public abstract class CeaAdsdDevice extends CeaDevice<ICeaAdsdDeviceCallback> {
                     // check UIN is not null
                     Log.d(TAG, "Setting carData to endpoint");
                     Object uinValue = result.get("CEA.VehicleData.Configuration.UIN");
-                    uinValue.toString().replaceAll("\\s","");
+                    uinValue = uinValue.toString().replaceAll("\\s","");
                     currentUin = CeaUtils.getAndDecodeUin(result);
                     // uinValue must be a String here, or the cast throws ClassCastException.
                     setCarData((String) uinValue);
@@ -1216,16 +1218,18 @@ public abstract class CeaAdsdDevice extends CeaDevice<ICeaAdsdDeviceCallback> {
         try {
             // short and extend each write a DiDe value. inner writes DeIV only with an open
             // session and otherwise finishes at once with nothing written.
-            if (zoneState.equals("short")){
+            if ("short".equals(zoneState)){
                 signalToSet.put("CEA.Engine.DiDe", "BLE_short_zone");
-            } else if (zoneState.equals("extend")) {
+            } else if ("extend".equals(zoneState)) {
                 signalToSet.put("CEA.Engine.DiDe", "BLE_extend_zone");
-            } else if (zoneState.equals("inner")) {
+            } else if ("inner".equals(zoneState)) {
                 if (isSessionOpened()) {
                     signalToSet.put("CEA.Engine.DeIV", "BLE_inner_zone");
                 } else {
                     finishInitializationProcess(ceableEndpoint);
                 }
+            } else {
+                finishInitializationProcess(ceableEndpoint);
             }
             // Initialization finishes whether or not the zone write succeeds; on failure the
             // stored zone is set to null first.

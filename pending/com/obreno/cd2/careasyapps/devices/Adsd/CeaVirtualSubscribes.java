@@ -146,7 +146,9 @@ public class CeaVirtualSubscribes {
                     Log.d(TAG, "Zone changed detected from " + emitedZone);
                     // Keep the previous zone until the new one has been written
                     updateVehicleStateValue("VEHICLE_ZONE", previousZone);
-                    setSignalValueForZone(currentZone.toString());
+                    if (currentZone != null) {
+                        setSignalValueForZone(currentZone.toString());
+                    }
                 } else {
                     Log.d(TAG, "checkStatesChange : Zone write guard is set ");
                 }
@@ -322,12 +324,14 @@ public class CeaVirtualSubscribes {
         // Start the write guard
         if (zoneWriteGuardTimer == null) {
             // A call while the guard is active does not extend it.
-            zoneWriteGuardTimer = new Timer();
+            final Timer guardTimer = new Timer();
+            zoneWriteGuardTimer = guardTimer;
             zoneWriteGuardTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.d(TAG, "setZoneWriteGuardInMillis: zone write guard end");
                     // This runs on the Timer's own thread, not the caller's.
+                    guardTimer.cancel();
                     zoneWriteGuardTimer = null;
                 }
             }, timeInMillis);

@@ -188,6 +188,7 @@ public class CeaDeviceFactory {
 
                     //Rebuild the Bluetooth server transport after a device disconnection.
                     //remember that we have the endpoints array
+                    synchronized (CeaDeviceFactory.this) {
                     if (transportAccess instanceof CEABluetoothServerConnectionManager) {
                         Log.d(TAG, "run: rebuilding transport for factory");
                         // A new transport replaces the current one, and the factory listener is
@@ -197,6 +198,7 @@ public class CeaDeviceFactory {
                         //re-add factory listener to discover once that we have the new commManager
                         transportAccess.addListener(communicationManagerListener);
                         transportAccess.discover(arrayFilter);
+                    }
                     }
                 }
             }
@@ -430,7 +432,7 @@ public class CeaDeviceFactory {
     /**
      * Makes sure to stop the discovery process of current device factory
      */
-    public void stopDiscover() {
+    public synchronized void stopDiscover() {
         Log.d(TAG, "stopDiscover");
         // Only ADSD devices are released here. Devices of other capabilities stay in the pool
         // until the next discover().

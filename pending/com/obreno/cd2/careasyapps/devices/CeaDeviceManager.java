@@ -63,8 +63,8 @@ public final class CeaDeviceManager {
                     deviceParameters.getCallback(),
                     new CeaSignalsManager(),
                     buildParameters);
-            // Checked again after construction. updateDevice and releaseAllDevices change the map
-            // without taking this lock.
+            // Checked again after construction. releaseAllDevices changes the map without taking
+            // this lock.
             if (ceaDevicesMap.containsKey(deviceParameters.getEndpoint().getEndpointURI())) {
                 Log.d(TAG, "getNewGenericdevice: - ");
                 return null;
@@ -106,16 +106,18 @@ public final class CeaDeviceManager {
         Log.d(TAG, "updateDevice: trying to update device");
         // Only a pooled generic device is replaced. The old one is discarded while its connection
         // is kept for the new device. An unknown URI is only logged.
-        if (ceaDevicesMap.containsKey(ceaDevice.getURI())) {
-            if (ceaDevicesMap.containsKey(ceaDevice.getURI()) &&
-                    ceaDevicesMap.get(ceaDevice.getURI()) instanceof CeaGenericDevice) {
-                CeaGenericDevice oldDevice = (CeaGenericDevice) ceaDevicesMap.get(ceaDevice.getURI());
-                ceaDevicesMap.put(ceaDevice.getURI(), ceaDevice);
-                oldDevice.makeDiscardKeepingConnection();
-                Log.d(TAG, "updateDevice: device updated");
+        synchronized (ceaDevicesMap) {
+            if (ceaDevicesMap.containsKey(ceaDevice.getURI())) {
+                if (ceaDevicesMap.containsKey(ceaDevice.getURI()) &&
+                        ceaDevicesMap.get(ceaDevice.getURI()) instanceof CeaGenericDevice) {
+                    CeaGenericDevice oldDevice = (CeaGenericDevice) ceaDevicesMap.get(ceaDevice.getURI());
+                    ceaDevicesMap.put(ceaDevice.getURI(), ceaDevice);
+                    oldDevice.makeDiscardKeepingConnection();
+                    Log.d(TAG, "updateDevice: device updated");
+                }
+            } else {
+                Log.d(TAG, "updateDevice: unable to find URI: " + ceaDevice.getURI());
             }
-        } else {
-            Log.d(TAG, "updateDevice: unable to find URI: " + ceaDevice.getURI());
         }
     }
 

@@ -177,7 +177,7 @@ public class TripBO implements Parcelable {
         TripBO trip = (TripBO) o;
 
         return idTrip == trip.idTrip &&
-                source.equals(trip.source);
+                (source == null ? trip.source == null : source.equals(trip.source));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class TripBO implements Parcelable {
         // Folds the 64-bit id into 32 bits by XORing its two halves. For example, idTrip
         // 0x100000001 gives 1 ^ 1 = 0.
         int result = (int) (idTrip ^ (idTrip >>> 32));
-        result = 31 * result + source.hashCode();
+        result = 31 * result + (source != null ? source.hashCode() : 0);
         return result;
     }
 

@@ -140,6 +140,14 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                                }
                            });
 
+                   adb.setOnCancelListener(new DialogInterface.OnCancelListener()
+                           {
+                               @Override
+                               public void onCancel(DialogInterface dialog) {
+                                   requestNetworkLocation();
+                               }
+                           });
+
                    Dialog alertDialog = adb.create();
                    // A touch outside cannot close the dialog without choosing GPS or network.
                    alertDialog.setCanceledOnTouchOutside(false);
@@ -215,7 +223,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
     }
 
     /**
-     * Only reached after a network request timed out, so it reads the network provider's last fix.
+     * Reached after a request timed out with no other provider left; it reads that provider's last fix.
      * A recent fix is reported but not stored. A stale fix or no fix deletes the saved location
      * and reports null.
      */
@@ -281,6 +289,8 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                 if (LocationManager.GPS_PROVIDER.equals(locationProvider)) {
                     if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         requestNetworkLocation();
+                    } else {
+                        requestLastKnownLocation();
                     }
                 } else {
                     // Otherwise, try last known location
@@ -306,6 +316,9 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
             timerTimeout.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (!claimTimer()) {
+                        return;
+                    }
                     if (timeoutListener != null)
                     {
                         timeoutListener.onTimeouted(TimeoutLocationListener.this);
@@ -318,6 +331,9 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
         @Override
         public void onLocationChanged(Location location) {
+            if (!claimTimer()) {
+                return;
+            }
             LocationBO locationBO = null;
             // A null fix removes the stored location, and the listener is still called, with null.
             if (location == null) {
@@ -333,6 +349,15 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                 mListener.onCurrentLocationRetrieved(locationBO);
             }
             stopLocationUpdateAndTimer();
+        }
+
+        private synchronized boolean claimTimer() {
+            if (timerTimeout == null) {
+                return false;
+            }
+            timerTimeout.cancel();
+            timerTimeout = null;
+            return true;
         }
 
         @Override
@@ -359,7 +384,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
          * Safe to call more than once: the timer is nulled, so a second call only repeats
          * removeUpdates.
          */
-        private void stopLocationUpdateAndTimer() {
+        private synchronized void stopLocationUpdateAndTimer() {
             locationManager.removeUpdates(this);
             if (timerTimeout != null) {
                 timerTimeout.cancel();

@@ -259,6 +259,7 @@ public class AddVINFragment extends BaseFragment {
                             // UserCarAddedErrorEvent.
                             userProfileService.addUserCar(carBO, new Date());
                         } catch (NoConnectivityException e) {
+                            setEnableFields(true);
                             layoutProgressbarAddingCar.setVisibility(View.GONE);
                             showNetworkError();
                             return;
@@ -397,26 +398,34 @@ public class AddVINFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // EventBus calls the onEvent methods by parameter type, while registered between
+        // onCreate and onDestroy, so replies posted while paused are still received here.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // EventBus calls the onEvent methods by parameter type, only while registered between
-        // onResume and onPause. Replies posted while paused are not received here.
-        EventBus.getDefault().register(this);
         // Clearing the VIN on every resume runs the watcher, which resets the form. Any reply
-        // missed while paused therefore cannot leave a stale vehicle shown.
+        // handled while paused therefore cannot leave a stale vehicle shown.
         txtVIN.setText(null);
         textInputLayoutVIN.setErrorEnabled(false);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // BaseFragment.onStop unregisters; the registration taken in onCreate is kept until
+        // onDestroy so that replies posted while stopped still arrive.
+        EventBus.getDefault().register(this);
 
         //Removing red color of input text
         textInputLayoutMileage.setErrorEnabled(false);
@@ -455,6 +464,7 @@ public class AddVINFragment extends BaseFragment {
                 setError(textInputLayoutVIN, getString(R.string.Common_Error_UnvalidCharacter));
             } else if (txtVIN.getText().toString().length() == maxCharacters) {
                 if (CarUtility.VIN_FORMAT_VALIDATION.OK == CarUtility.isVINformatValid(txtVIN.getText().toString())) {
+                    isVINvalid = false;
                     //enable button validate if mileage is filled in
                     if (txtMileage.getText().toString().length() > 0) {
                         enableBtnValidate(true);
@@ -472,11 +482,13 @@ public class AddVINFragment extends BaseFragment {
                         lastVIN = txtVIN.getText().toString();
                         userProfileService.getVehicleInfo(txtVIN.getText().toString(), null);
                     } catch (NoConnectivityException e) {
+                        pbLoadingData.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                 } else {
                     // A full-length VIN with a bad format never triggers a request.
+                    isVINvalid = false;
                     lastVIN = txtVIN.getText().toString();
                     //Unregister the broadcastReceiver
                     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brCarInfo);

@@ -119,7 +119,7 @@ public class DashboardTripsFragment extends BaseFragment {
      */
     private void openTripActivityEditMode() {
         Intent intent = new Intent(getActivity(), TripsActivity.class);
-        intent.putExtra("IS_EDITING_MODE", false);
+        intent.putExtra("IS_EDITING_MODE", true);
         startActivityForResult(intent, TripsActivity.REQUEST_CODE);
     }
 
@@ -163,14 +163,14 @@ public class DashboardTripsFragment extends BaseFragment {
         }
 
         // The open-categories link is made visible only when every trip of the current car is
-        // uncategorised and there is at least one trip. Otherwise its visibility is left as it
-        // was.
+        // uncategorised and there is at least one trip. Otherwise it is hidden.
         if (noCategoryNumber == tripsProvider.getTripsNumberForCurrentCar() && noCategoryNumber != 0) {
             openCategories.setVisibility(View.VISIBLE);
             mChart.setVisibility(View.VISIBLE);
             tripsLabel.setVisibility(View.VISIBLE);
             drawGraphData();
         } else {
+            openCategories.setVisibility(View.GONE);
             mChart.setVisibility(View.VISIBLE);
             tripsLabel.setVisibility(View.VISIBLE);
             drawGraphData();
@@ -335,6 +335,7 @@ public class DashboardTripsFragment extends BaseFragment {
         else {
             // Add a small offset so empty categories still show a visible bar;
             // the value formatter subtracts it again
+            leftAxis.resetAxisMaxValue();
             leftAxis.setAxisMinValue(0);
             for (int i=0; i < yVals.size(); i++) {
                 // Every bar is raised by 1% of the largest count, so a category with zero trips

@@ -329,7 +329,7 @@ public class DataFragment extends BaseFragment {
                 // The refresh runs only when a listener was given through the two-argument
                 // factory. The trips provider is refreshed before the callback so the cost tile
                 // reloads with the new prices.
-                if(refreshListner!=null){
+                if(refreshListner!=null && getContext()!=null){
                     TripsProvider.refreshProvider(getContext());
                     refreshListner.refreshCostFragment();
 
@@ -372,6 +372,10 @@ public class DataFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         // Force the field mChildFragmentManager to null
         Field childFragmentManager = null;

@@ -478,7 +478,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
         // keeps later redraws from moving the camera again.
         if (!(PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 && PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))
-                && !zoomed) {
+                && !zoomed && !results.isEmpty()) {
 
             //ZOOM TO BOUND SHOWING ALL POINTS IF FINE LOCATION PERMISSION NOT GRANTED AND BOUND ZOOM NOT DEJA FAIT (une seule fois)
             zoomed = true;
@@ -601,8 +601,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             if (getString(R.string.brand_name).equalsIgnoreCase("CITRO\u00cbN")) {
                 if (isNoteAPVExist(dealer)) {
                     checkDealerServiceType(dealer);
-                    showDealerRate(dealer);
                     displayDealerRateBar();
+                    showDealerRate(dealer);
                 } else {
                     removeDealerRateBar();
                 }
@@ -664,12 +664,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
     }
 
     private void checkDealerServiceType(DealerBO dealer) {
-        if (dealer.isDealerAPV()) {
-            isAPV = true;
-        }
-        if (dealer.isDealerVN()) {
-            isVN = true;
-        }
+        isAPV = dealer.isDealerAPV();
+        isVN = dealer.isDealerVN();
     }
 
     private void showDealerRate(final DealerBO dealer) {

@@ -524,7 +524,8 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
         this.phone = phone;
         this.withMobility = withMobiltySolution;
         // A quotation has no date step, so its flow counts one entry fewer. With more entries than
-        // that, the stack is popped back to the locator entry, which stays. With exactly that
+        // that, the stack is popped back to the locator entry, which stays, or is emptied before a
+        // fresh locator is pushed when no locator entry exists. With exactly that
         // many, the entries are popped and a fresh locator is pushed. The pops are queued before
         // the commit, so they run first.
         int steps = isDevis ? 2 : 3;
@@ -532,7 +533,11 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
             toolbar.setNavigationIcon(R.drawable.ic_back);
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > steps) {
-            getSupportFragmentManager().popBackStackImmediate(DealerAppointmentStepLocatorFragment.class.getSimpleName(), 0);
+            if (!getSupportFragmentManager().popBackStackImmediate(DealerAppointmentStepLocatorFragment.class.getSimpleName(), 0)) {
+                getSupportFragmentManager().popBackStackImmediate(getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                DealerAppointmentStepLocatorFragment locatorFragment = DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis);
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, locatorFragment, DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
+            }
         } else if (getSupportFragmentManager().getBackStackEntryCount() == steps) {
             getSupportFragmentManager().popBackStack();
             getSupportFragmentManager().popBackStack();
@@ -553,10 +558,13 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_back);
         }
-        // In mobility mode the step 2 agenda is invalidated so that it reloads; the cast requires
-        // that a Step2 fragment with that tag exists.
+        // In mobility mode the step 2 agenda is invalidated so that it reloads, when a Step2
+        // fragment with that tag exists.
         if (isModeMobilite) {
-            ((DealerAppointmentStep2Fragment) getFragmentByTag(DealerAppointmentStep2Fragment.class.getSimpleName())).invalidateAgenda();
+            DealerAppointmentStep2Fragment step2Fragment = (DealerAppointmentStep2Fragment) getFragmentByTag(DealerAppointmentStep2Fragment.class.getSimpleName());
+            if (step2Fragment != null) {
+                step2Fragment.invalidateAgenda();
+            }
         }
     }
 

@@ -416,13 +416,19 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     public void onEvent(BOGetOperationsForMaintenanceStepSuccessEvent event) {
         containerView.setVisibility(View.VISIBLE);
         // listContextOperations is replaced only when the first returned operation carries
-        // packages. contextOperations is always replaced by a copy of the returned list.
+        // packages. contextOperations is always replaced by a copy of the returned list, or by an
+        // empty list when none is returned.
         if(event.getMaintenanceStepOperationBOs() != null
                 && event.getMaintenanceStepOperationBOs().size() > 0
+                && ((OperationBO) event.getMaintenanceStepOperationBOs().get(0)).getPackages() != null
                 && ((OperationBO) event.getMaintenanceStepOperationBOs().get(0)).getPackages().size() > 0) {
             listContextOperations = event.getMaintenanceStepOperationBOs();
         }
-        contextOperations = new ArrayList<>(event.getMaintenanceStepOperationBOs());
+        if (event.getMaintenanceStepOperationBOs() != null) {
+            contextOperations = new ArrayList<>(event.getMaintenanceStepOperationBOs());
+        } else {
+            contextOperations = new ArrayList<>();
+        }
         ((BaseActivity) getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
         // Operations load only after the maintenance step ones, so showInterventions can prepend

@@ -42,8 +42,7 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
     private TextView firstRawTxtIn;
     /**
      * These flags decide which row shows first in setTypeDashboard, with mileage checked before
-     * day. They are only ever set to true in this class, so a value persists across refreshData
-     * calls.
+     * day. They are reset at the start of each refreshData call.
      */
     private boolean isDay;
     private boolean isMileAge;
@@ -99,6 +98,8 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
 
             refreshImage(selectedCar);
 
+            isDay = false;
+            isMileAge = false;
             // first is the remaining distance and second is the remaining whole days. Either value
             // may be negative when unknown.
             final Pair<Long, Long> maintenanceDateAndMileage = getMaintenancePairInfo(selectedCar);
@@ -243,8 +244,7 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
             nextIntervalMileage = maintenance.getDue().getMileageDue();
         }
 
-        // This sets day-first display, but an isMileAge value left over from an earlier call still
-        // takes precedence.
+        // This sets day-first display.
         isDay = true;
 
         return new Pair<>(nextIntervalMileage - kilometrage, nextIntervalDelai);

@@ -641,12 +641,17 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
         // Try to get last location from android location manager
         if (myLocation == null) {
             LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            myLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                myLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            }
             //try with best provider with coarse accuracy if GPS gave nothing
             if (myLocation == null) {
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-                myLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+                String bestProvider = locationManager.getBestProvider(criteria, true);
+                if (bestProvider != null) {
+                    myLocation = locationManager.getLastKnownLocation(bestProvider);
+                }
             }
         }
 
@@ -723,7 +728,10 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
      */
     private void onMyLocationClicked() {
         //get new location and/or center map
-        userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        userLocation = null;
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        }
 
         if (userLocation == null && googleMap != null) {
             userLocation = googleMap.getMyLocation();

@@ -22,7 +22,7 @@ public class EditEmailActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
 
-        // The fragment is added on every onCreate call, using EditPasswordFragment's class name as
+        // The fragment is added on the first onCreate call only, using EditPasswordFragment's class name as
         // its tag.
         super.onCreate(savedInstanceState);
         // Setup view
@@ -40,8 +40,10 @@ public class EditEmailActivity extends BaseActivity {
 
 
         // Load fragment
-        getSupportFragmentManager().beginTransaction().add(
-                R.id.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName()).commitAllowingStateLoss();
+        }
     }
 
     @Override

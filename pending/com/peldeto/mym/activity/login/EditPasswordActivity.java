@@ -38,8 +38,10 @@ public class EditPasswordActivity extends BaseActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(
-                R.id.container, EditPasswordFragment.newInstance(), EditPasswordFragment.class.getName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.container, EditPasswordFragment.newInstance(), EditPasswordFragment.class.getName()).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -345,7 +345,7 @@ public class MaintenanceTimelineFragment extends BaseFragment implements Mainten
 
 		// A late response for a previously selected car is ignored. An empty step list leaves the
 		// current timeline untouched and shows an error only if the tab is visible.
-		if (null != maintenanceBO && maintenanceBO.getVin().equalsIgnoreCase(selectedCar.getVin())) {
+		if (null != maintenanceBO && null != selectedCar && maintenanceBO.getVin().equalsIgnoreCase(selectedCar.getVin())) {
 			List<MaintenanceStepBO> steps = maintenanceBO.getSteps();
 			if (steps == null || steps.isEmpty()) {
 

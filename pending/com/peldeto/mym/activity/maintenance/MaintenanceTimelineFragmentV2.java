@@ -503,7 +503,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
     public void onStart() {
         super.onStart();
         userEmail = getUserEmail();
-        // The receiver is registered here and unregistered in onPause.
+        // The receiver is registered here and unregistered in onStop.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
         // With no car, the empty state with the add-car button is shown. After returning from a
@@ -554,9 +554,14 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
      */
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         closeSlidingPanel();
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        super.onStop();
     }
 
     /*
@@ -897,6 +902,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 refresgReminderDevisFragment();
 
                 //MMX data
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 if(isDisplayZoomButton) {
                     timeLineZoomButtton.show();

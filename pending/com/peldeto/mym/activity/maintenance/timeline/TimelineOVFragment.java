@@ -224,6 +224,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
         super.onResume();
 
         // This registration is paired with the unregister in onPause.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
 
@@ -535,7 +536,9 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
                 // item, so an intervention due today lands before ItemToday and counts as
                 // upcoming.
                 if (CalendarUtils.getInstance().isSameDay(o2.getDate(), o1.getDate())) {
-                    return o2 instanceof ItemInterventionOV ? 1 : -1;
+                    boolean isIntervention1 = o1 instanceof ItemInterventionOV;
+                    if (isIntervention1 == (o2 instanceof ItemInterventionOV)) return 0;
+                    return isIntervention1 ? -1 : 1;
                 } else
                     return o2.getDate().compareTo(o1.getDate());
             }

@@ -277,6 +277,8 @@ public class ContactSupportFragment extends BaseFragment {
                 } catch (NoConnectivityException e) {
                     e.printStackTrace();
                     Logger.get().e(getClass(),"careLogs" ,"unable to create an incident", e.getMessage());
+                    dismissLoader();
+                    showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0));
                 }
             } else {
                 final SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance(getActivity());
@@ -369,9 +371,9 @@ public class ContactSupportFragment extends BaseFragment {
         if (getSelectedCar() != null) {
             vin = getSelectedCar().getVin();
         }
-        // The first logs flag is passed as true here rather than read from cbOptin1. cbOptin1 is
+        // The first logs flag is read from cbOptin1 where it is shown. cbOptin1 is
         // only shown for care and "c1st".
-        File logsZip = logExporter.getLogsZip(ctx, vin, true, this.cbOptin2.isChecked());
+        File logsZip = logExporter.getLogsZip(ctx, vin, this.cbOptin1.getVisibility() != View.VISIBLE || this.cbOptin1.isChecked(), this.cbOptin2.isChecked());
         if (logsZip != null) {
             // A missing path shows an error, but the success or attachment callback below still
             // runs.

@@ -53,6 +53,7 @@ public class UploadAttachmentFragment extends BaseFragment {
     private SendFormFragmentListener sendFormSuccesFragmentListener;
 
     private boolean isUploadError = false;
+    private boolean isUploading = false;
 
 
     public static UploadAttachmentFragment newInstance(String incidentId, List<Attachment> listPJ, boolean isCompressed, boolean isFromCare) {
@@ -168,8 +169,10 @@ public class UploadAttachmentFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Runs every time the fragment resumes, so the send loop starts again from the first
-        // attachment still in status 0.
-        sendForm();
+        // attachment still in status 0, unless an upload is still waiting for its result.
+        if (!isUploading) {
+            sendForm();
+        }
     }
 
     /**
@@ -204,12 +207,15 @@ public class UploadAttachmentFragment extends BaseFragment {
                 ItemAttachmentView view = (ItemAttachmentView) llListPJ.getChildAt(idx);
                 // status mode 1: loading
                 view.setStatusMode(1);
+                isUploading = true;
 
                 if(isFromCare){
                     try {
                         BOUserService.getInstance(getActivity()).uploadAttachment(incidentId, currentAttachment.getName(), base64);
                     } catch (NoConnectivityException e) {
                         e.printStackTrace();
+                        isUploadError = true;
+                        resultAttachment(2, 3);
                     }
                 }else {
                     try {
@@ -219,6 +225,8 @@ public class UploadAttachmentFragment extends BaseFragment {
                         customerServiceAPI.uploadLogIncident(incidentId, currentAttachment.getName(), base64);
                     } catch (NoConnectivityException ex) {
                         ex.printStackTrace();
+                        isUploadError = true;
+                        resultAttachment(2, 3);
                     }
                 }
             } else {
@@ -263,6 +271,7 @@ public class UploadAttachmentFragment extends BaseFragment {
         currentAttachment.setStatus(status);
         ItemAttachmentView view = (ItemAttachmentView) llListPJ.getChildAt(idx);
         view.setStatusMode(statusMode);
+        isUploading = false;
         sendForm();
     }
 
@@ -298,5 +307,8 @@ public class UploadAttachmentFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         onClickListener = null;
+        // A result posted while stopped is lost with the bus registration, so the next resume
+        // sends again.
+        isUploading = false;
     }
 }

@@ -128,6 +128,7 @@ public class ChooseCountryFragment extends BaseFragmentNew {
         if (!TextUtils.isEmpty(cultureService.getSavedCulture())) {
             selectedlocale = cultureService.getCurrentLocale();
             validateButton.setEnabled(true);
+            UIUtils.enableButton(getContext(), validateButton, true);
         }
 
         recyclerCountry.setLayoutManager(new LinearLayoutManager(getActivity()));

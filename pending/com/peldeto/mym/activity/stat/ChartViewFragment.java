@@ -127,9 +127,9 @@ public class ChartViewFragment extends BaseFragment implements
 
     private void drawGraphData() {
         // The layout callback can run after the fragment is detached, and getResources would then
-        // throw. A result must have been set through setResult, since it is not stored in the
-        // arguments.
-        if (!isAdded()) return;
+        // throw. The result is set through setResult and not stored in the arguments, so it is
+        // missing after the system recreates the fragment, and there is then nothing to draw.
+        if (!isAdded() || result == null) return;
         // indexOf returns the first match, so with tied values only the first bar is marked. Both
         // indexes are -1 on an empty list and equal when all values are the same.
         indexMax = result.getListY().indexOf(result.getMaxValue());

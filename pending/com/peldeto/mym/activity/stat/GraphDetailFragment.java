@@ -81,6 +81,7 @@ public class GraphDetailFragment extends BaseFragment {
         // The first load uses getStats; every later reload uses getStatsOverPeriod for the
         // helper's current shift.
         result = statHelper.getStats(ctx, typeData);
+        currentShiftPeriod = statHelper.getShiftPeriod();
         tripsProvider = TripsProvider.getInstance();
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,6 +139,7 @@ public class GraphDetailFragment extends BaseFragment {
         if (currentShiftPeriod != statHelper.getShiftPeriod()) {
             result = statHelper.getStatsOverPeriod(ctx, typeData);
             if (result != null) {
+                currentShiftPeriod = statHelper.getShiftPeriod();
                 refreshView();
                 replaceFragmentWithNoAnimation();
             }
@@ -366,7 +368,13 @@ public class GraphDetailFragment extends BaseFragment {
     public void onEvent(StatisticsHelper.PeriodChangedEvent ev) {
         // Must be reloaded before the chart is replaced, because the new ChartViewFragment is
         // built from this result.
-        result = statHelper.getStatsOverPeriod(ctx, typeData);
+        StatsResult newResult = statHelper.getStatsOverPeriod(ctx, typeData);
+        if (newResult == null) {
+            setNavigationButtons();
+            return;
+        }
+        result = newResult;
+        currentShiftPeriod = statHelper.getShiftPeriod();
         if (ev.isNext()) {
             replaceFragmentWithAimationNext();
         } else {

@@ -143,8 +143,11 @@ public class StatFragment extends BaseFragment {
             public void onClick(View view) {
                 // setCurrentItem fires onPageSelected only when the page actually changes. The
                 // explicit call keeps the header right when the current page's button is tapped.
-                viewpager.setCurrentItem(0);
-                updateHeaderButtons(0);
+                if (viewpager.getCurrentItem() == 0) {
+                    updateHeaderButtons(0);
+                } else {
+                    viewpager.setCurrentItem(0);
+                }
 
             }
         });
@@ -153,24 +156,33 @@ public class StatFragment extends BaseFragment {
         distanceButton.getGroupeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewpager.setCurrentItem(1);
-                updateHeaderButtons(1);
+                if (viewpager.getCurrentItem() == 1) {
+                    updateHeaderButtons(1);
+                } else {
+                    viewpager.setCurrentItem(1);
+                }
             }
         });
 
         consoButton.getGroupeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewpager.setCurrentItem(2);
-                updateHeaderButtons(2);
+                if (viewpager.getCurrentItem() == 2) {
+                    updateHeaderButtons(2);
+                } else {
+                    viewpager.setCurrentItem(2);
+                }
             }
         });
 
         coutButton.getGroupeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewpager.setCurrentItem(3);
-                updateHeaderButtons(3);
+                if (viewpager.getCurrentItem() == 3) {
+                    updateHeaderButtons(3);
+                } else {
+                    viewpager.setCurrentItem(3);
+                }
             }
         });
 

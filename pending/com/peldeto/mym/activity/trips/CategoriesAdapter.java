@@ -64,6 +64,9 @@ public class CategoriesAdapter extends ArrayAdapter<TripCategory> {
             if (position == (items.size() - 1)) {
                 checkedTextView.setChecked(true);
             }
+            else {
+                checkedTextView.setChecked(false);
+            }
         }
         
         return checkedTextView;

@@ -48,6 +48,11 @@ class TripCategoriesAdapter extends ArrayAdapter<TripCategory> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Null items, meaning the trailing configure entry, map to TYPE_SETTINGS. Every other item
         // is TYPE_NORMAL.
@@ -86,9 +91,7 @@ class TripCategoriesAdapter extends ArrayAdapter<TripCategory> {
             }
             else {
                 // With no preselected category, the first row is checked by default.
-                if (selectedCategory == null && position == 0) {
-                    checkedTextView.setChecked(true);
-                }
+                checkedTextView.setChecked(selectedCategory == null && position == 0);
             }
 
         }

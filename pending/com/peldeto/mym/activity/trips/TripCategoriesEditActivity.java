@@ -297,7 +297,7 @@ public class TripCategoriesEditActivity extends BaseActivity {
             if (category.getId() < 1) {
                 bgShape.setColor(getResources().getColor(categoriesColors[0]));
             } else {
-                bgShape.setColor(getResources().getColor(categoriesColors[category.getId()]));
+                bgShape.setColor(getResources().getColor(categoriesColors[Math.min(category.getId(), MAX_CATEGORIES - 1)]));
             }
 
             // Colour by id, clamped to the table: ids below 1 use entry 0, ids of MAX_CATEGORIES

@@ -129,6 +129,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // Supply trip information as an argument.
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_BO, tripWrapper);
+        args.putInt(EXTRA_POSITION, TripsProvider.getInstance().getTrips().indexOf(tripWrapper));
         f.setArguments(args);
 
         return f;
@@ -400,6 +401,8 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             }
         } catch (UnknownCarException e) {
             Logger.get().e(getClass(), "getTripPositionsError", e.toString());
+            if (taostView != null)
+                taostView.setVisibility(View.GONE);
         }
         boolean hasMarker = false;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -704,10 +707,10 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
                 tripWrapper = TripsProvider.getInstance().getTrips().get(position);
                 if (tripWrapper.getCategory() != null) {
                     txtCategoryShortLabel.setText(tripWrapper.getCategory().getShortLabel());
-                    txtCategoryLabel.setText(tripWrapper.getCategory().getLabel());
+                    txtCategoryLabel.setText(TripsProvider.getCategoryLabel(getContext(), tripWrapper.getCategory()));
                 } else {
                     txtCategoryShortLabel.setText(getString(R.string.TripsFilter_DefaultCategoryNoneShortLabel));
-                    txtCategoryLabel.setText(getString(R.string.TripsFilter_DefaultCategoryNone));
+                    txtCategoryLabel.setText(R.string.TripsCategory_Other);
 
                 }
             }

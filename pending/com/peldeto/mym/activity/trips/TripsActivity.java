@@ -40,7 +40,7 @@ public class TripsActivity extends AbstractGamifiedActivity implements
 		}
 
 		// Put trip list fragment
-		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("IS_EDITING_MODE")) {
+		if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("IS_EDITING_MODE")) {
 			boolean isEdit = getIntent().getBooleanExtra("IS_EDITING_MODE", false);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, TripsListFragment.newInstance(isEdit),

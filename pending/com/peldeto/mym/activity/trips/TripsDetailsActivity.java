@@ -65,7 +65,7 @@ public class TripsDetailsActivity extends AbstractGamifiedActivity implements Tr
         // matches, both bounds stay 0.
         int tripsLen = TripsProvider.getInstance().getTrips().size();
         for (int i=0; i<tripsLen; i++) {
-            if (!TripsProvider.isTripInvalid(TripsProvider.getInstance().getTrips().get(i).getData()) || TripsProvider.getInstance().isTripIncoherent(TripsProvider.getInstance().getTrips().get(i).getData())) {
+            if (!TripsProvider.isTripInvalid(TripsProvider.getInstance().getTrips().get(i).getData()) && !TripsProvider.getInstance().isTripIncoherent(TripsProvider.getInstance().getTrips().get(i).getData())) {
                 firstValidPosition = i;
                 break;
             }
@@ -73,7 +73,7 @@ public class TripsDetailsActivity extends AbstractGamifiedActivity implements Tr
 
         // Stops before index 0, which the default of 0 already covers.
         for (int i=tripsLen-1; i>0; i--) {
-            if (!TripsProvider.isTripInvalid(TripsProvider.getInstance().getTrips().get(i).getData()) || TripsProvider.getInstance().isTripIncoherent(TripsProvider.getInstance().getTrips().get(i).getData())) {
+            if (!TripsProvider.isTripInvalid(TripsProvider.getInstance().getTrips().get(i).getData()) && !TripsProvider.getInstance().isTripIncoherent(TripsProvider.getInstance().getTrips().get(i).getData())) {
                 lastValidPosition = i;
                 break;
             }

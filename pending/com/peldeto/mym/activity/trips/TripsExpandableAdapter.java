@@ -757,7 +757,7 @@ class TripsExpandableAdapter extends
     /**
      * A true return from removeChildTrip removes the whole group after its child. Otherwise only
      * the child row is removed and the group row is refreshed. The method returns true whenever
-     * the list holds exactly one entry, even if nothing was removed.
+     * the list holds only the header, with or without the footer, even if nothing was removed.
      */
     private boolean removeAt(int groupPosition, int childPosition) {
         if (groupPosition > 0 && childPosition >= 0) {
@@ -771,7 +771,7 @@ class TripsExpandableAdapter extends
             }
             updateHeader();
         }
-        return items.size() == 1;
+        return items.size() == 1 || (items.size() == 2 && items.get(1) == null);
     }
 
     /*

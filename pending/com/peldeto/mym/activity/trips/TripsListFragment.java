@@ -96,6 +96,7 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
     private LinearLayoutManager mLayoutManager;
     private RecyclerView.Adapter mWrappedAdapter;
     private TripsExpandableAdapter mAdapter;
+    private EndlessRecyclerOnScrollListener endlessScrollListener;
     private TextView txtPeriod;
     private ImageView imgFilterCategory;
     private TripsProvider tripsProvider;
@@ -455,7 +456,10 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
             swipeRefreshLayout.setEnabled(false);
         }
         if (isCarUsingBTA(selectedCar)) {
-            recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
+            if (endlessScrollListener != null) {
+                recyclerView.removeOnScrollListener(endlessScrollListener);
+            }
+            endlessScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore() {
                     // check the trips from the services
@@ -486,7 +490,8 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
                         handleUnkwonCarProtocol(selectedCar);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(endlessScrollListener);
 
         } else {
             loading = false;

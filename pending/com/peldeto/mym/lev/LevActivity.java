@@ -204,7 +204,9 @@ public abstract class LevActivity extends BaseActivity implements UpdatableUI, S
             refreshData(true);
         else {
             iconRefresh.clearAnimation();
-            dismissLoader();
+            // The loader of a command in progress stays up until the command ends.
+            if (!RemoteServiceManager.getInstance(this).isCommandInProgress())
+                dismissLoader();
         }
         // The flag is set only after refreshData returns, so during that call it still holds the
         // previous state.

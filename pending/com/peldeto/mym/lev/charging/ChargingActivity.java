@@ -217,6 +217,7 @@ public class ChargingActivity extends LevActivity {
                         // Runs after setChargingSwitchState, which colours the rate when plugged,
                         // so this blue always wins in these states.
                         setChargingRateColor(R.color.chargingBlue);
+                        chargingProgress.setCharging(false);
                         break;
                     case DISCONNECTED:
                     case FAILURE:
@@ -227,6 +228,7 @@ public class ChargingActivity extends LevActivity {
                         // Disable the switch
                         setChargingSwitchState(false, !chrgInfo.isPlugged());
                         setChargingRateColor(R.color.chargingBlue);
+                        chargingProgress.setCharging(false);
                         break;
                     case INPROGRESS:
                         //Refresh remaining charge duration

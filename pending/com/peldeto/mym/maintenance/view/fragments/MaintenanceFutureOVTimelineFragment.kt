@@ -339,6 +339,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(M
                     swipeRefreshLoader(false)
                 }
             } else {
+                swipeRefreshLoader(false)
                 if (this.selectedCar != null) {
                     // display car specific error.
                     if (viewModel.getCarIsInOrder()) {
@@ -393,7 +394,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(M
         Handler().postDelayed(
                 object : Runnable {
                     override fun run() {
-                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = isDisplay
+                        view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = isDisplay
                     }
                 },
                 200
@@ -564,11 +565,11 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(M
     private fun sortList(list: ArrayList<OVItemTimeline>) {
         Collections.sort(list, object : Comparator<OVItemTimeline> {
             override fun compare(lhs: OVItemTimeline, rhs: OVItemTimeline): Int = when {
-                // When both items fall on the same day, an intervention on the right side sorts
-                // ahead of the left item, and any other pair keeps the left item first. Items on
+                // When both items fall on the same day, an intervention sorts ahead of an item
+                // that is not one, and any other pair keeps its existing order. Items on
                 // different days are ordered by compareMaintenanceDate, which is called with the
                 // arguments in swapped order.
-                CalendarUtils.getInstance().isSameDay(rhs?.date, lhs?.date) -> if (rhs is ItemIntervention) 1 else -1
+                CalendarUtils.getInstance().isSameDay(rhs?.date, lhs?.date) -> (if (rhs is ItemIntervention) 1 else 0) - (if (lhs is ItemIntervention) 1 else 0)
                 else -> viewModel.compareMaintenanceDate(rhs?.date, lhs?.date)
             }
         })

@@ -169,11 +169,21 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
 
     override fun onPause() {
         super.onPause()
-        LocalBroadcastManager.getInstance(requireActivity())
-            .unregisterReceiver(receiverSelectedCarChanged)
+        isFragmentVisible = false
         closeSlidingPanel()
 
         super.onPause()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        isFragmentVisible = isVisibleToUser && isResumed
+    }
+
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(requireActivity())
+            .unregisterReceiver(receiverSelectedCarChanged)
+        super.onStop()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -257,6 +267,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
 
     override fun onResume() {
         super.onResume()
+        isFragmentVisible = userVisibleHint
         // The congratulations alert is shown only while this fragment is the visible page.
         if (!userVisibleHint) {
             return
@@ -439,6 +450,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                 if (containerEmpty != null)
                     containerEmpty!!.visibility = View.INVISIBLE
                 swipeRefreshLayout.isEnabled = true
+                swipeRefreshLayout.visibility = View.VISIBLE
 
                 try {
                     // A changed preferred dealer forces the next getMaintenance to bypass cached

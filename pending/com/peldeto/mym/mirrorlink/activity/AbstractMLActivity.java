@@ -145,6 +145,14 @@ public abstract class AbstractMLActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing() && SmsManager.getInstance() != null) {
+            SmsManager.getInstance().stopListening(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Enables the immersive full screen mode, as far as the platform
      * version allows it.

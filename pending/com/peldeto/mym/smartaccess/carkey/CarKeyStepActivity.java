@@ -186,13 +186,13 @@ public class CarKeyStepActivity extends FragmentWrapperActivity {
 	};
 
 	/**
-	 * A SmartApps V1 compatible car counts as not connected whatever its link state; otherwise
-	 * only a CEA-eligible car without a connected protocol does.
+	 * A SmartApps V1 compatible or CEA-eligible car counts as not connected while its protocol is
+	 * not connected.
 	 */
 	private boolean isSmartappsNotConnected(){
-		return  getSelectedCar().isSmartAppsV1Compatible() ||
-				(MymUserCarBOEligibility.isCEAEligible(getSelectedCar()) &&
-				!((MyMarqueApplication) getApplicationContext()).isCarProtocolConnected(getSelectedCar().getVin()));
+		return  (getSelectedCar().isSmartAppsV1Compatible() ||
+				MymUserCarBOEligibility.isCEAEligible(getSelectedCar())) &&
+				!((MyMarqueApplication) getApplicationContext()).isCarProtocolConnected(getSelectedCar().getVin());
 	}
 	
 	/**
@@ -273,6 +273,7 @@ public class CarKeyStepActivity extends FragmentWrapperActivity {
 					} else {
 						Logger.get().e(getClass(), "MYM", "CarKeyStepActivity.getCarKey", "CCL - onGetCarKeySucess callback => hasCarkey = false");
 						UIUtils.showToast(getApplicationContext(),"Correct VIN. Doesn't have CarKey.", Toast.LENGTH_SHORT);
+						displayFailCarKeyFragment();
 					}
 				}
 			}
@@ -392,6 +393,12 @@ public class CarKeyStepActivity extends FragmentWrapperActivity {
 		// Any authentication environment other than PROD maps to the preproduction car key
 		// environment.
 		return ((MyMarqueApplication) getApplication()).getAuthentEnv() == AuthentEnv.PROD ? CarKeyEnvironment.PROD : CarKeyEnvironment.PREPROD;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	@Override

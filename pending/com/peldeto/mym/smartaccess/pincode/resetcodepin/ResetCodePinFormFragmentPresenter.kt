@@ -49,6 +49,8 @@ class ResetCodePinFormFragmentPresenter(
         smsFragment.setSmsTextParentNotifier(object : SMSCodeReceiveFragment.TextSMSEditListener {
             override fun onSmsCodeOk() {
                 okSMSEdit = true
+                if (okPinEdit)
+                    view.enableValidateButton(true)
             }
 
             override fun onSmsCodeNotOk() {

@@ -162,11 +162,11 @@ final class CarImageHelper {
 			if (statusDelete) {
 				//get state of referenced images
 				boolean isStillReferenced = carDAO.usersOwnCarImage(lcdv);
-				if (isStillReferenced) {
+				if (!isStillReferenced) {
 					//get disk lru cache instance
 					DiskLruBitmapCache instance = DiskLruBitmapCache.getInstance(context);
 					// The cache entry is touched only when the DAO deletion succeeded and
-					// usersOwnCarImage returned true.
+					// usersOwnCarImage returned false.
 					boolean removeImage = instance.remove(generateCarImageFilename(lcdv));
 					if (removeImage) {
 						LibLogger.get().i(getClass(), "deleteCarImage", "Image deleted from cache");

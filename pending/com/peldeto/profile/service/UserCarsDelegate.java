@@ -456,6 +456,9 @@ class UserCarsDelegate {
         // When reload is false, the stored info is posted. It is null when no steps are stored for
         // the connected user and VIN.
         if (reload) {
+            if (!Connectivity.isOnline(context)) {
+                throw new NoConnectivityException();
+            }
             // Launch the download
             boUserService.getVehicleMaintenanceInfo(userVin, currentMileage, dateInfo, maintenanceMaxDays,
                     maintenanceMaxMileage, maintenancePassed);

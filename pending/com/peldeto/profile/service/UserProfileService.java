@@ -215,7 +215,6 @@ public final class UserProfileService implements UserProfileServiceInterface {
         timelimitReloadUserCars = context.getResources().getInteger(R.integer.cache_reload_user_cars);
         timelimitReloadData = context.getResources().getInteger(R.integer.cache_maintenance);
         timelimitGetUserCarMaintenanceInfo = context.getResources().getInteger(R.integer.cache_maintenance);
-        timelimitReloadData = context.getResources().getInteger(R.integer.cache_contracts);
         timelimitListUserContracts = context.getResources().getInteger(R.integer.cache_contracts);
         timeLimitlistUserContractBTA = context.getResources().getInteger(R.integer.cache_contracts_bta);
         timeLimitReloadOrder = context.getResources().getInteger(R.integer.cache_reload_order);

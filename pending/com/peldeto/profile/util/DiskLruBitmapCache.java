@@ -85,7 +85,7 @@ public final class DiskLruBitmapCache {
 	 * 
 	 * @param context The context to use
 	 */
-	public static DiskLruBitmapCache getInstance(Context context){
+	public static synchronized DiskLruBitmapCache getInstance(Context context){
 		// Uses the application context so the cached instance does not keep an Activity alive.
 		if(sInstance == null){
 			sInstance = new DiskLruBitmapCache(context.getApplicationContext());
@@ -132,6 +132,12 @@ public final class DiskLruBitmapCache {
 				}
 			} catch (Exception e) {
 				Logger.get().e(getClass(), "putBitmap", "Error on image with incorrect key %s", key, e);
+				try {
+					if (editor != null) {
+						editor.abort();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 
 
@@ -231,7 +237,10 @@ public final class DiskLruBitmapCache {
 	public void clearCache() {
 		Logger.get().d(getClass(), "clearCache", "disk cache CLEARED");
 		try {
+			final File directory = mDiskCache.getDirectory();
+			final long maxSize = mDiskCache.getMaxSize();
 			mDiskCache.delete();
+			mDiskCache = DiskLruCache.open(directory, APP_VERSION, VALUE_COUNT, maxSize);
 		} catch (IOException e) {
 			Logger.get().e(getClass(), "clearCache", "Error =>", e);
 		}

@@ -126,6 +126,16 @@ class CameraFragment : Fragment() {
         displayManager.registerDisplayListener(displayListener, null)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        displayManager.unregisterDisplayListener(displayListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     /**
      * Initialize CameraX, and prepare to bind the camera use cases
      */
@@ -301,8 +311,8 @@ class CameraFragment : Fragment() {
             var heightRect: Float
             var widthRect: Float
 
-            // For 90 and 180 the frame's width and height are exchanged before scaling.
-            if (imageRotationDegrees == 90 || imageRotationDegrees == 180) {
+            // For 90 and 270 the frame's width and height are exchanged before scaling.
+            if (imageRotationDegrees == 90 || imageRotationDegrees == 270) {
                 widthRect = heightImage.toFloat()
                 heightRect = widthImage.toFloat()
             } else {
@@ -312,12 +322,14 @@ class CameraFragment : Fragment() {
 
             val matrixToImage = Matrix()
 
-            // Maps from the 300x300 model space to frame pixels. With widthRect 640 the factor is
-            // 640/300, about 2.13, so x = 150 becomes 320.
+            // Maps from the 300x300 model space to frame pixels. With a 640x480 frame the factor is
+            // 480/300, 1.6, and the box is shifted right by 80, so x = 150 becomes 320.
+            val cropSize = widthRect.coerceAtMost(heightRect)
             matrixToImage.postScale(
-                widthRect / TF_OD_API_INPUT_SIZE,
-                heightRect / TF_OD_API_INPUT_SIZE
+                cropSize / TF_OD_API_INPUT_SIZE,
+                cropSize / TF_OD_API_INPUT_SIZE
             ) // scale bounding box to points of image
+            matrixToImage.postTranslate((widthRect - cropSize) / 2f, (heightRect - cropSize) / 2f)
 
             val matrixToViewFinder = Matrix()
 
@@ -434,6 +446,7 @@ class CameraFragment : Fragment() {
         override fun onDisplayRemoved(displayId: Int) {}
 
         override fun onDisplayChanged(displayId: Int) {
+            if (!this@CameraFragment::imageAnalysis.isInitialized) return
             view?.let { view ->
                 preview.targetRotation = view.display.rotation
                 imageAnalysis.targetRotation = view.display.rotation

@@ -48,39 +48,41 @@ class LogoutUserUseCase(
             lock.unlock()
         }
 
-        MyMLogger.i("Logout user")
-        if (reason !is LogoutReason.UserLogout &&
-            reason !is LogoutReason.UserDeleted &&
-            reason !is LogoutReason.AuthenticationCancelled
-        ) {
-            // The error text is appended as " - message" only when the reason carries one.
-            // Otherwise nothing is added.
-            val errorMsg = (reason as? LogoutReasonWithErrorMessage)?.errorMsg?.let { " - $it" } ?: ""
-            MyMLogger.d("LogoutUser - Reason:${reason.reasonString}$errorMsg")
-        }
-        RESET_SESSION = true
-
-        sharedPreferenceRepository.clearWelcomeTimeline()
-        clearActivationStepsUseCase()
-
-        mymGTMHelper.clearAllUserData()
-        // The email is read once, before the repositories are reset, and then passed to both the
-        // biometric disable and the logout.
-        val userEmail = userRepository.getUserEmail()
-        carRepository.resetCache()
-        userRepository.resetCache()
-        alertsRepository.deleteAllAlerts()
-        biometricDisableUseCase(userEmail)
-        userRepository.logout(userEmail)
-        accountRepository.logout()
-
         try {
-            lock.lock()
-            // The flag is cleared only after every step above has returned, which allows a later
-            // logout to run again.
-            isLogoutInProgress = false
+            MyMLogger.i("Logout user")
+            if (reason !is LogoutReason.UserLogout &&
+                reason !is LogoutReason.UserDeleted &&
+                reason !is LogoutReason.AuthenticationCancelled
+            ) {
+                // The error text is appended as " - message" only when the reason carries one.
+                // Otherwise nothing is added.
+                val errorMsg = (reason as? LogoutReasonWithErrorMessage)?.errorMsg?.let { " - $it" } ?: ""
+                MyMLogger.d("LogoutUser - Reason:${reason.reasonString}$errorMsg")
+            }
+            RESET_SESSION = true
+
+            sharedPreferenceRepository.clearWelcomeTimeline()
+            clearActivationStepsUseCase()
+
+            mymGTMHelper.clearAllUserData()
+            // The email is read once, before the repositories are reset, and then passed to both the
+            // biometric disable and the logout.
+            val userEmail = userRepository.getUserEmail()
+            carRepository.resetCache()
+            userRepository.resetCache()
+            alertsRepository.deleteAllAlerts()
+            biometricDisableUseCase(userEmail)
+            userRepository.logout(userEmail)
+            accountRepository.logout()
         } finally {
-            lock.unlock()
+            try {
+                lock.lock()
+                // The flag is cleared once the steps above have finished, even if one of them threw,
+                // which allows a later logout to run again.
+                isLogoutInProgress = false
+            } finally {
+                lock.unlock()
+            }
         }
     }
 

@@ -13,15 +13,20 @@ internal class IdTokenResponseHandler(
 ) : (Map<String, Any?>) -> Unit {
 
     override fun invoke(response: Map<String, Any?>) {
-        // The whole map is serialized, and nothing catches a Gson exception here.
-        val json = Gson().toJson(response)
-        val type = IdTokenResponseType().type
-        val result: PimsResponse<TokenResult> = Gson().fromJson(json, type)
+        // The whole map is serialized, and a Gson exception resumes the caller with a Failure.
+        val result: PimsResponse<TokenResult> = try {
+            val json = Gson().toJson(response)
+            val type = IdTokenResponseType().type
+            Gson().fromJson(json, type)
+        } catch (e: Exception) {
+            coroutine.resume(ResultEvent.Failure(-1, "Parse PIMS Response failed : ${e.message}"))
+            return
+        }
         if (result.status.isPimsSuccess()) {
             // Resumes with success only when the token is non-null.
-            result.result.token?.let {
+            result.result?.token?.let {
                 coroutine.resume(ResultEvent.Success(it))
-            }
+            } ?: coroutine.resume(ResultEvent.Failure(-1, "PIMS Response cannot be determined"))
         } else {
             // Failure carries only code and label. The subCode is not mapped.
             result.error?.let {
@@ -30,7 +35,7 @@ internal class IdTokenResponseHandler(
                         it.code, it.label
                     )
                 )
-            }
+            } ?: coroutine.resume(ResultEvent.Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -248,15 +248,20 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             this["newPIN"] = newPinCode
         }
         pims.set("pims.authentication.pincode", parameters) { response ->
-            parseAuthentSuccess(response, object : CallBackListener<Unit> {
-                override fun invoke(result: Unit) {
-                    continuation.resume(Result.Success(result))
-                }
+            runCatching {
+                parseAuthentSuccess(response, object : CallBackListener<Unit> {
+                    override fun invoke(result: Unit) {
+                        continuation.resume(Result.Success(result))
+                    }
 
-                override fun onError(error: Failure) {
-                    continuation.resume(Result.Failure(error.errorCode, error.errorLabel, error.subError))
-                }
-            })
+                    override fun onError(error: Failure) {
+                        continuation.resume(Result.Failure(error.errorCode, error.errorLabel, error.subError))
+                    }
+                })
+            }.onFailure { MyMLogger.e(it, it.message) }
+            if (continuation.isActive) {
+                continuation.resume(Result.Failure(-1, "PIMS Response cannot be determined", SubError(null, null)))
+            }
         }
     }
 

@@ -155,10 +155,10 @@ class TokenAuthenticator(
         val site_code = SITE_CODE + SEPARATOR + culture.siteCode
         //convert body to Utf-8
         val responseBodyString =
-            response.body?.source()?.buffer?.clone()?.readString(UTF_8)
+            response.body?.source()?.apply { request(Long.MAX_VALUE) }?.buffer?.clone()?.readString(UTF_8)
         // A null body is logged as the string "null".
         val responseString: String = responseBodyString.toString()
-        val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
+        val tookMs = response.receivedResponseAtMillis - response.sentRequestAtMillis
 
         apiLogCallRepository.saveApiLogCall(
             ApiCall(

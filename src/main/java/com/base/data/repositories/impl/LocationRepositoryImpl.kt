@@ -97,6 +97,7 @@ class LocationRepositoryImpl(
 
                 override fun onError(error: Failure) {
                     MyMLogger.e("SmartPhone getSavedLocation error: ${error.errorCode}:${error.errorLabel}")
+                    callBackListener.onError(error)
                 }
             })
         }
@@ -130,6 +131,7 @@ class LocationRepositoryImpl(
 
             override fun onError(error: Failure) {
                 MyMLogger.e("Pims getLatestTrip error: ${error.errorCode}:${error.errorLabel}")
+                callBackListener.onError(error)
             }
         })
     }
@@ -184,6 +186,8 @@ class LocationRepositoryImpl(
                         locationBO.longitude = trip.carInfoEnd?.destinationLongitude ?: 0F
                         locationBO.date = trip.carInfoEnd?.dateInfo
                         callBackListener.invoke(locationBO)
+                    } else {
+                        callBackListener.invoke(null)
                     }
                 }
 

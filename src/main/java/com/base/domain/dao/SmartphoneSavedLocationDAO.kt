@@ -31,13 +31,14 @@ class SmartphoneSavedLocationDAO(val context: Context) {
 
     /**
      * Indexes follow ALL_COLUMNS: 1 latitude, 2 longitude, 3 date, 4 address. Reordering that
-     * array breaks this mapping. A stored date of -1 comes back as Date(-1), not null.
+     * array breaks this mapping. A stored date of -1 comes back as null.
      */
     private fun cursorToData(cursor: Cursor): LocationBO {
         val data = LocationBO()
         data.latitude = cursor.getFloat(1)
         data.longitude = cursor.getFloat(2)
-        data.date = Date(cursor.getLong(3))
+        val storedDate = cursor.getLong(3)
+        data.date = if (storedDate == -1L) null else Date(storedDate)
         data.address = cursor.getString(4)
         data.source = "SMARTPHONE"
         return data

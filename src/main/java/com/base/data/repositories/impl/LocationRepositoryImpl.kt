@@ -125,7 +125,7 @@ class LocationRepositoryImpl(
                         }
                     }
                 } else {
-                    callBackListener.invoke(getLocationFromTrip(trip?.carInfoEnd))
+                    callBackListener.invoke(getLocationFromTrip(trip?.carInfoEnd) ?: smartPhoneLocation)
                 }
             }
 

@@ -187,6 +187,7 @@ fun UserCarMergeBO.toMym() : UserCarMYM? {
         typeVehicle = typeVehicle,
         attributes = attributes,
         immat = immat,
+        isSync = isSync,
     )
 }
 

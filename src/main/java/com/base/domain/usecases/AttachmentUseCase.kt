@@ -44,6 +44,8 @@ class AttachmentUseCase (private val stringHelperRepository: StringHelperReposit
             }
 
             override fun onError(error: Failure) {
+                callBacks.onError(error)
+                continuation.resume(false)
             }
         })
     }

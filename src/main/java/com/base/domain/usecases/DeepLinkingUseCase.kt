@@ -14,7 +14,7 @@ class DeepLinkingUseCase(
         var isActivable = false
         // Keeps the text from the last '=' inclusive, hence the "=" prefix in the case-insensitive
         // comparison below.
-        var vin = deepLink.substring(deepLink.lastIndexOf("="))
+        var vin = deepLink.substring(deepLink.lastIndexOf("=").coerceAtLeast(0))
         for (car: UserCarMYM in cars) {
             if (vin.equals("=" + sharedPreferencesHelper.getIdForKeepTrack(car.vin), true)) {
                 isActivable = true

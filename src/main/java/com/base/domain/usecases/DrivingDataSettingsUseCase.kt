@@ -320,6 +320,7 @@ class DrivingDataSettingsUseCase(private val tripsProviderRepository: TripsProvi
                         tripNumber = tripJson.getLong("id")
                         address = tripJson.getString("startPosAddress")
                         dateInfo = Date(tripJson.getLong("startDateTime") * 1000)
+                        mileage = tripJson.getDouble("startMileage").toFloat()
                         longitude = tripJson.getDouble("startPosLongitude").toFloat()
                         latitude = tripJson.getDouble("startPosLatitude").toFloat()
                         // The file holds one fuel level and autonomy, taken from the trip's end,
@@ -332,6 +333,7 @@ class DrivingDataSettingsUseCase(private val tripsProviderRepository: TripsProvi
                         tripNumber = tripJson.getLong("id")
                         address = tripJson.getString("endPosAddress")
                         dateInfo = Date(tripJson.getLong("endDateTime") * 1000)
+                        mileage = tripJson.getDouble("endMileage").toFloat()
                         longitude = tripJson.getDouble("endPosLongitude").toFloat()
                         latitude = tripJson.getDouble("endPosLatitude").toFloat()
                         destinationLongitude = tripJson.getDouble("destLongitude").toFloat()

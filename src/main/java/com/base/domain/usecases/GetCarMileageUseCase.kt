@@ -25,9 +25,7 @@ class GetCarMileageUseCase(
                     carMym.vin,
                     object : CallBackListener<CarInfoMyM?> {
                         override fun invoke(result: CarInfoMyM?) {
-                            (result?.mileage?.toLong() ?: selectedCar.mileage)?.let {
-                                mileageCallback.invoke(it)
-                            }
+                            mileageCallback.invoke(result?.mileage?.toLong() ?: selectedCar.mileage ?: -1L)
                         }
 
                         override fun onError(error: Failure) {

@@ -62,11 +62,13 @@ class GetCurrentAlertsUseCase(
             if (shouldUserDb) {
                 // Stored alerts are replaced when the fetch time is 0 or past the cache window.
                 // Example: fetched at 1000 s with a 600 s window, so a reload happens after 1600
-                // s. A failed reload yields an empty list here.
+                // s. A failed reload keeps the stored alerts.
                 val shouldReloadFromBO = isBTAReloadFromBO(vin)
                 if (shouldReloadFromBO) {
                     val boAlerts = getBTAAlertsFromBO(vin)
-                    alertsList = boAlerts
+                    if (boAlerts.isNotEmpty()) {
+                        alertsList = boAlerts
+                    }
                 }
             }
 

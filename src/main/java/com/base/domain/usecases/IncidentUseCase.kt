@@ -34,7 +34,7 @@ class IncidentUseCase(
         // Falls back to the RUT when no CPF is set
         var mymUSR = (userMyM?.miscData?.get(EnumUserMiscData.USR_CPF.name)).orEmpty()
         if (mymUSR.isEmpty()) {
-            mymUSR = (userMyM?.miscData?.get(EnumUserMiscData.USR_RUT.name)).toString()
+            mymUSR = (userMyM?.miscData?.get(EnumUserMiscData.USR_RUT.name)).orEmpty()
         }
         // The phone prefix comes from the country region passed in, not from the user profile.
         val countryCode = phoneNumberUtilRepository.getCountryCodeForRegion(countryRegionCode = country)
@@ -60,11 +60,12 @@ class IncidentUseCase(
         // The phone is attached only when the contact source is anything other than "c1st".
         // Otherwise phone stays unset.
         if (sharedPreferenceRepository.getContactFrom()!="c1st") {
-            mymIncidentMYM.phone = "+" + countryCode + userMyM?.phone
+            mymIncidentMYM.phone = userMyM?.phone?.let { "+" + countryCode + it } ?: ""
         }
 
         customerServiceRepository.createLogIncident(mymIncidentMYM,object: CallBackListener<ResultEvent<IncidentMYM>> {
             override fun onError(error: Failure) {
+                callbackViewModel(IncidentResult(incident = null, state = EIncidentState.FAILURE))
             }
 
             override fun invoke(result: ResultEvent<IncidentMYM>) {

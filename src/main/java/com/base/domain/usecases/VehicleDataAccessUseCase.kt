@@ -223,6 +223,7 @@ class VehicleDataAccessUseCase(
                         // UserTokenInvalidEvent on the default EventBus.
                         MyMLogger.e("subscribeConnection userDisconnected CVS token error: ${error.errorCode} ${error.errorLabel}")
                         EventBus.getDefault().post(UserTokenInvalidEvent())
+                        continuation.resume(ResultEvent.Failure(errorCode = error.errorCode, errorLabel = error.errorLabel))
                     } else {
                         MyMLogger.e("subscribeConnection error: ${error.errorCode} ${error.errorLabel}")
                         continuation.resume(

@@ -176,7 +176,7 @@ class DashboardUseCase(
                 return false
             }
             "dimbo_lead" -> {
-                val userContract = userRepository.getUserContract(carRepository.getSelectedCarVin(), "dimbo_lead".toUpperCase(Locale.getDefault()))
+                val userContract = userRepository.getUserContract(carRepository.getSelectedCarVin(), "dimbo_lead".toUpperCase(Locale.ROOT))
                 return selectedCar.hasEligibility("dimbo") && userContract == null
             }
         }

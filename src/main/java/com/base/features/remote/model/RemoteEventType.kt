@@ -14,8 +14,8 @@ enum class RemoteEventType(val value: String) {
          */
         fun createRemoteEventType(value: String): RemoteEventType? {
             return when {
-                value == "CHARGE_ENDED_NOTIFICATION" -> REMOTE_CHARGE_INTERRUPTED
-                value == NotificationSetting.CHARGE_INTERRUPTION_NOTIFICATION -> REMOTE_CHARGE_FINISHED
+                value == "CHARGE_ENDED_NOTIFICATION" -> REMOTE_CHARGE_FINISHED
+                value == NotificationSetting.CHARGE_INTERRUPTION_NOTIFICATION -> REMOTE_CHARGE_INTERRUPTED
                 value == REMOTE_CHARGE_INTERRUPTED.value -> REMOTE_CHARGE_INTERRUPTED
                 value == REMOTE_CHARGE_FINISHED.value -> REMOTE_CHARGE_FINISHED
                 else -> null

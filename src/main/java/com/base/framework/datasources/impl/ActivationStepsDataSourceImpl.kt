@@ -139,7 +139,7 @@ class ActivationStepsDataSourceImpl(private val pims: PIMSInterface) :
                         MyMLogger.e(LogCategory.PIMS, "Some Field in the steps are null $stepStatus")
                         cancellableContinuation.resume(Result.Unknown())
                     }
-                }
+                } ?: cancellableContinuation.resume(Result.Unknown())
                 // Ends the callback after the success branch so the error handling below never
                 // runs for it.
                 return@get

@@ -185,13 +185,15 @@ class ApiLogCallDataSourceImpl(
         val folder = File(context.filesDir.absolutePath + SLASH + FOLDER_NAME)
         val result = mutableListOf<ApiCall>()
 
-        folder.walk()
-            .forEach { file ->
-                if (file.isFile) {
-                    val list = getApiListFromFile(file)
-                    list?.let { result.addAll(it) }
+        lock.withLock {
+            folder.walk()
+                .forEach { file ->
+                    if (file.isFile) {
+                        val list = getApiListFromFile(file)
+                        list?.let { result.addAll(it) }
+                    }
                 }
-            }
+        }
         return result
     }
 

@@ -18,8 +18,7 @@ class BOSettingsDataSourceImpl(
     private val apiV2: BaseRestAPIv2
 ) : BOSettingsDataSource() {
     override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>) {
-        // When offline, nothing is enqueued and the callback is never invoked. Callers waiting on
-        // it get no result.
+        // When offline, nothing is enqueued and the callback is invoked with a Failure.
         if (networkUtils.isOnline) {
             apiV2.getSettings(culture.savedCulture)
                 .enqueue(object : Callback<BOResponse<SettingsBO>> {
@@ -49,6 +48,8 @@ class BOSettingsDataSourceImpl(
                     }
 
                 })
+        } else {
+            callback.invoke(ResultEvent.Failure(null, null, Throwable("No network connection")))
         }
     }
 

@@ -53,8 +53,8 @@ class BTALocationDataSourceImpl(
                 BaseBodyPost(boUserService.catToken, boUserService.codeSite)
             ).enqueue(object : Callback<BOResponse<Position>> {
                 override fun onResponse(call: Call<BOResponse<Position>>, response: Response<BOResponse<Position>>) {
-                    // On a non-successful HTTP status the listener gets neither invoke nor
-                    // onError.
+                    // On a non-successful HTTP status the listener gets onError with
+                    // ERROR_UNEXPECTED.
                     if (response.isSuccessful) {
                         with(response.body()) {
                             // A null body gives a null position, which is still converted. The
@@ -65,6 +65,8 @@ class BTALocationDataSourceImpl(
                             locationBO.source = "BTA"
                             callBackListener.invoke(Pair(locationBO, position?.gmpState ?: 0))
                         }
+                    } else {
+                        callBackListener.onError(Failure(AbstractErrorEvent.ERROR_UNEXPECTED))
                     }
                 }
 

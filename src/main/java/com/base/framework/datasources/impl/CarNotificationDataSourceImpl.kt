@@ -27,8 +27,9 @@ import org.koin.core.component.inject
 
 /**
  * Builds and posts the new-trips, low-fuel and fuel-rise local notifications. Each kind uses a
- * fixed number (1350, 134, 135) as both its notification ID and its PendingIntent request code, so
- * a new post replaces the previous one of the same kind.
+ * fixed number (1350, 134, 135) as its notification ID and, except for the new-trips click intent,
+ * which is keyed by VIN, as its PendingIntent request code, so a new post replaces the previous one
+ * of the same kind.
  */
 class CarNotificationDataSourceImpl(
     private val context: Context,
@@ -76,7 +77,7 @@ class CarNotificationDataSourceImpl(
             val pending =
                 PendingIntent.getActivity(
                     context,
-                    NOTIFICATION_ID,
+                    vin.hashCode(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )

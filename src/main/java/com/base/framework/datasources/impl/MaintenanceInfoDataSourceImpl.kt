@@ -142,7 +142,7 @@ class MaintenanceInfoDataSourceImpl(
                 // handed to checkNoError.
                 if (!BOFailureHandler.checkNoError(
                         response.isSuccessful,
-                        response.body()!!,
+                        response.body(),
                         response.errorBody(),
                         BOReloadOperationsErrorEvent(vin)
                     )

@@ -36,8 +36,8 @@ import org.koin.java.KoinJavaComponent
  * name skips both branches and ends in success.
  */
 class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params) {
-    private var retryCountUser = 0
-    private var retryCountBTA = 0
+    private var retryCountUser = runAttemptCount
+    private var retryCountBTA = runAttemptCount
     private val taskTagPeriodicUser = "refreshTaskTagPeriodicUser"
     private val taskTagPeriodicBTA = "refreshTaskTagPeriodicBTA"
 

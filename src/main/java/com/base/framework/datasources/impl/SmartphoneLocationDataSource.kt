@@ -30,8 +30,8 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
     private val locationDAO: SmartphoneSavedLocationDAO = SmartphoneSavedLocationDAO(context)
 
     /**
-     * Listener callbacks read this when a result arrives, so a second request made in the meantime
-     * sends the earlier result to the newer VIN.
+     * Each location listener copies this when it is created and stores its result under that VIN;
+     * the last-known lookup reads it when it runs.
      */
     private var currentVin: String? = null
     /**
@@ -172,6 +172,7 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         timeoutListener: TimeoutListener?,
         val listener: SmartphoneLocationListener?
     ) : LocationListener {
+        private val requestVin: String? = currentVin
         /**
          * Set to null once stopped, so later stop calls skip the cancel.
          */
@@ -180,7 +181,7 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         override fun onLocationChanged(location: Location) {
             val locationBO = androidLocationToLocationBO(location)
 
-            currentVin?.let { vin -> locationDAO.insertOrUpdateLocation(vin, locationBO) }
+            requestVin?.let { vin -> locationDAO.insertOrUpdateLocation(vin, locationBO) }
             MyMLogger.i("Location was successfully stored in database.")
 
             listener?.onCurrentLocationRetrieved(locationBO)
@@ -204,6 +205,7 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         override fun onProviderDisabled(provider: String) {
         }
 
+        @Synchronized
         internal fun stopLocationUpdateAndTimer() {
             locationManager.removeUpdates(this)
             if (null != timerTimeout) {

@@ -239,8 +239,14 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                     } else {
                         // Subscribers receive the literal "success" rather than the updated
                         // vehicle, which is returned to the caller instead.
-                        updateMileageBoObserver.updateMileageBoObserver.postValue("success")
-                        body.success?.let { ResultEvent.Success(it) } ?: ResultEvent.Failure(-999)
+                        val success = body.success
+                        if (success == null) {
+                            updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
+                            ResultEvent.Failure(-999)
+                        } else {
+                            updateMileageBoObserver.updateMileageBoObserver.postValue("success")
+                            ResultEvent.Success(success)
+                        }
                     }
                 } else {
                     updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))

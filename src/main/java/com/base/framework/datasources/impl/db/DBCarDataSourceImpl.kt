@@ -64,6 +64,7 @@ class DBCarDataSourceImpl(private val carDAO: CarDAO,
      * A null VIN leaves the stored selection as it is, but the cache is still cleared, so the next
      * read reloads from the DAO.
      */
+    @Synchronized
     override fun setSelectedCar(vin: String?) {
         if (vin != null)
             carDAO.setSelectedCar(dbUserDataSource.getUserEmail(), vin)

@@ -91,7 +91,13 @@ class CachedPIMS(val pims: PIMSInterface, val logTimeSpentForRetreiveCache: Bool
 
                     // A caller that shares a request gets back the same string as the call already
                     // in flight.
-                    returnResult = inProgress.result!!
+                    returnResult = if (pimsCall.status == PimsCall.Status.IN_PROGRESS) {
+                        // The earlier call counts as lost: a new request is sent, and its completion
+                        // also answers the earlier callers since they match on api and parameters.
+                        preformGet(pimsCall).also { pimsCall.result = it }
+                    } else {
+                        inProgress.result!!
+                    }
                 } else {
                     // note: there is no some api call at the moment. Perform it to the PIMS library.
                     pimsCall.status = PimsCall.Status.IN_PROGRESS

@@ -62,8 +62,8 @@ class PIMSTripNDriveDataSourceImpl(
             " AND $FUEL_CONSUMPTION >= 0"
     val CATEGORIES_FILTER_QUERY = "$CATEGORY IN (%s)"
     val CATEGORIES_NULL_FILTER_QUERY = "$CATEGORY IS NULL"
-    val INVALID_TRIPS_QUERY = "$DISTANCE < 0.200 OR " +
-            FUEL_CONSUMPTION + " < 0"
+    val INVALID_TRIPS_QUERY = "($DISTANCE < 0.200 OR " +
+            FUEL_CONSUMPTION + " < 0)"
 
     /**
      * These are values sent under the ACTION key. "id" and "range" are also used as parameter

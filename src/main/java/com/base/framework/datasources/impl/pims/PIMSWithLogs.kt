@@ -142,7 +142,7 @@ class PIMSWithLogs(
                         gson.toJson(logData)
                     }
                 }.getOrElse {
-                    data.toString()
+                    "keys: ${data.keys}"
                 }
             } else {
                 "null"

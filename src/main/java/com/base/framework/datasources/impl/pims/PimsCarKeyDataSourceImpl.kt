@@ -14,6 +14,7 @@ import com.obreno.pims.pims.PIMSInterface
 import com.peldeto.logger.MyMLogger
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /*
 * CAR KEY STATE IMPL
@@ -38,7 +39,7 @@ class PimsCarKeyDataSourceImpl(
                         val dateFormatTmp = it.securityExpiration?.let { date ->
                             if (date.isNotEmpty()) {
                                 try {
-                                    SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).parse(date)
+                                    utcDateFormat().parse(date)
                                 } catch (e: Exception) {
                                     MyMLogger.e(e, e.message)
                                     null
@@ -52,7 +53,7 @@ class PimsCarKeyDataSourceImpl(
                             hasCarKey = it.hasCarKey ?: false,
                             vin = it.vin,
                             securityCode = it.securityCode,
-                            securityExpiration= dateFormatTmp?.toString()
+                            securityExpiration= dateFormatTmp?.let { parsed -> utcDateFormat().format(parsed) }
                             )
                         )
                     }
@@ -69,12 +70,15 @@ class PimsCarKeyDataSourceImpl(
             callback.onError(Failure(2341, "Bluetooth Permission error"))
         }
     }
+
+    private fun utcDateFormat(): SimpleDateFormat =
+        SimpleDateFormat(DATE_FORMAT, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 }
 
 // Car Key State
 private const val API_PIMS_CAR_KEY_STATUS = "pims.vehicle.carkey"
 /**
- * The Z is quoted, so it matches a literal letter and the time is read in the device's default
- * time zone.
+ * The Z is quoted, so it matches a literal letter; the formatter's time zone must be set to UTC
+ * explicitly.
  */
 const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'"

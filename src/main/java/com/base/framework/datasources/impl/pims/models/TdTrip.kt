@@ -9,6 +9,7 @@ import com.base.domain.entities.TripPositionBOMyM
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Every field is nullable; the mapping methods below substitute 0, "" or false for a null, except
@@ -147,8 +148,8 @@ data class TdTrip(
     fun toTripPositionBOMyMStartPosition() = TripPositionBOMyM(
         idTrip = id ?: 0,
         vin = vin ?: "",
-        latitude = start?.longitude?.toFloat() ?: 0f,
-        longitude = start?.latitude?.toFloat() ?: 0f,
+        latitude = start?.latitude?.toFloat() ?: 0f,
+        longitude = start?.longitude?.toFloat() ?: 0f,
         date = start?.date?.let { getDate(it)?.time } ?: 0
     )
 
@@ -156,6 +157,7 @@ data class TdTrip(
         // A new formatter is built per call because SimpleDateFormat is not thread-safe and must
         // not be shared.
         val dateformatEn = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        dateformatEn.timeZone = TimeZone.getTimeZone("UTC")
         // Text that does not match the pattern throws ParseException, which is not caught in this
         // class.
         return dateformatEn.parse(date)
@@ -209,8 +211,8 @@ data class TdTrip(
     fun toTripPositionBOMyMEndPosition() = TripPositionBOMyM(
         idTrip = id ?: 0,
         vin = vin ?: "",
-        latitude = end?.longitude?.toFloat() ?: 0f,
-        longitude = end?.latitude?.toFloat() ?: 0f,
+        latitude = end?.latitude?.toFloat() ?: 0f,
+        longitude = end?.longitude?.toFloat() ?: 0f,
         date = end?.date?.let { getDate(it)?.time } ?: 0
     )
 

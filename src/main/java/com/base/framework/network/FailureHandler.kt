@@ -79,17 +79,19 @@ class FailureHandler(private val bus: EventBus) {
     }
 
     fun <T> getError(response: Response<T>): ResultEvent.Failure? {
-        return if (response.isSuccessful) {
+        return if (!response.isSuccessful) {
             val message = response.errorBody()?.string()
             message?.let {
                 val errorContent = Gson().fromJson(it, Error::class.java)
+                checkErrorCode(errorContent.status)
                 return ResultEvent.Failure(errorContent.status, errorContent.error.message)
             }
-        } else {
             ResultEvent.Failure(
                 AbstractErrorEvent.ERROR_UNEXPECTED,
                 "Unexpected error"
             )
+        } else {
+            null
         }
     }
 

@@ -2,6 +2,7 @@ package com.base.framework.subscription
 
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.CopyOnWriteArrayList
 import com.base.utils.CallBackListener
 import com.base.utils.Failure
 import kotlin.properties.Delegates
@@ -11,10 +12,10 @@ class GenericObservable<T>(
     cast: (value: T) -> T
 ) {
 
-    private val observerCallbackList = mutableListOf<CallBackListener<T>>()
+    private val observerCallbackList = CopyOnWriteArrayList<CallBackListener<T>>()
 
     /**
-     * Each post starts a new thread that queues one main-looper delivery per listener, so
+     * Each post queues, in order on the caller's thread, one main-looper delivery per listener, so
      * postValue returns before any listener runs.
      */
     private var data: T? by Delegates.observable(null) { _, _, newData ->
@@ -30,7 +31,7 @@ class GenericObservable<T>(
                     }
                 }
             }
-        }.start()
+        }.run()
     }
 
     fun getValue() : T?{

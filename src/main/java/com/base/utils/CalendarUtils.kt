@@ -10,6 +10,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 fun getDifferenceDays(date1: Date?, date2: Date?): Long {
@@ -93,7 +94,7 @@ fun maintenanceDisplayStatus(startDate: String, endDate: String): Boolean {
         // Formatting and then parsing drops the milliseconds, so the comparison runs at
         // whole-second precision.
         val currentTime =
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").format(simpleCalendar.time).toString()
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(simpleCalendar.time).toString()
         val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(currentTime)
 
         // Both bounds are exclusive, so a time exactly at start or end is not reported as
@@ -353,8 +354,8 @@ fun getRangeDates(numberOfDaysAgo: Int): androidx.core.util.Pair<Date, Date> {
 fun getCurrentWeek(): androidx.core.util.Pair<Date, Date> {
 
     val startCal: Calendar = GregorianCalendar()
-    // Setting DAY_OF_WEEK resolves within the current week, and the first day of that week depends
-    // on the default locale.
+    // Setting DAY_OF_WEEK resolves within the current week, and that week starts on Monday.
+    startCal.firstDayOfWeek = Calendar.MONDAY
     startCal[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
     startCal[Calendar.HOUR_OF_DAY] = startCal.getActualMinimum(Calendar.HOUR_OF_DAY)
     startCal[Calendar.MINUTE] = startCal.getActualMinimum(Calendar.MINUTE)
@@ -362,6 +363,7 @@ fun getCurrentWeek(): androidx.core.util.Pair<Date, Date> {
     startCal[Calendar.MILLISECOND] = startCal.getActualMinimum(Calendar.MILLISECOND)
 
     val endCal: Calendar = GregorianCalendar()
+    endCal.firstDayOfWeek = Calendar.MONDAY
     endCal[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
     endCal[Calendar.HOUR_OF_DAY] = endCal.getActualMaximum(Calendar.HOUR_OF_DAY)
     endCal[Calendar.MINUTE] = endCal.getActualMaximum(Calendar.MINUTE)
@@ -518,7 +520,7 @@ fun iso8601DurationToPeriod(iso8601string: String?): IntArray {
                         duree[1] = times[2].toInt()
                     }
                     if (time[0].contains("D")) {
-                        duree[2] = times[3].toInt()
+                        duree[2] = times[if (time[0].contains("M")) 3 else 2].toInt()
                     }
                 } else if (time[0].contains("M")) {
                     duree[1] = times[1].toInt()
@@ -543,7 +545,7 @@ fun iso8601DurationToPeriod(iso8601string: String?): IntArray {
                         duree[4] = times[1].toInt()
                     }
                     if (time[1].contains("S")) {
-                        duree[5] = times[2].toInt()
+                        duree[5] = times[if (time[1].contains("M")) 2 else 1].toInt()
                     }
                 } else if (time[1].contains("M")) {
                     duree[4] = times[0].toInt()

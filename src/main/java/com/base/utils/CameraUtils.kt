@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -23,15 +24,16 @@ fun BaseActivity<out BaseActivityViewModel>.dispatchTakePictureIntent(
 	pathProvider: String
 ): String {
 	var imagePath = ""
+	val needsStoragePermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 
 	if (ContextCompat.checkSelfPermission(
 			this,
 			Manifest.permission.CAMERA
 		) == PackageManager.PERMISSION_GRANTED
-		&& ContextCompat.checkSelfPermission(
+		&& (!needsStoragePermission || ContextCompat.checkSelfPermission(
 			this,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE
-		) == PackageManager.PERMISSION_GRANTED
+		) == PackageManager.PERMISSION_GRANTED)
 	) {
 		Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
 			takePictureIntent.resolveActivity(packageManager)?.also {
@@ -57,10 +59,10 @@ fun BaseActivity<out BaseActivityViewModel>.dispatchTakePictureIntent(
 	} else {
 		ActivityCompat.requestPermissions(
 			this,
-			arrayOf(
+			if (needsStoragePermission) arrayOf(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA
-			), permissionCode
+			) else arrayOf(Manifest.permission.CAMERA), permissionCode
 		)
 	}
 	return imagePath

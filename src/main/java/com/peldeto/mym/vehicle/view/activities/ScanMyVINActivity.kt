@@ -104,9 +104,9 @@ class ScanMyVINActivity :
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_PERMISSION_SCAN_VIN) {
-            // The first and second results must both be granted. Otherwise the permission dialog
+            // Every requested permission must be granted. Otherwise the permission dialog
             // is shown instead of the camera.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 photoPath =
                     dispatchTakePictureIntent(
                         REQUEST_TAKE_PHOTO,

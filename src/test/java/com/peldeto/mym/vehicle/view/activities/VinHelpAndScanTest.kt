@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.os.Looper
@@ -78,6 +79,24 @@ class VinHelpAndScanTest {
         assertEquals(AddCarByVinFragment.requestCodeVinOcr, shadowOf(scan).resultCode)
         assertEquals(VIN, shadowOf(scan).resultIntent.getStringExtra(AddCarByVinFragment.VIN_OCR))
         assertEquals(1, servers.requests.count { it == "POST /me/v1/scan-vin" })
+    }
+
+    /** The user taps scan and, asked, grants only the camera (recent Androids never grant the storage write): the camera opens. */
+    @Test
+    fun grantingOnlyTheCameraOpensTheCamera() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        val scan = Robolectric.buildActivity(ScanMyVINActivity::class.java, Intent(app, ScanMyVINActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        scan.findViewById<android.view.View>(R.id.btn_next).performClick()
+
+        // the permission dialog: the user allows the camera, the storage write stays denied
+        val asked = shadowOf(scan).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) {
+            if (asked.requestedPermissions[it] == Manifest.permission.CAMERA) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(scan).nextStartedActivityForResult?.intent?.action)
     }
 
     private fun waitFor(condition: () -> Boolean) {

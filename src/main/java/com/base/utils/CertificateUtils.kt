@@ -22,7 +22,7 @@ fun getSSLFactoryFromPFX(context: Context, certificateFileName: String): SSLSock
 	var sslSocketFactory: SSLSocketFactory? = null
 	try {
 		val ts = KeyStore.getInstance("PKCS12")
-		ts.load(context.assets.open(certificateFileName), getPass(context))
+		context.assets.open(certificateFileName).use { ts.load(it, getPass(context)) }
 
 		val key = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
 		key.init(ts, getPass(context))
@@ -46,7 +46,7 @@ fun getSSLFactoryFromPFX(context: Context, certificateFileName: String): SSLSock
 fun getPrivateKeyFromPFX(context: Context, certificateFileName: String): PrivateKey? {
 	try {
 		val ts = KeyStore.getInstance("PKCS12")
-		ts.load(context.assets.open(certificateFileName), getPass(context))
+		context.assets.open(certificateFileName).use { ts.load(it, getPass(context)) }
 		// Only the first alias is used; an empty store throws NoSuchElementException, which here
 		// is caught and gives null.
 		val alias = ts.aliases().nextElement()
@@ -65,7 +65,7 @@ fun getPrivateKeyFromPFX(context: Context, certificateFileName: String): Private
 fun getCertificateFromPFX(context: Context, certificateFileName: String): X509Certificate? {
 	try {
 		val ts = KeyStore.getInstance("PKCS12")
-		ts.load(context.assets.open(certificateFileName), getPass(context))
+		context.assets.open(certificateFileName).use { ts.load(it, getPass(context)) }
 		// Only the first alias is used; an empty store or a wrong password throws to the caller,
 		// because only a missing file is caught.
 		val alias = ts.aliases().nextElement()
@@ -82,7 +82,7 @@ fun getCertificateFromPFX(context: Context, certificateFileName: String): X509Ce
 fun getTrustManagerFromPFX(context: Context, certificateFileName: String): X509TrustManager? {
 	try {
 		val ts = KeyStore.getInstance("PKCS12")
-		ts.load(context.assets.open(certificateFileName), getPass(context))
+		context.assets.open(certificateFileName).use { ts.load(it, getPass(context)) }
 
 		val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
 		tmf.init(ts)

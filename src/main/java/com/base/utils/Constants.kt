@@ -508,7 +508,7 @@ const val DELIVERY = "d"
  * A prefix only; a subtype must be appended to make a full MIME type.
  */
 const val MIME_TYPE_CUSTOM_APPLICATION = "application/"
-const val MIME_TYPE_TEXT_CVS = "text/cvs"
+const val MIME_TYPE_TEXT_CVS = "text/csv"
 /**
  * These are Chars, not Strings, so compare them against a single character such as code[0].
  */

@@ -24,6 +24,7 @@ fun createFile(context: Context, extension: String): File {
 }
 
 fun deleteFileFromDevice(path: String?) {
+    if (path == null) return
     val file = File(path)
     file.delete()
 }

@@ -109,8 +109,12 @@ class LogExporter(private val context: Context,
      */
     fun shareLogs(activitycontext: Context, vin: String?, logsInfos: Boolean, tripsInfos: Boolean, tripLists: List<TripBOMyM>?, prettyTrip:String?) {
         mContext = activitycontext
-        verifyStoragePermissions(activitycontext as Activity)
-        shareZipFiles(getLogsZip(vin, logsInfos, tripsInfos, (activitycontext as FragmentActivity), tripLists,prettyTrip))
+        try {
+            verifyStoragePermissions(activitycontext as Activity)
+            shareZipFiles(getLogsZip(vin, logsInfos, tripsInfos, (activitycontext as FragmentActivity), tripLists,prettyTrip))
+        } finally {
+            mContext = null
+        }
     }
 
     /**
@@ -341,7 +345,7 @@ class LogExporter(private val context: Context,
         //Delete any file with same extension before creating this new one
         if (f.listFiles().isNotEmpty()) {
             for (file in fileArray) {
-                val toTestExt = file.toString().split(".")[4]
+                val toTestExt = file.name.substringAfter('.', "")
                 if (toTestExt == testExt.toString()) {
                     file.delete()
                 }

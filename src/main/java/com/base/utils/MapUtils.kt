@@ -56,8 +56,8 @@ class MapUtils(private val context: Context){
             navigation.append("f=d&")
         }
         navigation.append("&daddr=")
-        // The address is appended as is, and a null appends the text "null".
-        navigation.append(destinationAddress)
+        // Characters with URL meaning are encoded (spaces and commas stay), and a null appends the text "null".
+        navigation.append(Uri.encode(destinationAddress, " ,"))
         navigation.append("&dirflg=w")
 
         context.let {
@@ -87,7 +87,7 @@ class MapUtils(private val context: Context){
         // maxAddressLineIndex is -1 when the address has no lines. In that case parts stay empty
         // and the result text is "".
         if (address.maxAddressLineIndex > 0) {
-            for (i in 0 until address.maxAddressLineIndex) {
+            for (i in 0..address.maxAddressLineIndex) {
                 addressParts.add(address.getAddressLine(i))
             }
         } else if (address.maxAddressLineIndex == 0) {

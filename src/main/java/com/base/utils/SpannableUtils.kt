@@ -78,7 +78,7 @@ class SpannableUtils
 
                 FirebaseCrashlytics.getInstance().log("setClickableTextSpan txtLink $txtLink")
 
-                txtLink.setSpan(UnderlineSpan(), message.indexOf(linkMessage), message.length, 0)
+                txtLink.setSpan(UnderlineSpan(), message.indexOf(linkMessage) + 1, messageNew.length, 0)
 
                 return Pair(first = txtLink, second = linkMessage)
             }else{

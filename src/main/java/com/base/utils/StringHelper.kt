@@ -71,18 +71,16 @@ class StringHelper(private val context: Context) {
                     return null
                 } else {
                     if (isBitmap) {
-                        val bitmap = BitmapFactory.decodeStream(
-                            context.contentResolver.openInputStream(
-                                uri
-                            )
-                        )
+                        val bitmap = context.contentResolver.openInputStream(
+                            uri
+                        ).use { BitmapFactory.decodeStream(it) }
                         val out = ByteArrayOutputStream()
                         // Images read through uri are re-encoded as lossless PNG, not JPEG.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                         bytes = out.toByteArray()
                     } else {
                         // A null stream yields empty bytes, and so the method returns null.
-                        bytes = context.contentResolver.openInputStream(uri)?.readBytes()?: byteArrayOf()
+                        bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }?: byteArrayOf()
                     }
 
                 }

@@ -59,5 +59,5 @@ fun extractUrls(text: String): List<String> {
 
  fun getFileNameFromUrl(url: String): String{
     val fullName = url.substring(url.lastIndexOf("/") + 1, url.length)
-    return fullName.substring(0, fullName.lastIndexOf("."));
+    return fullName.substringBeforeLast(".");
 }

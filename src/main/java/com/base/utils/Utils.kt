@@ -34,7 +34,8 @@ fun isRTL(): Boolean {
     val locale = java.util.Locale.getDefault()
     // Direction comes from the first character of the locale's name written in that same locale.
     val directionality = Character.getDirectionality(locale.getDisplayName(locale).get(0))
-    return directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+    return directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
+        directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
 }
 
 /**

@@ -110,7 +110,7 @@ fun TextInputEditText.setRightImageClickListener(clickListener: () -> Unit) {
                     } else {
                         // With no right drawable, a tap within the left drawable's width plus 35
                         // px counts.
-                        if (event.rawX <= compoundDrawables[0].bounds.width() + 35) {
+                        if (compoundDrawables[0] != null && event.rawX <= compoundDrawables[0].bounds.width() + 35) {
                             clickListener.invoke()
                             v?.performClick()
                         }

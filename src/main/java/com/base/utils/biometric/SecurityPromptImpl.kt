@@ -83,7 +83,7 @@ class SecurityPromptImpl(
           2317 -> {
             pinCodeDialogFragment?.displayErrorMessage(context.getString(
               R.string.UnlockAccount_Popin_Blocked_Intro))
-            WarningResetPinDialogFragment.newInstance(false)
+            showDialog(WarningResetPinDialogFragment.newInstance(false), fragmentActivity?.get())
           }
           else -> { }
         }
@@ -114,7 +114,7 @@ class SecurityPromptImpl(
           2310,
           2317 -> {
             biometricDisableUseCase.invoke(getUsername())
-            WarningResetPinDialogFragment.newInstance(false)
+            showDialog(WarningResetPinDialogFragment.newInstance(false), fragmentActivity?.get())
           }
           else -> {
             authWithPin()

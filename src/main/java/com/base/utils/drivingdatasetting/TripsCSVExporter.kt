@@ -26,7 +26,7 @@ private const val CSV_SEPARATOR = ";"
  * Wraps the value in double quotes so a field holding the separator ";" or a comma stays one CSV
  * field.
  */
-fun String.escapeWithQuotes(): String = "\"" + this + "\""
+fun String.escapeWithQuotes(): String = "\"" + this.replace("\"", "\"\"") + "\""
 
 /**
  * Returns the export directory in the cache, creating it or emptying it.

@@ -45,10 +45,7 @@ class TripsJSONImporter(
             val inputStream = context.contentResolver.openInputStream(fileURI)
 
             if (inputStream != null) {
-                val size: Int = inputStream.available()
-                val buffer = ByteArray(size)
-                inputStream.read(buffer, 0, size)
-                fileContent = String(buffer)
+                fileContent = inputStream.use { String(it.readBytes()) }
             }
 
         } catch (e: Exception) {

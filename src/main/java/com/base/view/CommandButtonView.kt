@@ -47,7 +47,7 @@ class CommandButtonView(context: Context, val attrs: AttributeSet) :
             imageBtn = typedArray.getResourceId(
                 0,
                 -1
-            ).let { AppCompatResources.getDrawable(context, it) }
+            ).let { if (it != -1) AppCompatResources.getDrawable(context, it) else null }
             findViewById<ImageButton>(R.id.view_command_btn).setImageDrawable(imageBtn)
         } finally {
             typedArray.recycle()

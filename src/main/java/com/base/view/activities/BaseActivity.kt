@@ -483,6 +483,12 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
         colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(idColor, BlendModeCompat.SRC_ATOP)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Collection cancelled in onStop starts again when the activity is started.
+        if (errorJob?.isCancelled == true) observeError()
+    }
+
     override fun onStop() {
         super.onStop()
         // Cancels the job saved by observeError when the activity stops.
@@ -506,7 +512,7 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
                 .onEach { errorWrapper ->
                     showError(errorWrapper)
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(this)
         }
     }
 

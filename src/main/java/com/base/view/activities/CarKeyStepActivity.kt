@@ -28,6 +28,7 @@ import com.peldeto.mym.activity.home.SlidingCardTutoBSRFFragment
 import com.peldeto.mym.activity.home.SlidingCardTutoBTAFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.module.Module
@@ -413,5 +414,10 @@ class CarKeyStepActivity : FragmentWrapperActivity<CarKeyActivityViewModel>(CarK
 
     override fun getLayoutId(): Int {
         return R.layout.activity_with_fragment_refacto
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }

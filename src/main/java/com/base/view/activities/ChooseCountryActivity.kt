@@ -69,6 +69,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
             // A saved locale past the first entry is pre-selected
             if (positionOfLocal > 0) {
                 viewModel.selectedlocale = countriesList[positionOfLocal]
+                languageSelection.enableButtonValidate()
             }
 
             mAdapter = CountriesAdapter(this, countriesList, positionOfLocal, this)

@@ -306,9 +306,9 @@ class EnrolmentStepActivity : FragmentWrapperActivity<EnrolmentStepActivityViewM
             override operator fun invoke(pPhoneNumber: String) {
                 hideLoader()
                 val phoneNumber = baseViewModel.phoneNumber
-                // Replaces the stored number only when none is stored yet or the stored one is not
+                // Replaces the stored number only when none is stored yet or the stored one is
                 // empty.
-                if (phoneNumber == null || phoneNumber.isNotEmpty()) baseViewModel.phoneNumber = pPhoneNumber
+                if (phoneNumber == null || phoneNumber.isEmpty()) baseViewModel.phoneNumber = pPhoneNumber
             }
 
             override fun onError(amError: Failure) {

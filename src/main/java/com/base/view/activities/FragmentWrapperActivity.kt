@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.FragmentTransaction
 import com.base.view.fragments.BaseFragment
 import com.base.view.fragments.BaseFragmentViewModel
@@ -49,11 +50,9 @@ abstract class FragmentWrapperActivity<VM : BaseActivityViewModel>(vmClazz: KCla
             transaction.replace(fragmentId, fragment, fragment.javaClass.simpleName)
             transaction.setTransition(FragmentTransaction.TRANSIT_NONE)
             transaction.commit()
-            // This listener stays on the manager after the commit, so onAttach runs for every
-            // later attach, not only this fragment's.
-            supportFragmentManager.addFragmentOnAttachListener {
-                    _, attachedFragment ->  onAttach?.invoke(attachedFragment as F)
-            }
+            // This listener is removed once this fragment attaches, so onAttach runs only for
+            // this fragment's attach.
+            onAttachOnce(fragment, onAttach)
         }
     }
 
@@ -69,9 +68,7 @@ abstract class FragmentWrapperActivity<VM : BaseActivityViewModel>(vmClazz: KCla
         val transaction = supportFragmentManager.beginTransaction()
         // This is registered before the commit, so the callback also sees this fragment's own
         // attach.
-        supportFragmentManager.addFragmentOnAttachListener {
-                _, attachedFragment ->  onAttach?.invoke(attachedFragment)
-        }
+        onAttachOnce(fragment, onAttach)
         transaction.replace(fragmentId, fragment, fragment.javaClass.simpleName)
         val fragments = supportFragmentManager.fragments
         // When nothing is attached yet, the first fragment is kept off the back stack. Back on
@@ -90,9 +87,7 @@ abstract class FragmentWrapperActivity<VM : BaseActivityViewModel>(vmClazz: KCla
     ) {
         copyExtrasToArgs(fragment)
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.addFragmentOnAttachListener {
-                _, attachedFragment ->  onAttach?.invoke(attachedFragment)
-        }
+        onAttachOnce(fragment, onAttach)
 
         transaction.add(fragmentId, fragment, fragment.javaClass.simpleName)
         val fragments = supportFragmentManager.fragments
@@ -100,6 +95,18 @@ abstract class FragmentWrapperActivity<VM : BaseActivityViewModel>(vmClazz: KCla
             transaction.addToBackStack(null)
         }
         transaction.commit()
+    }
+
+    private fun <F : Fragment> onAttachOnce(fragment: F, onAttach: ((F) -> Unit)?) {
+        if (onAttach == null) return
+        supportFragmentManager.addFragmentOnAttachListener(object : FragmentOnAttachListener {
+            override fun onAttachFragment(fragmentManager: FragmentManager, attachedFragment: Fragment) {
+                if (attachedFragment === fragment) {
+                    fragmentManager.removeFragmentOnAttachListener(this)
+                    onAttach.invoke(fragment)
+                }
+            }
+        })
     }
 
     private fun copyExtrasToArgs(fragment: Fragment) {

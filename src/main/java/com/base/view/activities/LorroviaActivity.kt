@@ -79,7 +79,7 @@ class LorroviaActivity : BaseActivity<LorroviaViewModel>(LorroviaViewModel::clas
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.layout_lorrovia, fragment, FRAGMENT_TAG)
-                .commit()
+                .commitAllowingStateLoss()
         }
     }
 

@@ -190,8 +190,7 @@ class NotificationSettingActivity :
 
     private fun disable() {
         if (!NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) {
-            // The switches list is never cleared, so it also holds switches from rows built on
-            // earlier resumes.
+            // The switches list holds only the switches of the rows currently shown.
             switches.forEach {
                 it.isChecked = false
             }
@@ -200,6 +199,7 @@ class NotificationSettingActivity :
 
     private fun refreshList(notifications: List<NotificationSetting>, parent: ViewGroup) {
         // onResume rebuilds every section, so old rows are dropped first to avoid duplicates.
+        switches.removeAll { (it.parent as? View)?.parent === parent }
         parent.removeAllViews()
         notifications.withIndex().forEach { notification ->
             val item = LayoutInflater.from(this)
@@ -239,7 +239,7 @@ class NotificationSettingActivity :
                 baseViewModel.updateNotificationSetting(notification.value)
                 // The toast is shown only when a remote notification is switched off.
                 if (baseViewModel.isRemoteNotification(notification.value) && !isChecked) {
-                    uiUtils.showToast(notification.value.toString() + ".key  -> disabled", 0)
+                    uiUtils.showToast(notification.value.key + "  -> disabled", 0)
                 }
                 // This reads the same entry as notification.value, through the captured list and
                 // index.
@@ -341,12 +341,14 @@ class NotificationSettingActivity :
                     ""
                 )
 
-                baseViewModel.pushClickEvent(
-                    "SETTING_NOTIFICATION",
-                    "",
-                    "ACTIVATE_NOTIFICATION_COMMERCIAL",
-                    "USER_MENU"
-                )
+                if (notifications[notification.index].key == "OTHER_NOTIFICATION" && isChecked) {
+                    baseViewModel.pushClickEvent(
+                        "SETTING_NOTIFICATION",
+                        "",
+                        "ACTIVATE_NOTIFICATION_COMMERCIAL",
+                        "USER_MENU"
+                    )
+                }
             }
 
             switches.add(switch)

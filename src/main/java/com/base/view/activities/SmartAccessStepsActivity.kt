@@ -18,7 +18,9 @@ import com.peldeto.mym.activity.MainTabActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.koin.core.module.Module
 
@@ -26,6 +28,11 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
 
 
     private val scope = CoroutineScope(Dispatchers.Default)
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun getModulesList(): List<Module> {
         return listOf(vmSmartAccessStepsModules, domainSmartAccessSteps)
@@ -47,9 +54,18 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
                 // The loader stays visible until contractV2isOk emits true.
                 findViewById<ProgressBar>(R.id.loading_bar).isVisible = true
                 UserProfileService.getInstance().setForceReload(true)
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     val ctyType = intent.getStringExtra(CONTRACT_TYPE)
+                    try {
                         baseViewModel.checkContractV2(true,ctyType)
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            findViewById<ProgressBar>(R.id.loading_bar).isVisible = false
+                            showErrorLasting(
+                                getString(R.string.Common_Error),
+                                getString(R.string.Common_Error_NoNetwork))
+                        }
+                    }
                 }
             } catch (e: Exception) {
                 findViewById<ProgressBar>(R.id.loading_bar).isVisible = false

@@ -59,8 +59,21 @@ public class SmartAccessStepsActivityTest {
         assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOff), phone.getCurrentTextColor());
     }
 
+    /** Opened as the deep link's association page opens it, with the car's contract type, the contract checks out and the steps show. */
+    @Test
+    public void openedWithTheCarsContractTypeShowsTheSteps() throws Exception {
+        SmartAccessStepsActivity steps = open(false, "remoteLev");
+        TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);
+        assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOn), phone.getCurrentTextColor());
+    }
+
     /** The list as the home's banner opens it, once its car key step shows. */
     private SmartAccessStepsActivity open(boolean withoutTrustedPhone) throws Exception {
+        return open(withoutTrustedPhone, null);
+    }
+
+    /** As open(withoutTrustedPhone), with the contract type extra when one is given. */
+    private SmartAccessStepsActivity open(boolean withoutTrustedPhone, String contractType) throws Exception {
         MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
         SignedIn.withRemoteContract(EMAIL, VIN, 0);
 
@@ -69,6 +82,7 @@ public class SmartAccessStepsActivityTest {
         if (withoutTrustedPhone) servers.store.user(EMAIL).add("trusted_phone", JsonNull.INSTANCE);
 
         Intent banner = new Intent(app, SmartAccessStepsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (contractType != null) banner.putExtra(SmartAccessStepsActivity.CONTRACT_TYPE, contractType);
         SmartAccessStepsActivity steps = Robolectric.buildActivity(SmartAccessStepsActivity.class, banner).setup().get();
         String carKeyStep = steps.getString(R.string.MediumAuth_Steps_Summary_Carkey);
         TextView carKey = null;

@@ -149,6 +149,7 @@ class TrustedPhoneStepActivity :
     private fun manageUpdateStepResult(updateStepsResult: UpdateStepsResult) {
         if (updateStepsResult.steps == null) {
             finish()
+            return
         }
         // A back press or a hidden stepper ends the flow here without opening the next step.
         if (baseViewModel.isBackPressed || baseViewModel.hideStepper) { // Finish de current Activity

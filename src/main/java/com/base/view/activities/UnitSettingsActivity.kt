@@ -187,7 +187,7 @@ class UnitSettingsActivity : BaseActivity<UnitSettingsViewModel>(UnitSettingsVie
             initLine(findViewById(R.id.group_currency), getString(R.string.Common_Units_Currency), data.priceUnit, View.OnClickListener {
                 openAlertDialogList(
                     data.unitDefinedListData.availableCurrencies,
-                    data.unitListIndex.averageConsumptionIndex,
+                    data.unitDefinedListData.availableCurrencies.indexOf(data.priceUnit),
                     { dialogInterface, index ->
                         baseViewModel.saveUserPrefUnit("PREF_UNIT_CURRENCY", index)
                         dialogInterface.dismiss()

@@ -34,8 +34,8 @@ fun getUrlDisplayText(url: String): String {
             return getApiCallUrlWithoutVin(beginApiString.drop(1))
         }
         url.contains(SLASH_API_SLASH) -> {
-            val beginApiString = url.substringAfter(API).substringBefore(INTERROGATION_POINT)
-            return getApiCallUrlWithoutVin(beginApiString.drop(1))
+            val beginApiString = url.substringAfter(SLASH_API_SLASH).substringBefore(INTERROGATION_POINT)
+            return getApiCallUrlWithoutVin(beginApiString)
         }
         else -> getApiCallUrlWithoutVin(url.substringBefore(INTERROGATION_POINT))
     }

@@ -2,6 +2,7 @@ package com.base.view.adapter
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -88,7 +89,7 @@ class ServiceSection (
 
     /**
      * Sets only the icon, because the subtitle comes from the service description. Unmatched or
-     * null IDs set nothing. Here dscp uses ic_dscp rather than the contract section's
+     * null IDs clear the icon. Here dscp uses ic_dscp rather than the contract section's
      * ic_privilege_dscp.
      */
     private fun setIcon(serviceID: String?, ivConnectedServices: ItemConnectedServicesView?) {
@@ -121,6 +122,7 @@ class ServiceSection (
                 ivConnectedServices?.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_tmts))
                 return
             }
+            else -> ivConnectedServices?.findViewById<ImageView>(R.id.icon)?.setImageDrawable(null)
         }
     }
 }

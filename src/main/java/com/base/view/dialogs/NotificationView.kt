@@ -99,6 +99,7 @@ class NotificationView(context: Context, attrs: AttributeSet) : ConstraintLayout
     }
 
     fun setNotification(drawable: Drawable?, message: String?, animate: Boolean ,textInfo: String?) {
+        handler?.removeCallbacks(closeNotificationRunnable)
         isAnimated = animate
         setLabel(message)
         setImageIconDrawable(drawable)

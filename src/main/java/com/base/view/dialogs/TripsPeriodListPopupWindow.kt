@@ -110,9 +110,9 @@ class TripsPeriodListPopupWindow(
                     }
                 }
             }
-            // Custom also stores null dates and its own label here. The chosen range arrives later
-            // in onPeriodSelected.
-            tripsProvider.setFilterDates(dates, periodLabelResIds[i])
+            // Custom stores nothing here. Its label and the chosen range are stored later in
+            // onPeriodSelected.
+            if (i != 5) tripsProvider.setFilterDates(dates, periodLabelResIds[i])
             dismiss()
 
             // For Custom, the listener is called from onPeriodSelected with the picker's label.

@@ -87,7 +87,7 @@ abstract class BottomSheetBaseFragment<VM : BaseFragmentViewModel>(private val v
     private fun initBaseObservers() {
         // The loader belongs to the activity's shared view model, so one indicator serves every
         // screen.
-        baseFragmentViewModel.showLoader.observe(viewLifecycleOwner) { isLoaderShown ->
+        baseFragmentViewModel.showLoader.observe(this) { isLoaderShown ->
             if (isLoaderShown) showLoader()
             else hideLoader()
         }

@@ -139,7 +139,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>
         val btnCall = card.findViewById<View>(R.id.btn_call) as TextView
         val dealer = baseFragmentViewModel.preferredDealerApv.value
         dealer?.let {
-            txtAddress.text = "${dealer.name}\n${dealer.address?.city}"
+            txtAddress.text = "${dealer.name}\n${dealer.address?.city.orEmpty()}"
             card.findViewById<View>(R.id.group_header).setOnClickListener {
 
                 sharedViewModel.pushClickEvent("CONTACT_DEALER", "CLICK_PHONE", "CALL_DEALER", "")

@@ -320,7 +320,7 @@ class ContactSupportFragment :
             listAttachments?.let {
                 val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
                 rv_attachment.layoutManager = LinearLayoutManager(context)
-                rv_attachment.addItemDecoration(itemDecoration)
+                if (rv_attachment.itemDecorationCount == 0) rv_attachment.addItemDecoration(itemDecoration)
                 val adapter = AttachmentsAdapter(context, it, this, true)
                 rv_attachment.adapter = adapter
             }
@@ -341,8 +341,7 @@ class ContactSupportFragment :
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    ActivityCompat.requestPermissions(
-                        activity,
+                    requestPermissions(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE
                     )

@@ -1068,7 +1068,7 @@ class DashboardFragment :
                         val mileage = data.data?.totalOdometer?.value
                         if (mileage != null) {
                             requireView().findViewById<TextView>(R.id.txt_ami_electric_range).text =
-                                mileage.substring(0, mileage.indexOf("."))
+                                mileage.substringBefore(".")
                             updateMileage(mileage)
                         }
                         val alerts = baseFragmentViewModel.displayAlerts(data.receivedAt, data.currentAlerts)
@@ -1120,7 +1120,7 @@ class DashboardFragment :
                         requireView().findViewById<ConstraintLayout>(R.id.ami_alerts).visibility = View.GONE
                         data.data?.totalOdometer?.value?.let {
                             requireView().findViewById<TextView>(R.id.txt_ami_electric_range).text =
-                                it.substring(0, it.indexOf("."))
+                                it.substringBefore(".")
                         }
                     }
                 }

@@ -13,14 +13,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.base.framework.di.DashboardModulesKtKt;
 import com.base.utils.AppUtils;
 import com.base.view.fragments.DashboardFragment;
+import com.google.gson.Gson;
+import com.obreno.mmx.o2c.model.O2CVehicleInformation;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.MyMarqueApplication;
@@ -32,6 +36,7 @@ import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -135,6 +140,28 @@ public class DongleActivationTest {
         home.onRequestPermissionsResult(1000, asked, denied);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(refusalShows.get());
+    }
+
+    /** The AMI's dongle last sent a whole-number odometer: the home's AMI dashboard shows it, without a crash. */
+    @Test
+    public void theAmiDashboardShowsAWholeNumberOdometer() {
+        String vin = "VR1AAAAAAAA000002";
+        Application app = RuntimeEnvironment.getApplication();
+        signedInWithAnAmi(app, vin);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the car's dongle is paired and the O2C library keeps the vehicle information it sent a moment ago
+        O2CVehicleInformation sent = new O2CVehicleInformation(vin, null, new Date(),
+                Map.of("totalOdometer", Map.of("value", "1234", "unit", "km")), null, null);
+        app.getSharedPreferences("O2C_PREF", Context.MODE_PRIVATE).edit().putString("O2C_DONGLE_VIN", vin)
+                .putString("O2C_VEHICLE_INFORMATION", new Gson().toJson(sent)).commit();
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+        waitFor(() -> {
+            DashboardFragment dashboard = fragment(home.getSupportFragmentManager(), DashboardFragment.class);
+            return dashboard != null && dashboard.getView() != null && "1234".contentEquals(
+                    ((TextView) dashboard.requireView().findViewById(R.id.txt_ami_electric_range)).getText());
+        });
     }
 
     /** A signed-in user whose AMI (O2X) is selected and past the dongle's onboarding. */

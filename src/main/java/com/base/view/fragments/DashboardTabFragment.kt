@@ -192,6 +192,7 @@ class DashboardTabFragment :
                     showOnBoardTimeBanner()
             } else {
                 banner_smartaccess.visibility = View.GONE
+                initBanner = false
                 // Hiding the banner here sets doNotShowBannerButton to true. initView reads this
                 // flag together with initBanner.
                 baseFragmentViewModel.setDoNotShowBannerButton(true)

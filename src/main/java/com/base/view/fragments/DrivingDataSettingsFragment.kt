@@ -76,7 +76,7 @@ class DrivingDataSettingsFragment : BaseFragment<DrivingDataSettingsFragmentView
                     R.string.DrivingTab_TripsExport_EmailObject,
                     getString(R.string.brand_name_display)),
                     getString(R.string.DrivingTab_TripsExport_EmailText),
-                    it, "text/cvs")
+                    it, "text/csv")
             }
         }
 

@@ -25,6 +25,7 @@ class KuanticWebViewFragment : WebViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        webpage = arguments?.getString("arg_web_url") ?: webpage
         injectFeatures()
     }
 
@@ -49,8 +50,8 @@ class KuanticWebViewFragment : WebViewFragment() {
                 arguments = Bundle().apply {
                     putString("arg_web_url", webPageUrl)
                 }
-                // Set only on instances built here and not kept in arguments, so a recreated
-                // fragment has an empty webpage and saves no cookies.
+                // Set on instances built here; onCreate restores it from arguments
+                // when the fragment is recreated.
                 webpage = webPageUrl
             }
     }

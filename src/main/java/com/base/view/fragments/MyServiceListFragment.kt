@@ -189,9 +189,8 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
             if (contractServicesMap.isNotEmpty()) {
                 sectionedRecyclerViewAdapter.notifyDataSetChanged()
                 // Each check may start the detail screen, so with several flags set and contracts
-                // present, up to three screens open in the order NavCo, TMTS, ZAR. The flags are
-                // not cleared here, so every later emission re-opens the screen while a flag stays
-                // true.
+                // present, up to three screens open in the order NavCo, TMTS, ZAR. Each check
+                // clears its flag once it opens the screen, so later emissions do not re-open it.
                 checkInitWithNavCoContractOpen(contractServicesMap)
                 checkInitWithTmtsContractOpen(contractServicesMap)
                 checkInitWithZarContractOpen(contractServicesMap)
@@ -211,6 +210,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
         if (connectedServicesViewModel.initWithNavcoOpen &&
             connectedServicesViewModel.isNavCoContractAvailable(contractServicesMap[R.string.Connected_Services_Category_Label]) != null
         ) {
+            connectedServicesViewModel.initWithNavcoOpen = false
             // Auto-open has no expiry from a tapped item, so 0L is passed as expiredIn.
             onClickItemMyServices(
                 1,
@@ -224,6 +224,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
                 contractServicesMap[R.string.Connected_Services_Category_Label]
             ) != null
         ) {
+            connectedServicesViewModel.initWithTmtsOpen = false
             onClickItemMyServices(3, 0L)
         }
     }
@@ -233,6 +234,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(BaseF
                 contractServicesMap[R.string.Connected_Services_Category_Label]
             ) != null
         ) {
+            connectedServicesViewModel.initWithZarOpen = false
             onClickItemMyServices(2, 0L)
         }
     }

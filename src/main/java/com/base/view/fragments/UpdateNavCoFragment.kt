@@ -104,9 +104,9 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
         // text.
         if (carUpdateInfo != null && "UpdateAvailable".equals(carUpdateInfo.status, ignoreCase = true)) {
             if (versionDate != null) {
-                // The text is the formatted version string, then " - ", then updateDate in the
-                // locale's short date format from dateFormat.
-                versionDate.text = getString(R.string.RCC_MAJ_Version, carUpdateInfo.updateVersion) + " - " + dateFormat.format(carUpdateInfo.updateDate?.getTime())
+                // The text is the formatted version string, then, when updateDate is set, " - " and
+                // updateDate in the locale's short date format from dateFormat.
+                versionDate.text = getString(R.string.RCC_MAJ_Version, carUpdateInfo.updateVersion) + (carUpdateInfo.updateDate?.let { " - " + dateFormat.format(it.getTime()) } ?: "")
             }
             if (description != null) {
                 description.text = message
@@ -232,7 +232,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
                     if (TextUtils.isEmpty(mapCareItem.urlHelp)) {
                         mapCare.findViewById<CustomTextView>(R.id.help).visibility = View.GONE
                     } else {
-                        mapCare.findViewById<CustomTextView>(R.id.help).visibility = View.GONE
+                        mapCare.findViewById<CustomTextView>(R.id.help).visibility = View.VISIBLE
                         mapCare.findViewById<CustomTextView>(R.id.help).setOnClickListener {
                             baseFragmentViewModel.pushClickEvent("MAPCARE", "CLICK_HELP_BUTTON", "MAPCARE_UPDATE_HELP", "")
                             openLink(mapCareItem.urlHelp)
@@ -407,7 +407,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
         }, View.OnClickListener {
             if (nacSoftwareUpdateInfoBO != null) {
                 openLink(nacSoftwareUpdateInfoBO.urlHelp)
-                baseFragmentViewModel.pushClickEvent("NAC_SOFTWARE", "CLICK_HELP_BUTTON", "NACMAP_UPDATE_HELP", "")
+                baseFragmentViewModel.pushClickEvent("NAC_SOFTWARE", "CLICK_HELP_BUTTON", "NACSOFT_UPDATE_HELP", "")
             }
         }, messageCommonUpdateView())
 

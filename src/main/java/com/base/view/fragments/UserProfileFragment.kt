@@ -56,6 +56,7 @@ import com.peldeto.mym.view.InfoUserView
 import com.peldeto.mym.view.TextLinkView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -113,6 +114,11 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
      * Uses the main dispatcher so launched blocks can touch views.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
+
+    override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
+        super.onDestroyView()
+    }
 
     /**
      * get modules di
@@ -488,15 +494,15 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
             it.toMym()
         }
 
-        // A missing or unrecognised title falls to a single space, which is not empty. So the
-        // prefix becomes two spaces before the name, while "Mr" gives "Mr " plus the name.
+        // A missing or unrecognised title falls to an empty string, so no prefix is added,
+        // while "Mr" gives "Mr " plus the name.
         val title = when (userTitle) {
             EnumUserTitleMYM.MR -> getString(R.string.Common_Mr)
             EnumUserTitleMYM.MISS -> getString(R.string.Common_Miss)
             EnumUserTitleMYM.MRS -> getString(R.string.Common_Mrs)
             EnumUserTitleMYM.MS -> getString(R.string.Common_Ms)
             EnumUserTitleMYM.OTHER -> getString(R.string.Common_Civility_Other)
-            else -> " "
+            else -> ""
         }
 
         var user = if (title.isNotEmpty()) "$title " else ""
@@ -722,7 +728,7 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                                     "Pims-isAccountLocked error: ${error.errorCode}:${error.errorLabel}",
                                     Toast.LENGTH_SHORT
                                 )
-                                requireView().findViewById<TextLinkView>(R.id.txt_account_activation_status).visibility =
+                                view?.findViewById<TextLinkView>(R.id.txt_account_activation_status)?.visibility =
                                     View.GONE
                                 baseFragmentViewModel.handleStrongAuthStatus(error)
                             }
@@ -755,10 +761,10 @@ class UserProfileFragment : BaseFragment<UserProfileFragmentViewModel>(
                 hideLoader()
                 // While any to-do step remains, the trusted phone icon is disabled.
                 if (stepsMYM.toDoSteps.isNotEmpty()) {
-                    requireView().findViewById<InfoUserView>(R.id.iuv_thrusted_phone)
-                        .setEnabledIcone(false)
+                    view?.findViewById<InfoUserView>(R.id.iuv_thrusted_phone)
+                        ?.setEnabledIcone(false)
                 }
-                requireView().findViewById<InfoUserView>(R.id.iuv_thrusted_phone)
+                view?.findViewById<InfoUserView>(R.id.iuv_thrusted_phone)
                     ?.setView(phoneNumber ?: "")
                 // A null phone number is stored as "".
                 baseFragmentViewModel.setPhoneNumber(phoneNumber ?: "")

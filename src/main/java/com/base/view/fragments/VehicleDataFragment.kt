@@ -299,7 +299,7 @@ class VehicleDataFragment :
                     ) as BottomSheetDialogFragment).show(childFragmentManager, TAG)
                 }
             }
-            itemExpandableView.body.findViewById<CustomTextView>(R.id.txt_bluetooth_link2).paintFlags = android.graphics.Paint.UNDERLINE_TEXT_FLAG
+            itemExpandableView.body.findViewById<CustomTextView>(R.id.txt_bluetooth_link2).run { paintFlags = paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG }
 
             val llInfo = body.findViewById<LinearLayout>(R.id.group_info)
             initRCC(llInfo, viewData)

@@ -122,11 +122,11 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
 
     /**
      * This takes exactly one ErrorWrapper off the channel the use case returns. If nothing is
-     * pending, receive suspends until the next error is sent and consumes that one. GlobalScope
-     * keeps the coroutine running after this ViewModel is cleared.
+     * pending, receive suspends until the next error is sent and consumes that one. The coroutine
+     * is cancelled with viewModelScope when this ViewModel is cleared.
      */
     open fun resetErrorChannel() {
-        GlobalScope.launch(Dispatchers.IO) {
+        launch(Dispatchers.IO) {
             getErrorObservableUseCase.invoke().receive()
         }
     }

@@ -15,6 +15,7 @@ class ContactSupportActivityViewModel(
 ) : BaseActivityViewModel() {
 
     private val _listAttachment = MutableLiveData<List<AttachmentMYM>>()
+    private var latestAttachments: List<AttachmentMYM>? = null
     val listAttachment: LiveData<List<AttachmentMYM>> = _listAttachment
     /**
      * Reads give an empty list before anything is posted. Writes go through postValue, so a read
@@ -22,13 +23,16 @@ class ContactSupportActivityViewModel(
      */
     var listAttachments: List<AttachmentMYM>
         get() = _listAttachment.value ?: mutableListOf()
-        set(listAttachment) = _listAttachment.postValue(listAttachment)
+        set(listAttachment) {
+            latestAttachments = listAttachment
+            _listAttachment.postValue(listAttachment)
+        }
 
     // The current list is modified in place and posted again
     fun addAttachment(attachment: AttachmentMYM) {
         // A new list is created only when nothing has been posted yet; otherwise the held instance
         // is cast and reused.
-        val listAttachment = if (_listAttachment.value != null) _listAttachment.value as MutableList<AttachmentMYM> else mutableListOf()
+        val listAttachment = (latestAttachments ?: _listAttachment.value)?.let { it as MutableList<AttachmentMYM> } ?: mutableListOf()
         listAttachment.add(attachment)
         listAttachments = listAttachment
     }

@@ -51,11 +51,12 @@ class ContactSupportFragmentViewModel(
 
     fun createLogIncident(title: String, comment: String, isOpt1: Boolean, isOpt2: Boolean){
         launch {
+            // The selection is read before the loader is shown. Without a selected car or its vin,
+            // no loader is shown, no incident is created and incidentResult is not posted.
+            val selectedVin = _selectedCar.value?.vin ?: return@launch
             showLoader()
             withContext(Dispatchers.IO){
-                // The selection is read on the IO thread. Without a selected car or its vin, no
-                // incident is created and incidentResult is not posted.
-                _selectedCar.value?.vin?.let { vin->
+                selectedVin.let { vin->
                     val nationCode = Locale.getDefault().country
                     incidentUseCase.createLogIncident(
                         vin = vin,

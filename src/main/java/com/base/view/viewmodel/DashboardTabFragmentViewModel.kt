@@ -207,6 +207,8 @@ class DashboardTabFragmentViewModel(
         getSelectedCarChangeObservableUseCase().clearObserver(vehicleChangeCallback)
         getPrivacyStatusObservableUseCase().clearObserver(observePrivacyStateCallBack)
         getImportedTripsObservableUseCase().clearObserver(importedTripsObserver)
+        unSubscribeToNewTrips()
+        getNewTripsObservableUseCase().clearObserver(tripTypeObserver)
     }
 
     /**

@@ -562,8 +562,8 @@ class DashboardViewModel(private val dashboardUseCase: DashboardUseCase,
 
     fun getMileage() : String?{
         val user = getUserCarUseCase()
-        // With no user car, this returns the text "null" rather than a null reference.
-        return user?.mileage.toString()
+        // With no user car, this returns a null reference.
+        return user?.mileage?.toString()
     }
 
     fun getConvertedMileage() : String?{

@@ -109,7 +109,7 @@ class EnrolmentStepActivityViewModel constructor(
 
     fun updateSteps() {
         showLoader()
-        CoroutineScope(Dispatchers.IO).launch {
+        launch(Dispatchers.IO) {
             // Passes true, unlike getNextToDoStep, which calls the use case with no argument.
             val result = getActivationStepsUseCase(true)
             // Runs before the branch, so the loader is dismissed on success, failure and unknown

@@ -174,20 +174,23 @@ class HomeFragmentViewModel(
     }
 
 
+    private val isCarProtocolConnectedCallBack = object :
+        CallBackListener<Boolean> {
+        override fun invoke(isCarProtocolConnected: Boolean) {
+            isCarProtocolConnectedObservable.postValue(isCarProtocolConnected)
+        }
+
+        override fun onError(error: Failure) {
+        }
+    }
+
     /**
-     * Each call registers another listener on the source observable. The same LiveData instance is
-     * returned every time.
+     * Each call re-registers the same single listener on the source observable. The same LiveData
+     * instance is returned every time.
      */
     fun subscribeToIsCarProtocolConnected(): LiveData<Boolean> {
-        getIsCarProtocolConnectedObservableUseCase.invoke().observe(object :
-            CallBackListener<Boolean> {
-            override fun invoke(isCarProtocolConnected: Boolean) {
-                isCarProtocolConnectedObservable.postValue(isCarProtocolConnected)
-            }
-
-            override fun onError(error: Failure) {
-            }
-        })
+        getIsCarProtocolConnectedObservableUseCase.invoke().clearObserver(isCarProtocolConnectedCallBack)
+        getIsCarProtocolConnectedObservableUseCase.invoke().observe(isCarProtocolConnectedCallBack)
 
         return isCarProtocolConnectedObservable
     }
@@ -329,6 +332,8 @@ class HomeFragmentViewModel(
         getRemoteVehicleInfoObservableUseCase.invoke().clearObserver(remoteVehicleInfoCallback)
         getRemoteCommandStatusObservableUseCase.invoke().clearObserver(observeRemoteCommandStatusCallBack)
         getSelectedCarChangeObservableUseCase.invoke().clearObserver(vehicleChangeCallback)
+        getIsCarProtocolConnectedObservableUseCase.invoke().clearObserver(isCarProtocolConnectedCallBack)
+        getPrivacyStatusObservableUseCase.invoke().clearObserver(observePrivacyStateCallBack)
     }
 
     override fun observeSelectedVehicleChange() {

@@ -45,7 +45,7 @@ class MainTabViewModel(
     private val eligibilityUseCase: EligilityUseCase by inject()
     private val deleteRemoteVehicleUseCase: IDeleteRemoteVehicleUseCase by inject()
 
-    val scope = CoroutineScope(Dispatchers.Default)
+    val scope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.Default)
     private val _isNavCoUpdated: MutableLiveData<String> = MutableLiveData()
     val isNavCoUpdated: LiveData<String> = _isNavCoUpdated
     private val _contractsUpdated: MutableLiveData<List<UserContractMergeBO>> =

@@ -54,7 +54,7 @@ class SmartAccessStepsFragmentViewModel(private val smartAccessStepsUseCase: Sma
 
     fun updateSteps() {
         showLoader()
-        CoroutineScope(Dispatchers.IO).launch {
+        launch(Dispatchers.IO) {
             val step = getActivationStepsUseCase.invoke(true)
             // The loader is hidden on both branches before the result is posted, so observers
             // receive the result after the loader is gone.

@@ -77,7 +77,7 @@ class TrustedPhoneActivityViewModel(private val getActivationStepsUseCase: GetAc
 	fun updateSteps() {
 		// This runs on an IO thread, so every outcome is delivered with postValue. The loader is
 		// hidden before the result is posted.
-		CoroutineScope(Dispatchers.IO).launch {
+		launch(Dispatchers.IO) {
 			showLoader()
 			val result = getActivationStepsUseCase(true)
 			hideLoader()

@@ -38,8 +38,9 @@ class WebViewSharedViewModel : BaseActivityViewModel() {
      * This function is used to force the view to navigate to the previous screen.
      */
     fun onBackPress() {
-        // Never reset to false, so an observer that attaches later still receives true.
+        // Reset to false right after delivery, so an observer that attaches later does not receive true.
         _onBackPress.value = true
+        _onBackPress.value = false
     }
 
 
@@ -47,7 +48,7 @@ class WebViewSharedViewModel : BaseActivityViewModel() {
      * This function is used to force the view to close the activity.
      */
     fun closeWebActivity() {
-        // Like onBackPress, this stays true once set, and LiveData redelivers it to new observers.
+        // This stays true once set, and LiveData redelivers it to new observers.
         _closeWebActivity.value = true
     }
 }

@@ -269,6 +269,7 @@ public class APMStickerTheme extends APMBadgeTheme {
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_MORE_BACKGROUND_COLOR);
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_MORE_BORDER_COLOR);
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_GIFT_PICTO_COLOR);
+        APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_GIFT_BACKGROUND_COLOR);
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_GIFT_BORDER_COLOR);
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_INFOS_PICTO_COLOR);
         APMViewStyler.parseColor(themeProperties, APM_THEME_BADGE_INFOS_BACKGROUND_COLOR);
@@ -292,6 +293,8 @@ public class APMStickerTheme extends APMBadgeTheme {
         // DIMENSIONS
         APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_WIDTH_STROKE);
         APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_RADIUS_CORNER);
+        APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_POSITION_X);
+        APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_POSITION_Y);
         APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_POSITION_NOTIF_X);
         APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_POSITION_NOTIF_Y);
         APMViewStyler.parseDimension(themeProperties, APM_THEME_BADGE_WIDTH);

@@ -57,8 +57,8 @@ public class APMBurnsFragment extends APMFragment implements AdapterView.OnItemC
 	 * Shows the loaded burns in the list, creating the adapter if needed.
 	 */
 	private void handleLeftClick() {
-		// Does nothing while no burns are loaded or the list is empty. The adapter is built once
-		// per view, and later calls only refresh it.
+		// Does nothing while no burns are loaded or the list is empty. Later calls rebuild the
+		// adapter so it holds the current list.
 		if (m_listBurn != null && m_listBurn.size() > 0) {
 			// Get list adapter with credits
 			if (burnsAdapter == null) {
@@ -67,7 +67,8 @@ public class APMBurnsFragment extends APMFragment implements AdapterView.OnItemC
 				// Show list
 				burnsList.setAdapter(burnsAdapter);
 			} else {
-				burnsAdapter.notifyDataSetChanged();
+				burnsAdapter = new APMBurnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_burn, m_listBurn);
+				burnsList.setAdapter(burnsAdapter);
 			}
 		}
 	}

@@ -269,7 +269,9 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
 
                         // Clears the old status's challenges before the level-up animation,
                         // leaving only the header.
+                        ArrayList<InfoMenuItem> old = new ArrayList<>(items);
                         removeCellsAfterHeader();
+                        updateCells(old, items);
 
                         listView.postDelayed(new Runnable() {
 
@@ -296,6 +298,8 @@ public class APMChallengesFragment extends APMListFragment<InfoMenuItem, Challen
                     }
                 });
             }
+            else
+                listener.onAnimationEnd();
         }
         else
             listener.onAnimationEnd();

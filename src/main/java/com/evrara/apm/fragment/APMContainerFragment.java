@@ -132,9 +132,9 @@ public class APMContainerFragment extends APMFragment {
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 
         this.applyTransitionAnimation(transaction, animationType);
-        // The transaction joins the back stack only when two or more entries already exist.
+        // The transaction joins the back stack only when at least one entry already exists.
         // Otherwise commit returns a negative id instead of a back stack id.
-        if (this.fragmentIdentifiers.size() > 1) {
+        if (this.fragmentIdentifiers.size() > 0) {
             transaction.addToBackStack(null);
         }
 

@@ -148,6 +148,7 @@ public class APMEarnsFragment extends APMFragment {
                 hideProgress();
 
                 m_listEarn = paramListEarns;
+                earnsAdapter = null;
                 if (m_listEarn.size() > 0) {
                 	// The list starts invisible so the 500 ms fade-in runs from hidden while the
                 	// empty label fades out.

@@ -334,8 +334,8 @@ public abstract class APMFragment extends BaseFragment2 {
         if (subHeaderLeftView != null) {
             APMContainerFragment containerFragment = getContainerFragment();
             // The arrow text, colour and click/touch listeners are only set when the container
-            // holds more than one fragment.
-            if (containerFragment != null && containerFragment.getSize() > 1) {
+            // holds more than one fragment, or when the manual back button is enabled.
+            if ((containerFragment != null && containerFragment.getSize() > 1) || (!showBackAutomatically && showBackManually)) {
                 subHeaderLeftView.setText(APMLocalizedString.getInstance().stringForKey("APMHeaderIconArrowLeft"));
                 subHeaderLeftView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_TITLE_LEFT_COLOR));
                 subHeaderLeftView.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.evrara.apm.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -465,6 +466,7 @@ public class APMGiftFragment extends APMFragment {
         if ((this.gift == null || this.gift.getLabel() == null || this.gift.getPartnerLabel() == null || this.burn == null || this.burn.getCode() == null)) {
             return;
         }
+        final Activity activity = getActivity();
 
         // Start lengthy operation in a background thread
         new Thread(new Runnable() {
@@ -476,16 +478,16 @@ public class APMGiftFragment extends APMFragment {
                 String path = null;
                 final String title = String.format(APMLocalizedString.getInstance().stringForKey("APMGiftSubject"), gift.getPartnerLabel());
                 if (burn.getType().intValue() == 2) {
-                    Display display = getActivity().getWindowManager().getDefaultDisplay();
+                    Display display = activity.getWindowManager().getDefaultDisplay();
                     Bitmap bitmap = APMImageUtils.generateBarcodeImageWithValue(burn.getCode(), APMCompatAPI.getWidth(display), APMCompatAPI.getWidth(display) / 3);
                     if (bitmap != null) {
-                        path = APMServicesUtils.createTempFileWithBitmap(getActivity(), burn.getCode() + ".png", bitmap);
+                        path = APMServicesUtils.createTempFileWithBitmap(activity, burn.getCode() + ".png", bitmap);
                     }
                 }
                 // A final copy is needed so the inner Runnable can capture the path.
                 final String p = path;
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -493,9 +495,9 @@ public class APMGiftFragment extends APMFragment {
                         // are plain text, separated with CRLF line breaks.
                         String header;
                         if (!sms) {
-                            header = String.format("<h1>%1$s</h1>", APMServicesUtils.nameOfApplication(getActivity().getApplicationContext()));
+                            header = String.format("<h1>%1$s</h1>", APMServicesUtils.nameOfApplication(activity.getApplicationContext()));
                         } else {
-                            header = String.format("%1$s\r\n\r\n", APMServicesUtils.nameOfApplication(getActivity().getApplicationContext()));
+                            header = String.format("%1$s\r\n\r\n", APMServicesUtils.nameOfApplication(activity.getApplicationContext()));
                         }
                         String message = String.format(APMLocalizedString.getInstance().stringForKey("APMGiftShareMessage"), header, gift.getLabel(), gift.getPartnerLabel());
                         // Every break is added as <br> for email or \r\n for SMS. This pair ends
@@ -543,13 +545,13 @@ public class APMGiftFragment extends APMFragment {
                         // alert, so it is never thrown out of the UI callback.
                         try {
                             if (!sms) {
-                                APMServicesShareUtils.shareEmail(getActivity(), title, message, p, -1);
+                                APMServicesShareUtils.shareEmail(activity, title, message, p, -1);
                             } else {
-                                APMServicesShareUtils.shareMMS(getActivity(), message, p, -1);
+                                APMServicesShareUtils.shareMMS(activity, message, p, -1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmDialog.showAlert(getActivity(), null, APMLocalizedString.getInstance().stringForKey("APMCommonErrorMessage"), true);
+                            ConfirmDialog.showAlert(activity, null, APMLocalizedString.getInstance().stringForKey("APMCommonErrorMessage"), true);
                         }
                     }
                 });

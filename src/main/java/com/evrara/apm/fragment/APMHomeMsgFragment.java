@@ -75,6 +75,7 @@ public class APMHomeMsgFragment extends APMFragment {
 
     private Handler handler;
     private FloatingTextThread animationThread;
+    private Runnable startAnimationRunnable;
     private int positionIndex;
     private long delayMs = 0;
     private int minX;
@@ -522,6 +523,10 @@ public class APMHomeMsgFragment extends APMFragment {
         if(generosity != null) {
             progressView.stopAnimations();
 
+            if(startAnimationRunnable != null) {
+                handler.removeCallbacks(startAnimationRunnable);
+            }
+
             if(this.animationThread != null) {
                 this.animationThread.stopRunning();
                 this.animationThread = null;
@@ -579,7 +584,7 @@ public class APMHomeMsgFragment extends APMFragment {
 
             // Starts the animation 100 ms after resume. Any running loop is stopped first, so only
             // one loop posts signs at a time.
-            handler.postDelayed(new Runnable() {
+            startAnimationRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if(getActivity() == null || !isVisible()) {
@@ -594,7 +599,8 @@ public class APMHomeMsgFragment extends APMFragment {
                     animationThread = new FloatingTextThread();
                     animationThread.start();
                 }
-            }, 100);
+            };
+            handler.postDelayed(startAnimationRunnable, 100);
         }
     }
 

@@ -138,6 +138,9 @@ public class APMInfoFragment extends APMListFragment<InfoMenuItem, InfoMenuAdapt
         final InfoMenuItem infoMenuItem = adapter.getItem(position);
 
         // Dispatches on the entry's "id". Ids not listed here do nothing.
+        if (infoMenuItem.type == 0) {
+            return;
+        }
         switch ((int) infoMenuItem.data.get("id")) {
             case APM_INFO_PAGER_WEB_VIEW_1:
                 break;
@@ -188,9 +191,8 @@ public class APMInfoFragment extends APMListFragment<InfoMenuItem, InfoMenuAdapt
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.APMAnalyticsTracker.track(listView.getContext());
-
         if(listView != null) {
+            AnalyticsTracker.APMAnalyticsTracker.track(listView.getContext());
             listView.setAdapter(adapter);
             // Items that are already loaded are shown again without rebuilding. Otherwise the menu
             // is built from the theme.

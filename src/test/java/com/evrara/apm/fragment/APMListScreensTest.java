@@ -2,6 +2,7 @@ package com.evrara.apm.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -142,6 +143,24 @@ public class APMListScreensTest {
                 new ArrayList<>(Arrays.asList(entry("id", 1, "title", "APMGiftsTitle"), entry("id", 9, "title", "APMChallengesTitle"))));
 
         assertEquals(Arrays.asList(1), show(new APMInfoFragment()));
+    }
+
+    /** The user taps the info menu's pager of pages: the menu stays as it is, without a crash. */
+    @Test
+    public void tappingTheInfoMenuPagerLeavesTheMenuAsItIs() {
+        APMPrivateManager.sharedInstanceBadgeManagerPrivate().set(APMTheme.APM_THEME_BADGE_BIG_INFOS_ITEMS,
+                new ArrayList<>(Arrays.asList(entry("id", 0, "ratio", 0.5), entry("id", 1, "title", "APMGiftsTitle"))));
+        APMInfoFragment fragment = new APMInfoFragment();
+        assertEquals(Arrays.asList(0, 1), show(fragment));
+
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.RecyclerViewList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(fragment.isResumed());
+        assertEquals(Arrays.asList(0, 1), types(fragment));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class APMManageGenerosityFragment extends APMFragment implements AdapterV
      * load generosity list
      */
     private void loadGenerosities(final String type) {
+        final boolean requestGlobal = type != null && type.equals("global");
+
         // display progress
         showProgress();
 
@@ -113,8 +115,8 @@ public class APMManageGenerosityFragment extends APMFragment implements AdapterV
 
                     @Override
                     public void generosityListSuccess(APMGenerosities generosities) {
-                        // check if fragment is active
-                        if (isFragmentActive()) {
+                        // check if fragment is active and the response matches the current mode
+                        if (isFragmentActive() && requestGlobal == globalMode) {
                             // hide progress
                             hideProgress();
 

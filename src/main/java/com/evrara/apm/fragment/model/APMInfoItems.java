@@ -40,13 +40,13 @@ public class APMInfoItems extends ArrayList<Object>
         if (CollectionUtils.isNotEmpty(items.getPages()))
         {
             mPages.addAll(items.getPages());
-            super.addAll(mPages);
+            super.addAll(items.getPages());
             flag = true;
         }
         if (CollectionUtils.isNotEmpty(items.getMenuItems()))
         {
             mMenuItems.addAll(items.getMenuItems());
-            super.addAll(mMenuItems);
+            super.addAll(items.getMenuItems());
             flag = true;
         }
         return flag;

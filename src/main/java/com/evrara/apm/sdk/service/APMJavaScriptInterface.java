@@ -25,7 +25,7 @@ final public class APMJavaScriptInterface {
 
             try {
                 String splitUrl[] = url.split("/");
-                if (splitUrl.length > 1) {
+                if (splitUrl.length > 3) {
                     if (splitUrl[2].equals("triggerAction") && splitUrl.length > 2) {
                         callJsInterface = callJsInterface + "://triggerAction";
                         DebugLog.log(callJsInterface);

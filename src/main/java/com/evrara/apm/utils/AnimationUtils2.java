@@ -33,6 +33,7 @@ public class AnimationUtils2 {
      * Shows the view and fades it in from transparent.
      */
     public static void animateIn(View view, long duration, long delay, APMAnimationListener listener) {
+        view.animate().cancel();
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(duration).setStartDelay(delay).setListener(end(null, listener));

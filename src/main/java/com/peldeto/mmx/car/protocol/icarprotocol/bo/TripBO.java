@@ -178,13 +178,14 @@ public class TripBO {
         TripBO trip = (TripBO) o;
 
         return idTrip == trip.idTrip &&
-                source.equals(trip.source);
+                (source == null ? trip.source == null : source.equals(trip.source));
     }
 
     @Override
     public int hashCode() {
         int result = (int) (idTrip ^ (idTrip >>> 32));
-        result = 31 * result + source.hashCode();
+        result = 31 * result + (source != null ? source.hashCode() : 0);
+
         return result;
     }
 }

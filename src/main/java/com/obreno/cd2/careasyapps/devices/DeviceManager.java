@@ -82,10 +82,12 @@ public final class DeviceManager {
      */
     public void updateDevice(Device device) {
         CeaLogger.v("updateDevice: trying to update device");
-        if (ceaDevicesMap.containsKey(device.getURI())) {
-            if (ceaDevicesMap.get(device.getURI()) instanceof CeaGenericDevice) {
-                CeaGenericDevice ceaGenericDevice = (CeaGenericDevice) ceaDevicesMap.get(device.getURI());
-                ceaDevicesMap.put(device.getURI(), device);
+        Device oldDevice = ceaDevicesMap.get(device.getURI());
+        if (oldDevice != null) {
+            // replace swaps only the entry read here, so a device released meanwhile stays out.
+            if (oldDevice instanceof CeaGenericDevice && ceaDevicesMap.replace(device.getURI(), oldDevice, device)) {
+                CeaGenericDevice ceaGenericDevice = (CeaGenericDevice) oldDevice;
+
                 // Called after the map already points at the replacement, so lookups never see a
                 // discarded generic device.
                 ceaGenericDevice.makeDiscardKeepingConnection();

@@ -100,12 +100,13 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         // null looper needs the calling thread's looper, so the follow-up request runs on the main
         // thread.
         Handler(context.mainLooper).post {
-            // If GPS timed out and network is disabled, nothing further is requested and listener
-            // is never called.
+            // If GPS timed out and network is disabled, the last known GPS fix is delivered.
             if (LocationManager.GPS_PROVIDER == locationProvider) {
                 // Try to get location from Network provider
                 if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     requestNetworkLocation(listener)
+                } else {
+                    requestLastKnownLocation(listener)
                 }
             } else {
                 // Fall back to the provider's last known location
@@ -179,6 +180,8 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         private var timerTimeout: Timer?
 
         override fun onLocationChanged(location: Location) {
+            // A fix that comes after the timeout has fired is dropped, and the other way round.
+            if (!claimTimer()) return
             val locationBO = androidLocationToLocationBO(location)
 
             requestVin?.let { vin -> locationDAO.insertOrUpdateLocation(vin, locationBO) }
@@ -215,11 +218,24 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
             }
         }
 
+        /**
+         * Cancels the timer once; only the first of the fix and the timeout gets true.
+         */
+        @Synchronized
+        private fun claimTimer(): Boolean {
+            val timer = timerTimeout ?: return false
+            timer.cancel()
+            timerTimeout = null
+            return true
+        }
+
         init {
             timerTimeout = Timer()
             timerTimeout!!.schedule(object : TimerTask() {
                 override fun run() {
+                    if (!claimTimer()) return
                     timeoutListener?.onTimeout(this@TimeoutLocationListener, listener)
+
                     // Unregisters this listener so a late fix from the timed-out provider is not
                     // also delivered.
                     stopLocationUpdateAndTimer()

@@ -111,9 +111,9 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
 
     private fun openTripActivityEditMode() {
         val intent = Intent(activity, TripsActivity::class.java)
-        // Opens TripsActivity with IS_EDITING_MODE set to false, same as the plain launch apart
-        // from the extra.
-        intent.putExtra("IS_EDITING_MODE",false)
+        // Opens TripsActivity in editing mode.
+        intent.putExtra("IS_EDITING_MODE",true)
+
         // Both launches use the same request code 145.
         startActivityForResult(intent, 145)
     }

@@ -479,8 +479,6 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         if (dealerBO != null) {
             checkDealerServiceType(dealerBO);
 
-            // isAPV and isVN are only ever set to true by checkDealerServiceType, never reset to
-            // false.
             boolean hasAvailableAdvisor = (isAPV && dealerBO.isBlockNoteAPVExist()) || (isVN && dealerBO.isBlockNoteVNExist());
 
             if (!hasAvailableAdvisor) {
@@ -503,16 +501,13 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     /**
-     * Only raises the flags. A dealer that lacks a type leaves the earlier value in place.
+     * The flags follow the dealer shown.
      */
     private void checkDealerServiceType(DealerBO dealerBO) {
-        if (dealerBO.isDealerAPV()) {
-            isAPV = true;
-        }
-        if (dealerBO.isDealerVN()) {
-            isVN = true;
-        }
+        isAPV = dealerBO.isDealerAPV();
+        isVN = dealerBO.isDealerVN();
     }
+
 
     private void populateAvailableBusinessListView(List<BusinessBO> businessBOs) {
         listViewBusinesses.removeAllViews();

@@ -136,16 +136,13 @@ class DealerDetailsFragmentViewModel(
     }
 
     /**
-     * Flags are only raised here and never cleared, so a dealer without APV or VN keeps whatever
-     * value an earlier call or setisAPV/setisVN left.
+     * The flags follow the dealer shown.
      */
     fun checkDealerServiceType(dealerBO: DealerMYM?) {
-        if (dealerBO?.isDealerAPV == true)
-            isAPV = true
-        if (dealerBO?.isDealerVN == true)
-            isVN = true
-
+        isAPV = dealerBO?.isDealerAPV == true
+        isVN = dealerBO?.isDealerVN == true
     }
+
 
     fun isBusinessInFilters(businessBo: BusinessMYM): Boolean {
         return dealerDetailsUseCase.isBusinessInFilters(businessBo)

@@ -429,7 +429,9 @@ public class MaintenanceTimelineFragment extends BaseFragment implements Mainten
 			selectedCar = getSelectedCar();
 			if (null != selectedCar && !selectedCar.isOrder()) {
 
+				swipeRefreshLayout.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.VISIBLE);
+
 				if (null != containerEmpty) {
 					containerEmpty.setVisibility(View.INVISIBLE);
 				}

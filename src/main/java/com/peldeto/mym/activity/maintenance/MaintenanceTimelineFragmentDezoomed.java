@@ -501,7 +501,9 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
             if (getSelectedCar() != null && !getSelectedCar().isOrder()) {
                 refresgReminderFragment();
                 refresgReminderDevisFragment();
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
+
                 timeLineZoomButtton.show();
                 if (containerEmpty != null) {
                     containerEmpty.setVisibility(View.INVISIBLE);

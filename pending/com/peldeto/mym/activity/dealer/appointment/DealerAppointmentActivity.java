@@ -448,7 +448,8 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
                 // A type 2 operation with an empty package list is shown as a package, and
                 // everything else as an intervention. For example, [type 2 with no packages, type
                 // 2 with one package, any other type] gives one package and two interventions.
-                if (2 == operation.getType() && operation.getPackages().isEmpty()) {
+                if (2 == operation.getType() && (operation.getPackages() == null || operation.getPackages().isEmpty())) {
+
                     packageList.add(operation);
                 } else {
                     intervetionList.add(operation);

@@ -482,7 +482,8 @@ class UserCarsDelegate {
         // This runs after the success event was posted, so a listener that reads the database
         // straight away may still see the previous mileage and steps. Only the selected car's
         // mileage is updated, and only when its VIN matches the maintenance VIN, ignoring case.
-        if (event.getMaintenanceBO().getVin().equalsIgnoreCase(selectedCar.getVin())) {
+        if (selectedCar != null && event.getMaintenanceBO().getVin().equalsIgnoreCase(selectedCar.getVin())) {
+
             selectedCar.setMileage(event.getMaintenanceBO().getMileage());
             carDAO.updateUserCar(selectedCar);
         }

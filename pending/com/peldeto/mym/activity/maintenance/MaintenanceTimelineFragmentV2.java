@@ -720,7 +720,8 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         // Results for a different VIN are ignored, so a response still in flight after a car
         // change cannot overwrite the new car's timeline. A null result shows the reload button
         // instead. This check needs selectedCar to be non-null.
-        if (maintenanceBO != null && maintenanceBO.getVin().equalsIgnoreCase(selectedCar.getVin())) {
+        if (maintenanceBO != null && selectedCar != null && maintenanceBO.getVin().equalsIgnoreCase(selectedCar.getVin())) {
+
 
             List<MaintenanceStepBO> maintenanceSteps = maintenanceBO.getSteps();
 

@@ -771,20 +771,18 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
             }
         }
 
-        // Rows on different days are ordered by descending date. On the same calendar day, the
-        // left item goes after the right one only when the right one is a category 2 step;
-        // otherwise the left item goes first. This never returns 0, even for a same-day pair.
+        // Rows on different days are ordered by descending date. On the same calendar day, a
+        // category 2 step goes first; two rows of the same kind keep their order.
         Collections.sort(dataList, new Comparator<ItemWrapper>() {
             @Override
             public int compare(ItemWrapper lhs, ItemWrapper rhs) {
                 //same day: a category 2 maintenance step comes first
 
                 if (CalendarUtils.getInstance().isSameDay(rhs.getDate(), lhs.getDate())) {
-                    if (rhs.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) rhs.getWrappedItem()).getCategory()) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    boolean r2 = rhs.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) rhs.getWrappedItem()).getCategory();
+                    boolean l2 = lhs.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) lhs.getWrappedItem()).getCategory();
+                    return r2 == l2 ? 0 : (r2 ? 1 : -1);
+
 
                 }
                 //otherdays

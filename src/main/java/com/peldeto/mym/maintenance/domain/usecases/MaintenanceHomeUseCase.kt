@@ -205,11 +205,10 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
 
     private fun sortInterventionsAdapterList(mainList: MutableList<OVItemTimeline>) {
         mainList.sortWith(Comparator { o1, o2 ->
-            return@Comparator if (isSameDay(o2.date?:Date(), o1.date?:Date())) if (o2 is ItemIntervention) {
-                1
+            return@Comparator if (isSameDay(o2.date?:Date(), o1.date?:Date())) {
+                (if (o2 is ItemIntervention) 1 else 0) - (if (o1 is ItemIntervention) 1 else 0)
             } else {
-                -1
-            } else {
+
                 maintenanceUseCase.compareMaintenanceDate(o2.date, o1.date)
             }
         })

@@ -1379,10 +1379,9 @@ class MaintenanceTimelineAdapterPCD(
             val isSameDay = isSameDay(o2Date, o1Date)
 
             if (isSameDay) {
-                diffInDays = -1
-                if (o2.item is MaintenanceStepBO && 2 == (o2.item as MaintenanceStepBO).category) {
-                    diffInDays = 1
-                }
+                diffInDays = (if (o2.item is MaintenanceStepBO && 2 == (o2.item as MaintenanceStepBO).category) 1 else 0) -
+                        (if (o1.item is MaintenanceStepBO && 2 == (o1.item as MaintenanceStepBO).category) 1 else 0)
+
             } else {
                 diffInDays = o2.date!!.compareTo(o1.date)
             }

@@ -38,6 +38,9 @@ class TripDetailCategoryAdapter(
     }
 
     override fun getCount() = items?.size ?: 0
+
+    override fun getViewTypeCount() = 2
+
     /**
      * A null entry is the settings row; every other entry is a category row.
      */
@@ -70,7 +73,8 @@ class TripDetailCategoryAdapter(
                         || (selectedCategory?.id == -1 && category?.id == 0)
             } ?: run {
                 // With no selected category, the first row is checked.
-                if (selectedCategory == null && position == 0) rslt.isChecked = true
+                rslt.isChecked = selectedCategory == null && position == 0
+
             }
 
 

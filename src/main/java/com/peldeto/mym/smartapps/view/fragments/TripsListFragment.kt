@@ -54,6 +54,8 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
 
     private var eimSavedState: Parcelable? = null
     private lateinit var layoutManager: LinearLayoutManager
+    private var endlessScrollListener: EndlessRecyclerOnScrollListener? = null
+
     var loading: Boolean = false
     private var actionModeTxtTitle: TextView? = null
     var isEditing: Boolean = false
@@ -481,7 +483,9 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
         // Endless loading applies only to cars using BTA; otherwise the loading state and footer
         // are reset.
         if(baseFragmentViewModel.isCarUsingBTA()) {
-            requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view).addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view)
+            endlessScrollListener?.let { recyclerView.removeOnScrollListener(it) }
+            endlessScrollListener = object : EndlessRecyclerOnScrollListener(layoutManager) {
                 override fun onLoadMore() {
                     baseFragmentViewModel.pushClickEvent("DRIVING_TRIPS_LOADERS", "SLIDE_BOTTOM_LOADER", "RELOAD_HISTORY_TRIPS", "")
                     try {
@@ -490,8 +494,9 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
                         MyMLogger.e(LogCategory.UX, exception, "refreshData: " + exception.message)
                     }
                 }
-            })
+            }.also { recyclerView.addOnScrollListener(it) }
         } else {
+
             loading = false
             tripsExpandableAdapter.showLoaderFooter(false)
         }

@@ -216,7 +216,7 @@ class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(M
                 // The spinner is only switched on here. It is turned off by the observers once
                 // data or an error arrives.
                 Handler().postDelayed({
-                    requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
+                    view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = true
                 }, 100)
             }
             refreshData()

@@ -611,10 +611,9 @@ class ConnectedServicesUseCase(
     fun isCarProtocolConnected() = carProtocolRepository.getIsCarProtocolConnectedObservable().getValue() ?: false
 
     /**
-     * True whenever the car is V1 compatible, whatever the protocol state. Otherwise it is true
-     * only for a CEA-eligible car whose car protocol is not yet connected.
+     * True for a V1 compatible or CEA-eligible car whose car protocol is not yet connected.
      */
-    fun isSmartAppsNotConnected() = isSmartAppsV1Compatible() || (isCEAEligible() && !isCarProtocolConnected())
+    fun isSmartAppsNotConnected() = (isSmartAppsV1Compatible() || isCEAEligible()) && !isCarProtocolConnected()
 
     suspend fun getCarKeyStatus(
         callbackViewModel: (ResultEvent<Boolean>) -> Unit
@@ -631,14 +630,15 @@ class ConnectedServicesUseCase(
                     callbackViewModel.invoke(ResultEvent.Success(false))
                     return
                 }
-                // When no car key is present, the callback is not invoked at all.
+                // When no car key is present, a Failure without a code is reported.
                 when (hasCarKey) {
                     true -> {
                         setActivationStepsNeedRefreshUseCase.invoke(true)
                         callbackViewModel.invoke(ResultEvent.Success(true))
                     }
-                    else -> Unit
+                    else -> callbackViewModel.invoke(ResultEvent.Failure(null))
                 }
+
             }
 
             override fun onError(error: Failure) {

@@ -10,18 +10,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.base.domain.usecases.SetConnectedVinUseCase;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.HeadUnit;
 import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.host.Wait;
 
 import makerservers.MakerServers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -108,5 +116,37 @@ public class CarKeyStepActivityTest {
         // the car data read from the car's unit reached the back office, which keeps the car's key verified
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /cvs/v4/mobile/carkeys")));
         assertTrue(servers.store.car(vin).getAsJsonObject("car_key").get("car_keys_verified").getAsBoolean());
+    }
+
+    /** With a SmartApps V1 car whose protocol is connected, the step asks for the key at once and ends on success. */
+    @Test
+    public void aConnectedV1CarGivesItsKeyAndTheStepEndsOnSuccess() throws Exception {
+        String vin = "VF7ABCDEFG0000001";
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", "jane.doe@example.com");
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        SignedIn.pims(app, "jane.doe@example.com");
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.initCulture();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserCarMergeBO car = SignedIn.withCar(app, "jane.doe@example.com", vin);
+        car.setProtocolsEligibility(new ArrayList<>(List.of(UserCarBO.PROTOCOL_SMARTAPPS_V1)));
+        SignedIn.select(app, car);
+        HeadUnit.paired(vin, "UIN0001");
+        // the car's protocol connected, as the vehicle data access marks it on the car's connection event
+        KoinJavaComponent.<SetConnectedVinUseCase>get(SetConnectedVinUseCase.class).invoke(vin);
+
+        CarKeyStepActivity screen = Robolectric.buildActivity(CarKeyStepActivity.class,
+                new Intent(app, CarKeyStepActivity.class).setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)).setup().get();
+        View window = screen.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(window, screen.getString(R.string.Common_Start)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_pair).performClick();
+
+        // the car's data reaches the back office, then the step shows its success screen
+        Wait.waitFor(() -> servers.requests.stream().anyMatch(r -> r.startsWith("POST /cvs/v4/mobile/carkeys")), () -> servers.requests);
+        String success = screen.getString(R.string.MediumAuth_Carkey_Outro_Success);
+        Wait.waitFor(() -> withText(window, success) != null, () -> servers.requests);
     }
 }

@@ -113,7 +113,7 @@ final class CarImageHelper {
 
     /**
      * A null VIN returns false without touching the DAO. The cache entry is dropped only when the
-     * DAO delete succeeds and usersOwnCarImage is true. The return value is the DAO result and
+     * DAO delete succeeds and usersOwnCarImage is false. The return value is the DAO result and
      * ignores whether cache removal worked.
      */
     public boolean deleteCarImage(String vin) {
@@ -124,7 +124,8 @@ final class CarImageHelper {
         boolean success = carDAO.deleteCarImage(vin);
         if (success) {
 
-            if(carDAO.usersOwnCarImage(vin)){
+            if(!carDAO.usersOwnCarImage(vin)){
+
 
                 DiskLruBitmapCache diskLruBitmapCache = DiskLruBitmapCache.getInstance(context);
                 final String imageFileName = generateCarImageFilename(vin);

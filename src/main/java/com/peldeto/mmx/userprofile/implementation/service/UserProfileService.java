@@ -174,7 +174,6 @@ public class UserProfileService implements com.peldeto.mmx.userprofile.implement
         timelimitReloadUserCars = (long) context.getResources().getInteger(R.integer.cache_reload_user_cars);
         timelimitReloadData = (long) context.getResources().getInteger(R.integer.cache_maintenance);
         timelimitGetUserCarMaintenanceInfo = (long) context.getResources().getInteger(R.integer.cache_maintenance);
-        timelimitReloadData = (long) context.getResources().getInteger(R.integer.cache_contracts);
         timelimitListUserContracts = (long) context.getResources().getInteger(R.integer.cache_contracts);
         timeLimitlistUserContractBTA = (long) context.getResources().getInteger(R.integer.cache_contracts_bta);
         timeLimitReloadOrder = (long) context.getResources().getInteger(R.integer.cache_reload_order);

@@ -42,7 +42,7 @@ public final class DiskLruBitmapCache
     /**
      * Keeps only the application context, so the single instance holds no Activity.
      */
-    public static DiskLruBitmapCache getInstance(Context context) {
+    public static synchronized DiskLruBitmapCache getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new DiskLruBitmapCache(context.getApplicationContext());
         }
@@ -126,7 +126,12 @@ public final class DiskLruBitmapCache
         }catch(final Exception e) {
             // Keys that DiskLruCache rejects throw a non-IO exception, which ends up here.
             MyMLogger.INSTANCE.e( e, "Error on image with incorrect key " + key );
+            try {
+                if(editor != null)
+                    editor.abort();
+            } catch (final Exception ignored) {}
         }
+
     }
 
     public synchronized Bitmap getBitmap(final String key ) {

@@ -215,7 +215,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
     /**
      * Unlike parsePIMSResponse, this keeps the "parameters" entry and has no try/catch, so Gson or
      * cast errors propagate out of the PIMS callback. On a non-success status with a null error,
-     * neither invoke nor onError is called.
+     * onError gets a Failure with code -1.
      */
     private fun parseAuthentSuccess(response: Map<String, Any>, callback: CallBackListener<Unit>) {
         val json = Gson().toJson(response)
@@ -225,6 +225,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
             callback.invoke(Unit)
         } else {
             pimsResponse.error?.run { callback.onError(toFailure()) }
+                ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 
@@ -333,6 +334,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
                 callback.invoke(pimsResponse.result.status.orEmpty())
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
+                    ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
         }
     }
@@ -354,6 +356,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
                 callback.invoke(pimsResponse.result.phoneNumber.orEmpty())
             } else {
                 pimsResponse.error?.run { callback.onError(toFailure()) }
+                    ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
         }
     }
@@ -400,6 +403,7 @@ class PimsAuthentManagerDataSourceImpl(private val pims: PIMSInterface,
                 callback?.invoke(pimsResponse.result.otp.orEmpty())
             } else {
                 pimsResponse.error?.run { callback?.onError(toFailure()) }
+                    ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
         }
     }

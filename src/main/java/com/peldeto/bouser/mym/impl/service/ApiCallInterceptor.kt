@@ -53,7 +53,8 @@ class ApiCallInterceptor(private val siteCode : String?, private val apiCallLogC
         val responseBody = response.body
         var responseBodyString : String? = null
 
-        val buffer = responseBody?.source()?.buffer
+        val buffer = responseBody?.source()?.apply { request(Long.MAX_VALUE) }?.buffer
+
 
         // on clone le buffer pour ne pas consommer le corps de la réponse
         responseBodyString = buffer?.clone()?.readString(utf8)

@@ -27,9 +27,9 @@ import org.koin.core.component.inject
 
 /**
  * Builds and posts the new-trips, low-fuel and fuel-rise local notifications. Each kind uses a
- * fixed number (1350, 134, 135) as its notification ID and, except for the new-trips click intent,
- * which is keyed by VIN, as its PendingIntent request code, so a new post replaces the previous one
- * of the same kind.
+ * fixed number (1350, 134, 135) as its notification ID and, except for the new-trips click intent
+ * and the low-fuel dismiss intent, which are keyed by VIN, as its PendingIntent request code, so a
+ * new post replaces the previous one of the same kind.
  */
 class CarNotificationDataSourceImpl(
     private val context: Context,
@@ -215,7 +215,7 @@ class CarNotificationDataSourceImpl(
 
         val clearPendingIntent = PendingIntent.getBroadcast(
             context,
-            134,
+            carId.hashCode(),
             clickIntent,
             FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE
         )

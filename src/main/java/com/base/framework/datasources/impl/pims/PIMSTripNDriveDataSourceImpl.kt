@@ -25,6 +25,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.comparisons.nullsLast
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -296,8 +297,9 @@ class PIMSTripNDriveDataSourceImpl(
         callback: CallBackListener<List<TripBOMyM>>?
     ) {
         // The 'Z' in this pattern is a quoted literal, not a zone offset. The date is formatted in
-        // the formatter's default time zone.
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        // UTC, as the trip positions are stored.
+
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         // A null date leaves a null FROM or TO value in the request map.
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
@@ -322,7 +324,7 @@ class PIMSTripNDriveDataSourceImpl(
         categories: Set<Int>?,
         callback: CallBackListener<Int>?
     ) {
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
         val query = computeQueryWithCategories(VALID_TRIPS_QUERY, categories)
@@ -385,7 +387,7 @@ class PIMSTripNDriveDataSourceImpl(
         categories: Set<Int>?,
         callback: CallBackListener<Int>?
     ) {
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val startDateFormatted = startDate?.let { format.format(it) }
         val endDateFormatted = endDate?.let { format.format(it) }
         val params = hashMapOf<String, Any?>(
@@ -415,7 +417,7 @@ class PIMSTripNDriveDataSourceImpl(
             val format = SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 Locale.getDefault(Locale.Category.FORMAT)
-            )
+            ).apply { timeZone = TimeZone.getTimeZone("UTC") }
             val startDateFormatted = format.format(startDate)
             val endDateFormatted = format.format(endDate)
             val params = hashMapOf<String, Any?>(

@@ -47,7 +47,8 @@ class GenericObservable<T>(
                     }
                 }
             }
-        }.start()
+        }.run()
+
     }
 
     fun observe(callback: CallBackListener<T>) {

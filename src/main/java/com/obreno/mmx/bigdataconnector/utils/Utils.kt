@@ -40,7 +40,7 @@ object Utils {
                             period[1] = dateDuration[2].toInt()
                         }
                         if (date[0].contains("D")) {
-                            period[2] = dateDuration[3].toInt()
+                            period[2] = dateDuration[if (date[0].contains("M")) 3 else 2].toInt()
                         }
                     } else if (date[0].contains("M")) {
                         period[1] = dateDuration[1].toInt()
@@ -64,7 +64,8 @@ object Utils {
                         period[4] = time[1].toInt()
                     }
                     if (date[1].contains("S")) {
-                        period[5] = time[2].toInt()
+                        period[5] = time[if (date[1].contains("M")) 2 else 1].toInt()
+
                     } else {
                         return period
                     }

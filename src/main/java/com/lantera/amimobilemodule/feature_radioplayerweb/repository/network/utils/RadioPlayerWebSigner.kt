@@ -54,16 +54,15 @@ class RadioPlayerWebSigner(private val context: Context) {
 
     @Throws(IOException::class, InvalidKeySpecException::class)
     private fun getPublicKey(context: Context): PublicKey {
-        val inputStream = context.assets.open("radio_sdk_auth_public.der")
-        val bytes = inputStream.readBytes()
+        val bytes = context.assets.open("radio_sdk_auth_public.der").use { it.readBytes() }
         val publicKeySpec = X509EncodedKeySpec(bytes)
         return keyFactory.generatePublic(publicKeySpec)
     }
 
     @Throws(IOException::class, InvalidKeySpecException::class)
     private fun getPrivateKey(context: Context): PrivateKey {
-        val inputStream = context.assets.open("radio_sdk_auth_private.der")
-        val bytes = inputStream.readBytes()
+        val bytes = context.assets.open("radio_sdk_auth_private.der").use { it.readBytes() }
+
         val publicKeySpec = PKCS8EncodedKeySpec(bytes)
         return keyFactory.generatePrivate(publicKeySpec)
     }

@@ -71,8 +71,9 @@ fun createFile(context: Context, extension: String): File {
 
 
 fun deleteFileFromDevice(path: String?) {
-
+    if (path == null) return
     val  file =  File(path)
+
 
     file.delete()
 }

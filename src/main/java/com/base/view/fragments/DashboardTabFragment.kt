@@ -397,16 +397,18 @@ class DashboardTabFragment :
         val txtParagraph =
             trip_dashboard_empty_view_blutooth_tuto.findViewById<CustomTextView>(R.id.txt_description)
         val spannableBuilder = spannableUtils.setClickableTextSpan(message)
-        // When the link text starts after index 0, the span runs to the end of the message. For
-        // example, a 40-character message with the link at index 30 gives span 30 to 40. With the
-        // link at index 0, the span covers only the link length, for example 0 to 4.
+        // When the link text starts after index 0, a newline is inserted before it and the span
+        // runs from after that newline to the end. For example, a 40-character message with the
+        // link at index 30 gives span 31 to 41. With the link at index 0, the span covers only the
+        // link length, for example 0 to 4.
         if (message.indexOf(spannableBuilder.second) > 0) {
             spannableBuilder.first.setSpan(object : ClickableSpan() {
                 override fun onClick(spannableTxtView: View) {
                     ConnectedServicesDetailActivity.launchActivity(requireActivity(), 0)
                 }
-            },  message.indexOf(spannableBuilder.second),
-                message.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            },  message.indexOf(spannableBuilder.second) + 1,
+                message.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
         }
         else
         {

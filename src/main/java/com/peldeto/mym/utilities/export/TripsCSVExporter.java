@@ -222,7 +222,8 @@ public class TripsCSVExporter {
 	}
 
 	private String escapeWithQuotes(final String content) {
-	  return "\""+content+"\"";
+	  return "\""+String.valueOf(content).replace("\"", "\"\"")+"\"";
+
 	}
 
 	private String buildHeaderFields() {

@@ -87,7 +87,8 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
     }
 
     private fun initBaseObservers() {
-        baseFragmentViewModel.showLoader.observe(viewLifecycleOwner) { isLoaderShown ->
+        baseFragmentViewModel.showLoader.observe(this) { isLoaderShown ->
+
             if (isLoaderShown) {
                 showLoader()
             } else {

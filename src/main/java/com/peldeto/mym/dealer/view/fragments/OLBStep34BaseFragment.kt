@@ -86,7 +86,7 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
         // A null dealer leaves the view's text and click behaviour unchanged.
         dealer?.let {
             txtDealer.text =
-                "${it.name} \n ${it.address?.city}"
+                "${it.name} \n ${it.address?.city.orEmpty()}"
             txtDealer.setOnClickListener {
 
                 val intent = Intent(context, DealerDetailsActivity::class.java)

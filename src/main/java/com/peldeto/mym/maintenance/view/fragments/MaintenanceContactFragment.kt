@@ -195,7 +195,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
         // by eight spaces.
         val address = "${dealerAPV?.name}\n " + "       " +
                 "${dealerAPV?.address?.line1}\n " + "       " +
-                "${dealerAPV?.address?.zipCode} ${dealerAPV?.address?.city}"
+                "${dealerAPV?.address?.zipCode} ${dealerAPV?.address?.city.orEmpty()}"
         txtDealerAddress?.text = address
 
         // The call button takes its text colour from this style, or transparent when the style has

@@ -113,9 +113,9 @@ public class UpdateNavCoFragment extends BaseFragment {
             rccText.setText(getString(R.string.MapCare_Text_NoUpdateAvailable));
 
         } else {
-            // In this branch the update date is read without a null check, so an available update
-            // must carry one.
-            rccMajVersion.setText(getString(R.string.RCC_MAJ_Version, carUpdateInfo.getUpdateVersion()) + " - " + dateFormat.format(carUpdateInfo.getUpdateDate().getTime()));
+            // The update date follows the version only when the update carries one.
+            rccMajVersion.setText(getString(R.string.RCC_MAJ_Version, carUpdateInfo.getUpdateVersion()) + (carUpdateInfo.getUpdateDate() != null ? " - " + dateFormat.format(carUpdateInfo.getUpdateDate().getTime()) : ""));
+
             rccText.setText(description);
 
             //Send EMail

@@ -121,9 +121,9 @@ class SMSCodeReceiveFragment : BaseFragment<SMSCodeReceiveFragmentViewModel>(SMS
             enableButtonValidate(false)
         }
 
-        requireView().findViewById<CustomTextView>(R.id.txt_no_sms).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        requireView().findViewById<CustomTextView>(R.id.txt_no_sms).run { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         requireView().findViewById<CustomTextView>(R.id.txt_no_sms).text = getString(R.string.MediumAuth_TrustedNumber_Code_Resend)
-        requireView().findViewById<TextLinkView>(R.id.txt_code_expired).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        requireView().findViewById<TextLinkView>(R.id.txt_code_expired).run { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         requireView().findViewById<TextLinkView>(R.id.txt_code_expired).text = getString(R.string.AuthManager_ErrorCode_2306)
 
         setListener()

@@ -42,7 +42,7 @@ class LCVInfoDialog : BaseDialogFragment(){
         val dismissAlertBtn = dialoglayout.findViewById<TextView>(R.id.dismissAlertBtn)
         val textContinue = dialoglayout.findViewById<TextView>(R.id.textContinue)
         val closeIcon = dialoglayout.findViewById<ImageView>(com.peldeto.mym.mycitroen.R.id.close_icon)
-        textContinue.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        textContinue.paintFlags = textContinue.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
 
         // Opens the appointment flow with no dealer extra, then finishes the host activity rather

@@ -18,11 +18,12 @@ class ContactSupportActivityViewModel(
     private var latestAttachments: List<AttachmentMYM>? = null
     val listAttachment: LiveData<List<AttachmentMYM>> = _listAttachment
     /**
-     * Reads give an empty list before anything is posted. Writes go through postValue, so a read
-     * right after a write can still return the previous list.
+     * Reads give an empty list before anything is posted. Writes go through postValue, so reads
+     * take the list last written, which the posted value may not hold yet.
      */
     var listAttachments: List<AttachmentMYM>
-        get() = _listAttachment.value ?: mutableListOf()
+        get() = latestAttachments ?: _listAttachment.value ?: mutableListOf()
+
         set(listAttachment) {
             latestAttachments = listAttachment
             _listAttachment.postValue(listAttachment)

@@ -18,12 +18,7 @@ class UpdateMileageBOSharedViewModel(
     val updateMileageBO: LiveData<String> = _updateMileageBO
 
 
-    /**
-     * Returns the same LiveData as updateMileageBO, so observing either one gives the same
-     * updates.
-     */
-    fun subscribeToUpdateMileageBO(): LiveData<String> {
-        updateMileageBoObservableUseCase.invoke().observe(object : CallBackListener<String> {
+    private val updateMileageBOCallBack = object : CallBackListener<String> {
             override fun invoke(result: String) {
                 // Only the exact string "success" reaches observers. "failure", any other string
                 // and onError are only logged, so the LiveData keeps its previous value.
@@ -39,7 +34,21 @@ class UpdateMileageBOSharedViewModel(
                 MyMLogger.e("update Mileage BO v2 error: ${error.errorCode}:${error.errorLabel}")
             }
 
-        })
+        }
+
+    /**
+     * Returns the same LiveData as updateMileageBO, so observing either one gives the same
+     * updates. Each call re-registers the same single listener on the source observable.
+     */
+    fun subscribeToUpdateMileageBO(): LiveData<String> {
+        updateMileageBoObservableUseCase.invoke().clearObserver(updateMileageBOCallBack)
+        updateMileageBoObservableUseCase.invoke().observe(updateMileageBOCallBack)
+
         return updateMileageBO
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        updateMileageBoObservableUseCase.invoke().clearObserver(updateMileageBOCallBack)
     }
 }

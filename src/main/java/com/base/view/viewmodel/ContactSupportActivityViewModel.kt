@@ -22,8 +22,7 @@ class ContactSupportActivityViewModel(
      * take the list last written, which the posted value may not hold yet.
      */
     var listAttachments: List<AttachmentMYM>
-        get() = latestAttachments ?: _listAttachment.value ?: mutableListOf()
-
+        get() = latestAttachments ?: mutableListOf()
         set(listAttachment) {
             latestAttachments = listAttachment
             _listAttachment.postValue(listAttachment)
@@ -33,7 +32,7 @@ class ContactSupportActivityViewModel(
     fun addAttachment(attachment: AttachmentMYM) {
         // A new list is created only when nothing has been posted yet; otherwise the held instance
         // is cast and reused.
-        val listAttachment = (latestAttachments ?: _listAttachment.value)?.let { it as MutableList<AttachmentMYM> } ?: mutableListOf()
+        val listAttachment = listAttachments as MutableList<AttachmentMYM>
         listAttachment.add(attachment)
         listAttachments = listAttachment
     }

@@ -208,14 +208,9 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
         override fun onProviderDisabled(provider: String) {
         }
 
-        @Synchronized
         internal fun stopLocationUpdateAndTimer() {
             locationManager.removeUpdates(this)
-            if (null != timerTimeout) {
-                timerTimeout!!.cancel()
-                timerTimeout!!.purge()
-                timerTimeout = null
-            }
+            claimTimer()
         }
 
         /**
@@ -235,7 +230,6 @@ class SmartphoneLocationDataSource(val context: Context) : TimeoutListener {
                 override fun run() {
                     if (!claimTimer()) return
                     timeoutListener?.onTimeout(this@TimeoutLocationListener, listener)
-
                     // Unregisters this listener so a late fix from the timed-out provider is not
                     // also delivered.
                     stopLocationUpdateAndTimer()

@@ -13,9 +13,6 @@ const val INTERROGATION_POINT = "?"
 /**Constant corresponding to the api path segment with slashes*/
 const val SLASH_API_SLASH = "/api/"
 
-/**Constant corresponding to the word api*/
-const val API = "api"
-
 /**Constant corresponding to the word microservices*/
 const val MC = "microservices"
 

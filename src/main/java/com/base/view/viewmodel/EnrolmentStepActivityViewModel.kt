@@ -19,7 +19,6 @@ import com.base.utils.Result
 import com.base.view.activities.BaseActivityViewModel
 import com.peldeto.logger.MyMLogger
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

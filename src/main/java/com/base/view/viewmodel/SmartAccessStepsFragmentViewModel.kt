@@ -12,7 +12,6 @@ import com.base.domain.usecases.SmartAccessStepsUseCase
 import com.base.utils.Result
 import com.base.view.fragments.BaseFragmentViewModel
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -16,7 +16,6 @@ import com.base.utils.Failure
 import com.base.utils.Result
 import com.base.view.activities.BaseActivityViewModel
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -23,7 +23,6 @@ import okhttp3.Route
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -146,7 +145,6 @@ class TokenAuthenticator(
      */
     private fun saveAPILogs(response: Response) {
         val UTF_8 = Charset.forName("UTF-8")
-        val startNs = System.nanoTime()
         val sdf = SimpleDateFormat("dd/MM/yyyy à HH:mm")
         val date = sdf.format(Date())
         val httpUrl = response.request.url.toString()

@@ -483,7 +483,6 @@ class UserCarsDelegate {
         // straight away may still see the previous mileage and steps. Only the selected car's
         // mileage is updated, and only when its VIN matches the maintenance VIN, ignoring case.
         if (selectedCar != null && event.getMaintenanceBO().getVin().equalsIgnoreCase(selectedCar.getVin())) {
-
             selectedCar.setMileage(event.getMaintenanceBO().getMileage());
             carDAO.updateUserCar(selectedCar);
         }

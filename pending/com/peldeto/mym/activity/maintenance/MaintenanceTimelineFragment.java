@@ -431,7 +431,6 @@ public class MaintenanceTimelineFragment extends BaseFragment implements Mainten
 
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.VISIBLE);
-
 				if (null != containerEmpty) {
 					containerEmpty.setVisibility(View.INVISIBLE);
 				}

@@ -722,7 +722,6 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         // instead. This check needs selectedCar to be non-null.
         if (maintenanceBO != null && selectedCar != null && maintenanceBO.getVin().equalsIgnoreCase(selectedCar.getVin())) {
 
-
             List<MaintenanceStepBO> maintenanceSteps = maintenanceBO.getSteps();
 
             if (maintenanceSteps != null && !maintenanceSteps.isEmpty()) {

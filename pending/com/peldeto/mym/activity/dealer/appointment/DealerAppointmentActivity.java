@@ -449,7 +449,6 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
                 // everything else as an intervention. For example, [type 2 with no packages, type
                 // 2 with one package, any other type] gives one package and two interventions.
                 if (2 == operation.getType() && (operation.getPackages() == null || operation.getPackages().isEmpty())) {
-
                     packageList.add(operation);
                 } else {
                     intervetionList.add(operation);

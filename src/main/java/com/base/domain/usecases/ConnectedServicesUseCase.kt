@@ -638,7 +638,6 @@ class ConnectedServicesUseCase(
                     }
                     else -> callbackViewModel.invoke(ResultEvent.Failure(null))
                 }
-
             }
 
             override fun onError(error: Failure) {

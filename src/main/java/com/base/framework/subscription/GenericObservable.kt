@@ -48,7 +48,6 @@ class GenericObservable<T>(
                 }
             }
         }.run()
-
     }
 
     fun observe(callback: CallBackListener<T>) {

@@ -88,7 +88,6 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
 
     private fun initBaseObservers() {
         baseFragmentViewModel.showLoader.observe(this) { isLoaderShown ->
-
             if (isLoaderShown) {
                 showLoader()
             } else {

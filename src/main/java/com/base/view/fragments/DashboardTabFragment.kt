@@ -408,7 +408,6 @@ class DashboardTabFragment :
                 }
             },  message.indexOf(spannableBuilder.second) + 1,
                 message.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-
         }
         else
         {

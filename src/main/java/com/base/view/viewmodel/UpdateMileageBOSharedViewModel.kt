@@ -43,7 +43,6 @@ class UpdateMileageBOSharedViewModel(
     fun subscribeToUpdateMileageBO(): LiveData<String> {
         updateMileageBoObservableUseCase.invoke().clearObserver(updateMileageBOCallBack)
         updateMileageBoObservableUseCase.invoke().observe(updateMileageBOCallBack)
-
         return updateMileageBO
     }
 

@@ -74,6 +74,5 @@ fun deleteFileFromDevice(path: String?) {
     if (path == null) return
     val  file =  File(path)
 
-
     file.delete()
 }

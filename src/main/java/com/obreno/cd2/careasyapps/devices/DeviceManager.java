@@ -87,7 +87,6 @@ public final class DeviceManager {
             // replace swaps only the entry read here, so a device released meanwhile stays out.
             if (oldDevice instanceof CeaGenericDevice && ceaDevicesMap.replace(device.getURI(), oldDevice, device)) {
                 CeaGenericDevice ceaGenericDevice = (CeaGenericDevice) oldDevice;
-
                 // Called after the map already points at the replacement, so lookups never see a
                 // discarded generic device.
                 ceaGenericDevice.makeDiscardKeepingConnection();

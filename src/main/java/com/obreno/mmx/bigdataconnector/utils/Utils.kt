@@ -65,7 +65,6 @@ object Utils {
                     }
                     if (date[1].contains("S")) {
                         period[5] = time[if (date[1].contains("M")) 2 else 1].toInt()
-
                     } else {
                         return period
                     }

@@ -115,7 +115,6 @@ public class UpdateNavCoFragment extends BaseFragment {
         } else {
             // The update date follows the version only when the update carries one.
             rccMajVersion.setText(getString(R.string.RCC_MAJ_Version, carUpdateInfo.getUpdateVersion()) + (carUpdateInfo.getUpdateDate() != null ? " - " + dateFormat.format(carUpdateInfo.getUpdateDate().getTime()) : ""));
-
             rccText.setText(description);
 
             //Send EMail

@@ -508,7 +508,6 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         isVN = dealerBO.isDealerVN();
     }
 
-
     private void populateAvailableBusinessListView(List<BusinessBO> businessBOs) {
         listViewBusinesses.removeAllViews();
 

@@ -783,7 +783,6 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
                     boolean l2 = lhs.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) lhs.getWrappedItem()).getCategory();
                     return r2 == l2 ? 0 : (r2 ? 1 : -1);
 
-
                 }
                 //otherdays
                 return rhs.getDate().compareTo(lhs.getDate());//More recent first

@@ -503,7 +503,6 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                 refresgReminderDevisFragment();
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-
                 timeLineZoomButtton.show();
                 if (containerEmpty != null) {
                     containerEmpty.setVisibility(View.INVISIBLE);

@@ -223,7 +223,6 @@ public class TripsCSVExporter {
 
 	private String escapeWithQuotes(final String content) {
 	  return "\""+String.valueOf(content).replace("\"", "\"\"")+"\"";
-
 	}
 
 	private String buildHeaderFields() {

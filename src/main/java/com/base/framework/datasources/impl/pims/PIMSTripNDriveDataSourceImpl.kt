@@ -298,7 +298,6 @@ class PIMSTripNDriveDataSourceImpl(
     ) {
         // The 'Z' in this pattern is a quoted literal, not a zone offset. The date is formatted in
         // UTC, as the trip positions are stored.
-
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         // A null date leaves a null FROM or TO value in the request map.
         val startDateFormatted = startDate?.let { format.format(it) }

@@ -55,7 +55,6 @@ class ApiCallInterceptor(private val siteCode : String?, private val apiCallLogC
 
         val buffer = responseBody?.source()?.apply { request(Long.MAX_VALUE) }?.buffer
 
-
         // on clone le buffer pour ne pas consommer le corps de la réponse
         responseBodyString = buffer?.clone()?.readString(utf8)
 

@@ -126,7 +126,6 @@ final class CarImageHelper {
 
             if(!carDAO.usersOwnCarImage(vin)){
 
-
                 DiskLruBitmapCache diskLruBitmapCache = DiskLruBitmapCache.getInstance(context);
                 final String imageFileName = generateCarImageFilename(vin);
                 if(diskLruBitmapCache.remove(imageFileName)) {

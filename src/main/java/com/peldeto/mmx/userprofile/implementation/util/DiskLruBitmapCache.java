@@ -131,7 +131,6 @@ public final class DiskLruBitmapCache
                     editor.abort();
             } catch (final Exception ignored) {}
         }
-
     }
 
     public synchronized Bitmap getBitmap(final String key ) {

@@ -143,7 +143,6 @@ class DealerDetailsFragmentViewModel(
         isVN = dealerBO?.isDealerVN == true
     }
 
-
     fun isBusinessInFilters(businessBo: BusinessMYM): Boolean {
         return dealerDetailsUseCase.isBusinessInFilters(businessBo)
     }

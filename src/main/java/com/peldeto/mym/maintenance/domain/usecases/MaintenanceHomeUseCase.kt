@@ -208,7 +208,6 @@ class MaintenanceHomeUseCase(private val sharedPreferenceRepository: SharedPrefe
             return@Comparator if (isSameDay(o2.date?:Date(), o1.date?:Date())) {
                 (if (o2 is ItemIntervention) 1 else 0) - (if (o1 is ItemIntervention) 1 else 0)
             } else {
-
                 maintenanceUseCase.compareMaintenanceDate(o2.date, o1.date)
             }
         })

@@ -16,7 +16,6 @@ class ItemWrapperComparator : Comparator<ItemWrapper> {
             // On the same day, maintenance steps of category 2 are ordered first
             (if (rhs?.item is MaintenanceStepBO && (rhs.item as MaintenanceStepBO).category == 2) 1 else 0) -
                 (if (lhs?.item is MaintenanceStepBO && (lhs.item as MaintenanceStepBO).category == 2) 1 else 0)
-
         } else {
             // Across different days rhs is compared with lhs, so later dates sort first.
             rhs?.date?.compareTo(lhs?.date!!)!!

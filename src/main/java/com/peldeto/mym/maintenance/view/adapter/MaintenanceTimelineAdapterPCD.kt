@@ -1381,7 +1381,6 @@ class MaintenanceTimelineAdapterPCD(
             if (isSameDay) {
                 diffInDays = (if (o2.item is MaintenanceStepBO && 2 == (o2.item as MaintenanceStepBO).category) 1 else 0) -
                         (if (o1.item is MaintenanceStepBO && 2 == (o1.item as MaintenanceStepBO).category) 1 else 0)
-
             } else {
                 diffInDays = o2.date!!.compareTo(o1.date)
             }

@@ -74,7 +74,6 @@ class TripDetailCategoryAdapter(
             } ?: run {
                 // With no selected category, the first row is checked.
                 rslt.isChecked = selectedCategory == null && position == 0
-
             }
 
 

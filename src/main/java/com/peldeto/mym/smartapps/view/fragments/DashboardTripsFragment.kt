@@ -113,7 +113,6 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         val intent = Intent(activity, TripsActivity::class.java)
         // Opens TripsActivity in editing mode.
         intent.putExtra("IS_EDITING_MODE",true)
-
         // Both launches use the same request code 145.
         startActivityForResult(intent, 145)
     }

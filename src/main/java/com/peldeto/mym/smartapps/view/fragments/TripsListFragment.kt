@@ -55,7 +55,6 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
     private var eimSavedState: Parcelable? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var endlessScrollListener: EndlessRecyclerOnScrollListener? = null
-
     var loading: Boolean = false
     private var actionModeTxtTitle: TextView? = null
     var isEditing: Boolean = false
@@ -496,7 +495,6 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
                 }
             }.also { recyclerView.addOnScrollListener(it) }
         } else {
-
             loading = false
             tripsExpandableAdapter.showLoaderFooter(false)
         }

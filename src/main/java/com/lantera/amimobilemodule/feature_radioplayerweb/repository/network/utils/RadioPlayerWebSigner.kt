@@ -62,7 +62,6 @@ class RadioPlayerWebSigner(private val context: Context) {
     @Throws(IOException::class, InvalidKeySpecException::class)
     private fun getPrivateKey(context: Context): PrivateKey {
         val bytes = context.assets.open("radio_sdk_auth_private.der").use { it.readBytes() }
-
         val publicKeySpec = PKCS8EncodedKeySpec(bytes)
         return keyFactory.generatePrivate(publicKeySpec)
     }

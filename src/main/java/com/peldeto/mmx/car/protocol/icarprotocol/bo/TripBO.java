@@ -185,7 +185,6 @@ public class TripBO {
     public int hashCode() {
         int result = (int) (idTrip ^ (idTrip >>> 32));
         result = 31 * result + (source != null ? source.hashCode() : 0);
-
         return result;
     }
 }

@@ -44,7 +44,7 @@ public class APMDeepLinkActionUtils {
                                     hashMapParams = new HashMap();
                                     String apmDeepLinkParams[] = apmDeepLinkBody[1].split("&");
                                     for (String apmDeepLinkParam : apmDeepLinkParams ) {
-                                        String arrApmDeepLinkParam[] = apmDeepLinkParam.split("=");
+                                        String arrApmDeepLinkParam[] = apmDeepLinkParam.split("=", 2);
                                         if (arrApmDeepLinkParam.length > 1) {
                                             hashMapParams.put(arrApmDeepLinkParam[0], arrApmDeepLinkParam[1]);
                                         }

@@ -99,13 +99,49 @@ public class APMCirclePulseView extends View {
         animator.setStartDelay(delay);
 
         // Restarting on end loops the pulse forever, and the start delay is applied again on each
-        // cycle. end() and cancel() also reach onAnimationEnd, so they restart the loop too.
+        // cycle. end() also reaches onAnimationEnd and restarts the loop; cancel() stops it.
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                cancelled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                animator.start();
+                if (!cancelled) {
+                    animator.start();
+                }
             }
         });
+    }
+
+    private boolean resumeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

@@ -201,7 +201,7 @@ public class APMCircleProgressView extends RelativeLayout {
                 APMServicesUtils.setGradientBackground(centerView, 0, centerColor1, getWidth() / 2, centerColor1);
             }
         });
-        pictoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        pictoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pictoSize);
         pictoView.setText(centerText);
         // A null or empty title hides the title view and takes no space.
         if (titleText == null || titleText.equals("")) {
@@ -209,7 +209,7 @@ public class APMCircleProgressView extends RelativeLayout {
             titleView.setText("");
         } else {
             titleView.setVisibility(VISIBLE);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pictoSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             titleView.setText(titleText);
         }
     }

@@ -118,10 +118,10 @@ public class APMEarnView extends LinearLayout {
 
             // special layout
             int layoutId = APMEarnView.getLayoutId();
-            // This layout replaces both texts set above. The number goes in valueView after a "+",
+            // This layout replaces both texts set above. The signed number goes in valueView,
             // and pointsView shows the localized money label.
             if (layoutId == R.layout.apm_v_earn_2) {
-                valueView.setText("+" + value);
+                valueView.setText((value >= 0 ? "+" : "") + value);
                 pointsView.setText(APMLocalizedString.getInstance().stringForKey("APMCommonMoney"));
                 APMServicesUtils.setGradientBackground(pictoContainer, 0, 0, cornerRadius, color);
             }
@@ -167,6 +167,8 @@ public class APMEarnView extends LinearLayout {
                     APMServicesUtils.dateToString(earn.getEarnDate(), APMLocalizedString.getInstance().stringForKey("APMEarnCellDateFormat"))
             );
             dateView.setText(dateLabel);
+        } else {
+            dateView.setText("");
         }
         updateValue(earn.getValue());
     }

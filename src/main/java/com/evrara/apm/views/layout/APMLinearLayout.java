@@ -27,8 +27,9 @@ public class APMLinearLayout extends LinearLayout {
     public float getXFraction() {
         float xFraction = 0;
         // Before API 11 there is no X property, so this returns 0 and setXFraction does nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            xFraction = APMSupportAPI11.getX(this) / getWidth();
+        final int width = getWidth();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && width > 0) {
+            xFraction = APMSupportAPI11.getX(this) / width;
         }
         return xFraction;
     }

@@ -74,6 +74,7 @@ public class APMPageViewLayout extends LinearLayout {
         viewPager.setAdapter(adapter);
         // Set the listener with setOnPageChangeListener before this call; a listener set
         // afterwards is not registered.
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
@@ -82,7 +83,9 @@ public class APMPageViewLayout extends LinearLayout {
         super.onDetachedFromWindow();
         // After detaching, the pager has no adapter, so setItems must be called again before pages
         // show.
-        viewPager.setAdapter(null);
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+        }
     }
 
     /*

@@ -306,6 +306,6 @@ public class APMServicesConfig {
     /**
      * Indicateur de lancement de la page web du service.
      */
-    public static final String APM_URL_SITE_APPSMILES = "http://www.loyaltyservice.example ";
+    public static final String APM_URL_SITE_APPSMILES = "http://www.loyaltyservice.example";
 
 }

@@ -84,11 +84,11 @@ public class APMGenerosity extends APMModel implements Serializable {
 		if (json != null) {
 			//--------------------------------------------------------
 			try {
-				// Numeric ids arrive as strings. Each key has its own try, so a missing key, a
-				// number instead of a string, or a parse failure leaves that field at its current
+				// Numeric ids arrive as strings or numbers. Each key has its own try, so a missing
+				// key or a parse failure leaves that field at its current
 				// value without stopping the others. On a reused object, old values are not reset
 				// to null.
-				generosityID = Integer.parseInt((String)json.get("generosityID"));
+				generosityID = Integer.parseInt(String.valueOf(json.get("generosityID")));
 			}
 			//----------------------------------------
 			catch (Exception e) {  }
@@ -100,13 +100,13 @@ public class APMGenerosity extends APMModel implements Serializable {
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				generosityValue = Integer.parseInt((String)json.get("generosityValue"));
+				generosityValue = Integer.parseInt(String.valueOf(json.get("generosityValue")));
 			}
 			//----------------------------------------
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				generosityFrequence = Integer.parseInt((String)json.get("generosityFrequence"));
+				generosityFrequence = Integer.parseInt(String.valueOf(json.get("generosityFrequence")));
 			}
 			//----------------------------------------
 			catch (Exception e) { }

@@ -77,7 +77,12 @@ public class APMGift extends APMModel implements APMImageUtils.APMMediaProtocol,
 			try {
 				label 			= (String)jsonObject.get("label");
 			}
-			catch (Exception e) { }
+			catch (Exception e) {
+				try {
+					label 		= (String)jsonObject.get("giftLabel");
+				}
+				catch (Exception e2) { }
+			}
 			//----------------------------------------
 			try {
 				content 		= (String)jsonObject.get("content");

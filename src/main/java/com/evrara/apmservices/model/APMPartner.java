@@ -238,10 +238,10 @@ public class APMPartner extends APMModel implements Serializable, APMImageUtils.
             catch (Exception e) {}
             // maxGenerosity
             try {
-                // Only a JSON string of digits is accepted: "15" gives 15. A JSON number fails the
-                // String cast, and "abc" fails parseInt. Either way the failure is ignored and the
-                // field keeps its previous value.
-                maxGenerosity = Integer.parseInt((String)jsonObject.get("maxGenerosity"));
+                // A JSON string of digits or a JSON integer is accepted: "15" or 15 gives 15. A
+                // value such as "abc" fails parseInt. The failure is ignored and the field keeps
+                // its previous value.
+                maxGenerosity = Integer.parseInt(String.valueOf(jsonObject.get("maxGenerosity")));
             }
             catch (Exception e) {}
             // media
@@ -251,8 +251,8 @@ public class APMPartner extends APMModel implements Serializable, APMImageUtils.
             catch (Exception e) {}
             // partnerID
             try {
-                // Same rule as maxGenerosity: the ID must arrive as a string holding an integer.
-                partnerID = Integer.parseInt((String)jsonObject.get("partnerID"));
+                // Same rule as maxGenerosity: the ID must be an integer, as a string or a JSON number.
+                partnerID = Integer.parseInt(String.valueOf(jsonObject.get("partnerID")));
             }
             catch (Exception e) {}
             // partnerLabel
@@ -290,8 +290,7 @@ public class APMPartner extends APMModel implements Serializable, APMImageUtils.
             jsonObject.put("content", content);
         }
         if (maxGenerosity != null) {
-            // maxGenerosity is written as a JSON number, not the string form initWithJSONObject
-            // parses.
+            // maxGenerosity is written as a JSON number, which initWithJSONObject also accepts.
             jsonObject.put("maxGenerosity", maxGenerosity);
         }
         if (partnerID != null) {

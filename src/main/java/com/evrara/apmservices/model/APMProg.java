@@ -130,9 +130,8 @@ public class APMProg extends APMModel implements Serializable {
             offDuration = APMServicesDataUtils.integerForKey(jsonObject, "offDuration", 0);
             if (offDuration > 0) {
                 // Hours become milliseconds: 2 hours gives now + 7,200,000. The product is
-                // computed in int, so it is exact only up to 596 hours (2,145,600,000 ms). Larger
-                // values wrap around.
-                offDurationEndDate = System.currentTimeMillis() + (offDuration * 60 * 60 * 1000);
+                // computed in long, so large values do not wrap around.
+                offDurationEndDate = System.currentTimeMillis() + (offDuration * 60L * 60 * 1000);
             }
             else {
                 // -1 means no off period. isOffDurationElapsed then reports true, and toJSONObject
@@ -144,9 +143,9 @@ public class APMProg extends APMModel implements Serializable {
 
             progTTL = APMServicesDataUtils.integerForKey(jsonObject, "progTTL", -1);
             // 0 counts as a TTL, giving an end date of now. Example: 300 seconds gives now +
-            // 300,000 ms. The int product wraps above 2,147,483 seconds.
+            // 300,000 ms. The product is computed in long, so large values do not wrap.
             if (progTTL > -1) {
-                progTTLEndDate = System.currentTimeMillis() + (progTTL * 1000);
+                progTTLEndDate = System.currentTimeMillis() + (progTTL * 1000L);
             }
             else {
                 progTTLEndDate = -1;

@@ -70,6 +70,9 @@ public class APMCategoriesTrophy extends ArrayList<APMCategoryTrophy> implements
     public int nbTrophiesOn() {
         int nb = 0;
         for (APMCategoryTrophy categoryTrophy : this) {
+            if (categoryTrophy.getTrophies() == null) {
+                continue;
+            }
             for (APMTrophy trophy : categoryTrophy.getTrophies()) {
                 if (trophy.isDone()) {
                     ++nb;

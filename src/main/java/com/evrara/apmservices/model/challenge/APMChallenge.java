@@ -157,7 +157,7 @@ public class APMChallenge extends APMModel implements Serializable {
 
         if (this.isDone()) {
             isPlayable = false;
-        } else {
+        } else if (this.generosities != null) {
             for (APMGenerosity generosity : this.generosities) {
                 if (!generosity.isPlayable()) {
                     isPlayable = false;

@@ -58,7 +58,7 @@ public class APMLOTAnimation extends APMModel implements Serializable {
     public byte[] dataImage;
 
     /**
-     * -1 marks version and type as unset; toJSONObject writes version only when it is above -1.
+     * -1 marks version and type as unset; toJSONObject writes each only when it is above -1.
      */
     public APMLOTAnimation() {
         this.url = null;
@@ -267,6 +267,9 @@ public class APMLOTAnimation extends APMModel implements Serializable {
         // -1 is the unset marker, so version 0 and above are written.
         if (this.version>-1) {
             jsonObject.put(APMLOTAnimation.APM_K_EXTERNAL_RES_VERSION, this.version);
+        }
+        if (this.type>-1) {
+            jsonObject.put(APMLOTAnimation.APM_K_EXTERNAL_RES_TYPE, this.type);
         }
 
         if (this.json!=null) {

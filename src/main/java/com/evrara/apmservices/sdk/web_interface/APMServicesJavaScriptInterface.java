@@ -27,7 +27,7 @@ public final class APMServicesJavaScriptInterface {
     public static boolean handleUrlSchemeAppsmiles (WebView webView, String urlString) {
         boolean hasBeenHandled = false;
         
-        if(urlString != null && urlString.contains("appsmilessdk://"))
+        if(urlString != null && urlString.startsWith("appsmilessdk://"))
         {
 //        appsmilessdk://triggerAction/<ACTION_NAME>
             

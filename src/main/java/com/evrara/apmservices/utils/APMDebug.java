@@ -36,6 +36,7 @@ public class APMDebug {
         this.debugMode = false;
         this.mobileDebugMode = false;
         this.serverDebugMode = APMServicesPreferences.getInstance().isServerDebugMode();
+        updateDebugMode();
     }
     
     public boolean isDebugMode() {

@@ -369,7 +369,11 @@ public class APMImageUtils {
                                 e.printStackTrace();
                             }
 
-                            if (list != null && index != -1 && protocol.getBitmapLargeMedia() != null) {
+                            if (list != null && index != -1) {
+                                if (protocol.getBitmapLargeMedia() == null) {
+                                    failure(null);
+                                    return;
+                                }
                                 View viewToUpdate = APMServicesUtils.getViewInAdapterViewIfVisible(list, index);
 
                                 if (viewToUpdate != null) {
@@ -563,7 +567,11 @@ public class APMImageUtils {
                                 e.printStackTrace();
                             }
                             
-                            if (list != null && index != -1 && protocol.getBitmapMedia() != null) {
+                            if (list != null && index != -1) {
+                                if (protocol.getBitmapMedia() == null) {
+                                    failure(null);
+                                    return;
+                                }
                                 View viewToUpdate = APMServicesUtils.getViewInAdapterViewIfVisible(list, index);
                                 
                                 if (viewToUpdate != null) {

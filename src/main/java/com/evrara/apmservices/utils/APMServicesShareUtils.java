@@ -67,6 +67,7 @@ public class APMServicesShareUtils {
 			Intent intent = new Intent();
 			intent.setPackage("com.google.android.gms");
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT, strSubject);
 			intent.putExtra(Intent.EXTRA_TEXT, strMessage);
 			if(strUrlImage != null) {

@@ -83,9 +83,13 @@ public class APMServicesUtils {
 		}
 		try {
 			FileOutputStream fileOut = context.openFileOutput(fileName, mode);
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			out.writeObject(object);
-			out.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fileOut);
+				out.writeObject(object);
+				out.close();
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception e) {
 			debugLog("store " + fileName + " failed: " + e, Log.WARN);
 		}
@@ -96,10 +100,15 @@ public class APMServicesUtils {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName));
-			Object object = in.readObject();
-			in.close();
-			return object;
+			InputStream fileIn = context.openFileInput(fileName);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				Object object = in.readObject();
+				in.close();
+				return object;
+			} finally {
+				fileIn.close();
+			}
 		} catch (Exception e) {
 			debugLog("load " + fileName + " failed: " + e, Log.WARN);
 			return null;
@@ -416,14 +425,23 @@ public class APMServicesUtils {
 			File file = new File(context.getCacheDir(), "apm_font_" + resId + ".ttf");
 			if (!file.exists()) {
 				InputStream in = context.getResources().openRawResource(resId);
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+						}
+					} finally {
+						out.close();
+					}
+				} catch (Exception e) {
+					file.delete();
+					throw e;
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 			}
 			return Typeface.createFromFile(file);
 		} catch (Exception e) {
@@ -500,8 +518,11 @@ public class APMServicesUtils {
 			File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
 			File file = new File(dir, fileName);
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			return null;

@@ -50,7 +50,7 @@ public class APMGenerositiesUtils {
 
                 // Check tagRef
                 if (tagRef1 == null || tagRef1.equals(""))
-                    return 1;
+                    return (tagRef2 == null || tagRef2.equals("")) ? 0 : 1;
                 if (tagRef2 == null || tagRef2.equals(""))
                     return -1;
 

@@ -1,5 +1,6 @@
 package com.lantera.amimobilemodule
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -215,7 +216,7 @@ abstract class ASmartphoneStationLibEntryPoint {
         }
 
         // Marked PERFORMING before any work, so a repeated prefetch returns early and initConfig
-        // throws. If a later step throws, the state stays PERFORMING and never reaches COMPLETED.
+        // throws. If a step in the IO block throws, the state returns to NONE so prefetch can run again.
         initializationStateFlow.value = InitializationState.PERFORMING
 
         ImageLoader.init(context, isLogEnabled)
@@ -224,6 +225,7 @@ abstract class ASmartphoneStationLibEntryPoint {
         // isLogEnabled is false unless initConfig set it.
         initLogger(context)
 
+        try {
         withContext(Dispatchers.IO) {
             // Must precede every use of the injected properties below; UseCaseOrchestrator's
             // single is declared only here.
@@ -255,6 +257,10 @@ abstract class ASmartphoneStationLibEntryPoint {
 
             startupRepository.performInitialization()
         }
+        } catch (e: Throwable) {
+            initializationStateFlow.value = InitializationState.NONE
+            throw e
+        }
 
         // Reached only if every step above succeeded; start and clearUserPrefData wait for this
         // value.
@@ -284,6 +290,7 @@ abstract class ASmartphoneStationLibEntryPoint {
         val intent = Intent(context, MainModuleActivity::class.java).also {
             // Assignment replaces any other intent flags rather than adding to them.
             it.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            if (context !is Activity) it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
     }

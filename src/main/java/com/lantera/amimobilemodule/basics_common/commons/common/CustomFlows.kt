@@ -19,5 +19,5 @@ fun <T> PublisherFlow(): MutableSharedFlow<T> {
  * Replays the last value to new collectors, like a StateFlow with no initial value.
  */
 fun <T> MutableStateNoDefaultFlow(): MutableSharedFlow<T> {
-    return MutableSharedFlow<T>(replay = 1, onBufferOverflow = BufferOverflow.DROP_LATEST)
+    return MutableSharedFlow<T>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 }

@@ -37,7 +37,7 @@ fun DateTime.isYesterday(): Boolean =
     LocalDate.now().minusDays(1) == LocalDate(this)
 
 val Int.h: Long
-    get() = (this * 60 * 60 * 1000).toLong()
+    get() = this.toLong() * 60 * 60 * 1000
 
 val Int.min: Long
     get() = (this * 60 * 1000).toLong()

@@ -6,7 +6,7 @@ package com.lantera.amimobilemodule.basics_common.commons.extensions
  * @param start integer starting index. First index of the list is 0.
  * @param end integer index exclusive. The exclusive index of the list.
  */
-fun <T> List<T>.subListSafe(start: Int, end: Int = size) = if(isEmpty() || start > end) emptyList() else subList(start,Math.min(this.size,end))
+fun <T> List<T>.subListSafe(start: Int, end: Int = size) = if(isEmpty() || start > Math.min(this.size,end)) emptyList() else subList(start,Math.min(this.size,end))
 
 /**
  * Move the element at the specified index inside the List

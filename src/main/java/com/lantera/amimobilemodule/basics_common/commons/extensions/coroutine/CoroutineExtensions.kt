@@ -62,7 +62,7 @@ suspend fun <T> retry(
     }
     // If times is 1 or less, the loop runs zero times and only this attempt runs. Its exception is
     // not caught and reaches the caller.
-    return block(times) // last attempt
+    return block(times - 1) // last attempt
 }
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend fun RequestCreator.getAsCoroutine(): Bitmap {
     // Resumes exactly once, from whichever Target callback Picasso invokes.
     return suspendCancellableCoroutine {
-        into(object : Target {
+        val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
                 it.resume(bitmap)
             }
@@ -35,6 +35,9 @@ suspend fun RequestCreator.getAsCoroutine(): Bitmap {
             // Target requires this override; nothing needs to happen before the load.
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
-        })
+        }
+        // Picasso holds the target only weakly, so the continuation keeps it reachable until it completes.
+        it.invokeOnCancellation { target.hashCode() }
+        into(target)
     }
 }

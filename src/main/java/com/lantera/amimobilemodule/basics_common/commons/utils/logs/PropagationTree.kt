@@ -21,7 +21,7 @@ internal class PropagationTree(private val nextFlow: MutableSharedFlow<LogInfo>)
         // dropped.
         nextFlow.tryEmit(
             LogInfo(
-                message + if (t != null) "\n" + t.stackTraceToString() else "",
+                message,
                 mapOf(
                     "className" to stackInfo.className,
                     "functionName" to stackInfo.methodName,

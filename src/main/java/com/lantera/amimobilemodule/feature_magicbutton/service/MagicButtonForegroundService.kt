@@ -115,6 +115,11 @@ class MagicButtonForegroundService : LifecycleService() {
         return START_STICKY
     }
 
+    override fun onDestroy() {
+        isRunning = false
+        super.onDestroy()
+    }
+
     private fun initForeground() {
         val channel = createNotificationChannel()
         // After ContextCompat.startForegroundService the system expects startForeground within a
@@ -230,7 +235,7 @@ class MagicButtonForegroundService : LifecycleService() {
                 .let { }
             Timber.i("MB :: BootUpReceiver trigger")
             GlobalScope.launch {
-                // Any exception while waiting or starting is caught and dropped, so the receiver
+                // Any exception while waiting or starting is caught and logged, so the receiver
                 // never crashes the process.
                 kotlin.runCatching {
                     MagicButtonFacade.initializationStateFlow.conditionalAwait { it }
@@ -240,6 +245,8 @@ class MagicButtonForegroundService : LifecycleService() {
                     // button is paired; without that the coroutine stays suspended.
                     magicButtonStateFlow.conditionalAwait { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
                     start(context)
+                }.onFailure {
+                    Timber.e(it, "MB :: BootUpReceiver failed to start service")
                 }
             }
         }

@@ -40,7 +40,7 @@ class BluetoothConfigurationTutorialFragment : ABaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Setup labels
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The flow can emit more than once, and each emission replaces the toolbar's centre
             // module with a new title.
             LabelManager.getLabelFlow("BT_11").collect {

@@ -54,7 +54,7 @@ class RadioPlayerRepository(private val context: Context) {
         val mapType = Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
 
         val isoAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(mapType)
-        return@lazy isoAdapter.fromJson(context.assets.open("iso3188.json").source().buffer())!!
+        return@lazy context.assets.open("iso3188.json").source().buffer().use { isoAdapter.fromJson(it) }!!
     }
     /**
      * This initializer reads the lazy map, so building the repository opens and parses the asset;
@@ -91,7 +91,7 @@ class RadioPlayerRepository(private val context: Context) {
         val stationId = _favoriteStations.value.firstOrNull()?.rpuid
 
         // The first favorite's id is part of the key, so suggestions are cached per lead favorite,
-        // e.g. country "X" and id 42 give "RADIO_STATIONS_RECOMMENDED_X_42".
+        // e.g. country "X" and id 42 give "RADIO_STATIONS_SUGGESTED_X_42".
         var cacheKey = "_$countryISO_3166"
         stationId?.let {
             cacheKey += "_$it"
@@ -99,7 +99,7 @@ class RadioPlayerRepository(private val context: Context) {
 
         return internalCache.applyCacheListFallback(
             context,
-            "RADIO_STATIONS_RECOMMENDED$cacheKey",
+            "RADIO_STATIONS_SUGGESTED$cacheKey",
             1.h
         ) {
             provider.getRecommendedStations(

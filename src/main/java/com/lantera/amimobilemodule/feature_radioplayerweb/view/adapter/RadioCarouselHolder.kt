@@ -27,8 +27,8 @@ internal class RadioCarouselHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     private var cover: String? = null
 
     fun bind(item: Station, listener: RadioCarouselAdapter.IRadioCarouselAdapter) {
-        // With no multimedia, nothing is loaded or cleared, so the view keeps whatever cover it
-        // showed before.
+        // With no multimedia, the view is reset to the placeholder so it does not keep the cover
+        // it showed before.
         item.multimedia?.firstOrNull()?.let { multimedia ->
             if (cover != multimedia.url) {
                 cover = multimedia.url
@@ -38,6 +38,9 @@ internal class RadioCarouselHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                     placeholderResId = R.drawable.ic_radio_placeholder_big
                 )
             }
+        } ?: run {
+            cover = null
+            binding.cover.setImageResource(R.drawable.ic_radio_placeholder_big)
         }
 
         binding.square.setOnClickListener {

@@ -109,7 +109,8 @@ internal class RadioListAdapter(
             binding.icon.shapeAppearanceModel = shape
             binding.name.text = item.station.name ?: ""
             binding.description.text = item.station.description ?: ""
-            // Without multimedia, no image load starts and the icon keeps its previous content.
+            // Without multimedia, no image load starts and the icon shows the placeholder.
+            binding.icon.setImageResource(R.drawable.ic_radio_placeholder_small)
             item.station.multimedia?.firstOrNull()?.let { multimedia ->
                 ImageLoader.loadImage(
                     binding.icon,

@@ -36,10 +36,13 @@ internal class RadioSettingsHolder(parent: ViewGroup) :
         // station's text.
         binding.name.text = item.name ?: ""
         binding.description.text = item.description ?: ""
-        // Only the first multimedia entry is used. With a null or empty list, no image is loaded
+        // Only the first multimedia entry is used. With a null or empty list, the icon is cleared
         // here.
-        item.multimedia?.firstOrNull()?.let {
-            ImageLoader.loadImage(binding.icon, it.url)
+        val media = item.multimedia?.firstOrNull()
+        if (media != null) {
+            ImageLoader.loadImage(binding.icon, media.url)
+        } else {
+            binding.icon.setImageDrawable(null)
         }
         // Pressing the drag handle starts the drag of this row
         binding.drag.setOnTouchListener { view, motionEvent ->

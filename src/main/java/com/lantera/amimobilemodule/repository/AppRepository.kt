@@ -77,13 +77,13 @@ class AppRepository(private val context: Context) {
     fun getConfigurationFromFile(): JSONObject {
         val jsonAdapter = moshi.adapter<JSONObject>(JSONObject::class.java)
         val localApps = context.assets.open("configuration.json").source().buffer()
-        return jsonAdapter.fromJson(localApps)!!
+        return localApps.use { jsonAdapter.fromJson(it)!! }
     }
 
     fun getAppBundleFromFile(): AppBundle {
         val jsonAdapter = moshi.adapter<NetworkAppBundle>(NetworkAppBundle::class.java)
         val localApps = context.assets.open("apps.json").source().buffer()
-        val networkAppBundle = jsonAdapter.fromJson(localApps)!!
+        val networkAppBundle = localApps.use { jsonAdapter.fromJson(it)!! }
         return networkAppBundle.toAppBundle()
     }
 
@@ -91,7 +91,7 @@ class AppRepository(private val context: Context) {
         val jsonAdapter = moshi.adapter<AppChoice>(AppChoice::class.java)
         val manifestApps =
             context.assets.open("manifest_apps.json").source().buffer()
-        return jsonAdapter.fromJson(manifestApps)!!
+        return manifestApps.use { jsonAdapter.fromJson(it)!! }
     }
 
     /**

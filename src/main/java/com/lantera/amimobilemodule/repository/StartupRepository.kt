@@ -109,7 +109,7 @@ class StartupRepository(private val context: Context) {
                         if (it) {
                             // The stored timestamp changes only on success. A failed fetch keeps
                             // the old stored versions, so the next start compares and retries.
-                            preferences.setTimestamp(timestamp.copy(labelsVersion = timestamp.labelsVersion))
+                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(labelsVersion = timestamp.labelsVersion))
                         }
                     }
                     mutableLabelBundle.emit(labels)
@@ -123,7 +123,7 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val appBundle = getAppsFromNetworkOrFallback {
                         if (it) {
-                            preferences.setTimestamp(timestamp.copy(appListVersion = timestamp.appListVersion))
+                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(appListVersion = timestamp.appListVersion))
                         }
                     }
                     mutableAppBundle.emit(appBundle)
@@ -135,7 +135,7 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val configuration = getConfigurationFromNetworkOrFallback {
                         if (it) {
-                            preferences.setTimestamp(timestamp.copy(configVersion = timestamp.configVersion))
+                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(configVersion = timestamp.configVersion))
                         }
                     }
                     mutableConfiguration.emit(configuration)

@@ -64,7 +64,7 @@ object AudioPlayerHandler {
      * Resets everything to the idle state: no playlist, and both timeline positions back to 0.
      */
     fun hold(onlyIfNoCurrentPlayable: Boolean = false) {
-        if (onlyIfNoCurrentPlayable) return
+        if (onlyIfNoCurrentPlayable && currentPlaylistTrack != null) return
         mutablePlayerStateFlow.tryEmit(PlayerState.Hold)
 
         setPlaybackState(PlaybackState.Buffering)
@@ -87,6 +87,7 @@ object AudioPlayerHandler {
                 oldPlaylist.list.map { it.copy() }.toMutableList()
             // With an empty list, the track becomes the only entry.
             if (newList.isEmpty()) {
+                track.isCurrent = true
                 newList.add(track)
             } else {
                 if (newList.contains(track)) {

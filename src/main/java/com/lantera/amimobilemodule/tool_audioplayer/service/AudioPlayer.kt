@@ -251,6 +251,11 @@ class AudioPlayer(context: Context, private val listener: IAudioPlayer.Listener)
 		player.stop()
 		clearPlaylist()
 		player.release()
+		equalizer?.release()
+		equalizer = null
+		bassBoost?.release()
+		bassBoost = null
+		mediaSession.release()
 		_isHold = true
 		Timber.i("Player --> stop")
 	}

@@ -252,6 +252,14 @@ internal class AudioPlayerController(
      * notification taps update playerStateFlow instead of changing the player directly.
      */
     private inner class NotificationPlayer : ForwardingPlayer(player.exoPlayer) {
+        override fun play() {
+            audioPlayerHandler.play(context)
+        }
+
+        override fun pause() {
+            audioPlayerHandler.pause()
+        }
+
         override fun setPlayWhenReady(playWhenReady: Boolean) {
             if (playWhenReady) {
                 audioPlayerHandler.play(context)
@@ -284,10 +292,12 @@ internal class AudioPlayerController(
                         callback.onBitmap(it)
                         bitmap = it
                     }) {
-                        // On failure, the cached bitmap is cleared and the notification is redrawn
+                        // On failure, a cached bitmap is cleared and the notification is redrawn
                         // without it.
-                        bitmap = null
-                        playerNotificationManager?.invalidate()
+                        if (bitmap != null) {
+                            bitmap = null
+                            playerNotificationManager?.invalidate()
+                        }
                     }.let {
                         // Returns whatever bitmap is stored when loadBitmap returns. An image that
                         // arrives later reaches the notification through callback.onBitmap.

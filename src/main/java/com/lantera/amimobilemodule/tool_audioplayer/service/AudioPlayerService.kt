@@ -92,7 +92,7 @@ class AudioPlayerService : LifecycleService() {
 
             notificationChannel.lightColor = Color.BLUE
 
-            notificationChannel.importance = NotificationManager.IMPORTANCE_NONE
+            notificationChannel.importance = importance
             notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 
             val notificationManager = ContextCompat.getSystemService(

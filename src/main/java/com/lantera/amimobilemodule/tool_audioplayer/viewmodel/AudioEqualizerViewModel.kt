@@ -27,7 +27,18 @@ class AudioEqualizerViewModel : ViewModel() {
 
     init {
         // Band levels are reported in millibels; convert to dB and clamp to [MIN_DB, MAX_DB]
-        val allowedDbRange = Equalizer(0, MediaPlayer().audioSessionId).bandLevelRange.map {
+        val mediaPlayer = MediaPlayer()
+        val bandLevelRange = try {
+            val equalizer = Equalizer(0, mediaPlayer.audioSessionId)
+            try {
+                equalizer.bandLevelRange
+            } finally {
+                equalizer.release()
+            }
+        } finally {
+            mediaPlayer.release()
+        }
+        val allowedDbRange = bandLevelRange.map {
             // Integer division truncates toward zero, so -1550 mB becomes -15 dB.
             it / 100
         }.let {

@@ -17,10 +17,11 @@ object DriveModeFacade: ISubModuleFacade {
 
     override suspend fun init(context: Context) {
         //Register the drive module's singletons in Koin
+        val appContext = context.applicationContext
         loadKoinModules(module {
             // Singletons outlive the caller, so only the application context is kept, never an
             // Activity's.
-            single { ActivityDetectionHandler(context.applicationContext) }
+            single { ActivityDetectionHandler(appContext) }
             single { LocationDetectionHandler() }
             single { DriveRepository() }
         })

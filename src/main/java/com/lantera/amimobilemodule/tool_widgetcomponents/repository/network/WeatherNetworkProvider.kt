@@ -34,6 +34,7 @@ class WeatherNetworkProvider {
             .addInterceptor(HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BODY
             })
+            .addNetworkInterceptor(interceptor())
             .cache(cache)
             .build()
     }
@@ -89,7 +90,7 @@ class WeatherNetworkProvider {
         )
         originalResponse.newBuilder()
             .removeHeader("Pragma")
-            .addHeader(
+            .header(
                 "Cache-Control", this@WeatherNetworkProvider.cacheControl.toString()
             ).build()
     }

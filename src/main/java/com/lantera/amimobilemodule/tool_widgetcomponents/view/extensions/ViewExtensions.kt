@@ -49,9 +49,8 @@ fun EditText.getTextChangeFlow(): Flow<String> =
     callbackFlow {
         trySend(text.toString())
 
-        // Starts empty rather than at the value sent above, so the first watcher change is
-        // compared against "".
-        var prevText = ""
+        // Starts at the value sent above, so the first watcher change is compared against it.
+        var prevText = text.toString()
 
         val watcher =
             object : TextWatcher {

@@ -76,8 +76,10 @@ class LoadingDialogFragment : DialogFragment() {
                     // Handler() binds to the calling thread's looper, so this must run on a looper
                     // thread. The retry waits 100 ms.
                     Handler().postDelayed({
-                        retrieveDialogFragment(activity)?.dismissAllowingStateLoss()
-                        isDisplaying = false
+                        if (!isDisplaying) {
+                            retrieveDialogFragment(activity)?.dismissAllowingStateLoss()
+                            isDisplaying = false
+                        }
                     }, 100)
                 }
                 isDisplaying = false

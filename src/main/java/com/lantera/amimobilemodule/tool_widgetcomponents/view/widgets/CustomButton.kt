@@ -7,7 +7,7 @@ import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.helper.ITe
 import com.lantera.amimobilemodule.tool_widgetcomponents.view.widgets.helper.TextKeyHelper
 
 class CustomButton @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = androidx.appcompat.R.attr.buttonStyle
 ) : AppCompatButton(context, attrs, defStyleAttr), ITextKeyComponent {
 
     private val textKeyHelper by lazy { TextKeyHelper(this) }

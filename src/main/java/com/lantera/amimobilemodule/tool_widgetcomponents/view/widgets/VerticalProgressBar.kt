@@ -21,6 +21,7 @@ class VerticalProgressBar @JvmOverloads constructor(context: Context, attrs: Att
 
     private val progressView: CardView
     private val secondaryProgressView: CardView
+    private var progress = 0.0f
 
 
     init {
@@ -67,10 +68,16 @@ class VerticalProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     fun setProgress(progress: Float) {
         // Values outside 0..1 are pinned. For example, 1.5 fills the bar and -0.2 empties it.
         val clampedProgress = progress.coerceIn(0f, 1f)
+        this.progress = clampedProgress
         val layoutParams = progressView.layoutParams as LayoutParams
         // measuredHeight is 0 before the first measure pass, so any progress gives height 0 then.
         // On a 200px bar, 0.5 gives 100px.
         layoutParams.height = (clampedProgress * measuredHeight).toInt()
         progressView.layoutParams = layoutParams
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        post { setProgress(progress) }
     }
 }

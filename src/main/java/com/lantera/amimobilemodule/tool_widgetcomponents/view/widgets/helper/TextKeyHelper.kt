@@ -51,6 +51,7 @@ class TextKeyHelper(private val textView: TextView) : ITextKeyComponent {
 
     override fun setTextKey(textKey: String?) {
         this.textKey = textKey
+        removeLoadTextFromKey()
         addLoadTextFromKey()
     }
 

@@ -57,7 +57,7 @@ class GridBottomOffsetItemDecoration : RecyclerView.ItemDecoration {
         // top and bottom end up set from the last item in the range, so one drawable is drawn
         // across the full width below it.
         for (i in itemCount - lastRowChildCount until itemCount) {
-            val view: View = parent.getChildAt(i)
+            val view: View = parent.findViewHolderForAdapterPosition(i)?.itemView ?: continue
             top = view.bottom
             bottom = top + mOffsetDrawable!!.intrinsicHeight
         }

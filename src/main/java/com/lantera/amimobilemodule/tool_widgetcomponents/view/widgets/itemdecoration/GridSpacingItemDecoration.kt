@@ -23,9 +23,9 @@ class GridSpacingItemDecoration(
         val viewHolder = parent.getChildViewHolder(view)
         val viewPosition = viewHolder.bindingAdapterPosition
         val viewColumn = viewPosition % columnCount
-        // True for the last columnCount positions. For example, with 7 items and 3 columns,
-        // positions 4 to 6.
-        val isBottomOfTheGrid = (state.itemCount - 1) - viewPosition < columnCount
+        // True for the positions in the last row. For example, with 7 items and 3 columns,
+        // position 6.
+        val isBottomOfTheGrid = viewPosition / columnCount == (state.itemCount - 1) / columnCount
 
         // With middleSpacing 12 and 3 columns, left/right are 0/8, 4/4 and 8/0. Every item gets 8
         // in total, so the columns stay equal in width.

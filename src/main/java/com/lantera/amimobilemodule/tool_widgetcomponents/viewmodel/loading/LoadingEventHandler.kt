@@ -3,6 +3,7 @@ package com.lantera.amimobilemodule.tool_widgetcomponents.viewmodel.loading
 import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 class LoadingEventHandler{
@@ -19,7 +20,7 @@ class LoadingEventHandler{
             return task()
         } finally {
             // In finally, so a task that throws still clears the flag.
-            withContext(Dispatchers.Main.immediate) { loadingLiveData.value = false }
+            withContext(NonCancellable + Dispatchers.Main.immediate) { loadingLiveData.value = false }
         }
     }
 

@@ -50,9 +50,12 @@ class MainModuleActivity : AppCompatActivity() {
 
     private var warningDialog: Dialog? = null
 
+    private var initFlowStarted = false
+
     companion object {
         private const val ONBOARDING_FLOW_REQUEST_KEY: String = "onboarding_flow_request_key"
         private const val ONBOARDING_ERROR_REQUEST_KEY: String = "onboarding_error_request_key"
+        private const val INIT_FLOW_STARTED_KEY: String = "init_flow_started_key"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,9 +64,9 @@ class MainModuleActivity : AppCompatActivity() {
         binding = ActivityContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Only on a fresh start. On recreation the fragment manager restores the visible pages, so
-        // the init flow is not run again.
-        if (savedInstanceState == null) {
+        // Only until the init flow has started. On later recreation the fragment manager restores
+        // the visible pages, so the init flow is not run again.
+        if (savedInstanceState == null || !savedInstanceState.getBoolean(INIT_FLOW_STARTED_KEY)) {
             lifecycleScope.launch {
                 when (getRouteScheme(intent)) {
                     "internal_lantera" -> loading {
@@ -71,13 +74,18 @@ class MainModuleActivity : AppCompatActivity() {
                     }
                     else -> Unit
                 }
-            }.invokeOnCompletion {
+            }.invokeOnCompletion { cause ->
                 // This runs once the launch job ends, even if it is cancelled. Routes with other
                 // schemes never wait, so the activity closes if initialization has not completed
-                // by then.
+                // by then. A cancellation by a configuration change leaves the wait to the new
+                // instance.
+                if (cause != null && isChangingConfigurations) {
+                    return@invokeOnCompletion
+                }
                 if (AmiMobile.initializationFlow.value != InitializationState.COMPLETED) {
                     finish()
                 } else {
+                    initFlowStarted = true
                     manageKeepScreenOn()
                     permReqLauncher =
                         GlobalContext.get().get<PermissionHandler>()
@@ -86,6 +94,12 @@ class MainModuleActivity : AppCompatActivity() {
                     performInitFlow()
                 }
             }
+        } else {
+            initFlowStarted = true
+            manageKeepScreenOn()
+            permReqLauncher =
+                GlobalContext.get().get<PermissionHandler>()
+                    .createPermissionRequestLauncher(activity = this)
         }
 
         // This is registered on every creation, so a startup step that reports back after
@@ -96,6 +110,11 @@ class MainModuleActivity : AppCompatActivity() {
         ) { _, _ ->
             redirectToNextStartupStep()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(INIT_FLOW_STARTED_KEY, initFlowStarted)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -96,10 +96,8 @@ class OnboardingStep_SortContactsFragment:Fragment() {
         itemTouchHelper = ItemTouchHelper(
             DragItemCallback{ start: Int, end: Int ->
                 viewModel.updatePosition(start,end)
-                // Only the two rows at the reported positions are rebound after the view model
-                // reorders them, with no move notification.
-                onboardingSortContactsAdapter.notifyItemChanged(start)
-                onboardingSortContactsAdapter.notifyItemChanged(end)
+                // The adapter is told that the row moved after the view model reorders the rows.
+                onboardingSortContactsAdapter.notifyItemMoved(start, end)
             })
         // The stepper adapter gets null if the parent does not implement
         // IOnboardingStepRoutingManager. requireParentFragment throws if this fragment has no
@@ -124,7 +122,7 @@ class OnboardingStep_SortContactsFragment:Fragment() {
             list.addItemDecoration(ConcatItemDecoration{
                 (list.adapter as ConcatAdapter ).adapters
             })
-            // With no item animator, rows rebound during a drag are not animated.
+            // With no item animator, rows moved during a drag are not animated.
             list.itemAnimator = null
         }
     }

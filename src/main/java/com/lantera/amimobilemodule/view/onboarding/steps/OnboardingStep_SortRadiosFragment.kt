@@ -82,10 +82,9 @@ class OnboardingStep_SortRadiosFragment : Fragment() {
     private fun initRecycler() {
         val touchHelperCallback = DragItemCallback { fromPos, toPos ->
             viewModel.updatePosition(fromPos, toPos)
-            // Both rows are rebound after the view model reorders its data, so each row shows its
-            // new position's content.
-            onboardingSortRadiosAdapter.notifyItemChanged(fromPos)
-            onboardingSortRadiosAdapter.notifyItemChanged(toPos)
+            // The row is reported as moved after the view model reorders its data, so the dragged
+            // holder keeps its content and follows the new position.
+            onboardingSortRadiosAdapter.notifyItemMoved(fromPos, toPos)
         }
 
         itemTouchHelper = ItemTouchHelper(touchHelperCallback)
@@ -111,7 +110,7 @@ class OnboardingStep_SortRadiosFragment : Fragment() {
             // The host lambda casts the adapter set just above; it fails if the adapter is
             // anything other than a ConcatAdapter.
             addItemDecoration(ConcatItemDecoration(adaptersProvider = {(adapter as ConcatAdapter).adapters}))
-            // With no animator, rows are rebound in place during a drag instead of being animated.
+            // With no animator, moved rows jump to their new places instead of being animated.
             itemAnimator = null
         }
     }

@@ -70,7 +70,7 @@ class PhoneFragment : ABaseFragment() {
         // which initRecycler sets; an earlier emission would hit an uninitialised lateinit.
         init()
         // Collecting async flows of data.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getFavoriteContacts().collect {
                 onContactsLoaded(it)
             }
@@ -80,7 +80,7 @@ class PhoneFragment : ABaseFragment() {
     private fun init() {
         binding.toolbarView.setLeftModule(BackButtonToolbarModule())
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each emitted label replaces the toolbar title, so it follows label changes while the
             // view's lifecycle scope is active.
             LabelManager.getLabelFlow("PP_00").collect {

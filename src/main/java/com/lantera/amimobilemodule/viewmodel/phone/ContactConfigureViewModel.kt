@@ -18,6 +18,7 @@ import com.lantera.amimobilemodule.view.phone.modelview.IFavoriteContactModelVie
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 import org.koin.java.KoinJavaComponent
@@ -43,11 +44,11 @@ class ContactConfigureViewModel: ViewModel() {
         val errorSharedFlow: Flow<ResultError> = errorHandler.errorSharedFlow
 
         init {
-            viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
+            viewModelScope.launch(Dispatchers.Main + errorHandler.coroutineExceptionHandler) {
                 combine(
                     contactRepository.getFavoritesContactsStateFlow(),
                     LabelManager.getLabelFlow("PP_14")
-                ) { favorites, title -> Pair(favorites, title) }.collect { (favorites, favoriteTitle) ->
+                ) { favorites, title -> Pair(favorites, title) }.flowOn(Dispatchers.IO).collect { (favorites, favoriteTitle) ->
 
                     favoriteContacts.clear()
                     favoriteNumbers.clear()
@@ -70,7 +71,7 @@ class ContactConfigureViewModel: ViewModel() {
                         favoriteContacts.add(0, FavoriteContactHeaderModelView(favoriteTitle, true, favoriteContacts.size > 1))
                     }
 
-                    // postValue is used because this collector runs on the IO dispatcher.
+                    // The upstream flows run on the IO dispatcher; this collector runs on the main dispatcher.
                     _favoriteContactModelView.postValue(favoriteContacts)
                 }
             }

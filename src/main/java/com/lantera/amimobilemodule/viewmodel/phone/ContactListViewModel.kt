@@ -44,7 +44,7 @@ class ContactListViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
             combine(contactRepository.getFavoritesContactsStateFlow(), LabelManager.getLabelFlow("PP_14"))
             { favorites, label -> kotlin.Pair(favorites, label) }
-                .collect { pair ->
+                .collect { pair -> synchronized(favoriteContacts) {
 
                     favoriteContacts.clear()
                     favoriteNumbers.clear()
@@ -109,7 +109,7 @@ class ContactListViewModel : ViewModel() {
 
                     // postValue is used because this runs on Dispatchers.IO.
                     _favoriteContactModelView.postValue(favoriteList + contacts)
-                }
+                } }
         }
     }
 
@@ -128,15 +128,16 @@ class ContactListViewModel : ViewModel() {
     /**
      * At least one favorite must remain.
      */
-    fun canRemoveFromFavorites(): Boolean = favoriteContacts.count() > 1
+    fun canRemoveFromFavorites(): Boolean = synchronized(favoriteContacts) { favoriteContacts.count() > 1 }
 
-    fun updateFavorites(item: FavoriteContactModelView): Boolean =
+    fun updateFavorites(item: FavoriteContactModelView): Boolean = synchronized(favoriteContacts) {
         if (favoriteContacts.containsKey(item.contact.id).not()) {
             // A new favorite uses the contact's first number by default.
             addToFavorites(item, item.contact.numbers.first().number)
         } else {
             removeFromFavorites(item)
         }
+    }
 
     private fun addToFavorites(contactItem: FavoriteContactModelView, number: String): Boolean =
         if (canAddToFavorites()) {
@@ -206,7 +207,7 @@ class ContactListViewModel : ViewModel() {
      * already favorites.
      */
     fun isFavoriteDialogNeeded(item: FavoriteContactModelView): Boolean =
-        (canAddToFavorites() || favoriteNumbers.containsKey(item.contact.id)) &&
+        synchronized(favoriteContacts) { canAddToFavorites() || favoriteNumbers.containsKey(item.contact.id) } &&
         item.contact.numbers.size > 1
 
     fun hasMultiplePhoneNumbers(item: FavoriteContactModelView): Boolean = item.contact.numbers.size > 1

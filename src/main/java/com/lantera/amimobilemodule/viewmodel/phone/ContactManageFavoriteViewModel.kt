@@ -17,7 +17,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent.inject
 
 class ContactManageFavoriteViewModel : ViewModel() {
@@ -40,11 +42,11 @@ class ContactManageFavoriteViewModel : ViewModel() {
     val errorSharedFlow: Flow<ResultError?> = errorHandler.errorSharedFlow
 
     init {
-        viewModelScope.launch(Dispatchers.IO + errorHandler.coroutineExceptionHandler) {
+        viewModelScope.launch(errorHandler.coroutineExceptionHandler) {
             contactRepository.getFavoritesContactsStateFlow().combine(
                 searchMutableStateFlow,
                 ::Pair
-            ).collect { (favoritesContacts, search) ->
+            ).flowOn(Dispatchers.IO).collect { (favoritesContacts, search) ->
                 favoriteContacts.clear()
                 favoriteNumbers.clear()
                 favoritesContacts.forEach {
@@ -55,7 +57,7 @@ class ContactManageFavoriteViewModel : ViewModel() {
                 }
 
                 // An empty search matches every contact, because any string starts with "".
-                val contactList = contactRepository.getContactList().filter {
+                val contactList = withContext(Dispatchers.IO) { contactRepository.getContactList() }.filter {
                     it.name.startsWith(
                         search,
                         ignoreCase = true
@@ -95,7 +97,7 @@ class ContactManageFavoriteViewModel : ViewModel() {
                         )
                     )
                 }
-                // postValue is used because this runs on Dispatchers.IO.
+                // The favorite maps are only touched on the main thread, where this collection runs.
                 _contactModelViewList.postValue(contactsModelViewList)
             }
         }

@@ -50,6 +50,7 @@ public class AltranWrapperManager implements IAltranDeviceDataCallback {
 
         // parseData also sets the protocol version used by later activation messages.
         handler.post(getRunnable());
+        thread.quitSafely();
     }
 
     public AltranWrapperResponse authenticate(AltranMsg request) {

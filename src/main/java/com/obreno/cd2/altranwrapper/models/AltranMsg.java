@@ -227,7 +227,7 @@ public class AltranMsg {
                 // Only the declared body, bytes 4 up to 4 + dataLength, is decrypted. The SOF,
                 // length and trailing checksum are excluded.
                 byte[] clearData = CryptoHelper.decryptData(tmpData, cryptoKey);
-                Log.d(TAG, "processMsg: clearData: " + byteArrayToHex(clearData));
+                Log.d(TAG, "processMsg: clearData: " + (clearData != null ? byteArrayToHex(clearData) : "null"));
 
                 if (clearData != null && clearData.length > 11) {
 

@@ -46,7 +46,7 @@ public class ErrorMessage extends PayloadMessage {
 
     @Override
     public short getLength() {
-        return (short) data.length;
+        return (short) (data != null ? data.length : getDataBytes().length);
     }
 
     @Override

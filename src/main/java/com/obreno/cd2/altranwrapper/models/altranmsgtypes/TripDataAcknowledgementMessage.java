@@ -30,9 +30,8 @@ public class TripDataAcknowledgementMessage extends PayloadMessage {
 
     @Override
     public short getLength() {
-        // Reports 0 even though getDataBytes returns two bytes, so the LENGTH header of a sent
-        // acknowledgement is 0.
-        return 0;
+        // Matches the two bytes returned by getDataBytes.
+        return (short) Short.BYTES;
     }
 
     @Override

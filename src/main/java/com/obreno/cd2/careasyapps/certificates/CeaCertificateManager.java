@@ -188,9 +188,13 @@ public final class CeaCertificateManager {
                 map.put("certificate", file);
                 params.getCallbackListener().result(map);
                 // A usable but pending file is returned at once, and a cache pass is then started
-                // to refresh it. This runs on the caller's thread and blocks until the pass ends.
+                // to refresh it. The pass runs on its own thread, so the caller is not blocked.
                 if(isDownloadPending) {
-                    verifyCertificatesCache();
+                    new Thread() {
+                        public void run() {
+                            verifyCertificatesCache();
+                        }
+                    }.start();
                 }
             } catch (IOException e) {
                 CeaLogger.v(e, "getCertificate: Error while reading certificate file");
@@ -253,6 +257,7 @@ public final class CeaCertificateManager {
                     downloadCertificateWhenOnline(url,uin,filepath,certFile,_listener);
                 } else {
                     Log.d(TAG, "onInternetFailure: in download certificate");
+                    internetWrapper.removeInternetConnectivityChangeListener(this);
                     _listener.error(new CeaError(450));
                 }
             }
@@ -329,6 +334,9 @@ public final class CeaCertificateManager {
             // A context is needed for the PowerManager, the AlarmManager and the PendingIntent.
             if(appContext == null){
                 CeaLogger.v("verifyCertificatesCache: CertManager not initializated");
+                synchronized(lock) {
+                    verifyCertificatesCacheIsStarted = false;
+                }
                 return;
             }
             startVerifyCertificatesCacheLoop();
@@ -351,6 +359,9 @@ public final class CeaCertificateManager {
         PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             CeaLogger.v("verifyCertificatesCache: Unable to get PowerManager");
+            synchronized(lock) {
+                verifyCertificatesCacheIsStarted = false;
+            }
             return;
         }
         // A partial wake lock keeps the CPU running while the screen may be off, so downloads can
@@ -574,8 +585,12 @@ public final class CeaCertificateManager {
         if( !isDownloadPending ) {
             fileManager.invalidateCacheFile(fileName);
             // A pass is started at once so that the invalidated file is downloaded again without
-            // waiting for the hourly alarm.
-            verifyCertificatesCache();
+            // waiting for the hourly alarm. It runs on its own thread, so the caller is not blocked.
+            new Thread() {
+                public void run() {
+                    verifyCertificatesCache();
+                }
+            }.start();
         }
 
     }

@@ -57,9 +57,10 @@ public class DownloaderCertificates {
     }
 
     public static void performDownload(String strUrl, IBasicCallbackListener listener) {
-        if (Looper.myLooper() == null)
-            Looper.prepare();
-        Handler handler = new Handler(Looper.myLooper());
+        Looper looper = Looper.myLooper();
+        if (looper == null)
+            looper = Looper.getMainLooper();
+        Handler handler = new Handler(looper);
         new Thread(() -> {
             Map<String, Object> result = new HashMap<>();
             try {
@@ -107,7 +108,8 @@ public class DownloaderCertificates {
     }
 
     private static HostnameVerifier getPkiHostnameVerifier() {
-        return (hostname, session) -> hostname.matches("^pki(\\.preprod)?(\\.nea)?\\.certhost\\.example$");
+        return (hostname, session) -> hostname.matches("^pki(\\.preprod)?(\\.nea)?\\.certhost\\.example$")
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     private static SSLSocketFactory getSSLSocketFactory() {

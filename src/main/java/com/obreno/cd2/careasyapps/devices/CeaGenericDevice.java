@@ -356,6 +356,7 @@ public class CeaGenericDevice extends CeaDevice {
 		// device as broken.
 		super.discard(listener);
 		removeCommListener();
+		stopIdentifyTimer();
 	}
 
 	/**

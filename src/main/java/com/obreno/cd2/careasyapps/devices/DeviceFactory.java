@@ -209,9 +209,12 @@ public class DeviceFactory {
                             manager.releaseDevice(uriToDiscard);
                             // Only SMART_APPS restarts discovery. The restart has no completion
                             // callback, so its outcome is not reported.
-                            if (ceaCapability == CeaCapability.SMART_APPS && restartDiscover && ceaTransport != null) {
-                                CeaLogger.v("run: rebuilding transport for factory");
-                                ceaTransport.discover(getTransportCompletionCallback(null));
+                            synchronized (DeviceFactory.this) {
+                                IBluetoothTransport transport = ceaTransport;
+                                if (ceaCapability == CeaCapability.SMART_APPS && restartDiscover && transport != null) {
+                                    CeaLogger.v("run: rebuilding transport for factory");
+                                    transport.discover(getTransportCompletionCallback(null));
+                                }
                             }
 
                             if (completionCallback != null) {
@@ -393,7 +396,7 @@ public class DeviceFactory {
                     // factory takes a fresh one for further discovery. With a custom transport
                     // manager, getCeaTransport returns that same instance, and the callback is
                     // simply removed and re-added.
-                    initCeaTransport();
+                    if (ceaGenericDevice != null) initCeaTransport();
                 } else {
                     CeaLogger.v("tryToBuildNewDeviceIfNeeded: device already found");
                 }

@@ -28,7 +28,7 @@ public final class DeviceManager {
         CeaLogger.v("CeaDeviceManager: Creating a new instance");
     }
 
-    public static DeviceManager getInstance() {
+    public static synchronized DeviceManager getInstance() {
         if (instance == null) {
             instance = new DeviceManager();
         }
@@ -202,7 +202,10 @@ public final class DeviceManager {
                     device.getCeaConnection().getCeaTransport().stopDiscover(null);
                 }
             } else {
-                ceaDevicesMap.get(key).getCeaConnection().getCeaTransport().stopDiscover(null);
+                Device other = ceaDevicesMap.get(key);
+                if ((other != null) && (other.getCeaConnection() != null) && (other.getCeaConnection().getCeaTransport() != null)) {
+                    other.getCeaConnection().getCeaTransport().stopDiscover(null);
+                }
             }
         }
     }

@@ -585,10 +585,10 @@ public class CEARemoteEndpoint implements ICEARemoteEndpoint {
                             Log.d(TAG, String.format("onData: not Removing%s %s", uuid, msg.getType()));
                         }
 					} else {
-						// A subscriber receiving a non-OK status loses its subscription before
-						// dispatch, so it reaches the listener below as a plain response and not
-						// through callSubscriptionListener.
-						if (msg.getStatus() != CEACommunicationsStatus.OK) {
+						// A subscriber receiving a non-OK status other than CONFLICT loses its
+						// subscription before dispatch, so it reaches the listener below as a plain
+						// response and not through callSubscriptionListener.
+						if (msg.getStatus() != CEACommunicationsStatus.OK && msg.getStatus() != CEACommunicationsStatus.CONFLICT) {
 							CEARemoteEndpoint.this.endpointSubscriptions.removeSubscriber(uuid);
 						}
 					}
@@ -752,7 +752,9 @@ public class CEARemoteEndpoint implements ICEARemoteEndpoint {
 			// Both listeners get the same status. A null disconnectListener is skipped by
 			// callListener.
 			CEARemoteEndpoint.this.callListenerError(status, CEARemoteEndpoint.this.appSessionListener);
-			CEARemoteEndpoint.this.callListenerError(status, CEARemoteEndpoint.this.disconnectListener);
+			IRemoteEndpointListener requestedDisconnectListener = CEARemoteEndpoint.this.disconnectListener;
+			CEARemoteEndpoint.this.disconnectListener = null;
+			CEARemoteEndpoint.this.callListenerError(status, requestedDisconnectListener);
 		}
 
 		/**

@@ -314,6 +314,8 @@ public class CeaSession implements ITransportConnectionCallback {
                             sessionMsg.getPayload().getType() == CeaSessionMsgType.REPLY &&
                             sessionMsg.getPayload().getStatus() == CEACommunicationsStatus.OK.getCode()) {
                         msg.getMsgCallback().success(null, new CEAStatus(sessionMsg.getPayload().getStatus()), sessionMsg.getBinaryData());
+                    } else if (sessionMsg.getPayload() == null) {
+                        msg.getMsgCallback().error(new CeaError(400, "Error processing response."));
                     } else {
                         msg.getMsgCallback().success(result, new CEAStatus(sessionMsg.getPayload().getStatus()), sessionMsg.getBinaryData());
                     }
@@ -597,7 +599,7 @@ public class CeaSession implements ITransportConnectionCallback {
             CeaSessionMsg ceaSessionMsg = new CeaSessionMsg(ceaSessionProperties, CeaSessionMsgCategory.DATA, ceaPayload,
                     ceaSessionRetryMsgCallback, callback);
 
-            if (binaryData != null) {
+            if (binaryData != null && !(token && isSessionOpened())) {
                 binaryBuffer = ByteBuffer.wrap(binaryData);
             }
 
@@ -636,6 +638,7 @@ public class CeaSession implements ITransportConnectionCallback {
             processAndSendSessionMessage(ceaSessionMsg);
         } catch (Exception e) {
             CeaLogger.v("subscribe: Exception creating request message");
+            callback.error(new CeaError(400));
         }
     }
 
@@ -667,6 +670,7 @@ public class CeaSession implements ITransportConnectionCallback {
             processAndSendSessionMessage(ceaSessionMsg);
         } catch (Exception e) {
             CeaLogger.v("unsubscribe: Exception creating request message");
+            callback.error(new CeaError(400));
         }
     }
 

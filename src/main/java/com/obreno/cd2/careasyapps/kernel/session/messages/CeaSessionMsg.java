@@ -709,7 +709,9 @@ public class CeaSessionMsg {
     public void restartTimer() {
         // The retry count is not reset, so a restarted message keeps its previous number of
         // attempts.
-        stopTimer();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(postRunnable);
+        }
 
         startTimer();
     }

@@ -32,12 +32,11 @@ public class CeaSessionStateNotInit extends CeaSessionStateMachine {
 	public void processOutputMessage(CeaSessionMsg msg) throws CeaSessionStateException {
 		CeaLogger.v("processOutputMessage: ");
 
-		// Null is rejected. A non-null message is rejected only when all four conditions hold
-		// together: a key other than all-zero, a version other than "1.0", and both channels other
-		// than "0". A message failing any one of them passes.
+		// Null is rejected. A non-null message is rejected when any one of three conditions holds:
+		// a key other than all-zero, or either channel other than "0". A message passes only when
+		// none of them holds.
 		if ((msg == null) || ((msg.getSessionKey().equals("00000000-0000-0000-0000-000000000000") == false)
-			&& (msg.getVer().equals("1.0") == false)
-			&& (msg.getSrcChannel().equals("0") == false) && (msg.getDstChannel().equals("0") == false))) {
+			|| (msg.getSrcChannel().equals("0") == false) || (msg.getDstChannel().equals("0") == false))) {
 			CeaLogger.v("processOutputMessage: error in output message");
 			throw new CeaSessionStateException("Error processing output message");
 		}

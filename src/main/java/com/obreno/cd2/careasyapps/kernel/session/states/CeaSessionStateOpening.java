@@ -65,7 +65,7 @@ public class CeaSessionStateOpening extends CeaSessionStateMachine {
                     session.setCeaSessionState(new CeaSessionStateInit(session));
                 }
             } else {
-                if (msg.getSessionKey().equals("00000000-0000-0000-0000-000000000000")) {
+                if ("00000000-0000-0000-0000-000000000000".equals(msg.getSessionKey())) {
                 }
             }
 		}

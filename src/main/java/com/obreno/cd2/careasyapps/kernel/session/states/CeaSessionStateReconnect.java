@@ -40,7 +40,8 @@ public class CeaSessionStateReconnect extends CeaSessionStateMachine {
 		}
 		
 		// A reconnect needs the real session key and both channels other than "0".
-		if ((msg.getSessionKey().equals("00000000-0000-0000-0000-000000000000") == true)
+		if (msg.getSessionKey() == null || msg.getSrcChannel() == null || msg.getDstChannel() == null
+				|| (msg.getSessionKey().equals("00000000-0000-0000-0000-000000000000") == true)
 				|| (msg.getSrcChannel().equals("0") == true) || (msg.getDstChannel().equals("0") == true)) {
 			CeaLogger.v("processOutputMessage: error in output message");
 			throw new CeaSessionStateException("Error processing output message");

@@ -61,6 +61,7 @@ public class CeaStoredSessionDiskUtils {
 								("writeDataToDisk: Unable to create directory (maybe already created)");
 			}
 			fileOperationResults = file.createNewFile();
+			result = fileOperationResults;
 
 		} catch (IOException e) {
 			CeaLogger.v(e, "result: Error during file Operations");

@@ -421,6 +421,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                     } catch (SecurityException e) {
                         checkPermissionError(e);
                     }
+                    bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
                 }
             }
 
@@ -439,7 +440,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
      * 1 s poll stops. With none connected, bonded devices that advertise the UUID are added
      * instead. checkConnectedDevices then runs again after CLIENT_TIMER (1000 ms), repeating until
      * a device is connected or the handler is cleared. In state 1 the client threads are restarted
-     * so new entries begin connecting.
+     * so new entries begin connecting; a poll that added no device leaves them running.
      */
     private void prepareClientUUIDHashMap(List<BluetoothDevice> connectedDevices, UUID uuid) {
         if (connectedDevices != null && connectedDevices.size() > 0) {
@@ -448,8 +449,12 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                 uuidConnectionClientThreadHashMap.put(device, new ConnectionClientThread(uuid, getCallback(), device));
             }
         } else {
+            int clientCount = uuidConnectionClientThreadHashMap.size();
             prepareClientUUIDHashMap(uuid);
             checkClientConnection(uuid);
+            if (uuidConnectionClientThreadHashMap.size() == clientCount) {
+                return;
+            }
         }
         if (transportState.getCurrentState() == 1) {
             resetAllConnectionClientThreads();
@@ -815,15 +820,15 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     }
 
     /**
-     * Unlike the server variant, only a thread that is still alive is closed and replaced. An
-     * entry whose thread is not alive stays in the map unchanged.
+     * Like the server variant, the entry is replaced by a fresh, unstarted thread with the same
+     * UUID. Only a thread that is still alive is closed first.
      */
     private void resetConnectionClientThread(ConnectionClientThread connectionClientThread, BluetoothDevice device) {
         if (connectionClientThread.isAlive()) {
-            UUID uuid = connectionClientThread.getUUID();
             connectionClientThread.closeConnection();
-            uuidConnectionClientThreadHashMap.put(device, new ConnectionClientThread(uuid, getCallback(), device));
         }
+        UUID uuid = connectionClientThread.getUUID();
+        uuidConnectionClientThreadHashMap.put(device, new ConnectionClientThread(uuid, getCallback(), device));
     }
 
     /**
@@ -1050,7 +1055,8 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     @Override
     public void discard() {
         CeaLogger.v("discard: ");
-        // Unlike stopDiscover, the threads are not reset here. context is nulled, so later
+        // Unlike stopDiscover, the server and client threads are not reset here; pending checks
+        // are removed and the handler threads are quit. context is nulled, so later
         // unregister attempts in stopDiscover are skipped.
         receiverEnabled = false;
         if (context != null) {
@@ -1061,6 +1067,17 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                 CeaLogger.v("discard: Error while unregistering btBroadcastReceiver");
             }
             context = null;
+        }
+        removeConnectionServerCheckHandler();
+        removeConnectionClientCheckHandler();
+        if (handlerServerThread != null) {
+            handlerServerThread.quit();
+        }
+        if (handlerClientThread != null) {
+            handlerClientThread.quit();
+        }
+        if (handlerRestartListenThread != null) {
+            handlerRestartListenThread.quit();
         }
     }
 

@@ -26,6 +26,8 @@ public class ConnectionClientThread extends ConnectionThread {
     private BluetoothDevice mDevice;
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothSocket mSocket;
+    private final Object socketLock = new Object();
+    private boolean closed = false;
 
     private List<UUID> availableUUIDs = new ArrayList<>();
 
@@ -90,10 +92,20 @@ public class ConnectionClientThread extends ConnectionThread {
 
             if (mDevice != null) {
                 try {
-                    // A new socket is created on every attempt and replaces the one from init().
-                    // If creation throws, mSocket keeps its previous value, and that socket is
+                    // A new socket is created on every attempt; it closes and replaces the previous
+                    // one. If creation throws, mSocket keeps its previous value, and that socket is
                     // used for this attempt.
-                    mSocket = mDevice.createRfcommSocketToServiceRecord(availableUUIDs.get(i));
+                    BluetoothSocket newSocket = mDevice.createRfcommSocketToServiceRecord(availableUUIDs.get(i));
+                    synchronized (socketLock) {
+                        if (closed) {
+                            closeSocket(newSocket);
+                            return;
+                        }
+                        if (mSocket != newSocket) {
+                            closeSocket(mSocket);
+                        }
+                        mSocket = newSocket;
+                    }
 
                 } catch (IOException ex) {
                     CeaLogger.v("Exception creating Rfcomm socket with uuid: " + availableUUIDs.get(i) + " i: " + i);
@@ -106,7 +118,11 @@ public class ConnectionClientThread extends ConnectionThread {
             }
             // With no device and no earlier socket there is nothing to connect to, so the loop
             // ends without any callback.
-            if (mSocket == null) {
+            BluetoothSocket socket;
+            synchronized (socketLock) {
+                socket = closed ? null : mSocket;
+            }
+            if (socket == null) {
                 break;
             }
             try {
@@ -116,11 +132,11 @@ public class ConnectionClientThread extends ConnectionThread {
                         Thread.currentThread().getName()));
                 // connect() blocks until it succeeds or fails. On success the socket is handed to
                 // the callback and the loop stops.
-                mSocket.connect();
+                socket.connect();
                 CeaLogger.d(String.format("Connected to device: %s with UUID: %s",
                         mDevice != null ? deviceName : "no device",
                         availableUUIDs.get(i)));
-                callback.onResult(BluetoothConnectionManager.ConnectionResult.OK, mSocket, this);
+                callback.onResult(BluetoothConnectionManager.ConnectionResult.OK, socket, this);
                 break;
             } catch (SecurityException ex) {
                 if (checkPermissionException(ex, Manifest.permission.BLUETOOTH_CONNECT)) {
@@ -214,20 +230,34 @@ public class ConnectionClientThread extends ConnectionThread {
         return false;
     }
 
+    private static void closeSocket(BluetoothSocket socket) {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            CeaLogger.v("Couldn't close previous BT socket");
+        }
+    }
+
     @Override
     void closeConnection() {
         CeaLogger.v(String.format("Close socket in device: %s with UUID: %s in thread: %s",
                 deviceName,
                 mUUID,
                 Thread.currentThread().getName()));
-        try {
-            if (null != mSocket) {
-                CeaLogger.v("Closing BT Socket now " + mUUID);
-                mSocket.close();
-                mSocket = null;
+        synchronized (socketLock) {
+            closed = true;
+            try {
+                if (null != mSocket) {
+                    CeaLogger.v("Closing BT Socket now " + mUUID);
+                    mSocket.close();
+                    mSocket = null;
+                }
+            } catch (Exception e) {
+                CeaLogger.v("Couldn't close BT socket :" + mUUID);
             }
-        } catch (Exception e) {
-            CeaLogger.v("Couldn't close BT socket :" + mUUID);
         }
         this.interrupt();
     }

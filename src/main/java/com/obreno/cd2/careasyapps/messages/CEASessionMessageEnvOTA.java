@@ -36,8 +36,8 @@ public class CEASessionMessageEnvOTA extends CEASessionMessageEnv {
 	private static final int MSG_POSITION = 5;
 
 	/**
-	 * These shadow the base fields of the same names. Only getLength and getSOF are overridden to
-	 * read them.
+	 * These shadow the base fields of the same names. getLength, getSOF and getChecksum are
+	 * overridden to read them.
 	 */
 	private char sofValue;  
 	private int length;
@@ -105,6 +105,7 @@ public class CEASessionMessageEnvOTA extends CEASessionMessageEnv {
 		byte[] tmp = new byte[length];
 		buff.get(tmp, 0, length);
 		message = tmp;
+		checksum = computeChecksum(message);
 
 		return this;
 	}
@@ -159,6 +160,14 @@ public class CEASessionMessageEnvOTA extends CEASessionMessageEnv {
 	@Override
 	public char getSOF() {
 		return sofValue;
+	}
+
+	/**
+	 * @return char
+	 */
+	@Override
+	public char getChecksum() {
+		return checksum;
 	}
 
 }

@@ -167,14 +167,14 @@ public class CEASession extends AbstractCEASession implements ICEASession  {
 						senderExecutor.submit(new CEASessionSender(commManager, msgEnv, msgID, getSessionParameters().getRtxTimeout(), sessionNotifier, senderListener));
 					}
 					catch(Exception e){
-						// A rejected submission is only logged; the generated id is still
-						// returned.
+						// A rejected submission is logged and no id is returned.
 						android.util.Log.d(TAG, "sendSessionMessage: rejected Execution");
+						msgID = null;
 					}
 					
 				}
 			}
-		// Null when pMessage is null or the executor is shut down.
+		// Null when pMessage is null, the executor is shut down or the submission is rejected.
 		return msgID;
 	}
 	
@@ -239,9 +239,8 @@ public class CEASession extends AbstractCEASession implements ICEASession  {
 			CEASessionMessageEnv sessionMsgEnv = msgReader.getFirstMessage();
 			// if we get an OTA message
 			if (checkIfOTAMessage(status, sessionMsgEnv)) {
-				// Returns without draining, so any further complete messages stay in the reader
-				// until the next data arrives.
-				return;
+				// Moves on to any further complete messages in the reader.
+				continue;
 			}
 			CEASessionMessage sessionMsg = sessionMsgEnv.getSessionMessage();
 			android.util.Log.d(TAG, "Message received: " + sessionMsgEnv.getJSONMessage());

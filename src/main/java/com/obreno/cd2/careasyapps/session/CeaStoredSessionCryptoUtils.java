@@ -66,7 +66,7 @@ public class CeaStoredSessionCryptoUtils {
         while (password.length() < 16) {
             password = password.concat(password);
         }
-        return password.substring(0, 15).getBytes();
+        return password.substring(0, 16).getBytes();
     }
 
     public static byte[] getPasswordFromUri(URI uri) {

@@ -84,6 +84,8 @@ public class CeaStoredSessionDiskUtils {
                     Log.e(TAG, "result: IOException while writing data", e);
                     result = false;
                 }
+            } else {
+                result = false;
             }
         }
         return result;

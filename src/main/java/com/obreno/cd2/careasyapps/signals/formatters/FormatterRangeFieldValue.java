@@ -107,7 +107,7 @@ public class FormatterRangeFieldValue implements ICeaSignalFormatter{
 			try {
 				// Returns a Float scaled by multiplier. For example, "2.5" with multiplier 10
 				// gives 25.0.
-				return Float.parseFloat(value)*multiplier;
+				return Float.parseFloat(value.replace(decimalMarker,'.'))*multiplier;
 			}
 			catch (Exception e){
 				CeaLogger.v(e,"Error in signal processing");

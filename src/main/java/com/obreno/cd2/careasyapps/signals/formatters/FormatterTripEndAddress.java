@@ -4,6 +4,8 @@ import com.obreno.cd2.careasyapps.CeaLogger;
 import com.obreno.cd2.careasyapps.signals.CeaSignalType;
 import com.obreno.cd2.careasyapps.signals.signalManagers.ICeaSignalsManager;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -395,7 +397,7 @@ public class FormatterTripEndAddress implements ICeaSignalFormatter{
 		{
 			// The cast truncates after scaling. For example, 48.123456 becomes 4812345. A missing
 			// or unparsable field is logged and left under its original key.
-			int val = (int)(Double.valueOf((String)keyValues.getString(name))*MULTIPLIER);
+			int val = BigDecimal.valueOf(Double.valueOf((String)keyValues.getString(name))).multiply(BigDecimal.valueOf(MULTIPLIER)).intValue();
 			keyValues.put(storeField,val); 
 			keyValues.remove(name); 
 		}

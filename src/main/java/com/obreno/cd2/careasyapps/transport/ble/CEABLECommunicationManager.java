@@ -80,7 +80,7 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     @Override
-    public void clearListeners() {
+    public synchronized void clearListeners() {
         Log.d(TAG, "clearListeners: ");
         listenersList.clear();
     }
@@ -106,12 +106,13 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
             sendOTABuffer = ByteBuffer.wrap(data);
             // The total includes the header byte, since the whole array is wrapped.
             totalOtaBytesToBeSend = sendOTABuffer.remaining();
+            totalOtaBytesSent = 0;
             error = sendOTAMessage();
         } else error = bleFacade.sendDataWithOTA(data, false);
 
         if (error != null) {
             Log.d(TAG, "sendData error: " + error.getErrorCode());
-            callOnErrorListeners(error.getErrorCode());
+            if (data[0] != OTA_HEADER) callOnErrorListeners(error.getErrorCode());
         }
         // true means the first chunk or the whole plain message was accepted, not that the
         // transfer completed.
@@ -140,6 +141,7 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
             otaBytesSent = 0;
             totalOtaBytesSent = 0;
             totalOtaBytesToBeSend = 0;
+            sendOTABuffer = null;
             Log.d(TAG, "sendOTAMessage error: " + error.getErrorCode());
             callOnErrorListeners(error.getErrorCode());
         }
@@ -318,7 +320,11 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     private void callOnEndpointFoundListeners(final CEABLEEndpoint endpoint, final int error) {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onEndpointFound(endpoint,new CEAStatus(CEACommunicationsStatus.getFromCode(error)));
     }
 

@@ -158,6 +158,7 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
     public void discover(String[] protocols) {
         // The receiver is registered before init so that a Bluetooth state change after this point
         // restarts or stops listening.
+        receiverEnabled = true;
         context.registerReceiver(btBroadcastReceiver, filter1);
         init();
     }
@@ -202,6 +203,9 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
     public void disconnect() {
         // The state drops to 0 first so that write calls made from here on return false.
         processState.setCurrentState(0);
+        if (mConnectedThread != null) {
+            mConnectedThread.setExpected(true);
+        }
         shutdownBTConnection();
         callOnDisconnectListeners();
     }
@@ -391,8 +395,16 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
                     Log.d(TAG, "Accept BT");
                     // After an accept, the loop calls accept() again unless a listener reached
                     // state 3 through selectEndpoint during remoteConnected. A later accept
-                    // replaces socketConn.
-                    socketConn = mmServerSocket.accept();
+                    // closes and replaces socketConn.
+                    BluetoothSocket accepted = mmServerSocket.accept();
+                    if (socketConn != null && processState.getCurrentState() == 2) {
+                        try {
+                            socketConn.close();
+                        } catch (IOException e2) {
+                            Log.e(TAG, "Error closing the socket");
+                        }
+                    }
+                    socketConn = accepted;
                     // The manager is marked started again so a later Bluetooth-off broadcast runs
                     // the stop path once more.
                     managerStarted = true;
@@ -430,7 +442,8 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
 
         private synchronized void remoteConnected(BluetoothSocket mmSocket) {
 
-            String deviceURLString = "cea://" + (mmSocket.getRemoteDevice().getName().replaceAll("[?/\\[\\]@\\s+]", "") + "@" + mmSocket.getRemoteDevice()
+            String deviceName = mmSocket.getRemoteDevice().getName();
+            String deviceURLString = "cea://" + ((deviceName != null ? deviceName : "").replaceAll("[?/\\[\\]@\\s+]", "") + "@" + mmSocket.getRemoteDevice()
                     .getAddress()).replace(":", "");
             CEAEndpoint endpoint = null;
             try {
@@ -497,6 +510,9 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
 
         private void readSessionMessage() throws IOException {
             int read_result = 0;
+            if (dInStream == null) {
+                throw new IOException("Input stream not available");
+            }
             if (dInStream != null) {
                 byte[] byteBuff = new byte[READ_BUFFER_SIZE];
                 // One read returns whatever has arrived, up to 20480 bytes, so one onData call may
@@ -582,12 +598,15 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
                     readSessionMessage();
                 } catch (IOException e) {
                     Log.d(TAG, "I/O Exception");
-                    // prepareManagerForDiscard marks the close as expected, so the thread reports
-                    // the disconnect and stops without listening again.
+                    // prepareManagerForDiscard and disconnect mark the close as expected, so the
+                    // thread stops without listening again. It reports the disconnect unless
+                    // disconnect already set state 0 and reports it itself.
                     if (isExpected){
-                        // Set state is Unknown
-                        processState.setCurrentState(0);
-                        callOnDisconnectListeners();
+                        if (processState.getCurrentState() != 0) {
+                            // Set state is Unknown
+                            processState.setCurrentState(0);
+                            callOnDisconnectListeners();
+                        }
                         break;
                     }
                     Log.d(TAG, "Closing BT socket");

@@ -53,9 +53,9 @@ public class ConfigurationDateHour extends CeaApi
 			{
 				Date date = dateTimeFormat.parse(signalValue.toString());
 				calendar.setTime(Objects.requireNonNull(date));
-				// Calendar.HOUR is the 12-hour field, 0 to 11: "T14:07:09Z" gives 2, and midnight
-				// and noon both give 0.
-				signalValue = calendar.get(Calendar.HOUR);
+				// Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23: "T14:07:09Z" gives 14, midnight
+				// gives 0 and noon gives 12.
+				signalValue = calendar.get(Calendar.HOUR_OF_DAY);
 			}
 			catch (ParseException e)
 			{

@@ -248,9 +248,9 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi
 			{
 				Double latitude = jsonArray.getJSONObject(0).getDouble("latitude");
 				Double longitude = jsonArray.getJSONObject(0).getDouble("longitude");
-				// %f prints six decimals in the default locale: 48.8 becomes "48.800000", or
-				// "48,800000" under locales using a decimal comma.
-				waypoints = String.format(Locale.getDefault(), "latitude_position:%f,", latitude) + String.format(Locale.getDefault(), "longitude_position:%f", longitude);
+				// %f prints six decimals with a decimal point: 48.8 becomes "48.800000",
+				// whatever the default locale.
+				waypoints = String.format(Locale.US, "latitude_position:%f,", latitude) + String.format(Locale.US, "longitude_position:%f", longitude);
 			}
 			catch (JSONException e)
 			{
@@ -280,8 +280,8 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi
 					Double latitude = jsonArray.getJSONObject(n).getDouble("latitude");
 					Double longitude = jsonArray.getJSONObject(n).getDouble("longitude");
 
-					// Same text shape as waypointsToString, six decimals in the default locale.
-					String waypoints = String.format(Locale.getDefault(), "latitude_position:%f,", latitude) + String.format(Locale.getDefault(), "longitude_position:%f", longitude);
+					// Same text shape as waypointsToString, six decimals with a decimal point.
+					String waypoints = String.format(Locale.US, "latitude_position:%f,", latitude) + String.format(Locale.US, "longitude_position:%f", longitude);
 					waypointList.add(waypoints);
 				}
 			}

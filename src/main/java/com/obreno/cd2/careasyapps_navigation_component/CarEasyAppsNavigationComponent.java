@@ -482,6 +482,12 @@ public class CarEasyAppsNavigationComponent {
 
         // The flag can only become true when the device version supports multiguidance. Otherwise
         // it is forced to false and NAVIGATION_UNAVAILABLE is posted.
+        if (device == null) {
+            if (callback != null) {
+                handler.post(() -> callback.onError(new CeaNavigationError(CeaNavigationErrors.DEVICE_UNAVAILABLE)));
+            }
+            return;
+        }
         if (Utils.supportsMultiguidance(device.getCurrentSupportedVersion())) {
             multiguidanceFeature = enabled;
 
@@ -991,6 +997,10 @@ public class CarEasyAppsNavigationComponent {
         CeaNavigationStage stage;
 
         for (int i = 0; i < stageList.size(); i++) {
+            if (stageList.get(i).getStatus() == CeaNavigationStatus.SENT) {
+                // A request is still waiting for the device's answer.
+                return;
+            }
             if (stageList.get(i).getStatus() == CeaNavigationStatus.PENDING) {
                 firstPending = i;
                 break;
@@ -1004,6 +1014,7 @@ public class CarEasyAppsNavigationComponent {
             newStage = Utils.getPayloadFromLatLong(stage.getLocation());
 
             int finalFirstPending = firstPending;
+            stage.setStatus(CeaNavigationStatus.SENT);
             this.device.set("CEA.Navigation.GPSDestination", newStage, new ICallbackListener() {
                 @Override
                 public void result(CeaDevice device, Map resultData) {
@@ -1015,9 +1026,9 @@ public class CarEasyAppsNavigationComponent {
                         handler.post(() -> stage.getCallback().onSuccess());
                     }
 
-                    // The size check guards against the list having shrunk while the request was
-                    // pending.
-                    if (stageList.size() > finalFirstPending) {
+                    // The size and identity checks guard against the list having shrunk or been
+                    // refilled while the request was pending.
+                    if (stageList.size() > finalFirstPending && stageList.get(finalFirstPending) == stage) {
                         stageList.remove(finalFirstPending);
                         stageList.add(finalFirstPending, stage);
                     }
@@ -1030,8 +1041,9 @@ public class CarEasyAppsNavigationComponent {
 
                 @Override
                 public void error(CeaDevice device, CeaError error) {
-                    // On error the status is left as it was, so this stage is again the first
+                    // On error the status goes back to PENDING, so this stage is again the first
                     // PENDING one on the next attempt.
+                    stage.setStatus(CeaNavigationStatus.PENDING);
                     if (stage.getCallback() != null) {
                         handler.post(() -> stage.getCallback().onError(new CeaNavigationError(CeaNavigationErrors.CEA_ERROR).setCeaSubError(error)));
                     }

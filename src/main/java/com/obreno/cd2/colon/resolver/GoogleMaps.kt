@@ -5,6 +5,7 @@ import com.obreno.cd2.colon.models.ColonError
 import com.obreno.cd2.colon.models.Coordinates
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 
 class GoogleMaps(url: String) : Resolver(url) {
 
@@ -86,8 +87,12 @@ class GoogleMaps(url: String) : Resolver(url) {
         .build()
 
     // execute() blocks until the whole page is available.
-    val response = httpClient.newCall(request).execute()
-    val body = response.body!!.string()
+    val body = try {
+      val response = httpClient.newCall(request).execute()
+      response.body!!.string()
+    } catch (e: IOException) {
+      return null
+    }
 
     if (body.contains("markers=")) {
       val coordinates = RESOLVE_BY_BODY_STATIC_MARKERS.find(body)

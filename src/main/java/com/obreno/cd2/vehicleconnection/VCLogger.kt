@@ -82,7 +82,7 @@ object VCLogger {
      * package.
      */
     private fun extractLogLibName(stackTraceElement: StackTraceElement, logLevel: Char): String =
-        "${simpleDateFormat.format(Date())} | ${(logLevel).uppercaseChar()} | ${
+        "${synchronized(simpleDateFormat) { simpleDateFormat.format(Date()) }} | ${(logLevel).uppercaseChar()} | ${
             (Objects.requireNonNull(
                 Class.forName(
             stackTraceElement.className

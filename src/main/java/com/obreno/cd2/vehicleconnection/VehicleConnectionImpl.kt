@@ -226,6 +226,8 @@ internal class VehicleConnectionImpl(
                     ConfigureSmartAppsSuccess3(callback),
                     ConfigureSmartAppsError4(callback)
                 )
+            } else {
+                callback.onError(VCError.InvalidDeviceError)
             }
         }
     }
@@ -515,8 +517,9 @@ internal class VehicleConnectionImpl(
                     device = device,
                     onUpdate = CheckDataControlNoOp1,
                     onFinish = {
-                        dc.retryValue = 0
-                        saveDataControl(dc)
+                        val current = readDataControl(vin)
+                        current.retryValue = 0
+                        saveDataControl(current)
                     },
                     onFailure = CheckDataControlNoOp3
                 )
@@ -528,8 +531,9 @@ internal class VehicleConnectionImpl(
                     lastTripNumber = dc.lastTripNumber,
                     onUpdate = CheckDataControlNoOp4,
                     onFinish = {
-                        dc.retryValue = 0
-                        saveDataControl(dc)
+                        val current = readDataControl(vin)
+                        current.retryValue = 0
+                        saveDataControl(current)
                         getStoredTrips(vin, device)
                     },
                     onFailure = {

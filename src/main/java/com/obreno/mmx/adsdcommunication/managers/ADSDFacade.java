@@ -1,7 +1,7 @@
 package com.obreno.mmx.adsdcommunication.managers;
 
 import android.content.Context;
-import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,7 +31,8 @@ public class ADSDFacade implements ComponentCallback {
     private static final String CALLBACK_TAG = TAG + " - Callback";
     private static final ADSDComponent COMPONENT = ADSDComponent.FACADE;
 
-    private CountDownTimer mCountDownTimer;
+    private final Handler mTimerHandler = new Handler(Looper.getMainLooper());
+    private Runnable mWriteTimeout;
 
     private TlsManager mTlsComponent;
     private ADSDState mCurrentState;
@@ -221,6 +222,7 @@ public class ADSDFacade implements ComponentCallback {
             if (dataToRead == null || dataToRead.length == 0) {
                 //there was an error!
                 onDataReceivedError(generateInternalError(CEAErrorsCodes.ADSD_CEA_ERROR_NOT_FOUND.getValue(), 2));
+                return;
             }
             updateState(ADSDState.SESSION_OPENED);
             if(mTlsComponent!= null) {
@@ -687,19 +689,14 @@ public class ADSDFacade implements ComponentCallback {
     }
 
     private void startTimer() {
-        if (mCountDownTimer == null) {
+        if (mWriteTimeout == null) {
             Log.v(TAG, "startTimer : " + mCurrentState.name());
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
-                    // CountDownTimer posts its callbacks through the Looper of the thread that
-                    // creates it, so a dedicated thread prepares a Looper first and then runs it.
-                    // With 9000 ms total and 1000 ms ticks, onFinish fires about nine seconds
-                    // after the timer starts, and onTick does nothing.
-                    mCountDownTimer = new CountDownTimer(9000, 1000) {
+                    // The timeout is posted to the main Looper, so it is armed before this call
+                    // returns, whatever the calling thread, runs on the main thread and leaves no
+                    // thread behind. It fires nine seconds after the timer starts.
+                    mWriteTimeout = new Runnable() {
                         @Override
-                        public synchronized void onFinish() {
+                        public void run() {
                             Log.v(TAG, "CountDownTimer.onFinish");
                             // The timeout only acts if the facade is still WRITING. If the write
                             // finished or failed earlier, the state has already moved on and the
@@ -726,24 +723,18 @@ public class ADSDFacade implements ComponentCallback {
                             }
                             // Clearing the reference lets the next WRITING state start a fresh
                             // timer.
-                            mCountDownTimer = null;
-                        }
-
-                        @Override
-                        public void onTick(long millisUntilFinished) {
+                            mWriteTimeout = null;
                         }
                     };
-                    mCountDownTimer.start();
-                    Looper.loop();
-                }}).start();
+                    mTimerHandler.postDelayed(mWriteTimeout, 9000);
         }
     }
 
     private void stopTimer() {
-        if (mCountDownTimer != null) {
+        if (mWriteTimeout != null) {
             Log.v(TAG, "stopTimer : " + mCurrentState.name());
-            mCountDownTimer.cancel();
-            mCountDownTimer = null;
+            mTimerHandler.removeCallbacks(mWriteTimeout);
+            mWriteTimeout = null;
         }
     }
 

@@ -291,7 +291,9 @@ public class BleManager implements ComponentContract {
         if (dataStream.isEmpty())
             return generateInternalError(ADSDError.CEAErrorsCodes.ADSD_CEA_ERROR_SERVICE_UNAVAILABLE.getValue(), 4);
 
-        sendingDataBuffer.addAll(dataStream);
+        synchronized (sendingDataBuffer) {
+            sendingDataBuffer.addAll(dataStream);
+        }
 
 
         if (mWriteDataAsyncTask != null && !mWriteDataAsyncTask.isCancelled()) {
@@ -306,7 +308,7 @@ public class BleManager implements ComponentContract {
     }
 
     @Override
-    public long available() {
+    public synchronized long available() {
         Log.d(TAG,"receivedDataBuffer == null || receivedDataBuffer.isEmpty() ||\n"+
                 "                receivedDataBuffer.get(0) == null:" + String.valueOf(receivedDataBuffer == null || receivedDataBuffer.isEmpty() ||
                 receivedDataBuffer.get(0) == null));
@@ -318,7 +320,7 @@ public class BleManager implements ComponentContract {
     }
 
     @Override
-    public byte[] read(long size) {
+    public synchronized byte[] read(long size) {
         Log.v(LIFECYCLE_TAG, "read:" + size + "/State:" + mCurrentState.name());
 
         if (receivedDataBuffer == null || receivedDataBuffer.isEmpty())
@@ -467,10 +469,13 @@ public class BleManager implements ComponentContract {
         Log.v(TAG, "LIFECYCLE:afterDisconnect");
 
 
+        final String disconnectedUIN = selectedUIN;
         if (mBluetoothGatt != null) {
             Log.v(TAG, "LIFECYCLE:mBluetoothGatt.close");
             mBluetoothGatt.close();
             mBluetoothGatt = null;
+            mBluetoothGattService = null;
+            writeBluetoothGattCharacteristic = null;
             currentMacAddress = null;
             selectedUIN = null;
         }
@@ -480,7 +485,7 @@ public class BleManager implements ComponentContract {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (mComponentCallback != null)
-                    mComponentCallback.disconnectUIN(selectedUIN);
+                    mComponentCallback.disconnectUIN(disconnectedUIN);
                 updateState(ADSDState.SCANNING);
             }
         }, HANDLER_DELAY * 5);
@@ -492,7 +497,11 @@ public class BleManager implements ComponentContract {
             TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
-                    checkDevicesTimeOut();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            checkDevicesTimeOut();
+                        }
+                    });
                 }
             };
 
@@ -554,6 +563,8 @@ public class BleManager implements ComponentContract {
 
     private synchronized void checkDevicesTimeOut() {
         Log.v(LIFECYCLE_TAG, "checkDevicesTimeOut : " + mCurrentState.name());
+        if (mCurrentState != ADSDState.SCANNING && mCurrentState != ADSDState.MATCHED)
+            return;
 
         HashMap<String, ADPeripheral> copyList = new HashMap<>(listScannedDevices);
         List<String> looseSignalUINList = new ArrayList<>();
@@ -834,7 +845,7 @@ public class BleManager implements ComponentContract {
         private String[] checkMatchedUINAndGetVehicleData(byte[] data) {
             for (Map.Entry<String, String> entry : listUINWithBLECode.entrySet()) {
                 String currentUIN = entry.getKey();
-                if (currentUIN.length() < 10)
+                if (currentUIN.length() < 16)
                     continue;
                 String currentShortHexUIN = getShortFromLongUIN(currentUIN);
                 String currentKey = currentUIN.substring(currentUIN.length() - 16, currentUIN.length());
@@ -1108,9 +1119,11 @@ public class BleManager implements ComponentContract {
             if (mHasReceivedFirstPackage || HexUtil.printHexBinary(characteristic.getValue()).length() != 2) {
                 if (characteristic.getUuid().equals(readCharacteristicUUID)) {
                     Log.w(TAG, "Received data: " + HexUtil.printHexBinary(characteristic.getValue()));
-                    receivedDataBuffer.add(characteristic.getValue());
-                    if (!receivedDataBuffer.isEmpty() && mComponentCallback != null && receivedDataBuffer.get(0) != null && receivedDataBuffer.get(0).length > 0)
-                        mComponentCallback.onDataReceived(receivedDataBuffer.get(0).length);
+                    synchronized (BleManager.this) {
+                        receivedDataBuffer.add(characteristic.getValue());
+                        if (!receivedDataBuffer.isEmpty() && mComponentCallback != null && receivedDataBuffer.get(0) != null && receivedDataBuffer.get(0).length > 0)
+                            mComponentCallback.onDataReceived(receivedDataBuffer.get(0).length);
+                    }
                 } else {
                     Log.e(TAG, "Received data: " + HexUtil.printHexBinary(characteristic.getValue()));
                 }
@@ -1163,25 +1176,31 @@ public class BleManager implements ComponentContract {
 
             UiHelper.checkThread("write");
 
-            if (sendingDataBuffer.isEmpty())
-                return;
+            byte[] data;
+            boolean lastChunk;
+            synchronized (sendingDataBuffer) {
+                if (isCancelled() || sendingDataBuffer.isEmpty())
+                    return;
 
-            byte[] data = sendingDataBuffer.get(0);
+                data = sendingDataBuffer.get(0);
+                lastChunk = sendingDataBuffer.size() == 1;
+            }
 
             Log.w(TAG, "Write: " + HexUtil.printHexBinary(data));
             Log.w(TAG, "Write: " + data.length);
-
-            boolean lastChunk = sendingDataBuffer.size() == 1;
 
             ADSDError error = writeCharacteristic(data, lastChunk);
 
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
             if (error == null) {
-                sendingDataBuffer.remove(0);
+                synchronized (sendingDataBuffer) {
+                    sendingDataBuffer.remove(0);
+                }
                 if (!sendingDataBuffer.isEmpty())
                     write();
             } else {

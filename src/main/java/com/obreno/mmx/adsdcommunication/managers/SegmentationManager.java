@@ -171,7 +171,9 @@ public class SegmentationManager implements ComponentCallback, ComponentContract
     @Override
     public void onFinishSendingData() {
         // Sending is over, so WRITING returns to SESSION_OPENED before the caller is told.
-        updateState(ADSDState.SESSION_OPENED);
+        if (mCurrentState == ADSDState.WRITING) {
+            updateState(ADSDState.SESSION_OPENED);
+        }
         if(mComponentCallback != null)
 			mComponentCallback.onFinishSendingData();
     }

@@ -285,8 +285,9 @@ public class TlsManager implements ComponentCallback, ComponentContract {
         // The SSLContext and its trust store are built once and kept across sessions; the engine
         // and buffers are rebuilt on every open.
         if (mSslContext == null) {
+            InputStream caInput = null;
             try {
-                final InputStream caInput =
+                caInput =
                         new BufferedInputStream(mContext.getAssets().open("PSA-SC-EC-G1.cer"));
 
                 //Create SSLContext
@@ -297,6 +298,14 @@ public class TlsManager implements ComponentCallback, ComponentContract {
                     | NoSuchAlgorithmException
                     | IOException e) {
                 return generateOpenError(e);
+            } finally {
+                if (caInput != null) {
+                    try {
+                        caInput.close();
+                    } catch (final IOException e) {
+                        Log.e(TAG, "caInput close - IOException", e);
+                    }
+                }
             }
         }
 
@@ -781,7 +790,14 @@ public class TlsManager implements ComponentCallback, ComponentContract {
         if (mCurrentState == ADSDState.SESSION_OPENED) {
             return wrapData();
         }
-        mSegmentationManager.handshakeDone();
+        if (mConnectedUin != null && !mConnectedUin.equals(getUINFromSessionCertificate())) {
+            return generateInternalError(ADSDError.CEAErrorsCodes.ADSD_CEA_ERROR_526.getValue(), 1);
+        }
+        final ADSDError error = mSegmentationManager.handshakeDone();
+        if (error != null) {
+            updateState(ADSDState.STOP);
+            return error;
+        }
         // The path to SESSION_OPENED when the handshake completes after innerOpenSession has
         // already returned.
         updateState(ADSDState.SESSION_OPENED);
@@ -824,6 +840,7 @@ public class TlsManager implements ComponentCallback, ComponentContract {
             // callback.
             mInDecryptedBuffer.clear();
             mInDecryptedBuffer.get(resultBuffer, 0, resultBuffer.length);
+            mInDecryptedBuffer.clear();
 
             mDataToRead = resultBuffer;
 
@@ -977,6 +994,10 @@ public class TlsManager implements ComponentCallback, ComponentContract {
      * @return true if the session is OK otherwise false.
      */
     private boolean checkSSLSession() {
+
+        if (mSslEngine == null) {
+            return false;
+        }
 
         Log.d(TAG, "SessionID: " + mSslEngine.getSession().getId());
         Log.d(TAG, "Session Valid: " + mSslEngine.getSession().isValid());

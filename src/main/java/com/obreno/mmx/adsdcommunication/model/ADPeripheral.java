@@ -227,6 +227,7 @@ public class ADPeripheral {
         vehicleState.put("VEHICLE_HEAD_LIGHT_ON", mHeadlightValue);
         vehicleState.put("VEHICLE_INFO_STATE_1_CHANGE", mInfoState1ChangeValue);
         vehicleState.put("VEHICLE_INFO_STATE_2_CHANGE", mInfoState2ChangeValue);
+        vehicleState.put("VEHICLE_INFO_STATE_3_CHANGE", mInfoState3ChangeValue);
         vehicleState.put("VEHICLE_PASSENGER_DOOR_OPEN", mPassengerDoorOpenValue);
         vehicleState.put("VEHICLE_PASSENGER_WINDOWS_OPEN", mPassengerWindowsOpenValue);
         vehicleState.put("VEHICLE_SELECTIVITY_CONDUCTOR_ON", mSelectivityConductorValue);

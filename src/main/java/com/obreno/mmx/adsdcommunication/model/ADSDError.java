@@ -80,12 +80,12 @@ public class ADSDError {
 
     /**
      * Creates an error for notifying an internal error / state.
-     * The sub error code is used as both cea code and cea sub code; the state is not used.
+     * The cea code is the internal error code and the sub error code is the cea sub code; the state is not used.
      */
     public static ADSDError generateADSDError(@NonNull ADSDComponent component, @NonNull ADSDState adsdState, int subErrorCode) {
-        // Because the sub code is also used as the cea code, the result counts as internal only
-        // when subErrorCode is 0. Sub code 24 gives error code 24024.
-        return generateADSDError(subErrorCode, subErrorCode, component);
+        // The cea code is ADSD_INTERNAL_ERROR, so the result always counts as internal.
+        // Sub code 24 gives error code 24.
+        return generateADSDError(CEAErrorsCodes.ADSD_INTERNAL_ERROR.getValue(), subErrorCode, component);
     }
 
     @Override

@@ -106,6 +106,9 @@ public class AESHelper {
         } catch (Exception ex) {
             Log.e(TAG, DECRYPT_EXCEPTION_MSG + ex.getMessage());
         }
+        if (dataAsBytes == null) {
+            return null;
+        }
         dataAsBytes = decryptData(dataAsBytes, keyString);
         if (dataAsBytes == null) {
             return null;

@@ -11,7 +11,7 @@ class UserVehicleData {
      */
     override fun toString(): String {
         return "UserVehicleData{" +
-                "password='" + password + '\'' +
+                "password='" + (if (password == null) null else "****") + '\'' +
                 ", grantType='" + grantType + '\'' +
                 ", vehicle='" + vehicle + '\'' +
                 ", brand=" + brand +

@@ -51,7 +51,7 @@ private fun String.hideQueryParameter(): String {
     } catch (exeception: NullPointerException) {
         return this
     }
-    return if (parsel.isHierarchical) parsel.hideSensitiveParameters() else this
+    return if (parsel.isHierarchical) replace(parsel.toString(), parsel.hideSensitiveParameters()) else this
 }
 
 private fun Uri.hideSensitiveParameters(): String {

@@ -124,10 +124,12 @@ public class BasicAuthManager {
 
         Logger.get().i(getClass(), Constants.LOOGER_LIB_NAME, "getApicToken", "BasicAuth getApicToken(mLogin,pwd,brand)..." + LOG_LOGIN_WITH_LINE_RETURN + login + LOG_PASS_KEY + "****" + "\nBrand: " + brand);
 
-        // The saved token is not keyed by login or brand. Any valid saved token is returned,
-        // whatever the credentials.
+        // The saved token is returned only for the same brand, login and password that obtained
+        // it through this manager.
+        final String fullLogin = brand + "#" + login;
+        final String fullPassword = password;
         BasicToken token = loadToken();
-        if (token == null || !token.isTokenAvailable()) {
+        if (token == null || !token.isTokenAvailable() || !fullLogin.equals(mLogin) || !password.equals(mPassword)) {
             // Request a new token from the server
             Logger.get().i(getClass(), Constants.LOOGER_LIB_NAME, "getApicToken", "Token loaded from local not found OR expired.");
 
@@ -136,6 +138,8 @@ public class BasicAuthManager {
             getApicToken(brand + "#" + login, password, new BasicTokenCallback() {
                 @Override
                 public void onBasicTokenSuccess(String baseToken) {
+                    mLogin = fullLogin;
+                    mPassword = fullPassword;
                     callback.onBasicTokenSuccess(baseToken);
                 }
 
@@ -296,8 +300,8 @@ public class BasicAuthManager {
     }
 
     /**
-     * Order of checks: an HTTP status wins, then a NETWORK kind gives 450, then "timed out" in the
-     * message gives 504, else -100. For example, a 500 reply returns 500 even if the message
+     * Order of checks: an HTTP status wins, then "timed out" in the message gives 504, then a
+     * NETWORK kind gives 450, else -100. For example, a 500 reply returns 500 even if the message
      * mentions a timeout. A null error gives -100.
      */
     private int scanRetrofitError(@NonNull RetrofitError error) {
@@ -309,10 +313,10 @@ public class BasicAuthManager {
 
             if (response != null) {
                 codeReturn = response.getStatus();
-            } else if (kind != null && kind == RetrofitError.Kind.NETWORK) {
-                codeReturn = Constants.ERROR_NETWORK_PROBLEM;
             } else if (error != null && error.getMessage() != null && error.getMessage().contains("timed out")) {
                 codeReturn = Constants.ERROR_TIMEOUT;
+            } else if (kind != null && kind == RetrofitError.Kind.NETWORK) {
+                codeReturn = Constants.ERROR_NETWORK_PROBLEM;
             }
         }
 

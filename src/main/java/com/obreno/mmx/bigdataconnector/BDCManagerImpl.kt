@@ -67,8 +67,12 @@ internal class BDCManagerImpl(private val context: Context, private val interact
             return callback.onFailure(BDCError.MissingParams("brand"))
         }
 
-        // Requires configureWithVIN to have set a VIN first; the !! throws otherwise.
-        interactors.levInformation(storage).execute(vin!!, brand) {
+        // A missing VIN is reported through the callback as MissingParams.
+        val vin = vin ?: warning("getLEVInformation", "vin is null, please configureWithVIN").run {
+            return callback.onFailure(BDCError.MissingParams("vin"))
+        }
+
+        interactors.levInformation(storage).execute(vin, brand) {
             debug("getLEVInformation::result", "$it")
             when (it) {
                 is InteractorResult.Success -> callback.onSuccess(it.response)

@@ -48,8 +48,8 @@ object BDFacade : IBDCManager {
         // Retrofit
 
         val authentManager: IAuthentManager = AuthentManager.getInstance()
-        // Overwrites any brand buffered by configureBrand before configure, even with null.
-        brand = authentManager.brand
+        // Falls back to the AuthentManager brand only when configureBrand buffered none.
+        brand = brand ?: authentManager.brand
         val baseUrl: String = authentManager.baseUrl ?: ""
         val retrofit: Retrofit = RetrofitBuilder.create(context, baseUrl, environment)
         // Only DEV uses the fixed client id; any other or absent environment takes it from

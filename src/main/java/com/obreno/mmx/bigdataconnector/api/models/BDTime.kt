@@ -9,11 +9,11 @@ data class BDTime(val hours : Int, val minutes : Int) {
      */
     override fun toString(): String {
         return if(this.hours > 0 && this.minutes > 0)
-                String.format(Locale.getDefault(), "PT%dH%dM", this.hours, this.minutes)
+                String.format(Locale.ROOT, "PT%dH%dM", this.hours, this.minutes)
             else if(this.hours > 0 && this.minutes <= 0)
-                String.format(Locale.getDefault(), "PT%dH", this.hours)
+                String.format(Locale.ROOT, "PT%dH", this.hours)
             else if(this.hours <= 0 && this.minutes > 0)
-                String.format(Locale.getDefault(), "PT%dM", this.minutes)
+                String.format(Locale.ROOT, "PT%dM", this.minutes)
             else
                 "PT0S"
     }

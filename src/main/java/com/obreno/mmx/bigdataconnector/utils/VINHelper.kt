@@ -19,6 +19,7 @@ class VINHelper {
          * @return true or false depending on the result
          */
         fun isValidVin(vin: String?): Boolean {
+            if (vin == null) return false
             val matcher = pattern.matcher(vin)
             return matcher.find()
         }

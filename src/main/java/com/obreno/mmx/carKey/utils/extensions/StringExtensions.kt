@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Z here expects a numeric offset such as +0100, so a string ending in a literal Z fails to parse
@@ -40,9 +41,10 @@ fun String.toCVSStatus(): CVSStatus {
 fun String.toMaxReactivationDate(): Date? {
     if (isEmpty()) return null
 
-    // The quoted 'Z' matches only a literal Z, not an offset, so the time is read in the device's
-    // default zone.
+    // The quoted 'Z' matches only a literal Z, not an offset, so the time zone is set to UTC
+    // explicitly.
     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+    dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
     return try {
         dateFormat.parse(this)
@@ -100,7 +102,7 @@ private fun String.hideQueryParameter(): String {
     // Opaque URIs such as mailto: have no query part, and asking for their parameter names would
     // throw.
     return if (uri.isHierarchical) {
-        hideSensitiveParameters(uri)
+        this.replace(uri.toString(), hideSensitiveParameters(uri))
     } else {
         this
     }
@@ -111,7 +113,7 @@ private fun hideSensitiveParameters(uri: Uri): String {
     var urlToPrint = uri.toString()
     listOfTokenParameters.forEach { paramName ->
         if (uri.queryParameterNames.contains(paramName)) {
-            val paramValue = uri.getQueryParameter(paramName)
+            val paramValue = uri.encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == paramName }?.substringAfter("=", "")
             // Every occurrence of the value in the URL is masked, e.g. "abcdefgh" becomes
             // "abc**fgh".
             urlToPrint = urlToPrint.replace(paramValue.orEmpty(), paramValue.hide())

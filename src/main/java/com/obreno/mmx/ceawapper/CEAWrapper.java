@@ -517,7 +517,11 @@ public class CEAWrapper {
 
             @Override
             public void success(CeaDevice ceaDevice) {
-                callback.onSubscribeSuccess();
+                if (callback != null) {
+                    callback.onSubscribeSuccess();
+                } else {
+                    Log.e("SUBSCRIBE CBK SUCCESS", "No callback to call");
+                }
             }
         });
     }
@@ -783,6 +787,10 @@ public class CEAWrapper {
             catch (JSONException je){
                 Log.e("HANDLEAPIRSLT ERROR", "Result Data not in the expected format : " + resultData);
                 callback.onSuccess(new HashMap<>());
+            }
+            catch (NullPointerException npe){
+                Log.e("HANDLEAPIRSLT ERROR", npe.getMessage());
+                callback.onError(0,signalName);
             }
         }
         else {
@@ -1055,7 +1063,11 @@ public class CEAWrapper {
             device = ceaSmartAppsDevice;
             Log.d("APPCBCK CONNECTED", "mICEASessionCallback.onConnected");
             device.setDeviceCallback(deviceCallback);
-            mICEASessionCallback.onConnected();
+            if (null != mICEASessionCallback) {
+                mICEASessionCallback.onConnected();
+            } else {
+                Log.e("APPCBCK CONNECTED", "No callback to call");
+            }
         }
 
         @Override

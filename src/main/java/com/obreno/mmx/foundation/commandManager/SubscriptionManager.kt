@@ -19,7 +19,7 @@ class SubscriptionManager: ISubscriptionManager {
 
     override fun notifyResult(name: CommandName?, result: Map<String, Any>, parameters: Map<String, Any>?) {
         PIMSLogger.v("name: $name, result: $result")
-        val list = listCommands[name]
+        val list = name?.let { listCommands[it] }
         when {
             // Empty or null parameters notify every command under the name. Otherwise a command
             // matches when its parameters contain every given entry, e.g. {a=1,b=2} matches {a=1}
@@ -78,7 +78,7 @@ class SubscriptionManager: ISubscriptionManager {
 
     override fun add(command: Command) {
         PIMSLogger.v("command: $command")
-        val list = listCommands[command.name] ?: ArrayList()
+        val list = command.name?.let { listCommands[it] } ?: ArrayList()
         list.add(command)
         command.name?.let { listCommands.put(it, list) }
     }
@@ -94,12 +94,12 @@ class SubscriptionManager: ISubscriptionManager {
         PIMSLogger.v("name: $name")
         when {
             parameters.isNullOrEmpty() -> {
-                listCommands[name]?.clear()
+                name?.let { listCommands[it] }?.clear()
             }
             else -> {
                 // Arguments are reversed from notify: a command is deleted when all its own
                 // entries are in parameters, so one with empty parameters never is.
-                listCommands[name]?.deleteIf { matchesMap(parameters, it.parameters) == true }
+                name?.let { listCommands[it] }?.deleteIf { matchesMap(parameters, it.parameters) == true }
             }
         }
     }

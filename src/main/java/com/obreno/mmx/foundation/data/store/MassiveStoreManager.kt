@@ -14,6 +14,7 @@ import com.obreno.mmx.foundation.monitoring.logger.PIMSLogger
  */
 class MassiveStoreManager {
 
+    @Volatile
     private var roomDatabase: RoomDatabase? = null
 
     fun <T : RoomDatabase> initializeMassiveStore(
@@ -26,6 +27,7 @@ class MassiveStoreManager {
         // Once a database is built it is reused, and the name and migrations of later calls are
         // not applied.
         return (roomDatabase as? T) ?: synchronized(this) {
+            (roomDatabase as? T)?.let { return it }
             // add the migration if not null
             migration?.let {
                 // The application context is used so the database does not keep a shorter-lived

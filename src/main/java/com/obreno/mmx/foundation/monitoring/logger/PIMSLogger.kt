@@ -46,7 +46,7 @@ object PIMSLogger :
         settings.let { LogSettings.LoggerConfigurationFactory.create(it) }
             .let { cacheLoggerSettings(it) }
 
-        logger?.configure(settings, FileIO.createLogsFolder().absolutePath)
+        logger?.configure(settings, folderPath ?: FileIO.createLogsFolder().absolutePath)
     }
 
     /**

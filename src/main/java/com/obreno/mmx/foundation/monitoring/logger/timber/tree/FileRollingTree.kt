@@ -14,7 +14,7 @@ class FileRollingTree(val settings: LogSettings, folderPath: String) :
     private var _maxLogFile : Int? = null
 
     var maxLogFiles : Int
-        get() = settings.maxLogFiles
+        get() = _maxLogFile ?: settings.maxLogFiles
         set(value) {
             _maxLogFile = value
         }

@@ -1,7 +1,7 @@
 package com.obreno.mmx.foundation.notificationCenter
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -13,8 +13,10 @@ data class NotificationData<T>(val coroutineScope: CoroutineScope, val onEvent: 
      */
     private val sharedFlow = MutableSharedFlow<T>()
 
+    private var job: Job? = null
+
     fun initialize() {
-        coroutineScope.launch {
+        job = coroutineScope.launch {
             sharedFlow.collect {
                 onEvent?.invoke(it)
             }
@@ -26,8 +28,6 @@ data class NotificationData<T>(val coroutineScope: CoroutineScope, val onEvent: 
     }
 
     suspend fun cancel() {
-        coroutineScope.launch {
-            coroutineContext.cancel()
-        }
+        job?.cancel()
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 
@@ -29,7 +30,7 @@ object PIMSNotificationCenter : CoroutineScope
            val data = NotificationData(this, action)
            data.initialize()
            if (contextList.containsKey(notification.name)) {
-               contextList.replace(notification.name, data)
+               contextList.replace(notification.name, data)?.let { previous -> launch { previous.cancel() } }
            } else {
                contextList[notification.name] = data
            }

@@ -60,7 +60,7 @@ object DataValidation {
     fun isCommandNameValid(api: String): Boolean {
         // Empty names are rejected before matching; CommandName uses this result to keep or
         // replace a name.
-        val result = api.isNotEmpty() && commandNamPattern.matcher(api).find()
+        val result = api.isNotEmpty() && commandNamPattern.matcher(api).matches()
         PIMSLogger.d("api: $api, result: $result")
         return result
     }

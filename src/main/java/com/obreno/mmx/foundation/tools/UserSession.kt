@@ -18,11 +18,11 @@ data class UserSession(
     constructor() : this(null, null, null, mutableMapOf(), null, null, null)
 
     /**
-     * Builds a log-friendly string where only clientId and clientSecret go through hide(); every
-     * other field is printed as is.
+     * Builds a log-friendly string where token values, clientId and clientSecret go through hide();
+     * every other field is printed as is.
      */
     fun hideData(): String {
-        return "userLogin: $userLogin, environment: $environment, brand: $brand, tokens: $tokens, customerId: $customerId, clientId: ${clientId?.hide()}, clientSecret: ${clientSecret?.hide()}"
+        return "userLogin: $userLogin, environment: $environment, brand: $brand, tokens: ${tokens.mapValues { it.value.hide() }}, customerId: $customerId, clientId: ${clientId?.hide()}, clientSecret: ${clientSecret?.hide()}"
     }
 
 }

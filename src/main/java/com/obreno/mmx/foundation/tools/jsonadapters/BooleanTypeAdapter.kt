@@ -22,6 +22,7 @@ class BooleanTypeAdapter<T> : TypeAdapter<T>() {
     @Throws(IOException::class)
     override fun write(out: JsonWriter, value: T) {
         when (value) {
+            null -> out.nullValue()
             is Boolean -> out.value(value)
             else -> out.value("null")
         }

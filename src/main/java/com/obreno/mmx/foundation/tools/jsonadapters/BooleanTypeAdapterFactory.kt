@@ -11,9 +11,8 @@ object BooleanTypeAdapterFactory : TypeAdapterFactory {
         // rawType.toString() gives "boolean" for the primitive and "class java.lang.Boolean" for
         // the boxed type.
         val rawType = typeToken.rawType.toString()
-        // The case-insensitive match covers both forms, and any class whose name contains
-        // "boolean".
-        return if (rawType.contains("Boolean", true)) {
+        // The exact match covers both forms and nothing else.
+        return if (rawType == "boolean" || rawType == "class java.lang.Boolean") {
             BooleanTypeAdapter()
         } else {
             null

@@ -519,12 +519,12 @@ internal class UserSessionManager(
         }
         val notificationsList: List<PIMSNotification> = tokenType.requestTokenNotifications()
 
-        // When any of the notifications arrives, the token is read back from storage, whatever the
-        // kind of notification.
+        // When an "available" notification arrives, the token is read back from storage. A
+        // "download failed" notification returns its error.
         componentReference.communicationManager.addNotificationToListen<PIMSNotification>(
             notificationsList,
             action = {
-                onRefreshReceived(tokenType, notificationsList, callback)
+                onResponseReceived(tokenType, notificationsList, it, callback)
             }
         )
 
@@ -555,22 +555,6 @@ internal class UserSessionManager(
         }.also {
             PIMSLogger.v("<--")
         }
-    }
-
-    /**
-     * @param tokenType the token type
-     * @param notificationsList the list of notifications
-     * @param callback to notify the operation result
-     */
-    private fun onRefreshReceived(
-        tokenType: TokenType,
-        notificationsList: List<PIMSNotification>,
-        callback: (TokenResponse) -> Unit
-    ) {
-        PIMSLogger.v("notificationsList: $notificationsList")
-        // Listeners are removed first, so the refresh reply is handled only once.
-        unsubscribe(notificationsList)
-        getReceivedToken(tokenType, callback)
     }
 
     /**

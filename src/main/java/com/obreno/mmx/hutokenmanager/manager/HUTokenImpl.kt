@@ -180,17 +180,24 @@ internal class HUTokenImpl(
 
         // A repeated key just joins the waiting list. A new key clears the pending flag so that a
         // request starts for it even while another key's request is running.
-        if (callbacks.containsKey(key = key)) {
-            callbacks[key]?.add(callback)
-        } else {
-            callbacks[key] = arrayListOf(callback)
-            reentrantReadWriteLockPending.reset()
-        }
+        val startRequest = synchronized(callbacks) {
+            if (callbacks.containsKey(key = key)) {
+                callbacks[key]?.add(callback)
+            } else {
+                callbacks[key] = arrayListOf(callback)
+                reentrantReadWriteLockPending.reset()
+            }
 
-        // Starts a request only when none is pending; callbacks added meanwhile are answered when
-        // the running request calls onSuccess or onFailure.
-        if (!reentrantReadWriteLockPending.isPending()) {
-            reentrantReadWriteLockPending.setPending()
+            // Starts a request only when none is pending; callbacks added meanwhile are answered when
+            // the running request calls onSuccess or onFailure.
+            if (reentrantReadWriteLockPending.isPending()) {
+                false
+            } else {
+                reentrantReadWriteLockPending.setPending()
+                true
+            }
+        }
+        if (startRequest) {
             interactorFactory.yesToken().execute(
                 uin = uin,
                 vehicleData = vehicleData,
@@ -274,16 +281,20 @@ internal class HUTokenImpl(
         verbose("onSuccess", "key: $key")
         // Every waiting callback for the key gets the same token JSON. Removing the entry makes
         // the next call with this key start a fresh request.
-        callbacks[key]?.forEach { it.onSuccess(tokenData = token.toJson()) }
-        callbacks.remove(key)
-        // Clears the shared flag, which covers every key.
-        reentrantReadWriteLockPending.reset()
+        val waiting = synchronized(callbacks) {
+            // Clears the shared flag, which covers every key.
+            reentrantReadWriteLockPending.reset()
+            callbacks.remove(key)
+        }
+        waiting?.forEach { it.onSuccess(tokenData = token.toJson()) }
     }
 
     private fun onFailure(key: String, error: HUTError) {
         verbose("onFailure", "key: $key, error: $error")
-        callbacks[key]?.forEach { it.onFailure(it = error) }
-        callbacks.remove(key)
-        reentrantReadWriteLockPending.reset()
+        val waiting = synchronized(callbacks) {
+            reentrantReadWriteLockPending.reset()
+            callbacks.remove(key)
+        }
+        waiting?.forEach { it.onFailure(it = error) }
     }
 }

@@ -9,7 +9,7 @@ class VINHelper {
 
         fun isValidVin(vin: String?): Boolean {
             // Anchored by ^ and $, so find() accepts only a whole 17-character string.
-            return pattern.matcher(vin).find()
+            return vin != null && pattern.matcher(vin).find()
         }
     }
 

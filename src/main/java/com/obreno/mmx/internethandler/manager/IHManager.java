@@ -94,12 +94,12 @@ public final class IHManager extends BroadcastReceiver {
     /**
      * Is searching cyle for connectivity is already in progress
      */
-    private boolean isSearching;
+    private volatile boolean isSearching;
 
     /**
      * Is pinging
      */
-    private boolean isPinging;
+    private volatile boolean isPinging;
 
     /**
      * Private constructor
@@ -124,11 +124,20 @@ public final class IHManager extends BroadcastReceiver {
     public void configure(@NonNull Context context) {
         // All flags are reset before register(), so register() always registers this receiver on
         // the given context.
+        try {
+            unregister();
+        } catch (IllegalArgumentException e) {
+            Logger.get().w(IHManager.class, Constants.LOOGER_LIB_NAME, "configure",
+                    "configure previous receiver already unregistered");
+        }
         this.mContext = context;
         this.isRegistered = false;
         this.isSearching = false;
         this.isPinging = false;
         this.currentNetworkInfo = null;
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+        }
         this.mTimer = new Timer();
         register();
         final OkHttpClient okHttpClient = new OkHttpClient();
@@ -199,12 +208,15 @@ public final class IHManager extends BroadcastReceiver {
     /**
      * Begin pinging for connectivity cycle
      */
-    private void doPings(final int previousDelay) {
+    private synchronized void doPings(final int previousDelay) {
         // currentNetworkInfo is only set by onReceive, so no retry cycle can start before the
         // first connectivity broadcast with extras.
         if (mContext == null || currentNetworkInfo == null) {
             Logger.get().w(IHManager.class, Constants.LOOGER_LIB_NAME, "doPings",
                     "doPings mContext or currentNetworkInfo is null");
+            return;
+        }
+        if (isPinging) {
             return;
         }
 
@@ -321,7 +333,7 @@ public final class IHManager extends BroadcastReceiver {
      * When network connectivity change, it will start a cycle of ping for checking the connectivity
      */
     @Override
-    public void onReceive(@NonNull Context context, @NonNull Intent intent) {
+    public synchronized void onReceive(@NonNull Context context, @NonNull Intent intent) {
         // This local shadows the field. Both receive the same value just below.
         NetworkInfo currentNetworkInfo;
 

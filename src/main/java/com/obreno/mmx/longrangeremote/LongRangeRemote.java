@@ -125,7 +125,7 @@ public class LongRangeRemote implements LRRIBigData {
     private final Object refreshSynchronized = new Object();
 
     /**
-     * Only getInstance calls this, so the polling handler thread is set up once per instance.
+     * Only getInstance calls this. The polling handler thread is set up here and again after logout.
      */
     private LongRangeRemote() {
         LRRLoggerExtensionsKt.info(this, "LongRangeRemote()", "");
@@ -1004,10 +1004,15 @@ public class LongRangeRemote implements LRRIBigData {
                 //Nothing to do
             }
 
-            // Unlike charging, a failed fetch does not block preconditioning; the command proceeds
-            // without the concurrency check.
+            // When a stored snapshot exists, a failed fetch does not block preconditioning; the
+            // command proceeds without the concurrency check.
             @Override
             public void onFailure(BDCError bdError) {
+                if (lastVehicleInformation == null) {
+                    isRemoteInProcess = false;
+                    callback.onFailure(ErrorExtensionsKt.toLRRError(bdError));
+                    return;
+                }
                 doSchedulePrecond(startNow, precondInformation, callback, vehicleCallback);
             }
         });
@@ -1851,7 +1856,13 @@ public class LongRangeRemote implements LRRIBigData {
     private void pollingBigDataRefresh(final boolean startNow, final boolean started, final boolean checkStartCharge, final LRRResultWithInfoRczCallback callback) {
         LRRLoggerExtensionsKt.debug(this, "pollingBigDataRefresh", "startNow: " + startNow + ", started: " + started + ", checkStartCharge: " + checkStartCharge);
         LRRVehicleInformation vehicleInformation = this.lastVehicleInformation;
-        // lastVehicleInformation must already be set before this is called.
+        // Without a stored snapshot holding energy data there is no baseline, so the command is
+        // reported as failed.
+        if (vehicleInformation == null || vehicleInformation.getElectricEnergyInformation() == null) {
+            RCZManager.getInstance().setRczNotificationCallback(null);
+            callOnFailureWithPolling(lastCorrelationId, callback, LRRError.ChargingResponse.INSTANCE, RemoteType.CHARGING, "pollingBigDataRefresh");
+            return;
+        }
         Date pollingDateRCZ = vehicleInformation.getElectricEnergyInformation().getLastUpdate();
         Calendar calendar = Calendar.getInstance();
         calendar.add(13, this.pollingTimeout);
@@ -2167,7 +2178,7 @@ public class LongRangeRemote implements LRRIBigData {
     }
 
     /**
-     * Stops the polling thread, logs out of both connectors, resets the polling state to its
+     * Replaces the polling thread, logs out of both connectors, resets the polling state to its
      * defaults, and always ends with callback.onSuccess().
      */
     public void logout(final LRRLogoutCallback callback) {
@@ -2178,6 +2189,7 @@ public class LongRangeRemote implements LRRIBigData {
         } else if (!this.thread.isAlive()) {
         } else {
             this.thread.quitSafely();
+            this.thread = null;
         }
         // When both singletons are null, success is reported at once, and the stored state and
         // polling settings are left untouched.
@@ -2203,6 +2215,7 @@ public class LongRangeRemote implements LRRIBigData {
         // Removes any queued polling runs that quitSafely() did not already discard, so nothing
         // runs against the cleared state.
         stopPolling();
+        initializeHandlerThread();
         callback.onSuccess();
     }
 
@@ -3106,7 +3119,7 @@ public class LongRangeRemote implements LRRIBigData {
                     // The failure is logged against the correlation id read through lastCorrelationId,
                     // with the resource_charging label and two durations measured up to now from
                     // the startCommandDate and startPollingDate timestamps.
-                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "9: hmi_state failure", System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_charging, System.currentTimeMillis() - startPollingDate);
+                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, "9: hmi_state failure", System.currentTimeMillis() - startCommandDate, startCommandDate, R.string.resource_charging, startPollingDate == null ? 0L : System.currentTimeMillis() - startPollingDate);
                 }
 
 				@Override
@@ -3131,8 +3144,8 @@ public class LongRangeRemote implements LRRIBigData {
 
 		static {
             // Since this is always true, the null check in the try block below never runs. An
-            // unmapped cause therefore reaches the log call with a null errorToPropagate, the
-            // resulting NullPointerException is caught, and callback.onFailure is not called.
+            // unmapped cause therefore reaches the log call with a null errorToPropagate, and
+            // PreconditioningResponse is reported instead.
             assertionsDisabled = true;
         }
 
@@ -3197,8 +3210,9 @@ public class LongRangeRemote implements LRRIBigData {
                             // The order is log, then callback.onFailure, then
                             // sendLogsForRequestWithCorrelationId. If the callback throws, the
                             // catch block logs the exception and the logs are not sent.
-                            Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", errorToPropagate.toString());
-                            callback.onFailure(errorToPropagate);
+                            final LRRError failure = errorToPropagate != null ? errorToPropagate : LRRError.PreconditioningResponse.INSTANCE;
+                            Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", failure.toString());
+                            callback.onFailure(failure);
                             RCZManager instance = RCZManager.getInstance();
                             String lastCorrelationId = LongRangeRemote.this.lastCorrelationId;
                             // Both durations run from the timestamps read through startCommandDate and
@@ -3219,9 +3233,9 @@ public class LongRangeRemote implements LRRIBigData {
                                 }
                             }
                             // This line is reached only when errorToPropagate is null, so the
-                            // getCode call throws and control goes to the catch block.
+                            // reported error's code and message are logged.
                             if (str == null) {
-                                str = errorToPropagate.getCode() + ": " + errorToPropagate.getMessage();
+                                str = failure.getCode() + ": " + failure.getMessage();
                             }
                             instance.sendLogsForRequestWithCorrelationId(lastCorrelationId, false, str, elapsedTime, startCommandDate, R.string.resource_preconditioning, secondElapsedTime);
                         } catch (Exception e) {
@@ -3801,27 +3815,25 @@ public class LongRangeRemote implements LRRIBigData {
 
             @Override
             public void needOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
-                // An OTP supplied by the caller is passed back to RCZ. An OTP error goes to the
-                // connect callback's onError and is not sent back to RCZ, so the caller sees it as
-                // a failed connection. Only the latest caller is asked: the others waiting are let go.
-                synchronized (waitingConnections) {
-                    waitingConnections.clear();
-                }
-                callback.onNeedOTP(new LRRNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otp) {
-                        synchronized (waitingConnections) {
-                            waitingConnections.add(callback);
+                // An OTP supplied by a waiting caller is passed back to RCZ. An OTP error goes to
+                // that caller's onError and is not sent back to RCZ, so it sees a failed
+                // connection. Every waiting caller is asked, and waits again only once it gives an OTP.
+                for (final LRRConnectCallback waiting : takeWaitingConnections()) {
+                    waiting.onNeedOTP(new LRRNeedOTPCallback() {
+                        @Override
+                        public void onOtpSuccess(String otp) {
+                            synchronized (waitingConnections) {
+                                waitingConnections.add(waiting);
+                            }
+                            rczNeedOTPCallback.onOtpSuccess(otp);
                         }
-                        rczNeedOTPCallback.onOtpSuccess(otp);
-                    }
 
-                    @Override
-                    public void onOtpError(LRRError error) {
-                        callback.onError(error);
-                    }
-
-                });
+                        @Override
+                        public void onOtpError(LRRError error) {
+                            waiting.onError(error);
+                        }
+                    });
+                }
             }
 
         });

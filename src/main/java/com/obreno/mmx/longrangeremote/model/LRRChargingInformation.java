@@ -115,7 +115,7 @@ public class LRRChargingInformation {
 
         // Only the hour and minute fields are set, so seconds and milliseconds keep the current
         // time's values.
-        calalrm.set(Calendar.HOUR, program.getHour());
+        calalrm.set(Calendar.HOUR_OF_DAY, program.getHour());
         calalrm.set(Calendar.MINUTE, program.getMinute());
         // A time already passed today moves to tomorrow
         if (calalrm.before(calcurr)) {

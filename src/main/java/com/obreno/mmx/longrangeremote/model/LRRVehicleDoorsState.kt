@@ -49,5 +49,5 @@ data class LRRVehicleDoorsState(
                     isRearLeftDoorOpen == bdVehicleDoorsState.isRearLeftDoorOpened &&
                     isDriverTrunkOpen == bdVehicleDoorsState.isTrunkOpened &&
                     isRearWindowDoorOpen == bdVehicleDoorsState.isRearWindowOpened &&
-                    lockedStates == bdVehicleDoorsState.lockedStates?.toLRRLockedState()
+                    lockedStates == (bdVehicleDoorsState.lockedStates?.toLRRLockedState() ?: emptyList<LRRLockedStates>())
 }

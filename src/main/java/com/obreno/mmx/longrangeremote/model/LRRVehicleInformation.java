@@ -49,7 +49,7 @@ public class LRRVehicleInformation {
 
         // Runs after precondInformation and electricEnergyInformation are set, because
         // verifyLastUpdate reads both fields.
-        if (vehicleInformation != null && vehicleInformation.getLastUpdate() != null) {
+        if (vehicleInformation != null) {
             lastUpdate = verifyLastUpdate(vehicleInformation.getLastUpdate());
         }
 
@@ -72,7 +72,8 @@ public class LRRVehicleInformation {
      */
     private Date verifyLastUpdate(Date lastUpdate) {
         // Both dates must be present. When they are equal, the electric energy date is returned.
-        if (lastUpdate == null && precondInformation.getLastUpdate() != null
+        if (lastUpdate == null && precondInformation != null && electricEnergyInformation != null
+                && precondInformation.getLastUpdate() != null
                 && electricEnergyInformation.getLastUpdate() != null) {
             if (precondInformation.getLastUpdate().after(electricEnergyInformation.getLastUpdate())) {
                 return precondInformation.getLastUpdate();

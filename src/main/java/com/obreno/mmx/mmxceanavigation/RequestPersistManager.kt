@@ -63,10 +63,6 @@ internal class RequestPersistManager(private val interactors: InteractorsFactory
                     pendingRequests.remove(value.type)
                     value.callback.onFailure(error)
                 }
-                // if the type of request sendDestination, we need to persist it
-                if (value.sendDestinationLocation != null) {
-                    saveDestination(value, MMXCEASaveLocationReason.CHECK_CEA_FAILED)
-                }
             } else {
                 scope.launch {
                     // Request types other than these two stay in the map untouched.

@@ -74,7 +74,7 @@ internal class CeaManagerImpl constructor(
 
     override fun onVehicleLost(vehicle: Vehicle) {
         // Cleared before notifying. After a loss, sendDestination by location and getPrivacy
-        // return without calling result.
+        // report a device-not-found failure through result.
         this.vehicle = null
         iDeviceConnect?.invoke(DeviceResult.Lost(vehicle))
     }
@@ -199,8 +199,8 @@ internal class CeaManagerImpl constructor(
         // The local copy keeps a non-null vehicle for this whole call, even if onVehicleLost
         // clears the field in the meantime.
         val vehicle = this.vehicle
-        // With no current vehicle, the method returns and result is never invoked.
-        if(vehicle == null) return
+        // With no current vehicle, result receives a device-not-found failure.
+        if(vehicle == null) return result(DestinationLocation.Failed(deviceNotFoundError))
         if (destination == null) return result(DestinationLocation.Failed(MMXCEANavigationError.MissingParams("destination")))
         vehicleConnection.sendDestinationFromLocation(
             vehicle,
@@ -222,8 +222,8 @@ internal class CeaManagerImpl constructor(
 
     override fun getPrivacy(vin: String?, result: (GetPrivacy) -> Unit) {
         val vehicle = this.vehicle
-        // As with sendDestination, result is never invoked when there is no current vehicle.
-        if(vehicle == null) return
+        // As with sendDestination, result receives a device-not-found failure when there is no current vehicle.
+        if(vehicle == null) return result(GetPrivacy.Failed(deviceNotFoundError))
         vehicleConnection.getPrivacy(
             vehicle,
             object : VCGetPrivacyCallback {

@@ -11,7 +11,7 @@ class VINHelper {
         private val pattern = Pattern.compile(VIN_REGEX_PATTERN)
 
         fun isValidVin(vin: String?): Boolean {
-            return pattern.matcher(vin).find()
+            return vin != null && pattern.matcher(vin).find()
         }
     }
 }

@@ -106,6 +106,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     Map<String, RCZCommandCallback> remoteRequestListenerList;
     MQTTComponent mqttService;
     RemoteRequest lastRemoteRequest;
+    private RemoteRequest timedOutRemoteRequest;
     String lastSentMessage;
     RCZVehiculeInfo lastVehicleState;
     String vin, customerId;
@@ -163,8 +164,8 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             public void didReceiveVehicleStateResponse(RCZVehiculeInfo vehicle) {
                 Logger.get().d(RCZManager.class, "RCZConnector", "messagesFromRCZCallback::didReceiveVehicleStateResponse", vehicle.toString());
 
-                // The first vehicle state only seeds the baseline. It is neither compared nor
-                // passed to the start callback. After that, checkNewVehicleState both compares
+                // The first vehicle state seeds the baseline and is passed to the start callback
+                // without being compared. After that, checkNewVehicleState both compares
                 // states and stores the new one.
                 if (lastVehicleState != null) {
                     checkNewVehicleState(lastVehicleState, vehicle);
@@ -172,6 +173,8 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         rczStartLEVVehicleState.onResult(vehicle);
                 } else {
                     lastVehicleState = vehicle;
+                    if (rczStartLEVVehicleState != null)
+                        rczStartLEVVehicleState.onResult(vehicle);
                 }
             }
 
@@ -361,11 +364,14 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         ", description: " + body + ",\nresponse: " + ((response != null) ? response : "null"));
                 //Timeout error
                 if (status == 2201) {
-                    //Get the last send CorrId
-                    RCZCommandCallback callback = remoteRequestListenerList.get(lastRemoteRequest.getCorrelationId());
-                    if (callback != null) {
-                        callback.onFailure(lastRemoteRequest.getCorrelationId(), RCZError.CommandTimeout.INSTANCE);
-                        remoteRequestListenerList.remove(lastRemoteRequest.getCorrelationId());
+                    //Get the timed-out request's CorrId
+                    RemoteRequest timedOutRequest = timedOutRemoteRequest;
+                    if (timedOutRequest != null) {
+                        RCZCommandCallback callback = remoteRequestListenerList.get(timedOutRequest.getCorrelationId());
+                        if (callback != null) {
+                            callback.onFailure(timedOutRequest.getCorrelationId(), RCZError.CommandTimeout.INSTANCE);
+                            remoteRequestListenerList.remove(timedOutRequest.getCorrelationId());
+                        }
                     }
                 } else if (response != null && remoteRequestListenerList.containsKey(response.getCorrelationId())) {
                     // Command types fail their listener and unregister it. VehicleState goes to
@@ -492,7 +498,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             // most one retry.
             if (messageUnmarshalled != null && messageUnmarshalled.getErrorCode() != null && Integer.parseInt(messageUnmarshalled.getErrorCode()) == AUTHORIZATION_ERROR_CODE) {
                 if (messageUnmarshalled.getReason().contains("authorization.denied.cvs.from.uin.response.ko.key")) {
-                    if (canRetrySendingRemote) {
+                    if (Boolean.TRUE.equals(canRetrySendingRemote)) {
                         lastRemoteRequest.stopRemoteTimeoutTimer();
                         retrySendRemoteRequest();
                         return;
@@ -610,7 +616,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // Only RemoteRequest Timeout error
     public void remoteRequestTimeout(RemoteRequest remoteRequest) {
         // Marks the request as timed out and builds a placeholder response typed by the topic
-        // suffix. Status 2201 then makes didReceiveError fail the last request's listener. A topic
+        // suffix. Status 2201 then makes didReceiveError fail the timed-out request's listener. A topic
         // with no match leaves the response null, which the 2201 branch does not need.
         if (remoteRequest == null) {
             Logger.get().w(RCZManager.class, "RCZConnector", "remoteRequestTimeout", "remoteRequest is null, return");
@@ -636,6 +642,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         } else if (topic.endsWith(context.getString(R.string.resource_doors))) {
             remoteResponse = new RCZManagerCallback7(this);
         }
+        timedOutRemoteRequest = remoteRequest;
         messagesFromRCZCallback.didReceiveError(remoteResponse, 2201, "Command timeout");
     }
 
@@ -1247,20 +1254,20 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         chargingInterruptedTimer.schedule(new RCZManagerCallback23(this), 60000L);
                     }
                 }
-                // This sits inside the charge-interrupted branch, so it runs only when that
-                // subscription is also on and both charging states are present. It fires on an
-                // upward crossing: with a threshold of 80, going from 78 to 81 fires, while going
-                // from 80 to 85 does not, because the old value is not below the threshold.
-                if (Methods.getChargeThresholdReached(context)
-                        && newVehicule.getChargingState().getSocBatt() > vehicule.getChargingState().getSocBatt()
-                        && newVehicule.getChargingState().getSocBatt() >= Methods.getTreshHoldLevel(context)
-                        && vehicule.getChargingState().getSocBatt() < Methods.getTreshHoldLevel(context) &&
-                        rczProcessCallback != null) {
-                    try {
-                        rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_THRESHOLD_REACHED);
-                    } catch (Exception e) {
-                        Logger.get().e(this.getClass(), "RCZConnector", "checkNewVehicleState", e.toString());
-                    }
+            }
+            // This runs only when both charging states are present. It fires on an
+            // upward crossing: with a threshold of 80, going from 78 to 81 fires, while going
+            // from 80 to 85 does not, because the old value is not below the threshold.
+            if (Methods.getChargeThresholdReached(context)
+                    && vehicule.getChargingState() != null && newVehicule.getChargingState() != null
+                    && newVehicule.getChargingState().getSocBatt() > vehicule.getChargingState().getSocBatt()
+                    && newVehicule.getChargingState().getSocBatt() >= Methods.getTreshHoldLevel(context)
+                    && vehicule.getChargingState().getSocBatt() < Methods.getTreshHoldLevel(context) &&
+                    rczProcessCallback != null) {
+                try {
+                    rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_THRESHOLD_REACHED);
+                } catch (Exception e) {
+                    Logger.get().e(this.getClass(), "RCZConnector", "checkNewVehicleState", e.toString());
                 }
             }
 

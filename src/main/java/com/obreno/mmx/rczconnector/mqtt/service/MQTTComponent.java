@@ -36,7 +36,7 @@ public class MQTTComponent {
     private MqttClientPersistence persistence = null;
 
     public MQTTComponent(final Context context, final Object actionCallbackImpl, final MQTTSettings settings) {
-        Logger.get().v(MQTTComponent.class, "RCZConnector", TAG, "settings: " + settings.toString());
+        Logger.get().v(MQTTComponent.class, "RCZConnector", TAG, "settings: " + String.valueOf(settings));
         mMqttSettings = settings;
         // Keeps the application context so this long-lived component does not hold on to an
         // Activity.

@@ -64,11 +64,23 @@ public final class Methods
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         for(String key : preferences.getAll().keySet()){
-            if(key.contains(NOTIFICATION_KEY_WITH_VIN_FORMAT)){
+            if(isNotifKey(key)){
                 editor.remove(key);
             }
         }
         editor.apply();
+    }
+
+    private static boolean isNotifKey(String key)
+    {
+        String[] bases = {CHARGE_FINISHED, CHARGE_INTERRUPTED, CHARGE_THRESHOLD_REACHED,
+                PRECOND_CANNOT_START, PRECOND_TEMPERATURE_CANNOT_BE_HOLD, PRECOND_INTERRUPTED};
+        for (String base : bases) {
+            if (key.startsWith(String.format(Locale.getDefault(), NOTIFICATION_KEY_WITH_VIN_FORMAT, base, ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // for the Getters

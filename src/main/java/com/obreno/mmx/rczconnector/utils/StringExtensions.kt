@@ -73,12 +73,13 @@ fun String.hideSensitive(): String {
 }
 
 private fun String.hideQueryParameter(): String {
+    val url = this.extractUrl()
     val uri = try {
-        Uri.parse(this.extractUrl())
+        Uri.parse(url)
     } catch (e: NullPointerException) {
         return this
     }
-    return if (uri.isHierarchical) uri.hideSensitiveParameters() else this
+    return if (url != null && uri.isHierarchical) this.replace(url, uri.hideSensitiveParameters()) else this
 }
 
 private fun Uri.hideSensitiveParameters(): String {
@@ -87,7 +88,7 @@ private fun Uri.hideSensitiveParameters(): String {
         var sensitiveStr: String = uriStr
         parameters.forEach { p ->
             if (queryParameterNames.contains(p)) {
-                val parameterValue = getQueryParameter(p)
+                val parameterValue = encodedQuery?.split("&")?.firstOrNull { it.startsWith("$p=") }?.substringAfter("=")
                 val replacementValue = parameterValue.hide()
                 // Replaces every occurrence of the value anywhere in the URL string, not only
                 // inside the query.

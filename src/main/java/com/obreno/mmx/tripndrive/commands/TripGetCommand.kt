@@ -102,7 +102,14 @@ class TripGetCommand : Command() {
 
     private suspend fun processByRange(vin: String, callback: () -> Unit) {
         // Retrieve 'range' parameter - MANDATORY
-        val range = parameters.hasRange("range")
+        val range = try {
+            parameters.hasRange("range")
+        } catch (exception: PIMSError) {
+            warning("processByRange", "'range' parameter not found or invalid")
+            failure(exception.asMap())
+            callback()
+            return
+        }
 
         // Continue processing
         debug("processByRange", "vin: $vin, range: $range")

@@ -137,7 +137,7 @@ class TripsGetCommand : Command() {
         // Then run the requested action
         when (action) {
             TripsAction.Count -> count(vin, from, to, category, query)
-            TripsAction.Trips -> getTrips(vin, from, to, category, query, callback)
+            TripsAction.Trips -> getTrips(vin, from, to, category, query) {}
         }
 
         // This runs after both actions. When the provider is missing, neither success nor failure
@@ -289,7 +289,7 @@ class TripsGetCommand : Command() {
             }
         }
 
-        order?.let {
+        if (fullQuery.isNotEmpty()) order?.let {
             fullQuery.append(" ${order.value}")
         }
 

@@ -219,7 +219,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         val contentFile = try {
             // The whole file is read into memory and decoded as UTF-8. A null stream leaves
             // contentFile null, and the blank check below handles that.
-            contentResolver.openInputStream(file)?.readBytes()?.let { String(it, Charsets.UTF_8) }
+            contentResolver.openInputStream(file)?.use { it.readBytes() }?.let { String(it, Charsets.UTF_8) }
         } catch (e: Exception) {
             // Any read failure is reported to the caller as an invalid "file" parameter.
             PIMSLogger.e(e, "Exception thrown on readFile, file: $file")

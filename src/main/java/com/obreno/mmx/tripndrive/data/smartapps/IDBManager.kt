@@ -87,7 +87,8 @@ open class IDBManager(val context: Context, val database: String, version: Int) 
                     debug("insertAll", "alert Found for tripId: ${tripId.first()}")
                     val alert = alerts[tripId.first()]!!
                     // Keeps the alert only if it was resolved after the trip started.
-                    if (alert.dateResolved != null && alert.dateResolved!!.after(trip.start?.date)){
+                    val startDate = trip.start?.date
+                    if (alert.dateResolved != null && startDate != null && alert.dateResolved!!.after(startDate)){
                         // A code that does not parse as an Int adds no alert.
                         alert.code?.toIntOrNull()?.let { alertsToInsert.add(TDTripAlerts(tripId=tripId.first(), code = it)) }
                     }

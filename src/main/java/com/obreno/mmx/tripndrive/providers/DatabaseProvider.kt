@@ -192,7 +192,8 @@ class DatabaseProvider(
         val rawQuery = SimpleSQLiteQuery(finalQuery.toString())
         return try {
             val result = database?.tripsDao?.countAllTrips(rawQuery)
-            TNDResult.Success(result!!)
+                ?: return TNDResult.Failure(TNDError.unknownError)
+            TNDResult.Success(result)
         } catch (ex: SQLiteException) {
             error("countTrips",
                 "Failed to countTrips",
@@ -437,9 +438,8 @@ class DatabaseProvider(
                     .mapNotNull { it.trip }
                     .onEach { it.mergedId = null } // remove others not mergedId
                 tripDao.update(*others.toTypedArray())
-                tripDao.removeTripsSafely(userId, newIds.filter { it == mergedId }, vin) // safely delete mergedId
-                newIds.filter { it != mergedId }
-                    .forEach { tripAlertDao?.removeAlertsForTrip(it) } // clean alerts not mergedId
+                tripDao.removeTripsSafely(userId, listOf(mergedId), vin) // safely delete mergedId
+                tripAlertDao?.removeAlertsForTrip(mergedId) // clean alerts of mergedId
             }
 
             warning("mergeTrips",

@@ -55,10 +55,10 @@ class AddressResolverProcessor(val context: Context) {
                 avoidRevolve = true
             }
 
-            // When either endpoint was filled from the cache, the trip is added as is and the
-            // geocoder is not called for the other endpoint.
+            // When either endpoint was filled from the cache, the geocoder is only called for an
+            // endpoint that still needs an address, and the trip is always added.
             if (avoidRevolve) {
-                target.add(trip)
+                target.add(resolveAddress(trip, geocoder) ?: trip)
                 continue
             }
 

@@ -10,7 +10,7 @@ import java.util.Date
 
 fun Map<String, Any?>?.hasUri(name: String): Uri {
     // A String value is rejected even when it is not empty; only a Uri passes. An absent key or a
-    // null map lands in the else branch and reports invalid, not missing.
+    // null map reports missing.
     when (val value = this?.get(name)) {
         is String -> {
             if (value == "") throw TNDError.missingParams(name) else throw TNDError.invalidParams(
@@ -18,6 +18,8 @@ fun Map<String, Any?>?.hasUri(name: String): Uri {
             )
         }
         is Uri -> {
+        }
+        null -> {
         }
         else -> throw TNDError.invalidParams(name)
     }
@@ -115,13 +117,13 @@ fun Map<String, Any?>?.hasVins(name: String): List<Map<String, Any>> {
         throw name.toInvalidParamError()
     }
     val vins = (this[name] as List<Map<String, Any>>)
-    if (vins.any { (it["vin"] as String).isBlank() }) {
+    if ((vins as List<*>).any { it is Map<*, *> && ((it["vin"] ?: "") as? String)?.isBlank() == true }) {
         throw TNDError.missingParams(name)
     }
 
     // The blank check runs first, so an empty vin reports missing rather than invalid.
-    if (!vins.all {
-        (it["vin"] as String).isValidVin()
+    if (!(vins as List<*>).all {
+        it is Map<*, *> && (it["vin"] as? String)?.isValidVin() == true
         }) {
         throw TNDError.invalidParams(name)
     }

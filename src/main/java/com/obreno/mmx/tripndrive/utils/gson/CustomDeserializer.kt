@@ -38,10 +38,10 @@ class CustomDeserializer : JsonDeserializer<Map<String, Any>?> {
             when {
                 jsonPrimitive.isBoolean -> jsonPrimitive.asBoolean
                 jsonPrimitive.isString -> jsonPrimitive.asString
-                // Numbers with a decimal point become Double, all others Long
+                // Numbers with a decimal point, an exponent or beyond Long range become Double, all others Long
                 jsonPrimitive.isNumber -> jsonPrimitive.asString.let { number ->
                     if (number.contains(".")) number.toDouble()
-                    else number.toLong()
+                    else number.toLongOrNull() ?: number.toDouble()
                 }
                 else -> null
             }

@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonWriter
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.isAccessible
 
 class NullableTypeAdapterFactory : TypeAdapterFactory {
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
@@ -35,6 +36,7 @@ class NullableTypeAdapterFactory : TypeAdapterFactory {
                             // checks never run; every non-nullable property is rechecked here
                             // instead.
                             Reflection.createKotlinClass(type.rawType).memberProperties.forEach {
+                                it.isAccessible = true
                                 if (!it.returnType.isMarkedNullable && (it as KProperty1<Any, *>).get(result) == null) {
                                     throw JsonParseException("Value of non-nullable member [${it.name}] cannot be null")
                                 }

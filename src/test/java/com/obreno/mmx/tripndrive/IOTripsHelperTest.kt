@@ -29,8 +29,8 @@ class IOTripsHelperTest {
         val read = IOTripsHelper.import(file).trips.single()
         val imported = read.trip!!
         assertEquals("VIN1", imported.vin)
-        // the trip number travels as the file's "id"
-        assertEquals(4L, imported.id)
+        // the trip number travels as the file's "id" and comes back as the trip number
+        assertEquals(4L, imported.tripNumber)
         assertEquals(TDTripSource.BTA, imported.source)
         assertEquals("work", imported.category)
         assertEquals(Date(1_000), imported.start!!.date)

@@ -207,8 +207,8 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         // The reader must sit at the start of a trip object, or beginObject throws.
         reader.beginObject()
         while (reader.hasNext()) {
-            // If a key repeats, the last value wins. tripNumber is read and discarded, and any
-            // other unknown key is skipped whole, nested values included.
+            // If a key repeats, the last value wins. Both id and tripNumber hold the trip number,
+            // and any other unknown key is skipped whole, nested values included.
             when (reader.nextName()) {
                 "id" -> id = reader.nextValueOrNull<Long>()
                 "source" -> source = readSource(reader)
@@ -233,7 +233,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                 "priceElectric" -> priceElectric = reader.nextValueOrNull<Double>()?.toFloat()
                 "mergedTrips" -> mergedTrips = readMergedTrips(reader)
                 "alerts" -> alerts = readAlerts(reader)
-                "tripNumber" -> reader.nextValueOrNull<Long>()
+                "tripNumber" -> id = reader.nextValueOrNull<Long>()
                 else -> reader.skipValue()
             }
         }
@@ -250,7 +250,8 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         val trip = TDTrip(
             vin = "",
             user = "",
-            id = id ?: 0L,
+            id = 0L,
+            tripNumber = id,
             source = source ?: TDTripSource.UNKNOWN,
             category = category,
             start = start,
@@ -279,8 +280,8 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
     }
 
     /*
-     * Reads the next value as [T]. A JSON null, a value that cannot be read as [T]
-     * or an unsupported [T] consumes the value with nextNull() and yields null.
+     * Reads the next value as [T]. A JSON null or an unsupported [T] consumes the value
+     * with nextNull(), a value that cannot be read as [T] is skipped, and each yields null.
      */
     private inline fun <reified T : Any> JsonReader.nextValueOrNull(): T? {
         // A JSON null is handled first, so the typed readers below never see a null token.
@@ -295,25 +296,25 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             Int::class -> try {
                 nextInt() as T
             } catch (e: IllegalStateException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             } catch (e: NumberFormatException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             }
             Boolean::class -> try {
                 nextBoolean() as T
             } catch (e: IllegalStateException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             }
             Double::class -> try {
                 nextDouble() as T
             } catch (e: IllegalStateException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             } catch (e: NumberFormatException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             }
             // Gson's nextLong also accepts a quoted number such as "12". A fraction such as 1.5
@@ -321,10 +322,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             Long::class -> try {
                 nextLong() as T
             } catch (e: IllegalStateException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             } catch (e: NumberFormatException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             }
             // Gson's nextString also accepts a number token and returns its text, so a numeric
@@ -332,7 +333,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             String::class -> try {
                 nextString() as T
             } catch (e: IllegalStateException) {
-                nextNull()
+                skipValue()
                 Unit as? T
             }
             else -> {

@@ -72,7 +72,7 @@ private fun String.hideQueryParameter() : String {
         return this
     }
     // Opaque URIs throw on query access, so only hierarchical ones are scanned.
-    return if (uri.isHierarchical) uri.hideSensitiveParameters() else this
+    return if (uri.isHierarchical) replace(uri.toString(), uri.hideSensitiveParameters()) else this
 }
 
 /**

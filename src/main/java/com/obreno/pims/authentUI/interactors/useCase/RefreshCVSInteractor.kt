@@ -64,7 +64,9 @@ class RefreshCVSInteractor(
                     fetchTokenCVS(refreshToken = token.refreshToken, result)
                 } else {
                     val refreshResult = RefreshResult(accessToken = token.accessToken, idToken = token.idToken)
-                    createAuthStateWithToken(token, result)
+                    var converted = true
+                    createAuthStateWithToken(token) { converted = false; result(it) }
+                    if (!converted) return
                     // Set only after the legacy token has been converted, so this fallback runs
                     // once; afterwards a missing auth state yields NeedBasicAuthentication.
                     cache.basicAuthCVSMigration = true
@@ -99,7 +101,9 @@ class RefreshCVSInteractor(
                             token.toTokenCVS()
                         // The auth state is rebuilt from the new token before the legacy token
                         // cache is overwritten.
-                        createAuthStateWithToken(tokenCVS, result)
+                        var converted = true
+                        createAuthStateWithToken(tokenCVS) { converted = false; result(it) }
+                        if (!converted) return@launch
                         cache.token = tokenCVS
                         val refreshResult = RefreshResult(
                             accessToken = token.accessToken,

@@ -19,10 +19,11 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
 
     private val reentrantReadWriteLockPending: ReentrantReadWriteLockPending = ReentrantReadWriteLockPending()
     /**
-     * Callers waiting on the in-flight CVS or ID token fetch. It is emptied after each result is
-     * published.
+     * Callers waiting on the in-flight CVS or ID token fetch. It is emptied when each result is
+     * published, before the callbacks run.
      */
     var listResultCallback: MutableList<((Map<String, Any>) -> Unit)> = mutableListOf()
+    private val callbackLock = Any()
 
     override fun get(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
         verbose("get","parameters: $parameters")
@@ -88,12 +89,15 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
         debug("getCVSToken","refresh: $refresh")
         // The callback is queued before the pending check, so it is served by a fetch already in
         // flight.
-        listResultCallback.add(callback)
-
         // Only the first caller starts a fetch, so only its refresh flag reaches the interactor.
         // Later callers get that same result.
-        if(!reentrantReadWriteLockPending.isPending()){
-            reentrantReadWriteLockPending.setPending()
+        val startFetch = synchronized(callbackLock) {
+            listResultCallback.add(callback)
+            val idle = !reentrantReadWriteLockPending.isPending()
+            if (idle) reentrantReadWriteLockPending.setPending()
+            idle
+        }
+        if(startFetch){
 
             interactors.getCVSToken()
                     .execute(refresh = refresh) { result ->
@@ -113,10 +117,14 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
     internal fun getIDToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
         debug("getIDToken","refresh: $refresh")
         // Same queue and pending flag as getCVSToken.
-        listResultCallback.add(callback)
+        val startFetch = synchronized(callbackLock) {
+            listResultCallback.add(callback)
+            val idle = !reentrantReadWriteLockPending.isPending()
+            if (idle) reentrantReadWriteLockPending.setPending()
+            idle
+        }
 
-        if(!reentrantReadWriteLockPending.isPending()) {
-            reentrantReadWriteLockPending.setPending()
+        if(startFetch) {
 
             interactors.getIDToken()
                     .execute(refresh = refresh) { result ->
@@ -183,10 +191,16 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
     }
 
     /**
-     * Fans one result out to every queued callback, then clears the pending flag and the queue, so
-     * the next call starts a new fetch.
+     * Takes the queued callbacks and clears the pending flag and the queue, so the next call starts
+     * a new fetch, then fans one result out to every taken callback.
      */
     private fun publishResult(type: String, result: InteractorResult<String>) {
+        // Without this reset, isPending stays true, and later CVS or ID token calls would only
+        // queue and never fetch.
+        val callbacks = synchronized(callbackLock) {
+            reentrantReadWriteLockPending.reset()
+            listResultCallback.toList().also { listResultCallback.clear() }
+        }
         when(result) {
             is InteractorResult.Success -> {
                 debug("publishResult", "token $type: ${result.response}")
@@ -196,21 +210,17 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
                                     this["token"] = result.response
                                     this["type"] = type
                                 }
-                listResultCallback.forEach {function ->
+                callbacks.forEach {function ->
                     function(map.asSuccess())
                 }
             }
             is InteractorResult.Failed ->  {
                 warning("publishResult", "error: ${result.error}")
-                listResultCallback.forEach { function ->
+                callbacks.forEach { function ->
                     function(result.error.asFailure())
                 }
             }
         }
-        // Without this reset, isPending stays true, and later CVS or ID token calls would only
-        // queue and never fetch.
-        reentrantReadWriteLockPending.reset()
-        listResultCallback.clear()
     }
 
     /**

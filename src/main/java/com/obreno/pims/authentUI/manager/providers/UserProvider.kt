@@ -47,7 +47,7 @@ internal class UserProvider(private val interactors: InteractorFactory) : ICompo
         throw AuthentUIError.MissingParameter("context")
       }
       val value = parameters["context"]
-      if (value != null && value !is Context) {
+      if (value !is Context) {
         throw AuthentUIError.InvalidParameter("context")
       }
       value as Context?

@@ -66,7 +66,19 @@ private class NetworkResponseCall(
         })
     }
 
-    override fun execute(): Response<NetworkResponse<Any, Any>> = Response.success(toNetworkResponse(delegate.execute()))
+    override fun execute(): Response<NetworkResponse<Any, Any>> {
+        val result: NetworkResponse<Any, Any> = try {
+            toNetworkResponse(delegate.execute())
+        } catch (t: Exception) {
+            // Mirrors onFailure so a synchronous call also returns a failed NetworkResponse.
+            when (t) {
+                is JsonParseException, is MalformedJsonException -> NetworkResponse.Failed.NetworkError(InvalidBodyException(t))
+                is IOException -> NetworkResponse.Failed.NetworkError(t)
+                else -> NetworkResponse.Failed.UnknownError(t)
+            }
+        }
+        return Response.success(result)
+    }
 
     private fun toNetworkResponse(response: Response<Any>): NetworkResponse<Any, Any> {
         if (response.isSuccessful) {

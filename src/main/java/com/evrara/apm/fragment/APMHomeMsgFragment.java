@@ -428,7 +428,7 @@ public class APMHomeMsgFragment extends APMFragment {
 
             // Gain text
             String generosityValue = "" + generosity.getGenerosityValue();
-            gainText.setText("+" + generosityValue);
+            gainText.setText((generosityValue.startsWith("-") ? "" : "+") + generosityValue);
 
             // Gain layout visibility
             if( (Boolean) settings.get("showCircleStatus") || (Boolean) settings.get("showCircleGift") ) {

@@ -174,7 +174,7 @@ public class APMTrophiesFragment extends APMListFragment<InfoMenuItem, TrophiesA
                 while (newCategoryIterator.hasNext()) 
                 {
                     APMCategoryTrophy newCategory = (APMCategoryTrophy)newCategoryIterator.next();
-                    if (oldCategory.getIdentifiant() == newCategory.getIdentifiant())
+                    if (oldCategory.getIdentifiant() == newCategory.getIdentifiant() && oldCategory.getTrophies() != null && newCategory.getTrophies() != null)
                     {
                         APMTrophy oldTrophy;
                         for (Iterator oldTrophyIterator = oldCategory.getTrophies().iterator(); oldTrophyIterator.hasNext();)

@@ -95,6 +95,9 @@ public class APMIdsFromTagId {
             APMCategoriesTrophy categoriesTrophy = userJourney.getCategoriesTrophy();
             if ((categoriesTrophy != null)) {
                 for (APMCategoryTrophy categoryTrophy : categoriesTrophy) {
+                    if (categoryTrophy.getTrophies() == null) {
+                        continue;
+                    }
                     for (APMTrophy trophy : categoryTrophy.getTrophies()) {
                         // Trophies already done are never searched.
                         if (!trophy.isDone()) {

@@ -52,6 +52,9 @@ public class APMIdsFromTagId {
                     // Statuses below the user's current status are skipped.
                     if (status <= userStatus.getIdentifiant()) {
                         for (APMChallenge challenge : userStatus.getChallenges()) {
+                            if (challenge.getGenerosities() == null) {
+                                continue;
+                            }
                             for (APMGenerosity generosity : challenge.getGenerosities()) {
                                 boolean playableForThisLevel = false;
                                 // At the user's own status any generosity may qualify. At a higher

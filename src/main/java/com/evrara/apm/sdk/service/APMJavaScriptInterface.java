@@ -19,7 +19,7 @@ import org.json.JSONObject;
 final public class APMJavaScriptInterface {
 
     public static boolean handleUrlSchemeAppsmiles(Activity activity, WebView webView, String url) {
-        if (APMPrivateManager.isEnvironmentValid() && url != null && url.contains("appsmilessdk://")) {
+        if (APMPrivateManager.isEnvironmentValid() && url != null && url.startsWith("appsmilessdk://")) {
             String callJsInterface = "call JavascriptInterface:appsmilessdk"; //callJavaScriptInterface
             DebugLog.log(callJsInterface);
 

@@ -61,11 +61,11 @@ public class APMGift extends APMModel implements APMImageUtils.APMMediaProtocol,
 	@SuppressWarnings("unchecked")
 	public void initWithJSONObject(JSONObject jsonObject) {
 		
-		// Numbers arrive as strings. Each key has its own try, so a missing, null or wrong-typed
+		// Numbers arrive as strings or numbers. Each key has its own try, so a missing, null or wrong-typed
 		// value leaves that field at its current value and parsing goes on.
 		if(jsonObject != null) {
 			try {
-				giftID 			= Integer.parseInt((String)jsonObject.get("giftID"));
+				giftID 			= Integer.parseInt(String.valueOf(jsonObject.get("giftID")));
 			}
 			catch (Exception e) { }
 			//----------------------------------------
@@ -95,12 +95,12 @@ public class APMGift extends APMModel implements APMImageUtils.APMMediaProtocol,
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				value 			= Integer.parseInt((String)jsonObject.get("value"));
+				value 			= Integer.parseInt(String.valueOf(jsonObject.get("value")));
 			}
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				type 			= Integer.parseInt((String)jsonObject.get("type"));
+				type 			= Integer.parseInt(String.valueOf(jsonObject.get("type")));
 			}
 			catch (Exception e) { }
 			//----------------------------------------
@@ -127,12 +127,12 @@ public class APMGift extends APMModel implements APMImageUtils.APMMediaProtocol,
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				quantity 		= Integer.parseInt((String)jsonObject.get("quantity"));
+				quantity 		= Integer.parseInt(String.valueOf(jsonObject.get("quantity")));
 			}
 			catch (Exception e) { }
 			//----------------------------------------
 			try {
-				total 			= Integer.parseInt((String)jsonObject.get("total"));
+				total 			= Integer.parseInt(String.valueOf(jsonObject.get("total")));
 			}
 			catch (Exception e) { }
 			//----------------------------------------

@@ -55,8 +55,8 @@ public class APMEarn extends APMModel implements Serializable
 
     /**
      * Each field is parsed separately, so a missing key or a bad value leaves only that field
-     * unchanged. earnID and earnValue must be numeric strings, because JSON numbers fail the
-     * String cast. The label comes from "earnLabel".
+     * unchanged. earnID and earnValue may be numeric strings or JSON numbers. The label comes
+     * from "earnLabel".
      */
     public void initWithJSONObject(JSONObject jsonObject)
     {
@@ -64,7 +64,7 @@ public class APMEarn extends APMModel implements Serializable
         {
             try
             {
-                this.earnID = Integer.parseInt((String) jsonObject.get("earnID"));
+                this.earnID = Integer.parseInt(String.valueOf(jsonObject.get("earnID")));
             }
             catch (Exception e)
             {
@@ -96,7 +96,7 @@ public class APMEarn extends APMModel implements Serializable
 
             try
             {
-                this.value = Integer.parseInt((String) jsonObject.get("earnValue"));
+                this.value = Integer.parseInt(String.valueOf(jsonObject.get("earnValue")));
             }
             catch (Exception e)
             {

@@ -26,8 +26,7 @@ public class APMCategory extends APMModel implements Serializable
 
     /**
      * Each field is read separately, so a missing key, a non-string value or an unparsable number
-     * leaves only that field unchanged. categID must arrive as a numeric string, because a JSON
-     * number fails the String cast and is ignored.
+     * leaves only that field unchanged. categID may arrive as a numeric string or a JSON number.
      */
     public void initWithJSONObject(JSONObject jsonObject)
     {
@@ -35,7 +34,7 @@ public class APMCategory extends APMModel implements Serializable
         {
             try
             {
-                this.categID = Integer.parseInt((String) jsonObject.get("categID"));
+                this.categID = Integer.parseInt(String.valueOf(jsonObject.get("categID")));
             }
             catch (Exception e)
             {

@@ -72,9 +72,8 @@ public class APMHowWorks extends APMModel implements Serializable {
     public void initWithJSONObject(JSONObject inJsonObject) {
         if ((inJsonObject != null)) {
             try {
-                // pageId and type are only accepted as JSON strings holding digits. A JSON number
-                // fails the cast and leaves the -1 default.
-                identifiant = Integer.parseInt((String) inJsonObject.get("pageId"));
+                // pageId and type are accepted as JSON strings holding digits or as JSON numbers.
+                identifiant = Integer.parseInt(String.valueOf(inJsonObject.get("pageId")));
             } catch (Exception e) {}
 
             try {
@@ -86,7 +85,7 @@ public class APMHowWorks extends APMModel implements Serializable {
             } catch (Exception e) {}
 
             try {
-                type = Integer.parseInt((String) inJsonObject.get("type"));
+                type = Integer.parseInt(String.valueOf(inJsonObject.get("type")));
             } catch (Exception e) {}
 
             try {

@@ -111,12 +111,11 @@ public class APMWalkthrough extends APMModel implements Serializable
         if (jsonObject == null)
             return;
 
-        // Every field is read on its own, and each numeric field must arrive as a JSON string. A
-        // missing key, a JSON number (which fails the String cast) or non-numeric text resets that
-        // field to its default and overwrites any earlier value. viewedAt and count are never read
-        // here.
+        // Every field is read on its own, and each numeric field may arrive as a JSON string or a
+        // JSON number. A missing key or non-numeric text resets that field to its default and
+        // overwrites any earlier value. viewedAt and count are never read here.
         try {
-            this.identifiant = Integer.parseInt((String) jsonObject.get(APM_K_WALKTHROUGH_IDENTIFIANT));
+            this.identifiant = Integer.parseInt(String.valueOf(jsonObject.get(APM_K_WALKTHROUGH_IDENTIFIANT)));
         }
         catch (Exception ignored)
         {
@@ -140,7 +139,7 @@ public class APMWalkthrough extends APMModel implements Serializable
         }
 
         try {
-            this.threshold = Integer.parseInt((String) jsonObject.get(APM_K_WALKTHROUGH_THRESHOLD));
+            this.threshold = Integer.parseInt(String.valueOf(jsonObject.get(APM_K_WALKTHROUGH_THRESHOLD)));
         }
         catch (Exception ignored)
         {
@@ -148,7 +147,7 @@ public class APMWalkthrough extends APMModel implements Serializable
         }
 
         try {
-            this.delay = Integer.parseInt((String) jsonObject.get(APM_K_WALKTHROUGH_DELAY));
+            this.delay = Integer.parseInt(String.valueOf(jsonObject.get(APM_K_WALKTHROUGH_DELAY)));
         }
         catch (Exception ignored)
         {
@@ -156,7 +155,7 @@ public class APMWalkthrough extends APMModel implements Serializable
         }
 
         try {
-            this.target = Integer.parseInt((String) jsonObject.get(APM_K_WALKTHROUGH_TARGET));
+            this.target = Integer.parseInt(String.valueOf(jsonObject.get(APM_K_WALKTHROUGH_TARGET)));
         }
         catch (Exception ignored)
         {
@@ -176,7 +175,7 @@ public class APMWalkthrough extends APMModel implements Serializable
         }
 
         try {
-            this.status = Integer.parseInt((String) jsonObject.get(APM_K_WALKTHROUGH_STATUS));
+            this.status = Integer.parseInt(String.valueOf(jsonObject.get(APM_K_WALKTHROUGH_STATUS)));
         }
         catch (Exception ignored)
         {
@@ -287,9 +286,8 @@ public class APMWalkthrough extends APMModel implements Serializable
     {
         JSONObject jsonObject = super.toJSONObject();
 
-        // Identifiant, threshold, delay, target and status are written as numbers and clearable as
-        // a boolean. initWithJSONObject expects strings for these keys, so feeding this output
-        // back in resets them to their defaults.
+        // Identifiant, threshold, delay, target and status are written as numbers, which
+        // initWithJSONObject also accepts, and clearable as a boolean, which it reads back as false.
         jsonObject.put(APM_K_WALKTHROUGH_IDENTIFIANT, this.identifiant);
 
         if (this.label != null)

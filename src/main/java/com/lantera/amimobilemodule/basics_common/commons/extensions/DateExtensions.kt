@@ -40,10 +40,10 @@ val Int.h: Long
     get() = this.toLong() * 60 * 60 * 1000
 
 val Int.min: Long
-    get() = (this * 60 * 1000).toLong()
+    get() = this.toLong() * 60 * 1000
 
 val Int.sec: Long
-    get() = (this * 1000).toLong()
+    get() = this.toLong() * 1000
 
 val Long.toNanos
     get() = this * 1000000

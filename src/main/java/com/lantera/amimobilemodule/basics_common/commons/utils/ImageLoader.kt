@@ -21,6 +21,8 @@ object ImageLoader {
      * 20971520 bytes is 20 × 1024 × 1024, a 20 MiB disk cache for the OkHttp downloader.
      */
     private const val DISK_CACHE_SIZE = 20971520L
+    // Picasso holds a Target only weakly, so loadBitmap's targets are kept here until a callback fires.
+    private val pendingTargets = mutableSetOf<Target>()
     /**
      * Inits the Picasso
      *
@@ -260,19 +262,23 @@ object ImageLoader {
     ) {
         // For a null or empty url, none of success, loading or failed is called.
         if (!url.isNullOrEmpty()) {
-            Picasso.get().load(url).into(object : Target {
+            val target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
+                    pendingTargets.remove(this)
                     success(bitmap)
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    pendingTargets.remove(this)
                     failed(e)
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     loading()
                 }
-            })
+            }
+            pendingTargets.add(target)
+            Picasso.get().load(url).into(target)
         }
     }
 }

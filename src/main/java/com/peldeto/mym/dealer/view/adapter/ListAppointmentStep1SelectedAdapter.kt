@@ -123,7 +123,7 @@ class ListAppointmentStep1SelectedAdapter(
 
         // The icon is set whenever the load completes, which can be after the tint call below. On
         // failure a fixed maintenance icon is used.
-        Picasso.get().load(bo.icon).into(object : Target {
+        val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 val drawable = BitmapDrawable(bitmap)
                 // setCompoundDrawablesRelative uses the drawable's own bounds rather than
@@ -135,7 +135,10 @@ class ListAppointmentStep1SelectedAdapter(
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName, ContextCompat.getDrawable(context, com.peldeto.mym.R.drawable.ic_dealer_appointment_maintenance), null, null, null)
             }
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-        })
+        }
+        // Picasso holds the target only weakly, so the row's view keeps it until the load ends.
+        holder.txtName.tag = target
+        Picasso.get().load(bo.icon).into(target)
         uiUtils.colorCompoundDrawableLeft(com.peldeto.mym.R.style.DealerAppointment_Group_TextOperationTitle, holder.txtName, true)
 
         // Records the toggle in expandedState so a rebind of this position restores the same open

@@ -160,6 +160,8 @@ class ListInterventionAdapter(
             // Without an icon no load starts and the row keeps the layout's own drawable. Load
             // errors are only logged, and binding continues.
             if (bo.icon != null) {
+                // Picasso holds the target only weakly, so the row's view keeps it until the load ends.
+                holder.txtName.tag = target
                 Picasso.get()
                     .load(bo.icon)
                     .into(target)

@@ -392,6 +392,8 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
                 }
 
             }
+            // Picasso holds the target only weakly, so the text view keeps it until the load ends.
+            lineTitleTv.tag = target
             Picasso.get().load(iconPath).into(target)
         }
         // This runs as soon as the load is queued, not when it completes, so it acts on whatever

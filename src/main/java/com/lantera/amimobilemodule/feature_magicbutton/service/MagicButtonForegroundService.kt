@@ -265,6 +265,8 @@ class MagicButtonForegroundService : LifecycleService() {
                         GlobalContext.get().get<MagicButtonRepository>().handler.getMagicButtonStateFlow()
                     magicButtonStateFlow.conditionalAwait { it != MagicButtonHandler.MagicButtonState.UNPAIRED }
                     start(context)
+                }.onFailure {
+                    Timber.e(it, "MB :: UpdateReceiver failed to start service")
                 }
             }
         }

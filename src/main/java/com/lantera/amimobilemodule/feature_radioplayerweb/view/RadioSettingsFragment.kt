@@ -80,6 +80,7 @@ class RadioSettingsFragment: ABaseFragment() {
                 fromPosition,
                 toPosition
             )
+            radioSettingsAdapter.notifyItemMoved(fromPosition, toPosition)
         }
         // The adapter is given itemTouchHelper::startDrag, so the helper has to exist before the
         // adapter is built.
@@ -115,7 +116,7 @@ class RadioSettingsFragment: ABaseFragment() {
 
     /**
      * The list shown is whatever the view model emits; drag moves go to viewModel.updatePosition
-     * rather than to the adapter.
+     * and are reported to the adapter as moves.
      */
     private fun onStationLoaded(item: List<Station>) {
         radioSettingsAdapter.submitList(item)

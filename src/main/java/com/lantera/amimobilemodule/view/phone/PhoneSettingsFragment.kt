@@ -59,13 +59,14 @@ class PhoneSettingsFragment : ABaseFragment() {
     }
 
     private fun init() {
-        // Each drag step reports adapter positions to the view model; the reordered list comes
-        // back through the observer and is resubmitted.
+        // Each drag step reports adapter positions to the view model, which reorders its list in
+        // place; the adapter is told that the row moved.
         itemTouchHelper = ItemTouchHelper(DragItemCallback { from, to ->
             viewModel.updatePosition(
                 from,
                 to
             )
+            phoneSettingsAdapter.notifyItemMoved(from, to)
         })
         phoneSettingsAdapter =
             PhoneSettingsAdapter(listener = PhoneSettingsAdapter.Listener { view ->

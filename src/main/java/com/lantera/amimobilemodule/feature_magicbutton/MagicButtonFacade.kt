@@ -36,15 +36,16 @@ object MagicButtonFacade : ISubModuleFacade {
         // Stays false while modules register, so observers of initializationStateFlow resolve
         // dependencies only after it turns true.
         mutableInitializationStateFlow.value = false
+        val appContext = context.applicationContext
         loadKoinModules(module {
 
             // Nullable because the system may not provide a BluetoothManager.
-            single<BluetoothManager?>() { ContextCompat.getSystemService(context, BluetoothManager::class.java) }
+            single<BluetoothManager?>() { ContextCompat.getSystemService(appContext, BluetoothManager::class.java) }
             // Application context keeps these singletons from holding an Activity.
-            single<MagicButtonPreferences> { MagicButtonPreferences(context.applicationContext) }
+            single<MagicButtonPreferences> { MagicButtonPreferences(appContext) }
 
             single<BluetoothStateHandler> { BluetoothStateHandler() }
-            single<MagicButtonHandler> { MagicButtonHandler(context.applicationContext) }
+            single<MagicButtonHandler> { MagicButtonHandler(appContext) }
             single<MagicButtonRepository> { MagicButtonRepository() }
             single<BluetoothStateRepository> { BluetoothStateRepository() }
 

@@ -31,6 +31,7 @@ object MainModuleFacade: ISubModuleFacade {
     override suspend fun init(context: Context) {
         // Each single is built lazily on first lookup and then shared for the app's lifetime, so
         // init itself creates no instances.
+        val appContext = context.applicationContext
         loadKoinModules(module {
             // shared objects dedicated to - application scope objects
 
@@ -40,15 +41,15 @@ object MainModuleFacade: ISubModuleFacade {
 
             // Singletons outlive any screen, so they are given the application context rather than
             // the passed one, which may be an Activity.
-            single{ ContactRepository(context.applicationContext) }
+            single{ ContactRepository(appContext) }
 
-            single{ ContactPreferences(context.applicationContext) }
+            single{ ContactPreferences(appContext) }
 
-            single{ Preferences(context.applicationContext) }
+            single{ Preferences(appContext) }
 
-            single{ AppRepository(context.applicationContext) }
+            single{ AppRepository(appContext) }
 
-            single { StartupRepository(context.applicationContext) }
+            single { StartupRepository(appContext) }
 
             single{ RadioOnboardingRepository() }
 

@@ -19,11 +19,12 @@ import org.koin.dsl.module
 object RadioPlayerWebFacade : ISubModuleFacade {
     override suspend fun init(context: Context) {
         // Each singleton gets the application context, so none of them keeps an Activity alive.
+        val appContext = context.applicationContext
         loadKoinModules(module {
-            single { LocationRepository(context.applicationContext) }
-            single { RadioPlayerWebSigner(context.applicationContext) }
-            single { RadioPlayerRepository(context.applicationContext) }
-            single { RadioPreferences(context.applicationContext) }
+            single { LocationRepository(appContext) }
+            single { RadioPlayerWebSigner(appContext) }
+            single { RadioPlayerRepository(appContext) }
+            single { RadioPreferences(appContext) }
         })
     }
 

@@ -26,6 +26,7 @@ object WidgetComponentsFacade : ISubModuleFacade {
         }
 
         // With createdAtStart = false, every other singleton is created lazily on first injection.
+        val appContext = context.applicationContext
         loadKoinModules(
             module(createdAtStart = false) {
                 single<AppStateHandler> {
@@ -34,19 +35,19 @@ object WidgetComponentsFacade : ISubModuleFacade {
                 single {
                     // The application context is passed so these long-lived singletons never hold
                     // an Activity context.
-                    RoutineServicePermissionHandler(context.applicationContext)
+                    RoutineServicePermissionHandler(appContext)
                 }
                 single {
-                    PermissionHandler(context.applicationContext)
+                    PermissionHandler(appContext)
                 }
                 single {
-                    UiComponentPreferences(context.applicationContext)
+                    UiComponentPreferences(appContext)
                 }
                 single {
-                    LocationRepository(context.applicationContext)
+                    LocationRepository(appContext)
                 }
                 single {
-                    GpsStatusHandler(context.applicationContext)
+                    GpsStatusHandler(appContext)
                 }
                 single {
                     WeatherDataRepository()

@@ -9,10 +9,11 @@ import org.koin.dsl.module
 
 object AudioPlayerFacade: ISubModuleFacade {
     override suspend fun init(context: Context) {
+        val appContext = context.applicationContext
         loadKoinModules(module {
             single {
-                // Holds the context passed to init.
-                AudioPlayerPreferences(context)
+                // Holds the application context.
+                AudioPlayerPreferences(appContext)
             }
             single {
                 // AudioPlayerRepository is an object, so Koin hands out that same instance.

@@ -79,7 +79,7 @@ public final class CeaCertificateManager {
     /**
      * The instance is created on the first call and reused after that.
      */
-    public static CeaCertificateManager getInstance(){
+    public static synchronized CeaCertificateManager getInstance(){
         if(instance == null){
             instance = new CeaCertificateManager();
         }

@@ -232,6 +232,7 @@ public class CEARemoteEndpoint implements ICEARemoteEndpoint {
 			} else {
 				// Without a transport no disconnect callback will follow, so GONE is reported
 				// directly.
+				this.disconnectListener = null;
 				callListenerError(new CEAStatus(CEACommunicationsStatus.GONE),
 								  disconnectListener);
 			}

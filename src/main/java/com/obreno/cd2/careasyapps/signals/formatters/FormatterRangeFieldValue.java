@@ -118,7 +118,7 @@ public class FormatterRangeFieldValue implements ICeaSignalFormatter{
 			try {
 				// The int cast truncates toward zero after scaling. For example, "2.7" gives 2 and
 				// "-2.7" gives -2.
-				return (int)(Double.parseDouble(value)*multiplier);
+				return (int)(Double.parseDouble(value.replace(decimalMarker,'.'))*multiplier);
 			}
 			catch (Exception e) {
 				CeaLogger.v(e,"Error in signal processing");

@@ -21,6 +21,7 @@ import com.obreno.cd2.vehicleconnection.model.VCPosition
 import com.obreno.cd2.vehicleconnection.model.VCTrip
 import com.obreno.cd2.vehicleconnection.model.VCTripType
 import java.util.Date
+import kotlin.math.roundToInt
 
 /**
  * Bridges the Altran wrapper and device callbacks to AltranCallback. Availability is reported once
@@ -155,28 +156,28 @@ internal class AltranManager : IAltranManager {
         // array gives "".
         val eCallId = altranTrip.misc.joinToString("") { "%02X".format(it) }
 
-        // Degrees are scaled by 1e5 and truncated, so 48.856613 becomes 4885661. Seconds become
+        // Degrees are scaled by 1e5 and rounded, so 48.856613 becomes 4885661. Seconds become
         // milliseconds, widened to Long before the multiply to avoid Int overflow. Mileage in
         // tenths becomes 123456 -> 12345.6.
         val startInfo = VCPosition(
-            latitude = (altranTrip.startLatitude * 100000).toInt(),
-            longitude = (altranTrip.startLongitude * 100000).toInt(),
+            latitude = (altranTrip.startLatitude * 100000).roundToInt(),
+            longitude = (altranTrip.startLongitude * 100000).roundToInt(),
             time = Date(altranTrip.startDate.toLong() * 1000),
             mileage = altranTrip.startMileage.toFloat() / 10,
             altitude = altranTrip.startAltitude,
             quality = altranTrip.startPositionQuality.id.toInt()
         )
         val endInfo = VCPosition(
-            latitude = (altranTrip.endLatitude * 100000).toInt(),
-            longitude = (altranTrip.endLongitude * 100000).toInt(),
+            latitude = (altranTrip.endLatitude * 100000).roundToInt(),
+            longitude = (altranTrip.endLongitude * 100000).roundToInt(),
             time = Date(altranTrip.endDate.toLong() * 1000),
             mileage = altranTrip.endMileage.toFloat() / 10,
             altitude = altranTrip.endAltitude,
             quality = altranTrip.endPositionQuality.id.toInt()
         )
         val destinationInfo = VCPosition(
-            latitude = (altranTrip.destinationLatitude * 100000).toInt(),
-            longitude = (altranTrip.destinationLongitude * 100000).toInt(),
+            latitude = (altranTrip.destinationLatitude * 100000).roundToInt(),
+            longitude = (altranTrip.destinationLongitude * 100000).roundToInt(),
             street = altranTrip.destinationAddress
         )
 

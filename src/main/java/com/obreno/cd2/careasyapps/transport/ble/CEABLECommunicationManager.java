@@ -310,12 +310,20 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     private void callOnOtaBytesWrittenUpdateListeners(int totalBytesToBeSend, int totalBytesSent) {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onOtaBytesWrittenUpdate(totalBytesToBeSend, totalBytesSent);
     }
 
     private void callOnConnectListeners() {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onConnect();
     }
 
@@ -329,12 +337,19 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     private void callOnEndpointDissappearedListeners(List<String> listUINs) {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onEndpointDissappeared(listUINs);
     }
 
     private void callOnErrorListeners(int error) {
-        ArrayList<ICommunicationManagerListener> list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
         CEAStatus errorCEAStatus = processError(error);
         for (ICommunicationManagerListener l : list)
             l.onError(errorCEAStatus);
@@ -342,12 +357,20 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     private void callOnDisconnectListeners() {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onDisconnect();
     }
 
     private void callOnDataListeners(byte[] received) {
-        for (ICommunicationManagerListener l : (ArrayList<ICommunicationManagerListener>) listenersList.clone())
+        ArrayList<ICommunicationManagerListener> list;
+        synchronized (this) {
+            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+        }
+        for (ICommunicationManagerListener l : list)
             l.onData(received);
     }
 

@@ -489,6 +489,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     public void discover(ITransportCompletionCallback completionCallback) {
         // The receiver is registered before init() so adapter state changes during startup are
         // seen. The callback fires as soon as threads are started, not when a device connects.
+        receiverEnabled = true;
         context.registerReceiver(btBroadcastReceiver, filter1);
         init();
         if (completionCallback != null)
@@ -1125,6 +1126,9 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         }
 
         private void readSessionMessage() throws IOException {
+            if (dInStream == null) {
+                throw new IOException("Input stream not available");
+            }
             if (dInStream != null) {
                 byte[] inBuffer = new byte[READ_BUFFER_SIZE];
                 int readCount;

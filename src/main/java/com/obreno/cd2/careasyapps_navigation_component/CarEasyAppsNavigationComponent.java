@@ -279,7 +279,7 @@ public class CarEasyAppsNavigationComponent {
      * @return If the navigation is available
      */
     public boolean navigationIsAvailable() {
-        return isNavigationAvailable();
+        return device != null && isNavigationAvailable();
     }
 
     /**

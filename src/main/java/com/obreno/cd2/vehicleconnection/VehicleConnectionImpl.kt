@@ -426,6 +426,8 @@ internal class VehicleConnectionImpl(
                 altranManager.ackTrip(trip.number!!,
                     AckTripCompleted(callback),
                     AckTripFailureCopy(callback))
+            } else {
+                callback.onError(VCError.InvalidDeviceError)
             }
         }
     }

@@ -1829,6 +1829,11 @@ public class LongRangeRemote implements LRRIBigData {
                 break;
             case WAKE_UP:
                 // The wake-up counts once the vehicle's data are newer than the last ones read.
+                // Without a stored snapshot there is no baseline, so the wake-up is reported as failed.
+                if (this.lastVehicleInformation == null) {
+                    callback.onFailure(LRRError.WakeUpError.INSTANCE);
+                    return;
+                }
                 pollingDateRCZ = this.lastVehicleInformation.getLastUpdate();
                 break;
             default:
@@ -3219,7 +3224,7 @@ public class LongRangeRemote implements LRRIBigData {
                             // startPollingDate up to now. The startCommandDate value is also passed
                             // unchanged.
                             long elapsedTime = System.currentTimeMillis() - startCommandDate;
-                            long secondElapsedTime = System.currentTimeMillis() - startPollingDate;
+                            long secondElapsedTime = startPollingDate == null ? 0L : System.currentTimeMillis() - startPollingDate;
                             String str = null;
                             if (errorToPropagate == null) {
                             } else {

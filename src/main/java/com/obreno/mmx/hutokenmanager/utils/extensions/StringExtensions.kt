@@ -55,14 +55,14 @@ private fun String.hideQueryParameter(): String {
         // extractUrl found no URL, so the input is returned unchanged.
         return this
     }
-    return queryParameters?.takeIf { it.isHierarchical }?.hideSensitiveParameters() ?: this
+    return queryParameters?.takeIf { it.isHierarchical }?.let { replace(it.toString(), it.hideSensitiveParameters()) } ?: this
 }
 
 private fun Uri.hideSensitiveParameters() = this.toString().let { result ->
     sensitiveParameters.fold(result) { acc, param ->
         if (queryParameterNames.contains(param)) {
             // replace masks every occurrence of the value in the URL text.
-            getQueryParameter(param).let { acc.replace(it.orEmpty(), it.hide()) }
+            encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == param }?.substringAfter("=", "").let { acc.replace(it.orEmpty(), it.hide()) }
         } else acc
     }
 }

@@ -73,7 +73,7 @@ private fun String.hideQueryParameter(): String {
 	}
 	// Opaque URIs such as "mailto:" cannot list query parameters.
 	return if (url.isHierarchical) {
-		url.hideSensitiveParameters()
+		replace(url.toString(), url.hideSensitiveParameters())
 	} else {
 		this
 	}
@@ -84,7 +84,7 @@ private fun Uri.hideSensitiveParameters(): String {
 	var hiddenUrl = this.toString()
 	sensitiveParameters.forEach { paramName ->
 		if (queryParameterNames.contains(paramName)) {
-			val paramValue: String? = getQueryParameter(paramName)
+			val paramValue: String? = encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == paramName }?.substringAfter("=", "")
 			val hiddenValue: String = paramValue.hide()
 			// Plain text replace, so every occurrence of the value in the URL is masked.
 			hiddenUrl = hiddenUrl.replace(paramValue ?: "", hiddenValue)

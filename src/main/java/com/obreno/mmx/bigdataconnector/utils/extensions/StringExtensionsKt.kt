@@ -63,10 +63,10 @@ private fun String.hideQueryParameter(): String {
         return this
     }
 
-    // Non-hierarchical URIs such as "mailto:" are returned unchanged. Otherwise only the URL text
-    // is returned, without the surrounding words.
+    // Non-hierarchical URIs such as "mailto:" are returned unchanged. Otherwise the URL is
+    // replaced by its masked form and the surrounding words are kept.
     return if (uri.isHierarchical.not()) this else
-        uri.hideSensitiveParameters()
+        replace(uri.toString(), uri.hideSensitiveParameters())
 }
 
 private fun Uri.hideSensitiveParameters(): String {
@@ -76,10 +76,8 @@ private fun Uri.hideSensitiveParameters(): String {
     for (parameter in parametersToHide) {
         if (queryParameterNames.contains(parameter)) {
             // Replaces every occurrence of the parameter value anywhere in the URI text.
-            string = string.replace(
-                this.getQueryParameter(parameter).orEmpty(),
-                this.getQueryParameter(parameter).hide()
-            )
+            val value = encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == parameter }?.substringAfter("=", "")
+            string = string.replace(value.orEmpty(), value.hide())
         }
     }
     return string

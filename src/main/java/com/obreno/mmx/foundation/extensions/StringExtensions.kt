@@ -108,7 +108,7 @@ fun String.hideSensitive(): String {
  * Hides the "client_id" and "client_secret" query parameter values of the URL
  * contained in the string.
  *
- * @return the masked URL, or the string unchanged if no usable URL is found.
+ * @return the string with its URL masked, or unchanged if no usable URL is found.
  */
 private fun String.hideQueryParameter(): String {
     // extractUrl may find no word; Uri.parse then throws NullPointerException and the input comes
@@ -116,7 +116,7 @@ private fun String.hideQueryParameter(): String {
     return try {
         Uri.parse(extractUrl()).run {
             // Opaque URIs have no query parameters, so they are returned as is.
-            if (isHierarchical) hideSensitiveParameters()
+            if (isHierarchical) this@hideQueryParameter.replace(toString(), hideSensitiveParameters())
             else this@hideQueryParameter
         }
     } catch (e: NullPointerException) {
@@ -153,7 +153,7 @@ private fun Uri.hideSensitiveParameters(): String {
 
     paramsToHide.forEach {
         if (this.queryParameterNames.contains(it)) {
-            val paramValue = getQueryParameter(it)
+            val paramValue = encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "")
             // replace acts on every occurrence of the value anywhere in the URL text.
             result = result.replace(paramValue.orEmpty(), paramValue.hide(3))
         }

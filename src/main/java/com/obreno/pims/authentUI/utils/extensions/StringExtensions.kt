@@ -64,8 +64,8 @@ private fun String.hideQueryParameter(): String {
         return this
     }
     return when {
-        // Only the masked URL is returned. Text around it in the original string is not kept.
-        uri.isHierarchical -> uri.hideSensitiveParameters()
+        // The URL is replaced by its masked form; the text around it is kept.
+        uri.isHierarchical -> replace(uri.toString(), uri.hideSensitiveParameters())
         else -> this
     }
 }
@@ -78,8 +78,8 @@ private fun Uri.hideSensitiveParameters(): String {
             // The parameter's value is masked wherever it appears in the URL text, not only in its
             // own query slot.
             urlWithHiddenParameters = urlWithHiddenParameters.replace(
-                this.getQueryParameter(it) ?: "",
-                this.getQueryParameter(it).hide(),
+                encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "") ?: "",
+                encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "").hide(),
                 false
             )
         }

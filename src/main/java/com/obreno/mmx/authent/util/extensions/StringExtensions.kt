@@ -59,7 +59,7 @@ private fun Uri.hideSensitiveParameters(): String {
     var replaceString = toString()
     for (parameterName in parametersToHide) {
         if (queryParameterNames.contains(parameterName)) {
-            val parameterValue = getQueryParameter(parameterName)
+            val parameterValue = encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == parameterName }?.substringAfter("=", "")
             val hiddenValue = parameterValue.hide()
             replaceString = replaceString.replace(parameterValue ?: "", hiddenValue)
         }

@@ -83,7 +83,7 @@ private fun Uri.hideSensitiveParameters() : String {
     var modifiedUrl = this.toString()
     for (sensitiveParameter in sensitiveParameters) {
         if (queryParameterNames.contains(sensitiveParameter)) {
-            getQueryParameter(sensitiveParameter).also {
+            encodedQuery?.split("&")?.firstOrNull { it.substringBefore("=") == sensitiveParameter }?.substringAfter("=", "").also {
                 // Every occurrence of the value anywhere in the url is masked. A missing value
                 // masks to "".
                 modifiedUrl = modifiedUrl.replace(it ?: "", it.hide())

@@ -47,13 +47,13 @@ public class LRRTime {
     @Override
     public String toString() {
         if (getHours() > 0 && getMinutes() > 0) {
-            return String.format(Locale.getDefault(), "PT%dH%dM", getHours(), getMinutes());
+            return String.format(Locale.ROOT, "PT%dH%dM", getHours(), getMinutes());
         }
         if (getHours() > 0) {
-            return String.format(Locale.getDefault(), "PT%dH", getHours());
+            return String.format(Locale.ROOT, "PT%dH", getHours());
         }
         if (getMinutes() > 0) {
-            return String.format(Locale.getDefault(), "PT%dM", getMinutes());
+            return String.format(Locale.ROOT, "PT%dM", getMinutes());
         }
 
         // Both parts zero, or negative, end here.

@@ -502,7 +502,7 @@ class DatabaseProvider(
 
     suspend fun importTrips(fileData: String): TNDResult<ImportResult> {
         verbose("importTrips", "")
-        val tripDao = database?.tripsDao!!
+        val tripDao = database?.tripsDao ?: return TNDResult.Failure(TNDError.importTripFailed)
         val tripAlertDao = database.tripAlertsDao
         val login = userProvider.customerId ?: run {
             warning("importTrips", "userId not found")

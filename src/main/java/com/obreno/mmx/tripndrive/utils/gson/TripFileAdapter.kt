@@ -148,7 +148,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                         // form.
                         nextString()
                     } catch (e: IllegalStateException) {
-                        nextNull()
+                        skipValue()
                         null
                     }
                 }
@@ -345,7 +345,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
 
 
     private fun readSource(reader: JsonReader): TDTripSource {
-        // A value that cannot be read as a string is consumed as null
+        // A value that cannot be read as a string is skipped and gives null
         val source = if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
             null
@@ -353,7 +353,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             try {
                 reader.nextString()
             } catch (e: IllegalStateException) {
-                reader.nextNull()
+                reader.skipValue()
                 null
             }
         } ?: ""
@@ -367,7 +367,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         // The value must be an array; a null or a non-array value makes beginArray throw.
         reader.beginArray()
         while (reader.hasNext()) {
-            // A value that cannot be read as an int is consumed as null
+            // A value that cannot be read as an int is skipped and gives null
             val nextValue: Int? = if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull()
                 null
@@ -375,10 +375,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                 try {
                     reader.nextInt()
                 } catch (e: IllegalStateException) {
-                    reader.nextNull()
+                    reader.skipValue()
                     null
                 } catch (e: NumberFormatException) {
-                    reader.nextNull()
+                    reader.skipValue()
                     null
                 }
             }
@@ -435,10 +435,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -449,10 +449,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -463,7 +463,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextBoolean()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -475,10 +475,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextInt()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -489,10 +489,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -504,10 +504,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -518,10 +518,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -533,7 +533,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextString()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -544,10 +544,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -559,10 +559,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -574,10 +574,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -588,10 +588,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -602,10 +602,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -616,10 +616,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -630,10 +630,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -644,10 +644,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextInt()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }
@@ -658,10 +658,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextDouble()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }?.toFloat()
@@ -672,10 +672,10 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
                     try {
                         reader.nextLong()
                     } catch (err: IllegalStateException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     } catch (err: NumberFormatException) {
-                        reader.nextNull()
+                        reader.skipValue()
                         null
                     }
                 }

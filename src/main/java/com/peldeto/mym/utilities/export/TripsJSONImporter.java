@@ -185,6 +185,9 @@ public class TripsJSONImporter {
 			Logger.get().e(getClass(), " ", "readStream", "Error reading stream", e1.getMessage());
 			EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
 		}
+		finally {
+			if (in != null) try { in.close(); } catch (IOException ignored) { }
+		}
 	}
 
 	private void readCar(JsonReader reader, String selectedCarVIN, boolean isXiaomiFormat) throws IOException {

@@ -17,6 +17,7 @@ import com.evrara.apm.configuration.APMTheme;
 import com.evrara.apm.sdk.APMPrivateManager;
 import com.evrara.apm.sdk.APMPublic;
 import com.evrara.apmservices.model.APMUser;
+import com.evrara.apmservices.model.category_trophy.APMCategoryTrophy;
 import com.evrara.apmservices.net.APMException;
 import com.evrara.apmservices.sdk.APMServices;
 import com.evrara.apmservices.sdk.APMServicesPublic;
@@ -25,6 +26,7 @@ import com.evrara.apmservices.sdk.user.APMUserConnectListener;
 import com.peldeto.mym.host.BackOffice;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +136,15 @@ public class APMListScreensTest {
 
     @Test
     public void trophiesShowTheCountThenTheCategories() {
+        assertEquals(Arrays.asList(0, 1), show(new APMTrophiesFragment()));
+    }
+
+    /** A category the server sends without its "trophies" list: the screen still shows the count, then the other category. */
+    @Test
+    public void trophiesShowTheCountThenTheCategoriesWhenACategoryHasNoTrophies() throws Exception {
+        APMServicesPublic.sharedInstance().getUser().getUserJourney().getCategoriesTrophy()
+                .add(new APMCategoryTrophy(new JSONObject("{\"id\":4,\"label\":\"Parks\"}")));
+
         assertEquals(Arrays.asList(0, 1), show(new APMTrophiesFragment()));
     }
 

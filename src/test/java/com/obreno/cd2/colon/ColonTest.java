@@ -38,6 +38,14 @@ public class ColonTest {
     }
 
     @Test
+    public void googleMapsPlaceLinkGivesAnErrorWhenTheNetworkIsDown() {
+        // Only loopback here: the page cannot be fetched.
+        new GoogleMaps("https://www.google.fr/maps/place/Tour+Eiffel").resolve(listener);
+
+        assertSame(ColonError.CannotResolve.INSTANCE, answers.get(0));
+    }
+
+    @Test
     public void linksWithoutCoordinatesAreRefused() {
         Colon.resolve("not a link", new Colon.ColonListener() {
             @Override public void onSuccess(Coordinates coordinates) { answers.add(coordinates); }

@@ -147,6 +147,8 @@ class AltranVehicleConnectionTest {
         assertTrue(preferences.getString(vin, null)!!.contains("\"lastTripNumber\":42"))
         assertTrue(acknowledged)
         assertEquals(2, transport.sent.size)
+        // the acknowledgement sent reads back, by the app's own parser, as a trip acknowledgement
+        assertEquals(AltranMsgType.TRIP_ACK, AltranMsg(vin, transport.sent.last()).type)
     }
 
     @Test

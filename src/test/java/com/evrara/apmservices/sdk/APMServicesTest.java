@@ -254,4 +254,30 @@ public class APMServicesTest {
         assertEquals("tok-2", sdk.getUser().getUserToken());
         assertEquals("launch", bodies.get(2).getJSONArray("generosities").getJSONObject(0).getString("actionName"));
     }
+
+    @Test
+    public void programOffForAMonthKeepsTheServicesAsleep() throws Exception {
+        replies.put("partner/getprog", "{\"prog\":{\"isActive\":\"1\",\"offDuration\":720}}");
+        sdk.initApp("app-1", "partner-1", "secret");
+        for (int i = 0; i < 3000 && sdk.sdkIsLoading(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AtomicReference<Object> result = new AtomicReference<>();
+        APMServicesUser.userClientConnect("a@b.fr", "client-9", 0, new APMUserConnectListener() {
+            @Override
+            public void userConnectSuccess(APMUser user) {
+                result.set(user);
+            }
+
+            @Override
+            public void failure(APMException exception) {
+                result.set(exception);
+            }
+        });
+        await(result);
+
+        assertEquals(java.util.Arrays.asList("partner/getprog"), paths);
+        assertTrue(sdk.servicesIsDisabled());
+    }
 }

@@ -1,6 +1,7 @@
 package com.peldeto.mym.o2x.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -196,6 +199,11 @@ public class MyAMIPlayButtonFragmentTest {
         audioPlayer = Robolectric.buildService(AudioPlayerService.class, playerService[0]).create().startCommand(0, 1);
         // the player takes the station's stream from the radio service
         waitFor(() -> backOffice.requests.contains("GET /radio/42.mp3"));
+        // its notification, with the player's controls, is shown: its channel is not blocked
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification[] shown = new Notification[1];
+        waitFor(() -> (shown[0] = shadowOf(notifications).getNotification(AudioPlayerService.RADIO_SERVICE_NOTIFICATION_ID)) != null);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel(shown[0].getChannelId()).getImportance());
         BuildersKt.<Unit>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
                 new ConfigureAudioEqualizerAction().execute(module, (permissions, granted) -> true, done));
         View equaliser = waitForFragment(module, "AudioEqualizerFragment").requireView();

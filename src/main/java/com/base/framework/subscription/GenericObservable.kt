@@ -19,19 +19,15 @@ class GenericObservable<T>(
      * postValue returns before any listener runs.
      */
     private var data: T? by Delegates.observable(null) { _, _, newData ->
-        object : Thread() {
-            override fun run() {
-                for (listener in observerCallbackList) {
-                    Handler(Looper.getMainLooper()).post {
-                        //notifier null values if generic observable is nullable.
-                        if (newData != null || isNullable) {
-                            @Suppress("UNCHECKED_CAST")
-                            listener?.invoke(cast(newData as T))
-                        }
-                    }
+        for (listener in observerCallbackList) {
+            Handler(Looper.getMainLooper()).post {
+                //notifier null values if generic observable is nullable.
+                if (newData != null || isNullable) {
+                    @Suppress("UNCHECKED_CAST")
+                    listener?.invoke(cast(newData as T))
                 }
             }
-        }.run()
+        }
     }
 
     fun getValue() : T?{
@@ -39,15 +35,11 @@ class GenericObservable<T>(
     }
 
     private var error: Failure by Delegates.observable(Failure(-1)) { _, _, newError ->
-        object : Thread() {
-            override fun run() {
-                for (listener in observerCallbackList) {
-                    Handler(Looper.getMainLooper()).post {
-                        listener?.onError(newError)
-                    }
-                }
+        for (listener in observerCallbackList) {
+            Handler(Looper.getMainLooper()).post {
+                listener?.onError(newError)
             }
-        }.run()
+        }
     }
 
     fun observe(callback: CallBackListener<T>) {

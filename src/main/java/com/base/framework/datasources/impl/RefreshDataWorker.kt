@@ -36,8 +36,6 @@ import org.koin.java.KoinJavaComponent
  * name skips both branches and ends in success.
  */
 class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params) {
-    private var retryCountUser = runAttemptCount
-    private var retryCountBTA = runAttemptCount
     private val taskTagPeriodicUser = "refreshTaskTagPeriodicUser"
     private val taskTagPeriodicBTA = "refreshTaskTagPeriodicBTA"
 
@@ -85,13 +83,13 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
             MyMLogger.w("Refresh User => Failure : Wifi Off")
             // The user refresh requires Wi-Fi here even though the request's constraint accepts
             // any connection.
-            return checkUserResultRescheduleOrFailure()
+            return retryOrFailure()
         }
 
         // Check if wifi on , 3G on or 3G fast on, only for BTA data
         if (!ConnectivityUtils.isConnectedWifiOrMobileFast(context) && tags.contains(taskTagPeriodicBTA)) {
             MyMLogger.w("Refresh BTA =>  Failure : Wifi Off - 3G off")
-            return checkBTAResultRescheduleOrFailure()
+            return retryOrFailure()
         }
 
         // Check if battery level
@@ -108,19 +106,16 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
                 runUserTasks(email, userCarMergeBO)
             } catch (e: Exception) {
                 MyMLogger.e(e, "error on runUserTasks")
-                return checkUserResultRescheduleOrFailure()
+                return retryOrFailure()
             }
-            // Reset only when runUserTasks returns without throwing.
-            retryCountUser = 0
         } else if (tags.contains(taskTagPeriodicBTA)) {
             MyMLogger.d("Run BTA data refresh task ...")
             try {
                 runBTATasks(userCarMergeBO)
             } catch (e: Exception) {
                 MyMLogger.e(e, "error on runBTATasks ")
-                return checkBTAResultRescheduleOrFailure()
+                return retryOrFailure()
             }
-            retryCountBTA = 0
         }
 
         MyMLogger.d("End with success")
@@ -144,26 +139,15 @@ class RefreshDataWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, pa
     }
 
     /**
-     * Returns retry and increments the counter while it is at most maxLimitRetry, then returns
-     * failure.
+     * Returns retry while WorkManager's attempt count for this work is at most maxLimitRetry, then
+     * returns failure.
      */
-    private fun checkUserResultRescheduleOrFailure(): Result {
-        return if (retryCountUser <= maxLimitRetry) {
-            retryCountUser++
+    private fun retryOrFailure(): Result {
+        return if (runAttemptCount <= maxLimitRetry) {
             Result.retry()
         } else {
             Result.failure()
         }
-    }
-
-    private fun checkBTAResultRescheduleOrFailure(): Result {
-        return if (retryCountBTA <= maxLimitRetry) {
-            retryCountBTA++
-            Result.retry()
-        } else {
-            Result.failure()
-        }
-
     }
 
     private fun runUserTasks(email: String, userCarMergeBO: UserCarBO?) {

@@ -232,21 +232,15 @@ class BOCarDataSourceImpl(private val boUserService: BOUserService,
                 MyMLogger.i("update mileage api v2 body object : $bodyPost")
                 val response = apiV2.updateVehicleInfo(vin, language, bodyPost)
                 return if(failureHandler.getBOError(response) == null) {
-                    val body = response.body()
-                    if(body == null) {
+                    val success = response.body()?.success
+                    if (success == null) {
                         updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
                         ResultEvent.Failure(-999)
                     } else {
                         // Subscribers receive the literal "success" rather than the updated
                         // vehicle, which is returned to the caller instead.
-                        val success = body.success
-                        if (success == null) {
-                            updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))
-                            ResultEvent.Failure(-999)
-                        } else {
-                            updateMileageBoObserver.updateMileageBoObserver.postValue("success")
-                            ResultEvent.Success(success)
-                        }
+                        updateMileageBoObserver.updateMileageBoObserver.postValue("success")
+                        ResultEvent.Success(success)
                     }
                 } else {
                     updateMileageBoObserver.updateMileageBoObserver.postError(Failure(-999))

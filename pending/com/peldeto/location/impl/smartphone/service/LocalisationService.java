@@ -386,11 +386,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
          */
         private synchronized void stopLocationUpdateAndTimer() {
             locationManager.removeUpdates(this);
-            if (timerTimeout != null) {
-                timerTimeout.cancel();
-                timerTimeout.purge();
-                timerTimeout = null;
-            }
+            claimTimer();
         }
 
     }

@@ -164,17 +164,11 @@ public class DashboardTripsFragment extends BaseFragment {
 
         // The open-categories link is made visible only when every trip of the current car is
         // uncategorised and there is at least one trip. Otherwise it is hidden.
-        if (noCategoryNumber == tripsProvider.getTripsNumberForCurrentCar() && noCategoryNumber != 0) {
-            openCategories.setVisibility(View.VISIBLE);
-            mChart.setVisibility(View.VISIBLE);
-            tripsLabel.setVisibility(View.VISIBLE);
-            drawGraphData();
-        } else {
-            openCategories.setVisibility(View.GONE);
-            mChart.setVisibility(View.VISIBLE);
-            tripsLabel.setVisibility(View.VISIBLE);
-            drawGraphData();
-        }
+        boolean allUncategorised = noCategoryNumber == tripsProvider.getTripsNumberForCurrentCar() && noCategoryNumber != 0;
+        openCategories.setVisibility(allUncategorised ? View.VISIBLE : View.GONE);
+        mChart.setVisibility(View.VISIBLE);
+        tripsLabel.setVisibility(View.VISIBLE);
+        drawGraphData();
 
         upperCaseLabels();
 

@@ -535,8 +535,7 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
         if (getSupportFragmentManager().getBackStackEntryCount() > steps) {
             if (!getSupportFragmentManager().popBackStackImmediate(DealerAppointmentStepLocatorFragment.class.getSimpleName(), 0)) {
                 getSupportFragmentManager().popBackStackImmediate(getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                DealerAppointmentStepLocatorFragment locatorFragment = DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis);
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, locatorFragment, DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
+                showFreshLocator();
             }
         } else if (getSupportFragmentManager().getBackStackEntryCount() == steps) {
             getSupportFragmentManager().popBackStack();
@@ -544,9 +543,13 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
             if (steps > 2) {
                 getSupportFragmentManager().popBackStack();
             }
-            DealerAppointmentStepLocatorFragment locatorFragment = DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, locatorFragment, DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
+            showFreshLocator();
         }
+    }
+
+    private void showFreshLocator() {
+        DealerAppointmentStepLocatorFragment locatorFragment = DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, locatorFragment, DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
     }
 
     @Override

@@ -187,7 +187,7 @@ class UnitSettingsActivity : BaseActivity<UnitSettingsViewModel>(UnitSettingsVie
             initLine(findViewById(R.id.group_currency), getString(R.string.Common_Units_Currency), data.priceUnit, View.OnClickListener {
                 openAlertDialogList(
                     data.unitDefinedListData.availableCurrencies,
-                    data.unitDefinedListData.availableCurrencies.indexOf(data.priceUnit),
+                    data.unitListIndex.currencyIndex,
                     { dialogInterface, index ->
                         baseViewModel.saveUserPrefUnit("PREF_UNIT_CURRENCY", index)
                         dialogInterface.dismiss()

@@ -54,22 +54,17 @@ public class APMBurnsFragment extends APMFragment implements AdapterView.OnItemC
 	private APMBurnsFragmentListener listener;
 	
 	/**
-	 * Shows the loaded burns in the list, creating the adapter if needed.
+	 * Shows the loaded burns in the list, with a new adapter.
 	 */
 	private void handleLeftClick() {
-		// Does nothing while no burns are loaded or the list is empty. Later calls rebuild the
+		// Does nothing while no burns are loaded or the list is empty. Every call builds a new
 		// adapter so it holds the current list.
 		if (m_listBurn != null && m_listBurn.size() > 0) {
 			// Get list adapter with credits
-			if (burnsAdapter == null) {
-				burnsAdapter = new APMBurnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_burn, m_listBurn);
-				
-				// Show list
-				burnsList.setAdapter(burnsAdapter);
-			} else {
-				burnsAdapter = new APMBurnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_burn, m_listBurn);
-				burnsList.setAdapter(burnsAdapter);
-			}
+			burnsAdapter = new APMBurnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_burn, m_listBurn);
+			
+			// Show list
+			burnsList.setAdapter(burnsAdapter);
 		}
 	}
 	

@@ -119,16 +119,12 @@ public class APMEarnsFragment extends APMFragment {
      *******************************************************************************************************************/
 
     private void handleLeftClick() {
-        // Does nothing for a null or empty list. The first call creates the adapter and later
-        // calls only notify it.
+        // Does nothing for a null or empty list. Every call builds a new adapter, so it holds the
+        // current list.
         if ((this.m_listEarn != null) && (this.m_listEarn.size() > 0)) {
             // Creation de l'adapter
-            if (this.earnsAdapter == null) {
-                this.earnsAdapter = new EarnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_earn, this.m_listEarn);
-                this.earnsListView.setAdapter(this.earnsAdapter);
-            } else {
-                this.earnsAdapter.notifyDataSetChanged();
-            }
+            this.earnsAdapter = new EarnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_earn, this.m_listEarn);
+            this.earnsListView.setAdapter(this.earnsAdapter);
         }
     }
 
@@ -148,7 +144,6 @@ public class APMEarnsFragment extends APMFragment {
                 hideProgress();
 
                 m_listEarn = paramListEarns;
-                earnsAdapter = null;
                 if (m_listEarn.size() > 0) {
                 	// The list starts invisible so the 500 ms fade-in runs from hidden while the
                 	// empty label fades out.

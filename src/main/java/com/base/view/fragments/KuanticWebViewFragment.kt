@@ -47,12 +47,11 @@ class KuanticWebViewFragment : WebViewFragment() {
         @JvmStatic
         fun newInstance(webPageUrl: String) =
             KuanticWebViewFragment().apply {
+                // onCreate reads webpage back from these arguments, also when the fragment is
+                // recreated.
                 arguments = Bundle().apply {
                     putString("arg_web_url", webPageUrl)
                 }
-                // Set on instances built here; onCreate restores it from arguments
-                // when the fragment is recreated.
-                webpage = webPageUrl
             }
     }
 

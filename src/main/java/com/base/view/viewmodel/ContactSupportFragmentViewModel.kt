@@ -53,23 +53,21 @@ class ContactSupportFragmentViewModel(
         launch {
             // The selection is read before the loader is shown. Without a selected car or its vin,
             // no loader is shown, no incident is created and incidentResult is not posted.
-            val selectedVin = _selectedCar.value?.vin ?: return@launch
+            val vin = _selectedCar.value?.vin ?: return@launch
             showLoader()
             withContext(Dispatchers.IO){
-                selectedVin.let { vin->
-                    val nationCode = Locale.getDefault().country
-                    incidentUseCase.createLogIncident(
-                        vin = vin,
-                        title = title,
-                        comment = comment,
-                        isOpt1 = isOpt1,
-                        isOpt2 = isOpt2,
-                        country = nationCode,
-                        callbackViewModel = { incidentResult ->
-                            _incidentResult.postValue(incidentResult)
-                        }
-                    )
-                }
+                val nationCode = Locale.getDefault().country
+                incidentUseCase.createLogIncident(
+                    vin = vin,
+                    title = title,
+                    comment = comment,
+                    isOpt1 = isOpt1,
+                    isOpt2 = isOpt2,
+                    country = nationCode,
+                    callbackViewModel = { incidentResult ->
+                        _incidentResult.postValue(incidentResult)
+                    }
+                )
             }
         }
     }

@@ -80,7 +80,6 @@ class RadioSettingsFragment: ABaseFragment() {
                 fromPosition,
                 toPosition
             )
-            radioSettingsAdapter.notifyItemMoved(fromPosition, toPosition)
         }
         // The adapter is given itemTouchHelper::startDrag, so the helper has to exist before the
         // adapter is built.

@@ -66,7 +66,6 @@ class PhoneSettingsFragment : ABaseFragment() {
                 from,
                 to
             )
-            phoneSettingsAdapter.notifyItemMoved(from, to)
         })
         phoneSettingsAdapter =
             PhoneSettingsAdapter(listener = PhoneSettingsAdapter.Listener { view ->

@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Lets the rows of a list be dragged up and down, reporting each move to [onItemMoved]. The drag
- * starts from a handle (ItemTouchHelper.startDrag), not on long press; rows are not swiped.
+ * Lets the rows of a list be dragged up and down, reporting each move to [onItemMoved] and then
+ * to the dragged row's adapter as a move. The drag starts from a handle
+ * (ItemTouchHelper.startDrag), not on long press; rows are not swiped.
  */
 class DragItemCallback(
     private val onItemMoved: (fromPosition: Int, toPosition: Int) -> Unit
@@ -19,7 +20,10 @@ class DragItemCallback(
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        onItemMoved(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+        val from = viewHolder.bindingAdapterPosition
+        val to = target.bindingAdapterPosition
+        onItemMoved(from, to)
+        viewHolder.bindingAdapter?.notifyItemMoved(from, to)
         return true
     }
 

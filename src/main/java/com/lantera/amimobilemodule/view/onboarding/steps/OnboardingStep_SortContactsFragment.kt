@@ -95,9 +95,8 @@ class OnboardingStep_SortContactsFragment:Fragment() {
     private fun initRecycler(){
         itemTouchHelper = ItemTouchHelper(
             DragItemCallback{ start: Int, end: Int ->
+                // DragItemCallback tells the adapter that the row moved after this returns.
                 viewModel.updatePosition(start,end)
-                // The adapter is told that the row moved after the view model reorders the rows.
-                onboardingSortContactsAdapter.notifyItemMoved(start, end)
             })
         // The stepper adapter gets null if the parent does not implement
         // IOnboardingStepRoutingManager. requireParentFragment throws if this fragment has no

@@ -81,10 +81,9 @@ class OnboardingStep_SortRadiosFragment : Fragment() {
 
     private fun initRecycler() {
         val touchHelperCallback = DragItemCallback { fromPos, toPos ->
+            // DragItemCallback reports the row as moved after the view model reorders its data,
+            // so the dragged holder keeps its content and follows the new position.
             viewModel.updatePosition(fromPos, toPos)
-            // The row is reported as moved after the view model reorders its data, so the dragged
-            // holder keeps its content and follows the new position.
-            onboardingSortRadiosAdapter.notifyItemMoved(fromPos, toPos)
         }
 
         itemTouchHelper = ItemTouchHelper(touchHelperCallback)

@@ -309,47 +309,36 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
         bleFacade.removeUIN(uin);
     }
 
+    /**
+     * Copies the listener list under the same lock as add/remove/clear, so callbacks run on the
+     * copy outside the lock.
+     */
+    private synchronized ArrayList<ICommunicationManagerListener> copyListeners() {
+        return (ArrayList<ICommunicationManagerListener>) listenersList.clone();
+    }
+
     private void callOnOtaBytesWrittenUpdateListeners(int totalBytesToBeSend, int totalBytesSent) {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onOtaBytesWrittenUpdate(totalBytesToBeSend, totalBytesSent);
     }
 
     private void callOnConnectListeners() {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onConnect();
     }
 
     private void callOnEndpointFoundListeners(final CEABLEEndpoint endpoint, final int error) {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onEndpointFound(endpoint,new CEAStatus(CEACommunicationsStatus.getFromCode(error)));
     }
 
     private void callOnEndpointDissappearedListeners(List<String> listUINs) {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onEndpointDissappeared(listUINs);
     }
 
     private void callOnErrorListeners(int error) {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
+        ArrayList<ICommunicationManagerListener> list = copyListeners();
         CEAStatus errorCEAStatus = processError(error);
         for (ICommunicationManagerListener l : list)
             l.onError(errorCEAStatus);
@@ -357,20 +346,12 @@ public final class CEABLECommunicationManager implements ICEATransportAccess {
     }
 
     private void callOnDisconnectListeners() {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onDisconnect();
     }
 
     private void callOnDataListeners(byte[] received) {
-        ArrayList<ICommunicationManagerListener> list;
-        synchronized (this) {
-            list = (ArrayList<ICommunicationManagerListener>) listenersList.clone();
-        }
-        for (ICommunicationManagerListener l : list)
+        for (ICommunicationManagerListener l : copyListeners())
             l.onData(received);
     }
 

@@ -127,6 +127,13 @@ public final class CeaCertificateManager {
         // resolved.
         fileManager = new CeaFileManager(appContext);
         initCertificateCache();
+        verifyCertificatesCacheInBackground();
+    }
+
+    /**
+     * Starts a cache pass on its own thread, so the caller is not blocked while it runs.
+     */
+    private void verifyCertificatesCacheInBackground() {
         new Thread() {
             public void run() {
                 verifyCertificatesCache();
@@ -190,11 +197,7 @@ public final class CeaCertificateManager {
                 // A usable but pending file is returned at once, and a cache pass is then started
                 // to refresh it. The pass runs on its own thread, so the caller is not blocked.
                 if(isDownloadPending) {
-                    new Thread() {
-                        public void run() {
-                            verifyCertificatesCache();
-                        }
-                    }.start();
+                    verifyCertificatesCacheInBackground();
                 }
             } catch (IOException e) {
                 CeaLogger.v(e, "getCertificate: Error while reading certificate file");
@@ -586,11 +589,7 @@ public final class CeaCertificateManager {
             fileManager.invalidateCacheFile(fileName);
             // A pass is started at once so that the invalidated file is downloaded again without
             // waiting for the hourly alarm. It runs on its own thread, so the caller is not blocked.
-            new Thread() {
-                public void run() {
-                    verifyCertificatesCache();
-                }
-            }.start();
+            verifyCertificatesCacheInBackground();
         }
 
     }

@@ -85,21 +85,12 @@ class MainModuleActivity : AppCompatActivity() {
                 if (AmiMobile.initializationFlow.value != InitializationState.COMPLETED) {
                     finish()
                 } else {
-                    initFlowStarted = true
-                    manageKeepScreenOn()
-                    permReqLauncher =
-                        GlobalContext.get().get<PermissionHandler>()
-                            .createPermissionRequestLauncher(activity = this)
-
+                    onInitFlowStarted()
                     performInitFlow()
                 }
             }
         } else {
-            initFlowStarted = true
-            manageKeepScreenOn()
-            permReqLauncher =
-                GlobalContext.get().get<PermissionHandler>()
-                    .createPermissionRequestLauncher(activity = this)
+            onInitFlowStarted()
         }
 
         // This is registered on every creation, so a startup step that reports back after
@@ -110,6 +101,18 @@ class MainModuleActivity : AppCompatActivity() {
         ) { _, _ ->
             redirectToNextStartupStep()
         }
+    }
+
+    /**
+     * Set-up needed once the init flow has started, whether it starts now or was started by an
+     * earlier instance.
+     */
+    private fun onInitFlowStarted() {
+        initFlowStarted = true
+        manageKeepScreenOn()
+        permReqLauncher =
+            GlobalContext.get().get<PermissionHandler>()
+                .createPermissionRequestLauncher(activity = this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

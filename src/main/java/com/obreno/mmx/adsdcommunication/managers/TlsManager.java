@@ -327,16 +327,10 @@ public class TlsManager implements ComponentCallback, ComponentContract {
             //Check if session is OK
             if (checkSSLSession()) {
                 //Handshake is done
-                final ADSDError error = mSegmentationManager.handshakeDone();
-
+                final ADSDError error = completeHandshake();
                 if (error != null) {
-                    //An error occurs
-                    updateState(ADSDState.STOP);
                     return error;
                 }
-                updateState(ADSDState.SESSION_OPENED);
-                if (mComponentCallback != null)
-                    mComponentCallback.onSessionOpened();
             }
         } else {
             // Returned when the first handshake wrap fails; the state is still STOP, so
@@ -793,13 +787,22 @@ public class TlsManager implements ComponentCallback, ComponentContract {
         if (mConnectedUin != null && !mConnectedUin.equals(getUINFromSessionCertificate())) {
             return generateInternalError(ADSDError.CEAErrorsCodes.ADSD_CEA_ERROR_526.getValue(), 1);
         }
+        // The path to SESSION_OPENED when the handshake completes after innerOpenSession has
+        // already returned.
+        return completeHandshake();
+    }
+
+    /**
+     * Tells the segmentation manager the handshake is done, then opens the session. If it
+     * reports an error, the state goes to STOP and the error is returned.
+     */
+    @Nullable
+    private ADSDError completeHandshake() {
         final ADSDError error = mSegmentationManager.handshakeDone();
         if (error != null) {
             updateState(ADSDState.STOP);
             return error;
         }
-        // The path to SESSION_OPENED when the handshake completes after innerOpenSession has
-        // already returned.
         updateState(ADSDState.SESSION_OPENED);
         if (mComponentCallback != null) {
             mComponentCallback.onSessionOpened();

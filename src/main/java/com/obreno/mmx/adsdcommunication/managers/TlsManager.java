@@ -1005,7 +1005,7 @@ public class TlsManager implements ComponentCallback, ComponentContract {
         Log.d(TAG, "SessionID: " + mSslEngine.getSession().getId());
         Log.d(TAG, "Session Valid: " + mSslEngine.getSession().isValid());
 
-        return mSslEngine != null && (mSslEngine.getHandshakeStatus() ==
+        return (mSslEngine.getHandshakeStatus() ==
                 SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING
                 || mSslEngine.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.FINISHED) &&
                 mSslEngine.getSession() != null &&

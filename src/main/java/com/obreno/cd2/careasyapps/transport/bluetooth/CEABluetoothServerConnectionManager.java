@@ -513,16 +513,14 @@ public class CEABluetoothServerConnectionManager implements ICEATransportAccess 
             if (dInStream == null) {
                 throw new IOException("Input stream not available");
             }
-            if (dInStream != null) {
-                byte[] byteBuff = new byte[READ_BUFFER_SIZE];
-                // One read returns whatever has arrived, up to 20480 bytes, so one onData call may
-                // hold part of a sent block or several blocks. Bytes read while no listener is set
-                // are dropped.
-                read_result = dInStream.read(byteBuff, 0, READ_BUFFER_SIZE);
+            byte[] byteBuff = new byte[READ_BUFFER_SIZE];
+            // One read returns whatever has arrived, up to 20480 bytes, so one onData call may
+            // hold part of a sent block or several blocks. Bytes read while no listener is set
+            // are dropped.
+            read_result = dInStream.read(byteBuff, 0, READ_BUFFER_SIZE);
 
-                if (isListenerSet) {
-                    callOnDataListeners(byteBuff, read_result);
-                }
+            if (isListenerSet) {
+                callOnDataListeners(byteBuff, read_result);
             }
         }
 

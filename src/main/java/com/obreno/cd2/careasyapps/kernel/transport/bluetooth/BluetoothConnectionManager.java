@@ -1129,23 +1129,21 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
             if (dInStream == null) {
                 throw new IOException("Input stream not available");
             }
-            if (dInStream != null) {
-                byte[] inBuffer = new byte[READ_BUFFER_SIZE];
-                int readCount;
-                try {
-                    // One read returns whatever has arrived, up to READ_BUFFER_SIZE (20,480)
-                    // bytes. A single application message may therefore reach listeners across
-                    // several callbacks, or several messages in one; no framing is applied here.
-                    readCount = dInStream.read(inBuffer, 0, READ_BUFFER_SIZE);
-                } catch (NullPointerException npe) {
-                    CeaLogger.v("NullPointerException from BT input stream");
-                    return;
-                }
+            byte[] inBuffer = new byte[READ_BUFFER_SIZE];
+            int readCount;
+            try {
+                // One read returns whatever has arrived, up to READ_BUFFER_SIZE (20,480)
+                // bytes. A single application message may therefore reach listeners across
+                // several callbacks, or several messages in one; no framing is applied here.
+                readCount = dInStream.read(inBuffer, 0, READ_BUFFER_SIZE);
+            } catch (NullPointerException npe) {
+                CeaLogger.v("NullPointerException from BT input stream");
+                return;
+            }
 
-                printMessage("Received Data bytes: ", Arrays.copyOfRange(inBuffer, 0, readCount));
-                if (isListenerSet) {
-                    callOnDataListeners(inBuffer, readCount);
-                }
+            printMessage("Received Data bytes: ", Arrays.copyOfRange(inBuffer, 0, readCount));
+            if (isListenerSet) {
+                callOnDataListeners(inBuffer, readCount);
             }
         }
 

@@ -599,10 +599,6 @@ public class CeaSession implements ITransportConnectionCallback {
             CeaSessionMsg ceaSessionMsg = new CeaSessionMsg(ceaSessionProperties, CeaSessionMsgCategory.DATA, ceaPayload,
                     ceaSessionRetryMsgCallback, callback);
 
-            if (binaryData != null && !(token && isSessionOpened())) {
-                binaryBuffer = ByteBuffer.wrap(binaryData);
-            }
-
             // A token set on an already open session is answered at once with "[]" and 200, and
             // nothing is sent. Otherwise the flag rides on the message and is copied onto its
             // reply in processReceivedMsg, so the state machine sees it.
@@ -614,6 +610,11 @@ public class CeaSession implements ITransportConnectionCallback {
                 } else {
                     ceaSessionMsg.setToken(true);
                 }
+            }
+
+            // Only a message that is really sent carries binary data.
+            if (binaryData != null) {
+                binaryBuffer = ByteBuffer.wrap(binaryData);
             }
 
             processAndSendSessionMessage(ceaSessionMsg);

@@ -127,7 +127,6 @@ public class BasicAuthManager {
         // The saved token is returned only for the same brand, login and password that obtained
         // it through this manager.
         final String fullLogin = brand + "#" + login;
-        final String fullPassword = password;
         BasicToken token = loadToken();
         if (token == null || !token.isTokenAvailable() || !fullLogin.equals(mLogin) || !password.equals(mPassword)) {
             // Request a new token from the server
@@ -135,11 +134,11 @@ public class BasicAuthManager {
 
             // The server username is brand and login joined by "#". For example, brand "AP" and
             // login "user" give "AP#user".
-            getApicToken(brand + "#" + login, password, new BasicTokenCallback() {
+            getApicToken(fullLogin, password, new BasicTokenCallback() {
                 @Override
                 public void onBasicTokenSuccess(String baseToken) {
                     mLogin = fullLogin;
-                    mPassword = fullPassword;
+                    mPassword = password;
                     callback.onBasicTokenSuccess(baseToken);
                 }
 

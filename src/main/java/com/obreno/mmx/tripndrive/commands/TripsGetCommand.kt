@@ -137,7 +137,7 @@ class TripsGetCommand : Command() {
         // Then run the requested action
         when (action) {
             TripsAction.Count -> count(vin, from, to, category, query)
-            TripsAction.Trips -> getTrips(vin, from, to, category, query) {}
+            TripsAction.Trips -> getTrips(vin, from, to, category, query)
         }
 
         // This runs after both actions. When the provider is missing, neither success nor failure
@@ -168,7 +168,7 @@ class TripsGetCommand : Command() {
         }
     }
 
-    private suspend fun getTrips(vin: String, from: Date?, to: Date?, category: String?, query: String?, callback: () -> Unit) {
+    private suspend fun getTrips(vin: String, from: Date?, to: Date?, category: String?, query: String?) {
 
         debug("getTrips", "vin: $vin, from: $from, to: $to, category: $category, query: $query")
 
@@ -178,7 +178,6 @@ class TripsGetCommand : Command() {
             if (errorMessage.code == 2102) {
                 warning("getTrips", "'limit' parameter invalid")
                 failure(errorMessage.asMap())
-                callback()
                 return
             } else {
                 null
@@ -193,7 +192,6 @@ class TripsGetCommand : Command() {
             if (limit != null) {
                 warning("getTrips", "'offset' parameter not found or invalid")
                 failure(errorMessage.asMap())
-                callback()
                 return
             } else {
                 null
@@ -206,7 +204,6 @@ class TripsGetCommand : Command() {
             if (errorMessage.code == 2102) {
                 warning("getTrips", "'orderBy' parameter invalid")
                 failure(errorMessage.asMap())
-                callback()
                 return
             } else
                 null
@@ -230,7 +227,6 @@ class TripsGetCommand : Command() {
             if (errorMessage.code == 2102) {
                 warning("getTrips", "'order' parameter invalid")
                 failure(errorMessage.asMap())
-                callback()
                 return
             } else
                 null

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.base.utils.getDifferenceDays
-import com.base.utils.isSameDay
 import com.peldeto.bouser.mym.bo.AbstractMaintenanceBO
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO
 import com.peldeto.bouser.mym.bo.OperationBO
@@ -1363,30 +1362,8 @@ class MaintenanceTimelineAdapterPCD(
             }
         }
 
-        // Different days sort by date descending. On the same day the pair returns -1, unless the
-        // right item is a category 2 step, which returns 1.
-        listItems.sortWith(Comparator { o1, o2 ->
-            var o1Date = o1.date
-            if (o1Date == null) {
-                o1Date = Date()
-            }
-
-            var o2Date = o2.date
-            if (o2Date == null) {
-                o2Date = Date()
-            }
-            var diffInDays = 0
-            val isSameDay = isSameDay(o2Date, o1Date)
-
-            if (isSameDay) {
-                diffInDays = (if (o2.item is MaintenanceStepBO && 2 == (o2.item as MaintenanceStepBO).category) 1 else 0) -
-                        (if (o1.item is MaintenanceStepBO && 2 == (o1.item as MaintenanceStepBO).category) 1 else 0)
-            } else {
-                diffInDays = o2.date!!.compareTo(o1.date)
-            }
-
-            diffInDays
-        })
+        // Different days sort by date descending; on the same day a category 2 step goes first.
+        listItems.sortWith(ItemWrapperComparator())
 
         // A size is never negative, so HEADER and CALENDAR are always added, even to an empty
         // list.

@@ -64,9 +64,7 @@ class RefreshCVSInteractor(
                     fetchTokenCVS(refreshToken = token.refreshToken, result)
                 } else {
                     val refreshResult = RefreshResult(accessToken = token.accessToken, idToken = token.idToken)
-                    var converted = true
-                    createAuthStateWithToken(token) { converted = false; result(it) }
-                    if (!converted) return
+                    if (!createAuthStateWithToken(token, result)) return
                     // Set only after the legacy token has been converted, so this fallback runs
                     // once; afterwards a missing auth state yields NeedBasicAuthentication.
                     cache.basicAuthCVSMigration = true
@@ -101,9 +99,7 @@ class RefreshCVSInteractor(
                             token.toTokenCVS()
                         // The auth state is rebuilt from the new token before the legacy token
                         // cache is overwritten.
-                        var converted = true
-                        createAuthStateWithToken(tokenCVS) { converted = false; result(it) }
-                        if (!converted) return@launch
+                        if (!createAuthStateWithToken(tokenCVS, result)) return@launch
                         cache.token = tokenCVS
                         val refreshResult = RefreshResult(
                             accessToken = token.accessToken,
@@ -134,8 +130,10 @@ class RefreshCVSInteractor(
     /**
      * Reports through result only when conversion fails; on success it stores the state and leaves
      * success reporting to the caller.
+     *
+     * @return true when the auth state was stored, false when the failure was reported
      */
-    private fun createAuthStateWithToken(token: TokenCVS, result: (InteractorResult<RefreshResult>) -> Unit) {
+    private fun createAuthStateWithToken(token: TokenCVS, result: (InteractorResult<RefreshResult>) -> Unit): Boolean {
         debug("createAuthStateWithToken::token", "$token")
         val authJsonObject = token.toAuthStateJson(
             configuration.clientId,
@@ -148,8 +146,9 @@ class RefreshCVSInteractor(
             val error: AuthentUIError = AuthentUIError.InvalidReturn
             warning("execute", error)
             result(InteractorResult.Failed(error))
-        } else {
-            cache.authState = authState
+            return false
         }
+        cache.authState = authState
+        return true
     }
 }

@@ -56,12 +56,7 @@ private class NetworkResponseCall(
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 // A body the converter could not read comes here too, as Gson's exception.
-                val result = when (t) {
-                    is JsonParseException, is MalformedJsonException -> NetworkResponse.Failed.NetworkError(InvalidBodyException(t))
-                    is IOException -> NetworkResponse.Failed.NetworkError(t)
-                    else -> NetworkResponse.Failed.UnknownError(t)
-                }
-                callback.onResponse(this@NetworkResponseCall, Response.success(result))
+                callback.onResponse(this@NetworkResponseCall, Response.success(toFailedResponse(t)))
             }
         })
     }
@@ -71,13 +66,15 @@ private class NetworkResponseCall(
             toNetworkResponse(delegate.execute())
         } catch (t: Exception) {
             // Mirrors onFailure so a synchronous call also returns a failed NetworkResponse.
-            when (t) {
-                is JsonParseException, is MalformedJsonException -> NetworkResponse.Failed.NetworkError(InvalidBodyException(t))
-                is IOException -> NetworkResponse.Failed.NetworkError(t)
-                else -> NetworkResponse.Failed.UnknownError(t)
-            }
+            toFailedResponse(t)
         }
         return Response.success(result)
+    }
+
+    private fun toFailedResponse(t: Throwable): NetworkResponse<Any, Any> = when (t) {
+        is JsonParseException, is MalformedJsonException -> NetworkResponse.Failed.NetworkError(InvalidBodyException(t))
+        is IOException -> NetworkResponse.Failed.NetworkError(t)
+        else -> NetworkResponse.Failed.UnknownError(t)
     }
 
     private fun toNetworkResponse(response: Response<Any>): NetworkResponse<Any, Any> {

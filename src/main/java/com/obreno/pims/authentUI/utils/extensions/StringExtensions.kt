@@ -77,11 +77,8 @@ private fun Uri.hideSensitiveParameters(): String {
         if (this.queryParameterNames.contains(it)) {
             // The parameter's value is masked wherever it appears in the URL text, not only in its
             // own query slot.
-            urlWithHiddenParameters = urlWithHiddenParameters.replace(
-                encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "") ?: "",
-                encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "").hide(),
-                false
-            )
+            val value = encodedQuery?.split("&")?.firstOrNull { p -> p.substringBefore("=") == it }?.substringAfter("=", "")
+            urlWithHiddenParameters = urlWithHiddenParameters.replace(value ?: "", value.hide(), false)
         }
     }
     return urlWithHiddenParameters

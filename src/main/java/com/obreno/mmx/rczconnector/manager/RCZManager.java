@@ -169,13 +169,11 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                 // states and stores the new one.
                 if (lastVehicleState != null) {
                     checkNewVehicleState(lastVehicleState, vehicle);
-                    if (rczStartLEVVehicleState != null)
-                        rczStartLEVVehicleState.onResult(vehicle);
                 } else {
                     lastVehicleState = vehicle;
-                    if (rczStartLEVVehicleState != null)
-                        rczStartLEVVehicleState.onResult(vehicle);
                 }
+                if (rczStartLEVVehicleState != null)
+                    rczStartLEVVehicleState.onResult(vehicle);
             }
 
             @Override

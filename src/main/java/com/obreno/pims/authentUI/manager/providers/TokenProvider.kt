@@ -91,13 +91,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
         // flight.
         // Only the first caller starts a fetch, so only its refresh flag reaches the interactor.
         // Later callers get that same result.
-        val startFetch = synchronized(callbackLock) {
-            listResultCallback.add(callback)
-            val idle = !reentrantReadWriteLockPending.isPending()
-            if (idle) reentrantReadWriteLockPending.setPending()
-            idle
-        }
-        if(startFetch){
+        if(enqueue(callback)){
 
             interactors.getCVSToken()
                     .execute(refresh = refresh) { result ->
@@ -117,14 +111,7 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
     internal fun getIDToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
         debug("getIDToken","refresh: $refresh")
         // Same queue and pending flag as getCVSToken.
-        val startFetch = synchronized(callbackLock) {
-            listResultCallback.add(callback)
-            val idle = !reentrantReadWriteLockPending.isPending()
-            if (idle) reentrantReadWriteLockPending.setPending()
-            idle
-        }
-
-        if(startFetch) {
+        if(enqueue(callback)) {
 
             interactors.getIDToken()
                     .execute(refresh = refresh) { result ->
@@ -188,6 +175,17 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
                         }
                     }
                 }
+    }
+
+    /**
+     * Queues the callback and tells whether the caller must start the fetch, that is whether none
+     * was in flight.
+     */
+    private fun enqueue(callback: (Map<String, Any>) -> Unit): Boolean = synchronized(callbackLock) {
+        listResultCallback.add(callback)
+        val idle = !reentrantReadWriteLockPending.isPending()
+        if (idle) reentrantReadWriteLockPending.setPending()
+        idle
     }
 
     /**

@@ -9,27 +9,16 @@ import com.obreno.mmx.tripndrive.utils.Constants
 import java.util.Date
 
 fun Map<String, Any?>?.hasUri(name: String): Uri {
-    // A String value is rejected even when it is not empty; only a Uri passes. An absent key or a
-    // null map reports missing.
-    when (val value = this?.get(name)) {
-        is String -> {
-            if (value == "") throw TNDError.missingParams(name) else throw TNDError.invalidParams(
-                name
-            )
-        }
-        is Uri -> {
-        }
-        null -> {
-        }
-        else -> throw TNDError.invalidParams(name)
-    }
+    // An absent key or a null map reports missing, and so does an empty String. Only a Uri passes:
+    // any other value, a non-empty String or a null included, is invalid.
     if (this == null || this.isEmpty() || !this.containsKey(name)) {
         throw name.toMissingParamError()
     }
-    if (this[name] !is Uri) {
-        throw name.toInvalidParamError()
+    return when (val value = this[name]) {
+        is Uri -> value
+        "" -> throw name.toMissingParamError()
+        else -> throw name.toInvalidParamError()
     }
-    return this[name] as Uri
 }
 
 fun Map<String, Any?>?.hasTripsAction(name: String): TripsAction {

@@ -15,9 +15,6 @@ import com.obreno.mmx.hutokenmanager.utils.extensions.verbose
 import com.obreno.mmx.hutokenmanager.utils.extensions.warning
 
 import java.util.ArrayList
-import java.util.concurrent.locks.Lock
-import java.util.concurrent.locks.ReentrantReadWriteLock
-import kotlin.concurrent.withLock
 
 /**
  * Class HUTokenImpl that implements the interface IHUTokenManager
@@ -35,9 +32,10 @@ internal class HUTokenImpl(
      */
     private val callbacks: MutableMap<String, ArrayList<CEATokenCallback>> = mutableMapOf()
     /**
-     * A single pending flag covers all keys, not one flag per key.
+     * A single pending flag covers all keys, not one flag per key. Read and written only while
+     * holding the callbacks monitor.
      */
-    private val reentrantReadWriteLockPending = ReentrantReadWriteLockPending()
+    private var pending = false
 
 
     /**
@@ -185,15 +183,15 @@ internal class HUTokenImpl(
                 callbacks[key]?.add(callback)
             } else {
                 callbacks[key] = arrayListOf(callback)
-                reentrantReadWriteLockPending.reset()
+                pending = false
             }
 
             // Starts a request only when none is pending; callbacks added meanwhile are answered when
             // the running request calls onSuccess or onFailure.
-            if (reentrantReadWriteLockPending.isPending()) {
+            if (pending) {
                 false
             } else {
-                reentrantReadWriteLockPending.setPending()
+                pending = true
                 true
             }
         }
@@ -262,28 +260,13 @@ internal class HUTokenImpl(
      */
     override fun removeTokens(): Boolean = cache.removeRCZToken()
 
-    class ReentrantReadWriteLockPending {
-        private var pending: Boolean = false
-        private val rwLock = ReentrantReadWriteLock()
-        private val readLock: Lock = rwLock.readLock()
-        private val writeLock: Lock = rwLock.writeLock()
-
-        fun setPending() = writeLock.withLock { pending = true }
-
-        fun reset() = writeLock.withLock {
-            pending = false
-        }
-
-        fun isPending() = readLock.withLock { pending }
-    }
-
     private fun onSuccess(key: String, token: CEAToken) {
         verbose("onSuccess", "key: $key")
         // Every waiting callback for the key gets the same token JSON. Removing the entry makes
         // the next call with this key start a fresh request.
         val waiting = synchronized(callbacks) {
             // Clears the shared flag, which covers every key.
-            reentrantReadWriteLockPending.reset()
+            pending = false
             callbacks.remove(key)
         }
         waiting?.forEach { it.onSuccess(tokenData = token.toJson()) }
@@ -292,7 +275,7 @@ internal class HUTokenImpl(
     private fun onFailure(key: String, error: HUTError) {
         verbose("onFailure", "key: $key, error: $error")
         val waiting = synchronized(callbacks) {
-            reentrantReadWriteLockPending.reset()
+            pending = false
             callbacks.remove(key)
         }
         waiting?.forEach { it.onFailure(it = error) }

@@ -139,19 +139,8 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         beginObject()
         while (hasNext()) {
             when (nextName()) {
-                "vin" -> vin = if (peek() == JsonToken.NULL) {
-                    nextNull()
-                    null
-                } else {
-                    try {
-                        // A numeric VIN is also accepted; Gson returns numbers as their string
-                        // form.
-                        nextString()
-                    } catch (e: IllegalStateException) {
-                        skipValue()
-                        null
-                    }
-                }
+                // A numeric VIN is also accepted; Gson returns numbers as their string form.
+                "vin" -> vin = nextValueOrNull<String>()
                 "trips" -> trips = readTrips(reader)
                 else -> skipValue()
             }
@@ -346,17 +335,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
 
     private fun readSource(reader: JsonReader): TDTripSource {
         // A value that cannot be read as a string is skipped and gives null
-        val source = if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            null
-        } else {
-            try {
-                reader.nextString()
-            } catch (e: IllegalStateException) {
-                reader.skipValue()
-                null
-            }
-        } ?: ""
+        val source = reader.nextValueOrNull<String>() ?: ""
         // The source string matches the first declared constant whose name contains it, ignoring
         // case. If nothing matches, the result is UNKNOWN.
         return TDTripSource.values().firstOrNull { it.name.contains(source, true) } ?: TDTripSource.UNKNOWN
@@ -368,20 +347,7 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
         reader.beginArray()
         while (reader.hasNext()) {
             // A value that cannot be read as an int is skipped and gives null
-            val nextValue: Int? = if (reader.peek() == JsonToken.NULL) {
-                reader.nextNull()
-                null
-            } else {
-                try {
-                    reader.nextInt()
-                } catch (e: IllegalStateException) {
-                    reader.skipValue()
-                    null
-                } catch (e: NumberFormatException) {
-                    reader.skipValue()
-                    null
-                }
-            }
+            val nextValue: Int? = reader.nextValueOrNull<Int>()
             // Null and unreadable entries are skipped, so the result can be shorter than the JSON
             // array.
             nextValue?.let {
@@ -428,257 +394,29 @@ class TripFileAdapter : TypeAdapter<TripFile>() {
             val keyName = reader.nextName()
             when (keyName) {
                 "destination" -> destination = readPosition(reader)
-                "priceFuel" -> priceFuel = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
-                "daysUntilNextMaintenance" -> daysUntilNextMaintenance = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "maintenancePassed" -> maintenancePassed = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextBoolean()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
+                "priceFuel" -> priceFuel = reader.nextValueOrNull<Double>()?.toFloat()
+                "daysUntilNextMaintenance" -> daysUntilNextMaintenance = reader.nextValueOrNull<Long>()
+                "maintenancePassed" -> maintenancePassed = reader.nextValueOrNull<Boolean>()
                 "alerts" -> reader.skipValue()
-                "otherEnergyLevel" -> otherEnergyLevel = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextInt()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "fuelConsumption" -> fuelConsumption = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
+                "otherEnergyLevel" -> otherEnergyLevel = reader.nextValueOrNull<Int>()
+                "fuelConsumption" -> fuelConsumption = reader.nextValueOrNull<Double>()?.toFloat()
                 "source" -> source = readSource(reader)
-                "priceElectric" -> priceElectric = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
-                "id" -> tripId = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
+                "priceElectric" -> priceElectric = reader.nextValueOrNull<Double>()?.toFloat()
+                "id" -> tripId = reader.nextValueOrNull<Long>()
                 "end" -> end = readPosition(reader)
-                "category" -> category = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextString()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "tripNumber" -> tripId = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
+                "category" -> category = reader.nextValueOrNull<String>()
+                "tripNumber" -> tripId = reader.nextValueOrNull<Long>()
                 "start" -> start = readPosition(reader)
-                "distance" -> distance = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
+                "distance" -> distance = reader.nextValueOrNull<Double>()?.toFloat()
                 "mergedTrips" -> reader.skipValue()
-                "travelTime" -> travelTime = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "fuelLevel" -> fuelLevel = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
-                "otherEnergyDistance" -> otherEnergyDistance = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "distanceToNextMaintenance" -> distanceToNextMaintenance = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "otherEnergyConsumption" -> otherEnergyConsumption = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "otherEnergyType" -> otherEnergyType = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextInt()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
-                "fuelAutonomy" -> fuelAutonomy = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextDouble()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }?.toFloat()
-                "otherEnergyAutonomy" -> otherEnergyAutonomy = if (reader.peek() == JsonToken.NULL) {
-                    reader.nextNull()
-                    null
-                } else {
-                    try {
-                        reader.nextLong()
-                    } catch (err: IllegalStateException) {
-                        reader.skipValue()
-                        null
-                    } catch (err: NumberFormatException) {
-                        reader.skipValue()
-                        null
-                    }
-                }
+                "travelTime" -> travelTime = reader.nextValueOrNull<Long>()
+                "fuelLevel" -> fuelLevel = reader.nextValueOrNull<Double>()?.toFloat()
+                "otherEnergyDistance" -> otherEnergyDistance = reader.nextValueOrNull<Long>()
+                "distanceToNextMaintenance" -> distanceToNextMaintenance = reader.nextValueOrNull<Long>()
+                "otherEnergyConsumption" -> otherEnergyConsumption = reader.nextValueOrNull<Long>()
+                "otherEnergyType" -> otherEnergyType = reader.nextValueOrNull<Int>()
+                "fuelAutonomy" -> fuelAutonomy = reader.nextValueOrNull<Double>()?.toFloat()
+                "otherEnergyAutonomy" -> otherEnergyAutonomy = reader.nextValueOrNull<Long>()
                 else -> reader.skipValue()
             }
         }

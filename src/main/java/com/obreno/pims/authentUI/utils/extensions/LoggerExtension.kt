@@ -32,7 +32,7 @@ internal fun <T : Any> T.error(methodName: String, error: Exception) {
         this::class.java,
         COMPONENT_NAME,
         methodName,
-        Log.getStackTraceString(error.cause?.cause)
+        Log.getStackTraceString(error)
     )
 }
 

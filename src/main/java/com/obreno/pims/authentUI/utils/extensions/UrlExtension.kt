@@ -25,6 +25,7 @@ fun Uri.asMap():Map<String,String>{
     // A Uri with no query yields an empty map. On duplicate keys, the last one wins.
     uri.query?.split("&".toRegex())?.toTypedArray()?.forEach { param ->
         val index = param.indexOf("=")
+        if (index < 0) return@forEach
         // URLDecoder also turns '+' into a space.
         val key = URLDecoder.decode(param.substring(0, index), "UTF-8")
         val value = URLDecoder.decode(param.substring(index + 1), "UTF-8")

@@ -32,7 +32,7 @@ internal class LoggerProvider(private val context: Context) {
         val formatter: MessageFormatterInterface = object : MessageFormatterInterface {
             @SuppressLint("SimpleDateFormat")
             override fun formatMessage(pClass: Class<*>, mLogLibName: String, methodName: String, message: String): String {
-                return "${SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.FRANCE ).format(Date())} | $mLogLibName | ${pClass.simpleName} | $methodName | $message"
+                return "${SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.FRANCE ).format(Date())} | $mLogLibName | ${pClass.simpleName} | $methodName | $message"
             }
 
             // Server messages are passed through without the timestamp or class prefix.

@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -124,7 +125,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface, PIMSInterface
         verbose(method, "")
 
         // Cancelling stops running commands and active subscription collectors.
-        scope.cancel()
+        job.cancelChildren()
         pimsConfig = null
     }
 

@@ -332,7 +332,7 @@ data class PIMSConfig(val environment: Environment,
             }
 
             // Strong authentication is optional, but once partly configured every part has to be valid
-            if ((macID.isNotBlank() || inWebOURL.isNotBlank()) && (macIdError != null || inWeboError != null)) {
+            if ((macID.isNotBlank() || inWebOURL.isNotBlank() || macIdError is PIMSError.InvalidParams || inWeboError is PIMSError.InvalidParams) && (macIdError != null || inWeboError != null)) {
                 // When both parts failed, the macID error is the one reported.
                 if (macIdError != null) {
                     throw macIdError

@@ -22,7 +22,7 @@ class OTPProvider(
     private val authenticationManager: IAuthentManager
 ) : BaseComponentProvider() {
     override suspend fun get(command: Command): Command {
-        verbose("get", "command: ${command.serialize()}")
+        verbose("get", "command parameter keys: ${command.parameters?.keys}")
 
         val action: OTPAction
         try {

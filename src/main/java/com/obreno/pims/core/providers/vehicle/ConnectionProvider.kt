@@ -49,7 +49,12 @@ class ConnectionProvider(
                 if(!isClosedForSend) trySend(callback.asCommand())
             }
             // Keeps the flow open until unsubscribe closes it or the collector cancels.
-            awaitClose()
+            awaitClose {
+                if (producerScope === this) {
+                    producerScope = null
+                    tripAndDrive.unsubscribe(command.name.name) { }
+                }
+            }
         }.cancellable()
     }
 

@@ -80,7 +80,12 @@ class DestinationProvider(private val mmxceaNavigationManager: MMXCEANavigationM
         // Because this when is an expression with no else, Extension and Coordinate are the only
         // DestinationAction values.
         return when (action) {
-            DestinationAction.Extension -> sendDestination(command, vin, extensionInformation!!, preserve)
+            DestinationAction.Extension -> sendDestination(
+                command,
+                vin,
+                extensionInformation ?: return command.asFailure(PIMSError.MissingParams("extensionInformation")),
+                preserve
+            )
             DestinationAction.Coordinate -> sendDestination(command, vin, location!!, preserve)
         }
     }

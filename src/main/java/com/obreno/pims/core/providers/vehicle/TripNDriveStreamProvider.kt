@@ -26,9 +26,9 @@ internal class TripNDriveStreamProvider(private val tripAndDrive: TripAndDrive)
     override suspend fun subscribe(command: Command): Flow<Command> {
         verbose(this, "subscribe", "command: ${command.serialize()}")
         return callbackFlow {
-            // Kept only when none is held, so a later subscription is not the one unsubscribe
+            // Kept only when none open is held, so a later subscription is not the one unsubscribe
             // closes.
-            if (producerScope == null) producerScope = this
+            if (producerScope?.isClosedForSend != false) producerScope = this
             val parameters = command.parameters.filterNotNullValues()
             tripAndDrive.subscribe(command.name.name, parameters) { event ->
                 if (isActive && !isClosedForSend) {

@@ -65,7 +65,7 @@ internal class TripsProvider(private val tripAndDrive: TripAndDrive) : BaseCompo
             }
             // Without this, callbackFlow fails when the block returns; the flow stays open until
             // closed or cancelled.
-            awaitClose()
+            awaitClose { if (producerScope === this) producerScope = null }
         }
     }
 

@@ -128,8 +128,8 @@ public class DealerAgendaBO implements Parcelable {
         dest.writeString(startDay);
         dest.writeString(endDay);
         dest.writeByte((byte) (discountEnabled ? 1 : 0));
-        dest.writeInt(mapAvailability.size());
-        for(Map.Entry<String, List<TimeSlotBO>> entry : mapAvailability.entrySet()){
+        dest.writeInt(mapAvailability != null ? mapAvailability.size() : 0);
+        if(mapAvailability != null) for(Map.Entry<String, List<TimeSlotBO>> entry : mapAvailability.entrySet()){
             dest.writeString(entry.getKey());
             dest.writeTypedList(entry.getValue());
         }

@@ -64,8 +64,8 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
         if (null != cursor && cursor.count > 0) {
             cursor.moveToFirst()
             bo = cursorToBO(cursor)
-            cursor.close()
         }
+        cursor?.close()
 
         closeDatabase()
         return bo

@@ -29,6 +29,7 @@ class UserContractMergeBO :
     var status_reason: String? = null
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
         dest.writeString(title)
         dest.writeValue(is_extensible)
         dest.writeString(category)

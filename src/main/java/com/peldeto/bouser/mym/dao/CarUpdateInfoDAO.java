@@ -104,9 +104,9 @@ public class CarUpdateInfoDAO extends AbstractDAO {
         CarUpdateInfoBO carUpdateInfoBO = new CarUpdateInfoBO();
         carUpdateInfoBO.setUserEmail(curs.getString(curs.getColumnIndex(COLUMN_USER_EMAIL)));
         carUpdateInfoBO.setVin(curs.getString(curs.getColumnIndex(COLUMN_VIN)));
-        // A NULL date column reads as 0 here, which gives a Date at the epoch rather than null.
-        carUpdateInfoBO.setUpdateDate(new Date(curs.getLong(curs.getColumnIndex(COLUMN_UPDATE_DATE))));
-        carUpdateInfoBO.setDateEnd(new Date(curs.getLong(curs.getColumnIndex(COLUMN_DATE_END))));
+        // A NULL date column is read back as null rather than as a Date at the epoch.
+        carUpdateInfoBO.setUpdateDate(curs.isNull(curs.getColumnIndex(COLUMN_UPDATE_DATE)) ? null : new Date(curs.getLong(curs.getColumnIndex(COLUMN_UPDATE_DATE))));
+        carUpdateInfoBO.setDateEnd(curs.isNull(curs.getColumnIndex(COLUMN_DATE_END)) ? null : new Date(curs.getLong(curs.getColumnIndex(COLUMN_DATE_END))));
         carUpdateInfoBO.setUpdateVersion(curs.getString(curs.getColumnIndex(COLUMN_UPDATE_VERSION)));
         carUpdateInfoBO.setStatus(curs.getString(curs.getColumnIndex(COLUMN_STATUS)));
         carUpdateInfoBO.setUrlDownload(curs.getString(curs.getColumnIndex(COLUMN_UPDATE_URL)));

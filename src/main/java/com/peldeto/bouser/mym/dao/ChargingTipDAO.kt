@@ -113,8 +113,9 @@ class ChargingTipDAO(ctx: Context) : AbstractDAO(ctx) {
         // Outside the try, so a failure here reaches the caller without closeDatabase.
         openDatabase()
         val list = ArrayList<ChargingTipBO>()
+        var cursor: Cursor? = null
         try {
-            val cursor = database.query(TABLE_NAME, ALL_COLUMNS, "$COLUMN_TYPE = ?", arrayOf(carType), null, null, null)
+            cursor = database.query(TABLE_NAME, ALL_COLUMNS, "$COLUMN_TYPE = ?", arrayOf(carType), null, null, null)
             if (cursor != null && cursor.count > 0) {
                 // The first moveToNext moves from before the first row onto it; count > 0 keeps
                 // empty cursors out of the loop.
@@ -129,6 +130,7 @@ class ChargingTipDAO(ctx: Context) : AbstractDAO(ctx) {
             MyMLogger.e(e, "getAllChargingTip " + e.message)
 
         } finally {
+            cursor?.close()
             closeDatabase()
         }
         return list

@@ -36,6 +36,7 @@ class LoyaltyDAO(context: Context): AbstractDAO(context) {
         try {
             openDatabase()
             val contentValues = dataToContentValues(loyaltyModel)
+            database.delete(TABLE_NAME, null, null)
             result = database.insertWithOnConflict(TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
         } catch(e: Exception) {
             MyMLogger.e(e, "Could not insert Or update the loyalty information")

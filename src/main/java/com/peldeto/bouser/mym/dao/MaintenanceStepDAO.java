@@ -88,7 +88,7 @@ public class MaintenanceStepDAO extends AbstractDAO {
             COLUMN_OVERDUE_DATE + " TEXT," +
             COLUMN_OVERDUE_MILEAGE + " INTEGER," +
 
-            COLUMN_REFERENCE + " STRING," +
+            COLUMN_REFERENCE + " TEXT," +
             COLUMN_AUTHORIZED_DEALER + " INTEGER DEFAULT 0," +
             COLUMN_PERFORMED_MILEAGE + " INTEGER," +
             COLUMN_SOURCE + " TEXT," +

@@ -96,9 +96,9 @@ public class MultiprotocolCeaDAO extends AbstractDAO {
         try {
             openDatabase();
             result = database.insertWithOnConflict(TABLE_NAME, null,
-                    boToContentValues(bo), SQLiteDatabase.CONFLICT_IGNORE);
+                    boToContentValues(bo), SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
-            // Fail safe : in case of a conflict or another problem the scheduledStop dateMmx value will not be stored
+            // Fail safe : in case of a problem the scheduledStop dateMmx value will not be stored
             MyMLogger.INSTANCE.e(e, "Could not insertOrUpdate or update multiprotocol datemmx ");
         } finally {
             closeDatabase();

@@ -45,10 +45,12 @@ class OnlyYouAccessoriesDAO(context: Context) : AbstractDAO(context) {
      */
     suspend fun insertOrUpdate(onlyYouAccessoriesObject: List<OnlyYouAccessoriesModel>?): Boolean {
         var nbRows = 0
+        var transactionStarted = false
         try {
             openDatabase()
             database.delete(TABLE_NAME, null, null)
             database.beginTransaction() //with this we can insert a list with a single action to the DB
+            transactionStarted = true
 
             onlyYouAccessoriesObject?.forEach { accessory ->
                 val values = dataToContentValues(accessory)
@@ -65,7 +67,8 @@ class OnlyYouAccessoriesDAO(context: Context) : AbstractDAO(context) {
             MyMLogger.e(e, "Could not insert all rows in the Only You Accessories  Table")
 
         } finally {
-            database.endTransaction()
+            if (transactionStarted)
+                database.endTransaction()
             closeDatabase()
         }
         MyMLogger.d("Nb of rows inserted = $nbRows")

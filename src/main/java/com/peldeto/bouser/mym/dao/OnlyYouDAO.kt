@@ -24,9 +24,9 @@ class OnlyYouDAO(context: Context) : AbstractDAO(context) {
         // positive count or id gives true.
         return try {
             openDatabase()
-            // An empty service type lists every row, so any stored row leads to an update limited
-            // to rows whose service type is empty.
-            if (getOnlyYouService(onlyYouObject?.serviceType).size > 0) {
+            // An empty service type lists every row, so only rows whose service type matches
+            // count as existing.
+            if (getOnlyYouService(onlyYouObject?.serviceType).any { it.serviceType == onlyYouObject?.serviceType }) {
                 // The row count becomes a Long so both branches give the same type.
                 database.updateWithOnConflict(
                         TABLE_NAME,

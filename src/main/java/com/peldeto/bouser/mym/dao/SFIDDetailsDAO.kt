@@ -47,13 +47,22 @@ class SFIDDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
      * @return true when the record was inserted
      */
     fun insertOrUpdate(sfidExtraBO: SFIDExtraBO): Boolean {
-        // If the insert fails after the delete, the table stays empty and false is returned.
+        // If the insert fails, the previous record is kept and false is returned.
         return try {
             openDatabase()
-            // This table always keeps only one record
-            database.delete(TABLE_NAME, null, null)
-            // A null sfid breaks the NOT NULL column and ends with false.
-            database.insertWithOnConflict(TABLE_NAME, null, boToContentValues(sfidExtraBO), SQLiteDatabase.CONFLICT_REPLACE)
+            database.beginTransaction()
+            try {
+                // This table always keeps only one record
+                database.delete(TABLE_NAME, null, null)
+                // A null sfid breaks the NOT NULL column and ends with false.
+                val rowId = database.insertWithOnConflict(TABLE_NAME, null, boToContentValues(sfidExtraBO), SQLiteDatabase.CONFLICT_REPLACE)
+                if (rowId > 0) {
+                    database.setTransactionSuccessful()
+                }
+                rowId
+            } finally {
+                database.endTransaction()
+            }
         } catch (exception: Exception) {
             MyMLogger.e(exception, "Could not insertOrUpdate or update UserBO ")
             -1L

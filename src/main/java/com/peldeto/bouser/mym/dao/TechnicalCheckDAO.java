@@ -328,6 +328,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             MyMLogger.INSTANCE.e(e, "Unexpected error =>");
+            nbInserted = 0;
         } finally {
             database.endTransaction();
             closeDatabase();

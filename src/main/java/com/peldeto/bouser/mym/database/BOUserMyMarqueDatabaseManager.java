@@ -144,6 +144,7 @@ public final class BOUserMyMarqueDatabaseManager {
         if (this.mOpenCounter.decrementAndGet() == 0) {
             if (null != this.mDatabase) {
                 this.mDatabase.close();
+                this.mDatabase = null;
             }
         }
     }
@@ -194,6 +195,9 @@ public final class BOUserMyMarqueDatabaseManager {
                 PriceOfferConnectedServiceDAO.Companion.createTable(db);
                 LoyaltyDAO.Companion.createTable(db);
                 OnlyYouAccessoriesDAO.Companion.createTable(db);
+                UserDAO.createTable(db);
+                UserCarExtraDAO.createTable(db);
+                UserContractExtraDAO.Companion.createTable(db);
 
             } catch (Exception e) {
                 MyMLogger.INSTANCE.e(e, "BOUserMyMarque -> onCreate() : Failed to upgrade DB " + BOUserMyMarqueDatabaseManager.DATABASE_VERSION + ", error = " + e.getMessage());

@@ -1348,12 +1348,16 @@ public final class BOUserService implements UserDataInterface {
         List<OperationBO> operations = getLastUserOperations(userEmail, vin, 0, Collections.singletonList(alert));
         // On recherche le prix le plus bas parmis les opérations associé a l'alerte
         int minOperationPrice = 0;
+        boolean priceFound = false;
         for (OperationBO operation : operations) {
 
             if (operation.getPackages() != null && !operation.getPackages().isEmpty()) {
 
-                // On initialise le prix de l'operations avec son premier package
-                minOperationPrice = operation.getPackages().get(0).getPrice();
+                // On initialise le prix avec le premier package rencontré
+                if (!priceFound) {
+                    minOperationPrice = operation.getPackages().get(0).getPrice();
+                    priceFound = true;
+                }
 
                 for (PackageBO pack : operation.getPackages()) {
 
@@ -2361,6 +2365,7 @@ public final class BOUserService implements UserDataInterface {
 
         if (!Connectivity.isOnline(context)) {
             FailureHandler.sendNoConnectivityError(new BOCeaWhitelistErrorEvent(), new NoConnectivityException());
+            return;
         }
         try {
             api.updateCeaMultiprotocol(
@@ -2538,6 +2543,7 @@ public final class BOUserService implements UserDataInterface {
 	public void getMaintenanceDetails() {
 		if(!Connectivity.isOnline(context)) {
 			FailureHandler.sendNoConnectivityError(new MaintenanceDetailsErrorEvent(), new NoConnectivityException());
+			return;
 		}
 
 		try {

@@ -99,9 +99,10 @@ class GeoCodeMapAPI private constructor(
                 }
             }
 
-            // Network failures are only logged. No event is posted, so subscribers hear nothing.
+            // Network failures are logged and posted as an error event with no error body.
             override fun onFailure(call: Call<GeoCodeResponse>, t: Throwable) {
                 MyMLogger.e(t, "Error Map GeoCode : " + t.localizedMessage)
+                EventBus.getDefault().post(GeoCodeMapApiErrorEvent(null))
             }
         })
     }

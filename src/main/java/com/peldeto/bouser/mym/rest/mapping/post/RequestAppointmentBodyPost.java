@@ -50,7 +50,7 @@ public class RequestAppointmentBodyPost extends BaseBodyPost {
                     if (packageBO.getSubpackages() != null) {
                         for (PackageBO subPackageBO : packageBO.getSubpackages()) {
                             operations.add(toJsonObject(operation, subPackageBO));
-                            total += packageBO.getPrice();
+                            total += subPackageBO.getPrice();
                         }
                     }
                     // The parent package is appended after its sub-packages, so in the array

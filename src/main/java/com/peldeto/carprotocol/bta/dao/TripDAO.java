@@ -237,7 +237,9 @@ public class TripDAO extends AbstractDAO {
             tripBOs = cursorToTripBOList(cursor);
             return tripBOs;
         } finally {
-
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabase();
         }
     }
@@ -323,7 +325,9 @@ public class TripDAO extends AbstractDAO {
             tripBOs = cursorToTripBOList(cursor);
             return tripBOs;
         } finally {
-
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabase();
         }
     }
@@ -580,9 +584,10 @@ public class TripDAO extends AbstractDAO {
             throw new IllegalArgumentException("VIN parameter cannot be null !");
         }
         LocationBO location = null;
+        Cursor cursor = null;
         openDatabase();
         try {
-            Cursor cursor = database.query(
+            cursor = database.query(
                     TABLE_NAME,
                     new String[]{COLUMN_END_DATE_TIME, COLUMN_DESTINATION_POSITION_LATITUDE, COLUMN_DESTINATION_POSITION_LONGITUDE, COLUMN_DESTINATION_ADDRESS_TEXT},
                     COLUMN_VIN + " = ?",
@@ -612,6 +617,9 @@ public class TripDAO extends AbstractDAO {
         } catch (Exception e) {
             MyMLogger.INSTANCE.e(e, "Could not retrieve last destination from database=>");
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabase();
         }
         return location;

@@ -196,7 +196,7 @@ public final class ConversionBOHelper {
                     tripPositionBO.setLongitude(pos.getCoordinates().getLongitude());
                 }
 
-                tripPositionBO.setDate(positionTrip.getTimestamp());
+                tripPositionBO.setDate(pos.getTimestamp());
 
                 positionBOList.add(tripPositionBO);
             }

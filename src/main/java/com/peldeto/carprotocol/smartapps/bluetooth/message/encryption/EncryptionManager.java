@@ -80,16 +80,9 @@ public final class EncryptionManager {
 	 */
 	public byte[] encrypt(final byte[] clearMessage) {
 		byte[] result = null;
-		// Log the whole message
-		final StringBuilder stringClearMessage = new StringBuilder();
-		stringClearMessage.append("{");
-		for (final byte b : clearMessage) {
-			stringClearMessage.append(b + ",");
-		}
-		stringClearMessage.append("}");
 		LibLogger.getOnServer()
 				.d(getClass(),"encrypt",
-						"message to encrypt = " + stringClearMessage.toString());
+						"message to encrypt, length = " + clearMessage.length);
 
 		// To cipher the message, we need a multiple of 16 bytes due to
 		// the AES block size
@@ -148,17 +141,10 @@ public final class EncryptionManager {
 			result = encryptedMessage;
 		}
 		if (result != null) {
-			// Log the whole message
-			final StringBuilder stringClearMessage = new StringBuilder();
-			stringClearMessage.append("{");
-			for (final byte b : result) {
-				stringClearMessage.append(b + ",");
-			}
-			stringClearMessage.append("}");
 			LibLogger.getOnServer()
 					.d(getClass(),"decrypt",
-							"decrypted message = "
-									+ stringClearMessage.toString());
+							"decrypted message, length = "
+									+ result.length);
 		} else {
 			LibLogger.getOnServer().d(getClass(),"decrypt",
 					"No message decrypted");

@@ -119,7 +119,11 @@ public final class BluetoothServerConnectionManager implements
     public static void reInitializeConnection() {
         LibLogger.getOnServer().d(BluetoothServerConnectionManager.class,
                 "reInitializeConnection", "reInitializeConnection");
-        instance.init();
+        if (instance == null) {
+            getInstance(useSPP);
+        } else {
+            instance.init();
+        }
     }
 
     /**
@@ -446,7 +450,15 @@ public final class BluetoothServerConnectionManager implements
                             // + 1 for the extra trailing byte
                             final byte[] bufferBody = new byte[lengthMessage + 1];
 
-                            final int bytes = mmInStream.read(bufferBody);
+                            int bytes = 0;
+                            while (bytes < bufferBody.length) {
+                                final int read = mmInStream.read(bufferBody, bytes,
+                                        bufferBody.length - bytes);
+                                if (read < 0) {
+                                    break;
+                                }
+                                bytes += read;
+                            }
                             if (bytes == lengthMessage + 1) {
                                 LibLogger.getOnServer().d(getClass(), methodName,
                                         "Body received is correct");

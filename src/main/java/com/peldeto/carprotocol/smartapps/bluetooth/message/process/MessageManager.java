@@ -62,6 +62,7 @@ final public class MessageManager implements ProcessStateListenerInterface, Mess
     private class TimerForActivationAcknowledgment extends AsyncTask<Void, Void, Void> {
 
         private Message messageSent = null;
+        private final short sequenceSent = currentSequence;
 
         public TimerForActivationAcknowledgment(Message currentMessageSent) {
             messageSent = currentMessageSent;
@@ -84,9 +85,9 @@ final public class MessageManager implements ProcessStateListenerInterface, Mess
             super.onPostExecute(result);
             // Runs on the main thread after the 2000 ms wait. It acts only if the state is still
             // WAITING_ANSWER, so an acknowledgment received in time cancels the timeout because it
-            // has already moved the state to STATE_AUTHENTICATED. The check looks at the state
-            // alone, not at which request is pending.
-            if (processState.getProcessState() == ProcessState.WAITING_ANSWER) {
+            // has already moved the state to STATE_AUTHENTICATED. It also acts only if the pending
+            // request is still the one this timer was started for.
+            if (processState.getProcessState() == ProcessState.WAITING_ANSWER && sequenceSent == currentSequence) {
                 protocolListener.onActivationAckTimeout(messageSent);
                 processState.setProcessState(ProcessState.STATE_AUTHENTICATED);
             }

@@ -180,9 +180,9 @@ public class MockSmartApp {
     private static void doInsertTripWithAlerts(final Context context, final String vin, TripMessage t){
         try {
             TripMessageProcessService service = new TripMessageProcessService(context);
-            service.insertTrip(vin, t);
+            final long idTripInserted = service.insertTrip(vin, t);
             service.extractAlerts(vin, t);
-            EventBus.getDefault().post(new CarProtocolNewTripEvent(vin,tripNumber));
+            EventBus.getDefault().post(new CarProtocolNewTripEvent(vin,idTripInserted));
         } catch (ObjectAlreadyExistsException e) {
             tripNumber++;
             t.setUnsignedTripNumber(tripNumber);
@@ -219,7 +219,7 @@ public class MockSmartApp {
 
         if(destinationAddress!=null){
             t.setDestinationAddrText(destinationAddress.getBytes());
-            t.setDestinationAddrTextLength( (short) destinationAddress.length());
+            t.setDestinationAddrTextLength( (short) destinationAddress.getBytes().length);
         }
 
         if(destinationCoordinates!=null){
@@ -241,8 +241,9 @@ public class MockSmartApp {
         }
 
         if(endPositionAddress!=null){
-            t.setEndPositionAddrText(endPositionAddress.getBytes());
-            t.setEndPositionAddrTextLength( (short)  endPositionAddress.length());
+            byte[] endPositionAddressBytes = endPositionAddress.getBytes();
+            t.setEndPositionAddrText(endPositionAddressBytes);
+            t.setEndPositionAddrTextLength( (short)  endPositionAddressBytes.length);
         }
 
         if(endPositionCoordinates!=null){

@@ -41,6 +41,7 @@ import com.peldeto.carprotocol.smartapps.util.LibLogger;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -223,7 +224,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         tripProcessService = new TripMessageProcessService(this);
 
         // instantiate trip not notified
-        tripNotNotified = new ArrayList<>();
+        tripNotNotified = Collections.synchronizedList(new ArrayList<Long>());
 
         // register to EventBus
         if (!EventBus.getDefault().isRegistered(this))
@@ -299,9 +300,19 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         SmartAppsLogger.insertEvent(new Date(), "onDestroy", null, null, null, currentVin, null);
         liblogger.d(SmartAppsAndroidService.class, "onDestroy", "Service is destroyed");
 
-        // Only the connection is stopped. The protocol instance and listener registration are not
+        // The connection is stopped. The protocol instance and listener registration are not
         // touched here.
         ProtocolActivator.stopConnection();
+
+        EventBus.getDefault().unregister(this);
+
+        if (screenOnReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(screenOnReceiver);
+            } catch (Exception e) {
+                LibLogger.get().w(SmartAppsAndroidService.class, "onDestroy", "Cannot unregister ScreenOnReceiver", e);
+            }
+        }
 
         super.onDestroy();
     }
@@ -704,9 +715,11 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         protected void onPostExecute(Void result) {
             liblogger.i(getClass(), "BatchTripBroadcastTask", "Broadcast batch new trips received within 2 seconds, ids =" + tripNotNotified.toString());
             // sending the trip batch event
-            EventBus.getDefault().post(new CarProtocolNewTripsEvent(connectedVin, new ArrayList<>(tripNotNotified)));
-            semaphoreBatchTripsBroadcast.release();
-            tripNotNotified.clear();
+            synchronized (tripNotNotified) {
+                EventBus.getDefault().post(new CarProtocolNewTripsEvent(connectedVin, new ArrayList<>(tripNotNotified)));
+                semaphoreBatchTripsBroadcast.release();
+                tripNotNotified.clear();
+            }
         }
     }
 

@@ -138,7 +138,10 @@ public class TripMessageProcessService {
         // difference in ms.
         trip.setTravelTime(trip.getEndDateTime() - trip.getStartDateTime());
         // This uses the converted mileages, e.g. 12345.6 - 12300.0 gives 45.6.
-        trip.setDistance(trip.getEndMileAge() - trip.getStartMileage());
+        // If either mileage is unavailable (-1), the distance is kept as -1.
+        trip.setDistance(trip.getStartMileage() != -1 && trip.getEndMileAge() != -1 ?
+                trip.getEndMileAge() - trip.getStartMileage()
+                : -1);
         trip.setEndPositionPQI((short) tripMessage.getEndPositionPQI());
         trip.setEndPositionLongitude(getConvertedCoordinate(tripMessage.getEndPositionLongitude()));
         trip.setEndPositionLatitude(getConvertedCoordinate(tripMessage.getEndPositionLatitude()));

@@ -219,6 +219,8 @@ public class CultureConfigurationService {
         // commit() writes synchronously, so the culture and site code are stored together before
         // this method returns.
         editor.commit();
+        // Clears the cached country info so it is resolved again for the newly saved country.
+        countryInfoBO = null;
     }
 
     /**
@@ -434,7 +436,7 @@ public class CultureConfigurationService {
      * @return available currencies
      */
     public List<String> getAvailableCurrenciesForSavedCountry() {
-        // Once cached, this country info is reused even if the saved country changes later. Any
+        // Once cached, this country info is reused until a culture is saved or the file is re-read. Any
         // failure, including no matching country, falls back to the currency of the saved
         // culture's locale.
         if (countryInfoBO == null) {
@@ -443,8 +445,12 @@ public class CultureConfigurationService {
                 return countryInfoBO.getAvailableCurrencies();
             } catch (Exception e) {
                 MyMLogger.INSTANCE.e("Missing cultures.json file");
-                Currency currency = Currency.getInstance(getCurrentLocale());
-                return Collections.singletonList(currency.getCurrencyCode());
+                try {
+                    Currency currency = Currency.getInstance(getCurrentLocale());
+                    return Collections.singletonList(currency.getCurrencyCode());
+                } catch (IllegalArgumentException iae) {
+                    return Collections.singletonList(unitCurrency);
+                }
             }
         } else {
             return countryInfoBO.getAvailableCurrencies();

@@ -183,7 +183,7 @@ internal class TimberLoggerImpl : ILogger {
         Timber.e(componentName.value, logCategory.value, t)
     }
 
-    override fun logContext(): Array<String> {
+    override fun logContext(): Array<String>? {
         return Timber.logContext()
     }
 
@@ -406,10 +406,10 @@ internal class TimberLoggerImpl : ILogger {
 
 
             @JvmStatic
-            override fun logContext(): Array<String> {
+            override fun logContext(): Array<String>? {
                 // Only the first planted tree's extras are returned. With no trees planted,
-                // first() throws NoSuchElementException.
-                return treeArray.first().getExtras()!!
+                // or no extras yet, null is returned.
+                return treeArray.firstOrNull()?.getExtras()
             }
 
             /**

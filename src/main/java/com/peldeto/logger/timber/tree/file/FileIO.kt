@@ -134,7 +134,7 @@ internal object FileIO {
      * pattern with minutes rolls every minute.
      */
     fun isFileOfTheDay(file: File): Boolean {
-        val fileDateFormat = SimpleDateFormat(this.fileDateFormat, Locale.US)
+        val fileDateFormat = SimpleDateFormat(this.fileDateFormat, Locale.getDefault())
         val time = fileDateFormat.format(Date())
         return extractDateInFileName(file) == time
     }

@@ -11,6 +11,8 @@ open class FileRollingTree(settings: FileRollingTreeSettings): MyMTree(settings.
 
     private var file: File?
 
+    private val writeScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
+
     init {
         FileIO.init(
             settings.outputDir,
@@ -34,9 +36,9 @@ open class FileRollingTree(settings: FileRollingTreeSettings): MyMTree(settings.
         message: String,
         t: Throwable?
     ) {
-        // Each call launches its own coroutine, so appends from separate calls have no guaranteed
+        // Each call launches its own coroutine on a single writer, so appends run in call
         // order; failures go to logcat instead of reaching the caller.
-        CoroutineScope(Dispatchers.IO).launch {
+        writeScope.launch {
             try {
                 file?.appendText(
                     format.format(

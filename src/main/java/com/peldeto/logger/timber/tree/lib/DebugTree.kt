@@ -40,7 +40,7 @@ open class DebugTree : Tree() {
     }.run { createStackElementTag(this) }
 
     /**
-     * Example: "com.app.Foo$Bar$1" gives ["Foo$Bar"].
+     * Example: "com.app.Foo$Bar$1" gives ["Foo$Bar", "Foo$Bar", method, line].
      */
     protected open fun createStackElementTag(element: StackTraceElement): Array<String> {
         // values
@@ -60,7 +60,7 @@ open class DebugTree : Tree() {
                 } else {
                     tag
                 }
-            }.run { arrayOf(this) }
+            }.run { arrayOf(this, this, element.methodName, element.lineNumber.toString()) }
     }
 
     override fun logExtras(

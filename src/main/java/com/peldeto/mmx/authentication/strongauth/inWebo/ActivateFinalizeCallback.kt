@@ -26,7 +26,6 @@ class ActivateFinalizeCallback(private val manager: InWeboManager): HandlerCallb
     override fun onFailure(error: SAError) {
         warning("activateFinalize::onFailure", error)
 
-        manager.dataLoader.setPin("PIN CREATED")
         manager.currentPin = ""
 
         getCallback()?.onFailure(error)

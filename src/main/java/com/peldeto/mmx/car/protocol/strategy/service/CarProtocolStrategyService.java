@@ -66,6 +66,7 @@ public final class CarProtocolStrategyService {
 	private CarProtocolInterfaceService cyclingService;
 	private CarProtocolInterfaceService ceaService;
 	private EnumProtocol currentProtocol;
+	private String currentProtocolVin;
 	private boolean cyclingMode;
 
 	/**
@@ -386,7 +387,7 @@ public final class CarProtocolStrategyService {
 		// The protocol row is removed last, so after this call the VIN throws UnknownCarException
 		// everywhere except in cycling mode.
 		protocolDAO.delete(vin);
-		return false;
+		return true;
 	}
 
 	public boolean deleteAlert(String vin, long alertId) throws UnknownCarException {
@@ -646,14 +647,14 @@ public final class CarProtocolStrategyService {
 		if(preferedProtocol != null && EnumProtocol.SMARTAPPS_V1 == preferedProtocol ) {
 			carInfoBO = smartAppsV1Service.getCarInfo(vin);
 		}
-		// When BTA2 is registered its result replaces the one fetched above. SmartApps is asked
+		// When the preferred protocol gave nothing and BTA2 is registered, BTA is asked. SmartApps is asked
 		// again only if BTA has nothing and BTA2 was not the preferred protocol.
-		if(enumProtocols.contains(EnumProtocol.BTA2)) {
+		if(carInfoBO == null && enumProtocols.contains(EnumProtocol.BTA2)) {
 			carInfoBO = btaService.getCarInfo(vin);
 			if(carInfoBO == null && preferedProtocol != EnumProtocol.BTA2 && enumProtocols.contains(EnumProtocol.SMARTAPPS_V1)) {
 				carInfoBO = smartAppsV1Service.getCarInfo(vin);
 			}
-		} else if(enumProtocols.contains(EnumProtocol.SMARTAPPS_V1)) {
+		} else if(carInfoBO == null && enumProtocols.contains(EnumProtocol.SMARTAPPS_V1)) {
 			carInfoBO = smartAppsV1Service.getCarInfo(vin);
 		}
 		return carInfoBO;
@@ -722,22 +723,26 @@ public final class CarProtocolStrategyService {
 	/**
 	 * Resolves once the protocol used by the compat calls.
 	 * @param vin
-	 * @return SMARTAPPS_V1 if the vehicle supports it, null otherwise
+	 * @return SMARTAPPS_V1 if the vehicle supports it, else BTA2 if it supports it, null otherwise
 	 * @throws UnknownCarException
      */
 	@Deprecated
 	private EnumProtocol getProtocolByVinCompat(String vin) throws UnknownCarException {
-		// The answer is cached in currentProtocol after the first VIN that has SMARTAPPS_V1 and is
-		// reused for every later VIN. While it is still null, each call reads the DAO again and
+		// The answer is cached in currentProtocol for the VIN in currentProtocolVin and reused only
+		// for that VIN. While it is null or the VIN differs, each call reads the DAO again and
 		// throws for a VIN with no protocols.
-		if(currentProtocol == null) {
+		if(currentProtocol == null || currentProtocolVin == null || !currentProtocolVin.equals(vin)) {
+			currentProtocol = null;
+			currentProtocolVin = vin;
 			List<EnumProtocol> enumProtocols = protocolDAO.getProtocolByVin(vin);
 			if (enumProtocols != null && !enumProtocols.isEmpty()) {
-				// This is the only value ever assigned here. A registered VIN without SMARTAPPS_V1
+				// SMARTAPPS_V1 is preferred, then BTA2. A registered VIN with neither
 				// leaves currentProtocol null, and the ternaries in the callers then fall through
 				// to false or null.
 				if (enumProtocols.contains(EnumProtocol.SMARTAPPS_V1)) {
 					currentProtocol = EnumProtocol.SMARTAPPS_V1;
+				} else if (enumProtocols.contains(EnumProtocol.BTA2)) {
+					currentProtocol = EnumProtocol.BTA2;
 				}
 			} else {
 				throw new UnknownCarException(vin);

@@ -223,13 +223,18 @@ public class TripMergingService {
             values.put(COLUMN_CATEGORY_ID, first.getCategoryId());
             values.put(COLUMN_PRICE_PER_LITER, first.getPricePerLiter());
             long groupId = database.insertOrThrow(TABLE_GROUP, null, values);
+            List<TripBO> members = new ArrayList<>();
             for (TripBO trip : trips) {
                 if (trip.isMerge()) {
+                    if (trip.getMergedTrips() != null) {
+                        members.addAll(trip.getMergedTrips());
+                    }
                     ContentValues newGroup = new ContentValues();
                     newGroup.put(COLUMN_GROUP_ID, groupId);
                     database.update(TABLE_ASSOCIATION, newGroup, COLUMN_GROUP_ID + " = ?", new String[]{String.valueOf(trip.getIdTrip())});
                     database.delete(TABLE_GROUP, COLUMN_GROUP_ID + " = ?", new String[]{String.valueOf(trip.getIdTrip())});
                 } else {
+                    members.add(trip);
                     ContentValues association = new ContentValues();
                     association.put(COLUMN_VIN, vin);
                     association.put(COLUMN_TRIP_NUMBER, trip.getIdTrip());
@@ -241,7 +246,7 @@ public class TripMergingService {
             database.setTransactionSuccessful();
             database.endTransaction();
             TripBO group = readGroups(database, COLUMN_GROUP_ID + " = ?", new String[]{String.valueOf(groupId)}, null).get(0);
-            group.setMergedTrips(tripBOList);
+            group.setMergedTrips(members);
             return group;
         } finally {
             if (database.inTransaction()) {

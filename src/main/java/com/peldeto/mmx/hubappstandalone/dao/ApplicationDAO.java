@@ -146,7 +146,18 @@ public class ApplicationDAO {
                     values.put(COLUMN_CAR_COMPATIBILITY, applicationBO.getCarCompatibility().name());
                 }
 
+                // A NULL category never conflicts on the key, so it is matched with IS NULL.
+                String where = COLUMN_ID + " = ? AND " + COLUMN_CATEGORY + (applicationBO.getCategory() == null ? " IS NULL" : " = ?");
+                String[] whereArgs = applicationBO.getCategory() == null
+                        ? new String[]{applicationBO.getId()}
+                        : new String[]{applicationBO.getId(), applicationBO.getCategory()};
+
                 try {
+                    // An existing row with a NULL category goes to the update below
+                    if (applicationBO.getCategory() == null
+                            && DatabaseUtils.queryNumEntries(database, TABLE_NAME, where, whereArgs) > 0) {
+                        throw new SQLiteConstraintException("row exists");
+                    }
                     // try to insert app
                     if (database.insertOrThrow(TABLE_NAME, null, values) > -1){
                         ++insert;
@@ -154,9 +165,9 @@ public class ApplicationDAO {
                 } catch (SQLiteConstraintException e){
                     // insert failed so we update the existing row, with a NORMAL status
                     values.put(COLUMN_STATUS, EnumAppStatus.NORMAL.name());
-                    // The update matches on appId alone, across every category. It is counted only
+                    // The update matches on appId and category. It is counted only
                     // when exactly one row changed.
-                    if (database.update(TABLE_NAME, values, COLUMN_ID + " = ? ", new String[]{applicationBO.getId()}) == 1) {
+                    if (database.update(TABLE_NAME, values, where, whereArgs) == 1) {
                         ++update;
                     }
 
@@ -255,96 +266,102 @@ public class ApplicationDAO {
     public List<ApplicationBO> getAllApplications(){
 
         openDatabase();
-
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, null, null, null, null, COLUMN_NAME+ " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, null, null, null, null, COLUMN_NAME+ " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
 
     }
 
     public List<ApplicationBO> getAllApplicationsByCarMaker(EnumCarMaker carMaker){
 
         openDatabase();
-
-        // carMaker must be non-null, since name() is called on it.
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, COLUMN_CARMAKER+" = ?" , new String[]{ carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            // carMaker must be non-null, since name() is called on it.
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, COLUMN_CARMAKER+" = ?" , new String[]{ carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
     }
 
     public List<ApplicationBO> getAllApplicationsByCarMakerAndCategory(EnumCarMaker carMaker, String category){
 
         openDatabase();
-
-        // category must be non-null, because Android rejects null selection arguments.
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ?", new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            // category must be non-null, because Android rejects null selection arguments.
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ?", new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
     }
 
     public List<ApplicationBO> getAllMLApplications(){
 
         openDatabase();
-
-        // Mirror-linkable rows are the ones stored with 1 in initApplications.
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, COLUMN_MIRROR_LINKABLE+" = 1" , null, null, null, COLUMN_NAME+ " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            // Mirror-linkable rows are the ones stored with 1 in initApplications.
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, COLUMN_MIRROR_LINKABLE+" = 1" , null, null, null, COLUMN_NAME+ " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
 
     }
 
     public List<ApplicationBO> getAllMLApplicationsByCarMaker(EnumCarMaker carMaker){
 
         openDatabase();
-
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND "+COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND "+COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
 
     }
 
     public List<ApplicationBO> getAllMLApplicationsByCarMakerAndCategory(EnumCarMaker carMaker, String category){
 
         openDatabase();
-
-        Cursor cursor = database.query(TABLE_NAME,
-                ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ? AND " + COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
-
-        List<ApplicationBO> list = cursorToList(cursor);
-        cursor.close();
-
-        closeDatabase();
-
-        return list;
+        try {
+            Cursor cursor = database.query(TABLE_NAME,
+                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ? AND " + COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
+            try {
+                return cursorToList(cursor);
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            closeDatabase();
+        }
     }
 }

@@ -40,7 +40,8 @@ public class ApplicationComparator implements Comparator<ApplicationBO> {
             }
         } else {
             // apps are of different carmakers, so check priority to set in the order
-            return getPriority(app1.getCarmaker()) > getPriority(app2.getCarmaker()) ? APP1_FIRST : APP2_FIRST;
+            int priorityOrder = Integer.compare(getPriority(app2.getCarmaker()), getPriority(app1.getCarmaker()));
+            return priorityOrder != 0 ? priorityOrder : app1.getName().compareTo(app2.getName()); // same priority: alphabetical order
         }
     }
 

@@ -152,8 +152,9 @@ public class PushNotificationSender {
                 i.putExtra(NTF_TYPE_OS, OS_TYPE);
                 i.putExtra(NTF_APP_UUID_STORE, mContext.getPackageName());
                 i.putExtra(NTF_STATUS, ntfStatus);
-                // The retry sends the stored push id, not the pushId argument of the failed call.
-                i.putExtra(NTF_PUSHID, mPref.getPushId(mContext));
+                // The retry sends the stored push id, or the pushId argument when nothing is stored.
+                String storedPushId = mPref.getPushId(mContext);
+                i.putExtra(NTF_PUSHID, TextUtils.isEmpty(storedPushId) ? pushId : storedPushId);
                 i.putExtra(NTF_OBJECT_ID, objectId);
                 mContext.startService(i);
                 retryUpdate++;
@@ -197,8 +198,8 @@ public class PushNotificationSender {
     }
 
     private void savePushId() {
-        // The preference is written only when the value differs from the stored one.
-        if (!TextUtils.equals(pushId, mPref.getPushId(mContext))) {
+        // The preference is written only when a push id is held and differs from the stored one.
+        if (pushId != null && !TextUtils.equals(pushId, mPref.getPushId(mContext))) {
             mPref.setPushId(mContext, pushId);
         }
     }

@@ -13,12 +13,15 @@ import com.peldeto.mmx.pushnotification.sender.service.ObjectIdRetryService;
 import com.peldeto.mmx.pushnotification.sender.util.ContextExtensionsKt;
 import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
     private static final String ACTION_CONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";
+
+    private String updateData;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -52,17 +55,18 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             // Any non-empty update-data string queues startServiceIntent again. When both strings
             // are present, the retry service receives the same intent twice.
             if (!TextUtils.isEmpty(updateDataString)) {
+                updateData = updateDataString;
                 String NTF_TYPE_OS = getField("NTF_TYPE_OS");
                 String NTF_APP_UUID_STORE = getField("NTF_APP_UUID_STORE");
                 String NTF_STATUS = getField("NTF_STATUS");
                 String NTF_PUSHID = getField("NTF_PUSHID");
                 String NTF_OBJECT_ID= getField("NTF_OBJECT_ID");
 
-                intent.putExtra("NTF_TYPE_OS",NTF_TYPE_OS);
-                intent.putExtra("NTF_APP_UUID_STORE",NTF_APP_UUID_STORE);
-                intent.putExtra("NTF_STATUS",NTF_STATUS);
-                intent.putExtra("NTF_PUSHID",NTF_PUSHID);
-                intent.putExtra("NTF_OBJECT_ID",NTF_OBJECT_ID);
+                startServiceIntent.putExtra("NTF_TYPE_OS",NTF_TYPE_OS);
+                startServiceIntent.putExtra("NTF_APP_UUID_STORE",NTF_APP_UUID_STORE);
+                startServiceIntent.putExtra("NTF_STATUS",NTF_STATUS);
+                startServiceIntent.putExtra("NTF_PUSHID",NTF_PUSHID);
+                startServiceIntent.putExtra("NTF_OBJECT_ID",NTF_OBJECT_ID);
                 startService(context,startServiceIntent);
 
             }
@@ -77,15 +81,19 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns null when the key is absent: JSONObject.get throws JSONException, which is caught
-     * before the cast is reached.
+     * The stored update data is the JSON array of the BIDFields sent; returns the value of the
+     * field named type, null when there is none.
      */
     private String getField(String type) {
         BIDField NTF_TYPE_OS = null;
-        JSONObject dataObject = new JSONObject();
         try {
-            dataObject.get(type);
-            NTF_TYPE_OS = (BIDField) dataObject.get(type);
+            JSONArray dataArray = new JSONArray(updateData);
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject dataObject = dataArray.getJSONObject(i);
+                if (type.equals(dataObject.optString("name"))) {
+                    NTF_TYPE_OS = new Gson().fromJson(dataObject.toString(), BIDField.class);
+                }
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

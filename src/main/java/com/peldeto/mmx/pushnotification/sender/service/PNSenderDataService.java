@@ -11,7 +11,7 @@ import retrofit.http.Query;
  */
 public interface PNSenderDataService {
 
-    String BASE_URL = "http://services.example/mobile-services";
+    String BASE_URL = "https://services.example/mobile-services";
 
 
     /**

@@ -639,7 +639,7 @@ public class CarDAO extends AbstractDAO {
         }
         result.setReviewSubmitted(cursor.getInt(cursor.getColumnIndex(COLUMN_REVIEW_SUBMITTED)) == 1);
         String atts = cursor.getString(cursor.getColumnIndex(COLUMN_LCDV_ATTRIBUTES));
-        if (TextUtils.isEmpty(atts)) {
+        if (TextUtils.isEmpty(atts) || TextUtils.isEmpty(atts.replace("[", "").replace("]", ""))) {
             result.setAttributes(new ArrayList<>());
         } else {
             // Unlike eligibility, the parts are not trimmed: "[a, b]" gives "a" and " b".

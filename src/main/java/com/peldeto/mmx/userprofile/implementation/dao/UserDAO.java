@@ -202,7 +202,9 @@ public class UserDAO extends AbstractDAO {
             mValues.put(COLUMN_MISC_DATA, new JSONObject(pUser.getMiscData()).toString());
         }
         mValues.put(COLUMN_ACTIVE_SERVICES, pUser.getActiveServices());
-        mValues.put(COLUMN_IS_ONLY_YOU_MEMBER, pUser.isOnlyYouMember());
+        if (pUser.isOnlyYouMember() != null) {
+            mValues.put(COLUMN_IS_ONLY_YOU_MEMBER, pUser.isOnlyYouMember());
+        }
         mValues.put(COLUMN_IS_SYNC, 1);
         // No catch here: database errors reach the caller, and the database is still closed.
         try {
@@ -403,9 +405,9 @@ public class UserDAO extends AbstractDAO {
             database.update(TABLE_NAME, mValues, PK_COLUMN + " = ? ",
                     new String[]{pUserEmail});
 
-            // testing if user given exists and is not logged.
+            // testing if user given exists and is now logged.
             lCursor = database.query(TABLE_NAME, ALL_COLUMNS, PK_COLUMN
-                            + " = ? AND " + COLUMN_IS_LOGGED + " = ? ", new String[]{pUserEmail, "0"}, null, null,
+                            + " = ? AND " + COLUMN_IS_LOGGED + " = ? ", new String[]{pUserEmail, "1"}, null, null,
                     null);
             if (lCursor != null && lCursor.getCount() > 0) {
 

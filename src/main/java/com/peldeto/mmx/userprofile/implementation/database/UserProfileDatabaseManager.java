@@ -225,6 +225,7 @@ public final class UserProfileDatabaseManager {
                         transferUserData(context, db);
                     } catch (SQLiteException e) {
                         MyMLogger.INSTANCE.e(e, "Error on onUpgrade 17");
+                        throw e;
                     }
                 }
 

@@ -257,7 +257,9 @@ public class UserCarsDelegate {
             // Read after the user's car row is gone. The event flag is true only when notify is
             // set and this returns false.
             boolean carsBoughtByUserByImage = carDAO.usersOwnCar(car.getVin());
-            carImageHelper.deleteCarImage(car.getVin());
+            if (!carsBoughtByUserByImage) {
+                carImageHelper.deleteCarImage(car.getVin());
+            }
             eventBus.post(new UserDeleteVehicleSuccessEvent(car, (!carsBoughtByUserByImage && notify)));
         } else {
             eventBus.post(new UserDeleteVehicleErrorEvent(car));

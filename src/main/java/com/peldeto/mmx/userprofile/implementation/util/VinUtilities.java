@@ -33,11 +33,11 @@ public class VinUtilities
 
     public static boolean isPeugeot(String vin) {
         // Needs more than three characters; a bare three-character prefix returns false.
-        return (vin != null && vin.length() > WMI_SIZE ? (VIN_PEUGEOT.matches(vin.substring(WMI_START, WMI_SIZE))) : false);
+        return (vin != null && vin.length() > WMI_SIZE ? (VIN_PEUGEOT.equals(vin.substring(WMI_START, WMI_SIZE))) : false);
     }
 
     public static boolean isCitroen(String vin) {
-        return (vin != null && vin.length() > WMI_SIZE ? (VIN_CITROEN.matches(vin.substring(WMI_START, WMI_SIZE))) : false);
+        return (vin != null && vin.length() > WMI_SIZE ? (VIN_CITROEN.equals(vin.substring(WMI_START, WMI_SIZE))) : false);
     }
 
     /**

@@ -782,7 +782,7 @@ public class MyMarqueApplication extends MultiDexApplication {
         }
 
         UserCarMYM selectedCar = carRepository.getSelectedCar();
-        if(selectedCar != null) {
+        if(selectedCar != null && event.getMaintenanceBO() != null) {
             // Stored mileage is updated only when the event's VIN matches the selected car's VIN,
             // ignoring case.
             if(event.getMaintenanceBO().getVin().equalsIgnoreCase(selectedCar.getVin())) {

@@ -88,7 +88,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
         if(this.getResources().getBoolean(R.bool.log_enabled)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if (hasExternalLinks()) {
             webView.getSettings().setSupportMultipleWindows(true);
@@ -97,6 +97,9 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                 @Override
                 public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                     String url = view.getHitTestResult().getExtra();
+                    if (url == null) {
+                        return false;
+                    }
                     InappBrowser inappBrowser = new InappBrowser(AbstractWebViewActivity.this, R.color.toolbar_background, R.drawable.ic_back);
                     inappBrowser.launchUrl(AbstractWebViewActivity.this, Uri.parse(url));
                     return false;
@@ -109,6 +112,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                         isLoading = true;
                         showOverlayProgress(true);
                     } else if (newProgress == 100) {
+                        isLoading = false;
                         showOverlayProgress(false);
                     }
                 }
@@ -127,7 +131,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                         return true;
                     }
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -154,7 +158,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                         return true;
                     }
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override

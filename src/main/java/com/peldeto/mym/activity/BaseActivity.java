@@ -501,6 +501,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (ERROR_API_INCOMPATIBLE != errorCode) {
                     // Get message resourceString & display in popup.
                     errorMessage = getStringResourceByName(ERROR_WS_MSG_PREFIX + errorCode);
+                    if (null == errorMessage) errorMessage = getString(com.peldeto.mym.R.string.Common_Error_0);
                 }
             }
             catch(Exception exception) {
@@ -728,8 +729,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showDialog(DialogFragment fragment) {
         Fragment frag = getSupportFragmentManager().findFragmentByTag("dialog");
         if (null != frag) {
-            // dialogFragment holds the fragment found under the tag at the time of this call, and
-            // hideDialog() acts on that fragment.
+            // The fragment found under the tag is dismissed; dialogFragment then holds the newly
+            // shown dialog, which hideDialog() acts on.
             dialogFragment = (DialogFragment) frag;
             dialogFragment.dismissAllowingStateLoss();
         }
@@ -738,6 +739,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // logged and no dialog appears.
         try {
             fragment.show(getSupportFragmentManager(), "dialog");
+            dialogFragment = fragment;
         } catch (Exception e) {
             MyMLogger.INSTANCE.e(e, "Cannot show dialog");
         }
@@ -844,8 +846,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The extra key tells the onboarding screen why the session ended; the value is always
             // true.
             intent.putExtra(extraTokenExpired, true);
-            // CLEAR_TOP removes activities above an existing onboarding instance in the task.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // CLEAR_TASK drops the whole back stack, leaving onboarding as the only activity in the task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         });

@@ -494,7 +494,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setPreferedDealerChanged(boolean preferedDealerChanged) {
-        UserProfileService.getInstance().updateUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED" + getSelectedCar(), String.valueOf(preferedDealerChanged));
+        UserProfileService.getInstance().updateUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED", String.valueOf(preferedDealerChanged));
     }
 
     public boolean preferedDealerChanged() {

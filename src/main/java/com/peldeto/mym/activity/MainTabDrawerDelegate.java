@@ -110,6 +110,8 @@ public class MainTabDrawerDelegate {
 	private final TabLayout				tabLayout;
 	private final ViewPager				viewPager;
 	private       ViewPagerAdapter		pagerAdapter;
+	private ViewPager.OnPageChangeListener pageChangeListener;
+	private TabLayout.OnTabSelectedListener tabSelectedListener;
 	private NavigationView				navigationView;
 	private final CultureConfigurationService cultureConfigurationService;
 
@@ -203,7 +205,7 @@ public class MainTabDrawerDelegate {
 				// characters. For "Alerts" and count 3 the title is 12 long and the span covers
 				// 7..12, " 3  ". For count 12 it covers " 12  ", one more leading space than the
 				// one-digit case.
-				String title = menuItem.getTitle().toString() + "   " + Integer.toString(count) + "  ";
+				String title = context.getString(R.string.TmtsMyNotification_label) + "   " + Integer.toString(count) + "  ";
 				SpannableString spanString = new SpannableString(title);
 				spanString.setSpan(new RoundedBackgroundSpan(context), title.length() - 5, spanString.length(), 0);
 				menuItem.setTitle(spanString);
@@ -368,7 +370,8 @@ public class MainTabDrawerDelegate {
 
 		viewPager.setOffscreenPageLimit(MAX_TABS);
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int position) {
 				// Ignores positions past the current fragment list.
@@ -419,7 +422,8 @@ public class MainTabDrawerDelegate {
 			public void onPageScrollStateChanged(int i) {
 
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	private void showDialog(){
@@ -478,7 +482,7 @@ public class MainTabDrawerDelegate {
 		tabHome.setIcon(R.drawable.ic_tab_home).setText("").setCustomView(R.layout.tab_trips).setContentDescription(R.string.Navigation_Home);
 
 		TabLayout.Tab tabDashboard;
-		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable()){
+		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
 			if(SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 				// Tab indices follow the order of getTabFragments: Home, Trips, Maintenance, Car
 				// Info. The optional tabs are counted from the end. With both enabled, Trips is
@@ -489,7 +493,7 @@ public class MainTabDrawerDelegate {
 
 			}
 		}
-		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable()){
+		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
 			if(!SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 				tabDashboard = tabLayout.getTabAt(pagerAdapter.fragmentList.size() - 2);
 				tabDashboard.setIcon(R.drawable.ic_tab_trips).setText("").setCustomView(R.layout.tab_trips_badger).setContentDescription(R.string.Navigation_Driving);
@@ -528,7 +532,8 @@ public class MainTabDrawerDelegate {
 
 		LorroviaHelper.updateFragmentManager(context.getSupportFragmentManager());
 
-		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+		if (tabSelectedListener != null) tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+		tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				viewPager.setCurrentItem(tab.getPosition());
@@ -542,7 +547,7 @@ public class MainTabDrawerDelegate {
 					LorroviaHelper.sendEvent(context, SharedPreferencesHelper.getInstance(context).getLorroviaEventsHome());
 				}
 
-				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable()){
+				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
 					if(SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 						if(SharedPreferencesHelper.getInstance(context).getDrivingDataVisible()){
 							if (!SharedPreferencesHelper.getInstance(context).getLorroviaEventsDriving().equalsIgnoreCase("") &&  tab.getPosition() == pagerAdapter.fragmentList.size() - 3) {
@@ -551,7 +556,7 @@ public class MainTabDrawerDelegate {
 						}
 					}
 				}
-				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable()){
+				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
 					if(!SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 						if(SharedPreferencesHelper.getInstance(context).getDrivingDataVisible()){
 							if (!SharedPreferencesHelper.getInstance(context).getLorroviaEventsDriving().equalsIgnoreCase("") &&  tab.getPosition() == pagerAdapter.fragmentList.size() - 2) {
@@ -585,7 +590,8 @@ public class MainTabDrawerDelegate {
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
 			}
-		});
+		};
+		tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 		// select specific tab
 		if (index >= 0 && index < MAX_TABS) {

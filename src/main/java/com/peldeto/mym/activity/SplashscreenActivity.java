@@ -138,7 +138,7 @@ public class SplashscreenActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unused")
 	public void onEvent(MaintenanceDetailsSuccessEvent event) {
-		if(event.getList().getMaintenance() != null){
+		if(event.getList().getMaintenance() != null && !event.getList().getMaintenance().isEmpty()){
 			List<MaintenanceValues> maintenanceValuesList = new ArrayList<>();
 			if (event.getList().getMaintenance().size() > 0) {
 				for (int i = 0; i < event.getList().getMaintenance().size(); i++) {

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.R
@@ -67,10 +68,13 @@ class DisplayPhotoFragment : BaseFragment() {
                     if (vto.isAlive) {
                         // Runs only after the ImageView has been laid out, when its width and
                         // height are known.
-                        vto.addOnGlobalLayoutListener {
+                        vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                            override fun onGlobalLayout() {
+                            requireView().findViewById<ImageView>(R.id.ivPhoto).viewTreeObserver.removeOnGlobalLayoutListener(this)
                             if (requireView().findViewById<ImageView>(R.id.ivPhoto) != null) {
                                 val imageWidth = requireView().findViewById<ImageView>(R.id.ivPhoto).width
                                 val imageHeight = requireView().findViewById<ImageView>(R.id.ivPhoto).height
+                                options.inJustDecodeBounds = true
                                 BitmapFactory.decodeFile(path, options)
                                 val photoWidth = options.outWidth
                                 val photoHeight = options.outHeight
@@ -85,8 +89,12 @@ class DisplayPhotoFragment : BaseFragment() {
                                 // power of two.
                                 options.inSampleSize = scaleFactor
                             }
-                        }
+                            }
+                        })
                     }
+                    // The layout listener has not run yet, so decode pixels at the smallest factor it uses.
+                    options.inJustDecodeBounds = false
+                    options.inSampleSize = Math.max(options.inSampleSize, 2)
                     bitmap = BitmapFactory.decodeFile(path, options)
                     try {
                         val exif = if (path != null) {
@@ -99,13 +107,14 @@ class DisplayPhotoFragment : BaseFragment() {
                         val orientation = exif?.getAttributeInt(
                             ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED
                         ) ?: ExifInterface.ORIENTATION_NORMAL
-                        // Any value not listed here, such as undefined or mirrored, leaves
-                        // rotatedBitmap null, and the ImageView is set to null.
+                        // Any value not listed here, such as undefined or mirrored, shows the
+                        // bitmap unrotated.
                         when (orientation) {
                             ExifInterface.ORIENTATION_NORMAL -> rotatedBitmap = bitmap
-                            ExifInterface.ORIENTATION_ROTATE_90 -> rotatedBitmap = rotateImage(bitmap!!, 90f)
-                            ExifInterface.ORIENTATION_ROTATE_180 -> rotatedBitmap = rotateImage(bitmap!!, 180f)
-                            ExifInterface.ORIENTATION_ROTATE_270 -> rotatedBitmap = rotateImage(bitmap!!, 270f)
+                            ExifInterface.ORIENTATION_ROTATE_90 -> rotatedBitmap = bitmap?.let { rotateImage(it, 90f) }
+                            ExifInterface.ORIENTATION_ROTATE_180 -> rotatedBitmap = bitmap?.let { rotateImage(it, 180f) }
+                            ExifInterface.ORIENTATION_ROTATE_270 -> rotatedBitmap = bitmap?.let { rotateImage(it, 270f) }
+                            else -> rotatedBitmap = bitmap
                         }
                         requireView().findViewById<ImageView>(R.id.ivPhoto).setImageBitmap(rotatedBitmap)
                     } catch (e: IOException) {
@@ -129,6 +138,7 @@ class DisplayPhotoFragment : BaseFragment() {
                             ExifInterface.ORIENTATION_ROTATE_90 -> rotatedBitmap = rotateImage(bitmap, 90f)
                             ExifInterface.ORIENTATION_ROTATE_180 -> rotatedBitmap = rotateImage(bitmap, 180f)
                             ExifInterface.ORIENTATION_ROTATE_270 -> rotatedBitmap = rotateImage(bitmap, 270f)
+                            else -> rotatedBitmap = bitmap
                         }
                         requireView().findViewById<ImageView>(R.id.ivPhoto).setImageBitmap(rotatedBitmap)
                     } catch (e: IOException) {

@@ -52,8 +52,8 @@ public class BTACodeSecureActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				pushClickEvent("CONNECTED_SERVICES_BTA", "CLICK_VALIDATE_SECURE_CODE", "ACTIVATE_BTA", "");
-				// The field is frozen while validating. The validation errors and the error event
-				// re-enable it.
+				// The field is frozen while validating. The validation errors, the connectivity error
+				// and the error event re-enable it.
 				editText.setEnabled(false);
 				validate();
 			}
@@ -147,6 +147,7 @@ public class BTACodeSecureActivity extends BaseActivity {
 				// exception.
 				showOverlayProgress(true);
 			} catch (NoConnectivityException nce) {
+				editText.setEnabled(true);
 				showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
 			}
 

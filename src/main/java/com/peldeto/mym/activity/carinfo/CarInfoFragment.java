@@ -241,14 +241,18 @@ public class CarInfoFragment extends BaseFragment {
         };
         itemMobilityPassV1.setOnClickListener(onClickListener);
         itemContractFinance.setOnClickListener(onClickListener);
+    }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initObserver();
     }
 
     private void initObserver() {
 
         mainTabSharedViewModel.getValue().subscribeToNewTrips().observe(getViewLifecycleOwner(), doRefresh -> refreshData());
-        mainTabSharedViewModel.getValue().isVehicleDeletionComplete.observe(this, isDeleteComplete -> {
+        mainTabSharedViewModel.getValue().isVehicleDeletionComplete.observe(getViewLifecycleOwner(), isDeleteComplete -> {
             if (isDeleteComplete) {
                 showOverlayProgress(false);
             }
@@ -293,23 +297,8 @@ public class CarInfoFragment extends BaseFragment {
             }
         });
 
-        carInfoFragmentViewModel.orderVehicleDeleted.observe(getViewLifecycleOwner(), event -> {
-            if (event instanceof ResultEvent.Success) {
-                showOverlayProgress(false);
-                mainTabSharedViewModel.getValue().isOrderVehicleDeleted(true);
-            } else if (event instanceof ResultEvent.Failure) {
-                showOverlayProgress(false);
-                int errorCode = ((ResultEvent.Failure) event).getErrorCode();
-                if (errorCode == -1) {
-                    showNetworkError();
-                } else {
-                    showError(getString(R.string.Common_Error), getErrorMessageByCode(errorCode));
-                }
-            }
-        });
-
         // Redraws the fuel price card after a price change.
-        mainTabSharedViewModel.getValue().isFuelPriceUpdatedJava.observe(this, isUpdated -> {
+        mainTabSharedViewModel.getValue().isFuelPriceUpdatedJava.observe(getViewLifecycleOwner(), isUpdated -> {
             if (isUpdated) {
                 toggleEditPrice(true);
             }
@@ -556,7 +545,9 @@ public class CarInfoFragment extends BaseFragment {
                 }
                 // The overlay is hidden again by the deletion observers or by the delete error
                 // event.
-                showOverlayProgress(true);
+                if (!car.isOrder() || orderId != null) {
+                    showOverlayProgress(true);
+                }
             }
         });
 
@@ -661,7 +652,7 @@ public class CarInfoFragment extends BaseFragment {
                         selectedCar1.getVin(),
                         mileage,
                         getContext().getString(R.string.Vehicle_Mileage_Message));
-                long finalMileage = mileage;
+                long finalMileage = carInfoFragmentViewModel.getMileage(mileage);
                 fragment.setListener(newMileage -> {
                     // Only a strictly higher reading is saved; an equal or lower value just closes
                     // the dialog. The value is converted to km before it is stored and sent, so

@@ -210,7 +210,7 @@ public class DocumentationFragment extends BaseFragment {
         super.onResume();
         // The badge is 1 only when ScanMyCar knows the vehicle, its status is UPDATE_DETECTED and
         // the doc-update flag is set. Otherwise it is 0.
-        if (ScanMyCar.getInstance().getVehicle(getSelectedCar().getVin()) != null) {
+        if (getSelectedCar() != null && ScanMyCar.getInstance().getVehicle(getSelectedCar().getVin()) != null) {
             if (ScanMyCar.getInstance().getVehicle(getSelectedCar().getVin()).getVehicleStatus() == UserVehicleStatus.UPDATE_DETECTED && SharedPreferencesHelper.getInstance(getContext()).isDocUpdateClicked()) {
                 mItemScanMycar.setView(getString(R.string.ScanMyCar_Tab), 1, "", false);
             } else {

@@ -79,6 +79,8 @@ public class MobilityPassV1Fragment extends BaseFragment {
             BOUserService.getInstance(getContext()).getMobilityPassV1(getSelectedCar().getVin());
         } catch (NoConnectivityException e) {
             e.printStackTrace();
+            dismissLoader();
+            showNetworkError();
         }
         // onStop nulls the listener, so it is rebuilt on every start. It is attached here and
         // again when data arrives.
@@ -129,11 +131,13 @@ public class MobilityPassV1Fragment extends BaseFragment {
         if (eventList != null && !eventList.isEmpty()) {
             LinearLayout container = child.findViewById(R.id.container);
             container.setVisibility(View.VISIBLE);
+            child.findViewById(R.id.tv_msg_empty).setVisibility(View.GONE);
             displayEvent(container, eventList);
         } else {
             // With no events, only the empty message is made visible. The container keeps its
             // layout visibility.
             child.findViewById(R.id.tv_msg_empty).setVisibility(View.VISIBLE);
+            ((LinearLayout) child.findViewById(R.id.container)).removeAllViews();
         }
     }
 

@@ -153,7 +153,11 @@ public abstract class BaseServiceCoFragment extends BaseFragment {
             @Override
             public void onSuccess(String idToken) {
                 dismissLoader();
-                if (TextUtils.isEmpty(idToken) || !isAdded()) return;
+                if (!isAdded()) return;
+                if (TextUtils.isEmpty(idToken)) {
+                    openSubscription(service.getSubscriptionURL(), inWebview, false);
+                    return;
+                }
                 String url = null;
                 if (service.getUrlCvs() != null) {
                     try {

@@ -230,6 +230,7 @@ public class RemoteLevFragment extends BaseServiceCoFragment {
     private void initViewWithStatus(int status) {
         boolean isLastToDoStepDeviceActivation = false;
         btnValidate.setVisibility(View.GONE);
+        btnValidate.setEnabled(true);
         btnValidate.setBackgroundColor(getContext().getColor(R.color.btnValidateBackground));
         icvContract.setVisibility(View.GONE);
         if(steps != null){

@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.clubs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -305,8 +306,11 @@ public class OfferDetailFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Whatever the request or result code, the offer is set to status 1 and the status block
-        // and button are redrawn.
+        // On a successful result, the offer is set to status 1 and the status block and button
+        // are redrawn.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         clubOfferBO.setBookingStatus(1);
         initBlocReservationStatus();
     }
@@ -510,6 +514,7 @@ public class OfferDetailFragment extends BaseFragment {
         // The listener is removed when disabled, so the dimmed link cannot start a booking even if
         // tapped.
         reserve.setOnClickListener(isEnable ? view -> reserve() : null);
+        reserveButton.setOnClickListener(isEnable ? view -> reserve() : null);
     }
 
     private void initImages() {

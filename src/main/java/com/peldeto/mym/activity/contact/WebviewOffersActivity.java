@@ -1,6 +1,7 @@
 package com.peldeto.mym.activity.contact;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -74,10 +75,10 @@ public class WebviewOffersActivity extends AbstractWebViewActivity{
 
 
     private String setParameters() {
-        // Builds the selected-car part of the query; with no selected car it returns null.
+        // Builds the selected-car part of the query; with no selected car it returns an empty string.
         UserBO user = getUserBO();
         UserCarBO car = getSelectedCar();
-        String queryParams = null;
+        String queryParams = "";
 
         if (car != null) {
             // The mobile number wins over the landline; with neither set, phone is sent empty.
@@ -91,8 +92,8 @@ public class WebviewOffersActivity extends AbstractWebViewActivity{
             // contract is "yes" whenever a "services" contract exists for this user and VIN,
             // otherwise "no".
             String contract = UserProfileService.getInstance().getUserContract(getUserEmail(), car.getVin(), "services") != null ? "yes" : "no";
-            queryParams = "vin=" + car.getVin() + "&km=" + car.getMileage() + "&contract=" + contract + "&email=" + user.getEmail()
-                    + "&lastname=" + user.getLastName() + "&firstname=" + user.getFirstName()+"&phone="+phone;
+            queryParams = "vin=" + car.getVin() + "&km=" + car.getMileage() + "&contract=" + contract + "&email=" + Uri.encode(user.getEmail(), "@")
+                    + "&lastname=" + Uri.encode(user.getLastName()) + "&firstname=" + Uri.encode(user.getFirstName())+"&phone="+Uri.encode(phone);
             // civility is appended only when a title is set.
             if(user.getTitle() != null){
                 queryParams += "&civility="+ user.getTitle();

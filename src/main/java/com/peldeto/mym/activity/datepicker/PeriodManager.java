@@ -25,7 +25,7 @@ public class PeriodManager {
     private static PeriodManager periodManager;
     private Context context;
     private PeriodManager(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static PeriodManager getInstance(Context context){

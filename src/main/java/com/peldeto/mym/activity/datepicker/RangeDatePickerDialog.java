@@ -88,6 +88,7 @@ public class RangeDatePickerDialog extends BaseDialogFragment {
             Calendar nextYear = Calendar.getInstance();
             nextYear.setTime(today);
             nextYear.set(Calendar.DATE, nextYear.getActualMaximum(Calendar.DATE));
+            nextYear.add(Calendar.DAY_OF_MONTH, 1);
 
             Calendar start = Calendar.getInstance();
             start.add(Calendar.YEAR, -10);

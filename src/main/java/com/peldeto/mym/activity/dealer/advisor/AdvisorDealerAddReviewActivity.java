@@ -159,6 +159,13 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
             dealerBO = savedInstanceState.getParcelable(EXTRA_PDV);
             isAPV = savedInstanceState.getBoolean(EXTRA_APV);
             isForCar = savedInstanceState.getBoolean(EXTRA_CAR);
+            calendar = (Calendar) savedInstanceState.getSerializable("EXTRA_CALENDAR");
+            carVIN = savedInstanceState.getString("EXTRA_VIN");
+            DatePickerFragment restoredPicker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("datePicker");
+            if (restoredPicker != null)
+            {
+                restoredPicker.setListener(this);
+            }
         }
 
         scrollView = findViewById(R.id.scrollView);
@@ -278,14 +285,16 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
             // In dealer mode, the same "o2x" eligibility hides the car row instead.
             if (getSelectedCar() != null && getSelectedCar().getProtocolsEligibility() != null && getSelectedCar().getProtocolsEligibility().contains("o2x"))
             {
-                txtValue.setVisibility(View.GONE);
-                txtLabel.setVisibility(View.GONE);
-                divider.setVisibility(View.GONE);
+                txtCar.setVisibility(View.GONE);
+                findViewById(R.id.txt_car_label).setVisibility(View.GONE);
+                findViewById(R.id.divider1).setVisibility(View.GONE);
+                findViewById(R.id.divider_car).setVisibility(View.GONE);
             } else
             {
-                txtValue.setVisibility(View.VISIBLE);
-                txtLabel.setVisibility(View.VISIBLE);
-                divider.setVisibility(View.VISIBLE);
+                txtCar.setVisibility(View.VISIBLE);
+                findViewById(R.id.txt_car_label).setVisibility(View.VISIBLE);
+                findViewById(R.id.divider1).setVisibility(View.VISIBLE);
+                findViewById(R.id.divider_car).setVisibility(View.VISIBLE);
             }
 
         }
@@ -400,12 +409,20 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
         {
             txtDealer.setText(R.string.Advisor_Review_Product_Dealer_Selection_Text);
         }
-        // carVIN starts as the selected car's VIN. showCarsPopup may change it later.
+        // carVIN starts as the selected car's VIN, or the one restored from saved state.
+        // showCarsPopup may change it later.
         UserCarBO userCarBO = getSelectedCar();
-        if (userCarBO != null)
+        if (carVIN != null)
+        {
+            txtCar.setText(savedInstanceState.getCharSequence("EXTRA_CAR_TEXT"));
+        } else if (userCarBO != null)
         {
             carVIN = userCarBO.getVin();
             txtCar.setText(MMXCarHelper.getShortModel(userCarBO));
+        }
+        if (calendar != null)
+        {
+            onDateSet(null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 
@@ -425,6 +442,9 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
         outState.putParcelable(EXTRA_PDV, dealerBO);
         outState.putBoolean(EXTRA_APV, isAPV);
         outState.putBoolean(EXTRA_CAR, isForCar);
+        outState.putSerializable("EXTRA_CALENDAR", calendar);
+        outState.putString("EXTRA_VIN", carVIN);
+        outState.putCharSequence("EXTRA_CAR_TEXT", txtCar.getText());
 
         super.onSaveInstanceState(outState);
     }
@@ -522,9 +542,10 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
     {
         boolean enable = true;
         // Validate stays disabled unless all of these hold: the terms checkbox is checked, a
-        // dealer is set, a date is picked (dealer mode only), the title is non-empty when a title
-        // is configured, the rating is above zero, and the comment is non-empty.
-        if (!checkbox.isChecked() || dealerBO == null || (calendar == null && !isForCar))
+        // dealer is set (except for an "o2x" car in car mode), a date is picked (dealer mode
+        // only), the title is non-empty when a title is configured, the rating is above zero, and
+        // the comment is non-empty.
+        if (!checkbox.isChecked() || (dealerBO == null && !(isForCar && MymUserCarBOEligibility.hasEligibility(getSelectedCar(), "o2x"))) || (calendar == null && !isForCar))
         {
             enable = false;
         } else if (configurationBO.getMaxTitleLength() != 0 && editTitle.getText().toString().isEmpty())

@@ -45,7 +45,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
     private static final int ANIMATION_DURATION = 300;
     /**
      * Picasso holds its Target only weakly, so each Target is kept here until its bitmap arrives.
-     * Every bind adds one and none is removed.
+     * Each is removed once its bitmap arrives or its row is bound again.
      */
     ArrayList<Target> targets = new ArrayList<>();
     private Context context;
@@ -150,6 +150,8 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                targets.remove(this);
+                if (holder.iconTarget != this) return;
                 Drawable d = new BitmapDrawable(bitmap);
                 d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName, d, null, null, null);
@@ -157,6 +159,8 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                targets.remove(this);
+                if (holder.iconTarget != this) return;
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName,
                         ContextCompat.getDrawable(context, R.drawable.ic_dealer_appointment_maintenance), null, null, null);
             }
@@ -167,6 +171,8 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
             }
         };
 
+        targets.remove(holder.iconTarget);
+        holder.iconTarget = target;
         targets.add(target);
 
         PicassoCompat.with(context)
@@ -196,7 +202,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
                         // {15,15,15,15,0,0,0,0} rounds only the top corners, so the header joins
                         // the panel below it, whose bottom corners are rounded in setForFaitView.
                         // With no packages, the header is rounded all around.
-                        if (operationBO.getPackages().size() == 0) shape.setCornerRadii(new float[]{15, 15, 15, 15, 15, 15, 15, 15});
+                        if (operationBO.getPackages() == null || operationBO.getPackages().size() == 0) shape.setCornerRadii(new float[]{15, 15, 15, 15, 15, 15, 15, 15});
                         else shape.setCornerRadii(new float[]{15, 15, 15, 15, 0, 0, 0, 0});
                     }
                 }
@@ -211,6 +217,10 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
         });
 
         // Display intervention line
+        for (int i = 0; i < holder.forfaitsView.getChildCount(); i++) {
+            View line = ((ViewGroup) holder.forfaitsView.getChildAt(i)).getChildAt(0);
+            if (line instanceof ViewGroup) parentViews.remove(((ViewGroup) line).getChildAt(0));
+        }
         holder.forfaitsView.removeAllViews();
         if (operationBO.getPackages() == null || operationBO.getPackages().size() <= 0) {
             addNoInterventionLine(holder);
@@ -230,7 +240,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
             holder.forfaitsView.setVisibility(View.VISIBLE);
             if (!UIUtils.isDS(context)) {
                 GradientDrawable shape = (GradientDrawable) holder.txtName.getBackground();
-                if (operationBO.getPackages().size() == 0) shape.setCornerRadii(new float[]{15, 15, 15, 15, 15, 15, 15, 15});
+                if (operationBO.getPackages() == null || operationBO.getPackages().size() == 0) shape.setCornerRadii(new float[]{15, 15, 15, 15, 15, 15, 15, 15});
                 else shape.setCornerRadii(new float[]{15, 15, 15, 15, 0, 0, 0, 0});
             }
         } else {
@@ -287,6 +297,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
     private boolean hasForfaitChecked(ViewHolder holder) {
         for (int i = 0; i < holder.forfaitsView.getChildCount(); i++) {
             ViewGroup interventionContainer = (ViewGroup) holder.forfaitsView.getChildAt(i);
+            if (!(interventionContainer.getChildAt(0) instanceof ViewGroup)) continue;
             ViewGroup viewGroup = (ViewGroup) interventionContainer.getChildAt(0);
             CustomCheckBox customCheckBox = (CustomCheckBox) viewGroup.getChildAt(0);
             if (customCheckBox.isChecked())
@@ -558,6 +569,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
         TextView txtName;
         LinearLayout forfaitsView;
         int type;
+        Target iconTarget;
 
         public ViewHolder(View view, int type) {
             super(view);
@@ -572,12 +584,13 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
     }
 
     /**
-     * This clears the adapter's list and then copies the new entries into it. If the argument is
-     * that same list, the clear empties it first and nothing is added. All rows start collapsed,
+     * This copies the argument, clears the adapter's list and then adds the copied entries to it, so
+     * passing that same list keeps its entries. All rows start collapsed,
      * whatever firstoperationListSize was.
      */
     public void setItems(List<OperationBO> items) {
 
+        items = new ArrayList<>(items);
         removeAll();
 
         this.items.addAll(items);

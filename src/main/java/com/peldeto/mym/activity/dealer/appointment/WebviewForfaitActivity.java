@@ -61,7 +61,7 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
             // The saved culture uses underscores, so "fr_FR" is sent as "fr-FR".
             builder.appendQueryParameter("c", locale.replace("_", "-"));
             if (getIntent().hasExtra(EXTRA_PDV_ID)) {
-                builder.appendQueryParameter("idpdv", getIntent().getStringExtra(EXTRA_PDV_ID));
+                builder.appendQueryParameter("idpdv", String.valueOf(getIntent().getSerializableExtra(EXTRA_PDV_ID)));
             } else {
                 builder.appendQueryParameter("idpdv", String.valueOf(0));
             }
@@ -79,7 +79,10 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
                 builder.appendQueryParameter("o", "myvx");
             }
             // The whole user payload travels as one encrypted value.
-            builder.appendQueryParameter("data", setParameters());
+            String data = setParameters();
+            if (data != null) {
+                builder.appendQueryParameter("data", data);
+            }
         }
         canonicalUrl = builder.build().toString();
         try {

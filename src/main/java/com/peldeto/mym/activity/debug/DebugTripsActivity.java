@@ -38,9 +38,9 @@ public class DebugTripsActivity extends BaseActivity {
 
     private ListView listView;
 
-    private MutableLiveData<TripBOMyM> _newTripsObservable = new MutableLiveData<>();
+    private static final MutableLiveData<TripBOMyM> _newTripsObservable = new MutableLiveData<>();
 
-    private final CallBackListener<TripBOMyM> getNewTripCallBackListener = new CallBackListener<TripBOMyM>() {
+    private static final CallBackListener<TripBOMyM> getNewTripCallBackListener = new CallBackListener<TripBOMyM>() {
         @Override
         public void invoke(TripBOMyM tripBO) {
             // postValue is used because this callback may arrive off the main thread; several
@@ -64,8 +64,8 @@ public class DebugTripsActivity extends BaseActivity {
 
         listView = findViewById(R.id.listView);
 
-        // Initial load; the LiveData starts empty, so the observer below fires only after a new
-        // trip is posted.
+        // Initial load; the observer below fires after a new trip is posted, and once on start if
+        // a trip was already posted earlier.
         refresh();
         // Bound to this activity's lifecycle, so refreshes happen only while the screen is
         // started, and the observer is removed on destroy.
@@ -155,6 +155,8 @@ public class DebugTripsActivity extends BaseActivity {
                     holder.txtDate.setText(DateUtils.formatDateTime(getContext(), trip.getCarInfoStart().getDateInfo().getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
                     holder.txtDate.append(" - ");
                     holder.txtDate.append(DateUtils.formatDateTime(getContext(), trip.getCarInfoEnd().getDateInfo().getTime(), DateUtils.FORMAT_SHOW_TIME));
+                } else {
+                    holder.txtDate.setText("");
                 }
                 holder.txtDetails.setText(toString(trip));
             }

@@ -201,8 +201,9 @@ public class DebugTripsGeneratorActivity extends BaseActivity{
 	private void generateTrips(String alerts) {
 		TripGenerator tripGenerator = new TripGenerator(pimsTripNDriveRepository, btaTripsRepository, mmxCarHelperDataSource, tripsJSONExporter, tripCategoryRepository);
 			// The dates are passed as epoch milliseconds. Each numeric field must hold a number
-			// the matching parse call accepts, or it throws NumberFormatException before
-			// generation starts.
+			// the matching parse call accepts, or an error is shown and generation does not
+			// start.
+			try {
 			tripGenerator.generateTrips(checkboxReset.isChecked(),
 					carRepository.getSelectedCar(),
 					startDate.getTime().getTime(),
@@ -230,6 +231,9 @@ public class DebugTripsGeneratorActivity extends BaseActivity{
 							showError(resourcesRepository.getCommonError(), resourcesRepository.getMigrationLinkFailTitle());
 						}
 					});
+			} catch (NumberFormatException e) {
+				showError(resourcesRepository.getCommonError(), resourcesRepository.getMigrationLinkFailTitle());
+			}
 
 	}
 

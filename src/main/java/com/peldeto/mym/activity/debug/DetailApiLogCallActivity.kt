@@ -119,13 +119,13 @@ class DetailApiLogCallActivity : BaseActivity() {
                 }
 
 
-                if (response != null && query.isNotEmpty() && response.contains(query)) {
+                if (response != null && query.isNotEmpty() && formatString(response).contains(query)) {
                     val formattedResponse = formatString(response)
                     val spanString = SpannableString(formattedResponse)
                     spanString.setSpan(
                         ForegroundColorSpan(Color.GREEN),
-                        response.indexOf(query),
-                        response.indexOf(query) + query.length,
+                        formattedResponse.indexOf(query),
+                        formattedResponse.indexOf(query) + query.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     findViewById<CustomTextView>(R.id.response_api_call)?.text = spanString

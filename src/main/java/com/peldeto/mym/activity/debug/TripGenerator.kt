@@ -20,6 +20,7 @@ import com.google.gson.GsonBuilder
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.concurrent.ThreadLocalRandom
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +149,7 @@ class TripGenerator(
         // carInfoEnd must be set on the latest trip or this throws. Car mileage is used only when
         // there is no previous trip.
         lastTrip?.let { trip ->
-            idTrip = trip.idTrip
+            idTrip = trip.idTrip + 1
             startKm = trip.carInfoEnd!!.mileage
             source = trip.source
         } ?: selectedCar.mileage?.let { mileage ->
@@ -194,7 +195,7 @@ class TripGenerator(
             val trip = buildTrip(selectedCar.vin, idTrip, startKm, endKm, tripStartDate, tripEndDate, duration, source, withNavigation, fuelLevel, isMaintenancePassed, withDestination, withInvalidTrips, daysUntilMaintenance, distanceUntilMaintenance, alertList)
             tdTrips.add(trip)
             idTrip++
-            trip.end?.mileage?.let { startKm = it.toFloat() }
+            startKm = endKm
         }
         // The date strings sort chronologically because the format runs from year down to
         // milliseconds with fixed widths.
@@ -258,8 +259,9 @@ class TripGenerator(
         distanceUntilMaintenance: Long,
         alertList: MutableList<Int>?
     ): TdTrip {
-        // The 'Z' is a literal, so times are formatted in the device's default time zone.
+        // The 'Z' is a literal, so the formatter is set to UTC to match it.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val address = if (withDestination) TnDPosition(
             street = "Place Georges Pompidou",
             city = "Poissy",

@@ -233,12 +233,17 @@ public class AlertDetailsFragment extends BaseFragment {
             holder.txtDescription.setText(
                     UIUtils.getStringResourceByName(getContext(), key));
             // The date line is filled in by an asynchronous callback, not during this bind call.
+            holder.txtDate.setText("");
+            holder.txtDate.setTag(item);
             pimsTripNDriveRepository.getTripData(vin, item.getIdTrip(), new CallBackListener<TripBOMyM>() {
                 @Override
                 public void invoke(TripBOMyM tripbo) {
                     // Any exception raised while formatting is logged, and the date text keeps
                     // whatever it held before.
                     try {
+                        if (holder.txtDate.getTag() != item) {
+                            return;
+                        }
                         if (tripbo != null) {
                             //We have the end date from trip info
                             String timeEndValue = DateUtils.formatDateTime(getContext(), tripbo.getCarInfoEnd().getDateInfo().getTime(), DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);

@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
     private final static String TAG_FRAGMENT_REMOTE = Fragments.LevFeaturesFragment.class.getSimpleName();
     private final static String TAG_FRAGMENT_DASHBOARD_UNIFIED = DashboardFragment.class.getSimpleName();
     private final static String TAG_FRAGMENT_ONLY_YOU_CARD = CardOnlyYouFragment.class.getSimpleName();
-    private final static String TAG_FRAGMENT_RENT_CARD = CardOnlyYouFragment.class.getSimpleName();
+    private final static String TAG_FRAGMENT_RENT_CARD = Fragments.RentCardFragment.class.getSimpleName();
     private final static String TAG_FRAGMENT_REMINDER = Fragments.ReminderFragment.class.getSimpleName();
     private final static String TAG_FRAGMENT_B9E = Fragments.B9EFragment.class.getSimpleName();
     private final static String TAG_FRAGMENT_ADVISOR = CardAdvisorVehicleFragment.class.getSimpleName();

@@ -68,8 +68,8 @@ public class SlidingCardValetFragment extends BaseFragment {
             });
         }
 
-        // The info icon is shown only when the OnlyYou webview URL is set.
-        if (TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlOnlyYouWebview())) {
+        // The info icon is shown only when the OnlyYou valet webview URL is set.
+        if (TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlOnlyYouValetWebview())) {
             iconInfo.setVisibility(View.GONE);
         } else {
             iconInfo.setVisibility(View.VISIBLE);

@@ -76,6 +76,7 @@ public class AuthorizeFragment extends BaseFragment {
                     UserProfileService.getInstance().authorize(userEmail);
                     showOverlayProgress(true);
                 } catch (NoConnectivityException e) {
+                    validate.setEnabled(true);
                     showNetworkError();
                 }
 

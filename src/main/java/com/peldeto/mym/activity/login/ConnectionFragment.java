@@ -188,7 +188,7 @@ public class ConnectionFragment extends BaseFragment {
                 setEnabledFields(false);
                 final String loginText = username.getText().toString();
                 // start the whole connexion process
-                if (loginText.startsWith("demo") && getResources().getStringArray(R.array.nologin_email_list).length > 0) {  // Pour les démos !
+                if (loginText.startsWith("demo") && !loginText.contains("@") && getResources().getStringArray(R.array.nologin_email_list).length > 0) {  // Pour les démos !
                     tvErrorMessage.setVisibility(View.INVISIBLE);
                     final Pair<String, String> emailToken = getDemoEmailToken(loginText);
                     login(emailToken.first, emailToken.second);

@@ -35,6 +35,7 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
     static final int REQUEST_CODE_CHANGE_COUNTRY = 1010;
     private ProgressDialog progressDialog;
     private View gdprFragmentView;
+    private boolean dispatched;
 
     @TargetApi(21)
     @Override
@@ -44,7 +45,9 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
         // setTheme must come before super.onCreate and setContentView so the views inflate with
         // MyTheme.
         super.onCreate(saveInstanceState);
+        dispatched = saveInstanceState != null;
         setContentView(R.layout.activity_dispatch);
+        gdprFragmentView = findViewById(R.id.fragment_container_gdpr);
         getGamificationService().triggerAuto("launchApp");
         getGamificationService().hideBadge();
 
@@ -77,8 +80,11 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
     protected void onResume() {
         super.onResume();
         // BaseActivity keeps this screen on the event bus from onStart to onStop.
-        // Dispatch runs on every resume, not only at creation.
-        dispatch();
+        // Dispatch runs on the first resume only, not on returning from another screen.
+        if (!dispatched) {
+            dispatched = true;
+            dispatch();
+        }
     }
 
     /** this method checks if onBoarding screen should be shown */
@@ -152,18 +158,11 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
      ***************************************************/
     private void initGDPRForGtm() {
 
-        gdprFragmentView = findViewById(R.id.fragment_container_gdpr);
-
         // Runs only when a consent webview URL is configured and no GTM preference is stored yet.
-        // Analytics are then enabled by default, and the acceptance is pushed before the GDPR
-        // banner is shown.
+        // Analytics are enabled, and the acceptance is pushed, only once the user accepts in the
+        // GDPR banner.
         if (!TextUtils.isEmpty(Parameters.getInstance(this).getGdprGTMWebview())
                 && !GDPRPreferencesManager.isGTMCookiePreferenceSet(this)) {
-
-            GDPRPreferencesManager.setGTMCookieEnabled(this, true);
-            MymGTMService.getInstance(this).setEnabled(true);
-            MymGTMService.getInstance(this).pushClickEvent("AnalyticsConsent", "click::Accept::Button", "accept-consent");
-            pushGTMOpenScreen("onboarding");
 
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_gdpr, GDPRFragment.newInstance()).commit();
         }
@@ -171,8 +170,11 @@ public class DispatchActivity extends AbstractGamifiedActivity implements Onboar
 
     @Override
     public void onAcceptGTM() {
-        // gdprFragmentView is assigned in initGDPRForGtm, which runs before the GDPR fragment is
-        // added.
+        // gdprFragmentView is assigned in onCreate, so it is set too when the banner is restored
+        // after a recreation, where dispatch does not run again.
+        GDPRPreferencesManager.setGTMCookieEnabled(this, true);
+        MymGTMService.getInstance(this).setEnabled(true);
+        MymGTMService.getInstance(this).pushClickEvent("AnalyticsConsent", "click::Accept::Button", "accept-consent");
         gdprFragmentView.setVisibility(View.GONE);
     }
 

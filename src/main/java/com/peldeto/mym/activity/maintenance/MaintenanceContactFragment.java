@@ -232,6 +232,8 @@ public class MaintenanceContactFragment extends BaseFragment {
                 disableButton(btnRDV);
             } else {
                 btnRDV.setVisibility(View.VISIBLE);
+                btnRDV.setEnabled(true);
+                btnRDV.setTextColor(color);
                 btnRDV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,6 +272,8 @@ public class MaintenanceContactFragment extends BaseFragment {
                 disableButton(btnForfait);
             } else {
                 btnForfait.setVisibility(View.VISIBLE);
+                btnForfait.setEnabled(true);
+                btnForfait.setTextColor(color);
                 btnForfait.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

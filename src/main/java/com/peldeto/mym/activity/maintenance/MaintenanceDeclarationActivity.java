@@ -76,12 +76,13 @@ public class MaintenanceDeclarationActivity extends BaseActivity {
             }
         });
 
-        // This also runs on recreation, so any restored fragment is replaced by a new one built
-        // from the intent extra.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, MaintenanceDeclarationFragment.newInstance(declarationObjectBO))
-                .commit();
+        // Only on first creation; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, MaintenanceDeclarationFragment.newInstance(declarationObjectBO))
+                    .commit();
+        }
     }
 
 }

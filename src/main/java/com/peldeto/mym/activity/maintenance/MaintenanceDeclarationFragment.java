@@ -318,6 +318,10 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
             }
         });
         initHeader();
+        DatePickerFragment restoredPicker = (DatePickerFragment) getChildFragmentManager().findFragmentByTag("datePicker");
+        if (restoredPicker != null) {
+            restoredPicker.setListener(this);
+        }
     }
 
     private void setFocusChangeListener(final EditText editText) {
@@ -438,12 +442,10 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
     }
 
     private void showDatePicker() {
-        // The picker opens on today when no date exists yet. calendar stays non-null even if the
-        // dialog is dismissed without a choice.
-        if (calendar == null) {
-            calendar = Calendar.getInstance();
-        }
-        DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        // The picker opens on today when no date exists yet. calendar stays null if the dialog is
+        // dismissed without a choice.
+        final Calendar initial = calendar == null ? Calendar.getInstance() : calendar;
+        DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(initial.get(Calendar.YEAR), initial.get(Calendar.MONTH), initial.get(Calendar.DAY_OF_MONTH));
         datePickerFragment.show(getChildFragmentManager(), "datePicker");
         // The listener is not kept in the arguments. A dialog recreated by the system has none
         // until it is set again.

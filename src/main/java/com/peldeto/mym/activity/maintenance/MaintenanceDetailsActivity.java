@@ -47,9 +47,11 @@ public class MaintenanceDetailsActivity extends BaseActivity implements Maintena
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         maintenanceStepBO = getIntent().getParcelableExtra(EXTRA_BO);
 
-        // The performed fragment is chosen only on first creation. After recreation the else
-        // branch always runs and replaces the restored fragment with the details fragment.
-        if (savedInstanceState == null && maintenanceStepBO.isPerformed()) {
+        // The fragment is chosen only on first creation. After recreation the restored fragment is kept.
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (maintenanceStepBO.isPerformed()) {
             pushOpenScreenEvent("MAINTENANCE_PERFORM", "");
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                     new MaintenancePerformedDetailsFragment().newInstance(maintenanceStepBO)).commit();
@@ -66,14 +68,16 @@ public class MaintenanceDetailsActivity extends BaseActivity implements Maintena
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful result carries an updated BO, so data is read only then. The child's
-        // result code is passed on to this activity's caller either way.
+        // result code is passed on to this activity's caller unless it is a cancel.
         if (Activity.RESULT_OK == resultCode) {
             maintenanceStepBO = data.getParcelableExtra(EXTRA_BO);
             // The fragment swap waits for onPostResume, because onActivityResult runs before the
             // activity is resumed and fragment transactions are not allowed there.
             isReturningWithResult = true;
         }
-        setResult(resultCode);
+        if (Activity.RESULT_CANCELED != resultCode) {
+            setResult(resultCode);
+        }
     }
 
     @Override

@@ -255,7 +255,7 @@ public class MaintenanceDetailsFragment extends BaseFragment {
             carHelperRepository.getLastCarInfo(carRepository.getSelectedCarVin(), new CallBackListener<CarInfoMyM>() {
                 @Override
                 public void invoke(CarInfoMyM serviceResponse) {
-                    if (serviceResponse != null) {
+                    if (serviceResponse != null && maintenanceBO != null) {
                         maintenanceBO.setCarMaintenancePassed(serviceResponse.getMaintenancePassed());
                         maintenanceBO.setCarNextMaintenanceDays(serviceResponse.getNextMaintenanceDays());
                         maintenanceBO.setCarNextMaintenanceDistance(serviceResponse.getNextMaintenanceDistance());

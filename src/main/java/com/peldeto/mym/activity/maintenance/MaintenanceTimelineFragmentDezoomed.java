@@ -126,7 +126,10 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        subscribeToNewTrips().observe(this, newTripObservable -> refreshData());
+        LiveData<TripBOMyM> newTrips = subscribeToNewTrips();
+        if (!newTrips.hasObservers()) {
+            newTrips.observe(this, newTripObservable -> refreshData());
+        }
     }
 
     /**
@@ -406,14 +409,14 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     }
 
     /**
-     * The maintenance is stored in the view model even when it is null or belongs to another VIN,
-     * so the alert observer always pairs alerts with the latest answer. The list is only touched
+     * The maintenance is stored in the view model only when its VIN matches the selected car, so
+     * the alert observer pairs alerts with the selected car's latest answer. The list is only touched
      * when the VIN matches the selected car, ignoring case. A non-null result for another car is
      * dropped silently.
      */
     private void refreshTimeline(MaintenanceBO maintenanceBO) {
-        maintenanceTimelineZoomViewModel.setMaintenance(maintenanceBO);
         if (null != maintenanceBO && maintenanceBO.getVin().equalsIgnoreCase(getSelectedCar().getVin())) {
+            maintenanceTimelineZoomViewModel.setMaintenance(maintenanceBO);
             List<MaintenanceStepBO> listItemsMaintenance = maintenanceBO.getSteps();
             if (null == listItemsMaintenance || listItemsMaintenance.isEmpty()) {
                 if (isFragmentVisible) {
@@ -439,7 +442,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     /**
      * Only alerts whose title maps to a non-empty string resource are kept. A car counts as
      * offline only when it is not eligible as connected and no last car info exists. On error the
-     * adapter keeps its previous rows and the failure is only logged.
+     * failure is logged and the rows are built as if no last car info exists.
      */
     private void setCurrentAlert(List<AlertBOMYM> alertBOMYM, MaintenanceBO maintenanceBO) {
         getLastCarInfo(getSelectedCar().getVin(), new CallBackListener<CarInfoMyM>() {
@@ -465,6 +468,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
             @Override
             public void onError(Failure failure) {
                 MyMLogger.INSTANCE.e("setCurrentAlert error: " + failure.getErrorCode() + ":" + failure.getErrorLabel());
+                invoke(null);
             }
         });
     }

@@ -104,6 +104,8 @@ class ChoiceCarFragment : BaseFragment() {
                     boService.getRecallCampaign(vin, recallCampaignCallback)
                 } catch (exception: NoConnectivityException) {
                     MyMLogger.e(exception, exception.message)
+                    dismissLoader()
+                    showNetworkError()
                 }
             }
 
@@ -121,6 +123,8 @@ class ChoiceCarFragment : BaseFragment() {
     private val recallCampaignCallback = object : BOGetRecallCampaignCallback {
         override fun getRecallCampaignSuccess(recallCampaign: RecallCampaign) {
             dismissLoader()
+            // Nothing is shown if the reply arrives after the fragment has lost its view.
+            if (!isAdded || view == null) return
             // 1 hands the campaign list to the listener, 2 shows the success message with a
             // contact button, 3 to 5 show a not-eligible message. Other values only dismiss the
             // loader.
@@ -158,6 +162,7 @@ class ChoiceCarFragment : BaseFragment() {
     }
 
     private fun initSpinner() {
+        listCar.clear()
         listCar.addAll(carRepository.listUserCarsMMX())
         val listNameCar = ArrayList<String>()
         listCar.forEach {

@@ -231,15 +231,19 @@ public class OnboardingFragment extends AbstractTutoFragment {
             if (id == R.id.domtom) // Open dialog
                 openDialogForDomTom();
             else if (id == R.id.btnConnexion) {  // Login
+                view.setEnabled(false);
                 pushClickEvent("ONBOARDING", "CLICK_LOGIN", "OPEN_LOGIN", "");
                 if (onboardingListener != null)
                     onboardingListener.onClickLogin();
             } else if (id == R.id.btnInscription) {   // CGU
+                view.setEnabled(false);
                 pushClickEvent("ONBOARDING", "CLICK_REGISTER", "OPEN_REGISTER", "");
                 startActivity(new Intent(getContext(), CGURegistrationActivity.class));
             } else if (id == R.id.txt_language || id == R.id.btn_edit) // Select Country
                 onboardingListener.onClickSelectCountry();
         };
+        btnConnexion.setEnabled(true);
+        btnInscription.setEnabled(true);
         setListener();
     }
 

@@ -34,6 +34,17 @@ class ScanMyCarLaunchActivity : BaseActivity(),
         CallbackManager.onClickVehicle(getSelectedCar()?.vin.toString())
     }
 
+    override fun onDestroy() {
+        // The library listener stays: a download started here ends on its own thread and its
+        // outcome reaches the dashboard through handleEvent, even after this screen has closed.
+        ScanMyCar.getInstance().setScanMyCarAnalyticsListener(null)
+        ScanMyCar.getInstance().setScanMyCarLogEventListener(null)
+        if (CallbackManager.callbackListener === this) {
+            CallbackManager.callbackListener = null
+        }
+        super.onDestroy()
+    }
+
     override fun handleEvent(event: Event?, dataEvent: DataEvent?) {
         when (event) {
 

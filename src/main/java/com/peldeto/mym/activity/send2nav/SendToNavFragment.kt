@@ -112,6 +112,7 @@ class SendToNavFragment : BaseFragment() {
 
     private var destination: SendToNavDestination? = null
     private var toSaveDestination = false
+    private var privacyRetried = false
 
 
     /**
@@ -295,6 +296,7 @@ class SendToNavFragment : BaseFragment() {
                     try {
                         userLocation?.let { userLocation ->
                             GlobalScope.launch(Dispatchers.IO) {
+                                var requested = false
                                 val addresses: List<Address>? = try {
                                     // At most one address is requested, and only its country name
                                     // is used to look up the bounding viewport.
@@ -320,10 +322,12 @@ class SendToNavFragment : BaseFragment() {
                                                     GeoCodeMapAPI.getInstance(activity, factory, manager)
                                                 geoCodeMapAPI.getRetrofitInstance(MAP_URL)
                                                 geoCodeMapAPI.fetchGeoCodeResponse(apiKey, countryName)
+                                                requested = true
                                             }
                                         }
                                     }
                                 }
+                                if (!requested) activity.runOnUiThread { dismissLoader() }
                             }
                         }
                     } catch (e: IOException) {
@@ -346,7 +350,7 @@ class SendToNavFragment : BaseFragment() {
 
     fun onEvent(geoCodeResponse: GeoCodeMapApiSuccessEvent?) {
         dismissLoader()
-        geoCodeResponse?.bodyResponse?.let { bodyResponse ->
+        geoCodeResponse?.bodyResponse?.takeIf { it.results.isNotEmpty() }?.let { bodyResponse ->
             val southwestLat = bodyResponse.results[0].geometry.viewport.southwest.lat
             val southwestLng = bodyResponse.results[0].geometry.viewport.southwest.lng
             val northeastLat = bodyResponse.results[0].geometry.viewport.northeast.lat
@@ -979,11 +983,16 @@ class SendToNavFragment : BaseFragment() {
             getSelectedCar()?.vin?.let {
                 copyVin = it
             }
+            if (copyVin == null) {
+                showOverlayProgress(false)
+                hideVehicleConnectCard()
+            }
             copyVin?.let { vin ->
                 pushClickEvent("SEND2NAV", "CLICK_SEND2NAV_CAR_CONNECT", "LABlE_SEND2NAV_CAR_CONNECT", "")
                 pimsRepository.getPrivacy(vin, object : CallBackListener<String> {
                     override fun invoke(status: String?) {
                         showOverlayProgress(false)
+                        privacyRetried = false
                         MyMLogger.i("onSuccess getPrivacy, status = $status")
                         setPrivacyStateData(status)
                         // Only "none" goes on to send. Both private modes stop and show the
@@ -1015,11 +1024,19 @@ class SendToNavFragment : BaseFragment() {
                             "Pims getPrivacy error ${error.errorCode}:${error.errorLabel}"
                         )
                         showOverlayProgress(false)
+                        val canRetry = !privacyRetried
+                        privacyRetried = false
                         when (error.errorCode) {
-                            // Error 2344 restarts sendToCar from the top. That shows the loader
-                            // again and repeats the privacy lookup.
+                            // Error 2344 restarts sendToCar from the top once. That shows the
+                            // loader again and repeats the privacy lookup. A repeated 2344 is
+                            // shown as an error.
                             2344 -> {
-                                sendToCar()
+                                if (canRetry) {
+                                    privacyRetried = true
+                                    sendToCar()
+                                } else {
+                                    showVehicleConnectCard(true, 2344, true, SUCCESS_NA)
+                                }
                             }
                             else -> {
                                 showVehicleConnectCard(
@@ -1028,7 +1045,11 @@ class SendToNavFragment : BaseFragment() {
                                     true,
                                     SUCCESS_NA
                                 )
-                                sendDestination()
+                                // 2201 and 2341 are sent by showVehicleConnectCard.
+                                when (error.errorCode) {
+                                    2201, 2341 -> Unit
+                                    else -> sendDestination()
+                                }
                             }
                         }
                     }

@@ -106,15 +106,15 @@ public class ReminderFragment extends BaseFragment {
                     dealerAppointmentBO.getTimeSlotBO().getStartTime()));
             Drawable wrappedDrawable = DrawableCompat.wrap(rdvImg.getDrawable());
             DrawableCompat.setTint(wrappedDrawable, Color.WHITE);
+            final DealerAppointmentBO shownAppointment = dealerAppointmentBO;
             root.setOnClickListener( (v) -> {
                 if(reminderType.equals(HOME_REMINDER)) {
                     taggingRepository.pushClickEvent("HOME_REMINDER_PERFORM", "CLICK_REMINDER_BUTTON", "OPEN_DEALERAPPOINTMENT_REMINDER");
                 } else if(reminderType.equals(TIMELINE_REMINDER)) {
                     taggingRepository.pushClickEvent("MAINTENANCE_REMINDER_PERFORM", "CLICK_REMINDER_BUTTON", "OPEN_DEALERAPPOINTMENT_REMINDER");
                 }
-                // Queries again at click time instead of using dealerAppointmentBO, so it opens
-                // whichever appointment is earliest when tapped.
-                DealerAppointmentDetailsActivity.launchActivity(getActivity(), getLastDealerAppointment().getId(), false);
+                // Opens the appointment shown at the last refresh.
+                DealerAppointmentDetailsActivity.launchActivity(getActivity(), shownAppointment.getId(), false);
             });
         }
     }

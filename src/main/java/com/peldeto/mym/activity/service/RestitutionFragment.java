@@ -131,12 +131,14 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
             deliveryTime=deliveryTime+1800;
         }
 
-        // The loader is hidden by the success or error onEvent handler for this call.
+        // The loader is hidden by the success or error onEvent handler for this call, or right
+        // away when there is no connectivity.
         showProgressLoader();
 
         try {
             BOUserService.getInstance(getContext()).backMissionServiceValet(getUserEmail(), deliveryTime);
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }
@@ -146,6 +148,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
         try {
             BOUserService.getInstance(getContext()).checkMissionServiceValet(getUserEmail());
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }

@@ -20,6 +20,9 @@ public class ServicesMenuFragment extends BaseFragment {
     public static ServicesMenuFragment newInstance(String valetStats) {
         ServicesMenuFragment fragment = new ServicesMenuFragment();
         fragment.currentValetServiceStats = valetStats;
+        Bundle args = new Bundle();
+        args.putString("valetStats", valetStats);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,6 +71,7 @@ public class ServicesMenuFragment extends BaseFragment {
         if(valetServiceIsActive() && hasCars()){
             // Empty stats means a new service, shown with the intro text and enabled. Otherwise
             // the stats text is shown and the card is disabled.
+            if(currentValetServiceStats == null && getArguments() != null) currentValetServiceStats = getArguments().getString("valetStats", "");
             boolean newService = currentValetServiceStats.equals("");
             String detail  = getString(R.string.Services_ParkingValet_Intro);
             if(!newService) detail = currentValetServiceStats;

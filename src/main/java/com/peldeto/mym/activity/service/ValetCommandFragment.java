@@ -157,6 +157,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
             com.peldeto.bouser.mym.impl.service.BOUserService.getInstance(getContext())
                     .checkOfferServiceValet(chargeTS, restitutionTS, "", "", "", codeVIP.getText().toString(), email);
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }
@@ -369,6 +370,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
                     .createMissionServiceValet(chargeTS, restitutionTS, getUser().getPhone(), getSelectedCar().getShortModel(), "", "",
                             email, codeVIP.getText().toString(), "", getSelectedCar().getVin(), "", "", "");
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }

@@ -71,13 +71,14 @@ public class ValetServiceCardFragment extends BaseFragment {
 
     /**
      * The result comes back as a BOCheckMission event. When there is no connection, the failure is
-     * only logged and the card keeps its current state.
+     * logged, any loader is hidden and the card keeps its current state.
      */
     private void checkMissionStatus() {
         try {
             BOUserService.getInstance(getContext()).checkMissionServiceValet(getUserEmail());
         } catch (NoConnectivityException e) {
             MyMLogger.INSTANCE.e(e, "Could not refresh Valet status - No connection");
+            hideProgressLoader();
         }
     }
 

@@ -12,12 +12,14 @@ import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.AbstractWebViewActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Web view that opens the reservation URL passed in the "url" extra.
@@ -92,9 +94,14 @@ public class WebviewReservationtActivity extends AbstractWebViewActivity {
 		httpGet.setHeader("X-Secret-Access-Key", Parameters.getInstance(this).getSecretAccessParkingValet());
 		httpGet.setHeader("User-Agent", userAgent);
 
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-		InputStream inputStream = httpResponse.getEntity().getContent();
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			byte[] content = EntityUtils.toByteArray(httpResponse.getEntity());
+			InputStream inputStream = new ByteArrayInputStream(content);
 
-		return new WebResourceResponse("text/html", "UTF-8", inputStream);
+			return new WebResourceResponse("text/html", "UTF-8", inputStream);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -68,9 +68,8 @@ class UpdateManagementServiceManager(
                 diffDays = TimeUnit.MILLISECONDS.toDays(diff)
             }
 
-            // True when never shown (0) or when the whole-day gap is exactly 15. At 16 days or
-            // more it stays false.
-            result = (diffDays == 15L) || dateShownOS == 0L
+            // True when never shown (0) or when the whole-day gap is 15 or more.
+            result = (diffDays >= 15L) || dateShownOS == 0L
 
 
         } else if (obsoleteType.equals("mym_obsolete", true)) {
@@ -146,8 +145,22 @@ class UpdateManagementServiceManager(
      * @return true if the current version of the app is greater than versionMin
      */
     private fun isMYMVersionUserSupported(mymVersionMin: String): Boolean {
-        // Compares strings character by character, not as numbers. Equal versions return false.
-        return "1.36.0".compareTo(mymVersionMin) > 0
+        // Compares each dot-separated part as a number. Equal versions return false.
+        return compareVersions("1.36.0", mymVersionMin) > 0
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toIntOrNull()
+            val ny = y.toIntOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**
@@ -195,9 +208,9 @@ class UpdateManagementServiceManager(
      * @return true if new release is available
      */
     private fun isNRAvailable(mymVersionOnline: String): Boolean {
-        // Same string comparison as above: true only when the online version sorts after the
-        // built-in one.
-        return "1.36.0".compareTo(mymVersionOnline) < 0
+        // Same part-by-part comparison as above: true only when the online version is newer than
+        // the built-in one.
+        return compareVersions("1.36.0", mymVersionOnline) < 0
     }
 
     /**

@@ -413,6 +413,7 @@ public final class TripsProvider {
                             @Override
                             public void onError(Failure error) {
                                 MyMLogger.INSTANCE.e("TripsProvider loadTripsByPeriod listTrips error - " + error.getErrorCode() + ":" + error.getErrorLabel());
+                                tripCallBack.onError(error);
                             }
                         });
             } else {
@@ -687,6 +688,7 @@ public final class TripsProvider {
                 if (("SMARTAPPS_V1".equalsIgnoreCase(source) && "BTA".equalsIgnoreCase(bo.getSource())) ||
                         "BTA".equalsIgnoreCase(source) && "SMARTAPPS_V1".equalsIgnoreCase(bo.getSource())) {
                     canMerge = R.string.Confirm_MergeTrips_Error_ConnectPack_Bluetooth;
+                    callback.invoke(canMerge);
                     break;
                 }
             }
@@ -722,6 +724,7 @@ public final class TripsProvider {
                             });
                 } catch (Exception e) {
                     MyMLogger.INSTANCE.e(e, "No protocol for this car");
+                    callback.onError(new Failure(0, e.getMessage(), e, new SubError()));
                 }
             }
         }

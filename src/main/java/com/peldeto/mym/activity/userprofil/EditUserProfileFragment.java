@@ -350,15 +350,14 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
         }
 
         // Text fields are compared with currentUser as loaded, but the title is compared with the
-        // spinner position saved at the previous call. Storing posNext below means a second save
-        // without a new title choice does not resend the title.
+        // spinner position saved after the last successful update, so a failed save still resends
+        // the title.
         final int posNext = spinner.getSelectedItemPosition();
         if (positionPrev != posNext) {
             isModified = true;
             merge.setTitle(adapter.getTitle(posNext));
 
         }
-        spinnerPosition = posNext;
         return merge;
     }
 
@@ -411,6 +410,12 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
         return isFormInvalid;
     }
 
+    private void showInvalidFieldCount() {
+        txtFieldsInvalid.setVisibility(View.VISIBLE);
+        txtFieldsInvalid.setText(requireContext().
+                getString(R.string.Register_Count_Error_Field, String.valueOf(nbrFieldInvalid)));
+    }
+
     /**
      * An empty or null message is ignored, so the layout keeps whatever error it already shows.
      */
@@ -425,6 +430,7 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
      * required fields are still filled.
      */
     public void onEvent(UserUpdateSuccessEvent event) {
+        spinnerPosition = spinner.getSelectedItemPosition();
         boolean isFormInvalid = checkNecessaryFields();
 
         showOverlayProgress(false);
@@ -468,10 +474,12 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
                     // checkNecessaryFields resets nbrFieldInvalid to 0, so this increment has to
                     // come after that call.
                     nbrFieldInvalid++;
+                    showInvalidFieldCount();
                 } else if (73 == (Integer) event.getErrorCodes().get(i)) {
                     setError(txtInputCell, getString(R.string.Common_Error_70));
                     checkNecessaryFields();
                     nbrFieldInvalid++;
+                    showInvalidFieldCount();
                 } else if (71 == (Integer) event.getErrorCodes().get(i)) {
                     Log.d("FAILED", "");
                 } else {
@@ -498,10 +506,12 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
                 setError(txtInputPhone, getString(R.string.Common_Error_70));
                 checkNecessaryFields();
                 nbrFieldInvalid++;
+                showInvalidFieldCount();
             } else if (73 == event.getErrorCode()) {
                 setError(txtInputCell, getString(R.string.Common_Error_70));
                 checkNecessaryFields();
                 nbrFieldInvalid++;
+                showInvalidFieldCount();
             } else if (71 == event.getErrorCode()) {
                 Log.d("FAILED", "");
             } else {

@@ -90,6 +90,7 @@ public class ListCarArrayAdapter extends ArrayAdapter<UserCarBO> {
 			} else {
 				viewHolder.text.setText(R.string.AddVehicle_PageTitle);
 			}
+			viewHolder.text.setBackgroundResource(0);
 			viewHolder.image.setImageResource(R.drawable.ic_add_car);
 		}
 

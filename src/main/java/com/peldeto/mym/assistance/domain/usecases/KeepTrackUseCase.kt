@@ -13,9 +13,9 @@ class KeepTrackUseCase(private val sharedPreferenceRepository: SharedPreferenceR
 
     fun getEstimatedArrivalTime(estimatedArrivalTime: Date?): String {
         if (estimatedArrivalTime != null) {
-            // abs makes a past arrival count like a future one, and toMinutes truncates, so 90
-            // seconds before or after now both give "1".
-            val diff = Math.abs(estimatedArrivalTime.time - Calendar.getInstance().time.time)
+            // A past arrival gives a negative difference, and toMinutes truncates, so 90
+            // seconds from now gives "1".
+            val diff = estimatedArrivalTime.time - Calendar.getInstance().time.time
             val minutes = TimeUnit.MILLISECONDS.toMinutes(diff)
             // Under one full minute the result is empty, the same as for a null date.
             if (minutes > 0) {

@@ -27,6 +27,8 @@ class KeepTrackActivity : FragmentWrapperActivity<KeepTrackViewModel>(KeepTrackV
 
     private var assistanceInfoHandler = Handler(Looper.getMainLooper())
 
+    private var refreshStoppedOnStop = false
+
     override fun getModulesList(): List<Module> =
         listOf(vmAssistanceModules, domainAssistanceModules, dataAssistanceModules)
 
@@ -117,7 +119,9 @@ class KeepTrackActivity : FragmentWrapperActivity<KeepTrackViewModel>(KeepTrackV
     // time is given in seconds
     private fun callDelayRefreshHandler(time: Int){
         // Seconds are converted to milliseconds, e.g. 30 becomes 30000L. Each call schedules a
-        // single fetch, so another interval must be observed to schedule the next one.
+        // single fetch, so another interval must be observed to schedule the next one. A fetch
+        // still pending is replaced, so onStart and the observer do not both schedule one.
+        stopDelayRefreshHandler()
         assistanceInfoHandler.postDelayed({keepTrackViewModel.callGetInfoForAssistance()}, time * 1000L)
     }
 
@@ -167,10 +171,22 @@ class KeepTrackActivity : FragmentWrapperActivity<KeepTrackViewModel>(KeepTrackV
 
     /**
      * A pending refresh is dropped once the screen is no longer visible. Fetching starts again
-     * only when a new positive interval is observed.
+     * with the last positive interval when the screen becomes visible again.
      */
     override fun onStop() {
         super.onStop()
         stopDelayRefreshHandler()
+        refreshStoppedOnStop = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (refreshStoppedOnStop) {
+            refreshStoppedOnStop = false
+            val time = baseViewModel.refreshDataPullingTime.value
+            if (time != null && time > 0) {
+                callDelayRefreshHandler(time)
+            }
+        }
     }
 }

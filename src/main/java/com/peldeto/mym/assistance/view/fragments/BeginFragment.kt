@@ -6,6 +6,7 @@ import androidx.annotation.DrawableRes
 import com.base.domain.entities.TaggingData
 import com.base.utils.PhoneUtils
 import com.base.utils.disableButtonValidate
+import com.base.utils.enableButtonValidate
 import com.base.view.fragments.BaseRouteFragment
 import com.peldeto.mym.assistance.view.viewmodel.BeginFragmentViewModel
 import com.peldeto.mym.assistance.view.viewmodel.SubmissionSharedViewModel
@@ -52,6 +53,8 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>(BeginFragmentVie
         baseFragmentViewModel.isRaiseRequestButtonEnabled.observe(viewLifecycleOwner) { isEnabled ->
             if (!isEnabled) {
                 firstActionButton?.disableButtonValidate()
+            } else {
+                firstActionButton?.enableButtonValidate()
             }
         }
 

@@ -61,6 +61,14 @@ class FormFragment :
         getSharedViewModel<SubmissionSharedViewModel>()
     }
 
+    private val mobilePhoneListener = object : MobilePhoneViewVertical.OnCustomMobilePhoneListener {
+        override fun afterTextChanged(view: MobilePhoneViewVertical, isEnable: Boolean) {
+            baseFragmentViewModel.isMobileEnabled = isEnable
+            submissionSharedViewModel.mobileNumber = mobilePhoneView.phoneNumber
+            baseFragmentViewModel.isSendButtonEnabled(submissionSharedViewModel.incidentPosition)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -91,13 +99,7 @@ class FormFragment :
             (requireView().findViewById<ItemFormView>(R.id.assistance_ticket_telephone_ifv)).itemFormBody as MobilePhoneViewVertical
         // The shared model keeps the latest number and the button state is rechecked on each edit,
         // since sending needs a valid mobile and an incident.
-        mobilePhoneView.setListener(object : MobilePhoneViewVertical.OnCustomMobilePhoneListener {
-            override fun afterTextChanged(view: MobilePhoneViewVertical, isEnable: Boolean) {
-                baseFragmentViewModel.isMobileEnabled = isEnable
-                submissionSharedViewModel.mobileNumber = mobilePhoneView.phoneNumber
-                baseFragmentViewModel.isSendButtonEnabled(submissionSharedViewModel.incidentPosition)
-            }
-        })
+        mobilePhoneView.setListener(mobilePhoneListener)
         val layoutMapAssistance = mapView.addView(R.layout.view_item_form_map_refacto)
         layoutMapAssistance?.let {
             // The location is read once here. With none, the map, address and modify link are
@@ -202,7 +204,7 @@ class FormFragment :
                 pos: Int,
                 id: Long
             ) {
-                (view as TextView).setTextAppearance(com.peldeto.mym.R.style.styleLabelFormAssistance)
+                (view as? TextView)?.setTextAppearance(com.peldeto.mym.R.style.styleLabelFormAssistance)
                 // Stored so the choice survives view recreation and is passed to sendIncident.
                 submissionSharedViewModel.vehiclePosition = pos
             }
@@ -312,6 +314,11 @@ class FormFragment :
         submissionSharedViewModel.category = data.category
         submissionSharedViewModel.vin = data.vin
         submissionSharedViewModel.sendIncident()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (::mobilePhoneView.isInitialized) mobilePhoneView.setListener(mobilePhoneListener)
     }
 
     override fun onStop() {

@@ -98,8 +98,8 @@ class KeepTrackMapFragment :
             requireView().findViewById<LastUpdateView>(R.id.keep_track_last_update).refreshData(mymR.string.Assistance_FollowUp_Update, it)
         }
         requireView().findViewById<StatusView>(R.id.sv_status).refreshData(viewData.rsaStatusLabel)
-        // The call button is only ever hidden here and never made visible again.
-        if (!viewData.isCallButtonVisible) requireView().findViewById<FloatingActionButton>(R.id.keep_track_fab_call).visibility = View.GONE
+        // The call button is shown or hidden to match the latest data.
+        requireView().findViewById<FloatingActionButton>(R.id.keep_track_fab_call).visibility = if (viewData.isCallButtonVisible) View.VISIBLE else View.GONE
         // The arrival time is shown with the short minute label appended after a space.
         if (viewData.estimatedArrivalTime.isNotEmpty()) {
             val unitTime = " ${getString(mymR.string.Common_Time_Minute_Short)}"

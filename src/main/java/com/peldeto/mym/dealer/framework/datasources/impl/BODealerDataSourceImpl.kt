@@ -351,9 +351,14 @@ class BODealerDataSourceImpl constructor(val context: Context,
             // This local shadows the injected culture service, so from here on the name refers to
             // the saved culture value.
             val culture = culture.getSavedCulture()
-            // Unlike the preferred-dealer calls, exceptions from this call are not caught here and
-            // reach the caller.
-            val response = api.getDealerListWithContext(culture, latitude, longitude, countryCode, requestedLcdvList, source)
+            // As in the preferred-dealer calls, exceptions from this call are logged and reported
+            // as -999.
+            val response = try {
+                api.getDealerListWithContext(culture, latitude, longitude, countryCode, requestedLcdvList, source)
+            } catch (e: Exception) {
+                MyMLogger.e(e, "findDealersAroundLocation: ${e.message}")
+                return ResultEvent.Failure(-999)
+            }
             val error = failureHandler.getBOError(response)
 
             return if (error != null) {

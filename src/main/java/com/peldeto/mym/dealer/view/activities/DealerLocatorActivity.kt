@@ -138,7 +138,7 @@ class DealerLocatorActivity : FragmentWrapperActivity<DealerLocatorViewModel>(De
         val EXTRA_DEALER_TYPE = "arg_route"
 
         fun launchActivity(context: Context, dealerType: EnumBusinessMYM) {
-            val intent = Intent(context, DealerDetailsActivity::class.java).apply {
+            val intent = Intent(context, DealerLocatorActivity::class.java).apply {
                 putExtra(EXTRA_DEALER_TYPE, dealerType)
             }
             context.startActivity(intent)

@@ -61,6 +61,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
             val text = requireView().findViewById<CustomNumberEditText>(R.id.olb_step3_edit_fuel_price)
             // Input is capped at 500 characters.
             text.filters = arrayOf(InputFilter.LengthFilter(500))
+            arguments?.getString("EXTRA_VALUE")?.let { text.setText(it) }
 
             arguments?.getString("EXTRA_HINT")?.let {
                 requireView().findViewById<TextInputLayout>(R.id.olb_step3_textInputLayout).hint = it
@@ -184,7 +185,7 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
 
         Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    requireView().findViewById<CustomNumberEditText>(R.id.olb_step3_edit_fuel_price).openKeyboard()
+                    view?.findViewById<CustomNumberEditText>(R.id.olb_step3_edit_fuel_price)?.openKeyboard()
                 },
                 600
         )

@@ -104,6 +104,13 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(EXTRA_PDV, baseFragmentViewModel.dealerBO)
+        outState.putParcelable(EXTRA_DATE, baseFragmentViewModel.selectedDate)
+        outState.putParcelable(EXTRA_AGENDA, baseFragmentViewModel.agendaBO)
+    }
+
     override fun onResume() {
         super.onResume()
         loadAgenda()
@@ -358,7 +365,7 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
             baseFragmentViewModel.updateFilterSelectedPosition(position)
             // The new position is stored at once, and the filtering runs 600 ms later.
             Handler().postDelayed({
-                doFilterAgenda()
+                if (view != null) doFilterAgenda()
             }, 600)
         }
     }
@@ -424,12 +431,10 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
         val tmpData = baseFragmentViewModel.getTmpData(agendaBOtmp, isFiltering, isReloading)
         var alreadySelectedPosition = baseFragmentViewModel.getAlreadySelectedPosition(agendaBOtmp, isFiltering, isReloading)
 
-        val firstVisibleItemPositionHeader = gridLayoutManagerHeader?.findLastVisibleItemPosition()?.minus(1)
+        val firstVisibleItemPositionHeader = gridLayoutManagerHeader?.findFirstVisibleItemPosition()
 
         daysAdapter = DaysAdapter(requireContext(), tmpDays.toMutableList())
         recyclerView_header_days.adapter = daysAdapter
-
-        val firstVisibleItemPosition = gridLayoutManager?.findLastVisibleItemPosition()
 
         adapter = SlotsAdapter(requireContext(), tmpData.toMutableList(), this)
         recyclerView.adapter = adapter
@@ -449,7 +454,8 @@ class DealerAppointmentStep2Fragment : BaseFragment<DealerAppointmentStep2Fragme
             reselectDay(600)
         } else {
             gridLayoutManagerHeader?.scrollToPositionWithOffset(firstVisibleItemPositionHeader ?: 0, 0)
-            gridLayoutManager?.scrollToPositionWithOffset(firstVisibleItemPosition ?: 0, 0)
+            // Day d starts at d * rowCount in the grid, whose row count a filter may just have changed.
+            gridLayoutManager?.scrollToPositionWithOffset((firstVisibleItemPositionHeader ?: 0) * baseFragmentViewModel.rowCount, 0)
         }
 
         // A null isDiscountEnabled falls through to the isShowDiscount() check. Nothing here hides

@@ -285,10 +285,10 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 				if (hasFocus) {
 					// Handler pour ralentir de 1500 ms l'exécution
 					Handler().postDelayed({
-						context?.let {
-							requireView().findViewById<CustomButton>(R.id.olb_step3_btn_validate).openKeyboard()
+						view?.let { root ->
+							root.findViewById<CustomButton>(R.id.olb_step3_btn_validate).openKeyboard()
 
-							requireView().findViewById<ScrollView>(R.id.olb_step3_scrollView).smoothScrollBy(0, uiUtils.dpToPx(210))
+							root.findViewById<ScrollView>(R.id.olb_step3_scrollView).smoothScrollBy(0, uiUtils.dpToPx(210))
 						}
 
 					}, 1500)

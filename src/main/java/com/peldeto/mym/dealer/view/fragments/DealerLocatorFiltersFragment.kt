@@ -77,6 +77,7 @@ class DealerLocatorFiltersFragment :
   }
 
   private fun validate() {
+    if (!::filtersList.isInitialized || !::listFilterSwitch.isInitialized) return
     baseFragmentViewModel.pushClickEvent("DEALER_LOCATOR_FILTERS", "CLICK_CONFIRM",
         "FILTER_SERVICES")
     // Pairs switches with filters by index; both lists exist only after the observer has fired.

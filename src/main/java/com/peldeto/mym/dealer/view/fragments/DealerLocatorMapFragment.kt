@@ -138,6 +138,7 @@ class DealerLocatorMapFragment :
     private fun getFragBundle(bundle: Bundle){
         val newArgs = Bundle()
         newArgs.putParcelable(EXTRA_BO, bundle.getParcelable<DealerBO>(EXTRA_BO_MMX)?.toMym())
+        if (newArgs.getParcelable<DealerMYM>(EXTRA_BO) != null) bundle.putAll(newArgs)
     }
 
     /**
@@ -798,12 +799,13 @@ class DealerLocatorMapFragment :
      ****************************************************************************************/
     override fun onMarkerClick(marker: Marker): Boolean {
         dealerLocatorSharedViewModel.clicked = true
-        // The marker's position in markerIds is used as an index into filteredResults. This relies
-        // on drawMarkers adding ids in the same order as filteredResults, with the last-clicked
-        // dealer's marker appended after them.
+        // The marker's position in markerIds is used as an index into the filtered results that
+        // get a marker. This relies on drawMarkers adding ids in the same order as filteredResults,
+        // with the last-clicked dealer's marker appended after them.
         val index = markerIds.indexOf(marker.id)
-        return if (index != -1 && index < (baseFragmentViewModel.filteredResults?.size ?: 0)) {
-            val dealerBO = baseFragmentViewModel.filteredResults?.get(index)
+        val shownResults = baseFragmentViewModel.filteredResults?.filterNot { isHiddenFavorite(it) }
+        return if (index != -1 && index < (shownResults?.size ?: 0)) {
+            val dealerBO = shownResults?.get(index)
             addMarginsToInfoBox()
             dealerLocatorSharedViewModel.showDealerSelected(
                 dealerBO,
@@ -815,7 +817,7 @@ class DealerLocatorMapFragment :
             )
             setCurrentMarker(marker, dealerBO)
             return true
-        } else if (index == baseFragmentViewModel.filteredResults?.size && baseFragmentViewModel.lastClickedDealer != null) {
+        } else if (index == shownResults?.size && baseFragmentViewModel.lastClickedDealer != null) {
             setCurrentMarker(marker, baseFragmentViewModel.lastClickedDealer)
             return true
         } else true
@@ -997,6 +999,9 @@ class DealerLocatorMapFragment :
         }
     }
 
+    private fun isHiddenFavorite(dealerBO: DealerMYM?): Boolean =
+        baseFragmentViewModel.isDealerFavorite(dealerBO) && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()
+
     private fun filterByServices(
         results: List<DealerMYM>?, activeFilters: List<DealerFilterParam>?
     ): List<DealerMYM>? {
@@ -1075,7 +1080,6 @@ class DealerLocatorMapFragment :
         // map.clear() below removes every marker, so the held marker and the id list are reset
         // with it to keep markerIds aligned with what is on the map.
         lastClickedMarker = null
-        baseFragmentViewModel.lastClickedDealer(null)
         markerIds.clear()
         val map = map
         map?.clear()
@@ -1150,7 +1154,7 @@ class DealerLocatorMapFragment :
             map?.animateCamera(cu)
         } else {
             val markersToZoom = ArrayList(markersList)
-            if (markersList.size > (baseFragmentViewModel.filteredResults?.size ?: 0)) markersToZoom[markersList.size - 1].remove()
+            if (markersList.size > 1 && markersList.size > (baseFragmentViewModel.filteredResults?.size ?: 0)) markersToZoom.removeAt(markersList.size - 1)
             val builder = LatLngBounds.Builder()
             for (m in markersToZoom) builder.include(m.position)
             val bounds = builder.build()

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.base.view.fragments.BaseFragment
 import com.peldeto.bouser.mym.bo.DealerAppointmentBO
@@ -87,13 +88,13 @@ class ReminderFragment :
                         appointmentBO.timeSlotBO.startTime
                     )
                 var drawable =
-                    requireView().findViewById<ImageView>(R.id.reminder_image_iv).drawable
+                    ContextCompat.getDrawable(requireContext(), MymR.drawable.ic_icon_rdv_reminder)!!.mutate()
                 run {
                     drawable = DrawableCompat.wrap(drawable)
                     DrawableCompat.setTint(drawable, Color.WHITE)
                 }
                 requireView().findViewById<ImageView>(R.id.reminder_image_iv)
-                    .setImageResource(MymR.drawable.ic_icon_rdv_reminder)
+                    .setImageDrawable(drawable)
                 // Each new emission replaces the earlier listener, so a click always opens the
                 // latest appointment.
                 container?.setOnClickListener {
@@ -129,13 +130,13 @@ class ReminderFragment :
         } else {
             container?.visibility = View.VISIBLE
             var drawable =
-                requireView().findViewById<ImageView>(R.id.reminder_image_iv).drawable
+                ContextCompat.getDrawable(requireContext(), MymR.drawable.icon_entretien)!!.mutate()
             run {
                 drawable = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(drawable, Color.WHITE)
             }
             requireView().findViewById<ImageView>(R.id.reminder_image_iv)
-                .setImageResource(MymR.drawable.icon_entretien)
+                .setImageDrawable(drawable)
             // Counts above 1 show the plural text with the count. A count of 0 or 1 falls to the
             // single-quotation text.
             if (data.second > 1) {

@@ -103,7 +103,7 @@ public class EditCarMileageDialogFragment extends BaseDialogFragment {
                 if (TextUtils.isEmpty(editValue.getText().toString())){
                     UIUtils.closeKeyboard(editValue);
                     dialog.dismiss();
-                } else if(Float.valueOf(editValue.getText().toString())<0){
+                } else if(isUnvalidValue(editValue.getText().toString())){
                     textInputLayout.setError(getString(R.string.Common_Error_UnvalidValue));
                 }else{
                     // The cast truncates the converted float, so 1234.9 becomes 1234.
@@ -129,6 +129,14 @@ public class EditCarMileageDialogFragment extends BaseDialogFragment {
      */
     public void setListener(EditCarMileageDialogFragmentListener listener) {
         this.listener = listener;
+    }
+
+    private static boolean isUnvalidValue(String text) {
+        try {
+            return Float.valueOf(text) < 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**

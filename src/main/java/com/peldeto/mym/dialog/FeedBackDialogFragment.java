@@ -55,6 +55,7 @@ public class FeedBackDialogFragment extends BaseDialogFragment {
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        setCancelable(false);
 
         return dialog;
     }

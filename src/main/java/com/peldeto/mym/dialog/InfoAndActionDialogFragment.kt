@@ -61,8 +61,8 @@ class InfoAndActionDialogFragment : BaseDialogFragment() {
             closeIconColor: Int?
         ) =
             InfoAndActionDialogFragment().apply {
-                // A Bundle holds primitive ints, so null styles and colors are stored as 0; only
-                // the close icon color checks for 0 explicitly.
+                // A Bundle holds primitive ints, so null styles and colors are stored as 0; 0 is
+                // treated as unset when read back.
                 arguments = Bundle().apply {
                     putString(ARG_TITLE, title)
                     putInt(ARG_TITLE_STYLE, styleTitle?:0)
@@ -98,15 +98,15 @@ class InfoAndActionDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             title = it.getString(ARG_TITLE)
-            styleTitle = it.getInt(ARG_TITLE_STYLE)
+            styleTitle = it.getInt(ARG_TITLE_STYLE).takeIf { style -> style != 0 }
             isTitleCaps = it.getBoolean(ARG_TITLE_CAPS_ON)
             message = it.getString(ARG_CONTENT)
-            styleMessage = it.getInt(ARG_CONTENT_STYLE)
+            styleMessage = it.getInt(ARG_CONTENT_STYLE).takeIf { style -> style != 0 }
             textButtonOne = it.getString(ARG_TEXT_BTN_ONE)
             textButtonTwo = it.getString(ARG_TEXT_BTN_TWO)
             closeIconFlag = it.getBoolean(ARG_CLOSE_ICON)
-            styleButtonOne = it.getInt(ARG_BUTTON_ONE_STYLE)
-            styleButtonTwo = it.getInt(ARG_BUTTON_TWO_STYLE)
+            styleButtonOne = it.getInt(ARG_BUTTON_ONE_STYLE).takeIf { style -> style != 0 }
+            styleButtonTwo = it.getInt(ARG_BUTTON_TWO_STYLE).takeIf { style -> style != 0 }
             closeIconColor = it.getInt(ARG_CLOSE_ICON_COLOR)
         }
     }

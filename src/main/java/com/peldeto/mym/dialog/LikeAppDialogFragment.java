@@ -77,9 +77,11 @@ public class LikeAppDialogFragment extends BaseDialogFragment {
             public void onClick(View view) {
                 if (view.getId() == R.id.btn_no) {
                     BaseActivity.taggingRepository.pushClickEvent("CONTACTFORM_POPIN", "CLICK_POPIN_NO", "OPEN_CONTACTFORM_SECONDEPOPIN");
-                    // setOnLikeAppDialogListener must be called before the user taps No, since the
-                    // listener is used here without a check.
-                    onLikeAppDialogListener.displayFeedBackDialog();
+                    // setOnLikeAppDialogListener must be called before the user taps No for the
+                    // feedback popup to be shown. The listener is not kept when the dialog is recreated.
+                    if (onLikeAppDialogListener != null) {
+                        onLikeAppDialogListener.displayFeedBackDialog();
+                    }
                     dismiss();
                 } else if (view.getId() == R.id.btn_yes) {
                     showRatingDailog();

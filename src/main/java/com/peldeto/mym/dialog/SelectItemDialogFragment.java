@@ -75,6 +75,7 @@ public class SelectItemDialogFragment extends BaseDialogFragment {
         // No buttons are added, so in this class the dialog is only dismissed from the row click
         // handler.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setView(dialogLayout);
 
         final AlertDialog dialog = builder.create();
@@ -87,9 +88,10 @@ public class SelectItemDialogFragment extends BaseDialogFragment {
 
     /**
      * Needs rgSelectItem from onCreateDialog and a non-null carSelected, whose VIN goes to every
-     * row. Rows are appended to the container.
+     * row. Rows replace any already in the container.
      */
     private void initView() {
+        rgSelectItem.removeAllViews();
         for (UserCarBO userCar : listCar) {
             ItemSelectCar itemRadioButton = new ItemSelectCar(ctx);
             itemRadioButton.setView(userCar, carSelected.getVin());

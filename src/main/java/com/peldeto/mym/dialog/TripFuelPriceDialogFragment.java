@@ -74,6 +74,10 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
             textInputLayout = dialogLayout.findViewById(com.peldeto.mym.mycitroen.R.id.textInputLayout);
             if (getArguments() != null) {
                 txtDescription.setText(getArguments().getString(EXTRA_MSG));
+                // The stored price is per liter; the field shows it in the chosen unit, and stays
+                // empty without a price.
+                float value = getArguments().getFloat(EXTRA_VALUE);
+                if (value > 0) editValue.setText(String.valueOf(unitService.getConvertedPricePerConsumptionUnit(value)));
             }
 
             builder.setView(dialogLayout);

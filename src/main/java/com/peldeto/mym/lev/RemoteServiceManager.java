@@ -410,6 +410,8 @@ public class RemoteServiceManager {
 
         LRRCommandCallback callback = new LRRCommandCallback() {
 
+            private boolean followUpSent;
+
             @Override
             public void onSuccess(Object success) {
                 if (success instanceof String) {
@@ -430,11 +432,11 @@ public class RemoteServiceManager {
                     // immediate-charge command with startNow false. That command reuses this same
                     // callback, so its result comes back into this method.
                     if (vehicleInformation != null)
-                        if (lastChargingState != LRRChargingState.INPROGRESS && deferredChargeTime != null && vehicleInformation.getElectricEnergyInformation().getChargingInfo().isPlugged()) {
+                        if (!followUpSent && lastChargingState != LRRChargingState.INPROGRESS && deferredChargeTime != null && vehicleInformation.getElectricEnergyInformation().getChargingInfo().isPlugged()) {
                             // The state is refreshed from this result before the follow-up is
-                            // sent, so the next result is compared with it. The chain ends only
-                            // when that state is INPROGRESS, there is no deferred time, or the car
-                            // is unplugged.
+                            // sent. Only one follow-up is sent, so its result is posted as the
+                            // final one.
+                            followUpSent = true;
                             lastChargingState = vehicleInformation.getElectricEnergyInformation().getChargingInfo().getChargingState();
                             pimsFacadeDataSource.scheduleImmediateCharging(false, this);
                         } else {

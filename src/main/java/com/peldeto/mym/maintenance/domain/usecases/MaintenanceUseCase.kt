@@ -88,7 +88,7 @@ class MaintenanceUseCase(
                 operation.packages?.let {
                     // Seeded from the first package so the scan only lowers it, e.g. packages
                     // priced 120, 80, 95 give 80.
-                    firstMinPrice = operation.packages?.get(0)?.price ?: 0
+                    firstMinPrice = operation.packages?.firstOrNull()?.price ?: 0
                     operation.packages?.forEach { packageBO ->
                         if (packageBO.price < firstMinPrice) {
                             firstMinPrice = packageBO.price
@@ -216,16 +216,16 @@ class MaintenanceUseCase(
                     }
                     is ResultEvent.Failure -> {
                         MyMLogger.e("$errorCode - $errorLabel")
-                        // A failure with a null errorCode is only logged, and neither callback is
-                        // invoked, so the caller hears nothing back.
-                        errorCode?.let {
-                            callback.getRemoveMaintenanceError(
+                        // A failure with a null errorCode reaches the error callback with only
+                        // the vin in the event.
+                        callback.getRemoveMaintenanceError(
+                            errorCode?.let {
                                 BORemoveMaintenancePerformedErrorEvent(
                                     vin,
                                     it.toInt()
                                 )
-                            )
-                        }
+                            } ?: BORemoveMaintenancePerformedErrorEvent(vin)
+                        )
                     }
                 }
             }
@@ -581,8 +581,10 @@ class MaintenanceUseCase(
     }
 
     fun compareMaintenanceDate(date1: Date?, date2: Date?): Int {
-        // A null first date always yields -1, whatever the second date is. Otherwise the result
+        // A null first date always yields -1, whatever the second date is. A set first date with a
+        // null second date yields 1. Otherwise the result
         // follows Date.compareTo: negative, zero or positive.
+        if (date1 != null && date2 == null) return 1
         return date1?.compareTo(date2) ?: -1
     }
 

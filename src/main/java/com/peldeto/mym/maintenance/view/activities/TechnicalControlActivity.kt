@@ -70,8 +70,8 @@ class TechnicalControlActivity : FragmentWrapperActivity<BaseActivityViewModel>(
             val fragment = TechnicalControlDetailsFragment()
             val bundle = Bundle()
             bundle.putParcelable(EXTRA, technicalCheckBO)
-            // STEP is always passed as false for technical checks, whatever the intent carried.
-            bundle.putBoolean(EXTRA_STEP_DECLARABLE, false)
+            // STEP carries the flag from the intent, false when it was absent.
+            bundle.putBoolean(EXTRA_STEP_DECLARABLE, stepDeclarable == true)
             fragment.arguments = bundle
             replaceFragment(fragment)
         }

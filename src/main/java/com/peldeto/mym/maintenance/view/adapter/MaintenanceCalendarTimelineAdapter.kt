@@ -312,8 +312,8 @@ class MaintenanceCalendarTimelineAdapter(
 
         when (item.category) {
             5 -> {
-                // Needs a non-empty operations list, since get(0) throws on an empty one.
-                holder.txtDate?.text = item?.operations?.get(0)?.title
+                // An empty operations list leaves the label empty.
+                holder.txtDate?.text = item?.operations?.getOrNull(0)?.title
             }
             else -> {
                 // realDate is only tested for presence here; the label itself shows the
@@ -324,6 +324,8 @@ class MaintenanceCalendarTimelineAdapter(
                                 displayDateTheo(item), maintenanceViewModel?.getRoundedDistanceWithUnit(item.mileageTheo) ?: null)
                         textView.text = toDisplayText
                     }
+                } else {
+                    holder.txtDate?.text = null
                 }
             }
         }
@@ -335,7 +337,7 @@ class MaintenanceCalendarTimelineAdapter(
         holder.toDayRoundedIcon?.setImageResource(com.peldeto.mym.R.drawable.ic_rond_fleche_alert)
         when (item.category) {
             5 -> {
-                val title = item?.operations?.get(0)?.title
+                val title = item?.operations?.getOrNull(0)?.title
                 holder.txtDate?.text = title
             }
             else -> {
@@ -355,7 +357,7 @@ class MaintenanceCalendarTimelineAdapter(
         holder.toDayRoundedIcon?.setImageResource(com.peldeto.mym.R.drawable.ic_icon_passed_empty)
         when (item.category) {
             5 -> {
-                val title = item?.operations?.get(0)?.title
+                val title = item?.operations?.getOrNull(0)?.title
                 holder.txtDate?.text = title
             }
             else -> {
@@ -441,6 +443,8 @@ class MaintenanceCalendarTimelineAdapter(
             holder.txtDateLine2?.setBackgroundColor(ContextCompat.getColor(context, com.peldeto.mym.R.color.maintenance_alert_color))
         } else {
             holder.txtDate?.setBackgroundColor(ContextCompat.getColor(context, com.peldeto.mym.R.color.ToDayBackgroundColor))
+            holder.toDayRoundedIcon?.background = null
+            holder.toDayRoundedIcon?.backgroundTintList = null
             holder.toDayRoundedIcon?.setImageResource(com.peldeto.mym.R.drawable.ic_rond_fleche)
             holder.toDayTriangleIcon?.setBackgroundResource(com.peldeto.mym.R.drawable.ic_fleche_a)
             holder.toDayTriangleIcon?.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, com.peldeto.mym.R.color.ToDayBackgroundColor))
@@ -560,11 +564,11 @@ class MaintenanceCalendarTimelineAdapter(
         if (listItems.size > 1) {
             //Add Year section
             var key = 0
-            // Walks from older to newer entries, starting one above the last index, so the oldest
-            // entry itself is never examined. key starts at 0, so the first examined entry always
+            // Walks from older to newer entries, starting at the last index, so the oldest
+            // entry is examined first. key starts at 0, so the first examined entry always
             // opens a section. Years never decrease in this direction, so each later year opens
             // exactly one more section.
-            for (i in listItems.size - 2 downTo 0) {
+            for (i in listItems.size - 1 downTo 0) {
                 val newYear = getYear(listItems[i]?.date ?: Date())
                 if (newYear > key) {
                     val sectionItemToAdd = ItemWrapper(SECTION, Date((listItems[i]?.date?.time
@@ -586,6 +590,7 @@ class MaintenanceCalendarTimelineAdapter(
             }
         }
 
+        hasNextMaintenanceSoon = false
         if (todayPosition > 0) {
             // Scans upward from today for the nearest upcoming maintenance step. Only that step
             // decides hasNextMaintenanceSoon, and it gets a menu only while unperformed.
@@ -639,7 +644,7 @@ class MaintenanceCalendarTimelineAdapter(
         // items is the same list object that was passed to the constructor, so removeAll and this
         // addAll also change the caller's list.
         items.addAll(listItems)
-        notifyItemRangeInserted(0, items.size - 1)
+        notifyItemRangeInserted(0, items.size)
     }
 
     fun removeAll() {

@@ -72,8 +72,9 @@ class MaintenanceTimelineAdapterOV(
 
     override fun getItemViewType(position: Int): Int {
         // The item's own typeItemTimeline is the view type, so items must carry one of the TYPE_
-        // values below.
-        return listItemTimeline[position].typeItemTimeline
+        // values below. Interventions without zoom use the negated type, so each layout has its own pool.
+        val type = listItemTimeline[position].typeItemTimeline
+        return if (type == TYPE_TIMELINE_INTERVENTION_OV && !isZoom) -TYPE_TIMELINE_INTERVENTION_OV else type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -82,11 +83,11 @@ class MaintenanceTimelineAdapterOV(
             view = LayoutInflater.from(parent.context).inflate(R.layout.v2_item_timeline_today, parent, false)
         }else if(viewType == TYPE_TIMELINE_REGISTRATION){
             view = LayoutInflater.from(parent.context).inflate(R.layout.v2_item_timeline_registration, parent, false)
-        } else if(viewType == TYPE_TIMELINE_INTERVENTION_OV){
-            // The intervention layout is chosen from isZoom when the holder is created.
+        } else if(viewType == TYPE_TIMELINE_INTERVENTION_OV || viewType == -TYPE_TIMELINE_INTERVENTION_OV){
+            // The intervention layout is chosen from the view type, which getItemViewType derives from isZoom.
             // onBindViewHolder picks the matching binder from the same flag, because each layout
             // exposes different views.
-            if(isZoom) {
+            if(viewType == TYPE_TIMELINE_INTERVENTION_OV) {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.v2_item_timeline_intervention_ov, parent, false)
             }else{
                 view = LayoutInflater.from(parent.context).inflate(R.layout.v2_item_timeline_intervention_dezoom, parent, false)
@@ -103,7 +104,7 @@ class MaintenanceTimelineAdapterOV(
             // Footer, calendar and any unknown type fall through to the empty header layout.
             view = LayoutInflater.from(parent.context).inflate(R.layout.v2_item_timeline_header_empty, parent, false)
         }
-        return ViewHolder(view,viewType)
+        return ViewHolder(view,if (viewType == -TYPE_TIMELINE_INTERVENTION_OV) TYPE_TIMELINE_INTERVENTION_OV else viewType)
     }
 
     override fun getItemCount(): Int {
@@ -141,7 +142,7 @@ class MaintenanceTimelineAdapterOV(
             string =  "ShortAlertVehicle_" + String.format(Locale.FRANCE,"%03d", alert.listAlert?.get(0)?.code?.toInt())
             string = UIUtils.getStringResourceByName(holder.ctx,string)
         }else{
-            string = holder.ctx?.getString(com.peldeto.mym.R.string.Home_Alerts_Multiple, alertSize.toString()).toString()
+            string = holder.ctx?.getString(com.peldeto.mym.R.string.Home_Alerts_Multiple, (alertSize ?: 0).toString()).toString()
         }
         holder.alertState?.text = string
         holder.alertview?.setOnClickListener(onClickListener)
@@ -166,11 +167,12 @@ class MaintenanceTimelineAdapterOV(
         val interventionDate = intervention.date?.time
         val stringDate = interventionDate?.let { DateUtils.formatDateTime(holder.ctx, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_MONTH) }
         holder.tvDate?.text = stringDate
-        // Holders are recycled, so contact and state are hidden on every bind. Only id 200 shows
-        // them again.
+        // Holders are recycled, so the date is shown and contact and state are hidden on every bind.
+        // Only id 200 shows contact and state again.
+        holder.tvDate?.visibility = View.VISIBLE
         holder.tvContact?.visibility = View.GONE
         holder.tvState?.visibility = View.GONE
-        // Only these three intervention ids set a label and icon.
+        // Only these three intervention ids set a label and icon; any other id clears them.
         when (intervention.id) {
             220 -> {
                 holder.tvType?.setText(com.peldeto.mym.R.string.MaintenanceTimeline_TheoricEventLabel_TimingBelt)
@@ -205,6 +207,10 @@ class MaintenanceTimelineAdapterOV(
 
                 holder.tvType?.setText(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel)
             }
+            else -> {
+                holder.tvType?.text = null
+                holder.ivIcon?.setImageResource(0)
+            }
         }
         holder.itemView.setOnClickListener {
             onTimelineOVAdapterListener?.onTechnicalCheckItemClickListener()
@@ -234,7 +240,7 @@ class MaintenanceTimelineAdapterOV(
         var milaige = timelineTodayMiliage?.let{
             UnitService.getInstance(holder.ctx).getRoundedDistanceWithUnit(it.toFloat())
         }
-        holder.tvTextToday?.text = SpannableUtils().setBoldSpan(stringDate.orEmpty(), " "+milaige, 1)
+        holder.tvTextToday?.text = SpannableUtils().setBoldSpan(stringDate.orEmpty(), milaige?.let { " " + it }.orEmpty(), 1)
         if (timelineToday.isNextMaintenanceSoon1()) {
             holder.tvTextToday?.setBackgroundResource(com.peldeto.mym.R.drawable.icon_timeline_today_to_be_done)
             holder.ivImage?.setImageResource(com.peldeto.mym.R.drawable.ic_rond_fleche_alert)

@@ -42,6 +42,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
     private var maintenanceStepBO: MaintenanceStepBO? = null
 
     private var availableOperationBOs = arrayListOf<OperationBO>()
+    private var checkDealerService = false
 
     override fun getModulesList(): List<Module> {
         return listOf(vmContactSheetModule, domainContactSheetModule)
@@ -135,6 +136,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
             view?.findViewById<Group>(mymR.id.group_buttons)?.visibility = View.VISIBLE
         }
 
+        checkDealerService = secondService
         if (secondService) {
             dealerAPV?.run { checkPRDVServiceAndCountry(this) }
         }
@@ -380,6 +382,7 @@ class ContactSheetFragment : BaseFragment<ContactSheetFragmentViewModel>(Contact
             view?.findViewById<View>(mymR.id.dividerPhone)?.visibility = View.INVISIBLE
         } else {
             initWithPRDVAvailable()
+            if (checkDealerService) dealerAPV?.run { checkPRDVServiceAndCountry(this) }
             view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setText(mymR.string.call_my_favorite_dealer)
             view?.findViewById<CustomTextView>(mymR.id.actionTel)?.setOnClickListener { onClickCall() }
         }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
+import java.util.Calendar
 import java.util.Date
 
 class DatePickerFragment: DialogFragment(), DatePicker.OnDateChangedListener {
@@ -16,8 +17,8 @@ class DatePickerFragment: DialogFragment(), DatePicker.OnDateChangedListener {
     fun newInstance (year: Int?, month: Int?, dayInMonth: Int?) : DatePickerFragment {
         val fragment = DatePickerFragment()
         val bundle = Bundle()
-        // Values are stored only when all three are given; otherwise getInt returns 0 for each,
-        // and the dialog opens on that date.
+        // Values are stored only when all three are given; otherwise
+        // the dialog opens on the current date.
         if (year != null && month != null && dayInMonth != null) {
             bundle.putInt(EXTRA_YEAR, year)
             bundle.putInt(EXTRA_MONTH, month)
@@ -30,11 +31,12 @@ class DatePickerFragment: DialogFragment(), DatePicker.OnDateChangedListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // month is zero-based, as DatePickerDialog expects.
+        val today = Calendar.getInstance()
         val pickerDialog = DatePickerDialog(requireContext(),
                 listener,
-                requireArguments().getInt(EXTRA_YEAR),
-                requireArguments().getInt(EXTRA_MONTH),
-                requireArguments().getInt(EXTRA_DAY))
+                requireArguments().getInt(EXTRA_YEAR, today.get(Calendar.YEAR)),
+                requireArguments().getInt(EXTRA_MONTH, today.get(Calendar.MONTH)),
+                requireArguments().getInt(EXTRA_DAY, today.get(Calendar.DAY_OF_MONTH)))
 
         // Dates after the current moment cannot be picked.
         pickerDialog.datePicker.maxDate = Date().time

@@ -141,7 +141,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface, PIMSInterface
 
     override fun get(api: String, parameters: Map<String, @JvmSuppressWildcards Any?>?, callback: (result: Map<String, @JvmSuppressWildcards Any?>) -> Unit): String {
         val method = "get[Map]"
-        verbose(method, "api: $api, parameters: ${parameters.asJson()}")
+        verbose(method, "api: $api, parameters: ${parameters?.minus("pinCode").asJson()}")
         return generateCommand(api, CommandType.Get, parameters ?: emptyMap()).checkCommandStatus(callback) {
             scope.execute(
                 command = it,
@@ -232,7 +232,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface, PIMSInterface
     // Internal
     internal fun generateCommand(api: String, type: CommandType, parameters: Map<String, Any?>): Command {
         val method = "generateCommand"
-        verbose(method, "api: $api, type: ${type.name}, parameters: ${parameters.asJson()}")
+        verbose(method, "api: $api, type: ${type.name}, parameters: ${(parameters - "pinCode").asJson()}")
         return try {
             // Only the two error types below become failed commands; other errors from
             // checkCommandInput reach the caller.

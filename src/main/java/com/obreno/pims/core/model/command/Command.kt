@@ -97,7 +97,7 @@ class Command(
         return if (light) {
             "transactionId: $id, " +
             "name: ${name.name}, " +
-            "parameters: $parameters, " +
+            "parameters: ${parameters - "pinCode"}, " +
             "type: ${type.name}, " +
             "status: ${status.name}"
         } else {

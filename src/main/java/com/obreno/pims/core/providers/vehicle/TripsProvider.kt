@@ -65,7 +65,12 @@ internal class TripsProvider(private val tripAndDrive: TripAndDrive) : BaseCompo
             }
             // Without this, callbackFlow fails when the block returns; the flow stays open until
             // closed or cancelled.
-            awaitClose { if (producerScope === this) producerScope = null }
+            awaitClose {
+                if (producerScope === this) {
+                    producerScope = null
+                    tripAndDrive.unsubscribe(command.name.name) { }
+                }
+            }
         }
     }
 

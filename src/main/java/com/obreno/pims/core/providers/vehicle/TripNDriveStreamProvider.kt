@@ -40,7 +40,12 @@ internal class TripNDriveStreamProvider(private val tripAndDrive: TripAndDrive)
             }
             // Keeps the flow open until unsubscribe closes it or the collector cancels;
             // callbackFlow requires this call.
-            awaitClose()
+            awaitClose {
+                if (producerScope === this) {
+                    producerScope = null
+                    tripAndDrive.unsubscribe(command.name.name) { }
+                }
+            }
         }
     }
 

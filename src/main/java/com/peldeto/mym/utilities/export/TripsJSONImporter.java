@@ -383,8 +383,11 @@ public class TripsJSONImporter {
 		trip.setStartMileage(tmpTrip.getStartMileage());
 		trip.setEndMileAge(tmpTrip.getEndMileAge());
 		trip.setDistance(tmpTrip.getDistance());
-		// Set last, so the CEA trip keeps the mileage difference, not the copied distance.
-		trip.setDistance(tmpTrip.getEndMileAge() - tmpTrip.getStartMileage());
+		// Set last, so the CEA trip keeps the mileage difference, not the copied distance, unless a
+		// mileage is unavailable (-1).
+		if (tmpTrip.getStartMileage() != -1 && tmpTrip.getEndMileAge() != -1) {
+			trip.setDistance(tmpTrip.getEndMileAge() - tmpTrip.getStartMileage());
+		}
 		trip.setTripFuelConsumption(tmpTrip.getTripFuelConsumption());
 		trip.setDaysUntilNextMaintenance(tmpTrip.getDaysUntilNextMaintenance());
 		trip.setFuelAutonomy(tmpTrip.getFuelAutonomy());
@@ -445,11 +448,13 @@ public class TripsJSONImporter {
 		trip.setEndMileAge(tripJson.getEndMileage());
 
 		// A non-positive distance falls back to the mileage difference, for example 12,045 -
-		// 12,000 = 45.
+		// 12,000 = 45, or to -1 when a mileage is unavailable (-1).
 		if (tripJson.getDistance() > 0) {
 			trip.setDistance(tripJson.getDistance());
 		} else {
-			trip.setDistance(trip.getEndMileAge() - trip.getStartMileage());
+			trip.setDistance(trip.getStartMileage() != -1 && trip.getEndMileAge() != -1 ?
+					trip.getEndMileAge() - trip.getStartMileage()
+					: -1);
 		}
 
 		trip.setTripFuelConsumption((float) tripJson.getConsumption());

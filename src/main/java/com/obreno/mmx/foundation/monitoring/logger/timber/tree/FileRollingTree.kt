@@ -21,6 +21,8 @@ class FileRollingTree(val settings: LogSettings, folderPath: String) :
 
     private var _file : File? = null
 
+    private val writeScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
+
     val file : File
         get() {
             // Recreates the file when none is held or the held one was deleted from disk, so
@@ -49,9 +51,9 @@ class FileRollingTree(val settings: LogSettings, folderPath: String) :
         message: String,
         t: Throwable?
     ) {
-        // Each call starts its own IO coroutine, so the caller never waits on disk and two calls'
-        // lines may reach the file in either order.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Each call starts its own IO coroutine on a single writer, so the caller never waits on
+        // disk and lines reach the file in call order.
+        writeScope.launch {
             try {
                 var msg = message
                 if (msg.length > MAX_LOG_LENGTH) {

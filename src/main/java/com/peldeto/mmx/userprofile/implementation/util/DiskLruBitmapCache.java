@@ -211,13 +211,16 @@ public final class DiskLruBitmapCache
         return ret;
     }
 
-    public void clearCache()
+    public synchronized void clearCache()
     {
         MyMLogger.INSTANCE.d("disk cache CLEARED");
         try
         {
-            // Deletes every entry and the directory, and closes the cache.
+            final File dir = this.mDiskCache.getDirectory();
+            final long maxSize = this.mDiskCache.getMaxSize();
+            // Deletes every entry and the directory, and closes the cache, which is then opened again empty.
             this.mDiskCache.delete();
+            this.mDiskCache = DiskLruCache.open( dir, APP_VERSION, VALUE_COUNT, maxSize );
         }
         catch (IOException e)
         {

@@ -152,7 +152,7 @@ class CarUseCase(
             // failed delete keeps related data intact.
             if (removed) {
                 userRepository.deleteUserContract(userEmail, userCarMYM.vin)
-                deleteCarImage(userCarMYM.vin, userCarMYM.lcdv)
+                if (!carRepository.usersOwnCar(userCarMYM.vin)) deleteCarImage(userCarMYM.vin, userCarMYM.lcdv)
             }
         }
     }

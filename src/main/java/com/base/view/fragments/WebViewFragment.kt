@@ -87,7 +87,7 @@ open class WebViewFragment : BaseFragment<WebViewFragmentViewModel>(WebViewFragm
 						true
 					} else {
 						view.loadUrl(request.url.toString())
-						false
+						true
 					}
 				}
 

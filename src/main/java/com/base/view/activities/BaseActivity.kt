@@ -274,14 +274,13 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
     protected open fun getErrorMessageByCode(errorCode: Int): String? {
 
         // Examples: -1 gives the no-network text, -7 gives Common_Error_0, and 404 looks up a
-        // string named Common_Error_404. If that name has no resource, null comes back and
-        // showErrorDialog shows nothing.
+        // string named Common_Error_404. If that name has no resource, Common_Error_0 comes back.
         val errorMsg = when {
             -1 == errorCode -> getString(R.string.Common_Error_NoNetwork)
             errorCode < 0 -> getString(R.string.Common_Error_0)
             1023 == errorCode -> ""
             else -> try {
-                getStringResourceByName("Common_Error_$errorCode")
+                getStringResourceByName("Common_Error_$errorCode") ?: getString(R.string.Common_Error_0)
             } catch (e: Exception) {
                 getString(R.string.Common_Error_0)
             }
@@ -617,10 +616,10 @@ abstract class BaseActivity<VM : BaseActivityViewModel>(private val vmClazz: KCl
         scope.launch {
             baseViewModel.onTokenInvalid()
             val intent = Intent(this@BaseActivity, OnBoardingActivity::class.java)
-            // Tells onboarding the session ended because the token expired. CLEAR_TOP with
-            // NEW_TASK clears the activities above it, and finish closes this one.
+            // Tells onboarding the session ended because the token expired. CLEAR_TASK with
+            // NEW_TASK drops the whole back stack, and finish closes this one.
             intent.putExtra("EXTRA_TOKEN_EXPIRED", true)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             finish()
         }

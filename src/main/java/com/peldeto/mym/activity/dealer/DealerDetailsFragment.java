@@ -226,6 +226,9 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(txtFave, R.drawable.ic_dealer_details_fave_off, 0, 0, 0);
                     txtFave.setText(R.string.DealerCard_AddFavorite);
                 }
+                if (!txtFave.isEnabled()) {
+                    txtFave.getCompoundDrawablesRelative()[0].setColorFilter(txtFave.getResources().getColor(R.color.btnValidateBackgroundDisabled, null), PorterDuff.Mode.SRC_IN);
+                }
             }
         });
 
@@ -447,6 +450,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
      * The distance is filled in asynchronously by onConnected once the client connects.
      */
     private void refreshDistanceTo() {
+        if (googleApiClient != null) {
+            googleApiClient.unregisterConnectionCallbacks(this);
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(this)
                 .addApi(LocationServices.API)
@@ -812,6 +819,9 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         } else {
             txtFave.setText(R.string.DealerCard_AddFavorite);
             txtFave.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dealer_details_fave_off, 0, 0, 0);
+        }
+        if (!txtFave.isEnabled()) {
+            txtFave.getCompoundDrawables()[0].setColorFilter(getResources().getColor(R.color.btnValidateBackgroundDisabled, null), PorterDuff.Mode.SRC_IN);
         }
     }
 

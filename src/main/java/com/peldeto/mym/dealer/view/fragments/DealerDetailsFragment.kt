@@ -268,6 +268,11 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)?.text =
                     getString(mymR.string.DealerCard_AddFavorite)
             }
+            if (requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)?.isEnabled == false) {
+                requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)
+                    ?.compoundDrawablesRelative?.get(0)
+                    ?.setColorFilter(resources.getColor(mymR.color.btnValidateBackgroundDisabled, null), PorterDuff.Mode.SRC_IN)
+            }
         }
 
         // Valet Dealers
@@ -423,6 +428,11 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                         0,
                         0
                     )
+            }
+            if (requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)?.isEnabled == false) {
+                requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite)
+                    ?.compoundDrawables?.get(0)
+                    ?.setColorFilter(resources.getColor(mymR.color.btnValidateBackgroundDisabled, null), PorterDuff.Mode.SRC_IN)
             }
         }
     }

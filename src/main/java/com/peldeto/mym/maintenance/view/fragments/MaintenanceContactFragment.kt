@@ -217,6 +217,8 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
                 disableButton(btnRDV)
             } else {
                 btnRDV?.visibility = View.VISIBLE
+                btnRDV?.isEnabled = true
+                btnRDV?.setTextColor(textColor)
                 btnRDV?.setOnClickListener {
                     baseFragmentViewModel.pushClickEvent("MAINTENANCE_STEP", "CLICK_APPOINTMENT", "OPEN_APPOINTMENT", "")
                     val isPrdvNative = SharedPreferencesHelper.getInstance(context).isPrdvNative
@@ -239,6 +241,8 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
 
             } else {
                 btnForfait?.visibility = View.VISIBLE
+                btnForfait?.isEnabled = true
+                btnForfait?.setTextColor(textColor)
                 btnForfait?.setOnClickListener {
                     baseFragmentViewModel.pushClickEvent("MAINTENANCE_STEP", "CLICK_QUOTATION", "OPEN_QUOTATION", "")
                     launchActivity(context, dealerAPV, availableOperationBOs as ArrayList<OperationBO>, true)

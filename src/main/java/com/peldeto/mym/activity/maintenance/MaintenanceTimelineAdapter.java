@@ -384,8 +384,8 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
     }
 
     /**
-     * A performed step. The date line is set only when both a computed date and a positive mileage
-     * exist, joined as "date - distance".
+     * A performed step. The date line shows a computed date and a positive mileage, joined as
+     * "date - distance", when both exist, and is cleared otherwise.
      */
     private void bindViewMaintenanceStepPastPerformed(final ViewHolder holder, final int position) {
 
@@ -406,6 +406,8 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
 
         if (timePerformedString != null && stepBO.getMileageComputed() > 0) {
             holder.txtDate.setText(timePerformedString + " - " + UnitService.getInstance(context).getRoundedDistanceWithUnit(stepBO.getMileageComputed()));
+        } else {
+            holder.txtDate.setText("");
         }
 
         holder.txtTitle.setText(context.getString(R.string.MaintenanceTimeline_PeridodicEventLabel));
@@ -799,11 +801,12 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
 
 
         //find closest next maintenance step after today
+        hasNextMaintenanceSoon = false;
         if (todayPosition > 0) {
             // Walks up from today to the nearest upcoming step. That step gets a menu. It counts
             // as soon when CalendarUtils.getDifferenceDays between the current clock time and its
             // date is at most 30. This uses new Date(), not currentDate. With today at index 0
-            // there is no upcoming row and the flag is not recomputed here.
+            // there is no upcoming row and the flag stays false.
             for (int a = todayPosition - 1; a >= 0; a--) {
                 if (dataList.get(a).getWrappedItem() instanceof MaintenanceStepBO) {
 

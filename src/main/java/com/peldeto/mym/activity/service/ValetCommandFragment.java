@@ -264,12 +264,12 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         hideProgressLoader();
 
         if ("".equals(event.getUrl())) {
-            ServicesActivity.activity.finish();
+            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
             getActivity().finish();
         } else {
             WebviewReservationtActivity.launchActivity(getActivity(), event.getUrl());
 
-            ServicesActivity.activity.finish();
+            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
             getActivity().finish();
         }
     }

@@ -178,17 +178,19 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
         requireView().findViewById<CustomTextView>(R.ViewIds.txt_currency).text =
             baseFragmentViewModel.getPriceUnit()
         requireView().findViewById<CustomTextView>(R.ViewIds.edit_date).setOnClickListener { showDatePicker() } // Open Dialog on Click button
+        // A picker restored after recreation gets its listener again before its dialog is built.
+        (childFragmentManager.findFragmentByTag("datePicker") as? DatePickerFragment)?.setListener(this)
 
     }
 
     private fun showDatePicker() {
-        // The picker is seeded with today's date.
-        calendar = Calendar.getInstance()
+        // The picker is seeded with today's date. calendar is set only when a date is picked.
+        val today = Calendar.getInstance()
         val datePickerFragment = DatePickerFragment()
         val datePickerDialog = datePickerFragment.newInstance(
-            calendar?.get(Calendar.YEAR), calendar?.get(
+            today.get(Calendar.YEAR), today.get(
                 Calendar.MONTH
-            ), calendar?.get(Calendar.DATE)
+            ), today.get(Calendar.DATE)
         )
         datePickerDialog.show(childFragmentManager, "datePicker")
         datePickerDialog.setListener(this)

@@ -65,6 +65,9 @@ class MaintenanceDeclarationActivity: FragmentWrapperActivity<MaintenanceDetailV
 
         fragment.arguments = bundle
 
-        replaceFragment(fragment)
+        // Only on first creation; on recreation the restored fragment is kept.
+        if (supportFragmentManager.findFragmentById(com.peldeto.mym.mycitroen.R.id.fragment_container) == null) {
+            replaceFragment(fragment)
+        }
     }
 }

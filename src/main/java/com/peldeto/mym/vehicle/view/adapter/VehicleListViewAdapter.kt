@@ -62,6 +62,7 @@ class VehicleListViewAdapter(
             holder.carNameView.text = context.getString(mymR.string.AddVehicle_PageTitle).let { vehicleRequest ->
                 if (isDs) vehicleRequest.uppercase(Locale.ROOT) else vehicleRequest
             }
+            holder.carNameView.setBackgroundResource(0)
             holder.selectedView.setImageResource(mymR.drawable.ic_add_car)
         } else {
             val car = carList[position]

@@ -125,6 +125,7 @@ class ListAppointmentStep1SelectedAdapter(
         // failure a fixed maintenance icon is used.
         val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                if (holder.txtName.tag !== this) return
                 val drawable = BitmapDrawable(bitmap)
                 // setCompoundDrawablesRelative uses the drawable's own bounds rather than
                 // intrinsic ones, so without this the icon would take no space.
@@ -132,11 +133,13 @@ class ListAppointmentStep1SelectedAdapter(
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName, drawable, null, null, null)
             }
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                if (holder.txtName.tag !== this) return
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName, ContextCompat.getDrawable(context, com.peldeto.mym.R.drawable.ic_dealer_appointment_maintenance), null, null, null)
             }
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
         }
-        // Picasso holds the target only weakly, so the row's view keeps it until the load ends.
+        // Picasso holds the target only weakly, so the row's view keeps it until the load ends. A
+        // late load for a row this holder no longer shows is ignored.
         holder.txtName.tag = target
         Picasso.get().load(bo.icon).into(target)
         uiUtils.colorCompoundDrawableLeft(com.peldeto.mym.R.style.DealerAppointment_Group_TextOperationTitle, holder.txtName, true)
@@ -182,10 +185,14 @@ class ListAppointmentStep1SelectedAdapter(
             addEmptyPackageLine(holder)
         }
 
-        // Only forces the row open; entries are read only when one exists for this position.
+        // Opens or closes the row from its state; entries are read only when one exists for this position.
         if (baseFragmentViewModel.expandedState.size > position) {
             if (baseFragmentViewModel.expandedState[position]) {
                 holder.forfaitsView.visibility = View.VISIBLE
+                holder.icArrow.setImageResource(com.peldeto.mym.R.drawable.icon_appointment_up)
+            } else {
+                holder.forfaitsView.visibility = View.GONE
+                holder.icArrow.setImageResource(com.peldeto.mym.R.drawable.icon_appointment_down)
             }
         }
 

@@ -157,7 +157,7 @@ class ListInterventionAdapter(
             }
         }
         try {
-            // Without an icon no load starts and the row keeps the layout's own drawable. Load
+            // Without an icon no load starts and the row gets back the layout's own drawable. Load
             // errors are only logged, and binding continues.
             if (bo.icon != null) {
                 // Picasso holds the target only weakly, so the row's view keeps it until the load ends.
@@ -165,6 +165,9 @@ class ListInterventionAdapter(
                 Picasso.get()
                     .load(bo.icon)
                     .into(target)
+            } else {
+                TextViewCompat.setCompoundDrawablesRelative(holder.txtName, holder.defaultDrawables[0],
+                    holder.defaultDrawables[1], holder.defaultDrawables[2], holder.defaultDrawables[3])
             }
 
         } catch (e: Exception) {
@@ -218,6 +221,9 @@ class ListInterventionAdapter(
             holder.txtName.setOnClickListener(null)
             holder.txtNotEditable.visibility = View.VISIBLE
             holder.customCheckBox.visibility = View.GONE
+        } else {
+            holder.txtNotEditable.visibility = View.GONE
+            holder.customCheckBox.visibility = View.VISIBLE
         }
     }
 
@@ -232,6 +238,7 @@ class ListInterventionAdapter(
         var txtName: TextView
         var customCheckBox: CustomCheckBox
         var txtNotEditable: TextView
+        var defaultDrawables: Array<out Drawable?>
 
         init {
 
@@ -241,6 +248,7 @@ class ListInterventionAdapter(
             customCheckBox = itemView.findViewById<View>(com.peldeto.mym.dealer.R.id.customCheckBox) as CustomCheckBox
             txtNotEditable =
                 itemView.findViewById<View>(com.peldeto.mym.dealer.R.id.txt_not_editable) as TextView
+            defaultDrawables = TextViewCompat.getCompoundDrawablesRelative(txtName)
 
         }
     }

@@ -327,7 +327,7 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
                 view!!.findViewById<CustomTextView>(R.id.olb_interventions_txt_discount_value_2).visibility =
                     View.VISIBLE
                 uiUtils.spanAbsoluteSizeTextView(
-                    view!!.findViewById(R.id.olb_interventions_txt_label_happy_hours_2),
+                    view!!.findViewById(R.id.olb_interventions_txt_discount_value_2),
                     "-$discount %   ", "%   ", 10
                 )
             } else {

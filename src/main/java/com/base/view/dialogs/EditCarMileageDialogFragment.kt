@@ -162,8 +162,8 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
             setOnClickListener {
                 val mileage = requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).text.toString()
-                // Empty input shows an inline error and starts no request or loader.
-                if (mileage.isNotEmpty()) {
+                // Empty or unparseable input shows an inline error and starts no request or loader.
+                if (mileage.toLongOrNull() != null) {
                     baseFragmentViewModel.showLoader()
                     scope.launch {
                         // The request is sent only when EXTRA_VIN was present in the arguments.

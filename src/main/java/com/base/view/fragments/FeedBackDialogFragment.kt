@@ -36,6 +36,7 @@ class FeedBackDialogFragment : BaseDialogFragment<FeedBackFragmentViewModel>(Fee
         // handler.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
+        isCancelable = false
 
         return dialog
     }

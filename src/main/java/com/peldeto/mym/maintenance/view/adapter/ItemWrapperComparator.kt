@@ -8,7 +8,7 @@ import java.util.Date
 
 class ItemWrapperComparator : Comparator<ItemWrapper> {
     override fun compare(lhs: ItemWrapper?, rhs: ItemWrapper?): Int {
-        // A missing wrapper or date counts as the current moment for the same-day test.
+        // A missing wrapper or date counts as the current moment, on the same day or not.
         val rhsDate = rhs?.date ?: Date()
         val lhsDate = lhs?.date ?: Date()
 
@@ -18,7 +18,7 @@ class ItemWrapperComparator : Comparator<ItemWrapper> {
                 (if (lhs?.item is MaintenanceStepBO && (lhs.item as MaintenanceStepBO).category == 2) 1 else 0)
         } else {
             // Across different days rhs is compared with lhs, so later dates sort first.
-            rhs?.date?.compareTo(lhs?.date!!)!!
+            rhsDate.compareTo(lhsDate)
         }
     }
 

@@ -756,12 +756,12 @@ class MaintenanceTimelineAdapterPCD(
             val userEmailId: String? = maintenanceViewModel?.getUserEmailId()
             val vin: String? = maintenanceViewModel?.getSelectedCar()?.vin
             // The price lookup needs the code, the user email and the selected car VIN. If any is
-            // missing, or the lookup returns null, minOperationPrice stays null and the !! on the
-            // next line throws.
+            // missing, or the lookup returns null, minOperationPrice stays null and priceTotalOps
+            // stays 0.
             if (taxoCode != null && userEmailId != null && vin != null) {
                 minOperationPrice = maintenanceViewModel?.getMinOperationPriceForAlert(taxoCode, userEmailId, vin)
             }
-            priceTotalOps = minOperationPrice!!
+            priceTotalOps = minOperationPrice ?: 0
         } else {
             // Several alerts: the title shows only the count, and priceTotalOps stays 0.
             holder.txtTitle?.text = holder.txtTitle?.context?.getString(
@@ -830,7 +830,7 @@ class MaintenanceTimelineAdapterPCD(
         // isTodayHighlighted is computed in setItems. The alert branch and the normal branch each
         // set every color, so recycled rows are fully repainted.
         if (isTodayHighlighted) {
-            holder.toDayTriangleIcon?.setBackgroundResource(mymR.drawable.ic_rond_fleche_alert)
+            holder.toDayRoundedIcon?.setImageResource(mymR.drawable.ic_rond_fleche_alert)
             holder.toDayTriangleIcon?.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(context, mymR.color.maintenance_alert_color)
             )
@@ -1266,6 +1266,7 @@ class MaintenanceTimelineAdapterPCD(
             }
         }
         // Calc if next maintenance is soon
+        hasNextMaintenanceSoon = false
         if (todayPosition > 0) {
             for (i in todayPosition - 1 downTo 0) {
                 if (listItems[i].item is MaintenanceStepBO) {
@@ -1310,11 +1311,14 @@ class MaintenanceTimelineAdapterPCD(
             listItems.add(ItemWrapper("CALENDAR", date))
         }
 
-        // Must run after todayPosition is final. The welcome row is inserted at index 0 when the
-        // intro has not been seen yet.
+        // The welcome row is inserted at index 0 when the intro has not been seen yet, and
+        // todayPosition moves down with it.
         addWelcomeView(listItems)
+        if (listItems.firstOrNull()?.item == "WELCOME") {
+            todayPosition++
+        }
         items?.addAll(listItems)
-        notifyItemRangeInserted(0, (items?.size ?: 0) - 1)
+        notifyItemRangeInserted(0, items?.size ?: 0)
     }
 
     /**
@@ -1376,7 +1380,7 @@ class MaintenanceTimelineAdapterPCD(
         addWelcomeView(listItems)
         items?.addAll(listItems)
         if (items != null) {
-            notifyItemRangeInserted(0, items!!.size - 1)
+            notifyItemRangeInserted(0, items!!.size)
         }
     }
 }

@@ -261,7 +261,7 @@ class MaintenanceTimelineAdapterPCD(
         // Category 5 steps take their title from the first operation. All other categories use the
         // periodic event label.
         if (step.category == 5) {
-            holder.txtTitle?.setText(step.operations?.get(0)?.title)
+            holder.txtTitle?.setText(step.operations?.getOrNull(0)?.title)
         } else {
             holder.txtTitle?.setText(mymR.string.MaintenanceTimeline_PeridodicEventLabel)
         }
@@ -530,7 +530,7 @@ class MaintenanceTimelineAdapterPCD(
         )
 
         if (stepBo != null && stepBo.category == 5) {
-            holder.txtTitle?.setText(stepBo.operations?.get(0)?.title)
+            holder.txtTitle?.setText(stepBo.operations?.getOrNull(0)?.title)
         } else {
             holder.txtTitle?.setText(mymR.string.MaintenanceTimeline_PeridodicEventLabel)
         }

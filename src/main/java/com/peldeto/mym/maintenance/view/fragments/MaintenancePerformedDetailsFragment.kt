@@ -355,11 +355,11 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                         setText(R.string.Maintenance_IndependantDealer)
                     }
 
-                    // For category 5 the title comes from the first operation. A null operations
-                    // list leaves the title empty.
+                    // For category 5 the title comes from the first operation. A null or empty
+                    // operations list leaves the title empty.
                     if (it.category == 5) {
                         requireView().findViewById<CustomTextView>(ViewIds.txt_title).apply {
-                            text = it.operations?.get(0)?.title
+                            text = it.operations?.getOrNull(0)?.title
                         }
                         requireView().findViewById<CustomTextView>(ViewIds.txt_operation)
                             ?.apply {
@@ -383,7 +383,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                 if (it.category == 5) {
                     requireView().findViewById<CustomTextView>(ViewIds.txt_title)
                         ?.apply {
-                            setText(it.operations?.get(0)?.title)
+                            setText(it.operations?.getOrNull(0)?.title)
                         }
 
                     requireView().findViewById<CustomTextView>(ViewIds.txt_title)

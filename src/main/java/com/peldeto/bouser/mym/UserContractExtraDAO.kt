@@ -46,8 +46,8 @@ class UserContractExtraDAO(ctx: Context) : AbstractDAO(ctx) {
      */
     fun getAllUserContracts(): List<UserContractMergeBO> {
         val result = mutableListOf<UserContractMergeBO>()
-        openDatabase()
         try {
+            openDatabase()
             database.query(TABLE_NAME, ALL_COLUMNS, null, null, null, null, null)?.let { cursor ->
                 if (cursor.count > 0) {
                     try {

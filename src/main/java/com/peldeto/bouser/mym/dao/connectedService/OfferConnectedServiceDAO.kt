@@ -33,8 +33,8 @@ class OfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
 
     /** Returns the offer's row id (the existing one for the same VIN and service), or -1. */
     fun insertOrUpdate(offer: OfferConnectedServiceBO): Long {
-        openDatabase()
         try {
+            openDatabase()
             val values = ContentValues()
             values.put(COLUMN_PRICING_MODEL, offer.pricingModel)
             values.put(COLUMN_VIN, offer.vin)
@@ -56,8 +56,8 @@ class OfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
 
     fun getOffer(vin: String?, serviceId: String?): OfferConnectedServiceBO? {
         var offer: OfferConnectedServiceBO? = null
-        openDatabase()
         try {
+            openDatabase()
             database.query(TABLE_NAME, null, "$COLUMN_VIN = ? AND $COLUMN_SERVICE_ID = ?", arrayOf(vin ?: "", serviceId ?: ""),
                 null, null, null).use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -77,8 +77,8 @@ class OfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
 
     fun deleteByVin(vin: String?) {
         val ids = ArrayList<Long>()
-        openDatabase()
         try {
+            openDatabase()
             database.query(TABLE_NAME, arrayOf(COLUMN_ID), "$COLUMN_VIN = ?", arrayOf(vin ?: ""), null, null, null).use {
                 while (it.moveToNext()) ids.add(it.getLong(0))
             }

@@ -26,8 +26,8 @@ class PriceOfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     fun insertOrUpdate(price: PriceConnectedServiceBO): Long {
-        openDatabase()
         try {
+            openDatabase()
             val values = ContentValues()
             values.put(COLUMN_FK_OFFER, price.fk_offer)
             values.put(COLUMN_PERIOD_TYPE, price.periodType)
@@ -40,8 +40,8 @@ class PriceOfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     fun getPrice(offerId: Long): PriceConnectedServiceBO? {
-        openDatabase()
         try {
+            openDatabase()
             database.query(TABLE_NAME, null, "$COLUMN_FK_OFFER = ?", arrayOf(offerId.toString()), null, null, null).use { c ->
                 if (!c.moveToFirst()) return null
                 val priceIndex = c.getColumnIndexOrThrow(COLUMN_PRICE)
@@ -54,8 +54,8 @@ class PriceOfferConnectedServiceDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     fun deleteByOffer(offerId: Long) {
-        openDatabase()
         try {
+            openDatabase()
             database.delete(TABLE_NAME, "$COLUMN_FK_OFFER = ?", arrayOf(offerId.toString()))
         } finally {
             closeDatabase()

@@ -69,8 +69,8 @@ class CarConnectedServicesDAO(ctx: Context) : AbstractDAO(ctx) {
 
     /** Returns the row id, or -1 when the row could not be written. */
     fun insertOrUpdate(service: ServicesConnectedBO): Long {
-        openDatabase()
         try {
+            openDatabase()
             val values = ContentValues()
             values.put(COLUMN_CAR_ID, service.carID)
             values.put(COLUMN_SERVICE_ID, service.serviceID)
@@ -96,8 +96,8 @@ class CarConnectedServicesDAO(ctx: Context) : AbstractDAO(ctx) {
      */
     fun getServicesWithOffer(serviceId: String?, vin: String?, isServiceIdMatch: Boolean): ServicesConnectedBO? {
         val services = ArrayList<ServicesConnectedBO>()
-        openDatabase()
         try {
+            openDatabase()
             database.query(TABLE_NAME, null, "$COLUMN_CAR_ID = ?", arrayOf(vin ?: ""), null, null, null).use { cursor ->
                 while (cursor.moveToNext()) services.add(cursorToService(cursor))
             }
@@ -111,8 +111,8 @@ class CarConnectedServicesDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     fun deleteByVin(vin: String?) {
-        openDatabase()
         try {
+            openDatabase()
             database.delete(TABLE_NAME, "$COLUMN_CAR_ID = ?", arrayOf(vin ?: ""))
         } finally {
             closeDatabase()

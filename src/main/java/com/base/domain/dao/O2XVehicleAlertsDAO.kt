@@ -54,8 +54,8 @@ class O2XVehicleAlertsDAO(ctx: Context) : AbstractDAO(ctx) {
 
     fun insertOrUpdate(o2XAlertObject: O2XAlertModel, vin: String, type: Int): Boolean {
         var insertResult: Long = -1
-        this.openDatabase()
         try {
+            this.openDatabase()
             // The primary key is (vin, type). CONFLICT_REPLACE deletes any existing row for that
             // pair and inserts this one whole.
             insertResult = database.insertWithOnConflict(TABLE_NAME, null,
@@ -106,8 +106,8 @@ class O2XVehicleAlertsDAO(ctx: Context) : AbstractDAO(ctx) {
      */
     fun deleteAlert(vin: String, type: Int): Int {
         var deleteResult = -1
-        openDatabase()
         try {
+            openDatabase()
             deleteResult = database.delete(TABLE_NAME, "$COLUMN_VIN = ? AND $COLUMN_TYPE = ? ",
                     arrayOf(vin, type.toString()))
 

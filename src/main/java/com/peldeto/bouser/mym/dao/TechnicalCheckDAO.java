@@ -312,11 +312,13 @@ public class TechnicalCheckDAO extends AbstractDAO {
     public int bulkInsertrUpdate(String userEmail,
                                     List<TechnicalCheckBO> list) {
         int nbInserted = 0;
+        boolean transactionStarted = false;
         try {
             openDatabase();
             // All rows commit together. If any insert throws, setTransactionSuccessful is skipped
             // and endTransaction rolls the whole batch back. A null list also lands in the catch.
             database.beginTransaction();
+            transactionStarted = true;
             for (TechnicalCheckBO technical : list) {
                 ContentValues cv = boToContentValues(technical, userEmail);
                 long insertResult = database.insertWithOnConflict(TABLE_NAME,
@@ -330,7 +332,9 @@ public class TechnicalCheckDAO extends AbstractDAO {
             MyMLogger.INSTANCE.e(e, "Unexpected error =>");
             nbInserted = 0;
         } finally {
-            database.endTransaction();
+            if (transactionStarted) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
         MyMLogger.INSTANCE.d("Nb of rows inserted = " + nbInserted);

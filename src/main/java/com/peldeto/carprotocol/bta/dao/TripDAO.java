@@ -816,6 +816,7 @@ public class TripDAO extends AbstractDAO {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             MyMLogger.INSTANCE.e(ex, ex.getMessage());
+            tripNumbers.clear();
         } finally {
             database.endTransaction();
             closeDatabase();

@@ -800,11 +800,13 @@ public class TripDAO extends AbstractDAO {
      */
     public List<Long> bulkInsertTripBOs(List<TripBO> tripBOs) {
         List<Long> tripNumbers = new ArrayList<>();
+        boolean transactionStarted = false;
         try {
             openDatabase();
             // All inserts share one transaction. Any exception skips setTransactionSuccessful, and
             // endTransaction then rolls back every row of the batch.
             database.beginTransaction();
+            transactionStarted = true;
             for(TripBO tripBO: tripBOs) {
                 ContentValues values = tripBOtoContentValues(tripBO);
                 // CONFLICT_IGNORE leaves any row with the same vin and trip number untouched and
@@ -818,7 +820,9 @@ public class TripDAO extends AbstractDAO {
             MyMLogger.INSTANCE.e(ex, ex.getMessage());
             tripNumbers.clear();
         } finally {
-            database.endTransaction();
+            if (transactionStarted) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
         MyMLogger.INSTANCE.d("Nb of rows inserted = " + tripNumbers.size() );

@@ -94,9 +94,11 @@ public class UserCarUINDAO extends AbstractDAO {
         if(vin == null) {
             throw new IllegalArgumentException("Error in method insertCarUINs (UserCarUINDAO) : vin parameter cannot be null !");
         }
+        boolean transactionStarted = false;
         try {
             openDatabase();
             database.beginTransaction();
+            transactionStarted = true;
             long transac = 0;
             // One ContentValues object is reused across rows. Every column is put again on each
             // pass, so no value carries over from the previous UIN.
@@ -123,7 +125,9 @@ public class UserCarUINDAO extends AbstractDAO {
         } finally {
             // Without setTransactionSuccessful, endTransaction rolls back every insert made by
             // this call.
-            database.endTransaction();
+            if (transactionStarted) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
     }
@@ -136,9 +140,11 @@ public class UserCarUINDAO extends AbstractDAO {
      * @return true if the last update changed at least one row
      */
     public boolean updateCarUINs( List<UserCarUINBO> uins, String vin) {
+        boolean transactionStarted = false;
         try {
             openDatabase();
             database.beginTransaction();
+            transactionStarted = true;
             // Stays true for an empty list, since no update runs.
             boolean success = true;
             ContentValues values = new ContentValues();
@@ -162,7 +168,9 @@ public class UserCarUINDAO extends AbstractDAO {
             database.setTransactionSuccessful();
             return success;
         } finally {
-            database.endTransaction();
+            if (transactionStarted) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
     }

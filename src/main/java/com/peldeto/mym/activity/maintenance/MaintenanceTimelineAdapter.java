@@ -857,7 +857,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         }
         // items is still empty after removeAll, so the new rows start at index 0.
         items.addAll(dataList);
-        notifyItemRangeInserted(0, items.size() - 1);
+        notifyItemRangeInserted(0, items.size());
 
     }
 

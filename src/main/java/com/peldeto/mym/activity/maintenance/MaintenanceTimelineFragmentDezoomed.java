@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +97,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     private boolean isFragmentVisible;
     private LinearLayoutManager linearLayoutManager;
 
-    private MutableLiveData<TripBOMyM> _newTripsObservable = new MutableLiveData<>();
+    private static final MutableLiveData<TripBOMyM> _newTripsObservable = new MutableLiveData<>();
     private GetNewTripsObservableUseCase getNewTripsObservableUseCase = KoinJavaComponent.get(GetNewTripsObservableUseCase.class);
 
 
@@ -126,11 +127,11 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        LiveData<TripBOMyM> newTrips = subscribeToNewTrips();
-        if (!newTrips.hasObservers()) {
-            newTrips.observe(this, newTripObservable -> refreshData());
-        }
+        // The same observer is attached once per fragment; observing it again is ignored.
+        subscribeToNewTrips().observe(this, newTripObserver);
     }
+
+    private final Observer<TripBOMyM> newTripObserver = newTripObservable -> refreshData();
 
     /**
      * The callback is registered with the use case only once, even though onStart calls this on
@@ -146,7 +147,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     public static class RefreshEvent {
     }
 
-    private final CallBackListener<TripBOMyM> getNewTripCallBackListener = new CallBackListener<TripBOMyM>() {
+    private static final CallBackListener<TripBOMyM> getNewTripCallBackListener = new CallBackListener<TripBOMyM>() {
         // Errors from the trip stream are ignored; only delivered trips trigger a reload.
         @Override
         public void onError(Failure failure) {

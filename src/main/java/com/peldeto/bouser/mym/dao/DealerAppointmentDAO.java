@@ -194,9 +194,11 @@ public class DealerAppointmentDAO extends AbstractDAO {
      */
     public boolean insertOrUpdate(DealerAppointmentBO dealerBO, String currentUserName) {
         long insertId = -1;
+        boolean transactionStarted = false;
         try {
             openDatabase();
             database.beginTransaction();
+            transactionStarted = true;
             // si rdv existant pour le pannier, on le supprime
             List<DealerAppointmentBO> dealerLastAppointmentBO = getByUserAndVINAndBasketId(currentUserName, dealerBO.getVin(), String.valueOf(dealerBO.getBasketId()));
             if (dealerLastAppointmentBO != null && !dealerLastAppointmentBO.isEmpty()) {
@@ -218,7 +220,9 @@ public class DealerAppointmentDAO extends AbstractDAO {
         } catch (Exception localException1) {
             MyMLogger.INSTANCE.e(localException1, "Could not insertOrUpdate");
         } finally {
-            database.endTransaction();
+            if (transactionStarted) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
 

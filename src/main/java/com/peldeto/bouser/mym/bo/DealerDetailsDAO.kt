@@ -39,16 +39,22 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
     fun insertOrUpdate(dealerExtraBO: DealerExtraBO): Boolean {
         openDatabase()
         var id: Long =-1
+        var transactionStarted = false
         try {
-            // The table is cleared before inserting, so it never holds more than one row.
+            database.beginTransaction()
+            transactionStarted = true
+            // The table is cleared before inserting, so it never holds more than one row. If the
+            // insert fails, the delete is rolled back and the stored row is kept.
             database.delete(TABLE_NAME, null, null)
             id = database.insertWithOnConflict(
                 TABLE_NAME, null,
                 boToContentValues(dealerExtraBO), SQLiteDatabase.CONFLICT_REPLACE
             )
+            if (id > 0) database.setTransactionSuccessful()
         } catch (e: Exception) {
             MyMLogger.e(e, "Could not insertOrUpdate or update UserBO ")
         } finally {
+            if (transactionStarted) database.endTransaction()
             closeDatabase()
         }
         return id > 0

@@ -37,10 +37,10 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
      * Keeps at most one dealer row. Returns true only when the insert yields a row id above 0.
      */
     fun insertOrUpdate(dealerExtraBO: DealerExtraBO): Boolean {
-        openDatabase()
         var id: Long =-1
         var transactionStarted = false
         try {
+            openDatabase()
             database.beginTransaction()
             transactionStarted = true
             // The table is cleared before inserting, so it never holds more than one row. If the
@@ -64,16 +64,18 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
      * Returns the first row, or null when the table is empty.
      */
     fun getDealerExtraBO(): DealerExtraBO? {
-        openDatabase()
         var bo: DealerExtraBO? = null
-        val cursor = database.rawQuery("SELECT * FROM $TABLE_NAME", null)
-        if (null != cursor && cursor.count > 0) {
-            cursor.moveToFirst()
-            bo = cursorToBO(cursor)
+        try {
+            openDatabase()
+            val cursor = database.rawQuery("SELECT * FROM $TABLE_NAME", null)
+            if (null != cursor && cursor.count > 0) {
+                cursor.moveToFirst()
+                bo = cursorToBO(cursor)
+            }
+            cursor?.close()
+        } finally {
+            closeDatabase()
         }
-        cursor?.close()
-
-        closeDatabase()
         return bo
     }
 

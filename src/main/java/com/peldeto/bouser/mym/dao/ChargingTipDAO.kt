@@ -92,10 +92,8 @@ class ChargingTipDAO(ctx: Context) : AbstractDAO(ctx) {
      */
     fun insertChargingTip(chargingTip:ChargingTipBO) {
 
-        // Called before the try, so if opening throws, closeDatabase is not reached.
-        openDatabase()
-
         try {
+            openDatabase()
 
             // Replaces the whole row when the id already exists.
             database.insertWithOnConflict(
@@ -110,11 +108,10 @@ class ChargingTipDAO(ctx: Context) : AbstractDAO(ctx) {
     }
 
     fun getChargingTips(carType: String): List<ChargingTipBO> {
-        // Outside the try, so a failure here reaches the caller without closeDatabase.
-        openDatabase()
         val list = ArrayList<ChargingTipBO>()
         var cursor: Cursor? = null
         try {
+            openDatabase()
             cursor = database.query(TABLE_NAME, ALL_COLUMNS, "$COLUMN_TYPE = ?", arrayOf(carType), null, null, null)
             if (cursor != null && cursor.count > 0) {
                 // The first moveToNext moves from before the first row onto it; count > 0 keeps
@@ -136,8 +133,8 @@ class ChargingTipDAO(ctx: Context) : AbstractDAO(ctx) {
         return list
     }
     fun deleteChargingTips(carType: String){
-        openDatabase()
         try {
+            openDatabase()
             // Removes every tip for this vehicle type; errors are only logged.
             database.delete(TABLE_NAME,"$COLUMN_TYPE = ?", arrayOf(carType))
         } catch (e: Exception) {

@@ -63,7 +63,7 @@ public final class UserProfileDatabaseManager {
      * Reference-counted: only the first caller since the last close opens the helper, and only the
      * matching last closeDatabase closes it, so every openDatabase call must be paired with
      * exactly one closeDatabase call. On SQLiteException the counter stays incremented and
-     * mDatabase keeps its previous value, which may be null.
+     * mDatabase stays null, since closeDatabase clears it, so null is returned.
      */
     public synchronized SQLiteDatabase openDatabase() {
         if (mOpenCounter.incrementAndGet() == 1) {
@@ -95,6 +95,7 @@ public final class UserProfileDatabaseManager {
         if (mOpenCounter.decrementAndGet() == 0 ) {
             if (mDatabase != null) {
                 mDatabase.close();
+                mDatabase = null;
             }
         }
     }

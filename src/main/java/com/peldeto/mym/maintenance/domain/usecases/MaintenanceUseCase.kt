@@ -82,10 +82,11 @@ class MaintenanceUseCase(
     fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): Int? {
         var minPrice = 0
         var firstMinPrice = 0
+        var priceFound = false
         val operations = maintenanceRepository.getMinOperationPriceForAlert(alertCode, email, vin)
         operations?.let {
             for (operation in it) {
-                operation.packages?.let {
+                operation.packages?.takeIf { it.isNotEmpty() }?.let {
                     // Seeded from the first package so the scan only lowers it, e.g. packages
                     // priced 120, 80, 95 give 80.
                     firstMinPrice = operation.packages?.firstOrNull()?.price ?: 0
@@ -94,9 +95,9 @@ class MaintenanceUseCase(
                             firstMinPrice = packageBO.price
                         }
                     }
-                    // minPrice is overwritten for each operation that has packages, so the
-                    // returned value is the minimum of the last such operation.
-                    firstMinPrice.also { minPrice = it }
+                    // minPrice keeps the lowest price over every operation that has packages.
+                    if (!priceFound || firstMinPrice < minPrice) minPrice = firstMinPrice
+                    priceFound = true
                 }
             }
         }

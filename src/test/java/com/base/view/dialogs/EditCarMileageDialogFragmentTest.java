@@ -1,6 +1,7 @@
 package com.base.view.dialogs;
 
 import static com.peldeto.mym.host.Wait.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
@@ -56,6 +58,13 @@ public class EditCarMileageDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = dialog.requireDialog().findViewById(R.id.edit_fuel_price);
         assertTrue(field instanceof CustomNumberEditText);
+        // The field takes decimals, but a mileage with one is refused inline.
+        field.setText("31750.5");
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.Common_Error_UnvalidValue),
+                String.valueOf(((TextInputLayout) dialog.requireDialog().findViewById(R.id.textInputLayout)).getError()));
+
         field.setText("31750");
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -49,15 +49,16 @@ class PIMSCoreRemoteTest {
         throw AssertionError("no answer")
     }
 
+    private val settings = mapOf(
+        "environment" to "Preproduction", "mode" to "B2C", "profile" to mapOf("brand" to "Citroen"), "versionFacade" to "1.0",
+        "monitoring" to mapOf("logLevel" to "low", "newLogFile" to "appLaunch"),
+        "credential" to mapOf("clientId" to "id", "clientSecret" to "secret", "loginRedirectURI" to "app:/redirect", "webviewsRedirectURI" to "appsdk:/redirect")
+    )
+
     /** PIMS initialized as the app does, on fresh managers. */
     private fun pims(): PIMSCore {
         singletons.keep(RCZManager.getInstance())
         val pims = PIMSCore(RuntimeEnvironment.getApplication())
-        val settings = mapOf(
-            "environment" to "Preproduction", "mode" to "B2C", "profile" to mapOf("brand" to "Citroen"), "versionFacade" to "1.0",
-            "monitoring" to mapOf("logLevel" to "low", "newLogFile" to "appLaunch"),
-            "credential" to mapOf("clientId" to "id", "clientSecret" to "secret", "loginRedirectURI" to "app:/redirect", "webviewsRedirectURI" to "appsdk:/redirect")
-        )
         assertEquals("SUCCEEDED", answer { pims.initialize(settings, it) }["status"])
         return pims
     }
@@ -81,6 +82,11 @@ class PIMSCoreRemoteTest {
         val doors = answer { pims.set("pims.vehicle.command", mapOf("action" to "doors", "doorState" to "open"), it) }
         assertEquals("FAILED", doors["status"])
         assertEquals("Invalid doorState parameter", (doors["error"] as Map<*, *>)["label"])
+        pims.release()
+
+        // Initialized again after its release, it still answers its commands.
+        assertEquals("SUCCEEDED", answer { pims.initialize(settings, it) }["status"])
+        assertEquals("FAILED", answer { pims.get("pims.vehicle.informations", get, it) }["status"])
         pims.release()
     }
 

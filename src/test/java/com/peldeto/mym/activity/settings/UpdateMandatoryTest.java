@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.SplashscreenActivity;
+import com.peldeto.mym.activity.onboarding.OnBoardingActivity;
 import com.google.gson.JsonParser;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.Wait;
@@ -63,6 +64,18 @@ public class UpdateMandatoryTest {
         screen.findViewById(R.id.btn_update).performClick();
         Intent store = started(null);
         assertTrue(store.getDataString(), store.getDataString().endsWith("id=" + app.getPackageName()));
+    }
+
+    @Test
+    public void aMinimumBelowThisVersionPartByPartLetsTheStartGoOn() throws Exception {
+        // 1.4.0 is older than the app's 1.36.0, though it sorts after it character by character.
+        servers.store.object("settings").add("managementUpdateValues", JsonParser.parseString("{\"startDateNR\":1,"
+                + "\"endDateCertif\":1,\"osVersionMin\":\"1\",\"mymVersionMin\":\"1.4.0\",\"mymVersionOnline\":\"1.4.0\"}"));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashscreenActivity.class, launch).setup();
+
+        // No mandatory update: the start goes on to the onboarding.
+        started(OnBoardingActivity.class.getName());
     }
 
     /** The next screen started of that class (null: one named by its data, as the store's page). */

@@ -340,6 +340,7 @@ public class MaintenanceTest {
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the date on from its handler
         ((EditText) form.findViewById(R.ViewIds.edit_mileage)).setText("25000");
         form.findViewById(R.ViewIds.btn_validate).performClick();
 

@@ -35,8 +35,6 @@ public class APMEarnsFragment extends APMFragment {
 	private APMBalanceView balanceView;
 	private ImageView lineImage;
 
-	private EarnsAdapter earnsAdapter;
-
     /**
      * If this is set before the view is built, onCreateView shows it without a request. A
      * completed fetch replaces it.
@@ -93,10 +91,6 @@ public class APMEarnsFragment extends APMFragment {
 
         APMViewStyler.applyListStyle(view.getContext(), this.earnsListView,false);
 
-        // Every new view gets its own adapter, so handleLeftClick builds one bound to the new list
-        // view.
-        this.earnsAdapter =  null;
-
         this.handleLeftClick();
 
         return view;
@@ -123,8 +117,7 @@ public class APMEarnsFragment extends APMFragment {
         // current list.
         if ((this.m_listEarn != null) && (this.m_listEarn.size() > 0)) {
             // Creation de l'adapter
-            this.earnsAdapter = new EarnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_earn, this.m_listEarn);
-            this.earnsListView.setAdapter(this.earnsAdapter);
+            this.earnsListView.setAdapter(new EarnsAdapter(this.getActivity().getApplicationContext(), R.layout.apm_c_earn, this.m_listEarn));
         }
     }
 

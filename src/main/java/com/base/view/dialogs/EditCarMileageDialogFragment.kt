@@ -161,14 +161,14 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
     private fun setPositiveButtonListener(dialog: Dialog) {
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
             setOnClickListener {
-                val mileage = requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).text.toString()
+                val mileage = requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).text.toString().toLongOrNull()
                 // Empty or unparseable input shows an inline error and starts no request or loader.
-                if (mileage.toLongOrNull() != null) {
+                if (mileage != null) {
                     baseFragmentViewModel.showLoader()
                     scope.launch {
                         // The request is sent only when EXTRA_VIN was present in the arguments.
                         vin?.let {
-                            baseFragmentViewModel.setNewMileage(mileage.toLong(), it)
+                            baseFragmentViewModel.setNewMileage(mileage, it)
                         }
                     }
                 } else {

@@ -219,8 +219,7 @@ public class DealerAppointmentActivity extends AbstractDealerActivity
                 onDealerSelected(initialDealerBO,false);
             }
         } else {
-            Fragment fragment = DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
+            showFreshLocator();
         }
         // Keeps the navigation icon in step with the stack: a close icon on step 3 and a back icon
         // everywhere else.

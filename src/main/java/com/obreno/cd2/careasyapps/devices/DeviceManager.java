@@ -196,16 +196,9 @@ public final class DeviceManager {
         Iterator<URI> iterator = ceaDevicesMap.keySet().iterator();
         while (iterator.hasNext()) {
             URI key = iterator.next();
-            if (ceaDevicesMap.get(key) instanceof CeaSmartAppsDevice) {
-                CeaDevice device = (CeaSmartAppsDevice) ceaDevicesMap.get(key);
-                if ((device != null) && (device.getCeaConnection() != null) && (device.getCeaConnection().getCeaTransport() != null)) {
-                    device.getCeaConnection().getCeaTransport().stopDiscover(null);
-                }
-            } else {
-                Device other = ceaDevicesMap.get(key);
-                if ((other != null) && (other.getCeaConnection() != null) && (other.getCeaConnection().getCeaTransport() != null)) {
-                    other.getCeaConnection().getCeaTransport().stopDiscover(null);
-                }
+            Device device = ceaDevicesMap.get(key);
+            if ((device != null) && (device.getCeaConnection() != null) && (device.getCeaConnection().getCeaTransport() != null)) {
+                device.getCeaConnection().getCeaTransport().stopDiscover(null);
             }
         }
     }

@@ -301,21 +301,19 @@ public class CeaSession implements ITransportConnectionCallback {
                 return;
             }
 
-            if (sessionMsg != null) {
+            if (sessionMsg != null && sessionMsg.getPayload() != null) {
                 if (msg.getMsgCallback() != null) {
                     String result = null;
-                    if (sessionMsg.getPayload() != null && sessionMsg.getPayload().getResult() != null) {
+                    if (sessionMsg.getPayload().getResult() != null) {
                         result = sessionMsg.getPayload().getResult().toString();
                     }
                     // After checkIfSubscriptionDone, an OK reply to a subscribe has category
                     // SUBSCRIPTION_DONE. That confirmation is reported with a null result, while
                     // later NOTIFY messages on the same identifier pass their result.
-                    if (msg.getCategory() == CeaSessionMsgCategory.SUBSCRIPTION_DONE && sessionMsg.getPayload() != null &&
+                    if (msg.getCategory() == CeaSessionMsgCategory.SUBSCRIPTION_DONE &&
                             sessionMsg.getPayload().getType() == CeaSessionMsgType.REPLY &&
                             sessionMsg.getPayload().getStatus() == CEACommunicationsStatus.OK.getCode()) {
                         msg.getMsgCallback().success(null, new CEAStatus(sessionMsg.getPayload().getStatus()), sessionMsg.getBinaryData());
-                    } else if (sessionMsg.getPayload() == null) {
-                        msg.getMsgCallback().error(new CeaError(400, "Error processing response."));
                     } else {
                         msg.getMsgCallback().success(result, new CEAStatus(sessionMsg.getPayload().getStatus()), sessionMsg.getBinaryData());
                     }

@@ -36,14 +36,9 @@ internal class RadioSettingsHolder(parent: ViewGroup) :
         // station's text.
         binding.name.text = item.name ?: ""
         binding.description.text = item.description ?: ""
-        // Only the first multimedia entry is used. With a null or empty list, the icon is cleared
-        // here.
-        val media = item.multimedia?.firstOrNull()
-        if (media != null) {
-            ImageLoader.loadImage(binding.icon, media.url)
-        } else {
-            binding.icon.setImageDrawable(null)
-        }
+        // Only the first multimedia entry is used. With a null or empty list, ImageLoader clears
+        // the icon.
+        ImageLoader.loadImage(binding.icon, item.multimedia?.firstOrNull()?.url)
         // Pressing the drag handle starts the drag of this row
         binding.drag.setOnTouchListener { view, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {

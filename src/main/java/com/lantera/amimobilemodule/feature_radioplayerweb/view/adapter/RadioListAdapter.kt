@@ -109,15 +109,12 @@ internal class RadioListAdapter(
             binding.icon.shapeAppearanceModel = shape
             binding.name.text = item.station.name ?: ""
             binding.description.text = item.station.description ?: ""
-            // Without multimedia, no image load starts and the icon shows the placeholder.
-            binding.icon.setImageResource(R.drawable.ic_radio_placeholder_small)
-            item.station.multimedia?.firstOrNull()?.let { multimedia ->
-                ImageLoader.loadImage(
-                    binding.icon,
-                    multimedia.url,
-                    placeholderResId = R.drawable.ic_radio_placeholder_small
-                )
-            }
+            // Without multimedia, no image load starts and ImageLoader shows the placeholder.
+            ImageLoader.loadImage(
+                binding.icon,
+                item.station.multimedia?.firstOrNull()?.url,
+                placeholderResId = R.drawable.ic_radio_placeholder_small
+            )
 
             val favoriteIcon = if (item.isFavorite) {
                 R.drawable.ic__1658_favorite_check_solid

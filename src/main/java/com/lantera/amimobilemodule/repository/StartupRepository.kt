@@ -9,6 +9,7 @@ import com.lantera.amimobilemodule.basics_common.commons.manager.UrlsManager
 import com.lantera.amimobilemodule.model.app.AppBundle
 import com.lantera.amimobilemodule.persistence.Preferences
 import com.lantera.amimobilemodule.repository.network.CMSNetworkProvider
+import com.lantera.amimobilemodule.repository.network.model.Timestamp
 import com.lantera.amimobilemodule.tool_languagemanagement.common.LabelManager
 import com.lantera.amimobilemodule.tool_languagemanagement.common.model.LabelBundle
 import com.lantera.amimobilemodule.tool_languagemanagement.common.utils.LanguageFileUtils
@@ -103,13 +104,17 @@ class StartupRepository(private val context: Context) {
                 // included.
                 preferences.setTimestamp(timestampToSave)
             } else {
+                // Each success below adds its version to the stored timestamp.
+                var timestampToSave: Timestamp = preferencesTimestamp
+
                 // 2.2.1
                 if (preferencesTimestamp.labelsVersion < timestamp.labelsVersion) {
                     val labels = getLabelsFromNetworkOrFallback {
                         if (it) {
                             // The stored timestamp changes only on success. A failed fetch keeps
                             // the old stored versions, so the next start compares and retries.
-                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(labelsVersion = timestamp.labelsVersion))
+                            timestampToSave = timestampToSave.copy(labelsVersion = timestamp.labelsVersion)
+                            preferences.setTimestamp(timestampToSave)
                         }
                     }
                     mutableLabelBundle.emit(labels)
@@ -123,7 +128,8 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val appBundle = getAppsFromNetworkOrFallback {
                         if (it) {
-                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(appListVersion = timestamp.appListVersion))
+                            timestampToSave = timestampToSave.copy(appListVersion = timestamp.appListVersion)
+                            preferences.setTimestamp(timestampToSave)
                         }
                     }
                     mutableAppBundle.emit(appBundle)
@@ -135,7 +141,8 @@ class StartupRepository(private val context: Context) {
                 } else {
                     val configuration = getConfigurationFromNetworkOrFallback {
                         if (it) {
-                            preferences.setTimestamp((preferences.getTimestamp() ?: preferencesTimestamp).copy(configVersion = timestamp.configVersion))
+                            timestampToSave = timestampToSave.copy(configVersion = timestamp.configVersion)
+                            preferences.setTimestamp(timestampToSave)
                         }
                     }
                     mutableConfiguration.emit(configuration)

@@ -78,7 +78,6 @@ class LoadingDialogFragment : DialogFragment() {
                     Handler().postDelayed({
                         if (!isDisplaying) {
                             retrieveDialogFragment(activity)?.dismissAllowingStateLoss()
-                            isDisplaying = false
                         }
                     }, 100)
                 }

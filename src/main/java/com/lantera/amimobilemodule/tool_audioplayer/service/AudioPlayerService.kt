@@ -92,7 +92,6 @@ class AudioPlayerService : LifecycleService() {
 
             notificationChannel.lightColor = Color.BLUE
 
-            notificationChannel.importance = importance
             notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 
             val notificationManager = ContextCompat.getSystemService(

@@ -1013,7 +1013,6 @@ public class CarEasyAppsNavigationComponent {
             // request fails.
             newStage = Utils.getPayloadFromLatLong(stage.getLocation());
 
-            int finalFirstPending = firstPending;
             stage.setStatus(CeaNavigationStatus.SENT);
             this.device.set("CEA.Navigation.GPSDestination", newStage, new ICallbackListener() {
                 @Override
@@ -1026,12 +1025,6 @@ public class CarEasyAppsNavigationComponent {
                         handler.post(() -> stage.getCallback().onSuccess());
                     }
 
-                    // The size and identity checks guard against the list having shrunk or been
-                    // refilled while the request was pending.
-                    if (stageList.size() > finalFirstPending && stageList.get(finalFirstPending) == stage) {
-                        stageList.remove(finalFirstPending);
-                        stageList.add(finalFirstPending, stage);
-                    }
                     NavigationHistoryHelper.appendDestinationPushedHistory(stage);
 
                     for (CeaNavigationCallback callback : callbacks) {

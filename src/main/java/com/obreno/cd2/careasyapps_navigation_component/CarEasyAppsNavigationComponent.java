@@ -480,14 +480,14 @@ public class CarEasyAppsNavigationComponent {
      */
     public void multiguidanceFeatureEnabled(boolean enabled, CeaNavigationSimpleCallback callback) {
 
-        // The flag can only become true when the device version supports multiguidance. Otherwise
-        // it is forced to false and NAVIGATION_UNAVAILABLE is posted.
         if (device == null) {
             if (callback != null) {
                 handler.post(() -> callback.onError(new CeaNavigationError(CeaNavigationErrors.DEVICE_UNAVAILABLE)));
             }
             return;
         }
+        // The flag can only become true when the device version supports multiguidance. Otherwise
+        // it is forced to false and NAVIGATION_UNAVAILABLE is posted.
         if (Utils.supportsMultiguidance(device.getCurrentSupportedVersion())) {
             multiguidanceFeature = enabled;
 

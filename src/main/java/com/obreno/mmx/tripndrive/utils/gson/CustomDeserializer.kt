@@ -40,8 +40,7 @@ class CustomDeserializer : JsonDeserializer<Map<String, Any>?> {
                 jsonPrimitive.isString -> jsonPrimitive.asString
                 // Numbers with a decimal point, an exponent or beyond Long range become Double, all others Long
                 jsonPrimitive.isNumber -> jsonPrimitive.asString.let { number ->
-                    if (number.contains(".")) number.toDouble()
-                    else number.toLongOrNull() ?: number.toDouble()
+                    number.toLongOrNull() ?: number.toDouble()
                 }
                 else -> null
             }

@@ -105,19 +105,19 @@ fun Map<String, Any?>?.hasVins(name: String): List<Map<String, Any>> {
     if (this[name] !is List<*>) {
         throw name.toInvalidParamError()
     }
-    val vins = (this[name] as List<Map<String, Any>>)
-    if ((vins as List<*>).any { it is Map<*, *> && ((it["vin"] ?: "") as? String)?.isBlank() == true }) {
+    val vins = this[name] as List<*>
+    if (vins.any { it is Map<*, *> && ((it["vin"] ?: "") as? String)?.isBlank() == true }) {
         throw TNDError.missingParams(name)
     }
 
     // The blank check runs first, so an empty vin reports missing rather than invalid.
-    if (!(vins as List<*>).all {
+    if (!vins.all {
         it is Map<*, *> && (it["vin"] as? String)?.isValidVin() == true
         }) {
         throw TNDError.invalidParams(name)
     }
 
-    return vins
+    return vins as List<Map<String, Any>>
 }
 
 fun Map<String, Any?>?.hasId(name: String): Long {

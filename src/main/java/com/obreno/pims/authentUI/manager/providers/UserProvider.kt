@@ -50,7 +50,7 @@ internal class UserProvider(private val interactors: InteractorFactory) : ICompo
       if (value !is Context) {
         throw AuthentUIError.InvalidParameter("context")
       }
-      value as Context?
+      value
     } catch (error: AuthentUIError) {
       warning("set", "error:$error")
       // Only Logout works without a context, so for it a context error is just logged and context

@@ -306,13 +306,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
 
         EventBus.getDefault().unregister(this);
 
-        if (screenOnReceiver != null) {
-            try {
-                getApplicationContext().unregisterReceiver(screenOnReceiver);
-            } catch (Exception e) {
-                LibLogger.get().w(SmartAppsAndroidService.class, "onDestroy", "Cannot unregister ScreenOnReceiver", e);
-            }
-        }
+        unregisterScreenOnReceiver("onDestroy");
 
         super.onDestroy();
     }
@@ -352,14 +346,20 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
             SmartAppsServiceAlarmReceiver.cancelSmartAppsServiceCheckAlarm(this);
 
             // unregister
-            if (screenOnReceiver != null) {
-                // unregisterReceiver throws if the receiver is not registered, for example on a
-                // second call, so the error is only logged.
-                try {
-                    getApplicationContext().unregisterReceiver(screenOnReceiver);
-                } catch (Exception e) {
-                    LibLogger.get().w(SmartAppsAndroidService.class, "stopService", "Cannot unregister ScreenOnReceiver", e);
-                }
+            unregisterScreenOnReceiver("stopService");
+        }
+    }
+
+    /**
+     * unregisterReceiver throws if the receiver is not registered, for example on a second call,
+     * so the error is only logged, under methodName.
+     */
+    private void unregisterScreenOnReceiver(String methodName) {
+        if (screenOnReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(screenOnReceiver);
+            } catch (Exception e) {
+                LibLogger.get().w(SmartAppsAndroidService.class, methodName, "Cannot unregister ScreenOnReceiver", e);
             }
         }
     }

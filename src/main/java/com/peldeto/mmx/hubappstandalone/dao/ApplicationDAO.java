@@ -263,12 +263,14 @@ public class ApplicationDAO {
         return dataList;
     }
 
-    public List<ApplicationBO> getAllApplications(){
-
+    /**
+     * Rows matching the selection, sorted by name.
+     */
+    private List<ApplicationBO> queryApplications(String selection, String[] selectionArgs) {
         openDatabase();
         try {
             Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, null, null, null, null, COLUMN_NAME+ " ASC");
+                    ALL_COLUMNS, selection, selectionArgs, null, null, COLUMN_NAME + " ASC");
             try {
                 return cursorToList(cursor);
             } finally {
@@ -277,91 +279,41 @@ public class ApplicationDAO {
         } finally {
             closeDatabase();
         }
+    }
+
+    public List<ApplicationBO> getAllApplications(){
+
+        return queryApplications(null, null);
 
     }
 
     public List<ApplicationBO> getAllApplicationsByCarMaker(EnumCarMaker carMaker){
 
-        openDatabase();
-        try {
-            // carMaker must be non-null, since name() is called on it.
-            Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, COLUMN_CARMAKER+" = ?" , new String[]{ carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
-            try {
-                return cursorToList(cursor);
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            closeDatabase();
-        }
+        // carMaker must be non-null, since name() is called on it.
+        return queryApplications(COLUMN_CARMAKER+" = ?" , new String[]{ carMaker.name()});
     }
 
     public List<ApplicationBO> getAllApplicationsByCarMakerAndCategory(EnumCarMaker carMaker, String category){
 
-        openDatabase();
-        try {
-            // category must be non-null, because Android rejects null selection arguments.
-            Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ?", new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
-            try {
-                return cursorToList(cursor);
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            closeDatabase();
-        }
+        // category must be non-null, because Android rejects null selection arguments.
+        return queryApplications(COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ?", new String[]{carMaker.name(), category});
     }
 
     public List<ApplicationBO> getAllMLApplications(){
 
-        openDatabase();
-        try {
-            // Mirror-linkable rows are the ones stored with 1 in initApplications.
-            Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, COLUMN_MIRROR_LINKABLE+" = 1" , null, null, null, COLUMN_NAME+ " ASC");
-            try {
-                return cursorToList(cursor);
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            closeDatabase();
-        }
+        // Mirror-linkable rows are the ones stored with 1 in initApplications.
+        return queryApplications(COLUMN_MIRROR_LINKABLE+" = 1" , null);
 
     }
 
     public List<ApplicationBO> getAllMLApplicationsByCarMaker(EnumCarMaker carMaker){
 
-        openDatabase();
-        try {
-            Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND "+COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name()}, null, null, COLUMN_NAME+ " ASC");
-            try {
-                return cursorToList(cursor);
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            closeDatabase();
-        }
+        return queryApplications(COLUMN_CARMAKER+" = ? AND "+COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name()});
 
     }
 
     public List<ApplicationBO> getAllMLApplicationsByCarMakerAndCategory(EnumCarMaker carMaker, String category){
 
-        openDatabase();
-        try {
-            Cursor cursor = database.query(TABLE_NAME,
-                    ALL_COLUMNS, COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ? AND " + COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name(), category}, null, null, COLUMN_NAME + " ASC");
-            try {
-                return cursorToList(cursor);
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            closeDatabase();
-        }
+        return queryApplications(COLUMN_CARMAKER+" = ? AND " + COLUMN_CATEGORY + " = ? AND " + COLUMN_MIRROR_LINKABLE+" = 1" , new String[]{carMaker.name(), category});
     }
 }

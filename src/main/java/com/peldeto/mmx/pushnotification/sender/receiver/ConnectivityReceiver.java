@@ -21,8 +21,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     private static final String ACTION_CONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";
 
-    private String updateData;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("TAG", "<<<< onReceive: changed ");
@@ -55,12 +53,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             // Any non-empty update-data string queues startServiceIntent again. When both strings
             // are present, the retry service receives the same intent twice.
             if (!TextUtils.isEmpty(updateDataString)) {
-                updateData = updateDataString;
-                String NTF_TYPE_OS = getField("NTF_TYPE_OS");
-                String NTF_APP_UUID_STORE = getField("NTF_APP_UUID_STORE");
-                String NTF_STATUS = getField("NTF_STATUS");
-                String NTF_PUSHID = getField("NTF_PUSHID");
-                String NTF_OBJECT_ID= getField("NTF_OBJECT_ID");
+                String NTF_TYPE_OS = getField(updateDataString, "NTF_TYPE_OS");
+                String NTF_APP_UUID_STORE = getField(updateDataString, "NTF_APP_UUID_STORE");
+                String NTF_STATUS = getField(updateDataString, "NTF_STATUS");
+                String NTF_PUSHID = getField(updateDataString, "NTF_PUSHID");
+                String NTF_OBJECT_ID= getField(updateDataString, "NTF_OBJECT_ID");
 
                 startServiceIntent.putExtra("NTF_TYPE_OS",NTF_TYPE_OS);
                 startServiceIntent.putExtra("NTF_APP_UUID_STORE",NTF_APP_UUID_STORE);
@@ -84,7 +81,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      * The stored update data is the JSON array of the BIDFields sent; returns the value of the
      * field named type, null when there is none.
      */
-    private String getField(String type) {
+    private String getField(String updateData, String type) {
         BIDField NTF_TYPE_OS = null;
         try {
             JSONArray dataArray = new JSONArray(updateData);

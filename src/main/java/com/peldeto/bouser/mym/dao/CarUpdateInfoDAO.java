@@ -104,9 +104,8 @@ public class CarUpdateInfoDAO extends AbstractDAO {
         CarUpdateInfoBO carUpdateInfoBO = new CarUpdateInfoBO();
         carUpdateInfoBO.setUserEmail(curs.getString(curs.getColumnIndex(COLUMN_USER_EMAIL)));
         carUpdateInfoBO.setVin(curs.getString(curs.getColumnIndex(COLUMN_VIN)));
-        // A NULL date column is read back as null rather than as a Date at the epoch.
-        carUpdateInfoBO.setUpdateDate(curs.isNull(curs.getColumnIndex(COLUMN_UPDATE_DATE)) ? null : new Date(curs.getLong(curs.getColumnIndex(COLUMN_UPDATE_DATE))));
-        carUpdateInfoBO.setDateEnd(curs.isNull(curs.getColumnIndex(COLUMN_DATE_END)) ? null : new Date(curs.getLong(curs.getColumnIndex(COLUMN_DATE_END))));
+        carUpdateInfoBO.setUpdateDate(getDateOrNull(curs, COLUMN_UPDATE_DATE));
+        carUpdateInfoBO.setDateEnd(getDateOrNull(curs, COLUMN_DATE_END));
         carUpdateInfoBO.setUpdateVersion(curs.getString(curs.getColumnIndex(COLUMN_UPDATE_VERSION)));
         carUpdateInfoBO.setStatus(curs.getString(curs.getColumnIndex(COLUMN_STATUS)));
         carUpdateInfoBO.setUrlDownload(curs.getString(curs.getColumnIndex(COLUMN_UPDATE_URL)));
@@ -116,6 +115,14 @@ public class CarUpdateInfoDAO extends AbstractDAO {
         carUpdateInfoBO.setUrlLicense(curs.getString(curs.getColumnIndex(COLUMN_URL_LICENSE)));
         carUpdateInfoBO.setRegion(curs.getString(curs.getColumnIndex(COLUMN_REGION)));
         return carUpdateInfoBO;
+    }
+
+    /**
+     * A NULL date column is read back as null rather than as a Date at the epoch.
+     */
+    private static Date getDateOrNull(final Cursor curs, final String column) {
+        final int index = curs.getColumnIndex(column);
+        return curs.isNull(index) ? null : new Date(curs.getLong(index));
     }
 
     private List<CarUpdateInfoBO> cursorToTripBOList(final Cursor curs) {

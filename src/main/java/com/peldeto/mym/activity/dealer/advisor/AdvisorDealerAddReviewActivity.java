@@ -181,7 +181,6 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity implements Date
         txtDateLabel = findViewById(R.id.txt_date_label);
         TextView txtValue = findViewById(R.id.txt_value);
         TextView txtLabel = findViewById(R.id.txt_label);
-        View divider = findViewById(R.id.divider);
 
         // Three modes: APV dealer review, VN dealer review, and car (product) review. Only dealer
         // modes use the date picker.

@@ -402,10 +402,7 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
             }
         }
         if (nbrFieldInvalid > 0) {
-            txtFieldsInvalid.setVisibility(View.VISIBLE);
-            String error = requireContext().
-                    getString(R.string.Register_Count_Error_Field, String.valueOf(nbrFieldInvalid));
-            txtFieldsInvalid.setText(error);
+            showInvalidFieldCount();
         }
         return isFormInvalid;
     }

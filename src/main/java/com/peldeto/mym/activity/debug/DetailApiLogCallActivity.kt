@@ -62,9 +62,10 @@ class DetailApiLogCallActivity : BaseActivity() {
                 AT_THE_LINE + DURATION + SEPARATOR + duration + SEC
 
         val response = call?.response
+        // Formatted once; the search below highlights within this same text.
+        val formattedResponse = response?.let { formatString(it) }
         val header = call?.header
-        findViewById<CustomTextView>(R.id.response_api_call).text =
-            if (response != null) formatString(response) else null
+        findViewById<CustomTextView>(R.id.response_api_call).text = formattedResponse
         findViewById<CustomTextView>(R.id.info_api_call).text = info
         findViewById<CustomTextView>(R.id.body_api_call).text = header
 
@@ -119,8 +120,7 @@ class DetailApiLogCallActivity : BaseActivity() {
                 }
 
 
-                if (response != null && query.isNotEmpty() && formatString(response).contains(query)) {
-                    val formattedResponse = formatString(response)
+                if (formattedResponse != null && query.isNotEmpty() && formattedResponse.contains(query)) {
                     val spanString = SpannableString(formattedResponse)
                     spanString.setSpan(
                         ForegroundColorSpan(Color.GREEN),
@@ -130,8 +130,7 @@ class DetailApiLogCallActivity : BaseActivity() {
                     )
                     findViewById<CustomTextView>(R.id.response_api_call)?.text = spanString
                 } else {
-                    findViewById<CustomTextView>(R.id.response_api_call)?.text =
-                        response?.let { formatString(it) }
+                    findViewById<CustomTextView>(R.id.response_api_call)?.text = formattedResponse
                 }
 
                 // The header is shown unformatted, so indices from header line up with the

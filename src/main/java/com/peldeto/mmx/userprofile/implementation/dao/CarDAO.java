@@ -639,12 +639,13 @@ public class CarDAO extends AbstractDAO {
         }
         result.setReviewSubmitted(cursor.getInt(cursor.getColumnIndex(COLUMN_REVIEW_SUBMITTED)) == 1);
         String atts = cursor.getString(cursor.getColumnIndex(COLUMN_LCDV_ATTRIBUTES));
-        if (TextUtils.isEmpty(atts) || TextUtils.isEmpty(atts.replace("[", "").replace("]", ""))) {
+        String attsContent = atts == null ? null : atts.replace("[", "").replace("]", "");
+        if (TextUtils.isEmpty(attsContent)) {
             result.setAttributes(new ArrayList<>());
         } else {
             // Unlike eligibility, the parts are not trimmed: "[a, b]" gives "a" and " b".
             // Arrays.asList returns a fixed-size list, so callers cannot add to it.
-            result.setAttributes(Arrays.asList(atts.replace("[", "").replace("]", "").split(",")));
+            result.setAttributes(Arrays.asList(attsContent.split(",")));
         }
 
         return result;

@@ -43,11 +43,6 @@ import java.util.Map;
 public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.ViewHolder> {
 
     private static final int ANIMATION_DURATION = 300;
-    /**
-     * Picasso holds its Target only weakly, so each Target is kept here until its bitmap arrives.
-     * Each is removed once its bitmap arrives or its row is bound again.
-     */
-    ArrayList<Target> targets = new ArrayList<>();
     private Context context;
     private int colorBackgroundExpanded;
     private int colorBackgroundCollapsed;
@@ -150,7 +145,6 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                targets.remove(this);
                 if (holder.iconTarget != this) return;
                 Drawable d = new BitmapDrawable(bitmap);
                 d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -159,7 +153,6 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                targets.remove(this);
                 if (holder.iconTarget != this) return;
                 TextViewCompat.setCompoundDrawablesRelative(holder.txtName,
                         ContextCompat.getDrawable(context, R.drawable.ic_dealer_appointment_maintenance), null, null, null);
@@ -171,9 +164,7 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
             }
         };
 
-        targets.remove(holder.iconTarget);
         holder.iconTarget = target;
-        targets.add(target);
 
         PicassoCompat.with(context)
                 .load(operationBO.getIcon())
@@ -569,6 +560,10 @@ public class ListForfaitAdapter extends RecyclerView.Adapter<ListForfaitAdapter.
         TextView txtName;
         LinearLayout forfaitsView;
         int type;
+        /**
+         * Picasso holds its Target only weakly, so the Target of the row's latest bind is kept
+         * here until the row is bound again.
+         */
         Target iconTarget;
 
         public ViewHolder(View view, int type) {

@@ -5,8 +5,7 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import com.base.domain.entities.TaggingData
 import com.base.utils.PhoneUtils
-import com.base.utils.disableButtonValidate
-import com.base.utils.enableButtonValidate
+import com.base.utils.setButtonValidate
 import com.base.view.fragments.BaseRouteFragment
 import com.peldeto.mym.assistance.view.viewmodel.BeginFragmentViewModel
 import com.peldeto.mym.assistance.view.viewmodel.SubmissionSharedViewModel
@@ -51,11 +50,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>(BeginFragmentVie
             }
         }
         baseFragmentViewModel.isRaiseRequestButtonEnabled.observe(viewLifecycleOwner) { isEnabled ->
-            if (!isEnabled) {
-                firstActionButton?.disableButtonValidate()
-            } else {
-                firstActionButton?.enableButtonValidate()
-            }
+            firstActionButton?.setButtonValidate(isEnabled)
         }
 
         baseFragmentViewModel.assistanceNumber.observe(viewLifecycleOwner) { number ->

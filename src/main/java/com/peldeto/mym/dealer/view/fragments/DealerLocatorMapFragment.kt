@@ -136,9 +136,7 @@ class DealerLocatorMapFragment :
         initPlacesAPI()
     }
     private fun getFragBundle(bundle: Bundle){
-        val newArgs = Bundle()
-        newArgs.putParcelable(EXTRA_BO, bundle.getParcelable<DealerBO>(EXTRA_BO_MMX)?.toMym())
-        if (newArgs.getParcelable<DealerMYM>(EXTRA_BO) != null) bundle.putAll(newArgs)
+        bundle.getParcelable<DealerBO>(EXTRA_BO_MMX)?.toMym()?.let { bundle.putParcelable(EXTRA_BO, it) }
     }
 
     /**

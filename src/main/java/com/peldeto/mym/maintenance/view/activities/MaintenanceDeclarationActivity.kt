@@ -66,7 +66,7 @@ class MaintenanceDeclarationActivity: FragmentWrapperActivity<MaintenanceDetailV
         fragment.arguments = bundle
 
         // Only on first creation; on recreation the restored fragment is kept.
-        if (supportFragmentManager.findFragmentById(com.peldeto.mym.mycitroen.R.id.fragment_container) == null) {
+        if (getCurrentFragment() == null) {
             replaceFragment(fragment)
         }
     }

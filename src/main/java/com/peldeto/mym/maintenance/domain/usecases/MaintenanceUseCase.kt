@@ -80,29 +80,11 @@ class MaintenanceUseCase(
 ) : EventBusUseCase {
 
     fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): Int? {
-        var minPrice = 0
-        var firstMinPrice = 0
-        var priceFound = false
         val operations = maintenanceRepository.getMinOperationPriceForAlert(alertCode, email, vin)
-        operations?.let {
-            for (operation in it) {
-                operation.packages?.takeIf { it.isNotEmpty() }?.let {
-                    // Seeded from the first package so the scan only lowers it, e.g. packages
-                    // priced 120, 80, 95 give 80.
-                    firstMinPrice = operation.packages?.firstOrNull()?.price ?: 0
-                    operation.packages?.forEach { packageBO ->
-                        if (packageBO.price < firstMinPrice) {
-                            firstMinPrice = packageBO.price
-                        }
-                    }
-                    // minPrice keeps the lowest price over every operation that has packages.
-                    if (!priceFound || firstMinPrice < minPrice) minPrice = firstMinPrice
-                    priceFound = true
-                }
-            }
-        }
-        // Returns 0, never null, when there are no operations or none has packages.
-        return minPrice
+        // The lowest package price over every operation that has packages, e.g. packages priced
+        // 120, 80, 95 give 80. Returns 0, never null, when there are no operations or none has
+        // packages.
+        return operations?.mapNotNull { operation -> operation.packages?.minOfOrNull { it.price } }?.minOrNull() ?: 0
     }
 
     fun getLastUserOperation(

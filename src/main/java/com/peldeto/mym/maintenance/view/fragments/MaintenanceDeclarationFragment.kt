@@ -184,7 +184,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
     }
 
     private fun showDatePicker() {
-        // The picker is seeded with today's date. calendar is set only when a date is picked.
+        // The picker is seeded with today's date. Opening it leaves calendar as it is; only a
+        // picked date changes it.
         val today = Calendar.getInstance()
         val datePickerFragment = DatePickerFragment()
         val datePickerDialog = datePickerFragment.newInstance(

@@ -107,7 +107,7 @@ class MaintenanceCalendarTimeLineFragment :
                     // Stops the pull-to-refresh spinner 100 ms after resume, except for a car that
                     // is still an order.
                     Handler().postDelayed({
-                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = false
                     }, 100)
                 }
                 refreshData()
@@ -241,7 +241,7 @@ class MaintenanceCalendarTimeLineFragment :
                     }
                     val handler = Handler()
                     handler.postDelayed({
-                        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing = false
                     }, 1100)
                 }
             } else {
@@ -271,6 +271,7 @@ class MaintenanceCalendarTimeLineFragment :
         // A missing or empty step list counts as an error, but the dialog is shown only while the
         // fragment is visible.
         if (stepBOs.isNullOrEmpty()) {
+            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing = false
             if (isFragmentVisible) {
                 showError(getString(com.peldeto.mym.R.string.Common_Error), -999)
             }

@@ -426,9 +426,10 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                         // ScrollView.scrollTo clamps to the scrollable range, so the +1000
                         // overshoot simply scrolls to the end. The 600 ms delay defers the scroll
                         // after focus is gained.
-                        requireView().findViewById<ScrollView>(R.ViewIds.scrollView).scrollTo(
+                        val currentView = view ?: return@postDelayed
+                        currentView.findViewById<ScrollView>(R.ViewIds.scrollView).scrollTo(
                             0,
-                            requireView().findViewById<CustomEditText>(R.ViewIds.edit_comment).bottom + 1000
+                            currentView.findViewById<CustomEditText>(R.ViewIds.edit_comment).bottom + 1000
                         )
                     }, 600L)
                 }
@@ -478,7 +479,8 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
             if (hasFocus) {
                 Handler().postDelayed({
                     // Scroll below the focused field
-                    requireView().findViewById<ScrollView>(R.ViewIds.scrollView)
+                    val currentView = view ?: return@postDelayed
+                    currentView.findViewById<ScrollView>(R.ViewIds.scrollView)
                         .scrollTo(0, editText.bottom + 100)
                 }, 600L)
             }

@@ -256,8 +256,9 @@ class MaintenanceDetailFragment :
             }
         }
 
-        // Any value, true or false, enables the vehicle-info block; only an unset value skips it.
-        if (baseFragmentViewModel.isNoneCompatible.value != null) {
+        // The vehicle-info block runs only for a vehicle that is not flagged none-compatible and is
+        // computed as compatible.
+        if (baseFragmentViewModel.isNoneCompatible.value == false && isCompatible == true) {
             if (maintenanceBO != null) {
                 requireView().findViewById<CustomTextView>(R.ViewIds.txt_info_smartapps).visibility =
                     View.VISIBLE

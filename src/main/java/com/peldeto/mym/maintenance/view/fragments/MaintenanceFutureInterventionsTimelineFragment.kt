@@ -293,6 +293,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
                 mymR.string.AddVehicle_PageTitle,
                 0
             )
+            swipeRefreshLoader(false)
         } else if (baseFragmentViewModel.getCarIsInOrder()) {
             // case car having an ongoing order
             displayError(
@@ -300,6 +301,7 @@ class MaintenanceFutureInterventionsTimelineFragment :
                 mymR.string.Maintenance_OrderInProgress,
                 0
             )
+            swipeRefreshLoader(false)
         } else {
 
             // The timeline is hidden while loading and shown again by the adapterUpdateOVFUture

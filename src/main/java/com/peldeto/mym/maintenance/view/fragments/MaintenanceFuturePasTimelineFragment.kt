@@ -254,6 +254,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         // refreshTimeline checks the congratulations alert only while this flag is true, so
         // leaving the screen stops that check.
         baseFragmentViewModel.setDIMBOAlertVisible(false)
+        isFragmentVisible = false
         super.onPause()
     }
 
@@ -348,7 +349,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
                     }
                     Handler().postDelayed(
                         {
-                            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout).isRefreshing =
+                            view?.findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefreshLayout)?.isRefreshing =
                                 false
                         }, 1100L
                     )
@@ -641,6 +642,7 @@ open class MaintenanceFuturePasTimelineFragment : BaseFragment<MaintenanceViewMo
         if (!userVisibleHint) {
             return
         }
+        isFragmentVisible = true
         // The flag is set before opening detail, calendar or mileage screens. It is cleared here
         // so that exactly one forced reload follows the return.
         if (MaintenanceConstants.MAINTENANCE_FORCE_RELOAD) {

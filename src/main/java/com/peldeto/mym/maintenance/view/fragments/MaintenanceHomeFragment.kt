@@ -71,6 +71,8 @@ internal class MaintenanceHomeFragment :
             MaintenanceDisplayType.MAINTENANCE_FETCHING -> {
                 this.requireView().findViewById<View>(R.ViewIds.maintenance_home_tab_main_layout).visibility =
                     View.GONE
+                this.requireView().findViewById<View>(R.ViewIds.maintenance_home_empty_layout).visibility =
+                    View.GONE
                 this.requireView().findViewById<View>(R.ViewIds.maintenance_home_loader).visibility =
                     View.VISIBLE
             }

@@ -411,7 +411,9 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
                     alertList = response.value.alertList
                     _adapterUpdateOVFUture.postValue(response.value)
                 }
-                is ResultEvent.Failure -> {}
+                is ResultEvent.Failure -> {
+                    _maintenanceError.postValue(Failure(response.errorCode, response.errorLabel))
+                }
             }
         }
 
@@ -427,10 +429,10 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
 
     fun getLastUserOperations() {
         launch {
-            // Only the first alert's code is used as the filter. alertList must hold at least one
-            // entry, and it is filled only by a successful getFutureOVAdapterList. Indexing an
-            // empty list throws.
-            val alertCodes = listOf(alertList[0].code)
+            // Only the first alert's code is used as the filter. alertList is filled only by a
+            // successful getFutureOVAdapterList. While it is empty, nothing is requested.
+            val firstAlert = alertList.firstOrNull() ?: return@launch
+            val alertCodes = listOf(firstAlert.code)
             val list = maintenanceHomeUseCase.getLastUserOperations(0, alertCodes)
             _lastUpdateOperations.postValue(list)
         }

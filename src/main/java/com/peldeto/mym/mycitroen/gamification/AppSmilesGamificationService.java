@@ -40,6 +40,7 @@ import java.util.HashMap;
 public class AppSmilesGamificationService implements GamificationService, APMServicesUserListener {
 
     private Context context;
+    private APMOnBadgeBigListener badgeBigListener;
     /**
      * Appended to the account id to build the identifier sent to the SDK. The user's real address
      * from getEmail() is never sent.
@@ -58,7 +59,7 @@ public class AppSmilesGamificationService implements GamificationService, APMSer
     public AppSmilesGamificationService(Context context) {
         this.context = context;
         APMServicesPublic.sharedInstance().setServicesUserListener(this);
-        APMPublic.sharedInstanceBadgeManager().setOnBadgeBigListener(new APMOnBadgeBigListener() {
+        badgeBigListener = new APMOnBadgeBigListener() {
             @Override
             public void onBadgeBigOpened() {
                 MymGTMService.getInstance(context).pushGTMOpenScreen("appsmiles");
@@ -79,7 +80,8 @@ public class AppSmilesGamificationService implements GamificationService, APMSer
             public void onBadgeBigClosed() {
                 updateCustomDimensionAPMUser();
             }
-        });
+        };
+        APMPublic.sharedInstanceBadgeManager().setOnBadgeBigListener(badgeBigListener);
     }
 
     /**
@@ -147,6 +149,8 @@ public class AppSmilesGamificationService implements GamificationService, APMSer
 
     @Override
     public void onActivityPause() {
+        APMServicesPublic.sharedInstance().setServicesUserListener(null);
+        APMPublic.sharedInstanceBadgeManager().setOnBadgeBigListener(null);
         try {
             APMPublic.sharedInstance(context).onPause();
         } catch (Exception e) {
@@ -156,6 +160,8 @@ public class AppSmilesGamificationService implements GamificationService, APMSer
 
     @Override
     public void onActivityResume(Intent intent){
+        APMServicesPublic.sharedInstance().setServicesUserListener(this);
+        APMPublic.sharedInstanceBadgeManager().setOnBadgeBigListener(badgeBigListener);
         try {
             // The "global" screen name matches the scope used in registerActionGlobal. If context
             // is not an Activity, the cast throws, the error is logged and the SDK resume is

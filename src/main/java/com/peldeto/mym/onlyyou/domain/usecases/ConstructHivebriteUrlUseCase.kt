@@ -5,6 +5,7 @@ import com.base.domain.repository.PimsRepository
 import com.base.domain.repository.SharedPreferenceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.net.URLEncoder
 
 class ConstructHivebriteUrlUseCase(
     private val pimsRepository: PimsRepository,
@@ -17,10 +18,10 @@ class ConstructHivebriteUrlUseCase(
     suspend operator fun invoke(): String = withContext(Dispatchers.Default) {
         when (val idToken = pimsRepository.getIDToken()) {
             is ResultEvent.Success -> {
-                val ssoUrl: String? = getSsoUrl()
+                val ssoUrl: String = getSsoUrl() ?: return@withContext ""
                 val hivebriteUrl: String = getHivebriteUrl()
-                // For ssoUrl S, token T and hivebriteUrl H this gives "S?jwt=T&url=H".
-                val constructedUrl = "$ssoUrl?jwt=${idToken.value}&url=$hivebriteUrl"
+                // For ssoUrl S, token T and hivebriteUrl H this gives "S?jwt=T&url=H", with H URL-encoded.
+                val constructedUrl = "$ssoUrl?jwt=${idToken.value}&url=${URLEncoder.encode(hivebriteUrl, "UTF-8")}"
                 return@withContext constructedUrl
             }
             is ResultEvent.Failure -> return@withContext ""

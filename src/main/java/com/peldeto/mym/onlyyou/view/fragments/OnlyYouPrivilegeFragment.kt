@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
  * and shows the missing-picture image.
  */
 class OnlyYouPrivilegeFragment(
-    var onlyYouModel: OnlyYouModel?
+    var onlyYouModel: OnlyYouModel? = null
 ) :
     BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 

@@ -22,7 +22,7 @@ import org.koin.core.module.Module
  * leaves both texts empty and shows the missing-picture image.
  */
 class OnlyYouValetFragment(
-    var onlyYouModel: OnlyYouModel?
+    var onlyYouModel: OnlyYouModel? = null
 ) :
     BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 

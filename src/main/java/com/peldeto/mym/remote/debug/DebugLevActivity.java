@@ -77,6 +77,7 @@ public class DebugLevActivity extends BaseActivity implements View.OnClickListen
                             .deleteTrustedPhoneNumber(editTrustedPhone.getText().toString(), idToken);
                 } catch (NoConnectivityException e) {
                     MyMLogger.INSTANCE.e(e);
+                    UIUtils.showToast(DebugLevActivity.this, "fail delete trusted phone", Toast.LENGTH_SHORT);
                 }
                 dismissLoader();
             }

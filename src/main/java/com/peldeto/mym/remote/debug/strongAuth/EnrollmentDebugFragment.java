@@ -129,19 +129,21 @@ public class EnrollmentDebugFragment extends BaseFragment {
                                 editPinConfirm.clearFocus();
                             }
                             UIUtils.showToast(getContext(), "Enter Pin", Toast.LENGTH_SHORT);
+                            dismissLoader();
                         }
 
                         @Override
                         public void onError(@NotNull Failure failure) {
                             MyMLogger.INSTANCE.e("PIMS-isDeviceActivated error - " + failure.getErrorCode() + ":" + failure.getErrorLabel());
                             UIUtils.showToast(getContext(), "Activation Failure : " + failure.getErrorCode() + " : " + failure.getErrorLabel(), Toast.LENGTH_SHORT);
+                            dismissLoader();
                             propagateErrorUseCase.invoke(failure);
                         }
                     });
                 } else {
                     UIUtils.showToast(getContext(), "Device already Enrolled", Toast.LENGTH_SHORT);
+                    dismissLoader();
                 }
-                dismissLoader();
             }
 
             @Override

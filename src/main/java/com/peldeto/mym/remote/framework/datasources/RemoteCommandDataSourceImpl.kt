@@ -692,7 +692,7 @@ class RemoteCommandDataSourceImpl(
             val command = pendingCommand.value
             MyMLogger.d(TAG,"Resend last command ${command.type}")
             when (command.api) {
-                "pims.vehicle.informations" -> getRemoteVehicleInformation(refresh = false)
+                "pims.vehicle.informations" -> getRemoteVehicleInformation(refresh = command.params["action"] == "refresh")
                 "pims.vehicle.command" -> sendRemoteCommand(command.params)
                 "pims.vehicle.event" -> {
                     if (command.type == CommandType.SUBSCRIBE_NOTIFICATION) {
@@ -721,6 +721,8 @@ class RemoteCommandDataSourceImpl(
         // The action is reset first so the DEFAULT status is posted with NONE. vinConfigured is
         // cleared last, after the unsubscribe calls, so later info requests are skipped.
         lastApiPimsVehicleCommandAction = RemoteCommandType.NONE
+        pendingCommands.clear()
+        commandToExecute = null
         remoteCommandSubscription.remoteVehicleInfoObservable.postValue(null)
         remoteCommandSubscription.remoteCommandStatusObservable.postValue(
             RemoteCommandResult(
@@ -797,23 +799,25 @@ class RemoteCommandDataSourceImpl(
 
     private fun handleOngoingCommand(delay: Long) {
         val status = CommandStatus.ONGOING
-
-        remoteCommandSubscription.remoteCommandStatusObservable.postValue(
-            RemoteCommandResult(
-                status,
-                lastApiPimsVehicleCommandAction
-            )
+        val ongoing = RemoteCommandResult(
+            status,
+            lastApiPimsVehicleCommandAction
         )
 
-        // The action is read when the delayed post fires, not when it is scheduled. This runs on
-        // the main looper, and resetRemoteVehicle does not cancel it.
+        remoteCommandSubscription.remoteCommandStatusObservable.postValue(ongoing)
+
+        // SUCCESS is posted for this command only while its own ONGOING result is still the
+        // current status, so a later command's status or resetRemoteVehicle's DEFAULT skips it.
+        // This runs on the main looper.
         Handler(Looper.getMainLooper()).postDelayed({
-            remoteCommandSubscription.remoteCommandStatusObservable.postValue(
-                RemoteCommandResult(
-                    CommandStatus.SUCCESS,
-                    lastApiPimsVehicleCommandAction
+            if (remoteCommandSubscription.remoteCommandStatusObservable.getValue() === ongoing) {
+                remoteCommandSubscription.remoteCommandStatusObservable.postValue(
+                    RemoteCommandResult(
+                        CommandStatus.SUCCESS,
+                        ongoing.remoteCommandType
+                    )
                 )
-            )
+            }
         }, delay)
     }
 }

@@ -187,8 +187,8 @@ class ChargingActivity :
                         RemoteChargingState.INPROGRESS -> {
                             setRemainingChargeDuration(chargingInfo.remainingTime)
                             setChargingSpeed(chargingInfo.chargingRate)
-                            // Checked (deferred) unless the mode is QUICK; the switch is always
-                            // enabled while charging.
+                            // Immediate side while charging; in QUICK mode, where deferred
+                            // charging is unavailable, the switch cannot be tapped.
                             setChargingSwitchState(
                                 chargingInfo.chargingMode != RemoteChargingMode.QUICK,
                                 true
@@ -228,7 +228,7 @@ class ChargingActivity :
                             setChargingSpeed(-1.0)
                             // The switch is enabled on the immediate side, and the rate colour is
                             // left as setChargingSwitchState set it.
-                            setChargingSwitchState(false, true)
+                            setChargingSwitchState(true, true)
                         }
                         else -> {
                             // do nothing

@@ -26,7 +26,7 @@ class IntroduceChargeLocatorActivity : BaseActivity<IntroduceChargeLocatorActivi
         initToolbar(baseR.string.Lev_Free2move_bouton_find_charge_station)
         val chargeLocatorService = baseViewModel.getChargeLocatorService()
         if (chargeLocatorService != null) {
-            chargeLocatorService.packageName?.isNotEmpty()
+            val hasPackage = chargeLocatorService.packageName?.isNotEmpty() == true
             val serviceName = chargeLocatorService.appName
             // Title and description are set only when appName is present. Otherwise they keep the
             // layout's text.
@@ -55,7 +55,7 @@ class IntroduceChargeLocatorActivity : BaseActivity<IntroduceChargeLocatorActivi
                 findViewById<ImageView>(R.RemoteIds.icon_free_to_move).visibility = View.INVISIBLE
             }
             findViewById<CustomButton>(R.RemoteIds.install_fin_stations_btn).setOnClickListener {
-                startActivity(
+                if (hasPackage) startActivity(
                     Intent(Intent.ACTION_VIEW).apply {
                         // Opens the Play Store details page for the service's packageName.
                         data = Uri.parse("https://play.google.com/store/apps/details?id=${chargeLocatorService.packageName}")

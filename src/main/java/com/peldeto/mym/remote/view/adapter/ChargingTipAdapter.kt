@@ -46,6 +46,15 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A bound row starts collapsed and no longer counts as the open one.
+        if(oldView == holder.itemView) oldView = null
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
+        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
+            0,
+            0,
+            com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
+            0)
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).text = listChargingTips?.get(position)?.title
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).text = listChargingTips?.get(position)?.description
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).text = listChargingTips?.get(position)?.url_label

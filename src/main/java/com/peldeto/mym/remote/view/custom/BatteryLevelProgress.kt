@@ -36,6 +36,7 @@ class BatteryLevelProgress : RelativeLayout {
                         AnimationUtils.loadAnimation(context, com.peldeto.mym.R.anim.pulse_animation)
                 } else {
                     view.clearAnimation()
+                    (view as ImageView).setImageDrawable(ContextCompat.getDrawable(context, if (level < 1) com.peldeto.mym.R.drawable.barre_warning else com.peldeto.mym.R.drawable.barre_off))
                 }
             }
             // The level setter redraws the bars but not the animations, so set this after level to

@@ -216,9 +216,9 @@ class PrecondStateView @JvmOverloads constructor(
     private fun editMode() {
         viewState = ViewState.MODE_EDIT
         tvEdit.setText(mymR.string.Common_Confirm)
-        visibility = View.VISIBLE
+        tvEdit.visibility = View.VISIBLE
         ivEdit.setImageResource(R.drawable.vector_checked)
-        visibility = View.VISIBLE
+        ivEdit.visibility = View.VISIBLE
         tvHint.visibility = GONE
         ivArrow.visibility = GONE
     }
@@ -226,9 +226,9 @@ class PrecondStateView @JvmOverloads constructor(
     private fun confirmMode(){
         viewState = ViewState.MODE_CONFIRM
         tvEdit.setText(mymR.string.Common_Confirm)
-        visibility = View.VISIBLE
+        tvEdit.visibility = View.VISIBLE
         ivEdit.setImageResource(R.drawable.vector_checked)
-        visibility = View.VISIBLE
+        ivEdit.visibility = View.VISIBLE
         // Reads tvEdit.text, so it must run after the label is set to the confirm text above.
         tvHint.text =
             context.getString(mymR.string.LEV_Clim_Edit_Program_Confirm, tvEdit.text)

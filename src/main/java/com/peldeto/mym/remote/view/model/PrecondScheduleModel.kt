@@ -63,6 +63,15 @@ data class PrecondScheduleModel(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        var result = isEnabled.hashCode()
+        result = 31 * result + hour
+        result = 31 * result + minutes
+        result = 31 * result + slot
+        result = 31 * result + occurrences.hashCode()
+        return result
+    }
+
     /**
      * This fun will convert to the [RemotePrecondScheduling] object
      * @return the [RemotePrecondScheduling] instance once check out all of the fields from the model

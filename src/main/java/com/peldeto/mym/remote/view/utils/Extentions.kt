@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 
 fun ImageView.setColor(idColor: Int) {
     // A view with no drawable throws here, because the value is held as a non-null Drawable.
-    val drawable: Drawable = this.drawable
+    val drawable: Drawable = this.drawable.mutate()
     DrawableCompat.setTint(drawable, ContextCompat.getColor(this.context, idColor))
     this.setImageDrawable(drawable)
 }

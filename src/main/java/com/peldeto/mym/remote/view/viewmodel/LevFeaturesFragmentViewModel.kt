@@ -71,9 +71,13 @@ class LevFeaturesFragmentViewModel(
             }
         }
         val nextPrecond = getNextBiggerNumber(timeInMillisFutureOccurrence,System.currentTimeMillis(),true)
-        // With no upcoming occurrence, fall back to the sorted past occurrences
+        // With no upcoming occurrence, use the earliest past occurrence moved to the next week
         return if(nextPrecond == -1L){
-            getNextBiggerNumber(timeInMillisPastOccurrence.sorted(),System.currentTimeMillis(),false)
+            timeInMillisPastOccurrence.minOrNull()?.let { earliestPast ->
+                currentCalendarInstance.timeInMillis = earliestPast
+                currentCalendarInstance.add(Calendar.WEEK_OF_YEAR, 1)
+                currentCalendarInstance.timeInMillis
+            } ?: -1L
         }else{
             nextPrecond
         }

@@ -54,8 +54,8 @@ class PreconditionActivityViewModel(
     //region ON DATA CHANGED
     override fun onDataChanged(vehicleInformation: RemoteVehicleInformation) {
         super.onDataChanged(vehicleInformation)
-        // This runs off the main thread, so the setters publish with postValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        // This runs on the main thread, and the setters publish with postValue.
+        viewModelScope.launch {
             val listSchedule = buildListOfSchedule(vehicleInformation)
             val model = PrecondStateModel(vehicleInformation.precondInformation)
             // This must run before the setters below, because they read the view state fields it

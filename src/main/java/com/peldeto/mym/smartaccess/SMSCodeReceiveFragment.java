@@ -386,8 +386,6 @@ public class SMSCodeReceiveFragment extends BaseFragment {
                             if (error.getCode() == 2306 ||
                                     error.getCode() == 2305) {
                                 showErrorCodeOtp(error.getCode());
-                            } else {
-                                RemoteServiceManager.handleStrongAuthStatus(getContext(), error);
                             }
                         }
                     }

@@ -35,7 +35,7 @@ import org.koin.java.KoinJavaComponent;
 public class StepsManager {
     private static final String TRANSACTION_ID = "MyMarque";
 
-    private static StepsManager sInstance;
+    private static volatile StepsManager sInstance;
 
     private static final String TAG = StepsManager.class.getSimpleName();
 

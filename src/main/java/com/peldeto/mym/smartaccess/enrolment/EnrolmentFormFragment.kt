@@ -391,9 +391,9 @@ class EnrolmentFormFragment :
             val isFrom7thlap = resolveInfo?.name?.contains("com.peldeto.mym.activity") == true
             fragment.apply {
                 if (isFrom7thlap) {
-                    (activity as BaseActivity).showWarningResetPinDialog(this)
+                    (this@EnrolmentFormFragment.activity as BaseActivity).showWarningResetPinDialog(this)
                 } else {
-                    (requireActivity() as BaseActivityCore<*>).showDialog(this)
+                    (this@EnrolmentFormFragment.requireActivity() as BaseActivityCore<*>).showDialog(this)
                 }
             }
         } catch (ex: Exception) {

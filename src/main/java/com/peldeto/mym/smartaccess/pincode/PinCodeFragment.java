@@ -31,6 +31,8 @@ public class PinCodeFragment extends BaseFragment {
         RESET
     }
 
+    private static final String ARG_TYPE_FRAGMENT_PIN = "typeFragmentPin";
+
     private TypeFragmentPin typeFragmentPin;
     private PinCodeFragmentPresenter.PinCodeCallback pinCodeCallback;
     private PinCodeFragmentPresenter.TextPinChangeNotifier textPinChangeNotifier;
@@ -64,18 +66,24 @@ public class PinCodeFragment extends BaseFragment {
     private PinCodeFragmentPresenter presenter;
 
     /**
-     * The type is kept only in a field, not in the arguments bundle. The fragment therefore has to
-     * come from this factory and be given its callbacks before onCreate runs.
+     * The type is also kept in the arguments bundle so that it survives recreation. The callbacks
+     * are not, so they have to be given before onCreate runs.
      */
     public static PinCodeFragment newInstance(TypeFragmentPin typeFragmentPin) {
         PinCodeFragment fragment = new PinCodeFragment();
         fragment.typeFragmentPin = typeFragmentPin;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE_FRAGMENT_PIN, typeFragmentPin);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (typeFragmentPin == null && getArguments() != null) {
+            typeFragmentPin = (TypeFragmentPin) getArguments().getSerializable(ARG_TYPE_FRAGMENT_PIN);
+        }
         // typeFragmentPin must be non-null here, because a switch on a null enum throws
         // NullPointerException. The callbacks are handed to the presenter only in this method, so
         // setting them after onCreate has no effect on it.

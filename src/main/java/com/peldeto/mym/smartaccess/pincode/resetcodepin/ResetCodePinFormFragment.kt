@@ -64,9 +64,9 @@ class ResetCodePinFormFragment : BaseFragment<ResetCodePinFormFragmentViewmodel>
            TextSMSEditListener {
            override fun onSmsCodeOk() {
                okSMSEdit = true
-               // This checks only the SMS code. Before the PIN step appears, that is all the
-               // button needs.
-               enableValidateButton(true)
+               // Before the PIN step appears, the SMS code is all the button needs. Once it is
+               // shown, the PIN must also be valid.
+               if (pinCodeFragment == null || okPinEdit) enableValidateButton(true)
            }
 
            override fun onSmsCodeNotOk() {

@@ -47,6 +47,7 @@ class TripCategoriesAdapter(
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val m = dataSet[position]
+        viewHolder.switch.setOnCheckedChangeListener(null)
         viewHolder.switch.isChecked = m.isEnabled
         // A disabled category can always be switched on, but an enabled one can be switched off
         // only while at least two are enabled, so one always stays on.
@@ -63,6 +64,8 @@ class TripCategoriesAdapter(
             viewHolder.label.setOnClickListener { view ->
                 callback.onLabelClick(view as TextView, m)
             }
+        else
+            viewHolder.label.setOnClickListener(null)
         if (position == 0) {
             viewHolder.shortLabel.setBackgroundResource(R.drawable.bg_tripscategories_circles_disabled)
             viewHolder.label.setTextColor(context.getColor(R.color.OtherCategory))

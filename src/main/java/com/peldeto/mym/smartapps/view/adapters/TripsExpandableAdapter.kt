@@ -11,6 +11,7 @@ import android.text.format.DateUtils
 import android.text.style.AbsoluteSizeSpan
 import android.util.DisplayMetrics
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,7 +64,7 @@ class TripsExpandableAdapter(
     val selectedTrips: MutableSet<TripBOMyM> = mutableSetOf<TripBOMyM>()
     private val showedTrips: ArrayList<TripBOMyM> = arrayListOf()
 
-    private var selectableItemBackground: Int = 0
+    private var selectableItemBackground: Int = TypedValue().also { context.theme.resolveAttribute(android.R.attr.selectableItemBackground, it, true) }.resourceId
     private var isLoadingMore: Boolean = false
     private var contexts: Context = context
     private val tripsListFragmentViewModel = listFragmentViewModel
@@ -676,7 +677,7 @@ class TripsExpandableAdapter(
             // The child position is looked up inside the group that was just resolved. removeAt
             // ignores negative positions and the header slot.
             if (removeAt(groupPosition, tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items))) {
-                mutableListOf(listFragmentViewModel.getTrips()).apply { clear() }
+                (listFragmentViewModel.getTrips() as MutableList<TripBOMyM>).clear()
             }
         }
     }

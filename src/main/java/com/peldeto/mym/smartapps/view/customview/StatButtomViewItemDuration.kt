@@ -70,7 +70,7 @@ class StatButtomViewItemDuration : ViewGroup {
         minLabel = groupView.findViewById(R.id.minsLabel)
         this.uiUtils = uiUtils
         // A colorLabel of 0 (the default) leaves the label colors from the layout unchanged.
-        if (colorLabel > 0) {
+        if (colorLabel != 0) {
             daysLabel.setTextColor(colorLabel)
             hoursLabel.setTextColor(colorLabel)
             minLabel.setTextColor(colorLabel)

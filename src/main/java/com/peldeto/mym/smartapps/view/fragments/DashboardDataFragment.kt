@@ -120,7 +120,7 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>(BaseFragmentVi
                 )
             } else {
                 if (dashboardDataViewModel.getRefreshFuelDataTab()) {
-                    fragmentTransation.detach(childFragmentManager.findFragmentByTag(typeData.toString())!!)
+                    fragmentTransation.remove(childFragmentManager.findFragmentByTag(typeData.toString())!!)
                     fragmentTransation.add(
                         containerId,
                         DataFragment.newInstance(typeData),

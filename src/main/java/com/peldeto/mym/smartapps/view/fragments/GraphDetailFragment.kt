@@ -98,7 +98,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
     /**
      * Loads in a fixed order (latest trip, then earliest trip, then fetchStatResult), because
      * fetchStatResult reads both trips from the view model and each must be stored before the next
-     * step runs. A failing step only logs, so nothing is fetched for that round.
+     * step runs. A failing step logs and hides the loader, so nothing is fetched for that round.
      */
     private fun getLatestTrip() {
         baseFragmentViewModel.getLatestTrip(object : CallBackListener<TripBOMyM?> {
@@ -113,6 +113,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                     LogCategory.PIMS,
                     "Pims LatestTrip error: ${error.errorCode}:${error.errorLabel}"
                 )
+                hideLoader()
             }
         })
     }
@@ -133,15 +134,15 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
                     LogCategory.PIMS,
                     "Pims Earliest error: ${error.errorCode}:${error.errorLabel}"
                 )
+                hideLoader()
             }
         })
     }
 
     override fun initObservers() {
-        // Both observers use the parent fragment as lifecycle owner, so they follow the parent's
-        // lifecycle rather than this fragment's view. requireParentFragment throws
-        // IllegalStateException if this fragment is not hosted as a child fragment.
-        baseFragmentViewModel.statResultAvailable.observe(requireParentFragment()) { isPresent ->
+        // Both observers use this fragment's view lifecycle owner, so they follow this fragment's
+        // view.
+        baseFragmentViewModel.statResultAvailable.observe(viewLifecycleOwner) { isPresent ->
             if (isPresent) {
                 // The chart is swapped in before the header, bottom and navigation views are
                 // rebuilt from the same result, and only then is the loader hidden.
@@ -151,7 +152,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
             }
         }
         baseFragmentViewModel.isPreviousButtonVisible
-            .observe(requireParentFragment()) { isVisible ->
+            .observe(viewLifecycleOwner) { isVisible ->
                 requireView().findViewById<ImageView>(R.id.graph_detail_prev_iv)?.visibility =
                     if (isVisible) View.VISIBLE else View.GONE
             }
@@ -159,8 +160,8 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>(GraphDeta
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume. hideLoader is only called from the statResultAvailable observer
-        // when it emits true, so the loader stays up until a result arrives.
+        // Reloads on every resume. hideLoader is called from the statResultAvailable observer
+        // when it emits true, or when a trip fetch fails, so the loader stays up until then.
         showLoader()
         getLatestTrip()
     }

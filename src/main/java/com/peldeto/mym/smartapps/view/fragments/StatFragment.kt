@@ -42,6 +42,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
     private lateinit var distanceButton: StatHeaderViewItem
     private lateinit var consoButton: StatHeaderViewItem
     private lateinit var coutButton: StatHeaderViewItem
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         @JvmStatic
@@ -233,6 +234,9 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
         requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).adapter =
             GraphFragmentAdapter(childFragmentManager, adapterContent)
         // Swiping between pages keeps the header buttons in step with the pager.
+        pageChangeListener?.let {
+            requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).removeOnPageChangeListener(it)
+        }
         requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
@@ -248,7 +252,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>(StatFragmentViewModel::
                     updateHeaderButtons(position)
                 }
 
-            }
+            }.also { pageChangeListener = it }
         )
         // Opens on the page matching the stat type passed to newInstance. Any other type leaves
         // the pager where it is.

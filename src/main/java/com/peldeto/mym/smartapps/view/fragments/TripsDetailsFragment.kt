@@ -604,15 +604,14 @@ class TripsDetailsFragment :
 
         val tripBOStartLatitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
         val tripBOStartLongitude = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
-        // Both values must be strictly above zero, not just valid, for the start point to widen
-        // the bounds. Any other start point reaches the bounds only through the position list.
-        if (baseFragmentViewModel.isStartCoordinatesValid && tripBOStartLatitude > 0 && tripBOStartLongitude > 0) {
+        // A valid start point widens the bounds, whatever the sign of its coordinates.
+        if (baseFragmentViewModel.isStartCoordinatesValid) {
             boundsBuilder.include(LatLng(tripBOStartLatitude, tripBOStartLongitude))
         }
 
         val tripBOEndLatitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
         val tripBOEndLongitude = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
-        if (baseFragmentViewModel.isEndCoordinatesValid && tripBOEndLatitude > 0 && tripBOEndLongitude > 0) {
+        if (baseFragmentViewModel.isEndCoordinatesValid) {
             boundsBuilder.include(LatLng(tripBOEndLatitude, tripBOEndLongitude))
         }
         // Stored on the view model, so a later onMapReady keeps this route framing instead of
@@ -690,8 +689,8 @@ class TripsDetailsFragment :
         formatter.maximumFractionDigits = 1
         val averageConsumptionFormat = if (baseFragmentViewModel.averageConsumption >= 0) formatter.format(baseFragmentViewModel.averageConsumption) else "-"
 
-        // Takes the start time as epoch milliseconds, so the trip needs a start date here.
-        val formatTripDate = DateFormat.getDateFormat(context).format(baseFragmentViewModel.tripBOMyM?.carInfoStart?.dateInfo?.time)
+        // Takes the start time as epoch milliseconds. Without a start date the date is left empty.
+        val formatTripDate = baseFragmentViewModel.tripBOMyM?.carInfoStart?.dateInfo?.time?.let { DateFormat.getDateFormat(context).format(it) } ?: ""
         val shareText = getString(
             mymR.string.TripsDetail_ShareMessage,
             formatTripDate,

@@ -165,9 +165,11 @@ public final class StatisticsHelper {
                     res.put(statsResult.type, statsResult);
                 }
                 callBack.invoke(res);
-            } else if (oldestData != null) {
+            } else if (oldestData != null && oldestData.getCarInfoStart() != null) {
                 // With no filter, the range runs from the oldest trip's start to now.
                 getStats(context, data, types, periodicity, getDateInfo(oldestData.getCarInfoStart().getDateInfo()), new Date(), oldestData, callBack);
+            } else {
+                callBack.invoke(null);
             }
         } else {
             getStats(context, data, types, periodicity, from, to, oldestData, callBack);
@@ -496,7 +498,7 @@ public final class StatisticsHelper {
         if (filterDates != null) {
             newFilterDates = getShiftedPeriodDates(shiftPeriod);
             periodicity = getPeriodicity(filterDates.first, filterDates.second);
-        } else if (oldestData != null && oldestData.getCarInfoStart() != null && latestData.getCarInfoStart() != null) {
+        } else if (oldestData != null && oldestData.getCarInfoStart() != null && latestData != null && latestData.getCarInfoStart() != null) {
             newFilterDates = getShiftedPeriodDates(new Pair<>(oldestData.getCarInfoStart().getDateInfo(), latestData.getCarInfoStart().getDateInfo()), shiftPeriod);
             periodicity = getPeriodicity(oldestData.getCarInfoStart().getDateInfo(), latestData.getCarInfoStart().getDateInfo());
         } else {

@@ -55,7 +55,6 @@ class AlertListActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseAct
     override fun onBackPressed() {
         getCurrentFragment(R.id.fragment_container)?.let {
             if (it is IOnBackPressed) {
-                it.onBackPressed()
                 if (it.onBackPressed()) {
                     super.onBackPressed()
                 }

@@ -336,7 +336,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
             } else {
                 WebviewAppointmentActivity.launchActivity(
                     context,
-                    alertObj.idRendezVous.toString(),
+                    alertObj.idRendezVous?.toString().orEmpty(),
                     true
                 )
             }

@@ -56,6 +56,7 @@ class AlertListAdapter (
                 viewHolder.alertGrp.visibility = View.GONE
                 viewHolder.header.visibility = View.VISIBLE
                 viewHolder.header.text = alertDataSet[position].title
+                viewHolder.alertItem.setOnClickListener(null)
                 // A type of "New", matched ignoring case, gets a white background; any other value
                 // gets the old-alert colour.
                 if(alertDataSet[position].type.equals("New", true)) {
@@ -72,6 +73,9 @@ class AlertListAdapter (
                     }
                     2 -> {
                         viewHolder.alertCategory.setImageResource(mymR.drawable.ic_alert_category_security)
+                    }
+                    else -> {
+                        viewHolder.alertCategory.setImageResource(0)
                     }
                 }
                 if(alertDataSet[position].type.equals("New", true)) {

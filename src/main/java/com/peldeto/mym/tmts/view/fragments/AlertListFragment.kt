@@ -120,7 +120,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(AlertListViewModel::c
                 showAlertList(true, "")
             }
             else {
-                val noAlertText = getString(mymR.string.TmtsNoNotifications_text, getString(mymR.string.MyBrand))
+                val noAlertText = if (baseFragmentViewModel.isTMTSAlertEnabled()) getString(mymR.string.TmtsNoNotifications_text, getString(mymR.string.MyBrand)) else getString(mymR.string.TmtsAletsActivation_Text)
                 showAlertList(false, noAlertText)
             }
         })

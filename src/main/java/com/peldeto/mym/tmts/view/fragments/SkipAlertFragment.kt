@@ -105,7 +105,7 @@ class SkipAlertFragment(
             if(alertApiCallSuccess.contentEquals("UPDATED")){
                 //navigate to alert detail activity
                 val intent = Intent(requireContext(), AlertDetailActivity::class.java)
-                alertModel.subStatus = alertApiCallSuccess
+                alertModel.subStatus = subStatus
                 intent.putExtra("ALERT_ID", alertModel.id)
                 intent.putExtra("REFRESH_DATA", true)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -8,6 +8,7 @@ import com.base.view.activities.BaseActivityViewModel
 import com.peldeto.mym.tmts.domain.entities.SwitchCarResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -48,5 +49,10 @@ class AlertDetailSharedViewModel(val switchCarUseCase: SwitchCarUseCase) : BaseA
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

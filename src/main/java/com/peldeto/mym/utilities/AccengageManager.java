@@ -154,7 +154,7 @@ public final class AccengageManager {
             if (dealerAppointmentBO != null) {
                 if (dealerAppointmentBO.getTimeSlotBO() != null) {
                     testBundle.putString(FIELD_APPOINTMENT_DATE, dateFormat.format(dealerAppointmentBO.getTimeSlotBO().getStartAsDate()));
-                    testBundle.putString(FIELD_APPOINTMENT_DATE_DISPLAY, dateFormatDisplay.format(dealerAppointmentBO.getTimeSlotBO().getStartAsDate()));
+                    testBundle.putString(FIELD_APPOINTMENT_DATE_DISPLAY, dateFormatDisplayWithTime.format(dealerAppointmentBO.getTimeSlotBO().getStartAsDate()));
                 }
                 if (dealerAppointmentBO.getDealerBO() != null) {
                     testBundle.putString(FIELD_APPOINTMENT_DEALER, dealerAppointmentBO.getDealerBO().getName());

@@ -69,7 +69,7 @@ public class AnimationUtils {
         // before the animation starts.
         ViewCompat.setAlpha(view, 0.0f);
         view.setVisibility(View.VISIBLE);
-        view.animate().alpha(1.0f).setDuration(duration);
+        view.animate().alpha(1.0f).setDuration(duration).setListener(null);
     }
 
 }

@@ -517,14 +517,14 @@ public final class CalendarUtils {
     }
 
     /**
-     * Start is nbYears back with minutes and seconds cleared; end is now.
+     * Start is nbYears back at midnight (hour, minutes and seconds cleared); end is now.
      */
     public Pair<Date, Date> getRangeYears(int nbYears) {
         cal2 = Calendar.getInstance();
         cal1 = Calendar.getInstance();
         cal1.add(Calendar.YEAR, -nbYears);
         cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.HOUR, 0);
+        cal1.set(Calendar.HOUR_OF_DAY, 0);
         cal1.set(Calendar.SECOND, 0);
         return new Pair<>(cal1.getTime(), cal2.getTime());
     }

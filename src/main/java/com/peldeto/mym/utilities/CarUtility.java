@@ -32,7 +32,7 @@ public class CarUtility {
         // pattern is tried.
         if(vin == null || vin.length() != 17){
             return VIN_FORMAT_VALIDATION.INVALID_NB_OF_CHARACTER;
-        } else if (!vin.matches("^[A-Z]*[a-z]*[0-9]*[^IOQ]+$")) {
+        } else if (!vin.matches("^[A-HJ-NPR-Z0-9]+$")) {
             return VIN_FORMAT_VALIDATION.INVALID_CHARACTERS;
         } else {
             return VIN_FORMAT_VALIDATION.OK;

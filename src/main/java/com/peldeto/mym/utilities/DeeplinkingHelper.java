@@ -223,9 +223,12 @@ public class DeeplinkingHelper {
             openDocPage(activity);
         } else if (deepLink.toLowerCase().equals(CONNECTNAV)) {
             // Branch order matters because many tests use contains rather than equals. The first
-            // match wins, so a path containing "tmts", "zar" or "navco" is taken by one of these
-            // three branches before any later substring test is tried.
+            // match wins, so the navigation-plus-zone bundle key is tested first, and any other
+            // path containing "tmts", "zar" or "navco" is taken by one of the next three branches
+            // before any later substring test is tried.
             openConnectNav(activity, mViewPage);
+        } else if (deepLink.toLowerCase().contains(NAVCOZAR)) {
+            openBundleNavcoZar(activity, mViewPage);
         } else if (deepLink.toLowerCase().contains(CONNECTTMTS)) {
             openConnectTmts(activity, mViewPage);
         } else if (deepLink.toLowerCase().contains(CONNECTZAR)) {
@@ -260,8 +263,6 @@ public class DeeplinkingHelper {
             openContactNAssistance(activity);
         } else if (deepLink.toLowerCase().contains(MOBILITYPASS)) {
             openMobilityPass(activity);
-        } else if (deepLink.toLowerCase().contains(NAVCOZAR)) {
-            openBundleNavcoZar(activity, mViewPage);
         } else if (deepLink.toLowerCase().contains(DIMBO)) {
             openDimbo(activity);
         } else if (deepLink.toLowerCase().contains(CHARGING_TIPS)) {
@@ -620,7 +621,7 @@ public class DeeplinkingHelper {
 
         // Requires the "device_nac" protocol, the send-to-nav flag and CEA eligibility; otherwise
         // nothing opens.
-        if (currentCar != null && currentCar.getProtocolsEligibility().contains("device_nac")) {
+        if (currentCar != null && currentCar.getProtocolsEligibility() != null && currentCar.getProtocolsEligibility().contains("device_nac")) {
             SharedPreferencesHelper sharedPref = SharedPreferencesHelper.getInstance(activity);
 
             if (sharedPref.isSendToNavEnable() && MymUserCarBOEligibility.isCEAEligible(currentCar)) {

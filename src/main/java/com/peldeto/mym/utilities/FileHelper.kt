@@ -17,19 +17,20 @@ fun writeStringToFile(context: Context, data: String, extension: String): File? 
 
         val file = createFile(context, extension);
 
-        val fOut = FileOutputStream(file)
+        FileOutputStream(file).use { fOut ->
 
-        val outputWriter = OutputStreamWriter(fOut)
+            val outputWriter = OutputStreamWriter(fOut)
 
-        outputWriter.append(data)
+            outputWriter.append(data)
 
-        // Closing the writer flushes its buffered characters into fOut before the stream is
-        // closed.
-        outputWriter.close()
+            // Closing the writer flushes its buffered characters into fOut before the stream is
+            // closed.
+            outputWriter.close()
 
-        fOut.flush()
+            fOut.flush()
 
-        fOut.close()
+            fOut.close()
+        }
 
         return file
 

@@ -436,16 +436,11 @@ public final class LinkMyMigrationHelper {
                 userToAdd.setMileage(PreferenceManager.getDefaultSharedPreferences(context).getLong(PREF_IMPORT_AVAILABLE_MILEAGE, 0));
 
                 try {
-                    // Registration is guarded because EventBus throws when the same subscriber
-                    // registers twice.
-                    if (!EventBus.getDefault().isRegistered(LinkMyMigrationHelper.this)) {
-                        EventBus.getDefault().register(LinkMyMigrationHelper.this);
-                    }
                     carRepository.addVehicleInBO(userToAdd.getVin(),
                             userToAdd.getMileage(),
                             new Date(PreferenceManager.getDefaultSharedPreferences(context)
                                     .getLong(PREF_IMPORT_AVAILABLE_DATE, 0) * 1000),
-                            null, new CallBackListener<ResultEvent<UserCarMYM>>() {
+                            "", new CallBackListener<ResultEvent<UserCarMYM>>() {
                                 @Override
                                 public void invoke(ResultEvent<UserCarMYM> resultEvent) {
                                     if (resultEvent instanceof ResultEvent.Success) {

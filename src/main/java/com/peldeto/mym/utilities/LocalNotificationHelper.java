@@ -57,9 +57,10 @@ public final class LocalNotificationHelper {
     	if( NotificationSettingManager.getInstance(_context).notificationIsEnable(NotificationSetting.AMI_NOTIFICATION) ) {
     		Intent notificationIntent = new Intent(_context, MainTabActivity.class);
             notificationIntent.putExtra("EXTRA_VIN_KEY", _VIN);
+            notificationIntent.setAction("AMI_NOTIFICATION_" + _VIN);
     		// Request code 0 with MainTabActivity is also used by triggerPrivacyNotification.
-    		// Extras do not distinguish PendingIntents, so FLAG_UPDATE_CURRENT makes the latest
-    		// caller's extras apply to both. FLAG_IMMUTABLE is required to state mutability from
+    		// Extras do not distinguish PendingIntents, so the per-VIN action keeps this one
+    		// separate. FLAG_IMMUTABLE is required to state mutability from
     		// Android 12 on.
     		PendingIntent intent = PendingIntent.getActivity(_context, 0, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     		Context ctx = getCultureContext(_context);
@@ -85,8 +86,9 @@ public final class LocalNotificationHelper {
         	notificationIntent.putExtra("FLAG_TAB_MAINTENANCE", true);
             notificationIntent.putExtra("EXTRA_VIN_NOTIF", _VIN);
         	notificationIntent.putExtra("FLAG_TAB_MAINTENANCE_CHANGE_KEY", true);
+        	notificationIntent.setAction("MAINTENANCE_PERFORMED_" + _VIN);
         	// Same request code and target as the activity intent in notifyForMaintenance.
-        	// Whichever is created last supplies the extras for both.
+        	// The per-VIN action keeps each one's extras separate.
         	PendingIntent intent = PendingIntent.getActivity(_context, 2236, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         	String message = ctx.getString(R.string.LocalNotifications_MaintenancePassedDetail);
@@ -115,6 +117,7 @@ public final class LocalNotificationHelper {
     		Intent intentDismissed = new Intent(_context, NotificationDismissedReceiver.class);
             intentDismissed.putExtra("EXTRA_VIN_NOTIF", _VIN);
     		intentDismissed.putExtra("EXTRA_NOTIFICATION_ID", 2236);
+    		intentDismissed.setAction("MAINTENANCE_DISMISSED_" + _VIN);
     		// Carries the VIN and id 2236 to NotificationDismissedReceiver when the user swipes
     		// the reminder away.
     		final PendingIntent intentDeleteIntent = PendingIntent.getBroadcast(_context, 2236, intentDismissed, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -124,6 +127,7 @@ public final class LocalNotificationHelper {
             notificationIntent.putExtra("EXTRA_VIN_NOTIF", _VIN);
     		notificationIntent.putExtra("EXTRA_BO", (Parcelable) _MaintenanceStepBO);
     		notificationIntent.putExtra("EXTRA_STEP_DECLARABLE", true);
+    		notificationIntent.setAction("MAINTENANCE_REMINDER_" + _VIN);
     		PendingIntent intent = PendingIntent.getActivity(_context, 2236, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     		String carName = getCarShortModel(_context, _VIN);
@@ -332,9 +336,10 @@ public final class LocalNotificationHelper {
     		notificationIntent.putExtra("EXTRA_NOTIFICATION_ID", _NotificationId);
     		notificationIntent.putExtra("EXTRA_NOTIFICATION", _Notification);
             notificationIntent.putExtra("EXTRA_VIN_NOTIF", _VIN);
+            notificationIntent.setAction("SCHEDULED_NOTIFICATION_" + _VIN);
 
-    		// The notification id is the request code, so there is one pending alarm per id
-    		// regardless of VIN.
+    		// The notification id is the request code and the action carries the VIN, so there
+    		// is one pending alarm per id and VIN.
     		PendingIntent pendingIntent = PendingIntent.getBroadcast(_Context, _NotificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     		AlarmManager alarmManager = (AlarmManager) _Context.getSystemService(Context.ALARM_SERVICE);

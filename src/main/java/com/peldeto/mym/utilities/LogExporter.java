@@ -202,7 +202,7 @@ public class LogExporter {
         File[] files1 = logsCacheDir.listFiles();
         List<String> filesFromCache = new ArrayList<>();
 
-        for (int i = 0; i < files1.length; i++) {
+        for (int i = 0; files1 != null && i < files1.length; i++) {
             String path = files1[i].getAbsolutePath();
             filesFromCache.add(path);
         }
@@ -288,7 +288,7 @@ public class LogExporter {
         technicalDevice.setApplicatioName(context.getString(R.string.app_name));
         CultureConfigurationService cultureConfigurationService = new CultureConfigurationService(context);
         technicalDevice.setApplicationCulture(cultureConfigurationService.getSavedCulture());
-        technicalDevice.setApplicationLanguage(context.getResources().getConfiguration().locale.getCountry());
+        technicalDevice.setApplicationLanguage(context.getResources().getConfiguration().locale.getLanguage());
         technicalDevice.setDeviceLanguage(Locale.getDefault().getDisplayLanguage());
         technicalDevice.setSitecode(cultureConfigurationService.getSiteCode());
         if (batteryStatus != null) {
@@ -298,7 +298,7 @@ public class LogExporter {
         }
         technicalDevice.setApplicationCountry(cultureConfigurationService.getCountryCodeDevice());
         technicalDevice.setDeviceModel(Build.MODEL);
-        technicalDevice.setOS(Build.VERSION.CODENAME);
+        technicalDevice.setOS(Build.VERSION.RELEASE);
         // The application context must be a MyMarqueApplication, or this cast throws.
         technicalDevice.setBoUrl(((MyMarqueApplication) context.getApplicationContext()).getMiddlewareHost());
         technicalDevice.setBrandIdUrl(((MyMarqueApplication) context.getApplicationContext()).getBrandIDHost());

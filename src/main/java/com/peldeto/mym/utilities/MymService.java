@@ -92,7 +92,7 @@ public class MymService {
 			// succeeds. Once the instance exists, neither argument has any effect.
 			userProfileService = UserProfileService.getInstance();
 		} catch (Exception ex) {
-			Logger.get().w(getInstance().getClass(), " ", "getInstance", "userProfileService null " + ex.getMessage());
+			Logger.get().w(MymService.class, " ", "getInstance", "userProfileService null " + ex.getMessage());
 		}
 		if (sInstance == null) {
 			sInstance = new MymService(context, userProfileService);
@@ -278,9 +278,9 @@ public class MymService {
 		});
 		// Log out from the user profile service
 		userProfileService.logout(getUserEmail());
-		// Clears the email and cached user only; the selected car and VIN fields keep their
-		// values.
+		// Clears the email, cached user, selected car and VIN.
 		MymService.getInstance().setUserEmail(null);
+		MymService.getInstance().setSelectedCar(null);
 
 		Intent intent = new Intent(activity, SplashscreenActivity.class);
 		// Starts a fresh task and clears the old one, so the back stack cannot return to signed-in

@@ -25,6 +25,7 @@ import com.peldeto.mym.R;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -512,7 +513,7 @@ public class SharedPreferencesHelper {
         // a later settings object are not removed, so their earlier keys keep their values.
         if (settings.getBoLorrovia().getEvents() != null){
             for (int i = 0; i < settings.getBoLorrovia().getEvents().size(); i++) {
-                prefValueEditor.putString(PREF_LORROVIA_EVENTS_+settings.getBoLorrovia().getEvents().get(i).toUpperCase(),settings.getBoLorrovia().getEvents().get(i));
+                prefValueEditor.putString(PREF_LORROVIA_EVENTS_+settings.getBoLorrovia().getEvents().get(i).toUpperCase(Locale.ROOT),settings.getBoLorrovia().getEvents().get(i));
             }
         }
         prefValueEditor.putString(PREF_ADVISOR_SITE_GEO,settings.getAdvisorAMISiteGeo());
@@ -1440,7 +1441,7 @@ public class SharedPreferencesHelper {
         return "NATIF".equalsIgnoreCase(sharedPreferences.getString(PREF_PRDV_TYPE, ""));
     }
     public Boolean isPrdvActive(){
-        return sharedPreferences.getString(PREF_PRDV_TYPE, "") != null;
+        return sharedPreferences.getString(PREF_PRDV_TYPE, null) != null;
     }
     public Boolean isOcrAwsEnable(){
         return sharedPreferences.getBoolean(PREF_OCR_AWS, false);

@@ -269,7 +269,7 @@ public class TripsCSVExporter {
 		headerField += context.getString(R.string.TripsExportToCSV_Consumption) + " (" + UnitService.getInstance(context).getAverageConsumptionUnit() + ")" + CSV_SEPARATOR;
 		headerField += context.getString(R.string.TripsExportToCSV_FuelCost) + " (" + UnitService.getInstance(context).getFuelPriceUnit() + ")" + CSV_SEPARATOR;
 		headerField += context.getString(R.string.TripsExportToCSV_Cost) + " (" + UnitService.getInstance(context).getPriceUnit() + ")" + CSV_SEPARATOR;
-		headerField += context.getString(R.string.TripsExportToCSV_Categories) + CSV_SEPARATOR;
+		headerField += context.getString(R.string.TripsExportToCSV_Categories);
 
 		return headerField;
 	}

@@ -217,8 +217,13 @@ public final class UnitService {
             // The default currency comes from the current locale. countryConfig only decides
             // whether a default is applied. Currency.getInstance throws IllegalArgumentException
             // when the locale's country has no supported ISO 3166 code.
-            cultureService.setUnitCurrency(Currency.getInstance(cultureService.getCurrentLocale()).getCurrencyCode());
-            saveUserPrefCurrency("PREF_UNIT_CURRENCY",cultureService.getUnitCurrency());
+            try {
+                cultureService.setUnitCurrency(Currency.getInstance(cultureService.getCurrentLocale()).getCurrencyCode());
+                saveUserPrefCurrency("PREF_UNIT_CURRENCY",cultureService.getUnitCurrency());
+            }
+            catch (IllegalArgumentException e) {
+                MyMLogger.INSTANCE.e(e, "Default currency unknown for current locale ");
+            }
         }
 
         MyMLogger.INSTANCE.i(String.format("Now using units : %s , %s , %s , %s , %s", cultureService.getUnitDistance(), cultureService.getUnitConsumption(), cultureService.getUnitAverageConsumption(), cultureService.getUnitPricePerConsumption(), cultureService.getUnitCurrency()));

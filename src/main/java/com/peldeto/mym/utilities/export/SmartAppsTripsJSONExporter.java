@@ -102,7 +102,8 @@ public class SmartAppsTripsJSONExporter {
 
 	/**
 	 * Returns a content URI through the FileProvider so the file can be shared outside the app.
-	 * Either VIN list may be empty, which gives an empty array.
+	 * Either VIN list may be empty, which gives an empty array. Returns null if the file could not
+	 * be written.
 	 */
 	public Uri export(final Context context, final List<String> smartAppsVins, final List<String> ceaVins) {
 
@@ -145,6 +146,9 @@ public class SmartAppsTripsJSONExporter {
 		// getCacheDir deletes every file already in the export directory before this one is
 		// written.
 		File file = exportJSONInCache(getCacheDir(context), prettyJson);
+		if (file == null) {
+			return null;
+		}
 
 		return FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), file);
 
@@ -294,8 +298,7 @@ public class SmartAppsTripsJSONExporter {
 
 	/**
 	 * Writes with FileWriter, which uses the platform default charset and replaces any earlier
-	 * content of the file. The File is returned even when writing failed, so it may be empty or
-	 * partial.
+	 * content of the file. Returns null when writing or closing the file failed.
 	 */
 	private File exportJSONInCache(final File cacheDir, final String jSONString) {
 		FileWriter fstream = null;
@@ -312,6 +315,7 @@ public class SmartAppsTripsJSONExporter {
 		} catch (IOException e) {
 			Logger.get().e(this.getClass(), " ", "exportJSONInCache",
 					"A error occured while writing the JSON File =>", e);
+			file = null;
 		} finally {
 			try {
 				if (out != null) {
@@ -324,6 +328,7 @@ public class SmartAppsTripsJSONExporter {
 				}
 			} catch (IOException e) {
 				Logger.get().e(this.getClass(), " ", "exportJSONInCache", "Error closing streams =>", e);
+				file = null;
 			}
 		}
 		return file;

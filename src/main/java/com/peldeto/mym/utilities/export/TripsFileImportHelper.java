@@ -214,6 +214,8 @@ public final class TripsFileImportHelper {
         } else if(-1 == eventError.getErrorCode()) {
             ((BaseActivity) activity).showError(activity.getString(R.string.Common_Error), activity.getString(R.string.MigrationLink_Fail_Title));
         }
+
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.peldeto.mym.vehicle.view.activities
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
@@ -70,6 +71,16 @@ class ScanMyVINActivity :
     }
 
     override fun getModulesList(): List<Module> = listOf(vmVehicleModules, domainModules, dataModules)
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoPath", photoPath)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoPath = savedInstanceState.getString("photoPath", photoPath)
+    }
 
     override fun onResume() {
         super.onResume()

@@ -19,6 +19,7 @@ import com.peldeto.mym.vehicle.domain.usecases.CheckVinUseCase
 import com.peldeto.mym.vehicle.domain.usecases.RedirectToStoreUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AddCarActivityViewModel(
@@ -58,6 +59,11 @@ class AddCarActivityViewModel(
 
     init {
         _stateVIN.value = CheckVinState.INPUT_PROGRESS
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
     fun checkVINPattern(vin: String) {

@@ -83,11 +83,12 @@ class FindMyCarFragmentViewModel(
                 }
                 drawMarker(userLocation!!.latitude, userLocation!!.longitude)
             } else {
-                // Keeps position and source of the previous spot, with a null source stored as
+                // Keeps position, source and date of the previous spot, with a null source stored as
                 // empty, so revertCarPark can restore it.
                 tempCarLocation = _carLocation.value?.let {
                     LocationBO().apply {
                         latitude = it.latitude; longitude = it.longitude; source = it.source ?: ""
+                        date = it.date
                     }
                 }
                 _carLocation.value = LocationBO().apply {

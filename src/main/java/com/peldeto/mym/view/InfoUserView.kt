@@ -81,13 +81,13 @@ class InfoUserView :  RelativeLayout
     fun setView(value: String)
     {
         tvValueInfoUser.text = value
-        tvValueInfoUser.visibility = visibility
+        tvValueInfoUser.visibility = View.VISIBLE
     }
 
     fun setView(value: String,idDrawable:Int)
     {
         tvValueInfoUser.text = value
-        tvValueInfoUser.visibility = visibility
+        tvValueInfoUser.visibility = View.VISIBLE
         ivIconAction.setImageDrawable(context.getDrawable(idDrawable))
     }
 

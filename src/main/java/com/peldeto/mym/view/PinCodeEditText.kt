@@ -55,8 +55,8 @@ class PinCodeEditText : EditText {
     }
 
     override fun onDraw(canvas: Canvas) {
-        var left = (paddingStart + (width / 2)) - ((dotSize * pinLength) / 2) - ((space * pinLength) / 2);
-        val top = height / 2;
+        var left = (paddingStart + (width / 2)) - ((dotSize * pinLength) / 2) - ((space * (pinLength - 1)) / 2);
+        val top = paddingTop;
         for (i in 0 until pinLength) {
             // Position i is filled once the text has more than i characters. Characters beyond
             // pinLength add no dots.

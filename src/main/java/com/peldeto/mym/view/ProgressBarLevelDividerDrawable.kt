@@ -34,7 +34,7 @@ class ProgressBarLevelDividerDrawable @JvmOverloads constructor(
         val height = myBounds.height().toFloat()
         // Drawable level runs 0..10000, so 5000 maps to half the height.
         val levelWidth = ((level * height) / 10000).toInt()
-        val filledRect = RectF(0f, 0f, levelWidth.toFloat(), height)
+        val filledRect = RectF(0f, 0f, width, levelWidth.toFloat())
         val unfilledRec = RectF(0f, levelWidth.toFloat(), width, height)
 
         // The list is reused across draws and must be emptied first, or bands would pile up.

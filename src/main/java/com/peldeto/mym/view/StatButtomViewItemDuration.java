@@ -176,6 +176,9 @@ public class StatButtomViewItemDuration extends ViewGroup {
 		long[] durationsForDisplay = CalendarUtils.getInstance()
 				.getMonthsDaysHoursMinutesSeconds(msecond);
 
+		this.days.setVisibility(View.VISIBLE);
+		this.daysLabel.setVisibility(View.VISIBLE);
+
 		// The array is read as months, days, hours, minutes, matching TimeStrings. With months
 		// present, the slots show months, days and hours, and minutes are not shown.
 		if (durationsForDisplay[0] > 0) {

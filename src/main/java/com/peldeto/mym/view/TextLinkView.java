@@ -48,6 +48,9 @@ public class TextLinkView extends AppCompatTextView {
             }
             int start = text.indexOf(link, from);
             if (start < 0) {
+                start = text.indexOf(link);
+            }
+            if (start < 0) {
                 continue;
             }
             final int linkId = i;
@@ -59,7 +62,7 @@ public class TextLinkView extends AppCompatTextView {
                     }
                 }
             }, start, start + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            from = start + link.length();
+            from = Math.max(from, start + link.length());
         }
         setText(spannable);
         setMovementMethod(LinkMovementMethod.getInstance());

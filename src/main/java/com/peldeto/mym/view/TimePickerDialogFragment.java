@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.base.utils.CalendarUtilsKt;
@@ -54,7 +55,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         tvTitle.setText(getArguments().getString(EXTRA_TITLE));
         tvTitle.setPadding(10,10,10,10);
         tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTextColor(getContext().getColor(R.color.color_title_time_picker));
+        tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_time_picker));
         tvTitle.setTextSize(20);
 
         ContextThemeWrapper theWrapper = new

@@ -104,9 +104,11 @@ public class CouchbaseLitePlugin extends CordovaPlugin {
                         Couchbase.getInstance(cordova.getContext()).createUserVehicleDDBIndex(language);
                     }
                 } catch (JSONException e) {
+                    callbackContext.error(e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
-                // Success is sent whether or not a JSONException occurred above.
+                // Success is sent only when no JSONException occurred above.
                 callbackContext.success();
 
             }
@@ -121,12 +123,14 @@ public class CouchbaseLitePlugin extends CordovaPlugin {
                 try {
                     JSONObject obj = args.getJSONObject(0);
                     String idVehicle = obj.getString("idVehicle");
-                    // The index is dropped before this vehicle's entries are removed; success is
-                    // sent even when idVehicle is missing.
+                    // The index is dropped before this vehicle's entries are removed; an error is
+                    // sent when idVehicle is missing.
                     Couchbase.getInstance(cordova.getContext()).removeUserVehicleDDBIndex();
                     Couchbase.getInstance(cordova.getContext()).removeListUserVehicleDDB(idVehicle);
                 } catch (JSONException e) {
+                    callbackContext.error(e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
                 callbackContext.success();
 

@@ -148,7 +148,7 @@ public class ApplicationPreferences extends CordovaPlugin {
 
                         try {
                             // The package id comes from args[1]; args[0] is not read. If args[1]
-                            // is missing, the JSONException is only logged and no result is sent.
+                            // is missing, the JSONException is logged and a JSON_EXCEPTION result is sent.
                             String appPackageId = args.getString(1);
                             applicationInfos = new ApplicationBO();
                             applicationInfos.setId(appPackageId);
@@ -157,6 +157,7 @@ public class ApplicationPreferences extends CordovaPlugin {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
                         }
 
                         break;
@@ -193,6 +194,7 @@ public class ApplicationPreferences extends CordovaPlugin {
                             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
                         }
                         break;
 
@@ -301,6 +303,9 @@ public class ApplicationPreferences extends CordovaPlugin {
                     case "getDeviceManufacturer":
                         String manufacturer = Build.MANUFACTURER;
                         callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, manufacturer));
+                        break;
+                    default:
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
                         break;
                 }
             }

@@ -121,9 +121,8 @@ public class DataController {
         String manifestFile = ScanMyCarManager.getInstance().racine + ManifestHelper.getManifest();
         File file = new File(ScanMyCarManager.getInstance().getContext().getApplicationContext().getFilesDir().getParentFile(), manifestFile);
         try {
-            // Loads into the shared instance, which is this object only when it came from
-            // getInstance().
-            DataController.getInstance().loadRepository(file);
+            // Loads into this instance.
+            loadRepository(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -136,7 +135,7 @@ public class DataController {
                 // If there is no country file, the general manifest stays loaded.
                 if (fileCountry.exists()) {
                     try {
-                        DataController.getInstance().loadRepository(fileCountry);
+                        loadRepository(fileCountry);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,7 @@
 package fr.cynenex.scanmycar.lcdv;
 
+import java.util.Locale;
+
 /**
  * Type carried by a log event. A failed base selection is typed by the family that could not be
  * resolved.
@@ -22,7 +24,7 @@ public enum LcdvLogEventType {
     public static LcdvLogEventType getLogEventTypeByType(String type) {
         if (type != null) {
             for (LcdvLogEventType eventType : values()) {
-                if (eventType.name().equals("SCANMY_TYPE_ERROR_" + type.toUpperCase())) {
+                if (eventType.name().equals("SCANMY_TYPE_ERROR_" + type.toUpperCase(Locale.ROOT))) {
                     return eventType;
                 }
             }

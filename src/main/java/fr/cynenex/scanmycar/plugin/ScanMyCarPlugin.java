@@ -166,7 +166,7 @@ public class ScanMyCarPlugin extends CordovaPlugin implements ScanMyCarListener{
                 }else{
                     callbackContext.error(0);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 callbackContext.error(0);
             }
@@ -419,7 +419,7 @@ public class ScanMyCarPlugin extends CordovaPlugin implements ScanMyCarListener{
                 }
                 callbackContext.success();
             }
-            catch (JSONException e) {
+            catch (Exception e) {
                 e.printStackTrace();
                 callbackContext.error(e.getMessage());
             }
@@ -584,6 +584,8 @@ public class ScanMyCarPlugin extends CordovaPlugin implements ScanMyCarListener{
                     JSONObject deviceAttributes = new JSONObject();
                     deviceAttributes.put("applicabilityCriteria", attributesToInit);
                     callbackContext.success(deviceAttributes);
+                }else{
+                    callbackContext.error(0);
                 }
 
             }catch (Exception e){

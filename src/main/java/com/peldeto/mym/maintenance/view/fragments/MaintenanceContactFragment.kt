@@ -223,7 +223,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
                     baseFragmentViewModel.pushClickEvent("MAINTENANCE_STEP", "CLICK_APPOINTMENT", "OPEN_APPOINTMENT", "")
                     val isPrdvNative = SharedPreferencesHelper.getInstance(context).isPrdvNative
                     if (isPrdvNative) {
-                        launchActivity(context, dealerAPV, availableOperationBOs as ArrayList<OperationBO>, false)
+                        launchActivity(context, dealerAPV, ArrayList(availableOperationBOs), false)
                     } else {
                         WebviewAppointmentActivity.launchActivity(context, "", false)
                     }
@@ -245,7 +245,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
                 btnForfait?.setTextColor(textColor)
                 btnForfait?.setOnClickListener {
                     baseFragmentViewModel.pushClickEvent("MAINTENANCE_STEP", "CLICK_QUOTATION", "OPEN_QUOTATION", "")
-                    launchActivity(context, dealerAPV, availableOperationBOs as ArrayList<OperationBO>, true)
+                    launchActivity(context, dealerAPV, ArrayList(availableOperationBOs), true)
                 }
             }
         } else {

@@ -20,7 +20,7 @@ import org.koin.core.module.Module
 /**
  * Only Fragment class which displays information of an only you promotion.
  */
-class OnlyYouFragment(var onlyYouModel: OnlyYouModel?) :
+class OnlyYouFragment(var onlyYouModel: OnlyYouModel? = null) :
     BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 
     companion object {

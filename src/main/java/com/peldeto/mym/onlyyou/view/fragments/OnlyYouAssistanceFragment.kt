@@ -21,7 +21,7 @@ import org.koin.core.module.Module
  * The model comes in through the constructor and may be null. A null model leaves the texts empty
  * and shows the missing-picture drawable.
  */
-class OnlyYouAssistanceFragment(var onlyYouModel: OnlyYouModel?) :
+class OnlyYouAssistanceFragment(var onlyYouModel: OnlyYouModel? = null) :
     BaseFragment<OnlyYouViewModel>(OnlyYouViewModel::class) {
 
     companion object {

@@ -95,6 +95,7 @@ class MaintenanceCalendarTimeLineFragment :
 
     override fun onResume() {
         super.onResume()
+        isFragmentVisible = true
         baseFragmentViewModel.pushOpenScreenEvent("MAINTENANCE_CALENDER", "MAINTENANCE_TODO")
         val car = baseFragmentViewModel.getSelectedCar()
         if (car == null) {
@@ -143,6 +144,7 @@ class MaintenanceCalendarTimeLineFragment :
     override fun onPause() {
         // Collapses the contact sheet so it is not left expanded when the screen is shown again.
         closeSlidingPanel()
+        isFragmentVisible = false
         super.onPause()
     }
 

@@ -119,7 +119,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>(ChargingSta
      * Tints the view's current drawable in place and sets it back on the image.
      */
     private fun setImageColor(context: Context, img: ImageView, color: Int){
-        val drawable = img.drawable
+        val drawable = img.drawable.mutate()
         DrawableCompat.setTint(
             drawable,
             ContextCompat.getColor(context, color)

@@ -111,7 +111,7 @@ class EnrolmentFormFragment :
             override fun onSmsCodeOk() {
                 baseFragmentViewModel.okSMSEdit = true
                 // Enable validate button
-                enableValidateButton(true)
+                if (!baseFragmentViewModel.smsValidated || baseFragmentViewModel.okPinEdit) enableValidateButton(true)
             }
 
             override fun onSmsCodeNotOk() {

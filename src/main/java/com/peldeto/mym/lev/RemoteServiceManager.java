@@ -91,7 +91,7 @@ public class RemoteServiceManager {
     private LRRVehicleInformation vehicleInfo;
     private boolean isCommandInProgress;
 
-    private static RemoteServiceManager sInstance;
+    private static volatile RemoteServiceManager sInstance;
     private static final int LEV_NOTIFICATION_ID = 100;
     private TypeInPinCodeDialogFragment pinCodeDialogFragment;
 

@@ -22,7 +22,7 @@ class UpdateManagementServiceManager(
 ) {
 
     companion object {
-        private var sInstance: UpdateManagementServiceManager? = null
+        @Volatile private var sInstance: UpdateManagementServiceManager? = null
 
         @JvmStatic
         fun getInstance(

@@ -70,6 +70,10 @@ public class YAxis extends AxisBase {
         this.customMax = max;
     }
 
+    public void resetAxisMaxValue() {
+        this.customMax = null;
+    }
+
     public YAxisValueFormatter getValueFormatter() {
         return valueFormatter;
     }

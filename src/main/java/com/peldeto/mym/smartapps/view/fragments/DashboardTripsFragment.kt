@@ -84,9 +84,11 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
             dashboardTabFragmentViewModel.tripsLoaded.value = true
             requireView().trip_dashboard_detail_total_tv.text = data.tripCountForCurrentCar
             requireView().trip_dashboard_detail_newtrips_tv.text = data.newTripsCount
-            // Only hides the button; later data never shows it again.
+            // Hides or shows the button according to the latest data.
             if (!data.isOtherCategoriesVisible) {
                 requireView().trip_dashboard_detail_opencategories_btn.visibility = View.GONE
+            } else {
+                requireView().trip_dashboard_detail_opencategories_btn.visibility = View.VISIBLE
             }
             if (baseFragmentViewModel.isCitreon) {
                 // Null removes the Button's default all-caps transformation, keeping the text's
@@ -202,8 +204,9 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
                 maxValue = size
             }
         }
-        // With no labels the chart is hidden. Nothing here makes it visible again.
+        // With no labels the chart is hidden; with labels it is shown again.
         if (xAxis.size > 0) {
+            requireView().trip_dashboard_detail_chart.visibility = View.VISIBLE
             drawGraph(maxValue, colors, xAxis, yAxis)
         } else {
             requireView().trip_dashboard_detail_chart.visibility = View.GONE
@@ -275,6 +278,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
                    yAxisNew.add(BarEntry(1f, i))
             }
         } else {
+            yaxis.resetAxisMaxValue()
             yaxis.axisMinValue = 0f
             for (i in yAxis.indices) {
                 yAxisNew.add(BarEntry(maxValue * .01f + yAxis[i].`val`, i))

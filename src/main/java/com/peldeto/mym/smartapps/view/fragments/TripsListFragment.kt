@@ -103,6 +103,13 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
         this.isVisibleToUser = isVisibleToUser
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::recyclerViewExpandableItemManager.isInitialized) {
+            outState.putParcelable("EXPANDED", recyclerViewExpandableItemManager.savedState)
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         baseFragmentViewModel.pushOpenScreenEvent("DRIVING_DATA_TRIPS", "")
@@ -481,9 +488,9 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(TripsListFrag
         }
         // Endless loading applies only to cars using BTA; otherwise the loading state and footer
         // are reset.
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view)
+        endlessScrollListener?.let { recyclerView.removeOnScrollListener(it) }
         if(baseFragmentViewModel.isCarUsingBTA()) {
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view)
-            endlessScrollListener?.let { recyclerView.removeOnScrollListener(it) }
             endlessScrollListener = object : EndlessRecyclerOnScrollListener(layoutManager) {
                 override fun onLoadMore() {
                     baseFragmentViewModel.pushClickEvent("DRIVING_TRIPS_LOADERS", "SLIDE_BOTTOM_LOADER", "RELOAD_HISTORY_TRIPS", "")

@@ -310,6 +310,14 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         pushGTMOpenScreen("driving/trips");
@@ -455,10 +463,10 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
             recyclerView.setVisibility(View.INVISIBLE);
             swipeRefreshLayout.setEnabled(false);
         }
+        if (endlessScrollListener != null) {
+            recyclerView.removeOnScrollListener(endlessScrollListener);
+        }
         if (isCarUsingBTA(selectedCar)) {
-            if (endlessScrollListener != null) {
-                recyclerView.removeOnScrollListener(endlessScrollListener);
-            }
             endlessScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore() {

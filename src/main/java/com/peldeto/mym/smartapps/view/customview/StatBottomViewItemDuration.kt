@@ -55,8 +55,8 @@ class StatBottomViewItemDuration : ViewGroup {
     }
 
     /**
-     * Uses the short hours/days/mins ids. Only a positive colorLabel is applied. Opaque ARGB
-     * colors are negative Ints (0xFFFFFFFF is -1), so they leave the labels unchanged.
+     * Uses the short hours/days/mins ids. A colorLabel of 0 (the default) leaves the labels
+     * unchanged.
      */
     constructor(context: Context, groupView: View, durationData: DurationData, uiUtils : UIUtils, colorLabel : Int = 0) : super(context) {
         root = groupView
@@ -67,7 +67,7 @@ class StatBottomViewItemDuration : ViewGroup {
         hoursLabel = groupView.findViewById(R.id.hoursLabel)
         minLabel = groupView.findViewById(R.id.minsLabel)
         this.uiUtils = uiUtils
-        if(colorLabel > 0) {
+        if(colorLabel != 0) {
             daysLabel.setTextColor(colorLabel)
             hoursLabel.setTextColor(colorLabel)
             minLabel.setTextColor(colorLabel)

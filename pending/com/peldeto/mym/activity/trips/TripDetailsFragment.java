@@ -805,7 +805,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // Hours and minutes are formatted with the localized hour / minute suffix
         final String formattedTime = hours > 0 ? String.format("%02d%s%02d", hours, getString(R.string.Common_Time_Hour_Short), minutes) : String.format("%02d", minutes) + getString(R.string.Common_Time_Minute_Short);
 
-        String date = android.text.format.DateFormat.getDateFormat(getContext()).format(tripBO.getCarInfoStart().getDateInfo().getTime());
+        String date = tripBO.getCarInfoStart() != null && tripBO.getCarInfoStart().getDateInfo() != null ? android.text.format.DateFormat.getDateFormat(getContext()).format(tripBO.getCarInfoStart().getDateInfo().getTime()) : "";
 
         // If the model is empty, the brand name is used alone. For DS the model stands alone, and
         // otherwise the brand name is put before the model.

@@ -157,7 +157,7 @@ public class TripsCSVExporter {
 	  String line = "";
 	  // Creates the data line
 	  // Date
-	  line += escapeWithQuotes(simpleDateFormat.format(trip.getCarInfoStart().getDateInfo())) + CSV_SEPARATOR;
+	  line += escapeWithQuotes(simpleDateFormat.format(getDateInfo(trip.getCarInfoStart().getDateInfo()))) + CSV_SEPARATOR;
 	  line += DateUtils.formatDateTime(mContext, getDateInfo(trip.getCarInfoStart().getDateInfo()).getTime(),
 	      DateUtils.FORMAT_SHOW_TIME)
 	      + CSV_SEPARATOR; // DEPAR_HOUR

@@ -243,7 +243,7 @@ public class TripsCSVExporter {
 		headerLine += mContext.getString(R.string.TripsExportToCSV_Cost) + " ("
 				+ UnitService.getInstance(mContext).getPriceUnit() + ")" + CSV_SEPARATOR;
 		
-	    headerLine += mContext.getString(R.string.TripsExportToCSV_Categories) + CSV_SEPARATOR;
+	    headerLine += mContext.getString(R.string.TripsExportToCSV_Categories);
 		
 		return headerLine;
 	}

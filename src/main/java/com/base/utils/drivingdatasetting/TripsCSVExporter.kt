@@ -124,7 +124,7 @@ class TripsCSVExporter(
                 cultureContext.getString(R.string.TripsExportToCSV_FuelCost) + " (" + unitService.getFuelPriceUnit() + ")"
             ).append(CSV_SEPARATOR)
             .append(cultureContext.getString(R.string.TripsExportToCSV_Cost) + " (" + unitService.getPriceUnit() + ")").append(CSV_SEPARATOR)
-            .append(cultureContext.getString(R.string.TripsExportToCSV_Categories)).append(CSV_SEPARATOR)
+            .append(cultureContext.getString(R.string.TripsExportToCSV_Categories))
         return str.toString()
     }
 

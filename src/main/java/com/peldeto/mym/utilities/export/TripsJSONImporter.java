@@ -148,6 +148,8 @@ public class TripsJSONImporter {
 							Logger.get().i(getClass(), " ", "parseFile", "Trips import finished ");
 						}
 					}.execute();
+				} else {
+					inputStream.close();
 				}
 			}
 		} catch (IOException e) {
@@ -195,6 +197,9 @@ public class TripsJSONImporter {
 		// Reset for each car object, so a VIN from the previous car is never used for this car's
 		// trips.
 		readVin = null;
+		tripsToInsertNeedVin = null;
+		alertActiveNeedVin.clear();
+		alertResolvedNeedVin.clear();
 		while (reader.hasNext()) {
 			String name = reader.nextName();
 			if ("vin".equalsIgnoreCase(name)) {
@@ -234,9 +239,9 @@ public class TripsJSONImporter {
 				if (readVin != null) {
 					List<AlertBO> currentAlerts;
 					if (isEligibleToCEA) {
-						currentAlerts = alertAltranDAO.getAllActiveAlerts(readVin);
-					} else {
 						currentAlerts = alertCeaDAO.getAllActiveAlerts(readVin);
+					} else {
+						currentAlerts = alertAltranDAO.getAllActiveAlerts(readVin);
 					}
 					// A JSONException skips the remaining alert handling for this trip only. The
 					// trip is still inserted.
@@ -281,7 +286,7 @@ public class TripsJSONImporter {
 					if ((tripJson.getAlertsActive() != null && !tripJson.getAlertsActive().isEmpty())
 							|| (tripJson.getAlertsResolved() != null && !tripJson.getAlertsResolved().isEmpty())) {
 						if (vin != null) {
-							List<AlertBO> currentAlerts = alertAltranDAO.getAllActiveAlerts(vin);
+							List<AlertBO> currentAlerts = isEligibleToCEA ? alertCeaDAO.getAllActiveAlerts(vin) : alertAltranDAO.getAllActiveAlerts(vin);
 
 							readActiveAlerts(vin, trip, tripJson.getAlertsActive(), currentAlerts, isEligibleToCEA);
 							readResolvedAlerts(trip, tripJson.getAlertsResolved(), currentAlerts, isEligibleToCEA);

@@ -212,6 +212,7 @@ public final class MymPushNotificationHandler {
                     Intent deleteIntent = new Intent(context, NotificationDismissedReceiver.class);
                     deleteIntent.putExtra("EXTRA_VIN_NOTIF", vin);
                     deleteIntent.putExtra("EXTRA_NOTIFICATION_ID", NOTIFICATION_ID_MAINTENANCE);
+                    deleteIntent.setAction("PUSH_MAINTENANCE_DISMISSED_" + vin);
                     PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID_MAINTENANCE, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // Pendingintent
@@ -227,6 +228,7 @@ public final class MymPushNotificationHandler {
                         myIntent.putExtra(PARAM_MAINTENANCE_STEP_ID, stepIndex);
 
                     myIntent.putExtra("EXTRA_STEP_DECLARABLE", true);
+                    myIntent.setAction("PUSH_MAINTENANCE_" + vin);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_MAINTENANCE, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Notification notification = LocalNotificationHelper.createNotification(context, title, message, R.drawable.ic_maintenance_picto_car,

@@ -232,7 +232,7 @@ class LogExporter(private val context: Context,
         val userFileName = "$timestampOfZipFile-$USER_INFO_EXTENSION"
         val f = File(logsCachePath)
         val fileArray = f.listFiles()
-        if (f.listFiles().isNotEmpty()) {
+        if (!f.listFiles().isNullOrEmpty()) {
             for (file in fileArray) {
                 if (file.toString().contains(USER_INFO)) {
                     file.delete()
@@ -261,7 +261,7 @@ class LogExporter(private val context: Context,
         val sFile = "$timestampOfZipFile-$SETTINGS_EXTENSION"
         val s = File(logsCachePath)
         val sfileArray = s.listFiles()
-        if (s.listFiles().isNotEmpty()) {
+        if (!s.listFiles().isNullOrEmpty()) {
             for (file in sfileArray) {
                 if (file.toString().contains(SETTINGS)) {
                     file.delete()
@@ -287,7 +287,7 @@ class LogExporter(private val context: Context,
             val tripInfoFile = "$timestampOfZipFile-$TRIPS_INFO_EXTENSION"
             val f = File(logsCachePath)
             val fileArray = f.listFiles()
-            if (f.listFiles().isNotEmpty()) {
+            if (!f.listFiles().isNullOrEmpty()) {
                 for (file in fileArray) {
                     if (file.toString().contains(TRIPS_INFO)) {
                         file.delete()
@@ -343,7 +343,7 @@ class LogExporter(private val context: Context,
         val testExt = if (pos != -1) tripInfoName.substring(pos + 1) else null
 
         //Delete any file with same extension before creating this new one
-        if (f.listFiles().isNotEmpty()) {
+        if (!f.listFiles().isNullOrEmpty()) {
             for (file in fileArray) {
                 val toTestExt = file.name.substringAfter('.', "")
                 if (toTestExt == testExt.toString()) {
@@ -383,7 +383,7 @@ class LogExporter(private val context: Context,
         val logs = mutableListOf<String>()
         val f = File(logsCachePath)
         val fileArray = f.listFiles()
-        for (file in fileArray) {
+        for (file in fileArray.orEmpty()) {
             val fileName = file.toString()
 
             if (fileName.contains(LOGGER)
@@ -553,7 +553,7 @@ class LogExporter(private val context: Context,
         }
         device.applicatioName = context.getString(R.string.app_name)
         device.applicationCulture = cultureConfigurationRepository.getSavedCulture()
-        device.applicationLanguage = context.resources.configuration.locale.country
+        device.applicationLanguage = context.resources.configuration.locale.language
         device.deviceLanguage = Locale.getDefault().displayLanguage
         device.sitecode = cultureConfigurationRepository.getSiteCode()
         // This stores the raw EXTRA_LEVEL value, or -1 when it is absent. EXTRA_SCALE is not read,

@@ -94,7 +94,7 @@ class InfoUserView :  RelativeLayout
     fun setTitle(value: String)
     {
         tvTitleInfoUser.text = value
-        tvTitleInfoUser.visibility = visibility
+        tvTitleInfoUser.visibility = View.VISIBLE
     }
 
     fun setIcone(idDrawable: Int)

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import makerservers.MakerServers;
 
@@ -59,7 +60,32 @@ public class PresentationOnlyYouFragmentTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
         presentation.show(host.getSupportFragmentManager(), "TAG");
+        ViewPager pager = shownPager(presentation);
 
+        // the store's services of the programme, one page each (its accessories have their own card)
+        assertEquals(4, pager.getAdapter().getCount());
+        TextView title = pager.findViewById(R.OnlyYouResourceIds.titleOnlyYouPage);
+        assertEquals("Only You", title.getText().toString());
+    }
+
+    @Test
+    public void comesBackWithItsPagesWhenTheScreenIsRotated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DialogFragment presentation = (DialogFragment) FragmentHelperKt.getModuleFragment(Fragments.PresentationOnlyYouFragment.INSTANCE, null);
+        presentation.show(controller.get().getSupportFragmentManager(), "TAG");
+        shownPager(presentation);
+
+        // a rotation: the system destroys the activity and restores it, its sheet and the sheet's pages
+        controller.recreate();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("TAG");
+        ViewPager pager = shownPager(restored);
+
+        assertEquals(4, pager.getAdapter().getCount());
+        TextView title = pager.findViewById(R.OnlyYouResourceIds.titleOnlyYouPage);
+        assertEquals("Only You", title.getText().toString());
+    }
+
+    private ViewPager shownPager(DialogFragment presentation) {
         ViewPager pager = null;
         for (int i = 0; i < 300 && (pager == null || pager.getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,11 +96,7 @@ public class PresentationOnlyYouFragmentTest {
             fail("no services shown; requests: " + servers.requests);
         }
         shadowOf(Looper.getMainLooper()).idle();
-
-        // the store's services of the programme, one page each (its accessories have their own card)
-        assertEquals(4, pager.getAdapter().getCount());
-        TextView title = pager.findViewById(R.OnlyYouResourceIds.titleOnlyYouPage);
-        assertEquals("Only You", title.getText().toString());
+        return pager;
     }
 
     private static void sleep() {

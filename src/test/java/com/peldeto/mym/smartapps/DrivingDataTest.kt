@@ -15,6 +15,18 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.MyMarqueApplication
 import com.peldeto.mym.host.SignedIn
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.peldeto.carprotocol.bta.rest.mapping.TripInfo
+import com.peldeto.carprotocol.bta.service.ConversionBOHelper
+import com.peldeto.carprotocol.bta.dao.TripDAO as BTATripDAO
+import com.peldeto.bouser.mym.bo.UserContractMergeBO
+import com.peldeto.mmx.user.iuser.bo.UserCarBO
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
+import com.peldeto.mym.host.BackOffice
+import com.peldeto.mym.host.ShadowGoogleMap
+import com.peldeto.mym.host.ShadowMapFragment
 import com.peldeto.mym.smartapps.view.activities.STAT_TYPE_KEY
 import com.peldeto.mym.smartapps.view.activities.StatsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsActivity
@@ -39,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 
 /**
  * The driving data screens as the driving dashboard opens them, and find my car as the home adds it, for
@@ -115,6 +128,36 @@ class DrivingDataTest {
     }
 
     @Test
+    fun aTripWestOfGreenwichWithoutARouteOpensFramedOnItsEnds() {
+        // a car with the BTA contract and, in the phone's BTA trip store, a trip in Lisbon for which the back office has no route positions
+        val servers = BackOffice.servers()
+        try {
+            SignedIn.withBackOfficeTokens(servers, EMAIL)
+            SignedIn.select(app, SignedIn.car(EMAIL, VIN).apply { name = "My car"; protocolsEligibility = listOf(UserCarBO.PROTOCOL_BTA2) })
+            UserContractDAO(app).insertOrUpdate(UserContractMergeBO().apply { userEmail = EMAIL; vin = VIN; type = "bta"; status = 2; level = 2 })
+            val start = System.currentTimeMillis() / 1000 - 7200
+            val lisbon = """{"id": "302", "startDate": $start, "endDate": ${start + 1800}, "startMileage": 12000, "endMileage": 12012,
+                "consumption": 5.0, "trusted": true, "startAddress": "Rossio, Lisboa", "startLatitude": 38.714, "startLongitude": -9.14,
+                "endAddress": "Praça do Império, Belém", "endLatitude": 38.696, "endLongitude": -9.207, "positions": []}"""
+            BTATripDAO(app).insertTrip(ConversionBOHelper.toTripBO(VIN, Gson().fromJson(lisbon, TripInfo::class.java)))
+            servers.store.array("cars").add(JsonParser.parseString("""{"email": "$EMAIL", "vin": "$VIN", "bta": {"trips": [$lisbon]}}"""))
+
+            val trips = Robolectric.buildActivity(TripsActivity::class.java, Intent(app, TripsActivity::class.java)).setup().get()
+            tripRow(trips, "Belém").performClick()
+            val details = Robolectric.buildActivity(TripsDetailsActivity::class.java, shadowOf(trips).nextStartedActivityForResult.intent).setup().get()
+            val map = details.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SupportMapFragment>().single()
+            val shown = Shadow.extract<ShadowGoogleMap>(Shadow.extract<ShadowMapFragment>(map).map())
+            // the (empty) route drawn once the back office answered, and the map framed on the trip's two ends
+            waitFor {
+                texts(details.window.decorView).any { it.startsWith("12 ") } && shown.polylines().isNotEmpty() &&
+                    shown.camera().target.longitude in -9.207..-9.14 && shown.camera().zoom < 15
+            }
+        } finally {
+            servers.stop()
+        }
+    }
+
+    @Test
     fun backFromATripsDetailsTheListShowsAgain() {
         // as a device does: the list is paused and stopped under the details, then restarted and resumed
         val trips = Robolectric.buildActivity(TripsActivity::class.java, Intent(app, TripsActivity::class.java)).setup()
@@ -158,13 +201,13 @@ class DrivingDataTest {
     }
 
     /** The trip's row, once the list shows it. */
-    private fun tripRow(trips: TripsActivity): android.view.View {
+    private fun tripRow(trips: TripsActivity, place: String = "Versailles"): android.view.View {
         val list = trips.findViewById<RecyclerView>(R.id.trip_list_recycler_view)
         var row: android.view.View? = null
         waitFor {
             list.measure(0, 0)
             list.layout(0, 0, 1080, 1920)
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains("Versailles") } }
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains(place) } }
             row != null
         }
         return row!!

@@ -1,10 +1,15 @@
 package com.obreno.pims.facade
 
+import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.carprotocol.smartapps.dao.Trip
 import com.peldeto.carprotocol.smartapps.dao.TripDAO
 import com.peldeto.carprotocol.smartapps.service.CarProtocolService
+import com.peldeto.mmx.car.protocol.smartapps.cea.dao.AlertDAO
 import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
+import com.peldeto.mym.host.SignedIn
+import com.peldeto.mym.utilities.MymService
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,7 +65,34 @@ class PIMSFacadeCarProtocolTest {
         }
     }
 
+    /**
+     * A backup of a CEA car, imported through the facade as the app's import does: its two trips report the
+     * same warning still active, which the CEA store then holds once, as raised on the first trip.
+     */
+    @Test
+    fun anAlertActiveOnTwoImportedTripsOfACeaCarIsStoredOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        MymService.getInstance(app, UserProfileService.getInstance(app, BOUserService.getInstance(app)))
+        SignedIn.`as`(app, SignedIn.user(EMAIL))
+        SignedIn.select(app, SignedIn.car(EMAIL, CEA_VIN).apply { protocolsEligibility = listOf("cea") })
+        val facade = PIMSFacade(app)
+        facade.initCarProtocolStrategy(hashMapOf(EnumProtocol.SMARTAPPS_V1 to CarProtocolService(app)))
+        val backup = """[{"vin": "$CEA_VIN", "trips": [
+            {"id": 1, "startDateTime": 1700000000, "endDateTime": 1700000600, "startMileage": 12000, "endMileage": 12010,
+             "alertsActive": [{"code": "A12"}]},
+            {"id": 2, "startDateTime": 1700003600, "endDateTime": 1700004200, "startMileage": 12010, "endMileage": 12015,
+             "alertsActive": [{"code": "A12"}]}]}]"""
+
+        assertEquals(2, facade.importTrips(CEA_VIN, backup, false))
+
+        val active = AlertDAO(app).getAllActiveAlerts(CEA_VIN)
+        assertEquals(listOf("A12"), active.map { it.code })
+        assertEquals(1L, active[0].idTrip)
+    }
+
     private companion object {
         const val VIN = "VF7MERGE000000001"
+        const val EMAIL = "jane.doe@example.com"
+        const val CEA_VIN = "VF7CEA00000000001"
     }
 }

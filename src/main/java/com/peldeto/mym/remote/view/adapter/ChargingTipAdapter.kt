@@ -48,13 +48,7 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A bound row starts collapsed and no longer counts as the open one.
         if(oldView == holder.itemView) oldView = null
-        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
-        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
-        holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
-            0,
-            0,
-            com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
-            0)
+        collapse(holder.itemView)
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).text = listChargingTips?.get(position)?.title
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).text = listChargingTips?.get(position)?.description
         holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).text = listChargingTips?.get(position)?.url_label
@@ -75,22 +69,11 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
 
             // Skipped when the same row is tapped again, so the branch below toggles it instead.
             if(oldView != null && oldView != holder.itemView){
-                oldView!!.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
-                oldView!!.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
-                oldView!!.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(0,
-                    0,
-                    com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
-                    0)
+                collapse(oldView!!)
             }
             // The description's visibility stands for the row's open state.
             if(holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility == View.VISIBLE){
-                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
-                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
-                holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
-                    0,
-                    0,
-                    com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
-                    0)
+                collapse(holder.itemView)
             }else {
                 holder.itemView.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.VISIBLE
                 holder.itemView.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
@@ -112,6 +95,17 @@ class ChargingTipAdapter(private var listChargingTips : List<ChargingTipBO>?) :
             oldView = holder.itemView
 
         }
+    }
+
+    /** Hides the row's description and link and turns its arrow down. */
+    private fun collapse(row: View) {
+        row.findViewById<CustomTextView>(R.RemoteIds.description_faq).visibility = View.GONE
+        row.findViewById<CustomTextView>(R.RemoteIds.url_faq).visibility = View.GONE
+        row.findViewById<CustomTextView>(R.RemoteIds.title_faq).setCompoundDrawablesWithIntrinsicBounds(
+            0,
+            0,
+            com.peldeto.mym.R.drawable.ic_arrow_down_collapse,
+            0)
     }
 
     private fun openInWebView(url: String) {

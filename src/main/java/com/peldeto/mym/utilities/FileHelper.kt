@@ -17,19 +17,11 @@ fun writeStringToFile(context: Context, data: String, extension: String): File? 
 
         val file = createFile(context, extension);
 
-        FileOutputStream(file).use { fOut ->
-
-            val outputWriter = OutputStreamWriter(fOut)
+        // Closing the writer flushes its buffered characters and closes the stream, also when
+        // writing fails.
+        OutputStreamWriter(FileOutputStream(file)).use { outputWriter ->
 
             outputWriter.append(data)
-
-            // Closing the writer flushes its buffered characters into fOut before the stream is
-            // closed.
-            outputWriter.close()
-
-            fOut.flush()
-
-            fOut.close()
         }
 
         return file

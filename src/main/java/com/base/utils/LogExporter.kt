@@ -196,7 +196,7 @@ class LogExporter(private val context: Context,
     private fun deleteOldZipFiles() {
         val f = File(context.filesDir.toString() + File.separator)
         val fileArray = f.listFiles()
-        if (f.listFiles().isNotEmpty()) {
+        if (fileArray.isNotEmpty()) {
             for (file in fileArray) {
                 if (file.toString().contains(ZIP_FILE_PREFIX)) {
                     file.delete()
@@ -208,7 +208,7 @@ class LogExporter(private val context: Context,
     private fun deleteOldLogDirectory() {
         val f = File(context.filesDir.toString() + File.separator)
         val fileArray = f.listFiles()
-        if (f.listFiles().isNotEmpty()) {
+        if (fileArray.isNotEmpty()) {
             for (file in fileArray)
                 if (file.toString().contains("logs_")) {
                     file.deleteRecursively()
@@ -232,7 +232,7 @@ class LogExporter(private val context: Context,
         val userFileName = "$timestampOfZipFile-$USER_INFO_EXTENSION"
         val f = File(logsCachePath)
         val fileArray = f.listFiles()
-        if (!f.listFiles().isNullOrEmpty()) {
+        if (!fileArray.isNullOrEmpty()) {
             for (file in fileArray) {
                 if (file.toString().contains(USER_INFO)) {
                     file.delete()
@@ -261,7 +261,7 @@ class LogExporter(private val context: Context,
         val sFile = "$timestampOfZipFile-$SETTINGS_EXTENSION"
         val s = File(logsCachePath)
         val sfileArray = s.listFiles()
-        if (!s.listFiles().isNullOrEmpty()) {
+        if (!sfileArray.isNullOrEmpty()) {
             for (file in sfileArray) {
                 if (file.toString().contains(SETTINGS)) {
                     file.delete()
@@ -287,7 +287,7 @@ class LogExporter(private val context: Context,
             val tripInfoFile = "$timestampOfZipFile-$TRIPS_INFO_EXTENSION"
             val f = File(logsCachePath)
             val fileArray = f.listFiles()
-            if (!f.listFiles().isNullOrEmpty()) {
+            if (!fileArray.isNullOrEmpty()) {
                 for (file in fileArray) {
                     if (file.toString().contains(TRIPS_INFO)) {
                         file.delete()
@@ -343,7 +343,7 @@ class LogExporter(private val context: Context,
         val testExt = if (pos != -1) tripInfoName.substring(pos + 1) else null
 
         //Delete any file with same extension before creating this new one
-        if (!f.listFiles().isNullOrEmpty()) {
+        if (!fileArray.isNullOrEmpty()) {
             for (file in fileArray) {
                 val toTestExt = file.name.substringAfter('.', "")
                 if (toTestExt == testExt.toString()) {

@@ -140,29 +140,27 @@ public class SplashscreenActivity extends BaseActivity {
 	public void onEvent(MaintenanceDetailsSuccessEvent event) {
 		if(event.getList().getMaintenance() != null && !event.getList().getMaintenance().isEmpty()){
 			List<MaintenanceValues> maintenanceValuesList = new ArrayList<>();
-			if (event.getList().getMaintenance().size() > 0) {
-				for (int i = 0; i < event.getList().getMaintenance().size(); i++) {
-					// Lower-cased so the platform comparison ignores case.
-					String osType = event.getList().getMaintenance().get(i).getOsType().toLowerCase();
-					String maintenanceStartDate = event.getList().getMaintenance().get(i).getMaintenanceStartDateLabel();
-					String maintenanceEndDate = event.getList().getMaintenance().get(i).getMaintenanceEndDateLabel();
-					if (osType.equals("android") || osType.equals("all")) {
-						if (CalendarUtilsKt.maintenanceDisplayStatus(maintenanceStartDate, maintenanceEndDate)) {
-							maintenanceValuesList.add(event.getList().getMaintenance().get(i));
-						}
+			for (int i = 0; i < event.getList().getMaintenance().size(); i++) {
+				// Lower-cased so the platform comparison ignores case.
+				String osType = event.getList().getMaintenance().get(i).getOsType().toLowerCase();
+				String maintenanceStartDate = event.getList().getMaintenance().get(i).getMaintenanceStartDateLabel();
+				String maintenanceEndDate = event.getList().getMaintenance().get(i).getMaintenanceEndDateLabel();
+				if (osType.equals("android") || osType.equals("all")) {
+					if (CalendarUtilsKt.maintenanceDisplayStatus(maintenanceStartDate, maintenanceEndDate)) {
+						maintenanceValuesList.add(event.getList().getMaintenance().get(i));
 					}
 				}
-				if(MaintenanceMessageUtils.getInstance(this).getMandatoryUpdate(maintenanceValuesList)){
-					if("mandatory_update".equalsIgnoreCase(MaintenanceMessageUtils.getInstance(this).showMandatoryUpdate(maintenanceValuesList))) {
-						callMaintenanceActivity("mandatory_update");
-					}
-				}else if (MaintenanceMessageUtils.getInstance(this).getBlockingMaintenance(maintenanceValuesList)) {
-					if("blocking".equalsIgnoreCase(MaintenanceMessageUtils.getInstance(this).showBlockingMaintenance(maintenanceValuesList))) {
-						callMaintenanceActivity("blocking");
-					}
-				} else{
-					initializeCulture();
+			}
+			if(MaintenanceMessageUtils.getInstance(this).getMandatoryUpdate(maintenanceValuesList)){
+				if("mandatory_update".equalsIgnoreCase(MaintenanceMessageUtils.getInstance(this).showMandatoryUpdate(maintenanceValuesList))) {
+					callMaintenanceActivity("mandatory_update");
 				}
+			}else if (MaintenanceMessageUtils.getInstance(this).getBlockingMaintenance(maintenanceValuesList)) {
+				if("blocking".equalsIgnoreCase(MaintenanceMessageUtils.getInstance(this).showBlockingMaintenance(maintenanceValuesList))) {
+					callMaintenanceActivity("blocking");
+				}
+			} else{
+				initializeCulture();
 			}
 		}else if(event.getList().getManagementUpdateValues() != null ){
 			showManagementUpdate(event.getList().getManagementUpdateValues());

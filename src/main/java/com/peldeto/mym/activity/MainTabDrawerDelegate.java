@@ -440,6 +440,11 @@ public class MainTabDrawerDelegate {
 		alertDialog.create().show();
 	}
 
+	/** Whether the tab list holds the Trips tab, which shifts the index of every tab after it. */
+	private boolean isTripsTabShown() {
+		return SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs;
+	}
+
 	/**
 	 * The order here must match the index arithmetic in setupTabs and the tab selection listener.
 	 * Home is always first and Car Info always last, which TAB_DASHBOARD_POSITION and the last-tab
@@ -452,7 +457,7 @@ public class MainTabDrawerDelegate {
 		fragmentList.add(new HomeFragment());
 
 		// Trips
-		if (SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs)
+		if (isTripsTabShown())
 			fragmentList.add(new DashboardTabFragment());
 
 		// Maintenance
@@ -482,7 +487,7 @@ public class MainTabDrawerDelegate {
 		tabHome.setIcon(R.drawable.ic_tab_home).setText("").setCustomView(R.layout.tab_trips).setContentDescription(R.string.Navigation_Home);
 
 		TabLayout.Tab tabDashboard;
-		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
+		if(isTripsTabShown()){
 			if(SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 				// Tab indices follow the order of getTabFragments: Home, Trips, Maintenance, Car
 				// Info. The optional tabs are counted from the end. With both enabled, Trips is
@@ -493,7 +498,7 @@ public class MainTabDrawerDelegate {
 
 			}
 		}
-		if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
+		if(isTripsTabShown()){
 			if(!SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 				tabDashboard = tabLayout.getTabAt(pagerAdapter.fragmentList.size() - 2);
 				tabDashboard.setIcon(R.drawable.ic_tab_trips).setText("").setCustomView(R.layout.tab_trips_badger).setContentDescription(R.string.Navigation_Driving);
@@ -547,7 +552,7 @@ public class MainTabDrawerDelegate {
 					LorroviaHelper.sendEvent(context, SharedPreferencesHelper.getInstance(context).getLorroviaEventsHome());
 				}
 
-				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
+				if(isTripsTabShown()){
 					if(SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 						if(SharedPreferencesHelper.getInstance(context).getDrivingDataVisible()){
 							if (!SharedPreferencesHelper.getInstance(context).getLorroviaEventsDriving().equalsIgnoreCase("") &&  tab.getPosition() == pagerAdapter.fragmentList.size() - 3) {
@@ -556,7 +561,7 @@ public class MainTabDrawerDelegate {
 						}
 					}
 				}
-				if(SharedPreferencesHelper.getInstance(context).getDrivingDataEnable() && hasTripsTabs){
+				if(isTripsTabShown()){
 					if(!SharedPreferencesHelper.getInstance(context).getMaintenanceEnable()){
 						if(SharedPreferencesHelper.getInstance(context).getDrivingDataVisible()){
 							if (!SharedPreferencesHelper.getInstance(context).getLorroviaEventsDriving().equalsIgnoreCase("") &&  tab.getPosition() == pagerAdapter.fragmentList.size() - 2) {

@@ -975,7 +975,7 @@ class DealerLocatorMapFragment :
         val isDealerFavorite = baseFragmentViewModel.isDealerFavorite(dealerBO)
         // A favorite that is not O2X gets no marker while the O2X tab is selected. Returning null
         // also keeps it out of markerIds and clears dealerFavoriteMarker.
-        return if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()) {
+        return if (isHiddenFavorite(dealerBO)) {
             dealerFavoriteMarker = null
             null
         } else {
@@ -1028,7 +1028,7 @@ class DealerLocatorMapFragment :
             val isDealerFavorite = baseFragmentViewModel.isDealerFavorite(dealerBO)
             // The hidden favorite case from initMarker returns early, leaving the last-clicked
             // state unchanged.
-            if (isDealerFavorite && baseFragmentViewModel.isExistO2XVIN && baseFragmentViewModel.isTabO2XSelected && baseFragmentViewModel.isPDVFavoriteNotO2X()) return
+            if (isHiddenFavorite(dealerBO)) return
             try {
                 marker.setIcon(getBitmapDescriptor(dealerBO, true, isDealerFavorite))
             } catch (ex: Exception) {

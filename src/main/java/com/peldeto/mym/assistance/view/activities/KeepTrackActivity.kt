@@ -27,8 +27,6 @@ class KeepTrackActivity : FragmentWrapperActivity<KeepTrackViewModel>(KeepTrackV
 
     private var assistanceInfoHandler = Handler(Looper.getMainLooper())
 
-    private var refreshStoppedOnStop = false
-
     override fun getModulesList(): List<Module> =
         listOf(vmAssistanceModules, domainAssistanceModules, dataAssistanceModules)
 
@@ -176,17 +174,13 @@ class KeepTrackActivity : FragmentWrapperActivity<KeepTrackViewModel>(KeepTrackV
     override fun onStop() {
         super.onStop()
         stopDelayRefreshHandler()
-        refreshStoppedOnStop = true
     }
 
     override fun onStart() {
         super.onStart()
-        if (refreshStoppedOnStop) {
-            refreshStoppedOnStop = false
-            val time = baseViewModel.refreshDataPullingTime.value
-            if (time != null && time > 0) {
-                callDelayRefreshHandler(time)
-            }
+        val time = baseViewModel.refreshDataPullingTime.value
+        if (time != null && time > 0) {
+            callDelayRefreshHandler(time)
         }
     }
 }

@@ -19,7 +19,6 @@ public class ServicesMenuFragment extends BaseFragment {
      */
     public static ServicesMenuFragment newInstance(String valetStats) {
         ServicesMenuFragment fragment = new ServicesMenuFragment();
-        fragment.currentValetServiceStats = valetStats;
         Bundle args = new Bundle();
         args.putString("valetStats", valetStats);
         fragment.setArguments(args);
@@ -36,8 +35,6 @@ public class ServicesMenuFragment extends BaseFragment {
     private String startDateSA= "2016-08-19 00:00";
     private String endDateSA="2016-10-17 02:00";
 
-
-    private String currentValetServiceStats;
 
     public ServicesMenuFragment() {
         // Required empty public constructor
@@ -71,7 +68,7 @@ public class ServicesMenuFragment extends BaseFragment {
         if(valetServiceIsActive() && hasCars()){
             // Empty stats means a new service, shown with the intro text and enabled. Otherwise
             // the stats text is shown and the card is disabled.
-            if(currentValetServiceStats == null && getArguments() != null) currentValetServiceStats = getArguments().getString("valetStats", "");
+            String currentValetServiceStats = getArguments().getString("valetStats", "");
             boolean newService = currentValetServiceStats.equals("");
             String detail  = getString(R.string.Services_ParkingValet_Intro);
             if(!newService) detail = currentValetServiceStats;

@@ -66,12 +66,11 @@ public class PinCodeFragment extends BaseFragment {
     private PinCodeFragmentPresenter presenter;
 
     /**
-     * The type is also kept in the arguments bundle so that it survives recreation. The callbacks
+     * The type is kept in the arguments bundle so that it survives recreation. The callbacks
      * are not, so they have to be given before onCreate runs.
      */
     public static PinCodeFragment newInstance(TypeFragmentPin typeFragmentPin) {
         PinCodeFragment fragment = new PinCodeFragment();
-        fragment.typeFragmentPin = typeFragmentPin;
         Bundle args = new Bundle();
         args.putSerializable(ARG_TYPE_FRAGMENT_PIN, typeFragmentPin);
         fragment.setArguments(args);
@@ -81,7 +80,7 @@ public class PinCodeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (typeFragmentPin == null && getArguments() != null) {
+        if (getArguments() != null) {
             typeFragmentPin = (TypeFragmentPin) getArguments().getSerializable(ARG_TYPE_FRAGMENT_PIN);
         }
         // typeFragmentPin must be non-null here, because a switch on a null enum throws

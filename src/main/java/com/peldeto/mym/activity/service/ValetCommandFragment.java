@@ -263,15 +263,12 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
     public void onEvent(final BOCreateOfferSuccessEvent event) {
         hideProgressLoader();
 
-        if ("".equals(event.getUrl())) {
-            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
-            getActivity().finish();
-        } else {
+        if (!"".equals(event.getUrl())) {
             WebviewReservationtActivity.launchActivity(getActivity(), event.getUrl());
-
-            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
-            getActivity().finish();
         }
+
+        if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
+        getActivity().finish();
     }
 
     public void onEvent(final BOCreateOfferErrorEvent event) {

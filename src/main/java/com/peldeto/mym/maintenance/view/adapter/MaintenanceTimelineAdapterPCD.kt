@@ -1123,7 +1123,8 @@ class MaintenanceTimelineAdapterPCD(
      * preference is written first, so it shows once per user. With no user email nothing is
      * stored, and it shows on every call. showWelcome is never reset to false here.
      */
-    private fun addWelcomeView(itemsToAdd: MutableList<ItemWrapper>) {
+    /** Returns true when the welcome row was added. */
+    private fun addWelcomeView(itemsToAdd: MutableList<ItemWrapper>): Boolean {
         val userEmailId = maintenanceViewModel?.getUserEmailId()
         val preference = userEmailId?.let { maintenanceViewModel?.getUserPreference(it, WELCOME_INTRO) }
         if (preference == null) {
@@ -1132,7 +1133,9 @@ class MaintenanceTimelineAdapterPCD(
             }
             itemsToAdd.add(0, ItemWrapper("WELCOME", Date()))
             showWelcome = true
+            return true
         }
+        return false
     }
 
     /**
@@ -1313,8 +1316,7 @@ class MaintenanceTimelineAdapterPCD(
 
         // The welcome row is inserted at index 0 when the intro has not been seen yet, and
         // todayPosition moves down with it.
-        addWelcomeView(listItems)
-        if (listItems.firstOrNull()?.item == "WELCOME") {
+        if (addWelcomeView(listItems)) {
             todayPosition++
         }
         items?.addAll(listItems)

@@ -450,10 +450,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
      * The distance is filled in asynchronously by onConnected once the client connects.
      */
     private void refreshDistanceTo() {
-        if (googleApiClient != null) {
-            googleApiClient.unregisterConnectionCallbacks(this);
-            googleApiClient.disconnect();
-        }
+        releaseGoogleApiClient();
         googleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(this)
                 .addApi(LocationServices.API)
@@ -463,13 +460,18 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public void onDestroy() {
-        // Callbacks are unregistered first so onConnected cannot run after the fragment is
-        // destroyed.
+        releaseGoogleApiClient();
+        super.onDestroy();
+    }
+
+    /**
+     * Callbacks are unregistered first so onConnected cannot run for a client that is let go.
+     */
+    private void releaseGoogleApiClient() {
         if (googleApiClient != null) {
             googleApiClient.unregisterConnectionCallbacks(this);
             googleApiClient.disconnect();
         }
-        super.onDestroy();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.peldeto.logger.MyMLogger
 import com.peldeto.mym.R
@@ -60,41 +59,9 @@ class DisplayPhotoFragment : BaseFragment() {
                 var rotatedBitmap: Bitmap? = null
                 if (bitmap == null) {
                     MyMLogger.w("bitmap is null")
+                    // Decodes pixels at half size.
                     val options = BitmapFactory.Options()
-                    // Bounds-only mode: decodeFile fills outWidth and outHeight and returns no
-                    // pixels.
-                    options.inJustDecodeBounds = true
-                    val vto = requireView().findViewById<ImageView>(R.id.ivPhoto).viewTreeObserver
-                    if (vto.isAlive) {
-                        // Runs only after the ImageView has been laid out, when its width and
-                        // height are known.
-                        vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                            override fun onGlobalLayout() {
-                            requireView().findViewById<ImageView>(R.id.ivPhoto).viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            if (requireView().findViewById<ImageView>(R.id.ivPhoto) != null) {
-                                val imageWidth = requireView().findViewById<ImageView>(R.id.ivPhoto).width
-                                val imageHeight = requireView().findViewById<ImageView>(R.id.ivPhoto).height
-                                options.inJustDecodeBounds = true
-                                BitmapFactory.decodeFile(path, options)
-                                val photoWidth = options.outWidth
-                                val photoHeight = options.outHeight
-
-                                // Determine how much to scale down the image
-                                val scaleFactor = Math.max(2, Math.min(photoWidth / imageWidth, photoHeight / imageHeight))
-
-                                // Prepare the options for a full decode at the reduced size
-                                options.inJustDecodeBounds = false
-                                // E.g. a 4000x3000 photo in a 1000x750 view gives min(4, 4) = 4.
-                                // The factor is never below 2, and the decoder rounds it down to a
-                                // power of two.
-                                options.inSampleSize = scaleFactor
-                            }
-                            }
-                        })
-                    }
-                    // The layout listener has not run yet, so decode pixels at the smallest factor it uses.
-                    options.inJustDecodeBounds = false
-                    options.inSampleSize = Math.max(options.inSampleSize, 2)
+                    options.inSampleSize = 2
                     bitmap = BitmapFactory.decodeFile(path, options)
                     try {
                         val exif = if (path != null) {

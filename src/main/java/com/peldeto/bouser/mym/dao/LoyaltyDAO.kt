@@ -32,15 +32,21 @@ class LoyaltyDAO(context: Context): AbstractDAO(context) {
      */
     fun insertOrUpdate(loyaltyModel: LoyaltyModel): Boolean {
         var result: Long = -1
+        var transactionStarted = false
 
         try {
             openDatabase()
             val contentValues = dataToContentValues(loyaltyModel)
+            database.beginTransaction()
+            transactionStarted = true
+            // If the insert fails, the delete is rolled back and the stored row is kept.
             database.delete(TABLE_NAME, null, null)
             result = database.insertWithOnConflict(TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
+            if (result > 0) database.setTransactionSuccessful()
         } catch(e: Exception) {
             MyMLogger.e(e, "Could not insert Or update the loyalty information")
         } finally {
+            if (transactionStarted) database.endTransaction()
             closeDatabase()
         }
 

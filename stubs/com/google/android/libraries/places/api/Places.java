@@ -1,5 +1,5 @@
-// Stand-in for the Google Places SDK (com.google.android.libraries.places, not usable here:
-// deps.md): the initialisation the search screens call, keeping the API key they pass.
+// Stand-in for the Google Places SDK (com.google.android.libraries.places, the served 6.x lacks
+// AutocompleteSupportFragment): the initialisation the search screens call, keeping the API key they pass.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK (not usable here: deps.md): the place search field. It keeps
+// Stand-in for the Google Places SDK (the served 6.x lacks AutocompleteSupportFragment): the place search field. It keeps
 // the hint, text, fields, country and search area it is given; a search the user submits is looked
 // up in the place list that stands in for Google's place service (api/PlaceDirectory, within the
 // country set): its best match is the place selected, and a text that matches nothing shows no

@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK (not usable here: deps.md): the area a search favours.
+// Stand-in for the Google Places SDK (the served 6.x lacks AutocompleteSupportFragment): the area a search favours.
 package com.google.android.libraries.places.api.model;
 
 public interface LocationBias {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK (not usable here: deps.md): a place found by a search, with
+// Stand-in for the Google Places SDK (the served 6.x lacks AutocompleteSupportFragment): a place found by a search, with
 // the fields a search can ask for.
 package com.google.android.libraries.places.api.model;
 

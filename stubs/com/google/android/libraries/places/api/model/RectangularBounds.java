@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK (not usable here: deps.md): a search area between two corners.
+// Stand-in for the Google Places SDK (the served 6.x lacks AutocompleteSupportFragment): a search area between two corners.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;

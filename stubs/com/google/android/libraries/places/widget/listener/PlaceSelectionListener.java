@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK (not usable here: deps.md): the answer of a place search.
+// Stand-in for the Google Places SDK (the served 6.x lacks AutocompleteSupportFragment): the answer of a place search.
 package com.google.android.libraries.places.widget.listener;
 
 import com.google.android.gms.common.api.Status;

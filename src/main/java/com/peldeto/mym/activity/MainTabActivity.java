@@ -72,7 +72,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main_tab_i);
+        setContentView(R.layout.activity_main_tab);
 
         SFID_ELIGIBILITY = SharedPreferencesHelper.getInstance(this).getAppSaleforcesSFID();
 

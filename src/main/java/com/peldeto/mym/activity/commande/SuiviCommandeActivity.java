@@ -32,7 +32,7 @@ public class SuiviCommandeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_suivi_commande_i);
+        setContentView(R.layout.activity_suivi_commande);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.Dashboard_CommandInProgress);
@@ -53,7 +53,7 @@ public class SuiviCommandeActivity extends BaseActivity {
         if (orderBO.getAvailableSteps() != null) {
             for (Integer step : orderBO.getAvailableSteps()) {
                 if (step == null) continue;
-                TextView stepView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_order_step_i, steps, false);
+                TextView stepView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_order_step, steps, false);
                 stepView.setText(getStringResourceByName(STEP_LABEL_PREFIX + step));
                 // Steps up to the current one are reached; the current one is the selected one.
                 stepView.setEnabled(step <= orderBO.getCurrentStep());

@@ -70,7 +70,7 @@ public class AppTutoActivity extends BaseActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return initView(R.layout.fragment_app_tuto_i, inflater, container, savedInstanceState);
+            return initView(R.layout.fragment_app_tuto, inflater, container, savedInstanceState);
         }
 
         @Override

@@ -505,7 +505,7 @@ public class APMEditGenerosityFragment extends APMFragment
                                                             @Override
                                                             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
                                                             {
-                                                                APMFrequency frequency = (APMFrequency) adapter.getItem(position);
+                                                                APMFrequency frequency = adapter.getItem(position);
                                                                 if(frequency != null)
                                                                 {
                                                                     // The stored value is the frequency's own position
@@ -544,7 +544,7 @@ public class APMEditGenerosityFragment extends APMFragment
                                                             {
                                                                 // Items in the values list are strings. A null item
                                                                 // leaves the current choice unchanged.
-                                                                String value = (String) adapter.getItem(position);
+                                                                String value = adapter.getItem(position);
                                                                 if(value != null)
                                                                 {
                                                                     selectedValue = value;

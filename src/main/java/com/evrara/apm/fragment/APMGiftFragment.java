@@ -136,8 +136,8 @@ public class APMGiftFragment extends APMFragment {
         this.giftLabelView = (TextView) rootView.findViewById(R.id.TextViewGiftLabel);
         // The selected state is what lets a TextView with marquee ellipsizing scroll.
         this.giftLabelView.setSelected(true);
-        this.giftInfosLayout = (View) rootView.findViewById(R.id.LinearLayoutInfosGift);
-        this.codeLayout = (View) rootView.findViewById(R.id.LinearLayoutCode);
+        this.giftInfosLayout = rootView.findViewById(R.id.LinearLayoutInfosGift);
+        this.codeLayout = rootView.findViewById(R.id.LinearLayoutCode);
         this.convertButton = (TextView) rootView.findViewById(R.id.TextViewConvert);
         this.yourGiftLabelView = (TextView) rootView.findViewById(R.id.TextViewYourGift);
         this.giftCodeView = (TextView) rootView.findViewById(R.id.TextViewGiftCodeValue);
@@ -151,15 +151,15 @@ public class APMGiftFragment extends APMFragment {
         this.progressBar2 = (ProgressBar) rootView.findViewById(R.id.ProgressBar);
         this.logoEmptyView = (TextView) rootView.findViewById(R.id.LogoEmpty);
         this.giftValueView = (TextView) rootView.findViewById(R.id.TextViewGiftValue);
-        this.availableBar = (View) rootView.findViewById(R.id.ViewBarAvailable);
-        this.availableBarFill = (View) rootView.findViewById(R.id.ViewBarFillAvailable);
-        this.availableBarBorder = (View) rootView.findViewById(R.id.ViewBarBorderAvailable);
+        this.availableBar = rootView.findViewById(R.id.ViewBarAvailable);
+        this.availableBarFill = rootView.findViewById(R.id.ViewBarFillAvailable);
+        this.availableBarBorder = rootView.findViewById(R.id.ViewBarBorderAvailable);
         this.availableView = (TextView) rootView.findViewById(R.id.TextViewAvailable);
-        this.giftActionsLayout = (View) rootView.findViewById(R.id.LinearLayoutGiftActions);
-        this.mailButton = (View) rootView.findViewById(R.id.LinearLayoutMail);
-        this.passbookButton = (View) rootView.findViewById(R.id.LinearLayoutPassbook);
-        this.smsButton = (View) rootView.findViewById(R.id.LinearLayoutSms);
-        this.barcodeLayout = (View) rootView.findViewById(R.id.LinearLayoutBarcode);
+        this.giftActionsLayout = rootView.findViewById(R.id.LinearLayoutGiftActions);
+        this.mailButton = rootView.findViewById(R.id.LinearLayoutMail);
+        this.passbookButton = rootView.findViewById(R.id.LinearLayoutPassbook);
+        this.smsButton = rootView.findViewById(R.id.LinearLayoutSms);
+        this.barcodeLayout = rootView.findViewById(R.id.LinearLayoutBarcode);
         this.barcodeTitleView = (TextView) rootView.findViewById(R.id.TextViewYourBarcode);
         this.barcodeImage = (ImageView) rootView.findViewById(R.id.ImageViewBarcode);
         this.barcodeCodeView = (TextView) rootView.findViewById(R.id.TextViewCodeBarcode);
@@ -196,22 +196,22 @@ public class APMGiftFragment extends APMFragment {
         APMViewStyler.applyTheme(this.barcodeCodeView, APMTheme.APM_THEME_SCREEN_GIFT_TEXT_BARCODE_VALUE);
 
         this.logoEmptyView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftIconGift"));
-        this.logoEmptyView.setTextColor(APMServicesUtils.getColorWithAlpha((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_DEFAULT_TEXT_COLOR), 79));
+        this.logoEmptyView.setTextColor(APMServicesUtils.getColorWithAlpha(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_DEFAULT_TEXT_COLOR), 79));
 
         this.mailLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftIconMail"));
-        this.mailLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.mailLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.emailLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMCommonEmail"));
-        this.emailLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.emailLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.emailLabelView.setTypeface(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getTypeface(APMTheme.APM_THEME_BADGE_BIG_FONT));
         this.passbookLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftIconPassbook"));
-        this.passbookLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.passbookLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.passbookButtonLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftButtonPassbook"));
-        this.passbookButtonLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.passbookButtonLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.passbookButtonLabelView.setTypeface(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getTypeface(APMTheme.APM_THEME_BADGE_BIG_FONT));
         this.messageLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftIconMessage"));
-        this.messageLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.messageLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.smsLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftButtonSms"));
-        this.smsLabelView.setTextColor((int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
+        this.smsLabelView.setTextColor(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND));
         this.smsLabelView.setTypeface(APMPrivateManager.sharedInstanceBadgeManagerPrivate().getTypeface(APMTheme.APM_THEME_BADGE_BIG_FONT));
         APMViewStyler.applyTheme(this.tipsLabelView, APMTheme.APM_THEME_SCREEN_GIFT_TEXT_SHARE);
         this.tipsLabelView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftLabelTips"));
@@ -228,9 +228,9 @@ public class APMGiftFragment extends APMFragment {
 
         APMViewStyler.styleScrollView(rootView.getContext(), this.scrollView);
         
-        APMServicesUtils.setGradientBackground(this.mailButton, (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
-        APMServicesUtils.setGradientBackground(this.passbookButton, (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
-        APMServicesUtils.setGradientBackground(this.smsButton, (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), (int) APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
+        APMServicesUtils.setGradientBackground(this.mailButton, APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
+        APMServicesUtils.setGradientBackground(this.passbookButton, APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
+        APMServicesUtils.setGradientBackground(this.smsButton, APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_WIDTH_STROKE), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_POPUP_BACKGROUND), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_RADIUS_CORNER), APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_BUTTON_BACKGROUND));
 
         APMViewStyler.applyTheme(this.availableView, APMTheme.APM_THEME_SCREEN_GIFT_TEXT_AVAILABLE);
         this.availableView.setText(APMLocalizedString.getInstance().stringForKey("APMGiftLabelQuantityRemaining"));
@@ -258,7 +258,7 @@ public class APMGiftFragment extends APMFragment {
         APMCompatAPI.setDomStorageEnabled(settings, true);
         // All four font-size settings get the same theme value, so the conditions HTML renders at
         // that size and cannot go smaller.
-        int textSize = (int)APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_GIFT_CONDITION_TEXT_SIZE);
+        int textSize = APMPrivateManager.sharedInstanceBadgeManagerPrivate().getInt(APMTheme.APM_THEME_BADGE_BIG_GIFT_CONDITION_TEXT_SIZE);
         settings.setMinimumFontSize(textSize);
         settings.setDefaultFontSize(textSize);
         settings.setDefaultFixedFontSize(textSize);

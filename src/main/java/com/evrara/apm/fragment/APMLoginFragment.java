@@ -191,7 +191,7 @@ public class APMLoginFragment extends APMFragment implements View.OnKeyListener 
         emailField = (EditText) view.findViewById(R.id.EditTextEmail);
         passwordField = (EditText) view.findViewById(R.id.EditTextPassword);
         connectButton = (TextView) view.findViewById(R.id.TextViewConnect);
-        forgetPasswordLayout = (View) view.findViewById(R.id.LinearLayoutForgetPassword);
+        forgetPasswordLayout = view.findViewById(R.id.LinearLayoutForgetPassword);
         accountExistLabel = (TextView) view.findViewById(R.id.TextView1);
         arrowRightText = (TextView) view.findViewById(R.id.TextView2);
         forgetPasswordText = (TextView) view.findViewById(R.id.TextView3);

@@ -359,7 +359,7 @@ public class APMManageGenerosityFragment extends APMFragment implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == listView.getId()) {
             // get selected generosity
-            APMGenerosity generosity = (APMGenerosity) adapter.getItem(position);
+            APMGenerosity generosity = adapter.getItem(position);
 
             if (generosity != null) {
                 if (listener != null) { // listener exists

@@ -309,7 +309,7 @@ public class APMMyAccountFragment extends APMListFragment<InfoMenuItem, MyAccoun
 	@Override
 	public void onItemClick(int position)
 	{
-		InfoMenuItem item = (InfoMenuItem) adapter.getItem(position);
+		InfoMenuItem item = adapter.getItem(position);
 		if (item.type != 3)
 			return;
 		HashMap<String, Object> dataMap = (HashMap<String, Object>) item.data;

@@ -34,7 +34,7 @@ public class APMGenerosities extends ArrayList<APMGenerosity> implements Seriali
 			for (int i = 0; i < jsonObject.length(); i ++) {
 				//--------------------------------------------------------
 				APMGenerosity item = new APMGenerosity();
-				item.updateWithJSONObject((JSONObject)jsonObject.getJSONObject(i));
+				item.updateWithJSONObject(jsonObject.getJSONObject(i));
 				this.add(item);
 				//--------------------------------------------------------
 			}
@@ -60,7 +60,7 @@ public class APMGenerosities extends ArrayList<APMGenerosity> implements Seriali
 				for (int i = 0; i < list.length(); i ++) {
 					//--------------------------------------------------------
 					APMGenerosity item = new APMGenerosity();
-					item.updateWithJSONObject((JSONObject)list.getJSONObject(i));
+					item.updateWithJSONObject(list.getJSONObject(i));
 					this.add(item);
 					//--------------------------------------------------------
 				}

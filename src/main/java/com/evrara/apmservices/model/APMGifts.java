@@ -29,7 +29,7 @@ public class APMGifts extends ArrayList<APMGift> implements Serializable {
 			for (int i = 0; i < jsonObject.length(); i ++) {
 				//--------------------------------------------------------
 				APMGift item = new APMGift();
-				item.initWithJSONObject((JSONObject)jsonObject.getJSONObject(i));
+				item.initWithJSONObject(jsonObject.getJSONObject(i));
 				this.add(item);
 				//--------------------------------------------------------
 			}
@@ -53,7 +53,7 @@ public class APMGifts extends ArrayList<APMGift> implements Serializable {
 				for (int i = 0; i < list.length(); i ++) {
 					//--------------------------------------------------------
 					APMGift item = new APMGift();
-					item.initWithJSONObject((JSONObject)list.getJSONObject(i));
+					item.initWithJSONObject(list.getJSONObject(i));
 					this.add(item);
 					//--------------------------------------------------------
 				}

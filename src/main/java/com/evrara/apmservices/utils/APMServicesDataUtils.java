@@ -286,7 +286,7 @@ public class APMServicesDataUtils {
 					} else if(mObject instanceof Float){
 						return ((Float) mObject).intValue();
 					} else if(mObject instanceof String){
-						return (int) Integer.parseInt((String)mObject);
+						return Integer.parseInt((String)mObject);
 					}
 				}
 			} catch (Exception e) {

@@ -143,15 +143,15 @@ public class APMBadgeBig extends RelativeLayout {
 		// The width is capped to the screen minus padding on both sides. For example, with a
 		// screen 320 px wide and 10 px padding, the width becomes 300.
 		if (p > screenSize.x - horizontalPadding * 2)
-			p = (int) (screenSize.x - horizontalPadding * 2);
+			p = screenSize.x - horizontalPadding * 2;
 		// The height is capped so the badge, plus its bottom gap, fits on the screen.
 		if (normalHeight > screenSize.y - bottomSpacing)
 			normalHeight = screenSize.y - bottomSpacing;
 
 		// These margins center the badge. For example, with a screen 1080 px wide and p = 1020,
 		// each side gets 540 - 510 = 30.
-		horizontalMargin = (int) (screenSize.x / 2 - p / 2);
-		rightMargin 	 = (int) horizontalMargin;
+		horizontalMargin = screenSize.x / 2 - p / 2;
+		rightMargin 	 = horizontalMargin;
 		badgeHeight		 = normalHeight;
 
 		// This is the collapsed position, with the bottom edge bottomSpacing above the screen

@@ -204,8 +204,8 @@ public class APMBannerTheme extends APMBadgeTheme {
         defaultThemeMap.put("BADGE_MOVABLE", true);
         // These two are fractions on a 0 to 1 scale, unlike BADGE_POSITION_IN_PERCENT, which holds
         // 14. No parse method converts them, so they must already be stored as Double.
-        defaultThemeMap.put("BADGE_PERCENT_WIDTH_SHOW", (double) 0.9);
-        defaultThemeMap.put("BADGE_PERCENT_WIDTH_HIDE", (double) 0.25);
+        defaultThemeMap.put("BADGE_PERCENT_WIDTH_SHOW", 0.9);
+        defaultThemeMap.put("BADGE_PERCENT_WIDTH_HIDE", 0.25);
         // Literal keys. They must match the strings passed to parseDimension at the end of
         // parseDimensions.
         defaultThemeMap.put("BADGE_WIDTH", resources.getDimensionPixelSize(R.dimen.DIP130));

@@ -202,7 +202,7 @@ public final class MymPushNotificationHandler {
                     // still shows, carrying only the step index.
                     if (maintenanceBO != null)
                         try {
-                            maintenanceStepBO = (MaintenanceStepBO) maintenanceBO.getSteps().get(stepIndex);
+                            maintenanceStepBO = maintenanceBO.getSteps().get(stepIndex);
                         } catch (Exception ex) {
                             Logger.get().e(getClass(), " ", "processMaintenanceNotification", "Error while retrieving Maintenance Step for Notification ", ex);
                         }

@@ -85,7 +85,7 @@ public class CarInfoDAO extends AbstractDAO {
         vals.put(COLUMN_DATE, carInfo.getDateInfo().getTime());
         vals.put(COLUMN_FUEL_AUTONOMY, carInfo.getFuelAutonomy());
         vals.put(COLUMN_FUEL_LEVEL, carInfo.getFuelLevel());
-        vals.put(COLUMN_MILEAGE, (float) carInfo.getMileage());
+        vals.put(COLUMN_MILEAGE, carInfo.getMileage());
         vals.put(COLUMN_VIN, carInfo.getCarID());
 
         return vals;

@@ -162,7 +162,7 @@ public class TripMessageProcessService {
         // 65535, the largest unsigned 16-bit value, means unavailable and becomes -1. The same
         // rule applies to the autonomy fields below.
         trip.setDaysUntilNextMaintenance(tripMessage.getUnsignedDaysUntilNextMaintenance() != 65535 ?
-                (int) tripMessage.getUnsignedDaysUntilNextMaintenance()
+                tripMessage.getUnsignedDaysUntilNextMaintenance()
                 : -1);
 
         // Only the exact value 0x01 means passed; any other byte counts as not passed.

@@ -602,7 +602,7 @@ public final class TripsProvider {
                 filterDates = new Pair<>(filterDates.first, new Date());
                 // ObjectUtils.max keeps the later of the two instants. With last-seen 5000 and
                 // period start 8000, counting starts at 8000.
-                startDate = new Date((Long) ObjectUtils.max(startDate.getTime(), filterDates.first.getTime()));
+                startDate = new Date(ObjectUtils.max(startDate.getTime(), filterDates.first.getTime()));
             }
 
             // If the start lies in the future, the end becomes last-seen + 2. For last-seen 5000

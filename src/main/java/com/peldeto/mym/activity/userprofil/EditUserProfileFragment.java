@@ -452,7 +452,7 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
         if (event.getErrorCodes() != null) {
             for (int i = 0; i < event.getErrorCodes().size(); i++) {
                 // List elements are cast to Integer, so any other element type throws here.
-                if (70 == (Integer) event.getErrorCodes().get(i)) {
+                if (70 == event.getErrorCodes().get(i)) {
                     txtError.setVisibility(View.VISIBLE);
                     txtError.setText(getString(R.string.Register_Civility_Required));
                     if (isCitroen()) {
@@ -465,19 +465,19 @@ public class EditUserProfileFragment extends BaseFragment implements TextWatcher
                         spinnerLine.setBackgroundColor(Color.parseColor("#ad0040"));
                     }
                     checkNecessaryFields();
-                } else if (72 == (Integer) event.getErrorCodes().get(i)) {
+                } else if (72 == event.getErrorCodes().get(i)) {
                     setError(txtInputPhone, getString(R.string.Common_Error_70));
                     checkNecessaryFields();
                     // checkNecessaryFields resets nbrFieldInvalid to 0, so this increment has to
                     // come after that call.
                     nbrFieldInvalid++;
                     showInvalidFieldCount();
-                } else if (73 == (Integer) event.getErrorCodes().get(i)) {
+                } else if (73 == event.getErrorCodes().get(i)) {
                     setError(txtInputCell, getString(R.string.Common_Error_70));
                     checkNecessaryFields();
                     nbrFieldInvalid++;
                     showInvalidFieldCount();
-                } else if (71 == (Integer) event.getErrorCodes().get(i)) {
+                } else if (71 == event.getErrorCodes().get(i)) {
                     Log.d("FAILED", "");
                 } else {
                     showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0));

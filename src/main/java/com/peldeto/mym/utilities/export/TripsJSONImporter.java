@@ -338,7 +338,7 @@ public class TripsJSONImporter {
 
 			ArrayList<Long> importedTripNumbers = new ArrayList<>();
 			for (Trip trip : tripsToInsert) {
-				importedTripNumbers.add((long) trip.getTripNumber());
+				importedTripNumbers.add(trip.getTripNumber());
 			}
 			EventBus.getDefault().postSticky(new CarProtocolNewTripsEvent(vin, importedTripNumbers));
 		}
@@ -360,7 +360,7 @@ public class TripsJSONImporter {
 			EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripFake.getIdTrip()));
 			ArrayList<Long> importedTripNumbers = new ArrayList<>();
 			for (com.peldeto.mmx.car.protocol.smartapps.cea.dao.Trip trip : tripsCeaToInsert) {
-				importedTripNumbers.add((long) trip.getTripNumber());
+				importedTripNumbers.add(trip.getTripNumber());
 			}
 			EventBus.getDefault().postSticky(new CarProtocolNewTripsEvent(vin, importedTripNumbers));
 		}

@@ -211,7 +211,7 @@ public class ApplicationPreferences extends CordovaPlugin {
                             }
                             // A key with no stored string answers ERROR, the same result as a
                             // missing key.
-                            value = (String) settings.getString(key, null);
+                            value = settings.getString(key, null);
                             if ((key != null)) {
                                 if (value != null) {
                                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, value));

@@ -61,7 +61,7 @@ public class ErrorMessage extends PayloadMessage {
             default:
                 // RESERVED and any unlisted type are encoded as Short.MIN_VALUE, so the original
                 // received code is not preserved.
-                return DataHelper.shortToByteArray((short) Short.MIN_VALUE);
+                return DataHelper.shortToByteArray(Short.MIN_VALUE);
         }
     }
 

@@ -46,7 +46,7 @@ public class TripDataAcknowledgementMessage extends PayloadMessage {
             case APPLICATION_FAILURE:
                 return DataHelper.shortToByteArray((short) 2);
             default:
-                return DataHelper.shortToByteArray((short) Short.MIN_VALUE);
+                return DataHelper.shortToByteArray(Short.MIN_VALUE);
         }
     }
 

@@ -397,7 +397,7 @@ public class FormatterTripEndAddress implements ICeaSignalFormatter{
 		{
 			// The cast truncates after scaling. For example, 48.123456 becomes 4812345. A missing
 			// or unparsable field is logged and left under its original key.
-			int val = BigDecimal.valueOf(Double.valueOf((String)keyValues.getString(name))).multiply(BigDecimal.valueOf(MULTIPLIER)).intValue();
+			int val = BigDecimal.valueOf(Double.valueOf(keyValues.getString(name))).multiply(BigDecimal.valueOf(MULTIPLIER)).intValue();
 			keyValues.put(storeField,val); 
 			keyValues.remove(name); 
 		}

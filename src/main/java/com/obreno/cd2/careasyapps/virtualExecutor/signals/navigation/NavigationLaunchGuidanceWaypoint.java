@@ -194,7 +194,7 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi
 
 			JSONArray jsonArray = guidance.getJSONArray("waypoints");
 
-			finalMapFromHu = finalMapFromHu.put(getFinalSignal(), (Object) waypointsToObject(jsonArray));
+			finalMapFromHu = finalMapFromHu.put(getFinalSignal(), waypointsToObject(jsonArray));
 		}
 		catch (Exception e)
 		{

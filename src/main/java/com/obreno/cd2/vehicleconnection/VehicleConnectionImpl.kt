@@ -171,8 +171,8 @@ internal class VehicleConnectionImpl(
         ceaManager.discover(
             brand.parseToCEA(),
             environment.parseToCEA(),
-            DiscoverSuccess1(callback),
-            DiscoverError2(callback)
+            DiscoverSuccess(callback),
+            DiscoverError(callback)
         )
 
     }
@@ -183,16 +183,16 @@ internal class VehicleConnectionImpl(
         pendingTrips.remove(vehicle?.vin ?: "")
         if (device == null) {
             // With no resolvable device, disconnecting means stopping discovery.
-            ceaManager.stopDiscover(DisconnectSuccess1(callback), DisconnectError2(callback))
+            ceaManager.stopDiscover(DisconnectStopDiscoverSuccess(callback), DisconnectStopDiscoverError(callback))
         } else if (device is AltranDevice) {
             // On success, onAltranLost is called here to clear the Altran maps and notify
             // listeners.
             ceaManager.disconnectAltran(device, {
                 altranCallback.onAltranLost(device)
                 callback.onSuccess()
-            }, DisconnectError4(callback))
+            }, DisconnectAltranError(callback))
         } else if (device is CeaSmartAppsDevice) {
-            ceaManager.disconnectCea(device, DisconnectSuccess5(callback), DisconnectError6(callback))
+            ceaManager.disconnectCea(device, DisconnectCeaSuccess(callback), DisconnectCeaError(callback))
         } else {
             callback.onError(VCError.InvalidDeviceError)
         }
@@ -215,16 +215,16 @@ internal class VehicleConnectionImpl(
                     activate,
                     positionRecording,
                     clearTrips,
-                    ConfigureSmartAppsSuccess1(callback),
-                    ConfigureSmartAppsError2(callback)
+                    ConfigureSmartAppsCeaSuccess(callback),
+                    ConfigureSmartAppsCeaError(callback)
                 )
             } else if (device is AltranDevice) {
                 altranManager.configureSmartapps(
                     activate,
                     positionRecording,
                     clearTrips,
-                    ConfigureSmartAppsSuccess3(callback),
-                    ConfigureSmartAppsError4(callback)
+                    ConfigureSmartAppsAltranSuccess(callback),
+                    ConfigureSmartAppsAltranError(callback)
                 )
             } else {
                 callback.onError(VCError.InvalidDeviceError)
@@ -298,8 +298,8 @@ internal class VehicleConnectionImpl(
             callback.onError(VCError.InvalidParameterError("Intent"))
         } else {
             ceaManager.getCoordinatesFromIntent(intent,
-                GetCoordinatesFromIntentSuccess1(callback),
-                GetCoordinatesFromIntentError2(callback)
+                GetCoordinatesFromIntentSuccess(callback),
+                GetCoordinatesFromIntentError(callback)
             )
         }
     }
@@ -310,8 +310,8 @@ internal class VehicleConnectionImpl(
             return
         }
         ceaManager.getCoordinatesFromText(text,
-            GetCoordinatesFromTextSuccess1(callback),
-            GetCoordinatesFromTextError2(callback))
+            GetCoordinatesFromTextSuccess(callback),
+            GetCoordinatesFromTextError(callback))
     }
 
     override fun getSuggestedDestination(callback: VCGetSuggestedDestinationCallback) {
@@ -343,8 +343,8 @@ internal class VehicleConnectionImpl(
                 callback.onError(VCError.InvalidDeviceError)
             } else {
                 ceaManager.getCarData(device,
-                    GetCarDataSuccess1(callback),
-                    GetCarDataError2(callback))
+                    GetCarDataSuccess(callback),
+                    GetCarDataError(callback))
 
             }
         }
@@ -517,13 +517,13 @@ internal class VehicleConnectionImpl(
                 // On failure the counter stays at 3, so the next check tries the fix again.
                 altranManager.fixTripsStuck(
                     device = device,
-                    onUpdate = CheckDataControlNoOp1,
+                    onUpdate = CheckDataControlAltranUpdateNoOp,
                     onFinish = {
                         val current = readDataControl(vin)
                         current.retryValue = 0
                         saveDataControl(current)
                     },
-                    onFailure = CheckDataControlNoOp3
+                    onFailure = CheckDataControlAltranFailureNoOp
                 )
             } else if (device is CeaSmartAppsDevice){
                 // On failure the counter also stays at 3, but stored trips are still fetched.
@@ -531,7 +531,7 @@ internal class VehicleConnectionImpl(
                 ceaManager.fixTripsStuck(
                     device = device,
                     lastTripNumber = dc.lastTripNumber,
-                    onUpdate = CheckDataControlNoOp4,
+                    onUpdate = CheckDataControlCeaUpdateNoOp,
                     onFinish = {
                         val current = readDataControl(vin)
                         current.retryValue = 0

@@ -5,7 +5,7 @@ import com.obreno.cd2.vehicleconnection.callbacks.VCConfigureSmartAppsCallback
 /**
  * Turns a no-argument completion into onSuccess on the wrapped configure callback.
  */
-internal class ConfigureSmartAppsSuccess3(private val callback: VCConfigureSmartAppsCallback) : Function0<Unit> {
+internal class ConfigureSmartAppsAltranSuccess(private val callback: VCConfigureSmartAppsCallback) : Function0<Unit> {
     override fun invoke() {
         callback.onSuccess()
     }

@@ -6,7 +6,7 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 /**
  * Passes the VCError unchanged to the wrapped discover callback's onError.
  */
-internal class DiscoverError2(private val callback: VCDiscoverCallback) : Function1<VCError, Unit> {
+internal class DiscoverError(private val callback: VCDiscoverCallback) : Function1<VCError, Unit> {
     override fun invoke(error: VCError) {
         callback.onError(error)
     }

@@ -6,7 +6,7 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 /**
  * Passes the VCError unchanged to the wrapped coordinates callback's onError.
  */
-internal class GetCoordinatesFromTextError2(private val callback: VCGetCoordinatesCallback) : Function1<VCError, Unit> {
+internal class GetCoordinatesFromIntentError(private val callback: VCGetCoordinatesCallback) : Function1<VCError, Unit> {
     override fun invoke(error: VCError) {
         callback.onError(error)
     }

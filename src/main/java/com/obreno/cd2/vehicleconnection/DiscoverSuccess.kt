@@ -5,7 +5,7 @@ import com.obreno.cd2.vehicleconnection.callbacks.VCDiscoverCallback
 /**
  * Turns a no-argument completion into onSuccess on the wrapped discover callback.
  */
-internal class DiscoverSuccess1(private val callback: VCDiscoverCallback) : Function0<Unit> {
+internal class DiscoverSuccess(private val callback: VCDiscoverCallback) : Function0<Unit> {
     override fun invoke() {
         callback.onSuccess()
     }

@@ -6,7 +6,7 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 /**
  * Passes the VCError unchanged to the wrapped disconnect callback's onError.
  */
-internal class DisconnectError6(private val callback: VCDisconnectCallback) : Function1<VCError, Unit> {
+internal class DisconnectAltranError(private val callback: VCDisconnectCallback) : Function1<VCError, Unit> {
     override fun invoke(error: VCError) {
         callback.onError(error)
     }

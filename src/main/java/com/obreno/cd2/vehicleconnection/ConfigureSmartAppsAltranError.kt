@@ -6,7 +6,7 @@ import com.obreno.cd2.vehicleconnection.model.VCError
 /**
  * Passes the VCError unchanged to the wrapped configure callback's onError.
  */
-internal class ConfigureSmartAppsError2(private val callback: VCConfigureSmartAppsCallback) : Function1<VCError, Unit> {
+internal class ConfigureSmartAppsAltranError(private val callback: VCConfigureSmartAppsCallback) : Function1<VCError, Unit> {
     override fun invoke(error: VCError) {
         callback.onError(error)
     }

@@ -3,7 +3,7 @@ package com.obreno.cd2.vehicleconnection
 /**
  * Zero-argument function that does nothing when invoked, wherever a callback is required.
  */
-internal object CheckDataControlNoOp4 : Function0<Unit> {
+internal object CheckDataControlCeaUpdateNoOp : Function0<Unit> {
     override fun invoke() {
     }
 }

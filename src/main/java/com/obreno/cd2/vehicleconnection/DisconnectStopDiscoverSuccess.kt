@@ -5,7 +5,7 @@ import com.obreno.cd2.vehicleconnection.callbacks.VCDisconnectCallback
 /**
  * Turns a no-argument completion into onSuccess on the wrapped disconnect callback.
  */
-internal class DisconnectSuccess1(private val callback: VCDisconnectCallback) : Function0<Unit> {
+internal class DisconnectStopDiscoverSuccess(private val callback: VCDisconnectCallback) : Function0<Unit> {
     override fun invoke() {
         callback.onSuccess()
     }

@@ -778,8 +778,8 @@ open class PIMSCoreManager(
             callback.onFailure(error)
             return
         }
-        // Intent-based variant; it shares the result adapter with the text-based overload.
-        mmxCeaNavigationManager?.getCoordinates(intent, PIMSCoreManagerGetCoordinatesCallback1(callback))
+        // Intent-based variant; its result adapter is a twin of the text-based overload's.
+        mmxCeaNavigationManager?.getCoordinates(intent, PIMSCoreManagerGetCoordinatesFromIntentCallback(callback))
     }
 
     fun getCoordinates(text: String, callback: MMXCEANavigationCallback<MMXCEANavigationLocation>) {
@@ -790,7 +790,7 @@ open class PIMSCoreManager(
             callback.onFailure(error)
             return
         }
-        mmxCeaNavigationManager?.getCoordinates(text, PIMSCoreManagerGetCoordinatesCallback2(callback))
+        mmxCeaNavigationManager?.getCoordinates(text, PIMSCoreManagerGetCoordinatesFromTextCallback(callback))
     }
 
     @Deprecated(
@@ -811,7 +811,7 @@ open class PIMSCoreManager(
             return
         }
         // Intent-based variant; preserve is passed through unchanged.
-        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, PIMSCoreManagerSendDestinationCallback1(callback))
+        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, PIMSCoreManagerSendDestinationFromIntentCallback(callback))
     }
 
     fun sendDestination(
@@ -827,8 +827,8 @@ open class PIMSCoreManager(
             callback.onFailure(error)
             return
         }
-        // Location-based variant; it shares the result adapter with the intent-based overload.
-        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, PIMSCoreManagerSendDestinationCallback2(callback))
+        // Location-based variant; its result adapter is a twin of the intent-based overload's.
+        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, PIMSCoreManagerSendDestinationFromLocationCallback(callback))
     }
 
     fun getPrivacy(vin: String, callback: MMXCEANavigationCallback<MMXCEANavigationPrivacy>) {
@@ -1079,7 +1079,7 @@ open class PIMSCoreManager(
         uvsManager?.getStepStatusByCarAssociationId(
             carAssociationId,
             resetSteps,
-            PIMSCoreManagerGetStepStatusByCarAssociationIdCallback1(callback)
+            PIMSCoreManagerGetStepStatusByCarAssociationIdCallback(callback)
         )
     }
 
@@ -1099,7 +1099,7 @@ open class PIMSCoreManager(
             xTransactionId,
             carAssociationId,
             resetSteps,
-            PIMSCoreManagerGetStepStatusByCarAssociationIdCallback2(callback)
+            PIMSCoreManagerGetStepStatusByCarAssociationIdWithTransactionIdCallback(callback)
         )
     }
 
@@ -1118,7 +1118,7 @@ open class PIMSCoreManager(
         uvsManager?.getStepStatusByServiceIds(
             services,
             resetSteps,
-            PIMSCoreManagerGetStepStatusByServiceIdsCallback1(callback)
+            PIMSCoreManagerGetStepStatusByServiceIdsCallback(callback)
         )
     }
 
@@ -1138,7 +1138,7 @@ open class PIMSCoreManager(
             xTransactionId,
             services,
             resetSteps,
-            PIMSCoreManagerGetStepStatusByServiceIdsCallback2(callback)
+            PIMSCoreManagerGetStepStatusByServiceIdsWithTransactionIdCallback(callback)
         )
     }
 
@@ -1171,7 +1171,7 @@ open class PIMSCoreManager(
             callback.onFailure(error)
         }
         // With no manager the safe call is skipped after the failure has been reported.
-        uvsManager?.getStepsForVin(vin, resetSteps, PIMSCoreManagerGetStepsForVinCallback1(callback))
+        uvsManager?.getStepsForVin(vin, resetSteps, PIMSCoreManagerGetStepsForVinCallback(callback))
     }
 
     fun getStepsForVin(
@@ -1187,7 +1187,7 @@ open class PIMSCoreManager(
             callback.onFailure(error)
         }
         // The transaction id is forwarded ahead of the VIN to the UVS manager.
-        uvsManager?.getStepsForVin(xTransactionId, vin, resetSteps, PIMSCoreManagerGetStepsForVinCallback2(callback))
+        uvsManager?.getStepsForVin(xTransactionId, vin, resetSteps, PIMSCoreManagerGetStepsForVinWithTransactionIdCallback(callback))
     }
 
     fun uvsLogout(callback: UVSCallback<Unit>) {
@@ -1211,7 +1211,7 @@ open class PIMSCoreManager(
             callback.onFailure(error)
         }
         // With no manager the callback gets only NotConfigured and the call below is skipped.
-        uvsManager?.getFDSForVin(vin, PIMSCoreManagerGetFdsForVinCallback1(callback))
+        uvsManager?.getFDSForVin(vin, PIMSCoreManagerGetFdsForVinCallback(callback))
     }
 
     fun getFDSForVin(xTransactionId: String, vin: String, callback: UVSCallback<List<Service>>) {
@@ -1222,7 +1222,7 @@ open class PIMSCoreManager(
             callback.onFailure(error)
         }
         // Same as the overload without a transaction id, with the id passed through first.
-        uvsManager?.getFDSForVin(xTransactionId, vin, PIMSCoreManagerGetFdsForVinCallback2(callback))
+        uvsManager?.getFDSForVin(xTransactionId, vin, PIMSCoreManagerGetFdsForVinWithTransactionIdCallback(callback))
     }
 
     fun getUVSVersion(): String {

@@ -5,10 +5,10 @@ import com.obreno.mmx.uvs.model.UVSError
 import com.obreno.pims.core.callbacks.UVSCallback
 
 /**
- * [PIMSCoreManagerGetFdsForVinCallback2] - This class implements the getFDSForVin option of the UVSManager for the Core Manager
+ * [PIMSCoreManagerGetFdsForVinWithTransactionIdCallback] - This class implements the getFDSForVin option of the UVSManager for the Core Manager
  * @property callback Callback to execute on the answer of the UVS services retrieving the services registered for the requested VIN
  */
-internal class PIMSCoreManagerGetFdsForVinCallback2 (private val callback : UVSCallback<List<Service>>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<List<Service>> {
+internal class PIMSCoreManagerGetFdsForVinWithTransactionIdCallback (private val callback : UVSCallback<List<Service>>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<List<Service>> {
     /**
      * [onFailure] - This function is executed when the request for the requested VIN is not successful
      * @param error Error provided in case that request was not completed

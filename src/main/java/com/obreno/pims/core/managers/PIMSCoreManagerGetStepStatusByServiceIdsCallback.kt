@@ -5,10 +5,10 @@ import com.obreno.mmx.uvs.model.UVSError
 import com.obreno.pims.core.callbacks.UVSCallback
 
 /**
- * [PIMSCoreManagerGetStepStatusByServiceIdsCallback1] - This class implements the getStepStatusByServiceIds option of the UVSManager for the Core Manager
+ * [PIMSCoreManagerGetStepStatusByServiceIdsCallback] - This class implements the getStepStatusByServiceIds option of the UVSManager for the Core Manager
  * @property callback Callback to manage the response of the triggered service
  */
-internal class PIMSCoreManagerGetStepStatusByServiceIdsCallback1 (private val callback : UVSCallback<Steps>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<Steps> {
+internal class PIMSCoreManagerGetStepStatusByServiceIdsCallback (private val callback : UVSCallback<Steps>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<Steps> {
     /**
      * [onFailure] - This function is executed when the service response failed
      * @param error Error provided in case that request was not completed

@@ -10,7 +10,7 @@ import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
  * Bridges a send-destination result to the core navigation callback. The callback accepts only the
  * navigation status.
  */
-internal class PIMSCoreManagerSendDestinationCallback2(private val callback: MMXCEANavigationCallback<MMXCEANavigationStatus>) : MMXCEASendDestinationCallback {
+internal class PIMSCoreManagerSendDestinationFromLocationCallback(private val callback: MMXCEANavigationCallback<MMXCEANavigationStatus>) : MMXCEASendDestinationCallback {
 
     override fun onFailure(error: MMXCEANavigationError) {
         callback.onFailure(error)

@@ -5,17 +5,16 @@ import com.obreno.mmx.uvs.model.UVSError
 import com.obreno.pims.core.callbacks.UVSCallback
 
 /**
- * [PIMSCoreManagerGetStepStatusByCarAssociationIdCallback1] - This class implements the getStepStatusByCarAssociationId option of the UVSManager for the Core Manager
+ * [PIMSCoreManagerGetStepStatusByServiceIdsWithTransactionIdCallback] - This class implements the getStepStatusByServiceIds option of the UVSManager for the Core Manager
  * @property callback Callback to manage the response of the triggered service
  */
-class PIMSCoreManagerGetStepStatusByCarAssociationIdCallback1 (private val callback : UVSCallback<Steps>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<Steps> {
+internal class PIMSCoreManagerGetStepStatusByServiceIdsWithTransactionIdCallback (private val callback : UVSCallback<Steps>) : com.obreno.mmx.uvs.contract.callbacks.UVSCallback<Steps> {
     /**
      * [onFailure] - This function is executed when the service response failed
      * @param error Error provided in case that request was not completed
      */
     override fun onFailure(error: UVSError) {
-        // The UVSError is forwarded unchanged when the step status request by car association id
-        // fails.
+        // The UVSError is forwarded unchanged when the step status request by service ids fails.
         callback.onFailure(error)
     }
 

@@ -6,10 +6,10 @@ import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
 
 /**
- * [PIMSCoreManagerGetCoordinatesCallback2] - This class implements the getCoordinates option of the MMXCEANavigation for the Core Manager
+ * [PIMSCoreManagerGetCoordinatesFromTextCallback] - This class implements the getCoordinates option of the MMXCEANavigation for the Core Manager
  * @property callback Callback to get the current coordinates of the vehicle
  */
-internal class PIMSCoreManagerGetCoordinatesCallback2 (private val callback : MMXCEANavigationCallback<MMXCEANavigationLocation>) :
+internal class PIMSCoreManagerGetCoordinatesFromTextCallback (private val callback : MMXCEANavigationCallback<MMXCEANavigationLocation>) :
     MMXCEAGetCoordinatesCallback {
     /**
      * [onFailure] - This function is executed when the coordinates of the last navigation is not successful

@@ -425,7 +425,7 @@ internal class VehicleConnectionImpl(
             } else if (device is AltranDevice) {
                 altranManager.ackTrip(trip.number!!,
                     AckTripCompleted(callback),
-                    AckTripFailureCopy(callback))
+                    AckTripAltranFailure(callback))
             } else {
                 callback.onError(VCError.InvalidDeviceError)
             }

@@ -3,7 +3,7 @@ package com.obreno.cd2.vehicleconnection
 import com.obreno.cd2.vehicleconnection.callbacks.VCAckTripCallback
 import com.obreno.cd2.vehicleconnection.model.VCError
 
-internal class AckTripFailureCopy(
+internal class AckTripAltranFailure(
     private val callback: VCAckTripCallback
 ) : (VCError) -> Unit {
     /**

@@ -76,7 +76,7 @@ abstract class AbstractTutoFragment<VM : BaseFragmentViewModel> : BaseFragment<V
         // Hidden at first because the pager starts on page 0. isAutoMirrored needs API 19 and
         // flips the arrows in right-to-left layouts.
         btnPrevious?.setVisibility(View.GONE)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             btnPrevious?.drawable?.isAutoMirrored = true
             btnNext?.drawable?.isAutoMirrored = true
         }

@@ -329,7 +329,7 @@ public class APMGiftFragment extends APMFragment {
                     availableBarFill.requestLayout();
                     // Width animation is used only from API level 11, where property animation
                     // exists. Older devices get the final width set directly.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         WidthAnimator.animateWidth(availableBar, availableBarFill, percent, 600, false);
                     } else {
                         availableBarFill.getLayoutParams().width = (int)(((float)availableBar.getWidth()) * percent);

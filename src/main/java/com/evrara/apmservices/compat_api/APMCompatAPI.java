@@ -54,7 +54,7 @@ public class APMCompatAPI {
     public static void copy(Context context, String text) {
         // The helper is only reached on API 11 and above, so its newer clipboard classes are never
         // loaded on older devices. Below 11 the deprecated text ClipboardManager is used.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             APMSupportAPI11.copy(context, text);
         } else {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -73,7 +73,7 @@ public class APMCompatAPI {
     public static SoundPool createSoundPoolNotification(int maxStreams, int srcQuality) {
         // The srcQuality argument is only used on the pre-21 branch. From 21 on, only maxStreams
         // reaches the helper.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return APMSupportAPI21.getSoundPoolNotification(maxStreams);
         } else {
             // Before 21, sounds play on the notification stream, so the notification volume
@@ -94,7 +94,7 @@ public class APMCompatAPI {
     public static Spanned fromHtml(String txt) {
         // Both branches build a Spanned from the same HTML string; only the parsing call differs
         // by API level.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return APMSupportAPI24.fromHtml(txt);
         } else {
             return Html.fromHtml(txt);
@@ -113,7 +113,7 @@ public class APMCompatAPI {
     public static int getColor(Context context, int resId) {
         // From 23 the color comes from the context, which can apply its theme. Before that,
         // Resources.getColor is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return APMSupportAPI23.getColor(context, resId);
         } else {
             return context.getResources().getColor(resId);
@@ -129,7 +129,7 @@ public class APMCompatAPI {
      */
     @SuppressLint({"ObsoleteSdkInt", "NewApi", "deprecation"})
     public static int getHeight(Display display) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return APMSupportAPI13.getHeight(display);
         } else {
             return display.getHeight();
@@ -150,7 +150,7 @@ public class APMCompatAPI {
         // The size is always that of the default display of the window service, not of a given
         // window.
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             point = APMSupportAPI13.getSize(display);
         } else {
             point.set(display.getWidth(), display.getHeight());
@@ -165,7 +165,7 @@ public class APMCompatAPI {
      */
     @SuppressLint({"ObsoleteSdkInt", "NewApi", "deprecation"})
     public static int getWidth(Display display) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return APMSupportAPI13.getWidth(display);
         } else {
             return display.getWidth();
@@ -183,7 +183,7 @@ public class APMCompatAPI {
     public static Locale getLocale(Context context) {
         // Before 24 the single deprecated locale field is read. From 24 the helper decides which
         // locale is returned.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return APMSupportAPI24.getLocale(context);
         } else {
             return context.getResources().getConfiguration().locale;
@@ -200,7 +200,7 @@ public class APMCompatAPI {
     public static String getManufacturer() {
         // Below API 4 this empty string is returned, never null.
         String manu = "";
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             manu = APMSupportAPI4.getManufacturer();
         }
         return manu;
@@ -216,7 +216,7 @@ public class APMCompatAPI {
     @SuppressLint({"ObsoleteSdkInt", "NewApi", "deprecation"})
     public static boolean isScreenOn(Context context) {
         // Before 20 the deprecated PowerManager.isScreenOn is used.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return APMSupportAPI20.isScreenOn(context);
         } else {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -234,7 +234,7 @@ public class APMCompatAPI {
     @SuppressLint({"NewApi", "ObsoleteSdkInt"})
     public static Uri getUrl(WebResourceRequest request) {
         // Below 24 this always returns null, so callers must handle a null Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return APMSupportAPI24.getUrl(request);
         } else {
             return null;
@@ -252,7 +252,7 @@ public class APMCompatAPI {
     @SuppressLint("ObsoleteSdkInt")
     public static void overridePendingTransition(Activity activity, int inAnimationId, int outAnimationId) {
         // Below 5 nothing happens and the default transition is kept.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             APMSupportAPI5.overridePendingTransition(activity, inAnimationId, outAnimationId);
         }
     }
@@ -268,7 +268,7 @@ public class APMCompatAPI {
     public static void setBackgroundDrawable(View view, Drawable drawable) {
         // The helper is only referenced on API 16 and above. Older levels use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             APMSupportAPI16.setBackgroundDrawable(view, drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -282,7 +282,7 @@ public class APMCompatAPI {
     @SuppressLint("ObsoleteSdkInt")
     public static void setOverScrollModeNever(View view) {
         // Below 9 the call does nothing.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             APMSupportAPI9.setOverScrollModeNever(view);
         }
     }
@@ -297,7 +297,7 @@ public class APMCompatAPI {
     public static void setScrollBarSize(Context context, View view, int resid) {
         // Below 16 the scroll bar size is left unchanged. The helper takes the view before the
         // context.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             APMSupportAPI16.setScrollBarSize(view, context, resid);
         }
     }
@@ -310,7 +310,7 @@ public class APMCompatAPI {
     public static void setLayoutTransition(ViewGroup viewGroup) {
         // This calls the framework directly rather than the API 11 helper. Each call installs a
         // fresh LayoutTransition, replacing any previous one.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewGroup.setLayoutTransition(new LayoutTransition());
         }
     }
@@ -326,7 +326,7 @@ public class APMCompatAPI {
     public static boolean hasVibrator(Vibrator vibrator) {
         // Below 11 the result is always false, whatever the hardware.
         boolean status = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             status = APMSupportAPI11.hasVibrator(vibrator);
         }
         return status;
@@ -337,7 +337,7 @@ public class APMCompatAPI {
     @SuppressLint("NewApi")
     public static void setDisplayOrientation(Camera camera, int angle) {
         // Below 8 the camera preview keeps its default orientation.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             APMSupportAPI8.setDisplayOrientation(camera, angle);
         }
     }
@@ -350,7 +350,7 @@ public class APMCompatAPI {
     @SuppressLint({"ObsoleteSdkInt", "NewApi"})
     public static void setDomStorageEnabled(WebSettings webSettings, boolean enabled) {
         // Below 7 DOM storage is left at the WebView's default.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             APMSupportAPI7.setDomStorageEnabled(webSettings, enabled);
         }
     }

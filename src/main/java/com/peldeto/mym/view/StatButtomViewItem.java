@@ -46,7 +46,7 @@ public class StatButtomViewItem extends ViewGroup {
 
 	public void setCercleView(int resourceCercleId) {
 		// setBackground exists from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			cercleView.setBackground(ContextCompat.getDrawable(context,  resourceCercleId));
 		else
 			cercleView.setBackgroundDrawable( ContextCompat.getDrawable(context,  resourceCercleId));

@@ -130,7 +130,7 @@ public class StatButtomViewItemDuration extends ViewGroup {
 	}
 
 	public void setCercleView(int resourceCercleId) {
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			cercleView.setBackground(ContextCompat.getDrawable(context, resourceCercleId));
 		else
 			cercleView.setBackgroundDrawable(ContextCompat.getDrawable(context, resourceCercleId));

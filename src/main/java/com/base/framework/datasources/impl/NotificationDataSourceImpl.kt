@@ -108,14 +108,14 @@ class NotificationDataSourceImpl(private val context: Context) : NotificationDat
 
     private fun createNotificationChannelGroup(notificationChannelGroupData: NotificationChannelGroupData) {
         // Channel groups exist only from API 26, so older versions skip this.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the Notification Channel Group
             val channelGroup = NotificationChannelGroup(
                 notificationChannelGroupData.channelGroupId,
                 notificationChannelGroupData.channelGroupName
             ).apply {
                 // Group descriptions are only supported from API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     description = notificationChannelGroupData.channelGroupDescription
                 }
             }
@@ -128,7 +128,7 @@ class NotificationDataSourceImpl(private val context: Context) : NotificationDat
      * Create a notification channel
      */
     private fun createNotificationChannel(notificationChannelData: NotificationChannelData) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The user-visible name of the channel.
             val name: CharSequence = notificationChannelData.channelName
             // The user-visible description of the channel.
@@ -164,7 +164,7 @@ class NotificationDataSourceImpl(private val context: Context) : NotificationDat
      * Delete a notification channel
      */
     private fun deleteNotificationChannel(channelID: String) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Get the NotificationManager service
             val notificationManager = context.getSystemService(NotificationManager::class.java)
             notificationManager.deleteNotificationChannel(channelID)

@@ -103,7 +103,7 @@ class NotificationManagerDataSourceImpl(private val notificationSettingManager: 
     ) {
         // Below API 26 no channel is created and channelImportance has no effect. The builder's
         // default priority applies instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, channelName, importance)
             channel.description = channelDescription
             // Sets whether notifications posted to this channel should display notification lights

@@ -547,7 +547,7 @@ public final class CeaCertificateManager {
 
         // setAndAllowWhileIdle exists only from API 23 and still fires while the device is in
         // Doze. Both branches use wall-clock time with RTC_WAKEUP.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + VERIFY_CACHE_TIMEOUT_IN_MILLISECOND, alarmIntent);
         } else {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + VERIFY_CACHE_TIMEOUT_IN_MILLISECOND, alarmIntent);

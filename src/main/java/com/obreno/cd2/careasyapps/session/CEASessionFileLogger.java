@@ -103,7 +103,7 @@ public class CEASessionFileLogger {
 
 					// Mode 0 is MODE_PRIVATE. The absolute path is stored so the file can be found
 					// later.
-					SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(LOG_PREF, logFile.getAbsolutePath());
 					editor.apply();
@@ -133,7 +133,7 @@ public class CEASessionFileLogger {
 
 	private boolean isStoragePermissionGranted() {
 		// Runtime permission checks only exist from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v(TAG,"Permission to write the log is granted");

@@ -20,7 +20,7 @@ public class UiHelper
 
     public static boolean isMainThread()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return Looper.getMainLooper().isCurrentThread();
         }

@@ -74,7 +74,7 @@ public class SharedPreferencesManager {
         if (prefToken != null) {
             // This file name differs from BASIC_PREFS in the basicauth package, so the two
             // same-named managers never share stored keys. Mode 0 is MODE_PRIVATE.
-            SharedPreferences pref = context.getSharedPreferences(TOKENCVSPREFS, 0);
+            SharedPreferences pref = context.getSharedPreferences(TOKENCVSPREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, prefToken);
             // apply() writes to disk asynchronously, but the next getString sees the new value at
@@ -95,7 +95,7 @@ public class SharedPreferencesManager {
      * @return the String loaded, or prefTokenDefaultValue if none exists.
      */
     private static String loadStringInPref(Context context, String key, String prefTokenDefaultValue) {
-        SharedPreferences pref = context.getSharedPreferences(TOKENCVSPREFS, 0);
+        SharedPreferences pref = context.getSharedPreferences(TOKENCVSPREFS, Context.MODE_PRIVATE);
         return pref.getString(key, prefTokenDefaultValue);
     }
 }

@@ -38,7 +38,7 @@ internal class BackwardCompatibilityV2 {
         // Runs off the main thread, so start returns before any value is copied.
         @Suppress("DeferredResultUnused")
         CoroutineScope(context = Dispatchers.IO).launch {
-            val preferencesV2 = context.getSharedPreferences(APPLICATION_V2_PREF_NAME, 0)
+            val preferencesV2 = context.getSharedPreferences(APPLICATION_V2_PREF_NAME, Context.MODE_PRIVATE)
             if (preferencesV2.all.isNullOrEmpty()) {
                 return@launch
             }

@@ -67,7 +67,7 @@ internal class InteractorFactory(
         // API 31 and later reject a PendingIntent without an explicit mutability flag;
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing matching intent.
         val flags =
-            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else 0
         // Both use request code 0 but target different activities, so they remain distinct
         // PendingIntents.
         val completed = PendingIntent.getActivity(context, 0, intent, flags)

@@ -16,7 +16,7 @@ class BiometricDataSourceImpl(
     override fun isBiometricSupportedOnDevice(): Boolean {
         // On API 29 and above this always reports support. Below it, support needs a secure lock
         // screen and a fingerprint sensor.
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             true
         } else {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager

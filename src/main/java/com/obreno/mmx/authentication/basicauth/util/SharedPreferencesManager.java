@@ -70,7 +70,7 @@ public class SharedPreferencesManager {
         // this class pass non-null strings.
         if (prefToken != null) {
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences pref = context.getSharedPreferences(BASIC_PREFS, 0);
+            SharedPreferences pref = context.getSharedPreferences(BASIC_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, prefToken);
             // apply() writes to disk asynchronously, but the next getString sees the new value at
@@ -91,7 +91,7 @@ public class SharedPreferencesManager {
      * @return the String loaded, or prefTokenDefaultValue if none exists.
      */
     private static String loadStringInPref(Context context, String key, String prefTokenDefaultValue) {
-        SharedPreferences pref = context.getSharedPreferences(BASIC_PREFS, 0);
+        SharedPreferences pref = context.getSharedPreferences(BASIC_PREFS, Context.MODE_PRIVATE);
         return pref.getString(key, prefTokenDefaultValue);
     }
 }

@@ -278,7 +278,7 @@ public class InWeboLibManager {
             Logger.get().e(pContext.getClass(), "StrongAuth", "getInternalData", "cannot save internal data" + e);
             // Any read failure, including a missing file, falls back to the "maccess" preferences
             // under the same name. If that entry is absent too, the result is "".
-            text = pContext.getSharedPreferences("maccess", 0).getString(name, "");
+            text = pContext.getSharedPreferences("maccess", Context.MODE_PRIVATE).getString(name, "");
         } finally {
             // The readers are closed from outermost to innermost. Each close has its own try so
             // that one failure does not skip the others.

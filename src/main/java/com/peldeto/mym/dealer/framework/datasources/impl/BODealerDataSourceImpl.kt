@@ -250,7 +250,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
      * in seconds: 1700000000123 ms is stored as 1700000000.
      */
     fun setDateLastUpdateForCar(methodName: String, vin: String) {
-        context.getSharedPreferences("PREFERENCES_BOUSER_CACHE", 0)
+        context.getSharedPreferences("PREFERENCES_BOUSER_CACHE", Context.MODE_PRIVATE)
                 .edit()
                 .putLong("PREF_LAST_UPDATE_" + methodName + "_" + vin, System.currentTimeMillis() / 1000L)
                 .apply()

@@ -36,7 +36,7 @@ import org.koin.core.scope.Scope
  */
 internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 	override operator fun invoke(module: Module) {
-		val logoutUserCreate: Function2<Scope, ParametersHolder, LogoutUserUseCase> = DomainAuthenticationDefinition1
+		val logoutUserCreate: Function2<Scope, ParametersHolder, LogoutUserUseCase> = LogoutUserUseCaseDefinition
 		// Every definition here uses the root scope qualifier. The instances therefore resolve
 		// from the root scope, and the scope is part of each mapping key below.
 		val logoutUserRoot = ScopeRegistry.rootScopeQualifier
@@ -120,43 +120,43 @@ internal object DomainAuthenticationModulesLambda : Function1<Module, Unit> {
 		val getCatTokenList = emptyList<KClass<*>>()
 		val instanceGetCatTokenUseCase = Pair(module, FactoryInstanceFactory<GetCatTokenUseCase>(BeanDefinition(getCatTokenRoot, GetCatTokenUseCase::class, null, getCatTokenCreate, getCatTokenKind, getCatTokenList)))
 		module.saveMapping(indexKey(instanceGetCatTokenUseCase.second.beanDefinition.primaryType, null, getCatTokenRoot), instanceGetCatTokenUseCase.second)
-		val getMyMTokenCreate: Function2<Scope, ParametersHolder, GetMyMTokenUseCase> = DomainAuthenticationDefinition10
+		val getMyMTokenCreate: Function2<Scope, ParametersHolder, GetMyMTokenUseCase> = GetMyMTokenUseCaseDefinition
 		val getMyMTokenRoot = ScopeRegistry.rootScopeQualifier
 		val getMyMTokenKind = Kind.Factory
 		val getMyMTokenList = emptyList<KClass<*>>()
 		val instanceGetMyMTokenUseCase = Pair(module, FactoryInstanceFactory<GetMyMTokenUseCase>(BeanDefinition(getMyMTokenRoot, GetMyMTokenUseCase::class, null, getMyMTokenCreate, getMyMTokenKind, getMyMTokenList)))
 		module.saveMapping(indexKey(instanceGetMyMTokenUseCase.second.beanDefinition.primaryType, null, getMyMTokenRoot), instanceGetMyMTokenUseCase.second)
-		val getTokensCreate: Function2<Scope, ParametersHolder, GetTokensUseCase> = DomainAuthenticationDefinition11
+		val getTokensCreate: Function2<Scope, ParametersHolder, GetTokensUseCase> = GetTokensUseCaseDefinition
 		val getTokensRoot = ScopeRegistry.rootScopeQualifier
 		val getTokensKind = Kind.Factory
 		val getTokensList = emptyList<KClass<*>>()
 		val instanceGetTokensUseCase = Pair(module, FactoryInstanceFactory<GetTokensUseCase>(BeanDefinition(getTokensRoot, GetTokensUseCase::class, null, getTokensCreate, getTokensKind, getTokensList)))
 		module.saveMapping(indexKey(instanceGetTokensUseCase.second.beanDefinition.primaryType, null, getTokensRoot), instanceGetTokensUseCase.second)
-		val storeTokensCreate: Function2<Scope, ParametersHolder, StoreTokensUseCase> = DomainAuthenticationDefinition12
+		val storeTokensCreate: Function2<Scope, ParametersHolder, StoreTokensUseCase> = StoreTokensUseCaseDefinition
 		val storeTokensRoot = ScopeRegistry.rootScopeQualifier
 		val storeTokensKind = Kind.Factory
 		val storeTokensList = emptyList<KClass<*>>()
 		val instanceStoreTokensUseCase = Pair(module, FactoryInstanceFactory<StoreTokensUseCase>(BeanDefinition(storeTokensRoot, StoreTokensUseCase::class, null, storeTokensCreate, storeTokensKind, storeTokensList)))
 		module.saveMapping(indexKey(instanceStoreTokensUseCase.second.beanDefinition.primaryType, null, storeTokensRoot), instanceStoreTokensUseCase.second)
-		val clearTokensCreate: Function2<Scope, ParametersHolder, ClearTokensUseCase> = DomainAuthenticationDefinition13
+		val clearTokensCreate: Function2<Scope, ParametersHolder, ClearTokensUseCase> = ClearTokensUseCaseDefinition
 		val clearTokensRoot = ScopeRegistry.rootScopeQualifier
 		val clearTokensKind = Kind.Factory
 		val clearTokensList = emptyList<KClass<*>>()
 		val instanceClearTokensUseCase = Pair(module, FactoryInstanceFactory<ClearTokensUseCase>(BeanDefinition(clearTokensRoot, ClearTokensUseCase::class, null, clearTokensCreate, clearTokensKind, clearTokensList)))
 		module.saveMapping(indexKey(instanceClearTokensUseCase.second.beanDefinition.primaryType, null, clearTokensRoot), instanceClearTokensUseCase.second)
-		val createUserAccountCreate: Function2<Scope, ParametersHolder, CreateUserAccountUseCase> = DomainAuthenticationDefinition14
+		val createUserAccountCreate: Function2<Scope, ParametersHolder, CreateUserAccountUseCase> = CreateUserAccountUseCaseDefinition
 		val createUserAccountRoot = ScopeRegistry.rootScopeQualifier
 		val createUserAccountKind = Kind.Factory
 		val createUserAccountList = emptyList<KClass<*>>()
 		val instanceCreateUserAccountUseCase = Pair(module, FactoryInstanceFactory<CreateUserAccountUseCase>(BeanDefinition(createUserAccountRoot, CreateUserAccountUseCase::class, null, createUserAccountCreate, createUserAccountKind, createUserAccountList)))
 		module.saveMapping(indexKey(instanceCreateUserAccountUseCase.second.beanDefinition.primaryType, null, createUserAccountRoot), instanceCreateUserAccountUseCase.second)
-		val updatePasswordCreate: Function2<Scope, ParametersHolder, UpdatePasswordUseCase> = DomainAuthenticationDefinition15
+		val updatePasswordCreate: Function2<Scope, ParametersHolder, UpdatePasswordUseCase> = UpdatePasswordUseCaseDefinition
 		val updatePasswordRoot = ScopeRegistry.rootScopeQualifier
 		val updatePasswordKind = Kind.Factory
 		val updatePasswordList = emptyList<KClass<*>>()
 		val instanceUpdatePasswordUseCase = Pair(module, FactoryInstanceFactory<UpdatePasswordUseCase>(BeanDefinition(updatePasswordRoot, UpdatePasswordUseCase::class, null, updatePasswordCreate, updatePasswordKind, updatePasswordList)))
 		module.saveMapping(indexKey(instanceUpdatePasswordUseCase.second.beanDefinition.primaryType, null, updatePasswordRoot), instanceUpdatePasswordUseCase.second)
-		val updateLoginCreate: Function2<Scope, ParametersHolder, UpdateLoginUseCase> = DomainAuthenticationDefinition16
+		val updateLoginCreate: Function2<Scope, ParametersHolder, UpdateLoginUseCase> = UpdateLoginUseCaseDefinition
 		val updateLoginRoot = ScopeRegistry.rootScopeQualifier
 		val updateLoginKind = Kind.Factory
 		val updateLoginList = emptyList<KClass<*>>()

@@ -5,7 +5,7 @@ import com.base.authentication.domain.usecases.UpdatePasswordUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition15 :
+internal object UpdatePasswordUseCaseDefinition :
     Function2<Scope, ParametersHolder, UpdatePasswordUseCase> {
   /**
    * This shares the single unqualified AccountRepository definition. ParametersHolder values have

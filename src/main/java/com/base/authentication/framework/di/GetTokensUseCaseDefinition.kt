@@ -7,7 +7,7 @@ import com.base.authentication.domain.usecases.GetTokensUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition11 :
+internal object GetTokensUseCaseDefinition :
     Function2<Scope, ParametersHolder, GetTokensUseCase> {
   /**
    * The two token use cases come from their own definitions in scope, so their wiring carries

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition10 :
+internal object GetMyMTokenUseCaseDefinition :
     Function2<Scope, ParametersHolder, GetMyMTokenUseCase> {
   /**
    * The legacy repository is the qualified one, and the unqualified default is the secure one.

@@ -5,7 +5,7 @@ import com.base.authentication.domain.usecases.ClearTokensUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition13 :
+internal object ClearTokensUseCaseDefinition :
     Function2<Scope, ParametersHolder, ClearTokensUseCase> {
   /**
    * This clears only the unqualified TokenStorageRepository. The legacy repository is not injected

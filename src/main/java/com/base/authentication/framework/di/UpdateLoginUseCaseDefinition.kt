@@ -6,7 +6,7 @@ import com.base.domain.usecases.PushAnalyticsTagUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition16 :
+internal object UpdateLoginUseCaseDefinition :
     Function2<Scope, ParametersHolder, UpdateLoginUseCase> {
   /**
    * The analytics tag use case is injected next to AccountRepository. Both are resolved

@@ -5,7 +5,7 @@ import com.base.authentication.domain.usecases.StoreTokensUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition12 :
+internal object StoreTokensUseCaseDefinition :
     Function2<Scope, ParametersHolder, StoreTokensUseCase> {
   /**
    * This uses the unqualified TokenStorageRepository, the one GetMyMTokenUseCase reads as secure,

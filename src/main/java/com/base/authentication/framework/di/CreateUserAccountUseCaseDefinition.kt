@@ -5,7 +5,7 @@ import com.base.authentication.domain.usecases.CreateUserAccountUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition14 :
+internal object CreateUserAccountUseCaseDefinition :
     Function2<Scope, ParametersHolder, CreateUserAccountUseCase> {
   /**
    * Only AccountRepository is injected. Any parameters passed at injection are ignored by this

@@ -12,7 +12,7 @@ import com.peldeto.mym.utilities.MymGTMHelper
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DomainAuthenticationDefinition1 :
+internal object LogoutUserUseCaseDefinition :
     Function2<Scope, ParametersHolder, LogoutUserUseCase> {
   /**
    * Every dependency is resolved by type with no qualifier, so each must have exactly one

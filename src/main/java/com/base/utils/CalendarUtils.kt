@@ -252,12 +252,12 @@ fun formatElapsedTime(elapsedSeconds: Long, format: String): String {
 }
 
 fun isYesterday(date: Date): Boolean {
-    val calendar = Calendar.getInstance()
-    calendar.add(Calendar.DAY_OF_YEAR, -1)
+    val yesterday = Calendar.getInstance()
+    yesterday.add(Calendar.DAY_OF_YEAR, -1)
 
-    val calendar2 = Calendar.getInstance()
-    calendar2.time = date
-    return calendar[Calendar.YEAR] == calendar2[Calendar.YEAR] && calendar[Calendar.DAY_OF_YEAR] == calendar2[Calendar.DAY_OF_YEAR]
+    val dateCalendar = Calendar.getInstance()
+    dateCalendar.time = date
+    return yesterday[Calendar.YEAR] == dateCalendar[Calendar.YEAR] && yesterday[Calendar.DAY_OF_YEAR] == dateCalendar[Calendar.DAY_OF_YEAR]
 }
 
 fun getOtherDay(calEnd: Calendar, shift: Int): androidx.core.util.Pair<Date, Date> {

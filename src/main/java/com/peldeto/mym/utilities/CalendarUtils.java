@@ -96,12 +96,12 @@ public final class CalendarUtils {
      * Year is checked as well because DAY_OF_YEAR repeats every year.
      */
     public static boolean isSameDay(Calendar cal1, Calendar cal2) {
-        int col1 = cal1.get(Calendar.YEAR);
-        int col2 = cal2.get(Calendar.YEAR);
+        int year1 = cal1.get(Calendar.YEAR);
+        int year2 = cal2.get(Calendar.YEAR);
         int day1 = cal1.get(Calendar.DAY_OF_YEAR);
         int day2 = cal2.get(Calendar.DAY_OF_YEAR);
 
-        return col1 == col2 && day1 == day2;
+        return year1 == year2 && day1 == day2;
     }
 
     /**
@@ -181,20 +181,20 @@ public final class CalendarUtils {
      */
     public static boolean maintenanceDisplayStatus(String startDate, String endDate) {
         Date currentDate = null;
-        Date startDate1 = null;
-        Date endDate1 = null;
+        Date start = null;
+        Date end = null;
         boolean maintenanceDisplayed = false;
 
         try {
-            startDate1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(startDate);
-            endDate1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(endDate);
+            start = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(startDate);
+            end = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(endDate);
 
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
             String strcurrentDate = sdf.format(cal.getTime());
             currentDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00").parse(strcurrentDate);
 
-            if (currentDate.after(startDate1) && currentDate.before(endDate1))
+            if (currentDate.after(start) && currentDate.before(end))
                 maintenanceDisplayed = true;
 
         } catch (ParseException e) {
@@ -310,11 +310,11 @@ public final class CalendarUtils {
         boolean sameDay = false;
         cal1.setTime(d1);
         cal2.setTime(d2);
-        int col1 = cal1.get(Calendar.HOUR_OF_DAY);
-        int col2 = cal2.get(Calendar.HOUR_OF_DAY);
+        int hour1 = cal1.get(Calendar.HOUR_OF_DAY);
+        int hour2 = cal2.get(Calendar.HOUR_OF_DAY);
         int year1 = cal1.get(Calendar.YEAR);
         int year2 = cal2.get(Calendar.YEAR);
-        if ((col1 == col2) && (year1 == year2)) {
+        if ((hour1 == hour2) && (year1 == year2)) {
             int day1 = cal1.get(Calendar.DAY_OF_YEAR);
             int day2 = cal2.get(Calendar.DAY_OF_YEAR);
 

@@ -18,7 +18,7 @@ class WarningResetPinUseCase(
                 callbackViewModel(ResultEvent.Failure(error.errorCode, error.errorLabel))
             }
 
-            override fun invoke(p1: Unit) {
+            override fun invoke(result: Unit) {
                 callbackViewModel(ResultEvent.Success(Unit))
             }
         })

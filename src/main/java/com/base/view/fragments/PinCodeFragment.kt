@@ -52,8 +52,8 @@ class PinCodeFragment : BaseFragment<PinCodeFragmentViewModel>(PinCodeFragmentVi
      * so editing either one re-checks the pair.
      */
     val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             controlPinAndConfirmPinTextFields()
         }
@@ -64,8 +64,8 @@ class PinCodeFragment : BaseFragment<PinCodeFragmentViewModel>(PinCodeFragmentVi
      * the new pair.
      */
     private val textWatcherEditCode: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
            controlTextFields()
         }

@@ -264,8 +264,8 @@ public class StatButtomViewItemDuration extends ViewGroup {
 	 * Left empty: this group has no children of its own and only updates views inside root.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3,
-			int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r,
+			int b) {
 
 	}
 

@@ -336,13 +336,13 @@ class PresentationOnlyYouFragment : BottomSheetBaseFragment<OnlyYouViewModel>(On
                         }
                     }
 
-                    override fun onPageScrollStateChanged(arg0: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                     }
 
                     override fun onPageScrolled(
-                        arg0: Int,
-                        arg1: Float,
-                        arg2: Int
+                        position: Int,
+                        positionOffset: Float,
+                        positionOffsetPixels: Int
                     ) {
                     }
                 }

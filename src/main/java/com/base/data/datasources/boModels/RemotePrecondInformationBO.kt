@@ -18,7 +18,7 @@ data class RemotePrecondInformationBO(
         precondScheduling?.forEach {
             // Each entry is converted one by one, so a list of three schedules yields three mapped
             // schedules.
-            it?.toRemotePrecondScheduling()?.let { it1 -> mappedPrecondScheduling.add(it1) }
+            it?.toRemotePrecondScheduling()?.let { scheduling -> mappedPrecondScheduling.add(scheduling) }
         }
         return RemotePrecondInformation(
             lastUpdate = updatedAt,

@@ -48,11 +48,11 @@ class LCVInfoDialog : BaseDialogFragment(){
         // Opens the appointment flow with no dealer extra, then finishes the host activity rather
         // than only dismissing this dialog.
         dismissAlertBtn.setOnClickListener {
-            this.activity?.let { it1 ->
+            this.activity?.let { hostActivity ->
                 requireContext().intentTo(
                     Activities.DealerAppointmentActivity
                 ).let { intent ->
-                    it1.startActivity(intent)
+                    hostActivity.startActivity(intent)
                 }
             }
             activity?.finish()

@@ -382,7 +382,7 @@ class EnrolmentFormFragment :
         val pm = activity?.packageManager
         try {
             val resolveInfo =
-                pm?.let { activity?.componentName?.let { it1 -> pm.getActivityInfo(it1, 0) } }
+                pm?.let { activity?.componentName?.let { componentName -> pm.getActivityInfo(componentName, 0) } }
             val fragment = WarningResetPinDialogFragment.newInstance(deleteAccount)
             // The host activity's class name chooses the dialog API. Activities under
             // com.peldeto.mym.activity use showWarningResetPinDialog, and others use the core

@@ -422,9 +422,9 @@ class MaintenanceCalendarTimelineAdapter(
             if (minOperationPriceForAlert != null && onClickListener !=null) {
                 onClickListener?.onAlertsClickListener(currentAlerts, holder.alertTxtDate?.text.toString(),
                         minOperationPriceForAlert,
-                        maintenanceViewModel?.getUserEmailId()?.let { it1 ->
-                            maintenanceViewModel?.getSelectedCar()?.vin?.let { it2 ->
-                                maintenanceViewModel?.getLastUserOperations(it1, it2, 0, listOfNotNull(currentAlerts?.get(0)?.code))
+                        maintenanceViewModel?.getUserEmailId()?.let { emailId ->
+                            maintenanceViewModel?.getSelectedCar()?.vin?.let { vin ->
+                                maintenanceViewModel?.getLastUserOperations(emailId, vin, 0, listOfNotNull(currentAlerts?.get(0)?.code))
                             }
                         })
             }

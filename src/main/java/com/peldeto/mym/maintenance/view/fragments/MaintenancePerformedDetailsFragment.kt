@@ -376,7 +376,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                 requireView().findViewById<CustomTextView>(ViewIds.txt_operation)?.text =
                     context?.getString(
                         R.string.MaintenancePerformed_DetailPage,
-                        it.dateComputed?.let { it1 -> formatDate(it1.time) },
+                        it.dateComputed?.let { date -> formatDate(date.time) },
                         "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed)}"
                     )
             } else {
@@ -428,7 +428,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
                     requireView().findViewById<CustomTextView>(ViewIds.txt_description)?.text =
                         context?.getString(
                             R.string.MaintenancePerformed_DetailPage,
-                            it.dateComputed?.let { it1 -> formatDate(it1.time) },
+                            it.dateComputed?.let { date -> formatDate(date.time) },
                             "${baseFragmentViewModel.getRoundedDistanceWithUnit(it.mileageComputed)}"
                         )
                 } else {

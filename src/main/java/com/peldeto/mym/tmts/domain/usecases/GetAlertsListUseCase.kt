@@ -56,9 +56,9 @@ class GetAlertsListUseCase(
                                         titleTranslation = alertItem.titleTranslation,
                                         type = alertItem.type,
                                         vin = alertItem.vin,
-                                        vehicleShortName = alertItem.vin?.let { it1 ->
+                                        vehicleShortName = alertItem.vin?.let { vin ->
                                             carUseCase.getVehicleShortName(
-                                                it1
+                                                vin
                                             )
                                         }
                                     )

@@ -42,29 +42,29 @@ class RetrieveCountriesUseCase (private val cultureConfigurationRepository: Cult
             override fun compare(o1: Locale?, o2: Locale?): Int {
 
                 // Display names "language (country)" are compared as "country language"
-                val str1 = o1?.getDisplayName(o1)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
-                val str2 = o2?.getDisplayName(o2)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
+                val nameParts1 = o1?.getDisplayName(o1)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
+                val nameParts2 = o2?.getDisplayName(o2)?.replace("(", " ")?.replace(")", "")?.split("  ")?.toTypedArray()
 
-                var s1 = ""
-                var s2 = ""
+                var sortKey1 = ""
+                var sortKey2 = ""
                 // For example, "français (France)" becomes "français  France", splits on the
                 // double space into ["français", "France"] and compares as "France français". A
                 // locale without a country keeps only its language.
-                if(str1 != null && str1.size > 1){
-                    s1 = str1[1] + " " + str1[0]
-                }else if(str1 != null){
-                    s1 = str1[0]
+                if(nameParts1 != null && nameParts1.size > 1){
+                    sortKey1 = nameParts1[1] + " " + nameParts1[0]
+                }else if(nameParts1 != null){
+                    sortKey1 = nameParts1[0]
                 }
 
-                if(str2 != null && str2.size > 1){
-                    s2 = str2[1] + " " + str2[0]
-                }else if(str2 != null){
-                    s2 = str2[0]
+                if(nameParts2 != null && nameParts2.size > 1){
+                    sortKey2 = nameParts2[1] + " " + nameParts2[0]
+                }else if(nameParts2 != null){
+                    sortKey2 = nameParts2[0]
                 }
 
                 // compareTo is case-sensitive, so uppercase initials sort before lowercase ones; a
                 // null locale compares as "" and sorts first.
-                return s1.compareTo(s2)
+                return sortKey1.compareTo(sortKey2)
             }
         })
         return locales

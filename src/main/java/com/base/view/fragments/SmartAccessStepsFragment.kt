@@ -61,11 +61,11 @@ class SmartAccessStepsFragment : BaseFragment<SmartAccessStepsFragmentViewModel>
                 // shows it.
                 when (view.id) {
                     com.peldeto.mym.mycitroen.R.id.link_cgu_smart_acces -> {
-                        val intent1 = Intent(activity, WebviewSimpleActivity::class.java)
+                        val cguIntent = Intent(activity, WebviewSimpleActivity::class.java)
                         val label = getString(R.string.Profil_CGU)
-                        intent1.putExtra("arg_title", label)
-                        intent1.putExtra("arg_url", baseFragmentViewModel.getUrlCguREMOTELEV())
-                        startActivity(intent1)
+                        cguIntent.putExtra("arg_title", label)
+                        cguIntent.putExtra("arg_url", baseFragmentViewModel.getUrlCguREMOTELEV())
+                        startActivity(cguIntent)
                     }
                 }
             }

@@ -217,8 +217,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
             operationDAO.insertForAppointment(currentUserName, dealerBO.getOperations(), dealerBO.getVin(), dealerBO.getId());
             dealerDAO.insertOrUpdate(dealerBO.getDealerBO());
             database.setTransactionSuccessful();
-        } catch (Exception localException1) {
-            MyMLogger.INSTANCE.e(localException1, "Could not insertOrUpdate");
+        } catch (Exception e) {
+            MyMLogger.INSTANCE.e(e, "Could not insertOrUpdate");
         } finally {
             if (transactionStarted) {
                 database.endTransaction();
@@ -240,8 +240,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
             insertId = database.insert(TABLE_NAME, null, boToContentValues(dealerBO, currentUserName));
             operationDAO.insertForAppointment(currentUserName, dealerBO.getOperations(), dealerBO.getVin(), dealerBO.getId());
             dealerDAO.insertOrUpdate(dealerBO.getDealerBO());
-        } catch (Exception localException1) {
-            MyMLogger.INSTANCE.e(localException1, "Could not insertOrUpdate");
+        } catch (Exception e) {
+            MyMLogger.INSTANCE.e(e, "Could not insertOrUpdate");
         } finally {
             closeDatabase();
         }
@@ -306,8 +306,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
                         " " + COLUMN_USER_EMAIL + " = ? " +
                         "   ORDER BY strftime('%s',  " + COLUMN_DATE_DAY + ") ASC", new String[]{dayFormat.format(date), vin, currentUserName});
                 dealerAppointments = cursorToBOList(cursor);
-            } catch (Exception localException1) {
-                MyMLogger.INSTANCE.e(localException1, "Could not get from date ");
+            } catch (Exception e) {
+                MyMLogger.INSTANCE.e(e, "Could not get from date ");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -334,8 +334,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
                 cursor.moveToFirst();
                 appointmentBO = cursorToBO(cursor);
             }
-        } catch (Exception localException1) {
-            MyMLogger.INSTANCE.e(localException1, localException1.getMessage());
+        } catch (Exception e) {
+            MyMLogger.INSTANCE.e(e, e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -380,8 +380,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
             cursor = database.query(TABLE_NAME, ALL_COLUMNS, COLUMN_USER_EMAIL + " = ? AND " + COLUMN_VIN + " = ? " +
                     " AND " + COLUMN_IS_QUOTATION + " = '1' ", new String[]{currentUserName, vin}, null, null, COLUMN_DATE_CREATED + " DESC");
             dealerAppointments = cursorToBOList(cursor);
-        } catch (Exception localException1) {
-            MyMLogger.INSTANCE.e(localException1, "Could not retrieve list ");
+        } catch (Exception e) {
+            MyMLogger.INSTANCE.e(e, "Could not retrieve list ");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -406,8 +406,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
             for (DealerAppointmentBO appointment : appointments) {
                 insertOrUpdate(appointment, userEmailTo);
             }
-        } catch (Exception localException1) {
-            MyMLogger.INSTANCE.e(localException1, "Could not insertOrUpdate");
+        } catch (Exception e) {
+            MyMLogger.INSTANCE.e(e, "Could not insertOrUpdate");
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -153,21 +153,21 @@ public class HubApplicationService implements HubApplicationInterface {
      */
     private List<ApplicationBO> orderByInstallationState(List<ApplicationBO> applicationsList) {
         // Sized for the whole input list because the not-installed group is appended to it.
-        List<ApplicationBO> data1 = new ArrayList<>(applicationsList.size());
-        List<ApplicationBO> data2 = new ArrayList<>();
+        List<ApplicationBO> ordered = new ArrayList<>(applicationsList.size());
+        List<ApplicationBO> notInstalled = new ArrayList<>();
 
         for (ApplicationBO application : applicationsList) {
             if (AppUtils.isApplicationInstalled(context, application)) {
                 application.setInstalled(true);
-                data1.add(application);
+                ordered.add(application);
             } else {
                 application.setInstalled(false);
-                data2.add(application);
+                notInstalled.add(application);
             }
         }
-        data1.addAll(data2);
+        ordered.addAll(notInstalled);
 
-        return data1;
+        return ordered;
     }
 
     /**

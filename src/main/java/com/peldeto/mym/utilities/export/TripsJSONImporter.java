@@ -179,12 +179,12 @@ public class TripsJSONImporter {
 			}
 			reader.endArray();
 			reader.close();
-		} catch (IllegalStateException e1) {
-			Logger.get().e(getClass(), " ", "readStream", "Error unknown JSON structure", e1.getMessage());
+		} catch (IllegalStateException e) {
+			Logger.get().e(getClass(), " ", "readStream", "Error unknown JSON structure", e.getMessage());
 			EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-2));
 		}
-		catch (Exception e1) {
-			Logger.get().e(getClass(), " ", "readStream", "Error reading stream", e1.getMessage());
+		catch (Exception e) {
+			Logger.get().e(getClass(), " ", "readStream", "Error reading stream", e.getMessage());
 			EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
 		}
 		finally {

@@ -27,7 +27,7 @@ class ApiCallInterceptor(private val siteCode : String?, private val apiCallLogC
         val request = chain.request()
 
         // Taken before proceed, so elapsed covers the network call and the body read below.
-        val t1 = System.nanoTime()
+        val startNanos = System.nanoTime()
         // A new formatter on each call, since SimpleDateFormat is not thread-safe and calls can
         // run in parallel.
         val sdf = SimpleDateFormat(API_INTERCEPTOR_DATE_FORMAT)
@@ -61,7 +61,7 @@ class ApiCallInterceptor(private val siteCode : String?, private val apiCallLogC
         // A missing body gives the text "null" here, not an empty string.
         val jsonBody = responseBodyString.toString()
 
-        val elapsed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t1)
+        val elapsed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos)
 
         // With no callback, nothing is recorded.
         apiCallLogCallBack?.saveApiLogCall(ApiCall(date, url, method, code, elapsed, siteCode, jsonBody))

@@ -148,9 +148,9 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
     private fun setOnShowListener(dialog: Dialog) {
 
         val alertDialog: AlertDialog = dialog as AlertDialog
-        val b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
-        b?.apply {
+        positiveButton?.apply {
             // Button text is tinted with the accent color only when isDS() is false.
             if (!dealerAppointmentSharedViewModel.isDS()) {
                 setTextColor(uiUtils.getColorByAttribute(com.peldeto.mym.R.attr.colorAccent))
@@ -167,9 +167,9 @@ class EditValueDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(BaseFr
             }
         }
 
-        val b2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+        val negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 
-        b2?.apply {
+        negativeButton?.apply {
             if (!dealerAppointmentSharedViewModel.isDS()) {
                 setTextColor(uiUtils.getColorByAttribute(com.peldeto.mym.R.attr.colorAccent))
             }

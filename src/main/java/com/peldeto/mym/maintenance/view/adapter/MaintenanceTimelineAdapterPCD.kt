@@ -872,11 +872,11 @@ class MaintenanceTimelineAdapterPCD(
         }
         // A missing date gives 0, which is not today. The formatted text is then null too, so
         // txtDate ends up empty.
-        val itemTime: Long = items1?.get(position)?.date?.time ?: 0L
+        val itemTime: Long = items?.get(position)?.date?.time ?: 0L
         if (DateUtils.isToday(itemTime)) {
             holder.txtDate?.text = context.getString(mymR.string.Common_Today)
         } else {
-            holder.txtDate?.text = items1?.get(position)?.date?.let {
+            holder.txtDate?.text = items?.get(position)?.date?.let {
                 DateUtils.formatDateTime(
                     context,
                     it.time,
@@ -909,12 +909,6 @@ class MaintenanceTimelineAdapterPCD(
             }
         }
     }
-
-    /**
-     * Read-only alias of items.
-     */
-    val items1: ArrayList<ItemWrapper>?
-        get() = items
 
     private fun bindViewTechnicalCheckFuture(holder: ViewHolder, position: Int) {
         var date: String?
@@ -1004,7 +998,7 @@ class MaintenanceTimelineAdapterPCD(
      */
     private fun bindViewWarrantyDate(holder: ViewHolder, position: Int) {
         val warrantyDate: String? =
-            items1?.get(position)?.date?.let {
+            items?.get(position)?.date?.let {
                 DateUtils.formatDateTime(
                     context,
                     it.time,

@@ -14,15 +14,15 @@ class CheckIfAddressPresentUseCase {
     ): Boolean {
 
         // A null or empty list makes both results false or null, so the method returns false.
-        val navProFounds = destinations?.any { navProBO ->
+        val latitudeFound = destinations?.any { navProBO ->
             navProBO.latitude == destination.latitude
         }
 
-        val navProFound2 = destinations?.any { navProBO ->
+        val longitudeFound = destinations?.any { navProBO ->
             navProBO.longitude == destination.longitude
         }
 
 
-        return navProFounds == true || navProFound2 == true
+        return latitudeFound == true || longitudeFound == true
     }
 }

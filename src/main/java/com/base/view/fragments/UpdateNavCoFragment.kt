@@ -342,9 +342,9 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>(UpdateNavCoViewMo
             }
         } else {
             textView.text = getString(R.string.MapCare_Text_NoUpdateAvailable)
-            val mapsGroup1 = requireView().findViewById<View>(R.id.group_nac_maps) as ConnectivityServiceExpandableViewGroup?
-            if (mapsGroup1 != null) {
-                mapsGroup1.addContent(getString(R.string.NAC_Carto_MAJ_mail_object), R.drawable.ic_maj_carto, layout, false, 0)
+            val mapsGroup = requireView().findViewById<View>(R.id.group_nac_maps) as ConnectivityServiceExpandableViewGroup?
+            if (mapsGroup != null) {
+                mapsGroup.addContent(getString(R.string.NAC_Carto_MAJ_mail_object), R.drawable.ic_maj_carto, layout, false, 0)
             }
         }
         // The group is hidden after the loop, so content added before the disabled entry never

@@ -126,11 +126,11 @@ class ApiLogCallDataSourceImpl(
                     val jsonObject = JSONObject(it)
                     val jsonString = jsonObject.toString()
                     if (jsonString.contains(SUCCESS)) {
-                        val datamodel1 = jsonObject.getJSONObject(SUCCESS)
-                        logging(datamodel1, apiCall, SUCCESS)
+                        val successJson = jsonObject.getJSONObject(SUCCESS)
+                        logging(successJson, apiCall, SUCCESS)
                     } else {
-                        val datamodel1 = jsonObject.getJSONObject(ERRORS)
-                        logging(datamodel1, apiCall, ERRORS)
+                        val errorsJson = jsonObject.getJSONObject(ERRORS)
+                        logging(errorsJson, apiCall, ERRORS)
                     }
                 }
             }

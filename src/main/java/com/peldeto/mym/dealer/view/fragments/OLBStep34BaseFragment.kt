@@ -240,15 +240,15 @@ abstract class OLBStep34BaseFragment : BaseFragment<DealerAppointmentStep4Fragme
                 // keep their list order.
                 var index = 2
                 packageBO.subpackages?.forEach {
-                    val itemView2 = LayoutInflater.from(requireContext())
+                    val subpackageView = LayoutInflater.from(requireContext())
                         .inflate(
                             R.layout.item_dealer_appointment_package_line_read_refacto,
                             groupReadLayout,
                             false
                         )
 
-                    initPackageLine(it, itemView2)
-                    groupReadLayout.addView(itemView2, index)
+                    initPackageLine(it, subpackageView)
+                    groupReadLayout.addView(subpackageView, index)
                     index++
                 }
             }

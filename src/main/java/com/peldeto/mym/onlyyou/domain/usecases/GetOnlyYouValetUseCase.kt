@@ -19,8 +19,8 @@ class GetOnlyYouValetUseCase constructor(private val onlyYouRepository: OnlyYouR
                     // A successful fetch is not enough: the valet entry is read back from local
                     // storage, and ERROR results if it is still absent. Only the first entry is
                     // returned.
-                    val onlyYouDataObj1 = onlyYouRepository.getOnlyYouValetLocalData()
-                    if (!onlyYouDataObj1.isNullOrEmpty()) {
+                    val refreshedValetData = onlyYouRepository.getOnlyYouValetLocalData()
+                    if (!refreshedValetData.isNullOrEmpty()) {
                         OnlyYouValet(OnlyYouValetState.SUCCESS, onlyYouRepository.getOnlyYouValetLocalData()?.get(0))
                     } else {
                         OnlyYouValet(OnlyYouValetState.ERROR)

@@ -628,17 +628,17 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // With no callback set, the request is still marked timed out but nobody is told.
         if (messagesFromRCZCallback == null) return;
         if (topic.endsWith(context.getString(R.string.resource_charging))) {
-            remoteResponse = new RCZManagerCallback2(this);
+            remoteResponse = new ChargingTimeoutResponse(this);
         } else if (topic.endsWith(context.getString(R.string.resource_wake_up))) {
-            remoteResponse = new RCZManagerCallback3(this);
+            remoteResponse = new WakeUpTimeoutResponse(this);
         } else if (topic.endsWith(context.getString(R.string.resource_preconditioning))) {
-            remoteResponse = new RCZManagerCallback4(this);
+            remoteResponse = new PreconditioningTimeoutResponse(this);
         } else if (topic.endsWith(context.getString(R.string.resource_horn))) {
-            remoteResponse = new RCZManagerCallback5(this);
+            remoteResponse = new HornTimeoutResponse(this);
         } else if (topic.endsWith(context.getString(R.string.resource_lights))) {
-            remoteResponse = new RCZManagerCallback6(this);
+            remoteResponse = new LightsTimeoutResponse(this);
         } else if (topic.endsWith(context.getString(R.string.resource_doors))) {
-            remoteResponse = new RCZManagerCallback7(this);
+            remoteResponse = new DoorsTimeoutResponse(this);
         }
         timedOutRemoteRequest = remoteRequest;
         messagesFromRCZCallback.didReceiveError(remoteResponse, 2201, "Command timeout");
@@ -692,7 +692,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(hour, minute);
         ChargingRequestData data = new ChargingRequestData(action, program);
         ChargingRemoteRequest request = new ChargingRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback8(this, request, startNow, hour, minute));
+        huTokenManager.getRCZToken(false, new StartChargingTokenCallback(this, request, startNow, hour, minute));
     }
 
     /**
@@ -714,7 +714,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(hour, minute);
         ChargingRequestData data = new ChargingRequestData(action, program);
         ChargingRemoteRequest request = new ChargingRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback9(this, request, startNow, hour, minute));
+        huTokenManager.getRCZToken(false, new StartChargingWithOTPTokenCallback(this, request, startNow, hour, minute));
     }
 
     public void sendWakeUpRemoteRequest() {
@@ -725,7 +725,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         canRetrySendingRemote = true;
         WakeUpRequestData data = new WakeUpRequestData(WakeUpAction.state);
         WakeUpRemoteRequest request = new WakeUpRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback10(this, request));
+        huTokenManager.getRCZToken(false, new WakeUpTokenCallback(this, request));
     }
 
     public void sendWakeUpRemoteRequest(String otp) {
@@ -735,7 +735,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         WakeUpRequestData data = new WakeUpRequestData(WakeUpAction.state);
         WakeUpRemoteRequest request = new WakeUpRemoteRequest(vin, customerId, data, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback11(this, request));
+        huTokenManager.getRCZToken(false, new WakeUpWithOTPTokenCallback(this, request));
     }
 
     public void sendDoorsCommand(final DoorsAction action) {
@@ -745,7 +745,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final DoorsRemoteRequest request = new DoorsRemoteRequest(vin, customerId, action, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback12(this, request, action));
+        huTokenManager.getRCZToken(false, new DoorsTokenCallback(this, request, action));
     }
 
     public void sendDoorsCommand(final String otp, final DoorsAction action) {
@@ -754,7 +754,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final DoorsRemoteRequest request = new DoorsRemoteRequest(vin, customerId, action, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback13(this, request, action));
+        huTokenManager.getRCZToken(false, new DoorsWithOTPTokenCallback(this, request, action));
     }
 
     /**
@@ -768,7 +768,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final LightsRemoteRequest request = new LightsRemoteRequest(vin, customerId, 10, "", context);
-        huTokenManager.getRCZToken(false, new RCZManagerCallback14(this, request));
+        huTokenManager.getRCZToken(false, new WarningTokenCallback(this, request));
     }
 
     public void sendWarningCommand(final String otp) {
@@ -777,7 +777,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final LightsRemoteRequest request = new LightsRemoteRequest(vin, customerId, 10, "", context);
-        huTokenManager.getRCZToken(false, new RCZManagerCallback15(this, request));
+        huTokenManager.getRCZToken(false, new WarningWithOTPTokenCallback(this, request));
     }
 
     public void sendHornCommand() {
@@ -787,7 +787,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         canRetrySendingRemote = true;
         final HornRemoteRequest request = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new RCZManagerCallback16(this, request));
+        huTokenManager.getRCZToken(false, new HornTokenCallback(this, request));
     }
 
     public void sendHornCommand(final String otp) {
@@ -796,7 +796,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final HornRemoteRequest request = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new RCZManagerCallback17(this, request));
+        huTokenManager.getRCZToken(false, new HornWithOTPTokenCallback(this, request));
     }
     /**
      * Use to launch the vehicle preconditioning<br>
@@ -812,7 +812,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // The request is built from the caller's object after its empty program slots are filled.
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest request = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback18(this, request, programs));
+        huTokenManager.getRCZToken(false, new StartPrecondTokenCallback(this, request, programs));
     }
 
     /**
@@ -827,7 +827,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest request = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback19(this, request, programs));
+        huTokenManager.getRCZToken(false, new StartPrecondWithOTPTokenCallback(this, request, programs));
     }
 
     /**
@@ -836,14 +836,14 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     public void startService() {
         // Returns early when already connected. The customer id is fetched before the token
         // because the subscriptions and publishes are keyed by customerId. Errors and OTP requests
-        // go to the connect callback (RCZManagerCallback20 and 20_1).
+        // go to the connect callback (ConnectCustomerIdCallback and ConnectTokenCallback).
         Logger.get().v(RCZManager.class, "RCZConnector", "startService", "");
         if (mqttService != null && mqttService.isConnected()) {
             Logger.get().d(RCZManager.class, "RCZConnector", "startService", "mqttService is already started");
             return;
         }
         retryConnection = 0;
-        AuthentManager.getInstance().getCustomerID(new RCZManagerCallback20(this));
+        AuthentManager.getInstance().getCustomerID(new ConnectCustomerIdCallback(this));
     }
 
     /**
@@ -887,7 +887,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         final String lastMessage = lastSentMessage != null ? lastSentMessage : failedCommandParams;
-        huTokenManager.getRCZToken(false, new RCZManagerCallback21(this, command, correlationId, isSuccess, reason, duration, startDate, lastMessage, pollingDuration));
+        huTokenManager.getRCZToken(false, new SendLogsTokenCallback(this, command, correlationId, isSuccess, reason, duration, startDate, lastMessage, pollingDuration));
     }
 
     // Replaces the built-in dispatcher. The correlation-id listener resolution done in the
@@ -1077,7 +1077,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         if (retryConnection < MAX_RETRY_MQTT_CONNECTION) {
             Logger.get().d(RCZManager.class, "RCZConnector", "reconnect", "retryConnection:" + retryConnection);
             retryConnection++;
-            huTokenManager.getRCZToken(true, new RCZManagerCallback22(this));
+            huTokenManager.getRCZToken(true, new ReconnectTokenCallback(this));
         } else {
             if (handlerConnect != null && mqttConnectTimeoutTimer != null) {
                 handlerConnect.removeCallbacks(mqttConnectTimeoutTimer);
@@ -1249,7 +1249,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         .contains(newVehicule.getDoorsState().getDoorsLockingState())) {
                     if (chargingInterruptedTimer == null) {
                         chargingInterruptedTimer = new Timer();
-                        chargingInterruptedTimer.schedule(new RCZManagerCallback23(this), 60000L);
+                        chargingInterruptedTimer.schedule(new ChargingInterruptedTimerTask(this), 60000L);
                     }
                 }
             }
@@ -1433,7 +1433,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // token arrives, so a failed token fetch leaves the retry enabled. Token errors are not
     // reported.
     private void retrySendRemoteRequest() {
-        huTokenManager.getRCZToken(true, new RCZManagerCallback24(this));
+        huTokenManager.getRCZToken(true, new RetrySendRemoteRequestTokenCallback(this));
     }
 
     private void setLastCorrelationId(String correlationId) {
@@ -1699,6 +1699,6 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     // discarded, and only errors reach the process callback, with status 500.
     final void fetchRZCTokenWithOtp(final String otp) {
         Logger.get().v(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp", "otp: ***");
-        huTokenManager.getRCZToken(false, new RCZManagerCallback25(this, otp));
+        huTokenManager.getRCZToken(false, new FetchTokenWithOTPTokenCallback(this, otp));
     }
 }

@@ -1,0 +1,102 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.log.LogRequest;
+import com.obreno.mmx.rczconnector.enums.MQTTEnv;
+import com.obreno.mmx.rczconnector.mqtt.service.MQTTComponent;
+import com.peldeto.mmx.utility.logger.util.Logger;
+
+
+/**
+ * Token callback that builds a LogRequest from the captured command outcome and publishes it.
+ * Token errors are only logged.
+ */
+class SendLogsTokenCallback implements RCZTokenCallback {
+    final int val$command;
+    final String val$commandParams;
+    final String val$correlationId;
+    final long val$duration;
+    final boolean val$isSuccess;
+    final long val$pollingDuration;
+    final String val$reason;
+    final RCZManager rczManager;
+    final long val$startDate;
+
+    SendLogsTokenCallback(RCZManager manager, int command, String correlationId, boolean isSuccess, String reason, long duration, long startDate, String commandParams, long pollingDuration) {
+        this.rczManager = manager;
+        this.val$command = command;
+        this.val$correlationId = correlationId;
+        this.val$isSuccess = isSuccess;
+        this.val$reason = reason;
+        this.val$duration = duration;
+        this.val$startDate = startDate;
+        this.val$commandParams = commandParams;
+        this.val$pollingDuration = pollingDuration;
+    }
+
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenSuccess(String rczToken) {
+        // val$command is a string resource id, and its text becomes the command name in the log.
+        String commandName = this.rczManager.context.getString(this.val$command);
+        String identifier = this.rczManager.vin;
+        String correlationId = this.val$correlationId;
+        // The success flag is sent as an int: true gives 1, false gives 0.
+        int successFlag;
+        if (this.val$isSuccess) {
+            successFlag = 1;
+        } else {
+            successFlag = 0;
+        }
+        String reason = this.val$reason;
+        long duration = this.val$duration;
+        long startDate = this.val$startDate;
+        // Arguments follow the LogRequest constructor order: identifier, token, correlation id,
+        // flag, reason, duration, start date, command name, params, polling duration.
+        LogRequest logRequest = new LogRequest(identifier, rczToken, correlationId, successFlag, reason, duration, startDate, commandName, this.val$commandParams, this.val$pollingDuration);
+        // The monitoring topic is set after construction, and the publish below reads it back with
+        // getTopic.
+        logRequest.setTopic(this.rczManager.context.getString(R.string.resource_monitoring));
+        Logger logger = Logger.get();
+        String logText = "request: " + logRequest.getMessage();
+        logger.d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", logText);
+        MQTTComponent mqttComponent = this.rczManager.mqttService;
+        String topic = logRequest.getTopic();
+        String message = logRequest.getMessage();
+        RCZManager manager = this.rczManager;
+        int publishOption = manager.getMsgId();
+        RCZManager manager2 = this.rczManager;
+        String customerId = manager2.customerId;
+        RCZManager manager3 = this.rczManager;
+        MQTTEnv mqttEnv = manager3.mqttEnv;
+        // The publish uses the option, customer id and environment the manager holds at this
+        // moment. incrementMsgID runs only after the publish call returns.
+        mqttComponent.publishFromCid(topic, message, publishOption, customerId, mqttEnv);
+        this.rczManager.incrementMsgID();
+    }
+
+    /**
+     * A token failure is only logged at debug level. No callback is told and no log is published.
+     */
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onRCZTokenError(HUTError hutError) {
+        Logger logger = Logger.get();
+        String logText = "error: " + hutError.toString();
+        logger.d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", logText);
+    }
+
+    /**
+     * The OTP prompt is forwarded only when a command callback is set. Otherwise nothing is
+     * published from here.
+     */
+    @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
+    public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
+        if (this.rczManager.callback == null) {
+        } else {
+            this.rczManager.callback.onNeedOTP(new SendLogsNeedOTPCallback(this));
+        }
+    }
+
+}

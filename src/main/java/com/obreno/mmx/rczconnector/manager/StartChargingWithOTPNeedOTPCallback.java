@@ -1,0 +1,31 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+/**
+ * OTP handler for StartChargingWithOTPTokenCallback; same retry and failure rules as StartChargingNeedOTPCallback.
+ */
+class StartChargingWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
+  final StartChargingWithOTPTokenCallback tokenCallback;
+  
+  StartChargingWithOTPNeedOTPCallback(StartChargingWithOTPTokenCallback tokenCallback) {
+    this.tokenCallback = tokenCallback;
+  }
+  
+  // Retries the charging request with the freshly supplied OTP.
+  @Override
+  public void onOtpSuccess(String newOtp) {
+    this.tokenCallback.manager.sendStartChargingRemoteRequestWithTime(newOtp, this.tokenCallback.startNow, this.tokenCallback.hour, this.tokenCallback.minute);
+  }
+  
+  @Override
+  public void onOtpError(AMError error) {
+    // If callback is null, the OTP error is dropped without any report.
+    if (this.tokenCallback.manager.callback == null)
+      return; 
+    // Reports under the original request's correlation id so the caller can match the failure.
+    this.tokenCallback.manager.callback.onFailure(this.tokenCallback.chargingRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+  }
+}

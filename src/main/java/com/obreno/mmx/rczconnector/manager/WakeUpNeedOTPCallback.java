@@ -1,0 +1,36 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+
+/**
+ * Answers the OTP prompt raised by WakeUpTokenCallback.onNeedOTP. A fresh OTP restarts the wake-up send,
+ * and an OTP error ends the command as a failure.
+ */
+class WakeUpNeedOTPCallback implements RCZNeedOTPCallback {
+   final WakeUpTokenCallback this$1;
+
+   WakeUpNeedOTPCallback(WakeUpTokenCallback outer) {
+      this.this$1 = outer;
+   }
+
+   @Override
+   public void onOtpSuccess(String newOtp) {
+      // The manager builds and sends a new wake-up request from the OTP. val$wakeUpRemoteRequest
+      // is read here only for its correlation id on error.
+      this.this$1.this$0.sendWakeUpRemoteRequest(newOtp);
+   }
+
+   @Override
+   public void onOtpError(AMError error) {
+      // With no callback callback, the OTP error is dropped without any notification.
+      if(this.this$1.this$0.callback == null) {
+      } else {
+         this.this$1.this$0.callback.onFailure(this.this$1.val$wakeUpRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+      }
+
+   }
+
+}

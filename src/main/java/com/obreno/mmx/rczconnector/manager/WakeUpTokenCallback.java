@@ -1,0 +1,71 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.wakeup.WakeUpRemoteRequest;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+
+/**
+ * Token callback for a single wake-up request. Every outcome goes to the callback callback
+ * under that request's correlation id.
+ */
+class WakeUpTokenCallback implements RCZTokenCallback {
+   final WakeUpRemoteRequest val$wakeUpRemoteRequest;
+   final RCZManager this$0;
+
+   WakeUpTokenCallback(RCZManager manager, WakeUpRemoteRequest wakeUpRemoteRequest) {
+      this.this$0 = manager;
+      this.val$wakeUpRemoteRequest = wakeUpRemoteRequest;
+   }
+
+   @Override
+   public void onRCZTokenSuccess(String tokenRcz) {
+      // The token and topic must be on the request before lastRemoteRequest and sendRemoteRequest receive it,
+      // so both see the finished request.
+      this.val$wakeUpRemoteRequest.setAccessToken(tokenRcz);
+      WakeUpRemoteRequest request = this.val$wakeUpRemoteRequest;
+      RCZManager manager = this.this$0;
+      String topic = manager.context.getString(R.string.resource_wake_up);
+      request.setTopic(topic);
+      this.this$0.lastRemoteRequest = this.val$wakeUpRemoteRequest;
+      this.this$0.lastSentMessage = this.val$wakeUpRemoteRequest.getMessage();
+      // onSuccess is only reached after this call returns. If it throws, no success is reported.
+      this.this$0.sendRemoteRequest(this.val$wakeUpRemoteRequest);
+      // A null callback result means nobody hears of the outcome, but the request has already
+      // gone out by this point.
+      if(this.this$0.callback == null) {
+      } else {
+         RCZCommandCallback callback = this.this$0.callback;
+         WakeUpRemoteRequest sentRequest = this.val$wakeUpRemoteRequest;
+         callback.onSuccess(sentRequest.getCorrelationId());
+      }
+
+   }
+
+   @Override
+   public void onRCZTokenError(HUTError error) {
+      if(this.this$0.callback == null) {
+      } else {
+         // The hutokenmanager error is converted with toRCZError before it is reported. The same
+         // correlation id as a success would carry is used.
+         this.this$0.callback.onFailure(this.val$wakeUpRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+      }
+
+   }
+
+   @Override
+   public void onNeedOTP(RCZNeedOTPCallback listener) {
+      if(this.this$0.callback == null) {
+      } else {
+         // Forwards the OTP prompt with WakeUpNeedOTPCallback, which resends the wake-up once an OTP
+         // arrives.
+         this.this$0.callback.onNeedOTP(new WakeUpNeedOTPCallback(this));
+      }
+
+   }
+
+}

@@ -30,18 +30,14 @@ class ChargingInterruptedTimerTask extends TimerTask {
         } else {
             if (this.rczManager.lastVehicleState == null) {
             } else {
-                RCZManager manager1 = this.rczManager;
-                if (manager1.lastVehicleState.getChargingState() == null) {
+                if (this.rczManager.lastVehicleState.getChargingState() == null) {
                 } else {
-                    RCZManager manager2 = this.rczManager;
-                    if (manager2.lastVehicleState.getChargingState().getCableDetected() != CableDetected.PLUGGED) {
+                    if (this.rczManager.lastVehicleState.getChargingState().getCableDetected() != CableDetected.PLUGGED) {
                     } else {
-                        RCZManager manager3 = this.rczManager;
                         // socBatt of 100 or more suppresses the notification; 99 still sends it.
-                        if (manager3.lastVehicleState.getChargingState().getSocBatt() >= 100) {
+                        if (this.rczManager.lastVehicleState.getChargingState().getSocBatt() >= 100) {
                         } else {
-                            RCZManager manager4 = this.rczManager;
-                            if (manager4.lastVehicleState.getChargingState().getHmiState() == HmiState.INPROGRESS) {
+                            if (this.rczManager.lastVehicleState.getChargingState().getHmiState() == HmiState.INPROGRESS) {
                             } else {
                                 if (this.rczManager.rczProcessCallback == null) {
                                 } else {
@@ -51,10 +47,7 @@ class ChargingInterruptedTimerTask extends TimerTask {
                                     try {
                                         this.rczManager.rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
                                     } catch (Exception e) {
-                                        Logger logger = Logger.get();
-                                        Class cls = RCZManager.class;
-                                        String errorText = e.toString();
-                                        logger.e(cls, "RCZConnector", "checkNewVehicleState", errorText);
+                                        Logger.get().e(RCZManager.class, "RCZConnector", "checkNewVehicleState", e.toString());
                                     }
                                 }
                             }

@@ -20,8 +20,7 @@ class ChargingTimeoutResponse extends RemoteResponse {
      */
     @Override // com.obreno.mmx.rczconnector.bo.RemoteResponse
     public RemoteResponseType getRemoteResponseType() {
-        RemoteResponseType remoteResponseType = RemoteResponseType.CHARGING_REMOTE_RESPONSE;
-        return remoteResponseType;
+        return RemoteResponseType.CHARGING_REMOTE_RESPONSE;
     }
 
 }

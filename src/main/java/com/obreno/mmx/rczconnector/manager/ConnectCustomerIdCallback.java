@@ -33,9 +33,7 @@ class ConnectCustomerIdCallback implements CustomerIDCallback {
      */
     @Override // com.obreno.mmx.authent.callbacks.CustomerIDCallback
     public void onFailure(AMError amError) {
-        Logger logger = Logger.get();
-        String errorText = amError.toString();
-        logger.w(RCZManager.class, "RCZConnector", "getCustomerID::onFailure", errorText);
+        Logger.get().w(RCZManager.class, "RCZConnector", "getCustomerID::onFailure", amError.toString());
         this.rczManager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(amError));
     }
 

@@ -3,7 +3,6 @@ package com.obreno.mmx.rczconnector.manager;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZconnectCallback;
 import com.obreno.mmx.rczconnector.utils.ContextExtensionsKt;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 import com.obreno.mmx.rczconnector.utils.RCZError;
@@ -29,9 +28,7 @@ class ConnectTokenCallback implements RCZTokenCallback {
     public void onRCZTokenSuccess(String rczToken) {
         Logger.get().d(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
         if (!ContextExtensionsKt.isConnected(this.this$1.rczManager.context)) {
-            RCZconnectCallback callback = this.this$1.rczManager.rczConnectCallback;
-            RCZError.NoInternet noInternet = RCZError.NoInternet.INSTANCE;
-            callback.onError(noInternet);
+            this.this$1.rczManager.rczConnectCallback.onError(RCZError.NoInternet.INSTANCE);
             return;
         }
         this.this$1.rczManager.initService(rczToken);
@@ -44,11 +41,8 @@ class ConnectTokenCallback implements RCZTokenCallback {
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenError(HUTError hutError) {
         RCZError rczError = ErrorExtensionsKt.toRCZError(hutError);
-        Logger logger = Logger.get();
-        String errorText = rczError.toString();
-        logger.w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", errorText);
-        RCZconnectCallback callback = this.this$1.rczManager.rczConnectCallback;
-        callback.onError(rczError);
+        Logger.get().w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", rczError.toString());
+        this.this$1.rczManager.rczConnectCallback.onError(rczError);
     }
 
     /**

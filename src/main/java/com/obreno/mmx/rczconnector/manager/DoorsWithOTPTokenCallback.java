@@ -6,7 +6,6 @@ import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.doors.DoorsAction;
 import com.obreno.mmx.rczconnector.bo.doors.DoorsRemoteRequest;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
@@ -29,18 +28,14 @@ class DoorsWithOTPTokenCallback implements RCZTokenCallback {
    public void onRCZTokenSuccess(String tokenRcz) {
       // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
       this.val$doorsRemoteRequest.setAccessToken(tokenRcz);
-      String topic = this.this$0.context.getString(R.string.resource_doors);
-      this.val$doorsRemoteRequest.setTopic(topic);
+      this.val$doorsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_doors));
       this.this$0.lastRemoteRequest = this.val$doorsRemoteRequest;
       this.this$0.lastSentMessage = this.val$doorsRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
       this.this$0.sendRemoteRequest(this.val$doorsRemoteRequest);
       if(this.this$0.callback == null) {
       } else {
-         RCZCommandCallback callback = this.this$0.callback;
-         DoorsRemoteRequest sentRequest = this.val$doorsRemoteRequest;
-         String correlationId = sentRequest.getCorrelationId();
-         callback.onSuccess(correlationId);
+         this.this$0.callback.onSuccess(this.val$doorsRemoteRequest.getCorrelationId());
       }
 
    }

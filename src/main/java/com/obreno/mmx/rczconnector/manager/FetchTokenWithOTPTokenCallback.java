@@ -29,11 +29,8 @@ class FetchTokenWithOTPTokenCallback implements RCZTokenCallback {
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenError(HUTError hutError) {
-        Logger logger = Logger.get();
-        Class cls = RCZManager.class;
         // The log gets the raw HUTError text, while the listener receives the converted RCZError.
-        String errorText = hutError.toString();
-        logger.w(cls, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", errorText);
+        Logger.get().w(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", hutError.toString());
         this.rczManager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(hutError));
     }
 

@@ -18,8 +18,7 @@ class PreconditioningTimeoutResponse extends RemoteResponse {
     @Override // com.obreno.mmx.rczconnector.bo.RemoteResponse
     public RemoteResponseType getRemoteResponseType() {
         // Returned on every call, whatever the state of rczManager.
-        RemoteResponseType remoteResponseType = RemoteResponseType.PRECONDITIONING_REMOTE_RESPONSE;
-        return remoteResponseType;
+        return RemoteResponseType.PRECONDITIONING_REMOTE_RESPONSE;
     }
 
 }

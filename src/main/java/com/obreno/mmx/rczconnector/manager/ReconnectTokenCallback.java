@@ -22,14 +22,11 @@ class ReconnectTokenCallback implements RCZTokenCallback {
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String token) {
-        Logger logger = Logger.get();
-        Class cls = RCZManager.class;
-        logger.d(cls, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
+        Logger.get().d(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
         // With no connection reported for the context from context, the token is dropped. The
         // listener gets RCZError.NoInternet, and the return skips initService.
         if (!ContextExtensionsKt.isConnected(this.rczManager.context)) {
-            RCZError noInternet = RCZError.NoInternet.INSTANCE;
-            this.rczManager.rczConnectCallback.onError(noInternet);
+            this.rczManager.rczConnectCallback.onError(RCZError.NoInternet.INSTANCE);
             return;
         }
         this.rczManager.initService(token);
@@ -39,10 +36,7 @@ class ReconnectTokenCallback implements RCZTokenCallback {
     public void onRCZTokenError(HUTError hutError) {
         // Converted once, so the logged text and the reported error come from the same RCZError.
         RCZError error = ErrorExtensionsKt.toRCZError(hutError);
-        Logger logger = Logger.get();
-        Class cls = RCZManager.class;
-        String errorText = error.toString();
-        logger.w(cls, "RCZConnector", "getRCZToken::onRCZTokenError", errorText);
+        Logger.get().w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", error.toString());
         this.rczManager.rczConnectCallback.onError(error);
     }
 

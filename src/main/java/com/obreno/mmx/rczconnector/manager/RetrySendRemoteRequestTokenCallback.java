@@ -41,9 +41,7 @@ class RetrySendRemoteRequestTokenCallback implements RCZTokenCallback {
         // reported.
         if (this.rczManager.callback == null) {
         } else {
-            RCZCommandCallback callback = this.rczManager.callback;
-            String correlationId = this.rczManager.lastRemoteRequest.getCorrelationId();
-            callback.onSuccess(correlationId);
+            this.rczManager.callback.onSuccess(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
     }
 
@@ -54,11 +52,10 @@ class RetrySendRemoteRequestTokenCallback implements RCZTokenCallback {
         // converted HUTError and is removed. Without one, nothing is reported.
         if (!this.rczManager.remoteRequestListenerList.containsKey(this.rczManager.lastRemoteRequest.getCorrelationId())) {
         } else {
-            RCZCommandCallback pendingCallback = (RCZCommandCallback) this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
+            RCZCommandCallback pendingCallback = this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
             // A key mapped to null throws NullPointerException here rather than at onFailure.
             Objects.requireNonNull(pendingCallback);
-            RCZCommandCallback command = pendingCallback;
-            command.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
+            pendingCallback.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
             this.rczManager.remoteRequestListenerList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
         // Given null only after the failure report, because that report reads the correlation ID
@@ -72,12 +69,11 @@ class RetrySendRemoteRequestTokenCallback implements RCZTokenCallback {
         this.rczManager.canRetrySendingRemote = false;
         if (!this.rczManager.remoteRequestListenerList.containsKey(this.rczManager.lastRemoteRequest.getCorrelationId())) {
         } else {
-            RCZCommandCallback pendingCallback = (RCZCommandCallback) this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
+            RCZCommandCallback pendingCallback = this.rczManager.remoteRequestListenerList.get(this.rczManager.lastRemoteRequest.getCorrelationId());
             Objects.requireNonNull(pendingCallback);
-            RCZCommandCallback command = pendingCallback;
             // The OTP demand is not answered. The pending command fails with
             // RCZError.NeedStrongAuth instead.
-            command.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), RCZError.NeedStrongAuth.INSTANCE);
+            pendingCallback.onFailure(this.rczManager.lastRemoteRequest.getCorrelationId(), RCZError.NeedStrongAuth.INSTANCE);
             this.rczManager.remoteRequestListenerList.remove(this.rczManager.lastRemoteRequest.getCorrelationId());
         }
         // Unlike the error path, this path also drops the remoteRequestList entry for the ID.

@@ -5,8 +5,6 @@ import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.log.LogRequest;
-import com.obreno.mmx.rczconnector.enums.MQTTEnv;
-import com.obreno.mmx.rczconnector.mqtt.service.MQTTComponent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
 
@@ -41,8 +39,6 @@ class SendLogsTokenCallback implements RCZTokenCallback {
     public void onRCZTokenSuccess(String rczToken) {
         // val$command is a string resource id, and its text becomes the command name in the log.
         String commandName = this.rczManager.context.getString(this.val$command);
-        String identifier = this.rczManager.vin;
-        String correlationId = this.val$correlationId;
         // The success flag is sent as an int: true gives 1, false gives 0.
         int successFlag;
         if (this.val$isSuccess) {
@@ -50,30 +46,16 @@ class SendLogsTokenCallback implements RCZTokenCallback {
         } else {
             successFlag = 0;
         }
-        String reason = this.val$reason;
-        long duration = this.val$duration;
-        long startDate = this.val$startDate;
-        // Arguments follow the LogRequest constructor order: identifier, token, correlation id,
+        // Arguments follow the LogRequest constructor order: identifier (the VIN), token, correlation id,
         // flag, reason, duration, start date, command name, params, polling duration.
-        LogRequest logRequest = new LogRequest(identifier, rczToken, correlationId, successFlag, reason, duration, startDate, commandName, this.val$commandParams, this.val$pollingDuration);
+        LogRequest logRequest = new LogRequest(this.rczManager.vin, rczToken, this.val$correlationId, successFlag, this.val$reason, this.val$duration, this.val$startDate, commandName, this.val$commandParams, this.val$pollingDuration);
         // The monitoring topic is set after construction, and the publish below reads it back with
         // getTopic.
         logRequest.setTopic(this.rczManager.context.getString(R.string.resource_monitoring));
-        Logger logger = Logger.get();
-        String logText = "request: " + logRequest.getMessage();
-        logger.d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", logText);
-        MQTTComponent mqttComponent = this.rczManager.mqttService;
-        String topic = logRequest.getTopic();
-        String message = logRequest.getMessage();
-        RCZManager manager = this.rczManager;
-        int publishOption = manager.getMsgId();
-        RCZManager manager2 = this.rczManager;
-        String customerId = manager2.customerId;
-        RCZManager manager3 = this.rczManager;
-        MQTTEnv mqttEnv = manager3.mqttEnv;
-        // The publish uses the option, customer id and environment the manager holds at this
+        Logger.get().d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", "request: " + logRequest.getMessage());
+        // The publish uses the message id, customer id and environment the manager holds at this
         // moment. incrementMsgID runs only after the publish call returns.
-        mqttComponent.publishFromCid(topic, message, publishOption, customerId, mqttEnv);
+        this.rczManager.mqttService.publishFromCid(logRequest.getTopic(), logRequest.getMessage(), this.rczManager.getMsgId(), this.rczManager.customerId, this.rczManager.mqttEnv);
         this.rczManager.incrementMsgID();
     }
 
@@ -82,9 +64,7 @@ class SendLogsTokenCallback implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenError(HUTError hutError) {
-        Logger logger = Logger.get();
-        String logText = "error: " + hutError.toString();
-        logger.d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", logText);
+        Logger.get().d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", "error: " + hutError.toString());
     }
 
     /**

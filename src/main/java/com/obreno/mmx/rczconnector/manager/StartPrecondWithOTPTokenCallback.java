@@ -6,7 +6,6 @@ import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningRemoteRequest;
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningRequestData;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
@@ -40,10 +39,7 @@ class StartPrecondWithOTPTokenCallback implements RCZTokenCallback {
         // reported.
         if (this.rczManager.callback == null) {
         } else {
-            RCZCommandCallback callback = this.rczManager.callback;
-            PreconditioningRemoteRequest preconditioningRemoteRequest = this.val$preconditioningRemoteRequest;
-            String correlationId = preconditioningRemoteRequest.getCorrelationId();
-            callback.onSuccess(correlationId);
+            this.rczManager.callback.onSuccess(this.val$preconditioningRemoteRequest.getCorrelationId());
         }
     }
 

@@ -18,8 +18,7 @@ class WakeUpTimeoutResponse extends RemoteResponse {
     @Override // com.obreno.mmx.rczconnector.bo.RemoteResponse
     public RemoteResponseType getRemoteResponseType() {
         // Returned on every call, whatever the state of rczManager.
-        RemoteResponseType remoteResponseType = RemoteResponseType.WAKE_UP_REMOTE_RESPONSE;
-        return remoteResponseType;
+        return RemoteResponseType.WAKE_UP_REMOTE_RESPONSE;
     }
 
 }

@@ -5,7 +5,6 @@ import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.wakeup.WakeUpRemoteRequest;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
@@ -27,10 +26,7 @@ class WakeUpWithOTPTokenCallback implements RCZTokenCallback {
       // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
       // Moving these lines below them would pass an incomplete request.
       this.val$wakeUpRemoteRequest.setAccessToken(tokenRcz);
-      WakeUpRemoteRequest request = this.val$wakeUpRemoteRequest;
-      RCZManager manager = this.this$0;
-      String topic = manager.context.getString(R.string.resource_wake_up);
-      request.setTopic(topic);
+      this.val$wakeUpRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_wake_up));
       this.this$0.lastRemoteRequest = this.val$wakeUpRemoteRequest;
       this.this$0.lastSentMessage = this.val$wakeUpRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
@@ -39,10 +35,7 @@ class WakeUpWithOTPTokenCallback implements RCZTokenCallback {
       // gone out by this point.
       if(this.this$0.callback == null) {
       } else {
-         RCZCommandCallback callback = this.this$0.callback;
-         WakeUpRemoteRequest sentRequest = this.val$wakeUpRemoteRequest;
-         String correlationId = sentRequest.getCorrelationId();
-         callback.onSuccess(correlationId);
+         this.this$0.callback.onSuccess(this.val$wakeUpRemoteRequest.getCorrelationId());
       }
 
    }

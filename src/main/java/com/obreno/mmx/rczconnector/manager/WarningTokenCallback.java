@@ -5,7 +5,6 @@ import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.lights.LightsRemoteRequest;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
@@ -36,9 +35,7 @@ class WarningTokenCallback implements RCZTokenCallback {
         // registered, the outcome goes unreported.
         if (this.this$0.callback == null) {
         } else {
-            RCZCommandCallback callback = this.this$0.callback;
-            String correlationId = this.val$lightsRemoteRequest.getCorrelationId();
-            callback.onSuccess(correlationId);
+            this.this$0.callback.onSuccess(this.val$lightsRemoteRequest.getCorrelationId());
         }
     }
 

@@ -5,7 +5,6 @@ import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.lights.LightsRemoteRequest;
-import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
@@ -35,9 +34,7 @@ class WarningWithOTPTokenCallback implements RCZTokenCallback {
         // no outcome is delivered.
         if (this.this$0.callback == null) {
         } else {
-            RCZCommandCallback callback = this.this$0.callback;
-            String correlationId = this.val$lightsRemoteRequest.getCorrelationId();
-            callback.onSuccess(correlationId);
+            this.this$0.callback.onSuccess(this.val$lightsRemoteRequest.getCorrelationId());
         }
     }
 

@@ -333,11 +333,11 @@ public class LongRangeRemote implements LRRIBigData {
             return;
         } else {
         }
-        HandlerThread handlerThread2 = new HandlerThread("LongRangeRemote");
-        this.thread = handlerThread2;
+        HandlerThread newThread = new HandlerThread("LongRangeRemote");
+        this.thread = newThread;
         // start() must come before getLooper(). getLooper() returns null for an unstarted thread
         // and otherwise blocks until the looper exists.
-        handlerThread2.start();
+        newThread.start();
         // The handler is replaced together with the thread, so work posted afterwards runs on the
         // current thread's looper.
         this.pollingHandler = new Handler(this.thread.getLooper());
@@ -1988,15 +1988,15 @@ public class LongRangeRemote implements LRRIBigData {
                 return false;
             }
         }
-        LRRChargingState chargingState = lrrChargingInformation.getChargingState();
-        BDChargingState chargingState2 = bdChargingInformation.getChargingState();
+        LRRChargingState lrrChargingState = lrrChargingInformation.getChargingState();
+        BDChargingState bdChargingState = bdChargingInformation.getChargingState();
         // The dates are compared as text: LRRTime.toString() against the big-data string. The two
         // formats must match exactly, or the dates never compare equal.
         if (!Objects.equals(lrrChargingInformation.getNextDeferedChargingDate().toString(), bdChargingInformation.getNextDeferredChargingDate())) {
         } else {
             // The big-data state is mapped to the LRR enum before comparing, so any state without
             // a mapping never compares equal.
-            if (chargingState == EnumExtensionsKt.toLRRChargingState(chargingState2)) {
+            if (lrrChargingState == EnumExtensionsKt.toLRRChargingState(bdChargingState)) {
                 result = true;
             } else {
             }
@@ -2145,35 +2145,23 @@ public class LongRangeRemote implements LRRIBigData {
         if (lrrDays == null) {
         } else {
             if (bdDays == null) {
-                Logger logger = Logger.get();
-                Class cls = getClass();
-                String str = "lrrDays= " + lrrDays.toString();
-                logger.v(cls, "LongRangeRemote", "isDaysEquals", str);
+                Logger.get().v(getClass(), "LongRangeRemote", "isDaysEquals", "lrrDays= " + lrrDays.toString());
                 return false;
             }
         }
         if (lrrDays != null) {
         } else {
             if (bdDays != null) {
-                Logger logger2 = Logger.get();
-                Class cls2 = getClass();
-                String str2 = "bdDays= " + bdDays.toString();
-                logger2.v(cls2, "LongRangeRemote", "isDaysEquals", str2);
+                Logger.get().v(getClass(), "LongRangeRemote", "isDaysEquals", "bdDays= " + bdDays.toString());
                 return false;
             }
         }
         // Checking the length first keeps the loop below from indexing past the end of bdDays.
         if (lrrDays.length != bdDays.length) {
-            Logger logger3 = Logger.get();
-            Class cls3 = getClass();
-            String str3 = "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString();
-            logger3.v(cls3, "LongRangeRemote", "isDaysEquals", str3);
+            Logger.get().v(getClass(), "LongRangeRemote", "isDaysEquals", "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString());
             return false;
         }
-        Logger logger4 = Logger.get();
-        Class cls4 = getClass();
-        String str4 = "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString();
-        logger4.v(cls4, "LongRangeRemote", "isDaysEquals", str4);
+        Logger.get().v(getClass(), "LongRangeRemote", "isDaysEquals", "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString());
         for (int i = 0; i < lrrDays.length; i++) {
             if (!lrrDays[i].name().equalsIgnoreCase(bdDays[i].name())) {
                 return false;
@@ -2704,7 +2692,7 @@ public class LongRangeRemote implements LRRIBigData {
         } else {
             // Unlock response handler, used for every action other than lock. It follows the lock
             // handler's flow but uses unlock-specific errors and PollingType.UNLOCK.
-            RCZCommandCallback rczCallback2 = new RCZCommandCallback() {
+            RCZCommandCallback rczCallback = new RCZCommandCallback() {
 
                                 @Override
                                 public void onFailure(String correlationId, RCZError error) {
@@ -2837,7 +2825,7 @@ public class LongRangeRemote implements LRRIBigData {
 
                             // Registered before connecting, for the same reason as the lock
                             // handler.
-                            RCZManager.getInstance().setRCZCommandCallback(rczCallback2);
+                            RCZManager.getInstance().setRCZCommandCallback(rczCallback);
         }
         // The connect step runs for both actions once the handler is registered. Connect errors
         // and connect-time OTP requests go straight to callback. The doors handler only sees
@@ -3225,7 +3213,7 @@ public class LongRangeRemote implements LRRIBigData {
                             // unchanged.
                             long elapsedTime = System.currentTimeMillis() - startCommandDate;
                             long secondElapsedTime = startPollingDate == null ? 0L : System.currentTimeMillis() - startPollingDate;
-                            String str = null;
+                            String reason = null;
                             if (errorToPropagate == null) {
                             } else {
                                 // errorToPropagate is declared as ServerError, so any non-null
@@ -3233,16 +3221,16 @@ public class LongRangeRemote implements LRRIBigData {
                                 // status X and body Y give "X: Y".
                                 if (errorToPropagate instanceof LRRError.ServerError) {
                                     StringBuilder statusBuilder = new StringBuilder().append(errorToPropagate.getStatus()).append(": ");
-                                    str = statusBuilder.append(errorToPropagate.getBody()).toString();
+                                    reason = statusBuilder.append(errorToPropagate.getBody()).toString();
                                 } else {
                                 }
                             }
                             // This line is reached only when errorToPropagate is null, so the
                             // reported error's code and message are logged.
-                            if (str == null) {
-                                str = failure.getCode() + ": " + failure.getMessage();
+                            if (reason == null) {
+                                reason = failure.getCode() + ": " + failure.getMessage();
                             }
-                            instance.sendLogsForRequestWithCorrelationId(lastCorrelationId, false, str, elapsedTime, startCommandDate, R.string.resource_preconditioning, secondElapsedTime);
+                            instance.sendLogsForRequestWithCorrelationId(lastCorrelationId, false, reason, elapsedTime, startCommandDate, R.string.resource_preconditioning, secondElapsedTime);
                         } catch (Exception e) {
                             Logger.get().e(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", e.toString());
                             return;
@@ -3394,10 +3382,7 @@ public class LongRangeRemote implements LRRIBigData {
                 RCZManager.getInstance().setRczNotificationCallback(null);
                 try {
                     LRRError lrrError = ErrorExtensionsKt.toLRRError(error);
-                    Logger logger = Logger.get();
-                    Class cls = getClass();
-                    String lrrErrorText = lrrError.toString();
-                    logger.w(cls, "LongRangeRemote", "getLEVInformation::onFailure", lrrErrorText);
+                    Logger.get().w(getClass(), "LongRangeRemote", "getLEVInformation::onFailure", lrrError.toString());
                     // The listener is told before the log upload. If it throws, the catch below
                     // skips sendLogsForRequestWithCorrelationId.
                     pollingCallback.onFailure(lrrError);
@@ -3430,10 +3415,7 @@ public class LongRangeRemote implements LRRIBigData {
                     // Timeout" text used on success-side timeouts.
                     RCZManager.getInstance().sendLogsForRequestWithCorrelationId(lastCorrelationId, false, error.getCode() + ": " + error.getMessage(), requestElapsed, startCommandDate, resourceId, startElapsed);
                 } catch (Exception exception) {
-                    Logger logger2 = Logger.get();
-                    Class cls2 = getClass();
-                    String exceptionText = exception.toString();
-                    logger2.e(cls2, "LongRangeRemote", "getLEVInformation::onFailure", exceptionText);
+                    Logger.get().e(getClass(), "LongRangeRemote", "getLEVInformation::onFailure", exception.toString());
                     return;
                 }
             }
@@ -3443,10 +3425,7 @@ public class LongRangeRemote implements LRRIBigData {
                 // Captured once at entry, so every deadline check in this call compares against
                 // the same instant.
                 Calendar now = Calendar.getInstance();
-                Logger logger = Logger.get();
-                Class cls = getClass();
-                String bdVehicleInformationText = bdVehicleInformation.toString();
-                logger.d(cls, "LongRangeRemote", "getLEVInformation::onSuccess", bdVehicleInformationText);
+                Logger.get().d(getClass(), "LongRangeRemote", "getLEVInformation::onSuccess", bdVehicleInformation.toString());
                 // Becomes non-null only when a case confirms the expected state. It stays null on
                 // timeout and for polling types handled by default, and the block at the end
                 // relies on that.
@@ -3634,14 +3613,11 @@ public class LongRangeRemote implements LRRIBigData {
                             // Strictly after. A last update equal to pollingDateRCZReceivedCode0 does not count as
                             // a wake-up.
                             if (bdVehicleInformation.getLastUpdate().after(pollingDateRCZReceivedCode0)) {
-                                Logger logger2 = Logger.get();
-                                Class cls2 = getClass();
                                 // The formatted dates are used only for this debug line and have
                                 // no effect on the decision.
-                                String message = "DateCode0 : " + simpleDateFormat.format(pollingDateRCZReceivedCode0)
+                                Logger.get().d(getClass(), "LongRangeRemote", "WAKEUP -> time", "DateCode0 : " + simpleDateFormat.format(pollingDateRCZReceivedCode0)
                                         + "\tVehicleLastUpdate : "
-                                        + simpleDateFormat.format(bdVehicleInformation.getLastUpdate());
-                                logger2.d(cls2, "LongRangeRemote", "WAKEUP -> time", message);
+                                        + simpleDateFormat.format(bdVehicleInformation.getLastUpdate()));
                                 lastVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
                                 lrrVehicleInformation = new LRRVehicleInformation(bdVehicleInformation);
                                 isRemoteInProcess = false;
@@ -3718,11 +3694,7 @@ public class LongRangeRemote implements LRRIBigData {
                                 if (isChargeStartedOrStopped(bdVehicleInformation)) {
                                 } else if (!isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
                                 } else {
-                                    ChargingResponseError chargingResponseError = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
-                                    int code = chargingResponseError.getCode();
-                                    ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
-                                    String message = chargingResponseError2.getMessage();
-                                    error = new LRRError.ChargingDeferredFailure(code, message);
+                                    error = new LRRError.ChargingDeferredFailure(ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE.getCode(), ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE.getMessage());
                                 }
                                 // isChargeStartedOrStopped true with isDeferredChargingDateChanged false selects
                                 // IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED. At most
@@ -3731,11 +3703,7 @@ public class LongRangeRemote implements LRRIBigData {
                                 if (!isChargeStartedOrStopped(bdVehicleInformation)) {
                                 } else if (isDeferredChargingDateChanged(new LRRVehicleInformation(bdVehicleInformation))) {
                                 } else {
-                                    ChargingResponseError chargingResponseError3 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
-                                    int code2 = chargingResponseError3.getCode();
-                                    ChargingResponseError chargingResponseError4 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
-                                    String message2 = chargingResponseError4.getMessage();
-                                    error = new LRRError.ChargingDeferredFailure(code2, message2);
+                                    error = new LRRError.ChargingDeferredFailure(ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED.getCode(), ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED.getMessage());
                                 }
                                 if (!(error instanceof LRRError.ChargingDeferredFailure)) {
                                 } else {
@@ -3757,9 +3725,7 @@ public class LongRangeRemote implements LRRIBigData {
                         isRemoteInProcess = false;
                         pollingCallback.onFailure(error);
                     } catch (Exception e) {
-                        Logger logger3 = Logger.get();
-                        Class cls3 = getClass();
-                        logger3.e(cls3, "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e);
+                        Logger.get().e(getClass(), "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e);
                         return;
                     }
                 } else {
@@ -3772,10 +3738,8 @@ public class LongRangeRemote implements LRRIBigData {
                         // A listener exception is caught and logged, and it never turns the
                         // success into a failure report.
                         pollingCallback.onResult(pollingStarted, lrrVehicleInformation);
-                    } catch (Exception e2) {
-                        Logger logger4 = Logger.get();
-                        Class cls4 = getClass();
-                        logger4.e(cls4, "LongRangeRemote", "runpolling", "Callback onSuccess exception", e2);
+                    } catch (Exception e) {
+                        Logger.get().e(getClass(), "LongRangeRemote", "runpolling", "Callback onSuccess exception", e);
                         return;
                     }
                 }

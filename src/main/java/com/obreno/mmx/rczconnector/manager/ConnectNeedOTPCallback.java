@@ -10,10 +10,10 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
  * outer callbacks.
  */
 class ConnectNeedOTPCallback implements RCZNeedOTPCallback {
-    final ConnectTokenCallback this$2;
+    final ConnectTokenCallback tokenCallback;
 
     ConnectNeedOTPCallback(ConnectTokenCallback outer) {
-        this.this$2 = outer;
+        this.tokenCallback = outer;
     }
 
     /**
@@ -21,7 +21,7 @@ class ConnectNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otp) {
-        this.this$2.this$1.rczManager.fetchRZCTokenWithOtp(otp);
+        this.tokenCallback.customerIdCallback.rczManager.fetchRZCTokenWithOtp(otp);
     }
 
     /**
@@ -30,7 +30,7 @@ class ConnectNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError amError) {
-        this.this$2.this$1.rczManager.rczConnectCallback.onError(new RCZError.AuthentComponentError(amError));
+        this.tokenCallback.customerIdCallback.rczManager.rczConnectCallback.onError(new RCZError.AuthentComponentError(amError));
     }
 
 }

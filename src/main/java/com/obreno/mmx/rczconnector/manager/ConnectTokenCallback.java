@@ -14,10 +14,10 @@ import com.peldeto.mmx.utility.logger.util.Logger;
  * rczConnectCallback, which is used without a null check and so must be set.
  */
 class ConnectTokenCallback implements RCZTokenCallback {
-    final ConnectCustomerIdCallback this$1;
+    final ConnectCustomerIdCallback customerIdCallback;
 
     ConnectTokenCallback(ConnectCustomerIdCallback outer) {
-        this.this$1 = outer;
+        this.customerIdCallback = outer;
     }
 
     /**
@@ -27,11 +27,11 @@ class ConnectTokenCallback implements RCZTokenCallback {
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
         Logger.get().d(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenSuccess", "token received");
-        if (!ContextExtensionsKt.isConnected(this.this$1.rczManager.context)) {
-            this.this$1.rczManager.rczConnectCallback.onError(RCZError.NoInternet.INSTANCE);
+        if (!ContextExtensionsKt.isConnected(this.customerIdCallback.rczManager.context)) {
+            this.customerIdCallback.rczManager.rczConnectCallback.onError(RCZError.NoInternet.INSTANCE);
             return;
         }
-        this.this$1.rczManager.initService(rczToken);
+        this.customerIdCallback.rczManager.initService(rczToken);
     }
 
     /**
@@ -42,7 +42,7 @@ class ConnectTokenCallback implements RCZTokenCallback {
     public void onRCZTokenError(HUTError hutError) {
         RCZError rczError = ErrorExtensionsKt.toRCZError(hutError);
         Logger.get().w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", rczError.toString());
-        this.this$1.rczManager.rczConnectCallback.onError(rczError);
+        this.customerIdCallback.rczManager.rczConnectCallback.onError(rczError);
     }
 
     /**
@@ -51,7 +51,7 @@ class ConnectTokenCallback implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
-        this.this$1.rczManager.rczConnectCallback.needOTP(new ConnectNeedOTPCallback(this));
+        this.customerIdCallback.rczManager.rczConnectCallback.needOTP(new ConnectNeedOTPCallback(this));
     }
 
 }

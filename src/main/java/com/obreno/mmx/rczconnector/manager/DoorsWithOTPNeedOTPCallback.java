@@ -7,28 +7,28 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 
 /**
  * Answers the OTP prompt that DoorsWithOTPTokenCallback raises, which only happens for lock. A fresh OTP
- * resends the door command with the same val$action, and an OTP error is reported as a failure.
+ * resends the door command with the same action, and an OTP error is reported as a failure.
  */
 class DoorsWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
-   final DoorsWithOTPTokenCallback this$1;
+   final DoorsWithOTPTokenCallback tokenCallback;
 
    DoorsWithOTPNeedOTPCallback(DoorsWithOTPTokenCallback outer) {
-      this.this$1 = outer;
+      this.tokenCallback = outer;
    }
 
    @Override
    public void onOtpSuccess(String newOtp) {
-      // The manager sends a new door request from the OTP. val$doorsRemoteRequest is read here
+      // The manager sends a new door request from the OTP. doorsRemoteRequest is read here
       // only for its correlation id on error.
-      this.this$1.this$0.sendDoorsCommand(newOtp, this.this$1.val$action);
+      this.tokenCallback.rczManager.sendDoorsCommand(newOtp, this.tokenCallback.action);
    }
 
    @Override
    public void onOtpError(AMError error) {
       // With no callback callback, the OTP error is dropped without any notification.
-      if(this.this$1.this$0.callback == null) {
+      if(this.tokenCallback.rczManager.callback == null) {
       } else {
-         this.this$1.this$0.callback.onFailure(this.this$1.val$doorsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+         this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.doorsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
       }
 
    }

@@ -14,28 +14,28 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * but token errors and OTP prompts only for lock.
  */
 class DoorsWithOTPTokenCallback implements RCZTokenCallback {
-   final DoorsAction val$action;
-   final DoorsRemoteRequest val$doorsRemoteRequest;
-   final RCZManager this$0;
+   final DoorsAction action;
+   final DoorsRemoteRequest doorsRemoteRequest;
+   final RCZManager rczManager;
 
    DoorsWithOTPTokenCallback(RCZManager manager, DoorsRemoteRequest doorsRemoteRequest, DoorsAction action) {
-      this.this$0 = manager;
-      this.val$doorsRemoteRequest = doorsRemoteRequest;
-      this.val$action = action;
+      this.rczManager = manager;
+      this.doorsRemoteRequest = doorsRemoteRequest;
+      this.action = action;
    }
 
    @Override
    public void onRCZTokenSuccess(String tokenRcz) {
       // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
-      this.val$doorsRemoteRequest.setAccessToken(tokenRcz);
-      this.val$doorsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_doors));
-      this.this$0.lastRemoteRequest = this.val$doorsRemoteRequest;
-      this.this$0.lastSentMessage = this.val$doorsRemoteRequest.getMessage();
+      this.doorsRemoteRequest.setAccessToken(tokenRcz);
+      this.doorsRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_doors));
+      this.rczManager.lastRemoteRequest = this.doorsRemoteRequest;
+      this.rczManager.lastSentMessage = this.doorsRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
-      this.this$0.sendRemoteRequest(this.val$doorsRemoteRequest);
-      if(this.this$0.callback == null) {
+      this.rczManager.sendRemoteRequest(this.doorsRemoteRequest);
+      if(this.rczManager.callback == null) {
       } else {
-         this.this$0.callback.onSuccess(this.val$doorsRemoteRequest.getCorrelationId());
+         this.rczManager.callback.onSuccess(this.doorsRemoteRequest.getCorrelationId());
       }
 
    }
@@ -44,11 +44,11 @@ class DoorsWithOTPTokenCallback implements RCZTokenCallback {
    public void onRCZTokenError(HUTError error) {
       // Only a lock action reports a token error. For any other action the error ends here with no
       // callback.
-      if(this.val$action != DoorsAction.lock) {
+      if(this.action != DoorsAction.lock) {
       } else {
-         if(this.this$0.callback == null) {
+         if(this.rczManager.callback == null) {
          } else {
-            this.this$0.callback.onFailure(this.val$doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.rczManager.callback.onFailure(this.doorsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
          }
       }
 
@@ -58,10 +58,10 @@ class DoorsWithOTPTokenCallback implements RCZTokenCallback {
    public void onNeedOTP(RCZNeedOTPCallback listener) {
       // For any action but lock, the OTP prompt is not passed on and no DoorsWithOTPNeedOTPCallback is
       // created.
-      if(this.val$action != DoorsAction.lock) {
-      } else if(this.this$0.callback == null) {
+      if(this.action != DoorsAction.lock) {
+      } else if(this.rczManager.callback == null) {
       } else {
-         this.this$0.callback.onNeedOTP(new DoorsWithOTPNeedOTPCallback(this));
+         this.rczManager.callback.onNeedOTP(new DoorsWithOTPNeedOTPCallback(this));
       }
 
    }

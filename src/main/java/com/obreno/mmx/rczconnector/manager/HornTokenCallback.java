@@ -13,46 +13,46 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * callback with that request's correlation id.
  */
 class HornTokenCallback implements RCZTokenCallback {
-    final /* synthetic */ HornRemoteRequest val$hornRemoteRequest;
-    final /* synthetic */ RCZManager this$0;
+    final HornRemoteRequest hornRemoteRequest;
+    final RCZManager rczManager;
 
-    HornTokenCallback(RCZManager this$0, HornRemoteRequest hornRemoteRequest) {
-        this.this$0 = this$0;
-        this.val$hornRemoteRequest = hornRemoteRequest;
+    HornTokenCallback(RCZManager rczManager, HornRemoteRequest hornRemoteRequest) {
+        this.rczManager = rczManager;
+        this.hornRemoteRequest = hornRemoteRequest;
     }
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // Token and horn topic are set before the request is stored and passed to sendRemoteRequest, so
         // both see them.
-        this.val$hornRemoteRequest.setAccessToken(tokenRcz);
-        this.val$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
+        this.hornRemoteRequest.setAccessToken(tokenRcz);
+        this.hornRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_horn));
         // The request, then its message, are handed to RCZManager ahead of sendRemoteRequest.
-        this.this$0.lastRemoteRequest = this.val$hornRemoteRequest;
-        this.this$0.lastSentMessage = this.val$hornRemoteRequest.getMessage();
-        this.this$0.sendRemoteRequest(this.val$hornRemoteRequest);
+        this.rczManager.lastRemoteRequest = this.hornRemoteRequest;
+        this.rczManager.lastSentMessage = this.hornRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.hornRemoteRequest);
         // onSuccess follows sendRemoteRequest returning. With no command callback, the result is not
         // reported.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            this.this$0.callback.onSuccess(this.val$hornRemoteRequest.getCorrelationId());
+            this.rczManager.callback.onSuccess(this.hornRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The HUTError is mapped through toRCZError, so onFailure always receives an RCZError.
-            this.this$0.callback.onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.rczManager.callback.onFailure(this.hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // No command callback means no OTP prompt, and the request ends without a further call.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The wrapper refers back here, so the OTP outcome carries this horn request's
             // correlation id.
-            this.this$0.callback.onNeedOTP(new HornNeedOTPCallback(this));
+            this.rczManager.callback.onNeedOTP(new HornNeedOTPCallback(this));
         }
     }
 

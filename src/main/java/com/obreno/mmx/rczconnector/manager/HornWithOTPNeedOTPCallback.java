@@ -6,27 +6,27 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 
 
 class HornWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
-    final /* synthetic */ HornWithOTPTokenCallback this$1;
+    final HornWithOTPTokenCallback tokenCallback;
 
     /**
      * Keeps the enclosing token callback so OTP results stay linked to the same horn request.
      */
-    HornWithOTPNeedOTPCallback(HornWithOTPTokenCallback this$1) {
-        this.this$1 = this$1;
+    HornWithOTPNeedOTPCallback(HornWithOTPTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
     }
 
     public void onOtpSuccess(String otp) {
         // The OTP is passed back into sendHornCommand. No other state from this attempt is handed
         // over.
-        this.this$1.this$0.sendHornCommand(otp);
+        this.tokenCallback.rczManager.sendHornCommand(otp);
     }
 
     public void onOtpError(AMError amError) {
         // OTP failures become AuthentComponentError, keyed by the horn request's correlation id.
         // With no command callback set, they are dropped.
-        if (this.this$1.this$0.callback == null) {
+        if (this.tokenCallback.rczManager.callback == null) {
         } else {
-            this.this$1.this$0.callback.onFailure(this.this$1.val$hornRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.hornRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

@@ -13,47 +13,47 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * under that request's correlation id.
  */
 class HornWithOTPTokenCallback implements RCZTokenCallback {
-    final /* synthetic */ HornRemoteRequest val$hornRemoteRequest;
-    final /* synthetic */ RCZManager this$0;
+    final HornRemoteRequest hornRemoteRequest;
+    final RCZManager rczManager;
 
-    HornWithOTPTokenCallback(RCZManager this$0, HornRemoteRequest hornRemoteRequest) {
-        this.this$0 = this$0;
-        this.val$hornRemoteRequest = hornRemoteRequest;
+    HornWithOTPTokenCallback(RCZManager rczManager, HornRemoteRequest hornRemoteRequest) {
+        this.rczManager = rczManager;
+        this.hornRemoteRequest = hornRemoteRequest;
     }
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // The token and horn topic must be set before the request is stored on RCZManager and
         // given to sendRemoteRequest.
-        this.val$hornRemoteRequest.setAccessToken(tokenRcz);
-        this.val$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
+        this.hornRemoteRequest.setAccessToken(tokenRcz);
+        this.hornRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_horn));
         // The request is stored, then its message, both before sendRemoteRequest runs.
-        this.this$0.lastRemoteRequest = this.val$hornRemoteRequest;
-        this.this$0.lastSentMessage = this.val$hornRemoteRequest.getMessage();
-        this.this$0.sendRemoteRequest(this.val$hornRemoteRequest);
+        this.rczManager.lastRemoteRequest = this.hornRemoteRequest;
+        this.rczManager.lastSentMessage = this.hornRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.hornRemoteRequest);
         // Success is signalled only after sendRemoteRequest returns. If no command callback is set,
         // nothing is reported.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            this.this$0.callback.onSuccess(this.val$hornRemoteRequest.getCorrelationId());
+            this.rczManager.callback.onSuccess(this.hornRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // toRCZError converts the HUTError so the command callback always receives an
             // RCZError.
-            this.this$0.callback.onFailure(this.val$hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.rczManager.callback.onFailure(this.hornRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // Without a command callback, no OTP prompt is shown and the request stops here.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The wrapper points back to this callback, so OTP outcomes use this horn request's
             // correlation id.
-            this.this$0.callback.onNeedOTP(new HornWithOTPNeedOTPCallback(this));
+            this.rczManager.callback.onNeedOTP(new HornWithOTPNeedOTPCallback(this));
         }
     }
 

@@ -9,10 +9,10 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
  * OTP answer for the log sending in SendLogsTokenCallback.
  */
 class SendLogsNeedOTPCallback implements RCZNeedOTPCallback {
-    final SendLogsTokenCallback this$1;
+    final SendLogsTokenCallback tokenCallback;
 
     SendLogsNeedOTPCallback(SendLogsTokenCallback outer) {
-        this.this$1 = outer;
+        this.tokenCallback = outer;
     }
 
     /**
@@ -20,7 +20,7 @@ class SendLogsNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otp) {
-        this.this$1.rczManager.sendWarningCommand(otp);
+        this.tokenCallback.rczManager.sendWarningCommand(otp);
     }
 
     /**
@@ -29,10 +29,10 @@ class SendLogsNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError amError) {
-        if (this.this$1.rczManager.callback == null) {
+        if (this.tokenCallback.rczManager.callback == null) {
         } else {
-            this.this$1.rczManager.callback
-                    .onFailure(this.this$1.val$correlationId, new RCZError.AuthentComponentError(amError));
+            this.tokenCallback.rczManager.callback
+                    .onFailure(this.tokenCallback.correlationId, new RCZError.AuthentComponentError(amError));
         }
     }
 

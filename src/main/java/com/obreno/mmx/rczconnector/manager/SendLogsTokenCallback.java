@@ -13,42 +13,42 @@ import com.peldeto.mmx.utility.logger.util.Logger;
  * Token errors are only logged.
  */
 class SendLogsTokenCallback implements RCZTokenCallback {
-    final int val$command;
-    final String val$commandParams;
-    final String val$correlationId;
-    final long val$duration;
-    final boolean val$isSuccess;
-    final long val$pollingDuration;
-    final String val$reason;
+    final int command;
+    final String commandParams;
+    final String correlationId;
+    final long duration;
+    final boolean isSuccess;
+    final long pollingDuration;
+    final String reason;
     final RCZManager rczManager;
-    final long val$startDate;
+    final long startDate;
 
     SendLogsTokenCallback(RCZManager manager, int command, String correlationId, boolean isSuccess, String reason, long duration, long startDate, String commandParams, long pollingDuration) {
         this.rczManager = manager;
-        this.val$command = command;
-        this.val$correlationId = correlationId;
-        this.val$isSuccess = isSuccess;
-        this.val$reason = reason;
-        this.val$duration = duration;
-        this.val$startDate = startDate;
-        this.val$commandParams = commandParams;
-        this.val$pollingDuration = pollingDuration;
+        this.command = command;
+        this.correlationId = correlationId;
+        this.isSuccess = isSuccess;
+        this.reason = reason;
+        this.duration = duration;
+        this.startDate = startDate;
+        this.commandParams = commandParams;
+        this.pollingDuration = pollingDuration;
     }
 
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
-        // val$command is a string resource id, and its text becomes the command name in the log.
-        String commandName = this.rczManager.context.getString(this.val$command);
+        // command is a string resource id, and its text becomes the command name in the log.
+        String commandName = this.rczManager.context.getString(this.command);
         // The success flag is sent as an int: true gives 1, false gives 0.
         int successFlag;
-        if (this.val$isSuccess) {
+        if (this.isSuccess) {
             successFlag = 1;
         } else {
             successFlag = 0;
         }
         // Arguments follow the LogRequest constructor order: identifier (the VIN), token, correlation id,
         // flag, reason, duration, start date, command name, params, polling duration.
-        LogRequest logRequest = new LogRequest(this.rczManager.vin, rczToken, this.val$correlationId, successFlag, this.val$reason, this.val$duration, this.val$startDate, commandName, this.val$commandParams, this.val$pollingDuration);
+        LogRequest logRequest = new LogRequest(this.rczManager.vin, rczToken, this.correlationId, successFlag, this.reason, this.duration, this.startDate, commandName, this.commandParams, this.pollingDuration);
         // The monitoring topic is set after construction, and the publish below reads it back with
         // getTopic.
         logRequest.setTopic(this.rczManager.context.getString(R.string.resource_monitoring));

@@ -9,10 +9,10 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
  * OTP answer for StartPrecondWithOTPTokenCallback. It reads the request and programs captured by that outer callback.
  */
 class StartPrecondWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
-    final StartPrecondWithOTPTokenCallback this$1;
+    final StartPrecondWithOTPTokenCallback tokenCallback;
 
     StartPrecondWithOTPNeedOTPCallback(StartPrecondWithOTPTokenCallback outer) {
-        this.this$1 = outer;
+        this.tokenCallback = outer;
     }
 
     /**
@@ -21,7 +21,7 @@ class StartPrecondWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otp) {
-        this.this$1.rczManager.sendStartPrecondRemoteRequestWithPrograms(otp, this.this$1.val$programs);
+        this.tokenCallback.rczManager.sendStartPrecondRemoteRequestWithPrograms(otp, this.tokenCallback.programs);
     }
 
     /**
@@ -30,10 +30,10 @@ class StartPrecondWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpError(AMError amError) {
-        if (this.this$1.rczManager.callback == null) {
+        if (this.tokenCallback.rczManager.callback == null) {
         } else {
-            this.this$1.rczManager.callback
-                    .onFailure(this.this$1.val$preconditioningRemoteRequest.getCorrelationId(),
+            this.tokenCallback.rczManager.callback
+                    .onFailure(this.tokenCallback.preconditioningRemoteRequest.getCorrelationId(),
                     new RCZError.AuthentComponentError(amError));
         }
     }

@@ -15,13 +15,13 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  */
 class StartPrecondWithOTPTokenCallback implements RCZTokenCallback {
     final RCZManager rczManager;
-    final PreconditioningRemoteRequest val$preconditioningRemoteRequest;
-    final PreconditioningRequestData val$programs;
+    final PreconditioningRemoteRequest preconditioningRemoteRequest;
+    final PreconditioningRequestData programs;
 
     StartPrecondWithOTPTokenCallback(RCZManager manager, PreconditioningRemoteRequest preconditioningRemoteRequest, PreconditioningRequestData programs) {
         this.rczManager = manager;
-        this.val$preconditioningRemoteRequest = preconditioningRemoteRequest;
-        this.val$programs = programs;
+        this.preconditioningRemoteRequest = preconditioningRemoteRequest;
+        this.programs = programs;
     }
 
     /**
@@ -30,16 +30,16 @@ class StartPrecondWithOTPTokenCallback implements RCZTokenCallback {
      */
     @Override // com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback
     public void onRCZTokenSuccess(String rczToken) {
-        this.val$preconditioningRemoteRequest.setAccessToken(rczToken);
-        this.val$preconditioningRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_preconditioning));
-        this.rczManager.lastRemoteRequest = this.val$preconditioningRemoteRequest;
-        this.rczManager.lastSentMessage = this.val$preconditioningRemoteRequest.getMessage();
-        this.rczManager.sendRemoteRequest(this.val$preconditioningRemoteRequest);
+        this.preconditioningRemoteRequest.setAccessToken(rczToken);
+        this.preconditioningRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_preconditioning));
+        this.rczManager.lastRemoteRequest = this.preconditioningRemoteRequest;
+        this.rczManager.lastSentMessage = this.preconditioningRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.preconditioningRemoteRequest);
         // With no command callback set, the request is still passed on, but no success is
         // reported.
         if (this.rczManager.callback == null) {
         } else {
-            this.rczManager.callback.onSuccess(this.val$preconditioningRemoteRequest.getCorrelationId());
+            this.rczManager.callback.onSuccess(this.preconditioningRemoteRequest.getCorrelationId());
         }
     }
 
@@ -52,7 +52,7 @@ class StartPrecondWithOTPTokenCallback implements RCZTokenCallback {
         if (this.rczManager.callback == null) {
         } else {
             this.rczManager.callback
-                    .onFailure(this.val$preconditioningRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
+                    .onFailure(this.preconditioningRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(hutError));
         }
     }
 

@@ -10,25 +10,25 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
  * and an OTP error ends the command as a failure.
  */
 class WakeUpNeedOTPCallback implements RCZNeedOTPCallback {
-   final WakeUpTokenCallback this$1;
+   final WakeUpTokenCallback tokenCallback;
 
    WakeUpNeedOTPCallback(WakeUpTokenCallback outer) {
-      this.this$1 = outer;
+      this.tokenCallback = outer;
    }
 
    @Override
    public void onOtpSuccess(String newOtp) {
-      // The manager builds and sends a new wake-up request from the OTP. val$wakeUpRemoteRequest
+      // The manager builds and sends a new wake-up request from the OTP. wakeUpRemoteRequest
       // is read here only for its correlation id on error.
-      this.this$1.this$0.sendWakeUpRemoteRequest(newOtp);
+      this.tokenCallback.rczManager.sendWakeUpRemoteRequest(newOtp);
    }
 
    @Override
    public void onOtpError(AMError error) {
       // With no callback callback, the OTP error is dropped without any notification.
-      if(this.this$1.this$0.callback == null) {
+      if(this.tokenCallback.rczManager.callback == null) {
       } else {
-         this.this$1.this$0.callback.onFailure(this.this$1.val$wakeUpRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
+         this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.wakeUpRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));
       }
 
    }

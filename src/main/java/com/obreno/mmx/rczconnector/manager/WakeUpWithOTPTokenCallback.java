@@ -13,51 +13,51 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * under that request's correlation id.
  */
 class WakeUpWithOTPTokenCallback implements RCZTokenCallback {
-   final WakeUpRemoteRequest val$wakeUpRemoteRequest;
-   final RCZManager this$0;
+   final WakeUpRemoteRequest wakeUpRemoteRequest;
+   final RCZManager rczManager;
 
    WakeUpWithOTPTokenCallback(RCZManager manager, WakeUpRemoteRequest wakeUpRemoteRequest) {
-      this.this$0 = manager;
-      this.val$wakeUpRemoteRequest = wakeUpRemoteRequest;
+      this.rczManager = manager;
+      this.wakeUpRemoteRequest = wakeUpRemoteRequest;
    }
 
    @Override
    public void onRCZTokenSuccess(String tokenRcz) {
       // The token and topic must be set before lastRemoteRequest and sendRemoteRequest are handed the request.
       // Moving these lines below them would pass an incomplete request.
-      this.val$wakeUpRemoteRequest.setAccessToken(tokenRcz);
-      this.val$wakeUpRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_wake_up));
-      this.this$0.lastRemoteRequest = this.val$wakeUpRemoteRequest;
-      this.this$0.lastSentMessage = this.val$wakeUpRemoteRequest.getMessage();
+      this.wakeUpRemoteRequest.setAccessToken(tokenRcz);
+      this.wakeUpRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_wake_up));
+      this.rczManager.lastRemoteRequest = this.wakeUpRemoteRequest;
+      this.rczManager.lastSentMessage = this.wakeUpRemoteRequest.getMessage();
       // onSuccess is only reached after this call returns. If it throws, no success is reported.
-      this.this$0.sendRemoteRequest(this.val$wakeUpRemoteRequest);
+      this.rczManager.sendRemoteRequest(this.wakeUpRemoteRequest);
       // A null callback result means nobody hears of the outcome, but the request has already
       // gone out by this point.
-      if(this.this$0.callback == null) {
+      if(this.rczManager.callback == null) {
       } else {
-         this.this$0.callback.onSuccess(this.val$wakeUpRemoteRequest.getCorrelationId());
+         this.rczManager.callback.onSuccess(this.wakeUpRemoteRequest.getCorrelationId());
       }
 
    }
 
    @Override
    public void onRCZTokenError(HUTError error) {
-      if(this.this$0.callback == null) {
+      if(this.rczManager.callback == null) {
       } else {
          // The hutokenmanager error is converted with toRCZError before it is reported under the
          // request's correlation id.
-         this.this$0.callback.onFailure(this.val$wakeUpRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+         this.rczManager.callback.onFailure(this.wakeUpRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
       }
 
    }
 
    @Override
    public void onNeedOTP(RCZNeedOTPCallback listener) {
-      if(this.this$0.callback == null) {
+      if(this.rczManager.callback == null) {
       } else {
          // Forwards the OTP prompt with WakeUpWithOTPNeedOTPCallback, which resends the wake-up once an OTP
          // arrives.
-         this.this$0.callback.onNeedOTP(new WakeUpWithOTPNeedOTPCallback(this));
+         this.rczManager.callback.onNeedOTP(new WakeUpWithOTPNeedOTPCallback(this));
       }
 
    }

@@ -6,28 +6,28 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 
 
 class WarningNeedOTPCallback implements RCZNeedOTPCallback {
-    final /* synthetic */ WarningTokenCallback this$1;
+    final WarningTokenCallback tokenCallback;
 
     /**
      * Holds the enclosing token callback so the OTP outcome can reach the same lights request and
      * its correlation id.
      */
-    WarningNeedOTPCallback(WarningTokenCallback this$1) {
-        this.this$1 = this$1;
+    WarningNeedOTPCallback(WarningTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
     }
 
     public void onOtpSuccess(String otp) {
         // The OTP the user entered is passed back into sendWarningCommand. Nothing from the
         // earlier attempt is handed over here.
-        this.this$1.this$0.sendWarningCommand(otp);
+        this.tokenCallback.rczManager.sendWarningCommand(otp);
     }
 
     public void onOtpError(AMError amError) {
         // An OTP failure becomes an AuthentComponentError under the request's correlation id. If
         // no command callback is set, it is dropped silently.
-        if (this.this$1.this$0.callback == null) {
+        if (this.tokenCallback.rczManager.callback == null) {
         } else {
-            this.this$1.this$0.callback.onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

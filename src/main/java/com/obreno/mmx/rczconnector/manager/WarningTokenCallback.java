@@ -13,49 +13,49 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * from callback under that request's correlation id.
  */
 class WarningTokenCallback implements RCZTokenCallback {
-    final /* synthetic */ LightsRemoteRequest val$lightsRemoteRequest;
-    final /* synthetic */ RCZManager this$0;
+    final LightsRemoteRequest lightsRemoteRequest;
+    final RCZManager rczManager;
 
-    WarningTokenCallback(RCZManager this$0, LightsRemoteRequest lightsRemoteRequest) {
-        this.this$0 = this$0;
-        this.val$lightsRemoteRequest = lightsRemoteRequest;
+    WarningTokenCallback(RCZManager rczManager, LightsRemoteRequest lightsRemoteRequest) {
+        this.rczManager = rczManager;
+        this.lightsRemoteRequest = lightsRemoteRequest;
     }
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // The token and the lights topic must be on the request before it is handed to RCZManager
         // below. Otherwise the stored request and sendRemoteRequest would see it without them.
-        this.val$lightsRemoteRequest.setAccessToken(tokenRcz);
-        this.val$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
+        this.lightsRemoteRequest.setAccessToken(tokenRcz);
+        this.lightsRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_lights));
         // The request is stored, then its message, both before sendRemoteRequest runs with the same
         // request.
-        this.this$0.lastRemoteRequest = this.val$lightsRemoteRequest;
-        this.this$0.lastSentMessage = this.val$lightsRemoteRequest.getMessage();
-        this.this$0.sendRemoteRequest(this.val$lightsRemoteRequest);
+        this.rczManager.lastRemoteRequest = this.lightsRemoteRequest;
+        this.rczManager.lastSentMessage = this.lightsRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.lightsRemoteRequest);
         // onSuccess is only reached after sendRemoteRequest has returned. If no command callback is
         // registered, the outcome goes unreported.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            this.this$0.callback.onSuccess(this.val$lightsRemoteRequest.getCorrelationId());
+            this.rczManager.callback.onSuccess(this.lightsRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The HUTError is converted by toRCZError, so callers only ever receive RCZError
             // values.
-            this.this$0.callback.onFailure(this.val$lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.rczManager.callback.onFailure(this.lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // An OTP prompt needs the command callback. Without one, the request ends here with no
         // further call.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The wrapper keeps a link back to this callback, so a later OTP error carries this
             // request's correlation id.
-            this.this$0.callback.onNeedOTP(new WarningNeedOTPCallback(this));
+            this.rczManager.callback.onNeedOTP(new WarningNeedOTPCallback(this));
         }
     }
 

@@ -6,28 +6,28 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 
 
 class WarningWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
-    final /* synthetic */ WarningWithOTPTokenCallback this$1;
+    final WarningWithOTPTokenCallback tokenCallback;
 
     /**
      * Keeps the enclosing token callback so an OTP failure can be reported with its lights
      * request's correlation id.
      */
-    WarningWithOTPNeedOTPCallback(WarningWithOTPTokenCallback this$1) {
-        this.this$1 = this$1;
+    WarningWithOTPNeedOTPCallback(WarningWithOTPTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
     }
 
     public void onOtpSuccess(String otp) {
         // The entered OTP is passed back into sendWarningCommand. No other state from this attempt
         // is passed along.
-        this.this$1.this$0.sendWarningCommand(otp);
+        this.tokenCallback.rczManager.sendWarningCommand(otp);
     }
 
     public void onOtpError(AMError amError) {
         // OTP failures are wrapped as AuthentComponentError. With no command callback registered,
         // nothing is reported.
-        if (this.this$1.this$0.callback == null) {
+        if (this.tokenCallback.rczManager.callback == null) {
         } else {
-            this.this$1.this$0.callback.onFailure(this.this$1.val$lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
+            this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.lightsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(amError));
         }
     }
 

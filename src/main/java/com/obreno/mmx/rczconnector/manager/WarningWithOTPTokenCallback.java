@@ -13,46 +13,46 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
  * callback, keyed by that request's correlation id.
  */
 class WarningWithOTPTokenCallback implements RCZTokenCallback {
-    final /* synthetic */ LightsRemoteRequest val$lightsRemoteRequest;
-    final /* synthetic */ RCZManager this$0;
+    final LightsRemoteRequest lightsRemoteRequest;
+    final RCZManager rczManager;
 
-    WarningWithOTPTokenCallback(RCZManager this$0, LightsRemoteRequest lightsRemoteRequest) {
-        this.this$0 = this$0;
-        this.val$lightsRemoteRequest = lightsRemoteRequest;
+    WarningWithOTPTokenCallback(RCZManager rczManager, LightsRemoteRequest lightsRemoteRequest) {
+        this.rczManager = rczManager;
+        this.lightsRemoteRequest = lightsRemoteRequest;
     }
 
     public void onRCZTokenSuccess(String tokenRcz) {
         // Token and lights topic are set first, so the request stored on RCZManager and given to
         // sendRemoteRequest already carries both.
-        this.val$lightsRemoteRequest.setAccessToken(tokenRcz);
-        this.val$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
+        this.lightsRemoteRequest.setAccessToken(tokenRcz);
+        this.lightsRemoteRequest.setTopic(this.rczManager.context.getString(R.string.resource_lights));
         // The request and its message are handed to RCZManager before sendRemoteRequest is called.
-        this.this$0.lastRemoteRequest = this.val$lightsRemoteRequest;
-        this.this$0.lastSentMessage = this.val$lightsRemoteRequest.getMessage();
-        this.this$0.sendRemoteRequest(this.val$lightsRemoteRequest);
+        this.rczManager.lastRemoteRequest = this.lightsRemoteRequest;
+        this.rczManager.lastSentMessage = this.lightsRemoteRequest.getMessage();
+        this.rczManager.sendRemoteRequest(this.lightsRemoteRequest);
         // Success is reported only once sendRemoteRequest has returned. If no command callback is set,
         // no outcome is delivered.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
-            this.this$0.callback.onSuccess(this.val$lightsRemoteRequest.getCorrelationId());
+            this.rczManager.callback.onSuccess(this.lightsRemoteRequest.getCorrelationId());
         }
     }
 
     public void onRCZTokenError(HUTError error) {
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // toRCZError turns the HUTError into an RCZError before it is passed to onFailure.
-            this.this$0.callback.onFailure(this.val$lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
+            this.rczManager.callback.onFailure(this.lightsRemoteRequest.getCorrelationId(), ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         // Without a command callback, no OTP prompt is raised and the request stops here.
-        if (this.this$0.callback == null) {
+        if (this.rczManager.callback == null) {
         } else {
             // The wrapper links back to this callback, so OTP results refer to this request's
             // correlation id.
-            this.this$0.callback.onNeedOTP(new WarningWithOTPNeedOTPCallback(this));
+            this.rczManager.callback.onNeedOTP(new WarningWithOTPNeedOTPCallback(this));
         }
     }
 

@@ -25,7 +25,7 @@ class DoorsWithOTPNeedOTPCallback implements RCZNeedOTPCallback {
 
    @Override
    public void onOtpError(AMError error) {
-      // With no callback callback, the OTP error is dropped without any notification.
+      // With no command callback, the OTP error is dropped without any notification.
       if(this.tokenCallback.rczManager.callback == null) {
       } else {
          this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.doorsRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));

@@ -37,7 +37,7 @@ class RetrySendRemoteRequestTokenCallback implements RCZTokenCallback {
         this.rczManager.lastRemoteRequest.updateCorrelationId();
         Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + this.rczManager.lastRemoteRequest);
         this.rczManager.sendRemoteRequest(this.rczManager.lastRemoteRequest);
-        // Without a callback from callback the request is still resent; it is just not
+        // Without a command callback the request is still resent; it is just not
         // reported.
         if (this.rczManager.callback == null) {
         } else {

@@ -25,7 +25,7 @@ class WakeUpNeedOTPCallback implements RCZNeedOTPCallback {
 
    @Override
    public void onOtpError(AMError error) {
-      // With no callback callback, the OTP error is dropped without any notification.
+      // With no command callback, the OTP error is dropped without any notification.
       if(this.tokenCallback.rczManager.callback == null) {
       } else {
          this.tokenCallback.rczManager.callback.onFailure(this.tokenCallback.wakeUpRemoteRequest.getCorrelationId(), new RCZError.AuthentComponentError(error));

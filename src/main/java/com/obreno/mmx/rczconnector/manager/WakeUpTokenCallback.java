@@ -9,7 +9,7 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 
 
 /**
- * Token callback for a single wake-up request. Every outcome goes to the callback callback
+ * Token callback for a single wake-up request. Every outcome goes to the command callback
  * under that request's correlation id.
  */
 class WakeUpTokenCallback implements RCZTokenCallback {

@@ -42,7 +42,7 @@ class UnitSettingsActivity : BaseActivity<UnitSettingsViewModel>(UnitSettingsVie
     }
 
     override fun initObservers() {
-        (baseViewModel as UnitSettingsViewModel).unitSettingData.observe(this) {
+        baseViewModel.unitSettingData.observe(this) {
             // Every emission rebinds all rows, so each dialog opens with the lists and selected
             // index of the latest data.
             setView(it)

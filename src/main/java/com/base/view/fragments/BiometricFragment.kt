@@ -105,7 +105,7 @@ class BiometricFragment : BottomSheetDialogFragment() {
 
             // The cast throws ClassCastException if the stored value is not a Cipher. Failure,
             // cancel and unknown results disable biometric but leave the sheet open.
-            biometricPromptAuth(baseFragmentViewModel.getEncryptorObject().value() as Cipher) {
+            biometricPromptAuth(baseFragmentViewModel.getEncryptorObject().value()) {
                 if (it is Result.Success) {
                     baseFragmentViewModel.enableBiometric(it.value)
                     biometricOnFinish?.invoke()

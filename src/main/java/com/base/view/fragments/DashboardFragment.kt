@@ -1083,7 +1083,7 @@ class DashboardFragment :
                                 // string resource name. For example, code 7 looks up
                                 // "O2C_ShortAlertVehicle_007". The first alert is expected to be
                                 // an AlertBOMYM.
-                                uiUtils.getStringResourceByName("O2C_ShortAlertVehicle_${String.format("%03d", (alerts[0] as AlertBOMYM).code)}")
+                                uiUtils.getStringResourceByName("O2C_ShortAlertVehicle_${String.format("%03d", alerts[0].code)}")
                             }
                         } else {
                             requireView().findViewById<ConstraintLayout>(R.id.ami_alerts).visibility = View.GONE

@@ -29,7 +29,7 @@ open class InfoFragment : BaseRouteFragment<BaseFragmentViewModel>(BaseFragmentV
         // The app name fills the format placeholder in messageStr; if the params or messageStr are
         // null, the message is left unchanged.
         val message =
-            (baseRouteViewModel.baseRouteViewParam.value as BaseRouteViewParams?)?.messageStr
+            baseRouteViewModel.baseRouteViewParam.value?.messageStr
                 ?.format(getString(R.string.app_name))
         message?.let {
             baseRouteViewModel.updateMessage(it)

@@ -151,7 +151,7 @@ class PinCodeFragment : BaseFragment<PinCodeFragmentViewModel>(PinCodeFragmentVi
      * Observes with viewLifecycleOwner so results stop reaching a destroyed view.
      */
     override fun initObservers() {
-        (baseFragmentViewModel as PinCodeFragmentViewModel)
+        baseFragmentViewModel
             .changePinCodeResult.observe(viewLifecycleOwner, { result ->
                 if(result is Result.Success){
                     // The PIN passed on comes from the view model, not from the edit field.

@@ -176,7 +176,7 @@ class ConnectedServicesViewModel(private val connectedServicesUseCase: Connected
                     var uri: Uri? = null
                     try {
                         // Put the ID token into the account URL and tag the link with its campaign source
-                        uri = Uri.parse(samsMyaccountUrl.replace("[TOKEN_CVS]", it.value as String))
+                        uri = Uri.parse(samsMyaccountUrl.replace("[TOKEN_CVS]", it.value))
                                 .buildUpon()
                                 .appendQueryParameter("utm_source", "mymarque")
                                 .appendQueryParameter("utm_medium", "app")

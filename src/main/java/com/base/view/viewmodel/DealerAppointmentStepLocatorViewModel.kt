@@ -18,7 +18,7 @@ class DealerAppointmentStepLocatorViewModel(private val fetchDealerDetailCaracRd
     // search stores that detail, so it is fetched again once a dealer is selected.
     fun fetchCaracRdvi(onFetched: Runnable) {
         launch {
-            isCaracRrdvi = fetchDealerDetailCaracRdviUseCase() as Boolean
+            isCaracRrdvi = fetchDealerDetailCaracRdviUseCase()
             onFetched.run()
         }
     }

@@ -46,7 +46,7 @@ class TypeInPinCodeDialogFragmentViewModel(
                 is Result.Success -> {
                     // Enrolled only when the steps call succeeds and no to-do step is left; a
                     // single pending step yields false.
-                    if ((result.value as StepsMYM).toDoSteps.isEmpty())
+                    if (result.value.toDoSteps.isEmpty())
                         _isEnrolled.postValue(true)
                     else
                         _isEnrolled.postValue(false)

@@ -19,7 +19,7 @@ import com.obreno.cd2.vehicleconnection.utils.getUin
 internal class VehicleConnectionCeaCallback(internal val impl: VehicleConnectionImpl) : CeaCallback {
 
     override fun onDeviceAvailable(device: CeaDevice, vin: String, type: String, version: String) {
-        impl.connectedDevice = device as Device
+        impl.connectedDevice = device
         val vehicle = Vehicle(VCProtocol.CEA, vin, type, version)
         val uin = device.uin
         // Devices and vehicles are both keyed by the device's uin, so one uin finds the device and
@@ -55,7 +55,7 @@ internal class VehicleConnectionCeaCallback(internal val impl: VehicleConnection
         // getting VIN for Altran device !!
         val vin = impl.discoverVins.firstOrNull({ AltranWrapperManager.isVinValid(it, device) })
         if (vin != null && vin.isNotEmpty()) {
-            impl.connectedDevice = device as Device
+            impl.connectedDevice = device
             impl.altranManager.init(device, vin, impl.altranCallback as AltranCallback)
         } else {
             impl.vcCallbacks.forEach { callbackRef ->

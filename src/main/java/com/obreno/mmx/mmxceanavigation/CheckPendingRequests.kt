@@ -18,7 +18,7 @@ internal suspend fun checkPendingRequests(impl: MMXCEANavigationImpl, deviceResu
     if (impl.pendingManager.get(RequestType.SEND_DESTINATION) == null) {
         // deviceResult must be DeviceResult.Found, or this cast throws.
         val result = impl.interactors.getPrivacy().execute((deviceResult as DeviceResult.Found).device.vin)
-        impl.checkStoredDestination((deviceResult as DeviceResult.Found).device.vin, result)
+        impl.checkStoredDestination(deviceResult.device.vin, result)
     }
     // Pending requests always run last, for the same vin.
     impl.pendingManager.executePendingRequests((deviceResult as DeviceResult.Found).device.vin)

@@ -75,7 +75,7 @@ class TokenAuthenticator(
                 is ResultEvent.Success -> {
                     // The refreshed tokens replace the token header on a copy of the failed
                     // request, which OkHttp then sends again.
-                    val value = result.value as Tokens
+                    val value = result.value
                     MyMLogger.i("refresh $logTokenType AccessToken - TokenAuthenticator - Succeeded for $failedURL")
                     // This logs the 401 response that triggered the refresh, not the retried call.
                     saveAPILogs(response)
@@ -130,7 +130,7 @@ class TokenAuthenticator(
             // If no tokens are available, the request is still sent without a token header, and a
             // resulting 401 goes to authenticate.
             when (val result = getTokensUseCase.invoke()) {
-                is ResultEvent.Success -> setTokenHeader(builder, result.value as Tokens)
+                is ResultEvent.Success -> setTokenHeader(builder, result.value)
                 else -> {}
             }
             // The lock is held during the network call, so requests through this client run one at

@@ -8,5 +8,5 @@ class GetLastObservedO2XVehicleInfoUseCase(private val pimsO2XRepository: PimsO2
      * Reads the current subscription value without waiting. Null passes the cast, but another type
      * throws ClassCastException.
      */
-    operator fun invoke() = pimsO2XRepository.o2XVehicleInformationSubscription.getValue() as O2XVehicleInformationMYM?
+    operator fun invoke() = pimsO2XRepository.o2XVehicleInformationSubscription.getValue()
 }

@@ -10,12 +10,12 @@ class RemoteCommandSubscription {
      * Nullable cast: a null value passes through, and any other type throws ClassCastException.
      */
     val remoteVehicleInfoObservable =
-        GenericObservable<RemoteVehicleInformation?>(true) { info -> info as RemoteVehicleInformation? }
+        GenericObservable<RemoteVehicleInformation?>(true) { info -> info }
     /**
      * Non-null cast: a null or differently typed value throws here.
      */
     val remoteCommandStatusObservable =
-        GenericObservable<RemoteCommandResult>(false) { result -> result as RemoteCommandResult }
+        GenericObservable<RemoteCommandResult>(false) { result -> result }
     val remoteVehicleNotificationObservable =
-        GenericObservable<NotificationData>(false) { notification -> notification as NotificationData }
+        GenericObservable<NotificationData>(false) { notification -> notification }
 }

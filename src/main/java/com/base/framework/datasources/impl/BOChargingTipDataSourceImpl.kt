@@ -23,7 +23,7 @@ class BOChargingTipDataSourceImpl(
         // Gives null both for a non-2xx response and for a successful body without success or
         // list, so callers cannot tell these apart.
         return if (result.isSuccessful) {
-            (result.body() as BOResponse<ResponseChargingTip>?)?.success?.list
+            result.body()?.success?.list
         } else {
             null
         }

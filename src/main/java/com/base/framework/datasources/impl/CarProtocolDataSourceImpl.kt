@@ -11,7 +11,7 @@ class CarProtocolDataSourceImpl(
     private var vinConnected: String? = null
 
     override val isCarProtocolConnectedObservable =
-        GenericObservable<Boolean>(false) { it as Boolean }
+        GenericObservable<Boolean>(false) { it }
 
     /**
      * Posts only when the VIN changes. The value is true only if the new VIN is non-null and

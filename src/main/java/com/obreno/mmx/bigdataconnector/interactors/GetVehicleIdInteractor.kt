@@ -53,7 +53,7 @@ class GetVehicleIdInteractor(
                         when (apiResult) {
                             is ApiResult.Failure -> result.invoke(InteractorResult.Failed(apiResult.error))
                             is ApiResult.Success -> {
-                                onSuccess(vin, apiResult.response as VehicleInformationResponse, storage, result)
+                                onSuccess(vin, apiResult.response, storage, result)
                             }
                         }
                     }

@@ -45,7 +45,7 @@ internal class CheckCarKeyInteractor(private val api: HttpManager,
             debug("CheckCarKeyInteractor", "result: $result")
             when (result) {
                 is ApiResult.Success -> {
-                    handleCheckCarKeyResponse(result.response as CheckCarKeyResponse, callback)
+                    handleCheckCarKeyResponse(result.response, callback)
                 }
                 is ApiResult.Failure -> {
                     callback.onFailure(result.error)

@@ -46,7 +46,7 @@ internal class GetCarKeyInteractor(private val api: HttpManager,
             debug("GetCarKeyInteractor", "result: $result")
             when (result) {
                 is ApiResult.Success -> {
-                    handleSuccess(result.response as CarKeyResponse, callback)
+                    handleSuccess(result.response, callback)
                 }
                 is ApiResult.Failure -> {
                     callback.onFailure(result.error)

@@ -157,7 +157,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
         debug("processMerge::result", "mergeResult: $mergeResult")
 
         when (mergeResult) {
-            is TNDResult.Success -> success(mapOf("trip" to (mergeResult.response as TripWithAlerts).toMap()))
+            is TNDResult.Success -> success(mapOf("trip" to mergeResult.response.toMap()))
             is TNDResult.Failure -> failure(TNDError.mergeTripsFailed(ids).asMap())
             null -> {}
         }
@@ -248,7 +248,7 @@ class TripsSetCommand(private val contentResolver: ContentResolver) :
             is TNDResult.Success -> {
                 // The result carries both the number of trips found and the number imported. For
                 // example, 10 and 7 means 3 trips were not imported.
-                val importResultEntity = importResult.response as ImportResult
+                val importResultEntity = importResult.response
                 success(
                     mapOf(
                         "total" to importResultEntity.total,

@@ -26,7 +26,7 @@ internal class StrongAuthActivationCallback(
         ) as PimsResponse<StrongAuthActivation>
 
         if (pimsResponse.status.isPimsSuccess()) {
-            callback.invoke((pimsResponse.result as StrongAuthActivation).status)
+            callback.invoke(pimsResponse.result.status)
         } else {
             // On a non-success status with no error object, neither invoke nor onError is called,
             // so the listener gets no answer.

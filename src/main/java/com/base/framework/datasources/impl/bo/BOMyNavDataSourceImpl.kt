@@ -31,7 +31,7 @@ class BOMyNavDataSourceImpl(
             val errorEvent = failureHandler.getBOError(response)
             return if (errorEvent == null) {
                 // The cast is unchecked. A null body is logged and reported as ERROR_UNEXPECTED.
-                val body = response.body() as BOResponse<String>?
+                val body = response.body()
                 if (body == null) {
                     val error = AbstractErrorEvent.ERROR_UNEXPECTED
                     MyMLogger.e("MyNavDecryptVin Failure - Error: ERROR_UNEXPECTED")

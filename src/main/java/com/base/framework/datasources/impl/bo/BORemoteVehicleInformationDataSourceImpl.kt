@@ -39,7 +39,7 @@ class BORemoteVehicleInformationDataSourceImpl(
             if (errorEvent == null) {
                 // A null body and a null success payload both give ERROR_UNEXPECTED with the
                 // common error text.
-                val model = response.body() as BOResponse<RemoteVehicleInformationBO>?
+                val model = response.body()
                 model?.success?.let {
                     return ResultEvent.Success(it.toRemoteVehicleInformation())
                 } ?: run {

@@ -22,7 +22,7 @@ internal class SubscribeConnectionCallback(private val callback: CallBackListene
         if (result.status.isPimsSuccess()){
             callback?.invoke(Unit)
         } else if (result.status.isPimsResult()) {
-            val connection = result.result as TnDConnection
+            val connection = result.result
             impl.getConnectionObservable().postValue(connection)
             // Privacy status is posted only when the connection carries one.
             connection.getPrivacyStatus()?.let { impl.getPrivacyStatusObservable().postValue(it) }

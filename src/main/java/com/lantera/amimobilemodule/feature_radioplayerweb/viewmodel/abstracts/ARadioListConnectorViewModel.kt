@@ -84,7 +84,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
      * any other playlist starts the index at 0.
      */
     protected val currentListIndex = MutableStateFlow(
-        if ((audioPlayerHandler.playListStateFlow.value as Playlist?)?.tag == getCurrentStationListTag())
+        if (audioPlayerHandler.playListStateFlow.value?.tag == getCurrentStationListTag())
             audioPlayerHandler.currentPlaylistIndex
         else 0
     )
@@ -102,7 +102,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
                         // An empty station list resets the index to 0.
                         if (it.isEmpty()) setCurrentListIndex(0)
                         else {
-                            (audioPlayerHandler.playListStateFlow.value as Playlist?)
+                            audioPlayerHandler.playListStateFlow.value
                                 ?.takeIf { playlist -> playlist.tag == getCurrentStationListTag() }?.run {
                                     // A station missing from the list gives -1 from indexOfFirst,
                                     // which is raised to 0.
@@ -166,7 +166,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
             audioPlayerHandler.playerStateFlow,
             audioPlayerHandler.playbackStateFlow
         ) { it, _playlist, playerState, playbackState ->
-            val playlist = (_playlist as Playlist?)
+            val playlist = _playlist
             // A playlist built from another station list reports index -1 and Hold, whatever the
             // player is actually doing.
             if (playlist != null && playlist.tag == getCurrentStationListTag())
@@ -223,7 +223,7 @@ abstract class ARadioListConnectorViewModel(application: Application) : AndroidV
     internal fun getCurrentStationIdFlow() = getStationListSourceFlow()
         .combine(audioPlayerHandler.playListStateFlow) { it, _playlist ->
             if (_playlist != null
-                && (_playlist as Playlist).tag == getCurrentStationListTag()
+                && _playlist.tag == getCurrentStationListTag()
             ) {
                 // Playlist and station list are matched by position, so the name and title check
                 // confirms both entries describe the same station. If no track is current, the

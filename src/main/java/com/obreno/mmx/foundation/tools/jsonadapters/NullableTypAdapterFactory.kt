@@ -51,6 +51,6 @@ class NullableTypAdapterFactory : TypeAdapterFactory {
                     throw input.path.toInvalidError()
                 }
             }
-        } as TypeAdapter<T>
+        }
     }
 }

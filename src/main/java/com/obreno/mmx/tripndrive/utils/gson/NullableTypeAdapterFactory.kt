@@ -37,7 +37,7 @@ class NullableTypeAdapterFactory : TypeAdapterFactory {
                             // instead.
                             Reflection.createKotlinClass(type.rawType).memberProperties.forEach {
                                 it.isAccessible = true
-                                if (!it.returnType.isMarkedNullable && (it as KProperty1<Any, *>).get(result) == null) {
+                                if (!it.returnType.isMarkedNullable && it.get(result) == null) {
                                     throw JsonParseException("Value of non-nullable member [${it.name}] cannot be null")
                                 }
                             }

@@ -93,7 +93,7 @@ class RefreshCVSInteractor(
                     is ApiResult.Success -> {
                         // Assumes a successful refresh always carries a RefreshResponse; any other
                         // payload throws here.
-                        val token = response.response as RefreshResponse
+                        val token = response.response
                         val tokenCVS =
 
                             token.toTokenCVS()

@@ -24,7 +24,7 @@ fun LRRError?.asMap(): Map<String, *> {
             "label" to this.body
         )
     } else if (this is LRRError.ComponentError) {
-        result["subCode"] = (this as LRRError.ComponentError).root.asMap()
+        result["subCode"] = this.root.asMap()
     }
     return result
 }

@@ -19,7 +19,7 @@ fun MMXCEANavigationError?.asMap(): Map<String, *> {
     }
 
     if (this is MMXCEANavigationError.ComponentError) {
-        result["subCode"] = (this as MMXCEANavigationError.ComponentError).root.asMap()
+        result["subCode"] = this.root.asMap()
     } else if (this is MMXCEANavigationError.ServerError) {
         result["subCode"] = hashMapOf<String, Any?>(
             "code" to this.status,

@@ -24,7 +24,7 @@ fun UVSError?.asMap(): Map<String, *> {
             "label" to this.body
         )
     } else if (this is UVSError.ComponentError) {
-        result["subCode"] = (this as UVSError.ComponentError).error.asMap()
+        result["subCode"] = this.error.asMap()
     }
     return result
 }

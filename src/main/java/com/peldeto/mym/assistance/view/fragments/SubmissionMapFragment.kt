@@ -141,5 +141,5 @@ class SubmissionMapFragment : BaseSupportMapFragment<SubmissionMapFragmentViewMo
     /**
      * Typed view of baseFragmentViewModel for its currentLocation and locationAddress streams.
      */
-    private fun viewModel(): SubmissionMapFragmentViewModel = baseFragmentViewModel as SubmissionMapFragmentViewModel
+    private fun viewModel(): SubmissionMapFragmentViewModel = baseFragmentViewModel
 }

@@ -117,7 +117,7 @@ class ListAppointmentStep1SelectedAdapter(
         // Every entry of listAppointmentStep1Selected must be an OperationBO, or this cast throws
         // ClassCastException.
         val bo: OperationBO =
-            baseFragmentViewModel.listAppointmentStep1Selected[position] as OperationBO
+            baseFragmentViewModel.listAppointmentStep1Selected[position]
 
         holder.txtName.text = bo.title
 

@@ -100,7 +100,7 @@ class ListInterventionAdapter(
 
     private fun bindView(holder: ViewHolder, position: Int) {
         val bo =
-            baseFragmentViewModel.listIntervention[position] as OperationBO
+            baseFragmentViewModel.listIntervention[position]
 
 
         holder.txtName?.let {

@@ -117,8 +117,8 @@ class DealerAppointmentStep3Fragment : OLBStep34BaseFragment() {
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 
-		// This cast throws if the shared base view model is not the step 4 view model.
-		val fragmentViewModel = baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel
+		// OLBStep34BaseFragment types the base view model as the step 4 view model, shared with step 4.
+		val fragmentViewModel = baseFragmentViewModel
 
 		// With no arguments the whole block is skipped, so the selections, flags and valet code
 		// keep their previous values.

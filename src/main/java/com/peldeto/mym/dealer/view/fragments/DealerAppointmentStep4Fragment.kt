@@ -119,25 +119,25 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         arguments?.let { args ->
 
             // Initialisation des paramètres pour l'ensemble des cas
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDevis = args.getBoolean(
+            baseFragmentViewModel.isDevis = args.getBoolean(
                     "EXTRA_ISDEVIS",
                     false)
             // dont quels packages(forfaits) sont déjà contenues dans le DealerAppointmentBO
-            if ((baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.isNotEmpty()) {
-                (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.clear()
+            if (baseFragmentViewModel.selectedPackages.isNotEmpty()) {
+                baseFragmentViewModel.selectedPackages.clear()
             }
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.addAll(
+            baseFragmentViewModel.selectedPackages.addAll(
                     args.getParcelableArrayList("EXTRA_SELECTION") ?: emptyList())
             // dont quels interventions sont déjà contenues dans le DealerAppointmentBO
-            if ((baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.isNotEmpty()) {
-                (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.clear()
+            if (baseFragmentViewModel.selectedInterventions.isNotEmpty()) {
+                baseFragmentViewModel.selectedInterventions.clear()
             }
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.addAll(
+            baseFragmentViewModel.selectedInterventions.addAll(
                     args.getParcelableArrayList("EXTRA_SELECTION_INTERVENTION") ?: emptyList())
             // si édition
             baseFragmentViewModel.isInEdition = args.getBoolean("EXTRA_IS_IN_EDITION", false)
             // id du dealerAppointment courant
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).dealerAppointmentId = args.getString("EXTRA_BO") ?: ""
+            baseFragmentViewModel.dealerAppointmentId = args.getString("EXTRA_BO") ?: ""
             // si provient du flux OLB
             baseFragmentViewModel.isFromOLBFlow = args.getBoolean("EXTRA_IS_FROM_OLB_FLOW", false)
 
@@ -202,25 +202,25 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         arguments?.let { args ->
 
             // Initialisation des paramètres pour l'ensemble des cas
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDevis = args.getBoolean(
+            baseFragmentViewModel.isDevis = args.getBoolean(
                     "EXTRA_ISDEVIS",
                     false)
             // dont quels packages(forfaits) sont déjà contenues dans le DealerAppointmentBO
-            if ((baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.isNotEmpty()) {
-                (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.clear()
+            if (baseFragmentViewModel.selectedPackages.isNotEmpty()) {
+                baseFragmentViewModel.selectedPackages.clear()
             }
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages.addAll(
+            baseFragmentViewModel.selectedPackages.addAll(
                     args.getParcelableArrayList("EXTRA_SELECTION") ?: emptyList())
             // dont quels interventions sont déjà contenues dans le DealerAppointmentBO
-            if ((baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.isNotEmpty()) {
-                (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.clear()
+            if (baseFragmentViewModel.selectedInterventions.isNotEmpty()) {
+                baseFragmentViewModel.selectedInterventions.clear()
             }
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions.addAll(
+            baseFragmentViewModel.selectedInterventions.addAll(
                     args.getParcelableArrayList("EXTRA_SELECTION_INTERVENTION") ?: emptyList())
             // si édition
             baseFragmentViewModel.isInEdition = args.getBoolean("EXTRA_IS_IN_EDITION", false)
             // id du dealerAppointment courant
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).dealerAppointmentId = args.getString("EXTRA_BO") ?: ""
+            baseFragmentViewModel.dealerAppointmentId = args.getString("EXTRA_BO") ?: ""
             // si provient du flux OLB
             baseFragmentViewModel.isFromOLBFlow = args.getBoolean("EXTRA_IS_FROM_OLB_FLOW", false)
 
@@ -246,13 +246,13 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
 
     override fun initObservers() {
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDevisDeleted.observe(viewLifecycleOwner) { isDeleted ->
+        baseFragmentViewModel.isDevisDeleted.observe(viewLifecycleOwner) { isDeleted ->
             if (isDeleted) {
                 requireActivity().finish()
             }
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isButtonEventWorkingStart.observe(viewLifecycleOwner) { isWorking ->
+        baseFragmentViewModel.isButtonEventWorkingStart.observe(viewLifecycleOwner) { isWorking ->
             if (isWorking) {
                 // The button stays disabled while a calendar operation is running, so repeated
                 // taps cannot start a second one.
@@ -264,7 +264,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
             }
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isEventPresentInCalendar.observe(viewLifecycleOwner) { res ->
+        baseFragmentViewModel.isEventPresentInCalendar.observe(viewLifecycleOwner) { res ->
             baseFragmentViewModel.hideLoader()
             // The event exists in the calendar. In the "MAINTENANCE" flow it is opened directly.
             // In the other flows it is opened only if the user tapped the button, and
@@ -318,12 +318,12 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
                 }
             }
         }
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).updateUI.observe(viewLifecycleOwner) {
+        baseFragmentViewModel.updateUI.observe(viewLifecycleOwner) {
             baseFragmentViewModel.hideLoader()
             setInitialLayout()
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isDealerAppointmentFetchError.observe(viewLifecycleOwner) { fetchError ->
+        baseFragmentViewModel.isDealerAppointmentFetchError.observe(viewLifecycleOwner) { fetchError ->
             baseFragmentViewModel.hideLoader()
             if (fetchError) {
                 showError(
@@ -333,7 +333,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
             }
         }
 
-        (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).isEventPresentInCalenderFromCursor().observe(viewLifecycleOwner) { res ->
+        baseFragmentViewModel.isEventPresentInCalenderFromCursor().observe(viewLifecycleOwner) { res ->
             baseFragmentViewModel.hideLoader()
             // An event not found by id is inserted again.
             if (!res) addActionToCalendar()
@@ -371,7 +371,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         // infos from dealerAppointment, and selectedPackages (forfaits)
         initSelectedPackages(
             requireView().findViewById(R.id.olb_commonstep34_group_forfaits),
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedPackages,
+            baseFragmentViewModel.selectedPackages,
             baseFragmentViewModel.dealerAppointment.timeSlotBO?.discount ?: -1
         )
 
@@ -495,7 +495,7 @@ class DealerAppointmentStep4Fragment: OLBStep34BaseFragment() {
         // infos from dealerAppointment, and selectedInterventions
         initSelectedInterventions(
             requireView().findViewById(R.id.olb_commonstep34_group_interventions),
-            (baseFragmentViewModel as DealerAppointmentStep4FragmentViewModel).selectedInterventions,
+            baseFragmentViewModel.selectedInterventions,
             baseFragmentViewModel.dealerAppointment.timeSlotBO?.discount ?: -1
         )
 

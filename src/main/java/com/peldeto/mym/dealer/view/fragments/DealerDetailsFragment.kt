@@ -958,7 +958,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
             requireView().findViewById<CustomTextView>(R.id.txt_dealer_favorite).setClickable(true)
             when(it) {
                 is ResultEvent.Success -> {
-                    if (it.value as Boolean) {
+                    if (it.value) {
                         setFavoriteDealer(true)
                     }
                 }
@@ -984,7 +984,7 @@ class DealerDetailsFragment: BaseSupportMapFragment<DealerDetailsFragmentViewMod
                 .isClickable = true
             when (it) {
                 is ResultEvent.Success -> {
-                    if (it.value as Boolean) {
+                    if (it.value) {
                         setFavoriteDealer(false)
                     }
                 }

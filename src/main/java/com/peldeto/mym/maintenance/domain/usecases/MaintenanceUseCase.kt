@@ -274,7 +274,7 @@ class MaintenanceUseCase(
                 is ResultEvent.Success -> {
                     // A null value passes this cast, but a non-null value of another type throws
                     // ClassCastException.
-                    maintenanceCarDataFetchCallback.getMaintenanceSuccess(it.value as BOSendCarDataSuccessEvent)
+                    maintenanceCarDataFetchCallback.getMaintenanceSuccess(it.value)
                 }
                 is ResultEvent.Failure -> {
                     maintenanceCarDataFetchCallback.getMaintenanceError(it.errorCode)

@@ -663,7 +663,7 @@ class MaintenanceCalendarTimelineAdapter(
      * The fragment must implement OnClickListener, or the cast throws ClassCastException.
      */
     fun setOnClickListener(onClickListener: MaintenanceCalendarTimeLineFragment) {
-        this.onClickListener = onClickListener as OnClickListener
+        this.onClickListener = onClickListener
     }
 
     inner class ViewHolder(itemView: View, var type: Int) : RecyclerView.ViewHolder(itemView) {

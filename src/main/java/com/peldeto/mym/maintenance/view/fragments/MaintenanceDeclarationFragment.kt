@@ -198,36 +198,36 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as MaintenanceViewModel).maintenanceStepBO.observe(
+        baseFragmentViewModel.maintenanceStepBO.observe(
             viewLifecycleOwner
         ) {
             // The observer can fire with an earlier value on subscription. Only a performed result
             // triggers navigation, so an unfinished step never closes the screen.
-            if ((baseFragmentViewModel as MaintenanceViewModel).maintenanceStepBO.value?.isPerformed == true) {
+            if (baseFragmentViewModel.maintenanceStepBO.value?.isPerformed == true) {
                 hideLoader()
                 maintenanceStepBO =
-                    (baseFragmentViewModel as MaintenanceViewModel).maintenanceStepBO.value
+                    baseFragmentViewModel.maintenanceStepBO.value
                 // false selects the maintenance-step branch of callPerformedDetail, and true
                 // selects the technical-check branch.
                 callPerformedDetail(false)
                 activity?.finish()
             }
         }
-        (baseFragmentViewModel as MaintenanceViewModel).maintenanceTechBO.observe(
+        baseFragmentViewModel.maintenanceTechBO.observe(
             viewLifecycleOwner
         ) {
-            if ((baseFragmentViewModel as MaintenanceViewModel).maintenanceTechBO.value?.isPerformed == true) {
+            if (baseFragmentViewModel.maintenanceTechBO.value?.isPerformed == true) {
                 hideLoader()
                 technicalCheckBO =
-                    (baseFragmentViewModel as MaintenanceViewModel).maintenanceTechBO.value
+                    baseFragmentViewModel.maintenanceTechBO.value
                 callPerformedDetail(true)
                 activity?.finish()
             }
         }
-        (baseFragmentViewModel as MaintenanceViewModel).showAPIErrorMaintenancePerformed.observe(
+        baseFragmentViewModel.showAPIErrorMaintenancePerformed.observe(
             viewLifecycleOwner
         ) {
-            (baseFragmentViewModel as MaintenanceViewModel).showAPIErrorMaintenancePerformed.value?.let {
+            baseFragmentViewModel.showAPIErrorMaintenancePerformed.value?.let {
                 hideLoader()
                 showError(
                     getString(mymR.string.Common_Error),
@@ -235,7 +235,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(Mainte
                 )
             }
         }
-        (baseFragmentViewModel as MaintenanceViewModel).isMileageExceeded.observe(
+        baseFragmentViewModel.isMileageExceeded.observe(
             viewLifecycleOwner,
             androidx.lifecycle.Observer {
                 // A mileage rejection is shown on the mileage field using the message for error

@@ -53,7 +53,7 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
 
     override fun initObservers() {
         super.initObservers()
-        (baseViewModel as TripsDetailsActivityViewModel).isDisplayTripsDetailsFragment.observe(this) {
+        baseViewModel.isDisplayTripsDetailsFragment.observe(this) {
             // A false value finishes the activity instead of showing the fragment.
             setLayout(it)
             // Makes onPrepareOptionsMenu run again so previous/next visibility follows the current
@@ -61,7 +61,7 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
             invalidateOptionsMenu()
 
         }
-        (baseViewModel as TripsDetailsActivityViewModel).onTripDeleted.observe(this) {
+        baseViewModel.onTripDeleted.observe(this) {
             if (it)
                 // Only a true value closes the screen.
                 finish()
@@ -106,12 +106,12 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_previous -> {
-                (baseViewModel as TripsDetailsActivityViewModel).goToNextPosition()
+                baseViewModel.goToNextPosition()
                 true
             }
 
             R.id.action_next -> {
-                (baseViewModel as TripsDetailsActivityViewModel).goToPreviousPosition()
+                baseViewModel.goToPreviousPosition()
                 true
             }
 

@@ -103,7 +103,7 @@ class TripsExpandableAdapter(
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return (items[groupPosition].children[childPosition] as TripBOMyM).idTrip
+        return items[groupPosition].children[childPosition].idTrip
     }
 
     /**
@@ -121,7 +121,7 @@ class TripsExpandableAdapter(
     }
 
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
-        val tripWrapper = items[groupPosition].children[childPosition] as TripBOMyM
+        val tripWrapper = items[groupPosition].children[childPosition]
         return when {
             tripsListFragmentViewModel.isTripInvalid(tripWrapper) -> CHILD_INVALID
             tripsListFragmentViewModel.isCoordStartValid(tripWrapper) || tripsListFragmentViewModel.isCoordEndValid(
@@ -201,7 +201,7 @@ class TripsExpandableAdapter(
 
     override fun onBindChildViewHolder(tripViewHolder: TripViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
 
-        val tripWrapper = items[groupPosition].children[childPosition] as TripBOMyM
+        val tripWrapper = items[groupPosition].children[childPosition]
         commonItemChild(tripWrapper, tripViewHolder.txtDuration, tripViewHolder.txtDistance, tripViewHolder.txtCost,
             tripViewHolder.txtConsumption, tripViewHolder.mergedIcon, tripViewHolder.tripsChildNumber)
         initChildTripCategory(
@@ -694,7 +694,7 @@ class TripsExpandableAdapter(
             // Only the start address is copied into the adapter's existing child. A null incoming
             // address becomes an empty string, which the bind shows as the unknown-address text.
             if (groupPosition >= 0 && childPosition >= 0) {
-                (items[groupPosition].children[childPosition] as TripBOMyM).carInfoStart
+                items[groupPosition].children[childPosition].carInfoStart
                     ?.address = tripWrapper.carInfoStart?.address ?: ""
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
@@ -710,7 +710,7 @@ class TripsExpandableAdapter(
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             // Same as the start case, but only the end address is copied.
             if (groupPosition >= 0 && childPosition >= 0) {
-                (items[groupPosition].children[childPosition] as TripBOMyM).carInfoEnd
+                items[groupPosition].children[childPosition].carInfoEnd
                     ?.address = tripWrapper.carInfoEnd?.address ?: ""
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }

@@ -80,7 +80,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         dashboardTabFragmentViewModel.dashboardTabData.observe(viewLifecycleOwner) {
             refreshData(false)
         }
-        (baseFragmentViewModel as DashboardTripsViewModel).dashboardTripData.observe(viewLifecycleOwner) { data ->
+        baseFragmentViewModel.dashboardTripData.observe(viewLifecycleOwner) { data ->
             dashboardTabFragmentViewModel.tripsLoaded.value = true
             requireView().trip_dashboard_detail_total_tv.text = data.tripCountForCurrentCar
             requireView().trip_dashboard_detail_newtrips_tv.text = data.newTripsCount
@@ -162,13 +162,13 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         val colorSize = 4
 
 
-        val tripsMap = (baseFragmentViewModel as DashboardTripsViewModel).mapData
+        val tripsMap = baseFragmentViewModel.mapData
         // One slot per map key, filled in sorted-list order by iter, so the sorted list must not
         // be longer than the key set.
         val colors = IntArray(tripsMap.keys.size)
         val xAxis = ArrayList<String>()
         var iter = 0
-        val tripEntryList = (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList
+        val tripEntryList = baseFragmentViewModel.sortedMapDataList
         tripEntryList.forEach { entry ->
             entry.label?.let {
                 val value = uiUtils.toUpperCaseIfAllowAllCaps(it)
@@ -194,8 +194,8 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>(DashboardTr
         val yAxis = ArrayList<BarEntry>()
         var count = 0
         var maxValue = 0
-        (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList.forEach { triplistEntry ->
-            val list = (baseFragmentViewModel as DashboardTripsViewModel).mapData[triplistEntry]
+        baseFragmentViewModel.sortedMapDataList.forEach { triplistEntry ->
+            val list = baseFragmentViewModel.mapData[triplistEntry]
             val size = list?.size ?: 0
             val entry = BarEntry(size.toFloat(), count)
             yAxis.add(entry)

@@ -170,20 +170,20 @@ class TripsDetailsFragment :
      * so rows appear in emission order.
      */
     override fun initObservers() {
-        (baseFragmentViewModel as TripsDetailsViewModel).viewData.observe(viewLifecycleOwner, { data -> initView(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).category.observe(viewLifecycleOwner, { s -> setCategory(s) })
-        (baseFragmentViewModel as TripsDetailsViewModel).elapsedTime.observe(viewLifecycleOwner, { time -> setDuration(time) })
-        (baseFragmentViewModel as TripsDetailsViewModel).distanceData.observe(viewLifecycleOwner, { data -> setDistance(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).averageConsumptionData.observe(viewLifecycleOwner, { data -> setConsumption(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).averageSpeedData.observe(viewLifecycleOwner, { data -> setAverageSpeed(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).milageData.observe(viewLifecycleOwner, { data -> setMilage(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).carProtocolStrategyGetTripPositionsSuccess.observe(viewLifecycleOwner, { list -> setCarProtocolStrategyGetTripPositionsSuccess(list) })
-        (baseFragmentViewModel as TripsDetailsViewModel).carProtocolStrategyGetTripPositionsError.observe(viewLifecycleOwner, { data -> setCarProtocolStrategyGetTripPositionsError(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).startAddress.observe(viewLifecycleOwner, { s -> setStartAddress(s) })
-        (baseFragmentViewModel as TripsDetailsViewModel).endAddress.observe(viewLifecycleOwner, { s -> setEndAddress(s) })
-        (baseFragmentViewModel as TripsDetailsViewModel).fuelData.observe(viewLifecycleOwner, { data -> updateFuelPrice(data) })
-        (baseFragmentViewModel as TripsDetailsViewModel).tripCategoryMyM.observe(viewLifecycleOwner, { m -> showTripCategoryList(m) })
-        (baseFragmentViewModel as TripsDetailsViewModel).tripCategoryParameter.observe(viewLifecycleOwner, { showTripCategoryList() })
+        baseFragmentViewModel.viewData.observe(viewLifecycleOwner, { data -> initView(data) })
+        baseFragmentViewModel.category.observe(viewLifecycleOwner, { s -> setCategory(s) })
+        baseFragmentViewModel.elapsedTime.observe(viewLifecycleOwner, { time -> setDuration(time) })
+        baseFragmentViewModel.distanceData.observe(viewLifecycleOwner, { data -> setDistance(data) })
+        baseFragmentViewModel.averageConsumptionData.observe(viewLifecycleOwner, { data -> setConsumption(data) })
+        baseFragmentViewModel.averageSpeedData.observe(viewLifecycleOwner, { data -> setAverageSpeed(data) })
+        baseFragmentViewModel.milageData.observe(viewLifecycleOwner, { data -> setMilage(data) })
+        baseFragmentViewModel.carProtocolStrategyGetTripPositionsSuccess.observe(viewLifecycleOwner, { list -> setCarProtocolStrategyGetTripPositionsSuccess(list) })
+        baseFragmentViewModel.carProtocolStrategyGetTripPositionsError.observe(viewLifecycleOwner, { data -> setCarProtocolStrategyGetTripPositionsError(data) })
+        baseFragmentViewModel.startAddress.observe(viewLifecycleOwner, { s -> setStartAddress(s) })
+        baseFragmentViewModel.endAddress.observe(viewLifecycleOwner, { s -> setEndAddress(s) })
+        baseFragmentViewModel.fuelData.observe(viewLifecycleOwner, { data -> updateFuelPrice(data) })
+        baseFragmentViewModel.tripCategoryMyM.observe(viewLifecycleOwner, { m -> showTripCategoryList(m) })
+        baseFragmentViewModel.tripCategoryParameter.observe(viewLifecycleOwner, { showTripCategoryList() })
     }
 
     /**

@@ -94,7 +94,7 @@ class DashboardDataViewModel(
                             vm.result?.totalPreviousPeriod ?: 0f
                         )
                     }
-                    (viewData.data as HashMap)[entry.key] = vm
+                    viewData.data[entry.key] = vm
                 }
                 _viewData.postValue(viewData)
 

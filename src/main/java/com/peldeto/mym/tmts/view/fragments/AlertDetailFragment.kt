@@ -92,7 +92,7 @@ class AlertDetailFragment : BaseFragment<AlertDetailViewModel>(AlertDetailViewMo
             }
         })
 
-        (baseFragmentViewModel as AlertDetailViewModel).alertObject.observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.alertObject.observe(viewLifecycleOwner, Observer {
             hideLoader()
             // An alert with an empty id counts as no alert. Dismissing the error closes the whole
             // activity, not just this screen.

@@ -122,7 +122,7 @@ class SkipAlertFragment(
     }
 
     private fun updateOtherReasonEditVisibility(){
-        if((baseFragmentViewModel as SkipAlertViewModel).skipOthersReasonFlag.value == true){
+        if(baseFragmentViewModel.skipOthersReasonFlag.value == true){
             skip_reason_others_edtTxt.setText("")
             skip_reason_others_edtTxt.visibility = View.VISIBLE
         }else{

@@ -58,7 +58,7 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
 
     override fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM? {
         // A null contract stays null; otherwise it is mapped to the MyM entity.
-        return (mymServiceDataSource.getUserContract(userEmail, vin, userContractType) as? UserContractMergeBO)?.toMyM()
+        return mymServiceDataSource.getUserContract(userEmail, vin, userContractType)?.toMyM()
     }
 
     override fun isLevDemoEnabled(): Boolean {

@@ -27,7 +27,7 @@ internal class OnlyYouDataSourceImpl constructor(
                 // A backend error from failureHandler takes precedence; the body is checked only
                 // without one, and a missing body maps to ERROR_UNEXPECTED.
                 failureHandler.getBOError(response) ?: run {
-                    val body = response.body() as BOResponse?
+                    val body = response.body()
                     if (body == null) {
                         ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
                     } else {

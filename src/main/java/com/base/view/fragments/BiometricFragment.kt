@@ -103,8 +103,7 @@ class BiometricFragment : BottomSheetDialogFragment() {
         // if biometric is configured
         if (baseFragmentViewModel.isBiometricConfigured()) {
 
-            // The cast throws ClassCastException if the stored value is not a Cipher. Failure,
-            // cancel and unknown results disable biometric but leave the sheet open.
+            // Failure, cancel and unknown results disable biometric but leave the sheet open.
             biometricPromptAuth(baseFragmentViewModel.getEncryptorObject().value()) {
                 if (it is Result.Success) {
                     baseFragmentViewModel.enableBiometric(it.value)

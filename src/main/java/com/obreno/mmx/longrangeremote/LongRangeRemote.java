@@ -3325,10 +3325,8 @@ public class LongRangeRemote implements LRRIBigData {
                                     calEnd.setTime(dateEnd);
                                     RCZManager instance = RCZManager.getInstance();
                                     boolean chargeNow = startNow;
-                                    // Calendar field 11 is HOUR_OF_DAY, so the value is in the
-                                    // range 0 to 23 rather than on a 12-hour clock.
+                                    // HOUR_OF_DAY is in the range 0 to 23 rather than on a 12-hour clock.
                                     int hour = calEnd.get(Calendar.HOUR_OF_DAY);
-                                    // Calendar field 12 is MINUTE, in the range 0 to 59.
                                     int minute = calEnd.get(Calendar.MINUTE);
                                     instance.sendStartChargingRemoteRequestWithTime(otp, chargeNow, hour, minute);
                                 }

@@ -7,12 +7,12 @@ import com.base.framework.subscription.GenericObservable
 
 class RemoteCommandSubscription {
     /**
-     * Nullable cast: a null value passes through, and any other type throws ClassCastException.
+     * Nullable: a posted null is delivered to the observers too.
      */
     val remoteVehicleInfoObservable =
         GenericObservable<RemoteVehicleInformation?>(true) { info -> info }
     /**
-     * Non-null cast: a null or differently typed value throws here.
+     * Non-null: a posted null is not delivered.
      */
     val remoteCommandStatusObservable =
         GenericObservable<RemoteCommandResult>(false) { result -> result }

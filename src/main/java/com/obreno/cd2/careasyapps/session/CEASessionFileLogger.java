@@ -101,8 +101,7 @@ public class CEASessionFileLogger {
 						throw new CEASDKException(e.getMessage(), status);
 					}
 
-					// Mode 0 is MODE_PRIVATE. The absolute path is stored so the file can be found
-					// later.
+					// The absolute path is stored so the file can be found later.
 					SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString(LOG_PREF, logFile.getAbsolutePath());

@@ -73,7 +73,7 @@ public class SharedPreferencesManager {
         // this class pass non-null strings.
         if (prefToken != null) {
             // This file name differs from BASIC_PREFS in the basicauth package, so the two
-            // same-named managers never share stored keys. Mode 0 is MODE_PRIVATE.
+            // same-named managers never share stored keys.
             SharedPreferences pref = context.getSharedPreferences(TOKENCVSPREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, prefToken);

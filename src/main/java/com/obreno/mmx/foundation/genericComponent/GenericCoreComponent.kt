@@ -94,7 +94,6 @@ open class GenericCoreComponent(context: Context) : GenericComponentInterface {
             )
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
         val defaultPreferences = context.getSharedPreferences("APPLICATION_PIMS_FOUNDATION_PREF", Context.MODE_PRIVATE)
 
         // The key lives in the Android Keystore, and later calls return the same alias, so the

@@ -30,7 +30,7 @@ class BOMyNavDataSourceImpl(
             val response = apiV2.myNavDecryptVin(encryptedVin)
             val errorEvent = failureHandler.getBOError(response)
             return if (errorEvent == null) {
-                // The cast is unchecked. A null body is logged and reported as ERROR_UNEXPECTED.
+                // A null body is logged and reported as ERROR_UNEXPECTED.
                 val body = response.body()
                 if (body == null) {
                     val error = AbstractErrorEvent.ERROR_UNEXPECTED

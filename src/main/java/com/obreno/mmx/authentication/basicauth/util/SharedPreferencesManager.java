@@ -69,7 +69,6 @@ public class SharedPreferencesManager {
         // Null is never written here; the key keeps its previous value instead. Both callers in
         // this class pass non-null strings.
         if (prefToken != null) {
-            // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences pref = context.getSharedPreferences(BASIC_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, prefToken);

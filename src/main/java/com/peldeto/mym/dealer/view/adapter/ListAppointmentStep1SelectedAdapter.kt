@@ -114,8 +114,6 @@ class ListAppointmentStep1SelectedAdapter(
     }
 
     private fun bindView(holder: ViewHolder, position: Int) {
-        // Every entry of listAppointmentStep1Selected must be an OperationBO, or this cast throws
-        // ClassCastException.
         val bo: OperationBO =
             baseFragmentViewModel.listAppointmentStep1Selected[position]
 

@@ -272,8 +272,6 @@ class MaintenanceUseCase(
         maintenanceRepository.fetchSendCarDataNotification {
             when (it) {
                 is ResultEvent.Success -> {
-                    // A null value passes this cast, but a non-null value of another type throws
-                    // ClassCastException.
                     maintenanceCarDataFetchCallback.getMaintenanceSuccess(it.value)
                 }
                 is ResultEvent.Failure -> {

@@ -659,9 +659,6 @@ class MaintenanceCalendarTimelineAdapter(
         return todayPosition
     }
 
-    /**
-     * The fragment must implement OnClickListener, or the cast throws ClassCastException.
-     */
     fun setOnClickListener(onClickListener: MaintenanceCalendarTimeLineFragment) {
         this.onClickListener = onClickListener
     }

@@ -246,7 +246,7 @@ class BODealerDataSourceImpl constructor(val context: Context,
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The key is "PREF_LAST_UPDATE_<methodName>_<vin>", and the value is
+     * The key is "PREF_LAST_UPDATE_<methodName>_<vin>", and the value is
      * in seconds: 1700000000123 ms is stored as 1700000000.
      */
     fun setDateLastUpdateForCar(methodName: String, vin: String) {

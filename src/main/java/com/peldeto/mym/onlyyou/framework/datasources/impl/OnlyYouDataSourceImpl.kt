@@ -38,7 +38,7 @@ internal class OnlyYouDataSourceImpl constructor(
                 ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK)
             }
         } catch (e: Exception) {
-            // Any exception from the call or the body cast becomes a Failure instead of
+            // Any exception from the call or the body becomes a Failure instead of
             // propagating.
             ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
         }

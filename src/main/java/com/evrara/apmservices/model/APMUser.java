@@ -439,7 +439,7 @@ public class APMUser extends APMModel implements Serializable {
 
     @Override
     public String toString() {
-        return "APMUser{" + super.toString() + ", userToken='" + this.userToken + "', isAdmin=" + this.isAdmin + ", userBalance=" + this.userBalance + ", userObsoleteBalance=" + this.userObsoleteBalance + ", totalEarn=" + this.totalEarn + ", status=" + this.status + ", birthDate=" + this.birthDate + ", email='" + this.email + "', password='" + this.password + "', firstName='" + this.firstName + "', gender=" + this.gender + ", lastName='" + this.lastName + "', mobileNumber='" + this.mobileNumber + "', town='" + this.town + "', facebookID='" + this.facebookID + "', partnerClientID='" + this.partnerClientID + "', segments=" + this.segments + ", loyaltyId='" + this.loyaltyId + "', customParams=" + this.customParams + ", userJourney=" + this.userJourney + ", acquiredTags=" + this.acquiredTags + '}';
+        return "APMUser{" + super.toString() + ", userToken='***', isAdmin=" + this.isAdmin + ", userBalance=" + this.userBalance + ", userObsoleteBalance=" + this.userObsoleteBalance + ", totalEarn=" + this.totalEarn + ", status=" + this.status + ", birthDate=" + this.birthDate + ", email='" + this.email + "', password='***', firstName='" + this.firstName + "', gender=" + this.gender + ", lastName='" + this.lastName + "', mobileNumber='" + this.mobileNumber + "', town='" + this.town + "', facebookID='" + this.facebookID + "', partnerClientID='" + this.partnerClientID + "', segments=" + this.segments + ", loyaltyId='" + this.loyaltyId + "', customParams=" + this.customParams + ", userJourney=" + this.userJourney + ", acquiredTags=" + this.acquiredTags + '}';
     }
 
     /**
@@ -452,13 +452,13 @@ public class APMUser extends APMModel implements Serializable {
             this.userToken = userTokenValue;
             Boolean isAdminValue = APMServicesDataUtils.boolForKey(json, "isAdmin",
 
-                    this.isAdmin);
+                    this.isAdmin != null ? this.isAdmin : false);
             this.isAdmin = isAdminValue;
-            // userBalance and status must be non-null on entry, because intValue() is called on
-            // them.
+            // A null isAdmin, userBalance or status (a user built from a map without that key)
+            // falls back to the field's default, false or -1.
             Integer userBalanceValue = APMServicesDataUtils.integerForKey(json, "userBalance",
 
-                    this.userBalance.intValue());
+                    this.userBalance != null ? this.userBalance : -1);
             this.userBalance = userBalanceValue;
             // Unlike userBalance, these two fall back to -1, not to their current value.
             Integer obsoleteBalanceValue = APMServicesDataUtils.integerForKey(json, "userObsoleteBalance", -1);
@@ -467,7 +467,7 @@ public class APMUser extends APMModel implements Serializable {
             this.totalEarn = totalEarnValue;
             Integer statusValue = APMServicesDataUtils.integerForKey(json, "status",
 
-                    this.status.intValue());
+                    this.status != null ? this.status : -1);
             this.status = statusValue;
             // Absent or non-String birthdate clears the field instead of keeping it.
             Object birthDateValue = APMServicesDataUtils.objectForKey(json, "birthdate", null);

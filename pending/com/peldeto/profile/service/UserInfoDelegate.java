@@ -75,10 +75,10 @@ public final class UserInfoDelegate {
 	}
 	
 	public void onEvent(BOUpdateUserProfileSuccessEvent event) {
-		// The profile event is posted before userDAO stores the new user.
-		eventBus.post(UserProfileService.getUserEventFromBOEvent(new UserUpdateSuccessEvent(event.getUserBO()), event));
+		// userDAO stores the new user before the profile event is posted, so a subscriber reads it.
 		UserBO user = event.getUserBO();
 		userDAO.updateUser(user);
+		eventBus.post(UserProfileService.getUserEventFromBOEvent(new UserUpdateSuccessEvent(event.getUserBO()), event));
 	}
 	
 	public void onEvent(BOUpdateUserProfileErrorEvent event) {

@@ -21,8 +21,8 @@ internal class OtpCodeResponseHandler(
             // Only the otp field is forwarded.
             callback?.invoke(result.result.otp)
         } else {
-            // No callback is made when the error object is absent.
             result.error?.let { callback?.onError(Failure(it.code, it.label)) }
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -28,8 +28,6 @@ internal class StrongAuthActivationCallback(
         if (pimsResponse.status.isPimsSuccess()) {
             callback.invoke(pimsResponse.result.status)
         } else {
-            // On a non-success status with no error object, neither invoke nor onError is called,
-            // so the listener gets no answer.
             pimsResponse.error?.apply {
                 callback.onError(
                     Failure(
@@ -37,7 +35,7 @@ internal class StrongAuthActivationCallback(
                         label
                     )
                 )
-            }
+            } ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -42,8 +42,8 @@ class PIMSSendToNavDataSourceImpl(private val pims: PIMSInterface) : PIMSSendToN
             if (result.status.isPimsSuccess()) {
                 callback.invoke(Unit)
             } else {
-                // A failed status with no error object reaches neither callback.
                 result.error?.let { callback.onError(Failure(it.code, it.label)) }
+                    ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
 
         }
@@ -66,6 +66,7 @@ class PIMSSendToNavDataSourceImpl(private val pims: PIMSInterface) : PIMSSendToN
                 callback.invoke(Unit)
             } else {
                 result.error?.let { callback.onError(Failure(it.code, it.label)) }
+                    ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
 
         }

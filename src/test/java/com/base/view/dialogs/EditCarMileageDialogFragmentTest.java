@@ -14,9 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.peldeto.cultureconfigurationlib.bo.Unit;
 import com.peldeto.mym.R;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
+import com.peldeto.mym.utilities.UnitService;
 import com.peldeto.mym.view.CustomNumberEditText;
 
 import makerservers.MakerServers;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The mileage dialog that the maintenance timeline's "today" row opens: the mileage typed reaches the back
- * office for the car.
+ * office for the car, and the timeline gets it in kilometres.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditCarMileageDialogFragmentTest {
@@ -53,7 +55,13 @@ public class EditCarMileageDialogFragmentTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.MyTheme);
 
+        UnitService.getInstance(app).saveUserPrefUnit("PREF_UNIT_DISTANCE", Unit.MI);
         EditCarMileageDialogFragment dialog = EditCarMileageDialogFragment.Companion.newInstance(VIN, 24000, "");
+        long[] validated = {0};
+        dialog.setListener(mileage -> {
+            validated[0] = mileage;
+            return kotlin.Unit.INSTANCE;
+        });
         dialog.show(host.getSupportFragmentManager(), "dialog-mileage");
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = dialog.requireDialog().findViewById(R.id.edit_fuel_price);
@@ -68,6 +76,8 @@ public class EditCarMileageDialogFragmentTest {
         field.setText("31750");
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> servers.store.car(VIN).get("mileage").getAsLong() == 31750, servers.requests::toString);
+        // 31750 mi, in kilometres: rounded for the back office, cut for the timeline
+        waitFor(() -> servers.store.car(VIN).get("mileage").getAsLong() == 51097, servers.requests::toString);
+        waitFor(() -> validated[0] == 51096, () -> String.valueOf(validated[0]));
     }
 }

@@ -5,7 +5,6 @@ import com.base.data.datasources.boModels.BOResponse
 import com.base.domain.entities.CGUConfirmBodyPost
 import com.base.domain.entities.CGUConfirmResult
 import com.base.domain.entities.ResultEvent
-import com.base.domain.entities.Success
 import com.base.framework.network.BaseRestAPIv2
 import com.base.framework.network.FailureHandler
 import com.base.utils.NetworkUtils
@@ -19,7 +18,7 @@ internal class BOCGUConfirmDataSourceImpl(
 
     /**
      * Offline returns -1 without a request. A missing body or any thrown exception returns -999.
-     * Other backend errors are returned unchanged.
+     * Backend errors are returned unchanged.
      */
     override suspend fun onCGUConfirm(siteCode: String?, language: String?, culture: String?): ResultEvent<CGUConfirmResult> {
         if (!networkUtils.isOnline()) return ResultEvent.Failure(-1)
@@ -30,8 +29,7 @@ internal class BOCGUConfirmDataSourceImpl(
 
             val boError = failureHandler.getBOError(response)
             if (boError != null) {
-                // A 400 answer counts as a successful confirmation
-                return if (boError.errorCode == 400) ResultEvent.Success(CGUConfirmResult(Success(null))) else boError
+                return boError
             }
             // A response without a backend error but with a null body is treated as a failure.
             val boResponse: BOResponse<CGUConfirmResult> = response.body() ?: return ResultEvent.Failure(-999)

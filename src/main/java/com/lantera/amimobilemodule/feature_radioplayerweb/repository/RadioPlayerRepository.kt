@@ -179,7 +179,7 @@ class RadioPlayerRepository(private val context: Context) {
                 val isoCode = getISOCountry(context)
 
                 emit(
-                    if (isContextPermissionsAllowed && isoCode !in iso3188.values) {
+                    if (isContextPermissionsAllowed && isoCode in iso3188.values) {
                         getSuggestedStations()
                     } else {
                         getRecommendedStations()

@@ -41,7 +41,7 @@ internal class LetterChooserFragment : ABaseFragment() {
             // Read back lazily by letterList and toolbarLabelKey. A missing list yields a grid
             // with every entry disabled.
             arguments = bundleOf(
-                BUNDLE_LETTER_LIST to letterList,
+                BUNDLE_LETTER_LIST to ArrayList(letterList),
                 BUNDLE_TOOLBAR_LABEL_KEY to toolbarLabelKey
             )
         }

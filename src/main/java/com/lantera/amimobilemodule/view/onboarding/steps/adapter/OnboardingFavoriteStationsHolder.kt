@@ -24,6 +24,7 @@ class OnboardingFavoriteStationsHolder(parent: ViewGroup) : RecyclerView.ViewHol
         // null URL on a fresh holder equals the initial null, so no load starts.
         if (url != item.station.imageUrl) {
             url = item.station.imageUrl
+            binding.label.text = item.station.name
             // Show the label instead of the icon when the image fails to load
             ImageLoader.loadImage(binding.icon, url) { status ->
                 if (status) {

@@ -227,9 +227,9 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                                 CeaLogger.v("Bluetooth Host Starting");
                                 break;
                             case BluetoothAdapter.STATE_ON:
-                                // STATE_ON restarts servers and clients only if the last listen
-                                // did not succeed; listeningToNewEntry holds the result of
-                                // listenNewEntry.
+                                // STATE_ON restarts servers and clients unless a listen is still
+                                // running; listeningToNewEntry holds the result of listenNewEntry
+                                // and is cleared when the adapter goes down.
                                 if (!listeningToNewEntry)
                                     init();
                                 CeaLogger.v("Bluetooth Host Started");
@@ -251,6 +251,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                 synchronized (iLock) {
                     if (managerStarted) {
                         managerStarted = false;
+                        listeningToNewEntry = false;
                         CeaLogger.v("Stopping Manager for BT disabled ");
                         synchronized (transportState) {
                             transportState.setCurrentState(0);

@@ -412,16 +412,18 @@ internal class VehicleConnectionImpl(
             val vin = vehicle?.vin ?: ""
             if (device is CeaSmartAppsDevice) {
                 // The trip must carry a number; this throws on a trip without one.
+                // Stored trips are fetched once the ack is applied, so the acknowledged trip is not
+                // fetched again.
                 ceaManager.ackTrip(device, trip.number!!,
-                    AckTripSuccess(callback),
-                    AckTripFailure(callback))
-                // Issued alongside the ack rather than after it completes, so stored trips may be
-                // fetched before the ack is applied.
-                ceaManager.getStoredTrip(device,
                     {
-                        notifyTrip(vin, it)
+                        AckTripSuccess(callback)(it)
+                        ceaManager.getStoredTrip(device,
+                            {
+                                notifyTrip(vin, it)
+                            },
+                            AckTripIgnoreError)
                     },
-                    AckTripIgnoreError)
+                    AckTripFailure(callback))
             } else if (device is AltranDevice) {
                 altranManager.ackTrip(trip.number!!,
                     AckTripCompleted(callback),

@@ -113,6 +113,13 @@ class CheckCarKeyInteractorTest {
     }
 
     @Test
+    fun aTitleWithoutLastUpdateLosesToADatedOneOfTheSameStatus() {
+        val undated = """{"cvs_status":"ACTIVE","car_keys_verified":false}"""
+        val json = """{"cartitles":[$undated,${title("ACTIVE", "2023-01-01T10:00:00.000Z", true)}]}"""
+        assertEquals(true, check(json)[0])
+    }
+
+    @Test
     fun noTitlesIsUnknownAndTokenFailureSendsNoRequest() {
         assertEquals(listOf(false, CVSStatus.UNKNOWN, null), check("""{"cartitles":[]}"""))
         sent = null

@@ -63,11 +63,12 @@ internal class CheckCarKeyInteractor(private val api: HttpManager,
             return@handleCheckCarKeyResponse
         }
 
-        // Most recently updated car title with the given status
+        // Most recently updated car title with the given status; one without a date counts as
+        // the oldest.
         fun latest(status: CVSStatus): CarTitle? =
             carTitles
                 .filter { it.cvsStatus?.toCVSStatus() == status }
-                .maxByOrNull { it.carKeysLastUpdate?.toMaxReactivationDate()!! }
+                .maxWithOrNull(compareBy { it.carKeysLastUpdate?.toMaxReactivationDate() })
 
         // Status priority is ACTIVE, then SUSPENDED, then DISABLED. Within one status, the title
         // with the latest carKeysLastUpdate wins.

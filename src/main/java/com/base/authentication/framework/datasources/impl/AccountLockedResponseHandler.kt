@@ -13,8 +13,8 @@ import com.google.gson.Gson
 internal class AccountLockedResponseHandler(private val callback: CallBackListener<String>) :
     (Map<String, Any?>) -> Unit {
     /**
-     * Parsing errors propagate to whoever invokes this handler. On a failed status without an
-     * error object, the callback is never invoked.
+     * Parsing errors propagate to whoever invokes this handler. A failed status without an error
+     * object is reported as a Failure with code -1.
      */
     override fun invoke(response: Map<String, Any?>) {
         // Serializes the map so Gson can rebuild it as the typed response.
@@ -26,6 +26,7 @@ internal class AccountLockedResponseHandler(private val callback: CallBackListen
             callback.invoke(isBlocked)
         } else {
             parsedResponse.error?.let { error -> callback.onError(Failure(error.code, error.label)) }
+                ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -13,8 +13,8 @@ import com.google.gson.Gson
 internal class DeviceActivatedResponseHandler(private val callback: CallBackListener<Boolean>) :
     (Map<String, Any?>) -> Unit {
     /**
-     * Parsing errors propagate to the caller. A failed status with no error object ends without
-     * any callback.
+     * Parsing errors propagate to the caller. A failed status with no error object is reported as
+     * a Failure with code -1.
      */
     override fun invoke(response: Map<String, Any?>) {
         val json = Gson().toJson(response)
@@ -23,10 +23,11 @@ internal class DeviceActivatedResponseHandler(private val callback: CallBackList
         if (parsedResponse.status.isPimsSuccess()) {
             // Give the answer
             val isDeviceActivated = parsedResponse.result.isDeviceActivated
-            // A null flag on a successful response also produces no callback.
+            // A null flag on a successful response produces no callback.
             isDeviceActivated?.let { callback.invoke(it) }
         } else {
             parsedResponse.error?.let { error -> callback.onError(Failure(error.code, error.label)) }
+                ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -24,6 +24,6 @@ internal class CountTripsByDatesResponseHandler(private val callback: CallBackLi
 		else
 			pimsResponse.error?.let { error ->
 				callback?.onError(Failure(error.code, error.label))
-			}
+			} ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
 	}
 }

@@ -21,5 +21,6 @@ internal class DeleteTripListResponseHandler(private val callback: CallBackListe
 			callback?.invoke(Unit)
 		else
 			pimsResponse.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
+				?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
 	}
 }

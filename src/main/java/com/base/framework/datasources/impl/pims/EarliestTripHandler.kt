@@ -26,13 +26,14 @@ internal class EarliestTripHandler(
         val result: PimsResponse<TripResult> =
             Gson().fromJson(json, EarliestTripResponseType().type)
 
-        // A non-success status with a null error calls neither callback method.
+        // A non-success status with a null error is reported as a Failure with code -1.
         if (result.status.isPimsSuccess()) {
             // On success, pass the trip (or null when there is none) to the callback
             callback?.invoke(result.result.trip?.toTripBOMyM(impl.getCategories()))
         } else {
             // On failure, pass the error details to the callback
             result.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -22,5 +22,6 @@ internal class ExportTripsResponseHandler(private val callback: CallBackListener
 			callback?.invoke(pimsResponse.result!!.file)
 		else
 			pimsResponse.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
+				?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
 	}
 }

@@ -32,14 +32,15 @@ internal class ImportTripsHandler(
         } else {
             // On failure, pass the error details to the callback and the observable
             result.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
-            // A separate Failure is built for the observable. A null error skips both
-            // notifications.
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
+            // A separate Failure is built for the observable. A null error gives both
+            // notifications a Failure with code -1.
             result.error?.let { error -> impl.getImportedTripsObservable().postError(
                 Failure(
                     error.code,
                     error.label
                 )
-            ) }
+            ) } ?: impl.getImportedTripsObservable().postError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -20,9 +20,10 @@ internal class ListTripsByDatesCallback(
             // On success the raw trip list is converted through impl before it reaches the caller.
             callback?.invoke(impl.getTripBoMyMList(result.result!!.trips))
         } else {
-            // A failing status without an error object calls neither invoke nor onError.
+            // A failing status without an error object is reported as a Failure with code -1.
             result.error?.let { error ->
                 callback?.onError(Failure(error.code, error.label))}
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
 
     }

@@ -25,13 +25,14 @@ internal class ListTripsByDatesHandler(
         val result: PimsResponse<TripListResponse> =
             Gson().fromJson(json, ListTripsByDatesResponseType().type)
 
-        // A non-success status with a null error leaves the callback uncalled.
+        // A non-success status with a null error is reported as a Failure with code -1.
         if (result.status.isPimsSuccess()) {
             // On success, pass the converted trips to the callback
             callback?.invoke(impl.getTripBoMyMList(result.result.trips))
         } else {
             // On failure, pass the error details to the callback
             result.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -24,7 +24,7 @@ internal class MergeTripsCallback(
             // The error's code and label become the Failure given to the caller.
             result.error?.let {
                 callback?.onError(Failure(it.code, it.label))
-            }
+            } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -40,8 +40,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
             if (responseCoordinates.status.isPimsSuccess()) {
                 callback?.invoke(responseCoordinates.result)
             } else {
-                // If the status fails and error is null, neither invoke nor onError is called, so
-                // the callback never gets an answer.
+                // If the status fails and error is null, onError gets a Failure with code -1.
                 responseCoordinates.error?.let { error ->
                     callback?.onError(
                         Failure(
@@ -49,7 +48,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
                             error.label
                         )
                     )
-                }
+                } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
 
         }
@@ -76,7 +75,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
                                 error.label
                             )
                         )
-                    }
+                    } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
                 }
             }
         } else callback?.onError(Failure(2341, "Bluetooth Permission error"))
@@ -115,7 +114,7 @@ class PimsMMXCEANavigationDataSourceImpl constructor(
                             error.label
                         )
                     )
-                }
+                } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
             }
         }
     }

@@ -43,11 +43,10 @@ class PimsO2XDataSourceImpl(
                     callback.invoke(pimsResponse.result.vin)
                 }
             } else {
-                // If the status is not success and the error is null, the callback is never
-                // invoked.
+                // If the status is not success and the error is null, the callback gets code -1.
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
     }
@@ -68,7 +67,7 @@ class PimsO2XDataSourceImpl(
             } else {
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
     }
@@ -102,7 +101,7 @@ class PimsO2XDataSourceImpl(
             } else {
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
     }
@@ -214,7 +213,7 @@ class PimsO2XDataSourceImpl(
             } else {
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
 
@@ -245,7 +244,7 @@ class PimsO2XDataSourceImpl(
             } else {
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
     }
@@ -267,7 +266,7 @@ class PimsO2XDataSourceImpl(
             } else {
                 pimsResponse.error?.let {
                     handleError(callback, it.code, it.label)
-                }
+                } ?: handleError(callback, -1, "PIMS Response cannot be determined")
             }
         }
     }

@@ -15,10 +15,10 @@ internal class SetFuelPriceCallback(private val callback: CallBackListener<Unit>
         if(result.status.isPimsSuccess()){
             callback?.invoke(Unit)
         } else {
-            // A failing status without an error object is dropped without notifying the caller.
+            // A failing status without an error object is reported as a Failure with code -1.
             result.error?.let { error ->
                 callback?.onError(Failure(error.code, error.label))
-            }
+            } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

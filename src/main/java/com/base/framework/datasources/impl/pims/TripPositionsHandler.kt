@@ -22,7 +22,8 @@ internal class TripPositionsHandler(
         val result: PimsResponse<TdTrip> =
             Gson().fromJson(json, TripPositionsResponseType().type)
 
-        // A success with a null result, or a failure with a null error, calls nothing.
+        // A success with a null result calls nothing; a failure with a null error is reported
+        // as a Failure with code -1.
         if (result.status.isPimsSuccess()) {
             // On success, pass the start and end positions of the trip to the callback
             result.result?.let { tdTripResult ->
@@ -37,6 +38,7 @@ internal class TripPositionsHandler(
         } else {
             // On failure, pass the error details to the callback
             result.error?.let { error -> callback?.onError(Failure(error.code, error.label)) }
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit
 
 /**
  * Reports the PIMS answer to a trip migration events unsubscription to the callback.
- * Errors are only reported when the response carries one.
+ * A failure without an error object is reported with code -1.
  */
 internal class UnsubscribeTripMigrationEventsHandler(private val callback: CallBackListener<Unit>?) :
     Function1<Map<String, Any?>, Unit> {
@@ -26,11 +26,10 @@ internal class UnsubscribeTripMigrationEventsHandler(private val callback: CallB
         if (pimsResponse.status.isPimsSuccess()) {
             callback?.invoke(Unit)
         } else {
-            // A failed status without an error object calls neither invoke nor onError, so the
-            // callback never hears back.
+            // A failed status without an error object is reported as a Failure with code -1.
             pimsResponse.error?.let {
                 callback?.onError(Failure(it.code, it.label))
-            }
+            } ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -31,8 +31,9 @@ internal class UpdateTripHandler(
             // result calls nothing.
             pimsResponse.result?.let { callback?.invoke(it.toTripBOMyM(impl.getCategories())) }
         } else {
-            // A failure without an error object calls nothing, so the callback never hears back.
+            // A failure without an error object is reported as a Failure with code -1.
             pimsResponse.error?.let { callback?.onError(Failure(it.code, it.label)) }
+                ?: callback?.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

@@ -14,7 +14,7 @@ internal class TrustedPhoneNumberResponseHandler(private val callback: CallBackL
     (Map<String, Any?>) -> Unit {
     /**
      * Round-trips the raw map through JSON so Gson can build the typed response. Parsing errors
-     * are not caught here. A failed status without an error object triggers no callback.
+     * are not caught here.
      */
     override fun invoke(response: Map<String, Any?>) {
         val json = Gson().toJson(response)
@@ -25,6 +25,7 @@ internal class TrustedPhoneNumberResponseHandler(private val callback: CallBackL
             callback.invoke(phoneNumber)
         } else {
             parsedResponse.error?.let { error -> callback.onError(Failure(error.code, error.label)) }
+                ?: callback.onError(Failure(-1, "PIMS Response cannot be determined"))
         }
     }
 }

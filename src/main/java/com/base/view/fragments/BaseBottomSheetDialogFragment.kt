@@ -21,7 +21,7 @@ import com.peldeto.mym.R
  * below an optional top margin.
  */
 class BaseBottomSheetDialogFragment<VM : BaseFragmentViewModel, F : BaseFragment<VM>>(
-    private val contentFragment: F
+    private val contentFragment: F? = null
 ) : BottomSheetDialogFragment() {
 
     private var styleID: Int = R.style.BottomSheetDialogStyle
@@ -55,7 +55,9 @@ class BaseBottomSheetDialogFragment<VM : BaseFragmentViewModel, F : BaseFragment
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_base_bottom_sheet, container, false)
-        childFragmentManager.beginTransaction().apply {
+        // A sheet that the fragment manager re-creates (after a rotation or a process restart) has
+        // no contentFragment: its child manager restores the content by itself.
+        if (contentFragment != null) childFragmentManager.beginTransaction().apply {
             // The content is added to the child manager, so it lives and dies with this sheet. Its
             // back stack entry is named by contentFragment.toString().
             replace(R.id.contentLayout, contentFragment)

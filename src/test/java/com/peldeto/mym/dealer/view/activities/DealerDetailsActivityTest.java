@@ -1,6 +1,7 @@
 package com.peldeto.mym.dealer.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.base.domain.entities.DealerMYMKt;
+import com.base.view.fragments.ContactSheetFragment;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mym.dealer.R;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.koin.java.KoinJavaComponent;
 
 /** A dealer's details as the menu's "my dealer" opens them (navigation's class name and extras). */
@@ -53,5 +58,35 @@ public class DealerDetailsActivityTest {
         assertEquals("0478000000", ((TextView) activity.findViewById(R.id.txt_tel)).getText().toString());
         String shownAddress = ((TextView) activity.findViewById(R.id.txt_address)).getText().toString();
         assertTrue(shownAddress, shownAddress.startsWith("1 Rue De Lyon") && shownAddress.contains("\n69001 Lyon"));
+    }
+
+    @Test
+    public void contactSheetComesBackWithItsContentWhenTheScreenIsRotated() {
+        KoinJavaComponent.get(UserProfileService.class);
+        DealerBO dealer = new DealerBO();
+        dealer.setId("0000042");
+        dealer.setName("Garage du Rhone");
+        dealer.setPhoneNumber("0478000000");
+        AddressBO address = new AddressBO();
+        address.setCity("Lyon");
+        dealer.setAddress(address);
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerDetailsActivity.INSTANCE);
+        intent.putExtra("dealerBO", DealerMYMKt.toMym(dealer));
+        intent.putExtra("query", "");
+        intent.putExtra("fromDealearLocator", false);
+        ActivityController<DealerDetailsActivity> controller = Robolectric.buildActivity(DealerDetailsActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.btn_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("ContactSheetFragment"));
+
+        // a rotation: the system destroys the activity and restores it with the sheet it showed
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment sheet = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ContactSheetFragment");
+        assertNotNull(sheet);
+        assertTrue(sheet.getChildFragmentManager().findFragmentById(com.peldeto.mym.R.id.contentLayout) instanceof ContactSheetFragment);
+        assertEquals(1, sheet.getChildFragmentManager().getFragments().size());
     }
 }

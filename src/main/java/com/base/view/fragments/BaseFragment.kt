@@ -76,13 +76,16 @@ abstract class BaseFragment<VM: BaseFragmentViewModel> (private val vmClazz: KCl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
-        // Observers and viewReady run only once per fragment instance. A view recreated from the
-        // back stack skips them until onDestroy or reset() clears the flag.
+        // The loader observer and viewReady run only once per fragment instance, until onDestroy
+        // or reset() clears the flag. initObservers runs for every new view, as a view recreated
+        // from the back stack has lost the observers bound to the old viewLifecycleOwner.
         if (!isInitObservers) {
             isInitObservers = true
             initBaseObservers()
             initObservers()
             baseFragmentViewModel.viewReady()
+        } else {
+            initObservers()
         }
     }
 

@@ -25,6 +25,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.dealer.R;
+import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep1SelectedFragment;
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep2Fragment;
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep3Fragment;
 import com.peldeto.mym.dealer.view.fragments.DealerAppointmentStep4Fragment;
@@ -159,6 +160,43 @@ public class DealerAppointmentFlowTest {
         waitFor(() -> edit[0] != null || (edit[0] = shadowOf(reminder).getNextStartedActivity()) != null);
         assertEquals(DealerAppointmentActivity.class.getName(), edit[0].getComponent().getClassName());
         assertTrue(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.startsWith("POST /user/baskets/" + appointment.get("basketId").getAsString() + "?")));
+    }
+
+    @Test
+    public void chosenOperationsShowTheirTotalAgainWhenTheUserComesBackFromTheAgenda() throws Exception {
+        DealerBO dealer = new DealerBO();
+        dealer.setId("0000042");
+        dealer.setName("Garage du Rhone");
+        AddressBO address = new AddressBO();
+        address.setCity("Lyon");
+        address.setCountry("FR");
+        dealer.setAddress(address);
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerAppointmentActivity.INSTANCE);
+        intent.putExtra("EXTRA_PDV", (Parcelable) dealer);
+        intent.putExtra("EXTRA_SKIP_STEP_DEALER_LOCATOR", true);
+        intent.putExtra("EXTRA_ISDEVIS", false);
+        DealerAppointmentActivity activity = Robolectric.buildActivity(DealerAppointmentActivity.class, intent).setup().get();
+
+        // Step 1: one operation ticked; the chosen operations show their total (the dealer gives no price: the
+        // default text alone).
+        waitFor(() -> withText(activity.getWindow().getDecorView(), "Vidange") != null);
+        withText(activity.getWindow().getDecorView(), "Vidange").performClick();
+        idle();
+        activity.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep1SelectedFragment);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.total_price).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.default_total_price).getVisibility());
+
+        // Step 2: the agenda, then back to the chosen operations, whose view is made again.
+        activity.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep2Fragment && slot(activity) != null);
+        activity.onBackPressed();
+        waitFor(() -> current(activity) instanceof DealerAppointmentStep1SelectedFragment);
+        idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.total_price).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.default_total_price).getVisibility());
     }
 
     private static Object current(DealerAppointmentActivity activity) {

@@ -652,15 +652,13 @@ public class CarInfoFragment extends BaseFragment {
                         selectedCar1.getVin(),
                         mileage,
                         getContext().getString(R.string.Vehicle_Mileage_Message));
-                long finalMileage = carInfoFragmentViewModel.getMileage(mileage);
-                fragment.setListener(newMileage -> {
+                fragment.setListener(newMileageKM -> {
                     // Only a strictly higher reading is saved; an equal or lower value just closes
-                    // the dialog. The value is converted to km before it is stored and sent, so
-                    // storage always stays in km whatever unit is displayed.
-                    if (newMileage > finalMileage) {
-                        long newMileageKM = carInfoFragmentViewModel.getMileageConvertedKM(newMileage);
+                    // the dialog. The dialog hands the value on in km, so storage always stays in
+                    // km, and it is shown in the display unit.
+                    if (newMileageKM > mileage) {
                         carRepository.updateMileage(newMileageKM);
-                        txtMileage.setText(newMileage + " " + carInfoFragmentViewModel.getDistanceUnit());
+                        txtMileage.setText(carInfoFragmentViewModel.getMileage(newMileageKM) + " " + carInfoFragmentViewModel.getDistanceUnit());
                         UIUtils.spanTextApperanceTextView(txtMileage, txtMileage.getText().toString(), txtMileage.getText().toString(), R.style.CarInfo_Value_Editable);
                         salesforceManagerRepository.sendRealMileageSalesForce(String.valueOf(newMileageKM));
                     } else {

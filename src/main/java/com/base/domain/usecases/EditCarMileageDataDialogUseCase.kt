@@ -23,7 +23,7 @@ class EditCarMileageDataDialogUseCase(
 
             else -> {
                 editMileageData.editMileageState = EditMileageState.VALID
-                editMileageData.validMileageData = unitServiceRepository.getUnconvertedDistance(editMileage.toFloat()).toString()
+                editMileageData.validMileageData = unitServiceRepository.getRoundedDistanceConverted(editMileage.toFloat()).toString()
             }
         }
         return editMileageData

@@ -76,8 +76,8 @@ public class EditCarMileageDialogFragmentTest {
         field.setText("31750");
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // 31750 mi, in kilometres: rounded for the back office, cut for the timeline
+        // 31750 mi, in kilometres, for the back office and for the screen that opened the dialog
         waitFor(() -> servers.store.car(VIN).get("mileage").getAsLong() == 51097, servers.requests::toString);
-        waitFor(() -> validated[0] == 51096, () -> String.valueOf(validated[0]));
+        waitFor(() -> validated[0] == 51097, () -> String.valueOf(validated[0]));
     }
 }

@@ -21,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The vehicle information as the PIMS command manager asks for it (configure, VIN, get): with no
- * signed-in user the token is refused, and the last answer the big data connector kept is given instead.
+ * signed-in user the token is refused, and the last answer the big data connector kept is given instead,
+ * with its last trip even when that has no positions.
  */
 @RunWith(RobolectricTestRunner::class)
 class LongRangeRemoteTest {
@@ -60,9 +61,12 @@ class LongRangeRemoteTest {
         assertEquals(LRRError.NeedBasicAuth, information(remote))
 
         app.getSharedPreferences("LRR_vehicle_information", 0).edit()
-            .putString("LRR_vehicle_information", """{"vin": "VR7AAAAAAAAAAAAAA", "autonomy": 120.0}""").commit()
+            .putString("LRR_vehicle_information", """{"vin": "VR7AAAAAAAAAAAAAA", "autonomy": 120.0, "lastTrip": {"distance": 12.5}}""").commit()
         val kept = information(remote) as LRRVehicleInformation
         assertEquals("VR7AAAAAAAAAAAAAA", kept.vin)
         assertEquals(120.0, kept.autonomy, 0.0)
+        // Its last trip has no start or stop position.
+        assertEquals(12.5, kept.lastTrip.distance, 0.0)
+        assertEquals(null, kept.lastTrip.startPosition)
     }
 }

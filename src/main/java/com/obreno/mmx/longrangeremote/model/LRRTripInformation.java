@@ -39,10 +39,9 @@ public class LRRTripInformation {
         this.totalMileage = tripInformation.getTotalMileage();
         this.consoFuel = tripInformation.getConsoFuel();
         this.consoElec = tripInformation.getConsoElec();
-        // Both positions are always wrapped, even when the source gives none, so they are non-null
-        // after this constructor.
-        this.startPosition = new LRRGpsPosition(tripInformation.getStartPosition());
-        this.stopPosition = new LRRGpsPosition(tripInformation.getStopPosition());
+        // A position is wrapped only when the source gives one, so either may stay null.
+        this.startPosition = tripInformation.getStartPosition() == null ? null : new LRRGpsPosition(tripInformation.getStartPosition());
+        this.stopPosition = tripInformation.getStopPosition() == null ? null : new LRRGpsPosition(tripInformation.getStopPosition());
     }
 
     public LRRGpsPosition getStartPosition() {

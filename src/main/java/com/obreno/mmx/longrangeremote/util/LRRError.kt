@@ -4,6 +4,7 @@ import com.obreno.mmx.authent.AMError
 import com.obreno.mmx.longrangeremote.enums.InvalidCauseEnum
 import com.obreno.mmx.rczconnector.bo.charging.ChargingResponseError
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningResponseError
+import com.obreno.mmx.rczconnector.utils.Constants
 
 /**
  * Codes are not unique: 2329, 2362 and 2201 are each shared by several subtypes, so callers must
@@ -62,8 +63,8 @@ sealed class LRRError(val code: Int, open val message: String) {
         LRRError(2329, "Immediate charging request discarded due to SEV different than STOP.")
 
     object ChargingHmiStateError : LRRError(
-        ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_STANDBY.code,
-        ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_STANDBY.message
+        Constants.CODE_RCZ_HMI_STATE,
+        Constants.MSG_RCZ_HMI_STATE
     )
 
     /**

@@ -1,6 +1,12 @@
 package com.obreno.pims.core
 
+import com.obreno.cd2.vehicleconnection.provider.InitContextProvider
 import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
+import com.obreno.mmx.mmxceanavigation.callbacks.MMXCEAOnStoredDestinationSentCallback
+import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationEnvironment
+import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
+import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationStoredLocation
 import com.obreno.pims.core.model.command.Command
 import com.obreno.pims.core.model.command.CommandName
 import com.obreno.pims.core.model.command.CommandStatus
@@ -8,12 +14,17 @@ import com.obreno.pims.core.model.command.CommandType
 import com.obreno.pims.core.model.config.PIMSConfig
 import com.obreno.pims.core.providers.authentication.PinCodeProvider
 import com.obreno.pims.core.providers.sdk.SDKProvider
+import com.obreno.pims.core.providers.vehicle.NavigationProvider
 import com.obreno.pims.core.tools.extensions.asMap
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PIMSCoreProvidersTest {
@@ -42,5 +53,28 @@ class PIMSCoreProvidersTest {
         assertEquals(CommandStatus.Failure, result.status)
         // 2344: the authentication manager answers that strong authentication is not configured.
         assertEquals(2344, result.error["code"])
+    }
+
+    @Test
+    fun storedDestinationSentReachesTheSendToNavEventSubscriber() = runBlocking {
+        // As the app's manifest does, the vehicle connection library gets its context first.
+        Robolectric.setupContentProvider(InitContextProvider::class.java, "com.peldeto.mym.vc.initcontext")
+        val manager = MMXCEANavigationManager(RuntimeEnvironment.getApplication(), MMXCEANavigationEnvironment.PREPROD)
+        val subscription = Command(CommandName.Vehicle.Event, CommandType.Subscribe, mapOf("actionType" to "sendToNav"))
+        val results = mutableListOf<Map<String, Any?>>()
+        val collector = launch { NavigationProvider(manager).subscribe(subscription).collect { results += it.result } }
+        while (results.isEmpty()) yield()
+
+        // The navigation manager tells the callback it holds when a stored destination reached the car.
+        val shared = MMXCEANavigationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        val sent = shared.javaClass.getDeclaredField("onStoredDestinationSentCallback").apply { isAccessible = true }.get(shared)
+        (sent as MMXCEAOnStoredDestinationSentCallback?)?.onStoredDestinationSent(
+            MMXCEANavigationStoredLocation("driver@mail.example", "VF7AAAAAAAAAAAAAA", MMXCEANavigationLocation(48.85, 2.35, "Paris"))
+        )
+        repeat(100) { yield() }
+        collector.cancel()
+
+        assertEquals(2, results.size)
+        assertEquals("VF7AAAAAAAAAAAAAA", (results[1]["event"] as Map<*, *>)["vin"])
     }
 }

@@ -90,8 +90,9 @@ class NavigationProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
                         { listCommand }
                     )
 
-                    // Vehicle events don't register the stored destination callback
-                    if (command.name != CommandName.Vehicle.Event) {
+                    // Vehicle events register the stored destination callback, as it only
+                    // delivers to them
+                    if (command.name == CommandName.Vehicle.Event) {
                         mmxceaNavigationManager.setOnStoredDestinationSentCallback(navigationManagerCallback!!)
                     }
                 }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The destination the car could not take yet: stored on the phone for the signed-in user and vin,
- * kept across restarts, given back for that vin, refused without a user.
+ * kept across restarts, given back for that vin, refused without a user or a location.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoredDestinationsTest {
@@ -64,5 +64,9 @@ class StoredDestinationsTest {
             as com.obreno.mmx.authent.IAuthentManager
         SaveDestinationInteractor(repository, signedOut).execute("VF7AAAAAAAAAAAAAA", location) { failure = it }
         assertEquals(InteractorResult.Failed<MMXCEANavigationStatus>(MMXCEANavigationError.NeedBasicAuthentication), failure)
+
+        // A save without a location is refused as a missing one, before the login is looked at.
+        SaveDestinationInteractor(repository, signedOut).execute("VF7AAAAAAAAAAAAAA", null) { failure = it }
+        assertEquals(InteractorResult.Failed<MMXCEANavigationStatus>(MMXCEANavigationError.MissingParams("location")), failure)
     }
 }

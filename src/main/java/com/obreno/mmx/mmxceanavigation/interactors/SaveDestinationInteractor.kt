@@ -26,10 +26,10 @@ internal class SaveDestinationInteractor(
     ) {
         verbose("execute", "vin: $vin, location: $location")
 
-        // A null location returns without calling result, so the caller gets no callback at all in
-        // this case.
+        // A null location is refused as a missing parameter, before the login is checked.
         if (location == null) {
             warning("saveDestination", "location is null, aborting")
+            result(InteractorResult.Failed(MMXCEANavigationError.MissingParams("location")))
             return
         }
 

@@ -11,6 +11,7 @@ import com.obreno.mmx.mmxceanavigation.interactors.InteractorResult
 import com.obreno.mmx.mmxceanavigation.interactors.SaveDestinationInteractor
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationStoredLocation
+import com.obreno.mmx.mmxceanavigation.model.RemoveStoredDestination
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,7 +66,12 @@ class StoredDestinationsTest {
         SaveDestinationInteractor(repository, signedOut).execute("VF7AAAAAAAAAAAAAA", location) { failure = it }
         assertEquals(InteractorResult.Failed<MMXCEANavigationStatus>(MMXCEANavigationError.NeedBasicAuthentication), failure)
 
-        // A save without a location is refused as a missing one, before the login is looked at.
+        // Removing one is refused too (the repository asks the same signed-out manager), and a save
+        // without a location is refused as a missing one, before the login is looked at.
+        PreferencesRepository::class.java.getDeclaredField("authent").apply { isAccessible = true }.set(repository, signedOut)
+        var removed: Any? = null
+        repository.removeDestination("VF7AAAAAAAAAAAAAA") { removed = (it as? RemoveStoredDestination.Failed)?.error }
+        assertEquals(MMXCEANavigationError.NeedBasicAuthentication, removed)
         SaveDestinationInteractor(repository, signedOut).execute("VF7AAAAAAAAAAAAAA", null) { failure = it }
         assertEquals(InteractorResult.Failed<MMXCEANavigationStatus>(MMXCEANavigationError.MissingParams("location")), failure)
     }

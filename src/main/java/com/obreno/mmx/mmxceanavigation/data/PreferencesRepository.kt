@@ -113,7 +113,7 @@ class PreferencesRepository(
     }
 
     override fun removeDestination(vin: String, result: (RemoveStoredDestination) -> Unit) {
-        val userId = authent.userLogin ?: return
+        val userId = authent.userLogin ?: return result(RemoveStoredDestination.Failed(MMXCEANavigationError.NeedBasicAuthentication))
 
         val userDestinations = destinations[userId]
 

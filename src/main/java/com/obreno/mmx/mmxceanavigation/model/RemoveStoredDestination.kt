@@ -1,8 +1,11 @@
 package com.obreno.mmx.mmxceanavigation.model
 
+import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationError
+
 /**
- * Only a Success case exists, so a removal result never carries an error.
+ * Success carries no data; only Failed holds an error.
  */
 sealed class RemoveStoredDestination {
     object Success: RemoveStoredDestination()
+    class Failed(val error : MMXCEANavigationError): RemoveStoredDestination()
 }

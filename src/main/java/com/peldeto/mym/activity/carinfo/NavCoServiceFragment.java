@@ -151,6 +151,21 @@ public class NavCoServiceFragment extends BaseFragment {
             UserContractBO userContractZar = userProfileService.getUserContract(userProfileService.getConnectedUser(), getSelectedCar().getVin(), "ZAR");
 
             ViewGroup navCoLayout = (ViewGroup) connectNavContentlayout.findViewById(R.id.group_navco);
+            // The fields bound here are also read by the ZAR, e-shop and price code further
+            // down this method, in both the SAMS-enabled and SAMS-disabled branches, so they are
+            // bound whether or not the car has NAC.
+            eShopButton = connectNavContentlayout.findViewById(R.id.eShopButton);
+            // This must run before the e-shop block further down, which only adjusts the
+            // button when this call left it VISIBLE.
+            initButtonEshop();
+            txt_date_start_nav = connectNavContentlayout.findViewById(R.id.txt_date_start_nav);
+            txt_date_end_nav = connectNavContentlayout.findViewById(R.id.txt_date_end_nav);
+            txt_date_start_zag = connectNavContentlayout.findViewById(R.id.txt_date_start_zag);
+            txt_date_end_zag = connectNavContentlayout.findViewById(R.id.txt_date_end_zag);
+            navDatesLayout = connectNavContentlayout.findViewById(R.id.datesLayout);
+            zagDatesLayout = connectNavContentlayout.findViewById(R.id.zagDatesLayout);
+            price = connectNavContentlayout.findViewById(R.id.price);
+            knwoMoreBtn = connectNavContentlayout.findViewById(R.id.btn_know_more);
             if (carBO.hasNac()) {
                 navCoLayout.setVisibility(View.VISIBLE);
                 TextView navCoTitle = connectNavContentlayout.findViewById(R.id.connectPacksBLTitle);
@@ -159,21 +174,6 @@ public class NavCoServiceFragment extends BaseFragment {
                 TextView mDescription = (TextView) connectNavContentlayout.findViewById(R.id.description);
                 mDescription.setText(getString(R.string.Services_Navigation_Intro_Navco, getString(R.string.brand_name_display)));
 
-
-                // The fields bound here are also read by the ZAR, e-shop and price code further
-                // down this method, in both the SAMS-enabled and SAMS-disabled branches.
-                eShopButton = connectNavContentlayout.findViewById(R.id.eShopButton);
-                // This must run before the e-shop block further down, which only adjusts the
-                // button when this call left it VISIBLE.
-                initButtonEshop();
-                txt_date_start_nav = connectNavContentlayout.findViewById(R.id.txt_date_start_nav);
-                txt_date_end_nav = connectNavContentlayout.findViewById(R.id.txt_date_end_nav);
-                txt_date_start_zag = connectNavContentlayout.findViewById(R.id.txt_date_start_zag);
-                txt_date_end_zag = connectNavContentlayout.findViewById(R.id.txt_date_end_zag);
-                navDatesLayout = connectNavContentlayout.findViewById(R.id.datesLayout);
-                zagDatesLayout = connectNavContentlayout.findViewById(R.id.zagDatesLayout);
-                price = connectNavContentlayout.findViewById(R.id.price);
-                knwoMoreBtn = connectNavContentlayout.findViewById(R.id.btn_know_more);
 
                 if (isDS()) {
                     connectNavContentlayout.setBackgroundColor(Color.WHITE);
@@ -855,8 +855,8 @@ public class NavCoServiceFragment extends BaseFragment {
     }
 
     private void initButtonEshop() {
-        // eShopButton is bound only for cars with NAC, hence the null check. Visibility follows
-        // the e-boutique flag. A click opens the NAVCO e-boutique URL, or an info dialog when that
+        // eShopButton is bound by setConnectNavView before this call. Visibility follows the
+        // e-boutique flag. A click opens the NAVCO e-boutique URL, or an info dialog when that
         // URL is empty, which requires the host to be a BaseActivity.
         if (eShopButton != null) {
             if (sharedPreferencesHelper.isEboutiqueEnabled()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.base.data.datasources.boModels.BOServices;
 import com.base.data.datasources.boModels.SettingsBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
@@ -70,6 +71,30 @@ public class NavigationEShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = shop.findViewById(R.id.webview_container);
         assertEquals("http://localhost:8080/eshop/navco", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A car with ZAR but no NAC touchscreen, SAMS on: the connected-navigation card offers "know more". */
+    @Test
+    public void zarCarWithoutNacOffersKnowMoreWhenSamsIsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.withModules(app);
+        SignedIn.as(app, SignedIn.user("zar.user@example.com"));
+        UserCarMergeBO car = SignedIn.car("zar.user@example.com", "VF7NAVZAR00000001");
+        car.setProtocolsEligibility(Arrays.asList("zar"));
+        SignedIn.select(app, car);
+        UserProfileService.getInstance(app, BOUserService.getInstance(app));
+        SettingsBO settings = new SettingsBO();
+        settings.setServices(new BOServices(true, false, false, false));
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+
+        AppCompatActivity carInfo = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NavCoServiceActivity.launchActivity(carInfo);
+        NavCoServiceActivity services = Robolectric.buildActivity(NavCoServiceActivity.class,
+                shadowOf(carInfo).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View knowMore = services.findViewById(R.id.group_connectNav).findViewById(R.id.btn_know_more);
+        assertNotNull(knowMore);
+        assertEquals(View.VISIBLE, knowMore.getVisibility());
     }
 
     /** The shown e-shop button with this text (other cards hold hidden ones). */

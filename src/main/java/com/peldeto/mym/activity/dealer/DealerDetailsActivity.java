@@ -82,43 +82,43 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
                 .commit();
 
         // The details fragment is added only on first creation, because the fragment manager
-        // restores it afterwards. slidingUpPanelLayout is also assigned only here, so it stays
-        // null after recreation and onStart checks for that.
+        // restores it afterwards. The panel, contact button, padding and sheet height belong to the
+        // freshly inflated views, so they are set up on every creation, including recreation.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, DealerDetailsFragment.newInstance((DealerBO) getIntent().getParcelableExtra(EXTRA_DEALER), false))
                     .commit();
-            slidingUpPanelLayout= findViewById(R.id.sliding_layout);
-            final boolean showPrdvButtons = getIntent().getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true);
-
-            if (!showPrdvButtons) {
-                // A panel height of 0 hides the sheet entirely when the buttons are turned off.
-                slidingUpPanelLayout.setPanelHeight(0);
-                final View btnContact = findViewById(R.id.btn_contact);
-                btnContact.setVisibility(View.GONE);
-                btnContact.setOnClickListener(null);
-            } else {
-                final FrameLayout frameContainer = findViewById(R.id.fragment_container);
-                // Adds the button height to the bottom padding so the contact button does not
-                // cover the end of the details.
-                final int bottomPadding = getResources().getDimensionPixelSize(R.dimen.button_height);
-                frameContainer.setPadding(frameContainer.getPaddingLeft(), frameContainer.getPaddingTop(),
-                        frameContainer.getPaddingRight(), frameContainer.getPaddingBottom() + bottomPadding);
-
-                findViewById(R.id.btn_contact).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View v) {
-                        if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingUpPanelLayout.getPanelState()) {
-                            slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                        } else {
-                            slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                        }
-                    }
-                });
-            }
-            // Set scrollable view
-            slidingUpPanelLayout.setScrollableView(findViewById(R.id.scrollView));
         }
+        slidingUpPanelLayout= findViewById(R.id.sliding_layout);
+        final boolean showPrdvButtons = getIntent().getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true);
+
+        if (!showPrdvButtons) {
+            // A panel height of 0 hides the sheet entirely when the buttons are turned off.
+            slidingUpPanelLayout.setPanelHeight(0);
+            final View btnContact = findViewById(R.id.btn_contact);
+            btnContact.setVisibility(View.GONE);
+            btnContact.setOnClickListener(null);
+        } else {
+            final FrameLayout frameContainer = findViewById(R.id.fragment_container);
+            // Adds the button height to the bottom padding so the contact button does not
+            // cover the end of the details.
+            final int bottomPadding = getResources().getDimensionPixelSize(R.dimen.button_height);
+            frameContainer.setPadding(frameContainer.getPaddingLeft(), frameContainer.getPaddingTop(),
+                    frameContainer.getPaddingRight(), frameContainer.getPaddingBottom() + bottomPadding);
+
+            findViewById(R.id.btn_contact).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingUpPanelLayout.getPanelState()) {
+                        slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                    } else {
+                        slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    }
+                }
+            });
+        }
+        // Set scrollable view
+        slidingUpPanelLayout.setScrollableView(findViewById(R.id.scrollView));
     }
 
     @Override

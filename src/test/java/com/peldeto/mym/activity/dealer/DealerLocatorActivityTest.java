@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The dealer locator as the maintenance contact sheet opens it when no dealer is kept: the map, with the
@@ -101,13 +102,38 @@ public class DealerLocatorActivityTest {
         assertNotNull(details.getSupportFragmentManager().findFragmentByTag(ContactSheetFragment.class.getSimpleName()).getView());
         SlidingUpPanelLayout panel = details.findViewById(R.id.sliding_layout);
         details.findViewById(R.id.btn_contact).performClick();
-        // the panel slides up (its animation steps run as the window draws)
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, slid(panel));
+    }
+
+    /** The details after a rotation: the contact button still slides the sheet up. */
+    @Test
+    public void theDetailsContactButtonStillOpensTheSheetAfterARotation() {
+        Application app = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.withCar(app, "driver@example.com", "VF7LOCATOR0000004");
+        DealerLocatorActivity locator = Robolectric.buildActivity(DealerLocatorActivity.class,
+                new Intent(app, DealerLocatorActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        locator.onDealerInfoClicked(dealer(), "");
+        ActivityController<DealerDetailsActivity> details = Robolectric.buildActivity(DealerDetailsActivity.class,
+                shadowOf(locator).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        details.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        details.get().findViewById(R.id.btn_contact).performClick();
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, slid((SlidingUpPanelLayout) details.get().findViewById(R.id.sliding_layout)));
+    }
+
+    /** The panel's state once it has slid (its animation steps run as the window draws). */
+    private static SlidingUpPanelLayout.PanelState slid(SlidingUpPanelLayout panel) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < 3 && panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
             panel.computeScroll();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        return panel.getPanelState();
     }
 
     private static DealerBO dealer() {

@@ -87,6 +87,8 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // dynamicLink reads getIntent(), so the new intent is stored first.
+        setIntent(intent);
         dynamicLink();
     }
 

@@ -163,7 +163,8 @@ class OnBoardingActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-
+        // checkDynamicLink reads the activity's intent, so the new one is stored first.
+        setIntent(intent)
         checkDynamicLink()
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -24,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older login flow's dispatch screens (nothing in the app opens them any more; opened here by their
- * intents): the re-dispatch hands the given email to the connection screen; the dispatch sends a signed-in
- * user who accepted the terms straight to the main screen, on the asked tab.
+ * intents): the re-dispatch hands the given email to the connection screen, which keeps a dynamic link it is
+ * handed for the main screen; the dispatch sends a signed-in user who accepted the terms straight to the main
+ * screen, on the asked tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchActivityTest {
@@ -51,6 +56,27 @@ public class DispatchActivityTest {
         ConnectionActivity login = Robolectric.buildActivity(ConnectionActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EMAIL, ((EditText) login.findViewById(R.id.editEmail)).getText().toString());
+    }
+
+    /** A dynamic link delivered to the open connection screen is kept for the main screen. */
+    @Test
+    public void aDynamicLinkDeliveredToTheOpenConnectionScreenIsKeptForTheMainScreen() {
+        MyMarqueApplication app = (MyMarqueApplication) RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        app.onCultureSaved();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ConnectionActivity> login =
+                Robolectric.buildActivity(ConnectionActivity.class, new Intent(app, ConnectionActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the link as Firebase hands it to the app
+        Intent link = new Intent(app, ConnectionActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, "https://example.com/open/trips", 0, 0L,
+                new Bundle(), null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        login.newIntent(link);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://example.com/open/trips", MainTabActivity.DEEPLINK);
     }
 
     @Test

@@ -211,6 +211,14 @@ public class MaintenanceTest {
     }
 
     @Test
+    public void homeOfACarFollowedByInterventionsWithoutPerformedMaintenanceHasNoDonePage() {
+        // the back office does not offer performed maintenance for this car: its done page is neither a tab nor a page
+        SignedIn.select(RuntimeEnvironment.getApplication(), SignedIn.car(EMAIL, INTERVENTIONS_VIN));
+        androidx.viewpager.widget.ViewPager pager = openHome().requireView().findViewById(R.ViewIds.tab_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
     @Config(qualifiers = "h3000dp")
     public void homeOpenedAfterTheStartAnnouncedTheCarListsItsPlanInBothPages() {
         // the main screen's start announces the selected car as a switch does; the observable keeps that change

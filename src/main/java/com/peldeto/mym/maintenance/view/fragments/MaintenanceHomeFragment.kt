@@ -167,10 +167,14 @@ internal class MaintenanceHomeFragment :
                     MaintenanceFutureInterventionsTimelineFragment(),
                     getString(com.peldeto.mym.R.string.DimboMaintenanceToDo)
                 )
-                adapter.addFragment(
-                    MaintenanceDimboTimeLineFragment(),
-                    getString(com.peldeto.mym.R.string.DimboMaintenanceDone)
-                )
+                // The done page is added only while the performed-maintenance feature is enabled,
+                // so the pager cannot be swiped to it otherwise.
+                if (maintenanceHomeViewModel.isMaintenancePerformedEnable()) {
+                    adapter.addFragment(
+                        MaintenanceDimboTimeLineFragment(),
+                        getString(com.peldeto.mym.R.string.DimboMaintenanceDone)
+                    )
+                }
                 this.requireView().findViewById<ViewPager>(R.ViewIds.tab_viewpager).adapter =
                     adapter
                 this.requireView().findViewById<TabLayout>(R.ViewIds.maintenance_tab).setupWithViewPager(
@@ -178,9 +182,8 @@ internal class MaintenanceHomeFragment :
                 )
 
                 if(!maintenanceHomeViewModel.isMaintenancePerformedEnable()){
-                    // Only the second tab ("done") is removed from the TabLayout, and the app bar
-                    // holding the tabs is hidden too.
-                    this.requireView().findViewById<TabLayout>(R.ViewIds.maintenance_tab).removeTabAt(1)
+                    // Without the done page there is a single tab, so the app bar holding the tabs
+                    // is hidden.
                     requireView().findViewById<AppBarLayout>(R.ViewIds.appbar).visibility = View.GONE
                 }
             }

@@ -83,4 +83,23 @@ public class MaintenanceDetailsActivityTest {
         declare.performClick();
         assertEquals(MaintenanceDeclarationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void performedStepOpensItsRecordWithTheDeclaredComment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CultureConfigurationService(app).saveCulture("fr", "FR");
+        ((MyMarqueApplication) app).initCulture();
+        SignedIn.awaitProfileService();
+        SignedIn.withCar(app, EMAIL, VIN);
+        MaintenanceStepBO step = new MaintenanceStepBO();
+        step.setCategory(1);
+        step.setType("PAS");
+        step.setPerformed(true);
+        step.setPerformedComment("Done at the corner garage");
+        Intent open = new Intent(app, MaintenanceDetailsActivity.class).putExtra(MaintenanceDetailsActivity.EXTRA_BO, (Parcelable) step);
+        MaintenanceDetailsActivity details = Robolectric.buildActivity(MaintenanceDetailsActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Done at the corner garage",
+                ((TextView) details.findViewById(com.peldeto.mym.maintenance.R.ViewIds.txt_comment)).getText().toString());
+    }
 }

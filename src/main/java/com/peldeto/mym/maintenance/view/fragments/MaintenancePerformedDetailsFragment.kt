@@ -67,7 +67,9 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>(M
     fun newInstance(abstractMaintenanceBO: AbstractMaintenanceBO): MaintenancePerformedDetailsFragment {
         return MaintenancePerformedDetailsFragment().apply {
             val args = Bundle().apply {
-                putParcelable(EXTRA_BO, if (abstractMaintenanceBO is MaintenanceStepBO) abstractMaintenanceBO else abstractMaintenanceBO as TechnicalCheckBO)
+                // Stored under the key and with the flag that onCreateView reads back.
+                putParcelable(EXTRA, if (abstractMaintenanceBO is MaintenanceStepBO) abstractMaintenanceBO else abstractMaintenanceBO as TechnicalCheckBO)
+                putBoolean(TECHNICAL_FLAG, abstractMaintenanceBO is TechnicalCheckBO)
             }
             arguments = args
         }

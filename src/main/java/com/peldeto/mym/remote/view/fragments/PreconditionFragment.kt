@@ -81,11 +81,12 @@ class PreconditionFragment :
         }
 
         precondActivityViewModel.errorAddSchedule.observe(viewLifecycleOwner) {
-            // The error dialog is shown only when the flag is true.
+            // The error dialog is shown only when the flag is true: the program starts too soon for
+            // the car to bring the cabin to temperature.
             if (it){
                 showError(
                     getString(com.peldeto.mym.R.string.LEV_Home_Clim),
-                    getString(com.peldeto.mym.R.string.LEV_Commande_Success))
+                    getString(com.peldeto.mym.R.string.LEV_Precond_Temperature_Cannot_Be_Hold))
             }
         }
 

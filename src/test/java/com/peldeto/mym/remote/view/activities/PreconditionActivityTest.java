@@ -5,8 +5,10 @@ import static com.peldeto.mym.host.RemoteDemo.waitFor;
 import static com.peldeto.mym.host.RemoteDemo.waitForAnswer;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TimePicker;
@@ -27,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import makerservers.MakerServers;
@@ -104,6 +108,40 @@ public class PreconditionActivityTest {
         assertEquals(7, sent.getHour());
         assertEquals(15, sent.getMinutes());
         assertEquals(1, sent.getSlot());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void programStartingTooSoonIsReportedAsNotReady() throws Exception {
+        RemoteDemo.init();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<PreconditionActivity> controller =
+                Robolectric.buildActivity(PreconditionActivity.class, new Intent(app, PreconditionActivity.class)).setup();
+        PreconditionActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.RemoteIds.tv_add_precondition));
+        RecyclerView list = activity.findViewById(R.RemoteIds.recycler_precondition);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ViewGroup days = waitFor(() -> activity.findViewById(R.RemoteIds.list_days_container));
+
+        // a program ten minutes from now: too soon for the car to be ready
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 10);
+        TimePicker time = activity.findViewById(R.RemoteIds.tp_schedule_time);
+        time.setHour(soon.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(soon.get(Calendar.MINUTE));
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View day = days.getChildAt(i).findViewById(R.RemoteIds.ctv_day);
+            if (Integer.valueOf(soon.get(Calendar.DAY_OF_WEEK)).equals(day.getTag())) day.performClick();
+        }
+        activity.findViewById(R.RemoteIds.btn_validate_schedule).performClick();
+
+        String firstTimeInfo = app.getString(com.peldeto.mym.R.string.LEV_Precond_Description_Info);
+        String shown = waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message == null || firstTimeInfo.contentEquals(message.getText()) ? null : message.getText().toString();
+        });
+        assertEquals(app.getString(com.peldeto.mym.R.string.LEV_Precond_Temperature_Cannot_Be_Hold), shown);
         controller.pause().stop().destroy();
     }
 }

@@ -1,8 +1,11 @@
 package com.peldeto.mym.smartapps
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import com.obreno.mmx.foundation.extensions.sha256
@@ -31,6 +34,7 @@ import com.peldeto.mym.smartapps.view.activities.STAT_TYPE_KEY
 import com.peldeto.mym.smartapps.view.activities.StatsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsDetailsActivity
+import com.peldeto.mym.smartapps.view.customview.StatHeaderViewItem
 import com.peldeto.mym.navigation.Fragments
 import com.peldeto.mym.navigation.getModuleFragment
 import com.base.domain.entities.StatTypeData
@@ -42,6 +46,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.base.view.activities.DrivingDataSettingsActivity
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -109,6 +114,32 @@ class DrivingDataTest {
         val intent = Intent(app, StatsActivity::class.java).putExtra(STAT_TYPE_KEY, StatTypeData.DISTANCE)
         val activity = Robolectric.buildActivity(StatsActivity::class.java, intent).setup().get()
         waitFor { texts(activity.window.decorView).contains("42") }
+    }
+
+    @Test
+    fun statsBackFromAChangeOfCategoriesStayOnTheirStat() {
+        openTripsListAtTheTrip()
+        val intent = Intent(app, StatsActivity::class.java).putExtra(STAT_TYPE_KEY, StatTypeData.DISTANCE)
+        val activity = Robolectric.buildActivity(StatsActivity::class.java, intent).setup().get()
+        waitFor { texts(activity.window.decorView).contains("42") }
+        val before = activity.supportFragmentManager.findFragmentById(R.id.stats_container)
+        // the categories screen, opened from the filter icon, comes back with a change
+        activity.findViewById<android.view.View>(R.id.stat_trips_filter_iv).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        var pager: ViewPager? = null
+        waitFor {
+            pager = activity.supportFragmentManager.findFragmentById(R.id.stats_container)?.takeIf { it !== before }
+                ?.view?.findViewById<ViewPager>(R.id.stat_trips_viewpager)
+            pager?.adapter != null
+        }
+        assertEquals(1, pager!!.currentItem)
+    }
+
+    @Test
+    fun aStatHeaderBuiltInactiveHidesItsIndicator() {
+        val indicator = android.view.View(app).apply { id = R.id.stat_trips_tab_view }
+        StatHeaderViewItem(app, FrameLayout(app).apply { addView(indicator) }, 0, 0, "Distance", isActive = false, isDisable = false)
+        assertEquals(android.view.View.INVISIBLE, indicator.visibility)
     }
 
     @Test

@@ -59,9 +59,8 @@ class StatsActivity :
         if (requestCode == SUB_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //If modifications were made on categories, we do a full refresh on stats
             baseViewModel.resetStatistics()
-            // After a category change, the screen always reopens on DURATION, whatever stat type
-            // it was started with.
-            val fragment = StatFragment.newInstance(statTypeData = StatTypeData.DURATION)
+            // After a category change, the screen reopens on the stat type it was started with.
+            val fragment = StatFragment.newInstance(statTypeData = intent.extras?.getSerializable(STAT_TYPE_KEY) as StatTypeData)
             replaceFragment(fragment, R.id.stats_container, false)
             // Passes the category change on to whoever started this screen, so it can refresh too.
             setResult(Activity.RESULT_OK)

@@ -44,12 +44,11 @@ class StatHeaderViewItem : ViewGroup {
         this.mGroupView = groupView
         this.activeDrawable = activeDrawable
         this.disableDrawable = disableDrawable
-        // Runs before statTripsView is looked up, so this first call leaves its visibility
-        // untouched.
+        // Looked up before the first setActive, which shows or hides this indicator.
+        statTripsView = groupView.findViewById(R.id.stat_trips_tab_view)
         this.setActive(isActive)
         this.setVisible(isDisable)
         statTripsTitleTextView?.text = title
-        statTripsView = groupView.findViewById(R.id.stat_trips_tab_view)
     }
 
     private fun setVisible(isVisible: Boolean) {

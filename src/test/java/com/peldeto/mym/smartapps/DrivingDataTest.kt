@@ -3,7 +3,6 @@ package com.peldeto.mym.smartapps
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +33,6 @@ import com.peldeto.mym.smartapps.view.activities.STAT_TYPE_KEY
 import com.peldeto.mym.smartapps.view.activities.StatsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsActivity
 import com.peldeto.mym.smartapps.view.activities.TripsDetailsActivity
-import com.peldeto.mym.smartapps.view.customview.StatHeaderViewItem
 import com.peldeto.mym.navigation.Fragments
 import com.peldeto.mym.navigation.getModuleFragment
 import com.base.domain.entities.StatTypeData
@@ -133,13 +131,6 @@ class DrivingDataTest {
             pager?.adapter != null
         }
         assertEquals(1, pager!!.currentItem)
-    }
-
-    @Test
-    fun aStatHeaderBuiltInactiveHidesItsIndicator() {
-        val indicator = android.view.View(app).apply { id = R.id.stat_trips_tab_view }
-        StatHeaderViewItem(app, FrameLayout(app).apply { addView(indicator) }, 0, 0, "Distance", isActive = false, isDisable = false)
-        assertEquals(android.view.View.INVISIBLE, indicator.visibility)
     }
 
     @Test

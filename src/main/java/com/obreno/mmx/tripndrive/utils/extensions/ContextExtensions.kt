@@ -9,7 +9,7 @@ import android.os.Process
  * True if any legacy database file is present in this app's database directory.
  */
 fun Context.isOldDBExist(): Boolean {
-    val file = this.getDatabasePath("SmartAppsV1.db")
+    val file = this.getDatabasePath("SmartAppsV2.db")
     val version1File = this.getDatabasePath("SmartAppsV1.db")
     val protocolStrategyFile = this.getDatabasePath("CarProtocolStrategy.db")
 

@@ -1,5 +1,6 @@
 package com.peldeto.carprotocol.smartapps;
 
+import static com.peldeto.mym.host.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +24,12 @@ import com.peldeto.carprotocol.smartapps.bluetooth.message.process.MessageManage
 import com.peldeto.carprotocol.smartapps.bluetooth.message.process.MessageReceptionObserverInterface;
 import com.peldeto.carprotocol.smartapps.bluetooth.message.process.ProcessState;
 import com.peldeto.carprotocol.smartapps.dao.AlertDAO;
+import com.peldeto.carprotocol.smartapps.mock.MockSmartApp;
 import com.peldeto.carprotocol.smartapps.service.SmartAppsAndroidService;
 import com.peldeto.carprotocol.smartapps.service.TripMessageProcessService;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarDisconnectedEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartAppsProtocolTest {
@@ -139,5 +146,33 @@ public class SmartAppsProtocolTest {
         assertEquals(SmartAppsAndroidService.class.getName(), started.getComponent().getClassName());
         assertEquals(VIN, started.getStringExtra(SmartAppsAndroidService.EXTRA_VIN));
         assertFalse(started.getBooleanExtra(SmartAppsAndroidService.EXTRA_FORCE_PROTOCOL_INITIALIZATION, false));
+    }
+
+    /** Collects the connection events posted on the bus. */
+    public static final class ConnectionEvents {
+        final List<Object> received = new CopyOnWriteArrayList<>();
+
+        public void onEvent(CarProtocolCarConnectedEvent event) {
+            received.add(event);
+        }
+
+        public void onEvent(CarProtocolCarDisconnectedEvent event) {
+            received.add(event);
+        }
+    }
+
+    /** The mock disconnection tells subscribers that the car left. */
+    @Test
+    public void mockDisconnectionPostsADisconnectedEvent() {
+        final ConnectionEvents events = new ConnectionEvents();
+        EventBus.getDefault().register(events);
+        try {
+            MockSmartApp.mockDisconnection(app, VIN);
+            waitFor(() -> !events.received.isEmpty());
+            assertEquals(CarProtocolCarDisconnectedEvent.class, events.received.get(0).getClass());
+            assertEquals(VIN, ((CarProtocolCarDisconnectedEvent) events.received.get(0)).getVin());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.util.Pair;
 
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarDisconnectedEvent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
 import com.peldeto.carprotocol.smartapps.bluetooth.TripMessage;
@@ -54,13 +55,13 @@ public class MockSmartApp {
     }
 
     /**
-     * Simulates the car disconnecting from the phone (posts a CarProtocolCarConnectedEvent).
+     * Simulates the car disconnecting from the phone (posts a CarProtocolCarDisconnectedEvent).
      */
     public static void mockDisconnection(final Context context, final String vin) {
         new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                EventBus.getDefault().post(new CarProtocolCarConnectedEvent(vin));
+                EventBus.getDefault().post(new CarProtocolCarDisconnectedEvent(vin));
                 return null;
             }
         }.execute();

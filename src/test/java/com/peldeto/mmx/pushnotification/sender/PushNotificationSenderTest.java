@@ -10,8 +10,12 @@ import android.content.Intent;
 
 import com.peldeto.mmx.authentication.brandid.manager.data.event.BIDUpdateDataErrorEvent;
 import com.peldeto.mmx.authentication.brandid.manager.object.event.BIDObjectIdSuccessEvent;
+import com.peldeto.mmx.pushnotification.sender.mapper.ObjectIDMapper;
+import com.peldeto.mmx.pushnotification.sender.model.Fields;
 import com.peldeto.mmx.pushnotification.sender.service.UpdateDataRetryService;
 import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,5 +64,16 @@ public class PushNotificationSenderTest {
 
         assertEquals("obj-1", new PNSenderPreferences(app).getObjectId());
         assertNull(prefs.getGlobal(app));
+    }
+
+    /** Each NTF of an object id request carries the object id beside its value. */
+    @Test
+    public void objectIdRequestFieldsCarryTheObjectId() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fields fields = ObjectIDMapper.createFields(ObjectIDMapper.createNtfObjects(
+                ObjectIDMapper.createNtfMap("1", "push-1", "0600000000", app), "obj-1"));
+
+        assertEquals("{\"action\":\"obj-1\",\"value\":\"push-1\"}", new Gson().toJson(fields.getNtfPushId()));
+        assertEquals("{\"action\":\"obj-1\",\"value\":\"02\"}", new Gson().toJson(fields.getNtfTypeOs()));
     }
 }

@@ -24,16 +24,15 @@ public class ObjectIDMapper {
     }
 
     /**
-     * Every NTF gets map.get(action) as its first argument, which is the value stored under the
-     * key named by action. An action that is not one of the five keys gives null there.
+     * Every NTF gets action, the caller's object id, as its first argument.
      */
     public static HashMap<String, NTF> createNtfObjects(HashMap<String, String> map, String action) {
         HashMap<String, NTF> ntfHashMap = new HashMap<>();
-        NTF app_uuid_store = new NTF(map.get(action), map.get("NTF_APP_UUID_STORE"));
-        NTF status = new NTF(map.get(action), map.get("NTF_STATUS"));
-        NTF type_os = new NTF(map.get(action), map.get("NTF_TYPE_OS"));
-        NTF push_id = new NTF(map.get(action), map.get("NTF_PUSHID"));
-        NTF phone_number = new NTF(map.get(action), map.get("NTF_PHONE_NUMBER"));
+        NTF app_uuid_store = new NTF(action, map.get("NTF_APP_UUID_STORE"));
+        NTF status = new NTF(action, map.get("NTF_STATUS"));
+        NTF type_os = new NTF(action, map.get("NTF_TYPE_OS"));
+        NTF push_id = new NTF(action, map.get("NTF_PUSHID"));
+        NTF phone_number = new NTF(action, map.get("NTF_PHONE_NUMBER"));
         ntfHashMap.put("NTF_APP_UUID_STORE", app_uuid_store);
         ntfHashMap.put("NTF_STATUS", status);
         ntfHashMap.put("NTF_TYPE_OS", type_os);

@@ -79,8 +79,8 @@ public final class UserInfoDelegate {
      * @param event the bo event
      */
     public void onEvent(BOUpdateUserProfileSuccessEvent event) {
-        // Posted before the local update. Default onEvent subscribers run synchronously on the
-        // posting thread, so they still see the old stored user.
+        // Posted before the local update, but this handler runs inside the bus's own post, which
+        // queues the new event until the handler returns, so subscribers see the stored user.
         eventBus.post(UserProfileService.getUserEventFromBOEvent(new UserUpdateSuccessEvent(event.getUserBO()), event));
         UserMergeBO userMergeBO = event.getUserBO();
         userDAO.updateUser(userMergeBO);

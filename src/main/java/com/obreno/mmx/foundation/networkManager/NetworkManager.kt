@@ -58,12 +58,12 @@ class NetworkManager(private val network: Network) {
             }
         }
 
-        // CVSToken is sent as a TOKEN_TYPE header; when the request headers are null they stay
-        // null and no header is added.
+        // CVSToken is sent as a TOKEN_TYPE header; a request without headers gets a map holding
+        // just that header.
         when (tokenType) {
             is TokenType.CVSToken -> {
                 with(request) {
-                    headers = headers?.addValues(listOf("TOKEN_TYPE" to tokenType.toString()))
+                    headers = headers.orEmpty().addValues(listOf("TOKEN_TYPE" to tokenType.toString()))
                 }
             }
             else -> {}
@@ -72,7 +72,7 @@ class NetworkManager(private val network: Network) {
         when(tokenType) {
             is TokenType.External -> {
                 with(request) {
-                    headers = headers?.addValues(listOf("Authorization" to tokenType.value))
+                    headers = headers.orEmpty().addValues(listOf("Authorization" to tokenType.value))
                 }
             }
             else -> {}

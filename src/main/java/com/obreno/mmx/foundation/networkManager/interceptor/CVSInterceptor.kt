@@ -77,9 +77,10 @@ class CVSInterceptor(private val sessionManager: IUserSessionManager) : Intercep
                     return response
                 }
                 if (tokenResponse is TokenResponse.Success) {
-                    // The 401 response is closed before the chain proceeds a second time.
-                    response.close()
+                    // The 401 response is closed only when the chain proceeds a second time;
+                    // without a retry it is returned open.
                     response.request.retry(tokenResponse.token, retryCount + 1)?.let {
+                        response.close()
                         return chain.proceed(it)
                     }
                 }

@@ -16,7 +16,9 @@ import com.obreno.mmx.hutokenmanager.network.provider.IAuthProvider
 import com.obreno.mmx.hutokenmanager.network.result.TokenResult
 import com.obreno.mmx.hutokenmanager.storage.CacheManager
 import com.obreno.mmx.hutokenmanager.storage.StorageHelperImpl
+import com.obreno.mmx.hutokenmanager.utils.KeyHelper
 import com.obreno.mmx.hutokenmanager.utils.KeyStoreWrapper
+import com.obreno.mmx.hutokenmanager.utils.extensions.applicationName
 import com.peldeto.mym.host.BackOffice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +36,8 @@ import makerservers.MakerServers
 
 /**
  * Head-unit tokens: a CEA token fetched from the token endpoint (the maker's servers' replacement), stored
- * in the cache and answered from it; the request's parameter checks.
+ * in the cache and answered from it; stored data that does not parse is passed over; the request's
+ * parameter checks.
  */
 @RunWith(RobolectricTestRunner::class)
 class HUTokenImplTest {
@@ -86,6 +89,19 @@ class HUTokenImplTest {
         assertTrue(first.toString(), (first as String).startsWith("{\"token\":\""))
         assertEquals(first, ceaToken("UIN-1", "carData"))
         assertEquals(1, tokenRequests())
+    }
+
+    @Test
+    fun malformedStoredTokensAreSkipped() {
+        val authent = AuthentManager.getInstance()
+        val storage = StorageHelperImpl(context)
+        storage.setData(KeyHelper.getKey(context.applicationName, authent.userLogin, authent.brand), "not json".toByteArray())
+        storage.setData(KeyHelper.getYesTokenV2(context.applicationName, authent.userLogin), "not json".toByteArray())
+        // The old token cannot be migrated, and the CEA token is fetched anew and stored.
+        CacheManager(context, authent, Gson(), storage)
+        val token = ceaToken("UIN-1", "carData")
+        assertTrue(token.toString(), (token as String).startsWith("{\"token\":\""))
+        assertEquals(token, ceaToken("UIN-1", "carData"))
     }
 
     @Test

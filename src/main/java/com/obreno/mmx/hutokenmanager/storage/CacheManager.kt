@@ -56,11 +56,15 @@ internal class CacheManager(
         // Runs after the map migration and writes to the same single-token key, so when both old
         // keys exist the token from this one wins.
         if (storageHelper.isExist(keyV0)) {
-            String(storageHelper.getData(keyV0)).let { keyV0Data ->
-                gson.fromJson(keyV0Data, RCZToken::class.java)?.let{ oldRczToken ->
-                    saveRCZToken(oldRczToken)
+            try {
+                String(storageHelper.getData(keyV0)).let { keyV0Data ->
+                    gson.fromJson(keyV0Data, RCZToken::class.java)?.let{ oldRczToken ->
+                        saveRCZToken(oldRczToken)
+                    }
+                    storageHelper.remove(keyV0)
                 }
-                storageHelper.remove(keyV0)
+            } catch (e: JsonSyntaxException) {
+                // something went wrong : it's fine
             }
         }
         // run the remaining backward compatibility migration
@@ -129,10 +133,14 @@ internal class CacheManager(
         }
         val key = KeyHelper.getYesTokenV2(applicationName, authentManager.userLogin)
         val ceaTokenDate: CEATokenDate? = if (storageHelper.isExist(key)) {
-            String(storageHelper.getData(key)).let {
-                val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
-                val map: HashMap<String, CEATokenDate> = gson.fromJson(it, gsonType)
-                map[uin]
+            try {
+                String(storageHelper.getData(key)).let {
+                    val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
+                    val map: HashMap<String, CEATokenDate> = gson.fromJson(it, gsonType)
+                    map[uin]
+                }
+            } catch (e: JsonSyntaxException) {
+                null
             }
         } else {
             null
@@ -145,8 +153,12 @@ internal class CacheManager(
     private fun getCEATokenDate(): CEATokenDate? {
         val key = KeyHelper.getYesToken(applicationName, authentManager.userLogin, authentManager.brand)
         val ceaTokenDate: CEATokenDate? = if (storageHelper.isExist(key)) {
-            String(storageHelper.getData(key)).let {
-                gson.fromJson(it, CEATokenDate::class.java)
+            try {
+                String(storageHelper.getData(key)).let {
+                    gson.fromJson(it, CEATokenDate::class.java)
+                }
+            } catch (e: JsonSyntaxException) {
+                null
             }
         } else {
             null
@@ -164,8 +176,12 @@ internal class CacheManager(
         if (storageHelper.isExist(key)) {
             val data = storageHelper.getData(key)
             map = String(data).let {
-                val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
-                gson.fromJson<Any>(it, gsonType) as HashMap<String, CEATokenDate>
+                try {
+                    val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
+                    gson.fromJson<Any>(it, gsonType) as HashMap<String, CEATokenDate>
+                } catch (e: JsonSyntaxException) {
+                    HashMap()
+                }
             }
         }
         map[uin] = ceaToken

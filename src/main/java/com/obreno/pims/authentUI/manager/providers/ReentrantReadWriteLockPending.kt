@@ -19,14 +19,14 @@ class ReentrantReadWriteLockPending {
 
     fun setPending() {
         writeLock.lock()
-        writeLock.unlock()
         this.pending = true
+        writeLock.unlock()
     }
 
     fun reset() {
         writeLock.lock()
-        writeLock.unlock()
         this.pending = false
+        writeLock.unlock()
     }
 
     fun isPending() : Boolean {

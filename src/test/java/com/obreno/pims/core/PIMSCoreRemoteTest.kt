@@ -4,12 +4,17 @@ import android.os.Looper
 import com.obreno.cd2.vehicleconnection.provider.InitContextProvider
 import com.obreno.KeptSingletons
 import com.obreno.mmx.authent.AuthentManager
+import com.obreno.mmx.authent.enums.AuthentEnv
+import com.obreno.mmx.authent.enums.Brand
 import com.google.gson.Gson
+import com.obreno.mmx.bigdataconnector.BDFacade
 import com.obreno.mmx.bigdataconnector.api.models.BDVehicleInformation
 import com.obreno.mmx.rczconnector.manager.RCZManager
 import com.obreno.pims.core.callbacks.LongRangeRemoteCallback
 import com.obreno.pims.core.managers.PIMSCore
 import com.obreno.pims.facade.PIMSFacade
+import com.obreno.mmx.longrangeremote.LongRangeRemote
+import com.obreno.mmx.longrangeremote.callbacks.LRRLogoutCallback
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
 import com.obreno.mmx.longrangeremote.util.LRRError
@@ -29,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The remote vehicle through the PIMS api names, as the app's remote data source calls them: the
  * information of a vehicle needs a signed-in user and its token, a command the remote does not
- * know is refused before anything is sent, and the send-to-nav service answers its stop.
+ * know is refused before anything is sent, the remote's logout answers once, and the send-to-nav
+ * service answers its stop.
  */
 @RunWith(RobolectricTestRunner::class)
 class PIMSCoreRemoteTest {
@@ -102,6 +108,22 @@ class PIMSCoreRemoteTest {
         facade.configureLRRVin("VR7AAAAAAAAAAAAAA", callback)
         facade.subscribeToLRRNotifications(0x01, callback)
         assertEquals(listOf(LRRError.NotConfigured, LRRError.NotConfigured), errors)
+    }
+
+    @Test
+    fun lrrLogoutAnswersOnce() {
+        singletons.keep(RCZManager.getInstance())
+        singletons.keep(BDFacade.getInstance())
+        singletons.keep(LongRangeRemote.getInstance())
+        val facade = PIMSFacade(RuntimeEnvironment.getApplication())
+        facade.configureAuthentManager(AuthentEnv.PREPROD, "http://localhost:9/", Brand.CITROEN, "client", "secret")
+        facade.configureLRR()
+        var successes = 0
+        facade.logoutLRR(object : LRRLogoutCallback {
+            override fun onSuccess() { successes++ }
+            override fun onError(error: LRRError) {}
+        })
+        assertEquals(1, successes)
     }
 
     @Test

@@ -596,10 +596,8 @@ open class PIMSCoreManager(
             callback.onError(LRRError.NotConfigured)
             return
         }
-        // The same callback is passed to logout and then gets onSuccess here once that call
-        // returns.
+        // logout itself answers the callback.
         longRangeRemote?.logout(callback)
-        callback.onSuccess()
     }
 
     fun subscribeToLRRNotifications(notification: Byte, callback: LongRangeRemoteCallback<Unit>) {

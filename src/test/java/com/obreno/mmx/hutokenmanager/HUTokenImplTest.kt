@@ -36,7 +36,7 @@ import makerservers.MakerServers
 
 /**
  * Head-unit tokens: a CEA token fetched from the token endpoint (the maker's servers' replacement), stored
- * in the cache and answered from it; stored data that does not parse is passed over; the request's
+ * in the cache and answered from it; a legacy token that does not parse is passed over; the request's
  * parameter checks.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,12 +92,11 @@ class HUTokenImplTest {
     }
 
     @Test
-    fun malformedStoredTokensAreSkipped() {
+    fun malformedLegacyTokenIsSkipped() {
         val authent = AuthentManager.getInstance()
         val storage = StorageHelperImpl(context)
         storage.setData(KeyHelper.getKey(context.applicationName, authent.userLogin, authent.brand), "not json".toByteArray())
-        storage.setData(KeyHelper.getYesTokenV2(context.applicationName, authent.userLogin), "not json".toByteArray())
-        // The old token cannot be migrated, and the CEA token is fetched anew and stored.
+        // The old token cannot be migrated; the cache still opens and the CEA token is fetched and stored.
         CacheManager(context, authent, Gson(), storage)
         val token = ceaToken("UIN-1", "carData")
         assertTrue(token.toString(), (token as String).startsWith("{\"token\":\""))

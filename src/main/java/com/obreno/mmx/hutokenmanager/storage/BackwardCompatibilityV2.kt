@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.utils.KeyHelper
@@ -50,12 +49,7 @@ internal class BackwardCompatibilityV2(
         // where it is.
         if (!securePref.contains(USER_SESSION_KEY)) return
         if (securePref.getString(RCZ_TOKEN_KEY_V2, null).isNullOrBlank()) return
-        // Malformed data is left where it is rather than thrown on the IO thread.
-        val token = try {
-            Gson().fromJson(securePref.getString(RCZ_TOKEN_KEY_V2, null), RCZToken::class.java)
-        } catch (e: JsonSyntaxException) {
-            return
-        }
+        val token = Gson().fromJson(securePref.getString(RCZ_TOKEN_KEY_V2, null), RCZToken::class.java)
         // The target key comes from the current login and brand, so it must match what readers
         // build with KeyHelper.getEncryptedKey.
         val tokenKey = KeyHelper.getEncryptedKey(

@@ -133,14 +133,10 @@ internal class CacheManager(
         }
         val key = KeyHelper.getYesTokenV2(applicationName, authentManager.userLogin)
         val ceaTokenDate: CEATokenDate? = if (storageHelper.isExist(key)) {
-            try {
-                String(storageHelper.getData(key)).let {
-                    val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
-                    val map: HashMap<String, CEATokenDate> = gson.fromJson(it, gsonType)
-                    map[uin]
-                }
-            } catch (e: JsonSyntaxException) {
-                null
+            String(storageHelper.getData(key)).let {
+                val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
+                val map: HashMap<String, CEATokenDate> = gson.fromJson(it, gsonType)
+                map[uin]
             }
         } else {
             null
@@ -153,12 +149,8 @@ internal class CacheManager(
     private fun getCEATokenDate(): CEATokenDate? {
         val key = KeyHelper.getYesToken(applicationName, authentManager.userLogin, authentManager.brand)
         val ceaTokenDate: CEATokenDate? = if (storageHelper.isExist(key)) {
-            try {
-                String(storageHelper.getData(key)).let {
-                    gson.fromJson(it, CEATokenDate::class.java)
-                }
-            } catch (e: JsonSyntaxException) {
-                null
+            String(storageHelper.getData(key)).let {
+                gson.fromJson(it, CEATokenDate::class.java)
             }
         } else {
             null
@@ -176,12 +168,8 @@ internal class CacheManager(
         if (storageHelper.isExist(key)) {
             val data = storageHelper.getData(key)
             map = String(data).let {
-                try {
-                    val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
-                    gson.fromJson<Any>(it, gsonType) as HashMap<String, CEATokenDate>
-                } catch (e: JsonSyntaxException) {
-                    HashMap()
-                }
+                val gsonType = object : TypeToken<HashMap<String, CEATokenDate>>() {}.type
+                gson.fromJson<Any>(it, gsonType) as HashMap<String, CEATokenDate>
             }
         }
         map[uin] = ceaToken

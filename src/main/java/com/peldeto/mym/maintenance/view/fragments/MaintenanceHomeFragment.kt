@@ -168,8 +168,10 @@ internal class MaintenanceHomeFragment :
                     getString(com.peldeto.mym.R.string.DimboMaintenanceToDo)
                 )
                 // The done page is added only while the performed-maintenance feature is enabled,
-                // so the pager cannot be swiped to it otherwise.
-                if (maintenanceHomeViewModel.isMaintenancePerformedEnable()) {
+                // so the pager cannot be swiped to it otherwise. The flag is read once, so the
+                // pages and the app bar below agree.
+                val isMaintenancePerformedEnable = maintenanceHomeViewModel.isMaintenancePerformedEnable()
+                if (isMaintenancePerformedEnable) {
                     adapter.addFragment(
                         MaintenanceDimboTimeLineFragment(),
                         getString(com.peldeto.mym.R.string.DimboMaintenanceDone)
@@ -181,7 +183,7 @@ internal class MaintenanceHomeFragment :
                     this.requireView().findViewById(R.ViewIds.tab_viewpager)
                 )
 
-                if(!maintenanceHomeViewModel.isMaintenancePerformedEnable()){
+                if(!isMaintenancePerformedEnable){
                     // Without the done page there is a single tab, so the app bar holding the tabs
                     // is hidden.
                     requireView().findViewById<AppBarLayout>(R.ViewIds.appbar).visibility = View.GONE

@@ -210,9 +210,10 @@ class MobilePhoneViewVertical : FrameLayout {
             return
         }
 
-        // Only the first character is dropped, e.g. "+612" becomes "612". Null or empty input
-        // leaves the field unchanged.
-        val mobileRemovedIndicator = mobile.substring(1)
+        // The shown prefix is dropped, e.g. "+33612" becomes "612"; without it only the first
+        // character is, e.g. "0612" becomes "612". Null or empty input leaves the field unchanged.
+        val indicator = (findViewById<View>(R.id.tvIndicator) as CustomTextView).text.toString()
+        val mobileRemovedIndicator = if (mobile.startsWith(indicator)) mobile.substring(indicator.length) else mobile.substring(1)
         val petPhone = findViewById<View>(R.id.petPhoneNumber) as PhoneEditText
 
         petPhone.setText(mobileRemovedIndicator)

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -118,10 +117,7 @@ public class AssistanceTest {
         Spinner incident = (Spinner) ((ItemFormView) activity.findViewById(R.id.assistance_ticket_incident_ifv)).getItemFormBody();
         incident.setSelection(1);
         idle();
-        // the user's mobile is filled in from the profile; type it again as the user does
-        EditText phone = activity.findViewById(com.peldeto.mym.R.id.petPhoneNumber);
-        phone.setText("612345678");
-        idle();
+        // the user's mobile is filled in from the profile, and sent as it is
         View send = activity.findViewById(R.id.assistance_ticket_send_btn);
         assertTrue(send.isEnabled());
         send.performClick();

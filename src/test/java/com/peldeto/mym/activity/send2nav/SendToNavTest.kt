@@ -76,6 +76,24 @@ class SendToNavTest {
     }
 
     @Test
+    fun aSearchedAddressOnTheLatitudeOfASavedOneIsSavedToo() {
+        signIn()
+        SendToNavDestinationDAO(app).insertOrUpdate(SendToNavDestination(null, VIN, 48.84, 2.12, "Place d'Armes, Versailles", "today"))
+
+        val activity = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the address typed in the search (48.84, 2.38), saved as a favourite
+        val screen = activity.supportFragmentManager.fragments.first { it is SendToNavFragment }
+        val search = screen.childFragmentManager.findFragmentById(R.id.autocomplete_fragment)!!.requireView() as EditText
+        search.setText("5 quai de Bercy")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.favorite_destination_cardview).performClick()
+
+        assertEquals(2, SendToNavDestinationDAO(app).getDestinations(VIN).size)
+    }
+
+    @Test
     fun theFirstSendAsksForBluetoothAndSendsOnceItIsGranted() {
         signIn()
         SendToNavDestinationDAO(app).insertOrUpdate(SendToNavDestination(null, VIN, 48.80, 2.12, "Place d'Armes, Versailles", "today"))

@@ -84,17 +84,17 @@ class SpannableUtils
             }else{
 
 
-                // A message with no space splits into one element, so size - 2 is negative and the
-                // lookup throws. An empty message behaves the same way.
+                // A message with no space, or an empty one, splits into one element, which is then
+                // the link.
                 val messageArrayNew = message.split(" ")
 
                 FirebaseCrashlytics.getInstance().log("setClickableTextSpan messageArray $messageArrayNew")
 
-                linkMessage = (messageArrayNew[messageArrayNew.size - 2])
+                linkMessage = (messageArrayNew[maxOf(messageArrayNew.size - 2, 0)])
 
                 FirebaseCrashlytics.getInstance().log("setClickableTextSpan linkMessage $linkMessage")
                 // Inserting "" leaves the text unchanged, so this result carries no span. The link
-                // is the first of the two words.
+                // is the first of the two words, or the only one.
                 val messageNew = StringBuilder(message).insert(message.indexOf(linkMessage), "")
 
                 FirebaseCrashlytics.getInstance().log("setClickableTextSpan messageNew $messageNew")

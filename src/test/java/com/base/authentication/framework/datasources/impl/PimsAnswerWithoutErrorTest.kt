@@ -10,7 +10,8 @@ import org.junit.Test
 
 /**
  * A one-shot PIMS answer that failed without an error object still ends the caller's wait, with
- * a failure (OTP code, strong authentication activation, send to nav's service and device).
+ * a failure (OTP code, strong authentication activation, trusted phone number, send to nav's service
+ * and device).
  */
 class PimsAnswerWithoutErrorTest {
 
@@ -34,9 +35,10 @@ class PimsAnswerWithoutErrorTest {
         val errors = mutableListOf<Failure>()
         OtpCodeResponseHandler(listener(errors)).invoke(failed)
         StrongAuthActivationCallback(listener(errors)).invoke(mapOf("status" to "FAILED"))
+        TrustedPhoneNumberResponseHandler(listener(errors)).invoke(failed)
         val sendToNav = PIMSSendToNavDataSourceImpl(pims)
         sendToNav.startStopSendToNavService(true, listener(errors))
         sendToNav.connectDisconnectSendToNavService(true, listener(errors))
-        assertEquals(List(4) { -1 }, errors.map { it.errorCode })
+        assertEquals(List(5) { -1 }, errors.map { it.errorCode })
     }
 }

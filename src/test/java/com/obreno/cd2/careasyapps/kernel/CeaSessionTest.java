@@ -1,6 +1,7 @@
 package com.obreno.cd2.careasyapps.kernel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obreno.cd2.careasyapps.CeaError;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /** The session handshake with the head unit, and what a lost connection does to the session state. */
@@ -74,5 +77,22 @@ public class CeaSessionTest {
 
         session.onDisconnect(new CeaError(541));
         assertEquals(CeaSessionStateKey.INIT, session.getCeaSessionState().getState());
+    }
+
+    @Test
+    public void stoppingTheHeartbeatEndsItsThread() throws Exception {
+        CeaSession session = newSession();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        session.launchHeartbeat();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getName().equals("Message thread"));
+        assertEquals(1, started.size());
+
+        session.stopHeartbeat();
+
+        Thread thread = started.iterator().next();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

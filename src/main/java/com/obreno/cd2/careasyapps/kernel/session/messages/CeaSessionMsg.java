@@ -99,8 +99,7 @@ public class CeaSessionMsg {
     private ICeaSessionMsgCallback msgCallback;
 
     /**
-     * Owned by this message. Its looper runs postRunnable and is quit by stopTimer except for
-     * HEARTBEAT.
+     * Owned by this message. Its looper runs postRunnable and is quit by stopTimer.
      */
     private HandlerThread handlerThread;
     private Handler timerHandler;
@@ -697,9 +696,9 @@ public class CeaSessionMsg {
             timerHandler.removeCallbacks(postRunnable);
         }
 
-        // The HEARTBEAT looper is kept alive so restartTimer can post to it again. For other
-        // categories the thread quits, and later posts from startTimer are not run.
-        if (category != CeaSessionMsgCategory.HEARTBEAT && handlerThread != null)
+        // The thread quits for every category, and later posts from startTimer are not run.
+        // restartTimer does not stop, so a running HEARTBEAT keeps its looper until stopped.
+        if (handlerThread != null)
             handlerThread.quit();
     }
 

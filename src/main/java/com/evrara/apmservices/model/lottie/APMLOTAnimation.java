@@ -3,6 +3,7 @@ package com.evrara.apmservices.model.lottie;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.evrara.apmservices.model.abs.APMModel;
 import com.evrara.apmservices.net.APMException;
@@ -276,7 +277,7 @@ public class APMLOTAnimation extends APMModel implements Serializable {
             jsonObject.put(APMLOTAnimation.APM_K_EXTERNAL_RES_JSON, this.json);
         }
         if (this.dataImage!=null) {
-            jsonObject.put(APMLOTAnimation.APM_K_EXTERNAL_RES_DATA_IMAGE, this.dataImage);
+            jsonObject.put(APMLOTAnimation.APM_K_EXTERNAL_RES_DATA_IMAGE, Base64.encodeToString(this.dataImage, Base64.NO_WRAP));
         }
 
         return jsonObject;

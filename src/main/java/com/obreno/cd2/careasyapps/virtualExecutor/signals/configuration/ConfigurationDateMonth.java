@@ -53,8 +53,8 @@ public class ConfigurationDateMonth extends CeaApi
 			{
 				Date date = dateTimeFormat.parse(signalValue.toString());
 				calendar.setTime(Objects.requireNonNull(date));
-				// Calendar.MONTH counts from 0: a "-03-" month field gives 2.
-				signalValue = calendar.get(Calendar.MONTH);
+				// Calendar.MONTH counts from 0, so one is added: a "-03-" month field gives 3.
+				signalValue = calendar.get(Calendar.MONTH) + 1;
 			}
 			catch (ParseException e)
 			{

@@ -39,17 +39,20 @@ inline fun <T> JsonReader.readArrayToList(body: () -> T?): List<T> {
 
 inline fun <reified T> JsonReader.nextValue(): T {
 	return when {
-		// JSON null yields null for any T; types other than the five below go to nextNull.
+		// JSON null yields null for any T; types other than the five below go to nextNull. A value
+		// that cannot be read as T is skipped and yields null.
 		peek() == JsonToken.NULL      -> nextNull()
 		T::class == Int::class        -> {
 			try {
 				this.nextInt()
 			}
 			catch (ex: IllegalStateException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 			catch (ex: NumberFormatException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 		}
 		T::class == Boolean::class    -> {
@@ -57,7 +60,8 @@ inline fun <reified T> JsonReader.nextValue(): T {
 				this.nextBoolean()
 			}
 			catch (ex: IllegalStateException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 		}
 		T::class == Double::class     -> {
@@ -65,10 +69,12 @@ inline fun <reified T> JsonReader.nextValue(): T {
 				this.nextDouble()
 			}
 			catch (ex: IllegalStateException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 			catch (ex: NumberFormatException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 		}
 		T::class == Long::class       -> {
@@ -76,10 +82,12 @@ inline fun <reified T> JsonReader.nextValue(): T {
 				this.nextLong()
 			}
 			catch (ex: IllegalStateException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 			catch (ex: NumberFormatException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 		}
 		T::class == String::class     -> {
@@ -87,7 +95,8 @@ inline fun <reified T> JsonReader.nextValue(): T {
 				this.nextString()
 			}
 			catch (ex: IllegalStateException) {
-				this.nextNull()
+				this.skipValue()
+				null
 			}
 		}
 		else                          -> nextNull()

@@ -210,10 +210,11 @@ class MobilePhoneViewVertical : FrameLayout {
             return
         }
 
-        // The shown prefix is dropped, e.g. "+33612" becomes "612"; without it only the first
-        // character is, e.g. "0612" becomes "612". Null or empty input leaves the field unchanged.
+        // The shown prefix is dropped, e.g. "+33612" becomes "612"; without it, or before a country
+        // shows one, only the first character is, e.g. "0612" becomes "612". Null or empty input
+        // leaves the field unchanged.
         val indicator = (findViewById<View>(R.id.tvIndicator) as CustomTextView).text.toString()
-        val mobileRemovedIndicator = if (mobile.startsWith(indicator)) mobile.substring(indicator.length) else mobile.substring(1)
+        val mobileRemovedIndicator = if (indicator.isNotEmpty() && mobile.startsWith(indicator)) mobile.substring(indicator.length) else mobile.substring(1)
         val petPhone = findViewById<View>(R.id.petPhoneNumber) as PhoneEditText
 
         petPhone.setText(mobileRemovedIndicator)

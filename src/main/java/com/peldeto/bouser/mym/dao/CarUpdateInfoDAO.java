@@ -51,7 +51,7 @@ public class CarUpdateInfoDAO extends AbstractDAO {
     /**
      * The primary key is user, VIN, type and region, so one car can hold one row per type and
      * region. Region is nullable, and SQLite treats NULLs in a key as distinct. Rows with a null
-     * region therefore never conflict with each other.
+     * region therefore never conflict with each other, so insertOrUpdate removes the earlier one.
      */
     private static final String SQL_CREATE_TABLE =
             "CREATE TABLE CarUpdateInfo" + "("
@@ -171,6 +171,11 @@ public class CarUpdateInfoDAO extends AbstractDAO {
             openDatabase();
 
             ContentValues vals = boToContentValues(carUpdateInfoBO);
+            // A null region never conflicts in the key, so the row saved before without a region
+            // is deleted here.
+            if (carUpdateInfoBO.getRegion() == null) {
+                database.delete(TABLE_NAME, COLUMN_USER_EMAIL + " = ? AND " + COLUMN_VIN + " = ? AND " + COLUMN_TYPE + " = ? AND " + COLUMN_REGION + " IS NULL", new String[]{carUpdateInfoBO.getUserEmail(), carUpdateInfoBO.getVin(), carUpdateInfoBO.getType()});
+            }
             // REPLACE deletes any row with the same user, VIN, type and region and inserts this
             // one. Columns left out of the values, such as a null date, end up NULL instead of
             // keeping their old value.

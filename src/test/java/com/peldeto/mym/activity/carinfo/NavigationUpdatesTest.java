@@ -80,6 +80,16 @@ public class NavigationUpdatesTest {
         assertMailed(screen);
     }
 
+    /** The back office's update saved again (no region): the newer one is the car's update. */
+    @Test
+    public void updateSavedAgainReplacesTheEarlierOne() {
+        BOUserService service = BOUserService.getInstance(app);
+        CarUpdateInfoBO update = service.getCarUpdateInfo(EMAIL, VIN, "RCC");
+        update.setUpdateVersion("21.08");
+        service.insertUpdateCarUpdateInfoDAO(update);
+        assertEquals("21.08", service.getCarUpdateInfo(EMAIL, VIN, "RCC").getUpdateVersion());
+    }
+
     private static void assertMailed(Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.sendEmail).performClick();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.dao.MaintenanceOperationDAO;
@@ -19,6 +20,8 @@ import com.peldeto.bouser.mym.impl.service.ConversionBOHelper;
 import com.peldeto.bouser.mym.rest.mapping.BOResponse;
 import com.peldeto.bouser.mym.rest.mapping.GetMaintenanceInfo;
 import com.peldeto.bouser.mym.rest.mapping.UserVehicle;
+import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.ihubapp.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.event.BOGetVehicleInfoErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOTokenInvalidEvent;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -139,6 +143,28 @@ public class BOUserServiceTest {
         assertEquals(3, stored.getSteps().get(0).getAgeId());
         assertEquals(15000L, stored.getSteps().get(0).getMileageTheo());
         assertTrue(stored.getSteps().get(0).isTypeMileage());
+    }
+
+    /** An email change copies every appointment, also two of the same car with no basket. */
+    @Test
+    public void emailChangeCopiesEveryAppointmentOfTheSameCarAndBasket() {
+        DealerBO dealer = new DealerBO();
+        dealer.setId("D1");
+        dealer.setName("Garage du Rhone");
+        AddressBO address = new AddressBO();
+        address.setCountry("FR");
+        dealer.setAddress(address);
+        for (String id : new String[]{"Q1", "Q2"}) {
+            DealerAppointmentBO quote = new DealerAppointmentBO();
+            quote.setId(id);
+            quote.setVin("VF3TEST");
+            quote.setQuotation(true);
+            quote.setDealerBO(dealer);
+            quote.setOperations(new ArrayList<>());
+            service.insertQuotation(quote, "old@example.com");
+        }
+        service.changeUserEmailDatabase("old@example.com", "new@example.com");
+        assertEquals(2, service.getUserDealerQuotations("new@example.com", "VF3TEST").size());
     }
 
     /** Retrofit answers on the main thread: run its looper while waiting (up to 30 s). */

@@ -393,8 +393,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
     }
 
     /**
-     * Source rows are kept. Each copy keeps its id and goes through insertOrUpdate, so the target
-     * user's appointments for the same VIN and basket are replaced first.
+     * Source rows are kept. Each copy keeps its id and goes through insertQuotation, which removes
+     * no other row, so the copies of appointments that share a VIN and basket all stay.
      */
     public void copyForEmail(String userEmailFrom, String userEmailTo) {
         Cursor cursor = null;
@@ -404,7 +404,7 @@ public class DealerAppointmentDAO extends AbstractDAO {
             List<DealerAppointmentBO> appointments = cursorToBOList(cursor);
 
             for (DealerAppointmentBO appointment : appointments) {
-                insertOrUpdate(appointment, userEmailTo);
+                insertQuotation(appointment, userEmailTo);
             }
         } catch (Exception e) {
             MyMLogger.INSTANCE.e(e, "Could not insertOrUpdate");

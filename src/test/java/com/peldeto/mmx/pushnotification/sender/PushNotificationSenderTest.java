@@ -12,6 +12,7 @@ import com.peldeto.mmx.authentication.brandid.manager.data.event.BIDUpdateDataEr
 import com.peldeto.mmx.authentication.brandid.manager.object.event.BIDObjectIdSuccessEvent;
 import com.peldeto.mmx.pushnotification.sender.mapper.ObjectIDMapper;
 import com.peldeto.mmx.pushnotification.sender.model.Fields;
+import com.peldeto.mmx.pushnotification.sender.receiver.ConnectivityReceiver;
 import com.peldeto.mmx.pushnotification.sender.service.UpdateDataRetryService;
 import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
 
@@ -51,6 +52,19 @@ public class PushNotificationSenderTest {
             assertEquals("02", started.getStringExtra(PushNotificationSender.NTF_TYPE_OS));
         }
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A failed update kept while offline is sent again by the update retry when the network returns. */
+    @Test
+    public void keptUpdateIsRetriedWhenConnectivityReturns() {
+        Application app = RuntimeEnvironment.getApplication();
+        new PNSenderPreferences(app).setUpdateData(app, "[{\"name\":\"NTF_PUSHID\",\"value\":\"push-1\"}]");
+
+        new ConnectivityReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateDataRetryService.class.getName(), started.getComponent().getClassName());
+        assertEquals("push-1", started.getStringExtra(PushNotificationSender.NTF_PUSHID));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.peldeto.mmx.authentication.brandid.model.BIDField;
 import com.peldeto.mmx.pushnotification.sender.model.ObjectIdRequest;
 import com.peldeto.mmx.pushnotification.sender.service.ObjectIdRetryService;
+import com.peldeto.mmx.pushnotification.sender.service.UpdateDataRetryService;
 import com.peldeto.mmx.pushnotification.sender.util.ContextExtensionsKt;
 import com.peldeto.mmx.pushnotification.sender.util.PNSenderPreferences;
 
@@ -50,9 +51,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
                 }
             }
-            // Any non-empty update-data string queues startServiceIntent again. When both strings
-            // are present, the retry service receives the same intent twice.
+            // Any non-empty update-data string starts the update-data retry with its own intent.
             if (!TextUtils.isEmpty(updateDataString)) {
+                startServiceIntent = new Intent(context, UpdateDataRetryService.class);
                 String NTF_TYPE_OS = getField(updateDataString, "NTF_TYPE_OS");
                 String NTF_APP_UUID_STORE = getField(updateDataString, "NTF_APP_UUID_STORE");
                 String NTF_STATUS = getField(updateDataString, "NTF_STATUS");
@@ -64,14 +65,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 startServiceIntent.putExtra("NTF_STATUS",NTF_STATUS);
                 startServiceIntent.putExtra("NTF_PUSHID",NTF_PUSHID);
                 startServiceIntent.putExtra("NTF_OBJECT_ID",NTF_OBJECT_ID);
-                startService(context,startServiceIntent);
+                context.startService(startServiceIntent);
 
             }
         }
 
     }
     /**
-     * All work goes to ObjectIdRetryService, whatever the branch.
+     * The object-id retry goes to ObjectIdRetryService.
      */
     private void startService(Context context, Intent intent) {
         ObjectIdRetryService.enqueueWork(context,intent);

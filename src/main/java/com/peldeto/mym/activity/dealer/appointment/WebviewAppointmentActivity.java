@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.OperationBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
 import com.peldeto.mmx.user.iuser.bo.UserBO;
@@ -20,8 +19,6 @@ import com.peldeto.mym.utilities.EncryptionUtilsRSA;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UnitService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +97,6 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
 
     @Override
     protected String getUrl() {
-        String url = null;
         String locale = new CultureConfigurationService(this).getSavedCulture();
         Uri.Builder builder = Uri.parse(SharedPreferencesHelper.getInstance(this).getPrdvUrl()).buildUpon();
         // The saved culture uses underscores, so "fr_FR" is sent as "fr-FR".
@@ -124,12 +120,9 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
         }
         String data = getParameters();
         if (data != null) builder.appendQueryParameter("data", data);
-        try {
-            url = URLDecoder.decode(builder.build().toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            MyMLogger.INSTANCE.e("decodedURL : Error Message: " + e.getMessage());
-        }
-        return url;
+        // The query stays encoded as the builder wrote it, so the encrypted data keeps its plus,
+        // slash and equals signs.
+        return builder.build().toString();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
-import com.peldeto.logger.MyMLogger;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
 import com.peldeto.mmx.user.iuser.bo.UserBO;
@@ -19,8 +18,6 @@ import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UnitService;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 public class WebviewForfaitActivity extends AbstractWebViewActivity {
     private static final String EXTRA_PDV_ID = "id";
@@ -53,7 +50,6 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
 
     @Override
     protected String getUrl() {
-        String url = null;
         String locale = new CultureConfigurationService(WebviewForfaitActivity.this).getSavedCulture();
         String canonicalUrl = SharedPreferencesHelper.getInstance(this).getPrdvUrl();
         Uri.Builder builder = Uri.parse(canonicalUrl).buildUpon();
@@ -84,15 +80,9 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
                 builder.appendQueryParameter("data", data);
             }
         }
-        canonicalUrl = builder.build().toString();
-        try {
-            // The result is null only if decoding throws. "UTF-8" is a charset every Java platform
-            // must support.
-            url = URLDecoder.decode(canonicalUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            MyMLogger.INSTANCE.e("decodedURL : Error Message: " + e.getMessage());
-        }
-        return url;
+        // The query stays encoded as the builder wrote it, so the encrypted data keeps its plus,
+        // slash and equals signs.
+        return builder.build().toString();
     }
 
     /**

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -53,5 +55,24 @@ public class WebviewAppointmentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:8080/prdv?") && url.contains("idpdv=0") && url.contains("data="));
+    }
+
+    /** The PRDV page gets the user's encrypted data whole. */
+    @Test
+    public void prdvPageGetsTheEncryptedDataWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        KoinJavaComponent.get(UserProfileService.class);
+        SignedIn.withCar(app, "jane.doe@example.com", "VF3ABCDEF12345678");
+        SettingsBO settings = new SettingsBO();
+        settings.setPrdvUrl("http://localhost:8080/prdv");
+        SharedPreferencesHelper.getInstance(app).setSettingBO(settings);
+
+        WebviewAppointmentActivity page = Robolectric.buildActivity(WebviewAppointmentActivity.class,
+                new Intent(app, WebviewAppointmentActivity.class)).setup().get();
+        // each URL carries a new 256-byte RSA block (random padding), nearly all with a plus sign
+        for (int i = 0; i < 8; i++) {
+            String data = Uri.parse(page.getUrl()).getQueryParameter("data");
+            assertEquals(256, Base64.decode(data, Base64.DEFAULT).length);
+        }
     }
 }

@@ -9,8 +9,11 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.peldeto.carprotocol.bta.service.LocationBO;
 import com.peldeto.logger.MyMLogger;
+import com.peldeto.mym.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,6 +38,11 @@ public class ReverseGeocodingIntentService extends IntentService {
      * its request.
      */
     private static final String EXTRA_OBJECT = "EXTRA_OBJECT";
+
+    /**
+     * Marks the foreground retry, whose service must call startForeground at once.
+     */
+    private static final String EXTRA_FOREGROUND = "EXTRA_FOREGROUND";
 
 
     /**
@@ -65,6 +73,7 @@ public class ReverseGeocodingIntentService extends IntentService {
                 context.startService(intent);
             } catch (Exception e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    intent.putExtra(EXTRA_FOREGROUND, true);
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
@@ -82,6 +91,17 @@ public class ReverseGeocodingIntentService extends IntentService {
             // This overload has no fallback: a start failure reaches the caller.
             context.startService(intent);
         }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A service started with startForegroundService that does not call startForeground within
+        // seconds gets the app stopped by the system.
+        if (intent != null && intent.getBooleanExtra(EXTRA_FOREGROUND, false)) {
+            startForeground(1043, new NotificationCompat.Builder(this, "default_channel")
+                    .setSmallIcon(R.drawable.icon_notification_launcher).build());
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -278,6 +278,7 @@ class DealerDetailsFragmentViewModel(
     override fun onCleared() {
         super.onCleared()
         dealerDetailsUseCase.unregister()
+        liveLocationUseCase.stopLocationUpdates()
     }
 
     fun isServiceInFilters(serviceBO: ServicesMYM): Boolean {

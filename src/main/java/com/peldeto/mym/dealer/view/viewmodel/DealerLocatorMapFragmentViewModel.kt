@@ -369,4 +369,9 @@ class DealerLocatorMapFragmentViewModel(
     fun getParameters(): Boolean {
         return dealerLocatorUseCase.getParameters()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        liveLocationUseCase.stopLocationUpdates()
+    }
 }

@@ -2,11 +2,16 @@ package com.peldeto.mym.dealer.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -38,9 +43,11 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import makerservers.MakerServers;
@@ -124,6 +131,26 @@ public class DealerLocatorActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DealerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("0000042", ((DealerMYM) details.getParcelableExtra(DealerDetailsActivity.Companion.getEXTRA_DEALER())).getId());
+    }
+
+    @Test
+    public void closedLocatorHearsNoMorePositions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = ActivityHelperKt.intentTo(RuntimeEnvironment.getApplication(), Activities.DealerLocatorActivity.INSTANCE);
+        ActivityController<DealerLocatorActivity> screen = Robolectric.buildActivity(DealerLocatorActivity.class, intent).setup();
+        DealerLocatorMapFragmentViewModel model = ((DealerLocatorMapFragment) screen.get()
+                .getSupportFragmentManager().findFragmentById(R.id.container)).baseFragmentViewModel;
+        // the screen follows the phone's position a second after the permission is known, then the user closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.pause().stop().destroy();
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.75);
+        here.setLongitude(4.85);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(model.getLastLocation());
     }
 
     private static PlaceSelectionListener listenerOf(AutocompleteSupportFragment search) throws Exception {

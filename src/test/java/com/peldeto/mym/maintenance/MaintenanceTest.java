@@ -292,6 +292,22 @@ public class MaintenanceTest {
         assertEquals(2, ((TabLayout) home.requireView().findViewById(R.ViewIds.maintenance_tab)).getTabCount());
     }
 
+    @Test
+    public void closedTabHearsNoMoreNewTrips() {
+        Fragment home = openHome();
+        com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel model = ((com.base.view.fragments.BaseFragment<com.peldeto.mym.maintenance.view.viewmodel.MaintenanceViewModel>)
+                home.getChildFragmentManager().getFragments().get(0)).baseFragmentViewModel;
+        androidx.lifecycle.LiveData<com.base.domain.entities.TripBOMyM> trips = model.subscribeToNewTrips();
+        // the tab closes (its pages' view models are cleared), then the car ends a trip
+        home.getParentFragmentManager().beginTransaction().remove(home).commitNow();
+        com.base.domain.entities.TripBOMyM trip = new com.base.domain.entities.TripBOMyM(1L, VIN, 0L, 0f, 0f, null, null, null, 0f, "",
+                (short) 0, "", "", java.util.Collections.emptyList(), "", null, com.base.framework.datasources.impl.pims.models.TripType.CURRENT);
+        org.koin.java.KoinJavaComponent.<com.base.domain.usecases.GetNewTripsObservableUseCase>get(
+                com.base.domain.usecases.GetNewTripsObservableUseCase.class).invoke().postValue(trip);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(trip == trips.getValue());
+    }
+
     /** The car list's switch: the user's car stored as selected, then the change announced. */
     private static void switchTo(Context context, String vin, int mileage) {
         UserCarMergeBO car = SignedIn.car(EMAIL, vin);

@@ -385,12 +385,13 @@ fun isConnectedO2X(data: MaintenanceAdapterData) {
     fun getDistanceUnit() = maintenanceUseCase.getDistanceUnit()
 
     /**
-     * This balances the register call in init. Without it, the use case would keep a reference to
-     * a cleared view model.
+     * This balances the register call in init and the trip listener of subscribeToNewTrips. Without
+     * it, the use case and the trips observable would keep a reference to a cleared view model.
      */
     override fun onCleared() {
         super.onCleared()
         maintenanceUseCase.unregister()
+        getNewTripsObservableUseCase.invoke().clearObserver(getNewTripCallBackListener)
     }
 
     fun refreshCarMileage(){

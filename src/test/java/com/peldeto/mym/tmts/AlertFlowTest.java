@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.peldeto.bouser.mym.bo.AlertModel;
 import com.peldeto.mym.host.BackOffice;
 import com.peldeto.mym.host.SignedIn;
 import com.peldeto.mym.navigation.ActivityHelperKt;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The alerts as the drawer's "my notifications" item opens them: the list the back office (the maker's
@@ -90,6 +92,22 @@ public class AlertFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         findInDialogs(skip, R.id.skip_confirm_dialog_button).performClick();
         // The back office keeps the alert skipped.
+        waitFor(() -> "4".equals(alert.get("status").getAsString()), servers.requests::toString);
+    }
+
+    /** Turned while the skip's confirmation shows, the skip screen comes back with it, and confirming still skips the alert. */
+    @Test
+    public void skipScreenTurnedWhileConfirmingStillSkips() {
+        JsonObject alert = servers.store.filter("cars", "email", EMAIL).get(0).getAsJsonObject()
+                .getAsJsonArray("alerts").get(0).getAsJsonObject();
+        AlertModel model = new AlertModel();
+        model.setId(alert.get("id").getAsString());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SkipAlertActivity.class).putExtra("ALERT_OBJ", model);
+        ActivityController<SkipAlertActivity> skip = Robolectric.buildActivity(SkipAlertActivity.class, open).setup();
+        skip.get().findViewById(R.id.skip_reason1).performClick();
+        skip.get().findViewById(R.id.skip_confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        findInDialogs(skip.recreate().get(), R.id.skip_confirm_dialog_button).performClick();
         waitFor(() -> "4".equals(alert.get("status").getAsString()), servers.requests::toString);
     }
 

@@ -27,7 +27,8 @@ class SkipAlertActivity : FragmentWrapperActivity<BaseActivityViewModel>(BaseAct
             alertObj =intent.extras?.getParcelable("ALERT_OBJ")
         }
         baseViewModel.pushOpenScreenEvent("MY_NOTIFICATIONS_ALERT_SKIP","MY_NOTIFICATIONS")
-        loadFragment()
+        // A recreated activity gets its skip screen back from the fragment manager.
+        if (savedInstanceState == null) loadFragment()
     }
 
     /**

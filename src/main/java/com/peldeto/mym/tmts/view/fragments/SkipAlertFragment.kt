@@ -15,10 +15,21 @@ import com.peldeto.mym.tmts.view.activities.AlertDetailActivity
 import com.peldeto.mym.tmts.view.viewmodel.SkipAlertViewModel
 import kotlinx.android.synthetic.main.fragment_skip_alert_screen.*
 
-class SkipAlertFragment(
-    private var alertModel: AlertModel,
-    private var timePassed: String?,
-) : BaseFragment<SkipAlertViewModel>(SkipAlertViewModel::class) {
+class SkipAlertFragment() : BaseFragment<SkipAlertViewModel>(SkipAlertViewModel::class) {
+
+    /**
+     * The alert and its elapsed time are kept in the arguments, which the fragment manager gives
+     * back to the instance it recreates after a rotation or a process restore.
+     */
+    constructor(alertModel: AlertModel, timePassed: String?) : this() {
+        arguments = Bundle().apply {
+            putParcelable("ALERT_OBJ", alertModel)
+            putString("TIME_PASSED", timePassed)
+        }
+    }
+
+    private val alertModel: AlertModel by lazy { requireArguments().getParcelable<AlertModel>("ALERT_OBJ")!! }
+    private val timePassed: String? by lazy { requireArguments().getString("TIME_PASSED") }
 
     private val SKIP_ALERT_CONFIRM_DIALOG_TAG = "skip-alert-confirmation-dialog"
     private var subStatus: String = ""

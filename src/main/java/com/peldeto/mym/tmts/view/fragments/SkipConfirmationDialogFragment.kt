@@ -12,7 +12,7 @@ import com.peldeto.mym.tmts.R
  * dialog.
  */
 class SkipConfirmationDialogFragment(
-    private val skipConfirmationClickInterface: SkipConfirmationClickInterface
+    private val skipConfirmationClickInterface: SkipConfirmationClickInterface? = null
 ) : DialogFragment() {
 
     interface SkipConfirmationClickInterface {
@@ -25,7 +25,10 @@ class SkipConfirmationDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.skip_confirm_dialog_button).setOnClickListener {
-            skipConfirmationClickInterface.onSkipConfirmClicked(true)
+            // A dialog that the fragment manager recreated has no listener; the skip screen that
+            // shows it then sends the skip.
+            if (skipConfirmationClickInterface != null) skipConfirmationClickInterface.onSkipConfirmClicked(true)
+            else (parentFragment as? SkipAlertFragment)?.callSkipAlertAPI()
             dismiss()
         }
     }

@@ -56,9 +56,12 @@ class LoadingUiHandler(
             })
         }
 
-        loadingAggregatedLiveData.observe(lifecycleOwner, Observer {
-            Timber.d("___>>> isLoading :: $it")
-            if (it) LoadingDialogFragment.show(activity) else LoadingDialogFragment.dismiss(activity)
-        })
+        // The aggregate is observed once; a later update only swaps the sources that drive it.
+        if (!loadingAggregatedLiveData.hasObservers()) {
+            loadingAggregatedLiveData.observe(lifecycleOwner, Observer {
+                Timber.d("___>>> isLoading :: $it")
+                if (it) LoadingDialogFragment.show(activity) else LoadingDialogFragment.dismiss(activity)
+            })
+        }
     }
 }

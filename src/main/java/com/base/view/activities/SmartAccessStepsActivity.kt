@@ -51,7 +51,7 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
         // car but no contract type, the steps open directly.
         if (intent != null && intent.getStringExtra(CONTRACT_TYPE) != null && baseViewModel.getSelectedCar() != null) {
             try {
-                // The loader stays visible until contractV2isOk emits true.
+                // The loader stays visible until contractV2isOk emits.
                 findViewById<ProgressBar>(R.id.loading_bar).isVisible = true
                 UserProfileService.getInstance().setForceReload(true)
                 scope.launch(Dispatchers.Main) {
@@ -84,9 +84,13 @@ class SmartAccessStepsActivity : FragmentWrapperActivity<SmartAccessStepsActivit
     override fun initObservers() {
         with(baseViewModel){
             contractV2isOk.observe(this@SmartAccessStepsActivity){
-                // Only true opens the steps. False or null leaves the loader on screen.
+                // Only true opens the steps. False (no such contract, or the contracts could not be
+                // read) hides the loader and shows an error whose close button leads home.
                 if(it==true){
                     goToStepsFragment()
+                } else {
+                    findViewById<ProgressBar>(R.id.loading_bar).isVisible = false
+                    showErrorLasting(getString(R.string.Common_Error), getString(R.string.Common_Error_0))
                 }
             }
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -65,6 +66,23 @@ public class SmartAccessStepsActivityTest {
         SmartAccessStepsActivity steps = open(false, "remoteLev");
         TextView phone = steps.findViewById(R.id.step1_status_title_step_txt);
         assertEquals(ContextCompat.getColor(steps, R.color.StepStatusColorOn), phone.getCurrentTextColor());
+    }
+
+    /** Opened with a contract type that the car does not hold, the loader gives way to an error. */
+    @Test
+    public void openedWithAContractTypeTheCarLacksShowsAnError() throws Exception {
+        SignedIn.withRemoteContract(EMAIL, VIN, 0);
+        servers = BackOffice.servers();
+        servers.store.grant("at-1", EMAIL);
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SmartAccessStepsActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(SmartAccessStepsActivity.CONTRACT_TYPE, "noSuchContract");
+        SmartAccessStepsActivity steps = Robolectric.buildActivity(SmartAccessStepsActivity.class, link).setup().get();
+        for (int i = 0; i < 300 && steps.getSupportFragmentManager().findFragmentByTag("dialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("no error shown; requests: " + servers.requests, steps.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(View.GONE, steps.findViewById(R.id.loading_bar).getVisibility());
     }
 
     /** The list as the home's banner opens it, once its car key step shows. */

@@ -116,6 +116,13 @@ public class APMPageViewLayout extends LinearLayout {
             Object item = pageItems.get(position);
             return PageFragmentFactory.newInstance(item, position);
         }
+
+        @Override
+        public long getItemId(int position) {
+            // The id names the page item, not its position, so after setItems with another list
+            // the fragment kept for an earlier page is not attached in place of the new one.
+            return pageItems.get(position).hashCode();
+        }
     }
 
 }

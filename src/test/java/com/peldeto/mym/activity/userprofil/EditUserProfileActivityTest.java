@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
 
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -66,7 +67,8 @@ public class EditUserProfileActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), EditUserProfileActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.editFirstname)).setText("Johnny");
-        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        // the toolbar's save action, as a user taps it
+        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0));
 
         UserDAO userDAO = KoinJavaComponent.get(UserDAO.class);
         for (int i = 0; i < 300 && !"Johnny".equals(userDAO.getUserData(EMAIL).getFirstName()); i++) {

@@ -175,7 +175,7 @@ class OnBoardingActivity : BaseActivity() {
         val fragment = OnboardingFragment()
         fragment.setOnboardingListener(onboardingListener)
         supportFragmentManager.beginTransaction()
-            .add(com.peldeto.mym.mycitroen.R.id.fragment_container, fragment)
+            .replace(com.peldeto.mym.mycitroen.R.id.fragment_container, fragment)
             .commit()
 
         // Login starts on every resume while the current intent carries an email extra.

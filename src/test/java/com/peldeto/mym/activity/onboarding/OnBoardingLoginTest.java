@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -138,6 +139,17 @@ public class OnBoardingLoginTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(onboarding.get().isFinishing());
         assertNull(app.getSharedPreferences("secure_preferences", Context.MODE_PRIVATE).getString("PREF_MYM_TOKEN", null));
+    }
+
+    /** Back on the onboarding (from the terms, another screen or the background), its page shows once, not once more on top. */
+    @Test
+    public void theOnboardingResumedShowsItsPageOnce() {
+        ActivityController<OnBoardingActivity> onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        onboarding.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup pages = onboarding.get().findViewById(R.id.fragment_container);
+        assertEquals(1, pages.getChildCount());
     }
 
     /**

@@ -256,6 +256,12 @@ class SendToNavFragment : BaseFragment() {
         pushOpenScreenEvent("SEND2NAV", "SEND2NAV")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Updates that found no fix yet stop with the screen, which asked for them in onCreate.
+        locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
+    }
+
     override fun initObservers() {
         // The send flow goes through the Navco activation check first. Only an active service
         // reaches sendToCar. Otherwise the activation popup is shown.

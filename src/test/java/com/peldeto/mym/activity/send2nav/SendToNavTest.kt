@@ -1,7 +1,9 @@
 package com.peldeto.mym.activity.send2nav
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,6 +22,8 @@ import com.peldeto.mym.R
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.host.Wait.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -115,6 +119,21 @@ class SendToNavTest {
 
         val status = activity.findViewById<TextView>(R.id.connect_vehicle_status_message)
         waitFor { status.text.toString() == activity.getString(R.string.Send2Nav_Destination_Saved) }
+    }
+
+    @Test
+    fun leavingBeforeThePhoneKnowsItsPositionStopsAskingForIt() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+
+        val screen = Robolectric.buildActivity(SendToNavActivity::class.java, Intent(app, SendToNavActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(locations.locationUpdateListeners.isEmpty())
+        // back before any position came
+        screen.pause().stop().destroy()
+
+        assertTrue(locations.locationUpdateListeners.isEmpty())
     }
 
     /** The user signed in with the car, whose navigation contract is active, and Bluetooth granted. */

@@ -2,6 +2,7 @@ package com.peldeto.mym.activity.settings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -169,6 +170,8 @@ public class DrivingDataSettingsFragment extends BaseFragment {
 		// With no cars no task starts, so no progress dialog appears.
 		if (vins.isEmpty() && vinsCEA.isEmpty())
 			return;
+		// The task keeps its own context: the fragment may be detached (rotation) while it runs.
+		final Context context = getContext();
 
 		new AsyncTask<Void, Void, Uri>() {
 
@@ -183,16 +186,17 @@ public class DrivingDataSettingsFragment extends BaseFragment {
 			protected Uri doInBackground(Void... params) {
 				// This uses the same date pattern as the CSV name. The extension comes from a
 				// string resource.
-				String fileName = "my" + getString(R.string.brand_name).toLowerCase() + "-" + new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date()) + "." + getString(R.string.IMPORT_TRIPS_FILE_EXTENSION);
-				SmartAppsTripsJSONExporter exporter = new SmartAppsTripsJSONExporter(getContext(), fileName);
-				return exporter.export(getContext(), vins, vinsCEA);
+				String fileName = "my" + context.getString(R.string.brand_name).toLowerCase() + "-" + new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date()) + "." + context.getString(R.string.IMPORT_TRIPS_FILE_EXTENSION);
+				SmartAppsTripsJSONExporter exporter = new SmartAppsTripsJSONExporter(context, fileName);
+				return exporter.export(context, vins, vinsCEA);
 			}
 
 			@Override
 			protected void onPostExecute(Uri uri) {
 				super.onPostExecute(uri);
 				Logger.get().i(getClass(), "export", "URI file to be shared = " + uri);
-				if (uri != null) {
+				// A screen left meanwhile (rotation) has no activity to share from.
+				if (uri != null && isAdded()) {
 					PhoneUtils.shareFile(getActivity(), getString(R.string.TripsExport_MailSubject), getString(R.string.TripsExport_EmailText), uri, "application/octet-stream");
 				}
 
@@ -201,6 +205,14 @@ public class DrivingDataSettingsFragment extends BaseFragment {
 					progressDialog.dismiss();
 			}
 		}.execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// An export still running outlives the view: its dialog closes with it.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 	@Override

@@ -10,7 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.base.domain.repository.UserRepository
+import com.base.features.remote.model.CommandStatus
+import com.base.features.remote.usecases.IGetRemoteCommandStatusObservableUseCase
 import com.base.features.remote.usecases.IGetRemoteVehicleInfoObservableUseCase
+import com.base.features.remote.usecases.IResendLastCommandUseCase
 import com.base.utils.AppUtils
 import com.base.utils.CallBackListener
 import com.google.gson.GsonBuilder
@@ -26,10 +29,13 @@ import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.remote.R
 import com.peldeto.mym.remote.domain.usecases.InitRemoteVehicleUseCase
+import com.peldeto.mym.remote.domain.usecases.SendLightCommandUseCase
+import com.peldeto.mym.remote.domain.usecases.SendUnlockCommandUseCase
 import com.peldeto.mym.remote.framework.RemoteInitializer
 import com.peldeto.mym.remote.view.activities.ChargingActivity
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.runBlocking
 import makerservers.MakerServers
 import makerservers.RemoteCar
 import org.junit.After
@@ -189,6 +195,25 @@ class RemoteRealCarTest {
         // Opened again from the launcher: the car's state comes before the new home's dashboard stands.
         val home = openHome()
         waitFor("the range on the home opened again: ${shown(home)} $requests") { shown(home) == range }
+    }
+
+    @Test
+    fun commandsSentAgainAreTheOnesNotDone() {
+        val vehicleInfo = KoinJavaComponent.get<IGetRemoteVehicleInfoObservableUseCase>(IGetRemoteVehicleInfoObservableUseCase::class.java)()
+        waitFor("the feature's fetch: $requests") { vehicleInfo.getValue() != null }
+        val done = AtomicInteger()
+        KoinJavaComponent.get<IGetRemoteCommandStatusObservableUseCase>(IGetRemoteCommandStatusObservableUseCase::class.java)()
+            .observe(CallBackListener { if (it.commandStatus == CommandStatus.SUCCESS || it.commandStatus == CommandStatus.ONGOING) done.incrementAndGet() })
+
+        runBlocking { KoinJavaComponent.get<SendUnlockCommandUseCase>(SendUnlockCommandUseCase::class.java)() }
+        waitFor("the unlock on the broker: ${car.commands}") { car.commands.size == 1 }
+        // The lights while the car carries the unlock out: the remote refuses them, they are left to send again.
+        runBlocking { KoinJavaComponent.get<SendLightCommandUseCase>(SendLightCommandUseCase::class.java)() }
+        waitFor("the unlock done: $requests") { done.get() > 0 }
+
+        runBlocking { KoinJavaComponent.get<IResendLastCommandUseCase>(IResendLastCommandUseCase::class.java)() }
+        waitFor("the command sent again: ${car.commands}") { car.commands.size == 2 }
+        assertEquals("lights", RemoteCar.resource(car.commands.last()))
     }
 
     /**

@@ -116,9 +116,14 @@ class RemoteCommandDataSourceImpl(
     // Commands still waiting for a successful PIMS response, replayed by resendLastCommand
     private val pendingCommands: ConcurrentHashMap<CommandType, PimsCommand> = ConcurrentHashMap()
     /**
-     * Holds the pendingCommands key that a signal with code 200 clears.
+     * Holds the pendingCommands key of the command being sent.
      */
     private var commandToExecute: CommandType? = null
+    /**
+     * Each command sent, by its PIMS transaction id, which its signal with code 200 carries: the
+     * signal clears that command's pending entry.
+     */
+    private val sentCommands: ConcurrentHashMap<String, PimsCommand> = ConcurrentHashMap()
 
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 
@@ -434,9 +439,8 @@ class RemoteCommandDataSourceImpl(
         // observable keeps whatever it last held, for example SENDING.
         if (signal.code == 200) {
             // The finished command's pending entry is removed so that resendLastCommand does not
-            // replay it.
-            commandToExecute?.let { pendingCommands.remove(it) }
-            commandToExecute = null
+            // replay it; an entry that a later command of the same kind replaced stays.
+            sentCommands.remove(pimsResponse.transactionId)?.let { pendingCommands.remove(it.type, it) }
             val vehicleLrr = signal.vehicle?.toLRRVehicleInformationMYM()?.apply {
                 isCommandResult = true
             }
@@ -664,6 +668,7 @@ class RemoteCommandDataSourceImpl(
         MyMLogger.d(TAG,"Sending Remote Command: ${params["action"]}")
         // While SENDING is the current status, getRemoteVehicleInformation skips its request.
         remoteCommandSubscription.remoteCommandStatusObservable.postValue(RemoteCommandResult(CommandStatus.SENDING, lastApiPimsVehicleCommandAction))
+        val command = commandToExecute?.let { pendingCommands[it] }
         pims.set("pims.vehicle.command", params) { response: Map<String, Any> ->
             val res: PimsResponse<Any> = Gson().fromJson(Gson().toJson(response), object : TypeToken<PimsResponse<Any>>() {}.type)
 
@@ -679,7 +684,7 @@ class RemoteCommandDataSourceImpl(
                     }
                 }
             }
-        }
+        }.also { transactionId -> command?.let { sentCommands[transactionId] = it } }
     }
 
     /**
@@ -693,7 +698,10 @@ class RemoteCommandDataSourceImpl(
             MyMLogger.d(TAG,"Resend last command ${command.type}")
             when (command.api) {
                 "pims.vehicle.informations" -> getRemoteVehicleInformation(refresh = command.params["action"] == "refresh")
-                "pims.vehicle.command" -> sendRemoteCommand(command.params)
+                "pims.vehicle.command" -> {
+                    commandToExecute = command.type
+                    sendRemoteCommand(command.params)
+                }
                 "pims.vehicle.event" -> {
                     if (command.type == CommandType.SUBSCRIBE_NOTIFICATION) {
                         pimsSubscribeToNotification(command.params)
@@ -722,6 +730,7 @@ class RemoteCommandDataSourceImpl(
         // cleared last, after the unsubscribe calls, so later info requests are skipped.
         lastApiPimsVehicleCommandAction = RemoteCommandType.NONE
         pendingCommands.clear()
+        sentCommands.clear()
         commandToExecute = null
         remoteCommandSubscription.remoteVehicleInfoObservable.postValue(null)
         remoteCommandSubscription.remoteCommandStatusObservable.postValue(

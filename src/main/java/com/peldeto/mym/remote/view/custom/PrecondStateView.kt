@@ -168,8 +168,8 @@ class PrecondStateView @JvmOverloads constructor(
         tvPrecondState.visibility = View.VISIBLE
         when (precondStatus) {
             PrecondStatus.ENABLED -> {
-                // Only ENABLED sets this; every other status, FINISHED included, makes a button
-                // tap send 3.
+                // ENABLED and FINISHED set this, as their button stops; every other status makes
+                // a button tap send 3.
                 precondStarted = true
                 btPrecond.setText(mymR.string.LEV_Clim_StopNow)
                 tvPrecondState.setText(mymR.string.LEV_Precond_State_Inprogress)
@@ -182,6 +182,7 @@ class PrecondStateView @JvmOverloads constructor(
                 ivPrecondState.setImageResource(mymR.drawable.ic_clim_off)
             }
             PrecondStatus.FINISHED -> {
+                precondStarted = true
                 btPrecond.setText(mymR.string.LEV_Clim_StopNow)
                 tvPrecondState.setText(mymR.string.LEV_CLIM_VehicleReady)
                 ivPrecondState.setImageResource(mymR.drawable.ic_clim_end)

@@ -83,6 +83,32 @@ public class PreconditionActivityTest {
     }
 
     @Test
+    public void stopNowOnAFinishedPreconditioningStopsIt() throws Exception {
+        // The car has finished its preconditioning: it holds the cabin ready until stopped.
+        synchronized (servers.store) {
+            servers.store.car(RemoteDemo.VIN).getAsJsonObject("remote").addProperty("precond", "Finished");
+        }
+        RemoteDemo.init();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<PreconditionActivity> controller =
+                Robolectric.buildActivity(PreconditionActivity.class, new Intent(app, PreconditionActivity.class)).setup();
+        PreconditionActivity activity = controller.get();
+        String stopNow = app.getString(com.peldeto.mym.R.string.LEV_Clim_StopNow);
+        Button button = waitFor(() -> {
+            Button found = activity.findViewById(R.RemoteIds.bt_precond);
+            return found != null && stopNow.contentEquals(found.getText()) ? found : null;
+        });
+
+        button.performClick();
+        RemotePrecondState sent = waitFor(() -> {
+            RemotePrecondState state = stored().getPrecondInformation().getPreconditionState();
+            return state == RemotePrecondState.FINISHED ? null : state;
+        });
+        assertEquals(RemotePrecondState.DISABLED, sent);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void newProgramFromTheScheduleScreenIsSentToTheCar() throws Exception {
         RemoteDemo.init();
         Context app = RuntimeEnvironment.getApplication();

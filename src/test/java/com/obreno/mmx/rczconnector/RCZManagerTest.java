@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningState;
+import com.obreno.mmx.rczconnector.bo.vehiculestate.RCZVehiculeInfo;
 import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
 import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZNotificationCallback;
 import com.obreno.mmx.rczconnector.manager.RCZManager;
 import com.obreno.mmx.rczconnector.utils.RCZError;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The remote-control connector: a command needs the head-unit token of a signed-in user, and the
- * vehicle notifications are subscribed to by their bits.
+ * The remote-control connector: a command needs the head-unit token of a signed-in user, the
+ * vehicle notifications are subscribed to by their bits, and the vehicle states on the VIN's topic
+ * tell a preconditioning that cannot run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RCZManagerTest {
@@ -64,5 +72,36 @@ public class RCZManagerTest {
         manager.unsubscribeToRczNotifications((byte) 0x01);
         assertFalse(manager.isSubscribedToChargeFinished());
         assertTrue(manager.isSubscribedToAnyNotification());
+    }
+
+    @Test
+    public void preconditioningAvailableAgainIsNotReportedAsInterrupted() throws Exception {
+        RCZManager manager = RCZManager.getInstance();
+        manager.configure(RuntimeEnvironment.getApplication());
+        manager.configureVin("VR7ABCDEF00000002");
+        final List<PreconditioningState> interrupted = new ArrayList<>();
+        manager.setRczNotificationCallback(new RCZNotificationCallback() {
+            @Override
+            public void didReceiveChargeInterrupted(RCZVehiculeInfo vehiculeInfo) {
+            }
+
+            @Override
+            public void didReceivePrecondInterrupted(RCZVehiculeInfo vehiculeInfo) {
+                interrupted.add(vehiculeInfo.getPrecondState().getState());
+            }
+        });
+        String topic = "remote/to/vin/VR7ABCDEF00000002";
+        manager.messageArrived(topic, precondStatus("RCZ_VEHICLE_PRECOND_STATUS_INACTIVE"));
+        // The doors are opened: the preconditioning cannot run.
+        manager.messageArrived(topic, precondStatus("RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK"));
+        assertEquals("[RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK]", interrupted.toString());
+        // They are closed again: it can run, which is no interruption.
+        manager.messageArrived(topic, precondStatus("RCZ_VEHICLE_PRECOND_STATUS_INACTIVE"));
+        assertEquals("[RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK]", interrupted.toString());
+    }
+
+    /** A vehicle state that gives only the preconditioning's status. */
+    private static MqttMessage precondStatus(String status) {
+        return new MqttMessage(("{\"precond_state\": {\"status\": \"" + status + "\"}}").getBytes());
     }
 }

@@ -1320,19 +1320,19 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             }
 
             // This is not gated by any subscription. If the old state is one of the listed
-            // blocking states, the old vehicle is reported, so the report repeats on every update
-            // while the previous state stays in that set. Otherwise a new blocking state reports
-            // the new vehicle.
+            // blocking states and the vehicle stays in it, the vehicle is reported, so the report
+            // repeats on every update while it stays there; one that leaves it is not reported.
+            // Otherwise a new blocking state reports the new vehicle.
             if (vehicule.getPrecondState() != null && newVehicule.getPrecondState() != null) {
                 PreconditioningState newState = newVehicule.getPrecondState().getState();
                 PreconditioningState oldState = vehicule.getPrecondState().getState();
-                if (oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT
+                if (newState == oldState && (oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT
                         || oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK
                         || oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY
                         || oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL
-                        || oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE) {
+                        || oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE)) {
                     if (rczNotificationCallback != null)
-                        rczNotificationCallback.didReceivePrecondInterrupted(vehicule);
+                        rczNotificationCallback.didReceivePrecondInterrupted(newVehicule);
                 } else if (newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK
                         || newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY
                         || newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL

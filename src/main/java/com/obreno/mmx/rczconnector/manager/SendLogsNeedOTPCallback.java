@@ -16,11 +16,11 @@ class SendLogsNeedOTPCallback implements RCZNeedOTPCallback {
     }
 
     /**
-     * The OTP is passed to sendWarningCommand on the manager.
+     * The token is asked for again for the same log, which the token callback then publishes.
      */
     @Override // com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback
     public void onOtpSuccess(String otp) {
-        this.tokenCallback.rczManager.sendWarningCommand(otp);
+        this.tokenCallback.rczManager.huTokenManager.getRCZToken(false, this.tokenCallback);
     }
 
     /**

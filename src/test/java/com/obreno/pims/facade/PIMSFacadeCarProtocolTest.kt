@@ -1,5 +1,11 @@
 package com.obreno.pims.facade
 
+import com.base.data.datasources.CarHelperDataSource
+import com.base.data.datasources.PimsFacadeDataSource
+import com.base.domain.entities.ResultEvent
+import com.base.domain.entities.TripPositionBOMyM
+import com.base.domain.repository.TripCategoryRepository
+import com.base.framework.datasources.impl.CarProtocolStrategyServiceDataSourceImpl
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.carprotocol.smartapps.dao.Trip
 import com.peldeto.carprotocol.smartapps.dao.TripDAO
@@ -10,11 +16,13 @@ import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService
 import com.peldeto.mym.host.SignedIn
 import com.peldeto.mym.utilities.MymService
+import de.greenrobot.event.EventBus
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -88,6 +96,25 @@ class PIMSFacadeCarProtocolTest {
         val active = AlertDAO(app).getAllActiveAlerts(CEA_VIN)
         assertEquals(listOf("A12"), active.map { it.code })
         assertEquals(1L, active[0].idTrip)
+    }
+
+    /**
+     * Trip positions asked for a car that the strategy does not know (no protocol stored for its VIN)
+     * answer the caller's callback with a failure.
+     */
+    @Test
+    fun tripPositionsOfAnUnknownCarAnswerAFailure() {
+        val app = RuntimeEnvironment.getApplication()
+        val pims = KoinJavaComponent.get<PimsFacadeDataSource>(PimsFacadeDataSource::class.java)
+        pims.initCarProtocolStrategy(hashMapOf(EnumProtocol.SMARTAPPS_V1 to CarProtocolService(app)))
+        val dataSource = CarProtocolStrategyServiceDataSourceImpl(pims, KoinJavaComponent.get(CarHelperDataSource::class.java),
+            KoinJavaComponent.get(TripCategoryRepository::class.java), EventBus.getDefault())
+        val results = mutableListOf<ResultEvent<List<TripPositionBOMyM>>>()
+
+        dataSource.getTripPositions("VF7UNKNOWN0000000", 1L) { results.add(it) }
+
+        assertEquals(1, results.size)
+        assertTrue(results[0] is ResultEvent.Failure)
     }
 
     private companion object {

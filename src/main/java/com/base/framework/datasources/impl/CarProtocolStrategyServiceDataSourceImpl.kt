@@ -15,6 +15,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent
 import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent
 import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException
+import com.peldeto.mmx.userprofile.implementation.event.AbstractErrorEvent
 import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.activity.trips.TripWrapper
 
@@ -101,6 +102,7 @@ class CarProtocolStrategyServiceDataSourceImpl constructor(
             pimsFacadeDataSource.getTripPositions(carID, tripId)
         } catch (e: UnknownCarException) {
             Logger.get().e(javaClass, " ", "getTripPositionsError", e.toString())
+            callback(ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED, throwable = e))
         }
     }
 

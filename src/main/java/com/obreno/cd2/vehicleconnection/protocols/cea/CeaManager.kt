@@ -975,8 +975,7 @@ internal class CeaManager(
 
     /**
      * Acknowledges trip numbers one after another. A true flag from ackTrip moves on to the next
-     * number, and the first false flag ends the chain with onFinish. An ack error also moves on to
-     * the next number and does not end the chain.
+     * number, and the first false flag or ack error ends the chain with onFinish.
      */
     internal fun fixTripsStuckAck(device: CeaSmartAppsDevice, tripNumber: Int, onFinish: () -> Unit) {
         VCLogger.d("fixTripsStuckAck: ")
@@ -999,7 +998,7 @@ internal class CeaManager(
                 VCLogger.d("fixTripsStuckAck.failure: ")
                 VCLogger.d("error: $it")
 
-                fixTripsStuckAck(device, tripNumber + 1, onFinish)
+                onFinish()
             })
     }
 

@@ -59,6 +59,7 @@ public class CeaDeviceFactory {
     private ICEATransportAccess transportAccess;
     private List<String> discoverUinsList;
     private ICommunicationManagerListener communicationManagerListener;
+    private boolean identifyRunning = false;
     private ICEATransportAccess customTransportManager;
     /**
      * Last discovery filter, kept so that discardDevice can restart discovery with the same filter
@@ -369,6 +370,7 @@ public class CeaDeviceFactory {
         // returned, nothing else happens and the previous filter stays stored.
         manager.releaseAllDevices();
         buildCommunicationManagerListener();
+        identifyRunning = false;
         transportAccess = getTransportAccess();
         if (transportAccess != null) {
             this.arrayFilter = arrayFilter;
@@ -413,6 +415,7 @@ public class CeaDeviceFactory {
         // transport stored.
         manager.releaseAllDevices();
         buildCommunicationManagerListener();
+        identifyRunning = false;
         transportAccess = getTransportAccess();
 
         if (!(transportAccess instanceof CEABLECommunicationManager))
@@ -459,8 +462,6 @@ public class CeaDeviceFactory {
             Log.d(TAG, "buildCommunicationManagerListener: building");
             communicationManagerListener = new ICommunicationManagerListener() {
 
-                private boolean identifyRunning = false;
-
                 @Override
                 public void onEndpointFound(CEAEndpoint ceaEndpoint, CEAStatus status) {
                     tryToBuildNewDeviceIfNeeded(ceaEndpoint, status);
@@ -501,9 +502,9 @@ public class CeaDeviceFactory {
 
                             if (null != genericDevice) {
                                 genericDevice.identify();
-                                // Set after the first identify and never cleared. From then on,
-                                // transport errors other than a broken connection are no longer
-                                // reported.
+                                // Set after an identify and cleared when a discovery starts.
+                                // While it is set, transport errors other than a broken
+                                // connection are not reported.
                                 identifyRunning = true;
                             }
 
@@ -541,7 +542,7 @@ public class CeaDeviceFactory {
                         ceaDeviceFactoryCallbackListener.onError(error);
                     } else {
                         // Other errors reach the application only while no identify has been
-                        // started.
+                        // started in this discovery.
                         if (!identifyRunning) {
                             CeaDeviceFactoryError error = new CeaDeviceFactoryError(status.getCode());
                             error.setSubstatuses(status.getSubStatuses());

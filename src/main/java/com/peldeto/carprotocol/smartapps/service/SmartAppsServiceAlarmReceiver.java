@@ -34,14 +34,20 @@ public class SmartAppsServiceAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * start the service again with the VIN it was running with, if any.
+     * start the service again with the VIN it was running with, if any. While the app is in the
+     * background the platform refuses the start (IllegalStateException); it is then only logged,
+     * and a later check starts it.
      */
     public static void restartServiceIfNeeded(Context context) {
         final String vin = SmartAppsAndroidService.getVinToRestartService(context);
         if (SmartAppsAndroidService.isServiceRunningBeforeShutdown(context) && vin != null) {
             final Intent serviceIntent = new Intent(context, SmartAppsAndroidService.class);
             serviceIntent.putExtra(SmartAppsAndroidService.EXTRA_VIN, vin);
-            context.startService(serviceIntent);
+            try {
+                context.startService(serviceIntent);
+            } catch (IllegalStateException e) {
+                LibLogger.get().w(SmartAppsServiceAlarmReceiver.class, "restartServiceIfNeeded", "Cannot start the service in the background", e);
+            }
         }
     }
 

@@ -9,7 +9,13 @@ import com.obreno.pims.authentUI.common.errors.ErrorCode
 import com.obreno.pims.authentUI.manager.PimsAuthentUI
 import com.obreno.pims.authentUI.manager.model.AuthentBrand
 import com.obreno.pims.authentUI.manager.model.AuthentEnv
+import com.obreno.pims.authentUI.storage.CacheManager
+import java.util.Base64
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The account web pages and the authorization answer screens, through PimsAuthentUI. */
+/** The account web pages, the authorization answer screens and the tokens, through PimsAuthentUI. */
 @RunWith(RobolectricTestRunner::class)
 class PimsAuthentUITest {
 
@@ -74,6 +80,24 @@ class PimsAuthentUITest {
         assertEquals("failure", answers.single()["status"])
         assertEquals(ErrorCode.WEBVIEW_CANCELED, answers.single()["code"])
         assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
+    fun idTokenAskedWhileACvsTokenRefreshRunsIsAnsweredWithTheIdToken() {
+        val payload = """{"sub":"customer-1","aud":["client-1"],"iss":"https://idp-preprod.brand-p.example:443/am/oauth2","exp":2000000000}"""
+        val idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"
+        val idp = AuthorizationServiceConfiguration(Uri.parse("https://idp.example/authorize"), Uri.parse("https://idp.example/access_token"))
+        val request = TokenRequest.Builder(idp, "client-1").setGrantType("refresh_token").setRefreshToken("rt-1").build()
+        CacheManager(app).authState = AuthState().apply {
+            update(TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken("at-1").setIdToken(idToken)
+                .setRefreshToken("rt-1").setAccessTokenExpirationTime(System.currentTimeMillis() + 3600_000L).build(), null)
+        }
+
+        // The CVS refresh waits on the main looper, which this test does not run.
+        PimsAuthentUI.get("pims.authentication.token", mapOf("type" to "cvs", "action" to "refresh")) { answers.add(it) }
+        PimsAuthentUI.get("pims.authentication.token", mapOf("type" to "idToken", "action" to "get")) { answers.add(it) }
+
+        assertEquals(mapOf("token" to idToken, "type" to "idToken"), answers.single()["result"])
     }
 
     @Test

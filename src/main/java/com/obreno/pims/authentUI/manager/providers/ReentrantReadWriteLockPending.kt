@@ -4,8 +4,8 @@ import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 /**
- * Flag telling whether a token fetch is already in flight, shared by the CVS and ID token paths of
- * TokenProvider.
+ * Flag telling whether a token fetch is already in flight; TokenProvider keeps one for its CVS
+ * token path and one for its ID token path.
  */
 class ReentrantReadWriteLockPending {
 

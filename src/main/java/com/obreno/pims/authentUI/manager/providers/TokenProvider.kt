@@ -12,17 +12,21 @@ import com.obreno.pims.authentUI.utils.extensions.verbose
 import com.obreno.pims.authentUI.utils.extensions.warning
 
 /**
- * Serves tokens through get. CVS and ID token requests share one in-flight fetch: while it runs,
- * further callers are only queued, and all of them receive its result.
+ * Serves tokens through get. CVS token requests share one in-flight fetch, and ID token requests
+ * another: while one runs, further callers of the same type are only queued, and all of them
+ * receive its result.
  */
 internal class TokenProvider(private val interactors: InteractorFactory) : IComponentProvider {
 
     private val reentrantReadWriteLockPending: ReentrantReadWriteLockPending = ReentrantReadWriteLockPending()
+    private val idTokenPending: ReentrantReadWriteLockPending = ReentrantReadWriteLockPending()
     /**
-     * Callers waiting on the in-flight CVS or ID token fetch. It is emptied when each result is
+     * Callers waiting on the in-flight CVS token fetch. It is emptied when each result is
      * published, before the callbacks run.
      */
     var listResultCallback: MutableList<((Map<String, Any>) -> Unit)> = mutableListOf()
+    /** Callers waiting on the in-flight ID token fetch, emptied in the same way. */
+    private val listIDTokenCallback: MutableList<((Map<String, Any>) -> Unit)> = mutableListOf()
     private val callbackLock = Any()
 
     override fun get(parameters: Map<String, Any>, callback: (Map<String, Any>) -> Unit) {
@@ -110,14 +114,14 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
      */
     internal fun getIDToken(refresh: Boolean, callback: (Map<String, Any>) -> Unit) {
         debug("getIDToken","refresh: $refresh")
-        // Same queue and pending flag as getCVSToken.
-        if(enqueue(callback)) {
+        // Its own queue and pending flag, so a CVS fetch in flight does not answer it.
+        if(enqueue(callback, listIDTokenCallback, idTokenPending)) {
 
             interactors.getIDToken()
                     .execute(refresh = refresh) { result ->
                         debug("getIDToken::result", "$result")
                         // Every queued callback receives this result, tagged "idToken".
-                        publishResult("idToken", result)
+                        publishResult("idToken", result, listIDTokenCallback, idTokenPending)
                     }
         }
     }
@@ -181,10 +185,14 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
      * Queues the callback and tells whether the caller must start the fetch, that is whether none
      * was in flight.
      */
-    private fun enqueue(callback: (Map<String, Any>) -> Unit): Boolean = synchronized(callbackLock) {
-        listResultCallback.add(callback)
-        val idle = !reentrantReadWriteLockPending.isPending()
-        if (idle) reentrantReadWriteLockPending.setPending()
+    private fun enqueue(
+        callback: (Map<String, Any>) -> Unit,
+        queue: MutableList<((Map<String, Any>) -> Unit)> = listResultCallback,
+        pending: ReentrantReadWriteLockPending = reentrantReadWriteLockPending
+    ): Boolean = synchronized(callbackLock) {
+        queue.add(callback)
+        val idle = !pending.isPending()
+        if (idle) pending.setPending()
         idle
     }
 
@@ -192,12 +200,17 @@ internal class TokenProvider(private val interactors: InteractorFactory) : IComp
      * Takes the queued callbacks and clears the pending flag and the queue, so the next call starts
      * a new fetch, then fans one result out to every taken callback.
      */
-    private fun publishResult(type: String, result: InteractorResult<String>) {
-        // Without this reset, isPending stays true, and later CVS or ID token calls would only
+    private fun publishResult(
+        type: String,
+        result: InteractorResult<String>,
+        queue: MutableList<((Map<String, Any>) -> Unit)> = listResultCallback,
+        pending: ReentrantReadWriteLockPending = reentrantReadWriteLockPending
+    ) {
+        // Without this reset, isPending stays true, and later calls of this type would only
         // queue and never fetch.
         val callbacks = synchronized(callbackLock) {
-            reentrantReadWriteLockPending.reset()
-            listResultCallback.toList().also { listResultCallback.clear() }
+            pending.reset()
+            queue.toList().also { queue.clear() }
         }
         when(result) {
             is InteractorResult.Success -> {

@@ -51,12 +51,13 @@ class MapDeserializerNumberFix : JsonDeserializer<Map<String, *>?> {
 
     /**
      * Tries Int, then Long, then Float, then Double. For example, "42" becomes Int 42,
-     * "3000000000" becomes Long, and "0.5" becomes Float, not Double.
+     * "3000000000" becomes Long, and "0.5" becomes Float, not Double. A Float is kept only when
+     * it reads as the same number as a Double, so "3.14159265358979" becomes Double.
      */
     private fun String.transformStringToNumber(): Any?{
         return this.toIntOrNull()?:
                 this.toLongOrNull()?:
-                this.toFloatOrNull()?:
+                this.toFloatOrNull()?.takeIf { it.toString() == this.toDoubleOrNull().toString() }?:
                 this.toDoubleOrNull()
     }
 }

@@ -220,14 +220,14 @@ fun List<Long>.containsInvalidId(): Boolean {
 }
 
 /**
- * A null map gives null, but a map without the key still throws missing.
+ * A null map, or a map without the key, gives null.
  */
 fun Map<String, Any?>?.hasOptionnalId(name: String): Long? {
     if (this == null) {
         return null
     }
     if (this.isEmpty() || !this.containsKey(name)) {
-        throw name.toMissingParamError()
+        return null
     }
     if (this[name] !is Number) {
         throw name.toInvalidParamError()

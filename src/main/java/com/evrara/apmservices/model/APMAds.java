@@ -1,9 +1,12 @@
 package com.evrara.apmservices.model;
 
+import java.io.InvalidObjectException;
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,6 +34,35 @@ public class APMAds extends ArrayList<JSONObject> implements Serializable {
 	public void initWithJSONObject(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			initWithJSONArray(jsonObject.optJSONArray("ads"));
+		}
+	}
+
+	/**
+	 * JSONObject is not serializable, so the ads are written as the text of their JSON array and
+	 * read back as an APMAds.
+	 */
+	private Object writeReplace() {
+		return new SerializedAds(new JSONArray(this).toString());
+	}
+
+	private static final class SerializedAds implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private final String ads;
+
+		SerializedAds(String ads) {
+			this.ads = ads;
+		}
+
+		private Object readResolve() throws ObjectStreamException {
+			APMAds result = new APMAds();
+			try {
+				result.initWithJSONArray(new JSONArray(ads));
+			} catch (JSONException e) {
+				throw new InvalidObjectException(e.getMessage());
+			}
+			return result;
 		}
 	}
 }

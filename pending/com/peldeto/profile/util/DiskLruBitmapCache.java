@@ -113,12 +113,12 @@ public final class DiskLruBitmapCache {
 						if(writeBitmapToFile(data, editor)){		
 							mDiskCache.flush();
 							editor.commit();
-							Logger.get().d(getClass(), "putBitmap", "Cached image with key %s", key);
+							Logger.get().d(getClass(), "putBitmap", "Cached image with key %s", (Object) key);
 						}else{
 							// Aborting discards the partial write, so any earlier value for the
 							// key stays readable.
 							editor.abort();
-							Logger.get().e(getClass(), "putBitmap", "Could not write image with key %s", key);
+							Logger.get().e(getClass(), "putBitmap", "Could not write image with key %s", (Object) key);
 						}
 					}
 				} catch (IOException e) {

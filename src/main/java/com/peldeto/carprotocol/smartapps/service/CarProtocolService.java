@@ -96,7 +96,7 @@ public class CarProtocolService implements SmartAppsCarProtocolInterfaceService 
         }
         catch (ObjectAlreadyExistsException e) {
             // No actions because vehicle is already in the database
-            LibLogger.getOnServer().i(getClass(), "setVehicle", "This vehicle (VIN = %s) was already configured in the database", vin);
+            LibLogger.getOnServer().i(getClass(), "setVehicle", "This vehicle (VIN = %s) was already configured in the database", (Object) vin);
         }
     }
 
@@ -277,7 +277,7 @@ public class CarProtocolService implements SmartAppsCarProtocolInterfaceService 
             // "1234" and "-5" becomes "-05". A non-numeric code is returned unchanged.
             codeAlert = String.format(Locale.FRANCE, "%03d", Integer.valueOf(codeAlert));
         } catch (Exception e) {
-            LibLogger.getOnServer().e(getClass(), "getFormattedAlertCode", "Could not format alert code = %s to 0xx", codeAlert);
+            LibLogger.getOnServer().e(getClass(), "getFormattedAlertCode", "Could not format alert code = %s to 0xx", (Object) codeAlert);
         }
         return codeAlert;
     }

@@ -380,7 +380,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         // field stays null and the next call tries again.
         if (protocolInstance == null) {
             // init for one time the protocol
-            liblogger.d(getClass(), "doProtocolInitialization", "initializeProtocol with VIN = %s", currentVin);
+            liblogger.d(getClass(), "doProtocolInitialization", "initializeProtocol with VIN = %s", (Object) currentVin);
             initializeProtocol();
         } else {
             // set the vin in the protocol
@@ -393,7 +393,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
             } else // if not currently connected
             {
                 // (re)initialize the connection with the new VIN (= currentVin)
-                liblogger.d(getClass(), "doProtocolInitialization", " Reinit connection with VIN  = %s", currentVin);
+                liblogger.d(getClass(), "doProtocolInitialization", " Reinit connection with VIN  = %s", (Object) currentVin);
                 ProtocolActivator.reInitializeConnection();
             }
         }
@@ -410,7 +410,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         if (protocolInstance != null) {
             SmartAppsLogger.insertEvent(new Date(), "initializeProtocol", null, isConnected  + "", null, currentVin, null);
             protocolInstance.registerListener(this);
-            liblogger.d(SmartAppsAndroidService.class, "initializeProtocol", "currentVin : %s", currentVin);
+            liblogger.d(SmartAppsAndroidService.class, "initializeProtocol", "currentVin : %s", (Object) currentVin);
             if(currentVin != null) {
                 protocolInstance.setVin(currentVin);
             }

@@ -175,7 +175,7 @@ public class HubAppJSONFileParser {
             InputStream inputStream = context.getResources().openRawResource(context.getResources().getIdentifier(jsonFileName, "raw", context.getPackageName()));
             json = this.readFile(inputStream);
         } catch (Resources.NotFoundException e) {
-            LibLogger.get().e(getClass(), "loadJSONfromRawResources", "File Not found :%s", e.getMessage());
+            LibLogger.get().e(getClass(), "loadJSONfromRawResources", "File Not found :%s", (Object) e.getMessage());
             json = null;
         }
 
@@ -196,7 +196,7 @@ public class HubAppJSONFileParser {
             InputStream inputStream = context.getResources().openRawResource(jsonFileRessourceId);
             json = this.readFile(inputStream);
         } catch (Resources.NotFoundException e) {
-            LibLogger.get().e(getClass(), "loadJSONfromRawResources", "File Not found : %s", e.getMessage());
+            LibLogger.get().e(getClass(), "loadJSONfromRawResources", "File Not found : %s", (Object) e.getMessage());
             json = null;
         }
 

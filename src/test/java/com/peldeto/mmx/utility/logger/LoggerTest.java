@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.peldeto.mmx.hubappstandalone.util.HubAppJSONFileParser;
 import com.peldeto.mmx.hubappstandalone.util.LibLogger;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
 import com.peldeto.mmx.utility.logger.util.LogLevel;
@@ -45,5 +46,17 @@ public class LoggerTest {
         String text = new String(Files.readAllBytes(file.toPath()));
         assertTrue(text.contains("HubAppStandalone | LoggerTest | parse | inserted 3 apps"));
         assertFalse(text.contains("hidden"));
+    }
+
+    @Test
+    public void aFormatWithOneTextArgumentIsWrittenFormatted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LogConfig.chooseTemporalityForCreatingLogFile(app, TemporalityEnum.CALENDAR_DAY);
+        Logger.get().enableFileLog();
+
+        new HubAppJSONFileParser(app, "no_such_apps");
+
+        String text = new String(Files.readAllBytes(Logger.getCurrentLogFile().toPath()));
+        assertTrue(text, text.contains("HubAppStandalone | HubAppJSONFileParser | loadJSONfromRawResources | File Not found :Resource ID #0x0"));
     }
 }

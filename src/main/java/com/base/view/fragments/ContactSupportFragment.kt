@@ -289,9 +289,18 @@ class ContactSupportFragment :
                                 }
                         }
 
-                        // On export failure only a log line is written; neither send event fires.
+                        // On export failure no log zip is made: the error is shown (the callback
+                        // comes off the main thread) and, as with an empty zip list, the form is
+                        // still sent with the user's own attachments.
                         override fun onError(error: Failure) {
                             MyMLogger.e("getInfoTripsExporter error: ${error.errorCode}:${error.errorLabel}")
+                            activity?.runOnUiThread { showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0)) }
+                            sharedViewModel.incidentId = it.incident.incidentId
+                            if(sharedViewModel.listAttachments.isEmpty()){
+                                sharedViewModel.triggerSendFormSuccessEvent()
+                            }else {
+                                sharedViewModel.triggerSendFormWithAttachmentsEvent()
+                            }
                         }
 
                     })

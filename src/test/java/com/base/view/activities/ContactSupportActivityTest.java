@@ -107,6 +107,28 @@ public class ContactSupportActivityTest {
         assertTrue(confirmed(screen));
     }
 
+    @Test
+    public void sendWhoseTripsCannotBeExportedStillShowsItsConfirmation() throws Exception {
+        // the PIMS session is gone: the incident is created, but the car's trips cannot be exported
+        new com.obreno.pims.authentUI.storage.CacheManager(RuntimeEnvironment.getApplication()).removeAuthState();
+        ContactSupportActivity screen = Robolectric.buildActivity(ContactSupportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactSupportActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.edit_title)).setText("Door");
+        ((EditText) screen.findViewById(R.id.edit_comment)).setText("The left door squeaks");
+        screen.findViewById(R.id.btn_contact).performClick();
+
+        for (int i = 0; i < 300 && !confirmed(screen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, servers.store.array("incidents").size());
+        assertTrue(confirmed(screen));
+        // with the error that the logs could not be made
+        android.widget.TextView error = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.Common_Error_0), error.getText().toString());
+    }
+
     private static boolean confirmed(ContactSupportActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UploadAttachmentSuccessFragment;
     }

@@ -211,6 +211,25 @@ public class MaintenanceTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
+    public void timelineOfACarFollowedByInterventionsShowsItsCalendarRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        SignedIn.select(context, SignedIn.car(EMAIL, INTERVENTIONS_VIN));
+        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
+        String calendar = context.getString(com.peldeto.mym.R.string.DimboCalendar);
+        waitFor(() -> texts(toDo.requireView()).contains(context.getString(com.peldeto.mym.R.string.MaintenanceTimeline_PeridodicEventLabel)));
+
+        // the calendar row gives its name and its icon
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(calendar)) row = list.getChildAt(i);
+        }
+        assertTrue(texts(toDo.requireView()), row != null);
+        assertTrue(((android.widget.ImageView) row.findViewById(R.ViewIds.iv_intervention)).getDrawable() != null);
+    }
+
+    @Test
     public void homeOfACarFollowedByInterventionsWithoutPerformedMaintenanceHasNoDonePage() {
         // the back office does not offer performed maintenance for this car: its done page is neither a tab nor a page
         SignedIn.select(RuntimeEnvironment.getApplication(), SignedIn.car(EMAIL, INTERVENTIONS_VIN));

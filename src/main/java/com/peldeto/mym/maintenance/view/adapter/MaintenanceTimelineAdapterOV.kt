@@ -325,6 +325,9 @@ class MaintenanceTimelineAdapterOV(
                 alertview = itemView?.findViewById(R.ViewIds.root_alert)
                 alertDate = itemView?.findViewById(R.ViewIds.tv_date)
                 alertState = itemView?.findViewById(R.ViewIds.tv_state)
+            } else if(viewType != null && TYPE_TIMELINE_CALENDAR == viewType) {
+                ivIcon = itemView?.findViewById(R.ViewIds.iv_intervention)
+                tvType = itemView?.findViewById(R.ViewIds.tv_type)
             }
         }
     }

@@ -166,6 +166,30 @@ public class MaintenanceTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
+    public void calendarContactSheetShowsTheAppointmentPriceItIsGiven() {
+        Fragment toDo = openHome().getChildFragmentManager().getFragments().get(0);
+        androidx.recyclerview.widget.RecyclerView list = toDo.requireView().findViewById(R.ViewIds.recyclerView);
+        waitFor(() -> rowOf(list, "CALENDAR") != null);
+        rowOf(list, "CALENDAR").performClick();
+        AppCompatActivity calendar = (AppCompatActivity) Robolectric.buildActivity(
+                com.peldeto.mym.maintenance.view.activities.MaintenanceCalendarTimelineActivity.class,
+                shadowOf(toDo.requireActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.peldeto.mym.maintenance.view.fragments.MaintenanceContactFragment contact = (com.peldeto.mym.maintenance.view.fragments.MaintenanceContactFragment)
+                calendar.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag(
+                        com.peldeto.mym.maintenance.view.fragments.MaintenanceContactFragment.class.getSimpleName());
+        View sheet = contact.requireView();
+
+        contact.setAppointmentInfo(129.99f, java.util.Collections.emptyList());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.ViewIds.priceView).getVisibility());
+        assertEquals("129", ((android.widget.TextView) sheet.findViewById(R.ViewIds.price)).getText().toString());
+        // no price: the price block is hidden
+        contact.setAppointmentInfo(0f, java.util.Collections.emptyList());
+        assertEquals(View.GONE, sheet.findViewById(R.ViewIds.priceView).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
     public void performedListShowsTheDeclaredStepAndOpensItsRecord() {
         Fragment home = openHome();
         ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.ViewIds.tab_viewpager)).setCurrentItem(1);

@@ -123,6 +123,9 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>(Maintenanc
         btnCall = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.actionTel) as TextView
         txtDealerLocator = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.btn_dealer_locator) as TextView
         contactAssistance = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.call_assistance) as TextView
+        price = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.price) as TextView
+        unit = this.root?.findViewById<View>(com.peldeto.mym.maintenance.R.ViewIds.unit) as TextView
+        priceView = this.root?.findViewById(com.peldeto.mym.maintenance.R.ViewIds.priceView)
 
         // assistanceButton is read in onCreate, which runs first; when it is false the view keeps
         // the visibility set in the layout.
